@@ -1,0 +1,54 @@
+package account.bind.click;
+
+import android.view.View;
+
+import com.renvozo.library.account.activity.bind.AccountQuickBindActivity;
+import com.renvozo.library.account.common.enums.BindUIMode;
+import com.renvozo.library.account.common.enums.SceneType;
+import com.renvozo.library.account.open.MobileOperator;
+
+import account.net.interceptor.AccountStatistics;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Click handler for the cancel/ignore button on the quick-bind screen. It reports which variant
+ * was shown, then lets the activity decide what to do.
+ */
+public final class QuickBindCancelListener implements View.OnClickListener {
+
+    public final AccountQuickBindActivity activity;
+
+    public QuickBindCancelListener(AccountQuickBindActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        AccountQuickBindActivity host = activity;
+        AccountQuickBindActivity.Companion unused = AccountQuickBindActivity.Companion;
+        Intrinsics.e(host, "this$0");
+        // The event code differs only by UI mode: S3 for CANCEL_AND_BIND, S4 for any other mode.
+        if (host.getViewModel().bindUiMode == BindUIMode.CANCEL_AND_BIND) {
+            SceneType sceneType = SceneType.FULL_SCREEN;
+            MobileOperator mobileOperator = host.mobileOperator;
+            // An unset operator fails through Intrinsics.n, which throws, so the click never
+            // reaches handleBindMode.
+            if (mobileOperator == null) {
+                Intrinsics.n("mobileOperator");
+                throw null;
+            }
+            AccountStatistics.reportEventWithValue(sceneType, "13", "2", "C13A2L1S3", MobileOperator.getStaticsOperatorName(mobileOperator));
+        } else {
+            SceneType sceneType = SceneType.FULL_SCREEN;
+            MobileOperator mobileOperator = host.mobileOperator;
+            if (mobileOperator == null) {
+                Intrinsics.n("mobileOperator");
+                throw null;
+            }
+            AccountStatistics.reportEventWithValue(sceneType, "13", "2", "C13A2L1S4", MobileOperator.getStaticsOperatorName(mobileOperator));
+        }
+        // Runs after the report, so the event is logged before the activity leaves or changes
+        // mode.
+        host.handleBindMode();
+    }
+}

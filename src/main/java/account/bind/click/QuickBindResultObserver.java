@@ -1,0 +1,58 @@
+package account.bind.click;
+
+import androidx.lifecycle.Observer;
+
+import com.renvozo.dreamavatar.R;
+import com.renvozo.library.account.activity.bind.AccountQuickBindActivity;
+import com.renvozo.library.account.activity.viewmodel.AccountQuickBindViewModel;
+import com.renvozo.library.account.open.MobileOperator;
+
+import account.quicklogin.AccessParams;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Receives the quick-login token result for a bind attempt started by QuickBindVerifyListener.
+ */
+public final class QuickBindResultObserver implements Observer {
+    public final AccountQuickBindActivity activity;
+    public final String securityPhone;
+
+    public QuickBindResultObserver(AccountQuickBindActivity activity, String securityPhone) {
+        this.activity = activity;
+        this.securityPhone = securityPhone;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        AccountQuickBindActivity host = activity;
+        String securityPhone = this.securityPhone;
+        AccessParams it = (AccessParams) obj;
+        AccountQuickBindActivity.Companion unused = AccountQuickBindActivity.Companion;
+        Intrinsics.e(host, "this$0");
+        Intrinsics.e(securityPhone, "$securityPhone");
+        // A non-null result goes straight to checkAndBind with the masked phone captured at click
+        // time.
+        if (it != null) {
+            AccountQuickBindViewModel viewModel = host.getViewModel();
+            MobileOperator mobileOperator = host.mobileOperator;
+            if (mobileOperator != null) {
+                viewModel.checkAndBind(host, mobileOperator, it, securityPhone);
+            } else {
+                Intrinsics.n("mobileOperator");
+                throw null;
+            }
+        } else {
+            // A null result counts as a failed attempt. requestMode is incremented and kept on the
+            // activity, so it survives across clicks.
+            int requestMode = host.requestMode + 1;
+            host.requestMode = requestMode;
+            // The first two failures only show a toast. The third and every later failure
+            // (requestMode 3, 4, ...) shows the failure dialog.
+            if (requestMode > 2) {
+                host.getViewModel().showQuickBindFailDialog(host);
+            } else {
+                host.showToast(host.getResources().getString(R.string.accountsdk_quick_bind_fail), 0);
+            }
+        }
+    }
+}

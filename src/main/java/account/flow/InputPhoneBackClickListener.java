@@ -1,0 +1,26 @@
+package account.flow;
+
+import android.view.View;
+
+import com.renvozo.library.account.activity.AccountSdkInputPhoneActivity;
+import com.renvozo.library.account.activity.BaseAccountSdkActivity;
+
+import m.p.b.Intrinsics;
+
+/**
+ * Closes the phone input screen.
+ */
+public final class InputPhoneBackClickListener implements View.OnClickListener {
+    public final AccountSdkInputPhoneActivity activity;
+
+    @Override
+    public final void onClick(View v) {
+        BaseAccountSdkActivity activity = this.activity;
+        Intrinsics.e(activity, "this$0");
+        activity.finish();
+    }
+
+    public InputPhoneBackClickListener(AccountSdkInputPhoneActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,26 @@
+package account.flow;
+
+import android.view.View;
+
+import com.renvozo.library.account.activity.AccountSdkLoginMethodActivity;
+import com.renvozo.library.account.activity.BaseAccountSdkActivity;
+
+import m.p.b.Intrinsics;
+
+/**
+ * Closes the login method screen.
+ */
+public final class LoginMethodBackClickListener implements View.OnClickListener {
+    public final AccountSdkLoginMethodActivity activity;
+
+    @Override
+    public final void onClick(View v) {
+        BaseAccountSdkActivity activity = this.activity;
+        Intrinsics.e(activity, "this$0");
+        activity.finish();
+    }
+
+    public LoginMethodBackClickListener(AccountSdkLoginMethodActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,73 @@
+package account.flow;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.renvozo.library.account.activity.AccountSdkLoginMethodActivity;
+import com.renvozo.library.account.util.login.QuerySession;
+
+import m.p.b.Intrinsics;
+
+/**
+ * Toggles between querying by name and by id, then resets the input field and its labels to match.
+ */
+public final class LoginMethodSwitchClickListener implements View.OnClickListener {
+    public final AccountSdkLoginMethodActivity activity;
+
+    @Override
+    public final void onClick(View v) {
+        AccountSdkLoginMethodActivity activity = this.activity;
+        Intrinsics.e(activity, "this$0");
+        boolean wasQueryByName = activity.isQueryByName;
+        int textInputType = 1;
+        // The flag is flipped first, so every later read sees the new mode.
+        boolean queryByName = activity.isQueryByName = !wasQueryByName;
+        EditText queryInput = activity.etQueryId;
+        if (queryInput == null) {
+            Intrinsics.n("etQueryId");
+            throw null;
+        }
+        QuerySession session = activity.querySession;
+        if (session == null) {
+            Intrinsics.n("querySession");
+            throw null;
+        }
+        queryInput.setHint(session.getQueryHint(queryByName));
+        EditText typedInput = activity.etQueryId;
+        if (typedInput == null) {
+            Intrinsics.n("etQueryId");
+            throw null;
+        }
+        // 2 = number input, 1 = text input
+        typedInput.setInputType(!activity.isQueryByName ? 2 : textInputType);
+        EditText clearedInput = activity.etQueryId;
+        if (clearedInput == null) {
+            Intrinsics.n("etQueryId");
+            throw null;
+        }
+        // Clears the old value so input typed in one mode is not submitted in the other.
+        clearedInput.setText("");
+        QuerySession currentSession = activity.querySession;
+        if (currentSession == null) {
+            Intrinsics.n("querySession");
+            throw null;
+        }
+        EditText hintInput = activity.etQueryId;
+        if (hintInput == null) {
+            Intrinsics.n("etQueryId");
+            throw null;
+        }
+        hintInput.setHint(currentSession.getQueryHint(activity.isQueryByName));
+        TextView btnSwitch = activity.btnSwitch;
+        if (btnSwitch == null) {
+            Intrinsics.n("btnSwitch");
+            throw null;
+        }
+        btnSwitch.setText(currentSession.getQueryPageSwitchBtnTitle(activity.isQueryByName));
+    }
+
+    public LoginMethodSwitchClickListener(AccountSdkLoginMethodActivity activity) {
+        this.activity = activity;
+    }
+}

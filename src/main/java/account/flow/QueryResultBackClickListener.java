@@ -1,0 +1,26 @@
+package account.flow;
+
+import android.view.View;
+
+import com.renvozo.library.account.activity.AccountSdkQueryResultActivity;
+import com.renvozo.library.account.activity.BaseAccountSdkActivity;
+
+import m.p.b.Intrinsics;
+
+/**
+ * Closes the query result screen.
+ */
+public final class QueryResultBackClickListener implements View.OnClickListener {
+    public final AccountSdkQueryResultActivity activity;
+
+    @Override
+    public final void onClick(View v) {
+        BaseAccountSdkActivity activity = this.activity;
+        Intrinsics.e(activity, "this$0");
+        activity.finish();
+    }
+
+    public QueryResultBackClickListener(AccountSdkQueryResultActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,40 @@
+package account.flow;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.renvozo.library.account.activity.BaseAccountSdkActivity;
+import com.renvozo.library.account.util.AccountSdkLog;
+
+import java.util.Objects;
+
+/**
+ * Shows a centered toast; any failure is logged, not thrown.
+ */
+public final class ShowToastRunnable implements Runnable {
+    public final BaseAccountSdkActivity activity;
+    public final String message;
+    public final int duration;
+
+    @Override
+    public final void run() {
+        Activity activity = this.activity;
+        String message = this.message;
+        int duration = this.duration;
+        Objects.requireNonNull(activity);
+        try {
+            Toast toast = Toast.makeText(activity.getApplicationContext(), message, duration);
+            // 17 is Gravity.CENTER.
+            toast.setGravity(17, 0, 0);
+            toast.show();
+        } catch (Throwable e) {
+            AccountSdkLog.error(e.toString(), e);
+        }
+    }
+
+    public ShowToastRunnable(BaseAccountSdkActivity activity, String message, int duration) {
+        this.activity = activity;
+        this.message = message;
+        this.duration = duration;
+    }
+}

@@ -1,0 +1,31 @@
+package account.flow;
+
+import android.view.View;
+
+import com.renvozo.library.account.activity.SwitchAccountActivity;
+import com.renvozo.library.account.analytics.ScreenName;
+import com.renvozo.library.account.common.enums.SceneType;
+
+import account.analytics.AccountAnalytics;
+import account.analytics.access.AccountStatistics;
+import m.p.b.Intrinsics;
+
+/**
+ * Reports the back click, then closes the screen.
+ */
+public final class SwitchBackClickListener implements View.OnClickListener {
+    public final SwitchAccountActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        SwitchAccountActivity activity = this.activity;
+        Intrinsics.e(activity, "this$0");
+        AccountStatistics.report(SceneType.FULL_SCREEN, "15", "2", "C15A2L1S1");
+        AccountAnalytics.trackClick(ScreenName.SWITCH, "back", null, null, null, null, 60);
+        activity.finish();
+    }
+
+    public SwitchBackClickListener(SwitchAccountActivity activity) {
+        this.activity = activity;
+    }
+}

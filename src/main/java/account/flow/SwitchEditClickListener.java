@@ -1,0 +1,58 @@
+package account.flow;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.renvozo.dreamavatar.R;
+import com.renvozo.library.account.activity.SwitchAccountActivity;
+import com.renvozo.library.account.analytics.ScreenName;
+import com.renvozo.library.account.common.enums.SceneType;
+
+import account.analytics.AccountAnalytics;
+import account.analytics.access.AccountStatistics;
+import app.account.ui.adapter.UserHistoryAdapter;
+import m.p.b.Intrinsics;
+
+/**
+ * Toggles edit mode of the account list, updating the title, the actions and the analytics.
+ */
+public final class SwitchEditClickListener implements View.OnClickListener {
+    public final SwitchAccountActivity activity;
+    public final TextView switchTextView;
+
+    @Override
+    public final void onClick(View view) {
+        SwitchAccountActivity activity = this.activity;
+        TextView switchTextView = this.switchTextView;
+        Intrinsics.e(activity, "this$0");
+        String code;
+        // The check reads the mode before it is flipped below, so each branch sets up the state
+        // being left for.
+        if (activity.getViewModel().adapter.isEditMode) {
+            activity.getTitleBar().setRightTitle(activity.getString(R.string.account_edit));
+            AccountAnalytics.trackClick(ScreenName.SWITCH, "done", null, null, null, null, 60);
+            activity.getEditActionView().setVisibility(8);
+            switchTextView.setVisibility(0);
+            code = "C15A2L1S3";
+        } else {
+            AccountAnalytics.trackClick(ScreenName.SWITCH, "edit", null, null, null, null, 60);
+            // Edit actions appear only when the list has more than one entry.
+            activity.getEditActionView().setVisibility(activity.getViewModel().adapter.f() > 1 ? 0 : 8);
+            activity.getTitleBar().setRightTitle(activity.getString(R.string.accountsdk_crop_complete));
+            switchTextView.setVisibility(8);
+            code = "C15A2L1S2";
+        }
+        AccountStatistics.report(SceneType.FULL_SCREEN, "15", "2", code);
+        UserHistoryAdapter adapter = activity.getViewModel().adapter;
+        // Flipped after the UI updates so the branches above see the old mode.
+        adapter.isEditMode = !activity.getViewModel().adapter.isEditMode;
+        int count = adapter.f();
+        // Notifies the whole list so every row redraws for the new mode.
+        adapter.a_4.c(0, count, null);
+    }
+
+    public SwitchEditClickListener(SwitchAccountActivity activity, TextView switchTextView) {
+        this.activity = activity;
+        this.switchTextView = switchTextView;
+    }
+}

@@ -1,0 +1,34 @@
+package account.flow;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.renvozo.library.account.activity.AccountSdkWebViewTransActivity;
+import com.renvozo.library.account.activity.BaseAccountSdkWebViewActivity;
+
+/**
+ * Makes the web fragment's view visible once the runnable runs; it does nothing when there is no
+ * fragment or the fragment has no view yet.
+ */
+public class WebViewVisibilityRunnable implements Runnable {
+   public final AccountSdkWebViewTransActivity activity;
+
+   public WebViewVisibilityRunnable(AccountSdkWebViewTransActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void run() {
+      BaseAccountSdkWebViewActivity webViewActivity = this.activity;
+      int requestCode = AccountSdkWebViewTransActivity.DEFAULT_REQUEST_CODE;
+      Fragment fragment = webViewActivity.webFragment;
+      if (fragment != null) {
+         View view = fragment.J;
+         if (view != null) {
+            // 0 is View.VISIBLE.
+            view.setVisibility(0);
+         }
+      }
+   }
+}

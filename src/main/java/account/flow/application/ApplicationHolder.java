@@ -1,0 +1,17 @@
+package account.flow.application;
+
+import android.app.Application;
+
+import m.p.b.Intrinsics;
+
+/**
+ * Rejects a null application at construction.
+ */
+public final class ApplicationHolder {
+   public final Application application;
+
+   public ApplicationHolder(Application application) {
+      Intrinsics.e(application, "application");
+      this.application = application;
+   }
+}

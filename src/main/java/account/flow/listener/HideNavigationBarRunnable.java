@@ -1,0 +1,32 @@
+package account.flow.listener;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.renvozo.library.account.activity.screen.AccountSdkAdLoginScreenActivity;
+
+import m.p.b.Intrinsics;
+
+/**
+ * Hides the system navigation bar background view of the ad login screen, if the current window
+ * has one.
+ */
+public final class HideNavigationBarRunnable implements Runnable {
+   public final AccountSdkAdLoginScreenActivity activity;
+
+   public HideNavigationBarRunnable(AccountSdkAdLoginScreenActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void run() {
+      Activity activity = this.activity;
+      AccountSdkAdLoginScreenActivity.Companion companion = AccountSdkAdLoginScreenActivity.Companion;
+      Intrinsics.e(activity, "this$0");
+      View navigationBar = activity.findViewById(android.R.id.navigationBarBackground);
+      if (navigationBar != null) {
+         // 4 is View.INVISIBLE, so the view keeps its layout space.
+         navigationBar.setVisibility(4);
+      }
+   }
+}

@@ -1,0 +1,34 @@
+package account.flow.listener.screen;
+
+import android.view.View;
+
+import com.renvozo.library.account.activity.screen.fragment.AdQuickLoginFragment;
+import com.renvozo.library.account.analytics.ScreenName;
+import com.renvozo.library.account.common.enums.SceneType;
+import com.renvozo.library.account.open.MobileOperator;
+
+import account.analytics.AccountStatistics;
+import account.statistics.SceneStatistics;
+import m.p.b.Intrinsics;
+
+/**
+ * Reports the close scene with the operator, navigates back, then reports the ad screen click.
+ */
+public final class AdQuickLoginCloseClickListener implements View.OnClickListener {
+   public final AdQuickLoginFragment fragment;
+
+   public AdQuickLoginCloseClickListener(AdQuickLoginFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      AdQuickLoginFragment fragment = this.fragment;
+      int companionId = AdQuickLoginFragment.COMPANION_ID;
+      Intrinsics.e(fragment, "this$0");
+      SceneStatistics.reportSceneWithOperator(SceneType.AD_HALF_SCREEN, "10", "1", "C10A2L1S4", MobileOperator.getStaticsOperatorName(fragment.mobileOperator));
+      fragment.goBack();
+      AccountStatistics.reportAdScreenClick(ScreenName.QUICK, "close", fragment.getAgreeRuleViewModel().isAgreed(), MobileOperator.getStaticsOperatorName(fragment.mobileOperator), null, null,
+            48);
+   }
+}

@@ -1,0 +1,38 @@
+package account.flow.listener.screen;
+
+import android.view.View;
+
+import com.renvozo.library.account.activity.BaseAccountSdkActivity;
+import com.renvozo.library.account.activity.screen.fragment.AdQuickLoginFragment;
+import com.renvozo.library.account.activity.screen.fragment.AdQuickLoginFragment$onViewCreated$4$1;
+import com.renvozo.library.account.analytics.ScreenName;
+import com.renvozo.library.account.open.MobileOperator;
+
+import account.analytics.AccountStatistics;
+import m.p.b.Intrinsics;
+
+/**
+ * Does nothing, not even reporting, when the fragment is not attached to an activity.
+ */
+public final class AdQuickLoginLoginClickListener implements View.OnClickListener {
+   public final AdQuickLoginFragment fragment;
+
+   public AdQuickLoginLoginClickListener(AdQuickLoginFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      AdQuickLoginFragment fragment = this.fragment;
+      int companionId = AdQuickLoginFragment.COMPANION_ID;
+      Intrinsics.e(fragment, "this$0");
+      BaseAccountSdkActivity activity = (BaseAccountSdkActivity) fragment.E();
+      if (activity != null) {
+         // Login proceeds only through the agreement check callback. The click is reported whether
+         // or not the user has agreed.
+         fragment.getAgreeRuleViewModel().checkAgreement(activity, new AdQuickLoginFragment$onViewCreated$4$1(fragment, activity));
+         AccountStatistics.reportAdScreenClick(ScreenName.QUICK, "login", fragment.getAgreeRuleViewModel().isAgreed(), MobileOperator.getStaticsOperatorName(fragment.mobileOperator), null,
+               null, 48);
+      }
+   }
+}

@@ -1,0 +1,31 @@
+package account.flow.listener.screen;
+
+import android.view.View;
+
+import com.renvozo.library.account.activity.screen.fragment.AdQuickLoginFragment;
+import com.renvozo.library.account.analytics.ScreenName;
+import com.renvozo.library.account.open.MobileOperator;
+
+import account.analytics.AccountStatistics;
+import m.p.b.Intrinsics;
+
+/**
+ * Opens SMS login first, then reports the click using the fragment's operator.
+ */
+public final class AdQuickLoginPhoneClickListener implements View.OnClickListener {
+   public final AdQuickLoginFragment fragment;
+
+   public AdQuickLoginPhoneClickListener(AdQuickLoginFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      AdQuickLoginFragment fragment = this.fragment;
+      int companionId = AdQuickLoginFragment.COMPANION_ID;
+      Intrinsics.e(fragment, "this$0");
+      fragment.goToSmsLogin();
+      AccountStatistics.reportAdScreenClick(ScreenName.QUICK, "phone", fragment.getAgreeRuleViewModel().isAgreed(), MobileOperator.getStaticsOperatorName(fragment.mobileOperator), null, null,
+            48);
+   }
+}

@@ -1,0 +1,26 @@
+package account.flow.listener.screen;
+
+import android.view.View;
+
+import com.renvozo.library.account.activity.screen.fragment.AdSmsLoginFragment;
+
+import m.p.b.Intrinsics;
+
+/**
+ * Requests a verification code with type 4 and no extra argument.
+ */
+public final class AdSmsCodeClickListener implements View.OnClickListener {
+   public final AdSmsLoginFragment fragment;
+
+   public AdSmsCodeClickListener(AdSmsLoginFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      AdSmsLoginFragment fragment = this.fragment;
+      int companionId = AdSmsLoginFragment.COMPANION_ID;
+      Intrinsics.e(fragment, "this$0");
+      fragment.requestVerifyCode(4, null);
+   }
+}

@@ -1,0 +1,27 @@
+package account.flow.listener.screen;
+
+import com.renvozo.library.account.activity.screen.fragment.AdSmsLoginFragment;
+import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean;
+
+import k.o.Observer;
+import m.p.b.Intrinsics;
+
+/**
+ * Any verification result marks the code as sent; the bean itself is never read.
+ */
+public final class AdSmsVerifyObserver implements Observer {
+   public final AdSmsLoginFragment fragment;
+
+   public AdSmsVerifyObserver(AdSmsLoginFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final void a(Object o) {
+      AdSmsLoginFragment fragment = this.fragment;
+      AccountSdkVerifyPhoneDataBean bean = (AccountSdkVerifyPhoneDataBean) o;
+      int companionId = AdSmsLoginFragment.COMPANION_ID;
+      Intrinsics.e(fragment, "this$0");
+      fragment.onVerifyCodeSent(true);
+   }
+}

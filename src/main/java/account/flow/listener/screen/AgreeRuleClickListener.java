@@ -1,0 +1,45 @@
+package account.flow.listener.screen;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.renvozo.library.account.activity.screen.fragment.AccountAgreeRuleFragment;
+import com.renvozo.library.account.open.MobileOperator;
+
+import account.analytics.access.AccountAccessPage;
+import account.analytics.AccountStatistics;
+import account.databinding.AgreementBaseBinding;
+import m.p.b.Intrinsics;
+
+/**
+ * Toggles the agreement check box and reports the click.
+ */
+public final class AgreeRuleClickListener implements View.OnClickListener {
+   public final AccountAgreeRuleFragment fragment;
+
+   public AgreeRuleClickListener(AccountAgreeRuleFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      AccountAgreeRuleFragment fragment = this.fragment;
+      int companionId = AccountAgreeRuleFragment.COMPANION_ID;
+      Intrinsics.e(fragment, "this$0");
+      boolean selected = ((AgreementBaseBinding) fragment.getBinding()).agreeCheckView.isSelected();
+      ImageView agreeCheckView = ((AgreementBaseBinding) fragment.getBinding()).agreeCheckView;
+      // The view state and the view model are both updated so that observers see the same value as
+      // the check box.
+      boolean agreed = !selected;
+      agreeCheckView.setSelected(agreed);
+      fragment.getAgreeRuleViewModel().agreeState.l(agreed);
+      AccountAccessPage page = new AccountAccessPage(fragment.getAgreeRuleViewModel().sceneType, fragment.getAgreeRuleViewModel().getScreenName());
+      page.setButtonName("check");
+      // This records the state from before the toggle, not the new one.
+      page.agreed = selected;
+      MobileOperator operator = fragment.getAgreeRuleViewModel().mobileOperator;
+      page.operator = operator == null ? null : operator.getOperatorName();
+      page.source = fragment.getAgreeRuleViewModel().source;
+      AccountStatistics.reportAccessClick(page);
+   }
+}

@@ -1,0 +1,33 @@
+package account.flow.listener.screen;
+
+import android.widget.ImageView;
+
+import com.renvozo.library.account.activity.screen.fragment.AccountAgreeRuleFragment;
+
+import account.databinding.AgreementBaseBinding;
+import account.login.ui.BaseBindingFragment;
+import k.o.Observer;
+import m.p.b.Intrinsics;
+
+/**
+ * Keeps the check box in step with the agreement state in the view model.
+ */
+public final class AgreeRuleObserver implements Observer {
+   public final AccountAgreeRuleFragment fragment;
+
+   public AgreeRuleObserver(AccountAgreeRuleFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final void a(Object o) {
+      BaseBindingFragment fragment = this.fragment;
+      Boolean isAgree = (Boolean) o;
+      int companionId = AccountAgreeRuleFragment.COMPANION_ID;
+      Intrinsics.e(fragment, "this$0");
+      ImageView agreeCheckView = ((AgreementBaseBinding) fragment.getBinding()).agreeCheckView;
+      // A null value is rejected here before it can be unboxed.
+      Intrinsics.d(isAgree, "isAgree");
+      agreeCheckView.setSelected(isAgree);
+   }
+}

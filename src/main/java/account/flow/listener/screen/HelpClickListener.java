@@ -1,0 +1,32 @@
+package account.flow.listener.screen;
+
+import android.content.Context;
+import android.view.View;
+
+import com.renvozo.library.account.activity.help.AccountSdkHelpCenterActivity;
+import com.renvozo.library.account.analytics.ScreenName;
+import com.renvozo.library.account.fragment.BaseBindingAccountLoginFragment;
+
+import account.analytics.access.AccessAnalytics;
+
+/**
+ * Help button on the platform login page. It logs the action with the current agreement state,
+ * then opens the help center.
+ */
+public final class HelpClickListener implements View.OnClickListener {
+    public final PlatformLoginFragment fragment;
+
+    public HelpClickListener(PlatformLoginFragment platformLoginFragment) {
+        this.fragment = platformLoginFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        BaseBindingAccountLoginFragment fragment = this.fragment;
+        AccessAnalytics.reportAction(ScreenName.PLATFORM, "help", fragment.getRuleViewModel().isAgreed(), null, null, null, 56);
+        AccountSdkHelpCenterActivity.Companion helpCenter = AccountSdkHelpCenterActivity.Companion;
+        Context context = view.getContext();
+        // The help center is opened with entry code 7 and no extra argument.
+        helpCenter.start(context, 7, null);
+    }
+}

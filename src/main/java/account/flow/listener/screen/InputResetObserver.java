@@ -1,0 +1,22 @@
+package account.flow.listener.screen;
+
+import androidx.lifecycle.Observer;
+
+/**
+ * Any timer state change resets the dialog to the input step; the value itself is ignored.
+ */
+public final class InputResetObserver implements Observer<Integer> {
+
+    public final SmsBindDialogFragment dialog;
+
+    public InputResetObserver(SmsBindDialogFragment provider) {
+        this.dialog = provider;
+    }
+
+    @Override
+    public final void onChanged(Integer value) {
+        SmsBindDialogFragment dialog = this.dialog;
+        int i = SmsBindDialogFragment.defaultState;
+        dialog.showContent(null);
+    }
+}

@@ -1,0 +1,58 @@
+package account.flow.listener.screen;
+
+import android.view.View;
+
+import com.renvozo.library.account.activity.screen.fragment.AccountPlatformExpandableFragment;
+import com.renvozo.library.account.common.enums.SceneType;
+import com.renvozo.library.account.open.MobileOperator;
+
+import account.analytics.access.AccountAccessPage;
+import account.analytics.AccountStatistics;
+import account.statistics.SceneStatistics;
+import m.p.b.Intrinsics;
+
+/**
+ * Only scene ids 3 and 4 send an extra scene report, with codes 10 and 4 matching the statistics
+ * mapping. Every scene sends the access click and expands the platforms.
+ */
+public final class PlatformMoreClickListener implements View.OnClickListener {
+   public final AccountPlatformExpandableFragment fragment;
+
+   public PlatformMoreClickListener(AccountPlatformExpandableFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      AccountPlatformExpandableFragment fragment = this.fragment;
+      int companionId = AccountPlatformExpandableFragment.COMPANION_ID;
+      Intrinsics.e(fragment, "this$0");
+      int sceneId = fragment.getAgreeRuleViewModel().sceneId;
+      SceneType type;
+      String sceneCode;
+      String clickCode;
+      if (sceneId != 3) {
+         if (sceneId == 4) {
+            type = SceneType.HALF_SCREEN;
+            sceneCode = "4";
+            clickCode = "C4A2L1S2";
+            SceneStatistics.reportScene(type, sceneCode, "2", clickCode);
+         }
+      } else {
+         type = SceneType.HALF_SCREEN;
+         sceneCode = "10";
+         clickCode = "C10A2L1S2";
+         SceneStatistics.reportScene(type, sceneCode, "2", clickCode);
+      }
+      AccountAccessPage page = new AccountAccessPage(fragment.getAgreeRuleViewModel().sceneType, fragment.getAgreeRuleViewModel().getScreenName());
+      page.setButtonName("more");
+      page.agreed = fragment.getAgreeRuleViewModel().isAgreed();
+      // The operator is left unset when there is no mobile operator, rather than sent as a name
+      // for null.
+      if (fragment.getAgreeRuleViewModel().mobileOperator != null) {
+         page.operator = MobileOperator.getStaticsOperatorName(fragment.getAgreeRuleViewModel().mobileOperator);
+      }
+      AccountStatistics.reportAccessClick(page);
+      fragment.expandPlatforms();
+   }
+}

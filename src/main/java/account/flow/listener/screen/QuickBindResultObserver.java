@@ -1,0 +1,46 @@
+package account.flow.listener.screen;
+
+import com.renvozo.dreamavatar.R;
+import com.renvozo.library.account.activity.BaseAccountSdkActivity;
+import com.renvozo.library.account.activity.screen.fragment.QuickBindDialogFragment;
+import com.renvozo.library.account.activity.viewmodel.AccountQuickBindViewModel;
+import com.renvozo.library.account.open.MobileOperator;
+
+import k.o.Observer;
+
+import account.quicklogin.AccessParams;
+
+/**
+ * Handles the operator token result for quick bind.
+ */
+public final class QuickBindResultObserver implements Observer {
+    public final QuickBindDialogFragment fragment;
+    public final BaseAccountSdkActivity activity;
+    public final String securityPhone;
+
+    public QuickBindResultObserver(QuickBindDialogFragment quickBindDialogFragment, BaseAccountSdkActivity baseAccountSdkActivity, String string) {
+        this.fragment = quickBindDialogFragment;
+        this.activity = baseAccountSdkActivity;
+        this.securityPhone = string;
+    }
+
+    @Override
+    public final void onChanged(Object object) {
+        QuickBindDialogFragment fragment = this.fragment;
+        BaseAccountSdkActivity activity = this.activity;
+        String securityPhone = this.securityPhone;
+        AccessParams params = (AccessParams) object;
+        // A non-null result starts the bind with the phone number captured when this observer was
+        // built. A null result counts as a failure.
+        if (params != null) {
+            AccountQuickBindViewModel model = fragment.getLoginViewModel();
+            MobileOperator operator = fragment.currentOperator;
+            model.quickBind(activity, operator, params, securityPhone);
+        } else if (++fragment.failCount > 2) {
+            // Repeated failures fall back to the alternative bind flow.
+            fragment.getLoginViewModel().fallbackBind(activity);
+        } else {
+            fragment.showToast(fragment.X().getString(R.string.accountsdk_quick_bind_fail), 0);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package account.flow.listener.screen;
+
+import android.view.View;
+
+import com.renvozo.library.account.activity.BaseAccountSdkActivity;
+import com.renvozo.library.account.activity.screen.fragment.QuickLoginFragment;
+import com.renvozo.library.account.activity.screen.fragment.QuickLoginFragment$onViewCreated$4$1;
+import com.renvozo.library.account.analytics.ScreenName;
+import com.renvozo.library.account.open.MobileOperator;
+
+import account.analytics.access.AccessAnalytics;
+
+/**
+ * Quick login button. The click is always logged, but login only goes ahead once the rule view
+ * model confirms agreement.
+ */
+public final class QuickLoginClickListener implements View.OnClickListener {
+    public final QuickLoginFragment fragment;
+    public final MobileOperator operator;
+
+    public QuickLoginClickListener(QuickLoginFragment quickLoginFragment, MobileOperator mobileOperator) {
+        this.fragment = quickLoginFragment;
+        this.operator = mobileOperator;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        QuickLoginFragment fragment = this.fragment;
+        MobileOperator operator = this.operator;
+        AccessAnalytics.reportClick(ScreenName.QUICK, "login", fragment.getRuleViewModel().isAgreed(), MobileOperator.getStaticsOperatorName(operator), null, null, 48);
+        BaseAccountSdkActivity activity = (BaseAccountSdkActivity) fragment.E();
+        // Without a host activity the click is logged and nothing else is done.
+        if (activity != null) {
+            fragment.getRuleViewModel().checkAgreed(activity, new QuickLoginFragment$onViewCreated$4$1(fragment, activity, operator));
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package account.flow.listener.screen;
+
+import com.renvozo.library.account.activity.BaseAccountSdkActivity;
+import com.renvozo.library.account.activity.screen.fragment.QuickLoginFragment;
+import com.renvozo.library.account.activity.viewmodel.AccountQuickLoginViewModel;
+import com.renvozo.library.account.activity.viewmodel.BaseLoginRegisterViewModel;
+import com.renvozo.library.account.open.MobileOperator;
+
+import account.quicklogin.AccessParams;
+import k.o.Observer;
+import m.p.b.Intrinsics;
+
+/**
+ * Continues quick login once the access parameters arrive.
+ */
+public final class QuickLoginResultObserver implements Observer {
+   public final QuickLoginFragment fragment;
+   public final BaseAccountSdkActivity activity;
+   public final MobileOperator currentOperator;
+
+   public QuickLoginResultObserver(QuickLoginFragment fragment, BaseAccountSdkActivity activity, MobileOperator currentOperator) {
+      this.fragment = fragment;
+      this.activity = activity;
+      this.currentOperator = currentOperator;
+   }
+
+   @Override
+   public final void a(Object o) {
+      QuickLoginFragment fragment = this.fragment;
+      BaseAccountSdkActivity activity = this.activity;
+      MobileOperator currentOperator = this.currentOperator;
+      AccessParams params = (AccessParams) o;
+      int companionId = QuickLoginFragment.COMPANION_ID;
+      Intrinsics.e(fragment, "this$0");
+      Intrinsics.e(activity, "$activity");
+      Intrinsics.e(currentOperator, "$currentOperator");
+      BaseLoginRegisterViewModel model = fragment.getViewModel();
+      // A null result means no token was obtained, so the failure path runs instead of a token
+      // login. Both paths assume the view model is an AccountQuickLoginViewModel; any other type
+      // throws ClassCastException.
+      if (params == null) {
+         ((AccountQuickLoginViewModel) model).handleTokenFailure(activity, fragment.loginExtra);
+      } else {
+         ((AccountQuickLoginViewModel) model).loginWithToken(activity, currentOperator, params, null, fragment.loginExtra);
+      }
+   }
+}

@@ -1,0 +1,53 @@
+package account.flow.listener.screen;
+
+import android.content.Context;
+import android.view.View;
+
+import com.renvozo.library.account.activity.screen.fragment.RecentLoginFragment;
+import com.renvozo.library.account.activity.viewmodel.AccountSdkRecentViewModel;
+import com.renvozo.library.account.analytics.ScreenName;
+
+import account.analytics.AccountStatistics;
+import account.databinding.AccountHalfScreenBinding;
+import k.m.b.FragmentActivity;
+import m.p.b.Intrinsics;
+
+/**
+ * Clears the recent accounts and refreshes the login button.
+ */
+public final class RecentClearClickListener implements View.OnClickListener {
+   public final AccountSdkRecentViewModel.RecentHistoryAdapter adapter;
+   public final RecentLoginFragment fragment;
+   public final View view;
+
+   public RecentClearClickListener(AccountSdkRecentViewModel.RecentHistoryAdapter adapter, RecentLoginFragment fragment, View view) {
+      this.adapter = adapter;
+      this.fragment = fragment;
+      this.view = view;
+   }
+
+   @Override
+   public final void onClick(View clicked) {
+      AccountSdkRecentViewModel.RecentHistoryAdapter adapter = this.adapter;
+      RecentLoginFragment fragment = this.fragment;
+      View view = this.view;
+      int companionId = RecentLoginFragment.COMPANION_ID;
+      Intrinsics.e(adapter, "$adapter");
+      Intrinsics.e(fragment, "this$0");
+      Intrinsics.e(view, "$view");
+      // With no items left, the fragment is popped. This happens only when the host activity is a
+      // LoginFlowNavigator, and the clear still runs afterwards.
+      if (adapter.items.size() == 0) {
+         FragmentActivity activity = fragment.E();
+         if (activity != null && activity instanceof LoginFlowNavigator) {
+            ((LoginFlowNavigator) activity).popFragment(fragment);
+         }
+      }
+      AccountSdkRecentViewModel model = fragment.getViewModel();
+      Context context = view.getContext();
+      Intrinsics.d(context, "view.context");
+      model.clearRecentAccounts(context, fragment, fragment.getLoginParams());
+      ((AccountHalfScreenBinding) fragment.getBinding()).loginButton.setEnabled(((AccountSdkRecentViewModel) fragment.getViewModel()).selectedAccount != null);
+      AccountStatistics.reportScreenClick(ScreenName.RECENT, "clear", fragment.getAgreeRuleViewModel().isAgreed(), null, null, null, 56);
+   }
+}

@@ -1,0 +1,32 @@
+package account.flow.listener.screen;
+
+import android.view.View;
+
+import com.renvozo.library.account.activity.screen.fragment.RecentLoginFragment;
+import com.renvozo.library.account.analytics.ScreenName;
+import com.renvozo.library.account.common.enums.SceneType;
+
+import account.analytics.AccountStatistics;
+import account.statistics.SceneStatistics;
+import m.p.b.Intrinsics;
+
+/**
+ * Reports the scene before navigating back, and the screen click after.
+ */
+public final class RecentLoginBackClickListener implements View.OnClickListener {
+   public final RecentLoginFragment fragment;
+
+   public RecentLoginBackClickListener(RecentLoginFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      RecentLoginFragment fragment = this.fragment;
+      int companionId = RecentLoginFragment.COMPANION_ID;
+      Intrinsics.e(fragment, "this$0");
+      SceneStatistics.reportScene(SceneType.HALF_SCREEN, "14", "2", "C14A2L1S1");
+      fragment.goBack();
+      AccountStatistics.reportScreenClick(ScreenName.RECENT, "back", fragment.getAgreeRuleViewModel().isAgreed(), null, null, null, 56);
+   }
+}

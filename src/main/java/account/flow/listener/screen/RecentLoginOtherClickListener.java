@@ -1,0 +1,38 @@
+package account.flow.listener.screen;
+
+import android.content.Context;
+import android.view.View;
+
+import com.renvozo.library.account.activity.screen.fragment.RecentLoginFragment;
+import com.renvozo.library.account.activity.viewmodel.AccountSdkRecentViewModel;
+import com.renvozo.library.account.analytics.ScreenName;
+
+import account.analytics.AccountStatistics;
+import m.p.b.Intrinsics;
+
+/**
+ * Reports the click first, then starts login with a different account using the view's context.
+ */
+public final class RecentLoginOtherClickListener implements View.OnClickListener {
+   public final RecentLoginFragment fragment;
+   public final View view;
+
+   public RecentLoginOtherClickListener(RecentLoginFragment fragment, View view) {
+      this.fragment = fragment;
+      this.view = view;
+   }
+
+   @Override
+   public final void onClick(View clicked) {
+      RecentLoginFragment fragment = this.fragment;
+      View view = this.view;
+      int companionId = RecentLoginFragment.COMPANION_ID;
+      Intrinsics.e(fragment, "this$0");
+      Intrinsics.e(view, "$view");
+      AccountStatistics.reportScreenClick(ScreenName.RECENT, "login_other", fragment.getAgreeRuleViewModel().isAgreed(), null, null, null, 56);
+      AccountSdkRecentViewModel model = fragment.getViewModel();
+      Context context = view.getContext();
+      Intrinsics.d(context, "view.context");
+      model.loginWithOtherAccount(context, fragment, fragment.getLoginParams());
+   }
+}

@@ -1,0 +1,26 @@
+package account.flow.listener.screen;
+
+import android.view.View;
+
+import m.p.b.Intrinsics;
+
+/**
+ * Requests a code only when the interceptor for type 4 does not consume the request.
+ */
+public final class SmsFallbackClickListener implements View.OnClickListener {
+   public final SmsLoginFragment smsLoginFragment;
+
+   public SmsFallbackClickListener(SmsLoginFragment smsLoginFragment) {
+      this.smsLoginFragment = smsLoginFragment;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      SmsLoginFragment fragment = this.smsLoginFragment;
+      int companionId = SmsLoginFragment.COMPANION_ID;
+      Intrinsics.e(fragment, "this$0");
+      if (!fragment.interceptRequest(4, null)) {
+         fragment.requestVerifyCode();
+      }
+   }
+}

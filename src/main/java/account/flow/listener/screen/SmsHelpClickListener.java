@@ -1,0 +1,53 @@
+package account.flow.listener.screen;
+
+import android.content.Context;
+import android.view.View;
+
+import com.renvozo.library.account.activity.help.AccountSdkHelpCenterActivity;
+import com.renvozo.library.account.analytics.ScreenName;
+import com.renvozo.library.account.bean.AccountSdkPhoneExtra;
+
+import account.analytics.AccountStatistics;
+import app.account.ui.adapter.LoginViewModel;
+import m.p.b.Intrinsics;
+
+/**
+ * Reports the help click, then opens the help center prefilled with the phone number.
+ */
+public final class SmsHelpClickListener implements View.OnClickListener {
+   public final SmsLoginFragment smsLoginFragment;
+
+   public SmsHelpClickListener(SmsLoginFragment smsLoginFragment) {
+      this.smsLoginFragment = smsLoginFragment;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      SmsLoginFragment fragment = this.smsLoginFragment;
+      int companionId = SmsLoginFragment.COMPANION_ID;
+      Intrinsics.e(fragment, "this$0");
+      Intrinsics.e(view, "v");
+      // Outside login mode the verify screen is reported, with no agreement state.
+      if (fragment.isLoginMode()) {
+         AccountStatistics.reportScreenClick(ScreenName.SMS, "help", fragment.getAgreeRuleViewModel().isAgreed(), null, null, null, 56);
+      } else {
+         AccountStatistics.reportScreenClick(ScreenName.SMS_VERIFY, "help", null, null, null, null, 60);
+      }
+      AccountSdkHelpCenterActivity.Companion companion = AccountSdkHelpCenterActivity.Companion;
+      Context context = view.getContext();
+      Intrinsics.d(context, "v.context");
+      AccountSdkPhoneExtra phoneExtra = ((LoginViewModel) fragment.getViewModel()).phoneExtra;
+      String areaCode;
+      // Falls back to area code 86 and an empty phone number when the phone extra or its field is
+      // null.
+      if (phoneExtra == null || (areaCode = phoneExtra.areaCode) == null) {
+         areaCode = "86";
+      }
+      AccountSdkPhoneExtra currentPhoneExtra = ((LoginViewModel) fragment.getViewModel()).phoneExtra;
+      String phone;
+      if (currentPhoneExtra == null || (phone = currentPhoneExtra.phone) == null) {
+         phone = "";
+      }
+      companion.start(context, 2, areaCode, phone);
+   }
+}

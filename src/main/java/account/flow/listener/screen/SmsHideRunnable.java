@@ -1,0 +1,23 @@
+package account.flow.listener.screen;
+
+import account.login.ui.AccountBaseFragment;
+import m.p.b.Intrinsics;
+
+/**
+ * Navigates back from the SMS screen when run.
+ */
+public final class SmsHideRunnable implements Runnable {
+   public final SmsLoginFragment smsLoginFragment;
+
+   public SmsHideRunnable(SmsLoginFragment smsLoginFragment) {
+      this.smsLoginFragment = smsLoginFragment;
+   }
+
+   @Override
+   public final void run() {
+      AccountBaseFragment fragment = this.smsLoginFragment;
+      int companionId = SmsLoginFragment.COMPANION_ID;
+      Intrinsics.e(fragment, "this$0");
+      fragment.goBack();
+   }
+}

@@ -1,0 +1,26 @@
+package account.flow.listener.screen;
+
+import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean;
+
+import k.o.Observer;
+import m.p.b.Intrinsics;
+
+/**
+ * Passes the verification result through to the fragment.
+ */
+public final class SmsVerifyResultObserver implements Observer {
+   public final SmsLoginFragment smsLoginFragment;
+
+   public SmsVerifyResultObserver(SmsLoginFragment smsLoginFragment) {
+      this.smsLoginFragment = smsLoginFragment;
+   }
+
+   @Override
+   public final void a(Object o) {
+      SmsLoginFragment fragment = this.smsLoginFragment;
+      AccountSdkVerifyPhoneDataBean bean = (AccountSdkVerifyPhoneDataBean) o;
+      int companionId = SmsLoginFragment.COMPANION_ID;
+      Intrinsics.e(fragment, "this$0");
+      fragment.onVerifyPhoneResult(bean);
+   }
+}

@@ -1,0 +1,27 @@
+package account.flow.listener.screen;
+
+import android.view.View;
+
+import com.renvozo.library.account.activity.screen.fragment.ScreenSsoFragment;
+
+import account.login.ui.AccountBaseFragment;
+import m.p.b.Intrinsics;
+
+/**
+ * Navigates back from the SSO screen.
+ */
+public final class SsoBackClickListener implements View.OnClickListener {
+   public final ScreenSsoFragment fragment;
+
+   public SsoBackClickListener(ScreenSsoFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      AccountBaseFragment fragment = this.fragment;
+      int companionId = ScreenSsoFragment.COMPANION_ID;
+      Intrinsics.e(fragment, "this$0");
+      fragment.goBack();
+   }
+}

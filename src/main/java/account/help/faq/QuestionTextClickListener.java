@@ -1,0 +1,26 @@
+package account.help.faq;
+
+import android.view.View;
+
+/**
+ * Forwards a click on a question title to the owner's item listener with the string resource id.
+ */
+public final class QuestionTextClickListener implements View.OnClickListener {
+
+    public final QuestionViewModel owner;
+
+    public final int resId;
+
+    public QuestionTextClickListener(QuestionViewModel questionViewModel, int resId) {
+        this.owner = questionViewModel;
+        this.resId = resId;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        QuestionViewModel questionViewModel = this.owner;
+        int resId = this.resId;
+        // Throws if the owner's listener was never set.
+        questionViewModel.getOnItemClickListener().onItemClick(resId);
+    }
+}

@@ -1,0 +1,54 @@
+package account.internal;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+/**
+ * 圆形头像
+ */
+public class CircleAvatarTarget2 extends l.f.a.p.j.c {
+
+    public final ImageView imageView;
+
+    public CircleAvatarTarget2(int width, int height, ImageView imageView) {
+        super(width, height);
+        this.imageView = imageView;
+    }
+
+    @Override
+    public void c(Object resource, l.f.a.p.k.d transition) {
+        // The cast assumes the load was requested as a Bitmap; any other resource type throws
+        // ClassCastException here.
+        Bitmap bitmap = (Bitmap) resource;
+        ImageView imageView = this.imageView;
+        Context context = imageView.getContext();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int size = Math.min(width, height);
+        // 居中裁剪成正方形
+        Bitmap squareBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        // Offsets of (size - width) >> 1 and (size - height) >> 1 centre the source; the longer
+        // side gets a negative shift, e.g. 300x200 gives size 200 and x = -50.
+        new Canvas(squareBitmap).drawBitmap(bitmap, size - width >> 1, size - height >> 1, null);
+        Resources resources = context.getResources();
+        k.h.d.l.a drawable = new k.h.d.l.a(resources, squareBitmap);
+        // Gravity 17 is Gravity.CENTER; the flag and invalidate are only set when the value
+        // actually changes, so no redraw happens otherwise.
+        if (drawable.c != 17) {
+            drawable.c = 17;
+            drawable.j = true;
+            drawable.invalidateSelf();
+        }
+        // Applied after the square crop, so the drawable's shape comes from an equal-sided bitmap.
+        drawable.b(true);
+        imageView.setImageDrawable(drawable);
+    }
+
+    @Override
+    public void i(Drawable drawable) {
+    }
+}

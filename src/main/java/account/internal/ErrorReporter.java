@@ -1,0 +1,25 @@
+package account.internal;
+
+import android.app.Application;
+
+import com.renvozo.library.account.open.AccountLogReport;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Sends error stack traces to the account log report; nothing is reported when the host package is
+ * "com.mt.mtxx.mtxx".
+ */
+public final class ErrorReporter {
+
+    public static final void reportError(Application application, String path, AccountLogReport.Sense sense, Throwable throwable) {
+        Intrinsics.e(application, "application");
+        Intrinsics.e(path, "path");
+        Intrinsics.e(sense, "sense");
+        Intrinsics.e(throwable, "throwable");
+        if (!Intrinsics.a(application.getPackageName(), "com.mt.mtxx.mtxx")) {
+            final AccountLogReport.LogReporter logReporter = AccountLogReport.Companion;
+            logReporter.reportLog(AccountLogReport.Level.E, sense, AccountLogReport.Field.ERROR_INFO, path, logReporter.stackTraceToString(throwable));
+        }
+    }
+}

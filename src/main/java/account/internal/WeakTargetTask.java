@@ -1,0 +1,94 @@
+package account.internal;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.webkit.URLUtil;
+
+import androidx.fragment.app.Fragment;
+
+import com.renvozo.library.account.activity.AccountSdkExtra;
+import com.renvozo.library.account.util.AccountSdkLog;
+
+import com.renvozo.account.util.CommonUtils;
+import account.login.ui.AccountWebFragment;
+import account.login.ui.BaseAccountWebFragment;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+
+/**
+ * Holds its target weakly so a pending task does not keep a finished screen in memory.
+ */
+public abstract class WeakTargetTask<Target, Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
+
+    public WeakReference<Target> targetRef;
+
+    /**
+     * A null target leaves targetRef null; onPostExecute then returns at once.
+     */
+    public WeakTargetTask(Target target) {
+        if (target != null) {
+            this.targetRef = new WeakReference<>(target);
+        }
+    }
+
+    @Override
+    public void onPreExecute() {
+        // Dereferences targetRef without the null check onPostExecute makes, and discards the
+        // result.
+        targetRef.get();
+    }
+
+    @Override
+    public void onPostExecute(Result result) {
+        // Results are dropped when the target was null, collected, a finishing Activity, or a
+        // Fragment whose E flag is set.
+        if (targetRef == null) {
+            return;
+        }
+
+        Target target = targetRef.get();
+        if (target == null) {
+            return;
+        }
+
+        if (target instanceof Activity) {
+            if (((Activity) target).isFinishing()) {
+                return;
+            }
+        }
+
+        if (target instanceof Fragment) {
+            if (((Fragment) target).E) {
+                return;
+            }
+        }
+
+        // Hands the loaded request parameters to the web fragment and starts loading its page
+        AccountWebFragment.LoadParamsTask task = (AccountWebFragment.LoadParamsTask) this;
+        if (target instanceof AccountWebFragment) {
+            AccountSdkExtra taskExtra = task.extra;
+            if (taskExtra != null) {
+                BaseAccountWebFragment webFragment = (AccountWebFragment) target;
+                webFragment.requestParams = task.requestParams;
+                String url = taskExtra.url;
+                if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
+                    CommonUtils.logDebug("requestURL url=", url);
+                }
+                AccountSdkExtra extra = webFragment.extra;
+                if (extra.isLocal) {
+                    String localUrl = !URLUtil.isFileUrl(url) && !TextUtils.isEmpty(url) && !URLUtil.isContentUrl(url)
+                            ? CommonUtils.concat("file://", url) : url;
+                    // Request params are sent only when the fragment's extra asks for them;
+                    // otherwise null is passed.
+                    HashMap params = extra.sendRequestParams ? webFragment.requestParams : null;
+                    webFragment.webView.request(localUrl, extra.localModule, extra.localModuleVersion, null, params);
+                } else {
+                    HashMap params = extra.sendRequestParams ? webFragment.requestParams : null;
+                    webFragment.webView.request(url, null, null, null, params);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package account.login.action;
+
+import android.app.Activity;
+
+import m.p.b.o_2;
+import app.toast.ToastUtils;
+
+public final class ActivityUrlRunnable implements Runnable {
+
+    public final Activity activity;
+
+    public final String url;
+
+    public ActivityUrlRunnable(Activity activity, String url) {
+        this.activity = activity;
+        this.url = url;
+    }
+
+    @Override
+    public final void run() {
+        Activity activity = this.activity;
+        String url = this.url;
+        // Checks that activity is non-null and names "$activity" in the failure.
+        o_2.e(activity, "$activity");
+        // The application context is used so the toast does not depend on the Activity's lifetime.
+        ToastUtils.showToastSafely(activity.getApplicationContext(), url);
+    }
+}

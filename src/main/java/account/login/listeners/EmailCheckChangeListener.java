@@ -1,0 +1,29 @@
+package account.login.listeners;
+
+import android.widget.CompoundButton;
+
+import com.renvozo.library.account.activity.base.BaseAccountLoginActivity;
+import com.renvozo.library.account.activity.login.AccountSdkLoginEmailActivity;
+
+import account.databinding.LoginBaseBinding;
+import account.sdk.util.AccountSdkUtils;
+
+/**
+ * Toggles whether the email login's password field shows its text, driven by the check state of a
+ * compound button.
+ */
+public final class EmailCheckChangeListener implements CompoundButton.OnCheckedChangeListener {
+    public final AccountSdkLoginEmailActivity activity;
+
+    public EmailCheckChangeListener(AccountSdkLoginEmailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        BaseAccountLoginActivity activity = this.activity;
+        // Reads the password field through the binding on each change, so the activity's data
+        // binding must already be set up.
+        AccountSdkUtils.setPasswordVisible(activity, isChecked, ((LoginBaseBinding) activity.getDataBinding()).etLoginPassword);
+    }
+}

@@ -1,0 +1,27 @@
+package account.login.listeners;
+
+import com.renvozo.library.account.activity.base.BaseAccountLoginActivity;
+import com.renvozo.library.account.activity.login.AccountSdkLoginEmailActivity;
+
+import account.databinding.LoginBaseBinding;
+
+/**
+ * Moves focus to the password field once an email is present.
+ */
+public final class EmailFocusRunnable implements Runnable {
+    public final AccountSdkLoginEmailActivity activity;
+
+    public EmailFocusRunnable(AccountSdkLoginEmailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        BaseAccountLoginActivity activity = this.activity;
+        CharSequence text = ((LoginBaseBinding) activity.getDataBinding()).etLoginEmail.getText();
+        // An empty email leaves focus where it is, so the user types the email first.
+        if (text.length() > 0) {
+            ((LoginBaseBinding) activity.getDataBinding()).etLoginPassword.requestFocus();
+        }
+    }
+}

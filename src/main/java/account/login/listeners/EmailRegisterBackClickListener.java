@@ -1,0 +1,29 @@
+package account.login.listeners;
+
+import android.view.View;
+
+import com.renvozo.library.account.activity.login.AccountSdkRegisterEmailActivity;
+import com.renvozo.library.account.analytics.ScreenName;
+import com.renvozo.library.account.common.enums.SceneType;
+import account.analytics.access.AccountStatistics;
+import account.report.AccountReporter;
+
+/**
+ * 返回
+ */
+public final class EmailRegisterBackClickListener implements View.OnClickListener {
+    public final AccountSdkRegisterEmailActivity activity;
+
+    public EmailRegisterBackClickListener(AccountSdkRegisterEmailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Reports run before finish so they are sent before the activity is gone.
+        AccountStatistics.reportScreenClick(ScreenName.EMAIL_REGISTER, "back", activity.getAgreeRuleViewModel().getAgreeState(), null, null, null, 56);
+        // Same legacy report format as the other back buttons, with its own code for this page.
+        AccountReporter.report(SceneType.FULL_SCREEN, "8", "2", "C8A2L1S3");
+        activity.finish();
+    }
+}

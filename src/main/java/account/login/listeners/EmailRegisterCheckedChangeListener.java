@@ -1,0 +1,25 @@
+package account.login.listeners;
+
+import android.widget.CompoundButton;
+
+import com.renvozo.library.account.activity.login.AccountSdkRegisterEmailActivity;
+
+import account.databinding.FormBaseBinding;
+import account.sdk.util.AccountSdkUtils;
+
+/**
+ * 显示密码变化
+ */
+public final class EmailRegisterCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+    public final AccountSdkRegisterEmailActivity activity;
+
+    public EmailRegisterCheckedChangeListener(AccountSdkRegisterEmailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        // b is the toggle state: true shows the password, false hides it.
+        AccountSdkUtils.setPasswordVisible(activity, b, ((FormBaseBinding) activity.getDataBinding()).etPassword);
+    }
+}

@@ -1,0 +1,33 @@
+package account.login.listeners;
+
+import android.view.View;
+
+import com.renvozo.library.account.activity.login.AccountSdkRegisterEmailActivity;
+import com.renvozo.library.account.activity.login.AccountSdkRegisterEmailActivity$initView$5$1;
+import com.renvozo.library.account.analytics.ScreenName;
+import account.analytics.access.AccountStatistics;
+import account.login.action.AccountRecoveryHelper;
+import account.sdk.util.AccountSdkUtils;
+
+/**
+ * 注册
+ */
+public final class EmailRegisterSubmitClickListener implements View.OnClickListener {
+    public final AccountSdkRegisterEmailActivity activity;
+
+    public EmailRegisterSubmitClickListener(AccountSdkRegisterEmailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The click is reported before validation, so failed attempts are counted too.
+        AccountStatistics.reportScreenClick(ScreenName.EMAIL_REGISTER, "register", activity.getAgreeRuleViewModel().getAgreeState(), null, null, null, 56);
+        // The checks short-circuit in order email, password, then AccountRecoveryHelper, and the
+        // first failure stops the rest; the agreement step runs only if all pass.
+        if (AccountSdkUtils.checkEmail(activity, activity.email) && AccountSdkUtils.checkPassword(activity, activity.password, false) && AccountRecoveryHelper.check(activity, true)) {
+            // requireAgreement is called with true before registration goes ahead.
+            activity.getAgreeRuleViewModel().requireAgreement(activity, true, new AccountSdkRegisterEmailActivity$initView$5$1(activity));
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package account.login.listeners;
+
+import android.widget.CompoundButton;
+
+import com.renvozo.library.account.activity.base.BaseAccountLoginActivity;
+import com.renvozo.library.account.activity.login.AccountSdkLoginPhoneActivity;
+
+import account.databinding.PhoneLoginBaseBinding;
+import account.sdk.util.AccountSdkUtils;
+
+/**
+ * Toggles whether the phone login's password field shows its text, driven by the check state of a
+ * compound button.
+ */
+public final class PhoneCheckChangeListener implements CompoundButton.OnCheckedChangeListener {
+    public final AccountSdkLoginPhoneActivity activity;
+
+    public PhoneCheckChangeListener(AccountSdkLoginPhoneActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        BaseAccountLoginActivity activity = this.activity;
+        // Reads the password field through the binding on each change, so the activity's data
+        // binding must already be set up.
+        AccountSdkUtils.setPasswordVisible(activity, isChecked, ((PhoneLoginBaseBinding) activity.getDataBinding()).etLoginPassword);
+    }
+}

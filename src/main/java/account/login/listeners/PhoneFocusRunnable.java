@@ -1,0 +1,27 @@
+package account.login.listeners;
+
+import com.renvozo.library.account.activity.base.BaseAccountLoginActivity;
+import com.renvozo.library.account.activity.login.AccountSdkLoginPhoneActivity;
+
+import account.databinding.PhoneLoginBaseBinding;
+
+/**
+ * Places focus on the phone screen: the password field when a number is already filled in,
+ * otherwise the number field.
+ */
+public final class PhoneFocusRunnable implements Runnable {
+    public final AccountSdkLoginPhoneActivity activity;
+
+    public PhoneFocusRunnable(AccountSdkLoginPhoneActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        BaseAccountLoginActivity activity = this.activity;
+        CharSequence text = ((PhoneLoginBaseBinding) activity.getDataBinding()).etLoginPhoneNum.getText();
+        boolean hasPhoneNumber = text.length() > 0;
+        PhoneLoginBaseBinding binding = (PhoneLoginBaseBinding) activity.getDataBinding();
+        (hasPhoneNumber ? binding.etLoginPassword : binding.etLoginPhoneNum).requestFocus();
+    }
+}

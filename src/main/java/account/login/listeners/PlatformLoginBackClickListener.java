@@ -1,0 +1,30 @@
+package account.login.listeners;
+
+import android.view.View;
+
+import com.renvozo.library.account.activity.login.AccountSdkPlatformLoginActivity;
+import com.renvozo.library.account.analytics.ScreenName;
+import com.renvozo.library.account.common.enums.SceneType;
+import account.analytics.access.AccountStatistics;
+import account.report.AccountReporter;
+
+/**
+ * 平台登录页
+ * 返回
+ */
+public final class PlatformLoginBackClickListener implements View.OnClickListener {
+    public final AccountSdkPlatformLoginActivity activity;
+
+    public PlatformLoginBackClickListener(AccountSdkPlatformLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The legacy report is sent before the screen click and before finish, so both go out
+        // before the page closes.
+        AccountReporter.report(SceneType.FULL_SCREEN, "2", "2", "C2A2L8");
+        AccountStatistics.reportScreenClick(ScreenName.PLATFORM, "back", activity.getAgreeRuleViewModel().getAgreeState(), null, null, null, 56);
+        activity.finish();
+    }
+}

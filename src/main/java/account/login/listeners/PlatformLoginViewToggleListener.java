@@ -1,0 +1,25 @@
+package account.login.listeners;
+
+import android.view.View;
+
+import com.renvozo.library.account.activity.login.AccountSdkPlatformLoginActivity;
+
+import account.databinding.SloganListBaseBinding;
+
+/**
+ * 平台登录页
+ * 切换视图显示
+ */
+public final class  PlatformLoginViewToggleListener implements View.OnClickListener{
+    public final AccountSdkPlatformLoginActivity activity;
+
+    public PlatformLoginViewToggleListener(AccountSdkPlatformLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ((SloganListBaseBinding) activity.getDataBinding()).layoutPlatform.platformList.setVisibility(0);
+        ((SloganListBaseBinding) activity.getDataBinding()).layoutPlatform.moreView.setVisibility(8);
+    }
+}

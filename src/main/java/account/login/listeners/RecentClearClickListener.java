@@ -1,0 +1,53 @@
+package account.login.listeners;
+
+import android.content.Context;
+import android.view.View;
+
+import com.renvozo.library.account.activity.login.AccountSdkLoginRecentActivity;
+import com.renvozo.library.account.activity.viewmodel.AccountSdkRecentViewModel;
+import com.renvozo.library.account.analytics.ScreenName;
+import com.renvozo.library.account.util.login.LoginSession;
+
+import account.analytics.access.AccountStatistics;
+import account.databinding.AgreementListBinding;
+
+/**
+ * Clears the recent-user history and then updates the list, the login button and the screen to
+ * match.
+ */
+public final class RecentClearClickListener implements View.OnClickListener {
+    public final AccountSdkLoginRecentActivity activity;
+    public final AccountSdkRecentViewModel.RecentHistoryAdapter adapter;
+    public final LoginSession loginSession;
+
+    public RecentClearClickListener(AccountSdkLoginRecentActivity activity, LoginSession loginSession, AccountSdkRecentViewModel.RecentHistoryAdapter recentHistoryAdapter) {
+        this.activity = activity;
+        this.loginSession = loginSession;
+        this.adapter = recentHistoryAdapter;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        AccountSdkLoginRecentActivity activity = this.activity;
+        LoginSession loginSession = this.loginSession;
+        AccountSdkRecentViewModel.RecentHistoryAdapter adapter = this.adapter;
+        AccountSdkRecentViewModel model = activity.getViewModel();
+        Context context = view.getContext();
+        // Users are cleared first; the item count and selection checks below read the adapter and
+        // model after clearing.
+        model.clearRecentUsers(context, null, loginSession);
+        int itemCount = adapter.getItemCount();
+        // With three or fewer items the list is collapsed and the expand control is hidden.
+        if (itemCount <= 3) {
+            ((AgreementListBinding) activity.getDataBinding()).recentListView.setMaxHeight(0);
+            ((AgreementListBinding) activity.getDataBinding()).expandView.setVisibility(View.GONE);
+        }
+        ((AgreementListBinding) activity.getDataBinding()).btnLogin.setEnabled(activity.getViewModel().selectedUser != null);
+        // An empty list leaves nothing to pick, so the screen closes.
+        if (adapter.items.size() == 0) {
+            activity.finish();
+        }
+        // The click is recorded even when finish() has just been called.
+        AccountStatistics.trackClick(ScreenName.RECENT, "clear", activity.getSessionModel().getScene(), null, null, null, 56);
+    }
+}

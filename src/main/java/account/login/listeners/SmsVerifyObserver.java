@@ -1,0 +1,23 @@
+package account.login.listeners;
+
+import com.renvozo.library.account.activity.login.AccountSdkLoginSmsActivity;
+import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean;
+
+/**
+ * Observer that hands verify-phone data on to the SMS login activity.
+ */
+public final class SmsVerifyObserver implements k.o.w {
+    public final AccountSdkLoginSmsActivity activity;
+
+    public SmsVerifyObserver(AccountSdkLoginSmsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        AccountSdkLoginSmsActivity activity = this.activity;
+        // Each emitted value is cast, so it must be an AccountSdkVerifyPhoneDataBean or null.
+        AccountSdkVerifyPhoneDataBean bean = (AccountSdkVerifyPhoneDataBean) obj;
+        activity.onVerifyPhoneData(bean);
+    }
+}

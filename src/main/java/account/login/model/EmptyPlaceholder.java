@@ -1,0 +1,10 @@
+package account.login.model;
+
+/**
+ * Carries no data; constructing it has no effects.
+ */
+public class EmptyPlaceholder {
+
+    public EmptyPlaceholder() {
+    }
+}

@@ -1,0 +1,32 @@
+package account.login.ui;
+
+import com.renvozo.dreamavatar.R;
+
+import java.util.List;
+
+/**
+ * Opens the album after the permission answer, otherwise shows the album permission tip.
+ */
+public final class PermissionAlbumCallback
+implements PermissionRequestDialog.Callback {
+    public final BaseAccountWebFragment presenter;
+    public final k.m.b.o_2 onSuccess;
+    public final String action;
+
+    public PermissionAlbumCallback(BaseAccountWebFragment baseAccountWebFragment, k.m.b.o_2 activity, String action) {
+        this.presenter = baseAccountWebFragment;
+        this.onSuccess = activity;
+        this.action = action;
+    }
+
+    @Override
+    public final void onPermissionResult(List list, int[] grantResults) {
+        // Only the first grant result is read; 0 is PackageManager.PERMISSION_GRANTED. An empty
+        // array would throw here.
+        if (grantResults[0] == 0) {
+            this.presenter.openAlbum(this.onSuccess, this.action);
+        } else {
+            this.presenter.showPermissionTip(R.string.accountsdk_tip_permission_album);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package account.model2;
+
+/**
+ * Model for the login flow; adds nothing to its base type.
+ */
+public class LoginModel extends BaseAccountModel{
+
+
+}

@@ -1,0 +1,1690 @@
+package account.sdk.util
+
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.content.SharedPreferences
+import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.Matrix
+import android.graphics.RectF
+import android.net.ConnectivityManager
+import android.os.Build
+import android.os.Environment
+import android.os.Looper
+import android.os.StatFs
+import android.text.InputFilter
+import android.text.TextUtils
+import android.util.Base64
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.PopupWindow
+import android.widget.TextView
+
+import com.google.gson.JsonSyntaxException
+import com.renvozo.dreamavatar.R
+import com.renvozo.library.account.activity.AccountSdkExtra
+import com.renvozo.library.account.activity.BaseAccountSdkActivity
+import com.renvozo.library.account.bean.AccountApiResult
+import com.renvozo.library.account.bean.AccountSdkAgreementBean
+import com.renvozo.library.account.bean.AccountSdkUserHistoryBean
+import com.renvozo.library.account.camera.library.MTCamera
+import com.renvozo.library.account.open.AccountLogReport
+import com.renvozo.library.account.open.AccountUserBean
+import com.renvozo.library.account.open.MobileOperator
+import com.renvozo.library.account.sso.AccountSSOBean
+import com.renvozo.library.account.util.AccountSdkLog
+import com.renvozo.library.account.widget.AccountSdkClearEditText
+import com.renvozo.library.analytics.base.content.PrivacyControl
+import com.renvozo.library.analytics.base.content.Switcher
+import com.renvozo.library.analytics.sdk.db.EventContentProvider
+import com.renvozo.secret.MtSecret
+
+import java.io.BufferedReader
+import java.io.ByteArrayOutputStream
+import java.io.Closeable
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileNotFoundException
+import java.io.IOException
+import java.io.InputStreamReader
+import java.io.RandomAccessFile
+import java.net.ConnectException
+import java.net.SocketException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import java.nio.Buffer
+import java.nio.ByteBuffer
+import java.nio.channels.FileChannel
+import java.nio.charset.StandardCharsets
+import java.security.InvalidKeyException
+import java.security.KeyFactory
+import java.security.MessageDigest
+import java.security.NoSuchAlgorithmException
+import java.security.interfaces.RSAPublicKey
+import java.security.spec.InvalidKeySpecException
+import java.security.spec.X509EncodedKeySpec
+import java.util.Arrays
+import java.util.Locale
+import java.util.concurrent.CancellationException
+import java.util.regex.Pattern
+
+import javax.crypto.BadPaddingException
+import javax.crypto.Cipher
+import javax.crypto.IllegalBlockSizeException
+import javax.crypto.NoSuchPaddingException
+import javax.crypto.spec.SecretKeySpec
+import javax.net.ssl.SSLHandshakeException
+
+import okhttp3.Request
+
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+
+import retrofit2.HttpException
+
+import app.aop.invocation.MethodInfo
+import app.context.AppContext
+import app.network.NetworkUtils
+import app.webh5.module.WebH5Utils
+import account.sdk.util.config.SdkConfigHolder
+import account.sdk.util.helper.CaptchaSubmitCallback
+import account.internal.CircleAvatarTarget
+import account.sdk.util.helper.ErrorMessageRunnable
+import account.internal.ErrorReporter
+import account.internal.JsonUtils
+import account.sdk.util.helper.LoadingCallback
+import account.internal.MobileOperatorUtil
+import account.internal.NetworkInfoHook
+import account.internal.SimpleImageTarget
+import account.internal.TaskExecutor
+import account.sdk.util.helper.VerifyCodeListener
+import account.login.action.MobileOperatorRunnable
+import account.login.action.PasswordVisibilityToggle
+import account.login.action.PhoneLengthFilter
+import account.sdk.util.quicklogin.QuickLoginFactory
+import account.sdk.util.quicklogin.QuickLoginStatus
+import account.sdk.util.settings.LoginSettings
+import account.sdk.util.sso.SsoSaveTask
+import account.ui.CaptchaConfirmClickListener
+import account.ui.CaptchaDialog
+import account.ui.CaptchaDismissClickListener
+import account.ui.CaptchaRefreshClickListener
+import account.ui.EditTextFocusOnShowListener
+import account.ui.EnterKeySubmitListener
+import account.ui.KeyboardHidingCaptchaDialog
+import analytics.core.AbsClient
+import analytics.core.Agent
+import analytics.core.AnalyticsEvent
+import analytics.core.agent.AgentApi
+import analytics.core.agent.IdentifierProvider
+import analytics.core.base.config.PrivacyConfig
+import analytics.core.base.log.BaseLog
+import analytics.core.base.output.DataWriter
+import analytics.core.base.permission.PermissionUtils
+import app.oaid.ByteUtils
+import analytics.core.base.utils.JsonObjectReader
+import analytics.core.base.utils.JsonReader
+import analytics.core.cache.GidCache
+import analytics.core.debug.DebugHelper
+import analytics.core.sdk.context.TeemoContext
+import analytics.core.sdk.event.param.EventParam
+import analytics.core.sdk.log.TeemoLog
+import analytics.core.sdk.storage.StorageHelper
+
+object AccountSdkUtils {
+
+    @JvmField
+    var agreementBean: AccountSdkAgreementBean? = null
+
+    @JvmField
+    var cachedException: Exception? = null
+
+    @JvmField
+    var cachedFlag = false
+
+    @JvmField
+    var pendingFlag = false
+
+    @JvmField
+    var cachedText: String? = null
+
+    @JvmField
+    var extraText: String? = null
+
+    @JvmField
+    var savedText: String? = null
+
+    @JvmField
+    var cachedNumber = 0
+
+    @JvmField
+    var activityTaskAuthority: String? = null
+
+    @JvmStatic
+    fun getAgent(): AgentApi? {
+        if (Agent.client == null && EventContentProvider.instance != null) {
+            Agent.client = EventContentProvider.instance.teemoClient as AbsClient
+        }
+        val client = Agent.client
+        val agent: AgentApi?
+        if (client != null && client.getAgent() != null) {
+            agent = client.getAgent()
+        } else {
+            TeemoLog.error(
+                "AbsClient_getAgent",
+                "Please, initialize Teemo by calling 'Teemo.setup(Application).start()' before this invocation!"
+            )
+            agent = null
+        }
+        return agent
+    }
+
+    @JvmStatic
+    @Throws(IOException::class)
+    fun writeJsonArray(writer: DataWriter, json: String?) {
+        try {
+            if (json == null || json.length <= 0) {
+                writer.writeInt(0)
+                return
+            }
+            val array = JSONArray(json)
+            if (array.length() <= 0) {
+                writer.writeInt(0)
+                return
+            }
+            writer.writeInt(1)
+            val length = array.length()
+            writer.beginCollection(length)
+            for (index in 0 until length) {
+                var jsonObject: JSONObject?
+                try {
+                    jsonObject = array.getJSONObject(index)
+                } catch (e: JSONException) {
+                    jsonObject = JSONObject()
+                    jsonObject.put("e", "parse")
+                }
+                if (jsonObject != null && jsonObject.length() > 0) {
+                    writer.beginCollection(jsonObject.length())
+                    val iterator = jsonObject.keys()
+                    while (iterator.hasNext()) {
+                        val key = iterator.next()
+                        writer.writeString(key)
+                        try {
+                            writer.writeString(jsonObject.getString(key))
+                        } catch (e: JSONException) {
+                            writer.writeString("")
+                        }
+                    }
+                    writer.endCollection()
+                }
+            }
+            writer.endCollection()
+        } catch (e: JSONException) {
+            BaseLog.errorDetail("DAUtils", "", e)
+        }
+    }
+
+    @JvmStatic
+    @Throws(IOException::class)
+    fun writeOptionalString(writer: DataWriter, value: String?) {
+        if (TextUtils.isEmpty(value)) {
+            writer.writeInt(0)
+        } else {
+            writer.writeInt(1)
+            writer.writeString(value)
+        }
+    }
+
+    @JvmStatic
+    fun getCameraCropPath(): String {
+        val externalFilesDir = AppContext.application.getExternalFilesDir(null)
+        return File(externalFilesDir, "photoCrop/camera_crop.jpg").absolutePath
+    }
+
+    @JvmStatic
+    @Throws(IOException::class)
+    fun writeJsonMap(writer: DataWriter, json: String?) {
+        val reader: JsonReader? = if (TextUtils.isEmpty(json)) {
+            null
+        } else {
+            parseJson(json)
+        }
+        if (reader != null) {
+            val objectReader = reader as JsonObjectReader
+            if (objectReader.getJsonObject().length() > 0) {
+                writer.writeInt(1)
+                writer.beginCollection(objectReader.getJsonObject().length())
+                val iterator = objectReader.getJsonObject().keys()
+                while (iterator.hasNext()) {
+                    val key = iterator.next()
+                    writer.writeString(key)
+                    writer.writeString(objectReader.getString(key, ""))
+                }
+                writer.endCollection()
+                return
+            }
+        }
+        writer.writeInt(0)
+    }
+
+    @JvmStatic
+    fun getGid(): String {
+        val teemoContext = TeemoContext.getInstance()
+        if (teemoContext == null) {
+            TeemoLog.warn("Teemo_getGid", "getAgent == null")
+            val provider = EventContentProvider.instance
+            return if (provider != null) readGid(provider.context) else ""
+        }
+        return readGid(teemoContext.context)
+    }
+
+    @JvmStatic
+    fun saveSsoBean(bean: AccountSSOBean) {
+        if (!TextUtils.isEmpty(bean.access_token)) {
+            val task = SsoSaveTask(bean)
+            TaskExecutor.executor.execute(task)
+        }
+    }
+
+    @JvmStatic
+    fun readGid(context: Context?): String {
+        val provider: IdentifierProvider? = getAgent()
+        var gid = ""
+        if (provider == null) {
+            if (context != null) {
+                if (!TextUtils.isEmpty(GidCache.gid)) {
+                    gid = GidCache.gid
+                } else {
+                    val file = File(context.filesDir, "mta_g_1650858146891")
+                    var channel: FileChannel? = null
+                    var randomAccessFile: RandomAccessFile? = null
+                    try {
+                        randomAccessFile = RandomAccessFile(file, "rw")
+                        channel = randomAccessFile.channel
+                        if (channel != null) {
+                            // The first 4 bytes hold the length of the gid that follows
+                            val buffer = channel.map(FileChannel.MapMode.READ_WRITE, 0L, 256)
+                            val lengthBytes = ByteArray(4)
+                            (buffer as Buffer).position(0)
+                            buffer.get(lengthBytes)
+                            val lengthBuffer = ByteBuffer.allocate(4)
+                            lengthBuffer.put(lengthBytes, 0, 4)
+                            (lengthBuffer as Buffer).flip()
+                            val length = lengthBuffer.int
+                            if (length > 0 && length <= 256) {
+                                val bytes = ByteArray(length)
+                                (buffer as Buffer).position(4)
+                                buffer.get(bytes)
+                                gid = String(bytes, StandardCharsets.UTF_8)
+                            } else {
+                                BaseLog.warn("io", "len is not illegal len =$length vs mszie=256")
+                            }
+                        }
+                    } catch (e: FileNotFoundException) {
+                        BaseLog.errorDetail("io", "open file failure!", e)
+                    } catch (e: Exception) {
+                        BaseLog.errorDetail("io", "mmap file failure!", e)
+                    } finally {
+                        closeQuietly(channel, randomAccessFile)
+                    }
+                    GidCache.gid = gid
+                }
+            }
+            return gid
+        }
+        val providerGid = provider.getGid()
+        return providerGid ?: gid
+    }
+
+    @JvmStatic
+    fun getCropPath(): String {
+        val externalFilesDir = AppContext.application.getExternalFilesDir(null)
+        return File(externalFilesDir, "photoCrop/crop.jpg").absolutePath
+    }
+
+    @JvmStatic
+    fun getQuickLoginPhone(context: Context): String {
+        val quickLoginEnabled = SdkConfigHolder.config.quickLoginEnable
+        val level = AccountSdkLog.getDebugLevel()
+        val noneLevel = AccountSdkLog.DebugLevel.NONE
+        if (level != noneLevel) {
+            AccountSdkLog.info("getQuickLoginPhone start !Condition check => abroad=false,quickLogin=$quickLoginEnabled")
+        }
+        if (!quickLoginEnabled) {
+            if (AccountSdkLog.getDebugLevel() != noneLevel) {
+                AccountSdkLog.warn("Skip use quick login ")
+            }
+            return ""
+        }
+        val operator = MobileOperatorUtil.getOperator(context)
+        if (operator == null) {
+            if (AccountSdkLog.getDebugLevel() != noneLevel) {
+                AccountSdkLog.warn("Skip use quick login ! operator is null ")
+            }
+            return ""
+        }
+        val securityPhone = QuickLoginFactory.getQuickLogin(operator).securityPhone
+        if (AccountSdkLog.getDebugLevel() != noneLevel) {
+            AccountSdkLog.warn("quick login ! securityPhone $securityPhone")
+        }
+        return securityPhone
+    }
+
+    @JvmStatic
+    fun getMemoryInfo(context: Context, privacyConfig: PrivacyConfig?): Array<String> {
+        if (privacyConfig != null && privacyConfig.isAllowed(PrivacyControl.C_HARDWARE_ACCESSORIES)) {
+            val result = arrayOf("\u672a\u77e5\u5927\u5c0f", "\u672a\u77e5\u5927\u5c0f")
+            var reader: BufferedReader? = null
+            var streamReader: InputStreamReader? = null
+            var stream: FileInputStream? = null
+            try {
+                if (!PermissionUtils.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    return result
+                }
+                val file = File("/proc/meminfo")
+                if (file.exists()) {
+                    stream = FileInputStream(file)
+                    streamReader = InputStreamReader(stream, "UTF-8")
+                    reader = BufferedReader(streamReader)
+                    val totalLine = reader.readLine()
+                    if (totalLine != null) {
+                        result[0] = Pattern.compile(":\\s+").split(totalLine, 2)[1]
+                    }
+                    val freeLine = reader.readLine()
+                    if (freeLine != null) {
+                        result[1] = Pattern.compile(":\\s+").split(freeLine, 2)[1]
+                    }
+                }
+            } catch (e: Exception) {
+            } finally {
+                closeQuietly(reader, streamReader, stream)
+            }
+            return result
+        }
+        return arrayOf("\u672a\u77e5\u5927\u5c0f", "\u672a\u77e5\u5927\u5c0f")
+    }
+
+    @JvmStatic
+    fun getDataStorageInfo(context: Context, privacyConfig: PrivacyConfig?): Array<String> {
+        if (privacyConfig != null && privacyConfig.isAllowed(PrivacyControl.C_HARDWARE_ACCESSORIES)) {
+            val result = arrayOf("\u672a\u77e5\u5927\u5c0f", "\u672a\u77e5\u5927\u5c0f")
+            if (PermissionUtils.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")
+                && PermissionUtils.hasPermission(context, "android.permission.READ_EXTERNAL_STORAGE")
+            ) {
+                try {
+                    val dataDirectory = Environment.getDataDirectory()
+                    val fs = StatFs(dataDirectory.absolutePath)
+                    val blockSize = fs.blockSize.toLong()
+                    result[0] = "" + fs.blockCount * blockSize / 1024L
+                    result[1] = "" + blockSize * fs.availableBlocks / 1024L
+                } catch (e: Exception) {
+                }
+            }
+            return result
+        }
+        return arrayOf("\u672a\u77e5\u5927\u5c0f", "\u672a\u77e5\u5927\u5c0f")
+    }
+
+    @JvmStatic
+    fun getSdCardStorageInfo(context: Context, privacyConfig: PrivacyConfig?): Array<String> {
+        if (privacyConfig != null && privacyConfig.isAllowed(PrivacyControl.C_HARDWARE_ACCESSORIES)) {
+            val result = arrayOf("\u672a\u77e5\u5927\u5c0f", "\u672a\u77e5\u5927\u5c0f")
+            if (PermissionUtils.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")
+                && PermissionUtils.hasPermission(context, "android.permission.READ_EXTERNAL_STORAGE")
+            ) {
+                try {
+                    if ("mounted" == Environment.getExternalStorageState()) {
+                        val externalStorageDirectory = Environment.getExternalStorageDirectory()
+                        val fs = StatFs(externalStorageDirectory.absolutePath)
+                        val blockSize = fs.blockSize.toLong()
+                        val blockCount = fs.blockCount.toLong()
+                        val availableBlocks = fs.availableBlocks.toLong()
+                        result[0] = "" + blockCount * blockSize / 1024L
+                        result[1] = "" + blockSize * availableBlocks / 1024L
+                    } else {
+                        result[0] = "\u6ca1\u6709SD\u5361"
+                        result[1] = "\u6ca1\u6709SD\u5361"
+                    }
+                } catch (e: Exception) {
+                    result[0] = "\u6ca1\u6709SD\u5361\u6743\u9650"
+                    result[1] = "\u6ca1\u6709SD\u5361\u6743\u9650"
+                }
+            }
+            return result
+        }
+        return arrayOf("\u672a\u77e5\u5927\u5c0f", "\u672a\u77e5\u5927\u5c0f")
+    }
+
+    @JvmStatic
+    suspend fun <T> handleHttpException(
+        application: Application,
+        name: String,
+        zhMode: Boolean = false,
+        block: suspend () -> AccountApiResult<T>
+    ): AccountApiResult<T> {
+        return try {
+            block()
+        } catch (e: Exception) {
+            // Plain network failures are not reported
+            val shouldReport = !(e is UnknownHostException || e is ConnectException
+                    || e is SSLHandshakeException || e is CancellationException
+                    || e is SocketTimeoutException || e !is JsonSyntaxException
+                    && e !is HttpException && (e is SocketException || e is IOException))
+            AccountSdkLog.errorWithCause("$name $e", e)
+            if (shouldReport) {
+                AccountLogReport.report(
+                    AccountLogReport.Level.E, AccountLogReport.Sense.REGISTER,
+                    AccountLogReport.Field.ERROR_INFO, name, AccountLogReport.exceptionToString(e)
+                )
+            }
+            val string = if (zhMode) {
+                application.getString(R.string.accountsdk_login_request_error_zh)
+            } else {
+                application.getString(R.string.accountsdk_login_request_error)
+            }
+            AccountApiResult(AccountApiResult.MetaBean(-1, string))
+        }
+    }
+
+    @JvmStatic
+    fun checkEmail(activity: BaseAccountSdkActivity, email: String?): Boolean {
+        val resId: Int
+        if (TextUtils.isEmpty(email)) {
+            resId = R.string.accountsdk_login_email
+        } else {
+            if (Pattern.matches("^[0-9A-Za-z][.\\-_0-9A-Za-z]*@[0-9A-Za-z]+(?:\\.[0-9A-Za-z]+)+$", email)) {
+                return true
+            }
+            resId = R.string.accountsdk_login_email_prompt
+        }
+        activity.showToast(activity.getString(resId))
+        return false
+    }
+
+    @JvmStatic
+    fun saveUserHistory(bean: AccountUserBean, platform: String?, devicePassword: String?) {
+        LoginSettings.setSilentLogin(bean.silentLoginStatus != 0)
+        val historyBean = AccountSdkUserHistoryBean()
+        historyBean.uid = bean.id.toString()
+        historyBean.avatar = bean.avatar
+        historyBean.screen_name = bean.screenName
+        historyBean.phone_cc = bean.phoneCc.toString()
+        historyBean.vip = bean.vip
+        historyBean.loginHistory = bean.loginHistory
+        val email = bean.email
+        val phone = bean.phone
+        historyBean.email = email
+        historyBean.phone = phone
+        historyBean.devicePassword = devicePassword
+        val operators = MobileOperator.values()
+        var isOneClick = false
+        for (index in 0 until 3) {
+            if (operators[index].operatorName == platform) {
+                isOneClick = true
+                break
+            }
+        }
+        if (isOneClick) {
+            historyBean.setOne_click(platform)
+            historyBean.platform = ""
+        } else {
+            historyBean.platform = platform
+        }
+        if (!TextUtils.isEmpty(historyBean.uid) && LoginSettings.isPersistenceEnabled()) {
+            val history = getUserHistoryList()
+            val result = ArrayList<AccountSdkUserHistoryBean>()
+            result.add(historyBean)
+            if (history != null && history.isNotEmpty()) {
+                val uids = ArrayList<String?>()
+                historyBean.isShowInRecent = true
+                uids.add(historyBean.uid)
+                val iterator = history.iterator()
+                // Keeps at most 8 entries; after the first, only those with a device password
+                do {
+                    if (!iterator.hasNext()) {
+                        break
+                    }
+                    val item = iterator.next()
+                    if (!uids.contains(item.uid)
+                        && (result.size < 2 || !TextUtils.isEmpty(item.getDevicePassword(false)))
+                    ) {
+                        uids.add(item.uid)
+                        item.isShowInRecent = false
+                        result.add(item)
+                    }
+                } while (result.size != 8)
+            }
+            saveUserHistoryList(result)
+        }
+    }
+
+    @JvmStatic
+    fun saveUserHistoryList(list: List<AccountSdkUserHistoryBean>) {
+        val editor = AppContext.application.getSharedPreferences("ACCOUNT_PERSISTENT_TABLE", 0).edit()
+        if (list.isEmpty()) {
+            editor.remove("PREFERENCES_HISTORY_USER_IFNO")
+        } else {
+            editor.putString("PREFERENCES_HISTORY_USER_IFNO", JsonUtils.toJson(list))
+        }
+        editor.apply()
+    }
+
+    @JvmStatic
+    fun loadAvatar(view: ImageView, url: String?) {
+        val layoutParams = view.layoutParams
+        val width = layoutParams.width
+        val height = layoutParams.height
+        @Suppress("UNCHECKED_CAST")
+        val request = l.f.a.b.g(view).f().K(url).h(R.drawable.accountsdk_default_head_ic) as l.f.a.f<Bitmap>
+        request.G(CircleAvatarTarget(width, height, view), null, request, l.f.a.r.e.a)
+    }
+
+    @JvmStatic
+    fun loadImage(view: ImageView, url: String?) {
+        val layoutParams = view.layoutParams
+        @Suppress("UNCHECKED_CAST")
+        val request = (l.f.a.b.g(view).f().d() as l.f.a.f<Bitmap>).K(url)
+        request.G(SimpleImageTarget(Int.MIN_VALUE, layoutParams.height, view), null, request, l.f.a.r.e.a)
+    }
+
+    @JvmStatic
+    fun logJsonPutFailure(key: String?, value: Any?) {
+        BaseLog.errorDetail("JsonUtil", "Failed put json: %s = %s ", key, value)
+    }
+
+    @JvmStatic
+    fun preGetPhone(context: Context, scene: Int) {
+        val level = AccountSdkLog.getDebugLevel()
+        val noneLevel = AccountSdkLog.DebugLevel.NONE
+        if (level != noneLevel) {
+            AccountSdkLog.info("preGetPhone start...")
+        }
+        val operator = MobileOperatorUtil.resolveOperator(context, true)
+        val supported: Boolean
+        if (MobileOperator.CMCC == operator) {
+            if (LoginSettings.cmccEnabled == null) {
+                LoginSettings.load()
+            }
+            supported = LoginSettings.cmccEnabled
+        } else if (MobileOperator.CTCC == operator) {
+            if (LoginSettings.ctccEnabled == null) {
+                LoginSettings.load()
+            }
+            supported = LoginSettings.ctccEnabled
+        } else if (MobileOperator.CUCC == operator) {
+            if (LoginSettings.cuccEnabled == null) {
+                LoginSettings.load()
+            }
+            supported = LoginSettings.cuccEnabled
+        } else {
+            supported = false
+        }
+        if (!supported) {
+            if (AccountSdkLog.getDebugLevel() != noneLevel) {
+                val builder = StringBuilder().append("preGetPhone fail !operator ").append(operator)
+                    .append(" not support cmcc=")
+                if (LoginSettings.cmccEnabled == null) {
+                    LoginSettings.load()
+                }
+                val builder1 = builder.append(LoginSettings.cmccEnabled as Boolean).append(",ctcc=")
+                if (LoginSettings.ctccEnabled == null) {
+                    LoginSettings.load()
+                }
+                val builder2 = builder1.append(LoginSettings.ctccEnabled as Boolean).append(",cucc=")
+                if (LoginSettings.cuccEnabled == null) {
+                    LoginSettings.load()
+                }
+                AccountSdkLog.info(builder2.append(LoginSettings.cuccEnabled as Boolean).toString())
+            }
+            QuickLoginStatus.preGetPhoneDone = true
+            return
+        }
+        if (!NetworkUtils.canNetworking(context)) {
+            QuickLoginStatus.preGetPhoneDone = true
+            if (AccountSdkLog.getDebugLevel() != noneLevel) {
+                AccountSdkLog.warn(" preGetPhone fail ! network error ")
+            }
+            return
+        }
+        val task = MobileOperatorRunnable(operator, context, scene)
+        TaskExecutor.executor.execute(task)
+    }
+
+    @JvmStatic
+    fun Request.addHeader(key: String, value: String): Request = newBuilder().addHeader(key, value).build()
+
+    @JvmStatic
+    fun getUserHistoryJson(): String? {
+        if (!LoginSettings.isPersistenceEnabled()) {
+            return ""
+        }
+        return AppContext.application.getSharedPreferences("ACCOUNT_PERSISTENT_TABLE", 0)
+            .getString("PREFERENCES_HISTORY_USER_IFNO", "")
+    }
+
+    @JvmStatic
+    fun isNetworkConnected(context: Context): Boolean {
+        val applicationContext = context.applicationContext
+        val state: Int
+        state = try {
+            val activeNetworkInfo = (applicationContext.getSystemService("connectivity") as ConnectivityManager)
+                .activeNetworkInfo
+            if (activeNetworkInfo == null) {
+                -3
+            } else if (!activeNetworkInfo.isConnected) {
+                -1
+            } else {
+                val info = MethodInfo(
+                    arrayOfNulls<Any>(0), "getExtraInfo", arrayOf<Class<*>>(Void.TYPE),
+                    String::class.java, false, false, false
+                )
+                info.target = activeNetworkInfo
+                info.callerClass = "com.renvozo.library.account.util.AccountSdkNetUtils"
+                info.callerPackage = "com.renvozo.library.account.util"
+                info.methodName = "getExtraInfo"
+                info.targetClass = "android.net.NetworkInfo"
+                if (!TextUtils.isEmpty(NetworkInfoHook(info).invoke() as String?)) {
+                    val info2 = MethodInfo(
+                        arrayOfNulls<Any>(0), "getExtraInfo", arrayOf<Class<*>>(Void.TYPE),
+                        String::class.java, false, false, false
+                    )
+                    info2.target = activeNetworkInfo
+                    info2.callerClass = "com.renvozo.library.account.util.AccountSdkNetUtils"
+                    info2.callerPackage = "com.renvozo.library.account.util"
+                    info2.methodName = "getExtraInfo"
+                    info2.targetClass = "android.net.NetworkInfo"
+                    if ((NetworkInfoHook(info2).invoke() as String).lowercase(Locale.getDefault()).indexOf("wap") > 0) {
+                        -5
+                    } else {
+                        1
+                    }
+                } else {
+                    1
+                }
+            }
+        } catch (e: Exception) {
+            AccountSdkLog.errorWithCause(e.toString(), e)
+            -4
+        }
+        return state == 1 || state == -5
+    }
+
+    @JvmStatic
+    fun handleCaptchaError(
+        activity: BaseAccountSdkActivity,
+        code: Int,
+        message: String?,
+        loadingCallback: LoadingCallback?,
+        listener: VerifyCodeListener?
+    ): Boolean {
+        if (!TextUtils.isEmpty(code.toString()) && !TextUtils.isEmpty(message)) {
+            if (code == 10114) {
+                showCaptchaDialog(activity, message, loadingCallback, listener)
+                return true
+            }
+            if (code == 24001) {
+                activity.runOnUiThread(ErrorMessageRunnable(activity, message))
+                showCaptchaDialog(activity, message, loadingCallback, listener)
+                return true
+            }
+        }
+        return false
+    }
+
+    @JvmStatic
+    fun removeAccountFromAccountManager() {
+        if (Build.VERSION.SDK_INT >= 26) {
+            val application = AppContext.application
+            val packageName = application.packageName
+            val accountManager = application.getSystemService("account") as AccountManager
+            var accounts: Array<Account>? = null
+            try {
+                accounts = accountManager.getAccountsByTypeForPackage(packageName, packageName)
+            } catch (e: Exception) {
+                AccountSdkLog.warn(e.toString())
+                ErrorReporter.report(
+                    application, "AccountSSOFileUtil#getAccountsByTypeForPackage",
+                    AccountLogReport.Sense.ACCOUNT_MANAGER, e
+                )
+            }
+            AccountSdkLog.debug("removeAccountToAccountManager " + Arrays.toString(accounts))
+            if (accounts != null && accounts.isNotEmpty()) {
+                for (account in accounts) {
+                    try {
+                        AccountSdkLog.debug("removeAccountToAccountManager1 ")
+                        AccountSdkLog.debug(
+                            "removeAccountToAccountManager " + accountManager.removeAccountExplicitly(account)
+                        )
+                    } catch (e: Exception) {
+                        AccountSdkLog.warn(e.toString())
+                        ErrorReporter.report(
+                            application, "AccountSSOFileUtil#removeAccountToAccountManager",
+                            AccountLogReport.Sense.ACCOUNT_MANAGER, Exception("account $account", e)
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    @JvmStatic
+    fun checkAgent(name: String): Boolean {
+        if (getAgent() != null && TeemoContext.getInstance() != null) {
+            return true
+        }
+        TeemoLog.error("Teemo_$name", "getAgent == null")
+        DebugHelper.report("$name getAgent == null")
+        return false
+    }
+
+    @JvmStatic
+    fun Request.removeHeader(key: String): Request = newBuilder().removeHeader(key).build()
+
+    @JvmStatic
+    fun showCaptchaDialog(
+        activity: BaseAccountSdkActivity,
+        title: String?,
+        loadingCallback: LoadingCallback?,
+        listener: VerifyCodeListener?
+    ) {
+        if (activity.isFinishing) {
+            return
+        }
+        val showing: Boolean
+        synchronized(activity.dialogLock) {
+            val dialog = activity.dialog
+            showing = dialog != null && dialog.isShowing
+        }
+        if (showing) {
+            activity.dismissLoadingDialog()
+        } else loadingCallback?.dismissLoading()
+        val builder = CaptchaDialog.Builder(activity)
+        builder.cancelable = false
+        builder.canceledOnTouchOutside = false
+        builder.title = title
+        builder.callback = CaptchaSubmitCallback(listener, loadingCallback, activity)
+        val view = LayoutInflater.from(activity).inflate(R.layout.accountsdk_dialog_verify_layout, null)
+        (view.findViewById<View>(R.id.tv_login_verify_title) as TextView).text = builder.title
+        val captchaView = view.findViewById<View>(R.id.iv_capture) as ImageView
+        CaptchaDialog.loadCaptcha(captchaView)
+        val refreshListener = CaptchaRefreshClickListener(captchaView)
+        captchaView.setOnClickListener(refreshListener)
+        (view.findViewById<View>(R.id.tv_login_error) as TextView).setOnClickListener(refreshListener)
+        val editText = view.findViewById<View>(R.id.et_login_verify_code) as EditText
+        editText.imeOptions = 2
+        val sureView = view.findViewById<View>(R.id.tv_dialog_sure)
+        val cancelView = view.findViewById<View>(R.id.tv_dialog_cancel)
+        val dialog = KeyboardHidingCaptchaDialog(builder, builder.context, R.style.AccountMDDialog_Compat_Alert, editText)
+        if (dialog.window != null) {
+            dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
+        }
+        sureView.setOnClickListener(CaptchaConfirmClickListener(builder, editText, dialog, captchaView))
+        cancelView.setOnClickListener(CaptchaDismissClickListener(builder, dialog))
+        if (builder.context is Activity) {
+            editText.setOnEditorActionListener(EnterKeySubmitListener(sureView))
+        }
+        dialog.setCancelable(builder.cancelable)
+        dialog.setCanceledOnTouchOutside(builder.canceledOnTouchOutside)
+        dialog.setOnDismissListener(null)
+        dialog.setOnShowListener(EditTextFocusOnShowListener(builder, editText))
+        dialog.setContentView(view)
+        dialog.show()
+        synchronized(activity.dialogLock) {
+            activity.dialog = dialog
+        }
+    }
+
+    @JvmStatic
+    fun removeUserHistory(bean: AccountSdkUserHistoryBean?) {
+        val list = getUserHistoryList()
+        if (list != null && list.isNotEmpty() && list.remove(bean)) {
+            saveUserHistoryList(list)
+        }
+    }
+
+    @JvmStatic
+    fun setUserId(userId: String?) {
+        if (!checkAgent("setUserId")) {
+            return
+        }
+        StorageHelper.putString((getAgent() as Agent).teemoContext.context, "uid", userId)
+    }
+
+    @JvmStatic
+    fun trackEvent(
+        eventType: Int,
+        eventSource: Int,
+        eventId: String?,
+        duration: Long,
+        extraType: Int,
+        vararg params: EventParam
+    ) {
+        if (!checkAgent("trackEvent\$6")) {
+            return
+        }
+        val agent = getAgent()
+        val event = AnalyticsEvent(eventType, eventSource, eventId, duration, extraType, *params)
+        val eventProcessor = (agent as Agent).teemoContext.eventProcessor
+        eventProcessor?.onEvent(event)
+    }
+
+    @JvmStatic
+    fun trackEvent(eventType: Int, eventSource: Int, eventId: String?, vararg params: EventParam) {
+        if (!checkAgent("trackEvent\$4")) {
+            return
+        }
+        val agent = getAgent()
+        val event = AnalyticsEvent(eventType, eventSource, eventId, 0L, 0, *params)
+        val eventProcessor = (agent as Agent).teemoContext.eventProcessor
+        eventProcessor?.onEvent(event)
+    }
+
+    @JvmStatic
+    fun forceOpenKeyboard(activity: Activity?, editText: EditText?) {
+        if (editText != null && activity != null) {
+            if (activity.isFinishing) {
+                return
+            }
+            try {
+                val inputMethodManager = activity.getSystemService("input_method") as InputMethodManager
+                editText.requestFocus()
+                val showSoftInput = inputMethodManager.showSoftInput(editText, 1)
+                AccountSdkLog.debug(
+                    "forceOpenKeyboard activity $activity, focusView $editText, result $showSoftInput"
+                )
+            } catch (e: Throwable) {
+                AccountSdkLog.errorWithCause(e.toString(), e)
+            }
+        }
+    }
+
+    @JvmStatic
+    fun clearUserHistoryPlatform(bean: AccountSdkUserHistoryBean) {
+        val uid = bean.uid
+        val platform = bean.platform
+        if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(platform) && LoginSettings.isPersistenceEnabled()) {
+            val list = getUserHistoryList()
+            if (list != null && list.isNotEmpty()) {
+                var changed = false
+                for (item in list) {
+                    if (uid == item.uid && platform == item.platform) {
+                        item.platform = ""
+                        changed = true
+                    }
+                }
+                if (changed) {
+                    saveUserHistoryList(list)
+                }
+            }
+        }
+    }
+
+    @JvmStatic
+    fun parseJson(json: String?): JsonReader {
+        val jsonObject: JSONObject = try {
+            JSONObject(json)
+        } catch (e: JSONException) {
+            JSONObject()
+        }
+        return JsonObjectReader(jsonObject)
+    }
+
+    @JvmStatic
+    @Synchronized
+    fun writeAccountToAccountManager(bean: AccountSSOBean) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            removeAccountFromAccountManager()
+            val application = AppContext.application
+            val accountManager = application.getSystemService("account") as AccountManager
+            val packageManager = application.packageManager
+            val account = Account(
+                packageManager.getApplicationLabel(application.applicationInfo).toString(),
+                application.packageName
+            )
+            val json = JsonUtils.toJson(bean)
+            try {
+                AccountSdkLog.debug("writeAccountToAccountManager " + accountManager.addAccountExplicitly(account, json, null))
+            } catch (e: Exception) {
+                AccountSdkLog.warn(e.toString())
+                ErrorReporter.report(
+                    application, "AccountSSOFileUtil#writeAccountToAccountManager",
+                    AccountLogReport.Sense.ACCOUNT_MANAGER, e
+                )
+            }
+        }
+    }
+
+    @JvmStatic
+    @Throws(IOException::class)
+    fun writeAbCodes(writer: DataWriter, json: String?) {
+        val reader: JsonReader? = if (TextUtils.isEmpty(json)) {
+            null
+        } else {
+            parseJson(json)
+        }
+        if (reader != null) {
+            val objectReader = reader as JsonObjectReader
+            if (objectReader.getJsonObject().length() > 0) {
+                writer.writeInt(1)
+                writer.writeString(objectReader.getString("version", ""))
+                val codes = ArrayList<IntArray>()
+                try {
+                    val jsonArray = objectReader.getJsonObject().getJSONArray("ab_codes")
+                    val length = jsonArray.length()
+                    for (index in 0 until length) {
+                        try {
+                            val jsonObject = jsonArray.getJSONObject(index)
+                            codes.add(intArrayOf(jsonObject.getInt("code"), jsonObject.getInt("count")))
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                    }
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
+                val size = codes.size
+                if (size > 0) {
+                    writer.writeInt(1)
+                    writer.beginCollection(size)
+                    for (index in 0 until size) {
+                        val code = codes[index]
+                        writer.writeInt(code[0])
+                        writer.writeInt(code[1])
+                    }
+                    writer.endCollection()
+                    return
+                }
+            }
+        }
+        writer.writeInt(0)
+    }
+
+    @JvmStatic
+    @Throws(IOException::class)
+    fun writeIntArray(writer: DataWriter, value: String?) {
+        val empty = TextUtils.isEmpty(value)
+        val parts: Array<String>? = if (!empty) {
+            Pattern.compile(",").split(value!!.replace("[", "").replace("]", "").replace(" ", ""))
+        } else {
+            null
+        }
+        val numbers: IntArray?
+        if (parts != null && parts.size > 0) {
+            numbers = IntArray(parts.size)
+            for (index in parts.indices) {
+                try {
+                    numbers[index] = parts[index].toInt()
+                } catch (e: Exception) {
+                }
+            }
+        } else {
+            numbers = null
+        }
+        if (numbers == null) {
+            writer.writeInt(0)
+        } else {
+            writer.writeInt(1)
+            writer.beginCollection(numbers.size)
+            for (number in numbers) {
+                writer.writeInt(number)
+            }
+            writer.endCollection()
+        }
+    }
+
+    @JvmStatic
+    @Throws(IOException::class)
+    fun writeDouble(writer: DataWriter, value: Double) {
+        if (value <= 0.0) {
+            writer.writeInt(0)
+        } else {
+            writer.writeInt(1)
+            writer.writeDouble(value)
+        }
+    }
+
+    @JvmStatic
+    fun getOperatorAgreementUrl(operatorName: String?): String {
+        if (MobileOperator.CMCC.operatorName == operatorName) {
+            return "https://wap.cmpassport.com/resources/html/contract.html"
+        }
+        val operator = MobileOperator.CTCC
+        if (operator.operatorName == operatorName) {
+            val builder = StringBuilder()
+                .append("https://e.189.cn/sdk/agreement/detail.do?hidetop=true&appKey=")
+            QuickLoginFactory.getQuickLogin(operator)
+            return builder.append("").toString()
+        }
+        if (MobileOperator.CUCC.operatorName == operatorName) {
+            return "https://opencloud.wostore.cn/authz/resource/html/disclaimer.html?fromsdk=true"
+        }
+        return ""
+    }
+
+    @JvmStatic
+    fun getOaid(): String {
+        val teemoContext = TeemoContext.getInstance()
+        val empty = ""
+        val message: String
+        if (teemoContext == null) {
+            message = "teemoContext == null"
+        } else {
+            val provider: IdentifierProvider? = getAgent()
+            if (provider != null) {
+                val oaid = provider.getOaid()
+                return oaid ?: empty
+            }
+            message = "getAgent == null"
+        }
+        TeemoLog.warn("Teemo_getOaid", message)
+        return ""
+    }
+
+    @JvmStatic
+    fun getOperatorAgreementName(context: Context, operatorName: String?): String {
+        val resources: Resources
+        val resId: Int
+        if (MobileOperator.CMCC.operatorName == operatorName) {
+            resources = context.resources
+            resId = R.string.accountsdk_login_cmcc_agreement
+        } else if (MobileOperator.CTCC.operatorName == operatorName) {
+            resources = context.resources
+            resId = R.string.accountsdk_login_ctcc_agreement
+        } else {
+            if (MobileOperator.CUCC.operatorName != operatorName) {
+                return ""
+            }
+            resources = context.resources
+            resId = R.string.accountsdk_login_cucc_agreement
+        }
+        return resources.getString(resId)
+    }
+
+    @JvmStatic
+    fun getOperatorServiceName(context: Context, operatorName: String?): String {
+        val resources: Resources
+        val resId: Int
+        if (MobileOperator.CMCC.operatorName == operatorName) {
+            resources = context.resources
+            resId = R.string.accountsdk_login_cmcc_service
+        } else if (MobileOperator.CTCC.operatorName == operatorName) {
+            resources = context.resources
+            resId = R.string.accountsdk_login_ctcc_service
+        } else {
+            if (MobileOperator.CUCC.operatorName != operatorName) {
+                return ""
+            }
+            resources = context.resources
+            resId = R.string.accountsdk_login_cucc_service
+        }
+        return resources.getString(resId)
+    }
+
+    @JvmStatic
+    fun maskPhone(phone: String?): String? {
+        if (phone == null || TextUtils.isEmpty(phone)) {
+            return phone
+        }
+        val builder: StringBuilder
+        val tail: String
+        if (phone.length > 7) {
+            builder = StringBuilder()
+            builder.append(phone.substring(0, 3))
+            builder.append("*****")
+            tail = phone.substring(8)
+        } else {
+            if (phone.length <= 4) {
+                return phone
+            }
+            builder = StringBuilder()
+            builder.append(phone[0])
+            builder.append("**")
+            tail = phone.substring(3)
+        }
+        return builder.append(tail).toString()
+    }
+
+    @Deprecated("")
+    @JvmStatic
+    fun getExternalStoragePath(): String? {
+        val sdkInt = Build.VERSION.SDK_INT
+        val none: String? = null
+        try {
+            if (sdkInt < 30) {
+                return if (isExternalStorageMounted()) Environment.getExternalStorageDirectory().absolutePath else none
+            }
+            if (isExternalStorageMounted() && Environment.isExternalStorageManager()) {
+                return Environment.getExternalStorageDirectory().absolutePath
+            }
+        } catch (e: Exception) {
+            BaseLog.error("[Base-Constants]", "Can't get the External Storage directory path now!")
+        }
+        return null
+    }
+
+    @JvmStatic
+    fun getSettingPreferences(context: Context?): SharedPreferences? {
+        if (context == null) {
+            return null
+        }
+        return context.getSharedPreferences("setting_config", 0)
+    }
+
+    @JvmStatic
+    fun checkPhone(activity: BaseAccountSdkActivity, areaCode: String?, phone: String?): Boolean {
+        val resources: Resources
+        val resId: Int
+        if (TextUtils.isEmpty(phone)) {
+            resources = activity.resources
+            resId = R.string.accountsdk_login_phone_null
+        } else {
+            if (TextUtils.isEmpty(areaCode) || "86" != areaCode && "+86" != areaCode
+                || phone!!.startsWith("1") && phone.length == 11
+            ) {
+                return true
+            }
+            resources = activity.resources
+            resId = R.string.accountsdk_login_phone_error
+        }
+        activity.showToast(resources.getString(resId))
+        return false
+    }
+
+    @JvmStatic
+    fun checkPassword(activity: BaseAccountSdkActivity, password: String?, isLogin: Boolean): Boolean {
+        if (password == null || TextUtils.isEmpty(password)) {
+            val resources = activity.resources
+            activity.showToast(
+                if (isLogin) resources.getString(R.string.accountsdk_login_pwd_null)
+                else resources.getString(R.string.accountsdk_register_password_hit)
+            )
+            return false
+        }
+        if (password.length >= (if (isLogin) 6 else 8) && password.length <= 16) {
+            return true
+        }
+        val resources = activity.resources
+        activity.showToast(
+            if (isLogin) resources.getString(R.string.accountsdk_login_password_prompt)
+            else resources.getString(R.string.accountsdk_register_password_hit)
+        )
+        return false
+    }
+
+    @JvmStatic
+    fun isExternalStorageMounted(): Boolean {
+        return try {
+            "mounted" == Environment.getExternalStorageState()
+        } catch (e: Exception) {
+            BaseLog.errorDetail(
+                "[Base-Constants]",
+                "SDCard may not be mounted now! or app can't get the access to check external storage state!", e
+            )
+            false
+        }
+    }
+
+    @JvmStatic
+    fun <T> isInList(item: T?, list: List<T>?): Boolean {
+        return item != null && list != null && list.contains(item)
+    }
+
+    @JvmStatic
+    fun isSwitchOn(switcher: Switcher): Boolean {
+        if (!checkAgent("isSwitchOn")) {
+            return false
+        }
+        return getAgent()!!.isSwitchOn(switcher)
+    }
+
+    @JvmStatic
+    fun rotateLeft(value: Int, distance: Int): Int {
+        val shift = distance % 32
+        return (value ushr (32 - shift)) or (value shl shift)
+    }
+
+    // Reads a big-endian int starting at offset
+    @JvmStatic
+    fun readInt(bytes: ByteArray, offset: Int): Int {
+        val high = ((bytes[offset].toInt() and 0xff) shl 24) or ((bytes[offset + 1].toInt() and 0xff) shl 16) or
+                ((bytes[offset + 2].toInt() and 0xff) shl 8)
+        return (bytes[offset + 3].toInt() and 0xff) or high
+    }
+
+    @JvmStatic
+    @Throws(Exception::class)
+    fun parsePublicKey(publicKey: String?): RSAPublicKey {
+        try {
+            val keyBytes = Base64.decode(publicKey, 0)
+            return KeyFactory.getInstance("RSA").generatePublic(X509EncodedKeySpec(keyBytes)) as RSAPublicKey
+        } catch (e: NoSuchAlgorithmException) {
+            throw Exception("\u65e0\u6b64\u7b97\u6cd5")
+        } catch (e: InvalidKeySpecException) {
+            throw Exception("\u516c\u94a5\u975e\u6cd5")
+        } catch (e: NullPointerException) {
+            throw Exception("\u516c\u94a5\u6570\u636e\u4e3a\u7a7a")
+        }
+    }
+
+    @JvmStatic
+    fun getActivityTaskAuthority(context: Context): String {
+        val cached = activityTaskAuthority
+        if (cached != null) {
+            return cached
+        }
+        val authority = context.packageName + ".analytics.activityTaskProvider"
+        activityTaskAuthority = authority
+        return authority
+    }
+
+    @JvmStatic
+    fun buildContentUri(context: Context, path: String?): String {
+        return String.format("content://%s/%s", getActivityTaskAuthority(context), path)
+    }
+
+    @JvmStatic
+    fun mirrorBitmap(bitmap: Bitmap?, recycleSource: Boolean): Bitmap? {
+        var result: Bitmap? = null
+        if (bitmap != null && !bitmap.isRecycled) {
+            val currentTimeMillis = System.currentTimeMillis()
+            try {
+                val matrix = Matrix()
+                matrix.preScale(-1.0f, 1.0f)
+                result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+                if (recycleSource && result != bitmap) {
+                    bitmap.recycle()
+                }
+            } catch (e: OutOfMemoryError) {
+                AccountSdkLog.error("CameraUtils mirror oom")
+            } finally {
+                AccountSdkLog.debug("Mirror bitmap: " + (System.currentTimeMillis() - currentTimeMillis) + "ms")
+            }
+            return result
+        }
+        return null
+    }
+
+    @JvmStatic
+    fun buildLocalWebExtra(extra: AccountSdkExtra, page: String?, suffix: String?): AccountSdkExtra {
+        val webHost: String? = null
+        val useLocal = TextUtils.isEmpty(webHost)
+        var pageName = page
+        if (TextUtils.isEmpty(pageName)) {
+            pageName = "index.html"
+        }
+        val baseUrl: String = if (useLocal) {
+            "file://" + WebH5Utils.getModulePath("MTAccountWebUI", pageName)
+        } else {
+            webHost + pageName
+        }
+        extra.url = if (!TextUtils.isEmpty(suffix)) baseUrl + suffix else baseUrl
+        extra.isWebPage = true
+        if (useLocal) {
+            extra.useOfflinePackage = true
+            extra.moduleName = "MTAccountWebUI"
+            extra.moduleZipPath = "webH5/MTAccountWebUI/v3.3.7.0.zip"
+        }
+        return extra
+    }
+
+    @JvmStatic
+    fun getRecentUserHistory(): AccountSdkUserHistoryBean? {
+        if (!LoginSettings.isPersistenceEnabled()) {
+            return null
+        }
+        val list = getUserHistoryList()
+        if (list != null && list.isNotEmpty()) {
+            val bean = list[0]
+            if (bean.isShowInRecent) {
+                return bean
+            }
+        }
+        return null
+    }
+
+    @JvmStatic
+    fun updateUserHistory(bean: AccountSdkUserHistoryBean?) {
+        try {
+            if (bean != null && !TextUtils.isEmpty(bean.uid)) {
+                if (!LoginSettings.isPersistenceEnabled()) {
+                    return
+                }
+                val list = getUserHistoryList()
+                if (list != null && list.isNotEmpty()) {
+                    for (item in list) {
+                        if (bean.uid != item.uid) {
+                            continue
+                        }
+                        if (!TextUtils.isEmpty(bean.avatar)) {
+                            item.avatar = bean.avatar
+                        }
+                        if (!TextUtils.isEmpty(bean.email)) {
+                            item.email = bean.email
+                        }
+                        if (!TextUtils.isEmpty(bean.screen_name)) {
+                            item.screen_name = bean.screen_name
+                        }
+                        if (!TextUtils.isEmpty(bean.phone) || bean.isRefreshPhone) {
+                            item.phone = bean.phone
+                        }
+                        if (!TextUtils.isEmpty(bean.phone_cc) || bean.isRefreshPhone) {
+                            item.phone_cc = bean.phone_cc
+                        }
+                        if (!TextUtils.isEmpty(bean.devicePassword) || bean.isRefreshDevicePassword) {
+                            item.devicePassword = bean.devicePassword
+                            item.isDevicePasswordEnable = bean.isDevicePasswordEnable
+                        }
+                        if (bean.isRefreshVip) {
+                            item.vip = bean.vip
+                        }
+                        if (!TextUtils.isEmpty(bean.loginHistory)) {
+                            item.loginHistory = bean.loginHistory
+                        }
+                        item.isEnabled = bean.isEnabled
+                        break
+                    }
+                    saveUserHistoryList(list)
+                    return
+                }
+            }
+        } catch (e: Exception) {
+            AccountSdkLog.errorWithCause(e.toString(), e)
+        }
+    }
+
+    @JvmStatic
+    fun isSameMaskedPhone(first: String?, second: String?): Boolean {
+        return TextUtils.equals(maskPhone(first), maskPhone(second))
+    }
+
+    @JvmStatic
+    fun rotateBitmap(bitmap: Bitmap?, degrees: Float, recycleSource: Boolean): Bitmap? {
+        var result: Bitmap? = null
+        if (bitmap != null && !bitmap.isRecycled) {
+            if (degrees == 0.0f) {
+                return bitmap
+            }
+            val currentTimeMillis = System.currentTimeMillis()
+            try {
+                val matrix = Matrix()
+                matrix.postRotate(degrees)
+                result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+                if (recycleSource && result != bitmap) {
+                    bitmap.recycle()
+                }
+            } catch (e: OutOfMemoryError) {
+                AccountSdkLog.errorWithCause(e.toString(), e)
+            } finally {
+                AccountSdkLog.debug("Rotate bitmap: " + (System.currentTimeMillis() - currentTimeMillis) + "ms")
+            }
+            return result
+        }
+        return null
+    }
+
+    @JvmStatic
+    fun closeQuietly(vararg closeables: Closeable?) {
+        if (closeables.size != 0) {
+            for (closeable in closeables) {
+                if (closeable != null) {
+                    try {
+                        closeable.close()
+                    } catch (e: IOException) {
+                        BaseLog.errorDetail("io", "", e)
+                    }
+                }
+            }
+        }
+    }
+
+    @JvmStatic
+    fun setBottomMargin(view: View, margin: Float) {
+        val params = view.layoutParams as ViewGroup.MarginLayoutParams
+        params.bottomMargin = margin.toInt()
+        view.layoutParams = params
+    }
+
+    @JvmStatic
+    fun closeKeyboard(activity: Activity?): Boolean {
+        if (activity == null) {
+            return false
+        }
+        val currentFocus = activity.currentFocus ?: return false
+        return forceCloseKeyboard(activity, currentFocus)
+    }
+
+    @JvmStatic
+    fun setTopMargin(view: View, margin: Float) {
+        val params = view.layoutParams as ViewGroup.MarginLayoutParams
+        params.topMargin = margin.toInt()
+        view.layoutParams = params
+    }
+
+    @JvmStatic
+    fun cropBitmap(bitmap: Bitmap?, rect: RectF?, recycleSource: Boolean): Bitmap? {
+        if (bitmap != null && !bitmap.isRecycled && rect != null) {
+            if (rect.width() == 1.0f && rect.height() == 1.0f) {
+                return bitmap
+            }
+            val currentTimeMillis = System.currentTimeMillis()
+            val width = bitmap.width
+            val height = bitmap.height
+            val widthF = width.toFloat()
+            val left = (rect.left * widthF).toInt()
+            val heightF = height.toFloat()
+            val top = (rect.top * heightF).toInt()
+            val cropWidth = (rect.width() * widthF).toInt()
+            val cropHeight = (rect.height() * heightF).toInt()
+            val result = Bitmap.createBitmap(
+                bitmap, left, top, if (left + cropWidth > width) width - left else cropWidth,
+                if (top + cropHeight > height) height - top else cropHeight
+            )
+            if (recycleSource && result != bitmap) {
+                bitmap.recycle()
+            }
+            AccountSdkLog.debug("Crop bitmap: " + (System.currentTimeMillis() - currentTimeMillis) + "ms")
+            return result
+        }
+        return null
+    }
+
+    @JvmStatic
+    fun setPhoneLengthFilter(activity: Activity, areaCode: String?, editText: EditText) {
+        if (Thread.currentThread() == Looper.getMainLooper().thread) {
+            if (!TextUtils.isEmpty(areaCode)) {
+                if ("86" != areaCode && "+86" != areaCode) {
+                    editText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(18))
+                } else {
+                    editText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(11))
+                }
+            }
+        } else {
+            activity.runOnUiThread(PhoneLengthFilter(areaCode, editText))
+        }
+    }
+
+    @JvmStatic
+    fun mtEncode(value: String?, flag: Boolean): String? {
+        if (!TextUtils.isEmpty(value)) {
+            try {
+                return MtSecret.ToolMtEncode(value, flag)
+            } catch (e: Throwable) {
+                AccountSdkLog.error(e.toString())
+            }
+        }
+        return null
+    }
+
+    @JvmStatic
+    fun dimPopupBackground(window: PopupWindow?, dimAmount: Float) {
+        if (window == null) {
+            return
+        }
+        var amount = dimAmount
+        if (amount < 0.0f) {
+            amount = 0.0f
+        } else if (amount > 1.0f) {
+            amount = 1.0f
+        }
+        try {
+            val view = (if (window.background == null) window.contentView.parent
+            else window.contentView.parent.parent) as View
+            val windowManager = window.contentView.context.getSystemService("window") as WindowManager?
+            val layoutParams = view.layoutParams as WindowManager.LayoutParams
+            layoutParams.flags = 2
+            layoutParams.dimAmount = amount
+            windowManager?.updateViewLayout(view, layoutParams)
+        } catch (e: Throwable) {
+        }
+    }
+
+    @JvmStatic
+    fun aesEncrypt(key: ByteArray?, data: ByteArray?): ByteArray? {
+        return try {
+            val cipher = Cipher.getInstance("AES/ECB/PKCS5Padding")
+            cipher.init(1, SecretKeySpec(key, "AES"))
+            cipher.doFinal(data)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+    }
+
+    @JvmStatic
+    fun togglePasswordVisibility(activity: Activity, visible: Boolean, editText: AccountSdkClearEditText?) {
+        val toggle = PasswordVisibilityToggle(visible, editText)
+        if (Thread.currentThread() == Looper.getMainLooper().thread) {
+            toggle.run()
+        } else {
+            activity.runOnUiThread(toggle)
+        }
+    }
+
+    @JvmStatic
+    @Throws(
+        InvalidKeyException::class, NoSuchAlgorithmException::class, InvalidKeySpecException::class,
+        BadPaddingException::class, IllegalBlockSizeException::class, NoSuchPaddingException::class
+    )
+    fun rsaEncrypt(publicKey: String?, data: ByteArray): ByteArray {
+        val keyBytes = Base64.decode(publicKey, 0)
+        val spec = X509EncodedKeySpec(keyBytes)
+        val key = KeyFactory.getInstance("RSA").generatePublic(spec)
+        val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding")
+        cipher.init(1, key)
+        val length = data.size
+        var stream: ByteArrayOutputStream? = null
+        try {
+            stream = ByteArrayOutputStream()
+            var offset = 0
+            var blockIndex = 0
+            // PKCS#1 padding limits each block to 117 bytes of input
+            while (length - offset > 0) {
+                val remaining = length - offset
+                val block: ByteArray = if (remaining > 117) {
+                    cipher.doFinal(data, offset, 117)
+                } else {
+                    cipher.doFinal(data, offset, remaining)
+                }
+                stream.write(block, 0, block.size)
+                blockIndex++
+                offset = blockIndex * 117
+            }
+            return stream.toByteArray()
+        } finally {
+            closeQuietly(stream)
+        }
+    }
+
+    @JvmStatic
+    fun isEqualOrBothEmpty(first: String?, second: String?): Boolean {
+        return TextUtils.isEmpty(first) && TextUtils.isEmpty(second) || TextUtils.equals(first, second)
+    }
+
+    @JvmStatic
+    fun forceCloseKeyboard(activity: Activity?, view: View?): Boolean {
+        if (view != null && activity != null) {
+            try {
+                val inputMethodManager = activity.getSystemService("input_method") as InputMethodManager?
+                if (inputMethodManager != null && inputMethodManager.isActive && view.isFocused) {
+                    var hidden = inputMethodManager.hideSoftInputFromWindow(view.windowToken, 2)
+                    if (!hidden) {
+                        hidden = inputMethodManager.hideSoftInputFromWindow(view.windowToken, 1)
+                    }
+                    if (hidden) {
+                        view.clearFocus()
+                    }
+                    AccountSdkLog.debug("forceCloseKeyboard activity $activity, focusView $view, $hidden")
+                    return hidden
+                }
+            } catch (e: Throwable) {
+                AccountSdkLog.errorWithCause(e.toString(), e)
+            }
+        }
+        return false
+    }
+
+    @JvmStatic
+    fun getUuidFilePath(context: Context, packageName: String?): String {
+        val externalFilesDir = context.getExternalFilesDir(null) ?: return "webH5/uuid"
+        val path = File(externalFilesDir, "webH5/uuid").toString()
+        return if (!TextUtils.equals(context.packageName, packageName)) {
+            path.replace(context.packageName, packageName!!)
+        } else {
+            path
+        }
+    }
+
+    @JvmStatic
+    fun md5Hex(value: String?): String? {
+        if (value != null && value.length != 0) {
+            val digest = md5(value.toByteArray())
+            if (digest != null) {
+                return ByteUtils.toHexString(digest)
+            }
+            return ""
+        }
+        return null
+    }
+
+    @JvmStatic
+    fun md5(data: ByteArray): ByteArray? {
+        return try {
+            val digest = MessageDigest.getInstance("MD5")
+            digest.update(data)
+            digest.digest()
+        } catch (e: NoSuchAlgorithmException) {
+            e.printStackTrace()
+            null
+        }
+    }
+
+    @JvmStatic
+    fun getUserHistoryList(): MutableList<AccountSdkUserHistoryBean>? {
+        if (!LoginSettings.isPersistenceEnabled()) {
+            return null
+        }
+        val json = getUserHistoryJson()
+        if (TextUtils.isEmpty(json)) {
+            return null
+        }
+        return JsonUtils.fromJsonList(json, AccountSdkUserHistoryBean::class.java)
+    }
+
+    @JvmStatic
+    fun getImageOrientation(context: Context?, facing: MTCamera.Facing?): Int {
+        val preferences = getSettingPreferences(context)
+        return preferences?.getInt(
+            if (facing == MTCamera.Facing.FRONT) "NEW_FRONT_IMAGE_ORITATION_NEW"
+            else "NEW_REAR_IMAGE_ORITATION_NEW", 0
+        ) ?: 0
+    }
+}

@@ -1,0 +1,9 @@
+package account.session;
+
+public interface SessionGuard {
+    /**
+     * Discards the guarded state.
+     */
+    void clear();
+    boolean isValid();
+}

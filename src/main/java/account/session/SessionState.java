@@ -1,0 +1,57 @@
+package account.session;
+
+import android.text.TextUtils;
+
+import com.renvozo.library.account.bean.AccountSdkPlatform;
+import com.renvozo.library.account.open.AccountLogReport;
+
+import java.util.ArrayList;
+
+import app.library.account.base.AppContext2;
+import account.sdk.util.AccountSdkUtils;
+import account.internal.DeviceInfo;
+
+/**
+ * Runtime state holder for {@link AccountSession}.
+ */
+public class SessionState {
+
+    public AccountConfig config;
+    public String clientId;
+    public String clientSecret;
+    public ArrayList<String> extraScopes;
+    public AccountLogReport logReport;
+    public AccountSdkPlatform[] platforms;
+    public boolean autoRefreshEnabled = true;
+    public boolean debugEnabled = true;
+    public int environment = 0;
+
+    /** Returns the client secret from the config, else from the manifest meta-data (memoised). */
+    public String getClientSecret() {
+        // A non-empty config value wins; otherwise the manifest value is read once and cached.
+        if (config != null && !TextUtils.isEmpty(config.publishStatus)) {
+            return config.publishStatus;
+        }
+        // The check is for empty, so an empty transformed secret is re-read on every call.
+        if (TextUtils.isEmpty(clientSecret)) {
+            String encrypted = DeviceInfo.getMetaDataValue(AppContext2.context, "ACCOUNT_CLIENT_SECRET");
+            clientSecret = AccountSdkUtils.transformSecret(encrypted, false);
+        }
+        return clientSecret;
+    }
+
+    /** Returns the client id from the config, else from the manifest meta-data (memoised). */
+    public String getClientId() {
+        // A non-empty config value always wins over the cached manifest value.
+        if (config != null && !TextUtils.isEmpty(config.loginType)) {
+            return config.loginType;
+        }
+        // The check is for null, so a transformed id that comes back empty is cached and never
+        // re-read.
+        if (clientId == null) {
+            String encrypted = DeviceInfo.getMetaDataValue(AppContext2.context, "ACCOUNT_CLIENT_ID");
+            clientId = AccountSdkUtils.transformSecret(encrypted, false);
+        }
+        return clientId;
+    }
+}

@@ -1,0 +1,21 @@
+package account.sso.storage;
+
+import android.app.Application;
+
+import account.sdk.util.AccountSdkUtils;
+import app.support.util.CommonUtils;
+import app.support.AppContext2;
+
+/**
+ * Deletes the SSO file copy and removes the SSO accounts.
+ */
+public final class PathRefresher implements Runnable {
+    public static final PathRefresher instance = new PathRefresher();
+
+    @Override
+    public final void run() {
+        Application application = AppContext2.AppContext2;
+        CommonUtils.deletePath(AccountSdkUtils.getUuidFilePath(application, application.getPackageName()));
+        AccountSdkUtils.removeSsoAccounts();
+    }
+}

@@ -1,0 +1,17 @@
+package account.ui.datepicker;
+
+import android.view.View;
+
+import com.renvozo.library.account.widget.date.wheel.AccountSdkWheelView;
+
+public class DecrementWheelPressListener implements View.OnClickListener {
+    public final AccountSdkWheelView wheel;
+    public DecrementWheelPressListener(AccountSdkWheelView wheel) {
+        this.wheel = wheel;
+    }
+    @Override
+    public void onClick(View view) {
+        // One animated step back; index bounds are left to the wheel.
+        wheel.setCurrentItem(wheel.getCurrentItem() - 1, true);
+    }
+}

@@ -1,0 +1,16 @@
+package account.ui.datepicker.wheel;
+
+import com.renvozo.library.account.widget.date.wheel.AccountSdkWheelView;
+
+/**
+ * Wheel changed listener interface.
+ */
+public interface OnWheelChangedListener {
+	/**
+	 * Callback method to be invoked when current item changed
+	 * @param wheel the wheel view whose state has changed
+	 * @param oldValue the old value of current item
+	 * @param newValue the new value of current item
+	 */
+	void onChanged(AccountSdkWheelView wheel, int oldValue, int newValue);
+}

@@ -1,0 +1,7 @@
+package account.ui.datepicker.wheel;
+
+/**
+ * Wheel adapter interface
+ */
+public interface WheelAdapter {
+}

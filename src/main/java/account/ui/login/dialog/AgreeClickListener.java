@@ -1,0 +1,52 @@
+package account.ui.login.dialog;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.renvozo.library.account.activity.base.BaseAccountLoginRegisterActivity;
+import com.renvozo.library.account.common.enums.SceneType;
+import account.login.model.auth.AuthLoginData;
+import com.renvozo.library.account.report.SceneEventReporter;
+import com.renvozo.library.account.session.event.AccountEvent;
+import com.renvozo.library.account.session.event.AccountEventCenter;
+import app.account.event.AccountEventLiveData;
+
+import java.util.Objects;
+
+/**
+ * AuthenticatorDialogFragment 同意按钮的点击事件
+ */
+final class AgreeClickListener implements View.OnClickListener {
+    private final SceneType pageScene;
+    private final String category;
+    private final AuthenticatorDialogFragment fragment;
+
+    AgreeClickListener(final SceneType pageScene, final String category, final AuthenticatorDialogFragment fragment) {
+        this.pageScene = pageScene;
+        this.category = category;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        // Logs the agreement for the current scene before posting the login event.
+        SceneEventReporter.reportSceneEvent(pageScene, category, null, "C18A1L1S1");
+        AccountEventLiveData eventLiveData = AccountEventCenter.eventLiveData;
+        // The clicked view's id travels inside the login data.
+        int id = v.getId();
+        // Each of these throws if the dialog was built without it, for example through the
+        // no-argument constructor.
+        String mobileNumber = Objects.requireNonNull(fragment.mobileNumber);
+        String loginToken = Objects.requireNonNull(fragment.loginToken);
+        AuthLoginData loginData = new AuthLoginData(id, mobileNumber, loginToken, Objects.requireNonNull(fragment.loginSuccess));
+        // Event code 9 carries the authorization login data to event observers.
+        eventLiveData.l(new AccountEvent(9, loginData));
+        Activity activity = fragment.getActivity();
+        // Host activities that are not login/register pages are finished. Login/register
+        // activities are left for the event observers to handle.
+        if (activity != null && !(activity instanceof BaseAccountLoginRegisterActivity)) {
+            activity.finish();
+        }
+        fragment.dismiss();
+    }
+}

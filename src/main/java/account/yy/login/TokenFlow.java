@@ -1,0 +1,7 @@
+package account.yy.login;
+
+/**
+ * Marker type with no methods.
+ */
+public interface TokenFlow {
+}

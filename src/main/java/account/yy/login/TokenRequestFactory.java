@@ -1,0 +1,11 @@
+package account.yy.login;
+
+import k.m.b.FragmentActivity;
+
+public final class TokenRequestFactory implements TokenFlow {
+    /**
+     * Both arguments are accepted and dropped.
+     */
+    public TokenRequestFactory(FragmentActivity fragmentActivity, LoginCallback loginCallback) {
+    }
+}

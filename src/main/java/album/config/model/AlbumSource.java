@@ -1,0 +1,7 @@
+package album.config.model;
+
+/**
+ * Declares no methods, so it imposes no contract on implementers.
+ */
+public interface AlbumSource {
+}

@@ -1,0 +1,7 @@
+package album.config.model;
+
+/**
+ * Declares nothing beyond the AlbumSource interface.
+ */
+public class DefaultAlbumProvider implements AlbumSource {
+}

@@ -1,0 +1,9 @@
+package analytics.context;
+
+import app.observer.ObserverList;
+
+/**
+ * Observer list of Object listeners.
+ */
+public class EventChannelD extends ObserverList<Object> {
+}

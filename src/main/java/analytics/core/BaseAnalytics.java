@@ -1,0 +1,174 @@
+package analytics.core;
+
+import android.app.Application;
+import android.content.Context;
+
+import app.event.assembler.Client;
+import app.event.assembler.CrashReporter;
+import app.event.assembler.DeviceCollector;
+import app.event.assembler.EventPersister;
+import app.event.assembler.LocationCollector;
+import sdk.library.stats.base.core.contract.Handle;
+import analytics.core.common.init.InitTask;
+import analytics.core.common.lifecycle.ActivityLifecycleFactory;
+import analytics.core.common.log.SimpleLog;
+import app.storage2.PrefKey;
+import app.gid.request.GidHelper;
+import app.analytics.wifi.EventCollector;
+import app.analytics.wifi.PageCollector;
+import analytics.context.SdkContext;
+import analytics.context.SessionOwner;
+import analytics.context.StartTask;
+import analytics.core.sdk.log.Logger;
+import com.renvozo.library.analytics.base.content.Switcher;
+import com.renvozo.library.analytics.sdk.db.EventContentProvider;
+
+public abstract class BaseAnalytics implements Client, SdkContext.Starter {
+
+    public static volatile ServiceHolder instance;
+
+    public final SdkContext core;
+
+    public abstract void onCoreAttached(SdkContext core);
+
+    public abstract boolean isRemoteMode();
+
+    /**
+     * Only one client may ever be built per process; a second construction throws once the shared
+     * holder already has a client set.
+     */
+    public BaseAnalytics(Config config) {
+        if (instance != null && instance.getClient() != null) {
+            throw new UnsupportedOperationException("Teemo should be initialized for once only.");
+        }
+        // The holder from the config becomes the global instance before any setup, so a null
+        // holder fails here with a NullPointerException.
+        instance = config.holder;
+        instance.setClient(this);
+
+        Logger.level = config.setting.value;
+        SdkContext.Builder builder = new SdkContext.Builder(config.application, config.holder);
+
+        builder.appKey = null;
+        builder.appPassword = null;
+        builder.rsaKey = null;
+        builder.etVersion = 0;
+        builder.abAesKey = null;
+        builder.abAesVersion = 0;
+
+        builder.debuggable = config.debuggable;
+        builder.switchFilter = config.switches;
+        builder.callback = this;
+        builder.dataStore = createIdWatcher(config.listener);
+        builder.reporter = null;
+
+        builder.loader = new EventCollector();
+        builder.configProvider = new PageCollector();
+
+        builder.activityTracker = new EventPersister(273);
+        builder.listenerA = new DeviceCollector();
+        builder.listenerB = new LocationCollector();
+
+        builder.defaultEnabled = true;
+
+        builder.privacyDisabled = false;
+        builder.privacyControls = config.privacyControls;
+        builder.sensitiveLevels = config.sensitiveData;
+        builder.restricted = false;
+        builder.autoEnabled = config.autoEnabled;
+
+        // Subclasses adjust the builder here, after all defaults are filled in, so their values
+        // win over the ones set above.
+        configure(builder);
+
+        SdkContext first = new SdkContext(builder);
+        // The builder's appCallback is published as the shared session owner under the SdkContext
+        // class lock, so readers of both fields see the same owner.
+        SessionOwner last = builder.appCallback;
+        last.setCore(first);
+        synchronized (SdkContext.class) {
+            SdkContext.sessionOwner = last;
+            if (EventContentProvider.m != null) {
+                EventContentProvider.m.j = last;
+            }
+        }
+
+        StartTask second = new StartTask(builder, first);
+
+        // Remaining startup runs on a background thread, so the core is handed back before that
+        // work ends.
+        new Thread(new InitTask(first, second), "MtAnalytics-init").start();
+
+        core = first;
+        // The subclass hook runs before lifecycle callbacks are wired, so it must not rely on
+        // activity events yet.
+        onCoreAttached(core);
+
+        // a single proxy is registered with the application and forwards lifecycle events
+        Context appContext = config.application;
+        Application.ActivityLifecycleCallbacks callbacks = core.lifecycleCallbacks;
+        // Double-checked creation keeps a single proxy registered with the application even when
+        // several clients start at once.
+        if (ActivityLifecycleFactory.instance == null) {
+            synchronized (ActivityLifecycleFactory.class) {
+                if (ActivityLifecycleFactory.instance == null) {
+                    ActivityLifecycleFactory.instance = new ActivityLifecycleFactory.ProxyCallbacks(null);
+                    if (appContext.getApplicationContext() instanceof Application) {
+                        ((Application) appContext.getApplicationContext())
+                                .registerActivityLifecycleCallbacks(ActivityLifecycleFactory.instance);
+                    } else {
+                        SimpleLog.error("ActivityLifecycleFactory",
+                                "fatal error, can't register proxy activity lifecycle!");
+                    }
+                }
+            }
+        }
+        // The key "teemo" is fixed, so a later client replaces the earlier callbacks rather than
+        // adding a second set.
+        ActivityLifecycleFactory.instance.callbacks.put("teemo", callbacks);
+        onAfterInit(null);
+
+        // This replaces any default uncaught exception handler set before construction.
+        Thread.setDefaultUncaughtExceptionHandler(new CrashReporter());
+    }
+
+    /**
+     * The default gives no watcher; subclasses return one to follow id changes.
+     */
+    public Handle createIdWatcher(GidListener listener) {
+        return null;
+    }
+
+    @Override
+    public void onReady(SdkContext core) {
+
+    }
+
+    public void onAfterInit(Callback callback) {
+
+    }
+
+    public abstract void configure(SdkContext.Builder builder);
+
+    @Override
+    public boolean isSwitchOn(Switcher key) {
+        return core.isSwitchOn(key);
+    }
+
+    @Override
+    public String getId2() {
+        // Both id getters assume the core's eventSink is a GidProvider and throw a
+        // ClassCastException otherwise.
+        return ((GidHelper.GidProvider) core.eventSink).provide(core, isRemoteMode()).getId();
+    }
+
+    @Override
+    public int getStatus2() {
+        return ((GidHelper.GidProvider) core.eventSink).provide(core, isRemoteMode()).getStatus();
+    }
+
+    @Override
+    public String getDeviceId() {
+        return core.storage.get(PrefKey.deviceIdOaid);
+    }
+}

@@ -1,0 +1,7 @@
+package analytics.core;
+
+/**
+ * Marker type passed to post-init hooks; it has no members.
+ */
+public interface Callback {
+}

@@ -1,0 +1,13 @@
+package analytics.migration;
+
+/**
+ * One name/value pair attached to an event.
+ */
+public class ParamEntity
+{
+    public String paramName;
+
+    public String paramValue;
+
+    public ParamEntity() {}
+}

@@ -1,0 +1,100 @@
+package app.account.event;
+
+import com.renvozo.library.account.open.AccountLogReport;
+import com.renvozo.library.account.util.AccountSdkLog;
+
+import java.util.HashMap;
+
+import k.o.LifecycleOwner;
+import k.o.Observer;
+import k.o.v;
+
+import m.p.b.Intrinsics;
+
+/**
+ * 账号SDK事件的 LiveData，每次设置值时递增自身的 version。
+ */
+public class AccountEventLiveData extends v<AccountLiveEvent> {
+    /**
+     * Incremented on every l call, even when the value is not delivered, so observers compare
+     * against the latest attempt.
+     */
+    public int version;//自身的version
+    // 记录 observeForever 注册时的调用栈，重复注册同一个 observer 时上报
+    public final HashMap<Observer<? super AccountLiveEvent>, Exception> observerErrors = new HashMap();
+
+    @Override
+    public void observe(LifecycleOwner owner, Observer<? super AccountLiveEvent> observer) {
+        Intrinsics.e(owner, "owner");
+        Intrinsics.e(observer, "observer");
+        if (observer instanceof AccountEventObserver) {
+            ((AccountEventObserver) observer).eventSource = this;
+            ((AccountEventObserver) observer).observedVersion = getVersion();
+        }
+        if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
+            AccountSdkLog.logDebug("AccountEventLiveData: observe " + version);
+        }
+
+        super.observe(owner, observer);
+    }
+
+    @Override
+    public void h(Observer<? super AccountLiveEvent> observer) {
+        Intrinsics.e(observer, "observer");
+        if (observer instanceof AccountEventObserver) {
+            ((AccountEventObserver) observer).eventSource = this;
+            ((AccountEventObserver) observer).observedVersion = getVersion();
+        }
+        Exception accountSdkException = observerErrors.get(observer);
+        if (accountSdkException == null) {
+            // Created only to capture the current call stack for a later duplicate report.
+            observerErrors.put(observer, new Exception());
+        } else {
+            AccountLogReport.LogReporter logReporter = AccountLogReport.Companion;
+            logReporter.reportLog(AccountLogReport.Level.E, AccountLogReport.Sense.LOGIN, AccountLogReport.Field.ERROR_INFO, "AccountEventLiveData#observeForever", logReporter.stackTraceToString(new Exception(accountSdkException)));
+
+        }
+        if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
+            AccountSdkLog.logDebug("AccountEventLiveData: observeForever " + version);
+        }
+        super.h(observer);
+    }
+
+
+    @Override
+    public final int getVersion() {
+        return this.version;
+    }
+
+
+    @Override
+    public void k(Observer<? super AccountLiveEvent> observer) {
+        Intrinsics.e(observer, "observer");
+        super.k(observer);
+        // Clearing the entry lets the observer be registered again without a duplicate report.
+        observerErrors.remove(observer);
+        if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
+            AccountSdkLog.logDebug("AccountEventLiveData: removeObserver");
+        }
+        // Once no observers remain, the held value is cleared so a later observer does not receive
+        // a stale event.
+        if (!f()) {
+            if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
+                AccountSdkLog.logDebug("AccountEventLiveData: clear value ");
+            }
+            l(null);
+        }
+    }
+
+    @Override
+    public void l(AccountLiveEvent value) {
+        // Incremented before the f() check, so a set with no observers still moves the version
+        // forward.
+        version++;
+        // The value is stored only while f() holds; otherwise it is discarded.
+        if (f()) {
+            super.l(value);
+        }
+    }
+
+}

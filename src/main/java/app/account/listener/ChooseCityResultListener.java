@@ -1,0 +1,61 @@
+package app.account.listener;
+
+import android.content.Intent;
+
+import androidx.lifecycle.Observer;
+
+import com.renvozo.library.account.bean.AccountSdkCityBean;
+import com.renvozo.library.account.city.activity.AccountSdkChooseCityActivity;
+import com.renvozo.library.account.city.util.AccountSdkPlace;
+
+import account.internal.JsonUtils;
+
+public final class ChooseCityResultListener implements Observer {
+    public final AccountSdkChooseCityActivity activity;
+
+    public ChooseCityResultListener(AccountSdkChooseCityActivity accountSdkChooseCityActivity) {
+        this.activity = accountSdkChooseCityActivity;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        AccountSdkChooseCityActivity activity = this.activity;
+        AccountSdkPlace place = (AccountSdkPlace) obj;
+        if (place != null) {
+            Intent intent = new Intent();
+            intent.putExtra("place", place);
+            String handleCode = activity.getIntent().getStringExtra("handle_code");
+            // Only build the JS bridge callback when a handler code was passed in.
+            if (!(handleCode == null || handleCode.length() == 0)) {
+                AccountSdkCityBean bean = new AccountSdkCityBean();
+                AccountSdkPlace.Country country = place.country;
+                if (country != null) {
+                    bean.setCountry("" + country.getId());
+                    bean.setCountryStr(country.getName());
+                }
+                AccountSdkPlace.Province province = place.province;
+                if (province != null) {
+                    bean.setProvince("" + province.getId());
+                    bean.setProvinceStr(province.getName());
+                }
+                AccountSdkPlace.City city = place.city;
+                if (city != null) {
+                    bean.setCity("" + city.getId());
+                    bean.setCityStr(city.getName());
+                }
+                AccountSdkPlace.County county = place.county;
+                if (county != null) {
+                    bean.setCounty("" + county.getId());
+                    bean.setCountyStr(county.getName());
+                }
+                intent.putExtra("js_script",
+                        "javascript:WebviewJsBridge.postMessage({handler: " + handleCode + ",data: "
+                                + JsonUtils.toJson(bean) + "});");
+            }
+            activity.setResult(-1, intent);
+        } else {
+            activity.setResult(0);
+        }
+        activity.finish();
+    }
+}

@@ -1,0 +1,31 @@
+package app.account.listener;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.renvozo.library.account.activity.BaseAccountSdkActivity;
+import com.renvozo.library.account.city.activity.AccountSdkMobilePhoneCodeActivity;
+import com.renvozo.library.account.city.util.AccountSdkMobileCodeBean;
+
+public final class MobileCodeSelectListener implements View.OnClickListener {
+    public final AccountSdkMobileCodeBean $codeBean;
+    public final AccountSdkMobilePhoneCodeActivity.MobileCodeAdapter adapter;
+
+    public MobileCodeSelectListener(AccountSdkMobilePhoneCodeActivity.MobileCodeAdapter mobileCodeAdapter, AccountSdkMobileCodeBean accountSdkMobileCodeBean) {
+        this.adapter = mobileCodeAdapter;
+        this.$codeBean = accountSdkMobileCodeBean;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        AccountSdkMobilePhoneCodeActivity.MobileCodeAdapter adapter = this.adapter;
+        AccountSdkMobileCodeBean codeBean = this.$codeBean;
+        if (!BaseAccountSdkActivity.isFastClick()) {
+            Intent intent = new Intent();
+            AccountSdkMobilePhoneCodeActivity.selectedCode = codeBean.getCode();
+            intent.putExtra("MOBILE_CODE_BEAN", codeBean);
+            adapter.this$0.setResult(-1, intent);
+            adapter.this$0.finish();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.account.listener;
+
+import android.view.View;
+
+import com.renvozo.library.account.activity.BaseAccountSdkActivity;
+import com.renvozo.library.account.city.activity.AccountSdkMobilePhoneCodeActivity;
+
+public final class PhoneCodeFinishListener implements View.OnClickListener {
+    public final AccountSdkMobilePhoneCodeActivity activity;
+
+    public PhoneCodeFinishListener(AccountSdkMobilePhoneCodeActivity accountSdkMobilePhoneCodeActivity) {
+        this.activity = accountSdkMobilePhoneCodeActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        if (!BaseAccountSdkActivity.isFastClick()) {
+            this.activity.finish();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.account.listener;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renvozo.library.account.city.activity.AccountSdkMobilePhoneCodeActivity;
+
+import account.sdk.util.AccountSdkUtils;
+
+public class PhoneCodeScrollListener extends RecyclerView.OnScrollListener {
+    public final AccountSdkMobilePhoneCodeActivity activity;
+
+    @Override // androidx.recyclerview.widget.RecyclerView.OnScrollListener
+    public void onScrolled(RecyclerView recyclerView, int i, int i2) {
+    }
+
+    public PhoneCodeScrollListener(AccountSdkMobilePhoneCodeActivity accountSdkMobilePhoneCodeActivity) {
+        this.activity = accountSdkMobilePhoneCodeActivity;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.OnScrollListener
+    public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+        AccountSdkMobilePhoneCodeActivity activity = this.activity;
+        AccountSdkUtils.hideSoftInput(activity, activity.searchInput);
+    }
+}

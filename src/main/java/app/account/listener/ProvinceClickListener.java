@@ -1,0 +1,48 @@
+package app.account.listener;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.renvozo.dreamavatar.R;
+import com.renvozo.library.account.city.activity.AccountSdkChooseCityFragment;
+import com.renvozo.library.account.city.util.AccountSdkPlace;
+
+import java.util.List;
+
+import account.city.viewmodel.CityViewModel;
+
+public final class ProvinceClickListener implements View.OnClickListener {
+    public final AccountSdkPlace.Province $province;
+    public final AccountSdkChooseCityFragment fragment;
+
+    public ProvinceClickListener(AccountSdkPlace.Province province, AccountSdkChooseCityFragment accountSdkChooseCityFragment) {
+        this.$province = province;
+        this.fragment = accountSdkChooseCityFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        AccountSdkPlace.Province province = this.$province;
+        AccountSdkChooseCityFragment fragment = this.fragment;
+        List<AccountSdkPlace.City> cities = province.getCityList();
+        // Open the city list if there is one, otherwise the province is the final choice.
+        if (cities != null && !cities.isEmpty()) {
+            ((CityViewModel) fragment.viewModel$delegate.getValue()).selectedProvince = province;
+            FragmentActivity activity = fragment.getActivity();
+            if (activity != null) {
+                FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.h(R.id.lly_body, new AccountSdkChooseCityFragment(cities));
+                transaction.addToBackStack("city");
+                transaction.e();
+            }
+        } else {
+            ((CityViewModel) fragment.viewModel$delegate.getValue()).placeLiveData
+                    .l(new AccountSdkPlace(((CityViewModel) fragment.viewModel$delegate.getValue()).selectedCountry,
+                            province, null, null, 8));
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.account.ui.adapter;
+
+import android.widget.ImageView;
+
+import account.internal.ImageLoader;
+
+import m.p.a.Function2;
+import m.p.b.Intrinsics;
+
+/**
+ * Adapts a two-argument function to ImageLoader, so a lambda can load the captcha image.
+ */
+public final class CaptchaBlockAdapter implements ImageLoader {
+
+    public final Function2 block;
+
+    public CaptchaBlockAdapter(Function2 block) {
+        this.block = block;
+    }
+
+    @Override public final void loadImage(String captcha, ImageView iv) {
+        Function2 block = this.block;
+        Intrinsics.e(block, "$block");
+        // The captcha and the view must not be null; a null throws before the block runs.
+        Intrinsics.d(captcha, "captcha");
+        Intrinsics.d(iv, "iv");
+        block.invoke(captcha, iv);
+    }
+}

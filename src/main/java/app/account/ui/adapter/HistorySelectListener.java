@@ -1,0 +1,38 @@
+package app.account.ui.adapter;
+
+import android.view.View;
+
+import com.renvozo.library.account.bean.AccountSdkUserHistoryBean;
+
+import account.session.AccountSession;
+
+import m.p.b.Intrinsics;
+
+/**
+ * Sends the selection of a history row, except during registration.
+ */
+public final class HistorySelectListener implements View.OnClickListener {
+
+    public final boolean isRegisterFlow;
+    public final AccountSdkUserHistoryBean userHistory;
+    public final UserHistoryCallback callback;
+
+    public HistorySelectListener(boolean isRegisterFlow, AccountSdkUserHistoryBean userHistory,
+            UserHistoryCallback callback) {
+        this.isRegisterFlow = isRegisterFlow;
+        this.userHistory = userHistory;
+        this.callback = callback;
+    }
+
+    @Override public final void onClick(View view) {
+        boolean isRegisterFlow = this.isRegisterFlow;
+        AccountSdkUserHistoryBean userHistory = this.userHistory;
+        UserHistoryCallback callback = this.callback;
+        Intrinsics.e(userHistory, "$accountSdkUserHistoryBean");
+        Intrinsics.e(callback, "$this_run");
+        // selecting the account that is already logged in does nothing
+        if (!isRegisterFlow && !Intrinsics.a(AccountSession.getUid(), userHistory.getUid())) {
+            callback.onSelect(userHistory);
+        }
+    }
+}

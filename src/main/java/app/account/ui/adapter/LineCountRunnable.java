@@ -1,0 +1,33 @@
+package app.account.ui.adapter;
+
+import com.renvozo.library.account.activity.viewmodel.AccountSdkRecentViewModel;
+
+/**
+ * 个人历史第三方登录显示双行
+ *
+ */
+public final class LineCountRunnable implements Runnable {
+
+    public final AccountSdkRecentViewModel.RecentViewHolder holder;
+    public final AccountSdkRecentViewModel.RecentHistoryAdapter owner;
+
+    public LineCountRunnable(AccountSdkRecentViewModel.RecentViewHolder holder, AccountSdkRecentViewModel.RecentHistoryAdapter owner) {
+        this.holder = holder;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        AccountSdkRecentViewModel.RecentViewHolder holder = this.holder;
+        AccountSdkRecentViewModel.RecentHistoryAdapter owner = this.owner;
+        // The row count is the line count of the nickname plus the line count of the platform
+        // name. For example, 2 + 1 = 3.
+        int currentTableRow = holder.nickNameView.getLineCount() + holder.platformNameView.getLineCount();
+        // layoutMode only ever grows, so all rows end up sized for the tallest row seen. Layout is
+        // requested only when it grows.
+        if (currentTableRow > owner.layoutMode) {
+            owner.layoutMode = currentTableRow;
+            holder.itemView.requestLayout();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.account.ui.adapter;
+
+import com.renvozo.library.account.activity.viewmodel.AccountSdkSmsBindViewModel;
+import com.renvozo.library.account.common.enums.SceneType;
+
+import app.account.lib.sdk.statistics.AccountStatistics;
+import account.ui.FixedWidthDialog;
+
+import m.p.b.Intrinsics;
+
+/**
+ * Dismiss action of the phone bind dialog; it closes the dialog, reports, then moves the flow to
+ * step 1.
+ */
+public final class PhoneBindDismissListener implements FixedWidthDialog.DialogCallback {
+
+    public final boolean isPhoneBound;
+    public final SceneType sceneType;
+    public final AccountSdkSmsBindViewModel viewModel;
+
+    public PhoneBindDismissListener(boolean isPhoneBound, SceneType sceneType,
+            AccountSdkSmsBindViewModel viewModel) {
+        this.isPhoneBound = isPhoneBound;
+        this.sceneType = sceneType;
+        this.viewModel = viewModel;
+    }
+
+    @Override public final void onAction(FixedWidthDialog dialog) {
+        boolean isPhoneBound = this.isPhoneBound;
+        SceneType sceneType = this.sceneType;
+        PhoneBindDismissListener listener = this;
+        LoginViewModel viewModel = listener.viewModel;
+        Intrinsics.e(sceneType, "$sceneType");
+        Intrinsics.e(viewModel, "this$0");
+        dialog.dismiss();
+        // The event code depends on whether the phone is already bound, so both dialog variants
+        // share this listener.
+        AccountStatistics.reportPageEvent(sceneType, "12", "2",
+                isPhoneBound ? "C12A2L4S3" : "C12A2L3S3");
+        // Step 1 is posted only after the dialog is gone, so the next screen does not show under
+        // it.
+        viewModel.stepLiveData.m(1);
+    }
+}

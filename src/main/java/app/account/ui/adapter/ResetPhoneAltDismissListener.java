@@ -1,0 +1,40 @@
+package app.account.ui.adapter;
+
+import com.renvozo.library.account.activity.viewmodel.AccountSdkSmsBindViewModel;
+import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean;
+import com.renvozo.library.account.common.enums.SceneType;
+
+import app.account.lib.sdk.statistics.AccountStatistics;
+import account.ui.FixedWidthDialog;
+
+import m.p.b.Intrinsics;
+
+/**
+ * Same reset as ResetPhoneDismissListener, except that it reports a different event code.
+ */
+public final class ResetPhoneAltDismissListener implements FixedWidthDialog.DialogCallback {
+
+    public final SceneType sceneType;
+    public final AccountSdkSmsBindViewModel viewModel;
+
+    public ResetPhoneAltDismissListener(SceneType sceneType, AccountSdkSmsBindViewModel viewModel) {
+        this.sceneType = sceneType;
+        this.viewModel = viewModel;
+    }
+
+    @Override public final void onAction(FixedWidthDialog dialog) {
+        SceneType sceneType = this.sceneType;
+        LoginViewModel viewModel = this.viewModel;
+        Intrinsics.e(sceneType, "$sceneType");
+        Intrinsics.e(viewModel, "this$0");
+        dialog.dismiss();
+        AccountStatistics.reportPageEvent(sceneType, "12", "2", "C12A2L4S1");
+        // The phone number is cleared so step 2 starts with an empty field; a missing value is
+        // skipped.
+        AccountSdkVerifyPhoneDataBean bean = viewModel.verifyDataLive.d();
+        if (bean != null) {
+            bean.setPhoneNum("");
+        }
+        viewModel.stepLiveData.m(2);
+    }
+}

@@ -1,0 +1,57 @@
+package app.account.ui.adapter;
+
+import com.renvozo.library.account.activity.BaseAccountSdkActivity;
+import com.renvozo.library.account.activity.viewmodel.AccountSdkSmsBindViewModel;
+import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean;
+import com.renvozo.library.account.common.enums.SceneType;
+
+import app.account.lib.sdk.statistics.AccountStatistics;
+import account.ui.FixedWidthDialog;
+
+import m.p.b.Intrinsics;
+
+/**
+ * Confirm action of the SMS bind dialog; it reports the click and then binds the phone with the
+ * code already entered.
+ */
+public final class SmsBindConfirmListener implements FixedWidthDialog.DialogCallback {
+
+    public final SceneType sceneType;
+    public final AccountSdkSmsBindViewModel viewModel;
+    public final BaseAccountSdkActivity activity;
+    public final AccountSdkVerifyPhoneDataBean verifyPhoneData;
+    public final String verifyCode;
+
+    public SmsBindConfirmListener(SceneType sceneType, AccountSdkSmsBindViewModel viewModel,
+            BaseAccountSdkActivity activity, AccountSdkVerifyPhoneDataBean verifyPhoneData,
+            String verifyCode) {
+        this.sceneType = sceneType;
+        this.viewModel = viewModel;
+        this.activity = activity;
+        this.verifyPhoneData = verifyPhoneData;
+        this.verifyCode = verifyCode;
+    }
+
+    /**
+     * The dialog is passed through to the bind call and is not dismissed here, so closing it is
+     * left to that call.
+     */
+    @Override public final void onAction(FixedWidthDialog dialog) {
+        SceneType sceneType = this.sceneType;
+        SmsBindConfirmListener listener = this;
+        AccountSdkSmsBindViewModel viewModel = listener.viewModel;
+        BaseAccountSdkActivity activity = listener.activity;
+        AccountSdkVerifyPhoneDataBean verifyPhoneData = listener.verifyPhoneData;
+        String verifyCode = listener.verifyCode;
+        // Each captured value must be non-null; a null throws before any event is reported.
+        Intrinsics.e(sceneType, "$sceneType");
+        Intrinsics.e(viewModel, "this$0");
+        Intrinsics.e(activity, "$activity");
+        Intrinsics.e(verifyPhoneData, "$accountSdkVerifyPhoneDataBean");
+        Intrinsics.e(verifyCode, "$verifyCode");
+        AccountStatistics.reportPageEvent(sceneType, "12", "2", "C12A2L4S2");
+        // The final false is passed as a fixed argument; every confirm from this dialog uses the
+        // same value.
+        viewModel.bindPhone(activity, dialog, verifyPhoneData, verifyCode, false);
+    }
+}

@@ -1,0 +1,26 @@
+package app.account.ui.adapter;
+
+import android.app.Application;
+
+import com.renvozo.library.account.activity.model.SwitchAccountModel;
+
+import m.p.b.Intrinsics;
+
+/**
+ * View model for the account switch screen; it keeps one history adapter for the life of the
+ * model.
+ */
+public final class SwitchAccountViewModel extends ScreenViewModel {
+
+    public final SwitchAccountModel switchAccountModel;
+
+    public final UserHistoryAdapter historyCache = new UserHistoryAdapter();
+
+    public SwitchAccountViewModel(Application application) {
+        super(application);
+        Intrinsics.e(application, "application");
+        // The model is built from the application, not an activity, so it can outlive screen
+        // rotation.
+        switchAccountModel = new SwitchAccountModel(application);
+    }
+}

@@ -1,0 +1,100 @@
+package app.albedor;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+import android.os.Build;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import l.e.a.a.i;
+import l.e.a.a.j_2;
+import l.e.a.a.q_2;
+
+import app.core.AppGlobals;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Toast工具类
+ *
+ */
+public final class ToastUtils {
+
+	/**
+	 * Last Toast created on Android 11 and later; replaced on each show.
+	 */
+	public static Toast toast;
+
+	public static int yOffset;
+
+	@SuppressLint({"ShowToast"})
+	public static final void showToast(String msg) {
+		Intrinsics.checkNotNullParameter(msg, "msg");
+		// Empty messages are dropped without showing anything.
+		if(TextUtils.isEmpty(msg)) {
+			return;
+		}
+		updateYOffset();
+		int version = Build.VERSION.SDK_INT;
+		// API 30 and later use a platform Toast directly; older versions go through the toast
+		// helper.
+		if(version >= 30) {
+			showToastForAndroidR(msg);
+			return;
+		}
+		// 低版本设置工具库的显示位置后在主线程弹出
+		int offset = yOffset;
+		// 48 is Gravity.TOP, so the toast sits near the top, offset downward by yOffset pixels.
+		j_2.b = 48;
+		j_2.c = 0;
+		j_2.d = offset;
+		q_2.c(new i(msg, 0));
+	}
+
+	private static void showToastForAndroidR(String msg) {
+		Intrinsics.checkNotNullParameter(msg, "msg");
+		if(TextUtils.isEmpty(msg)) {
+			return;
+		}
+		updateYOffset();
+		toast = toast;
+		Application application = AppGlobals.application;
+		if(application == null) {
+			// Throws when AppGlobals.application has not been set yet.
+			Intrinsics.throwUninitializedPropertyAccessException("application");
+			throw null;
+		}
+		toast = Toast.makeText(application, msg, 0);
+		Toast toast2 = toast;
+		if(toast2 != null) {
+			// Same top gravity and offset as the older-version path.
+			toast2.setGravity(48, 0, yOffset);
+		}
+		Toast toast3 = toast;
+		if(toast3 != null) {
+			// Cancelling before showing again replaces any toast still on screen.
+			toast3.cancel();
+			toast3.setDuration(0);
+			toast3.setText(msg);
+			toast3.show();
+		}
+	}
+
+	public static final void updateYOffset() {
+		// Computed once and then cached; a result of 0 is recomputed on the next call. With 2000
+		// from k.u.a.S(), yOffset becomes 600.
+		if(yOffset <= 0) {
+			yOffset = (int) (k.u.a.S() * 0.3f);
+		}
+	}
+
+	public static final void showDebugToast(String msg) {
+		Intrinsics.checkNotNullParameter(msg, "msg");
+		// The two literals never match, so debug toasts are never shown.
+		if(!Intrinsics.areEqual("release", "debug")) {
+			return;
+		}
+		showToast(Intrinsics.stringPlus("【该toast只在Debug弹出】", msg));
+	}
+
+}

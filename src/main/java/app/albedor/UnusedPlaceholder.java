@@ -1,0 +1,8 @@
+package app.albedor;
+
+/**
+ * Empty class with no members.
+ */
+public final class UnusedPlaceholder {
+
+}

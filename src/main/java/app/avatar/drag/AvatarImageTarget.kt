@@ -1,0 +1,24 @@
+package app.avatar.drag
+
+import android.graphics.Bitmap
+import android.graphics.RectF
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.renvozo.daactor.ui.drag.view.DaDragAvatarActivity
+
+class AvatarImageTarget(private val activity: DaDragAvatarActivity, private val rect: RectF) : CustomTarget<Bitmap>() {
+
+    override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
+        activity.items[activity.selectedIndex].setHighlight(false, false)
+        val selectedItem = activity.items[activity.selectedIndex]
+        selectedItem.maskVisible = true
+        selectedItem.thumbBitmap = bitmap
+        selectedItem.thumbRect = rect
+        selectedItem.invalidate()
+    }
+
+    override fun onLoadCleared(errorDrawable: Drawable?) {
+
+    }
+}

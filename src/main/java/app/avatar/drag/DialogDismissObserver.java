@@ -1,0 +1,27 @@
+package app.avatar.drag;
+
+import com.renvozo.daactor.ui.drag.view.DaDragAvatarActivity;
+
+import k.o.w;
+
+public final class DialogDismissObserver implements w{
+
+    public final DaDragAvatarActivity activity;
+
+    public DialogDismissObserver(DaDragAvatarActivity activity){
+        this.activity = activity;
+    }
+
+    @Override public final void a(final Object data){
+        final Integer it = (Integer) data;
+        // Only the value 1 counts as success; null or any other value shows the failure state.
+        if (it == null || it != 1) {
+            activity.showRecognitionFailed();
+        } else {
+            if(activity.loadingDialog!=null){
+                activity.loadingDialog.dismiss();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,46 @@
+package app.avatar.drag;
+
+import android.os.Handler;
+
+import com.renvozo.daactor.ui.drag.view.DaDragAvatarActivity;
+import com.renvozo.daactor.ui.drag.view.DaDragAvatarActivity$initObserver$1$1;
+import com.renvozo.daactor.ui.drag.vm.DragAvatarViewModel;
+import com.renvozo.dacommon.entity.DaDragMaskIdEntity;
+
+import app.albedor.HeartbeatService;
+import k.o.w;
+
+public final class HeartbeatObserver implements w{
+
+    public final DaDragAvatarActivity activity;
+
+    public HeartbeatObserver(DaDragAvatarActivity activity){
+        this.activity = activity;
+    }
+
+    @Override public final void a(final Object data){
+        final DaDragMaskIdEntity entity = (DaDragMaskIdEntity) data;
+        ((DragAvatarViewModel) activity.getViewModel()).idSource.maskPageId = entity.getData_id();
+        // Server interval is in seconds; e.g. 3 becomes 3000 ms.
+        activity.clickIntervalMillis = entity.getInterval() * 1000;
+        HeartbeatService heartbeat = new HeartbeatService(activity.clickIntervalMillis, new DaDragAvatarActivity$initObserver$1$1(activity));
+        // Stored so the mask list observer can cancel polling when results arrive.
+        activity.taskHandle = heartbeat;
+        // 首次执行时启动心跳线程
+        if (heartbeat.handler == null) {
+            heartbeat.handlerThread.start();
+            heartbeat.handler = new Handler(heartbeat.handlerThread.getLooper());
+        }
+        HeartbeatService.HeartbeatTask task = heartbeat.heartbeatTask;
+        // The running flag keeps a repeat emission from posting a second copy of the task.
+        if (!task.running) {
+            task.running = true;
+            Handler handler = heartbeat.handler;
+            if (handler != null) {
+                handler.postDelayed(task, heartbeat.interval);
+            }
+            l.e.a.a.d.a("HeartbeatService executeHeartbeat.");
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package app.avatar.drag
+
+import com.renvozo.daactor.lotus.ActorToAppApi
+import com.renvozo.daactor.ui.drag.view.DaDragAvatarActivity
+import com.renvozo.daactor.ui.drag.vm.DragAvatarViewModel
+import com.renvozo.dacommon.entity.DaDragAvatarEntity
+import app.common.trackEvent
+import app.data.model.ProductListData
+import app.locator.ServiceLocator
+import k.o.w
+
+class PayResultObserver(private val activity: DaDragAvatarActivity) : w<Any?> {
+    override fun a(o: Any?) {
+        val data = o as ProductListData.ProductItem?
+        activity.loadingDialog?.dismiss()
+        if (data != null) {
+            val dragViewModel = activity.viewModel as DragAvatarViewModel
+            val newResData = dragViewModel.items[activity.selectedIndex]
+            ServiceLocator.get(ActorToAppApi::class.java).goToPay(activity, data, (newResData as DaDragAvatarEntity).role_id, EventRecord(activity))
+            trackEvent("wonder_payment_popup_show")
+        }
+    }
+}

@@ -1,0 +1,202 @@
+package app.base.ui;
+
+import android.view.View;
+
+import com.renvozo.dacommon.mvvm.model.ButtonStyle;
+import com.renvozo.dacommon.mvvm.model.ModelStatus;
+import com.renvozo.dacommon.widget.DefaultView;
+import com.renvozo.dacommon.widget.LoadingView;
+import com.renvozo.dreamavatar.R;
+
+import app.common.CommonUtilKt;
+import app.log.Logger2;
+import app.albedor.ToastUtils;
+
+import k.o.w;
+
+/**
+ * Maps model status codes to the activity's default view, loading view, refresh layout and toasts.
+ */
+public final class ActivityStatusObserver implements w {
+    public final BaseActivity activity;
+
+    @Override
+    public final void a(Object o) {
+        ModelStatus status = (ModelStatus) o;
+        Logger2.log("baseActivity model status = " + status);
+        DefaultView defaultView = (DefaultView) activity.findCachedViewById(R.id.mDefaultView);
+        if (defaultView != null) {
+            // The button status is set for every code, before the switch, including unknown codes.
+            defaultView.setButtonStatus(status.getStatus());
+        }
+        switch (status.getStatus()) {
+            // Codes -4 and -3 are handled identically: a tip is shown only on refresh with a
+            // button style, then the loading view is dismissed.
+            case -4: {
+                if (status.isRefresh()) {
+                    ButtonStyle buttonStyle = status.getButtonStyle();
+                    if (buttonStyle != null) {
+                        DefaultView tipView = (DefaultView) activity.findCachedViewById(R.id.mDefaultView);
+                        if (tipView != null) {
+                            tipView.showTip(status.getPicRes(), status.getMsg(), buttonStyle.getButtonText(),
+                                    buttonStyle.getButtonBackRes(), buttonStyle.getButtonLeftIconRes());
+                        }
+                    }
+                }
+                LoadingView loadingView = (LoadingView) activity.findCachedViewById(R.id.mActLoading);
+                if (loadingView != null) {
+                    loadingView.dismiss();
+                }
+                // Non-list pages stop here, after the tip and the dismissal.
+                if (!status.isList()) {
+                    return;
+                }
+                if (activity.refreshLayout != null) {
+                    // Called for every list status here, before the refresh or load-more branch.
+                    activity.refreshLayout.r();
+                }
+                // A refreshing list finishes through q and returns, so the toast below shows only
+                // when loading more.
+                if (status.isRefresh()) {
+                    if (activity.refreshLayout != null) {
+                        activity.refreshLayout.q();
+                    }
+                    return;
+                }
+                if (activity.refreshLayout != null) {
+                    activity.refreshLayout.l();
+                }
+                // the network error is only toasted for lists that are not refreshing
+                ToastUtils.show(CommonUtilKt.getStringRes(R.string.da_text_net_error));
+                break;
+            }
+            case -3: {
+                if (status.isRefresh()) {
+                    ButtonStyle buttonStyle = status.getButtonStyle();
+                    if (buttonStyle != null) {
+                        DefaultView tipView = (DefaultView) activity.findCachedViewById(R.id.mDefaultView);
+                        if (tipView != null) {
+                            tipView.showTip(status.getPicRes(), status.getMsg(), buttonStyle.getButtonText(),
+                                    buttonStyle.getButtonBackRes(), buttonStyle.getButtonLeftIconRes());
+                        }
+                    }
+                }
+                LoadingView loadingView = (LoadingView) activity.findCachedViewById(R.id.mActLoading);
+                if (loadingView != null) {
+                    loadingView.dismiss();
+                }
+                if (!status.isList()) {
+                    return;
+                }
+                if (activity.refreshLayout != null) {
+                    activity.refreshLayout.r();
+                }
+                if (status.isRefresh()) {
+                    if (activity.refreshLayout != null) {
+                        activity.refreshLayout.q();
+                    }
+                    return;
+                }
+                if (activity.refreshLayout != null) {
+                    activity.refreshLayout.l();
+                }
+                ToastUtils.show(CommonUtilKt.getStringRes(R.string.da_text_net_error));
+                break;
+            }
+            // Code -2 hides the default view and dismisses loading; lists call r then q.
+            case -2: {
+                DefaultView hiddenView = (DefaultView) activity.findCachedViewById(R.id.mDefaultView);
+                if (hiddenView != null) {
+                    hiddenView.setVisibility(View.GONE);
+                }
+                LoadingView loadingView = (LoadingView) activity.findCachedViewById(R.id.mActLoading);
+                if (loadingView != null) {
+                    loadingView.dismiss();
+                }
+                if (status.isList()) {
+                    if (activity.refreshLayout != null) {
+                        activity.refreshLayout.r();
+                    }
+                    if (activity.refreshLayout != null) {
+                        activity.refreshLayout.q();
+                    }
+                }
+                break;
+            }
+            // Code -1 shows the tip whenever a button style exists, regardless of isRefresh.
+            case -1: {
+                ButtonStyle buttonStyle = status.getButtonStyle();
+                if (buttonStyle != null) {
+                    DefaultView tipView = (DefaultView) activity.findCachedViewById(R.id.mDefaultView);
+                    if (tipView != null) {
+                        tipView.showTip(status.getPicRes(), status.getMsg(), buttonStyle.getButtonText(),
+                                buttonStyle.getButtonBackRes(), buttonStyle.getButtonLeftIconRes());
+                    }
+                }
+                LoadingView loadingView = (LoadingView) activity.findCachedViewById(R.id.mActLoading);
+                if (loadingView != null) {
+                    loadingView.dismiss();
+                }
+                if (status.isList()) {
+                    if (activity.refreshLayout != null) {
+                        activity.refreshLayout.r();
+                    }
+                    if (activity.refreshLayout != null) {
+                        activity.refreshLayout.q();
+                    }
+                }
+                break;
+            }
+            // Code 0 starts loading: a non-list page shows the loading view with the status
+            // message, a list calls k and z(false) instead.
+            case 0: {
+                DefaultView hiddenView = (DefaultView) activity.findCachedViewById(R.id.mDefaultView);
+                if (hiddenView != null) {
+                    hiddenView.setVisibility(View.GONE);
+                }
+                if (!status.isList()) {
+                    LoadingView loadingView = (LoadingView) activity.findCachedViewById(R.id.mActLoading);
+                    if (loadingView != null) {
+                        loadingView.show(status.getMsg());
+                    }
+                } else {
+                    if (activity.refreshLayout != null) {
+                        activity.refreshLayout.k();
+                    }
+                    if (activity.refreshLayout != null) {
+                        activity.refreshLayout.z(false);
+                    }
+                }
+                break;
+            }
+            // Code 1 hides the default view and dismisses loading; lists call r then l rather than
+            // q.
+            case 1: {
+                DefaultView hiddenView = (DefaultView) activity.findCachedViewById(R.id.mDefaultView);
+                if (hiddenView != null) {
+                    hiddenView.setVisibility(View.GONE);
+                }
+                LoadingView loadingView = (LoadingView) activity.findCachedViewById(R.id.mActLoading);
+                if (loadingView != null) {
+                    loadingView.dismiss();
+                }
+                if (status.isList()) {
+                    if (activity.refreshLayout != null) {
+                        activity.refreshLayout.r();
+                    }
+                    if (activity.refreshLayout != null) {
+                        activity.refreshLayout.l();
+                    }
+                }
+                break;
+            }
+            // Other codes only update the button status.
+            default:
+                break;
+        }
+    }
+
+    public ActivityStatusObserver(BaseActivity activity) {
+        this.activity = activity;
+    }
+}

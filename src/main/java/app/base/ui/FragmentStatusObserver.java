@@ -1,0 +1,184 @@
+package app.base.ui;
+
+import android.view.View;
+
+import com.renvozo.dacommon.mvvm.model.ButtonStyle;
+import com.renvozo.dacommon.mvvm.model.ModelStatus;
+import com.renvozo.dreamavatar.R;
+
+import app.common.CommonUtilKt;
+import app.log.Logger2;
+import app.albedor.ToastUtils;
+
+import k.o.w;
+
+/**
+ * Same status mapping as the activity observer, but uses the fragment's own view fields, any of
+ * which may be null.
+ */
+public final class FragmentStatusObserver implements w {
+    public final BaseFragment fragment;
+
+    @Override
+    public final void a(Object o) {
+        ModelStatus status = (ModelStatus) o;
+        Logger2.log("baseFragment model status = " + status);
+        if (fragment.defaultView != null) {
+            // The button status is set for every code, before the switch, including unknown codes.
+            fragment.defaultView.setButtonStatus(status.getStatus());
+        }
+        switch (status.getStatus()) {
+            // Codes -4 and -3 are handled identically: a tip is shown only on refresh with a
+            // button style, then loading is dismissed.
+            case -4: {
+                if (status.isRefresh()) {
+                    ButtonStyle buttonStyle = status.getButtonStyle();
+                    if (buttonStyle != null) {
+                        if (fragment.defaultView != null) {
+                            fragment.defaultView.showTip(status.getPicRes(), status.getMsg(), buttonStyle.getButtonText(),
+                                    buttonStyle.getButtonBackRes(), buttonStyle.getButtonLeftIconRes());
+                        }
+                    }
+                }
+                if (fragment.loadingView != null) {
+                    fragment.loadingView.dismiss();
+                }
+                // Non-list pages stop here, after the tip and the dismissal.
+                if (!status.isList()) {
+                    return;
+                }
+                if (fragment.refreshLayout != null) {
+                    fragment.refreshLayout.r();
+                }
+                // A refreshing list finishes through q and returns, so the toast below shows only
+                // when loading more.
+                if (status.isRefresh()) {
+                    if (fragment.refreshLayout != null) {
+                        fragment.refreshLayout.q();
+                    }
+                    return;
+                }
+                if (fragment.refreshLayout != null) {
+                    fragment.refreshLayout.l();
+                }
+                // the network error is only toasted for lists that are not refreshing
+                ToastUtils.show(CommonUtilKt.getStringRes(R.string.da_text_net_error));
+                break;
+            }
+            case -3: {
+                if (status.isRefresh()) {
+                    ButtonStyle buttonStyle = status.getButtonStyle();
+                    if (buttonStyle != null) {
+                        if (fragment.defaultView != null) {
+                            fragment.defaultView.showTip(status.getPicRes(), status.getMsg(), buttonStyle.getButtonText(),
+                                    buttonStyle.getButtonBackRes(), buttonStyle.getButtonLeftIconRes());
+                        }
+                    }
+                }
+                if (fragment.loadingView != null) {
+                    fragment.loadingView.dismiss();
+                }
+                if (!status.isList()) {
+                    return;
+                }
+                if (fragment.refreshLayout != null) {
+                    fragment.refreshLayout.r();
+                }
+                if (status.isRefresh()) {
+                    if (fragment.refreshLayout != null) {
+                        fragment.refreshLayout.q();
+                    }
+                    return;
+                }
+                if (fragment.refreshLayout != null) {
+                    fragment.refreshLayout.l();
+                }
+                ToastUtils.show(CommonUtilKt.getStringRes(R.string.da_text_net_error));
+                break;
+            }
+            case -2: {
+                if (fragment.defaultView != null) {
+                    fragment.defaultView.setVisibility(View.GONE);
+                }
+                if (fragment.loadingView != null) {
+                    fragment.loadingView.dismiss();
+                }
+                if (status.isList()) {
+                    if (fragment.refreshLayout != null) {
+                        fragment.refreshLayout.r();
+                    }
+                    if (fragment.refreshLayout != null) {
+                        fragment.refreshLayout.q();
+                    }
+                }
+                break;
+            }
+            // Code -1 shows the tip whenever a button style exists, regardless of isRefresh.
+            case -1: {
+                ButtonStyle buttonStyle = status.getButtonStyle();
+                if (buttonStyle != null) {
+                    if (fragment.defaultView != null) {
+                        fragment.defaultView.showTip(status.getPicRes(), status.getMsg(), buttonStyle.getButtonText(),
+                                buttonStyle.getButtonBackRes(), buttonStyle.getButtonLeftIconRes());
+                    }
+                }
+                if (fragment.loadingView != null) {
+                    fragment.loadingView.dismiss();
+                }
+                if (status.isList()) {
+                    if (fragment.refreshLayout != null) {
+                        fragment.refreshLayout.r();
+                    }
+                    if (fragment.refreshLayout != null) {
+                        fragment.refreshLayout.q();
+                    }
+                }
+                break;
+            }
+            // Code 0 starts loading: non-list pages show the loading view, lists call k and
+            // z(false).
+            case 0: {
+                if (fragment.defaultView != null) {
+                    fragment.defaultView.setVisibility(View.GONE);
+                }
+                if (!status.isList()) {
+                    if (fragment.loadingView != null) {
+                        fragment.loadingView.show(status.getMsg());
+                    }
+                } else {
+                    if (fragment.refreshLayout != null) {
+                        fragment.refreshLayout.k();
+                    }
+                    if (fragment.refreshLayout != null) {
+                        fragment.refreshLayout.z(false);
+                    }
+                }
+                break;
+            }
+            // Code 1 finishes with r then l for lists instead of q.
+            case 1: {
+                if (fragment.defaultView != null) {
+                    fragment.defaultView.setVisibility(View.GONE);
+                }
+                if (fragment.loadingView != null) {
+                    fragment.loadingView.dismiss();
+                }
+                if (status.isList()) {
+                    if (fragment.refreshLayout != null) {
+                        fragment.refreshLayout.r();
+                    }
+                    if (fragment.refreshLayout != null) {
+                        fragment.refreshLayout.l();
+                    }
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    public FragmentStatusObserver(BaseFragment fragment) {
+        this.fragment = fragment;
+    }
+}

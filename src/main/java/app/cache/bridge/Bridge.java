@@ -1,0 +1,8 @@
+package app.cache.bridge;
+
+/**
+ * Marker type with no members; CacheBridge extends it.
+ */
+public interface Bridge {
+
+}

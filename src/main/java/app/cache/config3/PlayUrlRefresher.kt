@@ -1,0 +1,116 @@
+package app.cache.config3
+
+import android.content.Context
+import android.net.Uri
+import android.os.Build
+import app.cache.client.HttpClientHolder
+import app.cache.response.UrlUtils
+import app.video.socket.CacheConfig
+import app.video.socket.FileNameGenerator
+import app.video.socket.Logger2
+import com.renvozo.lib.videocache3.statistic.StatisticManager
+import com.renvozo.secret.SigEntity
+import okhttp3.HttpUrl
+import okhttp3.Request
+import org.json.JSONObject
+import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
+
+object PlayUrlRefresher {
+    private const val SIG_APPID = "YOUR_SIG_APP_ID"
+    private const val REFRESH_DOMAIN = "https://cdn-refresh.example"
+    private const val REFRESH_PATH = "/resource/refresh_cdn_url"
+
+    val refreshedUrls = ConcurrentHashMap<String, String>()
+
+    fun refresh403Url(fileNameGenerator: FileNameGenerator, playUrl: String): String? {
+        val statistic = StatisticManager.getStatistic(fileNameGenerator.fileName(playUrl))
+        statistic?.lastCode = 403
+        val retryConfig = CacheConfig.retryConfig
+        val result = if (retryConfig == null) {
+            Logger2.log("VideoCacheApi", "refreshPlayUrl but context is null")
+            null
+        } else {
+            val context: Context = retryConfig.context
+            var acode = -1
+            var atext: String? = null
+            val client = HttpClientHolder.getHttpClient()
+            val url = REFRESH_DOMAIN + REFRESH_PATH
+            val params: MutableMap<String, String> = HashMap()
+            params["url"] = playUrl
+            params["app"] = context.packageName
+            params["app_version"] = context.packageManager.getPackageInfo(context.packageName, 0).versionCode.toString()
+            params["os_version"] = Build.VERSION.SDK_INT.toString()
+            params["model"] = Build.MODEL
+
+            val secValues: Array<String> = params.values.toTypedArray()
+
+            // The signature is computed over the URL path after the host
+            val httpUrl: Uri = Uri.parse(url)
+            val host = httpUrl.host.takeIf { !it.isNullOrEmpty() }
+            var path: String = url
+            host?.let {
+                val i1 = url.indexOf(it)
+                val startIndex = url.indexOf("/", i1 + it.length, false)
+                var p = startIndex + 1
+
+                if (p <= url.length) path = url.substring(p)
+            }
+
+            val sigEntity = SigEntity.generatorSig(path, secValues, SIG_APPID, context.applicationContext)
+            params["sig"] = sigEntity.sig
+            params["sigVersion"] = sigEntity.sigVersion
+            params["sigTime"] = sigEntity.sigTime
+
+            val urlBuilder = HttpUrl.parse(url)!!.newBuilder()
+            for ((key, value) in params) {
+                urlBuilder.addQueryParameter(key, value)
+            }
+            val request = Request.Builder().url(urlBuilder.build()).build()
+            val response = client.newCall(request).execute()
+            try {
+                acode = response.code()
+                atext = response.body()?.string()
+                Logger2.log("VideoCacheApi", "refreshPlayUrl request result: code = $acode, text = $atext")
+                if (acode != 200 || atext == null) {
+                    null
+                } else {
+                    JSONObject(atext).optString("url", null)
+                }
+            } finally {
+                // Errors while closing the response are ignored
+                try {
+                    response.close()
+                } catch (e: Throwable) {
+                }
+            }
+        }
+
+        Logger2.log("refresh403Url url = $playUrl, result $result")
+        if (result == null) {
+            return null
+        }
+
+        val oldUriNameNoQuery = UrlUtils.extractFileName(playUrl)
+        val newUriNameNoQuery = UrlUtils.extractFileName(result)
+        if (oldUriNameNoQuery != newUriNameNoQuery) {
+            Logger2.log("refresh403Url fileName changed")
+            return null
+        }
+
+        val oldUriPath = UrlUtils.parseUriPath(playUrl)
+        val newUriPath = UrlUtils.parseUriPath(result)
+        refreshedUrls.put(oldUriPath, newUriPath)
+        return playUrl.replace(oldUriPath, newUriPath, false)
+    }
+
+    fun resolveUrl(playUrl: String): String {
+        val uriPath = UrlUtils.parseUriPath(playUrl)
+        val newUriPath = refreshedUrls[uriPath]
+        return if (newUriPath != null) {
+            return playUrl.replace(uriPath, newUriPath, false)
+        } else {
+            playUrl
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package app.cache.db;
+
+import android.content.Context;
+
+import androidx.room.RoomDatabase;
+
+import com.renvozo.lib.videocache3.db.MTVideoCacheDB;
+import com.renvozo.lib.videocache3.db.VideoInfoEntity;
+
+import java.util.concurrent.Executor;
+
+import k.e.f;
+import k.v.a.g.d;
+
+import m.p.b.Intrinsics;
+
+public final class VideoCacheHolder {
+    public static final VideoCacheHolder INSTANCE = new VideoCacheHolder();
+
+    /**
+     * Guards the in-memory cache and the database lookups made in getVideoInfo.
+     */
+    public static final Object lock = new Object();
+
+    /**
+     * Holds up to 20 entries ahead of the database.
+     */
+    public static final f<String, VideoInfoEntity> cache = new f<>(20);
+
+    public static MTVideoCacheDB database;
+
+    /**
+     * Lazily builds a single shared database. The null check is outside any lock, so two threads
+     * racing can each build one, and the last write wins.
+     */
+    public static final MTVideoCacheDB getDatabase(Context context) {
+        MTVideoCacheDB db = database;
+
+        if (db != null) {
+            return db;
+        }
+        // The application context is used so the database does not hold an Activity.
+        Context applicationContext = context.getApplicationContext();
+        RoomDatabase.JournalMode journalMode = RoomDatabase.JournalMode.AUTOMATIC;
+        RoomDatabase.b migrationContainer = new RoomDatabase.b();
+        if (applicationContext == null) {
+            throw new IllegalArgumentException("Cannot provide null context for the database.");
+        }
+        Executor ioExecutor = k.c.a.a.a.d;
+        d openHelperFactory = new d();
+        k.t.a configuration = new k.t.a(applicationContext, "mt_video_cache", openHelperFactory, migrationContainer, null,
+                true, journalMode.resolve(applicationContext), ioExecutor, ioExecutor, false, true, false, null, null,
+                null);
+        // Room's generated implementation is looked up by name: <package>.<Class>_Impl
+        String packageName = MTVideoCacheDB.class.getPackage().getName();
+        String canonicalName = MTVideoCacheDB.class.getCanonicalName();
+        // For a nested class the inner dots become underscores, e.g. a.B.C gives "B_C_Impl".
+        String implName = (!packageName.isEmpty() ? canonicalName.substring(packageName.length() + 1) : canonicalName)
+                .replace('.', '_') + "_Impl";
+        Object implInstance;
+        try {
+            implInstance = Class.forName(packageName.isEmpty() ? implName : packageName + "." + implName).newInstance();
+        } catch (ClassNotFoundException e) {
+            // Reflection failures are rethrown unchecked, naming the class that could not be
+            // loaded.
+            throw new RuntimeException(l.c.a.a.a.p("cannot find implementation for ")
+                    .append(MTVideoCacheDB.class.getCanonicalName()).append(". ").append(implName)
+                    .append(" does not exist").toString());
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(l.c.a.a.a.p("Cannot access the constructor")
+                    .append(MTVideoCacheDB.class.getCanonicalName()).toString());
+        } catch (InstantiationException e) {
+            throw new RuntimeException(l.c.a.a.a.p("Failed to create an instance of ")
+                    .append(MTVideoCacheDB.class.getCanonicalName()).toString());
+        }
+        RoomDatabase roomDatabase = (RoomDatabase) implInstance;
+        // init must run before the instance is published to the static field.
+        roomDatabase.init(configuration);
+        return database = (MTVideoCacheDB) roomDatabase;
+    }
+
+    public static final VideoInfoEntity getVideoInfo(Context context, String videoId) {
+        Intrinsics.f(context, "context");
+        // A null id returns null without touching the cache or the database.
+        if (videoId == null) {
+            return null;
+        } else {
+            synchronized (lock) {
+                // A cache hit skips the database. Entries are not refreshed, so later DB updates
+                // are not seen until eviction.
+                VideoInfoEntity cacheEntity = cache.a(videoId);
+                if (cacheEntity != null) {
+                    return cacheEntity;
+                } else {
+                    VideoInfoEntity dbEntity = getDatabase(context).getVideoBaseInfoDao().getOne(videoId);
+                    if (dbEntity != null) {
+                        // Only found rows are cached, so repeated misses query the database every
+                        // time.
+                        cache.b(videoId, dbEntity);
+                        return dbEntity;
+                    } else {
+                        return null;
+                    }
+                }
+            }
+        }
+    }
+}

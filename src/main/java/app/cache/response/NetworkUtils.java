@@ -1,0 +1,39 @@
+package app.cache.response;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import app.aop.invocation.MethodInfo;
+import app.aop.invocation.RedirectInvocation;
+import app.aspect.CachedCallAspect;
+
+public class NetworkUtils {
+    public static String networkName;
+    public static NetworkInfo networkInfo;
+    public static ConnectivityManager connectivityManager;
+
+    public static String ipToString(int ip) {
+        return (ip & 255) + "." + (ip >> 8 & 255) + "." + (ip >> 16 & 255) + "." + (ip >> 24 & 255);
+    }
+
+    /**
+     * Routes NetworkInfo.getExtraInfo through the cached call aspect; proceed performs the real
+     * call.
+     */
+    public static class NetworkExtraInfoHook extends RedirectInvocation {
+
+        public NetworkExtraInfoHook(MethodInfo roninTask) {
+            super(roninTask);
+        }
+
+        @Override
+        public Object redirect() throws Throwable {
+            return CachedCallAspect.wrapFourth(this);
+        }
+
+        @Override
+        public Object proceed() {
+            return ((NetworkInfo) getThat()).getExtraInfo();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.camera.preview;
+
+import com.renvozo.library.account.camera.library.basecamera.StateCamera;
+
+/**
+ * StateCamera.CameraAction 的空子类
+ */
+public class CameraStateAdapter extends StateCamera.CameraAction {
+}

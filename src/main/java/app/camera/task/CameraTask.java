@@ -1,0 +1,4 @@
+package app.camera.task;
+
+public abstract class CameraTask implements Runnable {
+}

@@ -1,0 +1,38 @@
+package app.config;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.renvozo.library.mtsub.MTSubAppOptions;
+
+import app.data.model.GetRedeemPrefixData;
+
+/**
+ * app 上下文信息
+ */
+public final class AppConfig {
+
+    /**
+     * Always null; members are reached only through the static fields, never through this
+     * instance.
+     */
+    public static final AppConfig INSTANCE = null;
+
+    public static String appId = "";
+    public static Context appContext;
+    public static GetRedeemPrefixData userInfo;
+    public static String channel = "";
+    public static String language = "";
+    public static String region = "";
+    /**
+     * Defaults to the online environment until something assigns another value before requests are
+     * built.
+     */
+    public static MTSubAppOptions.ApiEnvironment apiEnvironment = MTSubAppOptions.ApiEnvironment.ONLINE;
+    public static boolean debugEnabled;
+
+    public static void setRegion(@NonNull String region) {
+        AppConfig.region = region;
+    }
+}

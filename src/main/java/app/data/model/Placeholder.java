@@ -1,0 +1,6 @@
+package app.data.model;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class Placeholder {}

@@ -1,0 +1,146 @@
+package app.data.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * 弹窗请求入参
+ */
+public final class PopupConfigReqData {
+
+    /**
+     * 应用id
+     */
+    @SerializedName("app_id")
+    private String appId;
+
+    /**
+     * 业务入口code标识
+     */
+    @SerializedName("entrance_biz_code")
+    private String entranceBizCode;
+
+    /**
+     * 弹窗标识
+     */
+    @SerializedName("popup_key")
+    private String popupKey;
+
+    /**
+     * 业务标识
+     */
+    @SerializedName("business_flag")
+    private String businessFlag;
+
+    /**
+     * 商品id
+     */
+    @SerializedName("product_id")
+    private String productId;
+
+    /**
+     * @return 应用id
+     */
+    public final String getAppId() {
+        return appId;
+    }
+
+    /**
+     * This getter and getProductId are not in the equality key.
+     */
+    public final String getBusinessFlag() {
+        return businessFlag;
+    }
+
+    /**
+     * @return 业务入口code标识
+     */
+    public final String getEntranceBizCode() {
+        return entranceBizCode;
+    }
+
+    /**
+     * @return 弹窗标识
+     */
+    public final String getPopupKey() {
+        return popupKey;
+    }
+
+    public final String getProductId() {
+        return productId;
+    }
+
+    /**
+     * The setter rejects a null value before storing it.
+     */
+    public final void setBusinessFlag(String businessFlag) {
+        m.p.b.o_2.e(businessFlag, "<set-?>");
+        this.businessFlag = businessFlag;
+    }
+
+    public final void setProductId(String productId) {
+        m.p.b.o_2.e(productId, "<set-?>");
+        this.productId = productId;
+    }
+
+    public String toString() {
+        // Only app_id, entrance_biz_code and popup_key form the identity; businessFlag and
+        // productId are left out of toString, hashCode and equals.
+        return "PopupConfigReqData(app_id=" + appId + ", entrance_biz_code=" + entranceBizCode + ", popup_key=" + popupKey + ")";
+    }
+
+    public int hashCode() {
+        String value = this.appId;
+        int popupKeyHash = 0;
+        int appIdHash;
+        if (value != null) {
+            appIdHash = value.hashCode();
+        } else {
+            appIdHash = 0;
+        }
+
+        value = this.entranceBizCode;
+        int entranceHash;
+        if (value != null) {
+            entranceHash = value.hashCode();
+        } else {
+            entranceHash = 0;
+        }
+
+        value = this.popupKey;
+        if (value != null) {
+            popupKeyHash = value.hashCode();
+        }
+
+        // This is (appIdHash * 31 + entranceHash) * 31 + popupKeyHash, the same order in which
+        // equals compares the fields.
+        return (entranceHash + appIdHash * 31) * 31 + popupKeyHash;
+    }
+
+    public boolean equals(Object other) {
+        if (this != other) {
+            if (other instanceof PopupConfigReqData) {
+                PopupConfigReqData that = (PopupConfigReqData) other;
+                return m.p.b.o_2.a(this.appId, that.appId) && m.p.b.o_2.a(this.entranceBizCode, that.entranceBizCode) && m.p.b.o_2.a(this.popupKey, that.popupKey);
+            }
+
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    /**
+     * The three key values must be non-null; businessFlag and productId start as empty strings
+     * until their setters are called.
+     */
+    public PopupConfigReqData(String appId, String entranceBizCode, String popupKey) {
+        m.p.b.o_2.e(appId, "app_id");
+        m.p.b.o_2.e(entranceBizCode, "entrance_biz_code");
+        m.p.b.o_2.e(popupKey, "popup_key");
+        this.appId = appId;
+        this.entranceBizCode = entranceBizCode;
+        this.popupKey = popupKey;
+        this.businessFlag = "";
+        this.productId = "";
+    }
+}

@@ -1,0 +1,125 @@
+package app.event;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+
+import analytics.deviceinfo.DeviceInfoHelper;
+import analytics.log.AnalyticsLog;
+import analytics.thread.pool.Scheduler;
+import account.sdk.util.AccountSdkUtils;
+import app.event.trace.TraceInfo;
+import app.event.trace.TraceNode;
+import app.oaid.InfoWriter;
+import app.oaid.JsonParams;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ *
+ * 事件设备信息, 使用DeviceInfoHelper提供的设备信息, 并加上一些事件相关信息
+ *
+ * 1. sdk_version: 统计sdk版本号
+ * 2. app_global_params: 埋点参数
+ * 3. trace_info
+ */
+public final class EventDeviceInfoHelper {
+  /**
+   * Shared store that getDeviceInfoJson reads for the "global_params" key.
+   */
+  public static final InfoWriter deviceInfo = AccountSdkUtils.parseJsonWrapper("");
+
+  /**
+   * <p>返回Json格式的设备信息
+   *
+   * @return Json格式的设备信息
+   */
+  public static String getDeviceInfoJson() {
+    // Each call builds a fresh object; the first call in the non-blocked branch also starts
+    // DeviceInfoHelper and schedules its refresh task 10 s later, once.
+    JSONObject jsonObject;
+    if (DeviceInfoHelper.sources.isEmpty()) {
+      jsonObject = new JSONObject();
+    } else {
+      // Block state is read only until initialization; after that the stored flag is reused.
+      if (!DeviceInfoHelper.initialized) {
+        DeviceInfoHelper.blocked = DeviceInfoHelper.sdkConfig.isBlocked();
+      }
+      if (DeviceInfoHelper.blocked) {
+        jsonObject = new JSONObject();
+      } else {
+        synchronized (DeviceInfoHelper.class) {
+          if (DeviceInfoHelper.initialized) {
+            DeviceInfoHelper.refresh();
+          } else {
+            DeviceInfoHelper.initialized = true;
+            DeviceInfoHelper.refresh();
+            DeviceInfoHelper.prepare();
+            DeviceInfoHelper.start();
+            if (!DeviceInfoHelper.refreshTask.scheduled) {
+              Scheduler.postDelayed(DeviceInfoHelper.refreshTask.runnable, 10000L);
+              DeviceInfoHelper.refreshTask.scheduled = true;
+            }
+          }
+        }
+        jsonObject = new JSONObject();
+        try {
+          // Copy failures are logged and leave the output without device fields, but the keys
+          // below are still added.
+          JSONObject $deviceInfo = ((JsonParams) DeviceInfoHelper.cache).toJsonObject();
+          if ($deviceInfo != null) {
+            Iterator<String> iterator = $deviceInfo.keys();
+            String key;
+            while (iterator.hasNext()) {
+              key = iterator.next();
+              jsonObject.put(key, $deviceInfo.opt(key));
+            }
+          }
+        } catch (Exception e) {
+          AnalyticsLog.logException("EventDeviceInfoHelper", "", e);
+        }
+      }
+    }
+
+    try {
+      synchronized (jsonObject) {
+        jsonObject.put("sdk_version", "6.2.1");
+      }
+    } catch (JSONException e) {
+      AccountSdkUtils.logJsonPutFailure("sdk_version", "6.2.1");
+    }
+
+    String value = ((JsonParams) deviceInfo).getString("global_params", null);
+    value = value != null ? value : "";
+    try {
+      synchronized (jsonObject) {
+        jsonObject.put("app_global_params", value);
+      }
+    } catch (JSONException e) {
+      AccountSdkUtils.logJsonPutFailure("app_global_params", value);
+    }
+
+    LinkedHashMap<String, TraceNode> traces = TraceInfo.traces;
+    synchronized (TraceInfo.class) {
+      // Every read of the trace string is counted.
+      TraceInfo.accessCount++;
+      value = TraceInfo.traceString;
+    }
+    value = value != null ? value : "";
+    try {
+      synchronized (jsonObject) {
+        jsonObject.put("trace_info", value);
+      }
+    } catch (JSONException e) {
+      AccountSdkUtils.logJsonPutFailure("trace_info", value);
+    }
+
+    synchronized(jsonObject) {
+      return jsonObject.toString();
+    }
+  }
+
+  public static void putDeviceInfo(String key, String value) {
+    ((JsonParams) deviceInfo).putString(key, value);
+  }
+}

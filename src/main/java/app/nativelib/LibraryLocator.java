@@ -1,0 +1,7 @@
+package app.nativelib;
+
+/**
+ * Has no members. NativeLibFinder implements it.
+ */
+public interface LibraryLocator {
+}

@@ -1,0 +1,104 @@
+package app.network.call;
+
+import android.os.Looper;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.renvozo.pay.internal.network.ApiException;
+import com.renvozo.pay.internal.network.response.base.ArrayResponse;
+import com.renvozo.pay.internal.network.response.base.BaseResponse;
+import com.renvozo.pay.internal.network.response.base.ObjectResponse;
+
+import app.network3.ErrorDispatcher;
+import app.network3.RequestTask;
+import pay.sdk.support.Logger2;
+import pay.sdk.support.MainHandlerHolder;
+
+import p.e0;
+
+import s.b;
+import s.d;
+import s.x;
+
+public class CallExecutor {
+    /**
+     * Not final: ApiManager reads it once when built, so set it before first use.
+     */
+    public static String baseUrl = "https://api.wallet.example/";
+
+    public static <T extends BaseResponse> void execute(b<T> call, final RequestTask<Object> requestTask) {
+        // Start is posted to the main thread while onStart below runs on the calling thread, so
+        // their order is not fixed.
+        Runnable event = new ErrorDispatcher(requestTask);
+
+        if (Looper.myLooper() == MainHandlerHolder.mainHandler.getLooper()) {
+            event.run();
+        } else {
+            MainHandlerHolder.mainHandler.post(event);
+        }
+
+        if (requestTask.callback != null) {
+            requestTask.callback.onStart();
+        }
+
+        call.q(new d<T>() {
+            @Override
+            public void a(b<T> call, x<T> response) {
+                Object data = response.b;
+                ApiException exception = null;
+
+                if (data == null) {
+                    final e0 errorBody = response.c;
+                    if (null != errorBody) {
+                        try {
+                            String error = errorBody.q();
+                            Gson gson = new Gson();
+                            BaseResponse rawResponse = gson.fromJson(error, BaseResponse.class);
+                            exception = new ApiException(rawResponse.code, rawResponse.msg, response.a.c_3);
+                        } catch (Exception ex) {
+                            Logger2.warn(Log.getStackTraceString(ex));
+                        }
+                    }
+
+                    if (null == exception) {
+                        // Code -100000 marks failures without a readable server code.
+                        exception = new ApiException(-100000, response.a.i, response.a.c_3);
+                    }
+                    requestTask.onError(exception);
+                } else if ((data instanceof BaseResponse)
+                        && 100000 != ((BaseResponse) response.b).code) {
+
+                    Object rawResponse = response.b;
+                    exception = new ApiException((((BaseResponse) rawResponse).code), (((BaseResponse) rawResponse).msg),
+                            response.a.c_3);
+
+                    requestTask.onError(exception);
+                } else {
+                    // Callers receive the inner data field, not the envelope; other types pass
+                    // through as is.
+                    if (data instanceof ObjectResponse) {
+                        data = ((ObjectResponse) data).data;
+                    } else if (data instanceof ArrayResponse) {
+                        data = ((ArrayResponse) data).data;
+                    }
+
+                    requestTask.dismiss();
+                    if (requestTask.callback != null) {
+                        requestTask.callback.onSuccess(data);
+                    }
+
+                    // The finish callback still fires at most once per task.
+                    requestTask.dismiss();
+                    if (requestTask.callback != null) {
+                        requestTask.callback.onComplete();
+                    }
+                }
+            }
+
+            @Override
+            public void b(b<T> call, Throwable t) {
+                requestTask.onError(t);
+            }
+        });
+    }
+}

@@ -1,0 +1,18 @@
+package app.network3;
+
+import com.renvozo.pay.internal.network.ApiException;
+
+public interface PayCallback<T> {
+    void onStart();
+
+    /**
+     * ApiException errors come here; every other throwable goes to onFailure.
+     */
+    void onApiError(ApiException e);
+
+    void onFailure(Throwable t);
+
+    void onComplete();
+
+    void onSuccess(T data);
+}

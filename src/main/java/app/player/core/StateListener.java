@@ -1,0 +1,8 @@
+package app.player.core;
+
+/**
+ * Marker interface with no methods; PlayerComponents holds one as stateListener.
+ */
+public interface StateListener {
+
+}

@@ -1,0 +1,7 @@
+package app.player.event;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class PlayerEvents {
+}

@@ -1,0 +1,45 @@
+package app.preview.save;
+
+import com.renvozo.daactor.ui.preview.view.PreviewVideoActivity;
+import com.renvozo.daactor.ui.preview.view.SavedToastView;
+import com.renvozo.dreamavatar.R;
+
+import java.util.Objects;
+
+import k.o.w;
+
+import app.common.CommonUtilKt;
+import app.albedor.ToastUtils;
+import app.ui.dialog.LoadingDialog;
+
+import m.p.b.o_2;
+
+/**
+ * 保存完成通知 Observer
+ */
+public final class PreviewSaveObserver implements w {
+    public final PreviewVideoActivity activity;
+
+    public PreviewSaveObserver(PreviewVideoActivity previewVideoActivity) {
+        this.activity = previewVideoActivity;
+    }
+
+    @Override // k.o.w
+    public final void a(Object obj) {
+        PreviewVideoActivity this$0 = this.activity;
+        Boolean it = (Boolean) obj;
+        int i = PreviewVideoActivity.DEFAULT_FLAG2;
+        o_2.e(this$0, "this$0");
+        ((LoadingDialog) this$0.loadingDialog$delegate.getValue()).dismiss();
+        o_2.d(it, "it");
+        if (it.booleanValue()) {
+            SavedToastView savedToastView = (SavedToastView) this$0.getCachedView(R.id.mPreviewSavedView);
+            Objects.requireNonNull(savedToastView);
+            CommonUtilKt.show(savedToastView);
+            savedToastView.handler.postDelayed(new SavedToastHideTask(savedToastView), 1000L);
+            CommonUtilKt.trackEvent("wonder_viewpage_savepopup_show");
+        } else {
+            ToastUtils.showToast("保存失败,请检查网络后重试~");
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.stub.fallback;
+
+/**
+ * Declares no members, so it adds nothing beyond Object.
+ */
+public class FallbackStub {
+}

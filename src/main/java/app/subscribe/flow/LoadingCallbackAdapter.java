@@ -1,0 +1,26 @@
+package app.subscribe.flow;
+
+import m.p.b.Intrinsics;
+
+import pay.PayListener;
+
+/**
+ * Pay listener that only hides the request's loading dialog on completion; failures change nothing
+ * here.
+ */
+public final class LoadingCallbackAdapter implements PayListener {
+
+    public final SubscribeRequest owner;
+
+    public void onFailure(String str) {
+        Intrinsics.e(str, "msg");
+    }
+
+    public void onComplete() {
+        owner.hideLoading();
+    }
+
+    public LoadingCallbackAdapter(SubscribeRequest subscribeRequest) {
+        this.owner = subscribeRequest;
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui.callback;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface Callback {
+}

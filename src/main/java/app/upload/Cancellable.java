@@ -1,0 +1,8 @@
+package app.upload;
+
+/**
+ * Marker type implemented by UploadSession.
+ */
+public interface Cancellable {
+
+}

@@ -1,0 +1,22 @@
+package app.upload.block;
+
+/**
+ * One block of a chunked upload, with its offset into the file and its size.
+ */
+public class BlockInfo {
+    public long offset;
+    public String uploadUrl;
+    public int blockIndex;
+    public long blockSize;
+    public String checksum;
+    public int status;
+
+    @Override
+    public String toString() {
+        return "{" +
+                "blockIndex:" + blockIndex +
+                ",blockSize:" + blockSize +
+                ",offset:" + offset +
+                '}';
+    }
+}

@@ -1,0 +1,16 @@
+package app.url;
+
+import p.w;
+
+/**
+ * Holds the shared store and a flag. Neither field is written here.
+ */
+public final class ServiceHolder {
+
+    public static volatile w store;
+    /**
+     * Not volatile, so another thread may see this flag change later than the store.
+     */
+    public static boolean initialized;
+
+}

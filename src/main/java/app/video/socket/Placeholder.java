@@ -1,0 +1,7 @@
+package app.video.socket;
+
+/**
+ * Stateless marker type passed to handleSocket.
+ */
+public final class Placeholder {
+}

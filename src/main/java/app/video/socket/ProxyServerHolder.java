@@ -1,0 +1,58 @@
+package app.video.socket;
+
+import android.content.Context;
+
+import app.cache.config2.RetryConfig;
+
+import com.renvozo.lib.videocache3.main.ProxyType;
+
+import java.lang.ref.WeakReference;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.locks.ReentrantLock;
+
+import m.p.b.Intrinsics;
+
+public final class ProxyServerHolder {
+    public static RetryConfig proxyServer;
+
+    /**
+     * Weak reference, so being held here does not keep the listener alive.
+     */
+    public static WeakReference<CacheListener> listenerRef;
+
+    public static final ProxyServerHolder INSTANCE = new ProxyServerHolder();
+
+    /**
+     * One cache per ProxyType. The concurrent map allows lookups without taking lock.
+     */
+    public static final ConcurrentHashMap<ProxyType, k.e.a<String, Object>> typeCaches = new ConcurrentHashMap<>();
+
+    public static final ReentrantLock lock = new ReentrantLock();
+
+    /**
+     * Builds the RetryConfig on the first call and returns that same instance afterwards. The
+     * context is used only for that first build.
+     */
+    public static final RetryConfig getProxyServer(final Context context) {
+        Intrinsics.f(context, "context");
+        if (proxyServer != null) {
+            RetryConfig proxyServer2 = proxyServer;
+            if (proxyServer2 != null) {
+                return proxyServer2;
+            } else {
+                Intrinsics.m();
+                throw null;
+            }
+        } else {
+            RetryConfig server = new RetryConfig(context);
+            proxyServer = server;
+            if (proxyServer != null) {
+                return proxyServer;
+            } else {
+                Intrinsics.m();
+                throw null;
+            }
+        }
+    }
+
+}

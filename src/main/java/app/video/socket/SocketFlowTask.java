@@ -1,0 +1,42 @@
+package app.video.socket;
+
+import com.renvozo.lib.videocache3.main.VideoSocketClient$newFlowCallback$newCallback$1$onForceRetry$1;
+
+import proxy.flow.CacheStorage;
+import proxy.flow.FlowCallback;
+import proxy.flow.FlowTask;
+
+public final class SocketFlowTask implements FlowCallback {
+
+    public final CacheStorage socket;
+    public final VideoSocketClient writer;
+    public final boolean forceRetry;
+    public final FlowTask task;
+
+    /**
+     * Notifies the writer before closing the storage.
+     */
+    @Override
+    public void onStart() {
+        writer.onRequestFinished();
+        socket.close();
+    }
+
+    @Override
+    public void onEnd() {
+        // Without forceRetry, the follow-up is posted to the writer's handle thread. With it,
+        // onStart runs immediately on the calling thread.
+        if (!forceRetry) {
+            writer.runOnHandleThread(new VideoSocketClient$newFlowCallback$newCallback$1$onForceRetry$1(this));
+        } else {
+            onStart();
+        }
+    }
+
+    public SocketFlowTask(VideoSocketClient writer, CacheStorage socket, boolean forceRetry, FlowTask task) {
+        this.writer = writer;
+        this.socket = socket;
+        this.forceRetry = forceRetry;
+        this.task = task;
+    }
+}

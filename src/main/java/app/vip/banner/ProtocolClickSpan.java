@@ -1,0 +1,69 @@
+package app.vip.banner;
+
+import android.content.Context;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.util.TypedValue;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import app.log.Analytics;
+import app.data.model.ProductListData;
+import app.support.util.SubscribeView;
+import app.recycler.countdown.ProductListAdapter;
+import app.vip.text.ClickUtils;
+import com.renvozo.dreamavatar.R;
+
+/**
+ * 协议点击
+ */
+public final class ProtocolClickSpan extends ClickableSpan {
+
+    public final PayDialogController fragment;
+    public final Context context;
+
+    public ProtocolClickSpan(PayDialogController fragment, Context context) {
+        this.fragment = fragment;
+        this.context = context;
+    }
+
+    @Override
+    public void onClick(View widget) {
+        // Rapid repeated taps are ignored, so they neither track the event nor open the page
+        // twice.
+        if (!ClickUtils.isFastClick()) {
+            // The event is tracked even if no protocol page opens because the product, checkbox or
+            // view is missing.
+            Analytics.trackEvent(Analytics.INSTANCE, "vip_halfwindow_protocol_click", 0, null, null, 0, null, 0, 0, fragment.viewConfig.getPointArgs().getSource(), null, null, fragment.viewConfig.getPointArgs().getCustomParams(), 1790);
+            ProductListAdapter productAdapter = fragment.productAdapter;
+            if (productAdapter != null) {
+                ProductListData.ProductItem selectedProduct = productAdapter.getSelectedProduct();
+                if (selectedProduct != null) {
+                    ProductListData.CheckBoxInfo checkBox = selectedProduct.getCheckBox();
+                    if (checkBox != null) {
+                        int protocolType = checkBox.getProtocolType();
+                        SubscribeView subscribeView = fragment.subscribeView;
+                        if (subscribeView != null) {
+                            // requireActivity throws if the dialog fragment is not attached.
+                            FragmentActivity activity = fragment.dialogFragment.requireActivity();
+                            subscribeView.startActivityForResult(activity, protocolType);
+                        }
+                    }
+                }
+            }
+        }
+
+    }
+
+    @Override
+    public void updateDrawState(TextPaint ds) {
+        // 链接颜色取自主题属性
+        TypedValue value = new TypedValue();
+        // Resolves the theme attribute on each draw; value.data is taken as the color.
+        context.getTheme().resolveAttribute(R.attr.mtsub_color_contentLink, value, true);
+        ds.setColor(value.data);
+        // The link is shown by color only, with no underline.
+        ds.setUnderlineText(false);
+    }
+
+}

@@ -1,0 +1,58 @@
+package app.vip.banner;
+
+import android.content.Context;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.util.TypedValue;
+import android.view.View;
+
+import com.renvozo.dreamavatar.R;
+import com.renvozo.library.mtsubxml.ui.VipSubDialogFragment;
+import com.renvozo.library.mtsubxml.widget.CommonAlertDialog;
+
+import app.vip.text.ClickUtils;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Clickable protocol text. A click opens an alert dialog, and the span takes its colour from the
+ * theme with no underline.
+ */
+public final class ProtocolSpan extends ClickableSpan {
+	public final Context context;
+	public final PayDialogController presenter;
+	
+	public ProtocolSpan(PayDialogController presenter, Context context) {
+		super();
+		
+		this.presenter = presenter;
+		this.context = context;
+	}
+
+	@Override
+	public void onClick( View widget) {
+		Intrinsics.e(widget, "widget");
+        
+        VipSubDialogFragment dialogFragment = presenter.dialogFragment;
+        // Fast repeated clicks are ignored so that only one alert opens per tap burst.
+        if (!ClickUtils.isFastClick()) {
+            new CommonAlertDialog.Builder(dialogFragment.hostContext)
+                    .create(dialogFragment.windowConfig.getThemePath())
+                    .show();
+        }
+	}
+
+	@Override
+	public void updateDrawState( TextPaint ds) {
+		Intrinsics.e(ds, "ds");
+		
+		Context context = this.context;
+		Intrinsics.e(context, "context");
+		TypedValue typedValue = new TypedValue();
+		// Resolves the tertiary content colour attribute from the current theme, so the link
+		// follows theme changes.
+		context.getTheme().resolveAttribute(R.attr.mtsub_color_contentTertiary, 
+				typedValue, true);
+		ds.setColor(typedValue.data);
+		ds.setUnderlineText(false);
+	}
+}

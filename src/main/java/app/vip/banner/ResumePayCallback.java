@@ -1,0 +1,79 @@
+package app.vip.banner;
+
+import app.data.model.ErrorData;
+import app.data.model.ProductListData;
+import app.data.model.VipInfoByEntranceData;
+import app.vip.subscribe.ui.CommonUtils;
+import app.recycler.countdown.ProductListAdapter;
+import subscribe.banner.BannerContract;
+
+/**
+ * After VIP info loads, refreshes user and product state and then resumes the pending payment.
+ */
+public final class ResumePayCallback implements BannerContract {
+    public final PayDialogController fragment;
+    public final boolean delayed;
+
+    public ResumePayCallback(PayDialogController fragment, boolean delayed) {
+        this.fragment = fragment;
+        this.delayed = delayed;
+    }
+
+    @Override
+    public void onStart() {
+        // nothing
+    }
+
+    @Override
+    public void onError(ErrorData error) {
+        CommonUtils.notifyError(this, error);
+    }
+
+    @Override
+    public void onStop() {
+        // nothing
+    }
+
+    @Override
+    public boolean isVisible() {
+        return true;
+    }
+
+    @Override
+    public boolean isLoading() {
+        return true;
+    }
+
+    @Override
+    public boolean hasMore() {
+        return true;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        VipInfoByEntranceData request = (VipInfoByEntranceData) obj;
+        // When delayed, the risk-account tips are shown after 100 ms, before the user info
+        // refresh.
+        if (delayed) {
+            fragment.dialogFragment.showRiskAccountTips(100L);
+        }
+        fragment.dialogFragment.updateUserInfo(request);
+        ProductListAdapter productAdapter = fragment.productAdapter;
+        if (productAdapter != null) {
+            ProductListData.ProductItem selectedProduct = productAdapter.getSelectedProduct();
+            if (selectedProduct != null) {
+                // The submit title is updated only when a product is selected.
+                fragment.dialogFragment.updateProductSubmitTitle(selectedProduct);
+            }
+        }
+        // Resumes last, so the payment runs against the updated user info; the final argument is
+        // passed as 1.
+        fragment.resumePay(fragment.vipFragment, request, 1);
+    }
+
+}

@@ -1,0 +1,75 @@
+package app.vip.banner;
+
+import com.renvozo.dreamavatar.R;
+import com.renvozo.library.mtsubxml.widget.RightInfoDialog;
+
+import app.data.model.ErrorData;
+import app.data.model.UserRightsInfoData;
+import app.support.util.CommonUtils;
+import app.vip.text.PayConfigHolder;
+import kotlin.jvm.internal.Intrinsics;
+import subscribe.banner.BannerContract;
+
+/**
+ * Opens the user rights dialog from the returned rights info. On error it reports the error and
+ * shows a network error toast.
+ */
+public final class RightInfoCallback implements BannerContract {
+    public final PayDialogController presenter;
+
+    @Override
+    public void onStop() {
+        LoadingDialogFragment loadingDialogFragment = PayConfigHolder.config;
+        if (loadingDialogFragment != null) {
+            loadingDialogFragment.m1();
+        }
+        PayConfigHolder.config = null;
+    }
+
+    @Override
+    public boolean isVisible() {
+        return true;
+    }
+
+    @Override
+    public boolean isLoading() {
+        return true;
+    }
+
+    public RightInfoCallback(PayDialogController presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public boolean hasMore() {
+        return true;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+
+    @Override
+    public void onRequestReceived(Object request) {
+        UserRightsInfoData userRightsInfo = (UserRightsInfoData)request;
+        Intrinsics.e(userRightsInfo, "request");
+        // The dialog is themed with the configured theme path and built for the presenter's
+        // activity.
+        RightInfoDialog rightInfoDialog = new RightInfoDialog(presenter.activity, presenter.payConfig.getThemePath(), userRightsInfo);
+        rightInfoDialog.show();
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onError(ErrorData error) {
+        Intrinsics.e(error, "error");
+        // The error is reported through CommonUtils before the toast, so both happen on every
+        // error.
+        CommonUtils.notifyError(this, error);
+        presenter.showToast(R.string.mtsub_vip__vip_sub_network_error);
+    }
+}

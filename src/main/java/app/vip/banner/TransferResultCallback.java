@@ -1,0 +1,94 @@
+package app.vip.banner;
+
+import com.renvozo.dreamavatar.R;
+import com.renvozo.library.mtsubxml.ui.VipSubDialogFragment;
+import app.data.model.ErrorData;
+import app.vip.subscribe.ui.CommonUtils;
+import app.support.util.SubscribeView;
+import subscribe.banner.BannerContract;
+import app.vip.text.PayConfigHolder;
+
+/**
+ * 权益转移结果回调
+ */
+public final class TransferResultCallback implements BannerContract {
+    public final PayDialogController fragment;
+    public final SubscribeView callback;
+
+    public TransferResultCallback(PayDialogController fragment, SubscribeView callback) {
+        this.fragment = fragment;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onStart() {
+        fragment.showLoading();
+    }
+
+    @Override
+
+    public boolean isVisible() {
+        return true;
+    }
+
+    @Override
+    public void onError(ErrorData error) {
+        // Checks run in order; any unmatched error falls back to the network error message.
+        if (CommonUtils.isErrorCodeGroupB(error)) {
+            fragment.showMessage(R.string.mtsub_vip__dialog_vip_sub_google_play_common_failed);
+        } else if (CommonUtils.isErrorCode20017(error)) {
+            fragment.showMessage(R.string.mtsub_vip__dialog_vip_sub_google_play_unlogin);
+        } else if (CommonUtils.isErrorCodeGroupA(error)) {
+            fragment.showMessage(R.string.mtsub_vip__dialog_vip_sub_google_play_rebuy_fail);
+        } else {
+            fragment.showMessage(R.string.mtsub_vip__vip_sub_network_error);
+        }
+
+    }
+
+    @Override
+    public boolean isLoading() {
+        return true;
+    }
+
+    @Override
+    public boolean hasMore() {
+        return true;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+
+    @Override
+    public void onStop() {
+        SubPayDialog subPayDialog = PayConfigHolder.config;
+        if (subPayDialog != null) {
+            subPayDialog.dismissLoading();
+        }
+        // The shared holder is cleared after dismissing, so the next flow starts with no pay
+        // dialog.
+        PayConfigHolder.config = null;
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        // callback may be null and is only hidden when present.
+        if (callback != null) {
+            callback.hideContent();
+        }
+        // Dismisses the loading here too, so it clears before the success message even if onStop
+        // has not run yet.
+        SubPayDialog subPayDialog = PayConfigHolder.config;
+        if (subPayDialog != null) {
+            subPayDialog.dismissLoading();
+        }
+        PayConfigHolder.config = null;
+        fragment.showMessage(R.string.mtsub_vip__dialog_vip_sub_gid_right_transfer_success);
+        // Reloads rights info so the transferred rights appear; the flag values follow the
+        // default-argument helper.
+        VipSubDialogFragment.loadRightsInfo$default(fragment.dialogFragment, false, 1);
+    }
+
+}

@@ -1,0 +1,130 @@
+package app.vip.banner
+
+import android.view.View
+import android.view.ViewTreeObserver
+import android.widget.LinearLayout
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.PagerSnapHelper
+import androidx.recyclerview.widget.RecyclerView
+import app.log.Analytics
+import app.log.Logger2
+import app.support.util.CommonUtils
+import app.support.util.SubscribeView
+import app.vip.subbanner.AutoScrollListener
+import app.vip.subbanner.BannerCallback
+import com.renvozo.library.mtsubxml.MTSubWindowConfig
+import com.renvozo.library.mtsubxml.ui.banner.VipSubBannerAdapter
+import subscribe.banner.VipSubBanner
+import java.util.HashMap
+
+class VipBannerController(
+    private val bannerView: RecyclerView,
+    private val fragment: Fragment,
+    private val accountVisible: Boolean,
+    private val accountLayout: LinearLayout,
+    private val pointListener: SubscribeView?,
+    private val pointArgs: MTSubWindowConfig.PointArgs,
+) : BannerCallback {
+    val scrollListener = BannerScrollListener()
+
+    var adapter: VipSubBannerAdapter? = null
+
+    var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+
+    init {
+        bannerView.addOnScrollListener(scrollListener)
+        val space = CommonUtils.dpToPxFloat(16f)
+        bannerView.addItemDecoration(
+            ItemSpacingDecoration(
+                space,
+                CommonUtils.dpToPxFloat(8f),
+                false
+            )
+        )
+        val snapHelper = PagerSnapHelper()
+        snapHelper.attachToRecyclerView(bannerView)
+        // the account block sits below the banner, whose height scales with the screen width
+        var params = accountLayout.layoutParams as ConstraintLayout.LayoutParams
+        var bannerHeight = (((getScreenWidth(bannerView) - CommonUtils.dpToPxInt(2 * 16)) * 0.50145775f)).toInt()
+        params.topMargin = CommonUtils.dpToPxInt(88) + bannerHeight
+
+        if (accountVisible) {
+            params = accountLayout.layoutParams as ConstraintLayout.LayoutParams
+            bannerHeight =
+                (((getScreenWidth(bannerView) - CommonUtils.dpToPxInt(2 * 16)) * 0.50145775f)).toInt()
+            params.topMargin = CommonUtils.dpToPxInt(22) + bannerHeight
+        }
+    }
+
+    override fun onItemSelected(banner: VipSubBanner, position: Int) {
+        val args = HashMap<String, String>(pointArgs.customParams.size)
+        args["type"] = banner.type.toString()
+        args["entrance"] = pointArgs.source.toString()
+        args.putAll(pointArgs.customParams)
+        Analytics.logEvent("vip_halfwindow_banner_click", materialId = banner.id.toString(), args = args)
+
+        pointListener?.let { subscribeView ->
+            subscribeView.showToast(banner.scheme.toString())
+        }
+    }
+
+    override fun onRefresh() {
+        if (!fragment.isResumed || !fragment.isAdded || !CommonUtils.isFragmentActive(fragment)) return
+        if (scrollListener.isDragging || scrollListener.isAutoNext) return
+        if (adapter?.canAutoScroll() != true) return
+
+        val nextPosition: Int = CommonUtils.findMaxVisibleChildPosition(bannerView) + 1
+        scrollListener.autoNext.set(true)
+        bannerView.smoothScrollToPosition(nextPosition)
+    }
+
+    override fun isEnabled(): Boolean {
+        return true
+    }
+
+    override fun onItemChanged(banner: VipSubBanner, position: Int) {
+        val args = HashMap<String, String>(pointArgs.customParams.size)
+        args["type"] = banner.type.toString()
+        args["entrance"] = pointArgs.source.toString()
+        args.putAll(pointArgs.customParams)
+        Analytics.logEvent("vip_halfwindow_banner_exp", materialId = banner.id.toString(), args = args)
+    }
+
+    override fun getFragment(): Fragment {
+        return fragment
+    }
+
+    fun getScreenWidth(view: View): Int {
+        return view.resources.displayMetrics.widthPixels
+    }
+
+    inner class BannerScrollListener : AutoScrollListener() {
+        //Banner 自动显示下一个时触发
+        override fun onAutoNext() {
+            Logger2.logError("OnVipSubBannerScrollListener", "onBannerAutoNextScrollStop")
+            snapToCenter()
+        }
+
+        override fun onDragging() {
+            Logger2.logError("OnVipSubBannerScrollListener", "onBannerDragScrollStart")
+            val adapter = adapter ?: return
+            if (adapter.canAutoScroll()) {
+                adapter.setAutoScrolling(false)
+            }
+        }
+
+        override fun onIdle() {
+            Logger2.logError("OnVipSubBannerScrollListener", "onBannerDragScrollStop")
+            snapToCenter()
+        }
+
+        fun snapToCenter() {
+            val adapter = adapter ?: return
+            if (!adapter.canAutoScroll()) return
+
+            val holder = CommonUtils.findMaxVisibleChildHolder(bannerView) ?: return
+            adapter.onPageSelected(holder)
+        }
+    }
+}

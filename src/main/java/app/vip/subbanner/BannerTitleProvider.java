@@ -1,0 +1,22 @@
+package app.vip.subbanner;
+
+import app.sdk.player.media.source.TitleProvider;
+import subscribe.banner.VipSubBanner;
+
+/**
+ * Supplies the player title from the banner.
+ */
+public final class BannerTitleProvider implements TitleProvider {
+    public final VipSubBanner banner;
+
+    public BannerTitleProvider(VipSubBanner banner) {
+        this.banner = banner;
+    }
+
+    /**
+     * Returns the banner's video URI, not a display title.
+     */
+    public final String getTitle() {
+        return banner.getHttpVideoUri();
+    }
+}

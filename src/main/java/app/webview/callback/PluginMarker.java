@@ -1,0 +1,7 @@
+package app.webview.callback;
+
+/**
+ * Marker type with no members.
+ */
+public interface PluginMarker {
+}

@@ -1,0 +1,8 @@
+package app.webview.callback;
+
+/**
+ * Has no members.
+ */
+public interface UploadProtocolHandler {
+
+}

@@ -1,0 +1,45 @@
+package app.webview.mediachooser;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.renvozo.dreamavatar.R;
+import com.renvozo.webview.core.CommonWebView;
+import com.renvozo.webview.protocol.media.ChooseMediaProtocol;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.webview.permission.ChooserDialogFragment;
+
+public final class MediaChooserClickListener implements View.OnClickListener {
+
+    public final ChooseMediaProtocol chooseMediaProtocol;
+    public final Activity activity;
+    public final CommonWebView webView;
+    public final ChooseMediaProtocol.MediaChooserParams chooserParams;
+    public final ChooserDialogFragment chooserFragment;
+
+    public MediaChooserClickListener(final ChooseMediaProtocol chooseMediaProtocol,
+                                     final Activity activity,
+                                     final CommonWebView webView,
+                                     final ChooseMediaProtocol.MediaChooserParams chooserParams,
+                                     final ChooserDialogFragment chooserFragment) {
+        this.chooseMediaProtocol = chooseMediaProtocol;
+        this.activity = activity;
+        this.webView = webView;
+        this.chooserParams = chooserParams;
+        this.chooserFragment = chooserFragment;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        if (view.getId() == R.id.tv_camera) {
+            chooseMediaProtocol.c((FragmentActivity) activity, webView, chooserParams);
+        } else if (view.getId() == R.id.tv_gallery) {
+            chooseMediaProtocol.d((FragmentActivity) activity, webView, chooserParams);
+        } else if (view.getId() == R.id.tv_cancel) {
+            chooseMediaProtocol.a(0, null);
+        }
+        chooserFragment.d1();
+    }
+}

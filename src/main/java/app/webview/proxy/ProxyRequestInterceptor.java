@@ -1,0 +1,242 @@
+package app.webview.proxy;
+
+import android.net.Uri;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.renvozo.webview.protocol.proxy.RequestProxyProtocol;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+
+import app.webh5.module.GsonHolder2;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.internal.http.RealInterceptorChain;
+
+import okio.Buffer;
+
+/**
+ * OkHttp interceptor that rewrites a proxied request: user agent tag, optional JSON content type,
+ * extra headers, and data merged into the body or query.
+ */
+public final class ProxyRequestInterceptor implements Interceptor {
+    public final RequestProxyProtocol.RequestParams requestParams;
+
+    public final String userAgent;
+
+    @Override
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Intrinsics.e(chain, "chain");
+        RealInterceptorChain realChain = (RealInterceptorChain) chain;
+        Request request = realChain.f;
+        Intrinsics.d(request, "chain.request()");
+        Request.Builder newBuilder = new Request.Builder(request);
+        // Adds a proxy marker to the caller's user agent, for example "UA" becomes "UA
+        // MTProxy/request".
+        String ua = Intrinsics.stringPlus(this.userAgent, " MTProxy/request");
+        newBuilder.c.d("User-Agent", ua);
+
+        // 非GET方法，对于使用post且未指定Content-Type的，使用application/json
+        if (!Intrinsics.areEqual("GET", request.b) && this.requestParams.getJson()) {
+            String contentType = request.c_3.c("Content-Type");
+            if (contentType == null || contentType.length() == 0) {
+                newBuilder.c.d("Content-Type", "application/json");
+            }
+        }
+
+        Map<String, String> headers = this.requestParams.getHeaders();
+        if (headers != null) {
+            Iterator iterator = headers.entrySet().iterator();
+            while(iterator.hasNext()) {
+                Map.Entry element = (Map.Entry)iterator.next();
+                String key = (String)element.getKey();
+                String value = (String)element.getValue();
+                // Caller headers are applied after the defaults, so they override user agent and
+                // content type.
+                newBuilder.c.d(key, value);
+            }
+        }
+
+        String method = request.b;
+        if(method != null) {
+            RequestBody body;
+            switch (method) {
+                case "POST":
+                    body = request.d;
+                    // A body-less request passes through unchanged apart from its headers.
+                    if (body != null) {
+                        newBuilder.method("POST", buildRequestBody(body));
+                        request = newBuilder.a();
+                    }
+                    Intrinsics.d(request, "{\n                val body = origin.body()\n                if (body != null) {\n                    newBuilder.post(buildRequestBody(body)).build()\n                } else {\n                    origin\n                }\n            }");
+                    break;
+                case "DELETE":
+                    body = request.d;
+                    if (body != null) {
+                        newBuilder.method("DELETE", buildRequestBody(body));
+                        request = newBuilder.a();
+                    }
+                    Intrinsics.d(request, "{\n                val body = origin.body()\n                if (body != null) {\n                    newBuilder.delete(buildRequestBody(body)).build()\n                } else {\n                    origin\n                }\n            }");
+                    break;
+                case "PUT":
+                    body = request.d;
+                    if (body != null) {
+                        newBuilder.method("PUT", buildRequestBody(body));
+                        request = newBuilder.a();
+                    }
+                    Intrinsics.d(request, "{\n                val body = origin.body()\n                if (body != null) {\n                    newBuilder.put(buildRequestBody(body)).build()\n                } else {\n                    origin\n                }\n            }");
+                    break;
+                case "PATCH":
+                    body = request.d;
+                    if (body != null) {
+                        newBuilder.method("PATCH", buildRequestBody(body));
+                        request = newBuilder.a();
+                    }
+                    Intrinsics.d(request, "{\n                val body = origin.body()\n                if (body != null) {\n                    newBuilder.patch(buildRequestBody(body)).build()\n                } else {\n                    origin\n                }\n            }");
+                    break;
+                case "GET": {
+                    Uri uri1 = Uri.parse(request.a_4.i);
+                    Uri.Builder urlBuilder = uri1.buildUpon();
+                    // The query is rebuilt: data entries come first and win over original
+                    // parameters with the same name.
+                    urlBuilder.clearQuery();
+                    ArrayList keys = new ArrayList();
+                    Map<String, JsonElement> data = this.requestParams.getData();
+                    if (data != null) {
+                        Iterator dataIterator = data.entrySet().iterator();
+
+                        while(dataIterator.hasNext()) {
+                            Map.Entry it = (Map.Entry)dataIterator.next();
+                            if (!keys.contains(it.getKey())) {
+                                // Each value must be readable as a string; a JSON object or array
+                                // throws here.
+                                urlBuilder.appendQueryParameter((String)it.getKey(), ((JsonElement)it.getValue()).getAsString());
+                                keys.add(it.getKey());
+                            }
+                        }
+                    }
+
+                    Set<String> queryParameterNames = uri1.getQueryParameterNames();
+                    if (queryParameterNames != null) {
+                        Iterator nameIterator = queryParameterNames.iterator();
+
+                        while(nameIterator.hasNext()) {
+                            String it = (String)nameIterator.next();
+                            // Only the first value of a repeated original parameter is kept.
+                            if (!keys.contains(it)) {
+                                urlBuilder.appendQueryParameter(it, uri1.getQueryParameter(it));
+                                keys.add(it);
+                            }
+                        }
+                    }
+
+                    newBuilder.e(urlBuilder.build().toString());
+                    request = newBuilder.a();
+                    Intrinsics.d(request, "{\n                val uri = Uri.parse(origin.url().toString())\n                val urlBuilder = uri.buildUpon()\n                urlBuilder.clearQuery()\n                val keys = ArrayList<String>()\n                requestParams.data?.forEach {\n                    if (!keys.contains(it.key)) {\n                        urlBuilder.appendQueryParameter(it.key, it.value.asString)\n                        keys.add(it.key)\n                    }\n                }\n                val queryParameterNames = uri.queryParameterNames\n                queryParameterNames?.forEach {\n                    if (!keys.contains(it)) {\n                        urlBuilder.appendQueryParameter(it, uri.getQueryParameter(it))\n                        keys.add(it)\n                    }\n                }\n                newBuilder.url(urlBuilder.build().toString()).build()\n            }");
+                    break;
+                }
+                // Other methods such as HEAD keep the original body and URL.
+                default:
+                    break;
+            }
+        }
+
+        // Continues the chain on the same connection objects with the rewritten request.
+        Response response = realChain.proceed(request, realChain.b, realChain.c, realChain.d);
+        Intrinsics.d(response, "chain.proceed(buildNewRequest(chain.request()))");
+        return response;
+    }
+
+    public final RequestBody buildRequestBody(RequestBody origin) throws IOException {
+        RequestBody newBody;
+        String source;
+        // Form bodies merge field by field, with data entries taking precedence over original
+        // fields of the same name.
+        if (origin instanceof FormBody) {
+            ArrayList keys = new ArrayList();
+            ArrayList<String> names = new ArrayList<>();
+            ArrayList<String> values = new ArrayList<>();
+            Map<String, JsonElement> data = this.requestParams.getData();
+            if (data != null) {
+                Iterator iterator = data.entrySet().iterator();
+                while(iterator.hasNext()) {
+                    Map.Entry it = (Map.Entry)iterator.next();
+                    if (!keys.contains(it.getKey())) {
+                        String key = (String)it.getKey();
+                        String value = ((JsonElement)it.getValue()).getAsString();
+                        Objects.requireNonNull(key, "name == null");
+                        Objects.requireNonNull(value, "value == null");
+                        // Names and values are encoded with the form character set, as OkHttp's
+                        // form builder does.
+                        names.add(HttpUrl.canonicalize(key, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
+                        values.add(HttpUrl.canonicalize(value, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
+                        keys.add(it.getKey());
+                    }
+                }
+            }
+
+            FormBody form = (FormBody) origin;
+            int size = form.size();
+            for (int i = 0; i < size; i++) {
+                // The original fields are read back in their already-encoded form before this step
+                // encodes them again.
+                String name = form.g(i);
+                if (!keys.contains(name)) {
+                    String value = form.i(i);
+                    Objects.requireNonNull(name, "name == null");
+                    Objects.requireNonNull(value, "value == null");
+                    names.add(HttpUrl.canonicalize(name, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
+                    values.add(HttpUrl.canonicalize(value, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
+                    keys.add(name);
+                }
+            }
+
+            newBody = new FormBody(names, values);
+            source = "{\n            val keys = ArrayList<String>()\n            val builder = FormBody.Builder()\n            requestParams.data?.forEach {\n                if (!keys.contains(it.key)) {\n                    builder.add(it.key, it.value.asString)\n                    keys.add(it.key)\n                }\n\n            }\n            for( i in 0 until  origin.size()) {\n                val key = origin.name(i)\n                if (!keys.contains(key)) {\n                    builder.add(key, origin.value(i))\n                    keys.add(key)\n                }\n            }\n            builder.build()\n        }";
+        } else {
+            Buffer buffer = new Buffer();
+            origin.writeTo(buffer);
+            Gson gson = GsonHolder2.getInstance();
+            // Any other body must parse as a JSON object; data entries overwrite keys of the same
+            // name.
+            Map map = (HashMap) gson.fromJson(buffer.readString(Charset.defaultCharset()), new MapTypeToken().getType());
+            Map<String, JsonElement> data = this.requestParams.getData();
+            if (data != null) {
+                Iterator iterator = data.entrySet().iterator();
+                while(iterator.hasNext()) {
+                    Map.Entry it = (Map.Entry)iterator.next();
+                    Intrinsics.d(map, "map");
+                    map.put(it.getKey(), it.getValue());
+                }
+            }
+            // The rebuilt body has no media type, so the content type comes from the headers
+            // alone.
+            newBody = RequestBody.create(null, gson.toJson(map));
+            source = "{\n            val buffer = Buffer()\n            origin.writeTo(buffer)\n            val gsonHelper = GsonHelper.getInstance()\n            val string = buffer.readString(Charset.defaultCharset())\n            val map = gsonHelper.fromJson<HashMap<String, JsonElement>>(string, object:TypeToken<HashMap<String, JsonElement>>(){}.type)\n            requestParams.data?.forEach {\n               map[it.key] = it.value\n            }\n            RequestBody.create(null, gsonHelper.toJson(map))\n        }";
+        }
+
+        Intrinsics.d(newBody, source);
+        return newBody;
+    }
+
+    public ProxyRequestInterceptor(RequestProxyProtocol.RequestParams requestParams, String userAgent) {
+        Intrinsics.e(requestParams, "requestParams");
+        Intrinsics.e(userAgent, "userAgent");
+        this.requestParams = requestParams;
+        this.userAgent = userAgent;
+    }
+}

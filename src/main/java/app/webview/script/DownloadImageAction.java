@@ -1,0 +1,31 @@
+package app.webview.script;
+
+import android.app.Application;
+
+import app.lib.support.context.AppContext2;
+import app.webview.permission.PermissionCallback;
+
+import com.renvozo.webview.download.MTWebViewDownloadManager;
+import com.renvozo.webview.mtscript.MTCommandDownloadImageScript;
+
+import java.util.List;
+
+public final class DownloadImageAction implements PermissionCallback {
+    public final MTCommandDownloadImageScript.DownloadModelCallback owner;
+    public final MTCommandDownloadImageScript.Model model;
+
+    @Override
+    public final void onResult(List permissions, int[] grantResults) {
+
+        MTCommandDownloadImageScript script = this.owner.outer;
+        Application application = AppContext2.application;
+
+        MTWebViewDownloadManager.Companion.downloadFromNetwork(application, model.url, this.model.showToast, new JsPostCallback(script));
+
+    }
+
+    public DownloadImageAction(MTCommandDownloadImageScript.DownloadModelCallback owner, MTCommandDownloadImageScript.Model model) {
+        this.owner = owner;
+        this.model = model;
+    }
+}

@@ -1,0 +1,4 @@
+package app.webview.script;
+
+public class EmptyHolder {
+}

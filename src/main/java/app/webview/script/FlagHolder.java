@@ -1,0 +1,5 @@
+package app.webview.script;
+
+public class FlagHolder {
+    public boolean enabled;
+}

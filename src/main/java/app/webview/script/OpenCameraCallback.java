@@ -1,0 +1,26 @@
+package app.webview.script;
+
+import android.app.Activity;
+
+import com.renvozo.webview.mtscript.MTCommandOpenCameraScript;
+
+import app.webview.permission.PermissionRequestFragment;
+
+import java.util.List;
+
+public final class OpenCameraCallback implements PermissionRequestFragment.PermissionCallback {
+    public final MTCommandOpenCameraScript.OpenCameraListener listener;
+    public final Activity activity;
+    public final MTCommandOpenCameraScript.Model model;
+
+    public OpenCameraCallback(MTCommandOpenCameraScript.OpenCameraListener listener, Activity activity, MTCommandOpenCameraScript.Model model) {
+        this.listener = listener;
+        this.activity = activity;
+        this.model = model;
+    }
+
+    @Override
+    public void onResult(List<String> permissions, int[] grantResults) {
+        MTCommandOpenCameraScript.launchCamera(listener.owner, activity, model);
+    }
+}

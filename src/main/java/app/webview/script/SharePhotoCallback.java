@@ -1,0 +1,22 @@
+package app.webview.script;
+
+import com.renvozo.webview.mtscript.MTCommandSharePhotoScript;
+
+import app.webview.permission.PermissionRequestFragment;
+
+import java.util.List;
+
+public final class SharePhotoCallback implements PermissionRequestFragment.PermissionCallback {
+    public final MTCommandSharePhotoScript.SharePhotoHandler listener;
+    public final MTCommandSharePhotoScript.Model model;
+
+    public SharePhotoCallback(MTCommandSharePhotoScript.SharePhotoHandler listener, MTCommandSharePhotoScript.Model model) {
+        this.listener = listener;
+        this.model = model;
+    }
+
+    @Override
+    public void onResult(List<String> permissions, int[] grantResults) {
+        listener.owner.handleShareRequest(model);
+    }
+}

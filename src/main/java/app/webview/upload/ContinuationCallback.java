@@ -1,0 +1,43 @@
+package app.webview.upload;
+
+import java.io.IOException;
+
+import kotlin.Result;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import n.a.j_2;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import app.webview.CoroutineLauncher;
+
+/**
+ * Bridges an OkHttp callback to a coroutine continuation; exactly one of the two methods resumes
+ * it.
+ */
+public final class ContinuationCallback implements Callback {
+    public final j_2<Response> continuation;
+
+    public ContinuationCallback(j_2<? super Response> continuation) {
+        this.continuation = (j_2<Response>) continuation;
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) {
+        Intrinsics.e(call, "call");
+        Intrinsics.e(response, "response");
+        this.continuation.resumeWith(Result.constructor_impl(response));
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+        Intrinsics.e(call, "call");
+        Intrinsics.e(e, "e");
+        // IO failures resume the continuation with a failure result, so the awaiting side sees the
+        // exception.
+        this.continuation.resumeWith(Result.constructor_impl(CoroutineLauncher.createFailure(e)));
+    }
+}

@@ -1,0 +1,190 @@
+package app.webview.video;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.webkit.URLUtil;
+import android.webkit.WebView;
+
+import app.web.view.CoroutineLauncher;
+import app.webview.callback.MediaChooseProvider;
+import app.download2.DownloadTask;
+import app.webview.permission.PermissionBean;
+import app.webview.permission.PermissionDialogFragment;
+import app.webview.permission.PermissionRequestFragment;
+import app.webview.protocol.action.HandlerMeta;
+import app.webview.protocol.action.WebViewResult;
+
+import com.renvozo.webview.core.CommonWebView;
+import com.renvozo.webview.download.DownloadTask$startDownload$1;
+import com.renvozo.webview.download.MTWebViewDownloadManager;
+import com.renvozo.webview.download.MTWebViewDownloadManager$downloadVideoFromNetwork$1;
+import com.renvozo.webview.protocol.video.SaveVideoProtocol;
+import com.renvozo.webview.protocol.video.SaveVideoProtocol$startDownload$1;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.List;
+
+import androidx.fragment.app.FragmentActivity;
+
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+
+public final class SaveVideoPermissionCallback implements PermissionRequestFragment.PermissionCallback {
+
+    public final SaveVideoProtocol protocol;
+    public final CommonWebView webView;
+    public final SaveVideoProtocol.RequestParams params;
+    public final FragmentActivity callback;
+
+    public SaveVideoPermissionCallback(SaveVideoProtocol protocol,
+            CommonWebView webView,
+            SaveVideoProtocol.RequestParams params,
+            FragmentActivity callback) {
+        this.protocol = protocol;
+        this.webView = webView;
+        this.params = params;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResult(List<PermissionBean> permissions,
+            int[] grantResults) {
+        try {
+            Intrinsics.e(permissions, "permissions");
+            Intrinsics.e(grantResults, "grantResults");
+
+            //1、通过 -> start download / save file
+            //2、拒绝 -> showDialog
+            if (true ^ (grantResults.length == 0) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                SaveVideoProtocol protocol = this.protocol;
+                WebView webView = this.webView;
+                SaveVideoProtocol.RequestParams params = this.params;
+
+                if (URLUtil.isNetworkUrl(params.getSrc())) {
+                    {
+                        MTWebViewDownloadManager manager = MTWebViewDownloadManager.INSTANCE;
+                        Context context = webView.getContext();
+                        Intrinsics.d(context, "webView.context");
+                        String src = params.getSrc();
+                        SaveVideoProtocol$startDownload$1 block = new SaveVideoProtocol$startDownload$1(protocol);
+                        synchronized (manager) {
+                            Intrinsics.e(context, "context");
+                            Intrinsics.e(src, "url");
+                            Intrinsics.e(block, "block");
+
+                            // Are there any task containing the same url in the task queue?
+                            DownloadTask task = MTWebViewDownloadManager.pendingDownloads.get(src);
+                            if (task == null) {
+                                // task is null, add this task
+                                {
+                                    Context applicationContext = context.getApplicationContext();
+                                    Intrinsics.d(applicationContext, "context.applicationContext");
+                                    DownloadTask task1 = new DownloadTask(applicationContext,
+                                            src,
+                                            MTWebViewDownloadManager.httpClient);
+                                    {
+                                        DownloadTask task2 = task1;
+                                        MTWebViewDownloadManager$downloadVideoFromNetwork$1 downloadCallback = new MTWebViewDownloadManager$downloadVideoFromNetwork$1(
+                                                manager,
+                                                block,
+                                                src
+                                        );
+                                        synchronized (task2) {
+                                            Intrinsics.e(downloadCallback, "callback");
+                                            task2.listeners.add(downloadCallback);
+                                        }
+                                    }
+                                    MTWebViewDownloadManager.pendingDownloads.put(src, task1);
+                                    CoroutineLauncher.launch(GlobalScope.a, Dispatchers.b, null,
+                                            new DownloadTask$startDownload$1(task1, null), 2, null);
+                                }
+                            } else {
+                                // task is not null, attach to this task
+                                {
+                                    DownloadTask task2 = task;
+                                    synchronized (task2) {
+                                        Intrinsics.e(block, "callback");
+                                        task2.listeners.add(block);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    String src = params.getSrc();
+                    File file = new File(src);
+                    if (file.exists()) {
+                        MediaChooseProvider provider = protocol.getAppCommandScriptListener();
+                        String outputFilePath = provider.createVideoFilePath(webView.getContext(),
+                                params.getSrc(), params.getMimeType());
+                        FileInputStream stream = new FileInputStream(file);
+                        String newFilePath = CoroutineLauncher.saveStreamToFile(stream,
+                                webView.getContext(),
+                                outputFilePath,
+                                params.getMimeType());
+
+                        if (!(newFilePath == null)) {
+                            {
+                                String code = protocol.getHandlerCode();
+                                Intrinsics.d(code, "handlerCode");
+
+                                protocol.evaluateJavascript(new WebViewResult(
+                                        code,
+                                        new HandlerMeta(0, null, null, null, null, 31),
+                                        CoroutineLauncher.mapOf(new Pair<>("path", newFilePath))
+                                ));
+                            }
+                        } else {
+                            {
+                                String code = protocol.getHandlerCode();
+                                Intrinsics.d(code, "handlerCode");
+
+                                protocol.evaluateJavascript(new WebViewResult(
+                                        code,
+                                        new HandlerMeta(500, "保存失败", null, null, null, 28),
+                                        null, 4
+                                ));
+                            }
+                        }
+                    } else {
+                        {
+                            String code = protocol.getHandlerCode();
+                            Intrinsics.d(code, "handlerCode");
+
+                            protocol.evaluateJavascript(new WebViewResult(
+                                    code,
+                                    new HandlerMeta(500, "invalid url ", params, null, null, 24),
+                                    null, 4
+                            ));
+                        }
+                    }
+                }
+            } else {
+                new PermissionDialogFragment(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .j1(com.renvozo.dreamavatar.R(), "PermissionDeniedFragment");
+
+                SaveVideoProtocol protocol = this.protocol;
+                String code = protocol.getHandlerCode();
+                Intrinsics.d(code, "handlerCode");
+                protocol.evaluateJavascript(new WebViewResult(
+                        code,
+                        new HandlerMeta(403, "permission denied", params, null, null, 24),
+                        null, 4
+                ));
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

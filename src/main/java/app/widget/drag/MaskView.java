@@ -1,0 +1,110 @@
+package app.widget.drag;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
+import android.view.View;
+
+import com.renvozo.dreamavatar.R;
+
+import java.util.LinkedHashMap;
+
+import app.common.CommonUtilKt;
+
+import m.p.b.o_2;
+
+public final class MaskView extends View {
+    public Bitmap maskBitmap;
+    public boolean showMask;
+    public RectF maskRect;
+
+    public final RectF frameRect;
+
+    public final Paint borderPaint;
+
+    public final Paint fillPaint;
+
+    public float cornerRadius;
+
+    public static final int INITIAL_VALUE = 0;
+
+    public MaskView(Context context, RectF maskRectF) {
+        super(context);
+        o_2.e(context, "context");
+        o_2.e(maskRectF, "maskRectF");
+        new LinkedHashMap();
+        this.frameRect = maskRectF;
+        this.borderPaint = new Paint();
+        this.fillPaint = new Paint();
+        this.cornerRadius = CommonUtilKt.getDimenRes(R.dimen.da_dp_8);
+        this.borderPaint.setColor(CommonUtilKt.getColorRes(R.color.da_color_ffffff));
+        this.borderPaint.setStyle(Paint.Style.STROKE);
+        this.borderPaint.setStrokeWidth(CommonUtilKt.getDimenRes(R.dimen.da_dp_3));
+        this.fillPaint.setColor(CommonUtilKt.getColorRes(R.color.da_color_transparent));
+        this.fillPaint.setStyle(Paint.Style.FILL);
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        o_2.e(canvas, "canvas");
+        super.onDraw(canvas);
+        canvas.drawRoundRect(this.frameRect, CommonUtilKt.getDimenRes(R.dimen.da_dp_8), CommonUtilKt.getDimenRes(R.dimen.da_dp_8), this.fillPaint);
+        canvas.drawRoundRect(this.frameRect, CommonUtilKt.getDimenRes(R.dimen.da_dp_8), CommonUtilKt.getDimenRes(R.dimen.da_dp_8), this.borderPaint);
+        if (this.showMask) {
+            Bitmap bitmap = null;
+            try {
+                if (!(this.maskBitmap == null || this.maskRect == null)) {
+                    Paint paint = new Paint(1);
+                    Bitmap createBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+                    Canvas canvas2 = new Canvas(createBitmap);
+                    RectF rectF = this.maskRect;
+                    o_2.c(rectF);
+                    float f = this.cornerRadius;
+                    canvas2.drawRoundRect(rectF, f, f, paint);
+                    paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+                    RectF rectF2 = this.maskRect;
+                    o_2.c(rectF2);
+                    rectF2.left += -1.0f;
+                    RectF rectF3 = this.maskRect;
+                    o_2.c(rectF3);
+                    rectF3.top += -1.0f;
+                    RectF rectF4 = this.maskRect;
+                    o_2.c(rectF4);
+                    rectF4.right += 1.0f;
+                    RectF rectF5 = this.maskRect;
+                    o_2.c(rectF5);
+                    rectF5.bottom += 1.0f;
+                    Bitmap bitmap2 = this.maskBitmap;
+                    o_2.c(bitmap2);
+                    RectF rectF6 = this.maskRect;
+                    o_2.c(rectF6);
+                    canvas2.drawBitmap(bitmap2, null, rectF6, paint);
+                    bitmap = createBitmap;
+                }
+            } catch (OutOfMemoryError unused) {
+                System.gc();
+            }
+            if (bitmap != null) {
+                canvas.drawBitmap(bitmap, 0.0f, 0.0f, (Paint) null);
+            }
+        }
+    }
+
+    public final void setHighlighted(boolean highlighted, boolean redraw) {
+        if (highlighted) {
+            this.borderPaint.setColor(CommonUtilKt.getColorRes(R.color.da_color_9123ff));
+            this.fillPaint.setColor(CommonUtilKt.getColorRes(R.color.da_color_489123ff));
+        } else {
+            this.borderPaint.setColor(CommonUtilKt.getColorRes(R.color.da_color_ffffff));
+            this.fillPaint.setColor(CommonUtilKt.getColorRes(R.color.da_color_transparent));
+            this.showMask = false;
+        }
+        if (redraw) {
+            invalidate();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package cache.state;
+
+import p.w;
+
+/**
+ * Shared static state. cacheHolder is volatile so a write on one thread is seen by readers on
+ * others.
+ */
+public final class HttpClientHolder {
+    public static boolean enabled = false;
+    public static volatile w cacheHolder = null;
+}

@@ -1,0 +1,34 @@
+package com.renvozo.chaos.dispatcher
+
+import app.dispatch.DispatchHolder
+import app.url.ServiceHolder
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import java.util.concurrent.TimeUnit
+
+object ChaosDispatcherHttpClient : () -> OkHttpClient {
+
+    private const val TIMEOUT = 1200L
+
+    override fun invoke(): OkHttpClient {
+        // Returns the cached client when ServiceHolder.store is set; otherwise builds one under a
+        // lock on ServiceHolder's class. The cache is read outside the lock, so two first callers
+        // can each build a client and the last assignment wins.
+        return ServiceHolder.store ?: synchronized(ServiceHolder::class) {
+            OkHttpClient.Builder().run {
+                b(TIMEOUT, TimeUnit.MILLISECONDS)
+                e(TIMEOUT, TimeUnit.MILLISECONDS)
+                protocols(listOf(Protocol.HTTP_1_1))
+                build()
+            }.apply {
+                ServiceHolder.store = this
+                // The log is written only on the first creation; initialized stays true
+                // afterwards.
+                if (!ServiceHolder.initialized) {
+                    DispatchHolder.logger.log("ChaosDispatch", "first create OKHttpClient with Timeout: $TIMEOUT ", null)
+                }
+                ServiceHolder.initialized = true
+            }
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package com.renvozo.chaos.dispatcher.bean;
+
+import androidx.annotation.Keep;
+
+import java.io.Serializable;
+
+import m.p.b.DefaultConstructorMarker;
+import m.p.b.Intrinsics;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * filename：文件名
+ * codec：编解码
+ * resolution：分辨率
+ * bitrate：码率
+ */
+@Keep
+public final class FileBean implements Serializable {
+
+    private static final String FIELD_BITRATE = "bitrate";
+    private static final String FIELD_CODEC = "codec";
+    private static final String FIELD_FILENAME = "filename";
+    private static final String FIELD_RESOLUTION = "resolution";
+    public static final Companion Companion = new Companion(null);
+
+    public static final class Companion {
+        public Companion(DefaultConstructorMarker marker) {
+        }
+    }
+
+    private String filename;
+    private String codec;
+    private int resolution;
+    private int bitrate;
+
+    public FileBean() {
+    }
+
+    /**
+     * Filename and codec must be non-null; resolution and bitrate take any int, including zero or
+     * negative.
+     */
+    public FileBean(String filename, String codec, int resolution, int bitrate) {
+        Intrinsics.f(filename, FIELD_FILENAME);
+        Intrinsics.f(codec, "codec");
+        this.filename = filename;
+        this.codec = codec;
+        this.resolution = resolution;
+        this.bitrate = bitrate;
+    }
+
+    /**
+     * Overwrites all four fields from the given bean, which must be non-null; no field is merged
+     * or kept.
+     */
+    public final void copyForm(FileBean fileBean) {
+        Intrinsics.f(fileBean, "bean");
+        this.filename = fileBean.filename;
+        this.codec = fileBean.codec;
+        this.resolution = fileBean.resolution;
+        this.bitrate = fileBean.bitrate;
+    }
+
+    /**
+     * Keys match the FIELD_ constants. A JSONException is printed and swallowed, so the returned
+     * object may lack later keys rather than the call failing.
+     */
+    public final JSONObject encode() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put(FIELD_FILENAME, this.filename);
+            jsonObject.put(FIELD_CODEC, this.codec);
+            jsonObject.put("resolution", this.resolution);
+            jsonObject.put("bitrate", this.bitrate);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonObject;
+    }
+
+    public final int getBitrate() {
+        return this.bitrate;
+    }
+
+    public final String getCodec() {
+        return this.codec;
+    }
+
+    public final String getFilename() {
+        return this.filename;
+    }
+
+    public final int getResolution() {
+        return this.resolution;
+    }
+
+    public final void setBitrate(int bitrate) {
+        this.bitrate = bitrate;
+    }
+
+    public final void setCodec(String codec) {
+        this.codec = codec;
+    }
+
+    public final void setFilename(String filename) {
+        this.filename = filename;
+    }
+
+    public final void setResolution(int resolution) {
+        this.resolution = resolution;
+    }
+
+    @Override
+    public String toString() {
+        // Produces e.g. "{filename = a.mp4, codec = h264, resolution = 720, bitrate = 1500}"; null
+        // fields print as "null".
+        StringBuilder builder = new StringBuilder("{filename = ");
+        builder.append(this.filename);
+        StringBuilder tail = builder.append(", codec = ").append(this.codec).append(", resolution = ").append(this.resolution).append(", bitrate = ");
+        return tail.append(this.bitrate).append("}").toString();
+    }
+}

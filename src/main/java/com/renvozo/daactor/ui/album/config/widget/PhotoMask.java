@@ -1,0 +1,24 @@
+package com.renvozo.daactor.ui.album.config.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import java.util.LinkedHashMap;
+
+import m.p.b.Intrinsics;
+
+public final class PhotoMask extends View {
+
+    public PhotoMask(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet, 0);
+        Intrinsics.e(context, "context");
+        new LinkedHashMap();
+    }
+
+    // 以宽度作为高度，保持正方形
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+       super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+    }
+}

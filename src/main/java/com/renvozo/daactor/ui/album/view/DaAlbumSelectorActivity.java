@@ -1,0 +1,114 @@
+package com.renvozo.daactor.ui.album.view;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+
+import androidx.fragment.app.Fragment;
+
+import com.renvozo.dacommon.mvvm.viewmodel.CommonVM;
+import com.renvozo.dreamavatar.R;
+
+import java.lang.reflect.Constructor;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import k.b.c.s_2;
+import k.m.b.b0;
+
+import app.base.ui.BaseTrackActivity;
+import app.viewmodel.WonderViewModel;
+
+/**
+ * 将fragment统一收纳进入这个activity的layout
+ */
+public final class DaAlbumSelectorActivity extends BaseTrackActivity {
+
+    @Override
+    public void initViews() {
+        try {
+            Window window = getWindow();
+            if (Build.VERSION.SDK_INT >= 28) {
+                // draw into the display cutout area
+                window.getAttributes().layoutInDisplayCutoutMode = 1;
+            }
+            // translucent status bar
+            window.addFlags(67108864);
+            k.b.c.a actionBar = W();
+            if (actionBar != null) {
+                // hide the action bar
+                s_2 decorActionBar = (s_2) actionBar;
+                // This block only runs while the flag is unset, so calling initViews again does
+                // not repeat g(false).
+                if (!decorActionBar.q) {
+                    decorActionBar.q = true;
+                    decorActionBar.g(false);
+                }
+            }
+            // AlbumFragment is built through its no-argument constructor with access forced, so a
+            // non-public constructor still works. Any reflection error is rethrown unchanged.
+            Constructor<AlbumFragment> declaredConstructor = AlbumFragment.class.getDeclaredConstructor();
+            declaredConstructor.setAccessible(true);
+            final Fragment fragment = declaredConstructor.newInstance();
+
+            // The fragment receives this activity's intent extras, which are null when the intent
+            // carries none.
+            fragment.W0(getIntent().getExtras());
+            final b0 fm = R();
+            final k.m.b.a tx = new k.m.b.a(fm);
+            // The fragment's simple class name becomes its tag inside rl_album.
+            tx.g(R.id.rl_album, fragment, fragment.getClass().getSimpleName(), 1);
+            tx.j();
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public View getCachedView(int index) {
+        // Only non-null lookups are cached, so an id with no view is looked up again on every
+        // call.
+        Map<Integer, View> map = viewCache3;
+        View view = map.get(index);
+        if (view == null) {
+            view = V().e(index);
+            if (view != null) {
+                map.put(index, view);
+            }
+        }
+        return view;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_da_album_selector;
+    }
+
+    @Override
+    public CommonVM createViewModel() {
+        return new WonderViewModel();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Window window = getWindow();
+        // transparent status bar with the layout drawn behind it
+        window.clearFlags(67108864);
+        window.getDecorView().setSystemUiVisibility(1280);
+        window.addFlags(Integer.MIN_VALUE);
+        // Colour 0 is fully transparent, so content laid out behind the status bar shows through.
+        window.setStatusBarColor(0);
+    }
+
+    public Map<Integer, View> viewCache3 = new LinkedHashMap<>();
+
+    // rethrows checked reflection exceptions unchanged
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The unchecked cast is erased, so the original throwable propagates as is. The
+        // RuntimeException return type only lets callers write "throw".
+        throw (T) thrown;
+    }
+}

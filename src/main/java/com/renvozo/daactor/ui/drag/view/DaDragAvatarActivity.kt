@@ -1,0 +1,184 @@
+package com.renvozo.daactor.ui.drag.view
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.RectF
+import android.view.View
+import android.view.WindowManager
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.SimpleItemAnimator
+import app.avatar.drag.AvatarDragListener
+import app.avatar.drag.DialogDismissObserver
+import app.avatar.drag.DragListObserver
+import app.avatar.drag.HeartbeatObserver
+import app.avatar.drag.MaskListObserver
+import app.avatar.drag.MemberRightsObserver
+import app.avatar.drag.PayResultObserver
+import app.avatar.drag.PreDrawListener
+import app.avatar.drag.ShareNavigateObserver
+import app.base.ui.BaseTrackActivity
+import app.common.trackEvent
+import app.common.trackEventWithParams
+import app.global.AppGlobals
+import app.multitype.MultiTypeAdapter
+import app.albedor.HeartbeatService
+import app.albedor.ToastUtils
+import app.ui.dialog.LoadingDialog
+import app.widget.drag.MaskView
+import com.renvozo.dacommon.entity.DaDragAvatarEntity
+import com.renvozo.daactor.ui.drag.vm.DragAvatarViewModel
+import com.renvozo.dreamavatar.R
+import drag.avatar.tab.AvatarTabAdapter
+import kotlinx.android.synthetic.main.activity_da_arag_avatar.*
+
+class DaDragAvatarActivity : BaseTrackActivity<DragAvatarViewModel>() {
+
+    companion object {
+        const val DEFAULT_STATE = 0
+
+        /**
+         * Starts this screen with the chosen keyframe image, source video, video duration and
+         * keyframe time; the extras are read back by key in initViews, so the keys here must
+         * match.
+         */
+        fun start(context: Context, imgPath: String, videoUrl: String, videoDuration: Long, maskMilliseconds: Long) {
+            val intent = Intent(context, DaDragAvatarActivity::class.java).apply {
+                putExtra("imgPath", imgPath)
+                putExtra("videoUrl", videoUrl)
+                putExtra("maskMilliseconds", maskMilliseconds)
+                putExtra("videoDuration", videoDuration)
+            }
+            context.startActivity(intent)
+        }
+    }
+
+    var startX: Float = 0f
+    var startY: Float = 0f
+    var endX: Float = 0f
+    var endY: Float = 0f
+    var scale: Float = 0f
+    var maskIndex: Int = 0
+    var maskBitmap: Bitmap? = null
+    var items = ArrayList<MaskView>()
+    var maskRects = ArrayList<RectF>()
+
+    val adapter: MultiTypeAdapter = MultiTypeAdapter()
+    // -1 means no avatar is selected; the submit and pay listeners check for it before indexing
+    // viewModel.items.
+    var selectedIndex = -1
+    var videoUrl = ""
+    var loadingDialog: LoadingDialog? = null
+    // When true, submit first fetches product info; when false it goes straight to submitMaskInfo.
+    var isCreateVideo = true
+
+    var imgPath: String = ""
+    // Reset on every resume so onPause reports time spent since the latest resume, not since
+    // creation.
+    var resumeTimeMillis = System.currentTimeMillis()
+    var clickIntervalMillis = 1000L
+    var taskHandle: HeartbeatService? = null
+
+    override fun initObserver() {
+        super.initObserver()
+        viewModel.apply {
+            maskDataId.observe(this@DaDragAvatarActivity, HeartbeatObserver(this@DaDragAvatarActivity))
+            productData.observe(this@DaDragAvatarActivity, PayResultObserver(this@DaDragAvatarActivity))
+            rightsData.observe(this@DaDragAvatarActivity, MemberRightsObserver(this@DaDragAvatarActivity))
+            avatarList.observe(this@DaDragAvatarActivity, DragListObserver(this@DaDragAvatarActivity))
+            uploadData.observe(this@DaDragAvatarActivity, DialogDismissObserver(this@DaDragAvatarActivity))
+            submitData.observe(this@DaDragAvatarActivity, ShareNavigateObserver(this@DaDragAvatarActivity))
+            maskList.observe(this@DaDragAvatarActivity, MaskListObserver(this@DaDragAvatarActivity))
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_da_arag_avatar
+    }
+
+    override fun createViewModel(): DragAvatarViewModel {
+        return DragAvatarViewModel()
+    }
+
+    override fun initViews() {
+        // Clears translucent status and lays content out behind a transparent status bar, drawing
+        // the bar background itself.
+        with(window) {
+            clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+            decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+            statusBarColor = Color.TRANSPARENT
+        }
+        // toString() on a missing extra yields the text "null", not an empty string, so the
+        // isNotEmpty check below still passes.
+        imgPath = intent.getStringExtra("imgPath").toString()
+        //要取的帧时间
+        viewModel.pushRequest.offset = intent.getLongExtra("maskMilliseconds", 0)
+        // The video duration travels in the request's limit field, alongside the frame time in
+        // offset.
+        viewModel.pushRequest.limit = intent.getLongExtra("videoDuration", 0)
+        //原视频
+        viewModel.pushRequest.keyword = intent.getStringExtra("videoUrl").toString()
+
+        loadingDialog = LoadingDialog(this)
+
+        adapter.register(DaDragAvatarEntity::class.java, AvatarTabAdapter(this))
+        rv_drag.layoutManager = GridLayoutManager(this, 3)
+        (rv_drag.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
+        rv_drag.adapter = adapter
+        // The adapter shares the view model's list, so selectedIndex indexes both.
+        adapter.items = viewModel.items
+
+        if (imgPath.isNotEmpty()) {
+            // The dialog stays up until an observer or showRecognitionFailed dismisses it.
+            loadingDialog?.show()
+            //获取蒙版
+            maskBitmap = BitmapFactory.decodeFile(imgPath)
+            // decodeFile returns null for an unreadable file; the upload below still runs in that
+            // case.
+            if (maskBitmap != null) {
+                iv_mask.setImageBitmap(maskBitmap)
+            }
+            viewModel.uploadChooseImg(AppGlobals.application, imgPath)
+        }
+
+        // Mask layout needs rl_mask's measured size, so it waits for the pre-draw pass.
+        rl_mask.viewTreeObserver.addOnPreDrawListener(PreDrawListener(activity = this))
+        rv_drag.setOnItemMoveListener(AvatarDragListener(activity = this))
+        viewModel.requireMemberRights()
+
+        mIvClose.setOnClickListener(BackClickListener(mIvClose, 1000, this))
+        mTvSubmit.setOnClickListener(SubmitClickListener(mTvSubmit, 1000, this))
+        mTvPay.setOnClickListener(PayClickListener(mTvPay, 1000, this))
+    }
+
+    fun showRecognitionFailed() {
+        // Stops polling before finishing so no further heartbeat result reaches a closing screen.
+        taskHandle?.cancelHeartbeat()
+        loadingDialog?.dismiss()
+        trackEvent("wonder_scanpage_status_show")
+        ToastUtils.showToast("未识别到人像，请更换关键帧")
+        finish()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Cancels any running heartbeat so it does not outlive the screen.
+        taskHandle?.cancelHeartbeat()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Reports milliseconds visible since the last onResume.
+        trackEventWithParams("wonder_profilepage_show", hashMapOf("time" to (System.currentTimeMillis() - resumeTimeMillis).toString()))
+    }
+
+    override fun onResume() {
+        super.onResume()
+        resumeTimeMillis = System.currentTimeMillis()
+    }
+
+    override fun useImmersiveStatusBar() = false
+}

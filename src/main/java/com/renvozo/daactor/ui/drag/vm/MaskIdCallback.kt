@@ -1,0 +1,17 @@
+package com.renvozo.daactor.ui.drag.vm
+
+import com.renvozo.dacommon.entity.DaDragMaskIdEntity
+
+/**
+ * A null result counts as failure 2. Success is posted through m, not l as in the other callbacks.
+ */
+class MaskIdCallback(private val model: DragAvatarViewModel) : (DaDragMaskIdEntity?) -> Unit {
+
+    override fun invoke(data: DaDragMaskIdEntity?) {
+        if (data == null) {
+            model.uploadData.l(2)
+        } else {
+            model.maskDataIdObserver.m(data)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.renvozo.dacommon.ext
+
+import lib.base.res.getStringRes
+
+import com.renvozo.dreamavatar.R
+
+/**
+ * Appends the value followed by the localized minute unit.
+ */
+class MillionsToDhmMinuteAppender(private val timeBuilder: StringBuilder) :
+    (String) -> Unit {
+    override fun invoke(value: String) {
+        timeBuilder.append(value)
+        timeBuilder.append(getStringRes(R.string.da_text_minute))
+    }
+}

@@ -1,0 +1,1 @@
+package com.renvozo.dacommon.mvvm.view

@@ -1,0 +1,21 @@
+package com.renvozo.dacommon.utils
+
+import android.app.Activity
+import k.b.c.g
+
+internal class FinishToActivityAction(val actCls: Class<out Activity>, val innerSelf: Boolean) : (g) -> Any {
+
+    override fun invoke(act: g): Any {
+        // Classes are matched by simple name only, so same-named classes in different packages
+        // count as the target.
+        return if (act.javaClass.simpleName == actCls.simpleName) {
+            if (innerSelf) {
+                act.finish()
+            }
+            // Activities that match return true. The others return finish()'s Unit result.
+            true
+        } else {
+            act.finish()
+        }
+    }
+}

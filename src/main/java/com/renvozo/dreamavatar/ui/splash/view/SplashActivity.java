@@ -1,0 +1,41 @@
+package com.renvozo.dreamavatar.ui.splash.view;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.renvozo.dreamavatar.ui.main.view.MainActivity;
+
+import java.util.LinkedHashMap;
+
+import k.b.c.g;
+
+import app.base.AppGlobals;
+
+import m.p.b.o_2;
+
+@SuppressLint("CustomSplashScreen")
+public final class SplashActivity extends g {
+    public SplashActivity() {
+        new LinkedHashMap<>();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        o_2.e("SHARED_KEY_SHOWED_SPLASH", "key");
+        Application application = AppGlobals.application;
+        boolean showedSplash = false;
+        if (application == null) {
+            o_2.n("application");
+            throw null;
+        }
+        SharedPreferences sharedPreferences = application.getApplicationContext().getSharedPreferences("da_inside_temp_shared_name", 0);
+        if (sharedPreferences != null) {
+            showedSplash = sharedPreferences.getBoolean("SHARED_KEY_SHOWED_SPLASH", false);
+        }
+        startActivity(showedSplash ? new Intent(this, MainActivity.class) : new Intent(this, TransferActivity.class));
+        finish();
+    }
+}

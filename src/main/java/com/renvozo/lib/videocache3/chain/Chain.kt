@@ -1,0 +1,95 @@
+package com.renvozo.lib.videocache3.chain
+
+import android.content.Context
+import androidx.collection.SparseArrayCompat
+import app.cache.bridge.Bridge
+import app.cache.chain.ChainCallback
+import com.app.lib.videocache.http.HttpResponseCache
+import app.video.socket.FileNameGenerator
+import app.video.socket.Logger2
+import proxy.flow.CacheStorage
+import proxy.flow.FlowCallback
+import proxy.flow.FlowTask
+import app.cache.config.PlayUrlHolder
+import com.renvozo.lib.videocache3.bean.VideoDataBean
+import com.renvozo.lib.videocache3.cache.info.IVideoInfoCache
+
+open class Chain(
+    val context: Context,
+    val lifecycle: ChainCallback,
+    val fileNameGenerator: FileNameGenerator
+) {
+    var previous: Chain? = null //前一个chain，对应输入
+    var next: Chain? = null //后一个chain，对应输出
+    private var interrupted = false
+
+    val bridgeArray: SparseArrayCompat<Bridge> by lazy {
+        SparseArrayCompat<Bridge>()
+    }
+
+    internal fun getBridge(id: Int): Bridge? = bridgeArray.get(id, null)
+
+    open fun getChainName() = this::class.java.simpleName
+
+    /**
+     * Follows previous links recursively up to the first chain, which has no previous.
+     */
+    fun getHead(): Chain = previous?.getHead() ?: this
+
+    fun clearInterrupt() {
+        interrupted = false
+        // Clearing spreads forward only, so chains before this one keep their flag.
+        next?.clearInterrupt()
+    }
+
+    open fun process(params: ChainParams, socketDataWriter: CacheStorage, callback: FlowCallback) {
+    }
+
+    fun interrupt2(status: Int) {
+        Logger2.warn("------ interrupt($status) in $this ---")
+        this.interrupted = true
+        // Interruption spreads to every later chain, never to earlier ones.
+        next?.interrupt2(status)
+    }
+
+    fun isInterrupted(): Boolean {
+        val thread = Thread.currentThread()
+        // True if the current thread is interrupted, this chain is flagged, or any later chain is
+        // flagged.
+        return when {
+            thread.isInterrupted -> true
+            interrupted -> true
+            else -> next?.isInterrupted() ?: return false
+        }
+    }
+
+    // 双方共享合并后的bridge，并把chain接在当前chain之后
+    fun append2(chain: Chain): Chain {
+        // Merges both maps into this one, then copies the merged entries back, so both sides end
+        // up with the same bridges.
+        this.bridgeArray.putAll(chain.bridgeArray)
+        chain.bridgeArray.clear()
+        chain.bridgeArray.putAll(this.bridgeArray)
+
+        chain.previous = this
+        this.next = chain
+        return chain
+    }
+
+
+    /**
+     * 对于某个视频文件实体，各个chain中间传递的数据
+     *
+     * @param videoUrl                视频的PlayUrl
+     * @param videoDataBean           媒体数据
+     * @param flowTask                下载任务
+     * @param videoInfoCache          视频映射缓存
+     */
+    data class ChainParams(
+        val videoUrl: PlayUrlHolder,
+        val videoDataBean: VideoDataBean?,
+        var flowTask: FlowTask,
+        val videoInfoCache: IVideoInfoCache,
+        var httpResponseCache: HttpResponseCache? = null,
+    )
+}

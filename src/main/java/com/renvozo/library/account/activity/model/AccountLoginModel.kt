@@ -1,0 +1,165 @@
+package com.renvozo.library.account.activity.model
+
+import android.app.Application
+import com.renvozo.library.account.bean.AccountApiResult
+import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean
+import com.renvozo.library.account.bean.AccountSdkUserHistoryBean
+import account.net.interceptor.AccountApi
+import account.net.interceptor.ServiceFactory.getCurrentApiHost
+import account.internal.SessionStore
+import account.session.AccountSession
+import app.account.request.RequestHelper
+import account.sdk.util.AccountSdkUtils
+import lib.base.account.app.AppContext
+
+/**
+ * Each helper reads a fresh unlogin token from SessionStore before calling AccountApi.
+ */
+class AccountLoginModel(private val application: Application) {
+
+    /**
+     * 设备登录 grant_type:device_login_pwd
+     */
+    suspend fun devicePasswordLogin(
+        userHistoryBean: AccountSdkUserHistoryBean, captcha: String?
+    ): AccountApiResult<AccountSdkLoginSuccessBean> {
+        val url: String = AccountSession.getApiBaseUrl() + "/oauth/access_token.json"
+        // Fields are written straight into the map returned by RequestHelper.commonParams; whether
+        // that map is shared with other requests depends on RequestHelper.
+        val commonParams: HashMap<String, String> = RequestHelper.commonParams
+        commonParams["client_secret"] = AccountSession.getClientSecret()
+        commonParams["grant_type"] = "device_login_pwd"
+        // device_login_pwd is sent only when the history entry holds a non-empty device password;
+        // otherwise the request goes out with just the grant type and any captcha.
+        if (userHistoryBean.devicePassword.isNotEmpty()) {
+            commonParams["device_login_pwd"] = userHistoryBean.devicePassword
+        }
+        // A null or empty captcha is left out of the request rather than sent as a blank field.
+        if (!captcha.isNullOrEmpty()) {
+            commonParams["captcha"] = captcha
+        }
+        //添加Sign 参数
+        RequestHelper.addSignParams(url, "", commonParams, false)
+        val accountService = getCurrentApiHost().create(AccountApi::class.java)
+        val apiResult = AccountSdkUtils.requestApi(application, "AccountLoginModel#devicePasswordLogin") {
+            // The unlogin token is read inside the request block, so each call made through
+            // requestApi reads it again rather than reusing one captured earlier.
+            val unloginToken = SessionStore.obtainUnloginToken(AppContext.application)
+            accountService.getOauthToken(unloginToken, commonParams)
+        }
+        // The returned device_login_pwd replaces the stored one only on success and only when
+        // non-empty, so a failed or empty reply keeps the old password in the user history.
+        if (apiResult.isSuccess && !apiResult.response?.device_login_pwd.isNullOrEmpty()) {
+            userHistoryBean.devicePassword = apiResult.response?.device_login_pwd
+            AccountSdkUtils.updateUserHistory(userHistoryBean)
+        }
+        return apiResult
+    }
+
+    private suspend fun authenticator(
+        accountService: AccountApi,
+        loginSuccessBean: AccountSdkLoginSuccessBean,
+        commonParams: HashMap<String, String>
+    ): AccountApiResult<Any> {
+        val unloginToken = SessionStore.obtainUnloginToken(AppContext.application)
+        // The same activeApp call as logout, passing the access token from the login result
+        // together with a fresh unlogin token.
+        return accountService.activeApp(unloginToken, loginSuccessBean.access_token, commonParams)
+    }
+
+    /**
+     * 邮箱登录
+     */
+    private suspend fun emailLogin(
+        accountService: AccountApi, commonParams: HashMap<String, String>
+    ): AccountApiResult<AccountSdkLoginSuccessBean> {
+        val unloginToken = SessionStore.obtainUnloginToken(AppContext.application)
+        return accountService.getOauthToken(unloginToken, commonParams)
+    }
+
+    /**
+     * 登出
+     */
+    private suspend fun logout(
+        accountService: AccountApi,
+        loginSuccessBean: AccountSdkLoginSuccessBean,
+        commonParams: HashMap<String, String>
+    ): AccountApiResult<Any> {
+        val unloginToken = SessionStore.obtainUnloginToken(AppContext.application)
+        // Calls activeApp exactly as authenticator does; the two differ only in name.
+        return accountService.activeApp(unloginToken, loginSuccessBean.access_token, commonParams)
+    }
+
+    /**
+     * 手机登录
+     */
+    private suspend fun phoneLogin(
+        accountService: AccountApi, commonParams: HashMap<String, String>
+    ): AccountApiResult<AccountSdkLoginSuccessBean> {
+        val unloginToken = SessionStore.obtainUnloginToken(AppContext.application)
+        return accountService.getOauthToken(unloginToken, commonParams)
+    }
+
+    /**
+     * 快捷登录
+     */
+    private suspend fun quickLogin(
+        accountService: AccountApi, commonParams: HashMap<String, String>
+    ): AccountApiResult<AccountSdkLoginSuccessBean> {
+        val unloginToken = SessionStore.obtainUnloginToken(AppContext.application)
+        return accountService.getOauthToken(unloginToken, commonParams)
+    }
+
+    /**
+     * 请求登录短信验证码
+     */
+    private suspend fun requestLoginSmsVerify(
+        accountService: AccountApi, commonParams: HashMap<String, String>
+    ): AccountApiResult<Any> {
+        val unloginToken = SessionStore.obtainUnloginToken(AppContext.application)
+        return accountService.verifyLoginCode(unloginToken, commonParams)
+    }
+
+    /**
+     * 获取语音验证码
+     */
+    private suspend fun requestVoiceVerifyCode(
+        accountService: AccountApi, commonParams: HashMap<String, String>
+    ): AccountApiResult<Any> {
+        val unloginToken = SessionStore.obtainUnloginToken(AppContext.application)
+        return accountService.sendVoiceVerifyCode(unloginToken, commonParams)
+    }
+
+    /**
+     * 短信登录
+     */
+    private suspend fun smsLogin(
+        accountService: AccountApi, commonParams: HashMap<String, String>
+    ): AccountApiResult<AccountSdkLoginSuccessBean> {
+        val unloginToken = SessionStore.obtainUnloginToken(AppContext.application)
+        return accountService.getOauthToken(unloginToken, commonParams)
+    }
+
+    /**
+     * SSO登录
+     */
+    private suspend fun ssoLogin(
+        accountService: AccountApi, commonParams: HashMap<String, String>
+    ): AccountApiResult<AccountSdkLoginSuccessBean> {
+        val unloginToken = SessionStore.obtainUnloginToken(AppContext.application)
+        // Unlike the other login helpers, SSO goes through getSsoAccessToken instead of
+        // getOauthToken.
+        return accountService.getSsoAccessToken(unloginToken, commonParams)
+    }
+
+    /**
+     * 第三方登录
+     */
+    private suspend fun thirdPartyLogin(
+        accountService: AccountApi, commonParams: HashMap<String, String>
+    ): AccountApiResult<AccountSdkLoginSuccessBean> {
+        val unloginToken = SessionStore.obtainUnloginToken(AppContext.application)
+        return accountService.getOauthToken(unloginToken, commonParams)
+    }
+
+}

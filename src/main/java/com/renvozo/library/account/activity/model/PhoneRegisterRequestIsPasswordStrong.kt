@@ -1,0 +1,15 @@
+package com.renvozo.library.account.activity.model
+
+import account.internal.SessionStore
+import account.net.interceptor.AccountApi
+import com.renvozo.library.account.bean.AccountApiResult
+import accountsdk.lib.account.app.AppContext2
+
+/**
+ * Asks the server to rate password strength during phone registration, sending the current
+ * unlogged-in token, which may be null.
+ */
+suspend fun phoneRegisterRequestIsPasswordStrong(accountService: AccountApi, commonParams: HashMap<String, String?>): AccountApiResult<Any> {
+    val token: String? = SessionStore.obtainUnloginToken(AppContext2)
+    return accountService.checkPasswordStrength(token, commonParams)
+}

@@ -1,0 +1,175 @@
+package com.renvozo.library.account.activity.screen;
+
+import android.view.KeyEvent;
+
+import androidx.fragment.app.Fragment;
+
+import com.renvozo.library.account.activity.base.BaseAccountLoginRegisterActivity;
+import com.renvozo.library.account.util.AccountSdkLog;
+
+import account.flow.listener.screen.KeyDownHandler;
+import account.flow.listener.screen.LoginFlowNavigator;
+
+import k.m.b.b0;
+import k.m.b.j0;
+
+/**
+ * Shows login steps as a stack of fragments in getContainerId(). Back with a single entry left
+ * finishes the activity.
+ */
+public abstract class AccountSdkFragmentTransactionActivity extends BaseAccountLoginRegisterActivity
+        implements LoginFlowNavigator {
+
+    public abstract int getContainerId();
+
+    @Override
+    public void addFragment(Fragment from) {
+        try {
+            if (from != null) {
+                b0 fragmentManager = R();
+                k.m.b.a transaction = new k.m.b.a(fragmentManager);
+                transaction.q(from);
+                transaction.f();
+            }
+        } catch (Exception e) {
+            if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
+                AccountSdkLog.logErrorWithThrowable(e.toString(), e);
+            }
+        }
+        Fragment topFragment = super.getTopFragment();
+        if (topFragment != null && topFragment == from) {
+            popTopFragment();
+        }
+    }
+
+    @Override
+    public void removeFragment(Fragment fragment) {
+        // Pops before pushing, so the stack depth does not grow.
+        popTopFragment();
+        if (fragment != null) {
+            pushFragment(fragment);
+            b0 fragmentManager = R();
+            k.m.b.a transaction = new k.m.b.a(fragmentManager);
+            int containerId = getContainerId();
+            // Checked after pushFragment, so a zero id throws with the fragment already on the
+            // stack.
+            if (containerId == 0) {
+                throw new IllegalArgumentException("Must use non-zero containerViewId");
+            }
+            transaction.g(containerId,
+                    fragment, null, 2);
+            transaction.f();
+        }
+    }
+
+    @Override
+    public void replaceFragment(Fragment from, Fragment to) {
+        // Unlike removeFragment, nothing is popped, so the stack grows by one and from stays
+        // underneath.
+        if (from != null) {
+            // hide the current fragment
+            b0 fragmentManager = R();
+            k.m.b.a transaction = new k.m.b.a(fragmentManager);
+            b0 owner = from.w;
+            if (owner != null && owner != transaction.q) {
+                throw new IllegalStateException("Cannot hide Fragment attached to a different FragmentManager. Fragment "
+                        + from.toString() + " is already attached to a FragmentManager.");
+            }
+            transaction.c(new j0.a(4, from));
+            transaction.f();
+        }
+        if (to != null) {
+            pushFragment(to);
+            b0 fragmentManager = R();
+            k.m.b.a transaction = new k.m.b.a(fragmentManager);
+            transaction.g(getContainerId(),
+                    to, null, 1);
+            transaction.f();
+        }
+    }
+
+    @Override
+    public void popFragment() {
+        // A null stack counts as size 0. Only exactly one entry finishes the activity. Zero
+        // entries take the else path with a null top.
+        int size = fragmentStack != null ? fragmentStack.size() : 0;
+        if (size == 1) {
+            finish();
+        } else {
+            // Drops the top entry first, so the getTopFragment call below returns the one
+            // underneath.
+            addFragment(super.getTopFragment());
+            Fragment fragment = super.getTopFragment();
+            if (fragment != null) {
+                try {
+                    b0 fragmentManager = R();
+                    k.m.b.a transaction = new k.m.b.a(fragmentManager);
+                    transaction.r(fragment);
+                    transaction.f();
+                } catch (Exception e) {
+                    // Unlike addFragment, this is logged whatever the debug level.
+                    AccountSdkLog.logErrorWithThrowable(e.toString(), e);
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            Fragment fragment = super.getTopFragment();
+            // The top fragment gets the first chance at back; otherwise the stack is popped. Back
+            // is always consumed.
+            if (fragment instanceof KeyDownHandler
+                    && ((KeyDownHandler) fragment).onKeyDown(keyCode, event)) {
+                return true;
+            }
+            popFragment();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public Fragment getTopFragment() {
+        return super.getTopFragment();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void showFragment(Fragment nextFragment) {
+        replaceFragment(super.getTopFragment(), nextFragment);
+    }
+
+    @Override
+    public boolean isTopFragment(Fragment fragment) {
+        int size = fragmentStack != null ? fragmentStack.size() : 0;
+        // A single remaining entry never counts as a top fragment.
+        return size > 1 && super.getTopFragment() == fragment;
+    }
+
+    @Override
+    public boolean useCutout() {
+        return true;
+    }
+
+}

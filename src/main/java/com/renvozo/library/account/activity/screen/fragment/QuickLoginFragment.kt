@@ -1,0 +1,176 @@
+package com.renvozo.library.account.activity.screen.fragment
+
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.View
+import com.renvozo.dreamavatar.R
+import com.renvozo.library.account.activity.viewmodel.AccountQuickLoginViewModel
+import com.renvozo.library.account.analytics.ScreenName
+import com.renvozo.library.account.common.enums.SceneType
+import com.renvozo.library.account.fragment.BaseBindingAccountLoginFragment
+import com.renvozo.library.account.open.MobileOperator
+import lib.shared.account.core.analytics.AccountAnalytics
+import account.databinding.AccountQuickLoginBinding
+import lib.shared.account.core.flow.listener.screen.BackKeyHandler
+import account.flow.listener.screen.QuickLoginBackClickListener
+import account.flow.listener.screen.QuickLoginClickListener
+import account.flow.listener.screen.QuickLoginHelpClickListener
+import account.flow.listener.screen.QuickLoginPhoneClickListener
+import account.flow.listener.screen.SmsLoginFragment
+import lib.shared.account.core.statistics.AccountStatistics
+import lib.shared.account.core.internal.AccountUiHelper
+import account.internal.MobileOperatorUtil
+import account.quicklogin.NetworkStateReceiver
+
+/**
+ * 一键登录展示页面
+ */
+internal class QuickLoginFragment :
+    BaseBindingAccountLoginFragment<AccountQuickLoginBinding, AccountQuickLoginViewModel>(), BackKeyHandler {
+
+    override fun getLayoutId(): Int {
+        return R.layout.account_sdk_quick_login_dialog
+    }
+
+    override fun getScreenType(): Int {
+        // Screen type 3 identifies this page to the base login fragment.
+        return 3
+    }
+
+    override fun getLoginViewModelClass() = AccountQuickLoginViewModel::class.java
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // No detected operator means quick login cannot proceed, so the page closes before any
+        // view models are configured.
+        val operator = MobileOperatorUtil.getOperator(activity) ?: run {
+            finishActivity()
+            return
+        }
+        // As the first page there is nothing to go back to, so the back icon becomes a close icon.
+        if (accessPage.isFirstPage()) {
+            dataBinding.titleView.setBackImageResource(AccountUiHelper.getCloseIcon())
+        }
+
+        loginViewModel.sceneType = SceneType.HALF_SCREEN
+        loginViewModel.mobileOperator = operator
+        ruleViewModel.mobileOperator = operator
+        // Policy starts as checked on this page, so the access-page log below records it as
+        // agreed.
+        ruleViewModel.policyChecked = true
+
+        // Reset to false here, unlike the bind page, which sets it true for its whole lifetime.
+        NetworkStateReceiver.onNetworkChanged(false)
+
+        dataBinding.titleView.setOnCloseListener(QuickLoginBackClickListener(this, operator))
+
+        // The help button is added only when the configuration enables it.
+        if (AccountUiHelper.getConfigProgressVisible()) {
+            dataBinding.titleView.setRightImageAndListener(
+                AccountUiHelper.getAccountQuestionIcon(),
+                QuickLoginHelpClickListener(this, operator)
+            )
+        }
+        dataBinding.includedLoginLayout.phoneLoginText.setOnClickListener(QuickLoginPhoneClickListener(this, operator))
+        dataBinding.includedLoginLayout.quickLoginButton.setOnClickListener(QuickLoginClickListener(this, operator))
+        AccountStatistics.reportQuickLoginEvent(
+            "10",
+            loginSession.extraMessage,
+            "C10A1L1",
+            MobileOperator.getStaticsOperatorName(operator)
+        )
+
+        // Must follow the policyChecked assignment so the logged agreement state matches what the
+        // page starts with.
+        accessPage.isAgree = ruleViewModel.isPolicyAccepted()
+        accessPage.carrierName = MobileOperator.getStaticsOperatorName(operator)
+        AccountAnalytics.logAccessPage(accessPage)
+        childFragmentManager.beginTransaction()
+            .replace(
+                R.id.fly_platform_login,
+                AccountPlatformExpandableFragment().apply {
+                    arguments = Bundle().apply {
+                        // The platform list and the SMS page both receive the same login session
+                        // under the "login_session" key.
+                        putParcelable("login_session", loginSession)
+                    }
+                }
+            )
+            .commit()
+        // add rather than replace, so a recreated view can gain a second agreement fragment.
+        childFragmentManager.beginTransaction()
+            .add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
+            .commit()
+    }
+
+    /**
+     * 关闭当前页面
+     */
+    override fun finishActivity() {
+        // The close event is reported on every finish, including the early exit when no operator
+        // is found.
+        AccountStatistics.reportQuickLoginEvent(
+            "10",
+            loginSession.extraMessage,
+            "C10A2L1S4",
+            MobileOperator.getStaticsOperatorName(loginViewModel.mobileOperator)
+        )
+
+        // Pops only this fragment when it is on top of the host's stack; otherwise the base class
+        // closes the page.
+        val activity = hostActivity
+        if (activity != null && activity.isTopFragment(this)) {
+            activity.popFragment()
+        } else {
+            super.finishActivity()
+        }
+
+
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+        AccountAnalytics.clickHalfScreen(
+            ScreenName.QUICK,
+            "key_back",
+            ruleViewModel.isPolicyAccepted(),
+            MobileOperator.getStaticsOperatorName(loginViewModel.mobileOperator)
+        )
+        AccountStatistics.reportSceneEvent(
+            SceneType.HALF_SCREEN,
+            "10",
+            "2",
+            "C10A2L1S5",
+            MobileOperator.getStaticsOperatorName(loginViewModel.mobileOperator)
+        )
+        // Only reports; false leaves the back key unconsumed.
+        return false
+    }
+
+
+    /**
+     * 打开短信登录页面
+     */
+    internal fun openSmsLogin() {
+        val host = hostActivity
+        if (host != null) {
+            val smsLoginFragment = SmsLoginFragment().apply {
+                arguments = Bundle().apply {
+                    putParcelable("login_session", loginSession)
+                }
+            }
+            // Replaces this fragment in the host stack; nothing happens when there is no host.
+            host.replaceFragment(this, smsLoginFragment)
+        }
+    }
+
+
+    val onDialogItemClick: () -> Unit = {
+        openSmsLogin()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Clears the flag again, so it stays false after this page's view is gone.
+        NetworkStateReceiver.onNetworkChanged(false)
+    }
+}

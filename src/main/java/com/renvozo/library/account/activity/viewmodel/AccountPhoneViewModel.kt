@@ -1,0 +1,131 @@
+package com.renvozo.library.account.activity.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.viewModelScope
+import com.renvozo.library.account.activity.BaseAccountSdkActivity
+import com.renvozo.library.account.activity.model.AccountLoginModel
+import com.renvozo.library.account.analytics.ScreenName
+import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean
+import com.renvozo.library.account.bean.AccountSdkPlatform
+import com.renvozo.library.account.common.enums.SceneType
+import com.renvozo.library.account.util.login.AccountSdkLoginThirdUtil
+import kotlinx.coroutines.launch
+import lib.account.internal.base.analytics.AccountAnalytics
+import account.net.interceptor.AccountApi
+import lib.account.internal.base.api.AccountStatistics
+import account.net.interceptor.ServiceFactory
+import lib.account.internal.base.crypto.md5
+import app.account.request.RequestHelper
+import account.session.AccountSession
+import lib.account.internal.base.view.captcha.RecoveryAccountHelper
+
+internal class AccountPhoneViewModel(application: Application) : BaseLoginRegisterViewModel(application) {
+
+    private val loginModel = AccountLoginModel(application)
+
+    fun login(
+        baseAccountSdkActivity: BaseAccountSdkActivity,
+        areaCode: String,
+        phoneNum: String,
+        password: String,
+        captchaSigned: String?
+    ) {
+        viewModelScope.launch {
+            baseAccountSdkActivity.showLoadingDialog()
+
+            val params = RequestHelper.getCommonParams().apply {
+                put("client_secret", AccountSession.getClientSecret())
+                put("grant_type", "phone_login_by_operators")
+                if (!captchaSigned.isNullOrEmpty()) {
+                    put("captcha", captchaSigned)
+                }
+                put("client_secret", AccountSession.getClientSecret())
+                put("grant_type", "phone")
+                put("phone_cc", areaCode)
+                put("phone", phoneNum)
+                put("password", password.md5())
+                RequestHelper.addSignParams(
+                    AccountSession.getCurrentApiHost() + "/oauth/access_token.json",
+                    "",
+                    this,
+                    false
+                )
+            }
+
+            val accountApi = ServiceFactory.newRetrofit(AccountSession.getCurrentApiHost())
+                .create(AccountApi::class.java)
+
+            val result = loginModel.phoneLogin(accountApi, params)
+            if (result.isSuccess()) {
+                handleLoginSuccess(
+                    baseAccountSdkActivity,
+                    platform = AccountSdkPlatform.PHONE_PASSWORD.value,
+                    subPlatform = "",
+                    loginSuccessBean = result.data!!
+                )
+            } else {
+                AccountAnalytics.logLoginResultWithDefaults(
+                    sceneType = this@AccountPhoneViewModel.sceneType,
+                    screenName = screenName2,
+                    platform = AccountSdkPlatform.PHONE_PASSWORD.value,
+                    subPlatform = null,
+                    ecode = result.meta.code
+                )
+
+                handlePhoneNumResult(baseAccountSdkActivity, result.meta, areaCode, phoneNum) { signed, _ ->
+                    login(baseAccountSdkActivity, areaCode, phoneNum, password, RecoveryAccountHelper.signature(signed))
+                }
+            }
+
+            baseAccountSdkActivity.dismissLoadingDialog()
+        }
+    }
+
+    /**
+     * 当前登录方式下的场景上报名称
+     */
+    override val screenName2: ScreenName
+        get() = ScreenName.PASSWORD
+
+    override fun onLoginSuccess(
+        platform: String,
+        loginSuccessBean: AccountSdkLoginSuccessBean
+    ) {
+        val value = if (AccountSdkLoginThirdUtil.hasUserPhone(loginSuccessBean)) {
+            "HasPhone"
+        } else {
+            "NoPhone"
+        }
+        val loginMethodPhoneParams = HashMap<String, String>()
+        if (platform.isNotEmpty()) {
+            loginMethodPhoneParams["value"] = value
+        }
+        if (AccountSdkPlatform.isThirdPartAccount(platform)) {
+            loginMethodPhoneParams["platform"] = platform
+            if (loginSuccessBean.isRegister_process) {
+                AccountStatistics.reportEventWithParams(
+                    sceneType = sceneType,
+                    eventTag = "2",
+                    actionTag = "3",
+                    eventId = "C2A3L1",
+                    params = loginMethodPhoneParams
+                )
+            } else {
+                AccountStatistics.reportEventWithParams(
+                    sceneType = sceneType,
+                    eventTag = "2",
+                    actionTag = "3",
+                    eventId = "C2A3L2",
+                    params = loginMethodPhoneParams
+                )
+            }
+        } else {
+            AccountStatistics.reportPageEvent(
+                SceneType.FULL_SCREEN,
+                "3",
+                "3",
+                "C3A3L1"
+            )
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.renvozo.library.account.activity.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.renvozo.library.account.activity.model.SwitchAccountModel
+import kotlinx.coroutines.launch
+
+class SwitchAccountViewModel(
+    val historyCache: UserHistoryAdapter,
+    val switchAccountModel: SwitchAccountModel
+) : ViewModel() {
+
+    /**
+     * 获取可用的历史记录
+     */
+    fun getAvailableHistoryBeanList(onlyShowVip: Boolean) {
+        // A null list leaves the adapter untouched; otherwise the old rows are all removed and the
+        // new list is inserted from position 0.
+        viewModelScope.launch {
+            val historyList = switchAccountModel.getAvailableHistoryBeanList(onlyShowVip)
+            historyList ?: return@launch
+            // Counts are taken before and after the swap so the remove and insert notifications
+            // match the sizes the adapter actually had.
+            val oldCount = historyCache.itemCount
+            if (oldCount != 0) {
+                historyCache.notifyItemRangeRemoved(0, oldCount)
+            }
+            historyCache.menus = historyList
+            val newCount = historyList.size
+            if (newCount != 0) {
+                historyCache.notifyItemRangeInserted(0, newCount)
+            }
+        }
+    }
+}

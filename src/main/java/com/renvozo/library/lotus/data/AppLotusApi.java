@@ -1,0 +1,8 @@
+package com.renvozo.library.lotus.data;
+
+public final class AppLotusApi {
+    /**
+     * Class name stored as text, looked up at run time.
+     */
+    public static final String value = "com.renvozo.dreamavatar.lotus.AppLotusProxy";
+}

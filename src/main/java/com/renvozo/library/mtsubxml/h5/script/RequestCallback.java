@@ -1,0 +1,42 @@
+package com.renvozo.library.mtsubxml.h5.script;
+
+import com.renvozo.library.mtsub.MTSub;
+import com.renvozo.webview.utils.UnProguard;
+
+import java.util.HashMap;
+
+import account.session.AccountSession;
+import app.data.model.CommandRequestData;
+import app.lib.sdk.subui.h5.handler.RequestResponseHandler;
+import app.webview.script.BaseScript2;
+
+import m.p.b.o_2;
+
+/**
+ * @description 请求回调
+ */
+public final class RequestCallback extends BaseScript2.ParamRequest {
+    public final MTSubRequestScript script;
+
+    public RequestCallback(MTSubRequestScript mTSubRequestScript, Class cls) {
+        mTSubRequestScript.super(cls);
+        this.script = mTSubRequestScript;
+    }
+
+    @Override
+    public void onReceiveParams(UnProguard unProguard) {
+        MTSubRequestScript.Model model = (MTSubRequestScript.Model) unProguard;
+        o_2.e(model, "model");
+        MTSubRequestScript requestScript = this.script;
+        MTSub sub = MTSub.INSTANCE;
+        String path = "/" + model.getUrl();
+        String method = model.getMethod();
+        HashMap<String, String> header = model.getHeader();
+        long timeout = model.getTimeout();
+        HashMap<String, String> data = model.getData();
+        String userId = AccountSession.getUserId();
+        o_2.d(userId, "MTAccount.getUserId()");
+        sub.commandRequest(new CommandRequestData(path, method, header, timeout, data, userId),
+                new RequestResponseHandler(requestScript, model));
+    }
+}

@@ -1,0 +1,217 @@
+package com.renvozo.library.mtsubxml.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+
+import com.renvozo.dreamavatar.R;
+import com.renvozo.library.mtsubxml.api.VipSubApiHelper;
+import com.renvozo.library.mtsubxml.util.AccountsBaseUtil;
+import com.renvozo.library.mtsubxml.widget.CommonAlertDialog2;
+import com.renvozo.library.mtsubxml.widget.FontIconView;
+import com.renvozo.library.mtsubxml.widget.RoundedImageView;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import k.o.o_2;
+
+import app.config.AppConfig;
+import app.coroutine.CoroutineScopes;
+import app.data.model.GetValidContractData;
+import app.lib.sdk.subui.DisplayUtils;
+import app.ui.dialog2.BaseDialogFragment;
+import app.vip.store.BuyerParams;
+import app.vip.store.VipInfoProvider;
+import app.vip.text.ClickUtils;
+import app.vip.text.VipPeriodStrings;
+import app.vip.banner.DialogFactory;
+import app.vip.banner.LoadingDialogView;
+import app.vip.banner.ManagerContractCallback;
+import app.vip.banner.UnsignClickListener;
+
+import m.n.e;
+
+import n.a.d0;
+
+/**
+ * @description 会员管理
+ */
+public final class VipSubMangerActivity extends BaseDialogFragment implements View.OnClickListener, d0, LoadingDialogView.Listener {
+    public HashMap viewCache;
+    public static final int DEFAULT_MODE = 0;
+    public final AtomicBoolean clickGuard = new AtomicBoolean(false);
+    public LoadingDialogView loginHelper;
+
+    public int managerBg;
+    public long appId;
+    public String groupId = "";
+    public int themeId;
+
+    @Override
+    public e n() {
+        LifecycleCoroutineScopeImpl lifecycleScope = (LifecycleCoroutineScopeImpl) o_2.a(this);
+        return lifecycleScope.b.plus(CoroutineScopes.exceptionHandler);
+    }
+
+    /**
+     * 点击回调
+     */
+    @Override
+    public void onClick(View view) {
+        Integer num;
+        if (!this.clickGuard.get() && !ClickUtils.isFastClick()) {
+            if (view != null) {
+                num = Integer.valueOf(view.getId());
+            } else {
+                num = null;
+            }
+            if (num != null && num.intValue() == R.id.mtsub_vip__iv_vip_sub_mamanger_title_go_back) {
+                finish();
+            } else if (num == null || num.intValue() != R.id.mtsub_vip__tv_vip_sub_manager_turnoff_automatic) {
+            } else {
+                if (AppConfig.debugEnabled) {
+                    Intent intent = new Intent(this, VipSubIABMangerActivity.class);
+                    intent.putExtra("themeId", themeId);
+                    startActivity(intent);
+                    return;
+                }
+                BuyerParams buyerParams;
+                if (AppConfig.debugEnabled) {
+                    buyerParams = new BuyerParams(2, AccountsBaseUtil.getUserIdString(), AppConfig.debugEnabled);
+                } else {
+                    buyerParams = new BuyerParams(1, AccountsBaseUtil.getUserIdString(), AppConfig.debugEnabled);
+                }
+                VipInfoProvider.ContractStore storeToCheck = VipInfoProvider.contractStore;
+                GetValidContractData.ListData contract = null;
+                if (buyerParams.isSameBuyer(storeToCheck != null ? storeToCheck.buyerParams : null)) {
+                    VipInfoProvider.ContractStore currentStore = VipInfoProvider.contractStore;
+                    if ((currentStore != null ? currentStore.contract : null) != null) {
+                        contract = currentStore.contract;
+                    }
+                }
+                if (contract != null) {
+                    CommonAlertDialog2.Builder builder = new CommonAlertDialog2.Builder(this);
+                    builder.canceledOnTouchOutside = false;
+                    builder.setTitle(R.string.mtsub_vip__activity_vip_manger_payment_turnoff_automatic_title);
+                    long nextWithholdTime = contract.getNextWithholdTime();
+                    Context context = AppConfig.appContext;
+                    String str = null;
+                    Resources resources = context != null ? context.getResources() : null;
+                    if (resources != null) {
+                        str = resources.getString(R.string.mtsub_vip__activity_vip_manger_payment_turnoff_automatic_message);
+                    }
+                    String message = String.format(String.valueOf(str),
+                            Arrays.copyOf(new Object[]{VipPeriodStrings.formatDate(nextWithholdTime)}, 1));
+                    builder.message = message;
+                    builder.messageTextSize = 14;
+                    builder.setNegativeButton(R.string.mtsub_vip__dialog_vip_sub_payment_failed_cancel, null);
+                    builder.setPositiveButton(R.string.mtsub_vip__activity_vip_manger_payment_turnoff_automatic_confirm, new UnsignClickListener(this, contract));
+                    builder.create(themeId).show();
+                }
+            }
+        }
+    }
+
+    /**
+     * 活动创建回调
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int intExtra = getIntent().getIntExtra("themeId", -1);
+        themeId = intExtra;
+        setTheme(intExtra);
+        setContentView(R.layout.mtsub_vip__activity_vip_sub_manager);
+        appId = getIntent().getLongExtra("appId", -1L);
+        String stringExtra = getIntent().getStringExtra("groupId");
+        if (stringExtra == null) {
+            stringExtra = "";
+        }
+        groupId = stringExtra;
+        managerBg = getIntent().getIntExtra("managerBg", -1);
+        l.f.a.b.b(this).k.h(this).n(Integer.valueOf(managerBg)).H((ImageView) findCachedView(R.id.mtsub_vip__iv_vip_sub_manager_background));
+
+        Window window = getWindow();
+        m.p.b.o_2.d(window, "this.window");
+        WindowManager windowManager = window.getWindowManager();
+        m.p.b.o_2.d(windowManager, "this.window.windowManager");
+        Point point = new Point();
+        windowManager.getDefaultDisplay().getRealSize(point);
+        int width = (int) (((float) point.x) - DisplayUtils.dpToPxFloat(32.0f));
+        RoundedImageView mtsub_vip__iv_vip_sub_manager_background = (RoundedImageView) findCachedView(R.id.mtsub_vip__iv_vip_sub_manager_background);
+        m.p.b.o_2.d(mtsub_vip__iv_vip_sub_manager_background, "mtsub_vip__iv_vip_sub_manager_background");
+        mtsub_vip__iv_vip_sub_manager_background.setLayoutParams(new LinearLayout.LayoutParams(width, (int) (((float) width) * 0.54810494f)));
+        ImageView mtsub_vip__iv_vip_sub_manager_top_background = (ImageView) findCachedView(R.id.mtsub_vip__iv_vip_sub_manager_top_background);
+        m.p.b.o_2.d(mtsub_vip__iv_vip_sub_manager_top_background, "mtsub_vip__iv_vip_sub_manager_top_background");
+        mtsub_vip__iv_vip_sub_manager_top_background.setLayoutParams(new LinearLayout.LayoutParams((int) (DisplayUtils.dpToPxFloat(14.0f) + ((float) width)), (int) (DisplayUtils.dpToPxFloat(12.0f) + ((float) width) * 0.54810494f)));
+        View view = (FontIconView) findCachedView(R.id.mtsub_vip__iv_vip_sub_mamanger_title_go_back);
+        if (view != null) {
+            view.setOnClickListener(this);
+        }
+        TextView turnoffView = (TextView) findCachedView(R.id.mtsub_vip__tv_vip_sub_manager_turnoff_automatic);
+        if (turnoffView != null) {
+            turnoffView.setOnClickListener(this);
+        }
+        RoundedImageView mtsub_vip__iv_vip_sub_manager_background3 = (RoundedImageView) findCachedView(R.id.mtsub_vip__iv_vip_sub_manager_background);
+        m.p.b.o_2.d(mtsub_vip__iv_vip_sub_manager_background3, "mtsub_vip__iv_vip_sub_manager_background");
+        setNavigationBarColor(mtsub_vip__iv_vip_sub_manager_background3);
+        if (AppConfig.debugEnabled && AppConfig.channel.length() > 0) {
+            try {
+                Object newInstance = Class.forName("com.renvozo.library.mtsubgms.MTSubGoogleLoginHelperCreator").newInstance();
+                if (!(newInstance instanceof DialogFactory)) {
+                    newInstance = null;
+                }
+                DialogFactory dialogFactory = (DialogFactory) newInstance;
+                if (dialogFactory != null) {
+                    c_3.a(loginHelper = dialogFactory.create(this, this));
+                }
+            } catch (Exception e) {
+            }
+        } else if (!AppConfig.debugEnabled || AppConfig.channel.length() <= 0) {
+            VipSubApiHelper.instance.getUserContract(appId, groupId, AccountsBaseUtil.getUserIdString(), new ManagerContractCallback(this));
+        } else {
+            LoadingDialogView loadingDialogView = loginHelper;
+            if (loadingDialogView != null) {
+                loadingDialogView.dismissLoading();
+            }
+        }
+    }
+
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i);
+        this.viewCache.put(Integer.valueOf(i), findViewById);
+        return findViewById;
+    }
+
+    public final void setNavigationBarColor(View view) {
+        m.p.b.o_2.e(view, "view");
+        Window window = getWindow();
+        m.p.b.o_2.d(window, "this.window");
+        Context context = view.getContext();
+        m.p.b.o_2.d(context, "view.context");
+        m.p.b.o_2.e(context, "context");
+        TypedValue typedValue = new TypedValue();
+        context.getTheme().resolveAttribute(R.attr.mtsub_color_backgroundPrimary, typedValue, true);
+        window.setNavigationBarColor(typedValue.data);
+    }
+}

@@ -1,0 +1,79 @@
+package com.renvozo.pay.internal.ui;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.renvozo.dreamavatar.R;
+import com.renvozo.pay.IAPConstans;
+import com.renvozo.pay.event.PayInnerEvent;
+
+import k.m.b.o_2;
+
+import lib.sdk.common.util.CommonUtils;
+import pay.AppUtils;
+import lib.sdk.pay.internal.state.PayState2;
+import pay.sdk.support.Logger2;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import r.b.a.i;
+
+/**
+ * Starts a checkout from the "params" query parameter of the "uri" extra and stays open until a
+ * type-258 inner pay event arrives.
+ */
+public class ProcessUriActivity extends o_2 {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_process_uri);
+        r.b.a.c.c().k(this);
+        // The paying flag is checked here and again after AppUtils.init, so a second request
+        // reports a repeat payment instead of opening a second cashier.
+        if (!PayState2.paying) {
+            Uri uri = getIntent().getParcelableExtra("uri");
+            IAPConstans.PayMode payMode = IAPConstans.PayMode.PAY;
+            try {
+                AppUtils.init(getApplicationContext());
+                if (PayState2.paying) {
+                    String msg = getString(R.string.mtpay_repeat_pay);
+                    AppUtils.showToast(msg);
+                    // Posts result 21 with sub-code 103 so the caller still gets an answer when
+                    // the payment is refused as a repeat.
+                    CommonUtils.postPayResult(21, msg, 103);
+                } else {
+                    // If the "uri" extra is missing, uri is null and this throws; the catch below
+                    // only logs it and the activity stays open.
+                    CommonUtils.startCashier(ProcessUriActivity.this, uri.getQueryParameter("params"), true, payMode);
+                }
+            } catch (Exception e) {
+                Logger2.warn(Log.getStackTraceString(e));
+            }
+        } else {
+            AppUtils.showToast(getString(R.string.mtpay_repeat_pay));
+            finish();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        r.b.a.c.c().m(this);
+    }
+
+    /**
+     * EventBus 事件回调
+     *
+     * @param payInnerEvent 事件
+     */
+    @i(threadMode = ThreadMode.MAIN)
+    public void onEvent(PayInnerEvent payInnerEvent) {
+        // Only event type 258 closes this screen; every other inner event is ignored.
+        if (payInnerEvent.getType() == 258) {
+            finish();
+        }
+    }
+
+}

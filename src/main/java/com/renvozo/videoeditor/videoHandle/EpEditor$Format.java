@@ -1,0 +1,8 @@
+package com.renvozo.videoeditor.videoHandle;
+
+/**
+ * Output container formats.
+ */
+public enum EpEditor$Format{
+    MP3,MP4
+}

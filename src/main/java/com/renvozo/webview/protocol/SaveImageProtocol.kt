@@ -1,0 +1,75 @@
+package com.renvozo.webview.protocol
+
+import android.Manifest
+import android.app.Activity
+import android.net.Uri
+import android.util.Base64
+import androidx.fragment.app.FragmentActivity
+import com.google.gson.annotations.SerializedName
+import com.renvozo.webview.core.CommonWebView
+import com.renvozo.webview.utils.UnProguard
+import com.webapp.bridge.action.CallbackParams
+import app.webview.protocol.action.SaveImagePermissionHandler
+import com.webapp.bridge.action.ScriptResponse
+import com.webapp.bridge.saveStreamToFile
+import app.webview.script.BaseScript2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import java.io.ByteArrayInputStream
+
+/**
+ * Saves the image given by `src` (base64 data or a network address) once storage permission is granted.
+ */
+class SaveImageProtocol(activity: Activity, commonWebView: CommonWebView, protocol: Uri) : BaseScript2(activity, commonWebView, protocol) {
+
+    class RequestParams : UnProguard {
+        @SerializedName("src")
+        var src = ""
+    }
+
+    override fun isNeedProcessInterval(): Boolean {
+        return false
+    }
+
+    override fun execute(): Boolean {
+        requestParams1(object : ParamRequest(RequestParams::class.java) {
+            override fun onReceiveValue(proguard: UnProguard) {
+                val data = proguard as RequestParams
+                if (data.src.isEmpty()) {
+                    evaluateJavascript(ScriptResponse(handlerCode, CallbackParams(500, "invalid parameter", data)))
+                    return
+                }
+                val activitySafeCheck = activity
+                if (activitySafeCheck == null || activitySafeCheck !is FragmentActivity) return
+                val currentWebView = webView ?: return
+                currentWebView.run {
+                    buildPermissionList(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)).also { permissionList ->
+                        commandListener.requestPermissions(activitySafeCheck, permissionList, SaveImagePermissionHandler(data, this@SaveImageProtocol, this, activitySafeCheck))
+                    }
+                }
+            }
+        })
+        return true
+    }
+
+    /**
+     * Reports the result of an image download to the page.
+     */
+    fun downloadFromNetwork(): (Int, String, String) -> Unit = { code, message, filePath ->
+        evaluateJavascript(ScriptResponse(handlerCode, CallbackParams(code, message), mapOf("path" to filePath)))
+    }
+
+    fun saveFromBase64(webView: CommonWebView, mimeType: String, src: String, dataIndex: Int) {
+        webView.viewScope.launch(Dispatchers.IO) {
+            val fileName = appCommandScriptListener.createImageFilePath(webView.context, null, mimeType)
+            // The payload starts right after the data index
+            val byteArrayInputStream = ByteArrayInputStream(Base64.decode(src.substring(dataIndex + 1).toByteArray(), Base64.NO_WRAP))
+            val path = byteArrayInputStream.saveStreamToFile(webView.context, fileName, mimeType)
+            if (path != null) {
+                evaluateJavascript(ScriptResponse(handlerCode, CallbackParams(), mapOf("path" to path)))
+            } else {
+                evaluateJavascript(ScriptResponse(handlerCode, CallbackParams(500, "")))
+            }
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package crop.frame.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renvozo.dacommon.widget.image.ImageLoaderView;
+import com.renvozo.dreamavatar.R;
+
+import app.multitype.ItemViewBinder;
+import app.core.common.image.load.request.ImageLoader;
+import app.storage.StoragePaths;
+
+import m.p.b.o_2;
+
+/**
+ *
+ * 缩略帧数
+ *
+ */
+public final class FrameThumbAdapter extends ItemViewBinder<String, FrameThumbAdapter.FrameThumbViewHolder> {
+    public final Context context;
+    public final float thumbSize;
+    /**
+     * Both prefixes start empty, and bind loads nothing until setPrefix gives a non-empty path
+     * prefix.
+     */
+    public String pathPrefix;
+    public String filePrefix;
+
+    public FrameThumbAdapter(Context context, float thumbSize) {
+        super();
+        o_2.e(context, "context");
+        this.context = context;
+        this.thumbSize = thumbSize;
+        this.pathPrefix = "";
+        this.filePrefix = "";
+
+    }
+
+
+    @Override
+    public void bind(FrameThumbViewHolder frameThumbViewHolder, String t) {
+        FrameThumbViewHolder holder = frameThumbViewHolder;
+        String item = t;
+        o_2.e(holder, "holder");
+        o_2.e(item, "item");
+        // The raw item is tagged before padding, so the crop tag holds "3" rather than "03" and
+        // parses as an index.
+        holder.a_4.setTag(R.id.id_crop_tag, item);
+        if (!TextUtils.isEmpty(this.pathPrefix)) {
+            // Single-character names gain a leading zero to match two-digit file names, e.g. "7"
+            // loads prefix + "07.jpg"; longer names stay as given.
+            if (item.length() == 1) {
+                item = o_2.l("0", item);
+            }
+            String filePath = this.pathPrefix + item + ".jpg";
+
+            // A new loader is built for every bind, with its path set before load.
+            ImageLoader imageLoader = new ImageLoader(this.context);
+            imageLoader.imagePath = filePath;
+            imageLoader.load(holder.thumbView);
+        }
+
+    }
+    @Override
+    public FrameThumbViewHolder createViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        o_2.e(layoutInflater, "inflater");
+        o_2.e(viewGroup, "parent");
+        View inflate = layoutInflater.inflate(R.layout.da_holder_video_i_frame, viewGroup, false);
+        o_2.d(inflate, "view");
+        float size = this.thumbSize;
+        return new FrameThumbViewHolder(inflate, size);
+    }
+
+    @SuppressLint({"NotifyDataSetChanged"})
+    public final void setPrefix(String prefix) {
+        o_2.e(prefix, "prefix");
+        this.filePrefix = prefix;
+        // Thumbnail files live in the temp dir as prefix + "-" + index; filePrefix keeps the bare
+        // prefix for other readers.
+        this.pathPrefix = StoragePaths.INSTANCE.getTempDir(true) + prefix + "-";
+        // Every bound item is refreshed, because all thumbnail paths change together.
+        getAdapter().a_4.b();
+    }
+
+    public static final class FrameThumbViewHolder extends RecyclerView.z {
+        public ImageLoaderView thumbView;
+
+        public FrameThumbViewHolder(View itemView, float thumbSize) {
+            super(itemView);
+            o_2.e(itemView, "itemView");
+            View findViewById = itemView.findViewById(R.id.thumb);
+            o_2.d(findViewById, "itemView.findViewById(R.id.thumb)");
+            ImageLoaderView thumbView = (ImageLoaderView) findViewById;
+            this.thumbView = thumbView;
+            ViewGroup.LayoutParams layoutParams = thumbView.getLayoutParams();
+            if (layoutParams instanceof FrameLayout.LayoutParams) {
+                // One extra pixel over the truncated size, e.g. 80.7 becomes 81, likely so
+                // adjacent thumbnails leave no gap.
+                layoutParams.width = ((int) thumbSize) + 1;
+                thumbView.setLayoutParams(layoutParams);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,87 @@
+package crop.frame.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renvozo.daactor.entity.CropHFData;
+import com.renvozo.dreamavatar.R;
+
+import app.multitype.ItemViewBinder;
+import app.core.util.CoroutineLauncher;
+
+import m.p.b.o_2;
+
+/**
+ *
+ * 实现头部footer的宽度
+ *
+ */
+public final class HeaderFooterAdapter extends ItemViewBinder<CropHFData, HeaderFooterAdapter.HeaderViewHolder> {
+    /**
+     * Widths in pixels for type 0 and type 1 items; they are read at bind time, so changes take
+     * effect on the next bind.
+     */
+    public float firstWidth;
+    public float secondWidth;
+
+    public HeaderFooterAdapter(Context context, float firstWidth, float secondWidth) {
+        super();
+        o_2.e(context, "context");
+        this.firstWidth = firstWidth;
+        this.secondWidth = secondWidth;
+    }
+
+    @Override
+    public HeaderViewHolder createViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        o_2.e(layoutInflater, "inflater");
+        o_2.e(viewGroup, "parent");
+        View inflate = layoutInflater.inflate(R.layout.da_holder_header_footer, viewGroup, false);
+        o_2.d(inflate, "view");
+        return new HeaderViewHolder(inflate);
+    }
+
+    @Override
+    public  void bind(HeaderViewHolder headerViewHolder, CropHFData cropHFData) {
+        HeaderViewHolder holder = headerViewHolder;
+        CropHFData item = cropHFData;
+        o_2.e(holder, "holder");
+        o_2.e(item, "item");
+        ViewGroup.LayoutParams layoutParams = holder.a_4.getLayoutParams();
+        // Width is set only when the params belong to a RecyclerView; other params leave the view
+        // at its inflated width.
+        if (layoutParams instanceof RecyclerView.m_2) {
+            RecyclerView.m_2 recyclerLayoutParams = (RecyclerView.m_2) layoutParams;
+            int type = item.getType();
+            int width = 0;
+            // Type 0 takes firstWidth and the "1" crop tag, type 1 takes secondWidth and "99"; any
+            // other type gets width 0 and no tags.
+            if (type != 0) {
+                if (type == 1) {
+                    holder.a_4.setTag(R.id.id_crop_tag, "99");
+                    // The raw float width is kept as the plain tag so readers keep the fraction
+                    // lost by rounding, e.g. 120.6 stored, 121 applied.
+                    holder.a_4.setTag(Float.valueOf(this.secondWidth));
+                    width = CoroutineLauncher.roundToInt(this.secondWidth);
+                }
+            } else {
+                holder.a_4.setTag(R.id.id_crop_tag, "1");
+                holder.a_4.setTag(Float.valueOf(this.firstWidth));
+                width = CoroutineLauncher.roundToInt(this.firstWidth);
+            }
+            recyclerLayoutParams.width = width;
+            holder.a_4.setLayoutParams(recyclerLayoutParams);
+        }
+
+    }
+
+    public static final class HeaderViewHolder extends RecyclerView.z {
+        public HeaderViewHolder(View itemView) {
+            super(itemView);
+            o_2.e(itemView, "itemView");
+        }
+    }
+}

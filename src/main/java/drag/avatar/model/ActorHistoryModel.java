@@ -1,0 +1,16 @@
+package drag.avatar.model;
+
+import com.renvozo.dacommon.mvvm.model.BaseModel;
+import com.renvozo.dacommon.service.APIServices;
+import com.renvozo.dacore.net.WrapResponse;
+
+import app.data.model.ProductListData;
+
+public final class ActorHistoryModel extends BaseModel<ProductListData.ProductItem> {
+
+    @Override
+    public Object fetch(m.n.c<? super WrapResponse<ProductListData.ProductItem>> continuation) {
+        // Fetches a single product item; takes no parameters.
+        return APIServices.getApi().getProductItem(continuation);
+    }
+}

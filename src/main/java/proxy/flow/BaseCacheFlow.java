@@ -1,0 +1,166 @@
+package proxy.flow;
+
+import app.cache.chain.ChainCallback;
+import app.cache.config.PlayUrlHolder;
+import app.cache.config.SourceUrl;
+import app.cache.config2.CacheDirectory;
+import app.cache.info.DbVideoInfoCache;
+import app.cache.info.DiskVideoInfoCache;
+import app.cache.listener.FileCacheListener;
+import com.renvozo.account.util.CommonUtils;
+import app.video.socket.Logger2;
+
+import com.renvozo.lib.videocache3.bean.VideoDataBean;
+import com.renvozo.lib.videocache3.cache.info.IVideoInfoCache;
+import com.renvozo.lib.videocache3.chain.Chain;
+import com.renvozo.lib.videocache3.chain.ChainInterruptException;
+import com.renvozo.lib.videocache3.statistic.StatisticManager;
+
+import java.io.File;
+
+import m.p.b.Intrinsics;
+
+import proxy.collect.TimeoutMonitor;
+import proxy.trace.ActivityNetTrace;
+
+/**
+ * Base of each cache flow: fixes the cache paths for one source URL, runs the chain from getChain,
+ * and reports chain start and finish.
+ */
+public abstract class BaseCacheFlow implements ChainCallback {
+
+    public final String cacheFile;
+    public final String cacheKey;
+    public final String cachePath;
+    public final CacheDirectory serverBuilder;
+    public final SourceUrl sourceInfo;
+
+    public abstract Chain getChain();
+
+    public BaseCacheFlow(String sourceUrl, CacheDirectory proxyServerBuilder) {
+        Intrinsics.f(sourceUrl, "sourceUrl");
+        Intrinsics.f(proxyServerBuilder, "proxyServerBuilder");
+        this.serverBuilder = proxyServerBuilder;
+        this.sourceInfo = new SourceUrl(sourceUrl);
+        String path = proxyServerBuilder.getCacheDir().getPath();
+        Intrinsics.b(path, "proxyServerBuilder.getVideoCacheDirectory().path");
+        this.cachePath = path;
+        // cacheKey and the file name in cacheFile come from two separate rewriteUrl calls on the
+        // same URL. They match only if rewriteUrl is deterministic.
+        this.cacheKey = proxyServerBuilder.sourceInfo.rewriteUrl(sourceUrl);
+        // Example: directory "/data/cache" and key "abc" give "/data/cache/abc".
+        this.cacheFile = CommonUtils.newBuilderWithString(this.cachePath).append(File.separator).append(proxyServerBuilder.sourceInfo.rewriteUrl(sourceUrl)).toString();
+    }
+
+    /**
+     * Reports the cache file to the listener first, then interrupts the chain with signal -1.
+     */
+    public void clearCache() {
+        FileCacheListener listener = serverBuilder.targetInfo;
+        File cachedFile = new File(cacheFile);
+        listener.onFileAdded(cachedFile);
+        getChain().interrupt2(-1);
+    }
+
+    @Override
+    public void onFinish(Chain chain) {
+        Intrinsics.f(chain, "chain");
+        String key = cacheKey;
+        String name = chain.getChainName();
+        boolean isStart = false;
+        reportStatistic(key, name, isStart);
+        // The timeout is cancelled only when the handler is ready. This mirrors the guard in
+        // onStart, so the start and cancel calls stay paired.
+        if (TimeoutMonitor.isHandlerReady()) {
+            TimeoutMonitor.cancelTimeout(chain);
+        }
+        Logger2 logger = Logger2.INSTANCE;
+        Logger2.logDebug("---- cacheFlow chain " + chain + " complete ");
+    }
+
+    @Override
+    public void onProceed(Chain chain, FlowCallback flowCallback) {
+        Intrinsics.f(chain, "chain");
+        Intrinsics.f(flowCallback, "flowCallback");
+        Logger2 logger = Logger2.INSTANCE;
+        Logger2.logDebug("---- chain " + chain + " is interrupted , and signal is 0");
+    }
+
+    @Override
+    public void onStart(Chain chain) {
+        Intrinsics.f(chain, "chain");
+        String key = cacheKey;
+        String type = chain.getChainName();
+        reportStatistic(key, type, true);
+        if (TimeoutMonitor.isHandlerReady()) {
+            Chain handler = chain;
+            TimeoutMonitor.startTimeout(handler, chain.getChainName());
+        }
+        Logger2 logger = Logger2.INSTANCE;
+        Logger2.logInfo("---- cacheFlow chain " + chain + " start ");
+    }
+
+    /**
+     * Clears any earlier interrupt, notifies the listener, and then runs the chain on the calling
+     * thread until process returns.
+     */
+    public void processTask(FlowTask task, CacheStorage socketDataWriter, FlowCallback processCompleteCallback) throws ChainInterruptException {
+        Intrinsics.f(task, "task");
+        Intrinsics.f(socketDataWriter, "socketDataWriter");
+        Intrinsics.f(processCompleteCallback, "processCompleteCallback");
+
+        Logger2 logger = Logger2.INSTANCE;
+        Logger2.logInfo("CacheFlow start to get lock ");
+
+        Chain cacheChain = getChain();
+        // Dereferences the chain so that a null from getChain fails here, before any state
+        // changes.
+        cacheChain.getClass();
+
+        // Only the head and its immediate next are reset. Nodes further down keep their interrupt
+        // flag.
+        cacheChain.interrupted = false;
+        Chain next = cacheChain.next;
+        if (next != null) {
+            next.clearInterrupt();
+        }
+
+        FileCacheListener listener = serverBuilder.targetInfo;
+        File file = new File(cacheFile);
+        listener.onFileRemoved(file);
+
+        String sourceUrl = sourceInfo.sourceUrl;
+        PlayUrlHolder playUrlHolder = new PlayUrlHolder(sourceUrl);
+
+        VideoDataBean videoData = task.videoData;
+        // The mode is fixed to DISK, so a DiskVideoInfoCache for cacheFile is always chosen and
+        // the DB branch is never taken.
+        IVideoInfoCache.Mode mode = IVideoInfoCache.Mode.DISK;
+        String diskPath = cacheFile;
+        Intrinsics.f(mode, "mode");
+        Intrinsics.f(diskPath, "diskPath");
+        IVideoInfoCache videoInfoCache = mode == IVideoInfoCache.Mode.DB ? new DbVideoInfoCache() : new DiskVideoInfoCache(diskPath);
+
+        cacheChain.process(new Chain.ChainParams(playUrlHolder, videoData, task, videoInfoCache, null, 16), socketDataWriter, processCompleteCallback);
+        Logger2.logDebug("DispatchCacheFlow process done. interrupted? " + cacheChain.isInterrupted());
+        Logger2.logDebug("CacheFlow release the lock ");
+    }
+
+    /**
+     * Does nothing when no trace exists for url. Type 1 marks a start and 3 marks a finish.
+     */
+    public final void reportStatistic(String url, String chain, boolean isStart) {
+        ActivityNetTrace trace = StatisticManager.getStatistic(url);
+        if (trace != null) {
+            int type = isStart ? 1 : 3;
+            int length = chain.length();
+            // Keeps at most two characters: "DispatchV2" gives "Di", "A" gives "A", and "" stays
+            // "".
+            String prefix = chain.substring(0, length > 2 ? 2 : length);
+            Intrinsics.b(prefix, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+
+            trace.appendTrace(prefix, type);
+        }
+    }
+
+}

@@ -1,0 +1,127 @@
+package proxy.flow;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import app.cache.chain.DispatchV2Chain;
+import app.cache.chain.FileCacheChain;
+import app.cache.config2.CacheDirectory;
+import app.cache.response.CloseGuardHelper;
+import app.cache.storage.FixedPieceStorage;
+import app.video.socket.Logger2;
+
+import com.renvozo.lib.videocache3.cache.FileStoragePool;
+import com.renvozo.lib.videocache3.chain.Chain;
+import com.renvozo.lib.videocache3.chain.GetFileLengthChain;
+import com.renvozo.lib.videocache3.chain.QingCDNChain;
+
+import java.lang.reflect.Method;
+
+import m.p.b.Intrinsics;
+
+/**
+ * Flow whose chain runs dispatch, then QingCDN, then file length, then file cache. It also holds a
+ * file storage pool and a platform CloseGuard.
+ */
+public final class DispatchFlow extends BaseCacheFlow {
+    public final FileStoragePool fileStoragePool;
+    public final boolean monkeyMode;
+    public final Chain rootChain;
+    public final CloseGuardHelper reflectionHelper;
+
+    public DispatchFlow(Context context, String sourceUrl, CacheDirectory serverBuilder) {
+        super(sourceUrl, serverBuilder);
+        this.fileStoragePool = new FileStoragePool(new FixedPieceStorage(0, 1));
+        this.reflectionHelper = new CloseGuardHelper(CloseGuardHelper.GET_METHOD, CloseGuardHelper.OPEN_METHOD,
+                CloseGuardHelper.WARN_IF_OPEN_METHOD, CloseGuardHelper.CLOSE_METHOD);
+        // Stored at construction; later changes to the monkey state are not picked up.
+        boolean isAMonkey = ActivityManager.isUserAMonkey();
+        this.monkeyMode = isAMonkey;
+
+        // Register with the platform CloseGuard via reflection; failures are ignored
+        Method getMethod = this.reflectionHelper.getMethod;
+        if (getMethod != null) {
+            try {
+                this.reflectionHelper.closeGuard = getMethod.invoke(null);
+            } catch (Exception e) {
+            }
+        }
+        Object closeGuard = this.reflectionHelper.closeGuard;
+        if (closeGuard != null) {
+            try {
+                Method openMethod = this.reflectionHelper.openMethod;
+                if (openMethod != null) {
+                    // "close" names the release call that CloseGuard reports if the object is
+                    // dropped without it.
+                    openMethod.invoke(closeGuard, "close");
+                } else {
+                    Intrinsics.m();
+                    throw null;
+                }
+            } catch (Exception e) {
+            }
+        }
+
+        Context context2 = context;
+        Chain dispatchChain = new DispatchV2Chain(context2, this, serverBuilder.sourceInfo);
+        QingCDNChain qingCDNChain = new QingCDNChain(context2, this, serverBuilder.sourceInfo);
+        // The order of the links is the order the chain runs in. Appending in a different order
+        // changes which step sees the request first.
+        dispatchChain.append2(qingCDNChain);
+        Chain rootChain2 = new GetFileLengthChain(context2, this, serverBuilder.sourceInfo);
+        qingCDNChain.append2(rootChain2);
+        Chain fileCacheChain = new FileCacheChain(context2, this, this.cacheFile, this.fileStoragePool, serverBuilder.sourceInfo);
+        rootChain2.append2(fileCacheChain);
+        // The head is taken from the last node, so rootChain is where processing starts.
+        this.rootChain = fileCacheChain.getHead();
+    }
+
+    @Override
+    public void clearCache() {
+        // super.clearCache() reports the file and interrupts the chain before the pool's writer is
+        // closed and its storage cleared.
+        super.clearCache();
+        CloseGuardHelper helper = this.reflectionHelper;
+        Object closeGuard = helper.closeGuard;
+        if (closeGuard != null) {
+            try {
+                Method closeMethod = helper.closeMethod;
+                if (closeMethod != null) {
+                    // Marks the guard closed, so finalize will not warn after a clearCache.
+                    closeMethod.invoke(closeGuard);
+                } else {
+                    Intrinsics.m();
+                    throw null;
+                }
+            } catch (Exception e) {
+            }
+        }
+        Logger2.logInfo("cacheFlow close DispatchV2CacheFlow");
+        this.fileStoragePool.writer.close();
+        this.fileStoragePool.getStorage().clear();
+    }
+
+    @Override
+    public final void finalize() {
+        CloseGuardHelper helper = this.reflectionHelper;
+        Object closeGuard = helper.closeGuard;
+        if (closeGuard != null) {
+            try {
+                Method warnIfOpenMethod = helper.warnIfOpenMethod;
+                if (warnIfOpenMethod != null) {
+                    warnIfOpenMethod.invoke(closeGuard);
+                    return;
+                }
+                Intrinsics.m();
+            } catch (Exception e) {
+                return;
+            }
+            throw null;
+        }
+    }
+
+    @Override
+    public Chain getChain() {
+        return this.rootChain;
+    }
+}

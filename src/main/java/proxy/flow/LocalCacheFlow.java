@@ -1,0 +1,59 @@
+package proxy.flow;
+
+import android.content.Context;
+
+import app.cache.chain.FileCacheChain;
+import app.cache.chain.NoDispatchChain;
+import app.cache.config2.CacheDirectory;
+import media.video.cache.proxy.server.EventRecord;
+import app.cache.storage.FixedPieceStorage;
+
+import com.renvozo.lib.videocache3.cache.FileStoragePool;
+import com.renvozo.lib.videocache3.chain.Chain;
+import com.renvozo.lib.videocache3.chain.GetFileLengthChain;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class LocalCacheFlow extends BaseCacheFlow {
+
+    public final Chain chain;
+
+    public final Context appContext;
+    public final FileStoragePool storagePool;
+
+    /**
+     * Builds the chain NoDispatchChain -> GetFileLengthChain -> FileCacheChain. The flow keeps the
+     * head, so requests enter at the dispatch step.
+     */
+    public LocalCacheFlow(Context context, String sourceUrl, CacheDirectory serverBuilder) {
+        super(sourceUrl, serverBuilder);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sourceUrl, "sourceUrl");
+        Intrinsics.checkNotNullParameter(serverBuilder, "serverBuilder");
+
+        appContext = context;
+        // Each flow has its own pool. closeFlow closes its storage and its read tasks.
+        storagePool = new FileStoragePool(new FixedPieceStorage(0, 1));
+        Chain noDispatchChain = new NoDispatchChain(context, this, serverBuilder.sourceInfo);
+        Chain fileLengthChain = new GetFileLengthChain(context, this, serverBuilder.sourceInfo);
+        noDispatchChain.append2(fileLengthChain);
+        Chain fileCacheChain = new FileCacheChain(context, this, cacheDir, storagePool, serverBuilder.sourceInfo);
+        fileLengthChain.append2(fileCacheChain);
+        // The head is read from the last link only after both append2 calls have linked it in.
+        this.chain = fileCacheChain.getHead();
+    }
+
+    @Override
+    public void closeFlow() {
+        // Base cleanup runs first, then the storage and read tasks this flow owns are closed.
+        super.closeFlow();
+        EventRecord.log("cacheFlow close NoDispatchCacheFlow");
+        storagePool.storage.close();
+        storagePool.getReadTaskPool().closeAll();
+    }
+
+    @Override
+    public Chain getChain() {
+        return chain;
+    }
+}

@@ -1,0 +1,43 @@
+package proxy.flow;
+
+import android.content.Context;
+
+import app.cache.chain.DispatchV2Chain;
+import app.cache.chain.NoDispatchChain;
+import app.cache.chain.WithoutCacheChain;
+import app.cache.config2.CacheDirectory;
+
+import com.renvozo.lib.videocache3.chain.Chain;
+
+public final class NetworkFlow extends BaseCacheFlow {
+    public final Chain chain;
+
+    /**
+     * direct is the enableDispatch flag from FlowWriterFactory. When true, DispatchV2Chain runs
+     * first; when false, NoDispatchChain does. WithoutCacheChain always follows, and the head is
+     * taken from that last node.
+     */
+    public NetworkFlow(Context context, String sourceUrl, CacheDirectory serverBuilder, boolean direct) {
+        super(sourceUrl, serverBuilder);
+        Chain next;
+        Chain chain;
+
+        if (direct) {
+            chain = new DispatchV2Chain(context, this, serverBuilder.sourceInfo);
+            next = new WithoutCacheChain(context, this, serverBuilder.sourceInfo);
+        } else {
+            chain = new NoDispatchChain(context, this, serverBuilder.sourceInfo);
+            next = new WithoutCacheChain(context, this, serverBuilder.sourceInfo);
+        }
+
+        chain.append2(next);
+        chain = next.getHead();
+
+        this.chain = chain;
+    }
+
+    @Override
+    public Chain getChain() {
+        return this.chain;
+    }
+}

@@ -1,0 +1,7 @@
+package proxy.trace;
+
+/**
+ * Has no members.
+ */
+public final class TraceHelper {
+}

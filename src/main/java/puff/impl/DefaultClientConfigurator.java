@@ -1,0 +1,37 @@
+package puff.impl;
+
+import java.lang.reflect.Field;
+
+import app.upload.chain.UploaderSelectHandler;
+import app.sdk.puff.net.upload.HttpUploader;
+import p.w;
+
+/**
+ * Chain step that supplies a callback for switching off the hubble timeout on each prepared
+ * client.
+ */
+public class DefaultClientConfigurator extends UploaderSelectHandler {
+    @Override
+    public HttpUploader.Callback createConfig() {
+        return hubbleCallback;
+    }
+
+    public static final HttpUploader.Callback hubbleCallback = new HttpUploader.Callback() {
+        @Override
+        public void onPrepared(HttpUploader uploader, w client) {
+            // The field name must match the declared field in w; if it does not, the error is only
+            // printed and the upload continues with the client unchanged.
+            if (client != null) {
+                // Turns on the client's private "ignoreHubbleTimeout" flag via reflection
+                try {
+                    Field field = w.class.getDeclaredField("ignoreHubbleTimeout");
+                    field.setAccessible(true);
+                    field.setBoolean(client, true);
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                }
+            }
+        }
+    };
+
+}

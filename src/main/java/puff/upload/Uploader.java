@@ -1,0 +1,20 @@
+package puff.upload;
+
+import com.renvozo.puff.Puff;
+
+import app.upload2.PuffCall;
+import app.upload2.UploadConfig;
+
+/**
+ * An uploader is set up once through prepare and then runs calls through execute.
+ */
+public interface Uploader {
+
+    interface Callback {
+    }
+
+    void prepare(Puff.Server server, UploadConfig uploadConfig,
+                 Callback callback) throws Exception;
+
+    Puff.Response execute(PuffCall puffCall) throws Exception;
+}

@@ -1,0 +1,4 @@
+package sdk.library.stats.base.core.contract;
+
+public interface Extras {
+}

@@ -1,0 +1,4 @@
+package subscribe.banner;
+
+public interface BannerContract<T> extends LoadCallback<T>, BannerView {
+}

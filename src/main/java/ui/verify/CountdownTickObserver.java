@@ -1,0 +1,28 @@
+package ui.verify;
+
+import android.os.Message;
+
+import androidx.lifecycle.Observer;
+
+import com.renvozo.library.account.activity.verify.AccountSdkVerifyEmailActivity;
+
+public final class CountdownTickObserver implements Observer {
+
+    public final AccountSdkVerifyEmailActivity activity;
+
+    public CountdownTickObserver(AccountSdkVerifyEmailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onChanged(Object t) {
+        AccountSdkVerifyEmailActivity activity = this.activity;
+        Long it = (Long) t;
+        // Removes any pending message 0 first, so only the newest tick value is handled.
+        activity.getCountDownHandler().removeMessages(0);
+        Message obtainMessage = activity.getCountDownHandler().obtainMessage(0);
+        // The long is narrowed to int, so values beyond the int range will not survive the cast.
+        obtainMessage.arg1 = (int) it.longValue();
+        activity.getCountDownHandler().sendMessage(obtainMessage);
+    }
+}

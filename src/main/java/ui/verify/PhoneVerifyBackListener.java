@@ -1,0 +1,23 @@
+package ui.verify;
+
+import android.view.View;
+
+import com.renvozo.library.account.activity.verify.AccountSdkVerifyPhoneActivity;
+
+public final class PhoneVerifyBackListener implements View.OnClickListener {
+
+    public final AccountSdkVerifyPhoneActivity activity;
+
+    public PhoneVerifyBackListener(AccountSdkVerifyPhoneActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        AccountSdkVerifyPhoneActivity activity = this.activity;
+        // 未被处理的返回键直接关闭页面
+        if (!activity.dispatchKeyToFragment(4, null)) {
+            activity.finish();
+        }
+    }
+}

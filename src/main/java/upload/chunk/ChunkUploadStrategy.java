@@ -1,0 +1,177 @@
+package upload.chunk;
+
+import android.util.Log;
+import android.util.Pair;
+
+import com.renvozo.puff.Puff;
+import com.renvozo.puff.uploader.library.dynamic.UploadException;
+
+import app.upload.block.BlockInfo;
+import app.upload2.PuffBean;
+import app.upload2.UploadConfig;
+import pay.AppUtils;
+import puff.log.PuffLogger;
+import puff.statics.UploadStatics;
+import upload.task.BaseUploader;
+import upload.task.hooks.ProgressHooks;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * <p>Chunked upload strategy  ChunkUploadStrategy.
+ */
+public class ChunkUploadStrategy extends BaseUploader {
+
+    public ProgressHooks client;
+
+    /**
+     * <p>Constructor for ChunkUploadStrategy.
+     *
+     * @param client 设置{@link ProgressHooks}
+     */
+    public ChunkUploadStrategy(ProgressHooks client) {
+        this.client = client;
+    }
+
+    /**
+     * <p>分块上传文件，存在分块记录时从未完成的分块续传。</p>
+     *
+     * @param server        the server
+     * @param uploadConfig  the upload config
+     * @param uploadInfo    the upload info
+     * @param zone          the zone
+     * @param puffConfig    the puff config
+     * @param requestParams the request params
+     * @param reporter      the reporter
+     * @param callback      the callback
+     * @return the com.renvozo.puff.Puff.Response
+     */
+    @Override
+    public Puff.Response doUpload(Puff.Server server, UploadConfig uploadConfig,
+                                  PuffBean uploadInfo, UploadStatics zone,
+                                  final Puff.Token puffConfig, ProgressHooks.TaskListener requestParams,
+                                  ProgressHooks.ProgressListener reporter, Puff.Callback callback) {
+        ChunkUploader vest = new ChunkUploader(uploadInfo, zone, puffConfig, this, requestParams, reporter);
+        Puff.Response HttpResult = null;
+        try {
+            BlockInfo blockInfo;
+            Step step;
+            step = null;
+
+            long fileSizeLimit = uploadInfo.fileSize;
+            // Saved block records for this key mean a resumed upload; none means a fresh split
+            // saved before any data is sent.
+            List<BlockInfo> flist = AppUtils.queryBlocks(AppUtils.blockTable, vest.resolveKey());
+            List<BlockInfo> vl = new ArrayList<>();
+            {
+                boolean hasNext = false;
+                int nextBlockIndex = 0;
+                if (flist.isEmpty()) {
+                    long configSize = server.blockSize;
+                    int originBlockCount;
+                    long lastBlockSize;
+                    // Block count rounds up; a 10 MB file with 4 MB blocks gives 3 blocks, the
+                    // last 2 MB. An even split keeps every block at full size.
+                    if (fileSizeLimit % server.blockSize != 0) {
+                        originBlockCount = (int) (fileSizeLimit / server.blockSize) + 1;
+                        lastBlockSize = fileSizeLimit % server.blockSize;
+                    } else {
+                        originBlockCount = (int) (fileSizeLimit / server.blockSize);
+                        lastBlockSize = configSize;
+                    }
+
+                    vest.blockCount = originBlockCount;
+                    for (int index = 0; index < originBlockCount; index++) {
+                        long blockSize = index == (originBlockCount - 1) ? lastBlockSize : configSize;
+                        long blockPos = index * server.blockSize;
+                        blockInfo = new BlockInfo();
+                        blockInfo.checksum = vest.uploadInfo.filePath;
+                        blockInfo.blockIndex = index;
+
+                        blockInfo.offset = blockPos;
+                        blockInfo.blockSize = blockSize;
+                        blockInfo.uploadUrl = vest.resolveKey();
+                        AppUtils.saveBlock(AppUtils.blockTable, blockInfo);
+                        vest.setBlockFileOffset(blockInfo.blockIndex, blockInfo.offset);
+                        vest.setBlockSize(blockInfo.blockIndex, blockInfo.blockSize);
+                        vl.add(blockInfo);
+                    }
+                } else {
+                    vest.blockCount = flist.size();
+                    for (BlockInfo block : flist) {
+                        vest.setBlockFileOffset(block.blockIndex, block.offset);
+                        vest.setBlockSize(block.blockIndex, block.blockSize);
+                        //进度恢复
+                        if (block.status == 1) {
+                            vest.uploadInfo.addProgress(block.blockSize);
+                        } else if (!hasNext) {
+                            nextBlockIndex = block.blockIndex;
+                            hasNext = true;
+                        }
+                        vl.add(block);
+                    }
+                }
+
+                // Throws when the block list is empty, for example a zero-length new file; the
+                // catch then turns it into an error response.
+                BlockInfo firstBlockInfo = vl.get(0);
+                long firstBlockSize = firstBlockInfo.blockSize;
+                PuffLogger.debug("firstBlockSize "+firstBlockSize);
+                step = new InitialStep(client, firstBlockSize, nextBlockIndex, 0);
+                // Each step returns the next one; the loop ends when a step returns null, and
+                // HttpResult holds the final step's response.
+                do {
+                    Pair<Puff.Response, Step> pair = step.run(vest);
+                    HttpResult = pair.first;
+                    step = pair.second;
+                } while (step != null);
+                // Block records and the recorder entry are removed only on success, so a failed
+                // upload can resume later.
+                if (HttpResult.isSuccess()) {//处理完成后删除所有分块缓存
+                    AppUtils.deleteBlocks(AppUtils.blockTable, vest.resolveKey());
+
+                    if (vest.puffConfig.server.recorder != null) {
+                        vest.puffConfig.server.recorder.remove(vest.uploadKey);
+                    }
+                }
+
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+            Throwable throwable = th;
+            // An UploadException carries its own response; other failures get a -999 error holding
+            // the stack trace.
+            if (throwable instanceof UploadException) {
+                HttpResult = ((UploadException) th).getResponse();
+                throwable = ((UploadException) th).getThrowable();
+            }
+
+            if (HttpResult == null) {
+                HttpResult = new Puff.Response(new Puff.Error("upload", Log.getStackTraceString(throwable), -999));
+            }
+        } finally {
+            // The file is closed on every path, including failures.
+            vest.closeFile();
+        }
+
+        return HttpResult;
+    }
+
+    public static class InitialStep extends BaseStep {
+        public InitialStep(ProgressHooks client, long blockSize, int blockIndex, int offset) {
+            super(client, blockSize, blockIndex, offset);
+        }
+
+        @Override
+        public Pair<Puff.Response, Step> execute(ChunkUploader uploader) throws Exception {
+            Step step;
+            // A complete upload skips straight to the single final step; otherwise block creation
+            // starts at the resume index.
+            step = uploader.uploadInfo.isComplete() ? new SingleStep(client) : new MakeBlockStep(client, blockSize, blockIndex, 0);
+            return new Pair<>(null, step);
+        }
+    }
+
+
+}

@@ -1,0 +1,38 @@
+package upload.chunk;
+
+import android.util.Pair;
+
+import com.renvozo.puff.Puff;
+
+import upload.task.hooks.ProgressHooks;
+
+import java.util.Locale;
+
+public class MakeBlockStep extends BaseStep {
+
+    public MakeBlockStep(ProgressHooks client,  long blockSize, int blockIndex, long offset) {
+        super(client, blockSize, blockIndex, offset);
+    }
+
+    @Override
+    public Pair<Puff.Response, Step> execute(ChunkUploader uploader) throws Exception {
+        // blockSize is passed as the end offset, so the chunk runs from the block's saved progress
+        // to at most the block's end.
+        Pair<byte[], Integer> chunk = uploader.readChunk(blockIndex, blockSize);
+
+        byte[] data = chunk.first;
+        String urlPath = String.format(Locale.ENGLISH, "/mkblk/%d", blockSize);
+        this.host = uploader.serverUrl;
+        String requestUrl = String.format("%s%s", host, urlPath);
+        final long start = System.currentTimeMillis();
+        Puff.Response response = client.upload(requestUrl, uploader.buildRequest(data), uploader.requestParams, uploader.reporter);
+        final long end = System.currentTimeMillis();
+        if (response.isSuccess()) {
+            int partSize = data.length;
+            // Speed is measured only on success, with the sequence number taken at read time so
+            // stale reports are dropped.
+            uploader.speedTracker.reportSpeed(partSize, end - start, response.isSuccess(), chunk.second);
+        }
+        return wrapResult(uploader, new Pair<>(response, (long)data.length));
+    }
+}

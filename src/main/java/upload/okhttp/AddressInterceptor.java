@@ -1,0 +1,47 @@
+package upload.okhttp;
+
+import java.io.IOException;
+
+import puff.log.PuffLogger;
+import p.Interceptor;
+import p.Request;
+import p.Response;
+import p.g0.g.RealInterceptorChain;
+
+public class AddressInterceptor implements Interceptor {
+
+    public AddressInterceptor(OkHttpUploadClient client) {
+    }
+
+    @Override
+    public p.Response intercept(Interceptor.Chain chain) throws IOException {
+        System.currentTimeMillis();
+        RealInterceptorChain realChain = (RealInterceptorChain) chain;
+        Request request = realChain.request;
+        p.Response response = null;
+        IOException exception = null;
+        // The exception is held back so the remote address is recorded even when the call fails,
+        // and is rethrown afterwards.
+        try {
+            response = realChain.proceed(request);
+        } catch (IOException e) {
+            exception = e;
+        }
+        System.currentTimeMillis();
+        // Requests sent through this client carry a RemoteAddress tag, which execute attaches
+        // before building the request.
+        OkHttpUploadClient.RemoteAddress tag = (OkHttpUploadClient.RemoteAddress) request.tag();
+        String address = "";
+        try {
+            address = realChain.d.e.getRemoteSocketAddress().toString();
+        } catch (Exception e) {
+            PuffLogger.warn(e);
+        }
+        tag.remoteAddress = address;
+        if (exception != null) {
+            throw exception;
+        }
+        return response;
+    }
+
+}

@@ -1,0 +1,7 @@
+package video.command;
+
+/**
+ * 指令集
+ */
+public class CommandBase {
+}
