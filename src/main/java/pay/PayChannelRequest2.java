@@ -11,7 +11,7 @@ import k.m.b.o_2;
 import pay.analytics.PayAnalytics;
 import app.lib.pay.core.request.PayRequestCallback;
 import pay.channel.ui.PayChannelFragment;
-import app.lib.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 
 /**
  * Handles the payment channel lookup. On success it shows the channel picker, and in every case it

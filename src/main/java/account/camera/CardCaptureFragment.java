@@ -21,7 +21,7 @@ import com.renvozo.library.account.util.AccountSdkLog;
 import account.sdk.util.AccountSdkUtils;
 import account.camera.base.CameraPreviewPresenter;
 import app.camera.impl.FrameHolder;
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 
 /**
  * 拍照页面

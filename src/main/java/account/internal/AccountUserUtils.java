@@ -15,7 +15,7 @@ import account.sdk.util.AccountSdkUtils;
 import account.session.AccountSession;
 import account.ui.DialogBuilder;
 import app.context.AppContext2;
-import common.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 
 public class AccountUserUtils {
 

@@ -21,7 +21,7 @@ import account.login.util.BeanListTypeToken;
 import account.sdk.util.AccountSdkUtils;
 import account.ui.ColorClickableSpan;
 import app.prefs.PreferenceUtils;
-import common.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import java.util.UUID;
 import account.sdk.util.AccountSdkUtils;
 import account.sso.storage.CryptoUtils;
 import app.lib.sdk.env.AppHolder;
-import app.lib.sdk.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 
 /**
  * Lazily cached device and app values kept in static fields; apart from getAccountUuid, the caches

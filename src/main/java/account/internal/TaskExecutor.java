@@ -1,5 +1,8 @@
 package account.internal;
 
+import android.os.Handler;
+import android.os.HandlerThread;
+
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -27,5 +30,35 @@ public final class TaskExecutor {
         executor = new ThreadPoolExecutor(1, 4, 10, TimeUnit.SECONDS, workQueue, threadFactory);
         // Lets even the single core thread end after 10 s idle, so an idle pool keeps no threads.
         executor.allowCoreThreadTimeOut(true);
+    }
+
+    public static final ThreadPoolExecutor EXECUTOR = executor;
+
+    private static Handler delayHandler;
+
+    public static void execute(Runnable task) {
+        executor.execute(task);
+    }
+
+    /** Runs the task on a background thread after the delay; {@link #cancel} removes it while it waits. */
+    public static void postDelayed(Runnable task, long delayMillis) {
+        delayHandler().postDelayed(task, delayMillis);
+    }
+
+    public static void schedule(Runnable task, long delayMillis) {
+        postDelayed(task, delayMillis);
+    }
+
+    public static void cancel(Runnable task) {
+        delayHandler().removeCallbacks(task);
+    }
+
+    private static synchronized Handler delayHandler() {
+        if (delayHandler == null) {
+            HandlerThread thread = new HandlerThread("MTAccount-delay");
+            thread.start();
+            delayHandler = new Handler(thread.getLooper());
+        }
+        return delayHandler;
     }
 }

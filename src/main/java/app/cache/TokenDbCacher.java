@@ -13,7 +13,7 @@ import com.renvozo.mtuploader.bean.MtUploadBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.lib.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import util.log.Logger2;
 
 /**

@@ -22,7 +22,7 @@ import java.util.HashMap;
 
 import app.webh5.module.WebUtils;
 import app.toast.ToastUtils;
-import app.common.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.base.file.FileUtils;
 import app.base.context.AppContext2;
 

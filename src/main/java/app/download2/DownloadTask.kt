@@ -5,7 +5,7 @@ import android.os.Environment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import app.support.util.CommonUtils
+import com.renvozo.account.util.CommonUtils
 import app.download2.DownloadTask
 import app.webview.callback.DefaultProtocolHandlers
 import lib.common.web.saveMedia2MediaStore

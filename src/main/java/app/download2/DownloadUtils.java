@@ -12,7 +12,7 @@ import java.security.MessageDigest;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.webh5.module.WebUtils;
-import app.common.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.base.file.FileUtils;
 
 public class DownloadUtils {

@@ -11,7 +11,7 @@ import com.renvozo.mtuploader.bean.MtUploadBean;
 
 import org.json.JSONObject;
 
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 
 public class UploadCompleteCallback implements l.n.a.e.j {
     public final UploadServiceRef serviceRef;

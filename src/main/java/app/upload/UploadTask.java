@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import l.n.a.e.n;
 
 /**

@@ -23,7 +23,7 @@ import app.player.progress.PlayerView;
 import app.player.progress.PlayerViewBinder;
 import app.player.progress.ProgressTracker;
 import app.player.surface.TextureMediaPlayer;
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.url.UrlUtils;
 import app.vip.subbanner.BannerTitleProvider;
 import com.renvozo.lib.videocache3.main.VideoResolution;

@@ -8,7 +8,7 @@ import com.renvozo.pay.IAPConstans$PayPlatform;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 
-import lib.mobile.common.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import pay.sdk.support.Logger2;
 
 /**

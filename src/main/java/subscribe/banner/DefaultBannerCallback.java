@@ -2,7 +2,7 @@ package subscribe.banner;
 
 import app.data.model.ErrorData;
 import app.data.model.VipInfoByEntranceData;
-import app.library.subscribe.ui.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 
 public final class DefaultBannerCallback implements BannerContract<VipInfoByEntranceData> {
     @Override

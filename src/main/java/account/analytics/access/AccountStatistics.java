@@ -13,7 +13,7 @@ import account.net.interceptor.SceneEventStatistics;
 import account.sdk.util.AccountSdkUtils;
 import account.session.AccountSession;
 import account.session.SessionState;
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -52,7 +52,7 @@ import account.yy.login.AccessTokenRunnable;
 import account.yy.login.TokenCallbackImpl;
 import account.yy.login.TokenRequestFactory;
 import account.yy.login.TokenResponseHandler;
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import net.jalvovia.HttpClient;
 import net.jalvovia.RequestBuilder;
 

@@ -15,7 +15,7 @@ import android.widget.SectionIndexer;
 import java.lang.ref.WeakReference;
 
 import account.internal.AccountConfigs;
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 
 /**
  * Draws a fading section-letter index over a list view and maps touch positions to section

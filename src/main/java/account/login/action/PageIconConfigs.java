@@ -14,7 +14,7 @@ import java.util.List;
 import app.account.huawei.HuaweiSupportChecker;
 import account.internal.JsonUtils;
 import account.session.AccountSession;
-import support.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 
 /**
  * Holds the per-page lists of bottom login icons, read from preferences or from built-in defaults,

@@ -85,7 +85,7 @@ import app.account.event.AccountLiveEvent;
 import app.account.huawei.HuaweiSupportChecker;
 import app.context.AppContext2;
 import app.language.DensityUtils;
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.webview.script.OpenAlbumTask;
 
 public class AccountWebFragment extends BaseAccountWebFragment implements SchemeHandler.SchemeListener, View.OnClickListener {

@@ -9,7 +9,7 @@ import java.util.List;
 import account.model.NamedOption;
 import account.session.AccountSession;
 import account.session.SessionState;
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 
 public class LoginPlanConfig {
     public static volatile Boolean geYanCmccEnabled;

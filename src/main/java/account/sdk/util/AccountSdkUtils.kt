@@ -1,5 +1,10 @@
 package account.sdk.util
 
+import account.net.interceptor.ServiceFactory
+import account.session.AccountSession
+import app.webview.CoroutineLauncher
+import kotlin.jvm.internal.Intrinsics
+import kotlin.jvm.internal.Ref
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.app.Activity
@@ -1686,5 +1691,21 @@ object AccountSdkUtils {
             if (facing == MTCamera.Facing.FRONT) "NEW_FRONT_IMAGE_ORITATION_NEW"
             else "NEW_REAR_IMAGE_ORITATION_NEW", 0
         ) ?: 0
+    }
+
+    @JvmStatic
+    fun newObjectRef(result: Any?): Ref.ObjectRef<Any?> {
+        CoroutineLauncher.throwOnFailure(result)
+        return Ref.ObjectRef<Any?>()
+    }
+    @JvmStatic
+    fun fetchFromStore(
+        baseUrlName: String,
+        serviceFactory: ServiceFactory,
+        callback: Class<*>
+    ): Any? {
+        val baseUrl = AccountSession.getApiBaseUrl()
+        Intrinsics.checkNotNullExpressionValue(baseUrl, baseUrlName)
+        return serviceFactory.getService(baseUrl, callback)
     }
 }

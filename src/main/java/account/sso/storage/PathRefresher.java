@@ -3,7 +3,7 @@ package account.sso.storage;
 import android.app.Application;
 
 import account.sdk.util.AccountSdkUtils;
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.support.AppContext2;
 
 /**

@@ -15,7 +15,7 @@ import java.util.Map;
 import account.sdk.util.AccountSdkUtils;
 import account.internal.JsonUtils;
 import analytics.core.tracking.event.model.Event;
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.webview.script.BaseScript2;
 
 import m.p.b.o_2;

@@ -10,7 +10,7 @@ import com.renvozo.dreamavatar.R;
 import com.renvozo.dreamavatar.app.AppContext;
 
 import app.albedor.ToastUtils;
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 
 /**
  * 环境切换弹窗

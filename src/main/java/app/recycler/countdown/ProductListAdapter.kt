@@ -31,7 +31,7 @@ import app.config.AppConfig
 import app.data.model.ProductListData
 import app.data.model.ProductListData.ProductItem
 import app.language.LanguageCompat
-import app.support.util.CommonUtils
+import com.renvozo.account.util.CommonUtils
 import app.util3.DeviceUtils
 import app.vip.text.ClickUtils
 import app.vip.text.VipPeriodStrings

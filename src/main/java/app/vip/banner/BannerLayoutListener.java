@@ -4,7 +4,7 @@ import android.view.ViewTreeObserver;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 
 import com.renvozo.library.mtsubxml.ui.banner.VipSubBannerAdapter;
 

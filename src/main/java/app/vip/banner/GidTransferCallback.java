@@ -4,7 +4,7 @@ import com.renvozo.dreamavatar.R;
 import com.renvozo.library.mtsubxml.api.VipSubApiHelper;
 
 import app.data.model.ErrorData;
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.support.util.SubscribeView;
 import app.vip.text.PayConfigHolder;
 import kotlin.jvm.internal.Intrinsics;

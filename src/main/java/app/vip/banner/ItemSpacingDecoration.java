@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 
 import org.jetbrains.annotations.NotNull;
 

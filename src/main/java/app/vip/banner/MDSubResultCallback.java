@@ -2,7 +2,7 @@ package app.vip.banner;
 
 import app.data.model.ErrorData;
 import app.data.model.VipInfoByEntranceData;
-import app.vip.subscribe.ui.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import subscribe.banner.BannerContract;
 import com.renvozo.library.mtsubxml.ui.MDSubDialogFragment;
 

@@ -11,7 +11,7 @@ import com.renvozo.library.mtsubxml.util.AccountsBaseUtil;
 import app.config.AppConfig;
 import app.data.model.ErrorData;
 import app.data.model.GetValidContractData;
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.util3.DeviceUtils;
 import app.vip.store.BuyerParams;
 import app.vip.store.VipInfoProvider;

@@ -8,7 +8,7 @@ import app.log.Analytics;
 import app.data.model.ErrorData;
 import app.data.model.PopupConfigData;
 import app.data.model.ProductListData;
-import app.vip.subscribe.ui.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.support.util.SubscribeView;
 import subscribe.banner.BannerContract;
 import subscribe.banner.format.PaymentTextUtils;

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import app.config.AppConfig;
 import app.vip.sub.core.base.log.Logger;
 import app.data.model.ProductListData;
-import app.vip.sub.view.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.support.util.SubscribeView;
 import subscribe.banner.format.PaymentTextUtils;
 import app.recycler.countdown.ProductListAdapter;

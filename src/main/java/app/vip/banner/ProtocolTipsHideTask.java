@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.renvozo.dreamavatar.R;
 
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 
 /**
  * Fades out the protocol agreement tips when they are visible

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.widget.LinearLayout;
 
-import app.vip.subscribe.ui.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import com.renvozo.dreamavatar.R;
 
 /**

@@ -2,7 +2,7 @@ package app.vip.banner;
 
 import app.data.model.ErrorData;
 import app.data.model.VipInfoByEntranceData;
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.vip.text.PayConfigHolder;
 import kotlin.jvm.internal.Intrinsics;
 import subscribe.banner.BannerContract;

@@ -3,7 +3,7 @@ package app.vip.banner;
 import app.data.model.ErrorData;
 import app.data.model.ProductListData;
 import app.data.model.VipInfoByEntranceData;
-import app.vip.subscribe.ui.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.recycler.countdown.ProductListAdapter;
 import subscribe.banner.BannerContract;
 

@@ -5,7 +5,7 @@ import com.renvozo.library.mtsubxml.widget.RightInfoDialog;
 
 import app.data.model.ErrorData;
 import app.data.model.UserRightsInfoData;
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.vip.text.PayConfigHolder;
 import kotlin.jvm.internal.Intrinsics;
 import subscribe.banner.BannerContract;

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import com.renvozo.dreamavatar.R;
 import com.renvozo.library.mtsubxml.ui.MDSubDialogFragment;
 
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 
 /**
  * Hides the protocol agreement tips once the animation ends. If the view is gone, nothing happens.

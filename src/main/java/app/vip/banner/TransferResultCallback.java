@@ -3,7 +3,7 @@ package app.vip.banner;
 import com.renvozo.dreamavatar.R;
 import com.renvozo.library.mtsubxml.ui.VipSubDialogFragment;
 import app.data.model.ErrorData;
-import app.vip.subscribe.ui.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.support.util.SubscribeView;
 import subscribe.banner.BannerContract;
 import app.vip.text.PayConfigHolder;

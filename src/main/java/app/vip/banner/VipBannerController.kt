@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.log.Analytics
 import app.log.Logger2
-import app.support.util.CommonUtils
+import com.renvozo.account.util.CommonUtils
 import app.support.util.SubscribeView
 import app.vip.subbanner.AutoScrollListener
 import app.vip.subbanner.BannerCallback

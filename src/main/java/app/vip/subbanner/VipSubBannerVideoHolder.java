@@ -25,7 +25,7 @@ import app.sdk.player.media.option.MediaPlayerOption;
 import app.sdk.player.media.view.VideoViewWrapper;
 import app.sdk.subscribe.base.AppContext2;
 import app.log.Logger2;
-import app.sdk.subscribe.ui.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import subscribe.banner.VipSubBanner;
 
 import kotlin.jvm.internal.Intrinsics;

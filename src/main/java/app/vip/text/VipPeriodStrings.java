@@ -13,7 +13,7 @@ import java.util.Locale;
 import account.session.AccountSession;
 import app.config.AppConfig;
 import app.data.model.VipInfoByEntranceData;
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import kotlin.text.StringsKt;
 
 public final class VipPeriodStrings {

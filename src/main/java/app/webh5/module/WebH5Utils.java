@@ -30,7 +30,7 @@ import java.util.zip.ZipInputStream;
 
 import app.core.base.context.AppContext;
 import app.core.base.display.screen.ScreenUtils;
-import app.core.base.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.core.webh5.CoroutineLauncherKt;
 
 public class WebH5Utils {

@@ -38,7 +38,7 @@ import app.data.model.ProgressCheckData;
 import app.data.model.RightsListData;
 import app.data.model.RightsListReqData;
 import app.data.model.TransactionCreateReqData;
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 
 import org.jetbrains.annotations.NotNull;
 

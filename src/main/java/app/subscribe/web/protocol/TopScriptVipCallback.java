@@ -5,7 +5,7 @@ import com.renvozo.library.mtsubxml.MTSubWindowConfig;
 import com.renvozo.library.mtsubxml.h5.script.MTSubTopScript;
 
 import app.data.model.ErrorData;
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.support.util.SubscribeView;
 import subscribe.banner.BannerContract;
 import app.webview.protocol.action.HandlerMeta;

@@ -16,7 +16,7 @@ import android.telephony.TelephonyManager
 import android.view.WindowInsets.Type.systemBars
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
-import app.support.util.CommonUtils
+import com.renvozo.account.util.CommonUtils
 import app.webh5.module.WebUtils
 import app.webview.script.BaseScript2
 import com.renvozo.webview.core.CommonWebView

@@ -14,7 +14,7 @@ import app.init3.CrashInit;
 import app.init3.ServerInit;
 import app.init3.SubscriptionInit;
 import app.core.lib.context.AppContext2;
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.log.core.impl.Logger;
 
 import kotlin.jvm.internal.Intrinsics;

@@ -31,7 +31,7 @@ import app.config.AppConfig
 import app.coroutine.CoroutineScopes
 import app.network.request.CreateTransactionRequest
 import app.util3.DeviceUtils
-import app.support.util.CommonUtils
+import com.renvozo.account.util.CommonUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -42,7 +42,7 @@ import java.util.Properties;
 
 import app.download2.DownloadCallback;
 import app.support.base.AppContextHolder;
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.web.bridge.AttachedViewRegistry;
 import app.web.bridge.CommonSafeDomainRegister;
 import app.web.bridge.CommonWebChromeClient;

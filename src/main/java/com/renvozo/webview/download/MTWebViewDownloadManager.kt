@@ -3,7 +3,7 @@ package com.renvozo.webview.download
 import android.content.Context
 import android.widget.Toast
 import app.download2.DownloadTask
-import app.support.util.CommonUtils
+import com.renvozo.account.util.CommonUtils
 import app.toast.ToastUtils
 import app.webh5.media.MediaHandler
 import app.webh5.media.saveStream

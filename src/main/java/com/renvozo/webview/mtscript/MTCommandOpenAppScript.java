@@ -25,7 +25,7 @@ import k.m.b.o_2;
 
 import base.lib.support.app.AppContext2;
 import app.toast.ToastUtils;
-import base.lib.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.webview.callback.WebViewHandler;
 import app.download2.DownloadHelper;
 import app.download2.DownloadPollTask;

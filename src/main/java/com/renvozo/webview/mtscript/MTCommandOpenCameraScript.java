@@ -19,7 +19,7 @@ import java.util.List;
 
 import k.m.b.o_2;
 
-import base.lib.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.webview.permission.PermissionBean;
 import app.webview.script.BaseScript2;
 import app.webview.script.OpenCameraCallback;

@@ -10,7 +10,7 @@ import com.renvozo.webview.utils.UnProguard;
 
 import java.util.HashMap;
 
-import base.lib.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import base.lib.web.ScriptUtils;
 import app.webview.script.BaseScript2;
 import app.webview.script.FlagHolder;

@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.webkit.MimeTypeMap
 import androidx.fragment.app.FragmentActivity
-import app.web.util.io.CommonUtils
+import com.renvozo.account.util.CommonUtils
 import app.webview.protocol.action.ChooseImageClickListener
 import app.webview.protocol.action.ChooseImageResultCallback
 import app.webview.protocol.action.ChooseImageUriCallback

@@ -28,7 +28,7 @@ import app.account.ui.dialog.DialogDismissClickListener;
 import account.ui.LoadingDialog2;
 import account.sdk.util.AccountSdkUtils;
 import app.language.DensityUtils;
-import lib.sdk.account.utils.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import lib.sdk.account.app.AppContext2;
 
 import java.io.File;

@@ -33,7 +33,7 @@ import lib.library.common.account.quicklogin.QuickLoginNetworkMonitor
 import app.account.request.RequestHelper
 import account.session.AccountSession
 import lib.library.common.app.AppContext2
-import lib.library.common.support.CommonUtils
+import com.renvozo.account.util.CommonUtils
 
 object AccountSdkConfigurationUtil {
 

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil
 import com.renvozo.dreamavatar.R
 import account.databinding.IconTitleBarBaseBinding
 import account.internal.AccountConfigs
-import app.support.util.CommonUtils
+import com.renvozo.account.util.CommonUtils
 
 /**
  * 半屏界面标题栏

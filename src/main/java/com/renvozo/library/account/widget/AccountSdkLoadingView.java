@@ -29,7 +29,7 @@ import lib.account.sdk.core.widget.PurpleSecondArcUpdateListener;
 import lib.account.sdk.core.widget.PurpleSecondSpinUpdateListener;
 import lib.account.sdk.core.widget.PurpleSpinUpdateListener;
 import app.language.DensityUtils;
-import lib.common.animation.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 
 public class AccountSdkLoadingView extends View {
 

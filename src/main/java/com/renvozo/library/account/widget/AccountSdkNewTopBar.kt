@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil
 import com.renvozo.dreamavatar.R
 import account.databinding.TopBarBaseBinding
 import account.internal.AccountConfigs
-import app.support.util.CommonUtils
+import com.renvozo.account.util.CommonUtils
 
 class AccountSdkNewTopBar(context: Context, set: AttributeSet?) : ConstraintLayout(context, set) {
 

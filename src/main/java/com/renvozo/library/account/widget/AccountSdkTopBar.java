@@ -26,7 +26,7 @@ import com.renvozo.library.account.util.AccountSdkLog;
 import account.sdk.util.ResourceIds;
 import account.internal.AccountConfigs;
 import account.session.AccountSession;
-import base.app.library.common.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.language.DensityUtils;
 import base.common.math.helper.MathHelper;
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import account.internal.AccountConfigs;
 import app.account.listener.SideBarLetterListener;
 import account.ui.SideBarRedrawCallback;
-import base.app.library.common.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.language.DensityUtils;
 import base.common.math.helper.MathHelper;
 

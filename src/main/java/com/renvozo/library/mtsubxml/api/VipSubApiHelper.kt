@@ -31,7 +31,7 @@ import app.data.model.VipInfoByEntranceReqData
 import app.data.model.VipInfoByGroupReqData
 import app.config.AppConfig
 import app.log.Logger2
-import subscription.library.vip.ui.CommonUtils
+import com.renvozo.account.util.CommonUtils
 import subscribe.banner.BannerContract
 import subscription.library.vip.ui.callback.RedeemPrefixCallback
 import subscribe.banner.VipBannerCallback

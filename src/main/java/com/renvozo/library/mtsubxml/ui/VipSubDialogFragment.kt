@@ -65,7 +65,7 @@ import lib.vip.sub.core.base.log.SubLogger
 import app.data.model.ProductListData
 import lib.vip.sub.core.data.ValidContractData
 import lib.vip.sub.core.data.VipInfoData
-import lib.vip.sub.xml.CommonUtils
+import com.renvozo.account.util.CommonUtils
 import lib.vip.sub.xml.VipSubDialogCallback
 import lib.vip.sub.xml.VipSubWindowCallback
 import lib.vip.sub.xml.api.ext.isAgreementValid

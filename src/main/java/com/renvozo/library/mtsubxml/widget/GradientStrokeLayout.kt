@@ -9,7 +9,7 @@ import android.graphics.Shader
 import android.util.AttributeSet
 
 import app.support.util.AttrIds
-import app.support.util.CommonUtils
+import com.renvozo.account.util.CommonUtils
 
 /**
  * 支持stroke

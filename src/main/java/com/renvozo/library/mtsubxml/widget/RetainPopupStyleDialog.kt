@@ -23,7 +23,7 @@ import app.data.model.PopupConfigData
 import app.data.model.ProductListData
 import app.log.Analytics
 import app.log.Logger2
-import app.support.util.CommonUtils
+import com.renvozo.account.util.CommonUtils
 import app.library.subscribe.ui.callback.PhoneVerifyFragment
 import app.vip.subbanner.AutoScrollListener
 import app.vip.subbanner.BannerCallback

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.dreamavatar.R
 import com.renvozo.library.mtsubxml.base.dialog.SecureDialog
 import app.data.model.UserRightsInfoData
-import app.support.util.CommonUtils
+import com.renvozo.account.util.CommonUtils
 import app.vip.banner.RightsInfoAdapter
 
 // 权益详情弹窗

@@ -10,7 +10,7 @@ import com.renvozo.pay.event.PayInnerEvent;
 
 import k.m.b.o_2;
 
-import lib.sdk.common.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import pay.AppUtils;
 import lib.sdk.pay.internal.state.PayState2;
 import pay.sdk.support.Logger2;

@@ -14,7 +14,7 @@ import account.flow.AccountActivityStack
 import account.internal.AccountConfigs
 import account.session.AccountSession
 import app.account.event.AccountLiveEvent
-import app.support.util.CommonUtils
+import com.renvozo.account.util.CommonUtils
 import com.bumptech.glide.Glide
 import com.renvozo.dreamavatar.R
 import com.renvozo.library.account.activity.login.AccountSdkLoginBaseActivity

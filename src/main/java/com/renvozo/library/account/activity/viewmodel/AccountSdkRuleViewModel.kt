@@ -8,7 +8,7 @@ import account.internal.DefaultValueLiveData
 import account.ui.login.dialog.PolicyDialogFragment
 import account.model.NamedOption
 import account.sdk.util.AccountSdkUtils
-import app.support.util.CommonUtils
+import com.renvozo.account.util.CommonUtils
 import com.renvozo.library.account.analytics.ScreenName
 import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.open.MobileOperator

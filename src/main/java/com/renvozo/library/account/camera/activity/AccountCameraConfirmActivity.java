@@ -24,7 +24,7 @@ import account.sdk.util.AccountSdkUtils;
 import app.camera.impl.FrameHolder;
 import account.ui.LoadingDialog2;
 import app.language.DensityUtils;
-import lib.base.sdk.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 
 /**
  * Shows the frame held by FrameHolder.instance in a crop view and, on confirm, writes the cropped

@@ -22,7 +22,7 @@ import com.renvozo.library.account.util.AccountSdkLog;
 
 import account.sdk.util.ResourceIds;
 import app.language.DensityUtils;
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 
 public class AccountSdkCardView extends View {
 

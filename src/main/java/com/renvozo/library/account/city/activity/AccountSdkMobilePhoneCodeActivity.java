@@ -45,7 +45,7 @@ import app.account.listener.PhoneCodeTextWatcher;
 import app.account.listener.SideBarLetterListener;
 import account.internal.AccountConfigs;
 import sdk.core.library.account.theme.AccountSdkThemePresenter;
-import sdk.core.library.common.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 
 /**
  * 手机号区号选择界面

@@ -13,7 +13,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.SectionIndexer;
 
-import lib.account.sdk.common.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import account.city.sidebar.SectionIndexOverlay;
 import account.internal.AccountConfigs;
 import app.language.DensityUtils;

@@ -19,7 +19,7 @@ import com.renvozo.library.account.util.AccountSdkLog;
 
 import lib.core.base.helper.MathUtils;
 import account.sdk.util.ResourceIds;
-import lib.shared.internal.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 
 /**
  * 原则上照片始终不能露出来裁切框,不允许产生白边

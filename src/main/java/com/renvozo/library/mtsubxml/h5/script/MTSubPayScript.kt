@@ -19,7 +19,7 @@ import app.subscribe.web.protocol.DismissClickListener
 import app.subscribe.web.protocol.NoOpClickListener
 import app.subscribe.web.protocol.PayCallback
 import app.subscribe.web.protocol.PayDialogClickListener
-import app.support.util.CommonUtils
+import com.renvozo.account.util.CommonUtils
 import app.vip.banner.LoadingDialogFragment
 import app.vip.store.WindowConfigCache
 import app.vip.text.CallbackClickListener

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import java.util.Locale;
 
-import app.core.base.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.core.pay.sdk.channel.ChannelManager;
 import pay.sdk.support.Logger2;
 
