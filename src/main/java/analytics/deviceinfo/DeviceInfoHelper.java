@@ -39,7 +39,7 @@ import app.oaid.CpuUtil;
 import app.oaid.ProcessUtils;
 import app.storage2.PrefKey;
 import app.storage2.StorageManager;
-import app.task.TaskExecutor;
+import account.internal.TaskExecutor;
 
 import org.json.JSONException;
 import org.json.JSONObject;

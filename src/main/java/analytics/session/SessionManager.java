@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import analytics.context.SdkContext;
 import analytics.log.Logger2;
-import analytics.task.TaskExecutor;
+import account.internal.TaskExecutor;
 import app.analytics.wifi.ConfigCache;
 import app.event.EventStoreManager;
 import app.oaid.JsonParams;

@@ -3,7 +3,7 @@ package app.albedor
 import account.sdk.util.AccountSdkUtils
 import analytics.core.BaseAnalytics
 import app.analytics.event.AnalyticsParam
-import app.analytics.task.TaskExecutor
+import account.internal.TaskExecutor
 import app.analytics.wifi.PageCollector
 import common.utils.LogUtil
 

@@ -16,7 +16,7 @@ import analytics.model.EventRecord;
 import app.logging.Logger2;
 import app.oaid.ProcessUtils;
 import app.oaid.RandomUtils;
-import app.task.executor.TaskExecutor;
+import account.internal.TaskExecutor;
 import com.renvozo.account.util.CommonUtils;
 
 public final class EventStoreManager {

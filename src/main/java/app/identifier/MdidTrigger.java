@@ -12,7 +12,7 @@ import com.renvozo.library.analytics.base.content.PrivacyControl;
 import app.observer.StringEventListener;
 import app.observer.TimedEvent;
 import analytics.migration.ChannelConfigUtils;
-import app.analytics.impl.core.runtime.concurrent.executor.TaskExecutor;
+import account.internal.TaskExecutor;
 import analytics.context.SdkContext;
 import app.analytics.impl.core.runtime.log.Logger2;
 

@@ -21,7 +21,7 @@ import com.renvozo.library.analytics.base.content.PrivacyControl;
 import sdk.library.stats.base.core.config.SdkConfig;
 import sdk.library.stats.base.core.contract.Sink;
 import app.event.OaIdEvent;
-import app.thread.pool.TaskExecutor;
+import account.internal.TaskExecutor;
 import app.logging.Logger2;
 import app.storage2.PrefKey;
 import app.storage2.StorageManager;

@@ -6,7 +6,7 @@ import java.io.IOException;
 
 import sdk.library.stats.base.core.FileStorage;
 import lib.base.analytics.core.app.component.Initializable;
-import lib.base.analytics.core.app.component.executor.TaskExecutor;
+import account.internal.TaskExecutor;
 import app.logging.Logger2;
 import app.oaid.InfoWriter;
 import app.oaid.JsonParams;

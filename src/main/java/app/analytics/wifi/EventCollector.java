@@ -11,7 +11,7 @@ import app.observer.ProgressListener;
 import app.observer.TimedEvent;
 import app.observer.intent.Route;
 import app.oaid.JsonParams;
-import app.analytics.impl.core.runtime.concurrent.executor.TaskExecutor;
+import account.internal.TaskExecutor;
 import analytics.context.SdkContext;
 import app.event.EventStoreManager;
 import app.analytics.impl.core.runtime.listener.ConfigHolder;

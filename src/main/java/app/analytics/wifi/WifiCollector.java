@@ -29,7 +29,7 @@ import app.observer.TimedEvent;
 import analytics.context.SdkContext;
 import app.lib.analytics.sdk.core.log.Logger2;
 import app.event.EventStoreManager;
-import app.lib.analytics.sdk.core.task.executor.TaskExecutor;
+import account.internal.TaskExecutor;
 import analytics.migration.ChannelConfigUtils;
 import app.aspect.CacheAspect;
 import app.aspect.CachedCallAspect;

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import account.sdk.util.AccountSdkUtils;
 import sdk.library.stats.base.core.config.SdkConfig;
 import app.logging.Logger2;
-import app.oaid.JsonUtils;
+import account.internal.JsonUtils;
 
 public class GidExtendRequest extends GidRequest {
 

@@ -4,6 +4,19 @@ import android.animation.ValueAnimator
 import android.app.Activity
 import android.net.Uri
 import android.view.View
+import android.content.Context
+import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Matrix
+import android.graphics.Rect
+import android.view.ViewTreeObserver
+import androidx.fragment.app.FragmentActivity
+import java.io.Closeable
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.InputStream
+import java.io.OutputStream
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -250,5 +263,270 @@ object CommonUtils {
     @JvmStatic
     fun concatThreeStrings(prefix: String?, middle: String?, suffix: String?): String {
         return prefix + middle + suffix
+    }
+
+    // Shared helpers that the app's parts call under this one name.
+
+    @JvmStatic
+    fun newBuilder(prefix: String?): StringBuilder = StringBuilder().append(prefix)
+
+    @JvmStatic
+    fun appendToString(stringBuilder: StringBuilder, value: Any?, suffix: String?): String =
+        stringBuilder.append(value).append(suffix).toString()
+
+    @JvmStatic
+    fun concat(prefix: String?, suffix: String?): String = prefix + suffix
+
+    @JvmStatic
+    fun concatThree(prefix: String?, middle: String?, suffix: String?): String = prefix + middle + suffix
+
+    @JvmStatic
+    fun logDebug(prefix: String?, message: String?) {
+        AccountSdkLog.logDebug(prefix + message)
+    }
+
+    @JvmStatic
+    fun <T> containsItem(item: T?, items: Collection<T>?): Boolean = item != null && items != null && items.contains(item)
+
+    @JvmStatic
+    fun dpToPxFloat(dp: Float): Float = dp * Resources.getSystem().displayMetrics.density
+
+    @JvmStatic
+    fun dpToPxInt(dp: Int): Int = (dpToPxFloat(dp.toFloat()) + 0.5f).toInt()
+
+    @JvmStatic
+    fun dp2pxF(dp: Float): Float = dpToPxFloat(dp)
+
+    @JvmStatic
+    fun dp2px(dp: Int): Int = dpToPxInt(dp)
+
+    @JvmStatic
+    fun visible(view: View?) {
+        view?.visibility = View.VISIBLE
+    }
+
+    @JvmStatic
+    fun invisible(view: View?) {
+        view?.visibility = View.INVISIBLE
+    }
+
+    @JvmStatic
+    fun gone(view: View?) {
+        view?.visibility = View.GONE
+    }
+
+    @JvmStatic
+    fun setViewGone(view: View?) = gone(view)
+
+    @JvmStatic
+    fun visibleOrGone(view: View?, visible: Boolean) {
+        view?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    @JvmStatic
+    fun setViewVisibleOrHidden(view: View?, visible: Boolean) {
+        view?.visibility = if (visible) View.VISIBLE else View.INVISIBLE
+    }
+
+    @JvmStatic
+    fun addGlobalLayoutListener(view: View, listener: ViewTreeObserver.OnGlobalLayoutListener) {
+        view.viewTreeObserver.addOnGlobalLayoutListener(listener)
+    }
+
+    @JvmStatic
+    fun removeGlobalLayoutListener(view: View, listener: ViewTreeObserver.OnGlobalLayoutListener) {
+        view.viewTreeObserver.removeOnGlobalLayoutListener(listener)
+    }
+
+    @JvmStatic
+    fun removeCallbacks(view: View?, task: Runnable?) {
+        if (view != null && task != null) view.removeCallbacks(task)
+    }
+
+    /** The child view whose visible part is the largest; null when the list shows none. */
+    @JvmStatic
+    fun findMaxVisibleChildHolder(recyclerView: RecyclerView): RecyclerView.ViewHolder? {
+        var best: View? = null
+        var bestArea = 0
+        val rect = Rect()
+        for (i in 0 until recyclerView.childCount) {
+            val child = recyclerView.getChildAt(i)
+            if (child.getLocalVisibleRect(rect) && rect.width() * rect.height() > bestArea) {
+                bestArea = rect.width() * rect.height()
+                best = child
+            }
+        }
+        return best?.let { recyclerView.getChildViewHolder(it) }
+    }
+
+    @JvmStatic
+    fun findMaxVisibleChildPosition(recyclerView: RecyclerView): Int =
+        findMaxVisibleChildHolder(recyclerView)?.bindingAdapterPosition ?: RecyclerView.NO_POSITION
+
+    @JvmStatic
+    fun isFragmentActive(fragment: Fragment?): Boolean =
+        fragment != null && fragment.isAdded && !fragment.isDetached && !fragment.isRemoving && isActivityAlive(fragment.activity)
+
+    @JvmStatic
+    fun isFragmentAlive(fragment: Fragment?): Boolean = isFragmentActive(fragment)
+
+    @JvmStatic
+    fun isAlive(fragment: Fragment?): Boolean = isFragmentActive(fragment)
+
+    @JvmStatic
+    fun getActivitySafe(fragment: Fragment?): FragmentActivity? =
+        fragment?.activity?.takeIf { isActivityAlive(it) }
+
+    @JvmStatic
+    fun safeActivity(fragment: Fragment?): FragmentActivity? = getActivitySafe(fragment)
+
+    private fun isActivityAlive(activity: Activity?): Boolean =
+        activity != null && !activity.isFinishing && !activity.isDestroyed
+
+    @JvmStatic
+    fun isFileExists(path: String?): Boolean = !path.isNullOrEmpty() && File(path).exists()
+
+    @JvmStatic
+    fun isExternalPathExist(path: String?): Boolean = isFileExists(path)
+
+    /** An absolute path of a readable file (a relative name is not one). */
+    @JvmStatic
+    fun isExternalPathValid(path: String?): Boolean =
+        !path.isNullOrEmpty() && path.startsWith("/") && File(path).let { it.isFile && it.canRead() }
+
+    @JvmStatic
+    fun createDirectory(path: String?): Boolean = path != null && (File(path).isDirectory || File(path).mkdirs())
+
+    @JvmStatic
+    fun createFile(path: String?): Boolean {
+        if (path.isNullOrEmpty()) return false
+        val file = File(path)
+        if (file.exists()) return true
+        file.parentFile?.mkdirs()
+        return try {
+            file.createNewFile()
+        } catch (e: IOException) {
+            false
+        }
+    }
+
+    @JvmStatic
+    fun deletePath(path: String?): Boolean = path != null && deleteFile(File(path), true)
+
+    @JvmStatic
+    fun deleteFile(path: String?, recursive: Boolean): Boolean = path != null && deleteFile(File(path), recursive)
+
+    @JvmStatic
+    fun deleteFile(file: File?, recursive: Boolean): Boolean {
+        if (file == null || !file.exists()) return false
+        if (recursive && file.isDirectory) file.listFiles()?.forEach { deleteFile(it, true) }
+        return file.delete()
+    }
+
+    @JvmStatic
+    fun deleteFileSafely(file: File?): Boolean = try {
+        deleteFile(file, true)
+    } catch (e: SecurityException) {
+        false
+    }
+
+    /** The extension after the last dot of the name, lower case, or "" when there is none. */
+    @JvmStatic
+    fun getFileExtension(path: String?): String {
+        if (path.isNullOrEmpty()) return ""
+        val name = path.substringAfterLast('/').substringBefore('?')
+        val dot = name.lastIndexOf('.')
+        return if (dot < 0) "" else name.substring(dot + 1).lowercase()
+    }
+
+    @JvmStatic
+    fun getCachePath(context: Context): String = (context.externalCacheDir ?: context.cacheDir).absolutePath
+
+    @JvmStatic
+    fun copyStream(input: InputStream, output: OutputStream, limit: Long): Long {
+        val buffer = ByteArray(8192)
+        var total = 0L
+        while (limit < 0 || total < limit) {
+            val want = if (limit < 0) buffer.size.toLong() else minOf(buffer.size.toLong(), limit - total)
+            val read = input.read(buffer, 0, want.toInt())
+            if (read < 0) break
+            output.write(buffer, 0, read)
+            total += read
+        }
+        output.flush()
+        return total
+    }
+
+    @JvmStatic
+    fun closeQuietly(closeable: Closeable?) {
+        try {
+            closeable?.close()
+        } catch (ignored: Exception) {
+        }
+    }
+
+    @JvmStatic
+    fun closeSafely(closeable: Closeable?) = closeQuietly(closeable)
+
+    @JvmStatic
+    fun isBitmapValid(bitmap: Bitmap?): Boolean = bitmap != null && !bitmap.isRecycled && bitmap.width > 0 && bitmap.height > 0
+
+    @JvmStatic
+    fun recycleBitmap(bitmap: Bitmap?) {
+        if (bitmap != null && !bitmap.isRecycled) bitmap.recycle()
+    }
+
+    @JvmStatic
+    fun saveBitmap(bitmap: Bitmap?, path: String?, format: Bitmap.CompressFormat): Boolean {
+        if (!isBitmapValid(bitmap) || !createFile(path)) return false
+        return try {
+            FileOutputStream(path).use { bitmap!!.compress(format, 100, it) }
+        } catch (e: IOException) {
+            false
+        }
+    }
+
+    /** Decodes the file; a positive maxSize halves the size until both sides fit it. */
+    @JvmStatic
+    fun decodeBitmapFile(path: String?, maxSize: Int, maxWidth: Int, maxHeight: Int): Bitmap? {
+        if (path.isNullOrEmpty()) return null
+        val options = BitmapFactory.Options()
+        options.inJustDecodeBounds = true
+        BitmapFactory.decodeFile(path, options)
+        val limitW = if (maxWidth > 0) maxWidth else maxSize
+        val limitH = if (maxHeight > 0) maxHeight else maxSize
+        options.inSampleSize = sampleSize(options.outWidth, options.outHeight, limitW, limitH)
+        options.inJustDecodeBounds = false
+        return BitmapFactory.decodeFile(path, options)
+    }
+
+    @JvmStatic
+    fun decodeSampledBitmap(data: ByteArray, reqWidth: Int, reqHeight: Int): Bitmap? {
+        val options = BitmapFactory.Options()
+        options.inJustDecodeBounds = true
+        BitmapFactory.decodeByteArray(data, 0, data.size, options)
+        options.inSampleSize = sampleSize(options.outWidth, options.outHeight, reqWidth, reqHeight)
+        options.inJustDecodeBounds = false
+        return BitmapFactory.decodeByteArray(data, 0, data.size, options)
+    }
+
+    private fun sampleSize(width: Int, height: Int, reqWidth: Int, reqHeight: Int): Int {
+        var sample = 1
+        if (reqWidth <= 0 && reqHeight <= 0) return sample
+        while ((reqWidth > 0 && width / (sample * 2) >= reqWidth) || (reqHeight > 0 && height / (sample * 2) >= reqHeight)) {
+            sample *= 2
+        }
+        return sample
+    }
+
+    /** Turns the bitmap by the degrees; the source is recycled when asked and a new one was made. */
+    @JvmStatic
+    fun rotateBitmapByExif(bitmap: Bitmap?, degree: Int, recycleSource: Boolean): Bitmap? {
+        if (!isBitmapValid(bitmap) || degree % 360 == 0) return bitmap
+        val matrix = Matrix()
+        matrix.postRotate(degree.toFloat())
+        val rotated = Bitmap.createBitmap(bitmap!!, 0, 0, bitmap.width, bitmap.height, matrix, true)
+        if (recycleSource && rotated != bitmap) bitmap.recycle()
+        return rotated
     }
 }

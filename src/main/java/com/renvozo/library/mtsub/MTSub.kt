@@ -5,7 +5,7 @@ import android.content.IntentFilter
 import androidx.annotation.Keep
 import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.renvozo.library.common.util.JsonUtils
+import account.internal.JsonUtils
 import app.pay.GidInfoChangedReceiver
 import com.renvozo.library.mtsub.core.MTSubLogicInit
 import app.pay.PayChannelRouter

@@ -24,7 +24,7 @@ import analytics.context.SdkContext;
 import app.event.EventDatabaseHelper;
 import sdk.lib.analytics.core.support.log.Logger2;
 import sdk.lib.analytics.core.support.provider.ConfigProvider;
-import sdk.lib.analytics.core.support.thread.executor.TaskExecutor;
+import account.internal.TaskExecutor;
 
 /**
  * Uploads the stored events when the main thread is idle.

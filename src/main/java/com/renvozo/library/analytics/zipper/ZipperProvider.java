@@ -30,7 +30,7 @@ import app.storage2.StorageManager;
 import app.oaid.ByteUtils;
 import app.oaid.DeviceIdUtil;
 import app.oaid.JsonParams;
-import app.oaid.JsonUtils;
+import account.internal.JsonUtils;
 import teemo.sdk.analytics.core.cursor.StringCursor;
 import teemo.sdk.analytics.core.cursor.ValueCursor;
 import app.gid.request.BaseGidRequest;
