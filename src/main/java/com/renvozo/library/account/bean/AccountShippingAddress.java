@@ -7,8 +7,8 @@ import androidx.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 
-import m.p.b.DefaultConstructorMarker;
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every String field starts as "" and the parcel constructor maps a null read back to "", so the
@@ -67,7 +67,7 @@ public final class AccountShippingAddress implements Parcelable {
     public AccountShippingAddress(Parcel parcel) {
         this();
         // Throws if parcel is null, so this constructor never runs on a missing parcel.
-        Intrinsics.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         String v = parcel.readString();
         this.id = v == null ? "" : v;
         String v2 = parcel.readString();
@@ -94,7 +94,7 @@ public final class AccountShippingAddress implements Parcelable {
         }
 
         public AccountShippingAddress createFromParcel(Parcel parcel) {
-            Intrinsics.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new AccountShippingAddress(parcel);
         }
 
@@ -155,16 +155,16 @@ public final class AccountShippingAddress implements Parcelable {
     }
 
     /**
-     * Setters for String fields reject null through Intrinsics.e, keeping the non-null rule for
+     * Setters for String fields reject null through Intrinsics.checkNotNullParameter, keeping the non-null rule for
      * all string fields.
      */
     public final void setAddressee(String str) {
-        Intrinsics.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.addressee = str;
     }
 
     public final void setCity(String str) {
-        Intrinsics.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.city = str;
     }
 
@@ -173,7 +173,7 @@ public final class AccountShippingAddress implements Parcelable {
     }
 
     public final void setCounty(String str) {
-        Intrinsics.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.county = str;
     }
 
@@ -182,22 +182,22 @@ public final class AccountShippingAddress implements Parcelable {
     }
 
     public final void setDetail(String str) {
-        Intrinsics.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.detail = str;
     }
 
     public final void setId(String str) {
-        Intrinsics.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.id = str;
     }
 
     public final void setPhone(String str) {
-        Intrinsics.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.phone = str;
     }
 
     public final void setProvince(String str) {
-        Intrinsics.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.province = str;
     }
 
@@ -206,7 +206,7 @@ public final class AccountShippingAddress implements Parcelable {
     }
 
     public final void setUid(String str) {
-        Intrinsics.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.uid = str;
     }
 
@@ -224,7 +224,7 @@ public final class AccountShippingAddress implements Parcelable {
      * depends on.
      */
     public void writeToParcel(Parcel parcel, int i) {
-        Intrinsics.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(this.id);
         parcel.writeString(this.uid);
         parcel.writeString(this.addressee);
