@@ -10,7 +10,7 @@ import com.renvozo.library.account.webauth.AccountSdkTokenBroadcastReceiver;
 import account.net.interceptor.AccountStatistics;
 import account.net.interceptor.InitReportTask;
 import account.session.ActivityCallbackRegistry;
-import app.support.text.builder.StringBuilders;
+import app.common.util.text.StringBuilders;
 
 /**
  * Counts started activities to detect switches between foreground and background; all callbacks

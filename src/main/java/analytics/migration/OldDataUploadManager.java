@@ -16,7 +16,7 @@ import app.http.HttpClient;
 import app.http.HttpClientFactory;
 import app.observer.Lifecycle2;
 import app.oaid.NetworkUtils;
-import lib.sdk.stats.analytics.common.utils.PermissionUtils;
+import app.permission.PermissionUtils;
 import app.oaid.RandomUtils;
 import analytics.context.SdkContext;
 import lib.sdk.stats.analytics.core.log.Logger2;

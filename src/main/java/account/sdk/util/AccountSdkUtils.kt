@@ -134,7 +134,7 @@ import analytics.core.agent.IdentifierProvider
 import analytics.core.base.config.PrivacyConfig
 import analytics.core.base.log.BaseLog
 import analytics.core.base.output.DataWriter
-import analytics.core.base.permission.PermissionUtils
+import app.permission.PermissionUtils
 import app.oaid.ByteUtils
 import analytics.core.base.utils.JsonObjectReader
 import analytics.core.base.utils.JsonReader

@@ -1,7 +1,7 @@
 package app.task.dispatch;
 
 import app.logging.Logger2;
-import app.util.StringConcat;
+import util.StringConcat;
 
 import java.util.concurrent.CountDownLatch;
 

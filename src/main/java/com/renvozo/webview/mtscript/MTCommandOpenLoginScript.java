@@ -8,7 +8,7 @@ import com.renvozo.webview.utils.UnProguard;
 
 import java.util.Objects;
 
-import base.lib.web.bridge.UserCache;
+import account.internal.UserCache;
 import app.webview.script.BaseScript2;
 import app.webh5.module.WebUtils;
 

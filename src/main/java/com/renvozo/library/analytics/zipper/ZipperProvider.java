@@ -24,7 +24,7 @@ import account.sdk.util.AccountSdkUtils;
 import analytics.core.BaseAnalytics;
 import app.http.HttpClientFactory;
 import app.http.HttpResponse;
-import teemo.sdk.analytics.core.base.log.BaseLog;
+import analytics.core.base.log.BaseLog;
 import app.storage2.PrefKey;
 import app.storage2.StorageManager;
 import app.oaid.ByteUtils;

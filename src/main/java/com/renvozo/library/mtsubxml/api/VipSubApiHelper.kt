@@ -24,7 +24,7 @@ import app.data.model.ProgressCheckData
 import app.data.model.TransactionCreateReqData
 import app.data.model.TransferData
 import app.data.model.UseRedeemCodeData
-import subscription.library.vip.core.data.UserCache
+import account.internal.UserCache
 import app.data.model.UserRightsInfoData
 import app.data.model.VipInfoByEntranceData
 import app.data.model.VipInfoByEntranceReqData

@@ -43,7 +43,7 @@ import app.account.ui.adapter.SmsBindConfirmListener
 import app.account.ui.adapter.SmsBindSimpleCallback
 import account.internal.ActionCallback
 import account.internal.JsonUtils
-import lib.account.sdk.core.util.UserCache
+import account.internal.UserCache
 import lib.account.sdk.core.util.login.CaptchaUtil
 import account.login.action.LoginSuccessAction
 import account.ui.AccountLoginDialog
