@@ -49,7 +49,7 @@ import app.account.event.AccountEventLiveData;
 import app.account.event.AccountLiveEvent;
 import account.analytics.access.AccountStatistics;
 
-import account.session.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 

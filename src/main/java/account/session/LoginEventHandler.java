@@ -4,7 +4,7 @@ import account.login.model.ActivityTitleBundle;
 import account.login.model.ActivityTitleHolder;
 import account.login.model.LoginToken;
 
-import account.session.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 

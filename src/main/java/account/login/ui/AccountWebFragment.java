@@ -50,7 +50,7 @@ import com.renvozo.library.account.widget.AccountSdkWebView;
 import com.renvozo.library.account.widget.date.wheel.AccountSdkWheelView;
 import com.renvozo.library.account.yy.MTYYSDK;
 
-import account.session.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import account.session.AccountSession;
-import app.sdk.library.account.session.SessionInfo;
+import account.session.SessionState;
 import app.webh5.module.WebH5Utils;
 
 /**
@@ -47,7 +47,7 @@ public class AccountSdkExtra implements Parcelable {
      * The session value is read but never used; the result depends only on the module file path.
      */
     public static String getDefaultIndexPath() {
-        SessionInfo session = AccountSession.session;
+        SessionState session = AccountSession.session;
         return WebH5Utils.getModuleFilePath("MTAccountWebUI", "index.html");
     }
 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import account.session.AccountSession;
-import app.sdk.library.account.session.SessionInfo;
+import account.session.SessionState;
 import app.webh5.module.WebH5Utils;
 
 /**
@@ -16,7 +16,7 @@ public class AccountSdkPlatExtra implements Parcelable {
     public String platformName;
 
     public AccountSdkPlatExtra() {
-        SessionInfo session = AccountSession.session;
+        SessionState session = AccountSession.session;
         indexUrl = WebH5Utils.getModuleFilePath("MTAccountWebUI", "index.html");
     }
 

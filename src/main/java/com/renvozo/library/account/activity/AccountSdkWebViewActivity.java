@@ -13,7 +13,7 @@ import java.io.File;
 import account.sdk.util.AccountSdkUtils;
 import account.login.model.auth.LoginOptions;
 import account.session.AccountSession;
-import app.sdk.library.account.session.SessionInfo;
+import account.session.SessionState;
 import app.account.event.AccountEventObserver;
 import account.internal.AccountConfigs;
 import app.webh5.module.WebH5Utils;
@@ -123,7 +123,7 @@ public class AccountSdkWebViewActivity extends BaseAccountSdkWebViewActivity {
                 }
             }
         } else {
-            SessionInfo session = AccountSession.session;
+            SessionState session = AccountSession.session;
             File moduleDir = WebH5Utils.getModuleDir("MTAccountWebUI");
             AccountLogReport.report(AccountLogReport.Level.E, AccountLogReport.Sense.WEB_VIEW, AccountLogReport.Field.ERROR_INFO, "AccountSdkWebViewActivity#onResume",
                     "url " + extra.webUrl + "， accountLocalBaseUrl " + defaultIndexPath + "h5ModularPath " + moduleDir

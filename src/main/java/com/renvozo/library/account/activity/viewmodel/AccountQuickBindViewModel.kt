@@ -18,7 +18,7 @@ import com.renvozo.library.account.common.enums.BindUIMode
 import com.renvozo.library.account.open.MobileOperator
 import com.renvozo.library.account.protocol.AccountSdkJsFunBindPhone
 import kotlinx.coroutines.launch
-import account.session.EventBus
+import org.greenrobot.eventbus.EventBus
 import account.net.interceptor.AccountStatistics
 import account.login.model.ActivityFlagHolder
 import account.login.model.ActivityFlagRef

@@ -50,7 +50,7 @@ import account.ui.AccountLoginDialog
 import account.ui.ColorClickableSpan
 import account.ui.FixedWidthDialog
 import account.ui.UserChoiceDialog
-import account.session.EventBus
+import org.greenrobot.eventbus.EventBus
 
 class AccountSdkSmsBindViewModel(application: Application) : LoginViewModel(application) {
 
