@@ -9,7 +9,6 @@ import com.renvozo.library.account.open.MobileOperator;
 import com.renvozo.library.account.util.login.AccountSdkLoginThirdUtil;
 
 import analytics.core.sdk.track.event.param.AnalyticsParam;
-import account.net.interceptor.SceneEventStatistics;
 import account.sdk.util.AccountSdkUtils;
 import account.session.AccountSession;
 import account.session.SessionState;
@@ -233,7 +232,7 @@ public final class AccountStatistics {
         String operatorValue = String.valueOf(CommonUtils.getIntPref("initConfig", "mainland_login_plan"));
         SessionState session = AccountSession.session;
         ArrayList<AnalyticsParam> arrayListOf = CollectionsKt.arrayListOf(new AnalyticsParam("platform_type", "app"), new AnalyticsParam("account_sdk_version", "3.5.0"), new AnalyticsParam("account_h5_version", "3.3.7.0"), new AnalyticsParam("mainland_login_plan", operatorValue), new AnalyticsParam("abroad", booleanToString(false)));
-        if (SceneEventStatistics.sceneSwitch) {
+        if (account.net.interceptor.AccountStatistics.sceneSwitch) {
             arrayListOf.add(new AnalyticsParam("scene", "switch"));
         }
 

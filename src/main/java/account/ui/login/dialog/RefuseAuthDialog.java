@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import account.flow.AccountActivityStack;
-import account.net.interceptor.SceneEventStatistics;
+import account.net.interceptor.AccountStatistics;
 import account.login.model.auth.AuthLoginData;
 import app.account.event.AccountEventLiveData;
 import app.account.event.AccountLiveEvent;
@@ -119,7 +119,7 @@ public final class RefuseAuthDialog extends DialogFragment implements View.OnCli
         String currentSceneCode = AccountActivityStack.getCurrentSceneCode();
         // A view event is reported on every view creation, including recreation after a
         // configuration change.
-        SceneEventStatistics.reportSceneEvent(AccountActivityStack.getCurrentSceneType(),currentSceneCode,null,"C18A1L2");
+        AccountStatistics.reportSceneEvent(AccountActivityStack.getCurrentSceneType(),currentSceneCode,null,"C18A1L2");
     }
 
     @Override
@@ -138,7 +138,7 @@ public final class RefuseAuthDialog extends DialogFragment implements View.OnCli
         }else{
             return;
         }
-        SceneEventStatistics.reportSceneEvent(currentSceneType,currentSceneCode,null,eventId);
+        AccountStatistics.reportSceneEvent(currentSceneType,currentSceneCode,null,eventId);
         AccountEventLiveData eventLiveData = GlobalAccountEventLiveData.eventLiveData;
         AuthLoginData authLoginData = new AuthLoginData(view.getId(),userId,accessToken,loginSuccessBean);
         // event type 9 carries the clicked button and the auth login data

@@ -17,7 +17,7 @@ import account.login.ui.AccountBaseFragment;
  * Holds the login/register activities with the most recently added one last; every scene lookup
  * below reads only the last entry.
  */
-public final class ScriptResponse {
+public final class AccountActivityStack {
    public static final LinkedList<BaseAccountLoginRegisterActivity> activities = new LinkedList<>();
 
    public static final int getActivityCount() {
