@@ -23,7 +23,7 @@ import account.internal.TaskExecutor;
 import app.web.bridge.CookieManagerHelper;
 import app.web.bridge.CookieSyncInitializer;
 import com.renvozo.account.util.CommonUtils;
-import core.context.AppContext2;
+import app.support.context.AppContext2;
 
 public class CookieManager2 {
     public static volatile CookieManager2 instance;

@@ -14,7 +14,7 @@ import com.renvozo.library.account.util.AccountSdkLog;
 import account.sdk.util.AccountSdkUtils;
 import account.session.AccountSession;
 import account.ui.DialogBuilder;
-import app.context.AppContext2;
+import app.support.context.AppContext2;
 import common.util.CommonUtils;
 
 public class AccountUserUtils {

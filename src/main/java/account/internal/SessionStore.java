@@ -13,7 +13,7 @@ import com.renvozo.library.account.open.MobileOperator;
 import com.renvozo.library.account.sso.AccountSSOBean;
 import com.renvozo.library.account.util.AccountSdkLog;
 
-import app.account.sdk.context.AppContext2;
+import app.support.context.AppContext2;
 import account.sdk.util.AccountSdkUtils;
 import account.cookie.CookieManager2;
 import account.login.action.LoginSuccessAction;

@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.library.account.base.AppContext2;
+import app.support.context.AppContext2;
 import account.sdk.util.AccountSdkUtils;
 import app.ui.callback.Callback;
 import account.cookie.CookieManager2;

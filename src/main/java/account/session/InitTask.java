@@ -23,7 +23,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import app.lib.account.context.AppContext2;
+import app.support.context.AppContext2;
 import account.sdk.util.AccountSdkUtils;
 import account.cookie.AuthListFetchTask;
 import account.cookie.CookieManager2;

@@ -7,7 +7,7 @@ import com.renvozo.library.account.open.AccountLogReport;
 
 import java.util.ArrayList;
 
-import app.library.account.base.AppContext2;
+import app.support.context.AppContext2;
 import account.sdk.util.AccountSdkUtils;
 import account.internal.DeviceInfo;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import lib.core.account.app.AppContext2;
+import app.support.context.AppContext2;
 import account.internal.SessionStore;
 
 /**

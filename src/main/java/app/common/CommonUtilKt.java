@@ -26,7 +26,7 @@ import m.p.b.o_2;
 import n.a.d0;
 
 import app.core.AppGlobals;
-import app.core.ServiceLocator;
+import app.sdk.core.ServiceLocator;
 import app.webview.CoroutineLauncher;
 
 public final class CommonUtilKt {

@@ -24,7 +24,7 @@ import app.webh5.module.WebUtils;
 import app.toast.ToastUtils;
 import app.common.util.CommonUtils;
 import app.base.file.FileUtils;
-import app.base.context.AppContext2;
+import app.support.context.AppContext2;
 
 /**
  * 下载任务完成后，打开apk下载对应的uri，打开文件

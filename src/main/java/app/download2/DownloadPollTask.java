@@ -14,7 +14,7 @@ import java.util.TimerTask;
 import app.webh5.module.WebUtils;
 import app.toast.ToastUtils;
 import app.common.util.CommonUtils;
-import app.base.context.AppContext2;
+import app.support.context.AppContext2;
 
 public class DownloadPollTask extends TimerTask {
 

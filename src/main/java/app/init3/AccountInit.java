@@ -37,7 +37,7 @@ import account.internal.TaskExecutor;
 import analytics.migration.ChannelConfigUtils;
 import app.core.lib.channel.ChannelCache;
 import app.core.lib.channel.ChannelInfo;
-import app.core.lib.context.AppContext2;
+import app.support.context.AppContext2;
 import app.session.UserSession;
 
 import privacy.state.PrivacyGuard;

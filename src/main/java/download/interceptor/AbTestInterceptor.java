@@ -7,7 +7,7 @@ import com.renvozo.library.abtesting.ABTestingManager;
 
 import java.io.IOException;
 
-import app.sdk.common.runtime.context.AppContext2;
+import app.support.context.AppContext2;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;

@@ -5,7 +5,7 @@ import com.renvozo.library.account.util.AccountLanauageUtil;
 import java.io.IOException;
 import java.io.InputStream;
 
-import core.AppContext2;
+import app.support.context.AppContext2;
 
 public class MobileCodeAssets {
     public static String language;

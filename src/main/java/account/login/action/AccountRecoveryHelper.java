@@ -12,7 +12,7 @@ import account.sdk.util.AccountSdkUtils;
 import account.sso.storage.CryptoUtils;
 import account.internal.SessionStore;
 import account.session.AccountSession;
-import app.AppContext2;
+import app.support.context.AppContext2;
 import util.StringConcat;
 
 public class AccountRecoveryHelper {

@@ -26,7 +26,7 @@ import account.session.AccountCallbacks;
 import account.session.AccountSession;
 import account.session.SessionGuard;
 import app.account.event.AccountLiveEvent;
-import app.AppContext2;
+import app.support.context.AppContext2;
 
 /**
  * Turns a login response into a stored session, then either hands off to the profile page or

@@ -16,7 +16,7 @@ import com.renvozo.library.account.util.AccountSdkLog;
 
 import account.flow.listener.screen.LoginFlowNavigator;
 import account.sdk.util.AccountSdkUtils;
-import app.context.AppContext2;
+import app.support.context.AppContext2;
 
 /**
  * 模块内Fragment的父类，通用的ui或者方法定义在此类中

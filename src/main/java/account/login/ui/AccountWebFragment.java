@@ -83,7 +83,7 @@ import account.webbridge.scheme.SchemeHandler;
 import account.yy.login.TokenFlow;
 import app.account.event.AccountLiveEvent;
 import app.account.huawei.HuaweiSupportChecker;
-import app.context.AppContext2;
+import app.support.context.AppContext2;
 import app.language.DensityUtils;
 import app.support.util.CommonUtils;
 import app.webview.script.OpenAlbumTask;

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import account.sdk.util.AccountSdkUtils;
 import app.support.util.CommonUtils;
-import app.support.AppContext2;
+import app.support.context.AppContext2;
 
 /**
  * Deletes the SSO file copy and removes the SSO accounts.

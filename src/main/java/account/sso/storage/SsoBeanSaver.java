@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.io.ObjectOutputStream;
 
 import account.sdk.util.AccountSdkUtils;
-import app.support.AppContext2;
+import app.support.context.AppContext2;
 import app.support.util.SignUtils;
 
 /**

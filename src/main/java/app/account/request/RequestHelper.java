@@ -20,7 +20,7 @@ import account.internal.SessionStore;
 import account.session.AccountSession;
 import account.session.SessionState;
 
-import app.lib.account.context.AppContext2;
+import app.support.context.AppContext2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -4,9 +4,9 @@ import com.renvozo.daactor.lotus.ActorToAppApi
 import com.renvozo.daactor.ui.drag.view.DaDragAvatarActivity
 import com.renvozo.daactor.ui.drag.vm.DragAvatarViewModel
 import com.renvozo.dacommon.entity.DaDragAvatarEntity
-import app.common.trackEvent
+import app.common.CommonUtilKt.trackEvent
 import app.data.model.ProductListData
-import app.locator.ServiceLocator
+import app.sdk.core.ServiceLocator
 import k.o.w
 
 class PayResultObserver(private val activity: DaDragAvatarActivity) : w<Any?> {

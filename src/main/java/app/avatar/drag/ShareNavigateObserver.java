@@ -6,7 +6,7 @@ import com.renvozo.daactor.lotus.ActorToAppApi;
 import com.renvozo.daactor.ui.drag.view.DaDragAvatarActivity;
 
 import app.router.DeepLinkRouter;
-import app.module.core.ServiceLocator;
+import app.sdk.core.ServiceLocator;
 import app.module.core.config.UrlConfig;
 import k.o.w;
 

@@ -23,7 +23,7 @@ import media.player.PlayerEventDispatcher;
 import media.player.VideoPlayer;
 import app.sdk.player.media.option.MediaPlayerOption;
 import app.sdk.player.media.view.VideoViewWrapper;
-import app.sdk.subscribe.base.AppContext2;
+import app.support.context.AppContext2;
 import app.log.Logger2;
 import app.sdk.subscribe.ui.CommonUtils;
 import subscribe.banner.VipSubBanner;

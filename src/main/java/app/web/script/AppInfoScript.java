@@ -16,7 +16,7 @@ import kotlin.Pair;
 import kotlin.collections.EmptyMap;
 
 import app.core.AppGlobals;
-import app.core.ServiceLocator;
+import app.sdk.core.ServiceLocator;
 import app.params.CommonParams;
 import app.prefs.SharedPrefs;
 import app.webview.CoroutineLauncher;

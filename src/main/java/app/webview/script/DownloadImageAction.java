@@ -2,7 +2,7 @@ package app.webview.script;
 
 import android.app.Application;
 
-import app.lib.support.context.AppContext2;
+import app.support.context.AppContext2;
 import app.webview.permission.PermissionCallback;
 
 import com.renvozo.webview.download.MTWebViewDownloadManager;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.renvozo.webview.core.CommonWebView;
 
-import app.base.context.AppContext2;
+import app.support.context.AppContext2;
 import app.support.util.CommonUtils;
 import app.webh5.module.WebUtils;
 

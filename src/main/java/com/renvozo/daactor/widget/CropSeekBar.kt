@@ -10,8 +10,8 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import app.core.common.getColorRes
-import app.core.common.getDimenRes
+import app.common.CommonUtilKt.getColorRes
+import app.common.CommonUtilKt.getDimenRes
 import app.core.util.lazyUnlock
 import app.log.core.android.Logger
 import base.display.ScreenUtils

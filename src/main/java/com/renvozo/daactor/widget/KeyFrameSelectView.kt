@@ -12,8 +12,8 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import app.common.res.drawableToBitmap
-import app.common.res.getColorRes
-import app.common.res.getDimenRes
+import app.common.CommonUtilKt.getColorRes
+import app.common.CommonUtilKt.getDimenRes
 import com.renvozo.dreamavatar.R
 import core.util.getScreenWidth
 

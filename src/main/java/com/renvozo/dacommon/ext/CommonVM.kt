@@ -10,7 +10,7 @@ import com.renvozo.dacore.net.ApiException
 
 import kotlinx.coroutines.launch
 
-import lib.base.log.ServiceLocator
+import app.sdk.core.ServiceLocator
 
 /**
  * 利用model请求网络数据

@@ -1,6 +1,6 @@
 package com.renvozo.dacommon.ext
 
-import lib.base.res.getStringRes
+import app.common.CommonUtilKt.getStringRes
 
 import com.renvozo.dreamavatar.R
 

@@ -12,8 +12,8 @@ import com.renvozo.dreamavatar.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-import lib.base.log.ServiceLocator
-import lib.base.res.getStringRes
+import app.sdk.core.ServiceLocator
+import app.common.CommonUtilKt.getStringRes
 import lib.util.android.app.CacheLifecycle
 
 /**

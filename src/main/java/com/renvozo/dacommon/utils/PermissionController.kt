@@ -10,9 +10,9 @@ import android.text.TextUtils
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.renvozo.dacommon.getColorRes
-import com.renvozo.dacommon.getDimenRes
-import com.renvozo.dacommon.getStringRes
+import app.common.CommonUtilKt.getColorRes
+import app.common.CommonUtilKt.getDimenRes
+import app.common.CommonUtilKt.getStringRes
 import com.renvozo.dacommon.runCatching
 import com.renvozo.dacommon.widget.dialog.CustomPermissionDialog
 import com.renvozo.dreamavatar.R

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.app.common.runCatching
 import app.albedor.PageTracker
 import com.app.core.Global
-import com.app.core.ServiceLocator
+import app.sdk.core.ServiceLocator
 import com.app.core.config.Environment
 import com.app.core.storage.SharedPrefs
 import com.renvozo.dacommon.entity.SpmItem

@@ -13,7 +13,7 @@ import app.init3.AppModule;
 import app.init3.CrashInit;
 import app.init3.ServerInit;
 import app.init3.SubscriptionInit;
-import app.core.lib.context.AppContext2;
+import app.support.context.AppContext2;
 import app.support.util.CommonUtils;
 import app.log.core.impl.Logger;
 

@@ -11,7 +11,7 @@ import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
-import app.core.common.getStringRes
+import app.common.CommonUtilKt.getStringRes
 import app.ui.dialog.BaseCommonDialog
 import app.core.global.AppGlobals
 import app.core.global.config.AgreementUrls

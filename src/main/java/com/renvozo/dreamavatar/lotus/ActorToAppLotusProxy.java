@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.core.base.AppGlobals;
-import app.core.base.ServiceLocator;
+import app.sdk.core.ServiceLocator;
 import app.core.base.info.AppInfo;
 import app.albedor.CallbackRegistry;
 import app.data.model.ProductListData;

@@ -27,7 +27,7 @@ import app.session.UserSession;
 import app.viewmodel.WonderViewModel;
 import app.base.ui.BaseTrackActivity;
 import core.modules.env.AppGlobals;
-import core.modules.env.ServiceLocator;
+import app.sdk.core.ServiceLocator;
 import album.config.PhotoSelector;
 
 import kotlin.jvm.internal.Intrinsics;

@@ -23,7 +23,7 @@ import java.util.Timer;
 
 import k.m.b.o_2;
 
-import base.lib.support.app.AppContext2;
+import app.support.context.AppContext2;
 import app.toast.ToastUtils;
 import base.lib.support.util.CommonUtils;
 import app.webview.callback.WebViewHandler;

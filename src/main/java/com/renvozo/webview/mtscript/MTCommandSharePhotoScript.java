@@ -13,7 +13,7 @@ import com.renvozo.webview.utils.UnProguard;
 
 import java.util.Collections;
 
-import app.lib.base.context.AppContext2;
+import app.support.context.AppContext2;
 import app.lib.webview.CoroutineLauncher;
 import app.webview.callback.WebViewHandler;
 import app.webview.permission.PermissionBean;

@@ -9,7 +9,7 @@ import crop.frame.adapter.DisabledItemAnimator
 import crop.frame.adapter.FrameThumbAdapter
 import crop.frame.adapter.HeaderFooterAdapter
 import app.multitype.MultiTypeAdapter
-import app.core.common.trackEvent
+import app.common.CommonUtilKt.trackEvent
 import com.renvozo.daactor.entity.CropHFData
 import com.renvozo.daactor.ui.crop.view.PreviewVideoView
 import com.renvozo.daactor.widget.CropSeekBar

@@ -14,7 +14,7 @@ import album.config.PhotoSelector
 import app.web.script.AppInfoScript
 import app.base.ui.BaseWebActivity
 import app.viewmodel.WonderViewModel
-import app.core.common.trackEvent
+import app.common.CommonUtilKt.trackEvent
 import app.core.util.lazyUnlock
 import app.log.core.android.Logger
 import base.display.ScreenUtils

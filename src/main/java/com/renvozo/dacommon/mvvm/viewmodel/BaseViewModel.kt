@@ -1,6 +1,6 @@
 package com.renvozo.dacommon.mvvm.viewmodel
 
-import app.core.common.getStringRes
+import app.common.CommonUtilKt.getStringRes
 import com.renvozo.dacommon.mvvm.model.ModelStatus
 import com.renvozo.dreamavatar.R
 import k.o.e0

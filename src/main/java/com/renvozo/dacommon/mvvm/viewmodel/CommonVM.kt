@@ -2,10 +2,10 @@ package com.renvozo.dacommon.mvvm.viewmodel
 
 import android.accounts.NetworkErrorException
 import android.content.Intent
-import app.common.getStringRes
+import app.common.CommonUtilKt.getStringRes
 import app.common.launchVmRequest
 import app.albedor.ToastUtils
-import app.log.ServiceLocator
+import app.sdk.core.ServiceLocator
 import com.renvozo.dacommon.eventdata.OnLoginSucceed
 import com.renvozo.dacommon.mvvm.model.BaseModel
 import com.renvozo.dacommon.mvvm.model.ModelStatus

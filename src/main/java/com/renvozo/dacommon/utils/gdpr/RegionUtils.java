@@ -5,7 +5,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import app.core.common.hook.RedirectHandler;
-import app.core.infra.context.AppContext2;
+import app.support.context.AppContext2;
 import app.aop.invocation.MethodInfo;
 import app.aop.invocation.RedirectInvocation;
 

@@ -2,7 +2,7 @@ package com.renvozo.dacommon.utils.pushfile
 
 import android.content.Context
 import com.app.core.Global
-import com.app.core.ServiceLocator
+import app.sdk.core.ServiceLocator
 import app.upload2.FileType
 import app.upload2.PuffCall
 import app.upload2.UploadConfig

@@ -11,7 +11,7 @@ import app.account.request.RequestHelper
 import com.renvozo.library.account.activity.model.getLoginUser
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import library.app.AppContext2
+import app.support.context.AppContext2
 
 /**
  * 得到登录状态

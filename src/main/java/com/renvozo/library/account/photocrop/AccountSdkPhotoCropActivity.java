@@ -29,7 +29,7 @@ import account.ui.LoadingDialog2;
 import account.sdk.util.AccountSdkUtils;
 import app.language.DensityUtils;
 import lib.sdk.account.utils.CommonUtils;
-import lib.sdk.account.app.AppContext2;
+import app.support.context.AppContext2;
 
 import java.io.File;
 import java.io.InputStream;

@@ -30,7 +30,7 @@ import account.internal.AccountUserUtils;
 import account.internal.DeviceInfo;
 import account.internal.JsonUtils;
 import account.internal.SessionStore;
-import app.base.library.context.AppContext2;
+import app.support.context.AppContext2;
 import com.renvozo.account.util.CommonUtils;
 import relay.bus.core.EventHub;
 

@@ -32,7 +32,7 @@ import account.net.interceptor.ServiceFactory
 import lib.library.common.account.quicklogin.QuickLoginNetworkMonitor
 import app.account.request.RequestHelper
 import account.session.AccountSession
-import lib.library.common.app.AppContext2
+import app.support.context.AppContext2
 import lib.library.common.support.CommonUtils
 
 object AccountSdkConfigurationUtil {

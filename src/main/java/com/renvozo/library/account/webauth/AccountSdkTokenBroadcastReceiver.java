@@ -12,7 +12,7 @@ import com.renvozo.library.account.util.AccountSdkLog;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import sdk.account.internal.app.AppContext2;
+import app.support.context.AppContext2;
 import sdk.account.internal.core.platform.AccountSdkPlatform;
 import sdk.account.internal.core.platform.ICallAppCallback;
 

@@ -12,7 +12,7 @@ import base.lib.sdk.account.yy.LoginCallback
 import account.yy.login.LoginFailureEvent
 import account.yy.login.ProjectConfig
 import account.yy.login.TokenFlow
-import base.lib.sdk.app.context.AppContext2
+import app.support.context.AppContext2
 import com.renvozo.library.account.util.AccountSdkLog
 import com.unionyy.mobile.magnet.core.init.MagnetOption
 import com.unionyy.mobile.magnet.core.login.AuthCallback

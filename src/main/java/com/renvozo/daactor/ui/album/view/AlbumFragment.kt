@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.renvozo.daactor.app.common.hide
 import com.renvozo.daactor.app.common.show
-import com.renvozo.daactor.app.common.trackEvent
+import app.common.CommonUtilKt.trackEvent
 import app.util.DisplayUtils
 import com.renvozo.daactor.ui.album.config.cache.DistinctManager
 import album.config.cache.LifecycleCache

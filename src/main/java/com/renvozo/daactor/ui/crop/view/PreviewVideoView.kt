@@ -17,7 +17,7 @@ import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.view.View
 import android.widget.FrameLayout
-import app.common.getColorRes
+import app.common.CommonUtilKt.getColorRes
 import app.ffmpeg.FFmpegExecutor
 import app.log.FileUtils
 import app.log.Logger2

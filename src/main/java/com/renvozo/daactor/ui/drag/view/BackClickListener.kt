@@ -1,7 +1,7 @@
 package com.renvozo.daactor.ui.drag.view
 
 import android.view.View
-import app.common.trackEvent
+import app.common.CommonUtilKt.trackEvent
 import com.renvozo.account.util.CommonUtils
 import com.renvozo.dreamavatar.R
 

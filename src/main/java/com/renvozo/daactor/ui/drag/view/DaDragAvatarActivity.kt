@@ -20,7 +20,7 @@ import app.avatar.drag.PayResultObserver
 import app.avatar.drag.PreDrawListener
 import app.avatar.drag.ShareNavigateObserver
 import app.base.ui.BaseTrackActivity
-import app.common.trackEvent
+import app.common.CommonUtilKt.trackEvent
 import app.common.trackEventWithParams
 import app.global.AppGlobals
 import app.multitype.MultiTypeAdapter

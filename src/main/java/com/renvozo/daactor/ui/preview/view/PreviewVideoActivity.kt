@@ -6,8 +6,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import app.base.ui.BaseActivity
-import app.lib.common.getStringRes
-import app.lib.common.trackEvent
+import app.common.CommonUtilKt.getStringRes
+import app.common.CommonUtilKt.trackEvent
 import app.ui.dialog.LoadingDialog
 import app.preview.save.PreviewSaveObserver
 import com.renvozo.daactor.ui.preview.vm.PreviewVideoViewModel

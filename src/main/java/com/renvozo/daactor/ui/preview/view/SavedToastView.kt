@@ -6,7 +6,7 @@ import android.os.Looper
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import app.lib.common.getColorRes
+import app.common.CommonUtilKt.getColorRes
 import app.lib.common.hide
 import com.renvozo.dreamavatar.R
 

@@ -43,7 +43,7 @@ import app.common.CommonUtilKt;
 import app.multitype.MultiTypeAdapter;
 import app.base.ui.BaseTrackActivity;
 import core.modules.env.AppGlobals;
-import core.modules.env.ServiceLocator;
+import app.sdk.core.ServiceLocator;
 
 import kotlin.jvm.internal.Intrinsics;
 

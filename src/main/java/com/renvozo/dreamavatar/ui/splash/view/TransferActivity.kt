@@ -13,7 +13,7 @@ import android.widget.ImageView
 import androidx.lifecycle.ViewModelProviders
 import app.base.ui.BaseTrackActivity
 import app.viewmodel.WonderViewModel
-import app.core.common.trackEvent
+import app.common.CommonUtilKt.trackEvent
 import app.core.global.AppGlobals
 import com.renvozo.daactor.ui.crop.view.PreviewVideoView
 import com.renvozo.dacommon.mvvm.viewmodel.CommonVM

@@ -13,7 +13,7 @@ import account.net.interceptor.ServiceFactory
 import account.session.AccountSession
 import account.sdk.util.AccountSdkUtils
 import app.account.request.RequestHelper
-import sdk.lib.account.app.AppContext2
+import app.support.context.AppContext2
 
 /**
  * 账户绑定手机

@@ -6,7 +6,7 @@ import com.renvozo.library.account.bean.AccountApiResult
 import com.renvozo.library.account.bean.AccountSdkCheckDevicePwdBean
 import com.renvozo.library.account.bean.AccountSdkLoginSsoCheckBean
 import com.renvozo.library.account.bean.AccountSdkUserHistoryBean
-import account.sdk.library.app.AppContext2
+import app.support.context.AppContext2
 import account.internal.JsonUtils
 import account.internal.SessionStore
 import account.login.util.LoginPlanConfig

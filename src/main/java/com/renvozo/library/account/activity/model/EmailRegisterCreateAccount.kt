@@ -4,7 +4,7 @@ import account.internal.SessionStore
 import account.net.interceptor.AccountApi
 import com.renvozo.library.account.bean.AccountApiResult
 import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean
-import accountsdk.lib.account.app.AppContext2
+import app.support.context.AppContext2
 
 /**
  * Creates the email-registered account, sending the unlogged-in token, which may be null,

@@ -3,7 +3,7 @@ package com.renvozo.library.account.activity.model
 import account.internal.SessionStore
 import account.net.interceptor.AccountApi
 import com.renvozo.library.account.bean.AccountApiResult
-import accountsdk.lib.account.app.AppContext2
+import app.support.context.AppContext2
 
 /**
  * Requests an email verification code. The unlogged-in token is read at call time and passed as

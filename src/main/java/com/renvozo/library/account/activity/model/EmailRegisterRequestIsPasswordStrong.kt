@@ -3,7 +3,7 @@ package com.renvozo.library.account.activity.model
 import account.internal.SessionStore
 import account.net.interceptor.AccountApi
 import com.renvozo.library.account.bean.AccountApiResult
-import accountsdk.lib.account.app.AppContext2
+import app.support.context.AppContext2
 
 /**
  * Asks the server to rate password strength during email registration, sending the current

@@ -8,7 +8,7 @@ import account.net.interceptor.ServiceFactory
 import app.account.request.RequestHelper
 import account.session.AccountSession
 import account.internal.JsonUtils
-import app.base.library.context.AppContext2
+import app.support.context.AppContext2
 import com.google.gson.JsonElement
 import com.renvozo.library.account.bean.AccountSdkCheckDevicePwdBean
 import com.renvozo.library.account.bean.AccountSdkUserHistoryBean
