@@ -2,7 +2,7 @@ package app.albedor
 
 import account.sdk.util.AccountSdkUtils
 import analytics.core.BaseAnalytics
-import app.analytics.event.AnalyticsParam
+import analytics.core.sdk.event.model.Event.AnalyticsParam
 import app.analytics.task.TaskExecutor
 import app.analytics.wifi.PageCollector
 import common.utils.LogUtil

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.HashMap;
 
-import common.util.Utils;
+import app.web.Utils;
 import prefs.crypto.CryptoHelper;
 
 public class EncryptedPrefs {

@@ -3,7 +3,7 @@ package account.analytics.access;
 import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.common.enums.SceneType;
 
-import analytics.core.sdk.track.event.param.AnalyticsParam;
+import analytics.core.sdk.event.model.Event.AnalyticsParam;
 
 import java.util.ArrayList;
 

@@ -8,7 +8,7 @@ import com.renvozo.library.account.open.AccountUserBean;
 import com.renvozo.library.account.open.MobileOperator;
 import com.renvozo.library.account.util.login.AccountSdkLoginThirdUtil;
 
-import analytics.core.sdk.track.event.param.AnalyticsParam;
+import analytics.core.sdk.event.model.Event.AnalyticsParam;
 import account.net.interceptor.SceneEventStatistics;
 import account.sdk.util.AccountSdkUtils;
 import account.session.AccountSession;

@@ -13,7 +13,7 @@ import android.widget.TextView
 import app.common.CommonUtilKt.getColorRes
 import app.common.CommonUtilKt.getDimenRes
 import app.common.CommonUtilKt.getStringRes
-import com.renvozo.dacommon.runCatching
+import com.app.common.runCatching
 import com.renvozo.dacommon.widget.dialog.CustomPermissionDialog
 import com.renvozo.dreamavatar.R
 import k.h.b.b

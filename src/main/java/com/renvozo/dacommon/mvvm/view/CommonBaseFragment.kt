@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import app.base.ui.BaseFragment
-import app.core.common.runCatching
+import com.app.common.runCatching
 import com.renvozo.dacommon.entity.TrackSPM
 import com.renvozo.dacommon.mvvm.viewmodel.CommonVM
 import com.renvozo.dacommon.utils.SpmManager

@@ -11,7 +11,7 @@ import androidx.loader.app.LoaderManager
 import androidx.loader.content.CursorLoader
 import androidx.loader.content.Loader
 
-import com.renvozo.common.runCatching
+import com.app.common.runCatching
 import app.util.DisplayUtils
 
 import com.renvozo.daactor.ui.album.config.model.Album
