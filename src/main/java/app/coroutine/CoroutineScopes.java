@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler;
 
 import app.log.Logger2;
 
-import common.coroutine.CoroutineLauncher;
+import app.webview.CoroutineLauncher;
 
 import m.n.AbstractCoroutineContextElement;
 import m.n.CoroutineContext;

@@ -11,7 +11,7 @@ import app.core.common.click.dispatch.impl.ClickDispatcher;
 import app.init2.Initializer;
 import app.core.env.config.EnvConfig;
 import app.core.env.config.ServerUrls;
-import app.core.util.CoroutineLauncher;
+import app.webview.CoroutineLauncher;
 
 import privacy.state.PrivacyGuard;
 

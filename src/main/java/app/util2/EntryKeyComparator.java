@@ -3,7 +3,7 @@ package app.util2;
 import java.util.Comparator;
 import java.util.Map;
 
-import app.core.coroutines.CoroutineLauncher;
+import app.webview.CoroutineLauncher;
 
 /**
  * Orders map entries by their string keys.

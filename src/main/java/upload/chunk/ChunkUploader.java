@@ -8,7 +8,7 @@ import com.renvozo.puff.uploader.library.dynamic.UploadException;
 
 import app.upload2.PuffBean;
 import app.upload2.PuffOption;
-import coroutine.CoroutineLauncher;
+import app.webview.CoroutineLauncher;
 import puff.statics.UploadStatics;
 import upload.task.BaseUploader;
 import upload.task.hooks.ProgressHooks;

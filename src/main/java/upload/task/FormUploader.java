@@ -19,7 +19,7 @@ import puff.statics.UploadStatics;
 import lib.shared.puff.upload.task.client.OkHttpUploadClient;
 import lib.shared.puff.upload.task.client.ProgressHooks;
 import lib.shared.puff.upload.task.network.CancelState;
-import lib.shared.util.CoroutineLauncher;
+import app.webview.CoroutineLauncher;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.Request;

@@ -18,7 +18,7 @@ import puff.statics.UploadStatics;
 import upload.chunk.ChunkUploader2;
 import lib.shared.puff.upload.task.client.OkHttpUploadClient;
 import lib.shared.puff.upload.task.client.ProgressHooks;
-import lib.shared.util.CoroutineLauncher;
+import app.webview.CoroutineLauncher;
 
 /**
  * 上传文件的实现类，根据文件大小选择表单上传或分块上传 <br>

@@ -4,7 +4,7 @@ import com.renvozo.lib.videocache3.cache.FileSlicePiece;
 
 import java.util.Comparator;
 
-import app.coroutine.CoroutineLauncher;
+import app.webview.CoroutineLauncher;
 
 /**
  * 按分片起始位置升序排序

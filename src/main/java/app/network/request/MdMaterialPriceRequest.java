@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.data.model.MaterialReqData;
-import app.util.CoroutineLauncher;
+import app.webview.CoroutineLauncher;
 
 /**
  *  获取素材的所有商品价格信息

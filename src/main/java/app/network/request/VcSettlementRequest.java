@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.data.model.MyPayReqData;
-import app.util.CoroutineLauncher;
+import app.webview.CoroutineLauncher;
 
 public final class VcSettlementRequest extends SubRequest {
     public final MyPayReqData myPayReqData;

@@ -3,7 +3,7 @@ package app.subscribe.flow;
 import com.renvozo.mtsubown.flow.ProgressCheckHandler$process$1;
 
 import app.coroutine.CoroutineScopes;
-import app.coroutine.launch.CoroutineLauncher;
+import app.webview.CoroutineLauncher;
 
 import m.p.b.Intrinsics;
 

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.data.model.ErrorData;
 import app.data.model.VipInfoByEntranceData;
-import app.lib.sub.core.util.env.AppContextHolder;
+import common.util.AppContextHolder;
 import app.support.util.CommonUtils;
 import subscribe.banner.BannerContract;
 import app.vip.text.NoOpClickListener;

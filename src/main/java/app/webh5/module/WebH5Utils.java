@@ -31,7 +31,7 @@ import java.util.zip.ZipInputStream;
 import app.core.base.context.AppContext;
 import app.core.base.display.screen.ScreenUtils;
 import app.core.base.util.CommonUtils;
-import app.core.webh5.CoroutineLauncherKt;
+import app.webview.CoroutineLauncher;
 
 public class WebH5Utils {
     // 通用模块zip文件名
@@ -54,7 +54,7 @@ public class WebH5Utils {
             return;
         }
 
-        CoroutineLauncherKt.launch(new ModuleUnzipTask(zipFileName,moduleName,callback));
+        CoroutineLauncher.launch(new ModuleUnzipTask(zipFileName,moduleName,callback));
     }
 
     /**

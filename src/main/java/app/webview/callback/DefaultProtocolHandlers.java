@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.webview.bridge.CoroutineLauncher;
+import app.webview.CoroutineLauncher;
 import app.webview.permission.PermissionBean;
 import app.webview.video.VideoInfo;
 import app.webh5.module.WebUtils;

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import app.support.util.CommonUtils;
-import app.lib.webview.CoroutineLauncher;
+import app.webview.CoroutineLauncher;
 import app.webh5.module.WebFileUtils;
 
 import com.renvozo.webview.mtscript.MTCommandDrawImageScript;

@@ -1,6 +1,6 @@
 package app.webview.script;
 
-import app.lib.webview.CoroutineLauncher;
+import app.webview.CoroutineLauncher;
 
 import com.renvozo.webview.mtscript.MTCommandDownloadImageScript;
 

@@ -3,7 +3,7 @@ package app.webview.script;
 import android.os.AsyncTask;
 import android.webkit.WebView;
 
-import app.lib.webview.CoroutineLauncher;
+import app.webview.CoroutineLauncher;
 
 import com.renvozo.webview.mtscript.MTCommandOpenAlbumScript;
 

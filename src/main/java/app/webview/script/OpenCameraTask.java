@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import app.lib.webview.CoroutineLauncher;
+import app.webview.CoroutineLauncher;
 
 import com.renvozo.webview.mtscript.MTCommandOpenCameraScript;
 

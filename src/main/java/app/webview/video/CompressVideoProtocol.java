@@ -10,7 +10,7 @@ import com.renvozo.webview.utils.UnProguard;
 
 import java.io.File;
 
-import app.web.view.CoroutineLauncher;
+import app.webview.CoroutineLauncher;
 import app.web.bridge.ViewScope;
 import app.webview.protocol.action.HandlerMeta;
 import app.webview.protocol.action.WebViewResult;

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.webkit.URLUtil;
 import android.webkit.WebView;
 
-import app.web.view.CoroutineLauncher;
+import app.webview.CoroutineLauncher;
 import app.webview.callback.MediaChooseProvider;
 import app.download2.DownloadTask;
 import app.webview.permission.PermissionBean;

@@ -11,7 +11,7 @@ import com.renvozo.daactor.entity.CropHFData;
 import com.renvozo.dreamavatar.R;
 
 import app.multitype.ItemViewBinder;
-import app.core.util.CoroutineLauncher;
+import app.webview.CoroutineLauncher;
 
 import m.p.b.o_2;
 

@@ -9,7 +9,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import app.webview.protocol.CoroutineLauncher;
+import app.webview.CoroutineLauncher;
 
 /**
  * Bridges an OkHttp callback to a coroutine. Success resumes with the Response, and an IOException

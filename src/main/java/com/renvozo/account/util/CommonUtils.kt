@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import account.net.interceptor.ServiceFactory
 import account.session.AccountSession
-import app.lib.webview.CoroutineLauncher
+import app.webview.CoroutineLauncher
 import com.renvozo.library.account.util.AccountSdkLog
 import com.renvozo.webview.core.CommonWebView
 import java.io.File

@@ -41,7 +41,7 @@ import java.util.Map;
 import java.util.Properties;
 
 import app.download2.DownloadCallback;
-import app.support.base.AppContextHolder;
+import common.util.AppContextHolder;
 import app.support.util.CommonUtils;
 import app.web.bridge.AttachedViewRegistry;
 import app.web.bridge.CommonSafeDomainRegister;

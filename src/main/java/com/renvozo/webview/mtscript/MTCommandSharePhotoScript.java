@@ -14,7 +14,7 @@ import com.renvozo.webview.utils.UnProguard;
 import java.util.Collections;
 
 import app.lib.base.context.AppContext2;
-import app.lib.webview.CoroutineLauncher;
+import app.webview.CoroutineLauncher;
 import app.webview.callback.WebViewHandler;
 import app.webview.permission.PermissionBean;
 import app.webview.script.BaseScript2;

@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
 
-import app.lib.webview.CoroutineLauncher;
+import app.webview.CoroutineLauncher;
 import app.webview.script.BaseScript2;
 import app.webview.script.ReadCacheTask;
 import app.webview.script.SaveStorageTask;

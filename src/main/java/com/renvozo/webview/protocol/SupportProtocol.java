@@ -18,7 +18,7 @@ import app.webview.script.BaseScript2;
 import app.webview.script.ProtocolRouter;
 import app.webview.script.WebScriptHandler;
 
-import app.lib.webview.CoroutineLauncher;
+import app.webview.CoroutineLauncher;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -9,7 +9,7 @@ import com.renvozo.webview.utils.UnProguard;
 
 import kotlin.Pair;
 
-import app.webview.bridge.CoroutineLauncher;
+import app.webview.CoroutineLauncher;
 import app.webview.protocol.action.HandlerMeta;
 import app.webview.protocol.action.WebViewResult;
 import app.webview.script.BaseScript2;

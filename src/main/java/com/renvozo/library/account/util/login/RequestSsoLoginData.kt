@@ -12,7 +12,7 @@ import account.internal.ErrorReporter
 import account.internal.JsonUtils
 import account.login.action.LoginSsoState
 import account.session.AccountSession
-import app.core.library.context.AppContextHolder
+import common.util.AppContextHolder
 import app.core.library.sign.SignUtils
 import app.core.library.util.FileUtils
 import com.renvozo.library.account.activity.model.AccountCommonModel

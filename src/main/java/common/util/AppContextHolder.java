@@ -1,0 +1,25 @@
+package common.util;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * Holds the application for code that has no context of its own; the Application stores itself
+ * here with {@link #init(Application)} when it starts.
+ */
+public final class AppContextHolder {
+    public static Application application;
+    public static Context context;
+
+    private AppContextHolder() {
+    }
+
+    public static void init(Application app) {
+        application = app;
+        context = app.getApplicationContext();
+    }
+
+    public static Context getContext() {
+        return context != null ? context : application;
+    }
+}
