@@ -32,6 +32,7 @@ import app.core.base.context.AppContext;
 import app.core.base.display.screen.ScreenUtils;
 import com.renvozo.account.util.CommonUtils;
 import app.core.webh5.CoroutineLauncherKt;
+import app.webview.CoroutineLauncher;
 
 public class WebH5Utils {
     // 通用模块zip文件名
@@ -54,7 +55,7 @@ public class WebH5Utils {
             return;
         }
 
-        CoroutineLauncherKt.launch(new ModuleUnzipTask(zipFileName,moduleName,callback));
+        CoroutineLauncher.launch(new ModuleUnzipTask(zipFileName,moduleName,callback));
     }
 
     /**
