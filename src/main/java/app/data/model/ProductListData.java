@@ -1,6 +1,6 @@
 package app.data.model;
 
-import app.common.util.text.StringBuilderUtils;
+import common.text.StringBuilderUtils;
 import com.google.gson.annotations.SerializedName;
 import java.util.List;
 import kotlin.collections.EmptyList;

@@ -37,7 +37,7 @@ import app.pay2.PayLauncher;
 import pay.analytics.PayAnalytics;
 import pay.sdk.support.Logger2;
 import pay.sdk.support.PayEventSender;
-import lib.text.util.builder.StringBuilderUtils;
+import common.text.StringBuilderUtils;
 import r.b.a.i;
 
 /**

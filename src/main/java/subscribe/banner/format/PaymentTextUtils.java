@@ -4,7 +4,7 @@ import java.math.BigDecimal;
 import java.util.List;
 
 import app.data.model.ProductListData;
-import app.library.subscribe.core.util.system.SystemUtils;
+import app.sdk.subscribe.core.util.system.SystemUtils;
 
 import m.m.i;
 import m.p.b.Intrinsics;

@@ -19,7 +19,7 @@ import app.log.Analytics
 import com.renvozo.library.subscription.core.log.Logger2
 import app.network.request.BaseApiRequest
 import com.renvozo.library.subscription.core.runtime.RuntimeInfo
-import com.renvozo.library.subscription.core.util.SystemUtils
+import app.sdk.subscribe.core.util.system.SystemUtils
 import app.data.model.AgentData
 import app.data.model.ErrorData
 import app.data.model.EventData
