@@ -19,7 +19,7 @@ import app.analytics.wifi.PageCollector;
 import analytics.context.SdkContext;
 import analytics.context.SessionOwner;
 import analytics.context.StartTask;
-import analytics.core.sdk.log.Logger;
+import app.log.core.android.Logger;
 import com.renvozo.library.analytics.base.content.Switcher;
 import com.renvozo.library.analytics.sdk.db.EventContentProvider;
 

@@ -38,7 +38,7 @@ import analytics.context.EventChannels;
 import analytics.context.SdkContext;
 import analytics.core.sdk.event.model.Event;
 import analytics.core.sdk.log.LogManager;
-import analytics.core.sdk.log.Logger;
+import app.log.core.android.Logger;
 import app.event.EventStoreManager;
 import com.renvozo.library.analytics.bean.DebugEnv;
 import com.renvozo.library.analytics.upload.m0;

@@ -44,7 +44,7 @@ import analytics.util.JsonStreamTokener;
 import analytics.util.ResourceValues;
 import analytics.context.SdkContext;
 import analytics.io.IoUtils;
-import analytics.logging.Logger;
+import app.log.core.android.Logger;
 import app.analytics.wifi.EventCollector;
 import app.event.assembler.OpenIdChecker;
 import app.observer.intent.Route;

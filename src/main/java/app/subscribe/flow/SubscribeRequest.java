@@ -21,7 +21,7 @@ import m.m.CollectionsKt;
 
 import m.p.b.Intrinsics;
 
-import pay.sdk.support.Logger;
+import app.log.core.android.Logger;
 
 import request.chain.RequestChain;
 import request.chain.SubFlow;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import app.config.AppConfig;
-import app.vip.sub.core.base.log.Logger;
+import app.log.core.android.Logger;
 import app.data.model.ProductListData;
 import app.vip.sub.view.CommonUtils;
 import app.support.util.SubscribeView;

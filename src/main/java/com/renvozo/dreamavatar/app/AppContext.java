@@ -15,7 +15,7 @@ import app.init3.ServerInit;
 import app.init3.SubscriptionInit;
 import app.core.lib.context.AppContext2;
 import app.support.util.CommonUtils;
-import app.log.core.impl.Logger;
+import app.log.core.android.Logger;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import k.h.b.e;
 
-import core.logger.api.impl.Logger;
+import app.log.core.android.Logger;
 import account.sdk.util.AccountSdkUtils;
 import account.login.model.ActivityRefWrapper;
 import account.login.model.ActivityTitleBundle;

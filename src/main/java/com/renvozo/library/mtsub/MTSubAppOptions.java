@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.log.AndroidLogWriter;
 import app.log.LogWriter;
-import lib.log.core.impl.base.writer.Logger;
+import app.log.core.android.Logger;
 
 public final class MTSubAppOptions {
     public final ApiEnvironment apiEnvironment;

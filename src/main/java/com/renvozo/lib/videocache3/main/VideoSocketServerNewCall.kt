@@ -1,6 +1,6 @@
 package com.renvozo.lib.videocache3.main
 
-import lib.media.video.cache.socket.Logger
+import app.log.core.android.Logger
 import app.video.socket.VideoResolutionSupport
 
 private class VideoSocketServerNewCall(private val request: VideoResolutionSupport) : (String) -> Unit {

@@ -1,7 +1,7 @@
 package com.renvozo.lib.videocache3.main
 
 import java.util.concurrent.CountDownLatch
-import lib.media.video.cache.socket.Logger
+import app.log.core.android.Logger
 import app.video.socket.VideoSocketClient
 import proxy.flow.CacheStorage
 import proxy.flow.FlowTask

@@ -27,7 +27,7 @@ import java.util.Map;
 import k.o.v;
 import k.s.b.y;
 
-import core.logger.api.impl.Logger;
+import app.log.core.android.Logger;
 import account.sdk.util.AccountSdkUtils;
 import account.login.model.ActivityLoginData;
 import account.login.model.ActivityRefWrapper;

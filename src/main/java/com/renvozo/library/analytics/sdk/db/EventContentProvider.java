@@ -25,7 +25,7 @@ import app.event.EventInfo;
 import app.event.EventStoreManager;
 import lib.analytics.internal.core.platform.data.trace.TraceInfo;
 import lib.analytics.internal.core.platform.data.trace.TraceManager;
-import lib.analytics.internal.core.platform.log.Logger;
+import app.log.core.android.Logger;
 
 public class EventContentProvider extends ContentProvider {
     public static volatile EventContentProvider instance;

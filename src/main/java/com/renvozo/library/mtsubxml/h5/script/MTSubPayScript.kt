@@ -14,7 +14,7 @@ import app.data.model.ProductListData
 import app.data.model.ProgressCheckData
 import app.data.model.ProgressCheckDataForH5
 import app.log.Analytics
-import app.log.Logger
+import app.log.core.android.Logger
 import app.subscribe.web.protocol.DismissClickListener
 import app.subscribe.web.protocol.NoOpClickListener
 import app.subscribe.web.protocol.PayCallback
