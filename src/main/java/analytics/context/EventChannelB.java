@@ -1,7 +1,7 @@
 package analytics.context;
 
 import app.observer.ObserverList;
-import app.observer.ProgressListener;
+import video.command.ProgressListener;
 
 /**
  * Observer list of ProgressListener listeners.

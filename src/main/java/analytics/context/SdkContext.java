@@ -39,9 +39,9 @@ import app.storage2.PrefKey;
 import app.storage2.StorageManager;
 import app.analytics.wifi.ConfigCache;
 import app.analytics.wifi.TokenState;
-import app.lib.analytics.tracker.core.event.session.IdGenerator;
+import lib.media.video.cache.socket.IdGenerator;
 import app.lib.analytics.tracker.core.lifecycle.LifecycleCallbacks;
-import app.lib.analytics.tracker.core.log.Logger2;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 import app.lib.analytics.tracker.core.provider.AppListSource;
 import app.lib.analytics.tracker.core.provider.LocationSource;
 import app.listener.NodeCallback;
@@ -212,7 +212,7 @@ public class SdkContext implements Component, SdkConfig {
         // ready it returns false without caching, so a later call will try again.
         if (serverDebugCache == null) {
             if (storage == null || !storage.isReady()) {
-                Logger2.warning(TAG, "storage is not ready for get debug info!");
+                TeemoLog.warning(TAG, "storage is not ready for get debug info!");
                 return false;
             }
             SharedPreferences prefs = storage.prefsStore.preferences;
@@ -433,7 +433,7 @@ public class SdkContext implements Component, SdkConfig {
                     }
                 }
             }
-            Logger2.info(TAG, "Start with AppKey: %s%s", this.appKey, this.testMode ? " in mode t" : " in mode n");
+            TeemoLog.info(TAG, "Start with AppKey: %s%s", this.appKey, this.testMode ? " in mode t" : " in mode n");
         }
     }
 

@@ -17,7 +17,7 @@ import app.observer.Observable;
 import app.observer.ObserverRegistry;
 import app.storage2.PrefKey;
 import app.storage2.StorageManager;
-import app.lib.analytics.tracker.core.log.Logger2;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 
 import org.json.JSONObject;
 
@@ -110,7 +110,7 @@ public class SwitcherStore extends BaseComponent implements Component, Observabl
                 }
             }
         } else {
-            Logger2.error("PERM", "unknown json null");
+            TeemoLog.error("PERM", "unknown json null");
         }
         return updated;
     }

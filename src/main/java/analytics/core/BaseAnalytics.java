@@ -9,7 +9,7 @@ import app.event.assembler.DeviceCollector;
 import app.event.assembler.EventPersister;
 import app.event.assembler.LocationCollector;
 import sdk.library.stats.base.core.contract.Handle;
-import analytics.core.common.init.InitTask;
+import account.session.InitTask;
 import analytics.core.common.lifecycle.ActivityLifecycleFactory;
 import analytics.core.common.log.SimpleLog;
 import app.storage2.PrefKey;

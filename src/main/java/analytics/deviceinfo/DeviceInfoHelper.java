@@ -20,18 +20,18 @@ import account.sdk.util.AccountSdkUtils;
 import analytics.context.SdkContext;
 import sdk.library.stats.base.core.config.SdkConfig;
 import sdk.library.stats.base.core.config.SdkConfigBase;
-import analytics.core.state.SdkStateChecker;
+import app.lifecycle.SdkStateChecker;
 import sdk.library.stats.base.core.contract.Extras;
 import sdk.library.stats.base.core.contract.TaskInfo;
 import app.aop.invocation.MethodInfo;
 import app.gid.request.GidProvider;
 import app.guard.RefreshChecker;
-import app.logging.Logger2;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 import app.oaid.DeviceIdUtil;
 import app.oaid.DeviceInfo;
 import app.oaid.InfoWriter;
 import app.oaid.JsonParams;
-import app.oaid.NetworkUtils;
+import app.cache.response.NetworkUtils;
 import app.oaid.OaIdManager;
 import app.oaid.RootChecker;
 import app.oaid.BatteryUtil;
@@ -39,7 +39,7 @@ import app.oaid.CpuUtil;
 import app.oaid.ProcessUtils;
 import app.storage2.PrefKey;
 import app.storage2.StorageManager;
-import app.task.TaskExecutor;
+import account.internal.TaskExecutor;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,7 +67,7 @@ public final class DeviceInfoHelper {
             // the task still reschedules itself if keepRunning is set, so it resumes polling once
             // the state changes.
             if (!SdkStateChecker.isRunning()) {
-                Logger2.debug("EventDeviceInfoHelper", "on-iv r s stop");
+                TeemoLog.debug("EventDeviceInfoHelper", "on-iv r s stop");
 
                 if (keepRunning) {
                     TaskExecutor.schedule(instance, 10000L);
@@ -309,7 +309,7 @@ public final class DeviceInfoHelper {
 
     public static void reportAdvertisingInfo() {
         if (contexts.isEmpty()) {
-            Logger2.warning("EventDeviceInfoHelper", "teemo context is not init now!");
+            TeemoLog.warning("EventDeviceInfoHelper", "teemo context is not init now!");
             return;
         }
 
@@ -379,7 +379,7 @@ public final class DeviceInfoHelper {
      **/
     public static void reportHardwareInfo() {
         if (contexts.isEmpty()) {
-            Logger2.warning("EventDeviceInfoHelper", "teemo context is not init now!");
+            TeemoLog.warning("EventDeviceInfoHelper", "teemo context is not init now!");
             return;
         }
         final InfoWriter value = infoWriter;
@@ -463,7 +463,7 @@ public final class DeviceInfoHelper {
     public static void reportDeviceIds() {
         try {
             if (contexts.isEmpty()) {
-                Logger2.warning("EventDeviceInfoHelper", "teemo context is not init now!");
+                TeemoLog.warning("EventDeviceInfoHelper", "teemo context is not init now!");
                 return;
             }
 

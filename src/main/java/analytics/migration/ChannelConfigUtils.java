@@ -48,7 +48,7 @@ import app.log.core.android.Logger;
 import app.analytics.wifi.EventCollector;
 import app.event.assembler.OpenIdChecker;
 import app.observer.intent.Route;
-import app.oaid.JsonUtils;
+import account.internal.JsonUtils;
 
 public final class ChannelConfigUtils {
 

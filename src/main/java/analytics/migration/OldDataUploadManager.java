@@ -12,14 +12,14 @@ import com.renvozo.library.analytics.base.content.Switcher;
 
 import account.sdk.util.AccountSdkUtils;
 import sdk.library.stats.base.core.contract.TaskInfo;
-import app.http.HttpClient;
+import net.jalvovia.HttpClient;
 import app.http.HttpClientFactory;
 import app.observer.Lifecycle2;
-import app.oaid.NetworkUtils;
-import lib.sdk.stats.analytics.common.utils.PermissionUtils;
+import app.cache.response.NetworkUtils;
+import app.permission.PermissionUtils;
 import app.oaid.RandomUtils;
 import analytics.context.SdkContext;
-import lib.sdk.stats.analytics.core.log.Logger2;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 import lib.sdk.stats.analytics.module.GidModule;
 
 import java.io.ByteArrayOutputStream;
@@ -70,7 +70,7 @@ public class OldDataUploadManager implements Lifecycle2 {
         // this path.
         if (manager.getContext().getSharedPreferences("TeemoPrivatizedPrefs", Context.MODE_PRIVATE)
                 .getBoolean("OldDbUploadComplete", false)) {
-            Logger2.log("AnalyticsMigrationHelper", "Don't need to upload old data.");
+            TeemoLog.log("AnalyticsMigrationHelper", "Don't need to upload old data.");
         } else {
             uploader = new OldDataUploader();
             uploader.start();
@@ -134,7 +134,7 @@ public class OldDataUploadManager implements Lifecycle2 {
             // With no usable database there is nothing to migrate, so the job is marked complete
             // and never retried.
             if (dbHelper == null) {
-                Logger2.log("MigrateDBUploader", "Don't upload old data, db is null.");
+                TeemoLog.log("MigrateDBUploader", "Don't upload old data, db is null.");
                 SdkContext sdkContext = SdkContext.getInstance();
                 // 以下对象与值未被使用
                 new CountDownLatch(1);
@@ -159,11 +159,11 @@ public class OldDataUploadManager implements Lifecycle2 {
                 }
             }
             if (entity == null) {
-                Logger2.log("MigrateDBUploader", "Build DataEntity is null");
+                TeemoLog.log("MigrateDBUploader", "Build DataEntity is null");
                 uploader = null;
                 return;
             }
-            Logger2.log("MigrateDBUploader", "Upload start");
+            TeemoLog.log("MigrateDBUploader", "Upload start");
             Boolean needDelete = processData(entity, dbUploader.config);
 
             // A null result means the package could not be built or the request did not return
@@ -171,10 +171,10 @@ public class OldDataUploadManager implements Lifecycle2 {
             if (needDelete != null && needDelete) {
                 dbHelper.close();
                 if (context.deleteDatabase("AnalyticsSdk.db")) {
-                    Logger2.log("MigrateDBUploader", "Delete database:AnalyticsSdk.db");
+                    TeemoLog.log("MigrateDBUploader", "Delete database:AnalyticsSdk.db");
                 }
             }
-            Logger2.log("MigrateDBUploader", "Upload end");
+            TeemoLog.log("MigrateDBUploader", "Upload end");
             uploader = null;
         }
 
@@ -208,12 +208,12 @@ public class OldDataUploadManager implements Lifecycle2 {
             try {
                 avroData = entity.toBytes();
             } catch (IOException e) {
-                Logger2.log(tag, "Failed to process avro data.");
+                TeemoLog.log(tag, "Failed to process avro data.");
                 avroData = null;
             }
 
             if (avroData == null) {
-                Logger2.log(tag, "Failed to process avro data.");
+                TeemoLog.log(tag, "Failed to process avro data.");
                 return null;
             }
 
@@ -258,7 +258,7 @@ public class OldDataUploadManager implements Lifecycle2 {
                     try {
                         encryptedKey = AccountSdkUtils.rsaEncrypt(rsaKey, aesKey);
                     } catch (Exception e) {
-                        Logger2.log(tag, "Failed to process final data.");
+                        TeemoLog.log(tag, "Failed to process final data.");
                         return null;
                     }
                     // The 40 covers the fixed header fields: version 2, four single bytes, a zero
@@ -323,7 +323,7 @@ public class OldDataUploadManager implements Lifecycle2 {
             }
 
             if (postData == null) {
-                Logger2.log(tag, "Failed to process final data.");
+                TeemoLog.log(tag, "Failed to process final data.");
                 return null;
             }
 
@@ -331,7 +331,7 @@ public class OldDataUploadManager implements Lifecycle2 {
                     : "https://upload.example/plain";
             HttpClient networkClient = config.networkClient;
             if (networkClient == null) {
-                Logger2.log(tag, "The networkClient is null please init the param");
+                TeemoLog.log(tag, "The networkClient is null please init the param");
                 return null;
             }
             HttpClient.Response response = networkClient.post(url, postData);
@@ -343,11 +343,11 @@ public class OldDataUploadManager implements Lifecycle2 {
             }
             byte[] body = response.body;
             if (body == null) {
-                Logger2.log(tag, "Post: http response data is null. code:" + httpCode);
+                TeemoLog.log(tag, "Post: http response data is null. code:" + httpCode);
                 return null;
             }
             String result = new String(body);
-            Logger2.log(tag, "Post: http response code:" + httpCode + " result:" + result);
+            TeemoLog.log(tag, "Post: http response code:" + httpCode + " result:" + result);
             SdkContext sdkContext = SdkContext.getInstance();
             // 以下对象与值未被使用
             new CountDownLatch(1);

@@ -15,7 +15,7 @@ import app.storage2.PrefKey;
 import app.storage2.StorageManager;
 import app.oaid.JsonParams;
 import analytics.context.SdkContext;
-import lib.sdk.stats.analytics.core.log.Logger2;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 
 public class ParamsMigrationHelper implements StringEventListener {
 
@@ -49,7 +49,7 @@ public class ParamsMigrationHelper implements StringEventListener {
                 storageManager.put(PrefKey.migratedBefore3, true);
                 return;
             } else {
-                Logger2.log("ParamsMigrationHelper", "Migrated SP Start");
+                TeemoLog.log("ParamsMigrationHelper", "Migrated SP Start");
                 SharedPreferences.Editor edit = storeParams.edit();
                 String sdPath = AccountSdkUtils.getExternalStoragePath();
                 JsonParams staticParams = null;
@@ -76,7 +76,7 @@ public class ParamsMigrationHelper implements StringEventListener {
                     storageManager.put(PrefKey.oAndroidId, oldAndroidId);
                     String oldAds = staticParams.getString("static_advertising_id", null);
                     storageManager.put(PrefKey.oAds, oldAds);
-                    Logger2.logFormat("ParamsMigrationHelper", "Migrated Params imei[%s] iccid[%s] androidId[%s] ads[%s]", oldImei, oldIccId, oldAndroidId, oldAds);
+                    TeemoLog.logFormat("ParamsMigrationHelper", "Migrated Params imei[%s] iccid[%s] androidId[%s] ads[%s]", oldImei, oldIccId, oldAndroidId, oldAds);
                 }
 
                 Context context2 = context.context;
@@ -128,11 +128,11 @@ public class ParamsMigrationHelper implements StringEventListener {
                 // only when the prefs are missing or have no value. The value -1 means no time was
                 // found.
                 if (lastUploadTime != -1L) {
-                    Logger2.logFormat(logTag, "Migrated SP lastUploadTimeWithOldSP[%s]", lastUploadTime);
+                    TeemoLog.logFormat(logTag, "Migrated SP lastUploadTimeWithOldSP[%s]", lastUploadTime);
                 } else if (oldStaticParams != null) {
                     lastUploadTime = oldStaticParams.getLong(confLastUploadTime, -1L);
                     if (lastUploadTime != -1L) {
-                        Logger2.logFormat(logTag, "Migrated SP lastUploadTimeWithOldSD[%s]", lastUploadTime);
+                        TeemoLog.logFormat(logTag, "Migrated SP lastUploadTimeWithOldSD[%s]", lastUploadTime);
                     }
                 }
 
@@ -145,7 +145,7 @@ public class ParamsMigrationHelper implements StringEventListener {
                 if (oldAppLaunchSp != null) {
                     String confAppFirstLaunch = "ApkFirstLaunch";
                     edit.putBoolean(confAppFirstLaunch, false).apply();
-                    Logger2.log(logTag, "Migrated SP STORE_LAUNCH_APK_FIRST is False[OldSP is Exists]");
+                    TeemoLog.log(logTag, "Migrated SP STORE_LAUNCH_APK_FIRST is False[OldSP is Exists]");
                 }
 
             }

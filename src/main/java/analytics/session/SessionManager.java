@@ -15,12 +15,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import analytics.context.SdkContext;
-import analytics.log.Logger2;
-import analytics.task.TaskExecutor;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
+import account.internal.TaskExecutor;
 import app.analytics.wifi.ConfigCache;
 import app.event.EventStoreManager;
 import app.oaid.JsonParams;
-import app.record.EventRecord;
+import app.model.EventRecord;
 
 /**
  * Tracks open activities and ends a session after a configurable delay once the count reaches
@@ -123,7 +123,7 @@ public class SessionManager {
             this.mAppStartEndValues = null;
 
             if (launchStopId <= 0L) {
-                Logger2.error("AppAnalyzerImpl", "Failed store launch stop:" + launchStopId);
+                TeemoLog.error("AppAnalyzerImpl", "Failed store launch stop:" + launchStopId);
             }
 
             synchronized (sessionState) {
@@ -132,7 +132,7 @@ public class SessionManager {
                 // stop.
                 if (!state.stopped) {
                     if (TextUtils.isEmpty(state.sessionId)) {
-                        Logger2.warning("AppAnalyzerImpl", "current session is already empty!");
+                        TeemoLog.warning("AppAnalyzerImpl", "current session is already empty!");
                     } else {
                         SdkContext sdkContext = SdkContext.getInstance();
                         if (sdkContext != null) {
@@ -153,9 +153,9 @@ public class SessionManager {
                                     SessionEndTask endTask = new SessionEndTask(state1.sessionId);
                                     pendingEndTask.set(endTask);
                                     TaskExecutor.postDelayed(endTask, delayMillis);
-                                    Logger2.debug("AppAnalyzerImpl", "Stop Session delay:" + delayMillis);
+                                    TeemoLog.debug("AppAnalyzerImpl", "Stop Session delay:" + delayMillis);
                                 } else {
-                                    Logger2.error("AppAnalyzerImpl", "Stop Session failed:" + sessionState.sessionId);
+                                    TeemoLog.error("AppAnalyzerImpl", "Stop Session failed:" + sessionState.sessionId);
                                 }
                             }
                         }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import analytics.context.SdkContext;
-import analytics.log.Logger2;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 import app.event.EventStoreManager;
 
 /**
@@ -33,7 +33,7 @@ public class SessionStore {
         try {
             effect = cr.update(EventStoreManager.getSessionsUri(appContext), values, "session_id=?", new String[]{String.valueOf(rowId)});
         } catch (Exception ex) {
-            Logger2.error("EventStoreManager", ex.toString());
+            TeemoLog.error("EventStoreManager", ex.toString());
         }
 
         return effect;
@@ -67,7 +67,7 @@ public class SessionStore {
                 }
             }
         } catch (Exception ex) {
-            Logger2.error("EventStoreManager", ex.toString());
+            TeemoLog.error("EventStoreManager", ex.toString());
         }
 
         return -1L;

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import account.sdk.util.AccountSdkUtils;
-import app.logging.Logger2;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 
 /**
  * Holds global key/value params plus a cached JSON string that is rebuilt after each batch of
@@ -38,11 +38,11 @@ public class AppGlobalParams {
       // A null value in the ContentValues throws NullPointerException here.
       String value = entry.getValue().toString();
       if (key.length() > 100) {
-        Logger2.warn("AppGlobalParams", "Key length exceeded %d", 100);
+        TeemoLog.warn("AppGlobalParams", "Key length exceeded %d", 100);
         key = key.substring(0, 100);
       }
       if (value.length() > 100) {
-        Logger2.warn("AppGlobalParams", "value length exceeded %d", 100);
+        TeemoLog.warn("AppGlobalParams", "value length exceeded %d", 100);
         value = value.substring(0, 100);
       }
       if (value.length() == 0) {
@@ -54,7 +54,7 @@ public class AppGlobalParams {
     }
     // Only warns; the map is not capped here, but rebuildJson writes at most 10 entries.
     if (params.size() >= 10) {
-      Logger2.warn("AppGlobalParams", "Global params' count exceeded %d", 10);
+      TeemoLog.warn("AppGlobalParams", "Global params' count exceeded %d", 10);
     }
     // An empty batch leaves the cached json untouched.
     if (count > 0) {

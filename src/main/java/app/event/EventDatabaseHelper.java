@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
 
-import app.logging.Logger2;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 import com.renvozo.account.util.CommonUtils;
 
 /**
@@ -214,7 +214,7 @@ public class EventDatabaseHelper {
 
       // Applies one step per version in sequence, so 1 to 5 runs steps 2, 3, 4 and 5.
       for (int i = oldVersion; i < newVersion; i++) {
-        Logger2.debug(tag, "====== upgrade_from_%d_to_%d ======", i, i + 1);
+        TeemoLog.debug(tag, "====== upgrade_from_%d_to_%d ======", i, i + 1);
         int temp = i + 1;
         if (temp == 2) {
           db.execSQL(Tables.Sessions.CREATE_SQL);
@@ -243,7 +243,7 @@ public class EventDatabaseHelper {
               "event_priority" +
               " INTEGER NOT NULL DEFAULT 0;");
         }
-        Logger2.debug(tag, "====== end of upgrade_from_%d_to_%d ======", i, i + 1);
+        TeemoLog.debug(tag, "====== end of upgrade_from_%d_to_%d ======", i, i + 1);
       }
     }
 
@@ -271,7 +271,7 @@ public class EventDatabaseHelper {
         }
         String dropTable = "DROP TABLE IF EXISTS " + table;
         db.execSQL(dropTable);
-        Logger2.info(tag, "Clear database with:" + table);
+        TeemoLog.info(tag, "Clear database with:" + table);
       }
       onCreate(db);
     }
@@ -349,7 +349,7 @@ public class EventDatabaseHelper {
         openHelper.close();
       }
     } catch (Exception e) {
-      Logger2.error(tag,
+      TeemoLog.error(tag,
           CommonUtils.newBuilderWithString("mOpenHelper.close failed: ")
               .append(e.toString())
               .toString());

@@ -12,11 +12,11 @@ import com.renvozo.library.analytics.sdk.db.EventContentProvider;
 import java.util.Random;
 
 import analytics.context.SdkContext;
-import analytics.model.EventRecord;
-import app.logging.Logger2;
+import app.model.EventRecord;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 import app.oaid.ProcessUtils;
 import app.oaid.RandomUtils;
-import app.task.executor.TaskExecutor;
+import account.internal.TaskExecutor;
 import com.renvozo.account.util.CommonUtils;
 
 public final class EventStoreManager {
@@ -93,7 +93,7 @@ public final class EventStoreManager {
           where,
           null);
     } catch (Exception e) {
-      Logger2.error("EventStoreManager", e.toString());
+      TeemoLog.error("EventStoreManager", e.toString());
       rowsDeleted = 0;
     }
     return rowsDeleted;
@@ -128,7 +128,7 @@ public final class EventStoreManager {
       long id = Long.parseLong(segment);
       return id;
     } catch (Exception e) {
-      Logger2.error("EventStoreManager", e.toString());
+      TeemoLog.error("EventStoreManager", e.toString());
       return -1L;
     }
   }
@@ -172,7 +172,7 @@ public final class EventStoreManager {
           Uri uri = getParamsUri(context);
           context.getContentResolver().update(uri, values, null, null);
         } catch (Exception e) {
-          Logger2.logException("EventStoreManager", "", e);
+          TeemoLog.logException("EventStoreManager", "", e);
         }
       }
     });

@@ -10,8 +10,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 import sdk.library.stats.base.core.config.SdkConfig;
-import app.logging.Logger2;
-import app.oaid.NetworkUtils;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
+import app.cache.response.NetworkUtils;
 
 /**
  * Gate checks for background refreshes, plus a process-wide cache of permissions that have been
@@ -33,17 +33,17 @@ public class RefreshChecker {
         // The order matters: each check logs its own reason and returns false at the first
         // failure, so the network probe runs last and only when the switcher is on.
         if (!config.isDebug()) {
-            Logger2.debug(logTag, "Cancel refresh current isn't main process.");
+            TeemoLog.debug(logTag, "Cancel refresh current isn't main process.");
             return false;
         }
 
         if (!config.isSwitchOn(Switcher.NETWORK)) {
-            Logger2.debug(logTag, "Cancel refresh current NETWORK switcher Off.");
+            TeemoLog.debug(logTag, "Cancel refresh current NETWORK switcher Off.");
             return false;
         }
 
         if (!NetworkUtils.isNetworkAvailable(config.getContext())) {
-            Logger2.debug(logTag, "Cancel refresh current miss network.");
+            TeemoLog.debug(logTag, "Cancel refresh current miss network.");
             return false;
         }
 

@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import com.bun.supplier.IdSupplier;
 
-import app.analytics.impl.core.base.event.OaIdEvent;
+import app.model.OaIdEvent;
 import app.storage2.PrefKey;
 import app.storage2.StorageManager;
 import analytics.context.SdkContext;
-import app.analytics.impl.core.runtime.log.Logger2;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 
 /**
  * OAID等OAID信息类
@@ -36,15 +36,15 @@ public class MdidInfo extends OaIdEvent {
         errorCode = code;
         // MdidSdkHelper.InitSdk 的返回码
         if (errorCode == 1008612) {
-            Logger2.logDebug("MdidInfo", "OnDirectCallCode ->" + "ErrorCode = " + errorCode + "# 不支持设备");
+            TeemoLog.logDebug("MdidInfo", "OnDirectCallCode ->" + "ErrorCode = " + errorCode + "# 不支持设备");
         } else if (errorCode == 1008613) {
-            Logger2.logDebug("MdidInfo", "OnDirectCallCode ->" + "ErrorCode = " + errorCode + "# 加载配置文件出错");
+            TeemoLog.logDebug("MdidInfo", "OnDirectCallCode ->" + "ErrorCode = " + errorCode + "# 加载配置文件出错");
         } else if (errorCode == 1008611) {
-            Logger2.logDebug("MdidInfo", "OnDirectCallCode ->" + "ErrorCode = " + errorCode + "# 不支持的设备厂商");
+            TeemoLog.logDebug("MdidInfo", "OnDirectCallCode ->" + "ErrorCode = " + errorCode + "# 不支持的设备厂商");
         } else if (errorCode == 1008614) {
-            Logger2.logDebug("MdidInfo", "OnDirectCallCode ->" + "ErrorCode = " + errorCode + "# 获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程");
+            TeemoLog.logDebug("MdidInfo", "OnDirectCallCode ->" + "ErrorCode = " + errorCode + "# 获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程");
         } else if (errorCode == 1008615) {
-            Logger2.logDebug("MdidInfo", "OnDirectCallCode ->" + "ErrorCode = " + errorCode + "# 反射调用出错");
+            TeemoLog.logDebug("MdidInfo", "OnDirectCallCode ->" + "ErrorCode = " + errorCode + "# 反射调用出错");
         }
     }
 
@@ -60,7 +60,7 @@ public class MdidInfo extends OaIdEvent {
         try {
             // An unsupported supplier leaves all three IDs untouched and returns false.
             if (supplier.isSupported()) {
-                Logger2.logInfo("MdidInfo", "OnSupport ->" + "MdidSdk supported!");
+                TeemoLog.logInfo("MdidInfo", "OnSupport ->" + "MdidSdk supported!");
                 StorageManager storage = SdkContext.getInstance().storage;
 
                 String newOaid = supplier.getOAID();
@@ -71,7 +71,7 @@ public class MdidInfo extends OaIdEvent {
                 // A null OAID makes isEmpty throw; the catch below then returns with changed
                 // possibly already true and the later IDs skipped.
                 if (!oaid.isEmpty() && !oaid.equals(storage.get(PrefKey.deviceIdOaid))) {
-                    Logger2.logInfo("MdidInfo", "OnSupport ->" + "MdidSdk OAID = " + oaid);
+                    TeemoLog.logInfo("MdidInfo", "OnSupport ->" + "MdidSdk OAID = " + oaid);
                     // Storage is written only for a non-empty ID that differs from the stored
                     // copy, so repeated callbacks don't rewrite the same value.
                     storage.put(PrefKey.deviceIdOaid, oaid);
@@ -83,7 +83,7 @@ public class MdidInfo extends OaIdEvent {
                 changed = changed || !TextUtils.equals(vaid, newVaid);
                 vaid = newVaid;
                 if (!vaid.isEmpty() && !vaid.equals(storage.get(PrefKey.deviceIdVaid))) {
-                    Logger2.logInfo("MdidInfo", "OnSupport ->" + "MdidSdk VAID = " + vaid);
+                    TeemoLog.logInfo("MdidInfo", "OnSupport ->" + "MdidSdk VAID = " + vaid);
                     storage.put(PrefKey.deviceIdVaid, vaid);
                 }
 
@@ -91,15 +91,15 @@ public class MdidInfo extends OaIdEvent {
                 changed = changed || !TextUtils.equals(aaid, newAaid);
                 aaid = newAaid;
                 if (!aaid.isEmpty() && !aaid.equals(storage.get(PrefKey.deviceIdAaid))) {
-                    Logger2.logInfo("MdidInfo", "OnSupport ->" + "MdidSdk AAID = " + aaid);
+                    TeemoLog.logInfo("MdidInfo", "OnSupport ->" + "MdidSdk AAID = " + aaid);
                     storage.put(PrefKey.deviceIdAaid, aaid);
                 }
             } else {
-                Logger2.logDebug("MdidInfo", "OnSupport ->" + "MdidSdk Not supported!");
+                TeemoLog.logDebug("MdidInfo", "OnSupport ->" + "MdidSdk Not supported!");
             }
         } catch (Exception e) {
             // Any failure ends the update early and returns whatever changed held at that point.
-            Logger2.logError("MdidInfo", "", e);
+            TeemoLog.logError("MdidInfo", "", e);
         }
         return changed;
     }

@@ -12,9 +12,9 @@ import com.renvozo.library.analytics.base.content.PrivacyControl;
 import app.observer.StringEventListener;
 import app.observer.TimedEvent;
 import analytics.migration.ChannelConfigUtils;
-import app.analytics.impl.core.runtime.concurrent.executor.TaskExecutor;
+import account.internal.TaskExecutor;
 import analytics.context.SdkContext;
-import app.analytics.impl.core.runtime.log.Logger2;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 
 /**
  * 入口类
@@ -51,7 +51,7 @@ public class MdidTrigger implements IIdentifierListener, StringEventListener {
                 handleSupplier(idSupplier);
             }
         } else {
-            Logger2.logWarn("MdIdTrigger", "OnSupport ->" + "MdidSdk not supported");
+            TeemoLog.logWarn("MdIdTrigger", "OnSupport ->" + "MdidSdk not supported");
         }
     }
 
@@ -69,7 +69,7 @@ public class MdidTrigger implements IIdentifierListener, StringEventListener {
                 sdk.reporter.accept(mdidInfo);
             }
         } catch (Exception e) {
-            Logger2.logFailure("MdIdTrigger", "", e);
+            TeemoLog.logFailure("MdIdTrigger", "", e);
         }
     }
 
@@ -107,11 +107,11 @@ public class MdidTrigger implements IIdentifierListener, StringEventListener {
     private void startGetDeviceThread(Context ctx) {
         // startTime is taken here so that run can log how long InitSdk took.
         mGetDeviceThread = new GetDeviceThread(ctx, System.currentTimeMillis());
-        Logger2.logDebug("MdIdTrigger", "startGetDeviceThread -> " + "start ");
+        TeemoLog.logDebug("MdIdTrigger", "startGetDeviceThread -> " + "start ");
         try {
             mGetDeviceThread.start();
         } catch (Exception e) {
-            Logger2.logError("MdIdTrigger", "thread start failure!", e);
+            TeemoLog.logError("MdIdTrigger", "thread start failure!", e);
             // Cleared so a failed start leaves no thread reference behind.
             mGetDeviceThread = null;
         }
@@ -139,10 +139,10 @@ public class MdidTrigger implements IIdentifierListener, StringEventListener {
                     int code = MdidSdkHelper.InitSdk(context, true, MdidTrigger.this);
                     long offsetTime = System.currentTimeMillis() - startTime;
                     mdidInfo.logErrorCode(code);
-                    Logger2.logDebug("MdIdTrigger", "OnDirectCallCode ->" + "ErrorCode = " + code
+                    TeemoLog.logDebug("MdIdTrigger", "OnDirectCallCode ->" + "ErrorCode = " + code
                             + "# offset = " + offsetTime);
                 } catch (Exception e) {
-                    Logger2.logError("MdIdTrigger", "", e);
+                    TeemoLog.logError("MdIdTrigger", "", e);
                 }
             } finally {
                 // Cleared in finally so the reference is dropped whether InitSdk returns or

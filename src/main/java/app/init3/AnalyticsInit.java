@@ -27,7 +27,7 @@ import app.logging.Level;
 import app.oaid.ProcessUtils;
 import analytics.migration.ChannelConfigUtils;
 import analytics.core.ServiceHolder;
-import app.core.lib.analytics.util.log.TeemoLog;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 import app.core.lib.analytics.util.storage.StorageHelper;
 import app.core.lib.channel.ChannelCache;
 import app.core.lib.channel.ChannelInfo;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import app.logging.Logger2;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 import app.task.dispatch.ImmediateDispatcher;
 
 import java.util.HashMap;
@@ -81,7 +81,7 @@ public class SdkStateChecker {
                     callback.onActivityCreated(activity, savedInstanceState);
                 }
             } catch (Exception e) {
-                Logger2.errorFormatted("ActivityLifecycleFactory", "", e);
+                TeemoLog.errorFormatted("ActivityLifecycleFactory", "", e);
             }
         }
 
@@ -107,7 +107,7 @@ public class SdkStateChecker {
                     callback.onActivityStarted(activity);
                 }
             } catch (Exception e) {
-                Logger2.errorFormatted("ActivityLifecycleFactory", "", e);
+                TeemoLog.errorFormatted("ActivityLifecycleFactory", "", e);
             }
         }
 
@@ -126,7 +126,7 @@ public class SdkStateChecker {
                     callback.onActivityResumed(activity);
                 }
             } catch (Exception e) {
-                Logger2.errorFormatted("ActivityLifecycleFactory", "", e);
+                TeemoLog.errorFormatted("ActivityLifecycleFactory", "", e);
             }
         }
 
@@ -145,7 +145,7 @@ public class SdkStateChecker {
                     callback.onActivityPaused(activity);
                 }
             } catch (Exception e) {
-                Logger2.errorFormatted("ActivityLifecycleFactory", "", e);
+                TeemoLog.errorFormatted("ActivityLifecycleFactory", "", e);
             }
         }
 
@@ -171,7 +171,7 @@ public class SdkStateChecker {
                     callback.onActivityStopped(activity);
                 }
             } catch (Exception e) {
-                Logger2.errorFormatted("ActivityLifecycleFactory", "", e);
+                TeemoLog.errorFormatted("ActivityLifecycleFactory", "", e);
             }
         }
 
@@ -190,7 +190,7 @@ public class SdkStateChecker {
                     callback.onActivitySaveInstanceState(activity, outState);
                 }
             } catch (Exception e) {
-                Logger2.errorFormatted("ActivityLifecycleFactory", "", e);
+                TeemoLog.errorFormatted("ActivityLifecycleFactory", "", e);
             }
         }
 
@@ -209,7 +209,7 @@ public class SdkStateChecker {
                     callback.onActivityDestroyed(activity);
                 }
             } catch (Exception e) {
-                Logger2.errorFormatted("ActivityLifecycleFactory", "", e);
+                TeemoLog.errorFormatted("ActivityLifecycleFactory", "", e);
             }
         }
 

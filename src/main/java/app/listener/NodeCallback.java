@@ -1,7 +1,7 @@
 package app.listener;
 
 import app.observer.Observable;
-import app.observer.ProgressListener;
+import video.command.ProgressListener;
 
 /**
  * Adds no members of its own; it only fixes the observer type to ProgressListener.

@@ -9,7 +9,7 @@ import android.os.BatteryManager;
 import com.renvozo.library.analytics.base.content.PrivacyControl;
 
 import sdk.library.stats.base.core.config.SdkConfig;
-import app.logging.Logger2;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -54,11 +54,11 @@ public final class BatteryUtil {
             } catch (Throwable throwable) {
                 // On failure the previous batteryIntent, possibly null, is kept, and lastQueryTime
                 // has already been advanced.
-                Logger2.er("BatteryUtil", "", throwable);
+                TeemoLog.er("BatteryUtil", "", throwable);
             }
 
-            if (3 >= Logger2.logLevel) {
-                Logger2.D("[Base]-", "BatteryUtil", String.format("getNowIntent:%s", batteryIntent));
+            if (3 >= TeemoLog.logLevel) {
+                TeemoLog.D("[Base]-", "BatteryUtil", String.format("getNowIntent:%s", batteryIntent));
             }
         }
 

@@ -20,9 +20,9 @@ import android.text.TextUtils;
 import com.renvozo.library.analytics.base.content.PrivacyControl;
 import sdk.library.stats.base.core.config.SdkConfig;
 import sdk.library.stats.base.core.contract.Sink;
-import app.event.OaIdEvent;
-import app.thread.pool.TaskExecutor;
-import app.logging.Logger2;
+import app.model.OaIdEvent;
+import account.internal.TaskExecutor;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 import app.storage2.PrefKey;
 import app.storage2.StorageManager;
 
@@ -92,7 +92,7 @@ public class OaIdManager {
                             if (storage != null) {
                                 // 如果 oaid 与本地缓存的不相等，就用新的覆盖缓存
                                 if (!TextUtils.equals(oaid, (CharSequence) storage.get(PrefKey.deviceIdOaid))) {
-                                    Logger2.error("OaIdManagerUtils", "OnSupport ->OaIdManager oaid = " + oaid);
+                                    TeemoLog.error("OaIdManagerUtils", "OnSupport ->OaIdManager oaid = " + oaid);
                                     storage.put(PrefKey.deviceIdOaid, oaid);
                                     Sink sink = config.getSensitive();
                                     if (sink != null) {

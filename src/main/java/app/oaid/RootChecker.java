@@ -3,7 +3,7 @@ package app.oaid;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.logging.Logger2;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 import app.permission.PermissionUtils;
 
 import java.io.File;
@@ -41,7 +41,7 @@ public final class RootChecker {
                     rooted = true;
                 }
             } catch (Exception e) {
-                Logger2.errorFormatted("SystemUtils", "", e);
+                TeemoLog.errorFormatted("SystemUtils", "", e);
             }
 
             synchronized(RootChecker.class) {

@@ -3,7 +3,7 @@ package app.oaid;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.logging.Logger2;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.RejectedExecutionHandler;
@@ -38,7 +38,7 @@ public class ThreadUtils2 {
                     ((DiscardableRunnable)oldest).onDiscarded();
                 }
 
-                Logger2.warning("ThreadUtils", "oldest runnable out:" + oldest);
+                TeemoLog.warning("ThreadUtils", "oldest runnable out:" + oldest);
                 // Resubmitting can be rejected again and come back here if the queue fills at
                 // once.
                 e.execute(r);

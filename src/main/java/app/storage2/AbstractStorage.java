@@ -5,9 +5,9 @@ import android.os.MessageQueue;
 import java.io.IOException;
 
 import sdk.library.stats.base.core.FileStorage;
-import lib.base.analytics.core.app.component.Initializable;
-import lib.base.analytics.core.app.component.executor.TaskExecutor;
-import app.logging.Logger2;
+import app.task.dispatch.Initializable;
+import account.internal.TaskExecutor;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 import app.oaid.InfoWriter;
 import app.oaid.JsonParams;
 import com.renvozo.account.util.CommonUtils;
@@ -37,11 +37,11 @@ public abstract class AbstractStorage implements StorageEditor, Initializable, M
             // If the read or parse fails, the storage starts from an empty object, so a corrupt
             // file loses its contents at the next save.
             json = new JSONObject(file.read());
-            Logger2.info("JsonStorage", "Successful load json:" + file.getFilePath());
+            TeemoLog.info("JsonStorage", "Successful load json:" + file.getFilePath());
         } catch (IOException ioe) {
-            Logger2.error("JsonStorage", "Failed read json file:" + file.getFilePath());
+            TeemoLog.error("JsonStorage", "Failed read json file:" + file.getFilePath());
         } catch (JSONException jsone) {
-            Logger2.error("JsonStorage", "Failed init json:" + file.getFilePath());
+            TeemoLog.error("JsonStorage", "Failed init json:" + file.getFilePath());
         } finally {
             if (json == null) {
                 json = new JSONObject();
@@ -61,7 +61,7 @@ public abstract class AbstractStorage implements StorageEditor, Initializable, M
     public void initialize() {
         synchronized (this) {
             if (isInitialized()) {
-                Logger2.info("JsonStorage", "already init now!");
+                TeemoLog.info("JsonStorage", "already init now!");
                 return;
             }
         }
@@ -83,15 +83,15 @@ public abstract class AbstractStorage implements StorageEditor, Initializable, M
         long version = ((JsonParams) data).getLong("PREFS_VERSION", 0L) + 1L;
         ((JsonParams) data).putLong("PREFS_VERSION", version);
         value = ((JsonParams) data).toJsonObject().toString();
-        Logger2.info("JsonStorage", "value ->" + value);
+        TeemoLog.info("JsonStorage", "value ->" + value);
         try {
             writer.write(value);
             // Dirty is cleared only after a successful write, so a failed write is retried on the
             // next idle pass.
             dirty = false;
-            Logger2.debug("JsonStorage", "Successful save json:" + writer.getFilePath());
+            TeemoLog.debug("JsonStorage", "Successful save json:" + writer.getFilePath());
         } catch (IOException ex) {
-            Logger2.error("JsonStorage", CommonUtils.newBuilderWithString("Failed save json:").append(writer.getFilePath()).toString());
+            TeemoLog.error("JsonStorage", CommonUtils.newBuilderWithString("Failed save json:").append(writer.getFilePath()).toString());
         }
     }
 

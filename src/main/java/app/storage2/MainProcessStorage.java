@@ -3,7 +3,7 @@ package app.storage2;
 import java.io.IOException;
 
 import sdk.library.stats.base.core.FileStorage;
-import app.logging.Logger2;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 import com.renvozo.account.util.CommonUtils;
 
 /**
@@ -37,7 +37,7 @@ public class MainProcessStorage extends AbstractStorage implements StorageEditor
             try {
                 target.copyFrom(file);
             } catch (IOException ex) {
-                Logger2.error("MainProcessStorage", CommonUtils.newBuilderWithString("Failed overlay to backup file:")
+                TeemoLog.error("MainProcessStorage", CommonUtils.newBuilderWithString("Failed overlay to backup file:")
                         .append(target.getFilePath()).toString());
             }
         }

@@ -1,6 +1,6 @@
 package app.storage2;
 
-import lib.base.analytics.core.app.component.Initializable;
+import app.task.dispatch.Initializable;
 
 /**
  * Chained key-value setters. Each returns the storage so calls can be strung together;

@@ -10,9 +10,9 @@ import java.util.Map;
 
 import sdk.library.stats.base.core.FileStorage;
 import lib.base.analytics.core.app.component.BaseStorage;
-import lib.base.analytics.core.app.component.Initializable;
+import app.task.dispatch.Initializable;
 import sdk.library.stats.base.core.config.SdkConfig;
-import app.logging.Logger2;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 import app.oaid.JsonParams;
 import analytics.context.SdkContext;
 import account.sdk.util.AccountSdkUtils;
@@ -196,7 +196,7 @@ public class StorageManager extends BaseStorage implements Initializable {
         String path = null;
 
         if (context == null) {
-            Logger2.error("[Base-Constants]", "context is null!");
+            TeemoLog.error("[Base-Constants]", "context is null!");
             return null;
         }
 

@@ -137,7 +137,7 @@ import analytics.core.cache.GidCache
 import analytics.core.debug.DebugHelper
 import analytics.core.sdk.context.TeemoContext
 import analytics.core.sdk.event.param.EventParam
-import analytics.core.sdk.log.TeemoLog
+import com.renvozo.library.analytics.sdk.logging.TeemoLog
 import analytics.core.sdk.storage.StorageHelper
 
 object AccountSdkUtils {

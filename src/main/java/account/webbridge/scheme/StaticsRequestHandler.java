@@ -14,7 +14,7 @@ import java.util.Map;
 
 import account.sdk.util.AccountSdkUtils;
 import account.internal.JsonUtils;
-import analytics.core.tracking.event.model.Event;
+import analytics.core.sdk.event.model.Event;
 import app.support.util.CommonUtils;
 import app.webview.script.BaseScript2;
 

@@ -3,14 +3,14 @@ package app.analytics.wifi;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.analytics.impl.core.base.event.EventRecord;
+import app.model.EventRecord;
 import app.observer.StringEventListener;
 import app.observer.TimedEvent;
 import app.oaid.JsonParams;
 import analytics.migration.ChannelConfigUtils;
 import analytics.context.SdkContext;
 import app.event.EventStoreManager;
-import app.analytics.impl.core.runtime.log.Logger2;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 
 import org.json.JSONObject;
 
@@ -74,7 +74,7 @@ public class EventCleaner implements StringEventListener {
         args.append("events");
         args.append(") * 4 / 5))");
         String whereClause = args.toString();
-        Logger2.logVerbose("EventStoreManager", whereClause);
+        TeemoLog.logVerbose("EventStoreManager", whereClause);
         String paramData = null;
         int count = EventStoreManager.deleteEvents(ctx, whereClause, null);
         // Nothing deleted means no log_delete event is written.
@@ -93,6 +93,6 @@ public class EventCleaner implements StringEventListener {
         EventRecord event2 = new EventRecord("log_delete", 3,
                 1, ts, 0L, 0L, 0L, paramData, null, null);
         EventStoreManager.insertEvent(sdk.appContext, event2);
-        Logger2.logInfo("EventCleaner", "Clear event size:" + count);
+        TeemoLog.logInfo("EventCleaner", "Clear event size:" + count);
     }
 }

@@ -3,19 +3,19 @@ package app.analytics.wifi;
 import android.text.TextUtils;
 
 import sdk.library.stats.base.core.contract.Dispatcher;
-import app.analytics.impl.core.base.event.EventRecord;
+import app.model.EventRecord;
 import app.observer.Observable;
 import app.observer.ObserverList;
 import app.observer.ObserverRegistry;
-import app.observer.ProgressListener;
+import video.command.ProgressListener;
 import app.observer.TimedEvent;
 import app.observer.intent.Route;
 import app.oaid.JsonParams;
-import app.analytics.impl.core.runtime.concurrent.executor.TaskExecutor;
+import account.internal.TaskExecutor;
 import analytics.context.SdkContext;
 import app.event.EventStoreManager;
 import app.analytics.impl.core.runtime.listener.ConfigHolder;
-import app.analytics.impl.core.runtime.log.Logger2;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 
 import org.json.JSONObject;
 
@@ -59,7 +59,7 @@ public class EventCollector implements Dispatcher, Observable<ProgressListener> 
                 boolean allow = !TextUtils.isEmpty(allowedEvents)
                         && allowedEvents.contains(String.format("\"%s\"", eventId));
                 if (!allow) {
-                    Logger2.logFormattedWarn("EventCollector",
+                    TeemoLog.logFormattedWarn("EventCollector",
                             "Disallow track debug event:%s", event.payload.path);
                     return;
                 }
@@ -101,7 +101,7 @@ public class EventCollector implements Dispatcher, Observable<ProgressListener> 
                         new EventRecord(
                                 name, cat, kind, ts, expire, 0, 0, paramData, null, null);
                 rowId = EventStoreManager.insertEvent(sdk.appContext, model);
-                Logger2.logFormatted("EventCollector",
+                TeemoLog.logFormatted("EventCollector",
                         "event added: %s, ret=%d", model.toString(), rowId);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,16 +1,16 @@
 package app.analytics.wifi;
 
-import app.analytics.impl.core.base.event.EventRecord;
+import app.model.EventRecord;
 import app.observer.Observable;
 import app.observer.ObserverList;
 import app.observer.ObserverRegistry;
-import app.observer.ProgressListener;
+import video.command.ProgressListener;
 import app.observer.TimedEvent;
 import app.observer.intent.Route;
 import analytics.context.SdkContext;
 import app.event.EventStoreManager;
 import app.listener.NodeCallback;
-import app.analytics.impl.core.runtime.log.Logger2;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -65,7 +65,7 @@ public class PageCollector implements NodeCallback, Observable<ProgressListener>
             EventRecord event = builder.build();
             SdkContext sdk = SdkContext.getInstance();
             long rowId = EventStoreManager.insertEvent(sdk.appContext, event);
-            Logger2.logVerbose("PageCollector", "Track start page:" + id);
+            TeemoLog.logVerbose("PageCollector", "Track start page:" + id);
 
             ObserverRegistry<ProgressListener> registry = listener;
             if (rowId > 0 && registry != null) {
@@ -98,7 +98,7 @@ public class PageCollector implements NodeCallback, Observable<ProgressListener>
             // A stop with no recorded start writes no event, for example a second stop for the
             // same page.
             if (beforeTs == null || beforeUsingTs == null) {
-                Logger2.logWarn("PageCollector", "Track page stop warring, before time is null");
+                TeemoLog.logWarn("PageCollector", "Track page stop warring, before time is null");
                 return;
             }
 
@@ -128,7 +128,7 @@ public class PageCollector implements NodeCallback, Observable<ProgressListener>
             SdkContext sdk = SdkContext.getInstance();
             EventRecord event = builder.build();
             long rowId = EventStoreManager.insertEvent(sdk.appContext, event);
-            Logger2.logVerbose("PageCollector", "Track stop page:" + id);
+            TeemoLog.logVerbose("PageCollector", "Track stop page:" + id);
 
             ObserverRegistry<ProgressListener> registry = listener;
             // Listeners are told only after a row was actually inserted.

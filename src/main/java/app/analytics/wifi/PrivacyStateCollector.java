@@ -8,7 +8,7 @@ import app.observer.Lifecycle2;
 import app.guard.RefreshChecker;
 import app.oaid.InfoWriter;
 import app.oaid.JsonParams;
-import app.analytics.impl.core.runtime.concurrent.executor.TaskExecutor;
+import account.internal.TaskExecutor;
 import analytics.context.SdkContext;
 import app.event.EventStoreManager;
 

@@ -21,15 +21,15 @@ import com.renvozo.library.analytics.base.content.Switcher;
 import app.aop.invocation.MethodInfo;
 import app.aop.invocation.RedirectInvocation;
 import account.sdk.util.AccountSdkUtils;
-import app.lib.analytics.sdk.base.entity.WifiRecord;
+import app.model.WifiRecord;
 import app.guard.RefreshChecker;
 import app.observer.Lifecycle2;
 import app.observer.StringEventListener;
 import app.observer.TimedEvent;
 import analytics.context.SdkContext;
-import app.lib.analytics.sdk.core.log.Logger2;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 import app.event.EventStoreManager;
-import app.lib.analytics.sdk.core.task.executor.TaskExecutor;
+import account.internal.TaskExecutor;
 import analytics.migration.ChannelConfigUtils;
 import app.aspect.CacheAspect;
 import app.aspect.CachedCallAspect;
@@ -93,10 +93,10 @@ public class WifiCollector implements StringEventListener, Lifecycle2 {
                     // next event.
                     receiverRegistered = true;
                 } catch (Exception e) {
-                    Logger2.warn("WifiCollector", "unable to register network-state-changed receiver");
+                    TeemoLog.warn("WifiCollector", "unable to register network-state-changed receiver");
                     e.printStackTrace();
                 }
-                Logger2.info("WifiCollector", "Start get wifi info.");
+                TeemoLog.info("WifiCollector", "Start get wifi info.");
             }
         }
     }
@@ -162,7 +162,7 @@ public class WifiCollector implements StringEventListener, Lifecycle2 {
                                     }
                                 }
                             } catch (Throwable th) {
-                                Logger2.error("Network", th.toString());
+                                TeemoLog.error("Network", th.toString());
                             }
                         }
                         Object systemService = context.getApplicationContext()

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.oaid.JsonParams;
-import app.lib.analytics.sdk.base.entity.EventRecord;
-import app.lib.analytics.sdk.base.entity.WifiRecord;
+import app.model.EventRecord;
+import app.model.WifiRecord;
 import app.event.EventStoreManager;
 
 import org.json.JSONObject;

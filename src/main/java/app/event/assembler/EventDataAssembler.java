@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import account.sdk.util.AccountSdkUtils;
 import analytics.deviceinfo.DeviceInfoHelper;
 import sdk.library.stats.base.core.contract.TaskInfo;
-import app.library.analytics.sdk.common.io.binary.BinaryWriter;
+import app.codec.stream.BinaryWriter;
 import app.storage2.PrefKey;
 import app.storage2.StorageManager;
 import app.oaid.ByteUtils;
@@ -34,8 +34,8 @@ import app.oaid.ProcessUtils;
 import analytics.context.SdkContext;
 import app.event.EventDatabaseHelper;
 import app.event.EventStoreManager;
-import app.library.analytics.sdk.core.log.LogManager;
-import app.library.analytics.sdk.core.log.Logger2;
+import analytics.core.sdk.log.LogManager;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 import app.library.analytics.sdk.module.GidManager;
 
 public class EventDataAssembler {
@@ -139,7 +139,7 @@ public class EventDataAssembler {
         packageName = app.getPackageName();
         resolution = DeviceInfo.getResolution(app, sdkContext);
 
-        Logger2.debug(
+        TeemoLog.debug(
                 "EventDataAssembler",
                 "DataAssembler with AppKey[%s] AppSign[%s] Package[%s] Resolution[%s] OSType[%s] SDKType[%s]",
                 appKey, appSign, packageName, resolution, "Android", "Android");
@@ -217,8 +217,8 @@ public class EventDataAssembler {
             eventRecord.mPermissions = permissions;
             eventRecord.mBssid = bssid;
             eventRecord.mGeoLocationInfo = geoLocationInfo;
-            if (Logger2.logLevel < 4) {
-                Logger2.debug("EventDataAssembler", "Assembler:%s", eventRecord);
+            if (TeemoLog.logLevel < 4) {
+                TeemoLog.debug("EventDataAssembler", "Assembler:%s", eventRecord);
             }
 
             // The buffer and the EventRecord are reused for every row. reset keeps the previous
@@ -548,7 +548,7 @@ public class EventDataAssembler {
                 }
                 writer.output.flush();
             } catch (Exception ex) {
-                Logger2.error("EventDataAssembler", "", ex);
+                TeemoLog.error("EventDataAssembler", "", ex);
             }
             appendRecord(out, recordOut);
 
@@ -569,7 +569,7 @@ public class EventDataAssembler {
         try {
             out.write(eventData);
         } catch (Exception ex) {
-            Logger2.error("EventDataAssembler", "", ex);
+            TeemoLog.error("EventDataAssembler", "", ex);
         }
     }
 
@@ -581,7 +581,7 @@ public class EventDataAssembler {
         deleteUploadedIds();
         buildCount++;
         if (buildCount > 31) {
-            Logger2.warn("EventDataAssembler", "BuildOnceData count is maximum number of MAX_BUILD_COUNT.");
+            TeemoLog.warn("EventDataAssembler", "BuildOnceData count is maximum number of MAX_BUILD_COUNT.");
             return null;
         }
         eventIds = new ArrayList<>();
@@ -596,7 +596,7 @@ public class EventDataAssembler {
                     null,
                     "event_priority DESC,_id ASC");
         } catch (Exception ex) {
-            Logger2.error("EventStoreManager", ex.getMessage());
+            TeemoLog.error("EventStoreManager", ex.getMessage());
         }
         // A failed query or a null cursor gives null. buildCount has already been increased at
         // this point.
@@ -608,7 +608,7 @@ public class EventDataAssembler {
         short totalSize = 0;
         try {
             totalSize = writeRecords(cursor, recordBytes);
-            Logger2.info("EventDataAssembler", "Build upload size:" + totalSize);
+            TeemoLog.info("EventDataAssembler", "Build upload size:" + totalSize);
             // With no rows there is nothing to send, so the caller gets null instead of a bare
             // count.
             if (totalSize == 0) {
@@ -622,7 +622,7 @@ public class EventDataAssembler {
             buffer.put(recordBytes.toByteArray());
             return buffer.array();
         } catch (Exception ex) {
-            Logger2.error("EventDataAssembler", "Failed buildOnceData:" + ex.getMessage());
+            TeemoLog.error("EventDataAssembler", "Failed buildOnceData:" + ex.getMessage());
         } finally {
             // The cursor is closed on every path after this point, including the early return for
             // zero records.

@@ -17,7 +17,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import account.sdk.util.AccountSdkUtils;
 import sdk.library.stats.base.core.config.SdkConfig;
-import app.logging.Logger2;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 import app.oaid.ByteUtils;
 import app.oaid.RandomUtils;
 
@@ -70,7 +70,7 @@ public abstract class BaseGidRequest<Response> {
             verified = false;
         }
         if (!verified) {
-            Logger2.error(logTag, "ParseResponseData check body sign error.");
+            TeemoLog.error(logTag, "ParseResponseData check body sign error.");
             return null;
         }
         byte[] descryptData;
@@ -85,7 +85,7 @@ public abstract class BaseGidRequest<Response> {
             descryptData = null;
         }
         if (descryptData == null) {
-            Logger2.error(logTag, "ParseResponseData decrypt body error.");
+            TeemoLog.error(logTag, "ParseResponseData decrypt body error.");
             return null;
         }
         return parseResponseBody(new String(descryptData), resultCode);
@@ -93,20 +93,20 @@ public abstract class BaseGidRequest<Response> {
 
     public byte[] buildRequestData() {
         String jsonData = buildJsonData();
-        Logger2.debug(logTag, "Gid info jsonData" + " ->" + jsonData);
+        TeemoLog.debug(logTag, "Gid info jsonData" + " ->" + jsonData);
         if (TextUtils.isEmpty(jsonData)) {
-            Logger2.error(logTag, "Failed call buildRequestData, jsonData isnull.");
+            TeemoLog.error(logTag, "Failed call buildRequestData, jsonData isnull.");
             return null;
         }
         byte[] bodyData;
         try {
             bodyData = AccountSdkUtils.aesEncryptEcb(aesKey, jsonData.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
-            Logger2.error(logTag, "Failed call encryptWithAes, UnsupportedEncodingException.");
+            TeemoLog.error(logTag, "Failed call encryptWithAes, UnsupportedEncodingException.");
             bodyData = null;
         }
         if (bodyData == null) {
-            Logger2.error(logTag, "Failed call buildRequestData, bodyData isnull.");
+            TeemoLog.error(logTag, "Failed call buildRequestData, bodyData isnull.");
             return null;
         }
         long timestamp = System.currentTimeMillis();
@@ -115,12 +115,12 @@ public abstract class BaseGidRequest<Response> {
         bodySignBuffer.put(bodyData);
         byte[] bodySign = AccountSdkUtils.md5Digest(bodySignBuffer.array());
         if (bodySign == null) {
-            Logger2.error(logTag, "Failed call buildRequestData, bodySign isnull.");
+            TeemoLog.error(logTag, "Failed call buildRequestData, bodySign isnull.");
             return null;
         }
         byte[] header = generateHeader(timestamp, bodySign);
         if (header == null) {
-            Logger2.error(logTag, "Failed call buildRequestData, header isnull.");
+            TeemoLog.error(logTag, "Failed call buildRequestData, header isnull.");
             return null;
         }
         short headerSize = (short) header.length;
@@ -145,7 +145,7 @@ public abstract class BaseGidRequest<Response> {
         try {
             encryptedAesKey = AccountSdkUtils.encryptByPublicKey(publicKey, aesKey);
         } catch (Exception e) {
-            Logger2.error(logTag, "Failed call generateHeader, RsaCipher.encryptByPublicKey:" + e.getMessage());
+            TeemoLog.error(logTag, "Failed call generateHeader, RsaCipher.encryptByPublicKey:" + e.getMessage());
             return null;
         }
         byte[] header = new byte[2 + 8 + 8 + 16 + encryptedAesKey.length];
@@ -153,7 +153,7 @@ public abstract class BaseGidRequest<Response> {
         headerBuffer.putShort(protocolVersion);
         byte[] binAppKey = ByteUtils.hexToBytes(appKey);
         if (binAppKey.length != 8) {
-            Logger2.error(logTag, "Failed call generateHeader, appKey hex byte len:" + binAppKey.length);
+            TeemoLog.error(logTag, "Failed call generateHeader, appKey hex byte len:" + binAppKey.length);
             return null;
         }
         headerBuffer.put(binAppKey);

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 
 import account.sdk.util.AccountSdkUtils;
 import sdk.library.stats.base.core.config.SdkConfig;
-import app.logging.Logger2;
-import app.oaid.JsonUtils;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
+import account.internal.JsonUtils;
 
 public class GidExtendRequest extends GidRequest {
 
@@ -43,7 +43,7 @@ public class GidExtendRequest extends GidRequest {
 
     @Override
     public Object parseResponseBody(String body, short state) {
-        Logger2.debug(logTag, "origin response=" + body);
+        TeemoLog.debug(logTag, "origin response=" + body);
         GidExtendResult extendResult = null;
         if (body != null) {
             extendResult = (GidExtendResult) JsonUtils.fromJson(body, GidExtendResult.class);

@@ -7,7 +7,7 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 
 import sdk.library.stats.base.core.contract.Dispatcher;
-import app.logging.Logger2;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 import app.observer.intent.Route;
 import com.renvozo.account.util.CommonUtils;
 
@@ -25,8 +25,8 @@ public class GidFailStats {
     public static int repeatCount = 0;
 
     public static void trackGidFailure(int error, int type, int retries, String message) {
-        if (Logger2.LEVEL <= Log.DEBUG) {
-            Logger2.debug("GidStatics", CommonUtils.newBuilderWithIntPair("getGidFailTrack e=", error, ",t=", type, ",r=").append(retries).append(",eI=").append(message).toString());
+        if (TeemoLog.logLevel <= Log.DEBUG) {
+            TeemoLog.debug("GidStatics", CommonUtils.newBuilderWithIntPair("getGidFailTrack e=", error, ",t=", type, ",r=").append(retries).append(",eI=").append(message).toString());
         }
 
         // 几种特定错误合并计数

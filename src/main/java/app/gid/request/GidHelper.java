@@ -22,12 +22,12 @@ import sdk.library.stats.base.core.config.SdkConfig;
 import sdk.library.stats.base.core.contract.Extras;
 import sdk.library.stats.base.core.contract.TaskInfo;
 import app.guard.RefreshChecker;
-import app.logging.Logger2;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 import app.oaid.ThreadUtils2;
 import app.oaid.WorkerThreadFactory;
 import app.storage2.PrefKey;
 import app.storage2.StorageManager;
-import app.task.TaskExecutor;
+import account.internal.TaskExecutor;
 
 /**
  * Static coordinator for GID refresh; its state is process-wide and mostly unsynchronized.
@@ -94,8 +94,8 @@ public class GidHelper {
                 bootFile.createNewFile();
             } catch (IOException e) {
                 Object[] args = {e};
-                if (5 >= Logger2.logLevel) {
-                    Logger2.printWarning("[Base]-", "GidHelper", String.format("", args));
+                if (5 >= TeemoLog.logLevel) {
+                    TeemoLog.printWarning("[Base]-", "GidHelper", String.format("", args));
                 }
             }
         }
@@ -109,7 +109,7 @@ public class GidHelper {
 
     public static void refreshGid(SdkConfig config, boolean isAuto) {
         if (config == null) {
-            Logger2.error("GidHelper", "Can't not run teemo now");
+            TeemoLog.error("GidHelper", "Can't not run teemo now");
             return;
         }
 
@@ -119,7 +119,7 @@ public class GidHelper {
 
         // 本地GID信息版本高于当前版本时放弃刷新
         if (gidInfo.getVersion() > 1) {
-            Logger2.infoFormatted("GidHelper",
+            TeemoLog.infoFormatted("GidHelper",
                     "Cancel refresh current version(%s) less than local(%s).",
                     1, gidInfo.getVersion());
             return;
@@ -162,7 +162,7 @@ public class GidHelper {
                     if (executor instanceof ThreadPoolExecutor) {
                         ((ThreadPoolExecutor) executor).remove(runnable);
                     } else {
-                        Logger2.error("ThreadUtils", "Not supported remove!");
+                        TeemoLog.error("ThreadUtils", "Not supported remove!");
                     }
                 }
                 TaskExecutor.cancel(updateTask);
@@ -182,7 +182,7 @@ public class GidHelper {
             ThreadUtils2.executor = executor;
         }
         ThreadUtils2.executor.execute(runnable);
-        Logger2.debug("GidHelper", "Gid updater started with LAST_ACTIVE_TIME:" + lastActiveTime);
+        TeemoLog.debug("GidHelper", "Gid updater started with LAST_ACTIVE_TIME:" + lastActiveTime);
 
         // After a refresh starts, checks again whether device ids are complete on first boot.
         checkAndRefresh(config);
@@ -195,12 +195,12 @@ public class GidHelper {
 
     public static void checkAndRefresh(SdkConfig config) {
         if (config == null) {
-            Logger2.warning("GidHelper", "tctx null, not need check");
+            TeemoLog.warning("GidHelper", "tctx null, not need check");
         } else if (retryCount < 0) {
-            Logger2.warning("GidHelper", "all retry end, not need refresh");
+            TeemoLog.warning("GidHelper", "all retry end, not need refresh");
         } else {
             if (!checkFirstBoot(config)) {
-                Logger2.warning("GidHelper", "not f b, not need check");
+                TeemoLog.warning("GidHelper", "not f b, not need check");
             } else {
                 boolean hasPermission;
                 if (config.isAllowed()) {
@@ -216,7 +216,7 @@ public class GidHelper {
                 }
 
                 if (!hasPermission) {
-                    Logger2.warning("GidHelper", "don't have the permission, not need refresh");
+                    TeemoLog.warning("GidHelper", "don't have the permission, not need refresh");
                 } else {
                     Runnable retryTask = new Runnable() {
                         @Override
@@ -229,7 +229,7 @@ public class GidHelper {
                     // also exists.
                     if (!TextUtils.isEmpty(curInfo.mAndroidId)) {
                         if (Build.VERSION.SDK_INT < 28 || !TextUtils.isEmpty(curInfo.mOaid)) {
-                            Logger2.error("GidHelper", "info full, not need refresh!");
+                            TeemoLog.error("GidHelper", "info full, not need refresh!");
                             /* -1 表示不再重试 */
                             retryCount = -1;
                             return;

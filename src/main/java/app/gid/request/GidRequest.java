@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import sdk.library.stats.base.core.config.SdkConfig;
-import app.logging.Logger2;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 import app.oaid.DeviceInfo;
 import app.oaid.JsonParams;
 import app.oaid.ProcessUtils;
@@ -88,7 +88,7 @@ public abstract class GidRequest<Result> extends BaseGidRequest<Result> {
             jsonData.put("bi", baseObj);
             jsonData.put("request", this.getRequestList());
         } catch (JSONException ex) {
-            Logger2.errorFormatted(this.logTag, "build req fail", ex);
+            TeemoLog.errorFormatted(this.logTag, "build req fail", ex);
         }
 
         return jsonData.toString();

@@ -9,12 +9,12 @@ import org.json.JSONObject;
 
 import account.sdk.util.AccountSdkUtils;
 import sdk.library.stats.base.core.config.SdkConfig;
-import app.logging.Logger2;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 import app.storage2.PrefKey;
 import app.oaid.CpuUtil;
 import app.oaid.DeviceInfo;
 import app.oaid.JsonParams;
-import app.oaid.NetworkUtils;
+import app.cache.response.NetworkUtils;
 
 public class GidUpdateRequest extends BaseGidRequest {
 
@@ -55,7 +55,7 @@ public class GidUpdateRequest extends BaseGidRequest {
                     gidInfo.update(newGid, state);
                     return gidInfo;
                 }
-                Logger2.error("GidNetWrapper", "ParseResponseData get gid from json error.");
+                TeemoLog.error("GidNetWrapper", "ParseResponseData get gid from json error.");
             }
             gidInfo = null;
         } else {

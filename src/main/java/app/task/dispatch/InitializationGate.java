@@ -1,7 +1,7 @@
 package app.task.dispatch;
 
-import app.logging.Logger2;
-import app.util.StringConcat;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
+import util.StringConcat;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -20,7 +20,7 @@ public abstract class InitializationGate implements Initializable {
             return;
         }
         String className = getClass().getName();
-        Logger2.infoFormatted(
+        TeemoLog.infoFormatted(
                 "InitializerChecker",
                 "Current %s not initialization.",
                 className
@@ -28,7 +28,7 @@ public abstract class InitializationGate implements Initializable {
         try {
             initLatch.await();
         } catch (InterruptedException e) {
-            Logger2.infoFormatted(
+            TeemoLog.infoFormatted(
                     "InitializerChecker",
                     "Await %s initialization error.",
                     className

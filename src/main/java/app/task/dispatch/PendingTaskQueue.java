@@ -3,7 +3,7 @@ package app.task.dispatch;
 import android.os.Looper;
 import android.os.MessageQueue;
 
-import app.logging.Logger2;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 import app.oaid.ChainNode;
 
 import java.util.LinkedList;
@@ -113,7 +113,7 @@ public class PendingTaskQueue implements TaskDispatcher, DispatcherAware {
                 jobs.clear();
             } catch (Throwable t) {
                 // The casts require a HandlerDispatcher. Any throw is logged and skips the clear.
-                Logger2.errorFormatted("TmpJob", "take over failure", t);
+                TeemoLog.errorFormatted("TmpJob", "take over failure", t);
             }
         }
     }

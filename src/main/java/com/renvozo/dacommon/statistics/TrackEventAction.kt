@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.renvozo.dacommon.entity.TrackSPM
 import com.renvozo.dacommon.utils.SpmManager
 import account.sdk.util.AccountSdkUtils
-import com.renvozo.library.analytics.core.entity.event.Event.AnalyticsParam
+import analytics.core.sdk.event.model.Event.AnalyticsParam
 import l.e.a.a.d
 
 internal class TrackEventAction(private val eventId: String, private val params: HashMap<String, String>, private val eventSource: Int) : (() -> Unit) {

@@ -11,10 +11,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import sdk.library.stats.base.core.security.PayloadEncoder;
 import app.guard.RefreshChecker;
-import app.http.HttpClient;
+import net.jalvovia.HttpClient;
 import app.http.HttpClientFactory;
 import app.http.HttpMarker;
-import app.observer.ProgressListener;
+import video.command.ProgressListener;
 import app.oaid.JsonParams;
 import app.storage2.StorageManager;
 import app.event.assembler.EventDataAssembler;
@@ -22,9 +22,9 @@ import analytics.migration.ChannelConfigUtils;
 import app.analytics.wifi.ConfigCache;
 import analytics.context.SdkContext;
 import app.event.EventDatabaseHelper;
-import sdk.lib.analytics.core.support.log.Logger2;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 import sdk.lib.analytics.core.support.provider.ConfigProvider;
-import sdk.lib.analytics.core.support.thread.executor.TaskExecutor;
+import account.internal.TaskExecutor;
 
 /**
  * Uploads the stored events when the main thread is idle.
@@ -75,14 +75,14 @@ public class EventUploader implements ProgressListener, MessageQueue.IdleHandler
         EventDataAssembler assembler = new EventDataAssembler(startTime, context);
         byte[] data = assembler.buildOnceData();
         while (data != null && data.length > 0) {
-            Logger2.info("EventUploader", "Teemo want upload data len:" + data.length);
+            TeemoLog.info("EventUploader", "Teemo want upload data len:" + data.length);
             byte[] requestData = null;
             String firstEventTime = null;
             try {
                 requestData = encoder.encode(data);
                 firstEventTime = assembler.firstEventTime + "";
             } catch (Throwable e) {
-                Logger2.error("EventUploader", "", e);
+                TeemoLog.error("EventUploader", "", e);
             }
             //cannot encode data.
             if (requestData == null || requestData.length == 0) {
@@ -154,7 +154,7 @@ public class EventUploader implements ProgressListener, MessageQueue.IdleHandler
      */
     public final String postData(SdkContext context, byte[] data) {
         System.currentTimeMillis();
-        Logger2.debug("EventUploader", "Post: request data len:" + data.length);
+        TeemoLog.debug("EventUploader", "Post: request data len:" + data.length);
         String url;
         if (context.isServerDebug()) {
             boolean isDebugTestEnv2Use;
@@ -171,7 +171,7 @@ public class EventUploader implements ProgressListener, MessageQueue.IdleHandler
                             : preferences.getString("SERVER_DEBUG_ENV_SWITCH", String.valueOf(false)));
                     isDebugTestEnv2Use = context.debugTestEnv;
                 } else {
-                    Logger2.debug("TeemoContext", "storage is not ready for get debug test env info!");
+                    TeemoLog.debug("TeemoContext", "storage is not ready for get debug test env info!");
                     isDebugTestEnv2Use = false;
                 }
             } else {
@@ -197,25 +197,25 @@ public class EventUploader implements ProgressListener, MessageQueue.IdleHandler
             if (result.errorCode == 3) {
                 //connect time out
                 String error = "Post: connect timeout";
-                Logger2.warn("EventUploader", error);
+                TeemoLog.warn("EventUploader", error);
                 return "CONNECTION_TIMEOUT";
             } else if (result.code / 100 == 5 || result.errorCode == 4) {
                 String error = "Post: 5xx or read timeout";
-                Logger2.warn("EventUploader", error);
+                TeemoLog.warn("EventUploader", error);
                 return "5XX_OR_RW_TIMEOUT";
             } else {
                 if (result.body == null || result.body.length == 0) {
                     String error = "Post: http response data is null or empty. http-code:" + result.code;
-                    Logger2.warn("EventUploader", error);
+                    TeemoLog.warn("EventUploader", error);
                     return "5XX_OR_RW_TIMEOUT";
                 }
                 String response = new String(result.body);
-                Logger2.infoFormat("EventUploader", "Post: http response code:%s result:%s", result.code, response);
+                TeemoLog.infoFormat("EventUploader", "Post: http response code:%s result:%s", result.code, response);
                 return response;
             }
         } else {
             String error = "Post: connect timeout";
-            Logger2.warn("EventUploader", error);
+            TeemoLog.warn("EventUploader", error);
             return "CONNECTION_TIMEOUT";
         }
     }
@@ -256,7 +256,7 @@ public class EventUploader implements ProgressListener, MessageQueue.IdleHandler
             // once only when the last result was not 5XX_OR_RW_TIMEOUT; otherwise it falls through
             // to the time and count checks.
             if (currentType == 101 || currentType == 102 || (forceUpload && !is5xx)) {
-                Logger2.debugFormat("EventUploader", "Start upload with type:%s, force:%s", currentType, forceUpload);
+                TeemoLog.debugFormat("EventUploader", "Start upload with type:%s, force:%s", currentType, forceUpload);
                 startUploadThread();
                 break check;
             }
@@ -275,7 +275,7 @@ public class EventUploader implements ProgressListener, MessageQueue.IdleHandler
             long differValue = System.currentTimeMillis() - lastUploadTime;
 
             if (differValue > upInterval) {
-                Logger2.debugFormat("EventUploader", "Start upload with time:[%s, %s]", differValue, upInterval);
+                TeemoLog.debugFormat("EventUploader", "Start upload with time:[%s, %s]", differValue, upInterval);
                 startUploadThread();
             } else {
                 int countLimitDefault = 20;
@@ -293,10 +293,10 @@ public class EventUploader implements ProgressListener, MessageQueue.IdleHandler
                 }
                 if (countFact >= countLimit) {
                     if (!is5xx) {
-                        Logger2.debugFormat("EventUploader", "Start upload with size:[%s, %s]", countFact, countLimit);
+                        TeemoLog.debugFormat("EventUploader", "Start upload with size:[%s, %s]", countFact, countLimit);
                         startUploadThread();
                     } else if (countFact % 10 == 0) {
-                        Logger2.debugFormat("EventUploader", "Start upload for 5xx strategy with size:[%s, %s]", countFact, countLimit);
+                        TeemoLog.debugFormat("EventUploader", "Start upload for 5xx strategy with size:[%s, %s]", countFact, countLimit);
                         startUploadThread();
                     }
                 }
@@ -335,17 +335,17 @@ public class EventUploader implements ProgressListener, MessageQueue.IdleHandler
                     uploadThread = currentThread;
                     currentThread.start();
                 } else {
-                    Logger2.warn("EventUploader", "already has an thread on=" + uploadThread);
+                    TeemoLog.warn("EventUploader", "already has an thread on=" + uploadThread);
                 }
             }
         } catch (Exception e) {
-            Logger2.error("EventUploader", "error", e);
+            TeemoLog.error("EventUploader", "error", e);
             // If start throws, the slot is cleared only when it still holds this thread.
             synchronized (this) {
                 if (uploadThread == currentThread) {
                     uploadThread = null;
                 } else {
-                    Logger2.warn("EventUploader", "thread start failure clean error at " + uploadThread + " vs " + currentThread);
+                    TeemoLog.warn("EventUploader", "thread start failure clean error at " + uploadThread + " vs " + currentThread);
                 }
             }
         }
@@ -389,13 +389,13 @@ public class EventUploader implements ProgressListener, MessageQueue.IdleHandler
                 // crashed pass does not delay the next time-based upload.
                 lastUploadTime = System.currentTimeMillis();
             } catch (Exception e) {
-                Logger2.error("EventUploader", "error", e);
+                TeemoLog.error("EventUploader", "error", e);
             } finally {
                 synchronized (EventUploader.class) {
                     if (uploadThread == this) {
                         uploadThread = null;
                     } else {
-                        Logger2.warn("EventUploader", "thread is not current one on=" + uploadThread + " vs " + this);
+                        TeemoLog.warn("EventUploader", "thread is not current one on=" + uploadThread + " vs " + this);
                     }
                 }
             }

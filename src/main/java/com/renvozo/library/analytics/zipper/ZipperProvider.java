@@ -24,13 +24,13 @@ import account.sdk.util.AccountSdkUtils;
 import analytics.core.BaseAnalytics;
 import app.http.HttpClientFactory;
 import app.http.HttpResponse;
-import teemo.sdk.analytics.core.base.log.BaseLog;
+import analytics.core.base.log.BaseLog;
 import app.storage2.PrefKey;
 import app.storage2.StorageManager;
 import app.oaid.ByteUtils;
 import app.oaid.DeviceIdUtil;
 import app.oaid.JsonParams;
-import app.oaid.JsonUtils;
+import account.internal.JsonUtils;
 import teemo.sdk.analytics.core.cursor.StringCursor;
 import teemo.sdk.analytics.core.cursor.ValueCursor;
 import app.gid.request.BaseGidRequest;
@@ -38,7 +38,7 @@ import app.gid.request.GidSimpleRequest;
 import app.gid.request.GidState;
 import analytics.context.SdkContext;
 import app.event.EventStoreManager;
-import teemo.sdk.analytics.core.runtime.log.Logger2;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,7 +51,7 @@ public final class ZipperProvider extends ContentProvider {
 
     public final boolean isEnvReady() {
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-            Logger2.warning(TAG, "YOU SHOULD NOT USE THIS IN MAIN PROCESS AND IN MAIN THREAD!!!");
+            TeemoLog.warning(TAG, "YOU SHOULD NOT USE THIS IN MAIN PROCESS AND IN MAIN THREAD!!!");
             return SdkContext.getInstance() != null;
         }
         int count = 0;
@@ -60,7 +60,7 @@ public final class ZipperProvider extends ContentProvider {
             try {
                 Thread.sleep(500);
             } catch (InterruptedException ie) {
-                Logger2.warning(TAG, "env check Thread Sleep Failed");
+                TeemoLog.warning(TAG, "env check Thread Sleep Failed");
             }
             ++count;
         }
@@ -71,7 +71,7 @@ public final class ZipperProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         int code = uriMatcher.match(uri);
-        Logger2.infoFormatted(TAG, "On Query:%s with:%s", code, uri);
+        TeemoLog.infoFormatted(TAG, "On Query:%s with:%s", code, uri);
         if (code == 4) {
             Context context = getContext();
             // 内部接口只允许本应用进程调用
@@ -86,7 +86,7 @@ public final class ZipperProvider extends ContentProvider {
                 permissionNotPass = !pkg1.equals(currentPkg);
             }
             if (permissionNotPass) {
-                Logger2.error(TAG, "unknown uid enter!" + Binder.getCallingUid());
+                TeemoLog.error(TAG, "unknown uid enter!" + Binder.getCallingUid());
                 return null;
             }
             int qCode = (int) ContentUris.parseId(uri);
@@ -128,7 +128,7 @@ public final class ZipperProvider extends ContentProvider {
                 case 407:
                     GidRelatedInfo gidRelatedInfo;
                     if (Looper.myLooper() == Looper.getMainLooper()) {
-                        Logger2.info("", "");
+                        TeemoLog.info("", "");
                     }
                     if (!AccountSdkUtils.checkAgentReady("getGidRelatedInfo")) {
                         gidRelatedInfo = new GidRelatedInfo();
@@ -179,17 +179,17 @@ public final class ZipperProvider extends ContentProvider {
                     String gidRelatedInfoString = JsonUtils.toJson(gidRelatedInfo);
                     return new ValueCursor(gidRelatedInfoString);
                 default:
-                    Logger2.warning(TAG, "internal bridge query unknown code! " + qCode);
+                    TeemoLog.warning(TAG, "internal bridge query unknown code! " + qCode);
                     break;
             }
             return null;
         } else if (code == 1) {
             if (!hasPermission()) {
-                Logger2.error(TAG, "Update permission check failure!");
+                TeemoLog.error(TAG, "Update permission check failure!");
                 return null;
             }
             if (!isEnvReady()) {
-                Logger2.error(TAG, "Teemo env is not ready!");
+                TeemoLog.error(TAG, "Teemo env is not ready!");
                 return null;
             }
             JSONObject json = new JSONObject();
@@ -239,28 +239,28 @@ public final class ZipperProvider extends ContentProvider {
                 json.put("", is5D != null && is5D);
                 json.put("", context.extraFlag);
             } catch (JSONException e) {
-                Logger2.error(TAG, "Pack Data error:" + e.toString());
+                TeemoLog.error(TAG, "Pack Data error:" + e.toString());
             }
             String output = json.toString();
             String encode = ByteUtils.encodeToString(Base64.encode(output.getBytes(), Base64.DEFAULT));
-            Logger2.info(TAG, "Pack Data: " + output + "-" + encode);
+            TeemoLog.info(TAG, "Pack Data: " + output + "-" + encode);
             return new StringCursor(encode);
         }
 
-        Logger2.warning(TAG, "query unknown code!");
+        TeemoLog.warning(TAG, "query unknown code!");
         return null;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int code = uriMatcher.match(uri);
-        Logger2.infoFormatted(TAG, "On Update:%s with:%s", code, uri);
+        TeemoLog.infoFormatted(TAG, "On Update:%s with:%s", code, uri);
         if (!hasPermission()) {
-            Logger2.warning(TAG, "Update permission check failure!");
+            TeemoLog.warning(TAG, "Update permission check failure!");
             return 0;
         }
         if (!isEnvReady()) {
-            Logger2.warning(TAG, "Teemo env is not ready!");
+            TeemoLog.warning(TAG, "Teemo env is not ready!");
             return 0;
         }
         if (code == 2) {
@@ -274,13 +274,13 @@ public final class ZipperProvider extends ContentProvider {
                         sdkContext.serverDebug = enabled;
                         sdkContext.storage.prefs.put("SERVER_DEBUG_SWITCH", String.valueOf(enabled));
                     } else {
-                        Logger2.error("TeemoContext", "You can't change the debug state now!");
+                        TeemoLog.error("TeemoContext", "You can't change the debug state now!");
                     }
                 }
-                Logger2.info(TAG, "debug state change to " + state);
+                TeemoLog.info(TAG, "debug state change to " + state);
                 return 1;
             }
-            Logger2.error(TAG, "Send Null Value From Debug App!");
+            TeemoLog.error(TAG, "Send Null Value From Debug App!");
             return 0;
         } else if (code == 3) {
             Boolean state = values.getAsBoolean("");
@@ -293,27 +293,27 @@ public final class ZipperProvider extends ContentProvider {
                         Boolean envState = sdkContext.serverDebugEnv = enabled;
                         sdkContext.storage.prefs.put("SERVER_DEBUG_ENV_SWITCH", String.valueOf(envState));
                     } else {
-                        Logger2.error("TeemoContext", "You can't change the debug test env state now!");
+                        TeemoLog.error("TeemoContext", "You can't change the debug test env state now!");
                     }
                 }
-                Logger2.info(TAG, "debug test env state change to " + state);
+                TeemoLog.info(TAG, "debug test env state change to " + state);
                 return 1;
             }
-            Logger2.error(TAG, "Send Null Value From Debug App!");
+            TeemoLog.error(TAG, "Send Null Value From Debug App!");
             return 0;
         }
-        Logger2.warning(TAG, "update unknown code!");
+        TeemoLog.warning(TAG, "update unknown code!");
         return 0;
     }
 
     public final boolean hasPermission() {
         Context context = getContext();
         if (context == null || TextUtils.isEmpty(authority)) {
-            Logger2.error(TAG, "init data null!");
+            TeemoLog.error(TAG, "init data null!");
             return false;
         }
         if (context.checkCallingPermission(authority) != PackageManager.PERMISSION_GRANTED) {
-            Logger2.error(TAG, "You Don't Get the permission!");
+            TeemoLog.error(TAG, "You Don't Get the permission!");
             return false;
         }
         return checkSignature(context);
@@ -336,7 +336,7 @@ public final class ZipperProvider extends ContentProvider {
             }
             return true;
         } catch (Exception e) {
-            Logger2.error(TAG, "Permission deny\uff0c " + e.toString());
+            TeemoLog.error(TAG, "Permission deny\uff0c " + e.toString());
             return false;
         }
     }
@@ -367,7 +367,7 @@ public final class ZipperProvider extends ContentProvider {
             uriMatcher.addURI(authority, "internal_bridge/#", 4);
             return true;
         } catch (Exception e) {
-            Logger2.error(TAG, "Can't init the zipper! " + e.toString());
+            TeemoLog.error(TAG, "Can't init the zipper! " + e.toString());
             return false;
         }
     }

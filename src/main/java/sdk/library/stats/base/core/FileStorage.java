@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 
-import app.logging.Logger2;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 import app.storage2.AbstractStorage;
 import app.storage2.ReadOnlyStorage;
 import account.sdk.util.AccountSdkUtils;
@@ -35,16 +35,16 @@ public class FileStorage {
             File folder = file.getParentFile();
             if (!folder.exists()) {
                 if (!folder.mkdirs()) {
-                    Logger2.error("FileHelper","Failed mkdirs:" + folder.getAbsolutePath());
+                    TeemoLog.error("FileHelper","Failed mkdirs:" + folder.getAbsolutePath());
                 }
             }
 
             try {
                 if (!file.createNewFile()) {
-                    Logger2.error("FileHelper","Failed createNewFile:" + file.getAbsolutePath());
+                    TeemoLog.error("FileHelper","Failed createNewFile:" + file.getAbsolutePath());
                 }
             } catch (IOException e) {
-                Logger2.errorFormatted("FileHelper","Failed createNewFile io error:%s %s", file.getAbsolutePath(), e.getMessage());
+                TeemoLog.errorFormatted("FileHelper","Failed createNewFile io error:%s %s", file.getAbsolutePath(), e.getMessage());
             }
         }
         this.file = file;
@@ -56,7 +56,7 @@ public class FileStorage {
                     if (file.lastModified() != lastModified) {
                         lastModified = file.lastModified();
 
-                        Logger2.info("SubProcessStorage", "Start reload on file changed:" + getFilePath());
+                        TeemoLog.info("SubProcessStorage", "Start reload on file changed:" + getFilePath());
                         final AbstractStorage loader = (ReadOnlyStorage) listener;
                         loader.load();
                     }

@@ -23,7 +23,7 @@ import app.event.EventDatabaseHelper;
 import app.event.EventDeviceInfoHelper;
 import app.event.EventInfo;
 import app.event.EventStoreManager;
-import lib.analytics.internal.core.platform.data.trace.TraceInfo;
+import app.event.trace.TraceInfo;
 import lib.analytics.internal.core.platform.data.trace.TraceManager;
 import app.log.core.android.Logger;
 

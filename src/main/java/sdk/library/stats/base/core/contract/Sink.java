@@ -1,6 +1,6 @@
 package sdk.library.stats.base.core.contract;
 
-import sdk.library.stats.base.core.event.OaIdEvent;
+import app.model.OaIdEvent;
 
 public interface Sink {
 	void accept(OaIdEvent event);

@@ -6,7 +6,7 @@ import java.security.SecureRandom;
 import java.util.zip.GZIPOutputStream;
 
 import sdk.library.stats.base.core.config.SdkConfig;
-import app.logging.Logger2;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 import app.oaid.ByteUtils;
 
 import analytics.context.SdkContext;
@@ -49,7 +49,7 @@ public class PayloadEncoder {
             gzip.finish();
             zipCompress = os.toByteArray();
         } catch (Exception e) {
-            Logger2.error("DataSecurity", "Failed processGzip:" + e.getMessage());
+            TeemoLog.error("DataSecurity", "Failed processGzip:" + e.getMessage());
         } finally {
             if (gzip != null) {
                 try {
@@ -65,13 +65,13 @@ public class PayloadEncoder {
             }
         }
         if (zipCompress == null) {
-            Logger2.error("DataSecurity", "Failed call processGzip, data isnull.");
+            TeemoLog.error("DataSecurity", "Failed call processGzip, data isnull.");
             return null;
         }
 
         byte[] crypt = AccountSdkUtils.aesEncryptEcb(sessionKey, zipCompress);
         if (crypt == null) {
-            Logger2.error("DataSecurity", "Failed call encryptWithAes, data isnull.");
+            TeemoLog.error("DataSecurity", "Failed call encryptWithAes, data isnull.");
             return null;
         }
 
@@ -84,13 +84,13 @@ public class PayloadEncoder {
         byte[] bodySign = AccountSdkUtils.md5Digest(sign.array()); //counting body sign
 
         if (bodySign == null) {
-            Logger2.error("DataSecurity", "Failed call buildRequestData, bodySign isnull.");
+            TeemoLog.error("DataSecurity", "Failed call buildRequestData, bodySign isnull.");
             return null;
         }
 
         byte[] header = generateHeader(nonce, bodySign);
         if (header == null) {
-            Logger2.error("DataSecurity", "Failed call buildRequestData, header isnull.");
+            TeemoLog.error("DataSecurity", "Failed call buildRequestData, header isnull.");
             return null;
         }
         final int headerLength = (short) header.length + 8;
@@ -119,7 +119,7 @@ public class PayloadEncoder {
         try {
             encryptSession = AccountSdkUtils.rsaEncryptSegmented(deviceId, sessionKey); //对sessionKey处理
         } catch (Exception e) {
-            Logger2.error("DataSecurity", "Failed call generateHeader, RsaCipher.encryptByPublicKey:" + e.getMessage());
+            TeemoLog.error("DataSecurity", "Failed call generateHeader, RsaCipher.encryptByPublicKey:" + e.getMessage());
             return null;
         }
 
@@ -131,7 +131,7 @@ public class PayloadEncoder {
         buffer.putInt(0);
         byte[] bytes = ByteUtils.hexToBytes(appId);
         if (bytes.length != 8) {
-            Logger2.error("DataSecurity", "Failed call generateHeader, appKey hex byte len:" + bytes.length);
+            TeemoLog.error("DataSecurity", "Failed call generateHeader, appKey hex byte len:" + bytes.length);
             return null;
         }
 
