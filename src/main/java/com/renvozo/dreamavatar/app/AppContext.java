@@ -15,7 +15,7 @@ import app.init3.ServerInit;
 import app.init3.SubscriptionInit;
 import app.support.context.AppContext2;
 import com.renvozo.account.util.CommonUtils;
-import app.log.core.impl.Logger;
+import app.log.core.android.Logger;
 
 import kotlin.jvm.internal.Intrinsics;
 
