@@ -1,9 +1,11 @@
 package app.download
 
-import common.utils.FileUtils
+import download.storage.FileUtils
 import common.utils.LogUtil
 import java.io.File
+import kotlin.coroutines.resume
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.suspendCancellableCoroutine
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
@@ -18,11 +20,11 @@ object DownloadUtil {
      * @param failed 请求失败，这里返回失败msg。
      * @param progress 下载进度，单位%。
      */
-    fun getDownRequest(
+    fun download(
         downUrl: String,
         saveFilePathAndName: File,
-        succeed: (File) -> Unit = {},
-        failed: (String) -> Unit = {},
+        success: (File) -> Unit = {},
+        failure: (String) -> Unit = {},
         progress: (Int) -> Unit = {}
     ) {
         LogUtil.println(
@@ -32,7 +34,7 @@ object DownloadUtil {
         )
         // An empty URL fails at once, on the caller's thread, before any file is made.
         if (downUrl.isEmpty()) {
-            failed("download url is null.")
+            failure("download url is null.")
             return
         }
         var bytesRead = 0
@@ -40,7 +42,7 @@ object DownloadUtil {
         // The file is made up front; FileOutputStream truncates it later, so old content is always
         // replaced.
         if (!saveFilePathAndName.exists()) {
-            FileUtils.createFile(saveFilePathAndName)
+            FileUtils.ensureFile(saveFilePathAndName.absolutePath)
         }
 
         val request = Request.Builder().url(downUrl).get().build()
@@ -51,8 +53,19 @@ object DownloadUtil {
         val call = client.newCall(request)
 
         // The counter starts at 0 for each request and is private to this callback.
-        val callback = DownloadCallback(failed, saveFilePathAndName, Ref.IntRef().also { it.element = bytesRead }, succeed, progress)
+        val callback = DownloadCallback(failure, saveFilePathAndName, Ref.IntRef().also { it.element = bytesRead }, success, progress)
         // Asynchronous: all callbacks run on OkHttp threads, not the caller's thread.
         call.enqueue(callback)
+    }
+
+    /**
+     * Downloads [url] to [path] and returns the path, or "" when the download fails.
+     */
+    suspend fun downloadAsync(url: String, path: String): String = suspendCancellableCoroutine { cont ->
+        download(url, File(path), success = {
+            if (cont.isActive) cont.resume(it.absolutePath)
+        }, failure = {
+            if (cont.isActive) cont.resume("")
+        })
     }
 }

@@ -1,7 +1,7 @@
 package com.renvozo.daactor.ui.drag.model
 
 import com.renvozo.dacommon.entity.DaDragListEntity
-import com.renvozo.dacommon.utils.pushfile.DownloadUtil
+import app.download.DownloadUtil
 import lib.encode.hash.util.FileNameUtils
 import lib.local.data.env.app.CachePaths
 

@@ -3,7 +3,7 @@ package com.renvozo.dreamavatar.ui.main.model
 import android.text.TextUtils
 import com.renvozo.dacommon.entity.MainCardsEntity
 import com.renvozo.dacommon.entity.MainConfigEntity
-import com.renvozo.dacommon.utils.pushfile.DownloadUtil
+import app.download.DownloadUtil
 import lib.encode.hash.util.FileNameUtils
 import lib.local.data.env.app.CachePaths
 
