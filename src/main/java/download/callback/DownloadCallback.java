@@ -7,7 +7,6 @@ import net.jalvovia.ResponseHolder;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.RealCall;
 import okhttp3.Response;
 
 /**
@@ -30,7 +29,7 @@ public abstract class DownloadCallback {
         public void onResponse(Call call, Response response) throws IOException {
             // A set flag on the call means the download was paused, so the result is reported as
             // success rather than delivered.
-            if (call != null && ((RealCall) call).b.d) {
+            if (call != null && call.isCanceled()) {
                 DownloadCallback.this.onSuccess(DownloadCallback.this.task);
             } else {
                 DownloadCallback.this.onResponse(new ResponseHolder(DownloadCallback.this.task, response));
@@ -40,7 +39,7 @@ public abstract class DownloadCallback {
         @Override
         public void onFailure(Call call, IOException e) {
             // 无论什么请求类型，做了download服务暂停下载操作后，即使网络请求失败，也为成功
-            if (call != null &&  ((RealCall) call).b.d){
+            if (call != null &&  call.isCanceled()){
                 DownloadCallback.this.onSuccess(DownloadCallback.this.task);
             }else {
                 DownloadCallback.this.onFailure(DownloadCallback.this.task, e);

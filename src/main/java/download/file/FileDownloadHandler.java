@@ -17,7 +17,7 @@ import download.storage.ResumeRecordDb;
 
 import org.json.JSONObject;
 
-import p.c0;
+import okhttp3.Response;
 
 /**
  * Resumable download handler: a resume record per URL in ResumeRecordDb holds the total size and
@@ -64,25 +64,25 @@ public abstract class FileDownloadHandler extends DownloadCallback {
 
     @Override
     public final void onResponse(ResponseHolder holder) {
-        c0 response = holder.response;
+        Response response = holder.responseBody;
         // On a failed connection or bad status code the body is closed before reporting, and
         // nothing is written.
-        if (!response.e()) {// 网络链接或响应码错误
+        if (!response.isSuccessful()) {// 网络链接或响应码错误
             try {
                 response.close();
             } catch (Exception e) {
                 // do nothing.
             }
-            int errCode = response.c_3;
+            int errCode = response.code();
             notifyError(this.task, errCode, new Exception("statusCode is : " + errCode));
             return;
         }
         // 网络链接和响应码都正常，提取文件大小
         // 本次下载的数据量 有可能只是总数据量的一部分
         long httpFileSize = -1;
-        if (response.a_4.c_3.c("Range") == null) {
+        if (response.request().header("Range") == null) {
             // 一次性写出
-            String headerValue = response.k.c("Content-Length");
+            String headerValue = response.header("Content-Length");
             if (headerValue == null) {
                 headerValue = "-1";
             }
@@ -92,7 +92,7 @@ public abstract class FileDownloadHandler extends DownloadCallback {
             httpFileSize = Long.valueOf(headerValue);
         } else {
             // 进行断点续传，分段请求，分段写出
-            String headerValue = response.k.c("Content-Range");
+            String headerValue = response.header("Content-Range");
             if (headerValue == null) {
                 headerValue = "";
             }
@@ -108,7 +108,7 @@ public abstract class FileDownloadHandler extends DownloadCallback {
         this.fileSize = httpFileSize;
 
         // 获取本次响应体的长度
-        long httpContentLength = response.l_4.g();
+        long httpContentLength = response.body().contentLength();
 
         this.contentLength = httpContentLength;
 
@@ -129,7 +129,7 @@ public abstract class FileDownloadHandler extends DownloadCallback {
             recordOfFileSize = 0;
 
             String url = holder.getUrl();
-            synchronized (ResumeRecordDb.LOCK) {
+            synchronized (ResumeRecordDb.lock) {
                 if (record.openDatabase()) {
                     try {
                         String[] whereArgs = {String.valueOf(url)};
@@ -183,7 +183,7 @@ public abstract class FileDownloadHandler extends DownloadCallback {
                 }
 
                 String msg = "FileCallBackException[" + tip + "][mFileRealLength/mHttpContentLength/recordOfFileSize/recordOfWrite][" + this.fileSize + "/" + this.contentLength + "/" + recordOfFileSize + "/" + recordOfWrite + "]";
-                notifyError(this.task, response.c_3, new Exception(msg));
+                notifyError(this.task, response.code(), new Exception(msg));
                 return;
             }
 
@@ -214,7 +214,7 @@ public abstract class FileDownloadHandler extends DownloadCallback {
             // The loop ends on a read of 0 or -1; each chunk is written, then the record is
             // updated with the absolute offset (bytesWritten + recordOfWrite), so a later resume
             // seeks past data already on disk.
-            while ((readBytesLen = response.l_4.n().read(buffer)) > 0) {
+            while ((readBytesLen = response.body().byteStream().read(buffer)) > 0) {
 
                 // 写入文件
                 outStream.write(buffer, 0, readBytesLen);
@@ -232,14 +232,14 @@ public abstract class FileDownloadHandler extends DownloadCallback {
             // 读到结尾，即返回-1
         } catch (FileNotFoundException e) {
             isFinished = false;
-            notifyError(this.task, response.c_3, e);
+            notifyError(this.task, response.code(), e);
             // 找不到文件拒绝访问异常?
         } catch (IOException e) {
             isFinished = false;
             // A canceled task also surfaces as an IOException from the socket read; no error is
             // reported for it, and onComplete is skipped.
             if (!task.isCanceled()) {
-                notifyError(this.task, response.c_3, e);
+                notifyError(this.task, response.code(), e);
             }
             // cancelled by user stop socket read.
         } finally {
@@ -255,7 +255,7 @@ public abstract class FileDownloadHandler extends DownloadCallback {
                 } catch (IOException e) {
                     // A close failure still counts as a failed download, so onComplete is not
                     // called.
-                    notifyError(this.task, response.c_3, e);
+                    notifyError(this.task, response.code(), e);
                     isFinished = false;
                 }
             }

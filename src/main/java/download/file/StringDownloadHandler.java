@@ -40,11 +40,11 @@ public abstract class StringDownloadHandler extends DownloadCallback {
     @Override
     public final void onResponse(ResponseHolder holder) {
         try {
-            // The whole body is read into one string; q() may throw IOException, also when the
+            // The whole body is read into one string; string() may throw IOException, also when the
             // request is canceled.
-            StringBuffer buffer = new StringBuffer(holder.response.l_4.q());
+            StringBuffer buffer = new StringBuffer(holder.responseBody.body().string());
 
-            onSuccess(holder.response.c_3, holder.response.k.h(), buffer.toString());
+            onSuccess(holder.responseBody.code(), holder.responseBody.headers().toMultimap(), buffer.toString());
         } catch (IOException e) {
             // 被取消的任务，不再通知 notifyError
             if (holder.request == null || !holder.request.isCanceled()) {

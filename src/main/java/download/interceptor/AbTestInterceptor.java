@@ -7,7 +7,7 @@ import com.renvozo.library.abtesting.ABTestingManager;
 
 import java.io.IOException;
 
-import app.sdk.common.runtime.context.AppContext2;
+import app.support.context.AppContext2;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -45,7 +45,7 @@ public class AbTestInterceptor implements Interceptor {
                     int buketId = Integer.parseInt(arr[index]);
                     sparseBooleanArray.append(buketId, true);
                 }
-                ABTestingManager.d(AppContext2.getApplicationContext(), sparseBooleanArray);
+                ABTestingManager.joinExperiments(AppContext2.getApplicationContext(), sparseBooleanArray);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -43,7 +43,7 @@ public class RangeInterceptor implements Interceptor {
                 // ends up null.
                 task = iterator.next().getKey();
 
-                if (request.url().i.equals(task.baseUrl)) {
+                if (request.url().toString().equals(task.baseUrl)) {
                     break;
                 }
 
@@ -130,8 +130,8 @@ public class RangeInterceptor implements Interceptor {
             // 更新请求的Range
             Request.Builder actionBuilder = request.newBuilder();
             // RFBP is an internal marker and is stripped before the request goes out.
-            actionBuilder.c.c("RFBP");
-            actionBuilder.c.a("Range", rangeString);
+            actionBuilder.removeHeader("RFBP");
+            actionBuilder.addHeader("Range", rangeString);
 
             removeTask(task);
             DownloadLog.logger.debug(TAG, DownloadLog.threadTag() + "Chain a RFBP request success : " + request.url(), null);

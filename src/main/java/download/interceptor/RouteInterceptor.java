@@ -19,7 +19,7 @@ public class RouteInterceptor implements Interceptor {
             HttpUrl u = request.url();
             if (u != null) {
                 // The host is read but not used.
-                String theHost = u.i;
+                String theHost = u.toString();
             }
         }
 

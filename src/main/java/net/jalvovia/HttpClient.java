@@ -33,28 +33,28 @@ public class HttpClient {
 
 	public HttpClient() {
 		OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
-		okHttpClient.b(10000L, TimeUnit.MILLISECONDS);
-		okHttpClient.e(10000L, TimeUnit.MILLISECONDS);
-		okHttpClient.g(10000L, TimeUnit.MILLISECONDS);
+		okHttpClient.connectTimeout(10000L, TimeUnit.MILLISECONDS);
+		okHttpClient.readTimeout(10000L, TimeUnit.MILLISECONDS);
+		okHttpClient.writeTimeout(10000L, TimeUnit.MILLISECONDS);
 		// Enables the three boolean builder flags on the client.
-		okHttpClient.u = true;
-		okHttpClient.t = true;
-		okHttpClient.v = true;
+		okHttpClient.followSslRedirects(true);
+		okHttpClient.followRedirects(true);
+		okHttpClient.retryOnConnectionFailure(true);
 		this.sessionInterceptor = new TimingInterceptor();
 		this.authInterceptor = new RangeInterceptor();
 		this.retryInterceptor = new RouteInterceptor();
 		// Application interceptors run in the order added: AbTestInterceptor, then the timing
 		// interceptor, then the range interceptor.
-		okHttpClient.a(new AbTestInterceptor());
-		okHttpClient.a(this.sessionInterceptor);
-		okHttpClient.a(this.authInterceptor);
+		okHttpClient.addInterceptor(new AbTestInterceptor());
+		okHttpClient.addInterceptor(this.sessionInterceptor);
+		okHttpClient.addInterceptor(this.authInterceptor);
 		// The route interceptor goes straight into the builder's list f, so the builder's own null
 		// check is skipped; this check keeps a null out of the chain.
 		RouteInterceptor retryInterceptor = this.retryInterceptor;
 		if (retryInterceptor == null) {
 			throw new IllegalArgumentException("interceptor == null");
 		}
-		okHttpClient.f.add(retryInterceptor);
+		okHttpClient.addNetworkInterceptor(retryInterceptor);
 		this.okHttpClient = new OkHttpClient(okHttpClient);
 	}
 

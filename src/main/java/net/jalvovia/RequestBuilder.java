@@ -1,10 +1,7 @@
 package net.jalvovia;
 
 import java.io.File;
-import java.nio.charset.Charset;
-import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
@@ -58,7 +55,6 @@ public class RequestBuilder {
      * for several. A mix gives a form-data multipart holding all of them.
      */
     public Request buildBody() {
-        List encodedValues;
         Iterator fileIterator;
         Map.Entry temp;
         Iterator entryIterator;
@@ -66,11 +62,10 @@ public class RequestBuilder {
         MediaType mediaType;
         if (this.hasNoBody()) {
             // With no parts, an empty octet-stream body is still posted.
-            requestBuilder.method("POST", RequestBody.create(MediaType.c("application/octet-stream"), ""));
+            requestBuilder.method("POST", RequestBody.create(MediaType.parse("application/octet-stream"), ""));
         } else {
             if (!this.formFields.isEmpty() && this.encodedFormFields.isEmpty() && this.files.isEmpty() && this.binaryParts.isEmpty()) {
-                encodedValues = new ArrayList();
-                List<String> encodedFormFiledValues = new ArrayList();
+                FormBody.Builder formBuilder = new FormBody.Builder();
                 Iterator formIterator = this.formFields.entrySet().iterator();
 
                 while(formIterator.hasNext()) {
@@ -79,13 +74,12 @@ public class RequestBuilder {
                     String value = (String)entry.getValue();
                     Objects.requireNonNull(name, "name == null");
                     Objects.requireNonNull(value, "value == null");
-                    // Names and values are percent-encoded here, with the space and the listed
-                    // characters escaped, so FormBody receives them already encoded.
-                    encodedValues.add(HttpUrl.canonicalize(name, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, (Charset)null));
-                    encodedFormFiledValues.add(HttpUrl.canonicalize(value, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, (Charset)null));
+                    // FormBody.Builder percent-encodes names and values, with the space and
+                    // " \"':;<=>@[]^`{}|/\\?#&!$(),~" escaped.
+                    formBuilder.add(name, value);
                 }
 
-                requestBuilder.method("POST", this.wrapBody((RequestBody)(new FormBody(encodedValues, encodedFormFiledValues))));
+                requestBuilder.method("POST", this.wrapBody((RequestBody)(formBuilder.build())));
             } else if (this.formFields.isEmpty() && !this.encodedFormFields.isEmpty() && this.files.isEmpty() && this.binaryParts.isEmpty()) {
                 if (this.encodedFormFields.size() > 1) {
                     bodyBuilder = new MultipartBody.Builder();
@@ -105,7 +99,7 @@ public class RequestBuilder {
                     while(fileIterator.hasNext()) {
                         temp = (Map.Entry)fileIterator.next();
                         // the single entry's key is used as the body's media type
-                        requestBuilder.method("POST", this.wrapBody(RequestBody.create(MediaType.c((String)temp.getKey()), (String)temp.getValue())));
+                        requestBuilder.method("POST", this.wrapBody(RequestBody.create(MediaType.parse((String)temp.getKey()), (String)temp.getValue())));
                         // Iteration order in ConcurrentHashMap is unspecified, but this branch
                         // only runs when the map has exactly one entry.
                         break;
@@ -121,7 +115,7 @@ public class RequestBuilder {
                         File temp1 = (File)temp.getValue();
                         // Each file part uses the map key as the field name and the file's own
                         // name as the filename.
-                        bodyBuilder.addFormDataPart((String)temp.getKey(), temp1.getName(), RequestBody.create(MediaType.c("application/octet-stream"), temp1));
+                        bodyBuilder.addFormDataPart((String)temp.getKey(), temp1.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), temp1));
                     }
 
                     requestBuilder.method("POST", this.wrapBody((RequestBody)(bodyBuilder.build())));
@@ -130,7 +124,7 @@ public class RequestBuilder {
 
                     while(fileIterator.hasNext()) {
                         temp = (Map.Entry)fileIterator.next();
-                        requestBuilder.method("POST", this.wrapBody(RequestBody.create(MediaType.c("application/octet-stream"), (File)temp.getValue())));
+                        requestBuilder.method("POST", this.wrapBody(RequestBody.create(MediaType.parse("application/octet-stream"), (File)temp.getValue())));
                         break;
                     }
                 }
@@ -144,7 +138,7 @@ public class RequestBuilder {
                         byte[] bytes = (byte[])temp.getValue();
                         // Byte parts have no file name, so the key serves as both field name and
                         // filename.
-                        bodyBuilder.addFormDataPart((String)temp.getKey(), (String)temp.getKey(), RequestBody.create(MediaType.c("application/octet-stream"), bytes));
+                        bodyBuilder.addFormDataPart((String)temp.getKey(), (String)temp.getKey(), RequestBody.create(MediaType.parse("application/octet-stream"), bytes));
                     }
 
                     requestBuilder.method("POST", this.wrapBody((RequestBody)(bodyBuilder.build())));
@@ -153,17 +147,16 @@ public class RequestBuilder {
 
                     while(fileIterator.hasNext()) {
                         temp = (Map.Entry)fileIterator.next();
-                        requestBuilder.method("POST", this.wrapBody(RequestBody.create(MediaType.c("application/octet-stream"), (byte[])temp.getValue())));
+                        requestBuilder.method("POST", this.wrapBody(RequestBody.create(MediaType.parse("application/octet-stream"), (byte[])temp.getValue())));
                         break;
                     }
                 }
             } else {
                 bodyBuilder = new MultipartBody.Builder();
                 // Mixed content is forced to multipart/form-data.
-                bodyBuilder.setType(MultipartBody.f);
+                bodyBuilder.setType(MultipartBody.FORM);
                 if (!this.formFields.isEmpty()) {
-                    encodedValues = new ArrayList();
-                    List<String> encodedFormFiledValues = new ArrayList();
+                    FormBody.Builder formBuilder = new FormBody.Builder();
                     Iterator formIterator = this.formFields.entrySet().iterator();
 
                     while(formIterator.hasNext()) {
@@ -172,13 +165,12 @@ public class RequestBuilder {
                         String value = (String)entry.getValue();
                         Objects.requireNonNull(name, "name == null");
                         Objects.requireNonNull(value, "value == null");
-                        encodedValues.add(HttpUrl.canonicalize(name, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, (Charset)null));
-                        encodedFormFiledValues.add(HttpUrl.canonicalize(value, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, (Charset)null));
+                        formBuilder.add(name, value);
                     }
 
                     // All url-encoded fields travel together as one untitled part carrying a
                     // FormBody.
-                    bodyBuilder.addPart(MultipartBody.Part.create((Headers)null, new FormBody(encodedValues, encodedFormFiledValues)));
+                    bodyBuilder.addPart(MultipartBody.Part.create((Headers)null, formBuilder.build()));
                 }
 
                 if (!this.encodedFormFields.isEmpty()) {
@@ -196,7 +188,7 @@ public class RequestBuilder {
 
                     while(entryIterator.hasNext()) {
                         Map.Entry<String, File> entry = (Map.Entry)entryIterator.next();
-                        mediaType = MediaType.c("application/octet-stream");
+                        mediaType = MediaType.parse("application/octet-stream");
                         File file = (File)entry.getValue();
                         fileBody = RequestBody.create(mediaType, file);
                         bodyBuilder.addFormDataPart((String)entry.getKey(), file.getName(), fileBody);
@@ -210,7 +202,7 @@ public class RequestBuilder {
                         Map.Entry<String, byte[]> entry = (Map.Entry)entryIterator.next();
                         String key = (String)entry.getKey();
                         byte[] value = (byte[])entry.getValue();
-                        mediaType = MediaType.c("application/octet-stream");
+                        mediaType = MediaType.parse("application/octet-stream");
                         fileBody = RequestBody.create(mediaType, value);
                         bodyBuilder.addFormDataPart(key, key, fileBody);
                     }
@@ -230,7 +222,7 @@ public class RequestBuilder {
     public Request buildRequest() {
         String urlStr = this.baseUrl;
         if (this.queryParams != null && !this.queryParams.isEmpty()) {
-            HttpUrl httpUrl = HttpUrl.o(this.baseUrl);
+            HttpUrl httpUrl = HttpUrl.parse(this.baseUrl);
             if (httpUrl != null) {
                 HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
                 Iterator queryIterator = this.queryParams.entrySet().iterator();
@@ -239,10 +231,10 @@ public class RequestBuilder {
                     Map.Entry<String, String> entry = (Map.Entry)queryIterator.next();
                     // The value is added through the builder's own a method, so any encoding is
                     // whatever that method applies.
-                    urlBuilder.a((String)entry.getKey(), (String)entry.getValue());
+                    urlBuilder.addQueryParameter((String)entry.getKey(), (String)entry.getValue());
                 }
 
-                urlStr = urlBuilder.build().url;
+                urlStr = urlBuilder.build().toString();
             }
         }
 
@@ -262,12 +254,12 @@ public class RequestBuilder {
         HttpUrl httpUrl = null;
 
         try {
-            httpUrl = HttpUrl.o(url);
+            httpUrl = HttpUrl.parse(url);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        this.baseUrl = httpUrl == null ? "" : httpUrl.url;
+        this.baseUrl = httpUrl == null ? "" : httpUrl.toString();
     }
 
     public RequestBody wrapBody(RequestBody source) {
