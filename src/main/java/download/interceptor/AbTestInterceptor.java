@@ -45,7 +45,7 @@ public class AbTestInterceptor implements Interceptor {
                     int buketId = Integer.parseInt(arr[index]);
                     sparseBooleanArray.append(buketId, true);
                 }
-                ABTestingManager.d(AppContext2.getApplicationContext(), sparseBooleanArray);
+                ABTestingManager.joinExperiments(AppContext2.getApplicationContext(), sparseBooleanArray);
             } catch (Exception e) {
                 e.printStackTrace();
             }
