@@ -31,7 +31,7 @@ import app.oaid.DeviceIdUtil;
 import app.oaid.DeviceInfo;
 import app.oaid.InfoWriter;
 import app.oaid.JsonParams;
-import app.oaid.NetworkUtils;
+import app.cache.response.NetworkUtils;
 import app.oaid.OaIdManager;
 import app.oaid.RootChecker;
 import app.oaid.BatteryUtil;

@@ -15,7 +15,7 @@ import sdk.library.stats.base.core.contract.TaskInfo;
 import app.http.HttpClient;
 import app.http.HttpClientFactory;
 import app.observer.Lifecycle2;
-import app.oaid.NetworkUtils;
+import app.cache.response.NetworkUtils;
 import lib.sdk.stats.analytics.common.utils.PermissionUtils;
 import app.oaid.RandomUtils;
 import analytics.context.SdkContext;

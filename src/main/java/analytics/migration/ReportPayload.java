@@ -19,7 +19,7 @@ import app.oaid.CpuUtil;
 import app.oaid.DeviceIdUtil;
 import app.oaid.DeviceInfo;
 import vendor.stats.client.analytics.core.utils.KeyValueStore;
-import app.oaid.NetworkUtils;
+import app.cache.response.NetworkUtils;
 import app.oaid.RootChecker;
 import analytics.context.SdkContext;
 import account.sdk.util.AccountSdkUtils;

@@ -88,12 +88,12 @@ public class NetTrace {
                         if (dhcpInfo != null) {
                             int dns1 = dhcpInfo.dns1;
                             if (dns1 != 0) {
-                                NetworkUtils.dnsServers = NetworkUtils.intToIp(dns1);
+                                NetworkUtils.dnsServers = NetworkUtils.ipToString(dns1);
                             }
                             int dns2 = dhcpInfo.dns2;
                             if (dns2 != 0) {
-                                NetworkUtils.dnsServers = NetworkUtils.dnsServers == null ? NetworkUtils.intToIp(dns2)
-                                        : NetworkUtils.dnsServers + "," + NetworkUtils.intToIp(dns2);
+                                NetworkUtils.dnsServers = NetworkUtils.dnsServers == null ? NetworkUtils.ipToString(dns2)
+                                        : NetworkUtils.dnsServers + "," + NetworkUtils.ipToString(dns2);
                             }
                         }
                         // The result is kept in NetworkUtils, so later traces reuse it without

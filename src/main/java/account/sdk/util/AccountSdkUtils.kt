@@ -93,7 +93,7 @@ import retrofit2.HttpException
 
 import app.aop.invocation.MethodInfo
 import app.context.AppContext
-import app.network.NetworkUtils
+import app.cache.response.NetworkUtils
 import app.webh5.module.WebH5Utils
 import account.sdk.util.config.SdkConfigHolder
 import account.sdk.util.helper.CaptchaSubmitCallback
