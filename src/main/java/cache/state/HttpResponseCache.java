@@ -2,7 +2,7 @@ package cache.state;
 
 import kotlin.Pair;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import p.c0;
 import p.d;
@@ -48,14 +48,14 @@ public final class HttpResponseCache {
             } else {
                 d call = source;
                 if (call == null) {
-                    Intrinsics.m();
+                    Intrinsics.throwNpe();
                     throw null;
                 } else if (sink != null) {
                     streams = new Pair<>(call, sink);
                     source = null;
                     sink = null;
                 } else {
-                    Intrinsics.m();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             }

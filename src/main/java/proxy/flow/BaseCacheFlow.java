@@ -18,7 +18,7 @@ import com.renvozo.lib.videocache3.statistic.StatisticManager;
 
 import java.io.File;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import proxy.collect.TimeoutMonitor;
 import proxy.trace.ActivityNetTrace;
@@ -38,12 +38,12 @@ public abstract class BaseCacheFlow implements ChainCallback {
     public abstract Chain getChain();
 
     public BaseCacheFlow(String sourceUrl, CacheDirectory proxyServerBuilder) {
-        Intrinsics.f(sourceUrl, "sourceUrl");
-        Intrinsics.f(proxyServerBuilder, "proxyServerBuilder");
+        Intrinsics.checkParameterIsNotNull(sourceUrl, "sourceUrl");
+        Intrinsics.checkParameterIsNotNull(proxyServerBuilder, "proxyServerBuilder");
         this.serverBuilder = proxyServerBuilder;
         this.sourceInfo = new SourceUrl(sourceUrl);
         String path = proxyServerBuilder.getCacheDir().getPath();
-        Intrinsics.b(path, "proxyServerBuilder.getVideoCacheDirectory().path");
+        Intrinsics.checkExpressionValueIsNotNull(path, "proxyServerBuilder.getVideoCacheDirectory().path");
         this.cachePath = path;
         // cacheKey and the file name in cacheFile come from two separate rewriteUrl calls on the
         // same URL. They match only if rewriteUrl is deterministic.
@@ -64,7 +64,7 @@ public abstract class BaseCacheFlow implements ChainCallback {
 
     @Override
     public void onFinish(Chain chain) {
-        Intrinsics.f(chain, "chain");
+        Intrinsics.checkParameterIsNotNull(chain, "chain");
         String key = cacheKey;
         String name = chain.getChainName();
         boolean isStart = false;
@@ -80,15 +80,15 @@ public abstract class BaseCacheFlow implements ChainCallback {
 
     @Override
     public void onProceed(Chain chain, FlowCallback flowCallback) {
-        Intrinsics.f(chain, "chain");
-        Intrinsics.f(flowCallback, "flowCallback");
+        Intrinsics.checkParameterIsNotNull(chain, "chain");
+        Intrinsics.checkParameterIsNotNull(flowCallback, "flowCallback");
         Logger2 logger = Logger2.INSTANCE;
         Logger2.logDebug("---- chain " + chain + " is interrupted , and signal is 0");
     }
 
     @Override
     public void onStart(Chain chain) {
-        Intrinsics.f(chain, "chain");
+        Intrinsics.checkParameterIsNotNull(chain, "chain");
         String key = cacheKey;
         String type = chain.getChainName();
         reportStatistic(key, type, true);
@@ -105,9 +105,9 @@ public abstract class BaseCacheFlow implements ChainCallback {
      * thread until process returns.
      */
     public void processTask(FlowTask task, CacheStorage socketDataWriter, FlowCallback processCompleteCallback) throws ChainInterruptException {
-        Intrinsics.f(task, "task");
-        Intrinsics.f(socketDataWriter, "socketDataWriter");
-        Intrinsics.f(processCompleteCallback, "processCompleteCallback");
+        Intrinsics.checkParameterIsNotNull(task, "task");
+        Intrinsics.checkParameterIsNotNull(socketDataWriter, "socketDataWriter");
+        Intrinsics.checkParameterIsNotNull(processCompleteCallback, "processCompleteCallback");
 
         Logger2 logger = Logger2.INSTANCE;
         Logger2.logInfo("CacheFlow start to get lock ");
@@ -137,8 +137,8 @@ public abstract class BaseCacheFlow implements ChainCallback {
         // the DB branch is never taken.
         IVideoInfoCache.Mode mode = IVideoInfoCache.Mode.DISK;
         String diskPath = cacheFile;
-        Intrinsics.f(mode, "mode");
-        Intrinsics.f(diskPath, "diskPath");
+        Intrinsics.checkParameterIsNotNull(mode, "mode");
+        Intrinsics.checkParameterIsNotNull(diskPath, "diskPath");
         IVideoInfoCache videoInfoCache = mode == IVideoInfoCache.Mode.DB ? new DbVideoInfoCache() : new DiskVideoInfoCache(diskPath);
 
         cacheChain.process(new Chain.ChainParams(playUrlHolder, videoData, task, videoInfoCache, null, 16), socketDataWriter, processCompleteCallback);
@@ -157,7 +157,7 @@ public abstract class BaseCacheFlow implements ChainCallback {
             // Keeps at most two characters: "DispatchV2" gives "Di", "A" gives "A", and "" stays
             // "".
             String prefix = chain.substring(0, length > 2 ? 2 : length);
-            Intrinsics.b(prefix, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+            Intrinsics.checkExpressionValueIsNotNull(prefix, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
 
             trace.appendTrace(prefix, type);
         }

@@ -17,7 +17,7 @@ import com.renvozo.lib.videocache3.chain.QingCDNChain;
 
 import java.lang.reflect.Method;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Flow whose chain runs dispatch, then QingCDN, then file length, then file cache. It also holds a
@@ -55,7 +55,7 @@ public final class DispatchFlow extends BaseCacheFlow {
                     // dropped without it.
                     openMethod.invoke(closeGuard, "close");
                 } else {
-                    Intrinsics.m();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             } catch (Exception e) {
@@ -90,7 +90,7 @@ public final class DispatchFlow extends BaseCacheFlow {
                     // Marks the guard closed, so finalize will not warn after a clearCache.
                     closeMethod.invoke(closeGuard);
                 } else {
-                    Intrinsics.m();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             } catch (Exception e) {
@@ -112,7 +112,7 @@ public final class DispatchFlow extends BaseCacheFlow {
                     warnIfOpenMethod.invoke(closeGuard);
                     return;
                 }
-                Intrinsics.m();
+                Intrinsics.throwNpe();
             } catch (Exception e) {
                 return;
             }

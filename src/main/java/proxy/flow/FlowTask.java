@@ -7,7 +7,7 @@ import app.video.socket.TaskConfig;
 
 import com.renvozo.lib.videocache3.bean.VideoDataBean;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable description of one proxy request. equals and hashCode cover all ten fields.
@@ -149,15 +149,15 @@ public final class FlowTask {
                 }
 
                 if (sameTaskId
-                        && Intrinsics.a(this.sourceUrl, other.sourceUrl)
-                        && Intrinsics.a(this.videoData, other.videoData)
-                        && Intrinsics.a(this.sourceUrlFileName, other.sourceUrlFileName)
-                        && Intrinsics.a(this.realPlayUrl, other.realPlayUrl)
-                        && Intrinsics.a(this.realPlayFileName, other.realPlayFileName)
-                        && Intrinsics.a(this.httpRequest, other.httpRequest)
-                        && Intrinsics.a(this.preLoadConfig, other.preLoadConfig)
+                        && Intrinsics.areEqual(this.sourceUrl, other.sourceUrl)
+                        && Intrinsics.areEqual(this.videoData, other.videoData)
+                        && Intrinsics.areEqual(this.sourceUrlFileName, other.sourceUrlFileName)
+                        && Intrinsics.areEqual(this.realPlayUrl, other.realPlayUrl)
+                        && Intrinsics.areEqual(this.realPlayFileName, other.realPlayFileName)
+                        && Intrinsics.areEqual(this.httpRequest, other.httpRequest)
+                        && Intrinsics.areEqual(this.preLoadConfig, other.preLoadConfig)
                         && this.dispatch == other.dispatch
-                        && Intrinsics.a(this.proxyUrlParams, other.proxyUrlParams)) {
+                        && Intrinsics.areEqual(this.proxyUrlParams, other.proxyUrlParams)) {
                     return true;
                 } else {
                     return false;
@@ -175,11 +175,11 @@ public final class FlowTask {
      * and hasPreLoadConfig handle those three being null.
      */
     public FlowTask(int taskId, String sourceUrl, VideoDataBean videoDataBean, String sourceUrlFileName, String realPlayUrl, String realPlayFileNameWithParams, TaskConfig httpGetRequest, PreloadConfig preLoadConfig, boolean dispatch, CacheConfig proxyUrlParams) {
-        Intrinsics.f(sourceUrl, "sourceUrl");
-        Intrinsics.f(sourceUrlFileName, "sourceUrlFileName");
-        Intrinsics.f(realPlayUrl, "realPlayUrl");
-        Intrinsics.f(realPlayFileNameWithParams, "realPlayFileNameWithParams");
-        Intrinsics.f(httpGetRequest, "httpGetRequest");
+        Intrinsics.checkParameterIsNotNull(sourceUrl, "sourceUrl");
+        Intrinsics.checkParameterIsNotNull(sourceUrlFileName, "sourceUrlFileName");
+        Intrinsics.checkParameterIsNotNull(realPlayUrl, "realPlayUrl");
+        Intrinsics.checkParameterIsNotNull(realPlayFileNameWithParams, "realPlayFileNameWithParams");
+        Intrinsics.checkParameterIsNotNull(httpGetRequest, "httpGetRequest");
         this.taskId = taskId;
         this.sourceUrl = sourceUrl;
         this.videoData = videoDataBean;

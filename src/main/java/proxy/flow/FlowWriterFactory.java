@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.cache.config2.CacheDirectory;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FlowWriterFactory {
     /**
@@ -13,9 +13,9 @@ public final class FlowWriterFactory {
      * recheckTag it uses QingCdnCacheFlow. Every other URL gets NetworkFlow.
      */
     public static final BaseCacheFlow createFlow(Context context, CacheDirectory serverBuilder, String sourceUrl, boolean enableDispatch, boolean isQingCDNV2, boolean recheckTag) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(serverBuilder, "serverBuilder");
-        Intrinsics.f(sourceUrl, "sourceUrl");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(serverBuilder, "serverBuilder");
+        Intrinsics.checkParameterIsNotNull(sourceUrl, "sourceUrl");
         if (m.u.h.u(sourceUrl, "Local", false, 2)) {
             return new LocalFlow(context, sourceUrl, serverBuilder);
         }

@@ -3,17 +3,18 @@ package videocache.db;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
 
 import com.danikula.videocache.lib3.db.DispatchDao;
 import com.danikula.videocache.lib3.db.DispatchResultEntity;
 import com.danikula.videocache.lib3.db.DispatchResultRawEntity;
 import com.danikula.videocache.lib3.db.DispatchStateEntity;
 
-import k.t.c;
-import k.t.i;
-import k.t.k_2;
-import k.v.a.f;
-import k.v.a.g.e;
 
 /**
  * Room DAO for three tables: dispatch_result, VideoDispatchState and raw_dispatch_result. Every
@@ -26,43 +27,43 @@ public final class DispatchDaoImpl implements DispatchDao {
         // Write methods may not run inside a suspending transaction. The check comes before the
         // statement is acquired, so a failure leaves nothing to release.
         database.assertNotSuspendingTransaction();
-        final f stmt = deleteRawResultStatement.a();
+        final SupportSQLiteStatement stmt = deleteRawResultStatement.acquire();
         // A null id binds SQL NULL. "where id=?" never matches NULL, so nothing is deleted.
         if (id == null) {
-            stmt.l(1);
+            stmt.bindNull(1);
         } else {
-            stmt.n(1, id);
+            stmt.bindString(1, id);
         }
         // The transaction is opened only after binding. A bind failure therefore leaves no
         // transaction open.
         database.beginTransaction();
         try {
-            stmt.c();
+            stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             // The statement is handed back only after the transaction ends, even when execution
             // throws, so the shared statement can be reused by the next call.
             database.endTransaction();
-            deleteRawResultStatement.c(stmt);
+            deleteRawResultStatement.release(stmt);
         }
     }
 
     @Override
     public void deleteDispatchResult(String id) {
         database.assertNotSuspendingTransaction();
-        final f stmt = deleteResultStatement.a();
+        final SupportSQLiteStatement stmt = deleteResultStatement.acquire();
         if (id == null) {
-            stmt.l(1);
+            stmt.bindNull(1);
         } else {
-            stmt.n(1, id);
+            stmt.bindString(1, id);
         }
         database.beginTransaction();
         try {
-            stmt.c();
+            stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
-            deleteResultStatement.c(stmt);
+            deleteResultStatement.release(stmt);
         }
     }
 
@@ -72,33 +73,33 @@ public final class DispatchDaoImpl implements DispatchDao {
     @Override
     public void deleteDispatchResults() {
         database.assertNotSuspendingTransaction();
-        final f stmt = deleteAllResultsStatement.a();
+        final SupportSQLiteStatement stmt = deleteAllResultsStatement.acquire();
         database.beginTransaction();
         try {
-            stmt.c();
+            stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
-            deleteAllResultsStatement.c(stmt);
+            deleteAllResultsStatement.release(stmt);
         }
     }
 
     @Override
     public void deleteDispatchState(String id) {
         database.assertNotSuspendingTransaction();
-        final f stmt = deleteStateStatement.a();
+        final SupportSQLiteStatement stmt = deleteStateStatement.acquire();
         if (id == null) {
-            stmt.l(1);
+            stmt.bindNull(1);
         } else {
-            stmt.n(1, id);
+            stmt.bindString(1, id);
         }
         database.beginTransaction();
         try {
-            stmt.c();
+            stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
-            deleteStateStatement.c(stmt);
+            deleteStateStatement.release(stmt);
         }
     }
 
@@ -108,14 +109,14 @@ public final class DispatchDaoImpl implements DispatchDao {
     @Override
     public void deleteDispatchStates() {
         database.assertNotSuspendingTransaction();
-        final f stmt = deleteAllStatesStatement.a();
+        final SupportSQLiteStatement stmt = deleteAllStatesStatement.acquire();
         database.beginTransaction();
         try {
-            stmt.c();
+            stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
-            deleteAllStatesStatement.c(stmt);
+            deleteAllStatesStatement.release(stmt);
         }
     }
 
@@ -125,14 +126,14 @@ public final class DispatchDaoImpl implements DispatchDao {
     @Override
     public void deleteRawDispatchData() {
         database.assertNotSuspendingTransaction();
-        final f stmt = deleteAllRawStatement.a();
+        final SupportSQLiteStatement stmt = deleteAllRawStatement.acquire();
         database.beginTransaction();
         try {
-            stmt.c();
+            stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
-            deleteAllRawStatement.c(stmt);
+            deleteAllRawStatement.release(stmt);
         }
     }
 
@@ -143,25 +144,25 @@ public final class DispatchDaoImpl implements DispatchDao {
     @Override
     public void updateDispatchLog(String id, String errorLog) {
         database.assertNotSuspendingTransaction();
-        final f stmt = updateLogStatement.a();
+        final SupportSQLiteStatement stmt = updateLogStatement.acquire();
         // A null log clears error_log to NULL instead of leaving it unchanged.
         if (errorLog == null) {
-            stmt.l(1);
+            stmt.bindNull(1);
         } else {
-            stmt.n(1, errorLog);
+            stmt.bindString(1, errorLog);
         }
         if (id == null) {
-            stmt.l(2);
+            stmt.bindNull(2);
         } else {
-            stmt.n(2, id);
+            stmt.bindString(2, id);
         }
         database.beginTransaction();
         try {
-            stmt.c();
+            stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
-            updateLogStatement.c(stmt);
+            updateLogStatement.release(stmt);
         }
     }
 
@@ -172,24 +173,24 @@ public final class DispatchDaoImpl implements DispatchDao {
     @Override
     public void updateDispatchResult(String id, String json) {
         database.assertNotSuspendingTransaction();
-        final f stmt = updateResultStatement.a();
+        final SupportSQLiteStatement stmt = updateResultStatement.acquire();
         if (json == null) {
-            stmt.l(1);
+            stmt.bindNull(1);
         } else {
-            stmt.n(1, json);
+            stmt.bindString(1, json);
         }
         if (id == null) {
-            stmt.l(2);
+            stmt.bindNull(2);
         } else {
-            stmt.n(2, id);
+            stmt.bindString(2, id);
         }
         database.beginTransaction();
         try {
-            stmt.c();
+            stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
-            updateResultStatement.c(stmt);
+            updateResultStatement.release(stmt);
         }
     }
 
@@ -199,20 +200,20 @@ public final class DispatchDaoImpl implements DispatchDao {
     @Override
     public void updateDispatchState(String id, int state) {
         database.assertNotSuspendingTransaction();
-        final f stmt = updateStateStatement.a();
-        ((e) stmt).a.bindLong(1, state);
+        final SupportSQLiteStatement stmt = updateStateStatement.acquire();
+        stmt.bindLong(1, state);
         if (id == null) {
-            stmt.l(2);
+            stmt.bindNull(2);
         } else {
-            stmt.n(2, id);
+            stmt.bindString(2, id);
         }
         database.beginTransaction();
         try {
-            stmt.c();
+            stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
-            updateStateStatement.c(stmt);
+            updateStateStatement.release(stmt);
         }
     }
 
@@ -223,175 +224,175 @@ public final class DispatchDaoImpl implements DispatchDao {
     @Override
     public void updateDispatchState(String id, int state, String errorLog) {
         database.assertNotSuspendingTransaction();
-        final f stmt = updateStateWithLogStatement.a();
-        ((e) stmt).a.bindLong(1, state);
+        final SupportSQLiteStatement stmt = updateStateWithLogStatement.acquire();
+        stmt.bindLong(1, state);
         if (errorLog == null) {
-            stmt.l(2);
+            stmt.bindNull(2);
         } else {
-            stmt.n(2, errorLog);
+            stmt.bindString(2, errorLog);
         }
         if (id == null) {
-            stmt.l(3);
+            stmt.bindNull(3);
         } else {
-            stmt.n(3, id);
+            stmt.bindString(3, id);
         }
         database.beginTransaction();
         try {
-            stmt.c();
+            stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
-            updateStateWithLogStatement.c(stmt);
+            updateStateWithLogStatement.release(stmt);
         }
     }
 
     /**
      * Builds all insert adapters and shared statements once, against a single database. Their SQL
-     * is supplied through b(), and the argument bindings through d().
+     * is supplied through createQuery(), and the argument bindings through bind().
      */
     public DispatchDaoImpl(RoomDatabase __db) {
         this.database = __db;
-        this.resultInsertionAdapter = new c<com.danikula.videocache.lib3.db.DispatchResultEntity>(__db) {
+        this.resultInsertionAdapter = new EntityInsertionAdapter<com.danikula.videocache.lib3.db.DispatchResultEntity>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // INSERT OR ABORT fails on a constraint conflict, such as a duplicate key, instead
                 // of replacing the existing row.
                 return "INSERT OR ABORT INTO `dispatch_result` (`dispatch_from`,`id`,`bean_json`,`network_type`) VALUES (?,?,?,?)";
             }
 
             @Override
-            public void d(f stmt, com.danikula.videocache.lib3.db.DispatchResultEntity entity) {
-                ((e) stmt).a.bindLong(1, entity.getDispatchFrom());
+            public void bind(SupportSQLiteStatement stmt, com.danikula.videocache.lib3.db.DispatchResultEntity entity) {
+                stmt.bindLong(1, entity.getDispatchFrom());
                 // Binding order matches the column list: dispatch_from, id, bean_json,
                 // network_type.
                 if (entity.getId() == null) {
-                    stmt.l(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.n(2, entity.getId());
+                    stmt.bindString(2, entity.getId());
                 }
                 if (entity.getJson() == null) {
-                    stmt.l(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.n(3, entity.getJson());
+                    stmt.bindString(3, entity.getJson());
                 }
-                ((e) stmt).a.bindLong(4, entity.getNetworkType());
+                stmt.bindLong(4, entity.getNetworkType());
             }
         };
-        this.stateInsertionAdapter = new c<com.danikula.videocache.lib3.db.DispatchStateEntity>(__db) {
+        this.stateInsertionAdapter = new EntityInsertionAdapter<com.danikula.videocache.lib3.db.DispatchStateEntity>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // As with results, inserting an existing state fails on a constraint conflict. Use
                 // the update methods to change an existing row.
                 return "INSERT OR ABORT INTO `VideoDispatchState` (`id`,`dispatch_state`,`error_log`) VALUES (?,?,?)";
             }
 
             @Override
-            public void d(f stmt, com.danikula.videocache.lib3.db.DispatchStateEntity entity) {
+            public void bind(SupportSQLiteStatement stmt, com.danikula.videocache.lib3.db.DispatchStateEntity entity) {
                 // Columns are bound in the order id, dispatch_state, error_log, and each null
                 // field binds as NULL.
                 if (entity.getId() == null) {
-                    stmt.l(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.n(1, entity.getId());
+                    stmt.bindString(1, entity.getId());
                 }
-                ((e) stmt).a.bindLong(2, entity.getState());
+                stmt.bindLong(2, entity.getState());
                 if (entity.getErrorLog() == null) {
-                    stmt.l(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.n(3, entity.getErrorLog());
+                    stmt.bindString(3, entity.getErrorLog());
                 }
             }
         };
-        this.rawResultInsertionAdapter = new c<com.danikula.videocache.lib3.db.DispatchResultRawEntity>(__db) {
+        this.rawResultInsertionAdapter = new EntityInsertionAdapter<com.danikula.videocache.lib3.db.DispatchResultRawEntity>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Only the id and the JSON are stored for raw results.
                 return "INSERT OR ABORT INTO `raw_dispatch_result` (`id`,`bean_json`) VALUES (?,?)";
             }
 
             @Override
-            public void d(f stmt, com.danikula.videocache.lib3.db.DispatchResultRawEntity entity) {
+            public void bind(SupportSQLiteStatement stmt, com.danikula.videocache.lib3.db.DispatchResultRawEntity entity) {
                 if (entity.getId() == null) {
-                    stmt.l(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.n(1, entity.getId());
+                    stmt.bindString(1, entity.getId());
                 }
                 if (entity.getJson() == null) {
-                    stmt.l(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.n(2, entity.getJson());
+                    stmt.bindString(2, entity.getJson());
                 }
             }
         };
-        this.deleteAllResultsStatement = new k_2(__db) {
+        this.deleteAllResultsStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // The trailing space in the query has no effect on execution.
                 final String _query = "delete from dispatch_result ";
                 return _query;
             }
         };
-        this.deleteAllStatesStatement = new k_2(__db) {
+        this.deleteAllStatesStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 final String _query = "delete from VideoDispatchState";
                 return _query;
             }
         };
-        this.deleteResultStatement = new k_2(__db) {
+        this.deleteResultStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 final String _query = "delete from dispatch_result where id=?";
                 return _query;
             }
         };
-        this.updateResultStatement = new k_2(__db) {
+        this.updateResultStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 final String _query = "update dispatch_result set bean_json=? where id=?";
                 return _query;
             }
         };
-        this.updateStateWithLogStatement = new k_2(__db) {
+        this.updateStateWithLogStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Sets both columns in one statement, so the state and its log cannot disagree
                 // after a single call.
                 final String _query = "update VideoDispatchState set dispatch_state=?,error_log =? where id=?";
                 return _query;
             }
         };
-        this.updateLogStatement = new k_2(__db) {
+        this.updateLogStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 final String _query = "update VideoDispatchState set error_log =?  where id=?";
                 return _query;
             }
         };
-        this.updateStateStatement = new k_2(__db) {
+        this.updateStateStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 final String _query = "update VideoDispatchState set dispatch_state=? where id=?";
                 return _query;
             }
         };
-        this.deleteStateStatement = new k_2(__db) {
+        this.deleteStateStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 final String _query = "delete from VideoDispatchState where id=?";
                 return _query;
             }
         };
-        this.deleteRawResultStatement = new k_2(__db) {
+        this.deleteRawResultStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 final String _query = "delete from raw_dispatch_result where id=?";
                 return _query;
             }
         };
-        this.deleteAllRawStatement = new k_2(__db) {
+        this.deleteAllRawStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 final String _query = "delete from raw_dispatch_result";
                 return _query;
             }
@@ -400,31 +401,31 @@ public final class DispatchDaoImpl implements DispatchDao {
 
     public final RoomDatabase database;
 
-    public final c<com.danikula.videocache.lib3.db.DispatchResultEntity> resultInsertionAdapter;
+    public final EntityInsertionAdapter<com.danikula.videocache.lib3.db.DispatchResultEntity> resultInsertionAdapter;
 
-    public final c<com.danikula.videocache.lib3.db.DispatchStateEntity> stateInsertionAdapter;
+    public final EntityInsertionAdapter<com.danikula.videocache.lib3.db.DispatchStateEntity> stateInsertionAdapter;
 
-    public final c<com.danikula.videocache.lib3.db.DispatchResultRawEntity> rawResultInsertionAdapter;
+    public final EntityInsertionAdapter<com.danikula.videocache.lib3.db.DispatchResultRawEntity> rawResultInsertionAdapter;
 
-    public final k_2 deleteAllResultsStatement;
+    public final SharedSQLiteStatement deleteAllResultsStatement;
 
-    public final k_2 deleteAllStatesStatement;
+    public final SharedSQLiteStatement deleteAllStatesStatement;
 
-    public final k_2 deleteResultStatement;
+    public final SharedSQLiteStatement deleteResultStatement;
 
-    public final k_2 updateResultStatement;
+    public final SharedSQLiteStatement updateResultStatement;
 
-    public final k_2 updateStateWithLogStatement;
+    public final SharedSQLiteStatement updateStateWithLogStatement;
 
-    public final k_2 updateLogStatement;
+    public final SharedSQLiteStatement updateLogStatement;
 
-    public final k_2 updateStateStatement;
+    public final SharedSQLiteStatement updateStateStatement;
 
-    public final k_2 deleteStateStatement;
+    public final SharedSQLiteStatement deleteStateStatement;
 
-    public final k_2 deleteRawResultStatement;
+    public final SharedSQLiteStatement deleteRawResultStatement;
 
-    public final k_2 deleteAllRawStatement;
+    public final SharedSQLiteStatement deleteAllRawStatement;
 
     /**
      * Inserts inside a transaction. A duplicate aborts the insert, the transaction is never marked
@@ -435,7 +436,7 @@ public final class DispatchDaoImpl implements DispatchDao {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            resultInsertionAdapter.e(result);
+            resultInsertionAdapter.insert(result);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -447,7 +448,7 @@ public final class DispatchDaoImpl implements DispatchDao {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            stateInsertionAdapter.e(result);
+            stateInsertionAdapter.insert(result);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -459,7 +460,7 @@ public final class DispatchDaoImpl implements DispatchDao {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            rawResultInsertionAdapter.e(result);
+            rawResultInsertionAdapter.insert(result);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -470,25 +471,25 @@ public final class DispatchDaoImpl implements DispatchDao {
     public com.danikula.videocache.lib3.db.DispatchResultEntity getDispatchResult(String id) {
         // "limit 0,1" means offset 0 and count 1, so at most the first matching row is read.
         final String _sql = "select * from dispatch_result where id=? limit 0,1";
-        final i _statement = i.g(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // Binding NULL here never matches, so the method returns null.
         if (id == null) {
-            _statement.l(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.n(_argIndex, id);
+            _statement.bindString(_argIndex, id);
         }
         // Reads run outside an explicit transaction, and the query is not wrapped in a
         // cancellation signal.
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = k.t.n.b.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             // Column indices are looked up by name because the query uses "select *", so column
             // order is not fixed.
-            final int _cursorIndexOfDispatchFrom = k.h.b.e.u(_cursor, "dispatch_from");
-            final int _cursorIndexOfId = k.h.b.e.u(_cursor, "id");
-            final int _cursorIndexOfJson = k.h.b.e.u(_cursor, "bean_json");
-            final int _cursorIndexOfNetworkType = k.h.b.e.u(_cursor, "network_type");
+            final int _cursorIndexOfDispatchFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "dispatch_from");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfJson = CursorUtil.getColumnIndexOrThrow(_cursor, "bean_json");
+            final int _cursorIndexOfNetworkType = CursorUtil.getColumnIndexOrThrow(_cursor, "network_type");
             final com.danikula.videocache.lib3.db.DispatchResultEntity _result;
             if (_cursor.moveToFirst()) {
                 final String _tmpId;
@@ -511,7 +512,7 @@ public final class DispatchDaoImpl implements DispatchDao {
             _cursor.close();
             // The query object is released after the cursor closes, on both the success and the
             // exception paths.
-            _statement.q();
+            _statement.release();
         }
     }
 
@@ -520,19 +521,19 @@ public final class DispatchDaoImpl implements DispatchDao {
         // The double space in the query has no effect. The row limit is the same as in
         // getDispatchResult.
         final String _sql = "select * from VideoDispatchState  where id=? limit 0,1";
-        final i _statement = i.g(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (id == null) {
-            _statement.l(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.n(_argIndex, id);
+            _statement.bindString(_argIndex, id);
         }
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = k.t.n.b.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = k.h.b.e.u(_cursor, "id");
-            final int _cursorIndexOfState = k.h.b.e.u(_cursor, "dispatch_state");
-            final int _cursorIndexOfErrorLog = k.h.b.e.u(_cursor, "error_log");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "dispatch_state");
+            final int _cursorIndexOfErrorLog = CursorUtil.getColumnIndexOrThrow(_cursor, "error_log");
             final com.danikula.videocache.lib3.db.DispatchStateEntity _result;
             if (_cursor.moveToFirst()) {
                 final String _tmpId;
@@ -548,7 +549,7 @@ public final class DispatchDaoImpl implements DispatchDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.q();
+            _statement.release();
         }
     }
 
@@ -556,18 +557,18 @@ public final class DispatchDaoImpl implements DispatchDao {
     public com.danikula.videocache.lib3.db.DispatchResultRawEntity getDispatchRawResult(String id) {
         // Returns the first matching raw row, or null when there is none.
         final String _sql = "select * from raw_dispatch_result where id=? limit 0,1";
-        final i _statement = i.g(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (id == null) {
-            _statement.l(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.n(_argIndex, id);
+            _statement.bindString(_argIndex, id);
         }
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = k.t.n.b.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = k.h.b.e.u(_cursor, "id");
-            final int _cursorIndexOfJson = k.h.b.e.u(_cursor, "bean_json");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfJson = CursorUtil.getColumnIndexOrThrow(_cursor, "bean_json");
             final com.danikula.videocache.lib3.db.DispatchResultRawEntity _result;
             if (_cursor.moveToFirst()) {
                 final String _tmpId;
@@ -581,7 +582,7 @@ public final class DispatchDaoImpl implements DispatchDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.q();
+            _statement.release();
         }
     }
 
@@ -590,15 +591,15 @@ public final class DispatchDaoImpl implements DispatchDao {
         // count(*) always returns exactly one row, so the fallback to 0 is only defensive. The
         // result is 0 or more.
         final String _sql = "select count(*) as cc from dispatch_result where id=?";
-        final i _statement = i.g(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (id == null) {
-            _statement.l(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.n(_argIndex, id);
+            _statement.bindString(_argIndex, id);
         }
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = k.t.n.b.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final int _result;
             // Reads column 0 by position. The alias cc is not used.
@@ -610,7 +611,7 @@ public final class DispatchDaoImpl implements DispatchDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.q();
+            _statement.release();
         }
     }
 
@@ -618,15 +619,15 @@ public final class DispatchDaoImpl implements DispatchDao {
     public int countDispatchState(String id) {
         // Like countDispatchResult, this gives 0 for an unknown id and also 0 for a null id.
         final String _sql = "select count(*) as cc from VideoDispatchState where id=?";
-        final i _statement = i.g(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (id == null) {
-            _statement.l(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.n(_argIndex, id);
+            _statement.bindString(_argIndex, id);
         }
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = k.t.n.b.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {
@@ -637,7 +638,7 @@ public final class DispatchDaoImpl implements DispatchDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.q();
+            _statement.release();
         }
     }
 }

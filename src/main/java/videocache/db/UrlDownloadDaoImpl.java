@@ -3,14 +3,15 @@ package videocache.db;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.DBUtil;
 
 import com.danikula.videocache.lib3.db.UrlDownloadDao;
 import com.danikula.videocache.lib3.db.UrlDownloadEntity;
 
-import k.t.c;
-import k.t.i;
-import k.t.k_2;
-import k.v.a.f;
 
 /**
  * Room DAO for url_download_info, which maps an id to a url. It follows the same transaction and
@@ -21,73 +22,73 @@ public final class UrlDownloadDaoImpl implements UrlDownloadDao {
     @Override
     public void delete(String id) {
         database.assertNotSuspendingTransaction();
-        final f stmt = deleteStatement.a();
+        final SupportSQLiteStatement stmt = deleteStatement.acquire();
         // A null id binds NULL, which matches no row, so nothing is deleted.
         if (id == null) {
-            stmt.l(1);
+            stmt.bindNull(1);
         } else {
-            stmt.n(1, id);
+            stmt.bindString(1, id);
         }
         database.beginTransaction();
         try {
-            stmt.c();
+            stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             // The statement is returned to its holder after the transaction ends, even when
             // execution throws.
             database.endTransaction();
-            deleteStatement.c(stmt);
+            deleteStatement.release(stmt);
         }
     }
 
     @Override
     public void deleteAll() {
         database.assertNotSuspendingTransaction();
-        final f stmt = deleteAllStatement.a();
+        final SupportSQLiteStatement stmt = deleteAllStatement.acquire();
         database.beginTransaction();
         try {
-            stmt.c();
+            stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
-            deleteAllStatement.c(stmt);
+            deleteAllStatement.release(stmt);
         }
     }
 
     public UrlDownloadDaoImpl(RoomDatabase __db) {
         this.database = __db;
-        this.insertionAdapter = new c<UrlDownloadEntity>(__db) {
+        this.insertionAdapter = new EntityInsertionAdapter<UrlDownloadEntity>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // A second insert with the same id fails instead of overwriting the url. Delete
                 // the row first to change it.
                 return "INSERT OR ABORT INTO `url_download_info` (`id`,`url`) VALUES (?,?)";
             }
 
             @Override
-            public void d(f stmt, UrlDownloadEntity entity) {
+            public void bind(SupportSQLiteStatement stmt, UrlDownloadEntity entity) {
                 if (entity.getId() == null) {
-                    stmt.l(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.n(1, entity.getId());
+                    stmt.bindString(1, entity.getId());
                 }
                 if (entity.getUrl() == null) {
-                    stmt.l(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.n(2, entity.getUrl());
+                    stmt.bindString(2, entity.getUrl());
                 }
             }
         };
-        this.deleteStatement = new k_2(__db) {
+        this.deleteStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 final String _query = "delete from url_download_info where id=?";
                 return _query;
             }
         };
-        this.deleteAllStatement = new k_2(__db) {
+        this.deleteAllStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 final String _query = "delete from url_download_info";
                 return _query;
             }
@@ -96,11 +97,11 @@ public final class UrlDownloadDaoImpl implements UrlDownloadDao {
 
     public final RoomDatabase database;
 
-    public final c<UrlDownloadEntity> insertionAdapter;
+    public final EntityInsertionAdapter<UrlDownloadEntity> insertionAdapter;
 
-    public final k_2 deleteStatement;
+    public final SharedSQLiteStatement deleteStatement;
 
-    public final k_2 deleteAllStatement;
+    public final SharedSQLiteStatement deleteAllStatement;
 
     /**
      * An insert conflict propagates as an exception, and the transaction is not committed.
@@ -110,7 +111,7 @@ public final class UrlDownloadDaoImpl implements UrlDownloadDao {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            insertionAdapter.e(downloadEntity);
+            insertionAdapter.insert(downloadEntity);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -121,15 +122,15 @@ public final class UrlDownloadDaoImpl implements UrlDownloadDao {
     public String getUrlDownload(String id) {
         // Selects only the url column, so the cursor's column 0 is the url.
         final String _sql = "select url from url_download_info where id=? limit 0,1";
-        final i _statement = i.g(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (id == null) {
-            _statement.l(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.n(_argIndex, id);
+            _statement.bindString(_argIndex, id);
         }
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = k.t.n.b.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final String _result;
             if (_cursor.moveToFirst()) {
@@ -142,7 +143,7 @@ public final class UrlDownloadDaoImpl implements UrlDownloadDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.q();
+            _statement.release();
         }
     }
 }

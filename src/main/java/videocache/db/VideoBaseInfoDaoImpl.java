@@ -3,16 +3,17 @@ package videocache.db;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
 
 import com.danikula.videocache.lib3.db.VideoBaseInfoDao;
 import com.danikula.videocache.lib3.db.VideoInfoEntity;
 
-import k.t.b;
-import k.t.c;
-import k.t.i;
-import k.t.k_2;
-import k.v.a.f;
-import k.v.a.g.e;
 
 /**
  * Room DAO for the video_base_info table. Each write runs in its own transaction, and getOne reads
@@ -20,16 +21,16 @@ import k.v.a.g.e;
  */
 public final class VideoBaseInfoDaoImpl implements VideoBaseInfoDao {
     public final RoomDatabase __db;
-    public final c<VideoInfoEntity> __insertionAdapterOfVideoInfoEntity;
-    public final b<VideoInfoEntity> __updateAdapterOfVideoInfoEntity;
-    public final k_2 __preparedStmtOfDeleteAll;
-    public final k_2 __preparedStmtOfDeleteOne;
+    public final EntityInsertionAdapter<VideoInfoEntity> __insertionAdapterOfVideoInfoEntity;
+    public final EntityDeletionOrUpdateAdapter<VideoInfoEntity> __updateAdapterOfVideoInfoEntity;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteOne;
 
     public VideoBaseInfoDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfVideoInfoEntity = new c<VideoInfoEntity>(__db) {
+        this.__insertionAdapterOfVideoInfoEntity = new EntityInsertionAdapter<VideoInfoEntity>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // With OR ABORT, a row that breaks a table constraint makes the insert throw, and
                 // nothing is written.
                 return "INSERT OR ABORT INTO `video_base_info` (`header_url`,`dispatch_url_exists_before`,`id`,`content_length`,`mime`,`source_url`,`url`) VALUES (?,?,?,?,?,?,?)";
@@ -37,95 +38,95 @@ public final class VideoBaseInfoDaoImpl implements VideoBaseInfoDao {
 
             // Values are bound through the statement's underlying SQLiteProgram
             @Override
-            public void d(f statement, VideoInfoEntity value) {
+            public void bind(SupportSQLiteStatement statement, VideoInfoEntity value) {
                 // Bind indexes 1 to 7 follow the column order in the SQL above. Reordering either
                 // one without the other swaps the stored values.
                 if (value.getHeaderUrl() == null) {
-                    ((e) statement).a.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    ((e) statement).a.bindString(1, value.getHeaderUrl());
+                    statement.bindString(1, value.getHeaderUrl());
                 }
-                ((e) statement).a.bindLong(2, value.getDispatchUrlExistsBefore());
+                statement.bindLong(2, value.getDispatchUrlExistsBefore());
                 if (value.getId() == null) {
-                    ((e) statement).a.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    ((e) statement).a.bindString(3, value.getId());
+                    statement.bindString(3, value.getId());
                 }
-                ((e) statement).a.bindLong(4, value.getLength());
+                statement.bindLong(4, value.getLength());
                 if (value.getMime() == null) {
-                    ((e) statement).a.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    ((e) statement).a.bindString(5, value.getMime());
+                    statement.bindString(5, value.getMime());
                 }
                 if (value.getSourceUrl() == null) {
-                    ((e) statement).a.bindNull(6);
+                    statement.bindNull(6);
                 } else {
-                    ((e) statement).a.bindString(6, value.getSourceUrl());
+                    statement.bindString(6, value.getSourceUrl());
                 }
                 if (value.getUrl() == null) {
-                    ((e) statement).a.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    ((e) statement).a.bindString(7, value.getUrl());
+                    statement.bindString(7, value.getUrl());
                 }
             }
         };
         // Matches the stored row by id and rewrites every column, including id itself.
-        this.__updateAdapterOfVideoInfoEntity = new b<VideoInfoEntity>(__db) {
+        this.__updateAdapterOfVideoInfoEntity = new EntityDeletionOrUpdateAdapter<VideoInfoEntity>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `video_base_info` SET `header_url` = ?,`dispatch_url_exists_before` = ?,`id` = ?,`content_length` = ?,`mime` = ?,`source_url` = ?,`url` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void d(f statement, VideoInfoEntity value) {
+            public void bind(SupportSQLiteStatement statement, VideoInfoEntity value) {
                 if (value.getHeaderUrl() == null) {
-                    ((e) statement).a.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    ((e) statement).a.bindString(1, value.getHeaderUrl());
+                    statement.bindString(1, value.getHeaderUrl());
                 }
-                ((e) statement).a.bindLong(2, value.getDispatchUrlExistsBefore());
+                statement.bindLong(2, value.getDispatchUrlExistsBefore());
                 if (value.getId() == null) {
-                    ((e) statement).a.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    ((e) statement).a.bindString(3, value.getId());
+                    statement.bindString(3, value.getId());
                 }
-                ((e) statement).a.bindLong(4, value.getLength());
+                statement.bindLong(4, value.getLength());
                 if (value.getMime() == null) {
-                    ((e) statement).a.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    ((e) statement).a.bindString(5, value.getMime());
+                    statement.bindString(5, value.getMime());
                 }
                 if (value.getSourceUrl() == null) {
-                    ((e) statement).a.bindNull(6);
+                    statement.bindNull(6);
                 } else {
-                    ((e) statement).a.bindString(6, value.getSourceUrl());
+                    statement.bindString(6, value.getSourceUrl());
                 }
                 if (value.getUrl() == null) {
-                    ((e) statement).a.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    ((e) statement).a.bindString(7, value.getUrl());
+                    statement.bindString(7, value.getUrl());
                 }
                 // Index 8 feeds the WHERE clause with the same getId() as index 3, so an update
                 // can never change a row's id. A null id matches no row, because SQL never treats
                 // NULL = NULL as true.
                 if (value.getId() == null) {
-                    ((e) statement).a.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    ((e) statement).a.bindString(8, value.getId());
+                    statement.bindString(8, value.getId());
                 }
             }
         };
         // Takes no parameters and removes every row in the table.
-        this.__preparedStmtOfDeleteAll = new k_2(__db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 final String _query = "delete from video_base_info ";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeleteOne = new k_2(__db) {
+        this.__preparedStmtOfDeleteOne = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 final String _query = "delete from video_base_info where id=?";
                 return _query;
             }
@@ -139,7 +140,7 @@ public final class VideoBaseInfoDaoImpl implements VideoBaseInfoDao {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __insertionAdapterOfVideoInfoEntity.e(info);
+            __insertionAdapterOfVideoInfoEntity.insert(info);
             // The transaction is only marked successful if the adapter call returns. If it throws,
             // endTransaction rolls the insert back.
             __db.setTransactionSuccessful();
@@ -153,7 +154,7 @@ public final class VideoBaseInfoDaoImpl implements VideoBaseInfoDao {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __updateAdapterOfVideoInfoEntity.e(videoInfo);
+            __updateAdapterOfVideoInfoEntity.handle(videoInfo);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -165,36 +166,36 @@ public final class VideoBaseInfoDaoImpl implements VideoBaseInfoDao {
         __db.assertNotSuspendingTransaction();
         // The statement is obtained before the transaction opens. It is passed back only in the
         // finally block, after endTransaction.
-        final f _stmt = __preparedStmtOfDeleteAll.a();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         __db.beginTransaction();
         try {
-            ((k.v.a.g.f) _stmt).c();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
             // This runs on both success and failure, so the prepared statement is always handed
             // back.
-            __preparedStmtOfDeleteAll.c(_stmt);
+            __preparedStmtOfDeleteAll.release(_stmt);
         }
     }
 
     @Override
     public void deleteOne(final String id) {
         __db.assertNotSuspendingTransaction();
-        final f _stmt = __preparedStmtOfDeleteOne.a();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOne.acquire();
         // A null id is bound as NULL. "id = NULL" never matches, so nothing is deleted.
         if (id == null) {
-            ((e) _stmt).a.bindNull(1);
+            _stmt.bindNull(1);
         } else {
-            ((e) _stmt).a.bindString(1, id);
+            _stmt.bindString(1, id);
         }
         __db.beginTransaction();
         try {
-            ((k.v.a.g.f) _stmt).c();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
-            __preparedStmtOfDeleteOne.c(_stmt);
+            __preparedStmtOfDeleteOne.release(_stmt);
         }
     }
 
@@ -203,25 +204,25 @@ public final class VideoBaseInfoDaoImpl implements VideoBaseInfoDao {
         // "limit 0,1" means offset 0 and at most one row, so if ids repeat, only the first match
         // is read.
         final String _sql = "select * from video_base_info where id=? limit 0,1";
-        final i _statement = i.g(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (id == null) {
-            _statement.l(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.n(_argIndex, id);
+            _statement.bindString(_argIndex, id);
         }
         __db.assertNotSuspendingTransaction();
         // The cursor must be closed, and the statement handed back, in the finally block even when
         // reading fails.
-        final Cursor _cursor = k.t.n.b.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfHeaderUrl = k.h.b.e.u(_cursor, "header_url");
-            final int _cursorIndexOfDispatchUrlExistsBefore = k.h.b.e.u(_cursor, "dispatch_url_exists_before");
-            final int _cursorIndexOfId = k.h.b.e.u(_cursor, "id");
-            final int _cursorIndexOfLength = k.h.b.e.u(_cursor, "content_length");
-            final int _cursorIndexOfMime = k.h.b.e.u(_cursor, "mime");
-            final int _cursorIndexOfSourceUrl = k.h.b.e.u(_cursor, "source_url");
-            final int _cursorIndexOfUrl = k.h.b.e.u(_cursor, "url");
+            final int _cursorIndexOfHeaderUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "header_url");
+            final int _cursorIndexOfDispatchUrlExistsBefore = CursorUtil.getColumnIndexOrThrow(_cursor, "dispatch_url_exists_before");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfLength = CursorUtil.getColumnIndexOrThrow(_cursor, "content_length");
+            final int _cursorIndexOfMime = CursorUtil.getColumnIndexOrThrow(_cursor, "mime");
+            final int _cursorIndexOfSourceUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "source_url");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
             final VideoInfoEntity _result;
             // Returns null when no row matches, including when id is null.
             if (_cursor.moveToFirst()) {
@@ -246,7 +247,7 @@ public final class VideoBaseInfoDaoImpl implements VideoBaseInfoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.q();
+            _statement.release();
         }
     }
 }

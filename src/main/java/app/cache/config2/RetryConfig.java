@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.renvozo.lib.videocache3.strategy.HttpMovedRetryStrategy;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RetryConfig {
 
@@ -16,7 +16,7 @@ public final class RetryConfig {
     public HttpMovedRetryStrategy retryStrategy;
 
     public RetryConfig(Context context) {
-        Intrinsics.f(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
         // Starts as FOLLOW_HTTP_DIRECT; the field is public and mutable, so callers may replace
         // it.

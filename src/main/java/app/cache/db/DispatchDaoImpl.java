@@ -3,15 +3,16 @@ package app.cache.db;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
 
 import com.renvozo.lib.videocache3.db.DispatchDao;
 import com.renvozo.lib.videocache3.db.DispatchResultEntity;
 
-import k.t.i;
-import k.t.k_2;
-import k.t.c;
-import k.v.a.f;
-import k.v.a.g.e;
 
 /**
  * Each write runs inside its own transaction and must not be called from a suspending transaction.
@@ -19,59 +20,59 @@ import k.v.a.g.e;
 public final class DispatchDaoImpl implements DispatchDao {
     public final RoomDatabase __db;
 
-    public final c<DispatchResultEntity> __insertionAdapterOfDispatchResultEntity;
+    public final EntityInsertionAdapter<DispatchResultEntity> __insertionAdapterOfDispatchResultEntity;
 
-    public final k_2 __preparedStmtOfDeleteAll;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-    public final k_2 __preparedStmtOfDeleteDispatchResult;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteDispatchResult;
 
-    public final k_2 __preparedStmtOfUpdateDispatchResult;
+    public final SharedSQLiteStatement __preparedStmtOfUpdateDispatchResult;
 
     public DispatchDaoImpl(RoomDatabase database) {
         this.__db = database;
-        this.__insertionAdapterOfDispatchResultEntity = new c<DispatchResultEntity>(database) {
+        this.__insertionAdapterOfDispatchResultEntity = new EntityInsertionAdapter<DispatchResultEntity>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // ABORT means inserting an id that already exists fails instead of replacing the
                 // row.
                 return "INSERT OR ABORT INTO `dispatch_result` (`id`,`bean_json`) VALUES (?,?)";
             }
 
             @Override
-            public void d(f statement, DispatchResultEntity value) {
+            public void bind(SupportSQLiteStatement statement, DispatchResultEntity value) {
                 // A null id or json is bound as SQL NULL rather than skipped, keeping parameter
                 // positions fixed.
                 if (value.getId() == null) {
-                    ((e) statement).a.bindNull(1);
+                    statement.bindNull(1);
                 } else {
                     String id = value.getId();
-                    ((e) statement).a.bindString(1, id);
+                    statement.bindString(1, id);
                 }
 
                 if (value.getJson() == null) {
-                    ((e) statement).a.bindNull(2);
+                    statement.bindNull(2);
                 } else {
                     String json = value.getJson();
-                    ((e) statement).a.bindString(2, json);
+                    statement.bindString(2, json);
                 }
 
             }
         };
-        this.__preparedStmtOfDeleteAll = new k_2(database) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "delete from dispatch_result ";
             }
         };
-        this.__preparedStmtOfDeleteDispatchResult = new k_2(database) {
+        this.__preparedStmtOfDeleteDispatchResult = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "delete from dispatch_result where id=?";
             }
         };
-        this.__preparedStmtOfUpdateDispatchResult = new k_2(database) {
+        this.__preparedStmtOfUpdateDispatchResult = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "update dispatch_result set bean_json=? where id=?";
             }
         };
@@ -80,15 +81,15 @@ public final class DispatchDaoImpl implements DispatchDao {
     @Override
     public int countDispatchResult(String mtId) {
         // A null mtId binds NULL, and "id = NULL" never matches in SQL, so the count is 0.
-        i _statement = i.g("select count(*) as cc from dispatch_result where id=?", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select count(*) as cc from dispatch_result where id=?", 1);
         if (mtId == null) {
-            _statement.l(1);
+            _statement.bindNull(1);
         } else {
-            _statement.n(1, mtId);
+            _statement.bindString(1, mtId);
         }
 
         this.__db.assertNotSuspendingTransaction();
-        Cursor _cursor = k.t.n.b.b(this.__db, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
         int count;
         try {
@@ -103,7 +104,7 @@ public final class DispatchDaoImpl implements DispatchDao {
             count = _result;
         } finally {
             _cursor.close();
-            _statement.q();
+            _statement.release();
         }
 
         return count;
@@ -111,20 +112,20 @@ public final class DispatchDaoImpl implements DispatchDao {
 
     @Override
     public void deleteAll() {
-        // The shared prepared statement is acquired here and must be handed back with c() in
+        // The shared prepared statement is acquired here and must be handed back with release() in
         // finally.
         this.__db.assertNotSuspendingTransaction();
-        f _stmt = this.__preparedStmtOfDeleteAll.a();
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteAll.acquire();
         this.__db.beginTransaction();
 
         try {
-            k.v.a.g.f frameworkStmt = (k.v.a.g.f) _stmt;
-            frameworkStmt.c();
+            SupportSQLiteStatement frameworkStmt = _stmt;
+            frameworkStmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             // Ending without setTransactionSuccessful rolls the delete back when execution throws.
             this.__db.endTransaction();
-            this.__preparedStmtOfDeleteAll.c(_stmt);
+            this.__preparedStmtOfDeleteAll.release(_stmt);
         }
 
     }
@@ -132,22 +133,22 @@ public final class DispatchDaoImpl implements DispatchDao {
     @Override
     public void deleteDispatchResult(String mtId) {
         this.__db.assertNotSuspendingTransaction();
-        f _stmt = this.__preparedStmtOfDeleteDispatchResult.a();
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteDispatchResult.acquire();
         // With a null mtId nothing is deleted, because NULL never equals any id.
         if (mtId == null) {
-            ((e) _stmt).a.bindNull(1);
+            _stmt.bindNull(1);
         } else {
-            ((e) _stmt).a.bindString(1, mtId);
+            _stmt.bindString(1, mtId);
         }
         this.__db.beginTransaction();
 
         try {
-            k.v.a.g.f frameworkStmt = (k.v.a.g.f) _stmt;
-            frameworkStmt.c();
+            SupportSQLiteStatement frameworkStmt = _stmt;
+            frameworkStmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
-            this.__preparedStmtOfDeleteDispatchResult.c(_stmt);
+            this.__preparedStmtOfDeleteDispatchResult.release(_stmt);
         }
 
     }
@@ -155,21 +156,21 @@ public final class DispatchDaoImpl implements DispatchDao {
     @Override
     public DispatchResultEntity getDispatchResult(String mtId) {
         // "limit 0,1" returns at most the first matching row even if duplicates exist.
-        i _statement = i.g("select * from dispatch_result where id=? limit 0,1", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from dispatch_result where id=? limit 0,1", 1);
         if (mtId == null) {
-            _statement.l(1);
+            _statement.bindNull(1);
         } else {
-            _statement.n(1, mtId);
+            _statement.bindString(1, mtId);
         }
 
         this.__db.assertNotSuspendingTransaction();
-        Cursor _cursor = k.t.n.b.b(this.__db, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
         DispatchResultEntity entity;
         try {
             // Column indices are looked up by name, so the select * column order does not matter.
-            int _cursorIndexOfId = k.h.b.e.u(_cursor, "id");
-            int _cursorIndexOfJson = k.h.b.e.u(_cursor, "bean_json");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfJson = CursorUtil.getColumnIndexOrThrow(_cursor, "bean_json");
             DispatchResultEntity _result;
             if (_cursor.moveToFirst()) {
                 String _tmpId = _cursor.getString(_cursorIndexOfId);
@@ -185,7 +186,7 @@ public final class DispatchDaoImpl implements DispatchDao {
             entity = _result;
         } finally {
             _cursor.close();
-            _statement.q();
+            _statement.release();
         }
 
         return entity;
@@ -199,7 +200,7 @@ public final class DispatchDaoImpl implements DispatchDao {
         try {
             // The insert aborts on a duplicate id, and the exception escapes after the transaction
             // rolls back.
-            this.__insertionAdapterOfDispatchResultEntity.e(result);
+            this.__insertionAdapterOfDispatchResultEntity.insert(result);
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -210,33 +211,33 @@ public final class DispatchDaoImpl implements DispatchDao {
     @Override
     public void updateDispatchResult(String mtId, String json) {
         this.__db.assertNotSuspendingTransaction();
-        f _stmt = this.__preparedStmtOfUpdateDispatchResult.a();
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateDispatchResult.acquire();
         // Parameter 1 is the new json and parameter 2 the id, matching the SQL order, not the
         // argument order.
         if (json == null) {
-            ((e) _stmt).a.bindNull(1);
+            _stmt.bindNull(1);
         } else {
-            ((e) _stmt).a.bindString(1, json);
+            _stmt.bindString(1, json);
         }
 
         // A null mtId updates no rows.
         if (mtId == null) {
-            ((e) _stmt).a.bindNull(2);
+            _stmt.bindNull(2);
         } else {
-            ((e) _stmt).a.bindString(2, mtId);
+            _stmt.bindString(2, mtId);
         }
 
         this.__db.beginTransaction();
 
         try {
-            k.v.a.g.f frameworkStmt = (k.v.a.g.f) _stmt;
-            frameworkStmt.c();
+            SupportSQLiteStatement frameworkStmt = _stmt;
+            frameworkStmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             // The statement is released only after the transaction ends, so it is not reused
             // mid-write.
             this.__db.endTransaction();
-            this.__preparedStmtOfUpdateDispatchResult.c(_stmt);
+            this.__preparedStmtOfUpdateDispatchResult.release(_stmt);
         }
 
     }

@@ -1,5 +1,6 @@
 package app.cache.db;
 
+import android.app.ActivityManager;
 import android.content.Context;
 
 import androidx.room.RoomDatabase;
@@ -9,10 +10,12 @@ import com.renvozo.lib.videocache3.db.VideoInfoEntity;
 
 import java.util.concurrent.Executor;
 
-import k.e.f;
-import k.v.a.g.d;
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.collection.LruCache;
+import androidx.room.DatabaseConfiguration;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoCacheHolder {
     public static final VideoCacheHolder INSTANCE = new VideoCacheHolder();
@@ -25,7 +28,7 @@ public final class VideoCacheHolder {
     /**
      * Holds up to 20 entries ahead of the database.
      */
-    public static final f<String, VideoInfoEntity> cache = new f<>(20);
+    public static final LruCache<String, VideoInfoEntity> cache = new LruCache<>(20);
 
     public static MTVideoCacheDB database;
 
@@ -42,14 +45,14 @@ public final class VideoCacheHolder {
         // The application context is used so the database does not hold an Activity.
         Context applicationContext = context.getApplicationContext();
         RoomDatabase.JournalMode journalMode = RoomDatabase.JournalMode.AUTOMATIC;
-        RoomDatabase.b migrationContainer = new RoomDatabase.b();
+        RoomDatabase.MigrationContainer migrationContainer = new RoomDatabase.MigrationContainer();
         if (applicationContext == null) {
             throw new IllegalArgumentException("Cannot provide null context for the database.");
         }
-        Executor ioExecutor = k.c.a.a.a.d;
-        d openHelperFactory = new d();
-        k.t.a configuration = new k.t.a(applicationContext, "mt_video_cache", openHelperFactory, migrationContainer, null,
-                true, journalMode.resolve(applicationContext), ioExecutor, ioExecutor, false, true, false, null, null,
+        Executor ioExecutor = ArchTaskExecutor.getIOThreadExecutor();
+        FrameworkSQLiteOpenHelperFactory openHelperFactory = new FrameworkSQLiteOpenHelperFactory();
+        DatabaseConfiguration configuration = new DatabaseConfiguration(applicationContext, "mt_video_cache", openHelperFactory, migrationContainer, null,
+                true, resolveJournalMode(journalMode, applicationContext), ioExecutor, ioExecutor, false, true, false, null, null,
                 null);
         // Room's generated implementation is looked up by name: <package>.<Class>_Impl
         String packageName = MTVideoCacheDB.class.getPackage().getName();
@@ -63,14 +66,14 @@ public final class VideoCacheHolder {
         } catch (ClassNotFoundException e) {
             // Reflection failures are rethrown unchecked, naming the class that could not be
             // loaded.
-            throw new RuntimeException(l.c.a.a.a.p("cannot find implementation for ")
+            throw new RuntimeException(new StringBuilder("cannot find implementation for ")
                     .append(MTVideoCacheDB.class.getCanonicalName()).append(". ").append(implName)
                     .append(" does not exist").toString());
         } catch (IllegalAccessException e) {
-            throw new RuntimeException(l.c.a.a.a.p("Cannot access the constructor")
+            throw new RuntimeException(new StringBuilder("Cannot access the constructor")
                     .append(MTVideoCacheDB.class.getCanonicalName()).toString());
         } catch (InstantiationException e) {
-            throw new RuntimeException(l.c.a.a.a.p("Failed to create an instance of ")
+            throw new RuntimeException(new StringBuilder("Failed to create an instance of ")
                     .append(MTVideoCacheDB.class.getCanonicalName()).toString());
         }
         RoomDatabase roomDatabase = (RoomDatabase) implInstance;
@@ -79,8 +82,18 @@ public final class VideoCacheHolder {
         return database = (MTVideoCacheDB) roomDatabase;
     }
 
+    /** What Room's builder does with AUTOMATIC (JournalMode.resolve is not public). */
+    private static RoomDatabase.JournalMode resolveJournalMode(RoomDatabase.JournalMode mode, Context context) {
+        if (mode != RoomDatabase.JournalMode.AUTOMATIC) {
+            return mode;
+        }
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        return manager != null && !manager.isLowRamDevice() ? RoomDatabase.JournalMode.WRITE_AHEAD_LOGGING
+                : RoomDatabase.JournalMode.TRUNCATE;
+    }
+
     public static final VideoInfoEntity getVideoInfo(Context context, String videoId) {
-        Intrinsics.f(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         // A null id returns null without touching the cache or the database.
         if (videoId == null) {
             return null;
@@ -88,7 +101,7 @@ public final class VideoCacheHolder {
             synchronized (lock) {
                 // A cache hit skips the database. Entries are not refreshed, so later DB updates
                 // are not seen until eviction.
-                VideoInfoEntity cacheEntity = cache.a(videoId);
+                VideoInfoEntity cacheEntity = cache.get(videoId);
                 if (cacheEntity != null) {
                     return cacheEntity;
                 } else {
@@ -96,7 +109,7 @@ public final class VideoCacheHolder {
                     if (dbEntity != null) {
                         // Only found rows are cached, so repeated misses query the database every
                         // time.
-                        cache.b(videoId, dbEntity);
+                        cache.put(videoId, dbEntity);
                         return dbEntity;
                     } else {
                         return null;

@@ -3,16 +3,17 @@ package app.cache.db;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
 
 import com.renvozo.lib.videocache3.db.VideoBaseInfoDao;
 import com.renvozo.lib.videocache3.db.VideoInfoEntity;
 
-import k.t.i;
-import k.t.k_2;
-import k.t.b;
-import k.t.c;
-import k.v.a.f;
-import k.v.a.g.e;
 
 /**
  * Every method here fails if called inside a suspending transaction, and each write commits on its
@@ -22,103 +23,103 @@ public final class VideoInfoDaoImpl implements VideoBaseInfoDao {
 
     public final RoomDatabase __db;
 
-    public final c<VideoInfoEntity> __insertionAdapterOfVideoInfoEntity;
+    public final EntityInsertionAdapter<VideoInfoEntity> __insertionAdapterOfVideoInfoEntity;
 
 
-    public final b<VideoInfoEntity> __updateAdapterOfVideoInfoEntity;
+    public final EntityDeletionOrUpdateAdapter<VideoInfoEntity> __updateAdapterOfVideoInfoEntity;
 
-    public final k_2 __preparedStmtOfDeleteAll;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-    public final k_2 __preparedStmtOfDeleteOne;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteOne;
 
     public VideoInfoDaoImpl(RoomDatabase database) {
         this.__db = database;
-        this.__insertionAdapterOfVideoInfoEntity = new c<VideoInfoEntity>(database) {
+        this.__insertionAdapterOfVideoInfoEntity = new EntityInsertionAdapter<VideoInfoEntity>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Duplicate ids abort the insert.
                 return "INSERT OR ABORT INTO `video_cache_info` (`id`,`content_length`,`mime`,`cache_file_name`) VALUES (?,?,?,?)";
             }
 
             @Override
-            public void d(f statement, VideoInfoEntity value) {
+            public void bind(SupportSQLiteStatement statement, VideoInfoEntity value) {
                 if (value.getId() == null) {
-                    ((e) statement).a.bindNull(1);
+                    statement.bindNull(1);
                 } else {
                     String id = value.getId();
-                    ((e) statement).a.bindString(1, id);
+                    statement.bindString(1, id);
                 }
 
                 // Length is a primitive long, so it is always bound and never NULL.
                 long length = value.getLength();
-                ((e) statement).a.bindLong(2, length);
+                statement.bindLong(2, length);
                 if (value.getMime() == null) {
-                    ((e) statement).a.bindNull(3);
+                    statement.bindNull(3);
                 } else {
                     String mime = value.getMime();
-                    ((e) statement).a.bindString(3, mime);
+                    statement.bindString(3, mime);
                 }
 
                 if (value.getCacheFileName() == null) {
-                    ((e) statement).a.bindNull(4);
+                    statement.bindNull(4);
                 } else {
                     String cacheFileName = value.getCacheFileName();
-                    ((e) statement).a.bindString(4, cacheFileName);
+                    statement.bindString(4, cacheFileName);
                 }
 
             }
         };
-        this.__updateAdapterOfVideoInfoEntity = new b<VideoInfoEntity>(database) {
+        this.__updateAdapterOfVideoInfoEntity = new EntityDeletionOrUpdateAdapter<VideoInfoEntity>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // id is both set and matched, so the update can never move a row to a new id.
                 return "UPDATE OR ABORT `video_cache_info` SET `id` = ?,`content_length` = ?,`mime` = ?,`cache_file_name` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void d(f statement, VideoInfoEntity value) {
+            public void bind(SupportSQLiteStatement statement, VideoInfoEntity value) {
                 if (value.getId() == null) {
-                    ((e) statement).a.bindNull(1);
+                    statement.bindNull(1);
                 } else {
                     String id = value.getId();
-                    ((e) statement).a.bindString(1, id);
+                    statement.bindString(1, id);
                 }
 
                 long length = value.getLength();
-                ((e) statement).a.bindLong(2, length);
+                statement.bindLong(2, length);
                 if (value.getMime() == null) {
-                    ((e) statement).a.bindNull(3);
+                    statement.bindNull(3);
                 } else {
                     String mime = value.getMime();
-                    ((e) statement).a.bindString(3, mime);
+                    statement.bindString(3, mime);
                 }
 
                 if (value.getCacheFileName() == null) {
-                    ((e) statement).a.bindNull(4);
+                    statement.bindNull(4);
                 } else {
                     String cacheFileName = value.getCacheFileName();
-                    ((e) statement).a.bindString(4, cacheFileName);
+                    statement.bindString(4, cacheFileName);
                 }
 
                 // Parameter 5 is the WHERE id; a null id matches no row, so nothing is updated.
                 if (value.getId() == null) {
-                    ((e) statement).a.bindNull(5);
+                    statement.bindNull(5);
                 } else {
                     String id = value.getId();
-                    ((e) statement).a.bindString(5, id);
+                    statement.bindString(5, id);
                 }
 
             }
         };
-        this.__preparedStmtOfDeleteAll = new k_2(database) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "delete from video_cache_info ";
             }
         };
-        this.__preparedStmtOfDeleteOne = new k_2(database) {
+        this.__preparedStmtOfDeleteOne = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "delete from video_cache_info where id=?";
             }
         };
@@ -127,16 +128,16 @@ public final class VideoInfoDaoImpl implements VideoBaseInfoDao {
     @Override
     public void deleteAll() {
         this.__db.assertNotSuspendingTransaction();
-        f _stmt = this.__preparedStmtOfDeleteAll.a();
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteAll.acquire();
         this.__db.beginTransaction();
 
         try {
-            k.v.a.g.f frameworkStmt = (k.v.a.g.f) _stmt;
-            frameworkStmt.c();
+            SupportSQLiteStatement frameworkStmt = _stmt;
+            frameworkStmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
-            this.__preparedStmtOfDeleteAll.c(_stmt);
+            this.__preparedStmtOfDeleteAll.release(_stmt);
         }
 
     }
@@ -144,40 +145,40 @@ public final class VideoInfoDaoImpl implements VideoBaseInfoDao {
     @Override
     public void deleteOne(String vid) {
         this.__db.assertNotSuspendingTransaction();
-        f _stmt = this.__preparedStmtOfDeleteOne.a();
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteOne.acquire();
         // A null vid deletes nothing, because NULL never equals any id.
         if (vid == null) {
-            ((e) _stmt).a.bindNull(1);
+            _stmt.bindNull(1);
         } else {
-            ((e) _stmt).a.bindString(1, vid);
+            _stmt.bindString(1, vid);
         }
         this.__db.beginTransaction();
 
         try {
-            k.v.a.g.f frameworkStmt = (k.v.a.g.f) _stmt;
-            frameworkStmt.c();
+            SupportSQLiteStatement frameworkStmt = _stmt;
+            frameworkStmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
-            this.__preparedStmtOfDeleteOne.c(_stmt);
+            this.__preparedStmtOfDeleteOne.release(_stmt);
         }
 
     }
 
     @Override
     public VideoInfoEntity getOne(String vid) {
-        i _statement = i.g("select * from video_cache_info where id=? limit 0,1", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from video_cache_info where id=? limit 0,1", 1);
         // Unlike the other lookups this binds vid directly, so callers must pass a non-null id.
-        _statement.n(1, vid);
+        _statement.bindString(1, vid);
         this.__db.assertNotSuspendingTransaction();
-        Cursor _cursor = k.t.n.b.b(this.__db, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
         VideoInfoEntity entity;
         try {
-            int _cursorIndexOfId = k.h.b.e.u(_cursor, "id");
-            int _cursorIndexOfLength = k.h.b.e.u(_cursor, "content_length");
-            int _cursorIndexOfMime = k.h.b.e.u(_cursor, "mime");
-            int _cursorIndexOfCacheFileName = k.h.b.e.u(_cursor, "cache_file_name");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfLength = CursorUtil.getColumnIndexOrThrow(_cursor, "content_length");
+            int _cursorIndexOfMime = CursorUtil.getColumnIndexOrThrow(_cursor, "mime");
+            int _cursorIndexOfCacheFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "cache_file_name");
             VideoInfoEntity _result;
             if (_cursor.moveToFirst()) {
                 String _tmpId = _cursor.getString(_cursorIndexOfId);
@@ -198,7 +199,7 @@ public final class VideoInfoDaoImpl implements VideoBaseInfoDao {
             entity = _result;
         } finally {
             _cursor.close();
-            _statement.q();
+            _statement.release();
         }
 
         return entity;
@@ -211,7 +212,7 @@ public final class VideoInfoDaoImpl implements VideoBaseInfoDao {
 
         try {
             // Throws on a duplicate id; the transaction is then rolled back in finally.
-            this.__insertionAdapterOfVideoInfoEntity.e(e);
+            this.__insertionAdapterOfVideoInfoEntity.insert(e);
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -226,7 +227,7 @@ public final class VideoInfoDaoImpl implements VideoBaseInfoDao {
 
         try {
             // Rows are matched by id; an entity whose id is absent changes nothing.
-            this.__updateAdapterOfVideoInfoEntity.e(e);
+            this.__updateAdapterOfVideoInfoEntity.handle(e);
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();

@@ -10,10 +10,10 @@ import app.cache.db.VideoCacheHolder;
 
 public final class VideoInfoCache implements IVideoInfoCache {
     @Override
-    public void save(Context context, Object key, Object saveData) {
-        // saveData must be a LastVideoInfoBean, or the cast throws. The key argument is ignored,
+    public void put(Context context, String key, LastVideoInfoBean saveData) {
+        // The key argument is ignored,
         // and the row is keyed by the bean's source URL name.
-        LastVideoInfoBean bean = (LastVideoInfoBean) saveData;
+        LastVideoInfoBean bean = saveData;
         VideoInfoEntity infoEntity = new VideoInfoEntity(bean.getSourceUrlName(), bean.getLength(), bean.getMime(), bean.getRealUrlName());
         VideoInfoEntity oldEntity = VideoCacheHolder.getVideoInfo(context, bean.getSourceUrlName());
         // An existing row means update, otherwise insert. Either way entityCache is refreshed
@@ -21,18 +21,18 @@ public final class VideoInfoCache implements IVideoInfoCache {
         if (oldEntity == null) {
             synchronized (VideoCacheHolder.lock) {
                 VideoCacheHolder.getDatabase(context).getVideoBaseInfoDao().insert(infoEntity);
-                VideoCacheHolder.entityCache.b(infoEntity.getId(), infoEntity);
+                VideoCacheHolder.cache.put(infoEntity.getId(), infoEntity);
             }
         } else {
             synchronized (VideoCacheHolder.lock) {
                 VideoCacheHolder.getDatabase(context).getVideoBaseInfoDao().update(infoEntity);
-                VideoCacheHolder.entityCache.b(infoEntity.getId(), infoEntity);
+                VideoCacheHolder.cache.put(infoEntity.getId(), infoEntity);
             }
         }
     }
 
     @Override
-    public Object get(Context context, String key) {
+    public LastVideoInfoBean get(Context context, String key) {
         VideoInfoEntity infoEntity = VideoCacheHolder.getVideoInfo(context, key);
         // Returns null when no row exists for this key.
         if (infoEntity == null) {

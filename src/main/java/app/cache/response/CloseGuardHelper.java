@@ -2,7 +2,7 @@ package app.cache.response;
 
 import java.lang.reflect.Method;
 
-import m.p.b.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * CloseGuardHelper: A helper class for accessing the hidden dalvik.system.CloseGuard

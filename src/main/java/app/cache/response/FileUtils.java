@@ -2,7 +2,7 @@ package app.cache.response;
 
 import java.io.File;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FileUtils {
 
@@ -26,7 +26,7 @@ public final class FileUtils {
      * are ignored; only the final folder delete is reported.
      */
     public static final boolean deleteFolder(final File folder) {
-        Intrinsics.f(folder, "folder");
+        Intrinsics.checkParameterIsNotNull(folder, "folder");
         if (!folder.exists()) {
             // nothing to delete
             return false;
@@ -38,7 +38,7 @@ public final class FileUtils {
         if (listFiles != null) {
             for (final File file : listFiles) {
                 // delete folder recursively
-                Intrinsics.b(file, "file");
+                Intrinsics.checkExpressionValueIsNotNull(file, "file");
                 if (file.isDirectory()) {
                     deleteFolder(file);
                 } else {

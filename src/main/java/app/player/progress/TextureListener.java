@@ -4,7 +4,7 @@ import android.graphics.SurfaceTexture;
 import android.view.Surface;
 import android.view.TextureView;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the owner's surface fields in step with its TextureView and forwards each texture event to
@@ -16,7 +16,7 @@ public final class TextureListener implements TextureView.SurfaceTextureListener
 
   @Override // android.view.TextureView.SurfaceTextureListener
   public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-    Intrinsics.f(surface, "surface");
+    Intrinsics.checkParameterIsNotNull(surface, "surface");
     // Callbacks hear onTextureAvailable before the owner's surface changes and onSurfaceReady
     // after it.
     int length = owner.surfaceValidCallbacks.size();
@@ -28,10 +28,10 @@ public final class TextureListener implements TextureView.SurfaceTextureListener
     if (it == null) {
       it = surface;
     }
-    Intrinsics.b(it, "mTextureView.surfaceTexture ?: surface");
+    Intrinsics.checkExpressionValueIsNotNull(it, "mTextureView.surfaceTexture ?: surface");
     // A new Surface is made only when the texture changed; the old pair stays in the previous
     // fields until attachPlayer has moved the player off it.
-    if (!Intrinsics.a(it, owner.surfaceTexture)) {
+    if (!Intrinsics.areEqual(it, owner.surfaceTexture)) {
       owner.previousSurface = owner.surface;
       owner.previousSurfaceTexture = owner.surfaceTexture;
       owner.surfaceTexture = it;
@@ -45,7 +45,7 @@ public final class TextureListener implements TextureView.SurfaceTextureListener
 
   @Override // android.view.TextureView.SurfaceTextureListener
   public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-    Intrinsics.f(surface, "surface");
+    Intrinsics.checkParameterIsNotNull(surface, "surface");
     int length = owner.surfaceValidCallbacks.size();
     boolean textureReported = true;
     // Every callback is asked, even after one declines; the size check keeps the loop in bounds if
@@ -75,7 +75,7 @@ public final class TextureListener implements TextureView.SurfaceTextureListener
 
   @Override // android.view.TextureView.SurfaceTextureListener
   public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-    Intrinsics.f(surface, "surface");
+    Intrinsics.checkParameterIsNotNull(surface, "surface");
     int length = owner.surfaceValidCallbacks.size();
     for (int i = 0; i < length; i++) {
       owner.surfaceValidCallbacks.get(i)
@@ -85,7 +85,7 @@ public final class TextureListener implements TextureView.SurfaceTextureListener
 
   @Override
   public void onSurfaceTextureUpdated(SurfaceTexture surface) {
-    Intrinsics.f(surface, "surface");
+    Intrinsics.checkParameterIsNotNull(surface, "surface");
   }
 
   public TextureListener(app.player.progress.TextureViewPlayer player) {

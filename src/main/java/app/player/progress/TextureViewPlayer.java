@@ -16,7 +16,7 @@ import app.player.source.PlayerUrlDataSource;
 
 import media.player.PlayerControl;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * PlayerSurface backed by a TextureView; holds the current Surface and texture, plus the previous
@@ -36,7 +36,7 @@ public class TextureViewPlayer implements PlayerSurface {
 
   public TextureViewPlayer(Context context, VideoTextureView textureView) {
 
-    Intrinsics.f(context, "context");
+    Intrinsics.checkParameterIsNotNull(context, "context");
     // With no view given a new one is made; a given view first drops its earlier listener before
     // this one is set.
     if (textureView == null) {
@@ -80,7 +80,7 @@ public class TextureViewPlayer implements PlayerSurface {
 
   @Override
   public void attachPlayer(MTMediaPlayer player) {
-    Intrinsics.f(player, "player");
+    Intrinsics.checkParameterIsNotNull(player, "player");
     String message = "MediaPlayerTextureView -> setSurface=" + surface;
     // The previous pair is released only after the player holds the new surface; with no current
     // surface nothing is set or released.
@@ -108,7 +108,7 @@ public class TextureViewPlayer implements PlayerSurface {
 
   @Override
   public void releasePlayer(MTMediaPlayer mediaPlayer) {
-    Intrinsics.f(mediaPlayer, "player");
+    Intrinsics.checkParameterIsNotNull(mediaPlayer, "player");
     // Detaches the player's surface and zeroes the video size and rotation both here and on the
     // view.
     mediaPlayer.setSurface(null);
@@ -123,7 +123,7 @@ public class TextureViewPlayer implements PlayerSurface {
     // shifted into slot i is not skipped.
     while (i < this.surfaceValidCallbacks.size()) {
       Object obj = this.surfaceValidCallbacks.get(i);
-      Intrinsics.b(obj, "mOnSurfaceValidCallbacks[i]");
+      Intrinsics.checkExpressionValueIsNotNull(obj, "mOnSurfaceValidCallbacks[i]");
       if (!((SurfaceCallback) obj).isSurfaceValid()) {
         this.surfaceValidCallbacks.remove(i);
         i--;
@@ -133,8 +133,8 @@ public class TextureViewPlayer implements PlayerSurface {
   }
 
   public void bindController(PlayerControl controller) {
-    Intrinsics.f(controller, "controller");
-    Intrinsics.f(controller, "controller");
+    Intrinsics.checkParameterIsNotNull(controller, "controller");
+    Intrinsics.checkParameterIsNotNull(controller, "controller");
   }
 
   @Override

@@ -4,7 +4,7 @@ import app.logging.api.LogDelegate;
 
 import app.logging2.LogWrapper;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import proxy.collect.LogBuffer;
 
@@ -23,7 +23,7 @@ public final class Logger2 {
      * Untagged calls use "VideoCacheLog" for both the buffer and the wrapper.
      */
     public static final void logInfo(String msg) {
-        Intrinsics.f(msg, "msg");
+        Intrinsics.checkParameterIsNotNull(msg, "msg");
         LogBuffer buffer = LogBuffer.instance;
         if (LogBuffer.enabled) {
             LogBuffer.addEntry("VideoCacheLog", msg, (Throwable) null);
@@ -37,8 +37,8 @@ public final class Logger2 {
      * for one form will not find the other.
      */
     public static final void logInfoWithTag(String tag, String msg) {
-        Intrinsics.f(tag, "tag");
-        Intrinsics.f(msg, "msg");
+        Intrinsics.checkParameterIsNotNull(tag, "tag");
+        Intrinsics.checkParameterIsNotNull(msg, "msg");
         LogBuffer buffer = LogBuffer.instance;
         if (LogBuffer.enabled) {
             LogBuffer.addEntry(tag, msg, (Throwable) null);
@@ -48,8 +48,8 @@ public final class Logger2 {
     }
 
     public static final void logErrorWith(String msg, Throwable throwable) {
-        Intrinsics.f(msg, "msg");
-        Intrinsics.f(throwable, "throwable");
+        Intrinsics.checkParameterIsNotNull(msg, "msg");
+        Intrinsics.checkParameterIsNotNull(throwable, "throwable");
         LogBuffer buffer = LogBuffer.instance;
         if (LogBuffer.enabled) {
             LogBuffer.addEntry("VideoCacheLog", msg, throwable);
@@ -62,7 +62,7 @@ public final class Logger2 {
      * Logged at error level with an empty message, so the throwable carries all the detail.
      */
     public static final void logException(Throwable e) {
-        Intrinsics.f(e, "e");
+        Intrinsics.checkParameterIsNotNull(e, "e");
         LogBuffer buffer = LogBuffer.instance;
         if (LogBuffer.enabled) {
             LogBuffer.addEntry("VideoCacheLog", "", (Throwable) e);
@@ -76,7 +76,7 @@ public final class Logger2 {
      * only reaches the buffer (and only if the buffer is enabled).
      */
     public static final void logDebug(String msg) {
-        Intrinsics.f(msg, "msg");
+        Intrinsics.checkParameterIsNotNull(msg, "msg");
         LogBuffer buffer = LogBuffer.instance;
         if (LogBuffer.enabled) {
             LogBuffer.addEntry("VideoCacheLog", msg, (Throwable) null);
@@ -89,7 +89,7 @@ public final class Logger2 {
     }
 
     public static final void logWarn(String msg) {
-        Intrinsics.f(msg, "msg");
+        Intrinsics.checkParameterIsNotNull(msg, "msg");
         LogBuffer buffer = LogBuffer.instance;
         if (LogBuffer.enabled) {
             LogBuffer.addEntry("VideoCacheLog", msg, (Throwable) null);
@@ -99,8 +99,8 @@ public final class Logger2 {
     }
 
     public static final void logWarnWithTag(String tag, String msg) {
-        Intrinsics.f(tag, "tag");
-        Intrinsics.f(msg, "msg");
+        Intrinsics.checkParameterIsNotNull(tag, "tag");
+        Intrinsics.checkParameterIsNotNull(msg, "msg");
         LogBuffer buffer = LogBuffer.instance;
         if (LogBuffer.enabled) {
             LogBuffer.addEntry(tag, msg, (Throwable) null);
@@ -110,8 +110,8 @@ public final class Logger2 {
     }
 
     public static final void logWarnWithThrowable(String msg, Throwable throwable) {
-        Intrinsics.f(msg, "msg");
-        Intrinsics.f(throwable, "throwable");
+        Intrinsics.checkParameterIsNotNull(msg, "msg");
+        Intrinsics.checkParameterIsNotNull(throwable, "throwable");
         LogBuffer buffer = LogBuffer.instance;
         if (LogBuffer.enabled) {
             LogBuffer.addEntry("VideoCacheLog", msg, throwable);

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.ReentrantLock;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProxyServerHolder {
     public static RetryConfig proxyServer;
@@ -34,13 +34,13 @@ public final class ProxyServerHolder {
      * context is used only for that first build.
      */
     public static final RetryConfig getProxyServer(final Context context) {
-        Intrinsics.f(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         if (proxyServer != null) {
             RetryConfig proxyServer2 = proxyServer;
             if (proxyServer2 != null) {
                 return proxyServer2;
             } else {
-                Intrinsics.m();
+                Intrinsics.throwNpe();
                 throw null;
             }
         } else {
@@ -49,7 +49,7 @@ public final class ProxyServerHolder {
             if (proxyServer != null) {
                 return proxyServer;
             } else {
-                Intrinsics.m();
+                Intrinsics.throwNpe();
                 throw null;
             }
         }

@@ -15,7 +15,7 @@ import java.util.Set;
 
 import videocache.db.DispatchDaoImpl;
 import videocache.db.UrlDownloadDaoImpl;
-import app.videocache.cache.room.db.VideoBaseInfoDaoImpl;
+import videocache.db.VideoBaseInfoDaoImpl;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class VideoCache3DB_Impl extends VideoCache3DB {

@@ -4,8 +4,8 @@ import androidx.annotation.Keep;
 
 import java.io.Serializable;
 
-import m.p.b.DefaultConstructorMarker;
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,8 +43,8 @@ public final class FileBean implements Serializable {
      * negative.
      */
     public FileBean(String filename, String codec, int resolution, int bitrate) {
-        Intrinsics.f(filename, FIELD_FILENAME);
-        Intrinsics.f(codec, "codec");
+        Intrinsics.checkParameterIsNotNull(filename, FIELD_FILENAME);
+        Intrinsics.checkParameterIsNotNull(codec, "codec");
         this.filename = filename;
         this.codec = codec;
         this.resolution = resolution;
@@ -56,7 +56,7 @@ public final class FileBean implements Serializable {
      * or kept.
      */
     public final void copyForm(FileBean fileBean) {
-        Intrinsics.f(fileBean, "bean");
+        Intrinsics.checkParameterIsNotNull(fileBean, "bean");
         this.filename = fileBean.filename;
         this.codec = fileBean.codec;
         this.resolution = fileBean.resolution;

@@ -4,8 +4,8 @@ import androidx.annotation.Keep;
 
 import java.io.Serializable;
 
-import m.p.b.DefaultConstructorMarker;
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 @Keep
 public final class UrlBean implements Serializable {
@@ -32,9 +32,9 @@ public final class UrlBean implements Serializable {
      * Url, urlPrefix and updateTime must be non-null; ttl is in seconds, as isOutOfDate shows.
      */
     public UrlBean(String url, int ttl, String urlPrefix, String updateTime) {
-        Intrinsics.f(url, FIELD_URL);
-        Intrinsics.f(urlPrefix, "urlPrefix");
-        Intrinsics.f(updateTime, "updateTime");
+        Intrinsics.checkParameterIsNotNull(url, FIELD_URL);
+        Intrinsics.checkParameterIsNotNull(urlPrefix, "urlPrefix");
+        Intrinsics.checkParameterIsNotNull(updateTime, "updateTime");
         this.url = url;
         this.ttl = ttl;
         this.url_prefix = urlPrefix;
@@ -69,7 +69,7 @@ public final class UrlBean implements Serializable {
             if (str != null) {
                 updateMillis = Long.parseLong(str);
             } else {
-                Intrinsics.m();
+                Intrinsics.throwNpe();
                 throw null;
             }
         } else {

@@ -6,7 +6,7 @@ import com.renvozo.account.util.CommonUtils;
 import app.cache.download.FileDownloadTask;
 import app.video.socket.Logger2;
 
-import m.p.b.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 @Keep
 public final class FileSlicePiece {
@@ -29,7 +29,7 @@ public final class FileSlicePiece {
         discard();
     }
 
-    public FileSlicePiece(long start, long end, long limit, FileDownloadTask fileDownloadTask, int defaultsMask, m_2 marker) {
+    public FileSlicePiece(long start, long end, long limit, FileDownloadTask fileDownloadTask, int defaultsMask, DefaultConstructorMarker marker) {
         start = (defaultsMask & 1) != 0 ? 0 : start;
         end = (defaultsMask & 2) != 0 ? 0 : end;
         fileDownloadTask = (defaultsMask & 8) != 0 ? null : fileDownloadTask;

@@ -7,10 +7,14 @@ import java.util.HashSet;
 import java.util.Objects;
 import java.util.Set;
 
-import k.t.f;
-import k.t.h;
-import k.v.a.c;
-import k.v.a.g.d;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.cache.db.DispatchDaoImpl;
 import app.cache.db.VideoInfoDaoImpl;
@@ -21,31 +25,29 @@ public final class MTVideoCacheDB_Impl extends MTVideoCacheDB {
     public volatile VideoBaseInfoDao videoBaseInfoDao;
 
     @Override
-    public f createInvalidationTracker() {
+    public InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> viewTables = new HashMap<String, Set<String>>(0);
-        return new f(this, shadowTablesMap, viewTables, "dispatch_result","video_cache_info");
+        return new InvalidationTracker(this, shadowTablesMap, viewTables, "dispatch_result","video_cache_info");
     }
 
     @Override
-    public c createOpenHelper(k.t.a configuration) {
-        final h roomOpenHelper = new h(configuration, new h.a(1) {
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        final RoomOpenHelper roomOpenHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             // creates the tables and the master table
             @Override
-            public void a(k.v.a.b _db) {
-                k.v.a.g.a database = (k.v.a.g.a) _db;
-                database.a.execSQL("CREATE TABLE IF NOT EXISTS `dispatch_result` (`id` TEXT NOT NULL, `bean_json` TEXT, PRIMARY KEY(`id`))");
-                database.a.execSQL("CREATE TABLE IF NOT EXISTS `video_cache_info` (`id` TEXT NOT NULL, `content_length` INTEGER NOT NULL, `mime` TEXT, `cache_file_name` TEXT NOT NULL, PRIMARY KEY(`id`))");
-                database.a.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                database.a.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'dbf0d9382346d9e714625c77ab6f0491')");
+            public void createAllTables(SupportSQLiteDatabase _db) {
+                                _db.execSQL("CREATE TABLE IF NOT EXISTS `dispatch_result` (`id` TEXT NOT NULL, `bean_json` TEXT, PRIMARY KEY(`id`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `video_cache_info` (`id` TEXT NOT NULL, `content_length` INTEGER NOT NULL, `mime` TEXT, `cache_file_name` TEXT NOT NULL, PRIMARY KEY(`id`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'dbf0d9382346d9e714625c77ab6f0491')");
             }
 
             // drops the tables
             @Override
-            public void b(k.v.a.b _db) {
-                k.v.a.g.a database = (k.v.a.g.a) _db;
-                database.a.execSQL("DROP TABLE IF EXISTS `dispatch_result`");
-                database.a.execSQL("DROP TABLE IF EXISTS `video_cache_info`");
+            public void dropAllTables(SupportSQLiteDatabase _db) {
+                                _db.execSQL("DROP TABLE IF EXISTS `dispatch_result`");
+                _db.execSQL("DROP TABLE IF EXISTS `video_cache_info`");
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         Objects.requireNonNull(mCallbacks.get(_i));
@@ -55,7 +57,7 @@ public final class MTVideoCacheDB_Impl extends MTVideoCacheDB {
 
             // database created
             @Override
-            public void c(k.v.a.b _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         Objects.requireNonNull(mCallbacks.get(_i));
@@ -65,7 +67,7 @@ public final class MTVideoCacheDB_Impl extends MTVideoCacheDB {
 
             // database opened
             @Override
-            public void d(k.v.a.b _db) {
+            public void onOpen(SupportSQLiteDatabase _db) {
                 mDatabase = _db;
                 internalInitInvalidationTracker(_db);
                 if (mCallbacks != null) {
@@ -76,70 +78,68 @@ public final class MTVideoCacheDB_Impl extends MTVideoCacheDB {
             }
 
             @Override
-            public void e(k.v.a.b _db) {
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public void f(k.v.a.b _db) {
-                k.t.n.b.a(_db);
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
+                DBUtil.dropFtsSyncTriggers(_db);
             }
 
             // validates the schema of both tables
             @Override
-            public h.b g(k.v.a.b _db) {
-                final HashMap<String, k.t.n.c.a> _columnsdispatch_result = new HashMap<String, k.t.n.c.a>(2);
-                _columnsdispatch_result.put("", new k.t.n.c.a("", "TEXT", true, 1, null, 1));
-                _columnsdispatch_result.put("bean_json", new k.t.n.c.a("bean_json", "TEXT", false, 0, null, 1));
-                final HashSet<k.t.n.c.b> _foreignKeysdispatch_result = new HashSet<k.t.n.c.b>(0);
-                final HashSet<k.t.n.c.d> _indicesdispatch_result = new HashSet<k.t.n.c.d>(0);
-                final k.t.n.c _infodispatch_result = new k.t.n.c("dispatch_result", _columnsdispatch_result, _foreignKeysdispatch_result, _indicesdispatch_result);
-                final k.t.n.c _existingdispatch_result = k.t.n.c.a(_db, "dispatch_result");
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+                final HashMap<String, TableInfo.Column> _columnsdispatch_result = new HashMap<String, TableInfo.Column>(2);
+                _columnsdispatch_result.put("", new TableInfo.Column("", "TEXT", true, 1, null, 1));
+                _columnsdispatch_result.put("bean_json", new TableInfo.Column("bean_json", "TEXT", false, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysdispatch_result = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesdispatch_result = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infodispatch_result = new TableInfo("dispatch_result", _columnsdispatch_result, _foreignKeysdispatch_result, _indicesdispatch_result);
+                final TableInfo _existingdispatch_result = TableInfo.read(_db, "dispatch_result");
                 if (!_infodispatch_result.equals(_existingdispatch_result)) {
-                    return new h.b(false, "dispatch_result(com.renvozo.lib.videocache3.db.DispatchResultEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "dispatch_result(com.renvozo.lib.videocache3.db.DispatchResultEntity).\n"
                             + " Expected:\n" + _infodispatch_result + "\n"
                             + " Found:\n" + _existingdispatch_result);
                 }
-                final HashMap<String, k.t.n.c.a> _columnsvideo_cache_info = new HashMap<String, k.t.n.c.a>(4);
-                _columnsvideo_cache_info.put("", new k.t.n.c.a("", "TEXT", true, 1, null, 1));
-                _columnsvideo_cache_info.put("content_length", new k.t.n.c.a("content_length", "INTEGER", true, 0, null, 1));
-                _columnsvideo_cache_info.put("mime", new k.t.n.c.a("mime", "TEXT", false, 0, null, 1));
-                _columnsvideo_cache_info.put("cache_file_name", new k.t.n.c.a("cache_file_name", "TEXT", true, 0, null, 1));
-                final HashSet<k.t.n.c.b> _foreignKeysvideo_cache_info = new HashSet<k.t.n.c.b>(0);
-                final HashSet<k.t.n.c.d> _indicesvideo_cache_info = new HashSet<k.t.n.c.d>(0);
-                final k.t.n.c _infovideo_cache_info = new k.t.n.c("video_cache_info", _columnsvideo_cache_info, _foreignKeysvideo_cache_info, _indicesvideo_cache_info);
-                final k.t.n.c _existingvideo_cache_info = k.t.n.c.a(_db, "video_cache_info");
+                final HashMap<String, TableInfo.Column> _columnsvideo_cache_info = new HashMap<String, TableInfo.Column>(4);
+                _columnsvideo_cache_info.put("", new TableInfo.Column("", "TEXT", true, 1, null, 1));
+                _columnsvideo_cache_info.put("content_length", new TableInfo.Column("content_length", "INTEGER", true, 0, null, 1));
+                _columnsvideo_cache_info.put("mime", new TableInfo.Column("mime", "TEXT", false, 0, null, 1));
+                _columnsvideo_cache_info.put("cache_file_name", new TableInfo.Column("cache_file_name", "TEXT", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysvideo_cache_info = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesvideo_cache_info = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infovideo_cache_info = new TableInfo("video_cache_info", _columnsvideo_cache_info, _foreignKeysvideo_cache_info, _indicesvideo_cache_info);
+                final TableInfo _existingvideo_cache_info = TableInfo.read(_db, "video_cache_info");
                 if (!_infovideo_cache_info.equals(_existingvideo_cache_info)) {
-                    return new h.b(false, "video_cache_info(com.renvozo.lib.videocache3.db.VideoInfoEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "video_cache_info(com.renvozo.lib.videocache3.db.VideoInfoEntity).\n"
                             + " Expected:\n" + _infovideo_cache_info + "\n"
                             + " Found:\n" + _existingvideo_cache_info);
                 }
-                return new h.b(true, null);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "", "");
-        Context context = configuration.b;
-        String name = configuration.c;
+        Context context = configuration.context;
+        String name = configuration.name;
         if (context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        d factory = (d) configuration.a;
-        return new k.v.a.g.c(context, name, roomOpenHelper);
+        return configuration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(context).name(name).callback(roomOpenHelper).build());
     }
 
     @Override
     public void clearAllTables() {
         super.assertNotMainThread();
-        final k.v.a.b _db = super.getOpenHelper().b();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             super.beginTransaction();
-            ((k.v.a.g.a) _db).a.execSQL("DELETE FROM `dispatch_result`");
-            ((k.v.a.g.a) _db).a.execSQL("DELETE FROM `video_cache_info`");
+            _db.execSQL("DELETE FROM `dispatch_result`");
+            _db.execSQL("DELETE FROM `video_cache_info`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
-            k.v.a.g.a database = (k.v.a.g.a) _db;
-            database.g(new k.v.a.a("")).close();
-            if (!database.e()) {
-                database.a.execSQL("VACUUM");
+                        _db.query(new SimpleSQLiteQuery("")).close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
             }
         }
     }
