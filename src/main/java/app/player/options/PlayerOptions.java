@@ -2,7 +2,7 @@ package app.player.options;
 
 import java.util.HashMap;
 
-import k.e.i;
+import androidx.collection.SparseArrayCompat;
 
 /**
  * Option maps grouped under integer keys, made only through Builder; repeated builds refill the
@@ -11,8 +11,8 @@ import k.e.i;
 public final class PlayerOptions {
 
   public final Builder builder;
-  public i<HashMap<String, Long>> longOptions;
-  public i<HashMap<String, String>> stringOptions;
+  public SparseArrayCompat<HashMap<String, Long>> longOptions;
+  public SparseArrayCompat<HashMap<String, String>> stringOptions;
 
   public static class Builder {
 
@@ -22,21 +22,21 @@ public final class PlayerOptions {
     public long minFrames = 300L;
 
     public long timeoutMs = 20000L;
-    public final i<HashMap<String, String>> stringOptions = new i<>();
-    public final i<HashMap<String, Long>> longOptions = new i<>();
+    public final SparseArrayCompat<HashMap<String, String>> stringOptions = new SparseArrayCompat<>();
+    public final SparseArrayCompat<HashMap<String, Long>> longOptions = new SparseArrayCompat<>();
 
     /**
      * If no map comes back for key, a new one holding just this pair is stored; otherwise a
      * repeated name overwrites the earlier value.
      */
     public final void putLongOption(Integer key, String name, Long value) {
-      if (longOptions.e(key) != null) {
-        longOptions.e(key)
+      if (longOptions.get(key) != null) {
+        longOptions.get(key)
             .put(name, value);
       } else {
         HashMap<String, Long> paramsMap = new HashMap<>();
         paramsMap.put(name, value);
-        longOptions.h(key, paramsMap);
+        longOptions.put(key, paramsMap);
       }
     }
 
@@ -44,10 +44,10 @@ public final class PlayerOptions {
       Integer frameKey = 4;
       // Read before the defaults below are written, so buffering values already in this map are
       // kept rather than replaced by 50, 5 and 0.
-      HashMap<String, Long> frameOptions = longOptions.e(frameKey);
+      HashMap<String, Long> frameOptions = longOptions.get(frameKey);
       if (frameOptions == null) {
         frameOptions = new HashMap<>();
-        longOptions.h(frameKey, frameOptions);
+        longOptions.put(frameKey, frameOptions);
       }
       // 过小的min-frames回退为默认值
       if (minFrames < 50L) {
@@ -63,12 +63,12 @@ public final class PlayerOptions {
       putLongOption(frameKey, "non-auto-play-mode", 0L);
 
       //开启tcp及http相关信息查询
-      if (stringOptions.e(frameKey) != null) {
-        stringOptions.e(frameKey).put("tcp-http-info", "1");
+      if (stringOptions.get(frameKey) != null) {
+        stringOptions.get(frameKey).put("tcp-http-info", "1");
       } else {
         HashMap<String, String> stringValueMap = new HashMap<>();
         stringValueMap.put("tcp-http-info", "1");
-        stringOptions.h(frameKey, stringValueMap);
+        stringOptions.put(frameKey, stringValueMap);
       }
 
       putLongOption(frameKey, "decoder-config-flags", 3L);

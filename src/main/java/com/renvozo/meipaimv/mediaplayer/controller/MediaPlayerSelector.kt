@@ -4,7 +4,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import com.renvozo.mtplayer.MTMediaPlayer
 import media.player.AudioFocusHelper
 import media.player.PlayerControl
-import app.core.player.media.controller.exo.ExoPlayerHolder
+import media.player.exo.ExoPlayerHolder
 
 /*
  * 播放器选择器

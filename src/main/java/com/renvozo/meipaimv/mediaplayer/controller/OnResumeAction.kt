@@ -3,7 +3,7 @@ package com.renvozo.meipaimv.mediaplayer.controller
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import media.player.PlayerWrapper
-import media.player.exo.core.controller.holder.ExoPlayerHolder
+import media.player.exo.ExoPlayerHolder
 import java.util.Objects
 
 internal class OnResumeAction(private val playerWrapper: PlayerWrapper, private val player: ExoPlayerHolder) : (SimpleExoPlayer) -> Unit {

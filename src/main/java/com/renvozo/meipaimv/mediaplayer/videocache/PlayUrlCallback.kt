@@ -2,8 +2,8 @@ package com.renvozo.meipaimv.mediaplayer.videocache
 
 import com.renvozo.lib.videocache3.main.VideoResolution
 import app.core.base.data.VideoData
-import app.core.player.media.datasource.PlayerUrlDataSource
-import app.core.player.media.videocache.VideoCacheServerBase
+import app.player.source.PlayerUrlDataSource
+import app.player.state.VideoCacheServerBase
 import kotlin.jvm.internal.Ref
 
 /**
