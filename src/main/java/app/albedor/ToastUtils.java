@@ -10,7 +10,7 @@ import l.e.a.a.i;
 import l.e.a.a.j_2;
 import l.e.a.a.q_2;
 
-import app.core.AppGlobals;
+import app.sdk.core.AppGlobals;
 
 import kotlin.jvm.internal.Intrinsics;
 

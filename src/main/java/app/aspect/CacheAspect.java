@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.aop.invocation.MethodInfo;
 import app.aop.invocation.MethodInvocation;
-import app.globals.AppGlobals;
+import app.sdk.core.AppGlobals;
 import app.log.Logger2;
 
 /**

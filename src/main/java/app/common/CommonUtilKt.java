@@ -25,7 +25,7 @@ import m.p.b.o_2;
 
 import n.a.d0;
 
-import app.core.AppGlobals;
+import app.sdk.core.AppGlobals;
 import app.core.ServiceLocator;
 import app.webview.CoroutineLauncher;
 

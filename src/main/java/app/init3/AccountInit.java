@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.common.CommonUtilKt;
-import app.core.env.AppGlobals;
+import app.sdk.core.AppGlobals;
 import app.core.env.config.EnvConfig;
 import app.core.env.config.ServerUrls;
 import account.sdk.util.AccountSdkUtils;

@@ -3,7 +3,7 @@ package app.init3;
 import android.app.Application;
 import android.content.SharedPreferences;
 
-import app.core.env.AppGlobals;
+import app.sdk.core.AppGlobals;
 import account.session.SessionGuard;
 
 /**

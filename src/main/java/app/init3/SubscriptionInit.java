@@ -7,7 +7,7 @@ import com.renvozo.library.mtsub.MTSub;
 import com.renvozo.library.mtsub.MTSubAppOptions;
 import com.renvozo.library.mtsubxml.MTSubWindowConfig;
 
-import app.core.env.AppGlobals;
+import app.sdk.core.AppGlobals;
 import app.vip.store.WindowConfigCache;
 import app.subscribe.web.protocol.SubscribeProtocolHandler;
 import app.webview.script.WebScriptHandler;

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.multidex.MultiDex;
 
-import app.global.AppGlobals;
+import app.sdk.core.AppGlobals;
 import app.global.flags.BuildFlags;
 import app.init2.Initializer;
 import app.logger.Logger2;

@@ -4,7 +4,7 @@ import com.renvozo.library.mtsub.MTSub;
 
 import account.sdk.util.AccountSdkUtils;
 import account.session.AccountSession;
-import app.core.config.AppGlobals;
+import app.sdk.core.AppGlobals;
 
 /**
  * Holds the signed-in user's id in static state and mirrors it into the account SDK, the app

@@ -13,7 +13,7 @@ import com.renvozo.dacommon.entity.DaDragListEntity;
 import com.renvozo.dreamavatar.R;
 
 import app.common.CommonUtilKt;
-import app.module.core.AppGlobals;
+import app.sdk.core.AppGlobals;
 import k.o.w;
 
 public final class DragListObserver implements w{

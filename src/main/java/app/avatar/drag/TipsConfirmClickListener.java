@@ -9,7 +9,7 @@ import com.renvozo.daactor.ui.drag.view.DragLeadView;
 import com.renvozo.dreamavatar.R;
 
 import app.common.CommonUtilKt;
-import app.module.core.AppGlobals;
+import app.sdk.core.AppGlobals;
 
 public final class TipsConfirmClickListener implements View.OnClickListener{
 

@@ -15,7 +15,7 @@ import java.util.Map;
 import kotlin.Pair;
 import kotlin.collections.EmptyMap;
 
-import app.core.AppGlobals;
+import app.sdk.core.AppGlobals;
 import app.core.ServiceLocator;
 import app.params.CommonParams;
 import app.prefs.SharedPrefs;

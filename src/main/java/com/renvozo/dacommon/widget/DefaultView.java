@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.common.CommonUtilKt;
-import app.core.global.AppGlobals;
+import app.sdk.core.AppGlobals;
 import app.log.core.api.Logger2;
 
 import com.renvozo.dreamavatar.R;

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import java.util.LinkedList;
 
-import app.core.base.AppGlobals;
+import app.sdk.core.AppGlobals;
 import app.init3.AccountInit;
 import app.init3.AnalyticsInit;
 import app.init3.AppModule;

@@ -13,7 +13,7 @@ import android.view.View
 import android.widget.TextView
 import app.core.common.getStringRes
 import app.ui.dialog.BaseCommonDialog
-import app.core.global.AppGlobals
+import app.sdk.core.AppGlobals
 import app.core.global.config.AgreementUrls
 import app.router.DeepLinkRouter
 import com.renvozo.dreamavatar.R

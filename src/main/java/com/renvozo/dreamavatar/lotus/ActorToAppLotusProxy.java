@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.core.base.AppGlobals;
+import app.sdk.core.AppGlobals;
 import app.core.base.ServiceLocator;
 import app.core.base.info.AppInfo;
 import app.albedor.CallbackRegistry;

@@ -26,7 +26,7 @@ import account.session.AccountSession;
 import app.session.UserSession;
 import app.viewmodel.WonderViewModel;
 import app.base.ui.BaseTrackActivity;
-import core.modules.env.AppGlobals;
+import app.sdk.core.AppGlobals;
 import core.modules.env.ServiceLocator;
 import album.config.PhotoSelector;
 

@@ -17,7 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.common.CommonUtilKt;
-import core.app.global.AppGlobals;
+import app.sdk.core.AppGlobals;
 
 public final class KeyFrameCoverView extends ConstraintLayout {
 

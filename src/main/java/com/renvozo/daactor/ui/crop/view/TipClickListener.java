@@ -7,7 +7,7 @@ import android.view.View;
 import com.renvozo.dreamavatar.R;
 
 import app.common.CommonUtilKt;
-import core.app.global.AppGlobals;
+import app.sdk.core.AppGlobals;
 
 /**
  * Accepts at most one click per second on the anchor view.

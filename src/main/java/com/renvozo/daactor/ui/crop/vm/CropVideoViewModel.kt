@@ -1,7 +1,7 @@
 package com.renvozo.daactor.ui.crop.vm
 
 import android.content.Intent
-import app.base.env.AppGlobals
+import app.sdk.core.AppGlobals
 import app.base.env.config.UploadConfig
 import app.video.cut.CutVideoRequest
 import app.upload2.FileType

@@ -22,7 +22,7 @@ import app.avatar.drag.ShareNavigateObserver
 import app.base.ui.BaseTrackActivity
 import app.common.trackEvent
 import app.common.trackEventWithParams
-import app.global.AppGlobals
+import app.sdk.core.AppGlobals
 import app.multitype.MultiTypeAdapter
 import app.albedor.HeartbeatService
 import app.albedor.ToastUtils

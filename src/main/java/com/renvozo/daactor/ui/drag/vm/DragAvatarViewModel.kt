@@ -18,7 +18,7 @@ import drag.avatar.model.MaskListModel
 import drag.avatar.model.MemberRightsModel
 import drag.avatar.model.SubmitMaskModel
 import app.data.model.ProductListData
-import app.base.env.config.EnvConfig
+import app.core.env.config.EnvConfig
 import app.upload2.FileType
 import k.o.v
 import kotlinx.coroutines.launch

@@ -8,7 +8,7 @@ import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.download.DownloadUtil
-import app.lib.global.AppGlobals
+import app.sdk.core.AppGlobals
 import com.renvozo.dacommon.mvvm.viewmodel.CommonVM
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

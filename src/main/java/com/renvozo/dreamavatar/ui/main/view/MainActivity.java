@@ -42,7 +42,7 @@ import app.session.UserSession;
 import app.common.CommonUtilKt;
 import app.multitype.MultiTypeAdapter;
 import app.base.ui.BaseTrackActivity;
-import core.modules.env.AppGlobals;
+import app.sdk.core.AppGlobals;
 import core.modules.env.ServiceLocator;
 
 import kotlin.jvm.internal.Intrinsics;

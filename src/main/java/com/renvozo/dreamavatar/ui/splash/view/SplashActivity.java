@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
 
 import k.b.c.g;
 
-import app.base.AppGlobals;
+import app.sdk.core.AppGlobals;
 
 import m.p.b.o_2;
 

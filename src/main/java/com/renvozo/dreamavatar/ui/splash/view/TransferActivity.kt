@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProviders
 import app.base.ui.BaseTrackActivity
 import app.viewmodel.WonderViewModel
 import app.core.common.trackEvent
-import app.core.global.AppGlobals
+import app.sdk.core.AppGlobals
 import com.renvozo.daactor.ui.crop.view.PreviewVideoView
 import com.renvozo.dacommon.mvvm.viewmodel.CommonVM
 import com.renvozo.dreamavatar.R
