@@ -15,7 +15,7 @@ import java.security.InvalidParameterException;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.common.log.debug.DebugLog;
+import app.common.log.DebugLog;
 import account.sdk.util.AccountSdkUtils;
 import account.session.AccountSession;
 import analytics.core.BaseAnalytics;
@@ -28,7 +28,7 @@ import app.oaid.ProcessUtils;
 import analytics.migration.ChannelConfigUtils;
 import analytics.core.ServiceHolder;
 import app.core.lib.analytics.util.log.TeemoLog;
-import app.core.lib.analytics.util.storage.StorageHelper;
+import analytics.core.sdk.storage.StorageHelper;
 import app.core.lib.channel.ChannelCache;
 import app.core.lib.channel.ChannelInfo;
 import app.session.UserSession;

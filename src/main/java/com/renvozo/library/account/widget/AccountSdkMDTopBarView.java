@@ -15,7 +15,7 @@ import com.renvozo.dreamavatar.R;
 import lib.account.sdk.core.AccountStyleable;
 import account.internal.AccountConfigs;
 import app.language.DensityUtils;
-import lib.account.sdk.util.ResourceUtils;
+import core.app.common.ResourceUtils;
 
 public class AccountSdkMDTopBarView extends RelativeLayout {
 
