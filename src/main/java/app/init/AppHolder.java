@@ -7,6 +7,10 @@ import kotlin.jvm.internal.Intrinsics;
 public final class AppHolder {
     public static Application application;
 
+    public static Application getApplication() {
+        return application;
+    }
+
     /**
      * Constructing this only stores the application in the static field.
      */

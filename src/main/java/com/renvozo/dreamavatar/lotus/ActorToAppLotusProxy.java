@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
 import com.renvozo.daactor.lotus.ActorToAppApi;
-import com.renvozo.dacommon.utils.ActivityStageUtil$finishToActivity$1;
+import com.renvozo.dacommon.utils.FinishToActivityAction;
 import com.renvozo.dacore.lotus.CoreToAppLotusApi;
 import com.renvozo.dreamavatar.ui.main.view.MainActivity;
 import com.renvozo.library.lotus.base.LotusProxy;
@@ -59,7 +59,7 @@ public final class ActorToAppLotusProxy implements ActorToAppApi {
 			return;
 		}
 		Collection stack = CallbackRegistry.activities;
-		Function1 action = new ActivityStageUtil$finishToActivity$1(MainActivity.class, false);
+		Function1 action = new FinishToActivityAction(MainActivity.class, false);
 		Intrinsics.checkNotNullParameter(stack, "<this>");
 		Intrinsics.checkNotNullParameter(action, "action");
 		Intrinsics.checkNotNullParameter(stack, "<this>");

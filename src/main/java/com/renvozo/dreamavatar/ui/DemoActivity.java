@@ -15,7 +15,7 @@ import com.renvozo.library.account.open.AccountUserBean;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import k.h.b.e;
+import androidx.lifecycle.ViewModelProviders;
 
 import core.logger.api.impl.Logger;
 import account.sdk.util.AccountSdkUtils;
@@ -102,7 +102,7 @@ public final class DemoActivity extends BaseTrackActivity {
 
     @Override
     public CommonVM createViewModel() {
-        return (WonderViewModel) e.H(this).a(WonderViewModel.class);
+        return (WonderViewModel) ViewModelProviders.of(this).get(WonderViewModel.class);
     }
 
     /**

@@ -24,8 +24,8 @@ import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import k.o.v;
-import k.s.b.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import core.logger.api.impl.Logger;
 import account.sdk.util.AccountSdkUtils;
@@ -103,7 +103,7 @@ public final class MainActivity extends BaseTrackActivity {
     @Override
     public void observeViewModel() {
         super.observeViewModel();
-        ((v) ((MainViewModel) getViewModel()).getConfigData().getValue()).g(this, new MainConfigObserver(this));
+        ((MutableLiveData) ((MainViewModel) getViewModel()).getConfigData().getValue()).observe(this, new MainConfigObserver(this));
     }
 
     /**
@@ -118,7 +118,7 @@ public final class MainActivity extends BaseTrackActivity {
         // jump to the Splash page.
          if (bundle == null) {
              super.onCreate(bundle);
-             k.u.a.g0(this,false);
+             com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(this, false);
          } else {
              Logger.log(3, this.logTag, "restart app...");
              finish();
@@ -160,8 +160,8 @@ public final class MainActivity extends BaseTrackActivity {
         ((RecyclerView) getCachedView(R.id.mRvMain)).setLayoutManager(new LinearLayoutManager(1, false));
         RecyclerView.ItemAnimator itemAnimator = ((RecyclerView) getCachedView(R.id.mRvMain)).getItemAnimator();
         // Turns off the item animator's flag when it is of type y, so item updates do not animate.
-        if (itemAnimator instanceof y) {
-            ((y) itemAnimator).g = false;
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
         ((RecyclerView) getCachedView(R.id.mRvMain)).setAdapter(adapter);
         // Items are attached before getConfigInfo runs, so the loaded config fills the same list

@@ -94,6 +94,6 @@ public final class AboutActivity extends BaseVMActivity {
     
     @Override
     public CommonVM createViewModel() {
-        return (CommonVM)k.h.b.e.H(this).a(SimpleViewModel.class);
+        return (CommonVM)androidx.lifecycle.ViewModelProviders.of(this).get(SimpleViewModel.class);
     }
 }

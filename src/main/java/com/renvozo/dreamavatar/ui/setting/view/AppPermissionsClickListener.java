@@ -8,7 +8,7 @@ import com.renvozo.dreamavatar.R;
 import app.core.network.api.APIUrl;
 import app.router.DeepLinkRouter;
 import com.renvozo.account.util.CommonUtils;
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppPermissionsClickListener implements View.OnClickListener {
 	public final View $this_bindSingleClick;
@@ -26,13 +26,13 @@ public final class AppPermissionsClickListener implements View.OnClickListener {
 			CommonUtils.setTagWithTime(this.$this_bindSingleClick, R.id.da_tag_id_view_clicked_current_time, view, "it");
 			DeepLinkRouter deepLinkRouter = DeepLinkRouter.INSTANCE;
 			ServiceItemActivity serviceItemActivity = this.activity;
-			String url = o_2.l(APIUrl.H5_BASE_URL, "/app-permissions");
+			String url = Intrinsics.stringPlus(APIUrl.H5_BASE_URL, "/app-permissions");
 			// wrap the page address in the app's H5 deep link
 			String deepLink = new StringBuffer().append("dreamavatar://H5?").append("showNativeNavBar=").append("1")
 					.append("&url=").append(url).append("&lightPage=").append("1").toString();
-			o_2.d(deepLink, "stringBuffer.toString()");
+			Intrinsics.checkNotNullExpressionValue(deepLink, "stringBuffer.toString()");
 			Uri parse = Uri.parse(deepLink);
-			o_2.d(parse, "parse(APIUrl.h5UrlAppPermissions())");
+			Intrinsics.checkNotNullExpressionValue(parse, "parse(APIUrl.h5UrlAppPermissions())");
 			deepLinkRouter.route(serviceItemActivity, parse);
 		}
 	}

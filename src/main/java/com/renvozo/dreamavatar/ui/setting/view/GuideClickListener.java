@@ -6,7 +6,7 @@ import android.view.View;
 import com.renvozo.dreamavatar.R;
 
 import core.app.env.config.HostConfig;
-import core.app.router.scheme.SchemeRouter;
+import app.router.DeepLinkRouter;
 
 public final class GuideClickListener implements View.OnClickListener
 {
@@ -42,6 +42,6 @@ public final class GuideClickListener implements View.OnClickListener
         final String scheme = new StringBuffer().append("dreamavatar://H5?").append("showNativeNavBar=").append("1")
                 .append("&url=").append(url).append("&lightPage=").append("1").append("&loadingStyle=").append("light")
                 .toString();
-        SchemeRouter.INSTANCE.route(this.activity, Uri.parse(scheme));
+        DeepLinkRouter.INSTANCE.route(this.activity, Uri.parse(scheme));
     }
 }

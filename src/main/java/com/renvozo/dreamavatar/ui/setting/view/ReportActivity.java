@@ -25,7 +25,7 @@ public final class ReportActivity extends BaseTrackActivity {
 		Map<Integer, View> map = this.viewCache13;
 		View view = map.get(Integer.valueOf(i10));
 		if (view == null) {
-			View e = V().e(i10);
+			View e = getDelegate().findViewById(i10);
 			if (e == null) {
 				findViewById = null;
 			} else {

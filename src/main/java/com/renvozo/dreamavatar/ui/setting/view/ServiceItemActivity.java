@@ -11,9 +11,9 @@ import java.util.Map;
 import app.common.CommonUtilKt;
 import app.base.ui.BaseActivity;
 import app.viewmodel.WonderViewModel;
-import k.h.b.e;
-import k.o.e0;
-import m.p.b.o_2;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModel;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 服务条款页面
@@ -28,7 +28,7 @@ public final class ServiceItemActivity extends BaseActivity {
 		Map<Integer, View> map = this.viewCache14;
 		View view = map.get(Integer.valueOf(i10));
 		if (view == null) {
-			View e = V().e(i10);
+			View e = getDelegate().findViewById(i10);
 			if (e == null) {
 				findViewById = null;
 			} else {
@@ -42,8 +42,8 @@ public final class ServiceItemActivity extends BaseActivity {
 
 	@Override
 	public CommonVM createViewModel() {
-		e0 viewModel = e.H(this).a(WonderViewModel.class);
-		o_2.d(viewModel, "of(this).get(T::class.java)");
+		ViewModel viewModel = ViewModelProviders.of(this).get(WonderViewModel.class);
+		Intrinsics.checkNotNullExpressionValue(viewModel, "of(this).get(T::class.java)");
 		return (WonderViewModel) viewModel;
 	}
 
@@ -58,25 +58,25 @@ public final class ServiceItemActivity extends BaseActivity {
 		setBackIcon(R.drawable.svg_back_black);
 		setTitleBackgroundColor(R.color.da_color_ffffff);
 		SettingItemView settingItemView = (SettingItemView) getCachedView(R.id.mSettingUserAgreeView);
-		o_2.d(settingItemView, "mSettingUserAgreeView");
+		Intrinsics.checkNotNullExpressionValue(settingItemView, "mSettingUserAgreeView");
 		settingItemView.setOnClickListener(new UserAgreeClickListener(settingItemView, 1000, this));
 		SettingItemView settingItemView2 = (SettingItemView) getCachedView(R.id.mSettingPolicyView);
-		o_2.d(settingItemView2, "mSettingPolicyView");
+		Intrinsics.checkNotNullExpressionValue(settingItemView2, "mSettingPolicyView");
 		settingItemView2.setOnClickListener(new PrivacyPolicyClickListener(settingItemView2, 1000, this));
 		SettingItemView settingItemView3 = (SettingItemView) getCachedView(R.id.mSettingPolicySubView);
-		o_2.d(settingItemView3, "mSettingPolicySubView");
+		Intrinsics.checkNotNullExpressionValue(settingItemView3, "mSettingPolicySubView");
 		settingItemView3.setOnClickListener(new PrivacyPolicyAbsClickListener(settingItemView3, 1000, this));
 		SettingItemView settingItemView4 = (SettingItemView) getCachedView(R.id.mSettingLabelView);
-		o_2.d(settingItemView4, "mSettingLabelView");
+		Intrinsics.checkNotNullExpressionValue(settingItemView4, "mSettingLabelView");
 		settingItemView4.setOnClickListener(new UserInfoPolicyClickListener(settingItemView4, 1000, this));
 		SettingItemView settingItemView5 = (SettingItemView) getCachedView(R.id.mSettingCatalogueView);
-		o_2.d(settingItemView5, "mSettingCatalogueView");
+		Intrinsics.checkNotNullExpressionValue(settingItemView5, "mSettingCatalogueView");
 		settingItemView5.setOnClickListener(new ThirdPartySdksClickListener(settingItemView5, 1000, this));
 		SettingItemView settingItemView6 = (SettingItemView) getCachedView(R.id.mSettingRuleView);
-		o_2.d(settingItemView6, "mSettingRuleView");
+		Intrinsics.checkNotNullExpressionValue(settingItemView6, "mSettingRuleView");
 		settingItemView6.setOnClickListener(new MinorPrivacyPolicyClickListener(settingItemView6, 1000, this));
 		SettingItemView settingItemView7 = (SettingItemView) getCachedView(R.id.mSettingExplainView);
-		o_2.d(settingItemView7, "mSettingExplainView");
+		Intrinsics.checkNotNullExpressionValue(settingItemView7, "mSettingExplainView");
 		settingItemView7.setOnClickListener(new AppPermissionsClickListener(settingItemView7, 1000, this));
 	}
 }

@@ -8,7 +8,7 @@ import com.renvozo.dreamavatar.R;
 import app.core.network.api.APIUrl;
 import app.router.DeepLinkRouter;
 import com.renvozo.account.util.CommonUtils;
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UserAgreeClickListener implements View.OnClickListener {
 	public final View $this_bindSingleClick;
@@ -27,7 +27,7 @@ public final class UserAgreeClickListener implements View.OnClickListener {
 			DeepLinkRouter deepLinkRouter = DeepLinkRouter.INSTANCE;
 			ServiceItemActivity serviceItemActivity = this.activity;
 			Uri parse = Uri.parse(APIUrl.INSTANCE.h5UrlUserAgreement());
-			o_2.d(parse, "parse(APIUrl.h5UrlUserAgreement())");
+			Intrinsics.checkNotNullExpressionValue(parse, "parse(APIUrl.h5UrlUserAgreement())");
 			deepLinkRouter.route(serviceItemActivity, parse);
 		}
 	}

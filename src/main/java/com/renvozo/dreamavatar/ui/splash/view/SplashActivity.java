@@ -9,14 +9,14 @@ import com.renvozo.dreamavatar.ui.main.view.MainActivity;
 
 import java.util.LinkedHashMap;
 
-import k.b.c.g;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.sdk.core.AppGlobals;
 
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 @SuppressLint("CustomSplashScreen")
-public final class SplashActivity extends g {
+public final class SplashActivity extends AppCompatActivity {
     public SplashActivity() {
         new LinkedHashMap<>();
     }
@@ -24,11 +24,11 @@ public final class SplashActivity extends g {
     @Override
     public void onResume() {
         super.onResume();
-        o_2.e("SHARED_KEY_SHOWED_SPLASH", "key");
+        Intrinsics.checkNotNullParameter("SHARED_KEY_SHOWED_SPLASH", "key");
         Application application = AppGlobals.application;
         boolean showedSplash = false;
         if (application == null) {
-            o_2.n("application");
+            Intrinsics.throwUninitializedPropertyAccessException("application");
             throw null;
         }
         SharedPreferences sharedPreferences = application.getApplicationContext().getSharedPreferences("da_inside_temp_shared_name", 0);
