@@ -25,7 +25,7 @@ public final class MainConfigModel extends BaseModel<MainConfigEntity> {
     @Override
     public Object fetch(Continuation<? super WrapResponse<MainConfigEntity>> continuation) {
         APIServices services = APIServices.INSTANCE;
-        return APIServices.getApi().getMainConfig(continuation);
+        return services.getDaAppService().getAppConfig(continuation);
     }
 
     public MainConfigModel() {

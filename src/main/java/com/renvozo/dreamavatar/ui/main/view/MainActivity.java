@@ -24,7 +24,6 @@ import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import core.logger.api.impl.Logger;
@@ -103,7 +102,7 @@ public final class MainActivity extends BaseTrackActivity {
     @Override
     public void observeViewModel() {
         super.observeViewModel();
-        ((MutableLiveData) ((MainViewModel) getViewModel()).getConfigData().getValue()).observe(this, new MainConfigObserver(this));
+        ((MainViewModel) getViewModel()).getConfigData().observe(this, new MainConfigObserver(this));
     }
 
     /**
@@ -157,7 +156,7 @@ public final class MainActivity extends BaseTrackActivity {
         adapter.register(MainComingSoonEntity.class, new ComingSoonAdapter(this));
 
         // items setup
-        ((RecyclerView) getCachedView(R.id.mRvMain)).setLayoutManager(new LinearLayoutManager(1, false));
+        ((RecyclerView) getCachedView(R.id.mRvMain)).setLayoutManager(new LinearLayoutManager(this, 1, false));
         RecyclerView.ItemAnimator itemAnimator = ((RecyclerView) getCachedView(R.id.mRvMain)).getItemAnimator();
         // Turns off the item animator's flag when it is of type y, so item updates do not animate.
         if (itemAnimator instanceof SimpleItemAnimator) {

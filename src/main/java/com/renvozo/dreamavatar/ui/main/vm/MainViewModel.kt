@@ -15,4 +15,11 @@ class MainViewModel : CommonVM() {
      * Created on first access; ConfigInfoObserver posts non-null configs into it.
      */
     val configData: MutableLiveData<MainConfigEntity> by lazy { MutableLiveData<MainConfigEntity>() }
+
+    /**
+     * Loads the home config from the server; a loaded config is posted into configData.
+     */
+    fun getConfigInfo() {
+        fetchDataSilent(repository, result = ConfigInfoObserver(this))
+    }
 }
