@@ -41,17 +41,20 @@ public final class SubscriptionInit extends AppModule {
                 break;
         }
 
-        MTSubAppOptions.a builder = new MTSubAppOptions.a();
-        builder.a = apiEnvironment;
+        MTSubAppOptions.Builder builder = new MTSubAppOptions.Builder();
+        builder.apiEnvironment = apiEnvironment;
         // The access token comes from the global set by AccountInit, so that module must run first
         // for a logged-in token to reach the SDK.
-        builder.b = AppGlobals.getAccessToken();
-        builder.c = false;
-        MTSubAppOptions options = new MTSubAppOptions(builder, null);
+        builder.userIdAccessToken = AppGlobals.getAccessToken();
+        builder.privacyControl = false;
+        MTSubAppOptions options = new MTSubAppOptions(builder);
 
-        MTSubWindowConfig config = new MTSubWindowConfig(APP_ID, null, "da.inapppurchase.1", R.style.DreamAvatarMember,
-                0, R.mipmap.bg_pay_success, 0,
-                null, null, null, 978, null);
+        // Every other field keeps its default.
+        MTSubWindowConfig config = new MTSubWindowConfig();
+        config.setAppId(APP_ID);
+        config.setEntranceBizCode("da.inapppurchase.1");
+        config.setThemePath(R.style.DreamAvatarMember);
+        config.setAlertBackgroundImage(R.mipmap.bg_pay_success);
 
         // 初始化 SDK
         MTSub sub = MTSub.INSTANCE;
@@ -61,7 +64,7 @@ public final class SubscriptionInit extends AppModule {
         WindowConfigCache cache = WindowConfigCache.INSTANCE;
         // The config is stored under the default key and replaces any earlier entry on a repeat
         // call.
-        WindowConfigCache.configs.put("mtsub_default_config_key", config);
+        WindowConfigCache.windowConfigs.put("mtsub_default_config_key", config);
 
         // 绑定 WebView
         if (!WindowConfigCache.initialized.getAndSet(true)) {

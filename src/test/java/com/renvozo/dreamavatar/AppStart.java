@@ -26,6 +26,9 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
+import app.core.env.config.ServerUrls;
+import wonderstub.WonderServerStub;
+
 /**
  * The app's start under Robolectric, as a phone would run it (README: "Start the app").
  * The Application from the manifest is created by the host, then the launcher activity is started and every
@@ -43,6 +46,9 @@ public class AppStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName());
+        // The home list's server is the stand-in on 127.0.0.1; the app's own URL setting points at it.
+        WonderServerStub wonder = WonderServerStub.start(WonderServerStub.DEFAULT_DATA);
+        ServerUrls.apiUrl = wonder.baseUrl();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             System.out.println("== no launcher activity in the manifest");

@@ -130,12 +130,12 @@ public final class ActorToAppLotusProxy implements ActorToAppApi {
 		Intrinsics.checkNotNullParameter(customParams, "staticsParams");
 		Intrinsics.checkNotNullParameter(payCallback, "payCallback");
 		// The specific key is tried first; the default config key is only the fallback.
-		MTSubWindowConfig keyedConfig = (MTSubWindowConfig) WindowConfigCache.allMTSubWindowConfigs
+		MTSubWindowConfig keyedConfig = (MTSubWindowConfig) WindowConfigCache.windowConfigs
 						.get("6829803307028000000");
 		MTSubWindowConfig config = keyedConfig;
 		if (keyedConfig == null) {
 			config = (MTSubWindowConfig)
-							WindowConfigCache.allMTSubWindowConfigs.get("mtsub_default_config_key");
+							WindowConfigCache.windowConfigs.get("mtsub_default_config_key");
 		}
 		if (config != null) {
 			Intrinsics.checkNotNullExpressionValue(config, "MTSubXmlRuntimeInfo.conf\u2026AULT_CONFIG_KEY] ?:return");
