@@ -27,8 +27,8 @@ import app.core.env.config.EnvConfig;
 import app.core.env.config.ServerUrls;
 import account.sdk.util.AccountSdkUtils;
 import account.session.AccountConfig;
-import app.core.lib.account.open.AccountConfigHelper;
 import account.session.AccountSession;
+import account.session.SessionState;
 import app.core.lib.account.open.AppAttachTask;
 import account.session.SdkInitTask;
 import account.internal.AccountUiClient;
@@ -75,7 +75,7 @@ public final class AccountInit extends AppModule {
         String ua = "dreamavatar";
         AccountSdkAgreementBean agreementBean = new AccountSdkAgreementBean(application, apiUrl, h5Url);
         agreementBean.setUserAgent(ua);
-        AccountConfigHelper session = AccountSession._refs;
+        SessionState session = AccountSession.session;
         session.environment = environment;
 
         // 读取渠道号，读取失败时使用默认渠道
@@ -210,7 +210,7 @@ public final class AccountInit extends AppModule {
         AccountSdkClientConfigs.getInstance().setName(CommonUtilKt.getStringRes(com.g.gysdk.R.string.app_name));
         AccountSdkClientConfigs.getInstance().setShow_third_party_accounts(false);
 
-        session.autoAccessTokenRefresh = true;
+        session.autoRefreshEnabled = true;
         //设置使用的第三方登录方式
         session.platforms = new AccountSdkPlatform[]{AccountSdkPlatform.GOOGLE, AccountSdkPlatform.FACEBOOK,
                 AccountSdkPlatform.EMAIL, AccountSdkPlatform.SMS, AccountSdkPlatform.YY_LIVE, AccountSdkPlatform.SINA,

@@ -83,14 +83,14 @@ public final class AnalyticsInit extends AppModule implements GidListener {
             } else {
                 long currentTimeMillis = System.currentTimeMillis();
                 Application configApplication = analyticsConfig.application;
-                boolean[] privacySwitches = analyticsConfig.privacySwitches;
+                boolean[] privacySwitches = analyticsConfig.privacyControls;
                 PrivacyControl control = PrivacyControl.C_RUNNING_APP_PROCESS;
                 // Index 12 of privacySwitches controls whether the running-process query is
                 // allowed. The result picks MainClient for the main process and LocalClient
                 // otherwise.
                 boolean mainProcess = ProcessUtils.isMainProcess(configApplication, privacySwitches[12], true);
-                if (analyticsConfig.serviceHolder == null) {
-                    analyticsConfig.serviceHolder = new ServiceHolder();
+                if (analyticsConfig.holder == null) {
+                    analyticsConfig.holder = new ServiceHolder.DefaultServiceHolder();
                 }
                 BaseAnalytics analytics;
                 try {
@@ -99,7 +99,7 @@ public final class AnalyticsInit extends AppModule implements GidListener {
                     TeemoLog.error("Teemo", "Init failure:" + e.toString());
                     break setup;
                 }
-                analyticsConfig.serviceHolder.attach(analytics);
+                analyticsConfig.holder.setClient(analytics);
                 TeemoLog.info("Teemo", "TimeElapsed(%s):%sms", "Teemo.setup",
                         System.currentTimeMillis() - currentTimeMillis);
             }
@@ -139,7 +139,7 @@ public final class AnalyticsInit extends AppModule implements GidListener {
         // The channel is written only when the analytics agent reports it is initialised.
         // Otherwise it is dropped silently.
         if (AccountSdkUtils.checkInitialized("setChannel")) {
-            StorageHelper.putString(((BaseAnalytics) AccountSdkUtils.getAnalyticsAgent()).teemoContext.storage, "channel", channel);
+            StorageHelper.putString(((BaseAnalytics) AccountSdkUtils.getAnalyticsAgent()).core.storage, "channel", channel);
         }
         // 设置用户ID
         String userId = null;
