@@ -4,11 +4,12 @@ import android.app.Application;
 
 import androidx.multidex.MultiDex;
 
+import com.blankj.utilcode.util.Utils;
+
 import app.sdk.core.AppGlobals;
 import app.global.flags.BuildFlags;
 import app.init2.Initializer;
 import app.logger.Logger2;
-import app.toast.ToastUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -25,7 +26,7 @@ public final class MultiDexInstaller implements Initializer {
         // Logging and debug output are both on only when the build flag equals 1.
         companion.logEnabled = flag == 1;
         companion.debugEnabled = flag == 1;
-        ToastUtils.init(application);
+        Utils.init(application);
         AppGlobals.application = application;
     }
 }
