@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
 import com.renvozo.daactor.lotus.ActorToAppApi;
-import com.renvozo.dacommon.utils.ActivityStageUtil$finishToActivity$1;
+import com.renvozo.dacommon.utils.FinishToActivityAction;
 import com.renvozo.dacore.lotus.CoreToAppLotusApi;
 import com.renvozo.dreamavatar.ui.main.view.MainActivity;
 import com.renvozo.library.lotus.base.LotusProxy;
@@ -22,8 +22,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.core.base.AppGlobals;
 import app.sdk.core.ServiceLocator;
+import app.sdk.core.AppGlobals;
 import app.core.base.info.AppInfo;
 import app.albedor.CallbackRegistry;
 import app.data.model.ProductListData;
@@ -59,7 +59,7 @@ public final class ActorToAppLotusProxy implements ActorToAppApi {
 			return;
 		}
 		Collection stack = CallbackRegistry.activities;
-		Function1 action = new ActivityStageUtil$finishToActivity$1(MainActivity.class, false);
+		Function1 action = new FinishToActivityAction(MainActivity.class, false);
 		Intrinsics.checkNotNullParameter(stack, "<this>");
 		Intrinsics.checkNotNullParameter(action, "action");
 		Intrinsics.checkNotNullParameter(stack, "<this>");
@@ -130,12 +130,12 @@ public final class ActorToAppLotusProxy implements ActorToAppApi {
 		Intrinsics.checkNotNullParameter(customParams, "staticsParams");
 		Intrinsics.checkNotNullParameter(payCallback, "payCallback");
 		// The specific key is tried first; the default config key is only the fallback.
-		MTSubWindowConfig keyedConfig = (MTSubWindowConfig) WindowConfigCache.allMTSubWindowConfigs
+		MTSubWindowConfig keyedConfig = (MTSubWindowConfig) WindowConfigCache.windowConfigs
 						.get("6829803307028000000");
 		MTSubWindowConfig config = keyedConfig;
 		if (keyedConfig == null) {
 			config = (MTSubWindowConfig)
-							WindowConfigCache.allMTSubWindowConfigs.get("mtsub_default_config_key");
+							WindowConfigCache.windowConfigs.get("mtsub_default_config_key");
 		}
 		if (config != null) {
 			Intrinsics.checkNotNullExpressionValue(config, "MTSubXmlRuntimeInfo.conf\u2026AULT_CONFIG_KEY] ?:return");

@@ -15,7 +15,7 @@ import com.renvozo.library.account.open.AccountUserBean;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import k.h.b.e;
+import androidx.lifecycle.ViewModelProviders;
 
 import app.log.core.android.Logger;
 import account.sdk.util.AccountSdkUtils;
@@ -26,8 +26,8 @@ import account.session.AccountSession;
 import app.session.UserSession;
 import app.viewmodel.WonderViewModel;
 import app.base.ui.BaseTrackActivity;
-import core.modules.env.AppGlobals;
 import app.sdk.core.ServiceLocator;
+import app.sdk.core.AppGlobals;
 import album.config.PhotoSelector;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -102,7 +102,7 @@ public final class DemoActivity extends BaseTrackActivity {
 
     @Override
     public CommonVM createViewModel() {
-        return (WonderViewModel) e.H(this).a(WonderViewModel.class);
+        return (WonderViewModel) ViewModelProviders.of(this).get(WonderViewModel.class);
     }
 
     /**
