@@ -20,9 +20,6 @@ import java.io.OutputStream
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import account.net.interceptor.ServiceFactory
-import account.session.AccountSession
-import app.webview.CoroutineLauncher
 import com.renvozo.library.account.util.AccountSdkLog
 import android.webkit.WebView
 import java.io.File
