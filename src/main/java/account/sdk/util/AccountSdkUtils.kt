@@ -98,7 +98,7 @@ import retrofit2.HttpException
 
 import app.aop.invocation.MethodInfo
 import app.context.AppContext
-import app.network.NetworkUtils
+import app.cache.response.NetworkUtils
 import app.webh5.module.WebH5Utils
 import account.sdk.util.config.SdkConfigHolder
 import account.sdk.util.helper.CaptchaSubmitCallback
@@ -142,7 +142,7 @@ import analytics.core.cache.GidCache
 import analytics.core.debug.DebugHelper
 import analytics.core.sdk.context.TeemoContext
 import analytics.core.sdk.event.param.EventParam
-import analytics.core.sdk.log.TeemoLog
+import com.renvozo.library.analytics.sdk.logging.TeemoLog
 import analytics.core.sdk.storage.StorageHelper
 
 object AccountSdkUtils {

@@ -8,13 +8,12 @@ import android.text.TextUtils;
 import com.renvozo.dreamavatar.R;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.download.MTWebViewDownloadManager;
-import com.renvozo.webview.download.MTWebViewDownloadManager$downloadFromNetwork$1;
 import com.renvozo.webview.utils.UnProguard;
 
 import java.util.Collections;
 
-import app.lib.base.context.AppContext2;
-import app.lib.webview.CoroutineLauncher;
+import app.support.context.AppContext2;
+import app.webview.CoroutineLauncher;
 import app.webview.callback.WebViewHandler;
 import app.webview.permission.PermissionBean;
 import app.webview.script.BaseScript2;
