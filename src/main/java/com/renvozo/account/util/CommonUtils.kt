@@ -5,6 +5,13 @@ import android.app.Activity
 import android.net.Uri
 import android.view.View
 import android.content.Context
+import android.app.ActivityManager
+import android.app.Application
+import android.content.SharedPreferences
+import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.os.StatFs
+import app.support.context.AppContext2
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -528,5 +535,113 @@ object CommonUtils {
         val rotated = Bitmap.createBitmap(bitmap!!, 0, 0, bitmap.width, bitmap.height, matrix, true)
         if (recycleSource && rotated != bitmap) bitmap.recycle()
         return rotated
+    }
+
+    /** The application context, as it stood when this object was first used. */
+    @JvmField
+    var context: Context? = AppContext2.application
+
+    @JvmStatic
+    fun getContext(): Context = AppContext2.application
+
+    @JvmStatic
+    fun getApplication(): Application = AppContext2.application
+
+    @JvmStatic
+    fun getAppResources(): Resources = AppContext2.application.resources
+
+    /** The colour of a colour resource; 0 (no resource) gives 0. */
+    @JvmStatic
+    fun getColor(colorResId: Int): Int = if (colorResId == 0) 0 else AppContext2.application.getColor(colorResId)
+
+    @JvmStatic
+    fun getColor2(colorResId: Int): Int = getColor(colorResId)
+
+    @JvmStatic
+    fun getPreferences(table: String): SharedPreferences =
+        AppContext2.application.getSharedPreferences(table, Context.MODE_PRIVATE)
+
+    @JvmStatic
+    fun getSettingPreferences(context: Context): SharedPreferences =
+        context.getSharedPreferences("settings", Context.MODE_PRIVATE)
+
+    @JvmStatic
+    fun getStringPref(table: String, key: String, defaultValue: String?): String? =
+        getPreferences(table).getString(key, defaultValue)
+
+    @JvmStatic
+    fun getIntPref(table: String, key: String): Int = getPreferences(table).getInt(key, 0)
+
+    @JvmStatic
+    fun getIntPrefOrDefault(table: String, key: String, defaultValue: Int): Int =
+        getPreferences(table).getInt(key, defaultValue)
+
+    @JvmStatic
+    fun getLongPref(table: String, key: String, defaultValue: Long): Long =
+        getPreferences(table).getLong(key, defaultValue)
+
+    @JvmStatic
+    fun getBooleanPref(table: String, key: String, defaultValue: Boolean): Boolean =
+        getPreferences(table).getBoolean(key, defaultValue)
+
+    @JvmStatic
+    fun putIntPref(table: String, key: String, value: Int) {
+        getPreferences(table).edit().putInt(key, value).apply()
+    }
+
+    @JvmStatic
+    fun putLongPref(table: String, key: String, value: Long) {
+        getPreferences(table).edit().putLong(key, value).apply()
+    }
+
+    @Suppress("DEPRECATION")
+    @JvmStatic
+    fun getVersionCode(): Int = try {
+        AppContext2.application.packageManager.getPackageInfo(AppContext2.application.packageName, 0).versionCode
+    } catch (e: PackageManager.NameNotFoundException) {
+        0
+    }
+
+    @JvmStatic
+    fun getVersionName(): String = try {
+        AppContext2.application.packageManager.getPackageInfo(AppContext2.application.packageName, 0).versionName ?: ""
+    } catch (e: PackageManager.NameNotFoundException) {
+        ""
+    }
+
+    @JvmStatic
+    fun getApkVersionName(): String = getVersionName()
+
+    @JvmStatic
+    fun isPackageInstalled(packageName: String?): Boolean {
+        if (packageName.isNullOrEmpty()) return false
+        return try {
+            AppContext2.application.packageManager.getPackageInfo(packageName, 0)
+            true
+        } catch (e: PackageManager.NameNotFoundException) {
+            false
+        }
+    }
+
+    @Suppress("DEPRECATION")
+    @JvmStatic
+    fun isNetworkAvailable(context: Context?): Boolean {
+        val manager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
+        return manager.activeNetworkInfo?.isConnected == true
+    }
+
+    /** Whether the app's storage has room for a download: at least 10 MB free. */
+    @JvmStatic
+    fun hasEnoughStorageDefault(): Boolean {
+        val dir = AppContext2.application.getExternalFilesDir(null) ?: AppContext2.application.filesDir
+        return StatFs(dir.absolutePath).availableBytes >= 10L * 1024 * 1024
+    }
+
+    @JvmStatic
+    fun isAppInBackground(context: Context?): Boolean {
+        val manager = context?.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager ?: return false
+        val packageName = context.packageName
+        val process = manager.runningAppProcesses?.firstOrNull { it.processName == packageName } ?: return true
+        return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
     }
 }
