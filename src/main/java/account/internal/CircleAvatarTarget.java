@@ -1,5 +1,10 @@
 package account.internal;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,7 +18,7 @@ import app.language.DensityUtils;
 /**
  * 圆形头像 Target
  */
-public class CircleAvatarTarget extends l.f.a.p.j.c {
+public class CircleAvatarTarget extends CustomTarget<Bitmap> {
 
     public final ImageView imageView;
 
@@ -23,7 +28,7 @@ public class CircleAvatarTarget extends l.f.a.p.j.c {
     }
 
     @Override
-    public void i(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
 
     }
 
@@ -31,7 +36,7 @@ public class CircleAvatarTarget extends l.f.a.p.j.c {
      * 把加载到的图片绘制成带灰色边框的圆形，显示到 {@link #imageView}
      */
     @Override
-    public void c(final Object resource, final l.f.a.p.k.d transition) {
+    public void onResourceReady(final Bitmap resource, final Transition<? super Bitmap> transition) {
 
         final Bitmap bitmap = (Bitmap) resource;
         final Context context = imageView.getContext();
@@ -56,17 +61,16 @@ public class CircleAvatarTarget extends l.f.a.p.j.c {
         borderPaint.setColor(Color.parseColor("#E8E8E8"));
         // The canvas is square, so its width serves as both center coordinates.
         canvas.drawCircle((canvas.getWidth() >> 1), (canvas.getWidth() >> 1), (mBitmapDiameter >> 1), borderPaint);
-        final k.h.d.l.a dc = new k.h.d.l.a(context.getResources(), circleBit);
+        final RoundedBitmapDrawable dc = RoundedBitmapDrawableFactory.create(context.getResources(), circleBit);
         // 17 即 Gravity.CENTER
-        if (dc.c != 17) {
-            dc.c = 17;
+        if (dc.getGravity() != 17) {
+            dc.setGravity(17);
             // Gravity and circular shape are set after the border is drawn, so the round crop
             // applies to the finished bitmap.
-            dc.j = true;
             dc.invalidateSelf();
         }
         //圆形
-        dc.b(true);
+        dc.setCircular(true);
         imageView.setImageDrawable(dc);
     }
 }

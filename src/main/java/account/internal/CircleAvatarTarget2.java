@@ -1,5 +1,10 @@
 package account.internal;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -10,7 +15,7 @@ import android.widget.ImageView;
 /**
  * 圆形头像
  */
-public class CircleAvatarTarget2 extends l.f.a.p.j.c {
+public class CircleAvatarTarget2 extends CustomTarget<Bitmap> {
 
     public final ImageView imageView;
 
@@ -20,7 +25,7 @@ public class CircleAvatarTarget2 extends l.f.a.p.j.c {
     }
 
     @Override
-    public void c(Object resource, l.f.a.p.k.d transition) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         // The cast assumes the load was requested as a Bitmap; any other resource type throws
         // ClassCastException here.
         Bitmap bitmap = (Bitmap) resource;
@@ -35,20 +40,19 @@ public class CircleAvatarTarget2 extends l.f.a.p.j.c {
         // side gets a negative shift, e.g. 300x200 gives size 200 and x = -50.
         new Canvas(squareBitmap).drawBitmap(bitmap, size - width >> 1, size - height >> 1, null);
         Resources resources = context.getResources();
-        k.h.d.l.a drawable = new k.h.d.l.a(resources, squareBitmap);
-        // Gravity 17 is Gravity.CENTER; the flag and invalidate are only set when the value
+        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(resources, squareBitmap);
+        // Gravity 17 is Gravity.CENTER; setGravity applies and invalidates only when the value
         // actually changes, so no redraw happens otherwise.
-        if (drawable.c != 17) {
-            drawable.c = 17;
-            drawable.j = true;
+        if (drawable.getGravity() != 17) {
+            drawable.setGravity(17);
             drawable.invalidateSelf();
         }
         // Applied after the square crop, so the drawable's shape comes from an equal-sided bitmap.
-        drawable.b(true);
+        drawable.setCircular(true);
         imageView.setImageDrawable(drawable);
     }
 
     @Override
-    public void i(Drawable drawable) {
+    public void onLoadCleared(Drawable drawable) {
     }
 }

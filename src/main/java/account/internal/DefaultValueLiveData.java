@@ -1,13 +1,15 @@
 package account.internal;
 
+import androidx.lifecycle.MutableLiveData;
+
 /**
- * 带有默认值的 {@link k.o.v}
+ * 带有默认值的 {@link MutableLiveData}
  * <p>
- * {@link #d()} 的值为 {@code null} 时返回默认值
+ * {@link #getValue()} 的值为 {@code null} 时返回默认值
  */
-public final class DefaultValueLiveData<T> extends k.o.v<T> {
+public final class DefaultValueLiveData<T> extends MutableLiveData<T> {
     /**
-     * Returned by d() whenever the stored value is null, so the default is never returned while a
+     * Returned by getValue() whenever the stored value is null, so the default is never returned while a
      * value is set.
      */
     public final T defaultValue;
@@ -17,18 +19,18 @@ public final class DefaultValueLiveData<T> extends k.o.v<T> {
     }
 
     @Override
-    public T d() {
-        final T value = super.d();
+    public T getValue() {
+        final T value = super.getValue();
         return value == null ? defaultValue : value;
     }
 
     @Override
-    public void l(T value) {
-        super.l(value);
+    public void setValue(T value) {
+        super.setValue(value);
     }
 
     @Override
-    public void m(T value) {
-        super.m(value);
+    public void postValue(T value) {
+        super.postValue(value);
     }
 }

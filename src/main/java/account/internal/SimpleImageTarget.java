@@ -1,11 +1,14 @@
 package account.internal;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-public class SimpleImageTarget extends l.f.a.p.j.c {
+public class SimpleImageTarget extends CustomTarget<Bitmap> {
     public final ImageView imageView;
 
     public SimpleImageTarget(int width, int height, ImageView imageView) {
@@ -14,26 +17,26 @@ public class SimpleImageTarget extends l.f.a.p.j.c {
     }
 
     @Override
-    public void c(Object resource, l.f.a.p.k.d transition) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         // The cast requires the load to be requested as a Bitmap.
         this.imageView.setImageBitmap((Bitmap) resource);
     }
 
     @Override
-    public void g(Drawable placeholder) {
+    public void onLoadStarted(Drawable placeholder) {
         // Clears the previous image while a new load starts, so a recycled view never shows a
         // stale bitmap.
         this.imageView.setImageBitmap(null);
     }
 
     @Override
-    public void d(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         // On failure the view is hidden rather than left empty; nothing here makes it visible
         // again.
         this.imageView.setVisibility(View.GONE);
     }
 
     @Override
-    public void i(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
     }
 }

@@ -1,5 +1,6 @@
 package account.session;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 
 import com.renvozo.library.account.util.AccountSdkLog;
@@ -50,9 +51,9 @@ public final class ActivityCallbackRegistry {
                 }
                 LoginEventHandler loginEventHandler = new LoginEventHandler(callback);
                 // The handler removes itself from this activity's list when it finishes.
-                loginEventHandler.receiver = new ActivityDestroyListener(activity);
+                loginEventHandler.listener = new ActivityDestroyListener(activity);
                 // The handler is registered on the event bus before it is stored in the map.
-                r.b.a.c.c().k(loginEventHandler);
+                EventBus.getDefault().register(loginEventHandler);
                 if (ActivityCallbackRegistry.activityEvents == null) {
                     ActivityCallbackRegistry.activityEvents = new ConcurrentHashMap<>();
                 }

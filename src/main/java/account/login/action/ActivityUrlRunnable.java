@@ -2,7 +2,7 @@ package account.login.action;
 
 import android.app.Activity;
 
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.toast.ToastUtils;
 
 public final class ActivityUrlRunnable implements Runnable {
@@ -21,7 +21,7 @@ public final class ActivityUrlRunnable implements Runnable {
         Activity activity = this.activity;
         String url = this.url;
         // Checks that activity is non-null and names "$activity" in the failure.
-        o_2.e(activity, "$activity");
+        Intrinsics.checkNotNullParameter(activity, "$activity");
         // The application context is used so the toast does not depend on the Activity's lifetime.
         ToastUtils.showToastSafely(activity.getApplicationContext(), url);
     }

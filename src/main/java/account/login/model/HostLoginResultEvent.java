@@ -1,6 +1,6 @@
 package account.login.model;
 
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Event carrying a login result code and optional message; equality and hash use both fields.
@@ -23,7 +23,7 @@ public final class HostLoginResultEvent {
         if (this.code != other.code) {
             return false;
         }
-        if (!o_2.a(this.message, other.message)) {
+        if (!Intrinsics.areEqual(this.message, other.message)) {
             return false;
         }
         return true;

@@ -5,8 +5,9 @@ import android.content.Context;
 import com.renvozo.library.account.bean.AccountSdkConfigBean;
 
 import account.internal.LogResourceTarget;
-import l.f.a.f;
-import l.f.a.r.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import android.graphics.drawable.Drawable;
 
 /**
  * Loads the background image of a config response.
@@ -32,8 +33,8 @@ public final class BackgroundImageLoader implements Runnable {
 
         // The image URL from the response goes to the loader chain; a null response would throw
         // here.
-        f r = l.f.a.b.f(ctx).l().K(backgroundImage);
+        RequestBuilder<Drawable> r = Glide.with(ctx).asDrawable().load(backgroundImage);
         // The result goes to a logging target, so nothing is shown in a view.
-        r.G(new LogResourceTarget(), null, r, e.a);
+        r.into(new LogResourceTarget());
     }
 }

@@ -10,7 +10,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import account.internal.HexUtils;
+import app.oaid.ByteUtils;
 
 /**
  * Hash and encryption helpers for SSO storage.
@@ -62,7 +62,7 @@ public class CryptoUtils {
             byte[] encrypted = new byte[16 + encryptedBytes.length];
             System.arraycopy(iv, 0, encrypted, 0, 16);
             System.arraycopy(encryptedBytes, 0, encrypted, 16, encryptedBytes.length);
-            return HexUtils.toHex(encrypted);
+            return ByteUtils.toHexString(encrypted);
         } catch (Exception e) {
             AccountSdkLog.logDebug(e.toString());
             // On any failure the input is returned unchanged, so the output can be the original

@@ -1,6 +1,6 @@
 package account.yy.login;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppCredentials {
 

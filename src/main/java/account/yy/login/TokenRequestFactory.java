@@ -1,6 +1,6 @@
 package account.yy.login;
 
-import k.m.b.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 public final class TokenRequestFactory implements TokenFlow {
     /**

@@ -1,6 +1,6 @@
 package app.account.event;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  *
@@ -22,7 +22,7 @@ public final class AccountLiveEvent {
      * check.
      */
     public AccountLiveEvent(int eventId, Object payload) {
-        Intrinsics.e(payload, "any");
+        Intrinsics.checkNotNullParameter(payload, "any");
         this.eventId = eventId;
         this.payload = payload;
     }

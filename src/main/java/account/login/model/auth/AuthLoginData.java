@@ -2,7 +2,7 @@ package account.login.model.auth;
 
 import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean;
 
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable login result tying a view id, login method and platform to the success bean; all four
@@ -34,13 +34,13 @@ public final class AuthLoginData {
         if (this.viewId != other.viewId) {
             return false;
         }
-        if (!o_2.a(this.loginMethod, other.loginMethod)) {
+        if (!Intrinsics.areEqual(this.loginMethod, other.loginMethod)) {
             return false;
         }
-        if (!o_2.a(this.platform, other.platform)) {
+        if (!Intrinsics.areEqual(this.platform, other.platform)) {
             return false;
         }
-        if (!o_2.a(this.loginSuccessBean, other.loginSuccessBean)) {
+        if (!Intrinsics.areEqual(this.loginSuccessBean, other.loginSuccessBean)) {
             return false;
         }
         return true;

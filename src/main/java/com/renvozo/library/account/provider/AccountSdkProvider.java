@@ -1,9 +1,9 @@
 package com.renvozo.library.account.provider;
 
-import k.h.c.b;
+import androidx.core.content.FileProvider;
 
 /**
- * All behaviour comes from the superclass b; this type only gives it a name in this package.
+ * All behaviour comes from the superclass FileProvider; this type only gives it a name in this package.
  */
-public class AccountSdkProvider extends b {
+public class AccountSdkProvider extends FileProvider {
 }
