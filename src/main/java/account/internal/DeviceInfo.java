@@ -1,5 +1,6 @@
 package account.internal;
 
+import androidx.core.content.ContextCompat;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -235,7 +236,7 @@ public class DeviceInfo {
         }
         // Without the network-state permission the type is reported as "other" instead of
         // querying.
-        if (k.h.c.a.a(context, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
             networkType = "other";
             return;
         }

@@ -1,5 +1,6 @@
 package account.internal
 
+import androidx.lifecycle.MutableLiveData
 import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
@@ -17,7 +18,7 @@ class NetworkStateReceiver(
         var instance: NetworkStateReceiver? = null
 
         @JvmStatic
-        val networkState: k.o.v<Boolean> = k.o.v()
+        val networkState: MutableLiveData<Boolean> = MutableLiveData()
     }
 
     private val connectivityManager: ConnectivityManager = application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -36,7 +37,7 @@ class NetworkStateReceiver(
         // the device network type below.
         if (hasTransport == true) {
             AccountSdkLog.a("AccountNetworkStateReceiver: checkNetworkState $hasInternet")
-            networkState.m(hasInternet ?: false)
+            networkState.postValue(hasInternet ?: false)
         }
         DeviceInfo.updateNetworkType(application)
     }

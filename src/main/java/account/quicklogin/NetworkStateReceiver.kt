@@ -14,13 +14,14 @@ import account.internal.AppForegroundState
 import account.internal.MobileOperatorUtil
 import account.sdk.util.AccountSdkUtils
 import com.renvozo.library.account.util.AccountSdkLog
-import k.o.w
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
 
 /**
  * Tracks connectivity, foreground state and operator changes to decide when to start a new phone
  * prefetch.
  */
-object NetworkStateReceiver : w<Boolean> {
+object NetworkStateReceiver : Observer<Boolean> {
     /**
      * 当设置为true，手机网络切换后会自动预取号
      */
@@ -42,14 +43,14 @@ object NetworkStateReceiver : w<Boolean> {
      * Wi-Fi only, 1 for mobile only and 0 for none.
      */
     internal fun getNetworkType(context: Context): Int {
-        if (k.h.c.a.a(
+        if (ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.CHANGE_NETWORK_STATE
             ) != PackageManager.PERMISSION_GRANTED
         ) {
             return -2
         }
-        if (k.h.c.a.a(
+        if (ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.ACCESS_NETWORK_STATE
             ) != PackageManager.PERMISSION_GRANTED
@@ -182,7 +183,7 @@ object NetworkStateReceiver : w<Boolean> {
         }
     }
 
-    override fun a(foreground: Boolean) {
+    override fun onChanged(foreground: Boolean) {
         onForegroundChanged(foreground)
     }
 }

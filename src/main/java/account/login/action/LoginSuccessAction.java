@@ -1,5 +1,6 @@
 package account.login.action;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
@@ -165,19 +166,19 @@ public class LoginSuccessAction {
                 login = new ActivityTitleBundle(activity, loginBean.getPlatform(), json, null);
                 liveEvent = new AccountLiveEvent(1, login);
                 AccountSession.eventDispatcher.m(liveEvent);
-                r.b.a.c.c().g(login);
+                EventBus.getDefault().post(login);
             } else {
                 holder = new ActivityTitleHolder(activity, loginBean.getPlatform(), json, null);
                 liveEvent = new AccountLiveEvent(0, holder);
                 AccountSession.eventDispatcher.m(liveEvent);
-                r.b.a.c.c().g(holder);
+                EventBus.getDefault().post(holder);
             }
         } else {
             // Account switches always send code 6, whatever the event type.
             ActivityLoginData catItem = new ActivityLoginData(activity, loginBean.getPlatform(), json, null);
             AccountLiveEvent liveEvent = new AccountLiveEvent(6, catItem);
             AccountSession.eventDispatcher.m(liveEvent);
-            r.b.a.c.c().g(catItem);
+            EventBus.getDefault().post(catItem);
         }
         // Set only on the paths that send a login event.
         lastLoginTime = System.currentTimeMillis();

@@ -33,6 +33,7 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
 
+import com.bumptech.glide.Glide
 import com.google.gson.JsonSyntaxException
 import com.renvozo.dreamavatar.R
 import com.renvozo.library.account.activity.AccountSdkExtra
@@ -588,17 +589,15 @@ object AccountSdkUtils {
         val layoutParams = view.layoutParams
         val width = layoutParams.width
         val height = layoutParams.height
-        @Suppress("UNCHECKED_CAST")
-        val request = l.f.a.b.g(view).f().K(url).h(R.drawable.accountsdk_default_head_ic) as l.f.a.f<Bitmap>
-        request.G(CircleAvatarTarget(width, height, view), null, request, l.f.a.r.e.a)
+        val request = Glide.with(view).asBitmap().load(url).error(R.drawable.accountsdk_default_head_ic)
+        request.into(CircleAvatarTarget(width, height, view))
     }
 
     @JvmStatic
     fun loadImage(view: ImageView, url: String?) {
         val layoutParams = view.layoutParams
-        @Suppress("UNCHECKED_CAST")
-        val request = (l.f.a.b.g(view).f().d() as l.f.a.f<Bitmap>).K(url)
-        request.G(SimpleImageTarget(Int.MIN_VALUE, layoutParams.height, view), null, request, l.f.a.r.e.a)
+        val request = Glide.with(view).asBitmap().dontAnimate().load(url)
+        request.into(SimpleImageTarget(Int.MIN_VALUE, layoutParams.height, view))
     }
 
     @JvmStatic

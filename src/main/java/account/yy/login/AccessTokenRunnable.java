@@ -3,7 +3,7 @@ package account.yy.login;
 import com.renvozo.library.account.yy.MTYYSDK;
 
 import account.session.AccountSession;
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AccessTokenRunnable implements Runnable {
 

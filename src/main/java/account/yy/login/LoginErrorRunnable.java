@@ -1,9 +1,10 @@
 package account.yy.login;
 
+import org.greenrobot.eventbus.EventBus;
 import com.renvozo.library.account.yy.MTYYSDK;
 
 import account.session.AccountSession;
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LoginErrorRunnable implements Runnable {
 
@@ -37,7 +38,7 @@ public final class LoginErrorRunnable implements Runnable {
                 // The message is read but not used, so the event carries only the code 2.
                 this.exception.getMessage();
             }
-            r.b.a.c.c().g(yYLoginFailEvent);
+            EventBus.getDefault().post(yYLoginFailEvent);
         }
     }
 }

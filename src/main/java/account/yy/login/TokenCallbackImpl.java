@@ -1,11 +1,12 @@
 package account.yy.login;
 
+import org.greenrobot.eventbus.EventBus;
 import android.text.TextUtils;
 
 import com.renvozo.library.account.yy.MTYYSDK;
 
 import account.session.StringResultCallback;
-import k.m.b.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 public final class TokenCallbackImpl implements StringResultCallback {
 
@@ -36,7 +37,7 @@ public final class TokenCallbackImpl implements StringResultCallback {
                 this.callback.onError(new Exception(" openAccessToken is null "));
                 return;
             }
-            r.b.a.c.c().g(new LoginFailureEvent(2));
+            EventBus.getDefault().post(new LoginFailureEvent(2));
             return;
         }
         // The login runs on the UI thread even when this result arrives on another thread.

@@ -5,18 +5,18 @@ import com.renvozo.library.account.util.AccountSdkLog;
 
 import java.util.HashMap;
 
-import k.o.LifecycleOwner;
-import k.o.Observer;
-import k.o.v;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 账号SDK事件的 LiveData，每次设置值时递增自身的 version。
  */
-public class AccountEventLiveData extends v<AccountLiveEvent> {
+public class AccountEventLiveData extends MutableLiveData<AccountLiveEvent> {
     /**
-     * Incremented on every l call, even when the value is not delivered, so observers compare
+     * Incremented on every setValue call, even when the value is not delivered, so observers compare
      * against the latest attempt.
      */
     public int version;//自身的version
@@ -25,8 +25,8 @@ public class AccountEventLiveData extends v<AccountLiveEvent> {
 
     @Override
     public void observe(LifecycleOwner owner, Observer<? super AccountLiveEvent> observer) {
-        Intrinsics.e(owner, "owner");
-        Intrinsics.e(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         if (observer instanceof AccountEventObserver) {
             ((AccountEventObserver) observer).eventSource = this;
             ((AccountEventObserver) observer).observedVersion = getVersion();
@@ -39,8 +39,8 @@ public class AccountEventLiveData extends v<AccountLiveEvent> {
     }
 
     @Override
-    public void h(Observer<? super AccountLiveEvent> observer) {
-        Intrinsics.e(observer, "observer");
+    public void observeForever(Observer<? super AccountLiveEvent> observer) {
+        Intrinsics.checkNotNullParameter(observer, "observer");
         if (observer instanceof AccountEventObserver) {
             ((AccountEventObserver) observer).eventSource = this;
             ((AccountEventObserver) observer).observedVersion = getVersion();
@@ -57,20 +57,19 @@ public class AccountEventLiveData extends v<AccountLiveEvent> {
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
             AccountSdkLog.logDebug("AccountEventLiveData: observeForever " + version);
         }
-        super.h(observer);
+        super.observeForever(observer);
     }
 
 
-    @Override
     public final int getVersion() {
         return this.version;
     }
 
 
     @Override
-    public void k(Observer<? super AccountLiveEvent> observer) {
-        Intrinsics.e(observer, "observer");
-        super.k(observer);
+    public void removeObserver(Observer<? super AccountLiveEvent> observer) {
+        Intrinsics.checkNotNullParameter(observer, "observer");
+        super.removeObserver(observer);
         // Clearing the entry lets the observer be registered again without a duplicate report.
         observerErrors.remove(observer);
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
@@ -78,22 +77,22 @@ public class AccountEventLiveData extends v<AccountLiveEvent> {
         }
         // Once no observers remain, the held value is cleared so a later observer does not receive
         // a stale event.
-        if (!f()) {
+        if (!hasObservers()) {
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                 AccountSdkLog.logDebug("AccountEventLiveData: clear value ");
             }
-            l(null);
+            setValue(null);
         }
     }
 
     @Override
-    public void l(AccountLiveEvent value) {
-        // Incremented before the f() check, so a set with no observers still moves the version
+    public void setValue(AccountLiveEvent value) {
+        // Incremented before the hasObservers() check, so a set with no observers still moves the version
         // forward.
         version++;
-        // The value is stored only while f() holds; otherwise it is discarded.
-        if (f()) {
-            super.l(value);
+        // The value is stored only while hasObservers() holds; otherwise it is discarded.
+        if (hasObservers()) {
+            super.setValue(value);
         }
     }
 

@@ -4,7 +4,7 @@ import com.renvozo.library.account.activity.BaseAccountSdkActivity;
 import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean;
 import com.renvozo.library.account.util.AccountSdkLog;
 
-import k.o.Observer;
+import androidx.lifecycle.Observer;
 
 import account.login.model.ActivityFlagHolder;
 import account.login.model.ActivityFlagRef;
@@ -20,7 +20,7 @@ import account.login.model.HostLoginResultEvent;
 import account.login.model.auth.AuthLoginData;
 import account.login.model.auth.LoginOptions;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Observes account events and dispatches them by eventId; each id expects one payload type, and a
@@ -124,7 +124,7 @@ public class AccountEventObserver implements Observer<AccountLiveEvent> {
                     ActivityLabelHolder labelHolder = (ActivityLabelHolder) any10;
                     // Throws if the payload is null, so the null case fails here before any
                     // logging.
-                    Intrinsics.e(labelHolder, "accountSdkNoticeEvent");
+                    Intrinsics.checkNotNullParameter(labelHolder, "accountSdkNoticeEvent");
                     if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                         AccountSdkLog.logInfo(Intrinsics.stringPlus("onH5NoticeEvent ", labelHolder.label));
                         return;
@@ -133,7 +133,7 @@ public class AccountEventObserver implements Observer<AccountLiveEvent> {
                 case 13:
                     Object any11 = accountLiveEvent.payload;
                     ActivityRefWrapper wrapper = (ActivityRefWrapper) any11;
-                    Intrinsics.e(wrapper, "accountSdkLogoutEvent");
+                    Intrinsics.checkNotNullParameter(wrapper, "accountSdkLogoutEvent");
                     if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                         AccountSdkLog.logInfo(Intrinsics.stringPlus("onUserLogout ", wrapper));
                         return;
@@ -146,7 +146,7 @@ public class AccountEventObserver implements Observer<AccountLiveEvent> {
                 case 15:
                     Object any13 = accountLiveEvent.payload;
                     AuthLoginResult result = (AuthLoginResult) any13;
-                    Intrinsics.e(result, "result");
+                    Intrinsics.checkNotNullParameter(result, "result");
                     AccountSdkLog.logDebug(Intrinsics.stringPlus("onAuthLoginResult ", result));
                     return;
                 case 16:
@@ -156,7 +156,7 @@ public class AccountEventObserver implements Observer<AccountLiveEvent> {
                 case 17:
                     Object any15 = accountLiveEvent.payload;
                     BaseAccountSdkActivity activity = (BaseAccountSdkActivity) any15;
-                    Intrinsics.e(activity, "baseAccountSdkActivity");
+                    Intrinsics.checkNotNullParameter(activity, "baseAccountSdkActivity");
                     AccountSdkLog.logDebug(Intrinsics.stringPlus("onBackPressed ", activity));
                     return;
                 default:
@@ -166,28 +166,28 @@ public class AccountEventObserver implements Observer<AccountLiveEvent> {
     }
 
     public void handleLoginSuccess(ActivityTitleHolder loginSuccessEvent) {
-        Intrinsics.e(loginSuccessEvent, "loginSuccessEvent");
+        Intrinsics.checkNotNullParameter(loginSuccessEvent, "loginSuccessEvent");
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
             AccountSdkLog.logInfo("loginSuccess");
         }
     }
 
     public void handleRegisterSuccess(ActivityTitleBundle registerEvent) {
-        Intrinsics.e(registerEvent, "registerEvent");
+        Intrinsics.checkNotNullParameter(registerEvent, "registerEvent");
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
             AccountSdkLog.logInfo("registerSuccess");
         }
     }
 
     public void handleSwitchAccountSuccess(ActivityLoginData accountSdkEvent) {
-        Intrinsics.e(accountSdkEvent, "accountSdkEvent");
+        Intrinsics.checkNotNullParameter(accountSdkEvent, "accountSdkEvent");
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
             AccountSdkLog.logInfo("switchAccountSuccess");
         }
     }
 
     public void handleBindSuccess(ActivityFlagHolder bindSuccessEvent) {
-        Intrinsics.e(bindSuccessEvent, "bindSuccessEvent");
+        Intrinsics.checkNotNullParameter(bindSuccessEvent, "bindSuccessEvent");
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
             AccountSdkLog.logInfo("bindSuccess");
         }
@@ -203,7 +203,7 @@ public class AccountEventObserver implements Observer<AccountLiveEvent> {
     }
 
     public void handleLoginFinish(CodeMessageHolder finishEvent) {
-        Intrinsics.e(finishEvent, "finishEvent");
+        Intrinsics.checkNotNullParameter(finishEvent, "finishEvent");
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
             AccountSdkLog.logInfo("accountLoginFinish");
         }
@@ -219,19 +219,19 @@ public class AccountEventObserver implements Observer<AccountLiveEvent> {
      * Rejects null strings and a null bean, even though nothing else is done with them.
      */
     public void handleLoginSuccessInfo(int code, String loginMethod, String platform, AccountSdkLoginSuccessBean loginSuccessBean) {
-        Intrinsics.e(loginMethod, "loginMethod");
-        Intrinsics.e(platform, "platform");
-        Intrinsics.e(loginSuccessBean, "loginSuccessBean");
+        Intrinsics.checkNotNullParameter(loginMethod, "loginMethod");
+        Intrinsics.checkNotNullParameter(platform, "platform");
+        Intrinsics.checkNotNullParameter(loginSuccessBean, "loginSuccessBean");
     }
 
     public void handleHostLoginDone(HostLoginResultEvent result) {
-        Intrinsics.e(result, "result");
+        Intrinsics.checkNotNullParameter(result, "result");
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
             AccountSdkLog.logInfo("onHostLoginDone");
         }
     }
 
     public void handleEvent(LoginOptions event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
     }
 }
