@@ -478,11 +478,11 @@ public class AccountSession {
         }
         // Register callback if present
         if (context instanceof Activity) {
-            AccountCallback session = loginConfig.session;
+            AccountCallback session = loginConfig.callback;
             if (session != null) {
                 Activity activity = (Activity) context;
                 synchronized (ActivityCallbackRegistry.class) {
-                    ActivityCallbackRegistry.instance.registerCallback(activity, session);
+                    ActivityCallbackRegistry.companion.register(activity, session);
                 }
             }
         }

@@ -264,7 +264,7 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
             if (activity == null) {
                 return true;
             }
-            if (!AccountSession.state.config.askStoragePermission) {
+            if (!AccountSession.session.config.askStoragePermission) {
                 fragment.openImageChooser(activity, data);
             } else {
                 ArrayList<AccountPermissionBean> permissions = new ArrayList<>();

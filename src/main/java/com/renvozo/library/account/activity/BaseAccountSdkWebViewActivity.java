@@ -26,7 +26,7 @@ public abstract class BaseAccountSdkWebViewActivity extends BaseAccountSdkActivi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         AccountSdkLog.d("onActivityResult BaseAccountSdkWebViewActivity");
-        SessionState sessionState = AccountSession.state;
+        SessionState sessionState = AccountSession.session;
         // Activity results reach the web fragment only after onCreate has created it; before that
         // they are only logged.
         if (webFragment != null) {

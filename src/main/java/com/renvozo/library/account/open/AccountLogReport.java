@@ -143,7 +143,7 @@ public abstract class AccountLogReport {
                 argsMap.put(KEY_PATH, path);
                 argsMap.put(KEY_LOG, log);
                 argsMap.put(KEY_LEVEL, level.getValue());
-                SessionState state = AccountSession.state;
+                SessionState state = AccountSession.session;
                 // the reporter is created lazily on first use
                 if (state.logReport == null) {
                     synchronized (SessionState.class) {

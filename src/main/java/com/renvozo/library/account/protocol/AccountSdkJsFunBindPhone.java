@@ -99,7 +99,7 @@ public class AccountSdkJsFunBindPhone extends SchemeHandler {
         // The flag is set before the listener check, so it is raised even when no page is
         // launched.
         if (allowAssoc == 1) {
-            AccountSession.state.openAutoRefresh = true;
+            AccountSession.session.openAutoRefresh = true;
         }
 
         SchemeHandler.SchemeListener listener = getListener();

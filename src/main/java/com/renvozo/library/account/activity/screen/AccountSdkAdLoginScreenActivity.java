@@ -71,7 +71,7 @@ public final class AccountSdkAdLoginScreenActivity extends AccountSdkFragmentTra
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        SessionState sessionState = AccountSession.state;
+        SessionState sessionState = AccountSession.session;
     }
 
     @Override

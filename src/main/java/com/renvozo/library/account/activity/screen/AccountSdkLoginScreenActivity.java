@@ -92,7 +92,7 @@ public final class AccountSdkLoginScreenActivity extends AccountSdkFragmentTrans
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        SessionState sessionState = AccountSession.state;
+        SessionState sessionState = AccountSession.session;
     }
 
     public final void showPage(int page,
