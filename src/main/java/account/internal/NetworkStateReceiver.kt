@@ -36,7 +36,7 @@ class NetworkStateReceiver(
         // Only cellular networks update networkState; a null or false transport still refreshes
         // the device network type below.
         if (hasTransport == true) {
-            AccountSdkLog.a("AccountNetworkStateReceiver: checkNetworkState $hasInternet")
+            AccountSdkLog.logDebug("AccountNetworkStateReceiver: checkNetworkState $hasInternet")
             networkState.postValue(hasInternet ?: false)
         }
         DeviceInfo.updateNetworkType(application)
@@ -44,8 +44,8 @@ class NetworkStateReceiver(
 
     override fun onAvailable(network: Network) {
         super.onAvailable(network)
-        if (AccountSdkLog.d() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.a("AccountNetworkStateReceiver: onAvailable $network")
+        if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
+            AccountSdkLog.logDebug("AccountNetworkStateReceiver: onAvailable $network")
         }
         val networkCapabilities = connectivityManager.getNetworkCapabilities(network)
         val hasTransport = networkCapabilities?.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
@@ -60,8 +60,8 @@ class NetworkStateReceiver(
 
     override fun onLost(network: Network) {
         super.onLost(network)
-        if (AccountSdkLog.d() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.a("AccountNetworkStateReceiver: onLost")
+        if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
+            AccountSdkLog.logDebug("AccountNetworkStateReceiver: onLost")
         }
         // onLost carries no capabilities, so the cellular flag recorded in onAvailable is looked
         // up by handle; a network never recorded yields null and no state is published.

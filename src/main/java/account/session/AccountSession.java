@@ -141,8 +141,8 @@ public class AccountSession {
         AccountSdkLoginConnectBean tokens = SessionStore.loadConnectBean(session.getClientId());
         if (SessionStore.hasAccessToken(tokens)) {
             String oat = tokens.getOpen_access_token();
-            if (AccountSdkLog.d() != AccountSdkLog.DebugLevel.NONE) {
-                AccountSdkLog.a("MTAccount getOpenAccessToken");
+            if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
+                AccountSdkLog.logDebug("MTAccount getOpenAccessToken");
             }
             return oat;
         }
@@ -186,8 +186,8 @@ public class AccountSession {
     }
 
     public static void setOpenAccessToken(String openAccessToken) {
-        if (AccountSdkLog.d() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.a("MTAccount setOpenAccessToken");
+        if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
+            AccountSdkLog.logDebug("MTAccount setOpenAccessToken");
         }
         // The bean must already exist; this only swaps the open token and rewrites every stored
         // value from it.
@@ -411,15 +411,15 @@ public class AccountSession {
                 return TextUtils.isEmpty(userInfo) ? null : (AccountUserBean) JsonUtils.fromJson(userInfo, AccountUserBean.class);
             }
         } catch (Throwable e) {
-            AccountSdkLog.c(e.toString(), e);
+            AccountSdkLog.logErrorWithThrowable(e.toString(), e);
         }
         return null;
     }
 
     public static String getUserBindPhone2() {
         String userInfo = loadUserInfo();
-        if (AccountSdkLog.d() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.a("getUserBindPhone() userInfo: " + userInfo);
+        if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
+            AccountSdkLog.logDebug("getUserBindPhone() userInfo: " + userInfo);
         }
 
         String phone = "";
@@ -433,7 +433,7 @@ public class AccountSession {
                 phone = jSONObject.optString("phone");
             }
         } catch (JSONException e) {
-            AccountSdkLog.c(e.toString(), e);
+            AccountSdkLog.logErrorWithThrowable(e.toString(), e);
         }
         return phone;
     }
@@ -448,8 +448,8 @@ public class AccountSession {
     // =========================================================
 
     public static void logout(int errorCode, SceneType scene, AccountSdkPhoneExtra extra) {
-        if (AccountSdkLog.d() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.a("logout");
+        if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
+            AccountSdkLog.logDebug("logout");
         }
         // Does nothing when not logged in, so no logout event (13) is sent twice.
         if (isLoggedIn()) {

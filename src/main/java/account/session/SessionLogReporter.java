@@ -18,10 +18,10 @@ public class SessionLogReporter extends AccountLogReport {
     public void report(AccountLogReport.Level level, String component, JSONObject payload) {
         // Mapping follows level ordinals 0 to 3; any other level is dropped without logging.
         switch (level.ordinal()) {
-            case 0: AccountSdkLog.a(payload.toString()); break;
-            case 1: AccountSdkLog.e(payload.toString()); break;
-            case 2: AccountSdkLog.f(payload.toString()); break;
-            case 3: AccountSdkLog.b(payload.toString()); break;
+            case 0: AccountSdkLog.logDebug(payload.toString()); break;
+            case 1: AccountSdkLog.logInfo(payload.toString()); break;
+            case 2: AccountSdkLog.logWarning(payload.toString()); break;
+            case 3: AccountSdkLog.logError(payload.toString()); break;
         }
     }
 }

@@ -54,7 +54,7 @@ public class WebLoginManager implements ConfigHolder.ConfigMarker {
 
         @Override
         public void handleLoginFinish(CodeMessageHolder finishEvent) {
-            AccountSdkLog.e("accountLoginFinish " + loggedIn +", "+callback);
+            AccountSdkLog.logInfo("accountLoginFinish " + loggedIn +", "+callback);
             // A finish with no prior login, register, switch or same-account success counts as a
             // user cancel (code 510); otherwise the callback stays pending for a later event to
             // report.
@@ -66,8 +66,8 @@ public class WebLoginManager implements ConfigHolder.ConfigMarker {
 
         @Override
         public void handleBindSuccess(ActivityFlagHolder bindSuccessEvent) {
-            if ((AccountSdkLog.d()) != AccountSdkLog.DebugLevel.NONE) {
-                AccountSdkLog.e("bindSuccess");
+            if ((AccountSdkLog.getDebugLevel()) != AccountSdkLog.DebugLevel.NONE) {
+                AccountSdkLog.logInfo("bindSuccess");
             }
             // Bind success only reports phone details when a user is present; a null user is
             // logged and answered with 401002.
@@ -99,10 +99,10 @@ public class WebLoginManager implements ConfigHolder.ConfigMarker {
 
         @Override
         public void handleHostLoginDone(HostLoginResultEvent result) {
-            if ((AccountSdkLog.d()) != AccountSdkLog.DebugLevel.NONE) {
-                AccountSdkLog.e("onHostLoginDone");
+            if ((AccountSdkLog.getDebugLevel()) != AccountSdkLog.DebugLevel.NONE) {
+                AccountSdkLog.logInfo("onHostLoginDone");
             }
-            AccountSdkLog.e("onHostLoginDone "+result.code+ ", "+callback);
+            AccountSdkLog.logInfo("onHostLoginDone "+result.code+ ", "+callback);
             // Code 0 from the host is success; any other code is logged with its message and
             // reported as 511.
             if (result.code == 0) {

@@ -25,7 +25,7 @@ implements JsCallback {
             // back handling.
             handledByPage = Boolean.parseBoolean(backResult);
         } catch (Exception e) {
-            AccountSdkLog.error(e.toString(), e);
+            AccountSdkLog.logErrorWithThrowable(e.toString(), e);
             handledByPage = true;
         }
         // Page did not handle back: walk web history first, and close the fragment only when

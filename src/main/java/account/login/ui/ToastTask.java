@@ -25,7 +25,7 @@ implements Runnable {
             toast.setGravity(17, 0, 0);
             toast.show();
         } catch (Throwable e) {
-            AccountSdkLog.error(e.toString(), e);
+            AccountSdkLog.logErrorWithThrowable(e.toString(), e);
         }
     }
 }

@@ -87,8 +87,8 @@ public class LoginPlanConfig {
      * 静默登录开关
      */
     public static void setSilentLogin(boolean switchState) {
-        if (AccountSdkLog.d() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.a("setSilentLogin: " + switchState);
+        if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
+            AccountSdkLog.logDebug("setSilentLogin: " + switchState);
         }
         silentLoginEnabled = switchState;
     }

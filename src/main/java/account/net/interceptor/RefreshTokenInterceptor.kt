@@ -54,7 +54,7 @@ internal class RefreshTokenInterceptor : Interceptor {
             if (SessionStore.hasAccessToken(loginBean) && SessionStore.isInTokenRefreshTime(loginBean)) {
 
                 //2. 执行refresh token. 注意refresh需要阻塞(每次只允许执行一次)
-                AccountSdkLog.a("RefreshTokenInterceptor1")
+                AccountSdkLog.logDebug("RefreshTokenInterceptor1")
                 refreshToken(chain, loginBean)
             }
         } finally {
@@ -115,7 +115,7 @@ internal class RefreshTokenInterceptor : Interceptor {
                     // This acquires the semaphore a second time. The first was released before the
                     // request ran, so waiting here cannot deadlock on this thread.
                     refreshSemaphore.acquire() // 先检查是否需要refresh, 在acquire的期间里可能其它线程刚刚完成了一次refresh
-                    AccountSdkLog.a("RefreshTokenInterceptor semaphore.acquire()")
+                    AccountSdkLog.logDebug("RefreshTokenInterceptor semaphore.acquire()")
                     val loginBean = SessionStore.loadConnectBean(clientId)
 
                     // 没有上次的登录信息，不做刷新
@@ -128,7 +128,7 @@ internal class RefreshTokenInterceptor : Interceptor {
                     // A retry happens only if a refresh actually returned a new token; when the
                     // token is outside its refresh window, the error response is kept.
                     if (SessionStore.hasAccessToken(loginBean) && SessionStore.isInTokenRefreshTime(loginBean)) {
-                        AccountSdkLog.a("RefreshTokenInterceptor2")
+                        AccountSdkLog.logDebug("RefreshTokenInterceptor2")
                         val accessToken = refreshToken(chain, loginBean)
                         needAgain = !accessToken.isNullOrEmpty()
                     }
@@ -149,7 +149,7 @@ internal class RefreshTokenInterceptor : Interceptor {
                         }
                     }
                 } finally {
-                    AccountSdkLog.a("RefreshTokenInterceptor semaphore.release()")
+                    AccountSdkLog.logDebug("RefreshTokenInterceptor semaphore.release()")
                     refreshSemaphore.release()
                 }
                 return response
@@ -212,7 +212,7 @@ internal class RefreshTokenInterceptor : Interceptor {
         val body = response.body()
         val json = body?.string()
         var accessToken: String? = null
-        AccountSdkLog.a("refreshToken")
+        AccountSdkLog.logDebug("refreshToken")
         val resultBean = try {
             JsonUtils.fromJsonType<AccountApiResult<AccountSdkRefreshTokenBean.ResponseBean>>(json, object : TypeToken<AccountApiResult<AccountSdkRefreshTokenBean.ResponseBean>>() {}.type)
         } catch (e: Exception) {
@@ -242,7 +242,7 @@ internal class RefreshTokenInterceptor : Interceptor {
         // The body was already read by string(), and closing the response frees the connection for
         // the retry that follows.
         response.close()
-        AccountSdkLog.a("RefreshTokenInterceptor refreshToken ")
+        AccountSdkLog.logDebug("RefreshTokenInterceptor refreshToken ")
 
         return accessToken
     }

@@ -26,7 +26,7 @@ internal class SignInterceptor : Interceptor {
         fun buildSig(request: Request, valuesArr: Array<String>): SigEntity? {
             //  首先取出url path的后半部分, 去掉开头的/
             val pathSb = Uri.parse(request.url().toString()).encodedPath!!.substring(1)
-            AccountSdkLog.a("signRequest $pathSb")
+            AccountSdkLog.logDebug("signRequest $pathSb")
             var valuesArray = valuesArr
             // 带Access-Token的请求, token放在参数最前面一起计算sig
             val accessToken = request.header("Access-Token")

@@ -118,7 +118,7 @@ import account.login.action.PasswordVisibilityToggle
 import account.login.action.PhoneLengthFilter
 import account.sdk.util.quicklogin.QuickLoginFactory
 import account.sdk.util.quicklogin.QuickLoginStatus
-import account.sdk.util.settings.LoginSettings
+import account.login.util.LoginPlanConfig
 import account.sdk.util.sso.SsoSaveTask
 import account.ui.CaptchaConfirmClickListener
 import account.ui.CaptchaDialog
@@ -363,24 +363,24 @@ object AccountSdkUtils {
         val level = AccountSdkLog.getDebugLevel()
         val noneLevel = AccountSdkLog.DebugLevel.NONE
         if (level != noneLevel) {
-            AccountSdkLog.info("getQuickLoginPhone start !Condition check => abroad=false,quickLogin=$quickLoginEnabled")
+            AccountSdkLog.logInfo("getQuickLoginPhone start !Condition check => abroad=false,quickLogin=$quickLoginEnabled")
         }
         if (!quickLoginEnabled) {
             if (AccountSdkLog.getDebugLevel() != noneLevel) {
-                AccountSdkLog.warn("Skip use quick login ")
+                AccountSdkLog.logWarning("Skip use quick login ")
             }
             return ""
         }
         val operator = MobileOperatorUtil.getOperator(context)
         if (operator == null) {
             if (AccountSdkLog.getDebugLevel() != noneLevel) {
-                AccountSdkLog.warn("Skip use quick login ! operator is null ")
+                AccountSdkLog.logWarning("Skip use quick login ! operator is null ")
             }
             return ""
         }
         val securityPhone = QuickLoginFactory.getQuickLogin(operator).securityPhone
         if (AccountSdkLog.getDebugLevel() != noneLevel) {
-            AccountSdkLog.warn("quick login ! securityPhone $securityPhone")
+            AccountSdkLog.logWarning("quick login ! securityPhone $securityPhone")
         }
         return securityPhone
     }
@@ -485,7 +485,7 @@ object AccountSdkUtils {
                     || e is SSLHandshakeException || e is CancellationException
                     || e is SocketTimeoutException || e !is JsonSyntaxException
                     && e !is HttpException && (e is SocketException || e is IOException))
-            AccountSdkLog.errorWithCause("$name $e", e)
+            AccountSdkLog.logErrorWithThrowable("$name $e", e)
             if (shouldReport) {
                 AccountLogReport.report(
                     AccountLogReport.Level.E, AccountLogReport.Sense.REGISTER,
@@ -518,7 +518,7 @@ object AccountSdkUtils {
 
     @JvmStatic
     fun saveUserHistory(bean: AccountUserBean, platform: String?, devicePassword: String?) {
-        LoginSettings.setSilentLogin(bean.silentLoginStatus != 0)
+        LoginPlanConfig.setSilentLogin(bean.silentLoginStatus != 0)
         val historyBean = AccountSdkUserHistoryBean()
         historyBean.uid = bean.id.toString()
         historyBean.avatar = bean.avatar
@@ -545,7 +545,7 @@ object AccountSdkUtils {
         } else {
             historyBean.platform = platform
         }
-        if (!TextUtils.isEmpty(historyBean.uid) && LoginSettings.isPersistenceEnabled()) {
+        if (!TextUtils.isEmpty(historyBean.uid) && LoginPlanConfig.isHistoryLoginOpen()) {
             val history = getUserHistoryList()
             val result = ArrayList<AccountSdkUserHistoryBean>()
             result.add(historyBean)
@@ -610,25 +610,25 @@ object AccountSdkUtils {
         val level = AccountSdkLog.getDebugLevel()
         val noneLevel = AccountSdkLog.DebugLevel.NONE
         if (level != noneLevel) {
-            AccountSdkLog.info("preGetPhone start...")
+            AccountSdkLog.logInfo("preGetPhone start...")
         }
         val operator = MobileOperatorUtil.resolveOperator(context, true)
         val supported: Boolean
         if (MobileOperator.CMCC == operator) {
-            if (LoginSettings.cmccEnabled == null) {
-                LoginSettings.load()
+            if (LoginPlanConfig.geYanCmccEnabled == null) {
+                LoginPlanConfig.initGeYanPlatforms()
             }
-            supported = LoginSettings.cmccEnabled
+            supported = LoginPlanConfig.geYanCmccEnabled
         } else if (MobileOperator.CTCC == operator) {
-            if (LoginSettings.ctccEnabled == null) {
-                LoginSettings.load()
+            if (LoginPlanConfig.geYanCtccEnabled == null) {
+                LoginPlanConfig.initGeYanPlatforms()
             }
-            supported = LoginSettings.ctccEnabled
+            supported = LoginPlanConfig.geYanCtccEnabled
         } else if (MobileOperator.CUCC == operator) {
-            if (LoginSettings.cuccEnabled == null) {
-                LoginSettings.load()
+            if (LoginPlanConfig.geYanCuccEnabled == null) {
+                LoginPlanConfig.initGeYanPlatforms()
             }
-            supported = LoginSettings.cuccEnabled
+            supported = LoginPlanConfig.geYanCuccEnabled
         } else {
             supported = false
         }
@@ -636,18 +636,18 @@ object AccountSdkUtils {
             if (AccountSdkLog.getDebugLevel() != noneLevel) {
                 val builder = StringBuilder().append("preGetPhone fail !operator ").append(operator)
                     .append(" not support cmcc=")
-                if (LoginSettings.cmccEnabled == null) {
-                    LoginSettings.load()
+                if (LoginPlanConfig.geYanCmccEnabled == null) {
+                    LoginPlanConfig.initGeYanPlatforms()
                 }
-                val builder1 = builder.append(LoginSettings.cmccEnabled as Boolean).append(",ctcc=")
-                if (LoginSettings.ctccEnabled == null) {
-                    LoginSettings.load()
+                val builder1 = builder.append(LoginPlanConfig.geYanCmccEnabled as Boolean).append(",ctcc=")
+                if (LoginPlanConfig.geYanCtccEnabled == null) {
+                    LoginPlanConfig.initGeYanPlatforms()
                 }
-                val builder2 = builder1.append(LoginSettings.ctccEnabled as Boolean).append(",cucc=")
-                if (LoginSettings.cuccEnabled == null) {
-                    LoginSettings.load()
+                val builder2 = builder1.append(LoginPlanConfig.geYanCtccEnabled as Boolean).append(",cucc=")
+                if (LoginPlanConfig.geYanCuccEnabled == null) {
+                    LoginPlanConfig.initGeYanPlatforms()
                 }
-                AccountSdkLog.info(builder2.append(LoginSettings.cuccEnabled as Boolean).toString())
+                AccountSdkLog.logInfo(builder2.append(LoginPlanConfig.geYanCuccEnabled as Boolean).toString())
             }
             QuickLoginStatus.preGetPhoneDone = true
             return
@@ -655,7 +655,7 @@ object AccountSdkUtils {
         if (!NetworkUtils.canNetworking(context)) {
             QuickLoginStatus.preGetPhoneDone = true
             if (AccountSdkLog.getDebugLevel() != noneLevel) {
-                AccountSdkLog.warn(" preGetPhone fail ! network error ")
+                AccountSdkLog.logWarning(" preGetPhone fail ! network error ")
             }
             return
         }
@@ -668,7 +668,7 @@ object AccountSdkUtils {
 
     @JvmStatic
     fun getUserHistoryJson(): String? {
-        if (!LoginSettings.isPersistenceEnabled()) {
+        if (!LoginPlanConfig.isHistoryLoginOpen()) {
             return ""
         }
         return AppContext.application.getSharedPreferences("ACCOUNT_PERSISTENT_TABLE", 0)
@@ -716,7 +716,7 @@ object AccountSdkUtils {
                 }
             }
         } catch (e: Exception) {
-            AccountSdkLog.errorWithCause(e.toString(), e)
+            AccountSdkLog.logErrorWithThrowable(e.toString(), e)
             -4
         }
         return state == 1 || state == -5
@@ -754,22 +754,22 @@ object AccountSdkUtils {
             try {
                 accounts = accountManager.getAccountsByTypeForPackage(packageName, packageName)
             } catch (e: Exception) {
-                AccountSdkLog.warn(e.toString())
+                AccountSdkLog.logWarning(e.toString())
                 ErrorReporter.report(
                     application, "AccountSSOFileUtil#getAccountsByTypeForPackage",
                     AccountLogReport.Sense.ACCOUNT_MANAGER, e
                 )
             }
-            AccountSdkLog.debug("removeAccountToAccountManager " + Arrays.toString(accounts))
+            AccountSdkLog.logDebug("removeAccountToAccountManager " + Arrays.toString(accounts))
             if (accounts != null && accounts.isNotEmpty()) {
                 for (account in accounts) {
                     try {
-                        AccountSdkLog.debug("removeAccountToAccountManager1 ")
-                        AccountSdkLog.debug(
+                        AccountSdkLog.logDebug("removeAccountToAccountManager1 ")
+                        AccountSdkLog.logDebug(
                             "removeAccountToAccountManager " + accountManager.removeAccountExplicitly(account)
                         )
                     } catch (e: Exception) {
-                        AccountSdkLog.warn(e.toString())
+                        AccountSdkLog.logWarning(e.toString())
                         ErrorReporter.report(
                             application, "AccountSSOFileUtil#removeAccountToAccountManager",
                             AccountLogReport.Sense.ACCOUNT_MANAGER, Exception("account $account", e)
@@ -902,11 +902,11 @@ object AccountSdkUtils {
                 val inputMethodManager = activity.getSystemService("input_method") as InputMethodManager
                 editText.requestFocus()
                 val showSoftInput = inputMethodManager.showSoftInput(editText, 1)
-                AccountSdkLog.debug(
+                AccountSdkLog.logDebug(
                     "forceOpenKeyboard activity $activity, focusView $editText, result $showSoftInput"
                 )
             } catch (e: Throwable) {
-                AccountSdkLog.errorWithCause(e.toString(), e)
+                AccountSdkLog.logErrorWithThrowable(e.toString(), e)
             }
         }
     }
@@ -915,7 +915,7 @@ object AccountSdkUtils {
     fun clearUserHistoryPlatform(bean: AccountSdkUserHistoryBean) {
         val uid = bean.uid
         val platform = bean.platform
-        if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(platform) && LoginSettings.isPersistenceEnabled()) {
+        if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(platform) && LoginPlanConfig.isHistoryLoginOpen()) {
             val list = getUserHistoryList()
             if (list != null && list.isNotEmpty()) {
                 var changed = false
@@ -956,9 +956,9 @@ object AccountSdkUtils {
             )
             val json = JsonUtils.toJson(bean)
             try {
-                AccountSdkLog.debug("writeAccountToAccountManager " + accountManager.addAccountExplicitly(account, json, null))
+                AccountSdkLog.logDebug("writeAccountToAccountManager " + accountManager.addAccountExplicitly(account, json, null))
             } catch (e: Exception) {
-                AccountSdkLog.warn(e.toString())
+                AccountSdkLog.logWarning(e.toString())
                 ErrorReporter.report(
                     application, "AccountSSOFileUtil#writeAccountToAccountManager",
                     AccountLogReport.Sense.ACCOUNT_MANAGER, e
@@ -1308,9 +1308,9 @@ object AccountSdkUtils {
                     bitmap.recycle()
                 }
             } catch (e: OutOfMemoryError) {
-                AccountSdkLog.error("CameraUtils mirror oom")
+                AccountSdkLog.logError("CameraUtils mirror oom")
             } finally {
-                AccountSdkLog.debug("Mirror bitmap: " + (System.currentTimeMillis() - currentTimeMillis) + "ms")
+                AccountSdkLog.logDebug("Mirror bitmap: " + (System.currentTimeMillis() - currentTimeMillis) + "ms")
             }
             return result
         }
@@ -1342,7 +1342,7 @@ object AccountSdkUtils {
 
     @JvmStatic
     fun getRecentUserHistory(): AccountSdkUserHistoryBean? {
-        if (!LoginSettings.isPersistenceEnabled()) {
+        if (!LoginPlanConfig.isHistoryLoginOpen()) {
             return null
         }
         val list = getUserHistoryList()
@@ -1359,7 +1359,7 @@ object AccountSdkUtils {
     fun updateUserHistory(bean: AccountSdkUserHistoryBean?) {
         try {
             if (bean != null && !TextUtils.isEmpty(bean.uid)) {
-                if (!LoginSettings.isPersistenceEnabled()) {
+                if (!LoginPlanConfig.isHistoryLoginOpen()) {
                     return
                 }
                 val list = getUserHistoryList()
@@ -1401,7 +1401,7 @@ object AccountSdkUtils {
                 }
             }
         } catch (e: Exception) {
-            AccountSdkLog.errorWithCause(e.toString(), e)
+            AccountSdkLog.logErrorWithThrowable(e.toString(), e)
         }
     }
 
@@ -1426,9 +1426,9 @@ object AccountSdkUtils {
                     bitmap.recycle()
                 }
             } catch (e: OutOfMemoryError) {
-                AccountSdkLog.errorWithCause(e.toString(), e)
+                AccountSdkLog.logErrorWithThrowable(e.toString(), e)
             } finally {
-                AccountSdkLog.debug("Rotate bitmap: " + (System.currentTimeMillis() - currentTimeMillis) + "ms")
+                AccountSdkLog.logDebug("Rotate bitmap: " + (System.currentTimeMillis() - currentTimeMillis) + "ms")
             }
             return result
         }
@@ -1495,7 +1495,7 @@ object AccountSdkUtils {
             if (recycleSource && result != bitmap) {
                 bitmap.recycle()
             }
-            AccountSdkLog.debug("Crop bitmap: " + (System.currentTimeMillis() - currentTimeMillis) + "ms")
+            AccountSdkLog.logDebug("Crop bitmap: " + (System.currentTimeMillis() - currentTimeMillis) + "ms")
             return result
         }
         return null
@@ -1522,7 +1522,7 @@ object AccountSdkUtils {
             try {
                 return MtSecret.ToolMtEncode(value, flag)
             } catch (e: Throwable) {
-                AccountSdkLog.error(e.toString())
+                AccountSdkLog.logError(e.toString())
             }
         }
         return null
@@ -1626,11 +1626,11 @@ object AccountSdkUtils {
                     if (hidden) {
                         view.clearFocus()
                     }
-                    AccountSdkLog.debug("forceCloseKeyboard activity $activity, focusView $view, $hidden")
+                    AccountSdkLog.logDebug("forceCloseKeyboard activity $activity, focusView $view, $hidden")
                     return hidden
                 }
             } catch (e: Throwable) {
-                AccountSdkLog.errorWithCause(e.toString(), e)
+                AccountSdkLog.logErrorWithThrowable(e.toString(), e)
             }
         }
         return false
@@ -1673,7 +1673,7 @@ object AccountSdkUtils {
 
     @JvmStatic
     fun getUserHistoryList(): MutableList<AccountSdkUserHistoryBean>? {
-        if (!LoginSettings.isPersistenceEnabled()) {
+        if (!LoginPlanConfig.isHistoryLoginOpen()) {
             return null
         }
         val json = getUserHistoryJson()

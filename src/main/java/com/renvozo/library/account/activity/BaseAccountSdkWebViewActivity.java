@@ -25,7 +25,7 @@ public abstract class BaseAccountSdkWebViewActivity extends BaseAccountSdkActivi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AccountSdkLog.d("onActivityResult BaseAccountSdkWebViewActivity");
+        AccountSdkLog.logDebug("onActivityResult BaseAccountSdkWebViewActivity");
         SessionState sessionState = AccountSession.session;
         // Activity results reach the web fragment only after onCreate has created it; before that
         // they are only logged.
@@ -75,7 +75,7 @@ public abstract class BaseAccountSdkWebViewActivity extends BaseAccountSdkActivi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AccountSdkLog.d("onDestroy BaseAccountSdkWebViewActivity");
+        AccountSdkLog.logDebug("onDestroy BaseAccountSdkWebViewActivity");
     }
 
     @Override

@@ -113,7 +113,7 @@ public class BaseAccountLoginRegisterActivity extends BaseAccountSdkActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LinkedList<BaseAccountLoginRegisterActivity> activities = AccountActivityStack.activities;
-        AccountSdkLog.info("AccountActivityStack-------- push:" + this);
+        AccountSdkLog.logInfo("AccountActivityStack-------- push:" + this);
         // Registered before observing events, so the stack count already includes this screen when
         // an event arrives.
         AccountActivityStack.activities.add(this);
@@ -131,7 +131,7 @@ public class BaseAccountLoginRegisterActivity extends BaseAccountSdkActivity {
         // stack at this point. For example, with three screens, two of type 11, 2 == 3 - 1 holds.
         boolean shouldPostFinishEvent = bindCount == count - 1;
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.d(new StringBuilder("check post AccountSdkActivityFinishEvent , total = ")
+            AccountSdkLog.logDebug(new StringBuilder("check post AccountSdkActivityFinishEvent , total = ")
                     .append(AccountActivityStack.getActivityCount())
                     .append(" , bind = ")
                     .append(AccountActivityStack.countActivitiesOfType(11)).toString());
@@ -144,11 +144,11 @@ public class BaseAccountLoginRegisterActivity extends BaseAccountSdkActivity {
             r.b.a.c.c().g(holder);
             AccountStatistics.scenesEnter = null;
         }
-        AccountSdkLog.info("AccountActivityStack-------- pop:" + this);
+        AccountSdkLog.logInfo("AccountActivityStack-------- pop:" + this);
         LinkedList<BaseAccountLoginRegisterActivity> activities = AccountActivityStack.activities;
         // Removed only after the count above, which relies on this screen still being counted.
         activities.remove(this);
-        AccountSdkLog.info("AccountActivityStack-------- pop :" + this + " complete. size:" + activities.size());
+        AccountSdkLog.logInfo("AccountActivityStack-------- pop :" + this + " complete. size:" + activities.size());
         activities.isEmpty();
         if (fragmentStack != null) {
             fragmentStack.clear();

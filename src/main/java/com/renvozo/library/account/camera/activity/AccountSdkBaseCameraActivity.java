@@ -33,7 +33,7 @@ public class AccountSdkBaseCameraActivity extends BaseAccountSdkActivity {
             layoutParams.screenBrightness = 0.75f;
             getWindow().setAttributes(layoutParams);
         } catch (Exception e) {
-            AccountSdkLog.c(e.toString(), e);
+            AccountSdkLog.logErrorWithThrowable(e.toString(), e);
         }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }

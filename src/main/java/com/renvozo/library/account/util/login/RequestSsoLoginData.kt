@@ -100,7 +100,7 @@ private fun getAccountSsoBeanFromAccountManager(packageName: String?): AccountSS
                 AccountLogReport.Sense.ACCOUNT_MANAGER,
                 Exception("accountType $packageName", e)
             )
-            AccountSdkLog.logWarn(e.toString())
+            AccountSdkLog.logWarning(e.toString())
             null
         }
         AccountSdkLog.logDebug("getAccountSsoBeanFromAccountManager " + Arrays.toString(accounts))
@@ -114,7 +114,7 @@ private fun getAccountSsoBeanFromAccountManager(packageName: String?): AccountSS
                     AccountLogReport.Sense.ACCOUNT_MANAGER,
                     Exception("accounts " + Arrays.toString(accounts), e)
                 )
-                AccountSdkLog.logWarn(e.toString())
+                AccountSdkLog.logWarning(e.toString())
                 return null
             }
             if (!TextUtils.isEmpty(password)) {
