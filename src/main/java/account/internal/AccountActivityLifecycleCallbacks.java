@@ -35,6 +35,7 @@ public class AccountActivityLifecycleCallbacks implements Application.ActivityLi
         // A count of zero before this start means the app just came to the foreground.
         if (foregroundCount == 0) {
             AccountSdkLog.logDebug(">>>>>>>>>>>>>>>>>>>switch forground");
+            AppForegroundState.foregroundLiveData.setValue(true);
             long currentTimeMillis = System.currentTimeMillis();
             AccountSdkLog.logDebug(StringBuilders.newBuilder("checkNeedCallStaticsApi ").append(AccountStatistics.lastInitTimeMillis).append(" currentTime - ").append(currentTimeMillis).toString());
             // Sends the init report only if at least 5 minutes (300000 ms) have passed since the
@@ -65,6 +66,7 @@ public class AccountActivityLifecycleCallbacks implements Application.ActivityLi
         AccountSdkLog.logDebug(StringBuilders.newBuilder("onActivityStopped: -- ").append(foregroundCount).toString());
         if (foregroundCount == 0) {
             AccountSdkLog.logDebug(">>>>>>>>>>>>>>>>>>>switch background");
+            AppForegroundState.foregroundLiveData.setValue(false);
         }
     }
 
@@ -77,7 +79,7 @@ public class AccountActivityLifecycleCallbacks implements Application.ActivityLi
     public void onActivityDestroyed(Activity activity) {
         // Locks on the registry class so removal does not race other registry updates.
         synchronized (ActivityCallbackRegistry.class) {
-            ActivityCallbackRegistry.Companion.unregister(activity);
+            ActivityCallbackRegistry.companion.unregister(activity);
         }
     }
 }

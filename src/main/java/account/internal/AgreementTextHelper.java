@@ -20,7 +20,6 @@ import account.login.util.LoginPlanConfig;
 import account.login.util.BeanListTypeToken;
 import account.sdk.util.AccountSdkUtils;
 import account.ui.ColorClickableSpan;
-import app.prefs.PreferenceUtils;
 import com.renvozo.account.util.CommonUtils;
 
 import java.util.ArrayList;
@@ -62,7 +61,7 @@ public class AgreementTextHelper {
         if (LoginPlanConfig.historyLoginList == null) {
             synchronized (NamedOption.class) {
                 if (LoginPlanConfig.historyLoginList == null) {
-                    String jsonStr = PreferenceUtils.getStringPref("initConfig", "policy_config", "");
+                    String jsonStr = CommonUtils.getStringPref("initConfig", "policy_config", "");
                     LoginPlanConfig.historyLoginList = JsonUtils.fromJsonType(jsonStr, new BeanListTypeToken().getType());
                 }
             }

@@ -123,7 +123,7 @@ object NetworkStateReceiver : Observer<Boolean> {
             Handler(Looper.getMainLooper()).post(PrefetchTask.task)
             return
         }
-        AppForegroundState.foregroundLiveData.h(this)
+        AppForegroundState.foregroundLiveData.observeForever(this)
     }
 
     internal fun onNetworkChanged(connected: Boolean) {

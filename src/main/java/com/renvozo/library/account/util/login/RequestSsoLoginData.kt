@@ -13,7 +13,7 @@ import account.internal.JsonUtils
 import account.login.action.LoginSsoState
 import account.session.AccountSession
 import common.util.AppContextHolder
-import app.core.library.sign.SignUtils
+import app.support.util.SignUtils
 import app.core.library.util.FileUtils
 import com.renvozo.library.account.activity.model.AccountCommonModel
 import com.renvozo.library.account.bean.AccountApiResult
