@@ -13,6 +13,8 @@ for f in "$T"/aar-files/*.aar; do
     rm -rf "$d"; mkdir -p "$d"
     unzip -q -o "$f" -d "$d"
     [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$T/classes" -x 'META-INF/*' 2>/dev/null || true
+    # kotlinc finds a library's top-level functions (viewModelScope, lifecycleScope...) through its .kotlin_module
+    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" 'META-INF/*.kotlin_module' -d "$T/classes" 2>/dev/null || true
     for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$T/classes" -x 'META-INF/*' 2>/dev/null || true; done
     if [ -d "$d/res" ]; then
       find "$d/res" -name '*.xml' -path '*/values*' -print0 | xargs -0 -r perl -pi -e \

@@ -3,10 +3,10 @@ package app.albedor;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.b.c.g;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Holds a shared list of g callbacks; instance is always null here.
+ * Holds a shared list of the live activities; instance is always null here.
  */
 public final class CallbackRegistry {
 
@@ -15,6 +15,9 @@ public final class CallbackRegistry {
 	/**
 	 * Mutable, unsynchronized list shared by every caller.
 	 */
-	public static final List<g> callbacks = new ArrayList<>();
+	public static final List<AppCompatActivity> callbacks = new ArrayList<>();
+
+	/** The same list: the live activities, oldest first. */
+	public static final List<AppCompatActivity> activities = callbacks;
 
 }

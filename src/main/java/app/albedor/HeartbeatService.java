@@ -3,7 +3,7 @@ package app.albedor;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import l.e.a.a.d;
+import com.blankj.utilcode.util.LogUtils;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -47,7 +47,7 @@ public final class HeartbeatService {
 		}
 		loop.running = false;
 		heartbeatThread.quitSafely();
-		d.a("HeartbeatService cancelHeartbeat.");
+		LogUtils.d("HeartbeatService cancelHeartbeat.");
 	}
 
 	public final class HeartbeatLoop implements Runnable {
@@ -59,9 +59,9 @@ public final class HeartbeatService {
 			// The callback runs at least once before running is checked, so a loop whose running
 			// flag was never set exits after one beat.
 			while(true) {
-				d.a(Intrinsics.stringPlus("心跳开始,", Thread.currentThread().getName()));
+				LogUtils.d(Intrinsics.stringPlus("心跳开始,", Thread.currentThread().getName()));
 				try {
-					d.a("心跳了一次~");
+					LogUtils.d("心跳了一次~");
 					HeartbeatService.this.onceHeartCallback.invoke();
 					Thread.sleep(intervalMillis);
 				}

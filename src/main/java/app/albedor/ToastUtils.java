@@ -6,11 +6,9 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import l.e.a.a.i;
-import l.e.a.a.j_2;
-import l.e.a.a.q_2;
+import com.blankj.utilcode.util.ScreenUtils;
 
-import app.core.AppGlobals;
+import app.sdk.core.AppGlobals;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -45,10 +43,7 @@ public final class ToastUtils {
 		// 低版本设置工具库的显示位置后在主线程弹出
 		int offset = yOffset;
 		// 48 is Gravity.TOP, so the toast sits near the top, offset downward by yOffset pixels.
-		j_2.b = 48;
-		j_2.c = 0;
-		j_2.d = offset;
-		q_2.c(new i(msg, 0));
+		com.blankj.utilcode.util.ToastUtils.make().setGravity(48, 0, offset).show(msg);
 	}
 
 	private static void showToastForAndroidR(String msg) {
@@ -84,8 +79,12 @@ public final class ToastUtils {
 		// Computed once and then cached; a result of 0 is recomputed on the next call. With 2000
 		// from k.u.a.S(), yOffset becomes 600.
 		if(yOffset <= 0) {
-			yOffset = (int) (k.u.a.S() * 0.3f);
+			yOffset = (int) (ScreenUtils.getScreenHeight() * 0.3f);
 		}
+	}
+
+	public static final void show(String msg) {
+		showToast(msg);
 	}
 
 	public static final void showDebugToast(String msg) {

@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.aop.invocation.MethodInfo;
 import app.aop.invocation.MethodInvocation;
-import app.globals.AppGlobals;
+import app.sdk.core.AppGlobals;
 import app.log.Logger2;
 
 /**
@@ -38,6 +38,9 @@ public class CacheAspect {
      * entry is ever removed, only overwritten.
      */
     public static final Map<String, CacheEntry> cache = new ConcurrentHashMap<>(20);
+
+    /** The aspect's state flag, read by the redirect hooks; 0 by default. */
+    public static int state;
 
 
     public static Object intercept(MethodInvocation invocation, boolean isEnabled, Object defaultResult, boolean isCall) throws Throwable {

@@ -31,5 +31,21 @@ public class CachedCallAspect extends CacheAspect {
         return CacheAspect.intercept(point, true, null, true);
     }
 
+    public static Object redirect(MethodInvocation point, boolean isEnabled, Object defaultResult, boolean isCall) throws Throwable {
+        return CacheAspect.intercept(point, isEnabled, defaultResult, isCall);
+    }
+
+    public static Object redirectCall(MethodInvocation point) throws Throwable {
+        return CacheAspect.intercept(point, true, null, true);
+    }
+
+    public static Object redirectGetNetworkInterfaces(MethodInvocation point) throws Throwable {
+        return CacheAspect.intercept(point, true, null, true);
+    }
+
+    public static Object redirectGetInetAddresses(MethodInvocation point) throws Throwable {
+        return CacheAspect.intercept(point, true, null, true);
+    }
+
 
 }

@@ -9,40 +9,38 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.renvozo.dacommon.ext.ExceptionKt$tryWith$1;
-import com.renvozo.dacommon.ext.ViewModelKt$launchVmRequest$2;
+import com.renvozo.dacommon.ext.TryWithIgnoreException;
+import com.renvozo.dacommon.ext.ViewModelKt;
 import com.renvozo.dacommon.mvvm.viewmodel.BaseViewModel;
-import com.renvozo.dacommon.statistics.StatisticsKt$trackEvent$1;
+import com.renvozo.dacommon.statistics.TrackEventAction;
 
 import java.util.HashMap;
 
-import k.h.b.e;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
-import m.n.c;
-import m.p.a.l_2;
-import m.p.a.p_2;
-import m.p.b.o_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import n.a.d0;
-
-import app.core.AppGlobals;
+import app.sdk.core.AppGlobals;
 import app.sdk.core.ServiceLocator;
-import app.webview.CoroutineLauncher;
 
 public final class CommonUtilKt {
     public static final Bitmap drawableToBitmap(int resId) {
         Context context = AppGlobals.application;
         if (context != null) {
-            Object obj = k.h.c.a.a_4;
             Drawable drawable = context.getDrawable(resId);
-            o_2.c(drawable);
+            Intrinsics.checkNotNull(drawable);
             Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
             return bitmap;
         }
-        o_2.n("application");
+        Intrinsics.throwUninitializedPropertyAccessException("application");
         throw null;
     }
 
@@ -51,7 +49,7 @@ public final class CommonUtilKt {
         if (application != null) {
             return application.getResources().getColor(resId, null);
         }
-        o_2.n("application");
+        Intrinsics.throwUninitializedPropertyAccessException("application");
         throw null;
     }
 
@@ -68,7 +66,7 @@ public final class CommonUtilKt {
             }
             return f.floatValue();
         }
-        o_2.n("application");
+        Intrinsics.throwUninitializedPropertyAccessException("application");
         throw null;
     }
 
@@ -83,43 +81,48 @@ public final class CommonUtilKt {
             }
             return str;
         }
-        o_2.n("application");
+        Intrinsics.throwUninitializedPropertyAccessException("application");
         throw null;
     }
 
     public static final void hide(View view) {
-        o_2.e(view, "<this>");
+        Intrinsics.checkNotNullParameter(view, "<this>");
         view.setVisibility(8);
     }
 
     @SuppressLint({"MissingPermission"})
-    public static final void launchVmRequest(BaseViewModel baseViewModel, p_2<? super d0, ? super c<? super m.l_2>, ? extends Object> request, l_2<? super Throwable, m.l_2> onError) {
-        o_2.e(baseViewModel, "<this>");
-        o_2.e(request, "request");
-        o_2.e(onError, "onError");
-        CoroutineLauncher.launch(e.A(baseViewModel), null, null, new ViewModelKt$launchVmRequest$2(request, onError, null), 3, null);
+    public static final void launchVmRequest(BaseViewModel baseViewModel, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ? extends Object> request, Function1<? super Throwable, Unit> onError) {
+        Intrinsics.checkNotNullParameter(baseViewModel, "<this>");
+        Intrinsics.checkNotNullParameter(request, "request");
+        Intrinsics.checkNotNullParameter(onError, "onError");
+        ViewModelKt.launchVmRequest(baseViewModel, request, onError);
     }
 
     public static final void show(View view) {
-        o_2.e(view, "<this>");
+        Intrinsics.checkNotNullParameter(view, "<this>");
         view.setVisibility(0);
+    }
+
+    public static final void visible(View view) {
+        Intrinsics.checkNotNullParameter(view, "<this>");
+        view.setVisibility(View.VISIBLE);
     }
 
     public static void trackEventWithParams(String eventName, HashMap params, int type, int mask) {
         if ((mask & 4) != 0) {
             type = 0;
         }
-        o_2.e(params, "params");
-        runCatching(null, new StatisticsKt$trackEvent$1(eventName, params, type), 1);
+        Intrinsics.checkNotNullParameter(params, "params");
+        runCatching(null, new TrackEventAction(eventName, params, type), 1);
     }
 
     // Bit 0 of mask selects the default exception action.
-    public static void runCatching(l_2 exceptionAction, m.p.a.a action, int mask) {
+    public static void runCatching(Function1 exceptionAction, Function0 action, int mask) {
         if ((mask & 1) != 0) {
-            exceptionAction = ExceptionKt$tryWith$1.INSTANCE;
+            exceptionAction = TryWithIgnoreException.INSTANCE;
         }
-        o_2.e(exceptionAction, "exceptionAction");
-        o_2.e(action, "action");
+        Intrinsics.checkNotNullParameter(exceptionAction, "exceptionAction");
+        Intrinsics.checkNotNullParameter(action, "action");
         try {
             action.invoke();
         } catch (Exception e) {
@@ -133,8 +136,8 @@ public final class CommonUtilKt {
     }
 
     public static final void trackEventWithParam(String eventName, String paramKey, String paramValue) {
-        o_2.e(paramKey, "paramKey");
-        o_2.e(paramValue, "paramValue");
+        Intrinsics.checkNotNullParameter(paramKey, "paramKey");
+        Intrinsics.checkNotNullParameter(paramValue, "paramValue");
         HashMap hashMap = new HashMap();
         hashMap.put(paramKey, paramValue);
         trackEventWithParams(eventName, hashMap, 0, 4);

@@ -8,14 +8,13 @@ import kotlinx.coroutines.CoroutineExceptionHandler;
 
 import app.log.Logger2;
 
-import common.coroutine.CoroutineLauncher;
+import app.webview.CoroutineLauncher;
 
-import m.n.AbstractCoroutineContextElement;
-import m.n.CoroutineContext;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 
-import n.a.CoroutineScope;
-import n.a.Dispatchers;
-import n.a.c2.MainDispatcherLoader;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * 协程作用域
@@ -27,13 +26,13 @@ public final class CoroutineScopes {
      * Shared scope whose job, dispatcher and handler are fixed at class load, so every launch on
      * it reports uncaught failures through exceptionHandler.
      */
-    public static final CoroutineScope scope = CoroutineLauncher.newScope(CoroutineLauncher.newJob(null, 1).plus(Dispatchers.b).plus(exceptionHandler));
+    public static final CoroutineScope scope = CoroutineLauncher.newScope(CoroutineLauncher.newJob(null, 1).plus(Dispatchers.getIO()).plus(exceptionHandler));
 
     /** 每次调用都新建一个运行在主线程调度器上的作用域 */
     public static CoroutineScope createMainScope() {
         // A fresh job per call means cancelling one returned scope leaves the others and the
         // shared scope running.
-        return CoroutineLauncher.newScope(CoroutineLauncher.newJob(null, 1).plus(MainDispatcherLoader.c).plus(exceptionHandler));
+        return CoroutineLauncher.newScope(CoroutineLauncher.newJob(null, 1).plus(Dispatchers.getMain()).plus(exceptionHandler));
     }
 
     /** 打印并记录协程中未捕获的异常 */

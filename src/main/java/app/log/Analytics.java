@@ -16,7 +16,7 @@ import kotlin.collections.EmptyMap;
 import app.config.AppConfig;
 import app.data.model.EventData;
 
-import k.q.a.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /** mtsub 埋点 */
 public final class Analytics {
@@ -150,6 +150,6 @@ public final class Analytics {
         intent.putExtra("KEY_LOG_EVENT_TYPE", eventType);
         intent.putExtra("KEY_LOG_EVENT_ID", eventId);
         intent.putExtra("KEY_LOG_EVENT_PARAMS", eventParams);
-        LocalBroadcastManager.a(context).c(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

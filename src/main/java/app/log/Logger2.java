@@ -22,6 +22,14 @@ public final class Logger2 {
         log(Log.DEBUG, tag, null, msg, args);
     }
 
+    public static void log(@Nullable final String msg) {
+        log(Log.DEBUG, "DA", null, msg);
+    }
+
+    public static void e(@Nullable final String tag, @Nullable final String msg, @Nullable final Object... args) {
+        log(Log.ERROR, tag, null, msg, args);
+    }
+
     public static void log(final int level, @Nullable final String tag, @Nullable final Throwable throwable, @Nullable final String message, @Nullable final Object... args) {
         // Messages below the global threshold are dropped before touching the writer or the
         // buffer.

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Base for a binder that creates and fills one kind of view holder; the adapter field is set when
  * the binder is registered.
  */
-public abstract class ItemViewBinder<T, VH extends RecyclerView.z> {
+public abstract class ItemViewBinder<T, VH extends RecyclerView.ViewHolder> {
 
     /**
      * Set by MultiTypeAdapter.register; stays null until then, and getAdapter throws while it is

@@ -15,7 +15,7 @@ import java.util.Objects;
 /**
  * Adapter that picks a binder per item by the item's class, using the registry's parallel lists.
  */
-public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.z>{
+public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     public BinderRegistry registry;
 
@@ -32,22 +32,22 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.z>{
     }
 
     @Override
-    public final int f() {
+    public final int getItemCount() {
         return items.size();
     }
 
     @Override
-    public final long g(int position) {
+    public final long getItemId(int position) {
         // The lookups still throw for an unregistered class or a bad index, although the result is
         // always -1, meaning no stable id.
         Object item = items.get(position);
-        int type = h(position);
+        int type = getItemViewType(position);
         Objects.requireNonNull(registry.getBinder(type));
         return -1L;
     }
 
     @Override
-    public final int h(int position) {
+    public final int getItemViewType(int position) {
         Object item = items.get(position);
         // The registry position of the item's class is the base view type; the indexer's offset is
         // added to it, e.g. base 2 with offset 0 gives view type 2.
@@ -83,7 +83,7 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.z>{
 
     @NonNull
     @Override
-    public final RecyclerView.z q(@NonNull ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // The view type is used directly as a binder index, which only lines up when the indexer
         // adds no offset.
@@ -93,57 +93,57 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.z>{
 
     @Override
     @Deprecated
-    public final void o(@NonNull RecyclerView.z holderWithType, int position) {
+    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holderWithType, int position) {
         // Both bind paths ignore payloads and always rebind the whole item.
         List<Object> payloads = Collections.emptyList();
 
         Object item = items.get(position);
 
         /**
-         * {@code holder.f} is the item view type, which equals the binder index when the
+         * {@code holder.getItemViewType()} is the item view type, which equals the binder index when the
          * indexer adds no offset.
          */
 
-        ItemViewBinder<Object, RecyclerView.z> binder = (ItemViewBinder<Object, RecyclerView.z>) registry.getBinder(holderWithType.f);
+        ItemViewBinder<Object, RecyclerView.ViewHolder> binder = (ItemViewBinder<Object, RecyclerView.ViewHolder>) registry.getBinder(holderWithType.getItemViewType());
         binder.bind(holderWithType, item);
     }
 
     @Override
-    public final void p(RecyclerView.z holderWithType, int position, @NonNull List<Object> payloads) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holderWithType, int position, @NonNull List<Object> payloads) {
 
         Object item = items.get(position);
 
         /**
-         * {@code holder.f} is the item view type, which equals the binder index when the
+         * {@code holder.getItemViewType()} is the item view type, which equals the binder index when the
          * indexer adds no offset.
          */
 
-        ItemViewBinder<Object, RecyclerView.z> binder = (ItemViewBinder<Object, RecyclerView.z>) registry.getBinder(holderWithType.f);
+        ItemViewBinder<Object, RecyclerView.ViewHolder> binder = (ItemViewBinder<Object, RecyclerView.ViewHolder>) registry.getBinder(holderWithType.getItemViewType());
         binder.bind(holderWithType, item);
     }
 
     // The binders have no hooks for these holder events; only the binder lookup is done.
     @Override
-    public final boolean s(@NonNull RecyclerView.z holder) {
+    public final boolean onFailedToRecycleView(@NonNull RecyclerView.ViewHolder holder) {
         // Each of these calls only looks up the binder, so a holder whose type has no binder still
         // throws here.
-        Objects.requireNonNull(registry.getBinder(holder.f));
+        Objects.requireNonNull(registry.getBinder(holder.getItemViewType()));
         return false;
     }
 
     @Override
-    public final void t(@NonNull RecyclerView.z holder) {
-        Objects.requireNonNull(registry.getBinder(holder.f));
+    public final void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
+        Objects.requireNonNull(registry.getBinder(holder.getItemViewType()));
     }
 
     @Override
-    public final void u(@NonNull RecyclerView.z holder) {
-        Objects.requireNonNull(registry.getBinder(holder.f));
+    public final void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
+        Objects.requireNonNull(registry.getBinder(holder.getItemViewType()));
     }
 
     @Override
-    public final void v(@NonNull RecyclerView.z holder) {
-        Objects.requireNonNull(registry.getBinder(holder.f));
+    public final void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        Objects.requireNonNull(registry.getBinder(holder.getItemViewType()));
     }
 
     /**

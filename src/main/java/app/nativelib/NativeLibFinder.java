@@ -10,7 +10,7 @@ import java.util.Objects;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import app.nativelib.e;
+import com.getkeepsafe.relinker.ReLinkerInstance;
 
 public class NativeLibFinder implements LibraryLocator {
 
@@ -18,7 +18,7 @@ public class NativeLibFinder implements LibraryLocator {
      * Looks for the library in the base APK first, then in each split APK. The first APK and ABI
      * that contain it win, so put the preferred ABIs first.
      */
-    public final ZipLibEntry findLibrary(Context context, String[] supportedABIs, String libraryFileName, e listener) {
+    public final ZipLibEntry findLibrary(Context context, String[] supportedABIs, String libraryFileName, ReLinkerInstance listener) {
         String[] splitPaths;
         ApplicationInfo appInfo = context.getApplicationInfo();
         // Only the base APK is searched when there are no split APKs.

@@ -3,7 +3,7 @@ package app.nativelib;
 import java.io.File;
 import java.io.FilenameFilter;
 
-import app.nativelib.e;
+import com.getkeepsafe.relinker.ReLinkerInstance;
 
 /**
  * Filters directory listings by a fixed file-name prefix.
@@ -11,7 +11,7 @@ import app.nativelib.e;
 public class PrefixFilter implements FilenameFilter {
     public final String prefix;
 
-    public PrefixFilter(e listener, String prefix) {
+    public PrefixFilter(ReLinkerInstance listener, String prefix) {
         this.prefix = prefix;
     }
 

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import java.io.File;
 
-import app.globals.AppGlobals;
+import app.sdk.core.AppGlobals;
 import app.log.Logger2;
 
 /**

@@ -28,16 +28,16 @@ public final class HeartbeatObserver implements w{
         activity.taskHandle = heartbeat;
         // 首次执行时启动心跳线程
         if (heartbeat.handler == null) {
-            heartbeat.handlerThread.start();
-            heartbeat.handler = new Handler(heartbeat.handlerThread.getLooper());
+            heartbeat.heartbeatThread.start();
+            heartbeat.handler = new Handler(heartbeat.heartbeatThread.getLooper());
         }
-        HeartbeatService.HeartbeatTask task = heartbeat.heartbeatTask;
+        HeartbeatService.HeartbeatLoop task = heartbeat.loop;
         // The running flag keeps a repeat emission from posting a second copy of the task.
         if (!task.running) {
             task.running = true;
             Handler handler = heartbeat.handler;
             if (handler != null) {
-                handler.postDelayed(task, heartbeat.interval);
+                handler.postDelayed(task, heartbeat.intervalMillis);
             }
             l.e.a.a.d.a("HeartbeatService executeHeartbeat.");
         }

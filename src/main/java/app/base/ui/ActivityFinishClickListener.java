@@ -28,6 +28,6 @@ public final class ActivityFinishClickListener implements View.OnClickListener {
         this.$this_clickWithTrigger.setTag(R.id.da_tag_id_view_clicked_current_time, System.currentTimeMillis());
         // This listener uses the same tag id as WebBackClickListener, so both throttle on one
         // stored time.
-        activity.P0().finish();
+        activity.requireActivity().finish();
     }
 }

@@ -12,19 +12,19 @@ import app.common.CommonUtilKt;
 import app.log.Logger2;
 import app.albedor.ToastUtils;
 
-import k.o.w;
+import androidx.lifecycle.Observer;
 
 /**
  * Maps model status codes to the activity's default view, loading view, refresh layout and toasts.
  */
-public final class ActivityStatusObserver implements w {
+public final class ActivityStatusObserver implements Observer<Object> {
     public final BaseActivity activity;
 
     @Override
-    public final void a(Object o) {
+    public final void onChanged(Object o) {
         ModelStatus status = (ModelStatus) o;
         Logger2.log("baseActivity model status = " + status);
-        DefaultView defaultView = (DefaultView) activity.findCachedViewById(R.id.mDefaultView);
+        DefaultView defaultView = (DefaultView) activity.getCachedView(R.id.mDefaultView);
         if (defaultView != null) {
             // The button status is set for every code, before the switch, including unknown codes.
             defaultView.setButtonStatus(status.getStatus());
@@ -36,14 +36,14 @@ public final class ActivityStatusObserver implements w {
                 if (status.isRefresh()) {
                     ButtonStyle buttonStyle = status.getButtonStyle();
                     if (buttonStyle != null) {
-                        DefaultView tipView = (DefaultView) activity.findCachedViewById(R.id.mDefaultView);
+                        DefaultView tipView = (DefaultView) activity.getCachedView(R.id.mDefaultView);
                         if (tipView != null) {
                             tipView.showTip(status.getPicRes(), status.getMsg(), buttonStyle.getButtonText(),
                                     buttonStyle.getButtonBackRes(), buttonStyle.getButtonLeftIconRes());
                         }
                     }
                 }
-                LoadingView loadingView = (LoadingView) activity.findCachedViewById(R.id.mActLoading);
+                LoadingView loadingView = (LoadingView) activity.getCachedView(R.id.mActLoading);
                 if (loadingView != null) {
                     loadingView.dismiss();
                 }
@@ -53,18 +53,18 @@ public final class ActivityStatusObserver implements w {
                 }
                 if (activity.refreshLayout != null) {
                     // Called for every list status here, before the refresh or load-more branch.
-                    activity.refreshLayout.r();
+                    activity.refreshLayout.finishRefresh();
                 }
                 // A refreshing list finishes through q and returns, so the toast below shows only
                 // when loading more.
                 if (status.isRefresh()) {
                     if (activity.refreshLayout != null) {
-                        activity.refreshLayout.q();
+                        activity.refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                     return;
                 }
                 if (activity.refreshLayout != null) {
-                    activity.refreshLayout.l();
+                    activity.refreshLayout.finishLoadMore();
                 }
                 // the network error is only toasted for lists that are not refreshing
                 ToastUtils.show(CommonUtilKt.getStringRes(R.string.da_text_net_error));
@@ -74,14 +74,14 @@ public final class ActivityStatusObserver implements w {
                 if (status.isRefresh()) {
                     ButtonStyle buttonStyle = status.getButtonStyle();
                     if (buttonStyle != null) {
-                        DefaultView tipView = (DefaultView) activity.findCachedViewById(R.id.mDefaultView);
+                        DefaultView tipView = (DefaultView) activity.getCachedView(R.id.mDefaultView);
                         if (tipView != null) {
                             tipView.showTip(status.getPicRes(), status.getMsg(), buttonStyle.getButtonText(),
                                     buttonStyle.getButtonBackRes(), buttonStyle.getButtonLeftIconRes());
                         }
                     }
                 }
-                LoadingView loadingView = (LoadingView) activity.findCachedViewById(R.id.mActLoading);
+                LoadingView loadingView = (LoadingView) activity.getCachedView(R.id.mActLoading);
                 if (loadingView != null) {
                     loadingView.dismiss();
                 }
@@ -89,36 +89,36 @@ public final class ActivityStatusObserver implements w {
                     return;
                 }
                 if (activity.refreshLayout != null) {
-                    activity.refreshLayout.r();
+                    activity.refreshLayout.finishRefresh();
                 }
                 if (status.isRefresh()) {
                     if (activity.refreshLayout != null) {
-                        activity.refreshLayout.q();
+                        activity.refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                     return;
                 }
                 if (activity.refreshLayout != null) {
-                    activity.refreshLayout.l();
+                    activity.refreshLayout.finishLoadMore();
                 }
                 ToastUtils.show(CommonUtilKt.getStringRes(R.string.da_text_net_error));
                 break;
             }
             // Code -2 hides the default view and dismisses loading; lists call r then q.
             case -2: {
-                DefaultView hiddenView = (DefaultView) activity.findCachedViewById(R.id.mDefaultView);
+                DefaultView hiddenView = (DefaultView) activity.getCachedView(R.id.mDefaultView);
                 if (hiddenView != null) {
                     hiddenView.setVisibility(View.GONE);
                 }
-                LoadingView loadingView = (LoadingView) activity.findCachedViewById(R.id.mActLoading);
+                LoadingView loadingView = (LoadingView) activity.getCachedView(R.id.mActLoading);
                 if (loadingView != null) {
                     loadingView.dismiss();
                 }
                 if (status.isList()) {
                     if (activity.refreshLayout != null) {
-                        activity.refreshLayout.r();
+                        activity.refreshLayout.finishRefresh();
                     }
                     if (activity.refreshLayout != null) {
-                        activity.refreshLayout.q();
+                        activity.refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
                 break;
@@ -127,22 +127,22 @@ public final class ActivityStatusObserver implements w {
             case -1: {
                 ButtonStyle buttonStyle = status.getButtonStyle();
                 if (buttonStyle != null) {
-                    DefaultView tipView = (DefaultView) activity.findCachedViewById(R.id.mDefaultView);
+                    DefaultView tipView = (DefaultView) activity.getCachedView(R.id.mDefaultView);
                     if (tipView != null) {
                         tipView.showTip(status.getPicRes(), status.getMsg(), buttonStyle.getButtonText(),
                                 buttonStyle.getButtonBackRes(), buttonStyle.getButtonLeftIconRes());
                     }
                 }
-                LoadingView loadingView = (LoadingView) activity.findCachedViewById(R.id.mActLoading);
+                LoadingView loadingView = (LoadingView) activity.getCachedView(R.id.mActLoading);
                 if (loadingView != null) {
                     loadingView.dismiss();
                 }
                 if (status.isList()) {
                     if (activity.refreshLayout != null) {
-                        activity.refreshLayout.r();
+                        activity.refreshLayout.finishRefresh();
                     }
                     if (activity.refreshLayout != null) {
-                        activity.refreshLayout.q();
+                        activity.refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
                 break;
@@ -150,21 +150,21 @@ public final class ActivityStatusObserver implements w {
             // Code 0 starts loading: a non-list page shows the loading view with the status
             // message, a list calls k and z(false) instead.
             case 0: {
-                DefaultView hiddenView = (DefaultView) activity.findCachedViewById(R.id.mDefaultView);
+                DefaultView hiddenView = (DefaultView) activity.getCachedView(R.id.mDefaultView);
                 if (hiddenView != null) {
                     hiddenView.setVisibility(View.GONE);
                 }
                 if (!status.isList()) {
-                    LoadingView loadingView = (LoadingView) activity.findCachedViewById(R.id.mActLoading);
+                    LoadingView loadingView = (LoadingView) activity.getCachedView(R.id.mActLoading);
                     if (loadingView != null) {
                         loadingView.show(status.getMsg());
                     }
                 } else {
                     if (activity.refreshLayout != null) {
-                        activity.refreshLayout.k();
+                        activity.refreshLayout.autoRefreshAnimationOnly();
                     }
                     if (activity.refreshLayout != null) {
-                        activity.refreshLayout.z(false);
+                        activity.refreshLayout.setNoMoreData(false);
                     }
                 }
                 break;
@@ -172,20 +172,20 @@ public final class ActivityStatusObserver implements w {
             // Code 1 hides the default view and dismisses loading; lists call r then l rather than
             // q.
             case 1: {
-                DefaultView hiddenView = (DefaultView) activity.findCachedViewById(R.id.mDefaultView);
+                DefaultView hiddenView = (DefaultView) activity.getCachedView(R.id.mDefaultView);
                 if (hiddenView != null) {
                     hiddenView.setVisibility(View.GONE);
                 }
-                LoadingView loadingView = (LoadingView) activity.findCachedViewById(R.id.mActLoading);
+                LoadingView loadingView = (LoadingView) activity.getCachedView(R.id.mActLoading);
                 if (loadingView != null) {
                     loadingView.dismiss();
                 }
                 if (status.isList()) {
                     if (activity.refreshLayout != null) {
-                        activity.refreshLayout.r();
+                        activity.refreshLayout.finishRefresh();
                     }
                     if (activity.refreshLayout != null) {
-                        activity.refreshLayout.l();
+                        activity.refreshLayout.finishLoadMore();
                     }
                 }
                 break;

@@ -18,13 +18,14 @@ import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.renvozo.dacommon.mvvm.view.BaseActivity$initBaseListener$3;
-import com.renvozo.dacommon.mvvm.view.BaseActivity$initBaseUI$1;
+import com.blankj.utilcode.util.BarUtils;
+import com.renvozo.dacommon.mvvm.view.BaseActivityInitBaseListener3;
+import com.renvozo.dacommon.mvvm.view.BaseActivityInitBaseUi1;
 import com.renvozo.dacommon.mvvm.viewmodel.CommonVM;
 import com.renvozo.dacommon.widget.DefaultView;
 import com.renvozo.dacommon.widget.TitleView;
 import com.renvozo.dreamavatar.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -93,6 +94,8 @@ public abstract class BaseActivity<VM extends CommonVM> extends AppCompatActivit
         initViews();
         initBaseListener();
         observeViewModel();
+        // The screen's data is loaded once everything above is in place.
+        onReady();
         // The status bar flags are applied after the content is in place; a subclass returning
         // false keeps the default system bar.
         if (useImmersiveStatusBar()) {
@@ -100,7 +103,7 @@ public abstract class BaseActivity<VM extends CommonVM> extends AppCompatActivit
             View decorView = window.getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             window.setStatusBarColor(Color.TRANSPARENT);
-            k.u.a.g0(this, true);
+            BarUtils.setStatusBarLightMode(this, true);
         }
     }
 
@@ -145,9 +148,9 @@ public abstract class BaseActivity<VM extends CommonVM> extends AppCompatActivit
         refreshLayout = (SmartRefreshLayout) getCachedView(R.id.mActContainer);
         titleView = (TitleView) getCachedView(R.id.mTitleView);
         if (refreshLayout != null) {
-            refreshLayout.k_3 = 400;
+            refreshLayout.setReboundDuration(400);
         }
-        ((DefaultView) getCachedView(R.id.mDefaultView)).setButtonClickListener(new BaseActivity$initBaseUI$1(this));
+        ((DefaultView) getCachedView(R.id.mDefaultView)).setButtonClickListener(new BaseActivityInitBaseUi1(this));
         int layoutId = getLayoutId();
         // A layout id of 0 means no content view, and contentView stays null.
         if (layoutId != 0) {
@@ -162,13 +165,13 @@ public abstract class BaseActivity<VM extends CommonVM> extends AppCompatActivit
      */
     private void initBaseListener() {
         if (refreshLayout != null) {
-            refreshLayout.i0 = new ActivityRefreshListener(this);
+            refreshLayout.setOnRefreshListener(new ActivityRefreshListener(this));
         }
         if (refreshLayout != null) {
-            refreshLayout.A(new ActivityLoadMoreListener(this));
+            refreshLayout.setOnLoadMoreListener(new ActivityLoadMoreListener(this));
         }
         if (titleView != null) {
-            titleView.setOnBackClicked(new BaseActivity$initBaseListener$3(this));
+            titleView.setOnBackClicked(new BaseActivityInitBaseListener3(this));
         }
     }
 

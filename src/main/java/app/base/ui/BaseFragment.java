@@ -10,18 +10,18 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.renvozo.dacommon.mvvm.view.BaseFragment$initBaseUI$1;
+import com.renvozo.dacommon.mvvm.view.BaseFragmentInitBaseUi1;
 import com.renvozo.dacommon.mvvm.viewmodel.CommonVM;
 import com.renvozo.dacommon.widget.DefaultView;
 import com.renvozo.dacommon.widget.LoadingView;
 import com.renvozo.dacommon.widget.TitleView;
 import com.renvozo.dreamavatar.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import common.util.Logger2;
+import app.log.Logger2;
 
 public abstract class BaseFragment<VM extends CommonVM> extends Fragment {
     public VM viewModel;
@@ -69,7 +69,7 @@ public abstract class BaseFragment<VM extends CommonVM> extends Fragment {
     public abstract VM createViewModel();
 
     /**
-     * hidden starts true. w0 stores the inverse of its argument.
+     * hidden starts true. onHiddenChanged stores the inverse of its argument.
      */
     public boolean hidden = true;
 
@@ -99,20 +99,20 @@ public abstract class BaseFragment<VM extends CommonVM> extends Fragment {
         } else {
             // The base layout is inflated and wired only on the first onCreateView. Later calls
             // reuse the same views and listeners.
-            hostActivity = E();
+            hostActivity = getActivity();
             rootView = inflater.inflate(R.layout.da_fragment_base, container, false);
             refreshLayout = rootView == null ? null : (SmartRefreshLayout) rootView.findViewById(R.id.mFrgContainer);
             titleView = rootView == null ? null : (TitleView) rootView.findViewById(R.id.mFragTitleView);
             defaultView = rootView == null ? null : (DefaultView) rootView.findViewById(R.id.mDefaultView);
             loadingView = rootView == null ? null : (LoadingView) rootView.findViewById(R.id.mFgLoading);
             if (defaultView != null) {
-                defaultView.setButtonClickListener(new BaseFragment$initBaseUI$1(this));
+                defaultView.setButtonClickListener(new BaseFragmentInitBaseUi1(this));
             }
             if (titleView != null) {
                 titleView.setOnClickListener(new ActivityFinishClickListener(titleView, 1000, this));
             }
             if (refreshLayout != null) {
-                refreshLayout.k_3 = 400;
+                refreshLayout.setReboundDuration(400);
             }
 
             int layoutId = getLayoutId();
@@ -125,10 +125,10 @@ public abstract class BaseFragment<VM extends CommonVM> extends Fragment {
                 }
             }
             if (refreshLayout != null) {
-                refreshLayout.i0 = new FragmentRefreshListener(this);
+                refreshLayout.setOnRefreshListener(new FragmentRefreshListener(this));
             }
             if (refreshLayout != null) {
-                refreshLayout.A(new FragmentLoadMoreListener(this));
+                refreshLayout.setOnLoadMoreListener(new FragmentLoadMoreListener(this));
             }
         }
         // This runs on every onCreateView, including when the view is reused. Tying the observer
@@ -172,7 +172,7 @@ public abstract class BaseFragment<VM extends CommonVM> extends Fragment {
     }
 
     @Override
-    public void w0(boolean state) {
+    public void onHiddenChanged(boolean state) {
         setHiddenState(!state);
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import app.common.CommonUtilKt;
 
 import com.renvozo.dacommon.entity.TrackSPM;
-import com.renvozo.dacommon.mvvm.view.CommonBaseActivity$trackStart$1;
+import com.renvozo.dacommon.mvvm.view.CommonBaseActivityTrackStart1;
 import com.renvozo.dacommon.mvvm.viewmodel.CommonVM;
 import com.renvozo.dacommon.utils.SpmManager;
 
@@ -53,7 +53,7 @@ public abstract class BaseTrackActivity<VM extends CommonVM> extends BaseActivit
             } else {
                 // mask 1: the first argument takes its default
                 CommonUtilKt.runCatching(null,
-                        new CommonBaseActivity$trackStart$1(this), 1);
+                        new CommonBaseActivityTrackStart1(this), 1);
             }
         }
     }
@@ -75,10 +75,17 @@ public abstract class BaseTrackActivity<VM extends CommonVM> extends BaseActivit
         updatePageState();
     }
 
+    /**
+     * Called after the screen is created and after it is destroyed; screens that keep state tied
+     * to being alive refresh it here.
+     */
+    public void updatePageState() {
+    }
+
     @Override
     public void onStop() {
         super.onStop();
         // static default-arguments form; mask 6 leaves the last two arguments at their defaults
-        SpmManager.stopTrackPage(SpmManager.INSTANCE, trackSpm, null, false, 6);
+        SpmManager.INSTANCE.stopTrackPage(trackSpm, null, false);
     }
 }

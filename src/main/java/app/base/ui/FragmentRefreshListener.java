@@ -3,11 +3,11 @@ package app.base.ui;
 /**
  * Refresh callback holding the fragment; it takes no action.
  */
-public final class FragmentRefreshListener implements l.o.a.a.i.c {
+public final class FragmentRefreshListener implements com.scwang.smart.refresh.layout.listener.OnRefreshListener {
     public final BaseFragment fragment;
 
     @Override
-    public final void a(l.o.a.a.c.i it) {
+    public final void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout it) {
         // nothing to do on refresh
     }
 

@@ -10,17 +10,17 @@ import app.common.CommonUtilKt;
 import app.log.Logger2;
 import app.albedor.ToastUtils;
 
-import k.o.w;
+import androidx.lifecycle.Observer;
 
 /**
  * Same status mapping as the activity observer, but uses the fragment's own view fields, any of
  * which may be null.
  */
-public final class FragmentStatusObserver implements w {
+public final class FragmentStatusObserver implements Observer<Object> {
     public final BaseFragment fragment;
 
     @Override
-    public final void a(Object o) {
+    public final void onChanged(Object o) {
         ModelStatus status = (ModelStatus) o;
         Logger2.log("baseFragment model status = " + status);
         if (fragment.defaultView != null) {
@@ -48,18 +48,18 @@ public final class FragmentStatusObserver implements w {
                     return;
                 }
                 if (fragment.refreshLayout != null) {
-                    fragment.refreshLayout.r();
+                    fragment.refreshLayout.finishRefresh();
                 }
                 // A refreshing list finishes through q and returns, so the toast below shows only
                 // when loading more.
                 if (status.isRefresh()) {
                     if (fragment.refreshLayout != null) {
-                        fragment.refreshLayout.q();
+                        fragment.refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                     return;
                 }
                 if (fragment.refreshLayout != null) {
-                    fragment.refreshLayout.l();
+                    fragment.refreshLayout.finishLoadMore();
                 }
                 // the network error is only toasted for lists that are not refreshing
                 ToastUtils.show(CommonUtilKt.getStringRes(R.string.da_text_net_error));
@@ -82,16 +82,16 @@ public final class FragmentStatusObserver implements w {
                     return;
                 }
                 if (fragment.refreshLayout != null) {
-                    fragment.refreshLayout.r();
+                    fragment.refreshLayout.finishRefresh();
                 }
                 if (status.isRefresh()) {
                     if (fragment.refreshLayout != null) {
-                        fragment.refreshLayout.q();
+                        fragment.refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                     return;
                 }
                 if (fragment.refreshLayout != null) {
-                    fragment.refreshLayout.l();
+                    fragment.refreshLayout.finishLoadMore();
                 }
                 ToastUtils.show(CommonUtilKt.getStringRes(R.string.da_text_net_error));
                 break;
@@ -105,10 +105,10 @@ public final class FragmentStatusObserver implements w {
                 }
                 if (status.isList()) {
                     if (fragment.refreshLayout != null) {
-                        fragment.refreshLayout.r();
+                        fragment.refreshLayout.finishRefresh();
                     }
                     if (fragment.refreshLayout != null) {
-                        fragment.refreshLayout.q();
+                        fragment.refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
                 break;
@@ -127,10 +127,10 @@ public final class FragmentStatusObserver implements w {
                 }
                 if (status.isList()) {
                     if (fragment.refreshLayout != null) {
-                        fragment.refreshLayout.r();
+                        fragment.refreshLayout.finishRefresh();
                     }
                     if (fragment.refreshLayout != null) {
-                        fragment.refreshLayout.q();
+                        fragment.refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
                 break;
@@ -147,10 +147,10 @@ public final class FragmentStatusObserver implements w {
                     }
                 } else {
                     if (fragment.refreshLayout != null) {
-                        fragment.refreshLayout.k();
+                        fragment.refreshLayout.autoRefreshAnimationOnly();
                     }
                     if (fragment.refreshLayout != null) {
-                        fragment.refreshLayout.z(false);
+                        fragment.refreshLayout.setNoMoreData(false);
                     }
                 }
                 break;
@@ -165,10 +165,10 @@ public final class FragmentStatusObserver implements w {
                 }
                 if (status.isList()) {
                     if (fragment.refreshLayout != null) {
-                        fragment.refreshLayout.r();
+                        fragment.refreshLayout.finishRefresh();
                     }
                     if (fragment.refreshLayout != null) {
-                        fragment.refreshLayout.l();
+                        fragment.refreshLayout.finishLoadMore();
                     }
                 }
                 break;

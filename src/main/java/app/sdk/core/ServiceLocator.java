@@ -28,6 +28,10 @@ public final class ServiceLocator {
         Log.d(TAG, String.valueOf(msg));
     }
 
+    public static void log(Throwable throwable) {
+        Log.d(TAG, String.valueOf(throwable), throwable);
+    }
+
     public static void debug(String msg) {
         Log.d(TAG, String.valueOf(msg));
     }

@@ -36,7 +36,7 @@ open class MultiTypeAdapter : Adapter<ViewHolder>() {
         @Suppress("UNCHECKED_CAST")
         typeHandlerHolder as RecyclerHolderHandler<Any>
 
-        typeHandlerHolder.bindItem(viewHolder,dataItem,position)
+        typeHandlerHolder.bindItem(viewHolder, dataItem as RecyclerViewData<Any>, position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

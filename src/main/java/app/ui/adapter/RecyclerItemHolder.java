@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 列表项Holder
@@ -17,8 +17,8 @@ public final class RecyclerItemHolder extends RecyclerView.ViewHolder {
 
     public RecyclerItemHolder(View itemView, RecyclerHolderHandler<?> holderHandler) {
         super(itemView);
-        o_2.e(itemView, "itemView");
-        o_2.e(holderHandler, "holderHandler");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(holderHandler, "holderHandler");
         this.holderHandler = holderHandler;
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.adapter;
 
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One list item: its data plus the view type used to pick a handler. Equality covers both fields.
@@ -19,7 +19,7 @@ public final class RecyclerViewData<DataType> {
         if (this != obj) {
             if (obj instanceof RecyclerViewData) {
                 RecyclerViewData<?> recyclerViewData = (RecyclerViewData) obj;
-                if (!o_2.a(this.data, recyclerViewData.data) || this.viewType != recyclerViewData.viewType) {
+                if (!Intrinsics.areEqual(this.data, recyclerViewData.data) || this.viewType != recyclerViewData.viewType) {
                     return false;
                 }
             } else {

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.blankj.utilcode.util.ScreenUtils;
+
 import com.renvozo.dacommon.widget.corner.CornerConstraintLayout;
 import com.renvozo.dreamavatar.R;
 
@@ -54,7 +56,7 @@ public abstract class BaseCommonDialog extends Dialog {
 		attributes.y = 0;
 		// With the default width of -1 the dialog takes 80% of k.u.a.Q(); for example 1080 gives
 		// 864. The height of -2 is WRAP_CONTENT.
-		attributes.width = getDialogWidth() == -1 ? (int) (k.u.a.Q() * 0.8f) : getDialogWidth();
+		attributes.width = getDialogWidth() == -1 ? (int) (ScreenUtils.getScreenWidth() * 0.8f) : getDialogWidth();
 		attributes.height = -2;
 		int backgroundRes = getBackgroundRes();
 		// 0 keeps the theme background.
@@ -241,7 +243,7 @@ public abstract class BaseCommonDialog extends Dialog {
 	}
 
 	/**
-	 * -1 means 80% of the k.u.a.Q() value.
+	 * -1 means 80% of the screen width.
 	 */
 	public int getDialogWidth() {
 		return -1;

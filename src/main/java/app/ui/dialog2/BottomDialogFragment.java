@@ -15,7 +15,7 @@ import app.ui.dialog.support.WeakListenerDialog;
 
 import com.renvozo.dreamavatar.R;
 
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bottom-anchored dialog whose content comes from createContentView, optionally inflated under a
@@ -26,10 +26,10 @@ public class BottomDialogFragment extends SafeDialogFragment {
     public int themeResId;
 
     @Override
-    public Dialog f1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Uses the weak-listener dialog, so listeners set on it do not keep their owners alive.
-        Dialog dialog = new WeakListenerDialog(R0(), e0);
-        o_2.d(dialog, "super.onCreateDialog(savedInstanceState)");
+        Dialog dialog = new WeakListenerDialog(requireContext(), getTheme());
+        Intrinsics.checkNotNullExpressionValue(dialog, "super.onCreateDialog(savedInstanceState)");
         // The title feature has to be requested before any content is set on the dialog.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -61,21 +61,21 @@ public class BottomDialogFragment extends SafeDialogFragment {
     }
 
     @Override
-    public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        o_2.e(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
 
         // Only a positive "key_theme" argument switches the theme; a missing key reads as 0 and
         // keeps the default inflater.
         Integer tmpTheme = null;
-        if (k_3 != null) {
-            Bundle arguments = k_3;
+        if (getArguments() != null) {
+            Bundle arguments = getArguments();
             tmpTheme = arguments.getInt("key_theme");
         }
         if (tmpTheme != null && tmpTheme > 0) {
             themeResId = tmpTheme;
             // Cloning the inflater applies the theme to this content view only, not to the host.
-            LayoutInflater layoutInflater = inflater.cloneInContext(new ContextThemeWrapper(E(), themeResId));
-            o_2.d(layoutInflater, "inflater.cloneInContext(contextThemeWrapper)");
+            LayoutInflater layoutInflater = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), themeResId));
+            Intrinsics.checkNotNullExpressionValue(layoutInflater, "inflater.cloneInContext(contextThemeWrapper)");
             inflater = layoutInflater;
         }
 
@@ -83,9 +83,9 @@ public class BottomDialogFragment extends SafeDialogFragment {
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
-        i1(0, R.style.mtsub_ModularVip__BaseDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.mtsub_ModularVip__BaseDialog);
     }
 
     /**
@@ -93,15 +93,15 @@ public class BottomDialogFragment extends SafeDialogFragment {
      * no content.
      */
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        o_2.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return null;
     }
 
     public void onDialogStarted() {}
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onDestroyView() {
+        super.onDestroyView();
         onDialogStarted();
     }
 }

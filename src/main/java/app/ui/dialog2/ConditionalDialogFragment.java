@@ -7,8 +7,8 @@ import app.log.Logger2;
 public abstract class ConditionalDialogFragment extends BottomDialogFragment {
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // When creation is blocked, the subclass is notified and the dialog is dismissed at once;
         // any error from the dismiss is swallowed.
         if (isCreationBlocked()) {
@@ -16,7 +16,7 @@ public abstract class ConditionalDialogFragment extends BottomDialogFragment {
 
             // close the dialog right away
             try {
-                e1(false, false);
+                dismiss();
             } catch (Throwable e) {
             }
 
@@ -35,8 +35,8 @@ public abstract class ConditionalDialogFragment extends BottomDialogFragment {
     public abstract void onAbortCreate();
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onDestroyView() {
+        super.onDestroyView();
         onDialogStarted();
     }
 }

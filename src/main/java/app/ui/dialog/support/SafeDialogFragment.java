@@ -3,7 +3,7 @@ package app.ui.dialog.support;
 import android.app.Dialog;
 import android.view.Window;
 
-import k.m.b.b0;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Removes the decor view padding once the fragment is running, and ignores show calls after the
@@ -12,9 +12,9 @@ import k.m.b.b0;
 public abstract class SafeDialogFragment extends WrapperDialogFragment {
 
     @Override
-    public void G0() {
-        super.G0();
-        Dialog dialog = this.k0;
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -24,11 +24,11 @@ public abstract class SafeDialogFragment extends WrapperDialogFragment {
     }
 
     @Override
-    public void j1(b0 fm, String tag) {
+    public void show(FragmentManager fm, String tag) {
         // When d0() is true nothing is shown; any exception thrown while showing is swallowed.
-        if (!d0()) {
+        if (!isAdded()) {
             try {
-                super.j1(fm, tag);
+                super.show(fm, tag);
             } catch (Throwable e) {
             }
         }

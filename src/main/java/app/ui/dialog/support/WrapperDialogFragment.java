@@ -3,15 +3,15 @@ package app.ui.dialog.support;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import k.m.b.l_2;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Base fragment that always builds its dialog as a WeakListenerDialog.
  */
-public class WrapperDialogFragment extends l_2 {
+public class WrapperDialogFragment extends DialogFragment {
 
     @Override
-    public Dialog f1(Bundle savedInstanceState) {
-        return new WeakListenerDialog(R0(), e0);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new WeakListenerDialog(requireContext(), getTheme());
     }
 }

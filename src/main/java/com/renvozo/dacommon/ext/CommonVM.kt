@@ -18,7 +18,7 @@ import app.sdk.core.ServiceLocator
  * @param model [BaseModel] 数据实体
  * @param result [Function1]<[Any]?, [Unit]> 请求回调(成功时返回响应的data, 失败时返回null)
  */
-fun ViewModel.fetchSilentForever(model: BaseModel, result: (Any?) -> Unit = SilentFetchDoneNoOp) {
+fun ViewModel.fetchSilentForever(model: BaseModel<*>, result: (Any?) -> Unit = SilentFetchDoneNoOp) {
     viewModelScope.launch {
         try {
             // If a request is already running, return without calling result at all.

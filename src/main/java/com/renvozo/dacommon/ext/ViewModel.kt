@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 
 import app.sdk.core.ServiceLocator
 import app.common.CommonUtilKt.getStringRes
-import lib.util.android.app.CacheLifecycle
+import app.support.context.AppContext2
 
 /**
  * 在ViewModel中使用这个方法，发起请求
@@ -48,7 +48,7 @@ fun ViewModel.launchVmRequest(
         runCatching {
             request()
         }.onFailure { fail ->
-            val cm = CacheLifecycle.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+            val cm = AppContext2.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
             val isNetworkConnected = cm?.activeNetworkInfo?.isConnected ?: false
             // A missing ConnectivityManager counts as offline.
             if (!isNetworkConnected) {

@@ -5,7 +5,7 @@ import com.renvozo.dacommon.entity.TrackSPM
 import com.renvozo.dacommon.utils.SpmManager
 import account.sdk.util.AccountSdkUtils
 import analytics.core.sdk.event.model.Event.AnalyticsParam
-import l.e.a.a.d
+import com.blankj.utilcode.util.LogUtils
 
 internal class TrackEventAction(private val eventId: String, private val params: HashMap<String, String>, private val eventSource: Int) : (() -> Unit) {
 
@@ -47,6 +47,6 @@ internal class TrackEventAction(private val eventId: String, private val params:
             AccountSdkUtils.trackEvent(1, eventSource, eventId, 0L, 0, *(eventParams.toTypedArray()))
         }
 
-        d.a("da_track_event: eventId: $eventId, params: $matrixParams")
+        LogUtils.d("da_track_event: eventId: $eventId, params: $matrixParams")
     }
 }

@@ -1,11 +1,11 @@
 package com.renvozo.dacommon.utils
 
 import android.app.Activity
-import k.b.c.g
+import androidx.appcompat.app.AppCompatActivity
 
-internal class FinishToActivityAction(val actCls: Class<out Activity>, val innerSelf: Boolean) : (g) -> Any {
+internal class FinishToActivityAction(val actCls: Class<out Activity>, val innerSelf: Boolean) : (AppCompatActivity) -> Any {
 
-    override fun invoke(act: g): Any {
+    override fun invoke(act: AppCompatActivity): Any {
         // Classes are matched by simple name only, so same-named classes in different packages
         // count as the target.
         return if (act.javaClass.simpleName == actCls.simpleName) {

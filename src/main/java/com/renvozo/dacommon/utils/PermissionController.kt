@@ -16,8 +16,8 @@ import app.common.CommonUtilKt.getStringRes
 import com.app.common.runCatching
 import com.renvozo.dacommon.widget.dialog.CustomPermissionDialog
 import com.renvozo.dreamavatar.R
-import k.h.b.b
-import l.e.a.a.d
+import androidx.core.app.ActivityCompat
+import com.blankj.utilcode.util.LogUtils
 
 class PermissionController constructor(val activity: Activity) {
 
@@ -117,7 +117,7 @@ class PermissionController constructor(val activity: Activity) {
         } else {
             // 当前该权限尚未授权
             val canShowRationale = activity.shouldShowRequestPermissionRationale(permission)
-            d.a("isDeniedForever --> ${permission}是否能够弹出: $canShowRationale")
+            LogUtils.d("isDeniedForever --> ${permission}是否能够弹出: $canShowRationale")
 
             // 不能再弹出说明时, 根据每个权限是否弹起过请求来判断
             val isDeniedForever = if (!canShowRationale) {
@@ -202,7 +202,7 @@ class PermissionController constructor(val activity: Activity) {
                 // this permission as permanently denied.
                 SpUtils.put(mainKeyByPermission, true).apply()
 
-                b.b(activity, arrayOf(currentPermission), it)
+                ActivityCompat.requestPermissions(activity, arrayOf(currentPermission), it)
             }
         }
 

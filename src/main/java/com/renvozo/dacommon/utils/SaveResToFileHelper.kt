@@ -3,7 +3,7 @@ package com.renvozo.dacommon.utils
 import android.graphics.Bitmap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import l.e.a.a.g
+import com.blankj.utilcode.util.Utils
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -13,7 +13,7 @@ object SaveResToFileHelper {
     suspend fun saveImageToFile(id: String, bitmap: Bitmap): String = withContext(Dispatchers.IO) {
         // The file is written directly into the cache directory. The directory is created only
         // when it is missing.
-        val cacheDir = g.b().cacheDir.absolutePath
+        val cacheDir = Utils.getApp().cacheDir.absolutePath
         val avatarDir = File(cacheDir)
         if (!avatarDir.exists()) {
             avatarDir.mkdir()

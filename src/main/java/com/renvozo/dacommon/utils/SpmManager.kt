@@ -5,13 +5,13 @@ import com.app.common.runCatching
 import app.albedor.PageTracker
 import com.app.core.Global
 import app.sdk.core.ServiceLocator
-import com.app.core.config.Environment
-import com.app.core.storage.SharedPrefs
+import app.core.env.config.EnvConfig
+import app.storage3.SharedPrefs
 import com.renvozo.dacommon.entity.SpmItem
 import com.renvozo.dacommon.entity.TrackSPM
 import com.renvozo.dacore.lotus.CoreToAppLotusApi
 import java.util.Collections
-import l.e.a.a.d
+import com.blankj.utilcode.util.LogUtils
 
 object SpmManager {
 
@@ -34,12 +34,12 @@ object SpmManager {
                 // Returns from stopTrackPage itself when there is no page id, so remove is skipped
                 // too.
                 val pageId = spmTrack.curSpm?.page ?: return
-                if (Environment.mode != 3) {
-                    d.e("TrackPage Stop: pageId = $pageId, params = $infos")
+                if (EnvConfig.env != 3) {
+                    LogUtils.i("TrackPage Stop: pageId = $pageId, params = $infos")
                 }
                 PageTracker.trackPageStop(pageId, infos)
             } catch (e: Exception) {
-                d.b(e)
+                LogUtils.e(e)
             }
             if (remove) removeTrackSpm(spmTrack)
         }
@@ -50,8 +50,8 @@ object SpmManager {
         // A null curSpm renders as the text "null", so only an empty string form makes this return
         // early.
         if (spm == null || TextUtils.isEmpty("${spm.curSpm}")) return
-        if (Environment.mode != 3) {
-            d.a("TrackPage remove: trackSpm = ${spm.curSpm}")
+        if (EnvConfig.env != 3) {
+            LogUtils.d("TrackPage remove: trackSpm = ${spm.curSpm}")
         }
 
         if (sTrackList.isNotEmpty() && sTrackList.contains(spm)) {
@@ -68,8 +68,8 @@ object SpmManager {
             }
         }
 
-        if (Environment.mode != 3) {
-            d.e("trackPageRemove: cur = ${spm.curSpm}")
+        if (EnvConfig.env != 3) {
+            LogUtils.i("trackPageRemove: cur = ${spm.curSpm}")
         }
     }
 
@@ -86,12 +86,12 @@ object SpmManager {
             addToTrackList(spm)
             val infos = HashMap<String, String>()
             addTrackParams(spm, infos, props)
-            if (Environment.mode != 3) {
-                d.a("TrackPage Start : pageId = $pageId, params = $infos")
+            if (EnvConfig.env != 3) {
+                LogUtils.d("TrackPage Start : pageId = $pageId, params = $infos")
             }
             PageTracker.trackPageStart(pageId, infos)
         } catch (e: Exception) {
-            d.b(e)
+            LogUtils.e(e)
         }
 
         return spm
@@ -124,13 +124,13 @@ object SpmManager {
             // Global.GID is filled once, from prefs first and then the service, and a found value
             // is stored back to prefs.
             if (TextUtils.isEmpty(Global.GID)) {
-                var gnum = SharedPrefs.getString("SHARED_KEY_DEVICE_GNUM", "")
+                var gnum = SharedPrefs.instance.getString("SHARED_KEY_DEVICE_GNUM", "")
                 if (TextUtils.isEmpty(gnum)) {
                     gnum = ServiceLocator.getService(CoreToAppLotusApi::class.java).fetchGid()
                 }
 
                 if (!TextUtils.isEmpty(gnum)) {
-                    SharedPrefs.putString("SHARED_KEY_DEVICE_GNUM", gnum)
+                    SharedPrefs.instance.putString("SHARED_KEY_DEVICE_GNUM", gnum)
                     Global.GID = gnum
                 }
                 ServiceLocator.logInfo("gnum = $gnum")

@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.common.CommonUtilKt;
-import app.core.global.AppGlobals;
-import app.log.core.api.Logger2;
+import app.sdk.core.AppGlobals;
+import app.log.Logger2;
 
 import com.renvozo.dreamavatar.R;
 

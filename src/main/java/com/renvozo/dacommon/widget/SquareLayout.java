@@ -38,7 +38,7 @@ public final class SquareLayout extends RelativeLayout {
         new LinkedHashMap<>();
         this.attributes = attr;
 
-        TypedArray array = this.getContext().obtainStyledAttributes(this.attributes, ResourceIds.squareLayoutAttrs);
+        TypedArray array = this.getContext().obtainStyledAttributes(this.attributes, ResourceIds.attrsFourth);
         Intrinsics.checkNotNullExpressionValue(array, "context.obtainStyledAttr…tyleable.da_SquareLayout)");
         this.aspectRatio = array.getFloat(0, 1.0F);
         array.recycle();

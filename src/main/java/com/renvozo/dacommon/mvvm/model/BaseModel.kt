@@ -3,7 +3,7 @@ package com.renvozo.dacommon.mvvm.model
 import com.renvozo.dacore.net.WrapDataList
 import com.renvozo.dacore.net.WrapResponse
 import com.renvozo.dreamavatar.R
-import common.util.res.ResourcesFactory
+import app.common.CommonUtilKt.getStringRes
 
 /**
  * 数据模型的基类
@@ -28,7 +28,7 @@ abstract class BaseModel<Result> {
     }
 
     open fun getNetErrorText(): String {
-        return ResourcesFactory.getString(R.string.da_text_net_error)
+        return getStringRes(R.string.da_text_net_error)
     }
 
     suspend fun requireData(onResult: (WrapResponse<Result>) -> Unit): WrapResponse<Result> {

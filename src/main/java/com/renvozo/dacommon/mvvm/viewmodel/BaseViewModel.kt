@@ -3,21 +3,21 @@ package com.renvozo.dacommon.mvvm.viewmodel
 import app.common.CommonUtilKt.getStringRes
 import com.renvozo.dacommon.mvvm.model.ModelStatus
 import com.renvozo.dreamavatar.R
-import k.o.e0
-import k.o.v
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
 
 /*
  * base viewmodel
  */
-abstract class BaseViewModel : e0() {
+abstract class BaseViewModel : ViewModel() {
     /**
      * Each status LiveData is created on first access.
      */
-    val dataStatus by lazy<v<ModelStatus>> { v() }
+    val dataStatus by lazy<MutableLiveData<ModelStatus>> { MutableLiveData() }
 
-    val notifyPage by lazy<v<Boolean>> { v() }
+    val notifyPage by lazy<MutableLiveData<Boolean>> { MutableLiveData() }
 
-    val interceptedDataStatus by lazy<v<ModelStatus>> { v() }
+    val interceptedDataStatus by lazy<MutableLiveData<ModelStatus>> { MutableLiveData() }
 
 
     /**
@@ -38,7 +38,7 @@ abstract class BaseViewModel : e0() {
             msg,
             -1
         )
-        dataStatus.m(modelStatus)
+        dataStatus.postValue(modelStatus)
         return modelStatus
     }
 
@@ -47,7 +47,7 @@ abstract class BaseViewModel : e0() {
         msg: String,
         isIntercepted: Boolean = false,
         resId: Int = R.mipmap.da_default_empty,
-        ctrlText: String = "",
+        ctrlText: String? = "",
         ctrlText1: Int = R.drawable.da_selector_click_style_no_data,
         code: Int = -1
     ): ModelStatus {
@@ -61,7 +61,7 @@ abstract class BaseViewModel : e0() {
             ctrlText1,
             code
         )
-        dataStatus.m(modelStatus)
+        dataStatus.postValue(modelStatus)
         return modelStatus
     }
 
@@ -84,13 +84,13 @@ abstract class BaseViewModel : e0() {
             getStringRes(R.string.da_text_error_view_retry),
             R.drawable.da_selector_click_style_retry
         )
-        dataStatus.m(modelStatus)
+        dataStatus.postValue(modelStatus)
         return modelStatus
     }
 
     open fun postSuccess(isRefresh: Boolean, isIntercepted: Boolean = false): ModelStatus {
         val modelStatus = ModelStatus(1, isRefresh, isIntercepted)
-        dataStatus.m(modelStatus)
+        dataStatus.postValue(modelStatus)
         return modelStatus
     }
 
@@ -112,7 +112,7 @@ abstract class BaseViewModel : e0() {
             R.drawable.da_selector_click_style_retry,
             code
         )
-        dataStatus.m(modelStatus)
+        dataStatus.postValue(modelStatus)
         return modelStatus
     }
 
@@ -127,7 +127,7 @@ abstract class BaseViewModel : e0() {
             "",
             -1
         )
-        dataStatus.m(modelStatus)
+        dataStatus.postValue(modelStatus)
         return modelStatus
     }
 }

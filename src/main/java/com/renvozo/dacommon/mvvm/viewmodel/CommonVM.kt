@@ -3,7 +3,7 @@ package com.renvozo.dacommon.mvvm.viewmodel
 import android.accounts.NetworkErrorException
 import android.content.Intent
 import app.common.CommonUtilKt.getStringRes
-import app.common.launchVmRequest
+import com.renvozo.dacommon.ext.launchVmRequest
 import app.albedor.ToastUtils
 import app.sdk.core.ServiceLocator
 import com.renvozo.dacommon.eventdata.OnLoginSucceed
@@ -11,6 +11,7 @@ import com.renvozo.dacommon.mvvm.model.BaseModel
 import com.renvozo.dacommon.mvvm.model.ModelStatus
 import com.renvozo.dacore.net.ApiException
 import com.renvozo.dacore.net.NoNetWorkException
+import com.renvozo.dacore.net.WrapDataList
 import com.renvozo.dacore.net.WrapResponse
 import com.renvozo.dreamavatar.R
 import org.greenrobot.eventbus.Subscribe
@@ -116,7 +117,7 @@ open class CommonVM : BaseViewModel() {
                 return@launchVmRequest
             }
 
-            model.requireData { response: WrapResponse<T?> ->
+            model.requireData { response: WrapResponse<T> ->
                 ServiceLocator.debug("${model.javaClass} fetchDataSilent, data is $response.")
                 result(response.data)
             }
@@ -157,7 +158,7 @@ open class CommonVM : BaseViewModel() {
                 }
             }
 
-            model.requirePagingData(refresh) { response: WrapResponse<T?> ->
+            model.requirePagingData(refresh) { response: WrapResponse<WrapDataList<T>> ->
                 ServiceLocator.debug("${model.javaClass} fetchListData, $response.")
                 if (response.isSuccessful) {
                     if (model.hasValidData()) {
@@ -171,7 +172,7 @@ open class CommonVM : BaseViewModel() {
                         }
                     } else {
                         // 无数据：刷新或列表为空时显示空视图，否则保留已有列表
-                        if (refresh || (model.dataList.isEmpty() && model.last == null)) {
+                        if (refresh || (model.dataList.isEmpty() && model.lastResponse == null)) {
                             postEmpty(
                                 true, model.getNetErrorText(), refresh,
                                 R.mipmap.da_default_net_error, null, 0, model.getPageSize()

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import app.core.common.hook.RedirectHandler;
+import app.aspect.CachedCallAspect;
 import app.support.context.AppContext2;
 import app.aop.invocation.MethodInfo;
 import app.aop.invocation.RedirectInvocation;
@@ -226,7 +226,7 @@ public enum RegionUtils {
 
         @Override
         public Object redirect() throws Throwable {
-            return RedirectHandler.handle(this);
+            return CachedCallAspect.wrapFirst(this);
         }
     }
 }
