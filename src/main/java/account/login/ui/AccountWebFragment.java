@@ -50,7 +50,7 @@ import com.renvozo.library.account.widget.AccountSdkWebView;
 import com.renvozo.library.account.widget.date.wheel.AccountSdkWheelView;
 import com.renvozo.library.account.yy.MTYYSDK;
 
-import account.session.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -85,7 +85,7 @@ import app.account.event.AccountLiveEvent;
 import app.account.huawei.HuaweiSupportChecker;
 import app.support.context.AppContext2;
 import app.language.DensityUtils;
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.webview.script.OpenAlbumTask;
 
 public class AccountWebFragment extends BaseAccountWebFragment implements SchemeHandler.SchemeListener, View.OnClickListener {

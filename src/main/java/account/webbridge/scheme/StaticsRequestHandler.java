@@ -14,8 +14,8 @@ import java.util.Map;
 
 import account.sdk.util.AccountSdkUtils;
 import account.internal.JsonUtils;
-import analytics.core.tracking.event.model.Event;
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
+import analytics.core.sdk.event.model.Event;
 import app.webview.script.BaseScript2;
 
 import m.p.b.o_2;

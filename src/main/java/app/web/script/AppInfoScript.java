@@ -15,8 +15,8 @@ import java.util.Map;
 import kotlin.Pair;
 import kotlin.collections.EmptyMap;
 
-import app.core.AppGlobals;
 import app.sdk.core.ServiceLocator;
+import app.sdk.core.AppGlobals;
 import app.params.CommonParams;
 import app.prefs.SharedPrefs;
 import app.webview.CoroutineLauncher;

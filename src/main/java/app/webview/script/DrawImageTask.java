@@ -6,8 +6,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import app.support.util.CommonUtils;
-import app.lib.webview.CoroutineLauncher;
+import com.renvozo.account.util.CommonUtils;
+import app.webview.CoroutineLauncher;
 import app.webh5.module.WebFileUtils;
 
 import com.renvozo.webview.mtscript.MTCommandDrawImageScript;

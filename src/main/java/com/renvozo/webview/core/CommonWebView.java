@@ -26,7 +26,6 @@ import android.webkit.WebViewClient;
 
 import com.renvozo.dreamavatar.R;
 import com.renvozo.webview.download.MTWebViewDownloadManager;
-import com.renvozo.webview.download.MTWebViewDownloadManager$downloadFromNetwork$1;
 import com.renvozo.webview.mtscript.MTCommandSharePhotoScript;
 import com.renvozo.webview.protocol.ShareEntity;
 
@@ -41,8 +40,8 @@ import java.util.Map;
 import java.util.Properties;
 
 import app.download2.DownloadCallback;
-import app.support.base.AppContextHolder;
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
+import common.util.AppContextHolder;
 import app.web.bridge.AttachedViewRegistry;
 import app.web.bridge.CommonSafeDomainRegister;
 import app.web.bridge.CommonWebChromeClient;

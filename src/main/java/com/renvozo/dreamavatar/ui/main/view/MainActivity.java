@@ -24,10 +24,9 @@ import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import k.o.v;
-import k.s.b.y;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import core.logger.api.impl.Logger;
+import app.log.core.android.Logger;
 import account.sdk.util.AccountSdkUtils;
 import account.login.model.ActivityLoginData;
 import account.login.model.ActivityRefWrapper;
@@ -42,8 +41,8 @@ import app.session.UserSession;
 import app.common.CommonUtilKt;
 import app.multitype.MultiTypeAdapter;
 import app.base.ui.BaseTrackActivity;
-import core.modules.env.AppGlobals;
 import app.sdk.core.ServiceLocator;
+import app.sdk.core.AppGlobals;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -103,7 +102,7 @@ public final class MainActivity extends BaseTrackActivity {
     @Override
     public void observeViewModel() {
         super.observeViewModel();
-        ((v) ((MainViewModel) getViewModel()).getConfigData().getValue()).g(this, new MainConfigObserver(this));
+        ((MainViewModel) getViewModel()).getConfigData().observe(this, new MainConfigObserver(this));
     }
 
     /**
@@ -118,7 +117,7 @@ public final class MainActivity extends BaseTrackActivity {
         // jump to the Splash page.
          if (bundle == null) {
              super.onCreate(bundle);
-             k.u.a.g0(this,false);
+             com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(this, false);
          } else {
              Logger.log(3, this.logTag, "restart app...");
              finish();
@@ -157,11 +156,11 @@ public final class MainActivity extends BaseTrackActivity {
         adapter.register(MainComingSoonEntity.class, new ComingSoonAdapter(this));
 
         // items setup
-        ((RecyclerView) getCachedView(R.id.mRvMain)).setLayoutManager(new LinearLayoutManager(1, false));
+        ((RecyclerView) getCachedView(R.id.mRvMain)).setLayoutManager(new LinearLayoutManager(this, 1, false));
         RecyclerView.ItemAnimator itemAnimator = ((RecyclerView) getCachedView(R.id.mRvMain)).getItemAnimator();
         // Turns off the item animator's flag when it is of type y, so item updates do not animate.
-        if (itemAnimator instanceof y) {
-            ((y) itemAnimator).g = false;
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
         ((RecyclerView) getCachedView(R.id.mRvMain)).setAdapter(adapter);
         // Items are attached before getConfigInfo runs, so the loaded config fills the same list
