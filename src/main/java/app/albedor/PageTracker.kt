@@ -1,10 +1,8 @@
 package app.albedor
 
-import account.sdk.util.AccountSdkUtils
-import analytics.core.BaseAnalytics
-import analytics.core.sdk.event.model.Event.AnalyticsParam
-import account.internal.TaskExecutor
-import app.analytics.wifi.PageCollector
+import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.support.context.AppContext2
 import common.utils.LogUtil
 
 object PageTracker {
@@ -23,21 +21,7 @@ object PageTracker {
         // An empty page ID is dropped silently; nothing is collected or queued.
         if (pageId.isEmpty()) return
 
-        val analyticsParamList = mutableListOf<AnalyticsParam>()
-        for ((key, value) in params) {
-            analyticsParamList.add(AnalyticsParam(key, value))
-        }
-        // Copied into an array so it can be spread as varargs; an empty map gives an empty array.
-        val paramArray = analyticsParamList.toTypedArray()
-
-        // When the agent is not ready the call is dropped, not queued for later.
-        AccountSdkUtils.checkAgentReady("trackPageStart").takeIf { it }?.let {
-            val pageCollector = (AccountSdkUtils.getAgent() as BaseAnalytics).core.pageCollector
-            if (pageCollector != null) {
-                // The event is handed to TaskExecutor rather than run on the caller's thread.
-                TaskExecutor.execute((pageCollector as PageCollector).PageStart(pageId, *paramArray))
-            }
-        }
+        postPageEvent("page_start", pageId, params)
     }
 
     /**
@@ -53,18 +37,22 @@ object PageTracker {
         // Same rule as trackPageStart: an empty page ID records no stop event.
         if (pageId.isEmpty()) return
 
-        val analyticsParamList = mutableListOf<AnalyticsParam>()
-        for ((key, value) in params) {
-            analyticsParamList.add(AnalyticsParam(key, value))
-        }
-        val paramArray = analyticsParamList.toTypedArray()
+        postPageEvent("page_stop", pageId, params)
+    }
 
-        // A stop sent before the agent is ready is lost, so its start may have no matching stop.
-        AccountSdkUtils.checkAgentReady("trackPageStop").takeIf { it }?.let {
-            val pageCollector = (AccountSdkUtils.getAgent() as BaseAnalytics).core.pageCollector
-            if (pageCollector != null) {
-                TaskExecutor.execute((pageCollector as PageCollector).PageStop(pageId, *paramArray))
-            }
-        }
+    /**
+     * Hands the page event to the analytics SDK through its event-post broadcast: the event is
+     * named page_start / page_stop, of the page category (4), and carries the page ID with the
+     * page's params.
+     */
+    private fun postPageEvent(name: String, pageId: String, params: MutableMap<String, String>) {
+        val eventParams = HashMap<String, String>(params)
+        eventParams["page_id"] = pageId
+        val intent = Intent("com.renvozo.library.analytics.ACTION_EVENT_POST")
+        intent.putExtra("KEY_LOG_EVENT_SOURCE", 1)
+        intent.putExtra("KEY_LOG_EVENT_TYPE", 4)
+        intent.putExtra("KEY_LOG_EVENT_ID", name)
+        intent.putExtra("KEY_LOG_EVENT_PARAMS", eventParams)
+        LocalBroadcastManager.getInstance(AppContext2.application).sendBroadcast(intent)
     }
 }

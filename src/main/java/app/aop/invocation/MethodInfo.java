@@ -14,6 +14,7 @@ public class MethodInfo {
     public String callerMethod;
     public String callerFileName;
     public Object that;
+    public String targetClass;
     public Class[] parameterTypes;
 
 

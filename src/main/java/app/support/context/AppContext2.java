@@ -5,15 +5,14 @@ import android.app.Application;
 /**
  * The application, kept in a static place for code that has no Context at hand. The Application
  * stores itself in {@link #application} when its base context is attached; {@link #context} and
- * {@link #AppContext2} are the names other callers read it under.
+ * {@link #AppContext2} are the names other callers read it under, filled from it when this class
+ * is first used.
  */
-public final class AppContext2 {
+public final class AppContext2 extends AppContextBase {
 
-    public static Application application;
+    public static Application context = application;
 
-    public static Application context;
-
-    public static Application AppContext2;
+    public static Application AppContext2 = application;
 
     private AppContext2() {
     }

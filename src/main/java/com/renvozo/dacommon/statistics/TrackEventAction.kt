@@ -3,8 +3,9 @@ package com.renvozo.dacommon.statistics
 import android.text.TextUtils
 import com.renvozo.dacommon.entity.TrackSPM
 import com.renvozo.dacommon.utils.SpmManager
-import account.sdk.util.AccountSdkUtils
-import analytics.core.sdk.event.model.Event.AnalyticsParam
+import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.support.context.AppContext2
 import com.blankj.utilcode.util.LogUtils
 
 internal class TrackEventAction(private val eventId: String, private val params: HashMap<String, String>, private val eventSource: Int) : (() -> Unit) {
@@ -35,17 +36,15 @@ internal class TrackEventAction(private val eventId: String, private val params:
             matrixParams[it.key] = it.value
         }
 
-        // An event with no params is still reported, just with an empty parameter list.
-        if (matrixParams.isNullOrEmpty()) {
-            AccountSdkUtils.trackEvent(1, eventSource, eventId, 0L, 0)
-        } else {
-            val eventParams = mutableListOf<AnalyticsParam>()
-            matrixParams.forEach {
-                eventParams.add(AnalyticsParam(it.key, it.value))
-            }
-
-            AccountSdkUtils.trackEvent(1, eventSource, eventId, 0L, 0, *(eventParams.toTypedArray()))
-        }
+        // An event with no params is still reported, just with an empty parameter list. The
+        // event goes to the analytics SDK through its event-post broadcast, as type 1 with the
+        // caller's source.
+        val intent = Intent("com.renvozo.library.analytics.ACTION_EVENT_POST")
+        intent.putExtra("KEY_LOG_EVENT_SOURCE", eventSource)
+        intent.putExtra("KEY_LOG_EVENT_TYPE", 1)
+        intent.putExtra("KEY_LOG_EVENT_ID", eventId)
+        intent.putExtra("KEY_LOG_EVENT_PARAMS", matrixParams)
+        LocalBroadcastManager.getInstance(AppContext2.application).sendBroadcast(intent)
 
         LogUtils.d("da_track_event: eventId: $eventId, params: $matrixParams")
     }

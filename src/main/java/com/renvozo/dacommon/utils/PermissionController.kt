@@ -194,7 +194,7 @@ class PermissionController constructor(val activity: Activity) {
                 tipsView.text = descriptions[currentPermission]
                 // The activity must have a RelativeLayout with the id mRootView. The tips view
                 // covers it until the result comes back.
-                activity.findViewById<RelativeLayout>(R.id.mRootView).addView(tipsView)
+                activity.findViewById<RelativeLayout>(R.id.mRootView)!!.addView(tipsView)
 
                 // 记录该权限已经弹起过请求
                 val mainKeyByPermission = "${popupKey}-${currentPermission}"
@@ -215,7 +215,7 @@ class PermissionController constructor(val activity: Activity) {
         if (requestCode !in requestCodes) {
             return
         }
-        activity.findViewById<RelativeLayout>(R.id.mRootView).removeView(tipsView)
+        activity.findViewById<RelativeLayout>(R.id.mRootView)!!.removeView(tipsView)
 
         // Only one permission is requested at a time, so only the first entry is read.
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

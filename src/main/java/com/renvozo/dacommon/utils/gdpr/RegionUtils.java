@@ -69,7 +69,7 @@ public enum RegionUtils {
             // getSimOperator goes through the invocation wrapper so the call can be redirected
             MethodInfo methodInfo = new MethodInfo(new Object[0], "getSimOperator", new Class[]{void.class}, String.class, false, false,
                     false);
-            methodInfo.target = telephonyManager;
+            methodInfo.that = telephonyManager;
             methodInfo.callerClass = "com.renvozo.dacommon.utils.gdpr.RegionUtils";
             methodInfo.callerPackage = "com.renvozo.dacommon.utils.gdpr";
             methodInfo.methodName = "getSimOperator";
