@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 
-import app.common.base.data.KeyValue;
+import app.sdk.http.KeyValue;
 
 /**
  * Per-upload options; only userAgent and extraData survive parcelling.

@@ -17,7 +17,7 @@ implements JsCallback {
     }
 
     @Override
-    public final void onBackResult(String backResult) {
+    public final void onResult(String backResult) {
         BaseAccountWebFragment presenter = this.presenter;
         boolean handledByPage;
         try {

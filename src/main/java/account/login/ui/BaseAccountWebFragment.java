@@ -53,7 +53,7 @@ import app.webview.callback.WebViewCallback;
 import app.webview.callback.WebViewDefaults;
 import app.webview.callback.ProtocolStubs;
 import app.webview.callback.WebViewHandler;
-import app.webview.permission.PermissionCallback;
+import app.webview.permission.PermissionRequestFragment.PermissionCallback;
 import app.webview.script.FlagHolder;
 import app.webview.script.RequestConfig;
 import account.internal.DeviceInfo;

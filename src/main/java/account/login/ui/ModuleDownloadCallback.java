@@ -22,7 +22,7 @@ import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
 
-import account.internal.KeyValue;
+import app.sdk.http.KeyValue;
 import app.context.AppContext2;
 import app.webh5.module.ModuleTaskParams;
 import app.webh5.module.WebH5Utils;

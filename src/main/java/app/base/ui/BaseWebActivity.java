@@ -39,7 +39,7 @@ import app.webview.callback.DefaultProtocolHandlers;
 import app.webview.callback.WebViewCallback;
 import app.webview.callback.WebViewDefaults;
 import common.util.AppContextHolder;
-import common.util.Logger2;
+import app.log.Logger2;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 

@@ -36,7 +36,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 
-import p.t;
+import okhttp3.Interceptor;
 
 /**
  * Supplies the web container's media chooser, share and request-parameter hooks, forwarding most
@@ -81,8 +81,8 @@ public final class ShareDelegate implements MediaChooseProvider {
      * built from it gets its own interceptor.
      */
     @Override
-    public List<t> getPackageInfos() {
-        return CollectionsKt.<t>listOf(new TokenInterceptor[]{new TokenInterceptor()});
+    public List<Interceptor> getPackageInfos() {
+        return CollectionsKt.<Interceptor>listOf(new TokenInterceptor[]{new TokenInterceptor()});
     }
 
     /**

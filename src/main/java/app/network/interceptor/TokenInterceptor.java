@@ -9,7 +9,7 @@ import java.util.Objects;
 
 import app.sdk.core.AppGlobals;
 import app.sdk.core.ServiceLocator;
-import app.sdk.core.network.CommonParams;
+import app.params.CommonParams;
 import app.storage3.SharedPrefs;
 
 import kotlin.jvm.internal.Intrinsics;

@@ -6,7 +6,7 @@ import app.cache.config2.CacheDirectory
 import app.video.socket.VideoCacheLog.logDebug
 import app.video.socket.VideoCacheLog.logError
 import app.video.socket.VideoCacheLog.logException
-import app.video.socket.VideoCacheLog.logInfo
+import app.video.socket.Logger2.logInfo
 import proxy.flow.BaseCacheFlow
 import app.video.socket.flow.DataWriter
 import proxy.flow.FlowCallback

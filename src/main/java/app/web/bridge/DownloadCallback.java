@@ -5,7 +5,7 @@ import com.renvozo.webview.core.CommonWebView;
 import java.util.List;
 
 import app.download2.DownloadHelper;
-import app.webview.permission.PermissionCallback;
+import app.webview.permission.PermissionRequestFragment.PermissionCallback;
 
 /**
  * Keeps the download arguments so the download can start after the permission prompt. It runs

@@ -13,7 +13,7 @@ import app.webview.callback.WebViewHandler;
 import app.download2.DownloadHelper;
 import app.webh5.module.WebUtils;
 import app.webview.permission.PermissionBean;
-import k.m.b.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 public final class DownloadStartListener implements DownloadListener {
     public DownloadStartListener(CommonWebView webView) {

@@ -6,7 +6,7 @@ import com.renvozo.webview.core.CommonWebView;
 
 import java.util.List;
 
-import app.webview.permission.PermissionCallback;
+import app.webview.permission.PermissionRequestFragment.PermissionCallback;
 
 /**
  * Used as the permission result for the image menu. It downloads the hit-test image and ignores

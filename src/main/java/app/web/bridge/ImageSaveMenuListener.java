@@ -13,7 +13,7 @@ import java.util.List;
 import app.webview.callback.WebViewHandler;
 import app.webh5.module.WebUtils;
 import app.webview.permission.PermissionBean;
-import k.m.b.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 public final class ImageSaveMenuListener implements MenuItem.OnMenuItemClickListener {
     public ImageSaveMenuListener(CommonWebView webView,

@@ -10,7 +10,7 @@ import com.renvozo.webview.core.CommonWebView;
 import java.io.IOException;
 import java.io.StringReader;
 
-import app.lib.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.webh5.module.WebUtils;
 
 public final class JsEvaluateCallback implements ValueCallback<String> {

@@ -26,7 +26,7 @@ public final class PageFinishedInjector implements JsCallback {
     }
     
     @Override
-    public final void onPageFinished(String result) {
+    public final void onResult(String result) {
         CommonWebViewClient client = host;
         WebView target = webView;
         String pageLink = pageUrl;

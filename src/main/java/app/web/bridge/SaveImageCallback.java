@@ -2,7 +2,7 @@ package app.web.bridge;
 
 import java.util.List;
 
-import app.webview.permission.PermissionCallback;
+import app.webview.permission.PermissionRequestFragment.PermissionCallback;
 import app.webview.script.SaveToClientBridge;
 
 public final class SaveImageCallback implements PermissionCallback {

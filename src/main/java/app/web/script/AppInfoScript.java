@@ -13,16 +13,15 @@ import com.renvozo.webview.core.CommonWebView;
 import java.util.Map;
 
 import kotlin.Pair;
-import kotlin.collections.EmptyMap;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.core.AppGlobals;
-import app.core.ServiceLocator;
+import app.sdk.core.AppGlobals;
+import app.sdk.core.ServiceLocator;
 import app.params.CommonParams;
-import app.prefs.SharedPrefs;
+import app.storage3.SharedPrefs;
 import app.webview.CoroutineLauncher;
 
-import m.m.i;
-import m.p.b.o_2;
 
 /**
  * 提供给H5小程序：应用信息
@@ -36,9 +35,9 @@ public final class AppInfoScript extends BaseScript {
 
     @Override
     public void handleAction(String action, Map<String, String> params) {
-        o_2.e(action, "action");
+        Intrinsics.checkNotNullParameter(action, "action");
         Map data;
-        if (o_2.a(action, "requestHeader")) {
+        if (Intrinsics.areEqual(action, "requestHeader")) {
             String accessToken = AppGlobals.token;
             if (TextUtils.isEmpty(accessToken)) {
                 SharedPrefs prefs = SharedPrefs.instance;
@@ -55,16 +54,16 @@ public final class AppInfoScript extends BaseScript {
             accessToken = AppGlobals.token;
             String appId = ServiceLocator.get(ActorLotusApi.class).fetchAppId();
             String commonParams = CommonParams.get();
-            data = i.o(
+            data = MapsKt.mapOf(
                     new Pair<String, String>("access_token", accessToken),
                     new Pair<String, String>("common_params", commonParams),
                     new Pair<String, String>("app_id", appId)
             );
-        } else if (o_2.a(action, "appId")) {
+        } else if (Intrinsics.areEqual(action, "appId")) {
             String appId = ServiceLocator.get(ActorLotusApi.class).fetchAppId();
             data = CoroutineLauncher.singletonMap(new Pair<>("app_id", appId));
         } else {
-            data = EmptyMap.INSTANCE;
+            data = MapsKt.emptyMap();
         }
         if (data != null) {
             doJsPostMessage(CoroutineLauncher.buildMessage(getHandlerCode(), new Gson().toJson(data)));

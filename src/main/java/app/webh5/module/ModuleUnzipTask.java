@@ -3,7 +3,7 @@ package app.webh5.module;
 import android.text.TextUtils;
 
 import app.support.context.AppContext2;
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import com.renvozo.webview.core.CommonWebView;
 
 import java.io.File;

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import androidx.core.content.FileProvider;
 
 import app.support.context.AppContext2;
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import com.renvozo.webview.core.CommonWebView;
 
 import java.io.File;

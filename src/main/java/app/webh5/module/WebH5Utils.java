@@ -28,9 +28,9 @@ import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import app.core.base.context.AppContext;
-import app.core.base.display.screen.ScreenUtils;
-import app.core.base.util.CommonUtils;
+import com.renvozo.dreamavatar.app.AppContext;
+import base.display.ScreenUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.webview.CoroutineLauncher;
 
 public class WebH5Utils {

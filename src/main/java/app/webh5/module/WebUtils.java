@@ -33,7 +33,7 @@ import java.util.Locale;
 
 import app.language.LanguageCompat;
 import app.support.context.AppContext2;
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.web.bridge.FileStore;
 
 public class WebUtils {

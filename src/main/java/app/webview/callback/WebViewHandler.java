@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import app.webview.permission.PermissionBean;
-import app.webview.permission.PermissionCallback;
+import app.webview.permission.PermissionRequestFragment.PermissionCallback;
 import app.webview.script.FlagHolder;
 import app.webview.script.RequestConfig;
 

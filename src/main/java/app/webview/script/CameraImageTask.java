@@ -18,7 +18,7 @@ import java.io.InputStream;
 import java.util.Arrays;
 
 import app.base.image.BitmapUtils;
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.webview.CoroutineLauncher;
 import app.webh5.module.WebUtils;
 

@@ -2,8 +2,8 @@ package app.webview.script;
 
 import android.app.Application;
 
-import app.lib.support.context.AppContext2;
-import app.webview.permission.PermissionCallback;
+import app.support.context.AppContext2;
+import app.webview.permission.PermissionRequestFragment.PermissionCallback;
 
 import com.renvozo.webview.download.MTWebViewDownloadManager;
 import com.renvozo.webview.mtscript.MTCommandDownloadImageScript;
@@ -20,7 +20,7 @@ public final class DownloadImageAction implements PermissionCallback {
         MTCommandDownloadImageScript script = this.owner.outer;
         Application application = AppContext2.application;
 
-        MTWebViewDownloadManager.Companion.downloadFromNetwork(application, model.url, this.model.showToast, new JsPostCallback(script));
+        MTWebViewDownloadManager.INSTANCE.downloadFromNetwork(application, model.url, this.model.showToast, new JsPostCallback(script));
 
     }
 

@@ -7,7 +7,7 @@ import java.io.IOException;
 
 import com.renvozo.webview.mtscript.MTCommandImageBase64GetScript;
 
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.webh5.module.WebH5Utils;
 import app.webh5.module.WebUtils;
 import app.webview.CoroutineLauncher;

@@ -11,8 +11,8 @@ import com.renvozo.dreamavatar.R;
 import java.io.ByteArrayInputStream;
 
 import app.support.context.AppContext2;
-import app.support.util.CommonUtils;
-import app.toast.ToastUtils;
+import com.renvozo.account.util.CommonUtils;
+import app.albedor.ToastUtils;
 import app.webh5.module.WebUtils;
 import app.webview.CoroutineLauncher;
 import app.webview.callback.DefaultProtocolHandlers;

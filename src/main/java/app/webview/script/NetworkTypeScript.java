@@ -10,8 +10,8 @@ import android.text.TextUtils;
 
 import com.renvozo.webview.core.CommonWebView;
 
-import app.base.context.AppContext2;
-import app.support.util.CommonUtils;
+import app.support.context.AppContext2;
+import com.renvozo.account.util.CommonUtils;
 import app.webh5.module.WebUtils;
 
 public class NetworkTypeScript extends BaseScript2 {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.renvozo.webview.mtscript.MTCommandRequestProxyScript;
 
 import app.support.context.AppContext2;
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.webh5.module.WebH5Utils;
 import app.webh5.module.WebUtils;
 import app.webview.CoroutineLauncher;

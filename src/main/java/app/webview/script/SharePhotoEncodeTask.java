@@ -10,7 +10,7 @@ import com.renvozo.webview.mtscript.MTCommandSharePhotoScript;
 import java.io.ByteArrayInputStream;
 
 import app.support.context.AppContext2;
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.webh5.module.WebUtils;
 import app.webview.CoroutineLauncher;
 import app.webview.callback.DefaultProtocolHandlers;

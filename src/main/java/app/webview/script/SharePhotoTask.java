@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.renvozo.webview.mtscript.MTCommandSharePhotoScript;
 
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.webview.callback.WebViewHandler;
 import app.webh5.module.WebUtils;
 

@@ -2,11 +2,11 @@ package app.web.bridge.net;
 
 import android.text.TextUtils;
 
-import app.log.util.impl.Logger2;
+import app.log.Logger2;
 import app.sdk.core.AppGlobals;
 import app.sdk.core.ServiceLocator;
-import app.sdk.core.params.CommonParams;
-import app.sdk.core.prefs.SharedPrefs;
+import app.params.CommonParams;
+import app.storage3.SharedPrefs;
 
 import com.renvozo.dacommon.lotus.ActorLotusApi;
 import com.renvozo.dacore.lotus.CoreToAppLotusApi;
@@ -16,23 +16,21 @@ import java.util.Objects;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import p.c0;
-import p.g0.g.f;
-import p.t;
-import p.y;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * OkHttp-style interceptor that adds access_token, common_params and app_id to each outgoing
  * request.
  */
-public final class TokenInterceptor implements t {
+public final class TokenInterceptor implements Interceptor {
     @Override
-    public c0 a(t.a chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         Intrinsics.checkNotNullParameter(chain, "chain");
-        f realChain = (f) chain;
-        y request = realChain.f;
+        Request request = chain.request();
         Objects.requireNonNull(request);
-        y.a newRequestBuilder = new y.a(request);
+        Request.Builder newRequestBuilder = request.newBuilder();
         // The token is only loaded when the in-memory copy is empty: stored preference first, then
         // the core module; a non-empty result is saved back to both.
         if (TextUtils.isEmpty(AppGlobals.token)) {
@@ -51,12 +49,12 @@ public final class TokenInterceptor implements t {
         String str = AppGlobals.token;
         String fetchAppId = ServiceLocator.get(ActorLotusApi.class).fetchAppId();
         String params = CommonParams.getParams();
-        newRequestBuilder.c.a("access_token", str);
-        newRequestBuilder.c.a("common_params", params);
-        newRequestBuilder.c.a("app_id", fetchAppId);
+        newRequestBuilder.addHeader("access_token", str);
+        newRequestBuilder.addHeader("common_params", params);
+        newRequestBuilder.addHeader("app_id", fetchAppId);
         Logger2.log(Intrinsics.stringPlus("access_token: ", newRequestBuilder));
         // Proceeds with the rebuilt request but keeps the chain's other three values unchanged.
-        c0 response = realChain.b(newRequestBuilder.a(), realChain.b, realChain.c, realChain.d);
+        Response response = chain.proceed(newRequestBuilder.build());
         Intrinsics.checkNotNullExpressionValue(response, "chain.proceed(newRequestBuilder.build())");
         return response;
     }

@@ -26,7 +26,6 @@ import android.webkit.WebViewClient;
 
 import com.renvozo.dreamavatar.R;
 import com.renvozo.webview.download.MTWebViewDownloadManager;
-import com.renvozo.webview.download.MTWebViewDownloadManager$downloadFromNetwork$1;
 import com.renvozo.webview.mtscript.MTCommandSharePhotoScript;
 import com.renvozo.webview.protocol.ShareEntity;
 
@@ -42,7 +41,7 @@ import java.util.Properties;
 
 import app.download2.DownloadCallback;
 import common.util.AppContextHolder;
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.web.bridge.AttachedViewRegistry;
 import app.web.bridge.CommonSafeDomainRegister;
 import app.web.bridge.CommonWebChromeClient;
@@ -73,8 +72,6 @@ import app.webview.script.PickedImageTask;
 import app.webview.script.ProtocolRouter;
 import app.webview.script.SaveToClientBridge;
 
-import n.a.j0;
-import n.a.t0;
 
 public class CommonWebView extends WebView implements WebH5Utils.ResultCallback {
     public static int softId;
@@ -469,7 +466,7 @@ public class CommonWebView extends WebView implements WebH5Utils.ResultCallback 
         // the file cache is prepared in the background only once per process
         if (FileStore.needsInit) {
             FileStore.needsInit = false;
-            CoroutineLauncher.launch(t0.a, j0.b, null, new FileCacheManager$init$1(context, null), 2, null);
+            FileCacheManager.INSTANCE.init(context);
         }
         WebUtils.logWarning("CommonWebView", "current web core: " + this.getWebCoreDes());
     }
@@ -535,7 +532,7 @@ public class CommonWebView extends WebView implements WebH5Utils.ResultCallback 
                 }
             } else if (requestCode == 680) {
                 if (resultCode == -1) {
-                    new CameraImageTask(null, chromeClient.webView)
+                    new CameraImageTask(chromeClient.webView, chromeClient.captureUri)
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 }
             } else if (requestCode == 681 && resultCode == -1 && data != null) {
@@ -756,7 +753,7 @@ public class CommonWebView extends WebView implements WebH5Utils.ResultCallback 
             // once even if destroy runs twice.
             ArrayList<String> files = FileStore.webViewFiles.remove(this);
             if (files != null && !files.isEmpty()) {
-                CoroutineLauncher.launch(t0.a, j0.b, null, new FileCacheManager$clearFile$1(files, null), 2, null);
+                FileCacheManager.INSTANCE.clearFile(files);
             }
         }
         super.destroy();
@@ -818,7 +815,7 @@ public class CommonWebView extends WebView implements WebH5Utils.ResultCallback 
                     instance.downloadFromNetwork(context,
                                                  url,
                                                  true,
-                                                 MTWebViewDownloadManager$downloadFromNetwork$1.INSTANCE);
+                                                 (code, message, path) -> kotlin.Unit.INSTANCE);
                 }
             }
         } catch (Exception ex) {

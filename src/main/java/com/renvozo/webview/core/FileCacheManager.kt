@@ -4,7 +4,7 @@ import android.content.Context
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import app.support.util.CommonUtils
+import com.renvozo.account.util.CommonUtils
 import java.io.File
 import java.util.ArrayList
 

@@ -3,8 +3,8 @@ package com.renvozo.webview.download
 import android.content.Context
 import android.widget.Toast
 import app.download2.DownloadTask
-import app.support.util.CommonUtils
-import app.toast.ToastUtils
+import com.renvozo.account.util.CommonUtils
+import app.albedor.ToastUtils
 import app.webh5.media.MediaHandler
 import app.webh5.media.saveStream
 import app.webh5.module.WebUtils
@@ -47,15 +47,15 @@ object MTWebViewDownloadManager {
                 val request: Request = Request.Builder()
                     .url(url).build()
                 response = httpClient.newCall(request).execute()
-                val body = response.body()
+                val body = response.body
                 // A non-2xx status or missing body reports 500 with the HTTP status in the message
                 // and an empty path.
-                if (!response.isSuccessful() || body == null) {
-                    block(500, "code : ${response.code()}", "")
+                if (!response.isSuccessful || body == null) {
+                    block(500, "code : ${response.code}", "")
                     return@launch
                 }
                 // Without a Content-Type header the file is named and saved as JPEG.
-                val contentType = response.headers()["Content-Type"] ?: "image/jpeg"
+                val contentType = response.headers["Content-Type"] ?: "image/jpeg"
                 val inputStream = body.byteStream()
                 val relativePath = MediaHandler.createImageFilePath(applicationContext, url, contentType)
                 val savePath = inputStream.saveStream(applicationContext, relativePath, contentType)

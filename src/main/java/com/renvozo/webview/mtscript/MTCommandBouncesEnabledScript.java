@@ -27,7 +27,7 @@ public class MTCommandBouncesEnabledScript extends BaseScript2 {
     public boolean execute() {
         requestParams1(new ParamRequest(Model.class) {
             @Override
-            public void handleParams(UnProguard model) {
+            public void handleModel(UnProguard model) {
                 Model _model = (Model)model;
                 Activity activity = getActivity();
                 // setFullscreen receives the bounces flag from the page; the listener call is

@@ -34,7 +34,7 @@ public class MTCommandBroadcastScript extends BaseScript2 {
 
 		requestParams(new ParamRequest<Model>(Model.class) {
 			@Override
-			public void parseParams(String originParam) {
+			public void handleJson(String originParam) {
 				// With no parameter string at all, nothing is broadcast and no reply is posted.
 				if (originParam == null) {
 					return;
@@ -49,11 +49,11 @@ public class MTCommandBroadcastScript extends BaseScript2 {
 				} catch (Exception e) {
 					// ignore this.
 				}
-				handleParams(model);
+				handleModel(model);
 			}
 
 			@Override
-			public void handleParams(Model model) {
+			public void handleModel(Model model) {
 				MTCommandBroadcastScript.this.broadcast(model);
 			}
 		});

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.webview.script.BaseScript2;
 
 public class MTCommandCheckAppInstalledScript extends BaseScript2 {
@@ -27,7 +27,7 @@ public class MTCommandCheckAppInstalledScript extends BaseScript2 {
 	public boolean execute() {
 		requestParams(new ParamRequest(Model.class) {
 			@Override
-			public void handleParams(UnProguard model) {
+			public void handleModel(UnProguard model) {
 				Model _model = (Model) model;
 				// A null or empty list posts no reply at all.
 				if (_model.packages != null && _model.packages.size() > 0) {

@@ -24,7 +24,7 @@ public class MTCommandCountPageScript extends BaseScript2 {
     public boolean execute() {
         requestParams(new ParamRequest(Model.class) {
             @Override
-            public void handleParams(UnProguard model) {
+            public void handleModel(UnProguard model) {
                 Model _model = (Model)model;
                 CommonWebView commonWebView = getWebView();
                 if (commonWebView != null) {

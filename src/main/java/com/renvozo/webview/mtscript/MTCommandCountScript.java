@@ -25,7 +25,7 @@ public class MTCommandCountScript extends BaseScript2 {
 	public boolean execute() {
 		requestParams(new ParamRequest(Model.class) {
 			@Override
-			public void handleParams(UnProguard model) {
+			public void handleModel(UnProguard model) {
 				Model _model = (Model) model;
 				// A missing model or empty eventId logs nothing but still posts the default reply.
 				if (_model == null || TextUtils.isEmpty(_model.eventId)) {

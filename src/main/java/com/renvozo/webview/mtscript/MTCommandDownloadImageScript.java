@@ -37,7 +37,7 @@ public class MTCommandDownloadImageScript extends BaseScript2 {
     public boolean execute() {
         requestParams(new ParamRequest(Model.class) {
             @Override
-            public void handleParams(UnProguard model) {
+            public void handleModel(UnProguard model) {
                 Model _model = (Model)model;
                 CommonWebView commonWebView = getWebView();
                 Activity activity = getActivity();
@@ -46,7 +46,7 @@ public class MTCommandDownloadImageScript extends BaseScript2 {
                 if (commonWebView != null && activity instanceof FragmentActivity) {
                     if (WebUtils.isPermissionGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         // The callback posts the result back to the page when the download ends.
-                        MTWebViewDownloadManager.Companion.downloadFromNetwork(AppContext2.application, _model.url, _model.showToast, new JsPostCallback(MTCommandDownloadImageScript.this));
+                        MTWebViewDownloadManager.INSTANCE.downloadFromNetwork(AppContext2.application, _model.url, _model.showToast, new JsPostCallback(MTCommandDownloadImageScript.this));
                     } else {
                         // Without storage permission, a permission request is shown and
                         // DownloadImageAction continues the download once it is answered.

@@ -31,7 +31,7 @@ public class MTCommandDownloadModularScript extends BaseScript2 {
     public boolean execute() {
         requestParams(new ParamRequest(Model.class) {
             @Override
-            public void handleParams(UnProguard model) {
+            public void handleModel(UnProguard model) {
                 Model _model = (Model) model;
                 MTCommandDownloadModularScript.this.downloadH5Modular(_model);
                 doJsPostMessage(getDefaultCmdJsPost());

@@ -34,7 +34,7 @@ public class MTCommandDrawImageScript extends BaseScript2 {
 
         requestParams(new ParamRequest(Model.class) {
             @Override
-            public void handleParams(UnProguard model) {
+            public void handleModel(UnProguard model) {
                 Model _model = (Model) model;
                 // Drawing runs off the caller inside a coroutine task, and the task sends the
                 // reply itself.

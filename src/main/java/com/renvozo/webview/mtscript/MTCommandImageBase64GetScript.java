@@ -29,7 +29,7 @@ public class MTCommandImageBase64GetScript extends BaseScript2 {
     public boolean execute() {
         requestParams(new ParamRequest(Model.class) {
             @Override
-            public void handleParams(UnProguard model) {
+            public void handleModel(UnProguard model) {
                 Model _model = (Model) model;
                 // Work runs in a coroutine, and the task is responsible for the reply to the page.
                 CoroutineLauncher.launch(new ImageBase64GetTask(MTCommandImageBase64GetScript.this, _model));

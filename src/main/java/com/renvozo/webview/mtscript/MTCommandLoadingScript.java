@@ -22,7 +22,7 @@ public class MTCommandLoadingScript extends BaseScript2 {
     public boolean execute() {
         requestParams1(new ParamRequest(Model.class) {
             @Override
-            public void handleParams(UnProguard model) {
+            public void handleModel(UnProguard model) {
                 Model _model = (Model)model;
                 Activity activity = getActivity();
                 // Without an activity no reply is posted.

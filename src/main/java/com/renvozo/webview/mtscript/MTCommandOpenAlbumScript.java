@@ -32,7 +32,7 @@ public class MTCommandOpenAlbumScript extends BaseScript2 {
 	public boolean execute() {
 		requestParams(new ParamRequest(Model.class) {
 			@Override
-			public void handleParams(UnProguard model) {
+			public void handleModel(UnProguard model) {
 				Model _model = (Model) model;
 				MTCommandOpenAlbumScript.imageHeight = _model.height;
 				MTCommandOpenAlbumScript.imageWidth = _model.width;

@@ -21,11 +21,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 
-import k.m.b.o_2;
+import androidx.fragment.app.FragmentActivity;
 
-import base.lib.support.app.AppContext2;
-import app.toast.ToastUtils;
-import base.lib.support.util.CommonUtils;
+import app.support.context.AppContext2;
+import app.albedor.ToastUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.webview.callback.WebViewHandler;
 import app.download2.DownloadHelper;
 import app.download2.DownloadPollTask;
@@ -55,7 +55,7 @@ public class MTCommandOpenAppScript extends BaseScript2 {
     public boolean execute() {
         requestParams(new ParamRequest<Model>(Model.class) {
             @Override
-            public void onReceiveValue(Model model) {
+            public void handleModel(Model model) {
                 handleOpenApp(model, true);
             }
         });
@@ -72,7 +72,7 @@ public class MTCommandOpenAppScript extends BaseScript2 {
 
         final Activity activity = getActivity();
         final CommonWebView webView = getWebView();
-        if (webView == null || !(activity instanceof o_2)) {
+        if (webView == null || !(activity instanceof FragmentActivity)) {
             return false;
         }
 
@@ -123,7 +123,7 @@ public class MTCommandOpenAppScript extends BaseScript2 {
                                         activity.getString(R.string.web_view_storage_permission_desc, WebUtils.getAppLabel(activity))
                                 )
                         );
-                        handler.requestPermissions((o_2) activity, permissionBeans, new OpenAppCallback(this, model));
+                        handler.requestPermissions((FragmentActivity) activity, permissionBeans, new OpenAppCallback(this, model));
                     }
 
                     return true;

@@ -17,9 +17,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import k.m.b.o_2;
+import androidx.fragment.app.FragmentActivity;
 
-import base.lib.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.webview.permission.PermissionBean;
 import app.webview.script.BaseScript2;
 import app.webview.script.OpenCameraCallback;
@@ -43,10 +43,10 @@ public class MTCommandOpenCameraScript extends BaseScript2 {
     public boolean execute() {
         requestParams(new ParamRequest<Model>(Model.class) {
             @Override
-            public void onReceiveValue(Model model) {
+            public void handleModel(Model model) {
                 CommonWebView webView = getWebView();
                 final Activity activity = getActivity();
-                if (webView == null || !(activity instanceof o_2)) {
+                if (webView == null || !(activity instanceof FragmentActivity)) {
                     return;
                 }
                 if (commandListener != null
@@ -68,7 +68,7 @@ public class MTCommandOpenCameraScript extends BaseScript2 {
                             )
                     );
                     webView.getMTCommandScriptListener().requestPermissions(
-                            (o_2) activity, permissionBeans, new OpenCameraCallbackSecond(this, activity, model)
+                            (FragmentActivity) activity, permissionBeans, new OpenCameraCallbackSecond(this, activity, model)
                     );
                 }else if(hasCameraPermission){
                     List<PermissionBean> permissionBeans = Collections.singletonList(
@@ -79,7 +79,7 @@ public class MTCommandOpenCameraScript extends BaseScript2 {
                             )
                     );
                     webView.getMTCommandScriptListener().requestPermissions(
-                            (o_2) activity, permissionBeans, new OpenCameraCallbackAlt(this, activity, model)
+                            (FragmentActivity) activity, permissionBeans, new OpenCameraCallbackAlt(this, activity, model)
                     );
                 }else{
                     ArrayList<PermissionBean> permissionBeans = new ArrayList<>();
@@ -98,7 +98,7 @@ public class MTCommandOpenCameraScript extends BaseScript2 {
                             )
                     );
                     webView.getMTCommandScriptListener().requestPermissions(
-                            (o_2) activity, permissionBeans, new OpenCameraCallback(this, activity, model)
+                            (FragmentActivity) activity, permissionBeans, new OpenCameraCallback(this, activity, model)
                     );
                 }
             }

@@ -27,7 +27,7 @@ public class MTCommandOpenLoginScript extends BaseScript2 {
     public boolean execute() {
         requestParams(new ParamRequest<Model>(Model.class) {
             @Override
-            public void onReceiveValue(Model model) {
+            public void handleModel(Model model) {
                 WebUtils.logInfo("CommonWebView", "MTCommandOpenLoginScript onReceiveValue "+model);
                 Objects.requireNonNull(UserCache.getInstance());
             }

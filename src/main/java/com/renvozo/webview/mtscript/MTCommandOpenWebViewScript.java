@@ -10,7 +10,7 @@ import com.renvozo.webview.utils.UnProguard;
 
 import java.util.HashMap;
 
-import base.lib.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import base.lib.web.ScriptUtils;
 import app.webview.script.BaseScript2;
 import app.webview.script.FlagHolder;
@@ -31,7 +31,7 @@ public class MTCommandOpenWebViewScript extends BaseScript2 {
     public boolean execute() {
         requestParams(new ParamRequest<Model>(Model.class) {
             @Override
-            public void onReceiveValue(Model model) {
+            public void handleModel(Model model) {
                 final String url = model.url;
                 int type = model.type;
                 switch (type) {

@@ -65,7 +65,7 @@ public class MTCommandRequestProxyScript extends BaseScript2 {
     public boolean execute() {
         requestParams(new ParamRequest<Model>(Model.class) {
             @Override
-            public void onReceiveValue(Model model) {
+            public void handleModel(Model model) {
                 WebUtils.logInfo("CommonWebView[MTCommandRequestProxyScript]", "onReceiveValue:" + model);
                 Uri uri = getProtocolUri();
                 if (uri == null) {

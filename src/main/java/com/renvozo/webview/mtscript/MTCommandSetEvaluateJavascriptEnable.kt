@@ -19,8 +19,8 @@ class MTCommandSetEvaluateJavascriptEnable(activity: Activity, commonWebView: Co
     ) : UnProguard
 
     override fun execute(): Boolean {
-        requestParams1(object : ParamRequest(Data::class.java) {
-            override fun onRequest(proguard: UnProguard) {
+        requestParams1(object : ParamRequest<Data>(Data::class.java) {
+            override fun handleModel(proguard: Data) {
                 val data = proguard as Data
                 val webView = getWebView()
                 if (webView != null) {

@@ -26,7 +26,7 @@ public class MTCommandSetTitleScript extends BaseScript2  {
     public boolean execute() {
         requestParams(new ParamRequest<Model>(Model.class) {
             @Override
-            public void onReceiveValue(Model model) {
+            public void handleModel(Model model) {
                 WebView webView = getWebView();
                 if( webView != null) {
                     WebChromeClient client = null;

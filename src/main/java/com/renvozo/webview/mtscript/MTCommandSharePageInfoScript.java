@@ -32,7 +32,7 @@ public class MTCommandSharePageInfoScript extends BaseScript2 {
     public boolean execute() {
         requestParams(new ParamRequest(Model.class) {
             @Override
-            public void onParamsParsed(UnProguard obj) {
+            public void handleModel(UnProguard obj) {
                 final Model model = (Model) obj;
                 final String shareContent = model.description;
                 final String shareImageUrl = model.image;

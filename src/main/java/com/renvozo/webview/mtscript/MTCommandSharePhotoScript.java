@@ -8,12 +8,11 @@ import android.text.TextUtils;
 import com.renvozo.dreamavatar.R;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.download.MTWebViewDownloadManager;
-import com.renvozo.webview.download.MTWebViewDownloadManager$downloadFromNetwork$1;
 import com.renvozo.webview.utils.UnProguard;
 
 import java.util.Collections;
 
-import app.lib.base.context.AppContext2;
+import app.support.context.AppContext2;
 import app.webview.CoroutineLauncher;
 import app.webview.callback.WebViewHandler;
 import app.webview.permission.PermissionBean;
@@ -22,7 +21,7 @@ import app.webview.script.SharePhotoCallback;
 import app.webview.script.SharePhotoEncodeTask;
 import app.webview.script.SharePhotoTask;
 import app.webh5.module.WebUtils;
-import k.m.b.o_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * MT 分享图片脚本
@@ -79,14 +78,14 @@ public class MTCommandSharePhotoScript extends BaseScript2 {
     public boolean execute() {
         requestParams(new ParamRequest(Model.class) {
             @Override
-            public void onParamsParsed(UnProguard obj) {
+            public void handleModel(UnProguard obj) {
                 Model model = (Model) obj;
 
                 CommonWebView webView = getWebView();
                 Activity activity = getActivity();
-                // The permission flow and share UI need an o_2 activity, so any other host
+                // The permission flow and share UI need a FragmentActivity, so any other host
                 // activity ends the request with no reply.
-                if (webView == null || !(activity instanceof o_2)) {
+                if (webView == null || !(activity instanceof FragmentActivity)) {
                     return;
                 }
 
@@ -97,7 +96,7 @@ public class MTCommandSharePhotoScript extends BaseScript2 {
                     String des = activity.getString(R.string.web_view_storage_permission_desc, WebUtils.getAppLabel(activity));
                     PermissionBean bean = new PermissionBean(Manifest.permission.WRITE_EXTERNAL_STORAGE, title, des);
 
-                    webView.getMTCommandScriptListener().shareItems((o_2) activity,
+                    webView.getMTCommandScriptListener().shareItems((FragmentActivity) activity,
                             Collections.singletonList(bean),
                             new SharePhotoCallback(this, model));
                 } else {
@@ -139,7 +138,7 @@ public class MTCommandSharePhotoScript extends BaseScript2 {
                         AppContext2.AppContext2,
                         image,
                         true,
-                        MTWebViewDownloadManager$downloadFromNetwork$1.INSTANCE);
+                        (code, message, path) -> kotlin.Unit.INSTANCE);
             }
 
             dispatchImage(image, type);

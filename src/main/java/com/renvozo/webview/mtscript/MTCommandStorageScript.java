@@ -44,7 +44,7 @@ public class MTCommandStorageScript extends BaseScript2 {
 
         requestParams(new ParamRequest<Model>(Model.class) {
             @Override
-            public void parseParams(String mtJsParamString) {
+            public void handleJson(String mtJsParamString) {
                 // A null parameter string ends the request with no callback at all.
                 if (mtJsParamString == null) return;
 
@@ -60,11 +60,11 @@ public class MTCommandStorageScript extends BaseScript2 {
                 } catch (Exception e) {
                 }
 
-                onParamsParsed(model);
+                handleModel(model);
             }
 
             @Override
-            public void onParamsParsed(Model obj) {
+            public void handleModel(Model obj) {
                 final Model model = obj;
                 final MTCommandStorageScript script = MTCommandStorageScript.this;
                 Uri uri = script.getProtocolUri();

@@ -22,7 +22,7 @@ import app.webview.protocol.action.ToastDismissRunnable
 import app.webview.protocol.action.ToastObserverRemovalRunnable
 import app.webview.protocol.action.WebViewResult
 import app.webview.script.BaseScript2
-import app.base.webview.util.WebLog
+import app.webh5.module.WebLog
 import com.google.gson.annotations.SerializedName
 import com.renvozo.dreamavatar.R
 import com.renvozo.webview.core.CommonWebView

@@ -8,7 +8,7 @@ import com.renvozo.webview.utils.UnProguard;
 
 import app.router.DeepLinkRouter;
 import app.webview.script.BaseScript2;
-import app.log.core.util.Logger2;
+import app.log.Logger2;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -45,7 +45,7 @@ public final class RouterCallback extends BaseScript2.ParamRequest {
             Intrinsics.checkNotNullExpressionValue(parse, "parse(router)");
             deepLinkRouter.route(activity, parse);
         } catch (Exception e) {
-            Logger2.log(new Object[]{e.getStackTrace()});
+            Logger2.log(java.util.Arrays.toString(e.getStackTrace()));
         }
     }
 }

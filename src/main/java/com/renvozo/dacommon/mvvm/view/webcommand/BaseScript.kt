@@ -7,7 +7,7 @@ import app.webh5.module.GsonHolder2
 import app.webview.script.BaseScript2
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.utils.UnProguard
-import l.e.a.a.d as Logger2
+import com.blankj.utilcode.util.LogUtils as Logger2
 
 abstract class BaseScript(activity:Activity?,view: CommonWebView?, uri: Uri?):BaseScript2(activity,view,uri) {
     class DataModel :UnProguard{
@@ -26,12 +26,12 @@ abstract class BaseScript(activity:Activity?,view: CommonWebView?, uri: Uri?):Ba
 
     override fun isNeedProcessInterval(): Boolean = true
 
-    inner class DataCallback(c: Class<DataModel>) : ParamRequest(c) {
+    inner class DataCallback(c: Class<DataModel>) : ParamRequest<DataModel>(c) {
 
         /**
          * A null model, or one without a type, is dropped without calling handleAction.
          */
-        override fun onParamsReady(unProguard: UnProguard?) {
+        override fun handleModel(unProguard: DataModel?) {
             val model = unProguard as DataModel?
             if (model != null) {
                 if (TextUtils.isEmpty(model.type)) return
@@ -46,18 +46,18 @@ abstract class BaseScript(activity:Activity?,view: CommonWebView?, uri: Uri?):Ba
                             } else {
                                 // Values that are not strings are turned into JSON text, so
                                 // handleAction always gets string values.
-                                map[it.key] = GsonHolder2.getInstance().toJson(it.value)
+                                map[it.key] = GsonHolder2.getGson().toJson(it.value)
                             }
                         }
                     }
                 }
                 val action = model.type ?: ""
                 if (TextUtils.isEmpty(action)) {
-                    Logger2.a("未获取到 type")
+                    Logger2.d("未获取到 type")
                     return
                 }
 
-                Logger2.a("webview, action: $action, params: $map")
+                Logger2.d("webview, action: $action, params: $map")
                 try {
                     // A null activity also fails this check, so actions run only while an activity
                     // exists and is not finishing.
@@ -66,7 +66,7 @@ abstract class BaseScript(activity:Activity?,view: CommonWebView?, uri: Uri?):Ba
                     }
                 } catch (e: Exception) {
                     // Errors from handleAction are logged here and not passed back to the page.
-                    Logger2.a(e.stackTrace)
+                    Logger2.d(e.stackTrace)
                 }
             }
         }

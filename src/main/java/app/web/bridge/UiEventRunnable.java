@@ -1,0 +1,36 @@
+package app.web.bridge;
+
+import com.renvozo.webview.core.CommonWebView;
+
+import app.webview.callback.WebViewHandler;
+
+/**
+ * Passes a page's UI switch to the host on the main thread: 0 pull-to-refresh, 1 bounces,
+ * 2 full screen.
+ */
+public final class UiEventRunnable implements Runnable {
+    public final CommonWebView webView;
+    public final int eventType;
+    public final boolean enabled;
+
+    public UiEventRunnable(CommonWebView webView, int eventType, boolean enabled) {
+        this.webView = webView;
+        this.eventType = eventType;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public void run() {
+        WebViewHandler handler = webView.getMTCommandScriptListener();
+        if (handler == null) {
+            return;
+        }
+        if (eventType == 0) {
+            handler.setRefreshEnabled(enabled);
+        } else if (eventType == 1) {
+            handler.setBounces(webView.getContext(), enabled);
+        } else if (eventType == 2) {
+            handler.setFullscreen(webView.getContext(), enabled);
+        }
+    }
+}
