@@ -9,7 +9,7 @@ import app.event.assembler.DeviceCollector;
 import app.event.assembler.EventPersister;
 import app.event.assembler.LocationCollector;
 import sdk.library.stats.base.core.contract.Handle;
-import analytics.core.common.init.InitTask;
+import account.session.InitTask;
 import analytics.core.common.lifecycle.ActivityLifecycleFactory;
 import analytics.core.common.log.SimpleLog;
 import app.storage2.PrefKey;
@@ -19,7 +19,7 @@ import app.analytics.wifi.PageCollector;
 import analytics.context.SdkContext;
 import analytics.context.SessionOwner;
 import analytics.context.StartTask;
-import analytics.core.sdk.log.Logger;
+import app.log.core.android.Logger;
 import com.renvozo.library.analytics.base.content.Switcher;
 import com.renvozo.library.analytics.sdk.db.EventContentProvider;
 

@@ -2,8 +2,8 @@ package app.albedor
 
 import account.sdk.util.AccountSdkUtils
 import analytics.core.BaseAnalytics
-import app.analytics.event.AnalyticsParam
-import app.analytics.task.TaskExecutor
+import analytics.core.sdk.event.model.Event.AnalyticsParam
+import account.internal.TaskExecutor
 import app.analytics.wifi.PageCollector
 import common.utils.LogUtil
 

@@ -40,8 +40,8 @@ import java.util.Map;
 import java.util.Properties;
 
 import app.download2.DownloadCallback;
-import common.util.AppContextHolder;
 import com.renvozo.account.util.CommonUtils;
+import common.util.AppContextHolder;
 import app.web.bridge.AttachedViewRegistry;
 import app.web.bridge.CommonSafeDomainRegister;
 import app.web.bridge.CommonWebChromeClient;

@@ -14,12 +14,12 @@ import app.data.model.ProductListData
 import app.data.model.ProgressCheckData
 import app.data.model.ProgressCheckDataForH5
 import app.log.Analytics
-import app.log.Logger
+import app.log.core.android.Logger
 import app.subscribe.web.protocol.DismissClickListener
 import app.subscribe.web.protocol.NoOpClickListener
 import app.subscribe.web.protocol.PayCallback
 import app.subscribe.web.protocol.PayDialogClickListener
-import app.support.util.CommonUtils
+import com.renvozo.account.util.CommonUtils
 import app.vip.banner.LoadingDialogFragment
 import app.vip.store.WindowConfigCache
 import app.vip.text.CallbackClickListener
