@@ -26,6 +26,18 @@ public final class HandlerMeta {
         this(0, null, null, null, null, 31);
     }
 
+    public HandlerMeta(int code) {
+        this(code, null, null, null, null, 30);
+    }
+
+    public HandlerMeta(int code, String message) {
+        this(code, message, null, null, null, 28);
+    }
+
+    public HandlerMeta(int code, String message, Object params) {
+        this(code, message, params, null, null, 24);
+    }
+
     // Each set bit in flags replaces the matching argument with its default value.
     public HandlerMeta(int code, String str, Object obj, String appVersion, String webViewVersion, int flags) {
         // Bit values: 1 is code, 2 is message, 4 is params, 8 is appVersion, 16 is webViewVersion.

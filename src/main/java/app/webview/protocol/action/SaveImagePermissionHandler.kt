@@ -103,7 +103,7 @@ class SaveImagePermissionHandler(
                 if (path == null) {
                     WebViewResult(
                         protocol.handlerCode,
-                        HandlerMeta(code = 500, msg = "保存失败")
+                        HandlerMeta(500, "保存失败")
                     )
                 } else {
                     WebViewResult(

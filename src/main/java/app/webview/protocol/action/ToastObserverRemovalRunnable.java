@@ -5,7 +5,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleObserver;
 
 import com.renvozo.webview.protocol.ToastProtocol;
-import com.renvozo.webview.protocol.ToastProtocol$showToast$observer$1;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -17,11 +16,11 @@ public final class ToastObserverRemovalRunnable implements Runnable {
 
     public final ToastProtocol protocol;
     public final FragmentActivity activity;
-    public final ToastProtocol$showToast$observer$1 observer;
+    public final LifecycleObserver observer;
 
     public ToastObserverRemovalRunnable(ToastProtocol protocol,
                                         FragmentActivity activity,
-                                        ToastProtocol$showToast$observer$1 observer) {
+                                        LifecycleObserver observer) {
         this.protocol = protocol;
         this.activity = activity;
         this.observer = observer;

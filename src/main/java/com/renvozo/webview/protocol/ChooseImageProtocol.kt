@@ -86,8 +86,8 @@ class ChooseImageProtocol(activity: Activity, commonWebView: CommonWebView, prot
             return true
         }
 
-        requestParams1(object : ParamRequest(ChooseImageParams::class.java) {
-            override fun onRequest(proguard: UnProguard) {
+        requestParams1(object : ParamRequest<ChooseImageParams>(ChooseImageParams::class.java) {
+            override fun handleModel(proguard: ChooseImageParams) {
                 val params = proguard as ChooseImageParams
                 val activity = activity as? FragmentActivity ?: return
                 // Stored for the later onResult and for the companion helpers, which read
@@ -332,7 +332,7 @@ class ChooseImageProtocol(activity: Activity, commonWebView: CommonWebView, prot
         val array = list ?: emptyList()
         evaluateJavascript(
             WebViewResult(
-                handlerCode = handlerCode, meta = HandlerMeta(params = requestData), data = mapOf("tempFiles" to array)
+                handlerCode, HandlerMeta(0, "", requestData), data = mapOf("tempFiles" to array)
             )
         )
     }

@@ -8,11 +8,11 @@ import com.bumptech.glide.Glide
 import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.utils.UnProguard
-import com.webapp.bridge.action.CallbackParams
-import com.webapp.bridge.action.ScriptResponse
+import com.renvozo.account.util.CommonUtils
+import app.webview.protocol.action.HandlerMeta as CallbackParams
+import app.webview.protocol.action.ScriptResponse
 import app.web.bridge.FileStore
 import app.webview.script.BaseScript2
-import com.webapp.common.io.closeQuietly
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.File
@@ -45,8 +45,8 @@ class CompressImageProtocol(activity: Activity, commonWebView: CommonWebView, pr
             evaluateJavascript(ScriptResponse(handlerCode, CallbackParams(401001, "Disagree Privacy Policy")))
             return true
         }
-        requestParams1(object : ParamRequest(Data::class.java) {
-            override fun onReceiveValue(proguard: UnProguard) {
+        requestParams1(object : ParamRequest<Data>(Data::class.java) {
+            override fun handleModel(proguard: Data) {
                 val data = proguard as Data
                 webView?.let { currentWebView ->
                     currentWebView.viewScope.launch(Dispatchers.IO) {
@@ -81,7 +81,7 @@ class CompressImageProtocol(activity: Activity, commonWebView: CommonWebView, pr
                                 .submit(targetW, targetH)
                                 .get()
                             if (bitmap == null) {
-                                evaluateJavascript(ScriptResponse(handlerCode, CallbackParams(404, data = data)))
+                                evaluateJavascript(ScriptResponse(handlerCode, CallbackParams(404, "", data)))
                                 return@launch
                             }
                             // webp sources are written as png
@@ -98,10 +98,10 @@ class CompressImageProtocol(activity: Activity, commonWebView: CommonWebView, pr
                                 File(data.src).extension == "webp" -> Bitmap.CompressFormat.PNG
                                 else -> Bitmap.CompressFormat.JPEG
                             }, data.quality, targetFile)
-                            targetFile.closeQuietly()
+                            CommonUtils.closeQuietly(targetFile)
                             evaluateJavascript(
-                                if (result) ScriptResponse(handlerCode, CallbackParams(0, data = data), mapOf("tempFilePath" to tmp))
-                                else ScriptResponse(handlerCode, CallbackParams(404, data = data), mapOf())
+                                if (result) ScriptResponse(handlerCode, CallbackParams(0, "", data), mapOf("tempFilePath" to tmp))
+                                else ScriptResponse(handlerCode, CallbackParams(404, "", data), mapOf())
                             )
                         } catch (e: Exception) {
                             evaluateJavascript(ScriptResponse(handlerCode, CallbackParams(500, e.toString(), data)))

@@ -8,8 +8,8 @@ import com.renvozo.webview.constants.ShareChannel
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.protocol.exception.ProtocolException
 import com.renvozo.webview.utils.UnProguard
-import com.webapp.bridge.action.CallbackParams
-import com.webapp.bridge.action.ScriptResponse
+import app.webview.protocol.action.HandlerMeta as CallbackParams
+import app.webview.protocol.action.ScriptResponse
 import app.webview.script.BaseScript2
 
 /**
@@ -30,8 +30,8 @@ class DirectToShareProtocol(activity: Activity, commonWebView: CommonWebView, pr
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : ParamRequest(RequestParams::class.java) {
-            override fun onReceiveValue(proguard: UnProguard) {
+        requestParams1(object : ParamRequest<RequestParams>(RequestParams::class.java) {
+            override fun handleModel(proguard: RequestParams) {
                 val data = proguard as RequestParams
 
                 val activitySafeCheck = activity

@@ -8,10 +8,10 @@ import androidx.fragment.app.FragmentActivity
 import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.utils.UnProguard
-import com.webapp.bridge.action.CallbackParams
+import app.webview.protocol.action.HandlerMeta as CallbackParams
 import app.webview.protocol.action.SaveImagePermissionHandler
-import com.webapp.bridge.action.ScriptResponse
-import com.webapp.bridge.saveStreamToFile
+import app.webview.protocol.action.ScriptResponse
+import app.webview.CoroutineLauncher
 import app.webview.script.BaseScript2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -32,8 +32,8 @@ class SaveImageProtocol(activity: Activity, commonWebView: CommonWebView, protoc
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : ParamRequest(RequestParams::class.java) {
-            override fun onReceiveValue(proguard: UnProguard) {
+        requestParams1(object : ParamRequest<RequestParams>(RequestParams::class.java) {
+            override fun handleModel(proguard: RequestParams) {
                 val data = proguard as RequestParams
                 if (data.src.isEmpty()) {
                     evaluateJavascript(ScriptResponse(handlerCode, CallbackParams(500, "invalid parameter", data)))
@@ -64,7 +64,7 @@ class SaveImageProtocol(activity: Activity, commonWebView: CommonWebView, protoc
             val fileName = appCommandScriptListener.createImageFilePath(webView.context, null, mimeType)
             // The payload starts right after the data index
             val byteArrayInputStream = ByteArrayInputStream(Base64.decode(src.substring(dataIndex + 1).toByteArray(), Base64.NO_WRAP))
-            val path = byteArrayInputStream.saveStreamToFile(webView.context, fileName, mimeType)
+            val path = CoroutineLauncher.saveStreamToFile(byteArrayInputStream, webView.context, fileName, mimeType)
             if (path != null) {
                 evaluateJavascript(ScriptResponse(handlerCode, CallbackParams(), mapOf("path" to path)))
             } else {

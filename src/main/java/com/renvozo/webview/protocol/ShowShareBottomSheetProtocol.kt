@@ -10,7 +10,7 @@ import com.renvozo.webview.constants.ShareChannel
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.protocol.exception.ProtocolException
 import com.renvozo.webview.utils.UnProguard
-import k.m.b.o_2
+import androidx.fragment.app.FragmentActivity
 
 /**
  * Opens the native share sheet for the page's share entity and reports the channel the user picked
@@ -24,15 +24,15 @@ class ShowShareBottomSheetProtocol(activity: Activity, commonWebView: CommonWebV
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : ParamRequest(RequestParams::class.java) {
+        requestParams1(object : ParamRequest<RequestParams>(RequestParams::class.java) {
 
-            override fun onReceiveValue(param: UnProguard?) {
+            override fun handleModel(param: RequestParams) {
                 param as RequestParams
 
                 val acvt = activity ?: return
-                // The share listener needs an o_2 activity; any other activity type gets no reply
+                // The share listener needs a FragmentActivity; any other activity type gets no reply
                 // at all.
-                if (acvt !is o_2) return
+                if (acvt !is FragmentActivity) return
 
                 val shareEntity = webView?.shareEntity
                 if (shareEntity == null) {

@@ -16,6 +16,7 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
+import com.bumptech.glide.Glide
 import app.language.DensityUtils
 import app.webview.protocol.action.HandlerMeta
 import app.webview.protocol.action.ToastDismissRunnable
@@ -28,10 +29,10 @@ import com.renvozo.dreamavatar.R
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.utils.UnProguard
 import java.lang.ref.WeakReference
-import k.m.b.l_2
-import k.m.b.o_2
-import k.o.m_2
-import k.o.x
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
 
 class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: Uri) :
     BaseScript2(activity, commonWebView, protocol) {
@@ -46,8 +47,8 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
         // currentToast at a time.
         dismissCurrentToast()
         if ("showToast" == protocolUri.host) {
-            requestParams1(object : ParamRequest(ToastData::class.java) {
-                override fun onReceiveValue(param: UnProguard?) {
+            requestParams1(object : ParamRequest<ToastData>(ToastData::class.java) {
+                override fun handleModel(param: ToastData) {
                     param as ToastData
                     val commonWebView = webView ?: return
                     val context = commonWebView.context
@@ -66,14 +67,13 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
                         // the plain text toast.
                         val layout = LayoutInflater.from(context)
                             .inflate(R.layout.webvew_toast_with_image, null)
-                        val iconView = layout.findViewById<ImageView>(R.id.iv_icon)
-                        l.f.a.b.g(iconView)
-                            .l()
-                            .K(param.image)
-                            .H(iconView)
-                        layout.findViewById<TextView>(R.id.tv_content).text = param.title
+                        val iconView = layout.findViewById<ImageView>(R.id.iv_icon)!!
+                        Glide.with(iconView)
+                            .load(param.image)
+                            .into(iconView)
+                        layout.findViewById<TextView>(R.id.tv_content)!!.text = param.title
 
-                        (activity as? o_2)?.run {
+                        (activity as? FragmentActivity)?.run {
                             // With mask set, the toast is a dialog that blocks touches; otherwise
                             // it is a popup that lets touches through.
                             if (param.mask) {
@@ -86,7 +86,7 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
                         val iconStr = param.icon
                         val layout = LayoutInflater.from(context)
                             .inflate(R.layout.webvew_toast_with_icon, null)
-                        val iconTextView = layout.findViewById<TextView>(R.id.tv_icon)
+                        val iconTextView = layout.findViewById<TextView>(R.id.tv_icon)!!
                         val typeFace = Typeface.createFromAsset(
                             context.assets,
                             "fonts/webview_icomoon.ttf"
@@ -103,9 +103,9 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
                         val offset = fm.descent
 
                         p.topMargin = offset.toInt()
-                        layout.findViewById<TextView>(R.id.tv_content).text = param.title
+                        layout.findViewById<TextView>(R.id.tv_content)!!.text = param.title
 
-                        (activity as? o_2)?.run {
+                        (activity as? FragmentActivity)?.run {
                             if (param.mask) {
                                 showDialogToast(this, layout, param)
                             } else {
@@ -122,9 +122,9 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
                             if (titleWidth >= multiLineWidth) R.drawable.web_view_toast_mutil_line_bg
                             else R.drawable.web_view_toast_bg
                         )
-                        layout.findViewById<TextView>(R.id.tv_content).text = param.title
+                        layout.findViewById<TextView>(R.id.tv_content)!!.text = param.title
 
-                        (activity as? o_2)?.run {
+                        (activity as? FragmentActivity)?.run {
                             if (param.mask) {
                                 showDialogToast(this, layout, param)
                             } else {
@@ -133,7 +133,7 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
                         }
                     }
                     val result =
-                        HandlerMeta<Any?>(data = param)
+                        HandlerMeta(0, "", param)
                     evaluateJavascript(WebViewResult(handlerCode, result))
                 }
             })
@@ -141,27 +141,27 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
             // Any host other than showToast only asks the listener to refresh and replies with an
             // empty result.
             webView?.mtCommandScriptListener?.refresh()
-            val result = HandlerMeta<Any?>()
+            val result = HandlerMeta()
             evaluateJavascript(WebViewResult(handlerCode, result))
         }
         return true
     }
 
     fun showDialogToast(
-        activity: o_2,
+        activity: FragmentActivity,
         toastContent: View,
         toastData: ToastData
     ) {
 
         val toast = ToastDialogFragment(toastContent, toastData)
-        toast.j1(com.renvozo.dreamavatar.R(), "showToast")
+        toast.show(activity.supportFragmentManager, "showToast")
         // A weak reference lets a finished dialog be collected even if nothing clears
         // currentToast.
         currentToast = WeakReference(toast as Any)
     }
 
     fun showPopupToast(
-        activity: o_2,
+        activity: FragmentActivity,
         toastContent: View,
         toastData: ToastData
     ) {
@@ -172,17 +172,15 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
 
         // On activity destroy the popup is dismissed and the observer removes itself, so the
         // window does not outlive the activity.
-        val observer = object : m_2 {
-            @x(Lifecycle.Event.ON_DESTROY)
+        val observer = object : LifecycleObserver {
+            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             fun onDestroy() {
                 dismissCurrentToast()
-                val registry = activity.c_3
-                registry.d("removeObserver")
-                registry.b.e(this)
+                activity.lifecycle.removeObserver(this)
             }
         }
 
-        activity.c_3.a(observer)
+        activity.lifecycle.addObserver(observer)
 
         // After the toast duration, the runnable takes over the observer removal.
         toastContent.postDelayed(ToastObserverRemovalRunnable(this,activity,observer), toastData.duration.toLong())
@@ -206,8 +204,8 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
             // currentToast is cleared only when its referent is still alive; a collected referent
             // leaves the empty reference in place.
             it.get()?.run {
-                if (this is l_2) {
-                    this.d1()
+                if (this is DialogFragment) {
+                    this.dismiss()
                 } else if (this is PopupWindow) {
                     // A failing dismiss is ignored so that currentToast is still cleared.
                     try {
@@ -249,18 +247,18 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
         private val anchorView: View? = null,
         private val toastData: ToastData? = null
     ) :
-        l_2() {
+        DialogFragment() {
         companion object {
             const val INITIAL_VALUE = 0
         }
 
-        override fun G0() {
-            super.G0()
+        override fun onStart() {
+            super.onStart()
             // Passing false to h1 before the window setup means the back key should not close the
             // toast dialog.
-            h1(false)
-            val window = k0?.window
-            k0?.setCanceledOnTouchOutside(false)
+            isCancelable = false
+            val window = dialog?.window
+            dialog?.setCanceledOnTouchOutside(false)
             window?.apply {
                 setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 attributes.width = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -274,7 +272,7 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
         }
 
 
-        override fun r0(
+        override fun onCreateView(
             inflater: LayoutInflater,
             container: ViewGroup?,
             savedInstanceState: Bundle?
@@ -283,7 +281,7 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
             // once; otherwise it schedules its own dismissal after the duration, falling back to
             // 1500 ms.
             anchorView.run {
-                if (this == null) d1()
+                if (this == null) dismiss()
                 else postDelayed(
                     ToastDismissRunnable(this@ToastDialogFragment),
                     toastData?.duration?.toLong() ?: 1500L

@@ -45,7 +45,7 @@ class UploadFileProtocol(activity: Activity, commonWebView: CommonWebView, proto
 
     override fun execute(): Boolean {
         requestParams1(object : ParamRequest<Data>(Data::class.java) {
-            override fun onReceiveValue(data: Data) {
+            override fun handleModel(data: Data) {
                 val okHttpClient = OkHttpClient.Builder()
                         .connectTimeout(2000, TimeUnit.MILLISECONDS)
                         .readTimeout(4000, TimeUnit.MILLISECONDS)

@@ -32,7 +32,7 @@ class WindowSoftInputModeProtocol(activity: Activity, commonWebView: CommonWebVi
 
     override fun execute(): Boolean {
         requestParams1(object : ParamRequest<Data>(Data::class.java) {
-            override fun onReceiveValue(data: Data) {
+            override fun handleModel(data: Data) {
                 val softInputMode: Int
                 if (data.mode == 1) {
                     softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE

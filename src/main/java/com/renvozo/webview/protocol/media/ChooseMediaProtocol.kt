@@ -123,9 +123,9 @@ class ChooseMediaProtocol(activity: Activity, webView: CommonWebView, uri: Uri) 
             }
         } catch (e: ProtocolException) {
             // Protocol errors keep their own code; any other failure is reported as 500 below.
-            evaluateJavascript(WebViewResult(handlerCode, HandlerMeta<Any>(e.code, e.message, chooserParams)))
+            evaluateJavascript(WebViewResult(handlerCode, HandlerMeta(e.code, e.message, chooserParams)))
         } catch (e: Exception) {
-            evaluateJavascript(WebViewResult(handlerCode, HandlerMeta<Any>(500, e.message, chooserParams)))
+            evaluateJavascript(WebViewResult(handlerCode, HandlerMeta(500, e.message, chooserParams)))
         }
     }
 
@@ -147,25 +147,25 @@ class ChooseMediaProtocol(activity: Activity, webView: CommonWebView, uri: Uri) 
                 }
             }
         } catch (e: ProtocolException) {
-            evaluateJavascript(WebViewResult(handlerCode, HandlerMeta<Any>(e.code, e.message, chooserParams)))
+            evaluateJavascript(WebViewResult(handlerCode, HandlerMeta(e.code, e.message, chooserParams)))
         } catch (e: Exception) {
-            evaluateJavascript(WebViewResult(handlerCode, HandlerMeta<Any>(500, e.message, chooserParams)))
+            evaluateJavascript(WebViewResult(handlerCode, HandlerMeta(500, e.message, chooserParams)))
         }
     }
 
     override fun execute(): Boolean {
         requestParams1(object : ParamRequest<MediaChooserParams>(MediaChooserParams::class.java) {
-            override fun parseRequest(jsonStr: String) {
+            override fun handleJson(jsonStr: String?) {
                 try {
                     // Parsing is done here so malformed JSON reaches the page as a 400 carrying
                     // the raw string, instead of failing silently.
-                    val params = GsonHolder2.get().fromJson(jsonStr, MediaChooserParams::class.java)
-                    handleRequest(params)
+                    val params = GsonHolder2.getGson().fromJson(jsonStr, MediaChooserParams::class.java)
+                    handleModel(params)
                 } catch (e: Exception) {
                     evaluateJavascript(
                         WebViewResult(
-                            handlerCode = handlerCode,
-                            result = HandlerMeta<Any>(
+                            handlerCode,
+                            HandlerMeta(
                                 400,
                                 e.toString(),
                                 jsonStr
@@ -175,7 +175,7 @@ class ChooseMediaProtocol(activity: Activity, webView: CommonWebView, uri: Uri) 
                 }
             }
 
-            override fun handleRequest(r: MediaChooserParams) {
+            override fun handleModel(r: MediaChooserParams) {
                 // With no web view or activity there is nowhere to show a chooser or return a
                 // result, so the request is dropped without a reply.
                 val webView = webView ?: return
@@ -222,8 +222,8 @@ class ChooseMediaProtocol(activity: Activity, webView: CommonWebView, uri: Uri) 
     override fun onResult(resultCode: Int, data: Intent?) {
         evaluateJavascript(
             WebViewResult(
-                handlerCode = handlerCode,
-                result = HandlerMeta(data = chooserParams),
+                handlerCode,
+                HandlerMeta(0, "", chooserParams),
                 content = mapOf("tempFiles" to (data?.getParcelableArrayListExtra<Parcelable>("media_chooser_result") ?: emptyList<Parcelable>()))
             )
             )

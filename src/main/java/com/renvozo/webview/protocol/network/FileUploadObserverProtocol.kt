@@ -25,7 +25,7 @@ class FileUploadObserverProtocol(activity: Activity, webView: CommonWebView, uri
         // The request is parsed as UploadFileParams, not the RequestParams declared above, since
         // taskId is what is looked up.
         requestParams1(object : ParamRequest<UploadFileParams>(UploadFileParams::class.java) {
-            override fun handleRequest(r: UploadFileParams) {
+            override fun handleModel(r: UploadFileParams) {
                 // Lookups in both maps and the listener registration happen under one lock so a
                 // task cannot move between pendingCallbacks and callbackCache in between.
                 synchronized(UploadTaskManager) {
@@ -46,7 +46,7 @@ class FileUploadObserverProtocol(activity: Activity, webView: CommonWebView, uri
 
                     if (task == null) {
                         onResultCallback(
-                            HandlerMeta<Any>(
+                            HandlerMeta(
                                 404,
                                 "Task Not Found",
                                 r
@@ -85,7 +85,7 @@ class FileUploadObserverProtocol(activity: Activity, webView: CommonWebView, uri
                                 ) to if (510 == status) "Abort Upload Task" else jsonResponse
                             }
 
-                            onResultCallback(HandlerMeta<Any>(status, message, r), data)
+                            onResultCallback(HandlerMeta(status, message, r), data)
                         }
                     }
                 }

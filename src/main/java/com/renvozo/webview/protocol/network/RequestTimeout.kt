@@ -2,7 +2,7 @@ package com.renvozo.webview.protocol.network
 
 import com.renvozo.webview.protocol.UploadFileProtocol
 import kotlinx.coroutines.delay
-import p.Call
+import okhttp3.Call
 
 /**
  * Waits the model's timeout in milliseconds, then cancels the call; cancelling this coroutine

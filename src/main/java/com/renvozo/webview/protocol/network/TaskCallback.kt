@@ -7,10 +7,10 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import p.FormBody
-import p.OkHttpClient
-import p.Request
-import p.RequestBody
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 
 /**
  * Keeps the latest upload state and replays it to listeners, throttling in-progress updates by the

@@ -7,8 +7,8 @@ import com.renvozo.webview.protocol.UploadFileProtocol
 import java.io.FileNotFoundException
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
-import p.Call
-import p.Response
+import okhttp3.Call
+import okhttp3.Response
 
 suspend fun uploadWithCallback(
         newCall: Call,

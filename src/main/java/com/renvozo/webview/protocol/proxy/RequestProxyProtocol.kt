@@ -36,8 +36,8 @@ import java.util.concurrent.TimeUnit
  */
 class RequestProxyProtocol(activity: Activity, commonWebView: CommonWebView, protocolUri: Uri) : BaseScript2(activity, commonWebView, protocolUri) {
     override fun execute(): Boolean {
-        requestParams1(object : BaseScript2.RequestCallback<RequestParams>(RequestParams::class.java) {
-            override fun onReceiveValue(model: RequestParams) {
+        requestParams1(object : ParamRequest<RequestParams>(RequestParams::class.java) {
+            override fun handleModel(model: RequestParams) {
                 try {
                     sendRequest(this@RequestProxyProtocol, model)
                 } catch (e: Exception) {
@@ -53,7 +53,7 @@ class RequestProxyProtocol(activity: Activity, commonWebView: CommonWebView, pro
     // The request data is not written here; the body is always empty.
     fun buildRequestBody(requestParams: RequestParams): RequestBody {
         if (requestParams.json) {
-            return RequestBody.create(null, GsonHolder2.getInstance().toJson(emptyMap<String, String>()))
+            return RequestBody.create(null, GsonHolder2.getGson().toJson(emptyMap<String, String>()))
         } else {
             return FormBody.Builder().build()
         }
@@ -82,16 +82,16 @@ class RequestProxyProtocol(activity: Activity, commonWebView: CommonWebView, pro
         init {
             this.profile = profile
             data =
-                if ("arrayBuffer" == responseType) response?.body()?.bytes() else response?.body()?.string()
-            statusCode = response?.code()
-            if (response?.headers() != null) {
+                if ("arrayBuffer" == responseType) response?.body?.bytes() else response?.body?.string()
+            statusCode = response?.code
+            if (response?.headers != null) {
                 val headers = HashMap<String, String>()
                 val cookies = arrayListOf<String>()
-                for (i in 0 until response.headers().size()) {
-                    if ("Set-Cookie" == response.headers().name(i)) {
-                        cookies.add(response.headers().value(i))
+                for (i in 0 until response.headers.size) {
+                    if ("Set-Cookie" == response.headers.name(i)) {
+                        cookies.add(response.headers.value(i))
                     } else {
-                        headers[response.headers().name(i)] = response.headers().value(i)
+                        headers[response.headers.name(i)] = response.headers.value(i)
                     }
                 }
                 this.headers = headers
@@ -132,10 +132,10 @@ class RequestProxyProtocol(activity: Activity, commonWebView: CommonWebView, pro
             override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
                 cookies.forEach { responseCookie ->
                     val duplication = cookiesCache.lastOrNull {
-                        responseCookie.name() == it.name() && responseCookie.value() == it.value()
-                                && responseCookie.domain() == it.domain() && responseCookie.path() == it.path()
-                                && responseCookie.hostOnly() == it.hostOnly() && responseCookie.httpOnly() == it.httpOnly()
-                                && responseCookie.secure() == it.secure()
+                        responseCookie.name == it.name && responseCookie.value == it.value
+                                && responseCookie.domain == it.domain && responseCookie.path == it.path
+                                && responseCookie.hostOnly == it.hostOnly && responseCookie.httpOnly == it.httpOnly
+                                && responseCookie.secure == it.secure
                     }
                     duplication?.let { cookiesCache.remove(it) }
 
@@ -193,7 +193,7 @@ class RequestProxyProtocol(activity: Activity, commonWebView: CommonWebView, pro
                 val success = try {
                     val response = suspendCancellableCoroutine<Response> { newCall.enqueue(ContinuationCallback(it)) }
                     val responseType = params.responseType
-                    HandlerMeta(params = params) to ProxyResponse(response, responseType, MetricsEventListener.metricsFor(newCall))
+                    HandlerMeta(0, "", params) to ProxyResponse(response, responseType, MetricsEventListener.metricsFor(newCall))
                 } catch (e: UnknownHostException) {
                     HandlerMeta(503, e.toString(), params) to ProxyResponse(null, params.responseType, MetricsEventListener.metricsFor(newCall))
                 } catch (e: ConnectException) {

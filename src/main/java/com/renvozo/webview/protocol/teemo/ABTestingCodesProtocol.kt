@@ -34,9 +34,9 @@ class ABTestingCodesProtocol(activity: Activity, commonWebView: CommonWebView, p
                     } catch (e: ProtocolException) {
                         // A ProtocolException keeps its own code and message, and any other
                         // exception is reported as 500 with its message.
-                        evaluateJavascript(WebViewResult(handlerCode, meta = HandlerMeta(e.code, e.message)))
+                        evaluateJavascript(WebViewResult(handlerCode, HandlerMeta(e.code, e.message)))
                     } catch (e: Exception) {
-                        evaluateJavascript(WebViewResult(handlerCode, meta = HandlerMeta(500, e.message)))
+                        evaluateJavascript(WebViewResult(handlerCode, HandlerMeta(500, e.message)))
                     }
                 }
             }

@@ -28,7 +28,7 @@ class ReportABTestingProtocol(activity: Activity, commonWebView: CommonWebView, 
                 // A missing or empty "codes" array gets a bare 500 reply and the listener is never
                 // called.
                 if (codes == null || codes.isEmpty()) {
-                    evaluateJavascript(WebViewResult(handlerCode, meta = HandlerMeta(500)))
+                    evaluateJavascript(WebViewResult(handlerCode, HandlerMeta(500)))
                     return
                 }
 
@@ -38,13 +38,13 @@ class ReportABTestingProtocol(activity: Activity, commonWebView: CommonWebView, 
                     try {
                         val activity = webView.context
                         abTestingListener.requestPermissions(activity, codes)
-                        evaluateJavascript(WebViewResult(handlerCode, meta = HandlerMeta()))
+                        evaluateJavascript(WebViewResult(handlerCode, HandlerMeta()))
                     } catch (e: ProtocolException) {
                         // The listener's ProtocolException code reaches the page unchanged, and
                         // every other failure becomes 500.
-                        evaluateJavascript(WebViewResult(handlerCode, meta = HandlerMeta(e.code, e.message)))
+                        evaluateJavascript(WebViewResult(handlerCode, HandlerMeta(e.code, e.message)))
                     } catch (e: Exception) {
-                        evaluateJavascript(WebViewResult(handlerCode, meta = HandlerMeta(500, e.message)))
+                        evaluateJavascript(WebViewResult(handlerCode, HandlerMeta(500, e.message)))
                     }
                 }
             }

@@ -114,8 +114,8 @@ class ChooseVideoProtocol(activity: Activity, commonWebView: CommonWebView, prot
         // failure look like "nothing chosen".
         val tempFiles = videoInfoList ?: emptyList<VideoInfo>()
         val result = WebViewResult(
-            handlerCode = handlerCode,
-            meta = HandlerMeta(payload = videoChooserParams),
+            handlerCode,
+            HandlerMeta(0, "", videoChooserParams),
             data = mapOf("tempFiles" to tempFiles)
         )
         this.evaluateJavascript(result)
@@ -128,27 +128,27 @@ class ChooseVideoProtocol(activity: Activity, commonWebView: CommonWebView, prot
     override fun execute(): Boolean {
         if (CommonWebView.basicMode) {
             val result = WebViewResult(
-                handlerCode = handlerCode,
-                meta = HandlerMeta(401001, "Disagree Privacy Policy")
+                handlerCode,
+                HandlerMeta(401001, "Disagree Privacy Policy")
             )
             this.evaluateJavascript(result)
             return true
         }
         requestParams1(object : ParamRequest<VideoChooserParams>(VideoChooserParams::class.java) {
-            override fun onJson(json: String) {
+            override fun handleJson(json: String?) {
                 try {
                     val model = GsonHolder2.getGson().fromJson(json, VideoChooserParams::class.java)
-                    onParams(model)
+                    handleModel(model)
                 } catch (e: Exception) {
                     val result = WebViewResult(
-                        handlerCode = handlerCode,
-                        meta = HandlerMeta(400, e.toString(), json)
+                        handlerCode,
+                        HandlerMeta(400, e.toString(), json)
                     )
                     this@ChooseVideoProtocol.evaluateJavascript(result)
                 }
             }
 
-            override fun onParams(model: VideoChooserParams) {
+            override fun handleModel(model: VideoChooserParams) {
                 // Anything that is not a FragmentActivity ends the call here, and no result is
                 // sent.
                 val activity = this@ChooseVideoProtocol.activity.takeIf { it is FragmentActivity } as? FragmentActivity

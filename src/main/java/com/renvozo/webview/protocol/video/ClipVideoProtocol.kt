@@ -30,8 +30,8 @@ class ClipVideoProtocol(context: Activity,webView:CommonWebView,protocolUri: Uri
     }
 
     override fun execute():Boolean {
-        requestParams1(object : ParamRequest(RequestParams::class.java) {
-            override fun onRequest(proguard: UnProguard?) {
+        requestParams1(object : ParamRequest<RequestParams>(RequestParams::class.java) {
+            override fun handleModel(proguard: RequestParams) {
                 val params = proguard as RequestParams
                 val webView = webView
                 if (webView != null) {
@@ -70,7 +70,7 @@ class ClipVideoProtocol(context: Activity,webView:CommonWebView,protocolUri: Uri
                                 if (ret) {
                                     val info =
                                         mapOf("tempFilePath" to output, "size" to File(output).length())
-                                    evaluateJavascript(WebViewResult(handlerCode, HandlerMeta(request = params), info))
+                                    evaluateJavascript(WebViewResult(handlerCode, HandlerMeta(0, "", params), info))
                                 } else {
                                     evaluateJavascript(
                                         WebViewResult(handlerCode, HandlerMeta(500, "clip fail",params))

@@ -26,8 +26,8 @@ class SaveVideoProtocol(context: Activity, webView: CommonWebView, protocolUri: 
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : ParamRequest(RequestParams::class.java) {
-            override fun onRequest(proguard: UnProguard?) {
+        requestParams1(object : ParamRequest<RequestParams>(RequestParams::class.java) {
+            override fun handleModel(proguard: RequestParams) {
                 val params = proguard as RequestParams
                 val commonWebView = webView
                 if (commonWebView != null) {

@@ -21,8 +21,8 @@ class VideoInfoProtocol(activity: Activity, commonWebView: CommonWebView, protoc
             evaluateJavascript(WebViewResult(handlerCode, HandlerMeta(401001, "Disagree Privacy Policy")))
             return true
         }
-        requestParams1(object : ParamRequest(RequestParams::class.java) {
-            override fun onReceiveValue(model: UnProguard) {
+        requestParams1(object : ParamRequest<RequestParams>(RequestParams::class.java) {
+            override fun handleModel(model: RequestParams) {
                 val requestParams: RequestParams = model as RequestParams
                 val commonWebView = webView
                 if (commonWebView != null) {
@@ -35,7 +35,7 @@ class VideoInfoProtocol(activity: Activity, commonWebView: CommonWebView, protoc
                         try {
                             val videoInfo = videoScriptListener.getVideoInfo(commonWebView, requestParams.src)
                             if(videoInfo != null){
-                                evaluateJavascript(WebViewResult(handlerCode, HandlerMeta(data = requestParams), result = videoInfo))
+                                evaluateJavascript(WebViewResult(handlerCode, HandlerMeta(0, "", requestParams), result = videoInfo))
                             }else{
                                 evaluateJavascript(WebViewResult(handlerCode, HandlerMeta(500, "failed", requestParams)))
                             }
