@@ -40,7 +40,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.functions.Function4;
 import kotlin.jvm.internal.Intrinsics;
-import p.t;
+import okhttp3.Interceptor;
 
 /**
  * Default handlers used by the web view protocols.
@@ -162,7 +162,7 @@ public final class DefaultProtocolHandlers {
 
         @NotNull
         @Override
-        public List<t> getPackageInfos() {
+        public List<Interceptor> getPackageInfos() {
             throw new NotImplementedError("An operation is not implemented: Not yet implemented");
         }
 

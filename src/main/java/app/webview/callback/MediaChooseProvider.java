@@ -23,7 +23,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
-import p.t;
+import okhttp3.Interceptor;
 
 /**
  * Pluggable provider for media picking, capture and sharing; each choose method reports its result
@@ -76,7 +76,7 @@ public interface MediaChooseProvider {
     HashMap<String, Object> getExtraParams();
     String getName();
     @NotNull
-    List<t> getPackageInfos();
+    List<Interceptor> getPackageInfos();
     @NotNull
     List<ShareChannel> getShareChannels();
 }

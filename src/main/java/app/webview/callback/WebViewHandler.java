@@ -53,13 +53,13 @@ public interface WebViewHandler {
 
     void requestPermission(Context context, String imageUrl, String tag, ActionCallback actionCallback);
 
-    void requestPermissions(k.m.b.o_2 activity, List<PermissionBean> permissions, PermissionCallback callback);
+    void requestPermissions(androidx.fragment.app.FragmentActivity activity, List<PermissionBean> permissions, PermissionCallback callback);
 
     void downloadFile(Context context, String url, String contentDisposition, String mimeType, String imageUrl, OpenCallback openCallback);
 
-    void chooseImage(k.m.b.o_2 context, CommonWebView view, ChooseImageParams chooseImageParams, Function2<Intent, Uri, Unit> imagePathListener);
+    void chooseImage(androidx.fragment.app.FragmentActivity context, CommonWebView view, ChooseImageParams chooseImageParams, Function2<Intent, Uri, Unit> imagePathListener);
 
-    void chooseMultipleImages(k.m.b.o_2 context, CommonWebView view, ChooseImageParams chooseImageParams, Function2<Intent, List<Uri>, Unit> imagesPathListener);
+    void chooseMultipleImages(androidx.fragment.app.FragmentActivity context, CommonWebView view, ChooseImageParams chooseImageParams, Function2<Intent, List<Uri>, Unit> imagesPathListener);
 
     boolean showToast(ToastProtocol.ToastData data);
 

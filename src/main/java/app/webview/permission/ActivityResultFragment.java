@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import k.m.b.BackStackRecord;
-import k.m.b.FragmentActivity;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentActivity;
 
 import m.p.b.Intrinsics;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.renvozo.dreamavatar.R;
 
-import k.m.b.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 import m.p.b.Intrinsics;
 

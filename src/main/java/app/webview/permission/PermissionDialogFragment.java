@@ -16,7 +16,7 @@ import com.renvozo.dreamavatar.R;
 
 import app.language.DensityUtils;
 
-import k.m.b.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 import m.p.b.Intrinsics;
 

@@ -19,7 +19,7 @@ import java.util.List;
 import com.renvozo.dreamavatar.R;
 
 import k.h.c.ContextCompat;
-import k.m.b.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 import m.m.CollectionsKt;
 import m.p.b.Intrinsics;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import k.h.c.ContextCompat;
-import k.m.b.FragmentHostCallback;
+import androidx.fragment.app.FragmentHostCallback;
 
 import m.p.b.Intrinsics;
 

@@ -98,8 +98,8 @@ public class ProtocolRouter {
         return !TextUtils.isEmpty(url) && (url.startsWith("mtcommand") || url.startsWith("mt-hogger"));
     }
 
-    public static BaseScript createProtocol(Activity activity, CommonWebView view, Uri uri) {
-        BaseScript script = null;
+    public static BaseScript2 createProtocol(Activity activity, CommonWebView view, Uri uri) {
+        BaseScript2 script = null;
 
         String mScheme = uri == null ? null : uri.getScheme();
 

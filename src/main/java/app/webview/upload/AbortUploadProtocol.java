@@ -42,7 +42,7 @@ public final class AbortUploadProtocol extends BaseScript2 {
         }
         requestParams1(new ParamRequest(UploadFileParams.class) {
             @Override
-            public void onReceiveParams(UnProguard model) {
+            public void handleModel(UnProguard model) {
                 UploadFileParams params = (UploadFileParams) model;
                 Intrinsics.e(params, "model");
                 boolean success = false;

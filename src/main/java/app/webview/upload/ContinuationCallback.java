@@ -6,7 +6,7 @@ import kotlin.Result;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import n.a.j_2;
+import kotlinx.coroutines.CancellableContinuation;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -19,10 +19,10 @@ import app.webview.CoroutineLauncher;
  * it.
  */
 public final class ContinuationCallback implements Callback {
-    public final j_2<Response> continuation;
+    public final CancellableContinuation<Response> continuation;
 
-    public ContinuationCallback(j_2<? super Response> continuation) {
-        this.continuation = (j_2<Response>) continuation;
+    public ContinuationCallback(CancellableContinuation<? super Response> continuation) {
+        this.continuation = (CancellableContinuation<Response>) continuation;
     }
 
     @Override

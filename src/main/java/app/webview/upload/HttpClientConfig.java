@@ -5,7 +5,7 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import n.a.a1;
+import kotlinx.coroutines.Job;
 
 import okhttp3.OkHttpClient;
 
@@ -13,7 +13,7 @@ import okhttp3.OkHttpClient;
  * Timeouts are set in milliseconds: 2000 for one setting and 4000 for the other two.
  */
 public final class HttpClientConfig {
-    public final static HashMap<String, a1> callCache = new HashMap();
+    public final static HashMap<String, Job> callCache = new HashMap();
 
     static {
         OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();

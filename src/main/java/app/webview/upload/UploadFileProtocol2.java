@@ -41,7 +41,7 @@ public final class UploadFileProtocol2 extends BaseScript2 {
         }
         requestParams1(new ParamRequest(UploadFileParams.class) {
             @Override
-            public void onReceiveParams(UnProguard model) {
+            public void handleModel(UnProguard model) {
                 UploadFileParams params = (UploadFileParams) model;
                 Intrinsics.e(params, "model");
                 CommonWebView commonWebView = getWebView();

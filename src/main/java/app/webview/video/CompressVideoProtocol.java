@@ -14,7 +14,7 @@ import app.webview.CoroutineLauncher;
 import app.web.bridge.ViewScope;
 import app.webview.protocol.action.HandlerMeta;
 import app.webview.protocol.action.WebViewResult;
-import app.web.view.script.BaseScript;
+import app.webview.script.BaseScript2;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -23,7 +23,7 @@ import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.MainCoroutineDispatcher;
 import kotlinx.coroutines.internal.MainDispatcherLoader;
 
-public final class CompressVideoProtocol extends BaseScript {
+public final class CompressVideoProtocol extends BaseScript2 {
 
     public CompressVideoProtocol(Activity activity,
             CommonWebView commonWebView,
@@ -46,7 +46,7 @@ public final class CompressVideoProtocol extends BaseScript {
 
         requestParams1(new ParamRequest(CompressVideoParams.class) {
             @Override
-            public void onReceiveValue(UnProguard model) {
+            public void handleModel(UnProguard model) {
                 CompressVideoParams params = (CompressVideoParams) model;
                 Intrinsics.e(params, "model");
 

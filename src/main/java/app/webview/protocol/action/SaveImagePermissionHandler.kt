@@ -60,9 +60,7 @@ class SaveImagePermissionHandler(
                         )
                     } else {
                         src.viewScope.launch(Dispatchers.IO) {
-                            saveFromBase64(
-                                protocol,
-                                src,
+                            protocol.saveFromBase64(src,
                                 mimeType,
                                 srcString,
                                 lastIndex
@@ -78,7 +76,7 @@ class SaveImagePermissionHandler(
                     src.context,
                     requestParams.src,
                     false,
-                    downloadFromNetworkCallback(protocol)
+                    protocol.downloadFromNetwork()
                 )
                 return
             } else if (File(requestParams.src).exists()) {
@@ -89,7 +87,7 @@ class SaveImagePermissionHandler(
                 val mimeType =
                     MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
                         ?: "image/jpeg"
-                val dstPath = protocol.appCommandScriptListener.buildScriptPath(
+                val dstPath = protocol.appCommandScriptListener.createImageFilePath(
                     context,
                     srcPath,
                     mimeType
@@ -115,26 +113,20 @@ class SaveImagePermissionHandler(
             } else {
                 val result = WebViewResult(
                     protocol.handlerCode,
-                    HandlerMeta(
-                        code = 500, msg = "invalid url ",
-                        param = requestParams
-                    )
+                    HandlerMeta(500, "invalid url ", requestParams)
                 )
                 result
             }
         } else {
             PermissionDialogFragment(
-                permissionName = Manifest.permission.WRITE_EXTERNAL_STORAGE
+                Manifest.permission.WRITE_EXTERNAL_STORAGE
             ).show(
                 (activity as FragmentActivity).supportFragmentManager,
                 "PermissionDeniedFragment"
             )
             WebViewResult(
                 protocol.handlerCode,
-                HandlerMeta(
-                    code = 403, msg = "permission denied",
-                    param = requestParams
-                )
+                HandlerMeta(403, "permission denied", requestParams)
             )
         }
 

@@ -10,6 +10,10 @@ public final class ScriptResponse extends WebViewResult {
         super(code, meta, response, flags);
     }
 
+    public ScriptResponse(String handleCode, HandlerMeta meta) {
+        super(handleCode, meta);
+    }
+
     public ScriptResponse(String handleCode, HandlerMeta meta, Object response) {
         super(handleCode, meta, response);
     }

@@ -32,7 +32,7 @@ public final class ShareHandler extends BaseScript2 {
 
         requestParams1(new ParamRequest(ShareEntity.class) {
             @Override
-            public void onReceiveValue(UnProguard un) {
+            public void handleModel(UnProguard un) {
                 ShareEntity model = (ShareEntity) un;
                 Intrinsics.checkNotNullParameter(model, "model");
                 CommonWebView webView = ShareHandler.this.getWebView();

@@ -69,7 +69,7 @@ class SystemInfoProtocol(
                 }
                 response["statusBarHeight"] = statusBarHeight
             }
-            response["language"] = WebUtils.getLocalLang()
+            response["language"] = WebUtils.getLocale().language
             response["version"] = apkVersion
             response["system"] = system.toString()
             response["platform"] = "Android"
@@ -320,7 +320,7 @@ class SystemInfoProtocol(
         }
         // The response is always sent back through the handler code, and execute always reports
         // the command as handled.
-        val callbackParams = CallbackParams()
+        val callbackParams = HandlerMeta()
         evaluateJavascript(ScriptResponse(handlerCode, callbackParams, response))
         return true
     }
@@ -345,7 +345,7 @@ class SystemInfoProtocol(
         /**
          * The version name is read once, when the companion is first initialised, and then reused.
          */
-        val apkVersion = CommonUtils.getApkVersionName()
+        val apkVersion = CommonUtils.getVersionName()
 
         var cachedOperatorName: String? = ""
         var lastOperatorQueryTime: Long = 0

@@ -46,6 +46,10 @@ public enum ShareChannel {
     }
 
 
+    public static ShareChannel fromChannel(String channel) {
+        return Companion.fromChannel(channel);
+    }
+
     public static final Companion Companion = new Companion();
     public static final class Companion {
         private Companion() {}

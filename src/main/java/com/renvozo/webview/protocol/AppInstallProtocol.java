@@ -18,7 +18,7 @@ import kotlin.Pair;
 import app.webview.protocol.action.HandlerMeta;
 import app.webview.protocol.action.WebViewResult;
 import app.webview.script.BaseScript2;
-import m.m.i;
+import kotlin.collections.MapsKt;
 
 /**
  * Tells the page whether an app with the given package name is installed.
@@ -42,7 +42,7 @@ public final class AppInstallProtocol extends BaseScript2 {
 
     requestParams1(new ParamRequest(Model.class) {
       @Override
-      public void onParamsParsed(UnProguard model) {
+      public void handleModel(UnProguard model) {
         PackageManager packageManager = null;
         WebView webView = getWebView();
         if (webView != null) {
@@ -61,7 +61,7 @@ public final class AppInstallProtocol extends BaseScript2 {
           // A null or empty package name is answered with status false rather than an error code.
           if (packageName == null || packageName.length() == 0) {
             meta = new HandlerMeta(0, "包名为空", model, null, null, 24);
-            resultMap = i.i(new Pair<>("status", false));
+            resultMap = MapsKt.mapOf(new Pair<>("status", false));
           } else {
             PackageInfo packageInfo = null;
             // getPackageInfo throws when the package is missing; that case is caught and reported
@@ -73,9 +73,9 @@ public final class AppInstallProtocol extends BaseScript2 {
 
             if (packageInfo == null) {
               meta = new HandlerMeta(0, "应用未安装", model, null, null, 24);
-              resultMap = i.i(new Pair<>("status", false));
+              resultMap = MapsKt.mapOf(new Pair<>("status", false));
             } else {
-              resultMap = i.i(new Pair<>("status", true));
+              resultMap = MapsKt.mapOf(new Pair<>("status", true));
               meta = new HandlerMeta(0, "应用已安装", model, null, null, 24);
             }
           }

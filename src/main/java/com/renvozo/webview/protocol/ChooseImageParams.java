@@ -37,11 +37,11 @@ public final class ChooseImageParams implements UnProguard {
         sourceType = new String[]{"album", "camera"};
     }
 
-    public final Integer[] getCountRange$library_release() {
+    public final Integer[] getCountRange() {
         return countRange;
     }
 
-    public final void setCountRange$library_release(Integer[] countRange) {
+    public final void setCountRange(Integer[] countRange) {
         this.countRange = countRange;
     }
 
@@ -85,19 +85,19 @@ public final class ChooseImageParams implements UnProguard {
         this.showUploadTips = showUploadTips;
     }
 
-    public final String getSizeType$library_release() {
+    public final String getSizeType() {
         return sizeType;
     }
 
-    public final void setSizeType$library_release(String sizeType) {
+    public final void setSizeType(String sizeType) {
         this.sizeType = sizeType;
     }
 
-    public final String[] getSourceType$library_release() {
+    public final String[] getSourceType() {
         return sourceType;
     }
 
-    public final void setSourceType$library_release(String[] sourceType) {
+    public final void setSourceType(String[] sourceType) {
         this.sourceType = sourceType;
     }
 }

@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.webkit.MimeTypeMap
+import com.bumptech.glide.Glide
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.account.util.CommonUtils
 import app.webview.protocol.action.ChooseImageClickListener
@@ -40,7 +41,7 @@ class ChooseImageProtocol(activity: Activity, commonWebView: CommonWebView, prot
 
     private lateinit var requestData: ChooseImageParams
 
-    internal class ImageItem(
+    class ImageItem(
         @SerializedName("id")
         val id: String,
         @SerializedName("path")
@@ -125,7 +126,7 @@ class ChooseImageProtocol(activity: Activity, commonWebView: CommonWebView, prot
                 activity,
                 webView,
                 protocol.requestData,
-                ChooseImageUriCallback(protocol, activity)
+                ChooseImageUriCallback(protocol, activity) as Function2<Intent, Uri, Unit>
             )
         }
 
@@ -133,7 +134,7 @@ class ChooseImageProtocol(activity: Activity, commonWebView: CommonWebView, prot
             protocol: ChooseImageProtocol, activity: FragmentActivity, webView: CommonWebView,
         ) {
             protocol.commandListener.chooseMultipleImages(
-                activity, webView, protocol.requestData, ChooseImageResultCallback(protocol, activity)
+                activity, webView, protocol.requestData, ChooseImageResultCallback(protocol, activity) as Function2<Intent, List<Uri>, Unit>
             )
         }
     }
@@ -267,13 +268,13 @@ class ChooseImageProtocol(activity: Activity, commonWebView: CommonWebView, prot
                                                 maxHeight = (options.outHeight.toFloat() / xRatio).toInt()
                                             }
                                             // 压缩 图片
-                                            val bitmap = l.f.a.b.g(webView).f().d().K(uri).M(maxWidth, maxHeight).get()
+                                            val bitmap = Glide.with(webView).asBitmap().load(uri).submit(maxWidth, maxHeight).get()
                                             if (bitmap != null) {
                                                 var outputStream: OutputStream? = FileOutputStream(filePath)
                                                 // Quality 100 is passed; the PNG encoder ignores it,
                                                 // and JPEG output is rescaled but barely
                                                 // recompressed.
-                                                val result = bitmap.compress(format, 100, outputStream)
+                                                val result = bitmap.compress(format, 100, outputStream!!)
                                                 CommonUtils.closeQuietly(outputStream)
                                                 if (result) {
                                                     file = ImageItem(imageId, filePath, File(filePath).length())
@@ -328,11 +329,11 @@ class ChooseImageProtocol(activity: Activity, commonWebView: CommonWebView, prot
     /**
      * A null list is sent as an empty array, so the page always receives a tempFiles field.
      */
-    private fun sendResult(list: List<ImageItem>?) {
+    fun sendResult(list: List<ImageItem>?) {
         val array = list ?: emptyList()
         evaluateJavascript(
             WebViewResult(
-                handlerCode, HandlerMeta(0, "", requestData), data = mapOf("tempFiles" to array)
+                handlerCode, HandlerMeta(0, "", requestData), mapOf("tempFiles" to array)
             )
         )
     }
@@ -386,7 +387,7 @@ class ChooseImageProtocol(activity: Activity, commonWebView: CommonWebView, prot
             val inputStream = resolver.openInputStream(uri)
             val outputStream = FileOutputStream(path)
             try {
-                CommonUtils.copyStream(inputStream, outputStream, -1)
+                CommonUtils.copyStream(inputStream!!, outputStream, -1)
                 writeOutput = true
             } catch (t: IOException) {
                 // Silent

@@ -76,7 +76,6 @@ class CompressImageProtocol(activity: Activity, commonWebView: CommonWebView, pr
                             }
                             val bitmap = Glide.with(currentWebView)
                                 .asBitmap()
-                                .d()
                                 .load(data.src)
                                 .submit(targetW, targetH)
                                 .get()
@@ -101,7 +100,7 @@ class CompressImageProtocol(activity: Activity, commonWebView: CommonWebView, pr
                             CommonUtils.closeQuietly(targetFile)
                             evaluateJavascript(
                                 if (result) ScriptResponse(handlerCode, CallbackParams(0, "", data), mapOf("tempFilePath" to tmp))
-                                else ScriptResponse(handlerCode, CallbackParams(404, "", data), mapOf())
+                                else ScriptResponse(handlerCode, CallbackParams(404, "", data), mapOf<String, Any>())
                             )
                         } catch (e: Exception) {
                             evaluateJavascript(ScriptResponse(handlerCode, CallbackParams(500, e.toString(), data)))

@@ -24,8 +24,8 @@ import com.renvozo.webview.utils.UnProguard;
 
 import java.util.Map;
 
-import k.m.b.l_2;
-import k.m.b.o_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import kotlin.Pair;
 
@@ -35,7 +35,7 @@ import app.webview.protocol.action.DialogOkClickListener;
 import app.webview.protocol.action.HandlerMeta;
 import app.webview.protocol.action.WebViewResult;
 import app.webview.script.BaseScript2;
-import m.m.i;
+import kotlin.collections.MapsKt;
 
 /**
  * Shows a confirm/cancel modal, either through the host's dialog handler or, failing that, through
@@ -51,7 +51,7 @@ public final class DialogProtocol extends BaseScript2 implements WebViewHandler.
   public boolean execute() {
     requestParams1(new ParamRequest(DialogData.class) {
       @Override
-      public void onParamsParsed(UnProguard model) {
+      public void handleModel(UnProguard model) {
         DialogData dialogData = (DialogData) model;
         Activity activity = getActivity();
         // Without an o_2 activity there is no fragment manager to show the dialog, so nothing is
@@ -94,9 +94,9 @@ public final class DialogProtocol extends BaseScript2 implements WebViewHandler.
   public void sendModalResult(DialogData modal, boolean confirm) {
     Map<String, Boolean> resultMap;
     if (confirm) {
-      resultMap = i.o(new Pair<>("confirm", true), new Pair<>("cancel", false));
+      resultMap = MapsKt.mapOf(new Pair<>("confirm", true), new Pair<>("cancel", false));
     } else {
-      resultMap = i.o(new Pair<>("confirm", false), new Pair<>("cancel", true));
+      resultMap = MapsKt.mapOf(new Pair<>("confirm", false), new Pair<>("cancel", true));
     }
 
     String handlerCode = getHandlerCode();
@@ -265,7 +265,7 @@ public final class DialogProtocol extends BaseScript2 implements WebViewHandler.
     }
   }
 
-  public static final class ModalDialogFragment extends l_2 {
+  public static final class ModalDialogFragment extends DialogFragment {
 
     public static final int DEFAULT_CODE = 0;
 

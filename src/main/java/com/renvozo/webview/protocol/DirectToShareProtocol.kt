@@ -42,7 +42,7 @@ class DirectToShareProtocol(activity: Activity, commonWebView: CommonWebView, pr
                     return
                 }
 
-                val channel = ShareChannel.fromValue(data.channel)
+                val channel = ShareChannel.fromChannel(data.channel)
                 if (channel == null) {
                     evaluateJavascript(ScriptResponse(handlerCode, CallbackParams(500, "invalid channel", data)))
                     return

@@ -53,7 +53,7 @@ public final class ImageInfoProtocol extends BaseScript2 {
       }
       this.requestParams1(new BaseScript2.ParamRequest(Data.class) {
          @Override
-         public void onParamsReady(UnProguard model) {
+         public void handleModel(UnProguard model) {
             try {
                Data data = (Data) model;
                Activity activity = ImageInfoProtocol.this.getActivity();

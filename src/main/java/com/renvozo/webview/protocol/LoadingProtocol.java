@@ -88,7 +88,7 @@ public final class LoadingProtocol extends BaseScript2 {
       if("showLoading".equals(host)) {
          this.requestParams1(new BaseScript2.ParamRequest(LoadingProtocol.LoadingData.class) {
             @Override
-            public void onParamsReady(UnProguard model) {
+            public void handleModel(UnProguard model) {
                LoadingProtocol.LoadingData data = (LoadingProtocol.LoadingData) model;
                Activity activity = LoadingProtocol.this.getActivity();
                if(activity != null) {

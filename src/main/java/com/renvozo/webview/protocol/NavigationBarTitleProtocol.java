@@ -21,7 +21,7 @@ public final class NavigationBarTitleProtocol extends BaseScript2 {
    public boolean execute() {
       this.requestParams1(new BaseScript2.ParamRequest(NavigationBarTitleProtocol.NavigationBarTitleData.class) {
          @Override
-         public void onParamsReady(UnProguard model) {
+         public void handleModel(UnProguard model) {
             NavigationBarTitleProtocol.NavigationBarTitleData data = (NavigationBarTitleProtocol.NavigationBarTitleData) model;
             CommonWebView webView = NavigationBarTitleProtocol.this.getWebView();
             if(webView != null) {

@@ -29,7 +29,7 @@ public final class PreviewImageProtocol extends BaseScript2 {
       }
       this.requestParams1(new BaseScript2.ParamRequest(PreviewImageProtocol.Data.class) {
          @Override
-         public void onParamsReady(UnProguard model) {
+         public void handleModel(UnProguard model) {
             PreviewImageProtocol.Data data = (PreviewImageProtocol.Data) model;
             CommonWebView webView = PreviewImageProtocol.this.getWebView();
             if(webView != null) {

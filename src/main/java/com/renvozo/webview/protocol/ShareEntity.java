@@ -143,7 +143,7 @@ public final class ShareEntity implements UnProguard, Parcelable {
       return this.title;
    }
 
-   public final String getType$library_release() {
+   public final String getType() {
       return this.type;
    }
 
@@ -187,7 +187,7 @@ public final class ShareEntity implements UnProguard, Parcelable {
       this.title = title;
    }
 
-   public final void setType$library_release(String type) {
+   public final void setType(String type) {
       this.type = type;
    }
 

@@ -63,7 +63,7 @@ public final class SupportProtocol extends BaseScript2 {
     public boolean execute() {
         requestParams1(new ParamRequest(RequestParams.class) {
             @Override
-            public void handleParams(UnProguard unProguard) {
+            public void handleModel(UnProguard unProguard) {
                 RequestParams model = (RequestParams) unProguard;
                 Intrinsics.checkNotNullParameter(model, "model");
 

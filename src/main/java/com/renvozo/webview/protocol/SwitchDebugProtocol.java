@@ -31,7 +31,7 @@ public final class SwitchDebugProtocol extends BaseScript2 {
     public boolean execute() {
         requestParams1(new ParamRequest(SwitchDebugData.class) {
             @Override
-            public void handleParams(UnProguard unProguard) {
+            public void handleModel(UnProguard unProguard) {
 
                 SwitchDebugData data = (SwitchDebugData) unProguard;
                 Intrinsics.checkNotNullParameter(data, "model");

@@ -22,7 +22,7 @@ import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
-import okhttp3.internal.Util
+import okhttp3.internal.closeQuietly
 import okio.BufferedSink
 import okio.Source
 import okio.source
@@ -104,14 +104,14 @@ class UploadFileProtocol(activity: Activity, commonWebView: CommonWebView, proto
                         if (data.timeout > 0) {
                             withTimeout(data.timeout) {
                                 call.await().run {
-                                    resultMap["statusCode"] = code()
-                                    resultMap["data"] = body()?.string() ?: ""
+                                    resultMap["statusCode"] = code
+                                    resultMap["data"] = body?.string() ?: ""
                                 }
                             }
                         } else {
                             call.await().apply {
-                                resultMap["statusCode"] = code()
-                                resultMap["data"] = body()?.string() ?: ""
+                                resultMap["statusCode"] = code
+                                resultMap["data"] = body?.string() ?: ""
                             }
                         }
                     } catch (cause: TimeoutCancellationException) {
@@ -164,7 +164,7 @@ class UploadFileProtocol(activity: Activity, commonWebView: CommonWebView, proto
                 source = resolver.openInputStream(uri)!!.source()
                 sink.writeAll(source)
             } finally {
-                Util.closeQuietly(source)
+                source?.closeQuietly()
             }
         }
     }

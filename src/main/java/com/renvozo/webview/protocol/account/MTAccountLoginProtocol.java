@@ -48,7 +48,7 @@ public final class MTAccountLoginProtocol extends BaseScript2 {
         } else {
             requestParams1(new ParamRequest(Data.class) {
                 @Override
-                public void handleParams(UnProguard model) {
+                public void handleModel(UnProguard model) {
                     // The login parameters are read from the raw JSON in handleValue.
                 }
 

@@ -107,7 +107,7 @@ class ChooseMediaProtocol(activity: Activity, webView: CommonWebView, uri: Uri) 
         chooserParams: MediaChooserParams
     ) {
         try {
-            appCommandScriptListener.openCameraChooser(
+            appCommandScriptListener.chooseMedia(
                 activity,
                 webView,
                 chooserParams
@@ -135,7 +135,7 @@ class ChooseMediaProtocol(activity: Activity, webView: CommonWebView, uri: Uri) 
         chooserParams: MediaChooserParams
     ) {
         try {
-            appCommandScriptListener.openAlbumChooser(
+            appCommandScriptListener.chooseMediaMulti(
                 activity,
                 webView,
                 chooserParams
@@ -224,7 +224,7 @@ class ChooseMediaProtocol(activity: Activity, webView: CommonWebView, uri: Uri) 
             WebViewResult(
                 handlerCode,
                 HandlerMeta(0, "", chooserParams),
-                content = mapOf("tempFiles" to (data?.getParcelableArrayListExtra<Parcelable>("media_chooser_result") ?: emptyList<Parcelable>()))
+                mapOf("tempFiles" to (data?.getParcelableArrayListExtra<Parcelable>("media_chooser_result") ?: emptyList<Parcelable>()))
             )
             )
     }

@@ -28,9 +28,9 @@ class FileUploadObserverProtocol(activity: Activity, webView: CommonWebView, uri
             override fun handleModel(r: UploadFileParams) {
                 // Lookups in both maps and the listener registration happen under one lock so a
                 // task cannot move between pendingCallbacks and callbackCache in between.
-                synchronized(UploadTaskManager) {
+                synchronized(UploadTaskManager.INSTANCE) {
                     // Returns true once the web view is gone, so the listener can be dropped
-                    val onResultCallback: (HandlerMeta<Any>, Any) -> Boolean = { result, successData ->
+                    val onResultCallback: (HandlerMeta, Any) -> Boolean = { result, successData ->
                         evaluateJavascript(
                             WebViewResult(handlerCode, result, successData)
                         )

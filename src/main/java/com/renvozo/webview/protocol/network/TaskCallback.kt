@@ -96,12 +96,12 @@ class TaskCallback(uploadFileParams: UploadFileParams) {
           val request = reqBuilder.build()
           try {
             val newBuilder = OkHttpClient.Builder()
-            newBuilder.b(params.timeout, TimeUnit.MILLISECONDS);
-            newBuilder.g(params.timeout, TimeUnit.MILLISECONDS);
-            newBuilder.e(params.timeout, TimeUnit.MILLISECONDS);
+            newBuilder.connectTimeout(params.timeout, TimeUnit.MILLISECONDS);
+            newBuilder.readTimeout(params.timeout, TimeUnit.MILLISECONDS);
+            newBuilder.writeTimeout(params.timeout, TimeUnit.MILLISECONDS);
             val newCall = newBuilder.build().newCall(request)
             val response = newCall.execute()
-            dispatch(0, totalSize, response.code(), response.body()?.string())
+            dispatch(0, totalSize, response.code, response.body?.string())
           }
           catch (e: Exception) {
             WebUtils.logError("CommonWebView", e.toString(), e)

@@ -20,8 +20,8 @@ suspend fun uploadWithCallback(
         val response = suspendCancellableCoroutine<Response> { continuation ->
             newCall.enqueue(ContinuationCallback(continuation))
         }
-        map["statusCode"] = response.code()
-        map["data"] = response.body()?.string().orEmpty()
+        map["statusCode"] = response.code
+        map["data"] = response.body?.string().orEmpty()
     } catch (ce: CancellationException) {
         WebUtils.logInfo("CommonWebView", "文件上传任务取消 : $ce ")
         newCall.cancel()
@@ -31,11 +31,11 @@ suspend fun uploadWithCallback(
         result = "file not found!"
         newCall.cancel()
     } catch (e: Exception) {
-        WebUtils.logInfo("CommonWebView", "$e, newCall is ${newCall.isCanceled}")
+        WebUtils.logInfo("CommonWebView", "$e, newCall is ${newCall.isCanceled()}")
         result = e.toString()
         // A call already cancelled, for example by the timeout, reports 408; any other failure
         // reports -1.
-        map["statusCode"] = if (newCall.isCanceled) 408 else -1
+        map["statusCode"] = if (newCall.isCanceled()) 408 else -1
     } finally {
         // Runs on every path, including cancellation, so the file's cache entry is always dropped.
         HttpClientConfig.callCache -= model.filePath

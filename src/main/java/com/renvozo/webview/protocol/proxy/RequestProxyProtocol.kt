@@ -150,7 +150,7 @@ class RequestProxyProtocol(activity: Activity, commonWebView: CommonWebView, pro
         private fun sendRequest(proxy: RequestProxyProtocol, params: RequestParams) {
             val webView = proxy.webView ?: return
             val builder = OkHttpClient.Builder()
-            builder.eventListenerFactory(EventListener.factory(MetricsEventListener))
+            builder.eventListener(MetricsEventListener.instance)
             builder.cookieJar(cookieJar)
 
             val timeout = params.timeout
@@ -159,14 +159,14 @@ class RequestProxyProtocol(activity: Activity, commonWebView: CommonWebView, pro
             builder.readTimeout(timeout, TimeUnit.MILLISECONDS)
             builder.writeTimeout(timeout, TimeUnit.MILLISECONDS)
 
-            for (interceptor in proxy.appCommandScriptListener.getInterceptors()) {
+            for (interceptor in proxy.appCommandScriptListener.getPackageInfos()) {
                 builder.addInterceptor(interceptor)
             }
 
             val webViewUA = webView.settings.userAgentString
             builder.addInterceptor(ProxyRequestInterceptor(params, webViewUA))
 
-            val signInterceptor = SignInterceptor(proxy.activity, proxy.appCommandScriptListener.getSignKey())
+            val signInterceptor = SignInterceptor(proxy.activity, proxy.appCommandScriptListener.getName())
             builder.addInterceptor(signInterceptor)
 
             val client = builder.build()
@@ -193,15 +193,15 @@ class RequestProxyProtocol(activity: Activity, commonWebView: CommonWebView, pro
                 val success = try {
                     val response = suspendCancellableCoroutine<Response> { newCall.enqueue(ContinuationCallback(it)) }
                     val responseType = params.responseType
-                    HandlerMeta(0, "", params) to ProxyResponse(response, responseType, MetricsEventListener.metricsFor(newCall))
+                    HandlerMeta(0, "", params) to ProxyResponse(response, responseType, MetricsEventListener.instance.metricsFor(newCall))
                 } catch (e: UnknownHostException) {
-                    HandlerMeta(503, e.toString(), params) to ProxyResponse(null, params.responseType, MetricsEventListener.metricsFor(newCall))
+                    HandlerMeta(503, e.toString(), params) to ProxyResponse(null, params.responseType, MetricsEventListener.instance.metricsFor(newCall))
                 } catch (e: ConnectException) {
-                    HandlerMeta(503, e.toString(), params) to ProxyResponse(null, params.responseType, MetricsEventListener.metricsFor(newCall))
+                    HandlerMeta(503, e.toString(), params) to ProxyResponse(null, params.responseType, MetricsEventListener.instance.metricsFor(newCall))
                 } catch (e: InterruptedIOException) {
-                    HandlerMeta(408, e.toString(), params) to ProxyResponse(null, params.responseType, MetricsEventListener.metricsFor(newCall))
+                    HandlerMeta(408, e.toString(), params) to ProxyResponse(null, params.responseType, MetricsEventListener.instance.metricsFor(newCall))
                 } catch (e: Exception) {
-                    HandlerMeta(400, e.toString(), params) to ProxyResponse(null, params.responseType, MetricsEventListener.metricsFor(newCall))
+                    HandlerMeta(400, e.toString(), params) to ProxyResponse(null, params.responseType, MetricsEventListener.instance.metricsFor(newCall))
                 }
                 proxy.evaluateJavascript(
                     WebViewResult(proxy.handlerCode, success.first, success.second)

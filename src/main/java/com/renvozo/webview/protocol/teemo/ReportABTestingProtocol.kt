@@ -21,8 +21,8 @@ class ReportABTestingProtocol(activity: Activity, commonWebView: CommonWebView, 
 
     override fun execute(): Boolean {
 
-        requestParams1(object : BaseScript2.ParamsCallback<RequestParams>(RequestParams::class.java) {
-            override fun onReceiveValue(model: RequestParams) {
+        requestParams1(object : ParamRequest<RequestParams>(RequestParams::class.java) {
+            override fun handleModel(model: RequestParams) {
                 val webView = this@ReportABTestingProtocol.webView ?: return
                 val codes = model.codes
                 // A missing or empty "codes" array gets a bare 500 reply and the listener is never

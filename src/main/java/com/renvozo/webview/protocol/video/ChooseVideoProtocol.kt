@@ -116,7 +116,7 @@ class ChooseVideoProtocol(activity: Activity, commonWebView: CommonWebView, prot
         val result = WebViewResult(
             handlerCode,
             HandlerMeta(0, "", videoChooserParams),
-            data = mapOf("tempFiles" to tempFiles)
+            mapOf("tempFiles" to tempFiles)
         )
         this.evaluateJavascript(result)
     }

@@ -35,7 +35,7 @@ class VideoInfoProtocol(activity: Activity, commonWebView: CommonWebView, protoc
                         try {
                             val videoInfo = videoScriptListener.getVideoInfo(commonWebView, requestParams.src)
                             if(videoInfo != null){
-                                evaluateJavascript(WebViewResult(handlerCode, HandlerMeta(0, "", requestParams), result = videoInfo))
+                                evaluateJavascript(WebViewResult(handlerCode, HandlerMeta(0, "", requestParams), videoInfo))
                             }else{
                                 evaluateJavascript(WebViewResult(handlerCode, HandlerMeta(500, "failed", requestParams)))
                             }
@@ -49,8 +49,7 @@ class VideoInfoProtocol(activity: Activity, commonWebView: CommonWebView, protoc
         return true
     }
 
-    override val isNeedProcessInterval: Boolean
-        get() = false
+    override fun isNeedProcessInterval(): Boolean = false
 
     class RequestParams : UnProguard {
         @SerializedName(value = "src")
