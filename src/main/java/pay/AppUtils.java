@@ -35,8 +35,8 @@ import java.util.Objects;
 
 import app.common.util.text.StringBuilders;
 import pay.analytics.PayAnalytics;
-import app.lib.pay.sdk.state.PayActionState;
-import app.lib.pay.sdk.state.PayingState;
+import app.state.PayState;
+import app.state.PayState2;
 import app.lib.pay.sdk.support.PayLogger;
 import pay.sdk.support.ToastHandler;
 import pay.sdk.support.ToastRunnable;
@@ -57,15 +57,15 @@ public final class AppUtils {
 
     public static volatile Toast toast;
 
-    public static void postPayEvent(BaseBusEvent event) {
+    public static void postEvent(BaseBusEvent event) {
         String caller = "";
         if (event instanceof PayResultEvent) {
             PayResultEvent payResultEvent = (PayResultEvent) event;
-            payResultEvent.setPayFinish(!PayingState.active);
-            payResultEvent.setPayActionState(PayActionState.value);
+            payResultEvent.setPayFinish(!PayState2.enabled);
+            payResultEvent.setPayActionState(PayState.status);
             // Reset right after being copied into the event, so a later event does not inherit
             // this action state.
-            PayActionState.value = -1;
+            PayState.status = -1;
             int type = payResultEvent.getType();
             String message = payResultEvent.getMessage();
             int subType = payResultEvent.getSubType();
@@ -91,7 +91,7 @@ public final class AppUtils {
         if (PayLogger.enabled) {
             PayLogger.d(StringBuilders.start("postEvent: ").append(event.toString()).append(", caller: ").append(caller).toString());
         }
-        r.b.a.c.c().g(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     public static void showToast(CharSequence message) {

@@ -6,12 +6,12 @@ import com.renvozo.pay.IAPConstans;
 import com.renvozo.pay.internal.network.ApiException;
 import com.renvozo.pay.internal.network.bean.PayChannelInfo;
 
-import k.m.b.o_2;
+import androidx.fragment.app.FragmentActivity;
 
 import pay.analytics.PayAnalytics;
-import app.lib.pay.core.request.PayRequestCallback;
+import app.network3.PayRequestCallback;
 import pay.channel.ui.PayChannelFragment;
-import app.lib.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 
 /**
  * Handles the payment channel lookup. On success it shows the channel picker, and in every case it
@@ -21,10 +21,10 @@ public class PayChannelRequest2 extends PayRequestCallback {
     public final String orderInfo;
     public final boolean useUri;
     public final IAPConstans.PayMode payMode;
-    public final o_2 hostProvider;
+    public final FragmentActivity hostProvider;
     public final long startTime;
 
-    public PayChannelRequest2(String orderInfo, boolean useUri, IAPConstans.PayMode payMode, o_2 hostProvider, long startTime) {
+    public PayChannelRequest2(String orderInfo, boolean useUri, IAPConstans.PayMode payMode, FragmentActivity hostProvider, long startTime) {
         this.orderInfo = orderInfo;
         this.useUri = useUri;
         this.payMode = payMode;
@@ -41,9 +41,8 @@ public class PayChannelRequest2 extends PayRequestCallback {
         bundle.putSerializable("channel_info", info);
         bundle.putBoolean("uri", useUri);
         bundle.putSerializable("pay_mode", payMode);
-        // W0 and j1 are called as shown, with hostProvider.R() passed to j1.
-        fragment.W0(bundle);
-        fragment.j1(hostProvider.R(), PayChannelFragment.TAG);
+        fragment.setArguments(bundle);
+        fragment.show(hostProvider.getSupportFragmentManager(), PayChannelFragment.TAG);
         PayAnalytics.trackCashierInfoRequestEnd(System.currentTimeMillis() - startTime, true, 0, "PayChannelRequest_success", 200);
     }
 

@@ -8,8 +8,8 @@ import com.renvozo.pay.internal.network.bean.PayChannelInfo;
 
 import app.pay2.PayLauncher;
 import pay.analytics.PayAnalytics;
-import app.lib.pay.core.request.PayRequestCallback;
-import app.lib.support.util.CommonUtils;
+import app.network3.PayRequestCallback;
+import com.renvozo.account.util.CommonUtils;
 
 /**
  * Checks that the requested platform is among the channels the server offers, then starts that

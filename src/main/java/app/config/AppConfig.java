@@ -31,6 +31,10 @@ public final class AppConfig {
      */
     public static MTSubAppOptions.ApiEnvironment apiEnvironment = MTSubAppOptions.ApiEnvironment.ONLINE;
     public static boolean debugEnabled;
+    /**
+     * The account id sent by CommandRequest while debugEnabled is set.
+     */
+    public static String debugAccountId = "";
 
     public static void setRegion(@NonNull String region) {
         AppConfig.region = region;

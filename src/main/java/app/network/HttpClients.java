@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.util.concurrent.TimeUnit;
 
-import p.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 public final class HttpClients {
 
@@ -20,10 +20,10 @@ public final class HttpClients {
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
                     // Two timeouts of 60 and 30 seconds are set through builder methods; which is
                     // which follows the builder's own meaning.
-                    builder.b(60L, TimeUnit.SECONDS);
-                    builder.e(30L, TimeUnit.SECONDS);
-                    builder.v = true;
-                    client = new OkHttpClient(builder);
+                    builder.connectTimeout(60L, TimeUnit.SECONDS);
+                    builder.readTimeout(30L, TimeUnit.SECONDS);
+                    builder.retryOnConnectionFailure(true);
+                    client = builder.build();
                 }
             }
         }

@@ -13,43 +13,44 @@ import app.network.converter.RetrofitConverterFactory;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import p.w;
+import okhttp3.OkHttpClient;
 
 import pay.sdk.support.Logger2;
 
-import s.y;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * api请求工具
  */
 
 public class ApiManager {
-    public y retrofit;
+    public Retrofit retrofit;
     public MTApiService apiService;
     public static volatile ApiManager instance;
 
     public ApiManager() {
-        w.b httpClientBuilder = new w.b();
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
 
         // Body-level logging only when Logger2 is enabled, and only checked at construction.
         if (Logger2.enabled) {
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
             HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BODY;
             Objects.requireNonNull(level, "level == null. Use Level.NONE instead.");
-            loggingInterceptor.b = level;
-            httpClientBuilder.a(loggingInterceptor);
+            loggingInterceptor.level(level);
+            httpClientBuilder.addInterceptor(loggingInterceptor);
         }
 
-        w okHttpClient = new w(httpClientBuilder);
+        OkHttpClient okHttpClient = httpClientBuilder.build();
 
-        y.b retrofitBuilder = new y.b();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         // The base URL is read from CallExecutor when the singleton is built, so later changes to
         // it are ignored.
-        retrofitBuilder.a(CallExecutor.baseUrl);
+        retrofitBuilder.baseUrl(CallExecutor.baseUrl);
 
         //用于String、Number、Boolean请求类型解析
         RetrofitConverterFactory requestBodyFactory = new RetrofitConverterFactory();
-        retrofitBuilder.d.add(requestBodyFactory);
+        retrofitBuilder.addConverterFactory(requestBodyFactory);
 
         // Maps camelCase fields to snake_case keys; IntAdapter turns empty or non-digit strings
         // into 0.
@@ -62,14 +63,14 @@ public class ApiManager {
         //支持响应数据为JsonObject\JsonArray。此converter须放于
         //RequestBodyFactory之后
         Objects.requireNonNull(gson, "gson == null");
-        s.d0.a.a requestBodyFactory2 = new s.d0.a.a(gson);
-        retrofitBuilder.d.add(requestBodyFactory2);
+        GsonConverterFactory requestBodyFactory2 = GsonConverterFactory.create(gson);
+        retrofitBuilder.addConverterFactory(requestBodyFactory2);
 
-        retrofitBuilder.c(okHttpClient);
+        retrofitBuilder.client(okHttpClient);
 
-        retrofit = retrofitBuilder.b();
+        retrofit = retrofitBuilder.build();
 
-        apiService = retrofit.b(MTApiService.class);
+        apiService = retrofit.create(MTApiService.class);
     }
 
     /**

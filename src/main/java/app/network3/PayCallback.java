@@ -6,11 +6,11 @@ public interface PayCallback<T> {
     void onStart();
 
     /**
-     * ApiException errors come here; every other throwable goes to onFailure.
+     * ApiException errors come here; every other throwable goes to onError.
      */
     void onApiError(ApiException e);
 
-    void onFailure(Throwable t);
+    void onError(Throwable t);
 
     void onComplete();
 

@@ -8,19 +8,19 @@ import com.renvozo.pay.internal.network.ApiException;
 import java.util.HashMap;
 
 import app.pay.sdk.RequestProgressListener;
-import app.state.ChannelManager;
+import app.sdk.pay.core.channel.ChannelManager;
 import pay.sdk.support.MainHandlerHolder;
 
 public class RequestTask<V> {
     public String tag;
-    public HashMap<String, String> headers;
+    public HashMap<String, String> params;
     public PayCallback<V> callback;
     public RequestProgressListener progress;
 
     public RequestTask(Context context, PayCallback<V> callback, HashMap<String, String> headers, String tag) {
         this.callback = callback;
         this.tag = tag;
-        this.headers = headers;
+        this.params = headers;
 
         // Snapshot of the listener at construction; later changes in ChannelManager do not reach
         // this task.
@@ -57,7 +57,7 @@ public class RequestTask<V> {
             if (t instanceof ApiException) {
                 callback.onApiError((ApiException) t);
             } else {
-                callback.onFailure(t);
+                callback.onError(t);
             }
         }
     }

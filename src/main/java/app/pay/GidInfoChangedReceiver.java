@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import analytics.migration.ChannelConfigUtils;
 
-import app.data.model.GidInfo;
+import com.renvozo.library.analytics.gid.GidInfo;
 
 /**
  * Receives the broadcast carrying the T_GID_INFO_CHANGED_EVENT extra and parses it as JSON into a

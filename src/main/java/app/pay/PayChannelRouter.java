@@ -10,7 +10,7 @@ import java.util.Map;
 
 import app.data.model.ProgressCheckData;
 import app.data.model.TransactionCreateReqData;
-import k.m.b.o_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Routes payment calls to one of two handlers, chosen by platform code. All of its state is
@@ -31,10 +31,10 @@ public final class PayChannelRouter {
         MTSubAppOptions.ApiEnvironment apiEnvironment = MTSubAppOptions.ApiEnvironment.ONLINE;
     }
 
-    public void pay(@NonNull o_2 activity,
+    public static void pay(@NonNull FragmentActivity activity,
                     @NonNull TransactionCreateReqData request,
                     int payType,
-                    @NonNull MTSub.d<ProgressCheckData> callback,
+                    @NonNull MTSub.RequestCallback<ProgressCheckData> callback,
                     long appId,
                     MTSubConstants.OwnPayPlatform platform,
                     @NonNull Map<String, String> staticsParams) {
@@ -52,7 +52,7 @@ public final class PayChannelRouter {
      * Platform 1 maps to primaryHandler and 3 to secondaryHandler. Any other code leaves the
      * current handler unchanged.
      */
-    public void selectHandler(int platform) {
+    public static void selectHandler(int platform) {
         if (channel == MTSubAppOptions.Channel.ALL) {
             // 仅 ALL 渠道按平台切换支付渠道
             switch (platform) {
@@ -70,7 +70,7 @@ public final class PayChannelRouter {
      * This also reselects the handler as a side effect. It returns GOOGLE only for platform 3 and
      * DEFAULT for every other value.
      */
-    public MTSubAppOptions.Channel resolveChannel(int platform) {
+    public static MTSubAppOptions.Channel resolveChannel(int platform) {
         selectHandler(platform);
         if (platform == 3) {
             return MTSubAppOptions.Channel.GOOGLE;

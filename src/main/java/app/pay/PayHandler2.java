@@ -19,7 +19,7 @@ import app.data.model.ProgressCheckData;
 import app.data.model.RightsListData;
 import app.data.model.RightsListReqData;
 import app.data.model.TransactionCreateReqData;
-import k.m.b.o_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Common contract for payment back ends. PayChannelRouter holds two implementations and switches
@@ -36,38 +36,38 @@ public interface PayHandler2 {
      */
     void setUid(long uid);
 
-    void setLoginCallback(@NonNull MTSub.c callback);
+    void setLoginCallback(@NonNull MTSub.PayDialogCallback callback);
 
-    void fetchRightsList(@NonNull RightsListReqData requestData, @NonNull MTSub.d<RightsListData> callback);
+    void fetchRightsList(@NonNull RightsListReqData requestData, @NonNull MTSub.RequestCallback<RightsListData> callback);
 
-    void fetchBanner(@NonNull EntranceProductByBizCodeReqData requestData, @NonNull MTSub.d<ProductListsData> callback);
+    void fetchBanner(@NonNull EntranceProductByBizCodeReqData requestData, @NonNull MTSub.RequestCallback<ProductListsData> callback);
 
-    void fetchProductGroup(@NonNull GetTransactionIdReqData requestData, @NonNull MTSub.d<CommonData> callback);
+    void fetchProductGroup(@NonNull GetTransactionIdReqData requestData, @NonNull MTSub.RequestCallback<CommonData> callback);
 
-    void fetchProductDetail(String productId, @NonNull MTSub.d<CommonData> callback);
+    void fetchProductDetail(String productId, @NonNull MTSub.RequestCallback<CommonData> callback);
 
     /**
      * The int here is named platform, but PayChannelRouter.pay passes its payType argument into
      * this position. Implementations report the outcome through callback as ProgressCheckData.
      */
-    void createOrder(@NonNull o_2 activity,
+    void createOrder(@NonNull FragmentActivity activity,
                      long appId,
                      @NonNull TransactionCreateReqData createReqData,
                      int platform,
-                     @NonNull MTSub.d<ProgressCheckData> callback,
+                     @NonNull MTSub.RequestCallback<ProgressCheckData> callback,
                      MTSubConstants.OwnPayPlatform ownPayPlatform,
                      Map<String, String> mapParams);
 
-    void fetchAccountToken(long appId, @NonNull MTSub.d<String> callback);
+    void fetchAccountToken(long appId, @NonNull MTSub.RequestCallback<String> callback);
 
     /**
      * Like createOrder, but the callback receives PayInfoData and there is no platform or pay type
      * argument.
      */
-    void startPay(@NonNull o_2 activityContext,
+    void startPay(@NonNull FragmentActivity activityContext,
                   long appId,
                   @NonNull TransactionCreateReqData transactionCreatReqData,
-                  @NonNull MTSub.d<PayInfoData> callback,
+                  @NonNull MTSub.RequestCallback<PayInfoData> callback,
                   MTSubConstants.OwnPayPlatform ownPayPlatform,
                   Map<String, String> mapParams);
 

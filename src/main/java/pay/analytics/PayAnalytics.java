@@ -2,13 +2,12 @@ package pay.analytics;
 
 import android.content.Intent;
 
-import com.renvozo.pay.IAPConstans$PayMode;
-import com.renvozo.pay.IAPConstans$PayPlatform;
+import com.renvozo.pay.IAPConstans;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 
-import lib.mobile.common.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import pay.sdk.support.Logger2;
 
 /**
@@ -50,7 +49,7 @@ public class PayAnalytics {
             intent.putExtra("KEY_LOG_EVENT_TYPE", 3);
             intent.putExtra("KEY_LOG_EVENT_ID", eventId);
             intent.putExtra("KEY_LOG_EVENT_PARAMS", eventMap);
-            k.q.a.a.a.a(CommonUtils.context).c(intent);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(CommonUtils.context).sendBroadcast(intent);
         }
     }
 
@@ -100,7 +99,7 @@ public class PayAnalytics {
     /**
      * 设置支付的模式
      */
-    public static void setPayMode(IAPConstans$PayMode payMode) {
+    public static void setPayMode(IAPConstans.PayMode payMode) {
         // Maps by ordinal, so reordering the enum changes the reported value; ordinals other than
         // 1 and 2 report 0.
         switch (payMode.ordinal()) {
@@ -119,7 +118,7 @@ public class PayAnalytics {
     /**
      * 设置支付平台
      */
-    public static void setPayPlatform(IAPConstans$PayPlatform payPlatform) {
+    public static void setPayPlatform(IAPConstans.PayPlatform payPlatform) {
         // Ordinal 0 reports "alipay" and 1 reports "weixin"; any other platform stores null, which
         // trackEvent then puts into the map as a null value.
         switch (payPlatform.ordinal()) {

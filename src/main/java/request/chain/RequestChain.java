@@ -3,7 +3,7 @@ package request.chain;
 import java.util.LinkedList;
 import java.util.List;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 @SuppressWarnings("unused")
 public final class RequestChain<Request> {
@@ -11,7 +11,7 @@ public final class RequestChain<Request> {
     public final List<SubFlow<Request>> subFlows = new LinkedList<>();
 
     public final void addSubFlow(SubFlow<Request> subFlow) {
-        Intrinsics.e(subFlow, "subFlow");
+        Intrinsics.checkNotNullParameter(subFlow, "subFlow");
         subFlows.add(subFlow);
     }
 

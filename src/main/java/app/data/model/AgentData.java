@@ -2,7 +2,7 @@ package app.data.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import http.Header;
+import okhttp3.Headers;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -16,10 +16,10 @@ public final class AgentData {
   @SerializedName("statusCode")
   private Number statusCode;
   @SerializedName("header")
-  private Header header;
+  private Headers header;
 
 
-  public AgentData(Object data, Number statusCode, Header header) {
+  public AgentData(Object data, Number statusCode, Headers header) {
     super();
     this.data = data;
     this.statusCode = statusCode;
@@ -30,7 +30,7 @@ public final class AgentData {
     return this.data;
   }
 
-  public final Header getHeader() {
+  public final Headers getHeader() {
     return this.header;
   }
 
@@ -63,7 +63,7 @@ public final class AgentData {
     int result = (dataValue != null ? dataValue.hashCode() : 0) * 31;
     Number statusCodeValue = this.statusCode;
     result = (result + (statusCodeValue != null ? statusCodeValue.hashCode() : 0)) * 31;
-    Header headerValue = this.header;
+    Headers headerValue = this.header;
     return result + (headerValue != null ? headerValue.hashCode() : 0);
   }
 

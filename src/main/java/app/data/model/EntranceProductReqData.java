@@ -69,7 +69,7 @@ public final class EntranceProductReqData {
         if (this != other) {
             if (other instanceof EntranceProductReqData) {
                 EntranceProductReqData that = (EntranceProductReqData) other;
-                return this.appId == that.appId && m.p.b.o_2.a(this.entranceId, that.entranceId);
+                return this.appId == that.appId && kotlin.jvm.internal.Intrinsics.areEqual(this.entranceId, that.entranceId);
             }
 
             return false;

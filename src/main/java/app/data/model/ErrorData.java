@@ -58,7 +58,7 @@ public final class ErrorData {
       if(this != other) {
          if(other instanceof ErrorData) {
             ErrorData that = (ErrorData)other;
-            if(m.p.b.o_2.a(this.errorCode, that.errorCode) && m.p.b.o_2.a(this.message, that.message)) {
+            if(kotlin.jvm.internal.Intrinsics.areEqual(this.errorCode, that.errorCode) && kotlin.jvm.internal.Intrinsics.areEqual(this.message, that.message)) {
                return true;
             }
          }
@@ -76,8 +76,8 @@ public final class ErrorData {
     * false unless the JSON sets it.
     */
    public ErrorData(String errorCode, String message) {
-      m.p.b.o_2.e(errorCode, "error_code");
-      m.p.b.o_2.e(message, "message");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(errorCode, "error_code");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
       this.errorCode = errorCode;
       this.message = message;
       this.isPayFinish = true;

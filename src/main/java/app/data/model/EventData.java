@@ -83,7 +83,7 @@ public final class EventData {
       if(this != other) {
          if(other instanceof EventData) {
             EventData that = (EventData)other;
-            return m.p.b.o_2.a(this.eventId, that.eventId) && this.code == that.code && m.p.b.o_2.a(this.errorCode, that.errorCode) && m.p.b.o_2.a(this.message, that.message) && m.p.b.o_2.a(this.args, that.args);
+            return kotlin.jvm.internal.Intrinsics.areEqual(this.eventId, that.eventId) && this.code == that.code && kotlin.jvm.internal.Intrinsics.areEqual(this.errorCode, that.errorCode) && kotlin.jvm.internal.Intrinsics.areEqual(this.message, that.message) && kotlin.jvm.internal.Intrinsics.areEqual(this.args, that.args);
          } else {
             return false;
          }
@@ -96,10 +96,10 @@ public final class EventData {
     * Every reference argument must be non-null; code may take any value.
     */
    public EventData(String eventId, int code, String errorCode, String message, HashMap<String, String> args) {
-      m.p.b.o_2.e(eventId, "event_id");
-      m.p.b.o_2.e(errorCode, "error_code");
-      m.p.b.o_2.e(message, "message");
-      m.p.b.o_2.e(args, "args");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(eventId, "event_id");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(errorCode, "error_code");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(args, "args");
       this.eventId = eventId;
       this.code = code;
       this.errorCode = errorCode;

@@ -47,7 +47,7 @@ public final class PopupConfigData {
                 PopupConfigData that = (PopupConfigData) other;
                 // showPopup is compared before the nested config, and the config is compared by
                 // value with null-safe equality, so two null configs are equal.
-                return this.showPopup == that.showPopup && m.p.b.o_2.a(this.popupConfig, that.popupConfig);
+                return this.showPopup == that.showPopup && kotlin.jvm.internal.Intrinsics.areEqual(this.popupConfig, that.popupConfig);
             }
 
             return false;
@@ -175,7 +175,7 @@ public final class PopupConfigData {
                     PopupConfig that = (PopupConfig) other;
                     // All six fields take part, popup_key included, so two configs with the same
                     // text but different keys are not equal.
-                    return m.p.b.o_2.a(this.popupKey, that.popupKey) && m.p.b.o_2.a(this.mainText, that.mainText) && m.p.b.o_2.a(this.subText, that.subText) && m.p.b.o_2.a(this.btnText, that.btnText) && m.p.b.o_2.a(this.backgroundPicUrl, that.backgroundPicUrl) && m.p.b.o_2.a(this.banners, that.banners);
+                    return kotlin.jvm.internal.Intrinsics.areEqual(this.popupKey, that.popupKey) && kotlin.jvm.internal.Intrinsics.areEqual(this.mainText, that.mainText) && kotlin.jvm.internal.Intrinsics.areEqual(this.subText, that.subText) && kotlin.jvm.internal.Intrinsics.areEqual(this.btnText, that.btnText) && kotlin.jvm.internal.Intrinsics.areEqual(this.backgroundPicUrl, that.backgroundPicUrl) && kotlin.jvm.internal.Intrinsics.areEqual(this.banners, that.banners);
                 }
 
                 return false;
@@ -291,7 +291,7 @@ public final class PopupConfigData {
                         Banner that = (Banner) other;
                         // bannerTitle and tabButtonText have no getters but still count toward
                         // equality and the hash.
-                        return this.materialType == that.materialType && this.promoteMaterialId == that.promoteMaterialId && m.p.b.o_2.a(this.fileUrl, that.fileUrl) && m.p.b.o_2.a(this.coverUrl, that.coverUrl) && m.p.b.o_2.a(this.skipUrl, that.skipUrl) && m.p.b.o_2.a(this.bannerTitle, that.bannerTitle) && m.p.b.o_2.a(this.tabButtonText, that.tabButtonText);
+                        return this.materialType == that.materialType && this.promoteMaterialId == that.promoteMaterialId && kotlin.jvm.internal.Intrinsics.areEqual(this.fileUrl, that.fileUrl) && kotlin.jvm.internal.Intrinsics.areEqual(this.coverUrl, that.coverUrl) && kotlin.jvm.internal.Intrinsics.areEqual(this.skipUrl, that.skipUrl) && kotlin.jvm.internal.Intrinsics.areEqual(this.bannerTitle, that.bannerTitle) && kotlin.jvm.internal.Intrinsics.areEqual(this.tabButtonText, that.tabButtonText);
                     }
 
                     return false;

@@ -73,12 +73,12 @@ public final class PopupConfigReqData {
      * The setter rejects a null value before storing it.
      */
     public final void setBusinessFlag(String businessFlag) {
-        m.p.b.o_2.e(businessFlag, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(businessFlag, "<set-?>");
         this.businessFlag = businessFlag;
     }
 
     public final void setProductId(String productId) {
-        m.p.b.o_2.e(productId, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(productId, "<set-?>");
         this.productId = productId;
     }
 
@@ -120,7 +120,7 @@ public final class PopupConfigReqData {
         if (this != other) {
             if (other instanceof PopupConfigReqData) {
                 PopupConfigReqData that = (PopupConfigReqData) other;
-                return m.p.b.o_2.a(this.appId, that.appId) && m.p.b.o_2.a(this.entranceBizCode, that.entranceBizCode) && m.p.b.o_2.a(this.popupKey, that.popupKey);
+                return kotlin.jvm.internal.Intrinsics.areEqual(this.appId, that.appId) && kotlin.jvm.internal.Intrinsics.areEqual(this.entranceBizCode, that.entranceBizCode) && kotlin.jvm.internal.Intrinsics.areEqual(this.popupKey, that.popupKey);
             }
 
             return false;
@@ -134,9 +134,9 @@ public final class PopupConfigReqData {
      * until their setters are called.
      */
     public PopupConfigReqData(String appId, String entranceBizCode, String popupKey) {
-        m.p.b.o_2.e(appId, "app_id");
-        m.p.b.o_2.e(entranceBizCode, "entrance_biz_code");
-        m.p.b.o_2.e(popupKey, "popup_key");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appId, "app_id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(entranceBizCode, "entrance_biz_code");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(popupKey, "popup_key");
         this.appId = appId;
         this.entranceBizCode = entranceBizCode;
         this.popupKey = popupKey;

@@ -175,7 +175,7 @@ public final class VipInfoData {
                 VipInfoData that = (VipInfoData) other;
                 // All 21 fields take part, so both the hash and equality change with any of them,
                 // including the time fields and the tip text.
-                return this.accountType == that.accountType && this.accountId == that.accountId && this.isVip == that.isVip && this.useVip == that.useVip && this.limitType == that.limitType && this.validTime == that.validTime && this.invalidTime == that.invalidTime && this.deriveType == that.deriveType && m.p.b.o_2.a(this.deriveTypeName, that.deriveTypeName) && this.haveValidContract == that.haveValidContract && this.showRenewFlag == that.showRenewFlag && this.inTrialPeriod == that.inTrialPeriod && this.trialPeriodInvalidTime == that.trialPeriodInvalidTime && this.subType == that.subType && this.expireDays == that.expireDays && m.p.b.o_2.a(this.subTypeName, that.subTypeName) && m.p.b.o_2.a(this.membership, that.membership) && this.activePromotionStatus == that.activePromotionStatus && this.activeProductId == that.activeProductId && this.activeOrderId == that.activeOrderId && m.p.b.o_2.a(this.showTips, that.showTips);
+                return this.accountType == that.accountType && this.accountId == that.accountId && this.isVip == that.isVip && this.useVip == that.useVip && this.limitType == that.limitType && this.validTime == that.validTime && this.invalidTime == that.invalidTime && this.deriveType == that.deriveType && kotlin.jvm.internal.Intrinsics.areEqual(this.deriveTypeName, that.deriveTypeName) && this.haveValidContract == that.haveValidContract && this.showRenewFlag == that.showRenewFlag && this.inTrialPeriod == that.inTrialPeriod && this.trialPeriodInvalidTime == that.trialPeriodInvalidTime && this.subType == that.subType && this.expireDays == that.expireDays && kotlin.jvm.internal.Intrinsics.areEqual(this.subTypeName, that.subTypeName) && kotlin.jvm.internal.Intrinsics.areEqual(this.membership, that.membership) && this.activePromotionStatus == that.activePromotionStatus && this.activeProductId == that.activeProductId && this.activeOrderId == that.activeOrderId && kotlin.jvm.internal.Intrinsics.areEqual(this.showTips, that.showTips);
             }
 
             return false;
@@ -230,7 +230,7 @@ public final class VipInfoData {
             if (this != other) {
                 if (other instanceof Membership) {
                     Membership that = (Membership) other;
-                    return this.membershipId == that.membershipId && m.p.b.o_2.a(this.displayName, that.displayName) && this.level == that.level && m.p.b.o_2.a(this.levelName, that.levelName);
+                    return this.membershipId == that.membershipId && kotlin.jvm.internal.Intrinsics.areEqual(this.displayName, that.displayName) && this.level == that.level && kotlin.jvm.internal.Intrinsics.areEqual(this.levelName, that.levelName);
                 }
 
                 return false;

@@ -85,7 +85,7 @@ public final class VipInfoReqData {
         if (this != other) {
             if (other instanceof VipInfoReqData) {
                 VipInfoReqData that = (VipInfoReqData) other;
-                return this.appId == that.appId && this.commodityId == that.commodityId && this.accountType == that.accountType && m.p.b.o_2.a(this.accountId, that.accountId);
+                return this.appId == that.appId && this.commodityId == that.commodityId && this.accountType == that.accountType && kotlin.jvm.internal.Intrinsics.areEqual(this.accountId, that.accountId);
             }
 
             return false;

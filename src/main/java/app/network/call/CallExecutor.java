@@ -14,11 +14,10 @@ import app.network3.RequestTask;
 import pay.sdk.support.Logger2;
 import pay.sdk.support.MainHandlerHolder;
 
-import p.e0;
-
-import s.b;
-import s.d;
-import s.x;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class CallExecutor {
     /**
@@ -26,7 +25,7 @@ public class CallExecutor {
      */
     public static String baseUrl = "https://api.wallet.example/";
 
-    public static <T extends BaseResponse> void execute(b<T> call, final RequestTask<Object> requestTask) {
+    public static <T extends BaseResponse> void enqueue(Call<T> call, final RequestTask<Object> requestTask) {
         // Start is posted to the main thread while onStart below runs on the calling thread, so
         // their order is not fixed.
         Runnable event = new ErrorDispatcher(requestTask);
@@ -41,20 +40,20 @@ public class CallExecutor {
             requestTask.callback.onStart();
         }
 
-        call.q(new d<T>() {
+        call.enqueue(new Callback<T>() {
             @Override
-            public void a(b<T> call, x<T> response) {
-                Object data = response.b;
+            public void onResponse(Call<T> call, Response<T> response) {
+                Object data = response.body();
                 ApiException exception = null;
 
                 if (data == null) {
-                    final e0 errorBody = response.c;
+                    final ResponseBody errorBody = response.errorBody();
                     if (null != errorBody) {
                         try {
-                            String error = errorBody.q();
+                            String error = errorBody.string();
                             Gson gson = new Gson();
                             BaseResponse rawResponse = gson.fromJson(error, BaseResponse.class);
-                            exception = new ApiException(rawResponse.code, rawResponse.msg, response.a.c_3);
+                            exception = new ApiException(rawResponse.code, rawResponse.msg, response.code());
                         } catch (Exception ex) {
                             Logger2.warn(Log.getStackTraceString(ex));
                         }
@@ -62,15 +61,15 @@ public class CallExecutor {
 
                     if (null == exception) {
                         // Code -100000 marks failures without a readable server code.
-                        exception = new ApiException(-100000, response.a.i, response.a.c_3);
+                        exception = new ApiException(-100000, response.message(), response.code());
                     }
                     requestTask.onError(exception);
                 } else if ((data instanceof BaseResponse)
-                        && 100000 != ((BaseResponse) response.b).code) {
+                        && 100000 != ((BaseResponse) response.body()).code) {
 
-                    Object rawResponse = response.b;
+                    Object rawResponse = response.body();
                     exception = new ApiException((((BaseResponse) rawResponse).code), (((BaseResponse) rawResponse).msg),
-                            response.a.c_3);
+                            response.code());
 
                     requestTask.onError(exception);
                 } else {
@@ -96,7 +95,7 @@ public class CallExecutor {
             }
 
             @Override
-            public void b(b<T> call, Throwable t) {
+            public void onFailure(Call<T> call, Throwable t) {
                 requestTask.onError(t);
             }
         });

@@ -2,14 +2,14 @@ package app.network.converter;
 
 import java.io.IOException;
 
-import p.e0;
+import okhttp3.ResponseBody;
 
-public final class CharacterResponseConverter implements s.j_2<e0, Character> {
+public final class CharacterResponseConverter implements retrofit2.Converter<ResponseBody, Character> {
     public static final CharacterResponseConverter instance = new CharacterResponseConverter();
 
     @Override
-    public Character a(e0 value) throws IOException {
-        String body = value.q();
+    public Character convert(ResponseBody value) throws IOException {
+        String body = value.string();
         // Exactly one UTF-16 unit is required; longer text or no text fails as IOException.
         if (body.length() != 1) {
             throw new IOException("Expected body of length 1 for Character conversion but was " + body.length());

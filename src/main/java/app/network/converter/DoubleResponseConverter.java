@@ -2,14 +2,14 @@ package app.network.converter;
 
 import java.io.IOException;
 
-import p.e0;
+import okhttp3.ResponseBody;
 
-public final class DoubleResponseConverter implements s.j_2<e0, Double> {
+public final class DoubleResponseConverter implements retrofit2.Converter<ResponseBody, Double> {
     public static final DoubleResponseConverter instance = new DoubleResponseConverter();
 
     @Override
-    public Double a(e0 value) throws IOException {
+    public Double convert(ResponseBody value) throws IOException {
         // Surrounding whitespace is trimmed; other non-numeric text throws NumberFormatException.
-        return Double.valueOf(value.q());
+        return Double.valueOf(value.string());
     }
 }

@@ -2,14 +2,14 @@ package app.network.converter;
 
 import java.io.IOException;
 
-import p.e0;
+import okhttp3.ResponseBody;
 
-public final class FloatResponseConverter implements s.j_2<e0, Float> {
+public final class FloatResponseConverter implements retrofit2.Converter<ResponseBody, Float> {
     public static final FloatResponseConverter instance = new FloatResponseConverter();
 
     @Override
-    public Float a(e0 value) throws IOException {
+    public Float convert(ResponseBody value) throws IOException {
         // Parsed like Double, so too-large values become infinity instead of failing.
-        return Float.valueOf(value.q());
+        return Float.valueOf(value.string());
     }
 }

@@ -2,15 +2,15 @@ package app.network.converter;
 
 import java.io.IOException;
 
-import p.e0;
+import okhttp3.ResponseBody;
 
-public final class IntegerResponseConverter implements s.j_2<e0, Integer> {
+public final class IntegerResponseConverter implements retrofit2.Converter<ResponseBody, Integer> {
     public static final IntegerResponseConverter instance = new IntegerResponseConverter();
 
     @Override
-    public Integer a(e0 value) throws IOException {
+    public Integer convert(ResponseBody value) throws IOException {
         // No trimming: whitespace, decimals or values beyond int range throw
         // NumberFormatException.
-        return Integer.valueOf(value.q());
+        return Integer.valueOf(value.string());
     }
 }

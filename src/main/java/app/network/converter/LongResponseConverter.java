@@ -2,14 +2,14 @@ package app.network.converter;
 
 import java.io.IOException;
 
-import p.e0;
+import okhttp3.ResponseBody;
 
-public final class LongResponseConverter implements s.j_2<e0, Long> {
+public final class LongResponseConverter implements retrofit2.Converter<ResponseBody, Long> {
     public static final LongResponseConverter instance = new LongResponseConverter();
 
     @Override
-    public Long a(e0 value) throws IOException {
+    public Long convert(ResponseBody value) throws IOException {
         // Decimal only; whitespace or out-of-range values throw NumberFormatException.
-        return Long.valueOf(value.q());
+        return Long.valueOf(value.string());
     }
 }

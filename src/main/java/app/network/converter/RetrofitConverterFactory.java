@@ -3,17 +3,17 @@ package app.network.converter;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import p.b0;
-import p.e0;
-
-import s.y;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * 简单类型数据适配工厂
  */
-public final class RetrofitConverterFactory extends s.j_2.a {
+public final class RetrofitConverterFactory extends Converter.Factory {
     @Override
-    public s.j_2<?, b0> a(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, y retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         // Request side: each listed simple type is sent as plain text; returning null lets later
         // factories, such as the Gson one, handle other types.
         if (type == String.class
@@ -39,7 +39,7 @@ public final class RetrofitConverterFactory extends s.j_2.a {
     }
 
     @Override
-    public s.j_2<e0, ?> b(Type type, Annotation[] annotations, y retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // Response side: types are matched by identity, so parameterized or other types return
         // null and fall through to the next factory.
         if (type == String.class) {

@@ -2,14 +2,14 @@ package app.network.converter;
 
 import java.io.IOException;
 
-import p.e0;
+import okhttp3.ResponseBody;
 
-public final class StringResponseConverter implements s.j_2<e0, String> {
+public final class StringResponseConverter implements retrofit2.Converter<ResponseBody, String> {
     public static final StringResponseConverter instance = new StringResponseConverter();
 
     @Override
-    public String a(e0 value) throws IOException {
+    public String convert(ResponseBody value) throws IOException {
         // The whole body is returned as text, with no trimming or parsing.
-        return value.q();
+        return value.string();
     }
 }

@@ -24,7 +24,7 @@ public final class BannerByBizCodeRequest extends SubRequest {
     }
 
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> map = new HashMap<>(4);
         map.put("entrance_biz_code", request.getEntranceBizCode());
         // This value is put without a check, so the caller must supply it.
@@ -33,7 +33,7 @@ public final class BannerByBizCodeRequest extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_banner_by_biz_code";
     }
 }

@@ -2,11 +2,11 @@ package app.network.request
 
 import android.util.SparseBooleanArray
 import app.config.AppConfig
+import com.renvozo.library.mtsub.MTSubAppOptions.ApiEnvironment
 import app.log.Logger2
 import com.renvozo.library.abtesting.ABTestingManager
 import okhttp3.FormBody
-import okhttp3.HttpUrl
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import java.io.Closeable
 import java.io.IOException
@@ -17,20 +17,20 @@ import java.util.Objects
 - des:网络基础请求类
  */
 
-abstract class BaseApiRequest constructor(val apiPath: String) {
+abstract class BaseApiRequest constructor(val requestPath: String) {
 
   abstract fun getFormParams(): Map<String, String>
 
   fun getFullUrl(): String {
-    // Any apiPath starting with "http" is used as is, whatever the environment; other paths get
+    // Any requestPath starting with "http" is used as is, whatever the environment; other paths get
     // the environment host in front.
-    return if (apiPath.startsWith("http")) {
-      apiPath
-    } else when (AppConfig.getApiEnvironment()) {
-      ApiEnvironment.DEV -> "http://dev.api.sub.example$apiPath"
-      ApiEnvironment.TEST -> "http://beta.api.sub.example$apiPath"
-      ApiEnvironment.RC -> "http://pre.api.sub.example$apiPath"
-      ApiEnvironment.RELEASE -> "https://api-sub.example$apiPath"
+    return if (requestPath.startsWith("http")) {
+      requestPath
+    } else when (AppConfig.apiEnvironment) {
+      ApiEnvironment.DEV -> "http://dev.api.sub.example$requestPath"
+      ApiEnvironment.BETA -> "http://beta.api.sub.example$requestPath"
+      ApiEnvironment.PRE -> "http://pre.api.sub.example$requestPath"
+      ApiEnvironment.ONLINE -> "https://api-sub.example$requestPath"
     }
   }
 
@@ -45,31 +45,26 @@ abstract class BaseApiRequest constructor(val apiPath: String) {
         // ordered insert.
         sparseBooleanArray.append(code.toInt(), true)
       }
-      ABTestingManager.d(AppConfig.getAppContext(), sparseBooleanArray)
-      Logger2.debug("abCode", "setIsInABTesting:"+abCodes)
+      ABTestingManager.joinExperiments(AppConfig.appContext, sparseBooleanArray)
+      Logger2.d("abCode", "setIsInABTesting:"+abCodes)
     }
 
   }
 
 
   /**
-   * Names and values are percent-encoded here, then handed to FormBody already encoded, so they
-   * are not encoded a second time.
+   * FormBody.Builder percent-encodes names and values once, as form fields.
    */
   @Throws(IOException::class)
   open fun addFormBody(requestBuilder: Request.Builder, map: Map<String, String>) {
-    val encodedNames = ArrayList<String>()
-    val encodedValues = ArrayList<String>()
+    val formBuilder = FormBody.Builder()
     for ((keyStr, valueStr) in map) {
       Objects.requireNonNull(keyStr, "name == null")
       Objects.requireNonNull(valueStr, "value == null")
-      encodedNames.add(HttpUrl.canonicalize(keyStr,
-          " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null))
-      encodedValues.add(HttpUrl.canonicalize(valueStr, " \"':;<=>@[]^`{}|/\\?#&!$(),~",
-          false, false, true, true, null))
+      formBuilder.add(keyStr, valueStr)
     }
     // 设置 form 表单数据
-    requestBuilder.method("POST", FormBody(encodedNames, encodedValues))
+    requestBuilder.method("POST", formBuilder.build())
   }
 
   /**
@@ -96,7 +91,7 @@ abstract class BaseApiRequest constructor(val apiPath: String) {
   }
 
   companion object {
-    val FORM_CONTENT_TYPE = MediaType.c("application/x-www-form-urlencoded")
+    val FORM_CONTENT_TYPE = "application/x-www-form-urlencoded".toMediaType()
   }
 
 

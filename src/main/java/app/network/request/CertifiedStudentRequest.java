@@ -25,7 +25,7 @@ public final class CertifiedStudentRequest extends SubRequest {
     }
 
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> map = new HashMap<>(8);
         map.put("app_id", request.getAppId());
         map.put("account_id", request.getAccountId());
@@ -38,7 +38,7 @@ public final class CertifiedStudentRequest extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_certified_student";
     }
 }

@@ -24,7 +24,7 @@ public final class CheckStudentRequest extends SubRequest {
     }
 
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> map = new HashMap<>(4);
         map.put("app_id", String.valueOf(request.getAppId()));
         map.put("account_id", request.getAccountId());
@@ -32,7 +32,7 @@ public final class CheckStudentRequest extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_check_student";
     }
 }

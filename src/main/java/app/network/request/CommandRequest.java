@@ -24,7 +24,7 @@ public final class CommandRequest extends SubRequest {
     }
 
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         // This changes request.getData() in place, so the caller's map keeps the added platform,
         // account_type and account_id entries.
         Map map = request.getData();
@@ -38,7 +38,7 @@ public final class CommandRequest extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_command_request";
     }
 

@@ -27,7 +27,7 @@ public final class CreateTransactionRequest extends SubRequest {
     }
 
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> map = new HashMap<>(8);
         map.put("product_id", request.getProductId());
         map.put("account_type", String.valueOf(request.getBuyerType()));
@@ -45,7 +45,7 @@ public final class CreateTransactionRequest extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_get_create_trade";
     }
 }

@@ -15,7 +15,7 @@ public final class EntranceListRequest extends SubRequest {
     }
 
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> map = new HashMap<>(2);
         // app_id is a fixed literal here. It is not taken from any request data.
         map.put("app_id", "YOUR_APP_ID");
@@ -23,7 +23,7 @@ public final class EntranceListRequest extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_entrance_list";
     }
 }

@@ -29,7 +29,7 @@ public final class EntranceProductsRequest extends SubRequest {
     }
 
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> map = new HashMap<>(8);
         map.put("app_id", String.valueOf(request.getAppId()));
         map.put("entrance_id", request.getEntranceId());
@@ -39,7 +39,7 @@ public final class EntranceProductsRequest extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_entrance_products";
     }
 }

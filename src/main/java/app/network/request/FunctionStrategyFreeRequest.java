@@ -31,12 +31,12 @@ public final class FunctionStrategyFreeRequest extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_get_function_strategy_free";
     }
 
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> params = new HashMap<>(8);
         params.put("app_id", appId);
         params.put("function_code", functionCode);

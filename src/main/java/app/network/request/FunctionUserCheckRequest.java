@@ -32,7 +32,7 @@ public final class FunctionUserCheckRequest extends SubRequest {
     }
 
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> map = new HashMap<>(8);
         map.put("app_id", appId);
         map.put("function_code", functionCode);
@@ -44,7 +44,7 @@ public final class FunctionUserCheckRequest extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_function_user_check";
     }
 }

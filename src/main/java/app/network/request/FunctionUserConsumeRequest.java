@@ -39,7 +39,7 @@ public final class FunctionUserConsumeRequest extends SubRequest {
     }
 
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> map = new HashMap<>(8);
         map.put("app_id", appId);
         map.put("function_code", functionCode);
@@ -51,7 +51,7 @@ public final class FunctionUserConsumeRequest extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_function_user_consume";
     }
 }

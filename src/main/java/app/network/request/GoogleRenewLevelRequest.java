@@ -26,7 +26,7 @@ public final class GoogleRenewLevelRequest extends SubRequest {
     }
 
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> map = new HashMap<>();
         map.put("app_id", request.getAppId());
         // The key is spelled "google_order_Id" with a capital I. Keep that spelling if the key is
@@ -37,7 +37,7 @@ public final class GoogleRenewLevelRequest extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_google_renew_level";
     }
 }

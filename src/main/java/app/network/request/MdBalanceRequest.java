@@ -17,14 +17,14 @@ public final class MdBalanceRequest extends SubRequest {
     }
 
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> params = new HashMap<>(2);
         params.put("app_id", appId);
         return params;
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_get_md_balance";
     }
 }

@@ -21,12 +21,12 @@ public final class MdConsumeLogRequest extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_md_consume";
     }
 
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> params = new HashMap<>(2);
         params.put("app_id", appId);
         if (count != null) {

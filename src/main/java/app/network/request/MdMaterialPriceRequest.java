@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.data.model.MaterialReqData;
-import app.util.CoroutineLauncher;
+import app.webview.CoroutineLauncher;
 
 /**
  *  获取素材的所有商品价格信息
@@ -23,7 +23,7 @@ public final class MdMaterialPriceRequest extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_md_material_price";
     }
 
@@ -32,7 +32,7 @@ public final class MdMaterialPriceRequest extends SubRequest {
      * optional biz fields are sent only when non-empty.
      */
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> params = new HashMap<>(8);
 
         params.put("app_id", appId);

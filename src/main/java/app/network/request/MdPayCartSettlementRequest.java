@@ -24,7 +24,7 @@ public final class MdPayCartSettlementRequest extends SubRequest {
     }
 
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> map = new HashMap<>(4);
         map.put("app_id", String.valueOf(mdPayReqData.getAppId()));
         // Joins the product list with "," as the separator, so a list of two ids "a" and "b" is
@@ -35,7 +35,7 @@ public final class MdPayCartSettlementRequest extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         // This key names the request. It is separate from the URL path.
         return "mtsub_md_pay_by_scart";
     }

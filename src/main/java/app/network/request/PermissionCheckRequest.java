@@ -24,7 +24,7 @@ public final class PermissionCheckRequest extends SubRequest {
     }
 
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> map = new HashMap<>(4);
         map.put("product_id", request.getProductId());
         // The buyer type is an int and is sent as decimal text.
@@ -34,7 +34,7 @@ public final class PermissionCheckRequest extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_check_product";
     }
 }

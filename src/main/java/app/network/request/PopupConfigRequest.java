@@ -19,7 +19,7 @@ public final class PopupConfigRequest extends SubRequest {
     public final PopupConfigReqData request;
 
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> map = new HashMap<>();
         map.put("app_id", request.getAppId());
         // The platform value follows the global debug flag: "3" in debug builds, otherwise "1". It
@@ -38,7 +38,7 @@ public final class PopupConfigRequest extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_entrance_popup_config";
     }
 }

@@ -16,7 +16,7 @@ public final class ProductListByIdsRequest extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_list_by_ids";
     }
 
@@ -25,7 +25,7 @@ public final class ProductListByIdsRequest extends SubRequest {
      * the caller has already built.
      */
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> params = new HashMap<>(4);
         params.put("product_ids", request.getProductIds());
         params.put("country_code", request.getCountryCode());

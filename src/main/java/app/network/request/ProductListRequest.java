@@ -30,7 +30,7 @@ public final class ProductListRequest extends SubRequest {
     }
 
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> map = new HashMap<>(16);
         map.put("app_id", String.valueOf(request.getAppId()));
         // The -1 sentinel is compared exactly. Any other value, including 0, is sent as a filter.
@@ -62,7 +62,7 @@ public final class ProductListRequest extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_list_products";
     }
 }

@@ -30,7 +30,7 @@ public final class ProductsByBizCodeRequest extends SubRequest {
     }
 
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> map = new HashMap<>(8);
         map.put("app_id", String.valueOf(request.getAppId()));
         map.put("entrance_biz_code", request.getEntranceBizCode());
@@ -46,7 +46,7 @@ public final class ProductsByBizCodeRequest extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_entrance_products_by_biz_code";
     }
 }

@@ -30,12 +30,12 @@ public final class ProductsByBizCodeRequest2 extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_md_entrance_by_biz_code";
     }
 
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> params = new HashMap<>(8);
         params.put("app_id", appId);
         params.put("entrance_biz_code", entranceBizCode);

@@ -25,12 +25,12 @@ public final class ProductsByFunctionRequest  extends SubRequest {
 
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_entrance_products_by_function";
     }
 
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> params = new HashMap<>(8);
         params.put("app_id", appId);
         params.put("function_code", functionCode);

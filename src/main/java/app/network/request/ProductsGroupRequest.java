@@ -30,7 +30,7 @@ public final class ProductsGroupRequest extends SubRequest {
     }
 
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> map = new HashMap<>();
         map.put("app_id", String.valueOf(request.getAppId()));
         map.put("entrance_biz_code", request.getEntranceBizCode());
@@ -41,7 +41,7 @@ public final class ProductsGroupRequest extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_entrance_products_group";
     }
 }

@@ -23,7 +23,7 @@ public final class ProgressCheckRequest extends SubRequest {
     }
 
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> map = new HashMap<>(4);
         map.put("transaction_type", String.valueOf(request.getTransactionType()));
         // The id is put as-is. A null value would reach the map unchanged.
@@ -32,7 +32,7 @@ public final class ProgressCheckRequest extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_check_status";
     }
 }

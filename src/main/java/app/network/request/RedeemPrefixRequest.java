@@ -21,12 +21,12 @@ public final class RedeemPrefixRequest extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_get_redeem_prefix";
     }
 
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> params = new HashMap<>(2);
         params.put("app_id", String.valueOf(appId));
         return params;

@@ -27,7 +27,7 @@ public final class RelieveContractRequest extends SubRequest {
     }
 
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> map = new HashMap<>(8);
         map.put("contract_id", contractId);
         // accountType is an int and is sent as decimal text. The other values are already strings.
@@ -37,7 +37,7 @@ public final class RelieveContractRequest extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_relieve_contract";
     }
 }

@@ -28,7 +28,7 @@ public final class RightsInfoRequest extends SubRequest {
     }
 
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> map = new HashMap<>();
         map.put("app_id", request.getAppId());
         map.put("account_type", request.getAccountType());
@@ -40,7 +40,7 @@ public final class RightsInfoRequest extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_get_rights_info";
     }
 }

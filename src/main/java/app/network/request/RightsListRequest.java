@@ -31,7 +31,7 @@ public final class RightsListRequest extends SubRequest {
     }
 
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> map = new HashMap<>(16);
         map.put("app_id", String.valueOf(request.getAppId()));
         // DEFAULT sends "1". Any other channel sends "3".
@@ -62,7 +62,7 @@ public final class RightsListRequest extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_rights_list";
     }
 }

@@ -24,12 +24,12 @@ public final class TransferDataRequest extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_transaction_transfer_data";
     }
 
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> params = new HashMap<>(8);
         // The getters are called on each build of the map, so later changes to the data object
         // show up in the next request.

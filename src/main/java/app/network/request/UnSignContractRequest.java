@@ -22,14 +22,14 @@ public final class UnSignContractRequest extends SubRequest {
     }
 
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> params = new HashMap<>(2);
         params.put("contract_id", contractId);
         return params;
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_un_sign";
     }
 }

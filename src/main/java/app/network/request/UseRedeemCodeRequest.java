@@ -19,12 +19,12 @@ public final class UseRedeemCodeRequest extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_use_redeem_code";
     }
 
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> params = new HashMap<>(8);
         // app_id is put through String.valueOf, so a numeric id becomes its decimal text.
         params.put("app_id", String.valueOf(request.getAppId()));

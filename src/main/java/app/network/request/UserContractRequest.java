@@ -18,12 +18,12 @@ public final class UserContractRequest extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_user_contract";
     }
 
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> params = new HashMap<>(8);
         params.put("app_id", String.valueOf(request.getAppId()));
         params.put("account_id", request.getAccountId());

@@ -21,12 +21,12 @@ public final class ValidContractByGroupRequest extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_get_valid_contract_by_group";
     }
 
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> params = new HashMap<>(8);
         params.put("app_id", String.valueOf(request.getAppId()));
         params.put("account_type", String.valueOf(request.getAccountType()));

@@ -21,12 +21,12 @@ public final class ValidContractRequest extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_get_valid_contract";
     }
 
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         // account_id is put in even when it is null or empty, because this request has no
         // empty-account guard.
         Map<String, String> params = new HashMap<>(8);

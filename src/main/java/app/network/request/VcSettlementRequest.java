@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.data.model.MyPayReqData;
-import app.util.CoroutineLauncher;
+import app.webview.CoroutineLauncher;
 
 public final class VcSettlementRequest extends SubRequest {
     public final MyPayReqData myPayReqData;
@@ -26,7 +26,7 @@ public final class VcSettlementRequest extends SubRequest {
      * "p1" and quantity 2 becomes [{"product_id":"p1","quantity":2}].
      */
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> params = new HashMap<>(4);
         params.put("app_id", String.valueOf(myPayReqData.getAppId()));
         params.put("product_ids", CoroutineLauncher.joinToString(myPayReqData.getProductIds(), ",", null, null, 0, null, null, 62));
@@ -56,7 +56,7 @@ public final class VcSettlementRequest extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_get_vc_settlement";
     }
 

@@ -22,7 +22,7 @@ public final class VipInfoByEntranceRequest extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_get_vip_info_by_entrance";
     }
 
@@ -31,7 +31,7 @@ public final class VipInfoByEntranceRequest extends SubRequest {
      * included.
      */
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> map = new HashMap<>();
 
         if (TextUtils.isEmpty(request.getAccountId())) {

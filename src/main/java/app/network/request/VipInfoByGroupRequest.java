@@ -19,12 +19,12 @@ public final class VipInfoByGroupRequest extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_get_vip_info_by_group";
     }
 
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         // An empty account id gives an empty map, so every parameter below is skipped.
         Map<String, String> params = new HashMap<>(8);
 

@@ -18,12 +18,12 @@ public final class VipInfoRequest extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_get_vip_info";
     }
 
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         // With no account id the map stays empty, so the server gets no parameters.
         Map<String, String> params = new HashMap<>(8);
         if (TextUtils.isEmpty(request.getAccountId())) {

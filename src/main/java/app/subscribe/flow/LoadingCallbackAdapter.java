@@ -1,6 +1,6 @@
 package app.subscribe.flow;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import pay.PayListener;
 
@@ -13,7 +13,7 @@ public final class LoadingCallbackAdapter implements PayListener {
     public final SubscribeRequest owner;
 
     public void onFailure(String str) {
-        Intrinsics.e(str, "msg");
+        Intrinsics.checkNotNullParameter(str, "msg");
     }
 
     public void onComplete() {

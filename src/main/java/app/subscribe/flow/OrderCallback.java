@@ -12,9 +12,9 @@ import app.data.model.ErrorData;
 import app.data.model.TransactionCreateData;
 import app.log.Analytics;
 
-import k.m.b.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the created order: stores its id and type, posts an analytics event, then starts payment
@@ -26,14 +26,14 @@ public final class OrderCallback implements MTSub.RequestCallback<TransactionCre
   public final SubscribeRequest request;
 
   public void onFailure(ErrorData errorData) {
-    Intrinsics.e(errorData, "error");
+    Intrinsics.checkNotNullParameter(errorData, "error");
     request.onSubscribeError(errorData);
   }
 
   public void onSuccess(TransactionCreateData requestBody) {
-    Intrinsics.e(requestBody, "requestBody");
-    if (!r.b.a.c.c().f(payHandler)) {
-      r.b.a.c.c().k(payHandler);
+    Intrinsics.checkNotNullParameter(requestBody, "requestBody");
+    if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(payHandler)) {
+      org.greenrobot.eventbus.EventBus.getDefault().register(payHandler);
     }
     // Id and type go to the handler's request, which can be a different object from the request
     // field used below for the activity and platform.
@@ -48,8 +48,8 @@ public final class OrderCallback implements MTSub.RequestCallback<TransactionCre
     Analytics analytics = Analytics.INSTANCE;
     String transactionId = requestBody.getTransactionId();
     String str = String.valueOf(requestBody.getTransactionType());
-    Intrinsics.e(transactionId, "orderId");
-    Intrinsics.e(str, "orderType");
+    Intrinsics.checkNotNullParameter(transactionId, "orderId");
+    Intrinsics.checkNotNullParameter(str, "orderType");
     HashMap map = new HashMap();
     map.put("orderId", transactionId);
     map.put("order_type", str);
@@ -63,7 +63,7 @@ public final class OrderCallback implements MTSub.RequestCallback<TransactionCre
       // No payment starts once the activity has been collected.
       if (fragmentActivity != null) {
         PayHandler payHandler2 = payHandler;
-        Intrinsics.d(fragmentActivity, "it");
+        Intrinsics.checkNotNullExpressionValue(fragmentActivity, "it");
         payHandler2.startPay(fragmentActivity,
             requestBody.getFinancialContent(), IAPConstans.PayMode.PAY,
             request.ownPayPlatform);
@@ -72,11 +72,11 @@ public final class OrderCallback implements MTSub.RequestCallback<TransactionCre
       FragmentActivity fragmentActivity2 = request.activityRef.get();
       if (fragmentActivity2 != null) {
         PayHandler payHandler3 = payHandler;
-        Intrinsics.d(fragmentActivity2, "it");
+        Intrinsics.checkNotNullExpressionValue(fragmentActivity2, "it");
         MTSubConstants.OwnPayPlatform platform = request.ownPayPlatform;
         Objects.requireNonNull(payHandler3);
-        Intrinsics.e(requestBody, "requestBody");
-        Intrinsics.e(fragmentActivity2, "activity");
+        Intrinsics.checkNotNullParameter(requestBody, "requestBody");
+        Intrinsics.checkNotNullParameter(fragmentActivity2, "activity");
         int payMode = requestBody.getPayMode();
         // Pay mode 1 maps to PAY_SUBSCRIBE and 2 to SUBSCRIBE; any other value returns without
         // paying.

@@ -7,7 +7,7 @@ import app.data.model.ErrorData;
 import app.data.model.PayInfoData;
 import app.data.model.ProgressCheckData;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns the progress-check result into success or failure on the handler's current request.
@@ -17,7 +17,7 @@ public final class PayCallback implements MTSub.RequestCallback<ProgressCheckDat
   public final PayHandler handler;
 
   public void onFailure(ErrorData errorData) {
-    Intrinsics.e(errorData, "error");
+    Intrinsics.checkNotNullParameter(errorData, "error");
     // Nothing is reported when the handler holds no request.
     SubscribeRequest subscribeRequest = handler.request;
     if (subscribeRequest != null) {
@@ -27,7 +27,7 @@ public final class PayCallback implements MTSub.RequestCallback<ProgressCheckDat
 
 
   public void onSuccess(ProgressCheckData requestBody) {
-    Intrinsics.e(requestBody, "requestBody");
+    Intrinsics.checkNotNullParameter(requestBody, "requestBody");
     // Only pay status 1 counts as success; every other status is reported as error "10000".
     if (requestBody.getPayStatus() == 1) {
       PayInfoData bean =

@@ -1,25 +1,20 @@
 package app.subscribe.flow;
 
-import com.renvozo.mtsubown.flow.ProgressCheckHandler$process$1;
+import com.renvozo.mtsubown.flow.ProgressCheckHandler;
 
-import app.coroutine.CoroutineScopes;
-import app.coroutine.launch.CoroutineLauncher;
-
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import request.chain.SubFlow;
 
 /**
- * Shows the loading dialog first, then launches the progress check for this request on the shared
- * scope.
+ * Shows the loading dialog first, then launches the progress check for this request.
  */
 public final class ProgressCheckStep implements SubFlow<SubscribeRequest> {
 
   public void handle(SubscribeRequest request) {
-    Intrinsics.e(request, "request");
+    Intrinsics.checkNotNullParameter(request, "request");
     request.showLoading();
-    CoroutineLauncher.launch(CoroutineScopes.scope, null, null,
-        new ProgressCheckHandler$process$1(request, null), 3, null);
+    new ProgressCheckHandler().process(request);
   }
 
 

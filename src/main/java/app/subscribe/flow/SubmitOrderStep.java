@@ -11,7 +11,7 @@ import app.data.model.TransferIdData;
 import app.network.request.TransferDataRequest;
 import app.util3.DeviceUtils;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import request.chain.SubFlow;
 
@@ -25,10 +25,10 @@ public final class SubmitOrderStep implements SubFlow<SubscribeRequest> {
     // JSONObject.put can throw the checked JSONException; the catch below rethrows it, and any
     // other failure, unchanged.
     try {
-      Intrinsics.e(request, "request");
+      Intrinsics.checkNotNullParameter(request, "request");
       JSONObject jSONObject = new JSONObject();
       // is_sandbox is sent as a string, device_type as the number 1.
-      jSONObject.put("is_sandbox", String.valueOf(SubRequest.isSandbox));
+      jSONObject.put("is_sandbox", String.valueOf(SubRequest.maxRetryCount));
       jSONObject.put("device_type", 1);
       AppConfig appConfig = AppConfig.INSTANCE;
       jSONObject.put("oper_system", DeviceUtils
@@ -38,18 +38,18 @@ public final class SubmitOrderStep implements SubFlow<SubscribeRequest> {
       if (request.request.getTransferData() == null) {
         TransactionCreateReqData transactionCreateReqData = request.request;
         String jSONObject2 = jSONObject.toString();
-        Intrinsics.d(jSONObject2, "jsonObject.toString()");
+        Intrinsics.checkNotNullExpressionValue(jSONObject2, "jsonObject.toString()");
         transactionCreateReqData.setTransferData(new TransferData(jSONObject2, "", ""));
       } else {
         TransferData transferData = request.request.getTransferData();
         if (transferData != null) {
           String jSONObject3 = jSONObject.toString();
-          Intrinsics.d(jSONObject3, "jsonObject.toString()");
+          Intrinsics.checkNotNullExpressionValue(jSONObject3, "jsonObject.toString()");
           transferData.setBaseData(jSONObject3);
         }
       }
       TransferData transferData2 = request.request.getTransferData();
-      Intrinsics.c(transferData2);
+      Intrinsics.checkNotNull(transferData2);
       new TransferDataRequest(transferData2).doPost(
           new SubscribeRequestCallback(request),
           TransferIdData.class);

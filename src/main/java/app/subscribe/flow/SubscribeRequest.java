@@ -10,18 +10,18 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import k.m.b.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import app.data.model.ErrorData;
 import app.data.model.PayInfoData;
 import app.data.model.ProgressCheckData;
 import app.data.model.TransactionCreateReqData;
 
-import m.m.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import pay.sdk.support.Logger;
+import app.log.core.android.Logger;
 
 import request.chain.RequestChain;
 import request.chain.SubFlow;
@@ -41,6 +41,7 @@ public final class SubscribeRequest {
   public MTSubConstants.OwnPayPlatform ownPayPlatform;
   public Map<String, String> staticsParams;
   public int timeoutMs;
+  public int pageMode;
   public String requestId;
   public Integer statusCode;
 
@@ -61,24 +62,24 @@ public final class SubscribeRequest {
       List<SubFlow<SubscribeRequest>> subFlowList = requestChain.subFlows;
       if (subFlowList != null) {
         SubFlow<SubscribeRequest> subFlow =
-            CollectionsKt.s(subFlowList);
+            CollectionsKt.removeFirst(subFlowList);
       }
     }
     RequestChain<SubscribeRequest> requestBase = this.stepChain;
     if (requestBase != null) {
-      CollectionsKt.f(requestBase.subFlows)
+      CollectionsKt.first(requestBase.subFlows)
           .handle(this);
     }
   }
 
   public final void onSubscribeSuccess(PayInfoData data) {
-    Intrinsics.e(data, "data");
+    Intrinsics.checkNotNullParameter(data, "data");
     RequestChain<SubscribeRequest> requestChain = this.stepChain;
     if (requestChain != null) {
       List<SubFlow<SubscribeRequest>> subFlowList = requestChain.subFlows;
       if (subFlowList != null) {
         SubFlow<SubscribeRequest> subFlow =
-            CollectionsKt.s(subFlowList);
+            CollectionsKt.removeFirst(subFlowList);
       }
     }
     // Loading is hidden before the success callback runs, and payCallback is cleared afterwards,
@@ -103,8 +104,8 @@ public final class SubscribeRequest {
           MTSub.PayDialogCallback payDialogCallback = loadingCallback;
           if (payDialogCallback != null) {
             Object obj = activityRef.get();
-            Intrinsics.c(obj);
-            Intrinsics.d(obj, "activity.get()!!");
+            Intrinsics.checkNotNull(obj);
+            Intrinsics.checkNotNullExpressionValue(obj, "activity.get()!!");
             payDialogCallback.onDismiss((Context) obj);
           }
         }
@@ -114,7 +115,7 @@ public final class SubscribeRequest {
   }
 
   public final void onSubscribeError(ErrorData errorData) {
-    Intrinsics.e(errorData, "errorData");
+    Intrinsics.checkNotNullParameter(errorData, "errorData");
     hideLoading();
     MTSub.RequestCallback requestCallback;
     // isSubscriptionFlow decides which single callback hears the failure.
@@ -152,8 +153,8 @@ public final class SubscribeRequest {
           MTSub.PayDialogCallback payDialogCallback = loadingCallback;
           if (payDialogCallback != null) {
             Object obj = activityRef.get();
-            Intrinsics.c(obj);
-            Intrinsics.d(obj, "activity.get()!!");
+            Intrinsics.checkNotNull(obj);
+            Intrinsics.checkNotNullExpressionValue(obj, "activity.get()!!");
             payDialogCallback.onShow((Context) obj);
           }
         }
@@ -167,9 +168,9 @@ public final class SubscribeRequest {
       long timeoutMs,
       MTSubConstants.OwnPayPlatform ownPayPlatform,
       Map<String, String> map) {
-    Intrinsics.e(weakReference, "activity");
-    Intrinsics.e(transactionCreateReqData, "request");
-    Intrinsics.e(map, "staticsParams");
+    Intrinsics.checkNotNullParameter(weakReference, "activity");
+    Intrinsics.checkNotNullParameter(transactionCreateReqData, "request");
+    Intrinsics.checkNotNullParameter(map, "staticsParams");
     this.activityRef = weakReference;
     this.request = transactionCreateReqData;
     this.ownPayPlatform = ownPayPlatform;
@@ -180,6 +181,6 @@ public final class SubscribeRequest {
     this.timeoutMs = 5000;
     // Codes are stored as strings to compare with getErrorCode(); the String.valueOf entries
     // become text, e.g. 103 becomes "103".
-    this.ignoredErrorCodes = new LinkedList(CollectionsKt.n(new String[]{"30006", "30007", "30008", "30009", "20009", "30005", "30003", "30907", String.valueOf(103), String.valueOf(22), String.valueOf(40), String.valueOf(41), String.valueOf(50)}));
+    this.ignoredErrorCodes = new LinkedList(CollectionsKt.listOf(new String[]{"30006", "30007", "30008", "30009", "20009", "30005", "30003", "30907", String.valueOf(103), String.valueOf(22), String.valueOf(40), String.valueOf(41), String.valueOf(50)}));
   }
 }

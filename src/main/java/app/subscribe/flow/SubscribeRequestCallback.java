@@ -5,7 +5,7 @@ import com.renvozo.library.mtsub.MTSub;
 import app.data.model.ErrorData;
 import app.data.model.TransferIdData;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both outcomes move the chain on through cleanup; a failure stores no transfer id and reports no
@@ -17,12 +17,12 @@ public final class SubscribeRequestCallback implements
   public final SubscribeRequest request;
 
   public void onFailure(ErrorData errorData) {
-    Intrinsics.e(errorData, "error");
+    Intrinsics.checkNotNullParameter(errorData, "error");
     this.request.cleanup();
   }
 
   public void onSuccess(TransferIdData requestBody) {
-    Intrinsics.e(requestBody, "requestBody");
+    Intrinsics.checkNotNullParameter(requestBody, "requestBody");
 
     // The transfer id is stored before cleanup, so whichever step cleanup runs sees it.
     this.request.request.setTransferId(requestBody.getTransferId());

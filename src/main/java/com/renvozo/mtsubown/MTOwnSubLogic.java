@@ -15,13 +15,13 @@ import java.util.Map;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.collections.CollectionsKt;
 
-import lib.common.ownsub.flow.ChannelCallback;
-import lib.common.ownsub.flow.ParamCheckFlow;
-import lib.common.ownsub.flow.PayContext;
-import lib.common.ownsub.flow.ProgressCheckFlow;
+import app.subscribe.flow.LoadingCallbackAdapter;
+import app.subscribe.flow.ProgressCheckStep;
+import app.subscribe.flow.SubmitOrderStep;
+import app.subscribe.flow.SubscribeRequest;
 import pay.analytics.PayAnalytics;
-import lib.common.pay.sdk.channel.ChannelManager;
-import lib.common.pay.sdk.net.config.CallExecutor;
+import app.sdk.pay.core.channel.ChannelManager;
+import app.network.call.CallExecutor;
 import pay.sdk.support.Logger2;
 import pay.sdk.support.PayEventSender;
 import app.pay.PayHandler2;
@@ -38,7 +38,7 @@ import app.data.model.ProgressCheckData;
 import app.data.model.RightsListData;
 import app.data.model.RightsListReqData;
 import app.data.model.TransactionCreateReqData;
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -131,12 +131,12 @@ public final class MTOwnSubLogic implements PayHandler2 {
             @NotNull MTSub.RequestCallback<PayInfoData> callback,
             MTSubConstants.OwnPayPlatform ownPayPlatform,
             @NotNull Map<String, String> staticsParams) {
-        PayContext payContext = new PayContext(new WeakReference<>(activity), request,
+        SubscribeRequest payContext = new SubscribeRequest(new WeakReference<>(activity), request,
                 uid, ownPayPlatform, staticsParams);
-        payContext.infoCallback = callback;
-        // startPay and createOrder share one flow. Only createOrder sets isProgress, which adds
-        // the progress-check step and reports through progressCallback rather than infoCallback.
-        payContext.isProgress = false;
+        payContext.payCallback = callback;
+        // startPay and createOrder share one flow. Only createOrder sets isSubscriptionFlow, which
+        // adds the progress-check step and reports through subscribeCallback rather than payCallback.
+        payContext.isSubscriptionFlow = false;
         startFlow(payContext);
     }
 
@@ -146,43 +146,43 @@ public final class MTOwnSubLogic implements PayHandler2 {
             @NotNull MTSub.RequestCallback<ProgressCheckData> callback,
             MTSubConstants.OwnPayPlatform ownPayPlatform,
             @NotNull Map<String, String> staticsParams) {
-        PayContext payContext = new PayContext(new WeakReference<>(activity), request,
+        SubscribeRequest payContext = new SubscribeRequest(new WeakReference<>(activity), request,
                 uid, ownPayPlatform, staticsParams);
-        payContext.progressCallback = callback;
-        payContext.isProgress = true;
+        payContext.subscribeCallback = callback;
+        payContext.isSubscriptionFlow = true;
         payContext.pageMode = pageMode;
         startFlow(payContext);
     }
 
-    public final void startFlow(PayContext data) {
+    public final void startFlow(SubscribeRequest data) {
         // The dialog callback is read when each flow starts, so setLoginCallback affects only
         // purchases started after it.
-        data.dialogCallback = payDialogCallback;
-        RequestChain flowChain = new RequestChain<>();
+        data.loadingCallback = payDialogCallback;
+        RequestChain<SubscribeRequest> flowChain = new RequestChain<>();
         // Steps run in the order they are added: parameter check, then payment, then the optional
         // progress check.
-        flowChain.addSubFlow(new ParamCheckFlow());
+        flowChain.addSubFlow(new SubmitOrderStep());
         flowChain.addSubFlow(new PayHandler());
-        if (data.isProgress) {
-            flowChain.addSubFlow(new ProgressCheckFlow());
+        if (data.isSubscriptionFlow) {
+            flowChain.addSubFlow(new ProgressCheckStep());
         }
-        ChannelCallback channelCallback = new ChannelCallback(data);
+        LoadingCallbackAdapter channelCallback = new LoadingCallbackAdapter(data);
         // The channel manager holds a single pay callback, so starting a new flow replaces the
         // callback of any flow still running.
         ChannelManager.getInstance().payCallback = channelCallback;
-        data.prepare();
+        data.showLoading();
         // The chain is attached to the context before the first step runs, so each step can find
         // the chain to pass control onward.
-        data.flowChain = flowChain;
+        data.stepChain = flowChain;
         // 从链首环节开始处理
-        ((SubFlow) CollectionsKt.first(flowChain.subFlows)).handle(data);
+        CollectionsKt.first(flowChain.subFlows).handle(data);
     }
 
     @Override
     public void fetchRightsList(@NotNull RightsListReqData request,
             @NotNull MTSub.RequestCallback<RightsListData> callback) {
         new RightsListRequest(request, MTSubAppOptions.Channel.DEFAULT)
-                .execute(callback, RightsListData.class);
+                .doGet(callback, RightsListData.class);
     }
 
     @Override
@@ -203,7 +203,7 @@ public final class MTOwnSubLogic implements PayHandler2 {
     @Override
     public void fetchBanner(@NotNull EntranceProductByBizCodeReqData request,
             @NotNull MTSub.RequestCallback<ProductListsData> callback) {
-        new ProductsGroupRequest(request, MTSubAppOptions.Channel.DEFAULT).execute(callback,
+        new ProductsGroupRequest(request, MTSubAppOptions.Channel.DEFAULT).doGet(callback,
                 ProductListsData.class);
     }
 

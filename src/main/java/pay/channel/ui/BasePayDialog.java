@@ -4,27 +4,28 @@ import android.content.DialogInterface;
 
 import com.renvozo.pay.event.PayResultEvent;
 
-import k.m.b.b0;
-import k.m.b.l_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import pay.AppUtils;
-import lib.mobile.pay.sdk.state.PayState2;
+import app.state.PayState2;
 
 /**
  * Base for pay dialogs that allows only one to be shown at a time through the shared
- * PayState2.dialogShowing flag.
+ * PayState2.enabled flag.
  */
-public class BasePayDialog extends l_2 {
+public class BasePayDialog extends DialogFragment {
 
     @Override
-    public void j1(b0 manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // Refuse to show while a previous pay dialog is still open
-        if (PayState2.dialogShowing) {
+        if (PayState2.enabled) {
             AppUtils.postEvent(new PayResultEvent(21, "上次支付弹框未关闭", 103));
         } else {
-            PayState2.dialogShowing = true;
-            k.m.b.a ft = new k.m.b.a(manager);
-            ft.g(0, this, tag, 1);
-            ft.e();
+            PayState2.enabled = true;
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.add(this, tag);
+            ft.commit();
         }
     }
 
@@ -33,8 +34,8 @@ public class BasePayDialog extends l_2 {
      * blocked.
      */
     public void dismissAndReset() {
-        d1();
-        PayState2.dialogShowing = false;
+        dismiss();
+        PayState2.enabled = false;
     }
 
     @Override

@@ -16,8 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.renvozo.dreamavatar.R;
-import com.renvozo.pay.IAPConstans$PayMode;
-import com.renvozo.pay.IAPConstans$PayPlatform;
+import com.renvozo.pay.IAPConstans;
 import com.renvozo.pay.event.PayChannelEvent;
 import com.renvozo.pay.event.PayInnerEvent;
 import com.renvozo.pay.event.PayResultEvent;
@@ -38,7 +37,7 @@ import pay.analytics.PayAnalytics;
 import pay.sdk.support.Logger2;
 import pay.sdk.support.PayEventSender;
 import common.text.StringBuilderUtils;
-import r.b.a.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Bottom-sheet dialog that lists the payment channels of one order and starts the third-party
@@ -51,8 +50,8 @@ public class PayChannelFragment extends BasePayDialog implements View.OnClickLis
     public String orderInfo;
     public boolean fromUri;
 
-    public IAPConstans$PayMode payMode;
-    public IAPConstans$PayPlatform selectedPlatform = IAPConstans$PayPlatform.ALI;
+    public IAPConstans.PayMode payMode;
+    public IAPConstans.PayPlatform selectedPlatform = IAPConstans.PayPlatform.ALI;
     public volatile boolean paying;
 
     public TextView subjectView;
@@ -66,29 +65,29 @@ public class PayChannelFragment extends BasePayDialog implements View.OnClickLis
     public LinearLayout itemLayout;
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Registered here and unregistered in s0, so events arrive only while the view exists.
-        r.b.a.c.c().k(this); // Register EventBus listener, listen to PayResultEvent
-        i1(1, R.style.mtpay_PayChannelDialogTheme); // Set dialog style, hide title bar
-        h1(false); // Do not cancel the pop-up window when the white area is clicked
+        org.greenrobot.eventbus.EventBus.getDefault().register(this); // Register EventBus listener, listen to PayResultEvent
+        setStyle(1, R.style.mtpay_PayChannelDialogTheme); // Set dialog style, hide title bar
+        setCancelable(false); // Do not cancel the pop-up window when the white area is clicked
 
         // Read the passed arguments
-        Bundle params = k_3;
+        Bundle params = getArguments();
         if (params != null) {
             orderInfo = params.getString("order_info");
             channelInfo = (PayChannelInfo) params.getSerializable("channel_info");
             fromUri = params.getBoolean("uri");
-            payMode = (IAPConstans$PayMode) params.getSerializable("pay_mode");
+            payMode = (IAPConstans.PayMode) params.getSerializable("pay_mode");
         }
     }
 
     @Override
-    public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_pay_channel, container, false);
 
-        Window window = k0.getWindow();
+        Window window = getDialog().getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent); // Make the background full transparent
 
         window.getDecorView().setPadding(0, 0, 0, 0);
@@ -132,7 +131,7 @@ public class PayChannelFragment extends BasePayDialog implements View.OnClickLis
                         PayItemInfo aliInfo = new PayItemInfo();
                         aliInfo.setTitle(R.string.mtpay_alipay);
                         aliInfo.setResId(R.drawable.ic_alipay_logo);
-                        aliInfo.setPlat(IAPConstans$PayPlatform.ALI);
+                        aliInfo.setPlat(IAPConstans.PayPlatform.ALI);
                         aliInfo.setMarketingTip(channelInfo.getAlipay_marketing_tip());
                         aliInfo.setLast(i == payChannels.size() - 1);
                         aliInfo.setChecked(channel.equals(channelInfo.getDefault_pay_channel()));
@@ -142,7 +141,7 @@ public class PayChannelFragment extends BasePayDialog implements View.OnClickLis
                         PayItemInfo wechatInfo = new PayItemInfo();
                         wechatInfo.setTitle(R.string.mtpay_wxpay);
                         wechatInfo.setResId(R.drawable.ic_wxpay_logo);
-                        wechatInfo.setPlat(IAPConstans$PayPlatform.WECHAT);
+                        wechatInfo.setPlat(IAPConstans.PayPlatform.WECHAT);
                         wechatInfo.setMarketingTip(channelInfo.getWeixin_marketing_tip());
                         wechatInfo.setLast(i == payChannels.size() - 1);
                         wechatInfo.setChecked(channel.equals(channelInfo.getDefault_pay_channel()));
@@ -159,13 +158,13 @@ public class PayChannelFragment extends BasePayDialog implements View.OnClickLis
             for (int i = 0; channels != null && i < channels.size(); i++) {
                 PayItemInfo item = payItems.get(i);
                 //infLate PayChannelItem
-                itemLayout = (LinearLayout) LayoutInflater.from(E()).inflate(R.layout.item_pay_channel, null, false);
+                itemLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.item_pay_channel, null, false);
                 ImageView logoView = itemLayout.findViewById(R.id.ivChannelLogo);
                 TextView nameView = itemLayout.findViewById(R.id.tvChannelName);
                 TextView hintView = itemLayout.findViewById(R.id.pay_hint_tv);
                 ImageView checkbox = itemLayout.findViewById(R.id.pay_checkbox);
                 int h = 0;
-                Context context = E();
+                Context context = getActivity();
                 if(null!=context) {
                     // Row height of 55dp converted to pixels with rounding, for example 55 * 3.0 +
                     // 0.5 gives 165; with no context the height is 0.
@@ -199,15 +198,15 @@ public class PayChannelFragment extends BasePayDialog implements View.OnClickLis
     }
 
     @Override
-    public void s0() {
-        super.s0();
-        r.b.a.c.c().m(this); // Cancel the registration
+    public void onDestroy() {
+        super.onDestroy();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this); // Cancel the registration
     }
 
     @Override
-    public Dialog f1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Create the dialog and make it non-cancelable
-        Dialog dialog = super.f1(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.setCancelable(false); // Click the empty area or return does not let the fragment exit
         dialog.setCanceledOnTouchOutside(false); // You cannot cancel the Fragment display when you click the outside of the pop-up window
 
@@ -218,9 +217,9 @@ public class PayChannelFragment extends BasePayDialog implements View.OnClickLis
     public final void updateCheckbox(ImageView checkbox, boolean isCheck) {
         checkbox.setVisibility(View.VISIBLE);
         if (isCheck) {
-            checkbox.setImageDrawable(I().getResources().getDrawable(R.drawable.ic_checkbox_selected));
+            checkbox.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_checkbox_selected));
         } else {
-            checkbox.setImageDrawable(I().getResources().getDrawable(R.drawable.ic_checkbox_normal));
+            checkbox.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_checkbox_normal));
         }
 
     }
@@ -236,7 +235,7 @@ public class PayChannelFragment extends BasePayDialog implements View.OnClickLis
     }
 
     // Dismiss the dialog when a PayInnerEvent of type 259 arrives
-    @i(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PayInnerEvent event) {
         if (event.getType() == 259) {
             dismissAndReset();
@@ -244,7 +243,7 @@ public class PayChannelFragment extends BasePayDialog implements View.OnClickLis
     }
 
     // Respond after receiving the PayResultEvent type information
-    @i(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PayResultEvent event) {
         if (event == null) {
             return;
@@ -294,7 +293,7 @@ public class PayChannelFragment extends BasePayDialog implements View.OnClickLis
             PayAnalytics.setPayPlatform(selectedPlatform);
             PayAnalytics.trackEvent("mtpay_select_channel", new HashMap<String, String>(8));
 
-            config = new PayLauncher.PayConfig(E());
+            config = new PayLauncher.PayConfig(getActivity());
             config.orderId = orderInfo;
             launcher = new PayLauncher(config, null);
             launcher.startPay(selectedPlatform, payMode);

@@ -5,9 +5,9 @@ import android.content.IntentFilter
 import androidx.annotation.Keep
 import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.renvozo.library.common.util.JsonUtils
+import account.internal.JsonUtils
 import app.pay.GidInfoChangedReceiver
-import com.renvozo.library.mtsub.core.MTSubLogicInit
+import com.renvozo.library.mtsub.core.initAfterDelay
 import app.pay.PayChannelRouter
 import app.pay.PayHandler2
 import com.renvozo.library.mtsub.core.api.SubRequest
@@ -179,7 +179,7 @@ object MTSub {
             AppConfig.userInfo = JsonUtils.fromJson(cache, GetRedeemPrefixData::class.java)
         }
         CoroutineScopes.scope.launch {
-            MTSubLogicInit(options)
+            initAfterDelay(options)
         }
 
         val receiver = GidInfoChangedReceiver()
@@ -193,7 +193,7 @@ object MTSub {
     fun setGid(gid: String) {
         if (gid.isNotEmpty() && gid != "") {
             Objects.requireNonNull(OptionsHolder.options)
-            Logger2.log("", gid)
+            Logger2.d("", gid)
             AppConfig.appId = gid
             SubRequest.gid = gid
         }

@@ -4,14 +4,16 @@ import android.util.Log;
 
 import app.log.AndroidLogWriter;
 import app.log.LogWriter;
-import lib.log.core.impl.base.writer.Logger;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import app.log.core.android.Logger;
 
 public final class MTSubAppOptions {
     public final ApiEnvironment apiEnvironment;
     public String userIdAccessToken;
     public boolean privacyControl;
+    public Object analyticsAgent;
 
-    public MTSubAppOptions(Builder builder) {
+    public MTSubAppOptions(Builder builder, DefaultConstructorMarker marker) {
         this.apiEnvironment = builder.apiEnvironment;
         this.userIdAccessToken = builder.userIdAccessToken;
         this.privacyControl = builder.privacyControl;

@@ -13,14 +13,14 @@ import com.renvozo.pay.event.PayResultEvent
 import com.renvozo.pay.internal.network.request.PayChannelRequest
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lib.modules.own.flow.KeyboardLayoutHelper
-import lib.modules.own.flow.PayRequest
-import lib.modules.own.flow.ProgressCheckCallback
+import app.subscribe.flow.OrderCallback
+import app.subscribe.flow.PayCallback
+import app.subscribe.flow.SubscribeRequest
 import pay.AppUtils
 import pay.PayImmediatelyRequest
 import pay.analytics.PayAnalytics
-import lib.modules.pay.internal.channel.ChannelManager
-import lib.modules.pay.internal.channel.PayState
+import app.sdk.pay.core.channel.ChannelManager
+import app.state.PayState
 import request.chain.SubFlow
 import app.data.model.ErrorData
 import app.data.model.PayInfoData
@@ -31,13 +31,14 @@ import app.config.AppConfig
 import app.coroutine.CoroutineScopes
 import app.network.request.CreateTransactionRequest
 import app.util3.DeviceUtils
-import app.support.util.CommonUtils
+import com.renvozo.account.util.CommonUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class PayHandler : SubFlow {
-    private var request: PayRequest? = null
+class PayHandler : SubFlow<SubscribeRequest> {
+    @JvmField
+    var request: SubscribeRequest? = null
 
     private var resultReceived = false
     private var checkingResume = false
@@ -47,7 +48,7 @@ class PayHandler : SubFlow {
         object : Application.ActivityLifecycleCallbacks {
             override fun onActivityResumed(activity: Activity) {
                 // 支付宝渠道下已在检测中时，不再重复启动检测
-                if (checkingResume && AppConfig.getRegion() == "alipay") return
+                if (checkingResume && AppConfig.region == "alipay") return
 
                 checkingResume = true
                 CoroutineScopes.scope.launch {
@@ -55,7 +56,7 @@ class PayHandler : SubFlow {
                     delay(500)
                     checkingResume = false
 
-                    if (paused && AppConfig.getRegion() == "alipay") {
+                    if (paused && AppConfig.region == "alipay") {
                         paused = false
                         return@launch
                     }
@@ -67,14 +68,14 @@ class PayHandler : SubFlow {
                     if (EventBus.getDefault().isRegistered(this@PayHandler)) {
                         EventBus.getDefault().unregister(this@PayHandler)
                     }
-                    if (request?.autoPay == true) {
+                    if (request?.isSubscriptionFlow == true) {
                         // 免密方式拉起支付，直接按支付成功继续执行
-                        request?.onPaySuccess()
+                        request?.cleanup()
                     } else {
-                        request?.onProgressCheck()
+                        request?.showLoading()
                         MTSub.progressCheck(
-                            ProgressCheckReqData(request?.orderId, request?.orderType.toString()),
-                            ProgressCheckCallback(this@PayHandler)
+                            ProgressCheckReqData(request?.statusCode, request?.requestId.toString()),
+                            PayCallback(this@PayHandler)
                         )
                     }
                 }
@@ -101,27 +102,27 @@ class PayHandler : SubFlow {
         }
     }
 
-    override fun handle(data: Any?) {
-        val payRequest = data as PayRequest
+    override fun handle(data: SubscribeRequest) {
+        val payRequest = data
         AppConfig.setRegion("")
         request = payRequest
-        CreateTransactionRequest(payRequest.payload).doPost(
-            KeyboardLayoutHelper(this, payRequest),
+        CreateTransactionRequest(payRequest.request).doPost(
+            OrderCallback(this, payRequest),
             TransactionCreateData::class.java
         )
     }
 
     fun startPay(activity: FragmentActivity, orderInfo: String, workPayMode: PayMode, ownPayPlatform: OwnPayPlatform?) {
         if (ownPayPlatform == null) {
-            AppUtils.init(activity.applicationContext)
+            AppUtils.initHandler(activity.applicationContext)
             ChannelManager.getInstance().channel = "mtpay"
             CommonUtils.startCashier(activity, orderInfo, false, workPayMode)
         } else {
             val payPlatform = if (ownPayPlatform == OwnPayPlatform.ALI) PayPlatform.ALI else PayPlatform.WECHAT
             val preChannel = ChannelManager.getInstance().channel
-            PayState.setState(1)
-            PayAnalytics.setOrderInfo(PayAnalytics.decodeUrl(orderInfo))
-            PayAnalytics.setOrderInfo(PayAnalytics.decodeUrl(PayAnalytics.getOrderInfo()))
+            PayState.status = 1
+            PayAnalytics.orderInfo = PayAnalytics.decodeUrl(orderInfo)
+            PayAnalytics.orderInfo = PayAnalytics.decodeUrl(PayAnalytics.orderInfo)
             PayAnalytics.setPayMode(workPayMode)
             PayAnalytics.setPayPlatform(payPlatform)
             ChannelManager.getInstance().channel = preChannel
@@ -144,7 +145,7 @@ class PayHandler : SubFlow {
                 )
             } else if (ownPayPlatform == OwnPayPlatform.ALI) {
                 val activity = request?.activityRef?.get()
-                if (DeviceUtils.isAlipayInstalled(activity)) {
+                if (activity != null && DeviceUtils.isAlipayInstalled(activity)) {
                     CoroutineScopes.scope.launch {
                         // 延迟一段时间后再开始监听页面返回
                         delay(4000)
@@ -165,8 +166,8 @@ class PayHandler : SubFlow {
         message: String,
         subType: Int?,
     ) {
-        val orderId = request?.orderId.toString()
-        val orderType = request?.orderType.toString()
+        val orderId = request?.requestId.toString()
+        val orderType = request?.statusCode.toString()
         val params = HashMap<String, String>()
         params["orderId"] = orderId
         params["order_type"] = orderType
@@ -175,7 +176,7 @@ class PayHandler : SubFlow {
         if (subType != null) {
             params["errorCode"] = subType.toString()
         }
-        Analytics.postEvent(eventTab, 3, params)
+        Analytics.INSTANCE.postEvent(eventTab, 3, params)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -188,19 +189,19 @@ class PayHandler : SubFlow {
         if (channelEventHandled) return
 
         val request = this.request
-        val extras = request?.extras ?: emptyMap()
-        Analytics.logEvent("vip_pay_touchoff", extras = extras)
-        Analytics.logEvent("vip_halfwindow_pay_touchoff", extras = extras)
+        val extras = request?.staticsParams ?: emptyMap()
+        Analytics.logEventWithDefaults(Analytics.INSTANCE, "vip_pay_touchoff", 0, "", "", 0, "", 0, 0, 0, "", "", extras, 0x7FE)
+        Analytics.logEventWithDefaults(Analytics.INSTANCE, "vip_halfwindow_pay_touchoff", 0, "", "", 0, "", 0, 0, 0, "", "", extras, 0x7FE)
 
         channelEventHandled = true
-        if (AppConfig.getRegion() == "wechat") {
+        if (AppConfig.region == "wechat") {
             request?.activityRef?.get()?.application?.registerActivityLifecycleCallbacks(
                 activityLifecycleCallbacks
             )
         } else {
             if (event.payMode == PayMode.SUBSCRIBE) {
                 val activity = request?.activityRef?.get()
-                if (DeviceUtils.isAlipayInstalled(activity)) {
+                if (activity != null && DeviceUtils.isAlipayInstalled(activity)) {
                     CoroutineScopes.scope.launch {
                         delay(2000)
                         checkingResume = false
@@ -214,7 +215,7 @@ class PayHandler : SubFlow {
 
             if (event.payMode == PayMode.PAY_SUBSCRIBE) {
                 val activity = request?.activityRef?.get()
-                if (DeviceUtils.isAlipayInstalled(activity)) {
+                if (activity != null && DeviceUtils.isAlipayInstalled(activity)) {
                     CoroutineScopes.scope.launch {
                         checkingResume = false
                         paused = false
@@ -236,29 +237,29 @@ class PayHandler : SubFlow {
         when (event.type) {
             20 -> {
                 trackPayEvent("mtsub_pay_success", event.type, event.message ?: "", null)
-                if (request?.autoPay == true) {
-                    if (AppConfig.getRegion() == "wechat") {
-                        request?.onPaySuccess()
+                if (request?.isSubscriptionFlow == true) {
+                    if (AppConfig.region == "wechat") {
+                        request?.cleanup()
                     } else {
                         CoroutineScopes.scope.launch {
                             // 非微信渠道延迟一会儿再回调支付成功
                             delay(500)
-                            request?.onPaySuccess()
+                            request?.cleanup()
                         }
                     }
                 } else {
-                    request?.onPayInfo(
+                    request?.onSubscribeSuccess(
                         PayInfoData(
-                            orderType = request?.orderType.toString(),
-                            payOrderId = event.message,
-                            payOrderType = event.tag
+                            request?.requestId.toString(),
+                            event.message,
+                            event.tag
                         )
                     )
                 }
             }
             21 -> {
                 trackPayEvent("mtsub_pay_failed", event.type, event.message ?: "", event.subType)
-                request?.onPayError(
+                request?.onSubscribeError(
                     ErrorData(
                         event.type.toString(),
                         event.message
@@ -269,7 +270,7 @@ class PayHandler : SubFlow {
             }
             22 -> {
                 trackPayEvent("mtsub_pay_cancel", event.type, event.message ?: "", null)
-                request?.onPayError(
+                request?.onSubscribeError(
                     ErrorData(
                         event.type.toString(),
                         event.message
@@ -280,7 +281,7 @@ class PayHandler : SubFlow {
             }
             else -> {
                 trackPayEvent("mtsub_pay_failed", event.type, event.message ?: "", null)
-                request?.onPayError(
+                request?.onSubscribeError(
                     ErrorData(
                         event.type.toString(),
                         event.message

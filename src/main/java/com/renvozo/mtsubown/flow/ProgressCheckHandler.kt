@@ -7,31 +7,31 @@ import kotlinx.coroutines.launch
 import app.data.model.ErrorData
 import app.data.model.ProgressCheckData
 import app.data.model.ProgressCheckReqData
-import lib.common.task.request.ProgressRequest
+import app.subscribe.flow.SubscribeRequest
 
 class ProgressCheckHandler {
 
     /**
-     * Waits request.delay, then queries progress once; there is no retry here.
+     * Waits request.timeoutMs, then queries progress once; there is no retry here.
      */
-    fun process(request: ProgressRequest) {
+    fun process(request: SubscribeRequest) {
         GlobalScope.launch {
             //当前任务轮询结果
-            delay(request.delay)
+            delay(request.timeoutMs.toLong())
             MTSub.progressCheck(
                 ProgressCheckReqData(
-                    request.transactionType,
-                    request.transactionId.toString()
+                    request.statusCode,
+                    request.requestId.toString()
                 ), object : MTSub.RequestCallback<ProgressCheckData> {
                     // The request is completed before the callback fires, and the callback is
                     // nulled so it is never invoked twice.
                     override fun onSuccess(requestBody: ProgressCheckData) {
                         //查询任务连接是否有订阅流程
-                        request.chain?.subFlows?.first()
+                        request.stepChain?.subFlows?.first()
                         //完成当前任务并通知
-                        request.complete()
-                        request.callback?.onSuccess(requestBody)
-                        request.callback = null
+                        request.hideLoading()
+                        request.subscribeCallback?.onSuccess(requestBody)
+                        request.subscribeCallback = null
                     }
 
                     // Always false, so the result is never dropped as cancelled.
@@ -39,9 +39,9 @@ class ProgressCheckHandler {
                         return false
                     }
 
-                    // Failure leaves request.callback untouched.
+                    // Failure leaves request.subscribeCallback untouched.
                     override fun onFailure(error: ErrorData) {
-                        request.fail(error)
+                        request.onSubscribeError(error)
                     }
 
                 })

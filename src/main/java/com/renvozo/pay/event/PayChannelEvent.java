@@ -1,7 +1,6 @@
 package com.renvozo.pay.event;
 
-import com.renvozo.pay.IAPConstans$PayMode;
-import com.renvozo.pay.IAPConstans$PayPlatform;
+import com.renvozo.pay.IAPConstans;
 
 import app.sdk.pay.core.channel.ChannelManager;
 
@@ -10,15 +9,15 @@ import app.sdk.pay.core.channel.ChannelManager;
  */
 public class PayChannelEvent extends BaseBusEvent {
 
-    private IAPConstans$PayPlatform platform;
-    private IAPConstans$PayMode payMode;
+    private IAPConstans.PayPlatform platform;
+    private IAPConstans.PayMode payMode;
     private String tag;
 
-    public IAPConstans$PayPlatform getPlatform() {
+    public IAPConstans.PayPlatform getPlatform() {
         return platform;
     }
 
-    public IAPConstans$PayMode getPayMode() {
+    public IAPConstans.PayMode getPayMode() {
         return payMode;
     }
 
@@ -30,7 +29,7 @@ public class PayChannelEvent extends BaseBusEvent {
      * The tag is captured from ChannelManager at construction time, so later changes to the
      * manager's tag do not reach an event that already exists.
      */
-    public PayChannelEvent(IAPConstans$PayPlatform ali, IAPConstans$PayMode sign) {
+    public PayChannelEvent(IAPConstans.PayPlatform ali, IAPConstans.PayMode sign) {
         this.platform = ali;
         this.payMode = sign;
         tag = ChannelManager.getInstance().tag;

@@ -76,7 +76,7 @@ public class MTPayEntryActivity extends Activity implements IWXAPIEventHandler {
             AppUtils.postEvent(payResultEvent);
         }
         if (Logger2.enabled) {
-            Logger2.d("---------------step5 支付结束---------------");
+            Logger2.debug("---------------step5 支付结束---------------");
         }
         // Runs for every response type, so this activity never stays on screen after a callback.
         finish();

@@ -1,6 +1,6 @@
 package com.renvozo.library.mtsub.core
 
-import base.lib.sdk.analytics.core.state.SdkStateChecker
+import app.lifecycle.SdkStateChecker
 import com.renvozo.library.mtsub.MTSubAppOptions
 import kotlinx.coroutines.delay
 
@@ -12,7 +12,7 @@ suspend fun initAfterDelay(appOptions: MTSubAppOptions) {
     delay(5000L)
     // If the readiness check throws, the SDK is treated as ready so setup still proceeds.
     val isSdkReady = runCatching {
-        SdkStateChecker.isReady()
+        SdkStateChecker.isForeground()
     }.getOrDefault(true)
     if (isSdkReady) {
         appOptions.analyticsAgent?.let {

@@ -8,36 +8,36 @@ import com.renvozo.dreamavatar.R;
 import com.renvozo.pay.IAPConstans;
 import com.renvozo.pay.event.PayInnerEvent;
 
-import k.m.b.o_2;
+import androidx.fragment.app.FragmentActivity;
 
-import lib.sdk.common.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import pay.AppUtils;
-import lib.sdk.pay.internal.state.PayState2;
+import app.state.PayState2;
 import pay.sdk.support.Logger2;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import r.b.a.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Starts a checkout from the "params" query parameter of the "uri" extra and stays open until a
  * type-258 inner pay event arrives.
  */
-public class ProcessUriActivity extends o_2 {
+public class ProcessUriActivity extends FragmentActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_process_uri);
-        r.b.a.c.c().k(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         // The paying flag is checked here and again after AppUtils.init, so a second request
         // reports a repeat payment instead of opening a second cashier.
-        if (!PayState2.paying) {
+        if (!PayState2.enabled) {
             Uri uri = getIntent().getParcelableExtra("uri");
             IAPConstans.PayMode payMode = IAPConstans.PayMode.PAY;
             try {
                 AppUtils.init(getApplicationContext());
-                if (PayState2.paying) {
+                if (PayState2.enabled) {
                     String msg = getString(R.string.mtpay_repeat_pay);
                     AppUtils.showToast(msg);
                     // Posts result 21 with sub-code 103 so the caller still gets an answer when
@@ -60,7 +60,7 @@ public class ProcessUriActivity extends o_2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        r.b.a.c.c().m(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -68,7 +68,7 @@ public class ProcessUriActivity extends o_2 {
      *
      * @param payInnerEvent 事件
      */
-    @i(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PayInnerEvent payInnerEvent) {
         // Only event type 258 closes this screen; every other inner event is ignored.
         if (payInnerEvent.getType() == 258) {

@@ -6,9 +6,10 @@ import android.os.Build
 import android.text.TextUtils
 import android.util.Log
 import com.renvozo.library.abtesting.ABTestingManager
-import com.renvozo.library.analytics.Teemo
+import account.sdk.util.AccountSdkUtils
 import account.session.AccountSession
-import com.renvozo.library.common.json.GsonUtils
+import com.renvozo.library.mtsub.core.gson.GsonHolder
+import app.config.AppConfig
 import com.renvozo.library.mtsub.MTSub
 import com.renvozo.library.mtsub.MTSubAppOptions
 import com.renvozo.library.mtsub.core.net.MTSubscriptionServerException
@@ -16,9 +17,8 @@ import app.pay.PayChannelRouter
 import app.coroutine.CoroutineScopes
 import app.network.HttpClients
 import app.log.Analytics
-import com.renvozo.library.subscription.core.log.Logger2
+import app.log.Logger2
 import app.network.request.BaseApiRequest
-import com.renvozo.library.subscription.core.runtime.RuntimeInfo
 import app.sdk.subscribe.core.util.system.SystemUtils
 import app.data.model.AgentData
 import app.data.model.ErrorData
@@ -47,6 +47,7 @@ abstract class SubRequest(apiPath: String) : BaseApiRequest(apiPath) {
         var expectedLanguage: String = ""
         var defaultAccessToken: String? = null
 
+        @JvmField
         var maxRetryCount = 0
 
         fun <T> sendRequest(
@@ -99,7 +100,7 @@ abstract class SubRequest(apiPath: String) : BaseApiRequest(apiPath) {
                 //检查网络环境
                 val networkAvailable: Boolean = try {
                     val connectivityManager =
-                        RuntimeInfo.applicationContext!!.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                        AppConfig.appContext!!.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                     val networkInfo = connectivityManager.activeNetworkInfo
                     networkInfo != null && networkInfo.isConnected
                 } catch (e: Exception) {
@@ -129,9 +130,9 @@ abstract class SubRequest(apiPath: String) : BaseApiRequest(apiPath) {
                                 // which throws and is reported as 10003 by the catch below.
                                 if (bodyStr.contains("data")) {
                                     var dataJson = bodyJson.getString("data")
-                                    model = GsonUtils.safeParse(dataJson, clz)
+                                    model = GsonHolder.toBean(dataJson, clz)
                                 } else {
-                                    model = GsonUtils.safeParse(bodyStr, clz)
+                                    model = GsonHolder.toBean(bodyStr, clz)
                                 }
                                 // A model that fails to parse gives neither a success nor a
                                 // failure callback.
@@ -213,7 +214,7 @@ abstract class SubRequest(apiPath: String) : BaseApiRequest(apiPath) {
                 //检查网络环境
                 val networkAvailable: Boolean = try {
                     val connectivityManager =
-                        RuntimeInfo.applicationContext!!.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                        AppConfig.appContext!!.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                     val networkInfo = connectivityManager.activeNetworkInfo
                     networkInfo != null && networkInfo.isConnected
                 } catch (e: Exception) {
@@ -230,7 +231,7 @@ abstract class SubRequest(apiPath: String) : BaseApiRequest(apiPath) {
                         response.body?.let {
                             callback.onResult(
                                 AgentData(
-                                    GsonUtils.safeParse(
+                                    GsonHolder.toBean(
                                         it.string(),
                                         Any::class.java
                                     )!!, code, response.headers
@@ -278,7 +279,7 @@ abstract class SubRequest(apiPath: String) : BaseApiRequest(apiPath) {
             requestPath.substring(1, requestPath.length),
             sigParams.toTypedArray(),
             "YOUR_SIG_APP_ID",
-            RuntimeInfo.applicationContext!!
+            AppConfig.appContext!!
 
         )
         var map = HashMap<String, String>()
@@ -291,11 +292,11 @@ abstract class SubRequest(apiPath: String) : BaseApiRequest(apiPath) {
     open fun buildCommonParams(): HashMap<String, String> {
         val map = HashMap<String, String>()
         map["client_os_type"] = 1.toString()
-        val app = RuntimeInfo.applicationContext!!
+        val app = AppConfig.appContext!!
         val appId = app.packageName
         map["client_app_id"] = appId
         val versionName: String = try {
-            app.packageManager.getPackageInfo(app.packageName, 0).versionName
+            app.packageManager.getPackageInfo(app.packageName, 0).versionName ?: ""
         } catch (e: Exception) {
             e.printStackTrace()
             ""
@@ -308,7 +309,7 @@ abstract class SubRequest(apiPath: String) : BaseApiRequest(apiPath) {
             // for every later request. If Teemo throws, the empty gid is sent and the fetch is
             // retried on the next request.
             if (gid.isEmpty() || gid == "") {
-                gid = Teemo.getGid()
+                gid = AccountSdkUtils.getGid()
             }
         } catch (e: Throwable) {
             Logger2.log(Log.ERROR, "Throwable", e, e.toString())
@@ -317,8 +318,8 @@ abstract class SubRequest(apiPath: String) : BaseApiRequest(apiPath) {
         Logger2.d("createCommonParams", "sGid:$gid")
         map["client_gnum"] = gid
         // "3" is sent for the GOOGLE pay channel and "1" for every other channel.
-        map["client_platform"] = if (PayChannelRouter.getChannel() == MTSubAppOptions.Channel.GOOGLE) "3" else "1"
-        val stringCode = ABTestingManager.getAbTestingCode(RuntimeInfo.applicationContext, false, false, 3)
+        map["client_platform"] = if (PayChannelRouter.channel == MTSubAppOptions.Channel.GOOGLE) "3" else "1"
+        val stringCode = ABTestingManager.getAbTestingCode(AppConfig.appContext, false, false, 3)
         val intArray: IntArray = SystemUtils.convertABIntArrayFromABString(stringCode)
         // codes joined with "," and the trailing separator removed
         var abCodes = ""
@@ -377,7 +378,7 @@ abstract class SubRequest(apiPath: String) : BaseApiRequest(apiPath) {
         errorMap["errorInfo"] = failInfo
         // Every failure is logged with status 1 before the callback runs, even when the callback
         // has already been collected.
-        Analytics.logEventData(
+        Analytics.INSTANCE.logEventData(
             EventData(
                 getApiPath(),
                 1,
@@ -428,7 +429,7 @@ abstract class SubRequest(apiPath: String) : BaseApiRequest(apiPath) {
         }
         // Each callback runs in a newly created scope, not on the caller's thread. sendRequest
         // supplies only one of the two callback forms, so only one of them fires.
-        CoroutineScopes.createScope().launch {
+        CoroutineScopes.createMainScope().launch {
             callbackWeak?.get()?.onFailure(ErrorData(errorCodeStr, failInfo))
             callback?.onFailure(ErrorData(errorCodeStr, failInfo))
 
@@ -441,7 +442,7 @@ abstract class SubRequest(apiPath: String) : BaseApiRequest(apiPath) {
         callbackWeak: WeakReference<MTSub.RequestCallback<T>>?,
         callback: MTSub.RequestCallback<T>?
     ) {
-        Analytics.logEventData(
+        Analytics.INSTANCE.logEventData(
             EventData(
                 getApiPath(),
                 0,
@@ -451,7 +452,7 @@ abstract class SubRequest(apiPath: String) : BaseApiRequest(apiPath) {
             )
         )
         // Success is logged with status 0 and empty code and message before delivery.
-        CoroutineScopes.createScope().launch {
+        CoroutineScopes.createMainScope().launch {
             callbackWeak?.get()?.onSuccess(requestBody)
             callback?.onSuccess(requestBody)
         }
@@ -468,7 +469,7 @@ abstract class SubRequest(apiPath: String) : BaseApiRequest(apiPath) {
     }
 
 
-    public fun <T> subRequestGet(callback: MTSub.RequestCallback<T>, clz: Class<T>) {
+    public fun <T> doGet(callback: MTSub.RequestCallback<T>, clz: Class<T>) {
         var destroy: Boolean
         try {
             // An Error thrown by isCancelled is treated as not cancelled, so the callback is kept
@@ -481,17 +482,17 @@ abstract class SubRequest(apiPath: String) : BaseApiRequest(apiPath) {
         // and the result is then dropped silently. Otherwise it is held strongly until delivery.
         if (destroy) {
             val weakReference = WeakReference(callback)
-            CoroutineScopes.getScope().launch {
+            CoroutineScopes.scope.launch {
                 sendRequest(this@SubRequest, weakReference, null, clz, false)
             }
         } else {
-            CoroutineScopes.getScope().launch {
+            CoroutineScopes.scope.launch {
                 sendRequest(this@SubRequest, null, callback, clz, false)
             }
         }
     }
 
-    public fun <T> subRequestPost(callback: MTSub.RequestCallback<T>, clz: Class<T>) {
+    public fun <T> doPost(callback: MTSub.RequestCallback<T>, clz: Class<T>) {
         var destroy: Boolean
         try {
             destroy = callback.isCancelled()
@@ -500,11 +501,11 @@ abstract class SubRequest(apiPath: String) : BaseApiRequest(apiPath) {
         }
         if (destroy) {
             val weakReference = WeakReference(callback)
-            CoroutineScopes.getScope().launch {
+            CoroutineScopes.scope.launch {
                 sendRequest(this@SubRequest, weakReference, null, clz, true)
             }
         } else {
-            CoroutineScopes.getScope().launch {
+            CoroutineScopes.scope.launch {
                 sendRequest(this@SubRequest, null, callback, clz, true)
             }
         }
@@ -514,13 +515,13 @@ abstract class SubRequest(apiPath: String) : BaseApiRequest(apiPath) {
      * 代理get请求
      */
     fun subAgencyRequestGet(callback: MTSub.ResultCallback) {
-        CoroutineScopes.getScope().launch {
+        CoroutineScopes.scope.launch {
             sendAgencyRequest(this@SubRequest, callback, false)
         }
     }
 
     fun subAgencyRequestPost(callback: MTSub.ResultCallback) {
-        CoroutineScopes.getScope().launch {
+        CoroutineScopes.scope.launch {
             sendAgencyRequest(this@SubRequest, callback, true)
         }
     }

@@ -6,10 +6,10 @@ import com.renvozo.dreamavatar.R;
 import com.renvozo.pay.internal.network.annotation.Submit;
 import com.renvozo.pay.internal.network.request.base.BaseRequest;
 
-import app.core.pay.sdk.net.ApiManager;
-import app.core.pay.sdk.net.PayCallback;
-import app.core.pay.sdk.net.RequestTask;
-import app.core.pay.sdk.net.call.CallExecutor;
+import app.network3.ApiManager;
+import app.network3.PayCallback;
+import app.network3.RequestTask;
+import app.network.call.CallExecutor;
 import pay.sdk.support.Logger2;
 
 /**

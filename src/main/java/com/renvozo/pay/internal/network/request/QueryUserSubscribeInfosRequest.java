@@ -9,10 +9,10 @@ import com.renvozo.pay.internal.network.request.base.BaseRequest;
 
 import java.util.List;
 
-import app.core.pay.sdk.net.ApiManager;
-import app.core.pay.sdk.net.PayRequestCallback;
-import app.core.pay.sdk.net.RequestTask;
-import app.core.pay.sdk.net.call.CallExecutor;
+import app.network3.ApiManager;
+import app.network3.PayRequestCallback;
+import app.network3.RequestTask;
+import app.network.call.CallExecutor;
 
 /**
  * 查询用户订阅信息

@@ -8,7 +8,7 @@ import com.renvozo.pay.internal.network.request.params.CommonParamsUtils;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 
-import app.core.base.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import pay.sdk.support.Logger2;
 
 public class BaseRequest {

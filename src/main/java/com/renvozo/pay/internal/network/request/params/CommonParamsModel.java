@@ -9,8 +9,8 @@ import android.util.Log;
 
 import java.util.Locale;
 
-import app.core.base.util.CommonUtils;
-import app.core.pay.sdk.channel.ChannelManager;
+import com.renvozo.account.util.CommonUtils;
+import app.sdk.pay.core.channel.ChannelManager;
 import pay.sdk.support.Logger2;
 
 /**

@@ -1,0 +1,10 @@
+package pay;
+
+/**
+ * Told when a payment flow completes or fails.
+ */
+public interface PayListener {
+    void onFailure(String msg);
+
+    void onComplete();
+}
