@@ -50,7 +50,7 @@ import com.renvozo.library.account.widget.AccountSdkWebView;
 import com.renvozo.library.account.widget.date.wheel.AccountSdkWheelView;
 import com.renvozo.library.account.yy.MTYYSDK;
 
-import account.session.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -83,9 +83,9 @@ import account.webbridge.scheme.SchemeHandler;
 import account.yy.login.TokenFlow;
 import app.account.event.AccountLiveEvent;
 import app.account.huawei.HuaweiSupportChecker;
-import app.context.AppContext2;
+import app.support.context.AppContext2;
 import app.language.DensityUtils;
-import app.support.util.CommonUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.webview.script.OpenAlbumTask;
 
 public class AccountWebFragment extends BaseAccountWebFragment implements SchemeHandler.SchemeListener, View.OnClickListener {

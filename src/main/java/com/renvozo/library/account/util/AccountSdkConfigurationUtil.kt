@@ -32,8 +32,8 @@ import account.net.interceptor.ServiceFactory
 import lib.library.common.account.quicklogin.QuickLoginNetworkMonitor
 import app.account.request.RequestHelper
 import account.session.AccountSession
-import lib.library.common.app.AppContext2
-import lib.library.common.support.CommonUtils
+import app.support.context.AppContext2
+import com.renvozo.account.util.CommonUtils
 
 object AccountSdkConfigurationUtil {
 
