@@ -26,7 +26,7 @@ public final class EntranceProductByBizCodeReqData {
     private String vipGroup;
 
     public EntranceProductByBizCodeReqData(long appId, String entranceBizCode) {
-        Intrinsics.e(entranceBizCode, "entrance_biz_code");
+        Intrinsics.checkNotNullParameter(entranceBizCode, "entrance_biz_code");
         this.appId = appId;
         this.entranceBizCode = entranceBizCode;
         // platform starts at -1 and has no setter, so this value is always the one serialised.
@@ -78,7 +78,7 @@ public final class EntranceProductByBizCodeReqData {
 
     public final void setVipGroup(String vipGroup) {
         // Null is rejected; vipGroup starts empty and can only be replaced by a non-null string.
-        Intrinsics.e(vipGroup, "<set-?>");
+        Intrinsics.checkNotNullParameter(vipGroup, "<set-?>");
         this.vipGroup = vipGroup;
     }
 

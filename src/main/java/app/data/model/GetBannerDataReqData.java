@@ -22,8 +22,8 @@ public final class GetBannerDataReqData {
      * non-null strings.
      */
     public GetBannerDataReqData(String entranceBizCode, String materialPartitionType) {
-        Intrinsics.e(entranceBizCode, "entrance_biz_code");
-        Intrinsics.e(materialPartitionType, "material_partition_type");
+        Intrinsics.checkNotNullParameter(entranceBizCode, "entrance_biz_code");
+        Intrinsics.checkNotNullParameter(materialPartitionType, "material_partition_type");
         this.entranceBizCode = entranceBizCode;
         this.materialPartitionType = materialPartitionType;
     }

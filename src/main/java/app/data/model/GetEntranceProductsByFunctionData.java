@@ -49,8 +49,8 @@ public final class GetEntranceProductsByFunctionData {
          * this constructor has run.
          */
         public FunctionInfo() {
-            Intrinsics.e("", "function_code");
-            Intrinsics.e("", "function_name");
+            Intrinsics.checkNotNullParameter("", "function_code");
+            Intrinsics.checkNotNullParameter("", "function_name");
             this.functionCode = "";
             this.functionName = "";
             this.functionType = -1;

@@ -20,7 +20,7 @@ public final class GetFunctionStrategyFreeData {
      */
     public GetFunctionStrategyFreeData() {
         EmptyList emptyList = EmptyList.INSTANCE;
-        Intrinsics.e(emptyList, "function_list");
+        Intrinsics.checkNotNullParameter(emptyList, "function_list");
         this.functionList = emptyList;
     }
 

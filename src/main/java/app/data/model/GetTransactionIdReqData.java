@@ -21,7 +21,7 @@ public final class GetTransactionIdReqData {
      * The tokens must be non-null; the app id is a primitive and has no check.
      */
     public GetTransactionIdReqData(long appId, String purchaseTokens) {
-        Intrinsics.e(purchaseTokens, "purchase_tokens");
+        Intrinsics.checkNotNullParameter(purchaseTokens, "purchase_tokens");
         this.appId = appId;
         this.purchaseTokens = purchaseTokens;
     }

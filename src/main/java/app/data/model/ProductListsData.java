@@ -46,8 +46,8 @@ public final class ProductListsData {
          */
         public ProductList() {
             EmptyList emptyList = EmptyList.INSTANCE;
-            Intrinsics.e("", "tab_title");
-            Intrinsics.e(emptyList, "products");
+            Intrinsics.checkNotNullParameter("", "tab_title");
+            Intrinsics.checkNotNullParameter(emptyList, "products");
             this.tabTitle = "";
             this.select = 0;
             this.showRights = 0;
@@ -147,7 +147,7 @@ public final class ProductListsData {
         else {
             productList = null;
         }
-        Intrinsics.e(productList, "product_list");
+        Intrinsics.checkNotNullParameter(productList, "product_list");
         this.style = style;
         this.channelShowStyle = channelShowStyle;
         this.productList = productList;

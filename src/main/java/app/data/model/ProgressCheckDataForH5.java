@@ -30,7 +30,7 @@ public final class ProgressCheckDataForH5 {
      * Default instance: every status is 0 and the id is an empty string, never null.
      */
     public ProgressCheckDataForH5() {
-        Intrinsics.e("", "transaction_id");
+        Intrinsics.checkNotNullParameter("", "transaction_id");
         this.transactionType = 0;
         this.transactionId = "";
         this.transactionStatus = 0;
@@ -42,7 +42,7 @@ public final class ProgressCheckDataForH5 {
      * Only the id is null-checked; the four int codes are stored without range checks.
      */
     public ProgressCheckDataForH5(int transactionType, String transactionId, int transactionStatus, int deliveryStatus, int payStatus) {
-        Intrinsics.e(transactionId, "transaction_id");
+        Intrinsics.checkNotNullParameter(transactionId, "transaction_id");
         this.transactionType = transactionType;
         this.transactionId = transactionId;
         this.transactionStatus = transactionStatus;

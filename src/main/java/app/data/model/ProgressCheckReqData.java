@@ -22,7 +22,7 @@ public final class ProgressCheckReqData {
      * Only the id is checked; a null type is kept and compared null-safely in equals.
      */
     public ProgressCheckReqData(Integer transactionType, String transactionId) {
-        Intrinsics.e(transactionId, "transaction_id");
+        Intrinsics.checkNotNullParameter(transactionId, "transaction_id");
         this.transactionType = transactionType;
         this.transactionId = transactionId;
     }

@@ -26,10 +26,10 @@ public final class VipInfoByEntranceReqData {
     public VipInfoByEntranceReqData(String appId, String accountType, String accountId, String entranceBizCode) {
         // Kotlin null check: passing null throws at once, naming the parameter, instead of failing
         // later during serialisation.
-        Intrinsics.e(appId, "app_id");
-        Intrinsics.e(accountType, "account_type");
-        Intrinsics.e(accountId, "account_id");
-        Intrinsics.e(entranceBizCode, "entrance_biz_code");
+        Intrinsics.checkNotNullParameter(appId, "app_id");
+        Intrinsics.checkNotNullParameter(accountType, "account_type");
+        Intrinsics.checkNotNullParameter(accountId, "account_id");
+        Intrinsics.checkNotNullParameter(entranceBizCode, "entrance_biz_code");
         this.appId = appId;
         this.accountType = accountType;
         this.accountId = accountId;

@@ -32,8 +32,8 @@ public final class VipInfoByGroupReqData {
     private String vipGroup;
 
     public VipInfoByGroupReqData(long appId, String vipGroup, int accountType, String accountId) {
-        Intrinsics.e(vipGroup, "vip_group");
-        Intrinsics.e(accountId, "account_id");
+        Intrinsics.checkNotNullParameter(vipGroup, "vip_group");
+        Intrinsics.checkNotNullParameter(accountId, "account_id");
         this.appId = appId;
         this.vipGroup = vipGroup;
         this.accountType = accountType;
@@ -89,7 +89,7 @@ public final class VipInfoByGroupReqData {
     public final void setBizCode(String bizCode) {
         // The Kotlin setter rejects null, so bizCode is never null once set, starting from its
         // empty default.
-        Intrinsics.e(bizCode, "<set-?>");
+        Intrinsics.checkNotNullParameter(bizCode, "<set-?>");
         this.bizCode = bizCode;
     }
 
