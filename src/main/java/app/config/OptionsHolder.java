@@ -9,5 +9,5 @@ import com.renvozo.library.mtsub.MTSubAppOptions;
 public final class OptionsHolder {
 
     public static final OptionsHolder INSTANCE = new OptionsHolder();
-    public static MTSubAppOptions options = new MTSubAppOptions(new MTSubAppOptions.Builder(), null);
+    public static MTSubAppOptions options = new MTSubAppOptions(new MTSubAppOptions.Builder());
 }

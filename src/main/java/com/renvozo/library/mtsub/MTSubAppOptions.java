@@ -4,7 +4,6 @@ import android.util.Log;
 
 import app.log.AndroidLogWriter;
 import app.log.LogWriter;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.log.core.android.Logger;
 
 public final class MTSubAppOptions {
@@ -13,7 +12,7 @@ public final class MTSubAppOptions {
     public boolean privacyControl;
     public Object analyticsAgent;
 
-    public MTSubAppOptions(Builder builder, DefaultConstructorMarker marker) {
+    public MTSubAppOptions(Builder builder) {
         this.apiEnvironment = builder.apiEnvironment;
         this.userIdAccessToken = builder.userIdAccessToken;
         this.privacyControl = builder.privacyControl;
