@@ -37,7 +37,7 @@ import app.common.util.text.StringBuilders;
 import pay.analytics.PayAnalytics;
 import app.state.PayState;
 import app.state.PayState2;
-import app.lib.pay.sdk.support.PayLogger;
+import pay.sdk.support.Logger2;
 import pay.sdk.support.ToastHandler;
 import pay.sdk.support.ToastRunnable;
 import app.upload.block.BlockInfo;
@@ -74,9 +74,9 @@ public final class AppUtils {
             eventMap.put("err_msg", message);
             eventMap.put("err_type", "" + type);
             eventMap.put("err_subtype", "" + subType);
-            eventMap.put("payInfo", PayAnalytics.payInfo);
+            eventMap.put("payInfo", PayAnalytics.orderInfo);
             eventMap.put("payActionState", "" + payActionState);
-            PayAnalytics.logEvent("mtpay_pay_result", eventMap);
+            PayAnalytics.trackEvent("mtpay_pay_result", eventMap);
         }
         try {
             // Index 3 is taken as the frame that called this method. If the trace is shorter or
@@ -88,8 +88,8 @@ public final class AppUtils {
         } catch (Exception e) {
         }
         event.setCaller(caller);
-        if (PayLogger.enabled) {
-            PayLogger.d(StringBuilders.start("postEvent: ").append(event.toString()).append(", caller: ").append(caller).toString());
+        if (Logger2.enabled) {
+            Logger2.debug(StringBuilders.start("postEvent: ").append(event.toString()).append(", caller: ").append(caller).toString());
         }
         org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
