@@ -1,0 +1,213 @@
+package standin.subscription;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the subscription server (the MTSub API, /v2/...) and the pay server's cashier
+ * (/payment/cashier/...), which are billing services: an HTTP server on 127.0.0.1 that keeps the
+ * orders it creates and answers unpaid. No order is paid, no progress check succeeds and no user
+ * is VIP unless a test's own call to setPaid(true) says so. Requests without a signature are
+ * refused as the real server refuses them.
+ */
+public class SubscriptionServer {
+
+    private final HttpServer server;
+    private final Gson gson = new Gson();
+    private final Map<String, Integer> orders = Collections.synchronizedMap(new LinkedHashMap<>());
+    private volatile boolean paid;
+    private int counter;
+    /** Path and parameters of each request, in arrival order. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+
+    public SubscriptionServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** For example "http://127.0.0.1:40123/". */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** Only a test calls this; the stand-in starts and stays unpaid otherwise. */
+    public void setPaid(boolean paid) {
+        this.paid = paid;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
+            params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+            requests.add(path + " " + params);
+            Object reply = path.startsWith("/payment/cashier/") ? cashier(path, params) : subscription(path, params);
+            if (reply == null) {
+                respond(exchange, 404, "{\"code\":404,\"msg\":\"no such api\"}");
+            } else {
+                respond(exchange, 200, gson.toJson(reply));
+            }
+        } catch (RuntimeException e) {
+            respond(exchange, 500, "{\"code\":500,\"msg\":\"" + e + "\"}");
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private Object subscription(String path, Map<String, String> params) {
+        if (!params.containsKey("sig") || !params.containsKey("client_app_id")) {
+            return error("A0101", "signature missing");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        switch (path) {
+            case "/v2/user/vip_info.json":
+                data.put("account_id", params.get("account_id"));
+                data.put("is_vip", paid);
+                data.put("use_vip", paid);
+                data.put("have_valid_contract", paid);
+                return ok(data);
+            case "/v2/transaction/transfer_data.json":
+                data.put("transfer_id", "TR" + next());
+                return ok(data);
+            case "/v2/transaction/create.json": {
+                String id = "T" + next();
+                orders.put(id, 1);
+                data.put("transaction_id", id);
+                data.put("transaction_type", 1);
+                data.put("pay_mode", 1);
+                data.put("financial_content", "content=" + id);
+                return ok(data);
+            }
+            case "/v2/transaction/progress_check.json": {
+                String id = params.get("transaction_id");
+                if (id == null || !orders.containsKey(id)) {
+                    return error("B0200", "no such order");
+                }
+                data.put("transaction_id", id);
+                data.put("transaction_type", orders.get(id));
+                data.put("pay_status", paid ? 1 : 0);
+                data.put("transaction_status", paid ? 1 : 0);
+                data.put("delivery_status", paid ? 1 : 0);
+                return ok(data);
+            }
+            default:
+                return null;
+        }
+    }
+
+    private Object cashier(String path, Map<String, String> params) {
+        String content = params.get("content");
+        if (content == null || content.isEmpty()) {
+            return pay(20001, "content missing", null);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        switch (path) {
+            case "/payment/cashier/config_query.json":
+                data.put("subject", "VIP " + content);
+                data.put("price", "9.90");
+                data.put("symbol", "¥");
+                data.put("payment", new String[]{"alipay", "weixin"});
+                data.put("default_pay_channel", "weixin");
+                return pay(100000, "", data);
+            case "/payment/cashier/pay.json":
+            case "/payment/cashier/agreement.json": {
+                Map<String, String> weixin = new LinkedHashMap<>();
+                weixin.put("appid", "wx-standin");
+                weixin.put("partnerid", "standin");
+                weixin.put("prepayid", "prepay" + next());
+                weixin.put("package", "Sign=WXPay");
+                weixin.put("noncestr", "n" + counter);
+                weixin.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+                weixin.put("sign", "standin");
+                data.put("weixin", weixin);
+                data.put("alipay", "biz_content=" + content);
+                return pay(100000, "", data);
+            }
+            case "/payment/cashier/agreement_user_query.json":
+                return pay(100000, "", new Object[0]);
+            default:
+                return null;
+        }
+    }
+
+    private synchronized int next() {
+        return ++counter;
+    }
+
+    private static Map<String, Object> ok(Object data) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("code", 0);
+        reply.put("data", data);
+        return reply;
+    }
+
+    private static Map<String, Object> error(String errorCode, String message) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("code", 1);
+        reply.put("error_code", errorCode);
+        reply.put("message", message);
+        return reply;
+    }
+
+    private static Map<String, Object> pay(int code, String msg, Object data) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("code", code);
+        reply.put("msg", msg);
+        if (data != null) {
+            reply.put("data", data);
+        }
+        return reply;
+    }
+
+    private static Map<String, String> parse(String form) {
+        Map<String, String> params = new HashMap<>();
+        if (form == null || form.isEmpty()) {
+            return params;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return params;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void respond(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
