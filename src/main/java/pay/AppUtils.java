@@ -35,9 +35,9 @@ import java.util.Objects;
 
 import app.common.util.text.StringBuilders;
 import pay.analytics.PayAnalytics;
-import app.lib.pay.sdk.state.PayActionState;
-import app.lib.pay.sdk.state.PayingState;
-import app.lib.pay.sdk.support.PayLogger;
+import app.state.PayState;
+import app.state.PayState2;
+import pay.sdk.support.Logger2;
 import pay.sdk.support.ToastHandler;
 import pay.sdk.support.ToastRunnable;
 import app.upload.block.BlockInfo;
@@ -57,15 +57,15 @@ public final class AppUtils {
 
     public static volatile Toast toast;
 
-    public static void postPayEvent(BaseBusEvent event) {
+    public static void postEvent(BaseBusEvent event) {
         String caller = "";
         if (event instanceof PayResultEvent) {
             PayResultEvent payResultEvent = (PayResultEvent) event;
-            payResultEvent.setPayFinish(!PayingState.active);
-            payResultEvent.setPayActionState(PayActionState.value);
+            payResultEvent.setPayFinish(!PayState2.enabled);
+            payResultEvent.setPayActionState(PayState.status);
             // Reset right after being copied into the event, so a later event does not inherit
             // this action state.
-            PayActionState.value = -1;
+            PayState.status = -1;
             int type = payResultEvent.getType();
             String message = payResultEvent.getMessage();
             int subType = payResultEvent.getSubType();
@@ -74,9 +74,9 @@ public final class AppUtils {
             eventMap.put("err_msg", message);
             eventMap.put("err_type", "" + type);
             eventMap.put("err_subtype", "" + subType);
-            eventMap.put("payInfo", PayAnalytics.payInfo);
+            eventMap.put("payInfo", PayAnalytics.orderInfo);
             eventMap.put("payActionState", "" + payActionState);
-            PayAnalytics.logEvent("mtpay_pay_result", eventMap);
+            PayAnalytics.trackEvent("mtpay_pay_result", eventMap);
         }
         try {
             // Index 3 is taken as the frame that called this method. If the trace is shorter or
@@ -88,10 +88,10 @@ public final class AppUtils {
         } catch (Exception e) {
         }
         event.setCaller(caller);
-        if (PayLogger.enabled) {
-            PayLogger.d(StringBuilders.start("postEvent: ").append(event.toString()).append(", caller: ").append(caller).toString());
+        if (Logger2.enabled) {
+            Logger2.debug(StringBuilders.start("postEvent: ").append(event.toString()).append(", caller: ").append(caller).toString());
         }
-        r.b.a.c.c().g(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     public static void showToast(CharSequence message) {
