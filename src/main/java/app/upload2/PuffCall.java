@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import pay.AppUtils;
-import app.lib.upload.cache.record.UploadRecord;
 import app.upload.chain.CommandFile;
 import app.upload.chain.HandlerChain;
 import puff.log.PuffLogger;
@@ -27,7 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class PuffCall implements Puff.Call {
 
     public final Uploader uploader;
-    public final PuffBean puffBean;
+    public final PuffBean bean;
     /**
      * Shared counter of attempts, so retries from different threads do not race.
      */
@@ -38,12 +37,12 @@ public class PuffCall implements Puff.Call {
     public volatile DelegatePuffCallback puffCallback;
     //上传任务被取消标记
     public volatile boolean cancel = false;
-    public UploadRecord uploadRecord;
+    public puff.upload.Uploader uploadRecord;
     public volatile int segmentIndex = 0;
 
     public PuffCall(Uploader client, PuffBean puffBean) {
         this.uploader = client;
-        this.puffBean = puffBean;
+        this.bean = puffBean;
         this.puffCallback = new DelegatePuffCallback(null);
         uploadStatics.fileSize = puffBean.fileSize;
         // Throws if the bean has no file type.
@@ -57,7 +56,7 @@ public class PuffCall implements Puff.Call {
     public Pair<Puff.Response, UploadStatics> execute() {
         DelegatePuffCallback callback = this.puffCallback;
         if (callback != null) {
-            callback.onStart(this.puffBean);
+            callback.onStart(this.bean);
         }
 
         // -1 means not started yet; a retried call keeps its first start time.
@@ -129,7 +128,7 @@ public class PuffCall implements Puff.Call {
         }
         // With no network the chain never runs and the call fails at once with -20006.
         if (networkType.equals("NoNetwork")) {
-            Puff.ErrorInfo error = new Puff.ErrorInfo("pullCall", "Network Unavailable!", -20006);
+            Puff.Error error = new Puff.Error("pullCall", "Network Unavailable!", -20006);
             response = new Puff.Response(error);
 
             UploadStatics uploadStatics = this.uploadStatics;
@@ -146,7 +145,7 @@ public class PuffCall implements Puff.Call {
             // A cancelled call skips the chain but still goes through the completion steps below.
             if (this.cancel) {
                 PuffLogger.debugFormat("检查到任务处于取消状态![%s]", this.getTag());
-                Puff.ErrorInfo error = new Puff.ErrorInfo("upload", "cancelled by user", -2);
+                Puff.Error error = new Puff.Error("upload", "cancelled by user", -2);
                 response = new Puff.Response(error);
             } else {
                 // The chain gets its own copy of the interceptor list, so later changes do not
@@ -157,14 +156,14 @@ public class PuffCall implements Puff.Call {
                     response = chain.proceed(this);
                 } catch (Throwable throwable) {
                     PuffLogger.error(throwable);
-                    Puff.ErrorInfo error = new Puff.ErrorInfo("PuffCall", throwable.getMessage(), -20003);
+                    Puff.Error error = new Puff.Error("PuffCall", throwable.getMessage(), -20003);
                     response = new Puff.Response(error);
                 }
             }
 
             // A chain that returns null is also turned into -20003, so callers never see null.
             if (response == null) {
-                Puff.ErrorInfo error = new Puff.ErrorInfo("PuffCall", "Response == null when chain end, maybe some interceptors do not return response!", -20003);
+                Puff.Error error = new Puff.Error("PuffCall", "Response == null when chain end, maybe some interceptors do not return response!", -20003);
                 response = new Puff.Response(error);
             }
 
@@ -203,9 +202,9 @@ public class PuffCall implements Puff.Call {
      * Command files have no real path, so they are tagged by module and type instead.
      */
     public String getTag() {
-        String tag = puffBean.filePath;
-        if (puffBean instanceof CommandFile) {
-            tag = puffBean.module + "-" + puffBean.fileType + "-command";
+        String tag = bean.filePath;
+        if (bean instanceof CommandFile) {
+            tag = bean.module + "-" + bean.fileType + "-command";
         }
         return tag;
     }

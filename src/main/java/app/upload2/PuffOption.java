@@ -6,14 +6,14 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 
-import app.common.base.data.KeyValue;
+import app.sdk.http.KeyValue;
 
 /**
  * Per-upload options; only userAgent and extraData survive parcelling.
  */
 public class PuffOption implements Parcelable {
 
-    public OptionCallback puffCallback;
+    public Callback listener;
 
     public boolean isDebug = false;
 
@@ -88,7 +88,7 @@ public class PuffOption implements Parcelable {
         }
     };
 
-    public interface OptionCallback {
-        void onEvent();
+    public interface Callback {
+        void execute();
     }
 }

@@ -56,7 +56,7 @@ public class TaskQueue {
             if (call.puffCallback != null) {
                 call.puffCallback.onFinished(outcome.first, outcome.second);
             } else {
-                PuffLogger.warnFormat("%s上传结束，但没有找到 callback !", call.puffBean.filePath);
+                PuffLogger.warnFormat("%s上传结束，但没有找到 callback !", call.bean.filePath);
             }
             call.uploadStatics.failOverHandler = null;
             // The slot must be freed before enqueue, or the waiting call would be refused again.

@@ -21,7 +21,7 @@ public class UploadDispatcher implements TaskQueue.Listener {
      * the SynchronousQueue holds nothing, so each submit needs a free or new thread.
      */
     public UploadDispatcher() {
-        this.executor = new ThreadPoolExecutor(1, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), new p.g0.d("Puff-thread", false));
+        this.executor = new ThreadPoolExecutor(1, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), okhttp3.internal.Util.threadFactory("Puff-thread", false));
         // The field is always null here, so every dispatcher gets a single shared queue with one
         // active task.
         if (worker == null) {
@@ -43,7 +43,7 @@ public class UploadDispatcher implements TaskQueue.Listener {
                     queue = queues.get(taskKey);
                     if (queue == null) {
                         // A per-key queue's concurrency comes from the config's maxRetries value.
-                        int concurrency = task.uploader.config.maxRetries;
+                        int concurrency = task.uploader.config.retryCount;
                         queue = new TaskQueue(executor, concurrency, this);
                         queues.put(taskKey, queue);
                     }
@@ -51,8 +51,8 @@ public class UploadDispatcher implements TaskQueue.Listener {
             }
         }
         // 无法立即执行的任务进入等待队列
-        if (!queue.tryExecute(task)) {
-            queue.pendingCalls.add(task);
+        if (!queue.enqueue(task)) {
+            queue.waitingQueue.add(task);
         }
     }
 

@@ -105,7 +105,7 @@ public class Uploader extends Puff {
         PuffOption clone = new PuffOption(parcel);
         parcel.recycle();
         // The callback can't be parcelled, so it is set on the copy by hand.
-        clone.puffCallback = option.puffCallback;
+        clone.listener = option.listener;
         return clone;
     }
 

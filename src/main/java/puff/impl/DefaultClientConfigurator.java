@@ -3,8 +3,8 @@ package puff.impl;
 import java.lang.reflect.Field;
 
 import app.upload.chain.UploaderSelectHandler;
-import app.sdk.puff.net.upload.HttpUploader;
-import p.w;
+import puff.upload.Uploader;
+import okhttp3.OkHttpClient;
 
 /**
  * Chain step that supplies a callback for switching off the hubble timeout on each prepared
@@ -12,19 +12,19 @@ import p.w;
  */
 public class DefaultClientConfigurator extends UploaderSelectHandler {
     @Override
-    public HttpUploader.Callback createConfig() {
+    public Uploader.Callback createConfig() {
         return hubbleCallback;
     }
 
-    public static final HttpUploader.Callback hubbleCallback = new HttpUploader.Callback() {
+    public static final Uploader.Callback hubbleCallback = new Uploader.Callback() {
         @Override
-        public void onPrepared(HttpUploader uploader, w client) {
+        public void onPrepared(Uploader uploader, OkHttpClient client) {
             // The field name must match the declared field in w; if it does not, the error is only
             // printed and the upload continues with the client unchanged.
             if (client != null) {
                 // Turns on the client's private "ignoreHubbleTimeout" flag via reflection
                 try {
-                    Field field = w.class.getDeclaredField("ignoreHubbleTimeout");
+                    Field field = OkHttpClient.class.getDeclaredField("ignoreHubbleTimeout");
                     field.setAccessible(true);
                     field.setBoolean(client, true);
                 } catch (Throwable t) {

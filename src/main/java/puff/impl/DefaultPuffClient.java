@@ -11,7 +11,7 @@ import app.upload2.FileType;
 import app.upload2.PuffBean;
 import app.upload2.PuffOption;
 import app.upload2.UploadConfig;
-import app.sdk.puff.Uploader;
+import app.upload2.Uploader;
 import app.upload.chain.Handler2;
 import app.upload.chain.RetryHandler;
 import app.upload.chain.TokenSortHandler;
@@ -71,7 +71,7 @@ public class DefaultPuffClient extends Uploader {
         // module must be non-null or this throws.
         userAgent.append(module.toUpperCase());
         userAgent.append('/');
-        Context ctx = AppUtils.context;
+        Context ctx = AppUtils.appContext;
         String versionName = "";
 
         // Any failure reading the package version leaves versionName empty rather than aborting
@@ -85,10 +85,10 @@ public class DefaultPuffClient extends Uploader {
         userAgent.append('/');
         //拼接手机相关信息
         String model = Build.MODEL.trim();
-        String maker = AppUtils.formatDevice(Build.MANUFACTURER.trim(), model);
+        String maker = AppUtils.sanitizeDeviceName(Build.MANUFACTURER.trim(), model);
         // Falls back to the brand when the manufacturer yields nothing usable.
         if (TextUtils.isEmpty(maker)) {
-            maker = AppUtils.formatDevice(Build.BRAND.trim(), model);
+            maker = AppUtils.sanitizeDeviceName(Build.BRAND.trim(), model);
         }
         // If maker is null only the model is written, with no dash.
         userAgent.append(HeaderUtils.sanitizeHeaderValue((maker == null ? "" : maker + "-") + model));

@@ -131,7 +131,7 @@ public class HttpTokenFetcher extends TokenHandler {
             try {
                 PuffLogger.debug(th);
                 // Errors with code -999 are turned into an HttpException with code -1.
-                if (AppUtils.getErrorCode(th) == -999) {
+                if (AppUtils.toErrorCode(th) == -999) {
                     throw new HttpException(url, -1, th.toString());
                 }
                 throw th;
@@ -167,45 +167,45 @@ public class HttpTokenFetcher extends TokenHandler {
                 // matching object are skipped.
                 JSONArray order = jSONObject.optJSONArray("order");
                 if (order != null) {
-                    List<Puff.f> tempTokens = new ArrayList<>();
+                    List<Puff.Token> tempTokens = new ArrayList<>();
                     for (int j = 0; j < order.length(); j++) {
                         String key = order.optString(j);
                         JSONObject tokenObj = jSONObject.optJSONObject(key);
                         if (tokenObj != null) {
-                            Puff.f newToken = new Puff.f();
-                            newToken.b = tokenObj.getString("key");
-                            newToken.a_4 = tokenObj.optString("token");
+                            Puff.Token newToken = new Puff.Token();
+                            newToken.key = tokenObj.getString("key");
+                            newToken.token = tokenObj.optString("token");
                             // ttl is given in seconds; expiry is an absolute millisecond time,
                             // e.g. ttl 3600 gives now plus 3,600,000.
-                            newToken.c = System.currentTimeMillis() + tokenObj.getLong("ttl") * 1000L;
+                            newToken.expireTimeMillis = System.currentTimeMillis() + tokenObj.getLong("ttl") * 1000L;
                             String wr = tokenObj.getString("url");
                             String br = tokenObj.getString("backup_url");
                             String qr = tokenObj.optString("quic_url");
-                            newToken.d = new Puff.e(key, qr, wr, br);
+                            newToken.server = new Puff.Server(key, qr, wr, br);
                             // Missing or non-positive values fall back to defaults: a 256 KiB
                             // chunk, 512 KiB threshold, 4 MiB block, 4 threads, and 5 s timeouts.
                             int chunkSize = 0, thresholdSize = 0, blockSize = 0, thread_num = 0;
                             if ((chunkSize = tokenObj.optInt("chunk_size", 0)) > 0) {
-                                newToken.d.e = chunkSize;
+                                newToken.server.chunkSize = chunkSize;
                             } else {
-                                newToken.d.e = 256 * 1024L;
+                                newToken.server.chunkSize = 256 * 1024L;
                             }
                             if ((thresholdSize = tokenObj.optInt("threshold_size", 0)) > 0) {
-                                newToken.d.f = thresholdSize;
+                                newToken.server.thresholdSize = thresholdSize;
                             } else {
-                                newToken.d.f = 512 * 1024L;
+                                newToken.server.thresholdSize = 512 * 1024L;
                             }
 
                             if ((blockSize = tokenObj.optInt("block_size", 0)) > 0) {
-                                newToken.d.g = blockSize;
+                                newToken.server.blockSize = blockSize;
                             } else {
-                                newToken.d.g = 4 * 1024 * 1024L;
+                                newToken.server.blockSize = 4 * 1024 * 1024L;
                             }
 
                             if ((thread_num = tokenObj.optInt("thread_num", 0)) > 0) {
-                                newToken.d.j = thread_num;
+                                newToken.server.threadCount = thread_num;
                             } else {
-                                newToken.d.j = 4;
+                                newToken.server.threadCount = 4;
                             }
 
                             // Unlike the size fields these are required; getLong throws if either
@@ -214,22 +214,22 @@ public class HttpTokenFetcher extends TokenHandler {
                             long socketTimeout = tokenObj.getLong("socket_timeout") * 1000L;
 
                             if (connectTimeout > 0) {
-                                newToken.d.h = connectTimeout;
+                                newToken.server.connectTimeoutMillis = connectTimeout;
                             } else {
-                                newToken.d.h = 5 * 1000L;
+                                newToken.server.connectTimeoutMillis = 5 * 1000L;
                             }
 
                             if (socketTimeout > 0) {
-                                newToken.d.i = socketTimeout;
+                                newToken.server.writeTimeoutMillis = socketTimeout;
                             } else {
-                                newToken.d.i = 5 * 1000L;
+                                newToken.server.writeTimeoutMillis = 5 * 1000L;
                             }
 
                             tempTokens.add(newToken);
                         }
                     }
 
-                    Puff.f[] tks = tempTokens.toArray(new Puff.f[tempTokens.size()]);
+                    Puff.Token[] tks = tempTokens.toArray(new Puff.Token[tempTokens.size()]);
                     PuffLogger.debugFormat("请求得到 token : %s", Arrays.toString(tks));
                     TokenCache.TokenItem tokenItem = new TokenCache.TokenItem(tks);
                     tokenItem.isTest = config.compressEnabled;

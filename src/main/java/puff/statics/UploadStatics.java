@@ -86,9 +86,9 @@ public class UploadStatics {
         }
 
         //调至下一级回调
-        Puff.Callback nextCallback = ((PuffCall.CallbackDelegate)failOverHandler).next;
+        Puff.Callback nextCallback = ((PuffCall.DelegatePuffCallback)failOverHandler).next;
         if(nextCallback != null){
-            ((PuffCall.CallbackDelegate) nextCallback).onRecord(this);
+            ((PuffCall.DelegatePuffCallback) nextCallback).onRecord(this);
         }
 
         // The message is cleared after reporting so a later report does not carry over this

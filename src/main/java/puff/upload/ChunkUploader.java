@@ -8,12 +8,11 @@ import app.upload2.PuffBean;
 import app.upload2.PuffCall;
 import app.upload2.PuffOption;
 import app.upload2.UploadConfig;
-import puff.impl.ChunkCallback;
 import upload.task.BaseUploader;
 import upload.task.PuffUploader;
-import app.lib.upload.uploader.task.client.OkHttpUploadClient;
-import app.lib.upload.uploader.task.client.ProgressHooks;
-import p.w;
+import upload.okhttp.OkHttpUploadClient;
+import upload.okhttp.ProgressHooks;
+import okhttp3.OkHttpClient;
 
 public class ChunkUploader implements Uploader {
 
@@ -33,17 +32,17 @@ public class ChunkUploader implements Uploader {
         // The uploader config is passed as null when the call has no uploader attached.
         Puff.Response response = executor.doUpload(uploadSource, call.uploader != null ? call.uploader.config : null,
                 call.bean,
-                call.statics,
+                call.uploadStatics,
                 call.getCurrentSegment(),
                 new TaskHolder(call),
                 new ProgressReporter(call),
-                call.callback);
+                call.puffCallback);
         // Progress is capped at 95% while bytes are sent, so 100% is reported only here, after a
         // successful response.
-        if (response != null && response.isSuccess() && call.callback != null) {
+        if (response != null && response.isSuccess() && call.puffCallback != null) {
             PuffBean bean = call.bean;
             Puff.Token segment = call.getCurrentSegment();
-            call.callback.onProgress(segment.key, bean.fileSize, 100.0);
+            call.puffCallback.onProgress(segment.key, bean.fileSize, 100.0);
         }
         return response;
     }
@@ -56,11 +55,11 @@ public class ChunkUploader implements Uploader {
         // The callback is cast to ChunkCallback only when the hooks use OkHttpUploadClient; any
         // other callback type would fail the cast.
         if (callback != null) {
-            ProgressHooks client = uploader.progressHooks;
+            ProgressHooks client = uploader.client;
             if (client instanceof OkHttpUploadClient) {
-                w okHttpClient = ((OkHttpUploadClient) client).httpClient;
-                ChunkCallback chunkCallback = (ChunkCallback) callback;
-                chunkCallback.onClientReady(this, okHttpClient);
+                OkHttpClient okHttpClient = ((OkHttpUploadClient) client).httpClient;
+                Callback chunkCallback = callback;
+                chunkCallback.onPrepared(this, okHttpClient);
             }
         }
     }
@@ -90,7 +89,7 @@ public class ChunkUploader implements Uploader {
                 } else {
                     // This is a fraction, for example 512 of 1024 bytes gives 0.5. A zero file
                     // size gives 0 rather than a division error.
-                    progress = Math.min((double) bean.uploadedBytes / fileSize, 100.0);
+                    progress = Math.min((double) bean.bytesDone / fileSize, 100.0);
                 }
             }
             // 上传完成前进度最多回调到 95%
@@ -98,11 +97,11 @@ public class ChunkUploader implements Uploader {
                 progress = 0.95;
             }
             //更新统计数据
-            task.statics.bytesWritten = length;
+            task.uploadStatics.bytesWritten = length;
             //回调上传进度
             Puff.Token segment = task.getCurrentSegment();
-            if (task.callback != null) {
-                task.callback.onProgress(segment.key, length, progress * 100);
+            if (task.puffCallback != null) {
+                task.puffCallback.onProgress(segment.key, length, progress * 100);
             }
         }
     }

@@ -4,6 +4,7 @@ import com.renvozo.puff.Puff;
 
 import app.upload2.PuffCall;
 import app.upload2.UploadConfig;
+import okhttp3.OkHttpClient;
 
 /**
  * An uploader is set up once through prepare and then runs calls through execute.
@@ -11,6 +12,8 @@ import app.upload2.UploadConfig;
 public interface Uploader {
 
     interface Callback {
+        /** Called once the uploader has built the HTTP client it uploads with. */
+        void onPrepared(Uploader uploader, OkHttpClient client);
     }
 
     void prepare(Puff.Server server, UploadConfig uploadConfig,

@@ -5,14 +5,9 @@ import android.text.TextUtils;
 import com.renvozo.puff.uploader.wrapper.QiniuUploader;
 
 import java.io.IOException;
-import java.util.Collections;
-import java.util.List;
-
-import p.Headers;
-import p.Interceptor;
-import p.Request;
-import p.Response;
-import p.g0.g.RealInterceptorChain;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class UserAgentInterceptor implements Interceptor {
 
@@ -23,11 +18,11 @@ public class UserAgentInterceptor implements Interceptor {
     }
 
     @Override
-    public Response a(Interceptor.Chain scriptResponse) throws IOException {
-        RealInterceptorChain chain = (RealInterceptorChain) scriptResponse;
-        Request request = chain.f;
+    public Response intercept(Interceptor.Chain scriptResponse) throws IOException {
+        Interceptor.Chain chain = scriptResponse;
+        Request request = chain.request();
 
-        String agent = request.c_3.c("User-Agent");
+        String agent = request.header("User-Agent");
         String key = "";
         if (agent != null) {
             String[] agentSplit = agent.split(";");
@@ -47,20 +42,14 @@ public class UserAgentInterceptor implements Interceptor {
         if (!TextUtils.isEmpty(ua)) {
             // Copies the current headers, replaces User-Agent, and then builds a new request that
             // carries that header list.
-            Headers.Builder headersBuilder = chain.f.c_3.e();
-            headersBuilder.d("User-Agent", ua);
-            List<String> namesAndValues = headersBuilder.a;
-            String[] values = namesAndValues.toArray(new String[namesAndValues.size()]);
-            Request original = chain.f;
-            Request.Builder builder = new Request.Builder(original);
-            Headers.Builder newHeaders = new Headers.Builder();
-            Collections.addAll(newHeaders.a, values);
-            builder.c = newHeaders;
-            request = builder.a();
+            Request original = chain.request();
+            Request.Builder builder = original.newBuilder();
+            builder.header("User-Agent", ua);
+            request = builder.build();
         }
 
         // Passes the request on, rewritten or not, with the rest of the chain state unchanged.
-        return chain.b(request, chain.b, chain.c, chain.d);
+        return chain.proceed(request);
     }
 
 }

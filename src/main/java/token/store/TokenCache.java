@@ -23,7 +23,7 @@ public class TokenCache {
      * to TokenConverter.
      */
     public TokenCache() {
-        PuffDbHelper.getInstance(AppUtils.context, new TokenConverter());
+        PuffDbHelper.getInstance(AppUtils.appContext, new TokenConverter());
     }
 
     public static volatile TokenCache instance = null;

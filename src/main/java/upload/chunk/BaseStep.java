@@ -74,7 +74,7 @@ public class BaseStep extends Step{
 
         // Speed is recorded only for successful chunks. The time spans the whole upload call.
         if (response.isSuccess()) {
-            ctx.speedTracker.record(chunkData.length,
+            ctx.speedTracker.reportSpeed(chunkData.length,
                     timeAfterFeed - timeBeforeFeed, response.isSuccess(), result.second);
         }
 
@@ -158,9 +158,9 @@ public class BaseStep extends Step{
         ctx.uploadInfo.addProgress(resultPair.second);
         //下一个分片上传开始的位置
         synchronized (ctx) {
-            // blockStarts holds the bytes uploaded within each block. Worker threads share it,
+            // blockStartOffsets holds the bytes uploaded within each block. Worker threads share it,
             // hence the lock on ctx; the value is kept at 0 or above.
-            ctx.blockStarts.put(blockIndex, Math.max(0L, ctx.getBlockStart(blockIndex) + resultPair.second));
+            ctx.blockStartOffsets.put(blockIndex, Math.max(0L, ctx.getBlockStart(blockIndex) + resultPair.second));
         }
 
         Step next;

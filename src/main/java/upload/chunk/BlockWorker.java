@@ -7,7 +7,7 @@ import com.renvozo.puff.Puff;
 import app.upload.block.BlockInfo;
 import pay.AppUtils;
 import puff.log.PuffLogger;
-import puff.upload.TaskHolder;
+import puff.upload.ChunkUploader.TaskHolder;
 
 /**
  * Runs one block's step chain on a pool thread.
@@ -33,7 +33,7 @@ public class BlockWorker implements Runnable {
             if (engine.cancelled) return;
 
             //用户取消
-            if (((TaskHolder) context.requestParams).task.cancelled) {
+            if (((TaskHolder) context.requestParams).task.cancel) {
                 engine.cancelled = true;
                 return;
             }
@@ -49,7 +49,7 @@ public class BlockWorker implements Runnable {
 
             if (pair != null && pair.first != null && pair.first.isSuccess()) {
                 //更新分片上传状态
-                block.status = context.getBlockStart(block.blockIndex)
+                block.uploadState = context.getBlockStart(block.blockIndex)
                         >= context.getBlockSize(block.blockIndex) ?
                         1 : 0;
                 AppUtils.updateBlock(AppUtils.appContext, block);

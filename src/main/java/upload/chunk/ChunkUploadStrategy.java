@@ -13,7 +13,7 @@ import pay.AppUtils;
 import puff.log.PuffLogger;
 import puff.statics.UploadStatics;
 import upload.task.BaseUploader;
-import upload.task.hooks.ProgressHooks;
+import upload.okhttp.ProgressHooks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class ChunkUploadStrategy extends BaseUploader {
             long fileSizeLimit = uploadInfo.fileSize;
             // Saved block records for this key mean a resumed upload; none means a fresh split
             // saved before any data is sent.
-            List<BlockInfo> flist = AppUtils.queryBlocks(AppUtils.blockTable, vest.resolveKey());
+            List<BlockInfo> flist = AppUtils.queryBlocks(AppUtils.appContext, vest.resolveKey());
             List<BlockInfo> vl = new ArrayList<>();
             {
                 boolean hasNext = false;
@@ -86,13 +86,13 @@ public class ChunkUploadStrategy extends BaseUploader {
                         long blockSize = index == (originBlockCount - 1) ? lastBlockSize : configSize;
                         long blockPos = index * server.blockSize;
                         blockInfo = new BlockInfo();
-                        blockInfo.checksum = vest.uploadInfo.filePath;
+                        blockInfo.filePath = vest.uploadInfo.filePath;
                         blockInfo.blockIndex = index;
 
                         blockInfo.offset = blockPos;
                         blockInfo.blockSize = blockSize;
-                        blockInfo.uploadUrl = vest.resolveKey();
-                        AppUtils.saveBlock(AppUtils.blockTable, blockInfo);
+                        blockInfo.recordKey = vest.resolveKey();
+                        AppUtils.insertBlock(AppUtils.appContext, blockInfo);
                         vest.setBlockFileOffset(blockInfo.blockIndex, blockInfo.offset);
                         vest.setBlockSize(blockInfo.blockIndex, blockInfo.blockSize);
                         vl.add(blockInfo);
@@ -103,7 +103,7 @@ public class ChunkUploadStrategy extends BaseUploader {
                         vest.setBlockFileOffset(block.blockIndex, block.offset);
                         vest.setBlockSize(block.blockIndex, block.blockSize);
                         //进度恢复
-                        if (block.status == 1) {
+                        if (block.uploadState == 1) {
                             vest.uploadInfo.addProgress(block.blockSize);
                         } else if (!hasNext) {
                             nextBlockIndex = block.blockIndex;
@@ -122,14 +122,14 @@ public class ChunkUploadStrategy extends BaseUploader {
                 // Each step returns the next one; the loop ends when a step returns null, and
                 // HttpResult holds the final step's response.
                 do {
-                    Pair<Puff.Response, Step> pair = step.run(vest);
+                    Pair<Puff.Response, Step> pair = step.runStep(vest);
                     HttpResult = pair.first;
                     step = pair.second;
                 } while (step != null);
                 // Block records and the recorder entry are removed only on success, so a failed
                 // upload can resume later.
                 if (HttpResult.isSuccess()) {//处理完成后删除所有分块缓存
-                    AppUtils.deleteBlocks(AppUtils.blockTable, vest.resolveKey());
+                    AppUtils.deleteBlocks(AppUtils.appContext, vest.resolveKey());
 
                     if (vest.puffConfig.server.recorder != null) {
                         vest.puffConfig.server.recorder.remove(vest.uploadKey);
@@ -164,11 +164,11 @@ public class ChunkUploadStrategy extends BaseUploader {
         }
 
         @Override
-        public Pair<Puff.Response, Step> execute(ChunkUploader uploader) throws Exception {
+        public Pair<Puff.Response, Step> executeStep(ChunkUploader uploader) throws Exception {
             Step step;
             // A complete upload skips straight to the single final step; otherwise block creation
             // starts at the resume index.
-            step = uploader.uploadInfo.isComplete() ? new SingleStep(client) : new MakeBlockStep(client, blockSize, blockIndex, 0);
+            step = uploader.uploadInfo.isComplete() ? new SingleStep(this.uploader) : new MakeBlockStep(this.uploader, endOffset, blockIndex, 0);
             return new Pair<>(null, step);
         }
     }

@@ -1,5 +1,9 @@
 package upload.chunk;
 
+import androidx.collection.SparseArrayCompat;
+
+import java.util.zip.CRC32;
+
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -8,10 +12,9 @@ import com.renvozo.puff.uploader.library.dynamic.UploadException;
 
 import app.upload2.PuffBean;
 import app.upload2.PuffOption;
-import coroutine.CoroutineLauncher;
 import puff.statics.UploadStatics;
 import upload.task.BaseUploader;
-import upload.task.hooks.ProgressHooks;
+import upload.okhttp.ProgressHooks;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,10 +36,10 @@ public class ChunkUploader {
     public ProgressHooks.TaskListener requestParams;
     public String serverUrl;
 
-    public volatile k.e.i<Long> blockFileOffsets = new k.e.i<>();
-    public volatile k.e.i<Long> blockProgress = new k.e.i<>();
-    public volatile k.e.i<Long> blockStartOffsets = new k.e.i<>();
-    public volatile k.e.i<Long> blockSizes = new k.e.i<>();
+    public volatile SparseArrayCompat<Long> blockFileOffsets = new SparseArrayCompat<>();
+    public volatile SparseArrayCompat<Long> blockProgress = new SparseArrayCompat<>();
+    public volatile SparseArrayCompat<Long> blockStartOffsets = new SparseArrayCompat<>();
+    public volatile SparseArrayCompat<Long> blockSizes = new SparseArrayCompat<>();
     public int blockCount = 1;
 
     public boolean finished = false;
@@ -50,7 +53,7 @@ public class ChunkUploader {
         this.zone = statics;
         this.puffConfig = config;
         // The given listener is wrapped, so this.reporter is never the exact object passed in.
-        this.reporter = new AppConstants(this, reporter);
+        this.reporter = new ProgressForwarder(this, reporter);
         this.requestParams = requestParams;
         // uploadKey is still null here, so resolveKey always generates the key from the file; it
         // must run after uploadInfo and puffConfig are set.
@@ -72,11 +75,11 @@ public class ChunkUploader {
     public ProgressHooks.UploadRequest buildRequest(byte[] data) {
         final PuffOption form = uploadInfo.puffOption;
         final ProgressHooks.UploadRequest uploadRequest = new ProgressHooks.UploadRequest(null, data, uploadInfo.fileSize);
-        uploadRequest.stats = zone;
-        uploadRequest.contentType = "application/octet-stream";
+        uploadRequest.statics = zone;
+        uploadRequest.mimeType = "application/octet-stream";
 
-        if (TextUtils.isEmpty(uploadRequest.contentType)) {
-            uploadRequest.contentType = "application/octet-stream";
+        if (TextUtils.isEmpty(uploadRequest.mimeType)) {
+            uploadRequest.mimeType = "application/octet-stream";
         }
 
         uploadRequest.headers.put("Authorization", "UpToken " + puffConfig.token);
@@ -96,7 +99,7 @@ public class ChunkUploader {
         if (!TextUtils.isEmpty(key)) {
             return key;
         }
-        key = puffConfig.server.keyGenerator.generateKey(puffConfig.key, new File(uploadInfo.filePath));
+        key = puffConfig.server.keyGenerator.buildKey(puffConfig.key, new File(uploadInfo.filePath));
         return key;
     }
 
@@ -146,24 +149,26 @@ public class ChunkUploader {
         } catch (IOException e) {
             throw new UploadException(e, new Puff.Response(new Puff.Error("upload", e.getMessage(), -3)));
         }
-        // Stores a copy of the bytes actually read under this block index, replacing any earlier
+        // Stores the CRC32 of the bytes actually read under this block index, replacing any earlier
         // entry for it.
-        blockProgress.h(blockIndex, CoroutineLauncher.copyRange(data, 0, n));
+        CRC32 crc32 = new CRC32();
+        crc32.update(data, 0, n);
+        blockProgress.put(blockIndex, crc32.getValue());
         return new Pair<>(data, seqIndex);
     }
 
     public synchronized long getBlockStart(int index) {
-        return blockStartOffsets.f(index, 0L);
+        return blockStartOffsets.get(index, 0L);
     }
 
     public synchronized long getBlockFileOffset(int index) {
-        return blockFileOffsets.f(index, 0L);
+        return blockFileOffsets.get(index, 0L);
     }
 
     public synchronized long getBlockSize(int index) {
         // -1 marks a block whose size was never set, unlike start and file offset which default to
         // 0.
-        return blockSizes.f(index, -1L);
+        return blockSizes.get(index, -1L);
     }
 
     /**
@@ -182,11 +187,11 @@ public class ChunkUploader {
     }
 
     synchronized public void setBlockSize(int index, long blockSize) {
-        blockSizes.h(index, blockSize);
+        blockSizes.put(index, blockSize);
     }
 
     synchronized public void setBlockFileOffset(int index, long offset) {
-        blockFileOffsets.h(index, offset);
+        blockFileOffsets.put(index, offset);
     }
 
 }

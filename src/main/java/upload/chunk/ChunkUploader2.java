@@ -170,7 +170,7 @@ public class ChunkUploader2 extends BaseUploader {
                     requestContext.setBlockSize(blockInfo.blockIndex, blockInfo.blockSize);
                     // Blocks already marked 1 are counted without a worker, so the count can still
                     // reach blockCount.
-                    if (blockInfo.status != 1) {
+                    if (blockInfo.uploadState != 1) {
                         final MakeBlockStep step = new MakeBlockStep(uploader, blockInfo.blockSize, blockInfo.blockIndex, blockInfo.offset);
                         final BlockWorker worker = new BlockWorker(this, requestContext, step, blockInfo);
                         //提交任务到执行队列
@@ -324,13 +324,13 @@ public class ChunkUploader2 extends BaseUploader {
             long blockStart = j * config.blockSize;
             final MakeBlockStep step = new MakeBlockStep(uploader, chunkSize, j, blockStart);
             final BlockInfo blockInfo = new BlockInfo();
-            blockInfo.checksum = context.uploadInfo.filePath;
+            blockInfo.filePath = context.uploadInfo.filePath;
             blockInfo.blockIndex = j;
             blockInfo.offset = blockStart;
             //设置该分片的大小
             blockInfo.blockSize = chunkSize;
             //设置分片的key
-            blockInfo.uploadUrl = context.resolveKey();
+            blockInfo.recordKey = context.resolveKey();
             AppUtils.insertBlock(AppUtils.appContext, blockInfo);
             context.setBlockFileOffset(blockInfo.blockIndex, blockInfo.offset);
             context.setBlockSize(blockInfo.blockIndex, blockInfo.blockSize);

@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import com.renvozo.puff.Puff;
 
-import upload.task.hooks.ProgressHooks;
+import upload.okhttp.ProgressHooks;
 
 import java.util.Locale;
 
@@ -15,17 +15,17 @@ public class MakeBlockStep extends BaseStep {
     }
 
     @Override
-    public Pair<Puff.Response, Step> execute(ChunkUploader uploader) throws Exception {
+    public Pair<Puff.Response, Step> executeStep(ChunkUploader uploader) throws Exception {
         // blockSize is passed as the end offset, so the chunk runs from the block's saved progress
         // to at most the block's end.
-        Pair<byte[], Integer> chunk = uploader.readChunk(blockIndex, blockSize);
+        Pair<byte[], Integer> chunk = uploader.readChunk(blockIndex, endOffset);
 
         byte[] data = chunk.first;
-        String urlPath = String.format(Locale.ENGLISH, "/mkblk/%d", blockSize);
-        this.host = uploader.serverUrl;
-        String requestUrl = String.format("%s%s", host, urlPath);
+        String urlPath = String.format(Locale.ENGLISH, "/mkblk/%d", endOffset);
+        this.currentUrl = uploader.serverUrl;
+        String requestUrl = String.format("%s%s", currentUrl, urlPath);
         final long start = System.currentTimeMillis();
-        Puff.Response response = client.upload(requestUrl, uploader.buildRequest(data), uploader.requestParams, uploader.reporter);
+        Puff.Response response = this.uploader.upload(requestUrl, uploader.buildRequest(data), uploader.requestParams, uploader.reporter);
         final long end = System.currentTimeMillis();
         if (response.isSuccess()) {
             int partSize = data.length;
@@ -33,6 +33,6 @@ public class MakeBlockStep extends BaseStep {
             // stale reports are dropped.
             uploader.speedTracker.reportSpeed(partSize, end - start, response.isSuccess(), chunk.second);
         }
-        return wrapResult(uploader, new Pair<>(response, (long)data.length));
+        return handleResponse(uploader, new Pair<>(response, (long)data.length));
     }
 }

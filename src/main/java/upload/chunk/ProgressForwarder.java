@@ -17,7 +17,7 @@ public class ProgressForwarder implements ProgressHooks.ProgressListener {
         PuffBean uploadInfo = ctx.uploadInfo;
         long uploaded;
         synchronized (uploadInfo) {
-            uploaded = uploadInfo.uploadedBytes;
+            uploaded = uploadInfo.bytesDone;
         }
         bytes += uploaded;
         if (delegate != null) {

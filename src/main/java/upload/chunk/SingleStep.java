@@ -13,7 +13,7 @@ import pay.AppUtils;
 import token.store.PuffDbHelper;
 import puff.log.PuffLogger;
 import upload.okhttp.ProgressHooks;
-import common.text.CoroutineLauncher;
+import app.webview.CoroutineLauncher;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import app.core.runtime.CoroutineLauncher;
+import app.webview.CoroutineLauncher;
 
 public class CancelState {
 

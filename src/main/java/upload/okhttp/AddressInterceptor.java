@@ -3,10 +3,10 @@ package upload.okhttp;
 import java.io.IOException;
 
 import puff.log.PuffLogger;
-import p.Interceptor;
-import p.Request;
-import p.Response;
-import p.g0.g.RealInterceptorChain;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.http.RealInterceptorChain;
 
 public class AddressInterceptor implements Interceptor {
 
@@ -14,16 +14,16 @@ public class AddressInterceptor implements Interceptor {
     }
 
     @Override
-    public p.Response intercept(Interceptor.Chain chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         System.currentTimeMillis();
         RealInterceptorChain realChain = (RealInterceptorChain) chain;
-        Request request = realChain.request;
-        p.Response response = null;
+        Request request = realChain.request();
+        Response response = null;
         IOException exception = null;
         // The exception is held back so the remote address is recorded even when the call fails,
         // and is rethrown afterwards.
         try {
-            response = realChain.proceed(request);
+            response = chain.proceed(request);
         } catch (IOException e) {
             exception = e;
         }
@@ -33,7 +33,7 @@ public class AddressInterceptor implements Interceptor {
         OkHttpUploadClient.RemoteAddress tag = (OkHttpUploadClient.RemoteAddress) request.tag();
         String address = "";
         try {
-            address = realChain.d.e.getRemoteSocketAddress().toString();
+            address = realChain.connection().socket().getRemoteSocketAddress().toString();
         } catch (Exception e) {
             PuffLogger.warn(e);
         }

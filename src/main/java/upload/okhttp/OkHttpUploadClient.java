@@ -6,34 +6,31 @@ import com.renvozo.puff.Puff;
 import com.renvozo.puff.uploader.library.error.CancelledException;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.logging.Logger;
 
 import okhttp3.Protocol;
 
 import org.json.JSONObject;
 
-import p.Headers;
-import p.MediaType;
-import p.OkHttpClient;
-import p.RealCall;
-import p.Request;
-import p.RequestBody;
-import p.Response;
-import p.g0.Util;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import pay.AppUtils;
 
 import puff.log.PuffLogger;
-import puff.upload.TaskHolder;
+import puff.upload.ChunkUploader.TaskHolder;
 
-import q.Buffer;
-import q.BufferedSink;
-import q.ForwardingSink;
-import q.Okio;
-import q.RealBufferedSink;
-import q.Sink;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 import upload.task.AsyncHandler;
 
@@ -85,10 +82,9 @@ public class OkHttpUploadClient extends ProgressHooks {
 
         @Override
         public void writeTo(BufferedSink sink) throws IOException {
-            Logger logger = Okio.logger;
             // Each writeTo builds a new ProgressSink, so the byte count restarts at zero if the
             // body is written again.
-            RealBufferedSink bufferedSink = new RealBufferedSink(new ProgressSink(sink));
+            BufferedSink bufferedSink = Okio.buffer(new ProgressSink(sink));
             body.writeTo(bufferedSink);
             // Flushing pushes bytes still held in the buffer through ProgressSink before writeTo
             // returns.
@@ -123,7 +119,7 @@ public class OkHttpUploadClient extends ProgressHooks {
                 } else {
                     // A non-null canceller must be a TaskHolder. Cancellation is checked before
                     // each chunk, and the thrown CancelledException ends writeTo.
-                    if (canceller != null && ((TaskHolder) canceller).task.canceled) {
+                    if (canceller != null && ((TaskHolder) canceller).task.cancel) {
                         throw new CancelledException();
                     }
                     super.write(source, byteCount);
@@ -152,18 +148,18 @@ public class OkHttpUploadClient extends ProgressHooks {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         if (enableQuic) {
             // QUIC is listed only when enabled; HTTP/2 and HTTP/1.1 are listed in both cases.
-            builder.protocols(Util.immutableList(Protocol.QUIC, Protocol.HTTP_2, Protocol.HTTP_1_1));
+            builder.protocols(Arrays.asList(Protocol.QUIC, Protocol.HTTP_2, Protocol.HTTP_1_1));
         } else {
-            builder.protocols(Util.immutableList(Protocol.HTTP_2, Protocol.HTTP_1_1));
+            builder.protocols(Arrays.asList(Protocol.HTTP_2, Protocol.HTTP_1_1));
         }
-        builder.b(server.connectTimeoutMillis, TimeUnit.MILLISECONDS);
-        builder.e(server.writeTimeoutMillis, TimeUnit.MILLISECONDS);
-        builder.g(server.writeTimeoutMillis, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(server.connectTimeoutMillis, TimeUnit.MILLISECONDS);
+        builder.readTimeout(server.writeTimeoutMillis, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(server.writeTimeoutMillis, TimeUnit.MILLISECONDS);
         AddressInterceptor addressInterceptor = new AddressInterceptor(this);
         // Every call from this client passes through AddressInterceptor, which depends on the
         // RemoteAddress tag that execute sets.
-        builder.f.add(addressInterceptor);
-        OkHttpClient httpClient = new OkHttpClient(builder);
+        builder.addNetworkInterceptor(addressInterceptor);
+        OkHttpClient httpClient = builder.build();
         return httpClient;
     }
 
@@ -172,9 +168,9 @@ public class OkHttpUploadClient extends ProgressHooks {
             ProgressListener listener) {
         RequestBody requestBody;
         if (s.file != null) {
-            requestBody = RequestBody.create(MediaType.c(s.mediaType), s.file);
+            requestBody = RequestBody.create(MediaType.parse(s.mimeType), s.file);
         } else {
-            requestBody = RequestBody.create(MediaType.c(s.mediaType), s.data);
+            requestBody = RequestBody.create(MediaType.parse(s.mimeType), s.data);
         }
 
         // Wrapping only when there is something to check or report keeps plain uploads free of
@@ -183,15 +179,15 @@ public class OkHttpUploadClient extends ProgressHooks {
             requestBody = new RequestBodyWrapper(requestBody, canceller, listener);
         }
         Request.Builder requestBuilder = new Request.Builder()
-                .e(serverUrl)
+                .url(serverUrl)
                 .method("POST", requestBody);
 
         return execute(requestBuilder, s);
     }
 
-    public final Puff.Response buildResult(p.Response response) {
-        int statusCode = response.c;
-        String requestId = response.k.c("X-Reqid");
+    public final Puff.Response buildResult(Response response) {
+        int statusCode = response.code();
+        String requestId = response.header("X-Reqid");
         if (requestId != null) {
             // Only the first comma-separated value is kept, e.g. " a1,b2 " becomes "a1".
             requestId = requestId.trim().split(",")[0];
@@ -200,14 +196,14 @@ public class OkHttpUploadClient extends ProgressHooks {
             byte errBody[] = null;
             String errMsg = null;
             try {
-                errBody = response.l.e();
+                errBody = response.body().bytes();
             } catch (IOException e) {
                 errMsg = e.getMessage();
             }
-            MediaType contentType = response.l.l();
+            MediaType contentType = response.body().contentType();
             String tag = "";
             if (contentType != null) {
-                tag = contentType.b + "/" + contentType.c;
+                tag = contentType.type() + "/" + contentType.subtype();
             }
             // An empty JSON body gives an empty JSONObject. For any status other than 200, the
             // "error" field, or the whole body, becomes errMsg.
@@ -219,12 +215,12 @@ public class OkHttpUploadClient extends ProgressHooks {
                     }else {
                         jsonObject = new JSONObject(jsonString);
                     }
-                    if (response.c != 200) {
+                    if (response.code() != 200) {
                         errMsg = jsonObject.optString("error", new String(errBody, "utf-8"));
                     }
                 } catch (Exception ex) {
                     // A JSON parse failure is turned into an error only for a status below 300.
-                    if (response.c < 300) {
+                    if (response.code() < 300) {
                         errMsg = ex.getMessage();
                     }
                 }
@@ -244,9 +240,9 @@ public class OkHttpUploadClient extends ProgressHooks {
                 result = new Puff.Response(statusCode, jsonObject);
             }
             result.requestId = requestId;
-            Headers headers = response.k;
-            if (headers != null && headers.g() > 0) {
-                result.headers.putAll(headers.h());
+            Headers headers = response.headers();
+            if (headers != null && headers.size() > 0) {
+                result.headers.putAll(headers.toMultimap());
             }
             return result;
         }
@@ -257,7 +253,7 @@ public class OkHttpUploadClient extends ProgressHooks {
             for (Map.Entry<String, String> entry : cloudRequest.headers.entrySet()) {
                 String headerName = entry.getKey();
                 String headerValue = entry.getValue();
-                requestBuilder.c.d(headerName, headerValue);
+                requestBuilder.header(headerName, headerValue);
             }
         }
         RemoteAddress remoteAddress = new RemoteAddress();
@@ -267,7 +263,7 @@ public class OkHttpUploadClient extends ProgressHooks {
         Request httpRequest = requestBuilder.build();
         Puff.Response result;
         try {
-            p.Response httpResponse = ((RealCall) this.httpClient.newCall(httpRequest)).execute();
+            Response httpResponse = this.httpClient.newCall(httpRequest).execute();
             result = buildResult(httpResponse);
         } catch (Exception e) {
             PuffLogger.warnFormat("Client error: %s", e);
@@ -281,8 +277,8 @@ public class OkHttpUploadClient extends ProgressHooks {
         }
         // The address is also recorded after failed calls, because the interceptor sets it before
         // rethrowing.
-        if (!TextUtils.isEmpty(remoteAddress.remoteAddress) && cloudRequest.stats != null) {
-            cloudRequest.stats.cdnAddressList.add(remoteAddress.remoteAddress);
+        if (!TextUtils.isEmpty(remoteAddress.remoteAddress) && cloudRequest.statics != null) {
+            cloudRequest.statics.cdnAddressList.add(remoteAddress.remoteAddress);
         }
         return result;
     }

@@ -34,11 +34,11 @@ public abstract class ProgressHooks {
          */
         public final File file;
         public final byte[] data;
-        public Map<String, Object> attributes = new HashMap<>();
+        public Map<String, Object> formParams = new HashMap<>();
         public Map<String, String> headers = new HashMap<>();
-        public String mediaType;
-        public String tag = "?";
-        public UploadStatics stats;
+        public String mimeType;
+        public String fileName = "?";
+        public UploadStatics statics;
 
         public UploadRequest(File file, byte[] data, long size) {
             this.file = file;

@@ -9,9 +9,9 @@ import app.upload2.PuffOption;
 import app.upload2.UploadConfig;
 import puff.log.PuffLogger;
 import puff.statics.UploadStatics;
-import lib.shared.puff.upload.task.client.ProgressHooks;
-import lib.shared.puff.upload.task.network.CancelState;
-import puff.upload.TaskHolder;
+import upload.okhttp.ProgressHooks;
+import upload.network.CancelState;
+import puff.upload.ChunkUploader.TaskHolder;
 
 /**
  * 上传处理的基类
@@ -23,7 +23,7 @@ public abstract class BaseUploader {
      * null listener or a canceled task stops retries.
      */
     public boolean shouldRetry(Puff.Response putResponse, ProgressHooks.TaskListener listener, String serverUrl, PuffUrlDeque<String> serverUrls) {
-        if (listener == null || ((TaskHolder) listener).task.canceled) {
+        if (listener == null || ((TaskHolder) listener).task.cancel) {
             return false;
         }
         if (putResponse == null) {
@@ -32,7 +32,7 @@ public abstract class BaseUploader {
         }
 
         int statusCode = putResponse.statusCode;
-        if (!AppUtils.isNetworkError(statusCode)) {
+        if (!AppUtils.isNetworkErrorCode(statusCode)) {
             // 响应码在 [500,600) 之间（579 除外）或为 996 时，允许切换备用地址重试
             boolean serverError = (statusCode >= 500 && statusCode < 600 && statusCode != 579) || statusCode == 996;
             // Network errors, 5xx, 996, 200, 403, 404 and 406 can fall through to the backup URL
@@ -50,7 +50,7 @@ public abstract class BaseUploader {
         public void execute() {
             // Example: six 500 ms waits give at most about 3 s before returning with or without a
             // network.
-            if (CancelState.isConnected()) {
+            if (CancelState.isNetworkAvailable()) {
                 return;
             }
             // 最多等待 6 次，每次 500ms，直到网络可用
@@ -61,7 +61,7 @@ public abstract class BaseUploader {
                     // An interrupted sleep is logged and the wait continues.
                     PuffLogger.warn(e2);
                 }
-                if (CancelState.isConnected()) {
+                if (CancelState.isNetworkAvailable()) {
                     break;
                 }
             }

@@ -16,10 +16,10 @@ import app.upload2.PuffOption;
 import app.upload2.UploadConfig;
 import puff.log.PuffLogger;
 import puff.statics.UploadStatics;
-import lib.shared.puff.upload.task.client.OkHttpUploadClient;
-import lib.shared.puff.upload.task.client.ProgressHooks;
-import lib.shared.puff.upload.task.network.CancelState;
-import lib.shared.util.CoroutineLauncher;
+import upload.okhttp.OkHttpUploadClient;
+import upload.okhttp.ProgressHooks;
+import upload.network.CancelState;
+import app.webview.CoroutineLauncher;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.Request;
@@ -116,7 +116,7 @@ public class FormUploader extends BaseUploader {
         RequestBody multipartBody = multipartBuilder.build();
         // Progress wrapping is added only when at least one listener exists.
         RequestBody requestBody = taskListener != null || progressListener != null
-                ? new OkHttpUploadClient.ProgressRequestBody(multipartBody, taskListener, progressListener)
+                ? new OkHttpUploadClient.RequestBodyWrapper(multipartBody, taskListener, progressListener)
                 : multipartBody;
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(serverUrl);
@@ -128,15 +128,15 @@ public class FormUploader extends BaseUploader {
         if (!putResponse.isSuccess() && server.serverUrls.hasAvailableBackupUrl(serverUrl)) {
             PuffOption retryOption = item.puffOption;
             // 网络错误且当前没有网络时，先等待网络恢复
-            if (AppUtils.isNetworkError(putResponse.statusCode) && !CancelState.isConnected()) {
-                PuffOption.Callback networkCallback = retryOption.networkCallback;
+            if (AppUtils.isNetworkErrorCode(putResponse.statusCode) && !CancelState.isNetworkAvailable()) {
+                PuffOption.Callback networkCallback = retryOption.listener;
                 (networkCallback == null ? new RetryWaiter() : networkCallback).execute();
-                if (!CancelState.isConnected()) {
+                if (!CancelState.isNetworkAvailable()) {
                     return putResponse;
                 }
             }
             if (shouldRetry(putResponse, taskListener, serverUrl, token.server.serverUrls)) {
-                statics.recordFailure(token.server.matchesQuicUrl(serverUrl), putResponse);
+                statics.reportQuicFailOver(token.server.matchesQuicUrl(serverUrl), putResponse);
                 PuffLogger.warnFormat("PuffFormUploader Go server backup upload for response [%s]", putResponse);
                 // Recursion moves one URL forward per attempt, so retries end once no backup URL
                 // remains.

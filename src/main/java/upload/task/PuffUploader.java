@@ -16,9 +16,9 @@ import app.upload2.UploadConfig;
 import puff.log.PuffLogger;
 import puff.statics.UploadStatics;
 import upload.chunk.ChunkUploader2;
-import lib.shared.puff.upload.task.client.OkHttpUploadClient;
-import lib.shared.puff.upload.task.client.ProgressHooks;
-import lib.shared.util.CoroutineLauncher;
+import upload.okhttp.OkHttpUploadClient;
+import upload.okhttp.ProgressHooks;
+import app.webview.CoroutineLauncher;
 
 /**
  * 上传文件的实现类，根据文件大小选择表单上传或分块上传 <br>
@@ -70,8 +70,8 @@ public class PuffUploader extends BaseUploader {
         String firstServerStore = token.server.serverUrls.peekServerUrl();
         boolean firstStoreQuic = token.server.matchesQuicUrl(firstServerStore);
         // Reports whether the first URL to be used is the quic one.
-        statics.is_quic = firstStoreQuic;
-        PuffLogger.debugFormat("PuffStatics >>> is_quic = %b", statics.is_quic);
+        statics.isQuic = firstStoreQuic;
+        PuffLogger.debugFormat("PuffStatics >>> is_quic = %b", statics.isQuic);
 
         UploadToken uploadToken = UploadToken.EMPTY;
         String tokenString = token.token;
@@ -123,7 +123,7 @@ public class PuffUploader extends BaseUploader {
         // Files larger than thresholdSize use a chunk uploader cached per generated key, so one
         // file keeps one uploader across calls.
         if (file.length() > config.thresholdSize) {
-            String key = puffServerConfig.keyGenerator.generate(token.key, new File(item.filePath));
+            String key = puffServerConfig.keyGenerator.buildKey(token.key, new File(item.filePath));
             synchronized (this) {
                 if (uploaderCache == null) {
                     uploaderCache = new ConcurrentHashMap<>();

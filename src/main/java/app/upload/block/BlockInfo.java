@@ -5,11 +5,11 @@ package app.upload.block;
  */
 public class BlockInfo {
     public long offset;
-    public String uploadUrl;
+    public String recordKey;
     public int blockIndex;
     public long blockSize;
-    public String checksum;
-    public int status;
+    public String filePath;
+    public int uploadState;
 
     @Override
     public String toString() {

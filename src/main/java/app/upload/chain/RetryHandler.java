@@ -14,9 +14,9 @@ import pay.AppUtils;
 import puff.log.PuffLogger;
 import puff.statics.UploadStatics;
 import token.store.TokenCache;
-import upload.task.cache.FileCache;
-import upload.task.cache.FileKeyGenerator;
-import upload.task.cancel.CancelState;
+import upload.cache.FileCache;
+import upload.cache.FileKeyGenerator;
+import upload.network.CancelState;
 
 /**
  * Wraps the rest of the chain and reruns it from the step after this handler until it succeeds, is
@@ -36,18 +36,18 @@ public class RetryHandler implements Handler2 {
         Puff.Response response = chain2.proceed(task);
         do {
             PuffLogger.debug("PuffStatics response ==== " + response.statusCode);
-            UploadStatics statics = task.statics;
+            UploadStatics statics = task.uploadStatics;
             statics.quicFailOver = false;
             statics.recordResult(response); // 记录请求的过程。
             statics.recordClientError(response); // 记录客户端错误。
-            if (task.cancelled) {
-                task.statics.result = -3;
+            if (task.cancel) {
+                task.uploadStatics.result = -3;
             }
             Puff.Error error = response.error;
             if (error != null) {
                 PuffLogger.debugFormat("上传发生错误，错误信息: %s", error);
             }
-            if (response.isSuccess() || task.cancelled) {
+            if (response.isSuccess() || task.cancel) {
                 return response;
             }
 
@@ -108,11 +108,11 @@ public class RetryHandler implements Handler2 {
                         FileCache recorder = server.recorder;
                         if (recorder != null && keyGenerator != null) {
                             File file = new File(task.bean.filePath);
-                            String key = keyGenerator.generate(failed.key, file);
+                            String key = keyGenerator.buildKey(failed.key, file);
                             // The resume record for the failed token is deleted so a later try
                             // does not resume with it.
-                            AppUtils.deleteFile(AppUtils.context, key);
-                            recorder.delete(key);
+                            AppUtils.deleteBlocks(AppUtils.appContext, key);
+                            recorder.remove(key);
                         }
                     }
                     response = null;
@@ -135,11 +135,11 @@ public class RetryHandler implements Handler2 {
                 callback.execute();
                 PuffLogger.debugFormat("上传重试,重试次数第%d次,文件[%s]", task.attemptCount.get(), task2.filePath);
             }
-            PuffCall.CallbackDelegate delegate = task.callback;
+            PuffCall.DelegatePuffCallback delegate = task.puffCallback;
             int attempt = task.attemptCount.get();
-            Puff.Callback listener = delegate.callback;
+            Puff.Callback listener = delegate.next;
             if (listener != null) {
-                ((PuffCall.CallbackDelegate) listener).onError(attempt);
+                ((PuffCall.DelegatePuffCallback) listener).onError(attempt);
             }
             HandlerChain handlerChain = new HandlerChain(handlers, task);
             {
@@ -147,7 +147,7 @@ public class RetryHandler implements Handler2 {
                 handlerChain.index = index;
                 response = handlerChain.proceed(chain2.task);
             }
-        } while (response != null && !task.cancelled);
+        } while (response != null && !task.cancel);
         return response;
     }
 
@@ -167,7 +167,7 @@ public class RetryHandler implements Handler2 {
         public void execute() { // 后面每 500ms 检查一次
             // Cancel is checked before the wait and after each 500 ms sleep, so a cancelled task
             // waits at most one sleep more.
-            if (CancelState.isCancelled()) {
+            if (CancelState.isNetworkAvailable()) {
                 return;
             }
             for (int i = 0; i < 4; i++) {
@@ -176,7 +176,7 @@ public class RetryHandler implements Handler2 {
                 } catch (Throwable t) {
                     PuffLogger.warn(t);
                 }
-                if (CancelState.isCancelled()) {
+                if (CancelState.isNetworkAvailable()) {
                     return;
                 }
             }

@@ -26,8 +26,8 @@ import puff.statics.UploadStatics;
 import token.store.PuffDbHelper;
 import token.store.TokenCache;
 import token.store.TokenConverter;
-import upload.task.cache.FileCache;
-import upload.task.cache.FileKeyGenerator;
+import upload.cache.FileCache;
+import upload.cache.FileKeyGenerator;
 
 /**
  * Gets tokens for a task from the local cache or the server, then checks the file against the
@@ -44,7 +44,7 @@ public class TokenHandler implements Handler2 {
         if (task.getCurrentSegment() != null) {
             return ((HandlerChain) chain).proceed(task); // 已经有了 token 则直接到下一个环节。
         }
-        UploadStatics statics = task.statics;
+        UploadStatics statics = task.uploadStatics;
         statics.tokenStartTimeMillis = System.currentTimeMillis();
         TokenCache.TokenItem item;
         // Locking the shared cache keeps a read and a fetch from running at the same time in other
@@ -98,7 +98,7 @@ public class TokenHandler implements Handler2 {
                 error.rescueMe = false;
             }
         } else {
-            error.code = AppUtils.getErrorCode(t);
+            error.code = AppUtils.toErrorCode(t);
         }
         // The message is still empty when the deepest cause is not an HttpException.
         if (TextUtils.isEmpty(error.message)) {
@@ -194,7 +194,7 @@ public class TokenHandler implements Handler2 {
         long limit = policy.optLong("fsizeLimit", Long.MAX_VALUE);
         PuffLogger.debugFormat("Token 限制的文件大小: %d", limit);
         if (size > limit) {
-            throw new FileSizeException("file size large than limit " + Formatter.formatFileSize(AppUtils.context, limit));
+            throw new FileSizeException("file size large than limit " + Formatter.formatFileSize(AppUtils.appContext, limit));
         }
     }
 
@@ -207,7 +207,7 @@ public class TokenHandler implements Handler2 {
             // The recorder and key generator are created only if missing, so existing ones are
             // kept.
             if (server.recorder == null) {
-                File recordFolder = new File(new File(AppUtils.context.getCacheDir(), "PuffCaches"), server.name);
+                File recordFolder = new File(new File(AppUtils.appContext.getCacheDir(), "PuffCaches"), server.name);
                 if (!recordFolder.exists()) {
                     recordFolder.mkdirs();
                     recordFolder.mkdir();

@@ -12,8 +12,8 @@ import java.util.LinkedList;
 import app.upload2.PuffBean;
 import app.upload2.PuffCall;
 import puff.log.PuffLogger;
-import upload.task.cache.FileCache;
-import upload.task.cache.FileKeyGenerator;
+import upload.cache.FileCache;
+import upload.cache.FileKeyGenerator;
 
 /**
  * On the first segment, puts tokens that have a saved resume record ahead of the others.
@@ -91,7 +91,7 @@ public class TokenSortHandler implements Handler2 {
                     break;
                 }
                 File file = new File(uploadFile.filePath);
-                String key = keyGenerator.generate(token.key, file);
+                String key = keyGenerator.buildKey(token.key, file);
                 byte[] bytes = recorder.read(key);
                 // 是否存在断点记录？
                 score = bytes != null && bytes.length > 0 ? 1 : 0;

@@ -1,7 +1,7 @@
 package app.upload.chain;
 
 import com.renvozo.puff.Puff;
-import com.renvozo.puff.error.UploadException;
+import com.renvozo.puff.uploader.library.dynamic.UploadException;
 
 import app.upload2.PuffCall;
 import puff.upload.Uploader;

@@ -12,8 +12,8 @@ import pay.AppUtils;
 import puff.statics.UploadStatics;
 import puff.upload.ChunkUploader;
 import puff.upload.Uploader;
-import upload.task.cache.FileCache;
-import upload.task.cache.FileKeyGenerator;
+import upload.cache.FileCache;
+import upload.cache.FileKeyGenerator;
 
 /**
  * Picks an uploader by the current token's server and caches one instance per server.
@@ -60,7 +60,7 @@ public class UploaderSelectHandler implements Handler2 {
             return new Puff.Response(error);
         }
         task.uploadRecord = uploader;
-        UploadStatics statics = task.statics;
+        UploadStatics statics = task.uploadStatics;
         statics.chunkSize = current.server.chunkSize;
         statics.fileKey = current.key;
         // Mode 1 means the file is larger than the server's threshold, otherwise mode 0.
@@ -70,7 +70,7 @@ public class UploaderSelectHandler implements Handler2 {
 
     public final void prepareFiles(Puff.Server server) throws Exception {
         if (server.recorder == null) {
-            File recordFolder = new File(new File(AppUtils.context.getCacheDir(), "PuffCaches"), server.name);
+            File recordFolder = new File(new File(AppUtils.appContext.getCacheDir(), "PuffCaches"), server.name);
             if (!recordFolder.exists()) {
                 recordFolder.mkdirs();
                 recordFolder.mkdir();
@@ -95,7 +95,7 @@ public class UploaderSelectHandler implements Handler2 {
 
     }
 
-    public Uploader.UploaderConfig createConfig() {
+    public Uploader.Callback createConfig() {
         return null;
     }
 }

@@ -7,13 +7,13 @@ import java.util.List;
 
 import app.upload2.FileType;
 import app.upload2.PuffBean;
-import lib.sdk.puff.PuffImpl;
+import app.upload2.Uploader;
 import app.upload2.PuffOption;
 import app.upload2.UploadConfig;
 import app.upload.chain.Handler2;
 import puff.log.PuffLogger;
-import lib.sdk.puff.uploader.library.cache.FileCache;
-import lib.sdk.puff.uploader.library.cache.FileKeyGenerator;
+import upload.cache.FileCache;
+import upload.cache.FileKeyGenerator;
 
 import org.json.JSONObject;
 
@@ -191,11 +191,11 @@ public abstract class Puff {
      * Uses the default settings from UploadConfig.Builder for the given context.
      */
     public static Puff newPuff(Context context) {
-        return new PuffImpl(new UploadConfig.Builder(context).config);
+        return new Uploader(new UploadConfig.Builder(context).config);
     }
 
     public static Puff newPuff(UploadConfig uploadConfig) {
-        return new PuffImpl(uploadConfig);
+        return new Uploader(uploadConfig);
     }
 
     public abstract PuffBean newPuffBean(String module, String filePath);

@@ -13,57 +13,64 @@ import java.util.HashMap;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
-import l.n.a.e.i;
-import l.n.a.e.j_2;
-import l.n.a.e.k_2;
-import l.n.a.e.n_2;
-import l.n.a.e.o_2;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.http.Client;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.KeyGenerator;
+import com.qiniu.android.storage.NetReadyHandler;
+import com.qiniu.android.storage.Recorder;
+import com.qiniu.android.storage.UpCancellationSignal;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
 
 import app.upload2.PuffBean;
 import app.upload2.PuffCall;
 import app.upload2.PuffOption;
 import app.upload2.UploadConfig;
-import lib.sdk.puff.client.UploadEngine;
 import puff.log.PuffLogger;
 import puff.statics.UploadStatics;
-import lib.sdk.puff.uploader.library.cache.FileCache;
-import lib.sdk.puff.uploader.library.cache.FileKeyGenerator;
-import lib.sdk.puff.uploader.wrapper.Uploader;
+import upload.cache.FileCache;
+import upload.cache.FileKeyGenerator;
+import puff.upload.Uploader;
 import puff.upload.UserAgentInterceptor;
 
 import org.json.JSONObject;
 
-import p.w;
+import okhttp3.OkHttpClient;
 
 public class QiniuUploader implements Uploader {
     public ConcurrentHashMap<String, String> pendingKeys = new ConcurrentHashMap<>();
-    public n_2 formUploader;
+    public UploadManager formUploader;
 
     @Override
     public Puff.Response execute(PuffCall puffCall) {
         PuffBean bean = puffCall.bean;
         PuffOption options = bean.puffOption;
         // A progress listener is created only when the call has a callback.
-        ProgressListener progressHandler = puffCall.callback == null ? null : new ProgressListener(puffCall);
+        ProgressListener progressHandler = puffCall.puffCallback == null ? null : new ProgressListener(puffCall);
         CancelChecker signal = new CancelChecker(puffCall);
         PuffOption.Callback canceller = options.listener;
         Canceller cancelHandler = canceller == null ? null : new Canceller(canceller);
         HashMap<String, String> params = new HashMap<>();
         String mime = "application/octet-stream";
         // Every file is sent as application/octet-stream with no extra parameters.
-        o_2 uploadOptions = new o_2(params, mime, true, progressHandler, signal, cancelHandler);
+        UploadOptions uploadOptions = new UploadOptions(params, mime, true, progressHandler, signal, cancelHandler);
         UploadCompleteListener completionHandler = new UploadCompleteListener(puffCall);
         Puff.Token token = puffCall.getCurrentSegment();
         // Records the server URL before uploading so the statistics list every domain that was
         // tried.
-        puffCall.uploadRecord.domainList.add(token.server.url);
+        puffCall.uploadStatics.domainList.add(token.server.url);
         //记录当前使用的 token+server 对应的ua
         ConcurrentHashMap<String, String> uaCache = pendingKeys;
         String tokenT = token.token.trim();
         // The UA is keyed by the first 16 characters of the trimmed token. A 40-character token
         // uses characters 0 to 15; a token of 16 characters or fewer is used whole.
         uaCache.put(tokenT.substring(0, Math.min(16, tokenT.length())), options.getUserAgent());
-        formUploader.b(new FixQiniuChineseNameBugFile(bean.filePath), token.key, token.token, completionHandler, uploadOptions);
+        formUploader.put(new FixQiniuChineseNameBugFile(bean.filePath), token.key, token.token, completionHandler, uploadOptions);
         try {
             synchronized (puffCall) {
                 // Blocks this thread until UploadCompleteListener stores the result and calls
@@ -74,7 +81,7 @@ public class QiniuUploader implements Uploader {
             PuffLogger.error(e);
             // If the wait is interrupted, the call is marked cancelled so CancelChecker reports it
             // to the uploader.
-            puffCall.cancelled = true;
+            puffCall.cancel = true;
         }
         return puffCall.result;
     }
@@ -83,27 +90,26 @@ public class QiniuUploader implements Uploader {
     public void prepare(Puff.Server server, UploadConfig config, Uploader.Callback factory) throws Exception {
         PuffLogger.debugFormat("init qiniu uploader: %s", server);
         RecorderStorage recorder = new RecorderStorage(server.recorder);
-        l.n.a.b.d zone = new l.n.a.b.d(server.url, null);
-        l.n.a.b.d backupZone = new l.n.a.b.d(server.backupUrl, null);
-        l.n.a.b.c zoneGroup = new l.n.a.b.c(zone, backupZone);
-        l.n.a.e.b.a builder = new l.n.a.e.b.a();
+        ServiceAddress zone = new ServiceAddress(server.url, null);
+        ServiceAddress backupZone = new ServiceAddress(server.backupUrl, null);
+        FixedZone zoneGroup = new FixedZone(zone, backupZone);
+        Configuration.Builder builder = new Configuration.Builder();
         // The byte sizes are cast to int, so values above Integer.MAX_VALUE would not survive the
         // cast.
-        builder.e = (int) (server.thresholdSize);
-        builder.d = (int) server.chunkSize;
+        builder.putThreshhold((int) (server.thresholdSize));
+        builder.chunkSize((int) server.chunkSize);
         // When a backup URL exists, at least one retry is kept so the backup zone can be reached.
         if (server.maxRetryTimes <= 0 && !TextUtils.isEmpty(server.backupUrl)) {
             server.maxRetryTimes = 1;
         }
-        builder.h = server.maxRetryTimes;
-        builder.a = zoneGroup;
+        builder.retryMax(server.maxRetryTimes);
+        builder.zone(zoneGroup);
         KeyProvider keyGen = new KeyProvider(server.keyGenerator);
-        builder.b = recorder;
-        builder.c = keyGen;
+        builder.recorder(recorder, keyGen);
         // Milliseconds are turned into whole seconds, e.g. 5000 ms becomes 5 and 1500 ms becomes
         // 1.
-        builder.g = (int) (server.writeTimeoutMillis / 1000);
-        builder.f = (int) (server.connectTimeoutMillis / 1000);
+        builder.responseTimeout((int) (server.writeTimeoutMillis / 1000));
+        builder.connectTimeout((int) (server.connectTimeoutMillis / 1000));
         boolean enabled;
         try {
            Class.forName("com.renvozo.fastdns.Fastdns");
@@ -117,33 +123,33 @@ public class QiniuUploader implements Uploader {
         if (enabled) {
             // With Fastdns on the classpath this field is cleared, so the uploader does not do its
             // own DNS lookup.
-            builder.i = null;
+            builder.dns(null);
         }
 
-        l.n.a.e.b configuration = builder.a();
-        formUploader = new n_2(configuration);
+        Configuration configuration = builder.build();
+        formUploader = new UploadManager(configuration);
 
         // UA 拦截器注入
         try {
             // Replaces the client inside the uploader with a copy that carries
             // UserAgentInterceptor. The field names must match the uploader library.
-            Field transportField = n_2.class.getDeclaredField("b");
+            Field transportField = UploadManager.class.getDeclaredField("client");
             transportField.setAccessible(true);
             Object transport = transportField.get(formUploader);
 
-            Field clientField = l.n.a.d.d.class.getDeclaredField("b");
+            Field clientField = Client.class.getDeclaredField("httpClient");
             clientField.setAccessible(true);
-            w client = (w) clientField.get(transport);
+            OkHttpClient client = (OkHttpClient) clientField.get(transport);
 
             Objects.requireNonNull(client);
-            w.b clientBuilder = new w.b(client);
-            clientBuilder.a(new UserAgentInterceptor(this));
+            OkHttpClient.Builder clientBuilder = client.newBuilder();
+            clientBuilder.addInterceptor(new UserAgentInterceptor(this));
 
-            w newClient = new w(clientBuilder);
+            OkHttpClient newClient = clientBuilder.build();
             clientField.set(transport, newClient);
 
             if(factory != null) {
-                ((UploadEngine.ChunkCallback)factory).onClientCreated(this, newClient);
+                factory.onPrepared(this, newClient);
             }
         } catch (Throwable throwable) {
             // If the injection fails it is only logged; uploads still run with the original client
@@ -152,7 +158,7 @@ public class QiniuUploader implements Uploader {
         }
     }
 
-    public static class KeyProvider implements l.n.a.e.e {
+    public static class KeyProvider implements KeyGenerator {
         public FileKeyGenerator keyProvider;
 
         public KeyProvider(FileKeyGenerator keyProvider) {
@@ -160,23 +166,23 @@ public class QiniuUploader implements Uploader {
         }
 
         @Override
-        public String a(String s, File file) {
-            return keyProvider.generateKey(s, file);
+        public String gen(String s, File file) {
+            return keyProvider.buildKey(s, file);
         }
     }
 
-    public static class ProgressListener implements k_2 {
+    public static class ProgressListener implements UpProgressHandler {
         public PuffCall task;
 
         @Override
-        public void a(String key, double percent) {
+        public void progress(String key, double percent) {
             PuffLogger.debugFormat("key: %s, progress: %.2f", key, percent * 100);
             // Converts the fraction into bytes, e.g. a 1000-byte file at 0.5 gives 500. The
             // callback gets the percentage as 0 to 100.
             long written = (long) (task.bean.fileSize * percent);
-            task.uploadRecord.bytesWritten = written;
-            if (task.callback != null) {
-                task.callback.onProgress(key, written, percent * 100);
+            task.uploadStatics.bytesWritten = written;
+            if (task.puffCallback != null) {
+                task.puffCallback.onProgress(key, written, percent * 100);
             }
         }
 
@@ -185,12 +191,12 @@ public class QiniuUploader implements Uploader {
         }
     }
 
-    public class UploadCompleteListener implements j_2 {
+    public class UploadCompleteListener implements UpCompletionHandler {
         public PuffCall task;
 
         @Override
-        public void a(String key, l.n.a.d.j_2 info, JSONObject response) {
-            PuffLogger.debugFormat("Qiniu upload complete! key: %s, status: %d, error: %s", key, info.a_4, info.e);
+        public void complete(String key, ResponseInfo info, JSONObject response) {
+            PuffLogger.debugFormat("Qiniu upload complete! key: %s, status: %d, error: %s", key, info.statusCode, info.error);
 
             Puff.Response result;
 
@@ -199,18 +205,18 @@ public class QiniuUploader implements Uploader {
             pendingKeys.remove(token.token);
 
             //收集本次上传用到的域名和 CDN 地址
-            UploadStatics it = task.uploadRecord;
+            UploadStatics it = task.uploadStatics;
             boolean isAddCdn = false;
-            if (!TextUtils.isEmpty(info.g)) {
+            if (!TextUtils.isEmpty(info.host)) {
                 if (it.domainList.size() > 0) {
                     String lastDomain = it.domainList.get(it.domainList.size() - 1);
                     //跳过重复域名
-                    if (!lastDomain.contains(info.g)) {
-                        it.domainList.add("http://".concat(info.g));
+                    if (!lastDomain.contains(info.host)) {
+                        it.domainList.add("http://".concat(info.host));
                         isAddCdn = true;
                     }
                 } else {
-                    it.domainList.add("http://".concat(info.g));
+                    it.domainList.add("http://".concat(info.host));
                     isAddCdn = true;
                 }
             }
@@ -221,18 +227,18 @@ public class QiniuUploader implements Uploader {
                 it.cdnAddressList.add("unknown");
             }
 
-            if (!TextUtils.isEmpty(info.h)) {
-                it.cdnAddressList.add(info.h);
+            if (!TextUtils.isEmpty(info.ip)) {
+                it.cdnAddressList.add(info.ip);
             } else {
                 // An address is always appended, using "unknown" when none was given, so each
                 // completion adds one entry.
                 it.cdnAddressList.add("unknown");
             }
 
-            if (info.h()) {
-                result = new Puff.Response(info.a_4, info.n);
+            if (info.isOK()) {
+                result = new Puff.Response(info.statusCode, response);
             } else {
-                Puff.Error error = new Puff.Error("upload", info.e, info.a_4);
+                Puff.Error error = new Puff.Error("upload", info.error, info.statusCode);
                 result = new Puff.Response(error);
             }
 
@@ -249,12 +255,12 @@ public class QiniuUploader implements Uploader {
         }
     }
 
-    public static class CancelChecker implements i {
+    public static class CancelChecker implements UpCancellationSignal {
         public PuffCall task;
 
         @Override
         public boolean isCancelled() {
-            return task.cancelled;
+            return task.cancel;
         }
 
         public CancelChecker(PuffCall task) {
@@ -262,7 +268,7 @@ public class QiniuUploader implements Uploader {
         }
     }
 
-    public static class RecorderStorage implements l.n.a.e.g {
+    public static class RecorderStorage implements Recorder {
         public final FileCache recorder;
 
         public RecorderStorage(FileCache cacheRecorder) {
@@ -270,22 +276,22 @@ public class QiniuUploader implements Uploader {
         }
 
         @Override
-        public void a(String key) {
+        public void del(String key) {
             recorder.remove(key);
         }
 
         @Override
-        public byte[] c(String key) {
+        public byte[] get(String key) {
             return recorder.read(key);
         }
 
         // 将记录写入缓存目录下对应的文件
         @Override
-        public void b(String key, byte[] data) {
+        public void set(String key, byte[] data) {
             // Writes the record into the cache directory under the name FileCache gives the key.
             // Write errors are only logged, so a lost record is not reported to the caller.
             FileCache cache = recorder;
-            File file = new File(cache.directory, FileCache.fileNameFor(key));
+            File file = new File(cache.dir, FileCache.sha1Key(key));
             FileOutputStream stream = null;
             try {
                 stream = new FileOutputStream(file);
@@ -304,7 +310,7 @@ public class QiniuUploader implements Uploader {
         }
     }
 
-    public static class Canceller implements l.n.a.e.f {
+    public static class Canceller implements NetReadyHandler {
         public final PuffOption.Callback taskConfig;
 
         public Canceller(PuffOption.Callback taskConfig) {
@@ -312,7 +318,7 @@ public class QiniuUploader implements Uploader {
         }
 
         @Override
-        public void a() {
+        public void waitReady() {
             taskConfig.execute();
         }
     }

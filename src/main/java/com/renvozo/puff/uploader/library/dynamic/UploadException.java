@@ -14,6 +14,10 @@ public class UploadException extends Exception {
      * No message is passed to Exception, so getMessage() is null; the details are in the response
      * and the throwable.
      */
+    public UploadException(String message) {
+        super(message);
+    }
+
     public UploadException(Throwable e, Puff.Response response) {
         this.response = response;
         this.throwable = e;
