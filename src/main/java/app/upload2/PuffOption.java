@@ -13,7 +13,7 @@ import app.sdk.http.KeyValue;
  */
 public class PuffOption implements Parcelable {
 
-    public OptionCallback puffCallback;
+    public Callback listener;
 
     public boolean isDebug = false;
 
@@ -88,7 +88,7 @@ public class PuffOption implements Parcelable {
         }
     };
 
-    public interface OptionCallback {
-        void onEvent();
+    public interface Callback {
+        void execute();
     }
 }
