@@ -1,13 +1,13 @@
 package app.url;
 
-import p.w;
+import okhttp3.OkHttpClient;
 
 /**
  * Holds the shared store and a flag. Neither field is written here.
  */
 public final class ServiceHolder {
 
-    public static volatile w store;
+    public static volatile OkHttpClient store;
     /**
      * Not volatile, so another thread may see this flag change later than the store.
      */

@@ -1,6 +1,6 @@
 package cache.state;
 
-import p.w;
+import okhttp3.OkHttpClient;
 
 /**
  * Shared static state. cacheHolder is volatile so a write on one thread is seen by readers on
@@ -8,5 +8,5 @@ import p.w;
  */
 public final class HttpClientHolder {
     public static boolean enabled = false;
-    public static volatile w cacheHolder = null;
+    public static volatile OkHttpClient cacheHolder = null;
 }

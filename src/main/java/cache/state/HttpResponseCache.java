@@ -4,8 +4,8 @@ import kotlin.Pair;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import p.c0;
-import p.d;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Holds a source and response pair for one byte range until a caller claims it or it is closed.
@@ -13,10 +13,10 @@ import p.d;
 public final class HttpResponseCache {
     public final long rangeEnd;
     public final long rangeStart;
-    public d source;
-    public c0 sink;
+    public Call source;
+    public Response sink;
 
-    public HttpResponseCache(d call, c0 response, long rangeStart, long rangeEnd) {
+    public HttpResponseCache(Call call, Response response, long rangeStart, long rangeEnd) {
         this.source = call;
         this.sink = response;
         this.rangeStart = rangeStart;
@@ -28,7 +28,7 @@ public final class HttpResponseCache {
      * does nothing.
      */
     public final synchronized void close() {
-        c0 response = this.sink;
+        Response response = this.sink;
         if (response != null) {
             response.close();
         }
@@ -40,13 +40,13 @@ public final class HttpResponseCache {
      * Hands over both streams at most once, and only for an exact match on start and end. A range
      * that does not match returns null and leaves the pair in place for a later matching call.
      */
-    public final synchronized Pair<d, c0> takeStreams(long start, long end) {
-        Pair<d, c0> streams = null;
+    public final synchronized Pair<Call, Response> takeStreams(long start, long end) {
+        Pair<Call, Response> streams = null;
         if ((this.sink != null) && (source != null)) {
             if (start != rangeStart || end != rangeEnd) {
                 streams = null;
             } else {
-                d call = source;
+                Call call = source;
                 if (call == null) {
                     Intrinsics.throwNpe();
                     throw null;

@@ -41,12 +41,12 @@ import com.renvozo.mtplayer.OnTimeUpdateListener;
 import com.renvozo.mtplayer.OnVideoSizeListener;
 import media.player.listener.SelectorListener;
 import media.player.lock.PlayerLock;
-import media.player.options.PlayerOptions;
+import app.player.options.PlayerOptions;
 import media.player.registry.ProxyRegistry;
 import media.player.source.CurrentPlayer;
 import media.player.source.DataSource;
 import media.player.source.PlayerStats;
-import media.player.source.PlayerUrlDataSource;
+import app.player.source.PlayerUrlDataSource;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

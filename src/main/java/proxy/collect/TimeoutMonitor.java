@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 
 import java.util.HashMap;
 
-import media.video.cache.proxy.server.EventRecord;
+import app.video.socket.Logger2;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -22,7 +22,7 @@ public final class TimeoutMonitor {
     public static final HashMap<Integer, Runnable> pendingTimeouts = new HashMap<>();
 
     public final static void onSocketTimeOut() {
-        EventRecord.log("onSocketTimeOut");
+        Logger2.logInfo("onSocketTimeOut");
         // Buffering stops only after a timeout started collecting, and only when collectLevel is
         // neither -1 nor -2.
         if (state == 3 && !(TraceCollector.collectLevel == -1 || TraceCollector.collectLevel == -2)) {

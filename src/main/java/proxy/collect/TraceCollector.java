@@ -1,6 +1,6 @@
 package proxy.collect;
 
-import media.video.cache.proxy.server.EventRecord;
+import app.video.socket.Logger2;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -24,7 +24,7 @@ public final class TraceCollector {
         if (collectLevel == -2) {
         } else {
             LogBuffer.enabled = true;
-            EventRecord.log("start collect: " + reason);
+            Logger2.logInfo("start collect: " + reason);
         }
     }
 }

@@ -2,7 +2,7 @@ package proxy.dispatch;
 
 import android.content.Context;
 
-import media.video.cache.proxy.monitor.StateMonitor;
+import cache.callback.StateMonitor;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.cache.chain.FileCacheChain;
 import app.cache.chain.NoDispatchChain;
 import app.cache.config2.CacheDirectory;
-import media.video.cache.proxy.server.EventRecord;
+import app.video.socket.Logger2;
 import app.cache.storage.FixedPieceStorage;
 
 import com.renvozo.lib.videocache3.cache.FileStoragePool;
@@ -47,7 +47,7 @@ public final class LocalCacheFlow extends BaseCacheFlow {
     public void closeFlow() {
         // Base cleanup runs first, then the storage and read tasks this flow owns are closed.
         super.closeFlow();
-        EventRecord.log("cacheFlow close NoDispatchCacheFlow");
+        Logger2.logInfo("cacheFlow close NoDispatchCacheFlow");
         storagePool.storage.close();
         storagePool.getReadTaskPool().closeAll();
     }

@@ -12,7 +12,7 @@ import app.cache.config2.RetryConfig;
 import app.cache.response.DnsCache;
 import app.cache.response.DnsResolveTask;
 import app.cache.response.NetworkUtils;
-import app.video.socket.CacheConfig;
+import app.cache.config.CacheConfig;
 
 import com.renvozo.lib.videocache3.util.GlobalThreadUtils;
 

@@ -4,7 +4,7 @@ import android.content.Context
 import app.cache.bridge.DispatchBridge
 import app.cache.download.FileDownloadDispatch
 import app.cache.download.FileSliceReadTask
-import app.cache.task.FileStreamOperation
+import cache.callback.FileStreamOperation
 import app.video.socket.FileNameGenerator
 import app.video.socket.Logger2
 import com.renvozo.lib.videocache3.cache.FileStoragePool

@@ -10,7 +10,7 @@ import com.renvozo.lib.videocache3.strategy.HttpMovedRetryStrategy
 import com.renvozo.lib.videocache3.util.GlobalThreadUtils
 import app.cache.bridge.CacheBridge
 import app.cache.config.PlayUrlHolder
-import app.video.socket.CacheConfig
+import app.cache.config.CacheConfig
 import app.video.socket.FileNameGenerator
 import app.video.socket.Logger2
 import app.cache.response.ResponseHeaders

@@ -7,7 +7,7 @@ import proxy.collect.TimeoutMonitor
 import app.cache.config.PlayUrlHolder
 import app.cache.response.FileUtils
 import app.cache.response.ResponseHeaders
-import app.video.socket.CacheConfig
+import app.cache.config.CacheConfig
 import app.video.socket.FileNameGenerator
 import app.video.socket.Logger2
 import proxy.flow.CacheStorage

@@ -3,9 +3,9 @@ package app.cache.config3
 import android.content.Context
 import android.net.Uri
 import android.os.Build
-import app.cache.client.HttpClientHolder
+import cache.state.HttpClientHolder
 import app.cache.response.UrlUtils
-import app.video.socket.CacheConfig
+import app.cache.config.CacheConfig
 import app.video.socket.FileNameGenerator
 import app.video.socket.Logger2
 import com.renvozo.lib.videocache3.statistic.StatisticManager

@@ -1,6 +1,6 @@
 package app.cache.download
 
-import app.video.socket.CacheConfig
+import app.cache.config.CacheConfig
 import app.video.socket.Logger2
 import com.renvozo.lib.videocache3.http.FileDownloadHttpClient
 import com.renvozo.lib.videocache3.statistic.StatisticManager
@@ -9,11 +9,11 @@ import okhttp3.Call
 import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
-import proxy.cache.HttpResponseCache
+import cache.state.HttpResponseCache
 import proxy.collect.TimeoutMonitor
 import proxy.collect.TraceCollector
 import proxy.dispatch.SliceDispatch
-import proxy.monitor.StateMonitor
+import cache.callback.StateMonitor
 import java.io.InputStream
 import java.net.SocketTimeoutException
 import kotlin.math.min

@@ -40,7 +40,7 @@ public final class DnsResolveTask implements Runnable {
             DnsCache.dnsCache.put(host, hostAddress);
             ((DnsResolver.ResolveCallback) callback).onHostResolved(hostAddress);
         } catch (UnknownHostException e) {
-            Logger2.logWarning(e.getMessage());
+            Logger2.logWarn(e.getMessage());
         }
         Logger2.logDebug("VideoCache dns parser use time :" + (System.currentTimeMillis() - start) + ", hostIp:" + hostAddress);
     }

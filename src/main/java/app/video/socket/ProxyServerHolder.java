@@ -2,6 +2,8 @@ package app.video.socket;
 
 import android.content.Context;
 
+import androidx.collection.ArrayMap;
+
 import app.cache.config2.RetryConfig;
 
 import com.renvozo.lib.videocache3.main.ProxyType;
@@ -25,7 +27,7 @@ public final class ProxyServerHolder {
     /**
      * One cache per ProxyType. The concurrent map allows lookups without taking lock.
      */
-    public static final ConcurrentHashMap<ProxyType, k.e.a<String, Object>> typeCaches = new ConcurrentHashMap<>();
+    public static final ConcurrentHashMap<ProxyType, ArrayMap<String, Object>> typeCaches = new ConcurrentHashMap<>();
 
     public static final ReentrantLock lock = new ReentrantLock();
 

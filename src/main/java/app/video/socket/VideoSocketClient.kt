@@ -8,7 +8,7 @@ import app.video.socket.VideoCacheLog.logError
 import app.video.socket.VideoCacheLog.logException
 import app.video.socket.VideoCacheLog.logInfo
 import proxy.flow.BaseCacheFlow
-import app.video.socket.flow.DataWriter
+import app.codec.stream.DataWriter
 import proxy.flow.FlowCallback
 import proxy.flow.FlowTask
 import proxy.flow.FlowWriterFactory

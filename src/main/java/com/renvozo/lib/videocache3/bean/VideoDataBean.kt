@@ -1,7 +1,7 @@
 package com.renvozo.lib.videocache3.bean
 
 import androidx.annotation.Keep
-import app.video.socket.EventRecord
+import app.video.socket.Logger2
 import com.google.gson.annotations.SerializedName
 import com.renvozo.lib.videocache3.cache.GsonFactory
 
@@ -22,12 +22,12 @@ data class VideoDataBean constructor(
             try {
                 // Gson bypasses Kotlin null checks, so a missing sourceUrl can still come back
                 // null.
-                return GsonFactory.getGson().fromJson(
+                return GsonFactory.gson.fromJson(
                     videoData,
                     VideoDataBean::class.java
                 )
             } catch (e: Exception) {
-                EventRecord.logError("videoDataBean parse err", e)
+                Logger2.logErrorWith("videoDataBean parse err", e)
             }
             return null
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.collection.SparseArrayCompat
 import app.cache.bridge.Bridge
 import app.cache.chain.ChainCallback
-import com.app.lib.videocache.http.HttpResponseCache
+import cache.state.HttpResponseCache
 import app.video.socket.FileNameGenerator
 import app.video.socket.Logger2
 import proxy.flow.CacheStorage

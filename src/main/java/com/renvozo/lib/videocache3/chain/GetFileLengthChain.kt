@@ -6,8 +6,8 @@ import com.app.lib.videocache.bridge.DispatchBridge
 import app.cache.chain.ChainCallback
 import proxy.collect.TimeoutMonitor
 import app.cache.config2.SequenceCounter
-import com.app.lib.videocache.http.HttpResponseCache
-import app.video.socket.CacheConfig
+import cache.state.HttpResponseCache
+import app.cache.config.CacheConfig
 import app.video.socket.FileNameGenerator
 import app.video.socket.Logger2
 import proxy.flow.CacheStorage

@@ -10,7 +10,7 @@ import kotlin.math.min
 import app.cache.bridge.CacheBridge
 import proxy.dispatch.SliceDispatch
 import lib.media.video.cache.download.FileDownloadTask
-import lib.media.video.cache.download.FileStreamOperation
+import cache.callback.FileStreamOperation
 import app.video.socket.Logger2
 import app.video.socket.VideoSocketClient
 import lib.media.video.cache.task.FileRequest
