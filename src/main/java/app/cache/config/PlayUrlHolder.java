@@ -5,7 +5,7 @@ import app.cache.response.UrlUtils;
 import app.video.socket.Logger2;
 
 import kotlin.jvm.internal.Intrinsics;
-import m.u.h;
+import kotlin.text.StringsKt;
 
 /**
  * Holds the source address, the dispatched address and the derived play address; refreshUrl keeps
@@ -78,11 +78,11 @@ public final class PlayUrlHolder {
 
 			// Only the path segment is swapped, so the play address keeps its other parts; e.g.
 			// "/a/1.mp4" becomes "/b/1.mp4" within it.
-			realPlayUrl = h.q(playUrl, oldPath, newPath, false, 4);
+			realPlayUrl = StringsKt.replace(playUrl, oldPath, newPath, false);
 			// Updated after realPlayUrl so the old path can still be matched in the replacement
 			// above.
 			dispatchedUrl = newDispatchedUrl;
-			Logger2.INSTANCE.log("refreshUrl dispatchedUrl = " + dispatchedUrl + " realPlayUrl = " + realPlayUrl);
+			Logger2.logInfo("refreshUrl dispatchedUrl = " + dispatchedUrl + " realPlayUrl = " + realPlayUrl);
 			return realPlayUrl;
 
 		}

@@ -24,9 +24,9 @@ public final class Logger2 {
      */
     public static final void logInfo(String msg) {
         Intrinsics.checkParameterIsNotNull(msg, "msg");
-        LogBuffer buffer = LogBuffer.instance;
+        LogBuffer buffer = LogBuffer.INSTANCE;
         if (LogBuffer.enabled) {
-            LogBuffer.addEntry("VideoCacheLog", msg, (Throwable) null);
+            LogBuffer.add("VideoCacheLog", msg, (Throwable) null);
         }
 
         logger.debug("VideoCacheLog", msg, (Throwable) null);
@@ -39,9 +39,9 @@ public final class Logger2 {
     public static final void logInfoWithTag(String tag, String msg) {
         Intrinsics.checkParameterIsNotNull(tag, "tag");
         Intrinsics.checkParameterIsNotNull(msg, "msg");
-        LogBuffer buffer = LogBuffer.instance;
+        LogBuffer buffer = LogBuffer.INSTANCE;
         if (LogBuffer.enabled) {
-            LogBuffer.addEntry(tag, msg, (Throwable) null);
+            LogBuffer.add(tag, msg, (Throwable) null);
         }
 
         logger.debug("VideoCacheLog#" + tag, msg, (Throwable) null);
@@ -50,9 +50,9 @@ public final class Logger2 {
     public static final void logErrorWith(String msg, Throwable throwable) {
         Intrinsics.checkParameterIsNotNull(msg, "msg");
         Intrinsics.checkParameterIsNotNull(throwable, "throwable");
-        LogBuffer buffer = LogBuffer.instance;
+        LogBuffer buffer = LogBuffer.INSTANCE;
         if (LogBuffer.enabled) {
-            LogBuffer.addEntry("VideoCacheLog", msg, throwable);
+            LogBuffer.add("VideoCacheLog", msg, throwable);
         }
 
         logger.debug("VideoCacheLog", msg, throwable);
@@ -63,9 +63,9 @@ public final class Logger2 {
      */
     public static final void logException(Throwable e) {
         Intrinsics.checkParameterIsNotNull(e, "e");
-        LogBuffer buffer = LogBuffer.instance;
+        LogBuffer buffer = LogBuffer.INSTANCE;
         if (LogBuffer.enabled) {
-            LogBuffer.addEntry("VideoCacheLog", "", (Throwable) e);
+            LogBuffer.add("VideoCacheLog", "", (Throwable) e);
         }
 
         logger.error("VideoCacheLog", "", (Throwable) e);
@@ -77,9 +77,9 @@ public final class Logger2 {
      */
     public static final void logDebug(String msg) {
         Intrinsics.checkParameterIsNotNull(msg, "msg");
-        LogBuffer buffer = LogBuffer.instance;
+        LogBuffer buffer = LogBuffer.INSTANCE;
         if (LogBuffer.enabled) {
-            LogBuffer.addEntry("VideoCacheLog", msg, (Throwable) null);
+            LogBuffer.add("VideoCacheLog", msg, (Throwable) null);
         }
 
         LogDelegate delegate = logger.delegate;
@@ -90,9 +90,9 @@ public final class Logger2 {
 
     public static final void logWarn(String msg) {
         Intrinsics.checkParameterIsNotNull(msg, "msg");
-        LogBuffer buffer = LogBuffer.instance;
+        LogBuffer buffer = LogBuffer.INSTANCE;
         if (LogBuffer.enabled) {
-            LogBuffer.addEntry("VideoCacheLog", msg, (Throwable) null);
+            LogBuffer.add("VideoCacheLog", msg, (Throwable) null);
         }
 
         logger.warn("VideoCacheLog", msg, (Throwable) null);
@@ -101,9 +101,9 @@ public final class Logger2 {
     public static final void logWarnWithTag(String tag, String msg) {
         Intrinsics.checkParameterIsNotNull(tag, "tag");
         Intrinsics.checkParameterIsNotNull(msg, "msg");
-        LogBuffer buffer = LogBuffer.instance;
+        LogBuffer buffer = LogBuffer.INSTANCE;
         if (LogBuffer.enabled) {
-            LogBuffer.addEntry(tag, msg, (Throwable) null);
+            LogBuffer.add(tag, msg, (Throwable) null);
         }
 
         logger.warn("VideoCacheLog#" + tag, msg, (Throwable) null);
@@ -112,9 +112,9 @@ public final class Logger2 {
     public static final void logWarnWithThrowable(String msg, Throwable throwable) {
         Intrinsics.checkParameterIsNotNull(msg, "msg");
         Intrinsics.checkParameterIsNotNull(throwable, "throwable");
-        LogBuffer buffer = LogBuffer.instance;
+        LogBuffer buffer = LogBuffer.INSTANCE;
         if (LogBuffer.enabled) {
-            LogBuffer.addEntry("VideoCacheLog", msg, throwable);
+            LogBuffer.add("VideoCacheLog", msg, throwable);
         }
 
         logger.warn("VideoCacheLog", msg, throwable);

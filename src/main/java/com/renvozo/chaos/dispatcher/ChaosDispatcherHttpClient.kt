@@ -16,8 +16,8 @@ object ChaosDispatcherHttpClient : () -> OkHttpClient {
         // can each build a client and the last assignment wins.
         return ServiceHolder.store ?: synchronized(ServiceHolder::class) {
             OkHttpClient.Builder().run {
-                b(TIMEOUT, TimeUnit.MILLISECONDS)
-                e(TIMEOUT, TimeUnit.MILLISECONDS)
+                connectTimeout(TIMEOUT, TimeUnit.MILLISECONDS)
+                readTimeout(TIMEOUT, TimeUnit.MILLISECONDS)
                 protocols(listOf(Protocol.HTTP_1_1))
                 build()
             }.apply {
@@ -25,7 +25,7 @@ object ChaosDispatcherHttpClient : () -> OkHttpClient {
                 // The log is written only on the first creation; initialized stays true
                 // afterwards.
                 if (!ServiceHolder.initialized) {
-                    DispatchHolder.logger.log("ChaosDispatch", "first create OKHttpClient with Timeout: $TIMEOUT ", null)
+                    DispatchHolder.dispatcher.log("ChaosDispatch", "first create OKHttpClient with Timeout: $TIMEOUT ", null)
                 }
                 ServiceHolder.initialized = true
             }

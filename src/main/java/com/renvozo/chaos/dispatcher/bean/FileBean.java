@@ -39,6 +39,22 @@ public final class FileBean implements Serializable {
     }
 
     /**
+     * Reads one entry of a dispatch result's "files" array, the keys that encode writes. Null for
+     * a null object.
+     */
+    public static FileBean parse(JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        FileBean bean = new FileBean();
+        bean.filename = json.optString(FIELD_FILENAME, null);
+        bean.codec = json.optString(FIELD_CODEC, null);
+        bean.resolution = json.optInt(FIELD_RESOLUTION);
+        bean.bitrate = json.optInt(FIELD_BITRATE);
+        return bean;
+    }
+
+    /**
      * Filename and codec must be non-null; resolution and bitrate take any int, including zero or
      * negative.
      */

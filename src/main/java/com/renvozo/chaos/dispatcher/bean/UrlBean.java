@@ -2,6 +2,8 @@ package com.renvozo.chaos.dispatcher.bean;
 
 import androidx.annotation.Keep;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -26,6 +28,22 @@ public final class UrlBean implements Serializable {
     private String updateTime;
 
     public UrlBean() {
+    }
+
+    /**
+     * Reads one entry of a dispatch result's "urls" array; its ttl counts from now. Null for a
+     * null object.
+     */
+    public static UrlBean parse(JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        UrlBean bean = new UrlBean();
+        bean.url = json.optString(FIELD_URL, null);
+        bean.url_prefix = json.optString(FIELD_URL_PREFIX, null);
+        bean.ttl = json.optInt(FIELD_TTL);
+        bean.updateTime = String.valueOf(System.currentTimeMillis());
+        return bean;
     }
 
     /**

@@ -32,7 +32,7 @@ class DispatchControllerV2(val fileNameGenerator: FileNameGenerator) {
             }
             val videoMap = selectVideoMap(bean, preferredVideoSize)
             if (videoMap == null) {
-                Logger2.log("video file map not found.")
+                Logger2.logInfo("video file map not found.")
                 return sourceUrl
             }
 
