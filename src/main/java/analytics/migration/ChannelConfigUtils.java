@@ -44,11 +44,11 @@ import analytics.util.JsonStreamTokener;
 import analytics.util.ResourceValues;
 import analytics.context.SdkContext;
 import analytics.io.IoUtils;
-import analytics.logging.Logger;
+import app.log.core.android.Logger;
 import app.analytics.wifi.EventCollector;
 import app.event.assembler.OpenIdChecker;
 import app.observer.intent.Route;
-import app.oaid.JsonUtils;
+import account.internal.JsonUtils;
 
 public final class ChannelConfigUtils {
 

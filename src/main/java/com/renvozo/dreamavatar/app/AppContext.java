@@ -6,16 +6,16 @@ import android.content.SharedPreferences;
 
 import java.util.LinkedList;
 
-import app.core.base.AppGlobals;
+import app.sdk.core.AppGlobals;
 import app.init3.AccountInit;
 import app.init3.AnalyticsInit;
 import app.init3.AppModule;
 import app.init3.CrashInit;
 import app.init3.ServerInit;
 import app.init3.SubscriptionInit;
-import app.core.lib.context.AppContext2;
-import app.support.util.CommonUtils;
-import app.log.core.impl.Logger;
+import app.support.context.AppContext2;
+import com.renvozo.account.util.CommonUtils;
+import app.log.core.android.Logger;
 
 import kotlin.jvm.internal.Intrinsics;
 
