@@ -20,8 +20,8 @@ public final class CacheConfig {
 	 */
 	public CacheConfig(VideoResolutionSupport.ResolutionInfo builder) {
 		Intrinsics.checkParameterIsNotNull(builder, "builder");
-		fragmentCacheEnable = builder.enabled;
-		videoResolution = builder.resolution;
+		fragmentCacheEnable = builder.getEnabled();
+		videoResolution = builder.getResolution();
 	}
 
 
