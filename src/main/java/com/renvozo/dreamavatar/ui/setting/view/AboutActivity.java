@@ -13,13 +13,13 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import core.app.common.ResourceUtils;
-import core.app.common.mvvm.view.BaseVMActivity;
-import core.app.common.mvvm.viewmodel.SimpleViewModel;
+import app.base.ui.BaseActivity;
+import app.viewmodel.WonderViewModel;
 import core.app.env.config.BuildEnvironment;
 import core.app.feature.setting.ui.listener.VersionClickListener;
 import core.util.common.time.TimeConfig;
 
-public final class AboutActivity extends BaseVMActivity {
+public final class AboutActivity extends BaseActivity {
     public static final int DEFAULT_VALUE = 0;
     public int counter;
     public Map<Integer, View> viewCache;
@@ -29,7 +29,7 @@ public final class AboutActivity extends BaseVMActivity {
     }
 
     @Override
-    public View findCachedViewById(final int id) {
+    public View getCachedView(final int id) {
         View view;
         // Views are cached by id after the first delegate lookup; a null result is returned but
         // never stored.
@@ -48,10 +48,10 @@ public final class AboutActivity extends BaseVMActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         this.setTitleText(ResourceUtils.getString(R.string.da_text_da_about));
         this.setBackIcon(R.drawable.svg_back_black);
-        this.setTitleBarBackground(R.color.da_color_ffffff);
+        this.setTitleBackgroundColor(R.color.da_color_ffffff);
         // Only types 1 to 3 get a label; any other value leaves the label empty and the version
         // line still formats.
         final int view_state = BuildEnvironment.type;
@@ -76,7 +76,7 @@ public final class AboutActivity extends BaseVMActivity {
         final int timeFlag = TimeConfig.flag;
         final long n = System.currentTimeMillis();
         final CharSequence format = simpleDateFormat.format(new Date(n));
-        final TextView textView = (TextView)this.findCachedViewById(R.id.mSettingVersionView);
+        final TextView textView = (TextView)this.getCachedView(R.id.mSettingVersionView);
         final String s = "1.1.2";
         // The version string, environment label and year fill the version-info resource in that
         // order, so the resource's placeholders must expect three arguments.
@@ -85,15 +85,15 @@ public final class AboutActivity extends BaseVMActivity {
         textView.setText((CharSequence)format3);
         // The interval passed here is not stored by the listener, which uses its own one-second
         // gap.
-        final SettingItemView settingItemView = (SettingItemView)this.findCachedViewById(R.id.mSettingFunctionDescView);
+        final SettingItemView settingItemView = (SettingItemView)this.getCachedView(R.id.mSettingFunctionDescView);
         settingItemView.setOnClickListener((View.OnClickListener)new GuideClickListener(settingItemView, 1000, this));
         // The same version view shown above also takes the version click handler.
-        final TextView textView2 = (TextView)this.findCachedViewById(R.id.mSettingVersionView);
+        final TextView textView2 = (TextView)this.getCachedView(R.id.mSettingVersionView);
         textView2.setOnClickListener((View.OnClickListener)new VersionClickListener(this));
     }
     
     @Override
     public CommonVM createViewModel() {
-        return (CommonVM)androidx.lifecycle.ViewModelProviders.of(this).get(SimpleViewModel.class);
+        return (CommonVM)androidx.lifecycle.ViewModelProviders.of(this).get(WonderViewModel.class);
     }
 }
