@@ -14,8 +14,8 @@ import com.renvozo.library.account.util.AccountSdkLog;
 import account.sdk.util.AccountSdkUtils;
 import account.session.AccountSession;
 import account.ui.DialogBuilder;
-import app.context.AppContext2;
-import common.util.CommonUtils;
+import app.support.context.AppContext2;
+import com.renvozo.account.util.CommonUtils;
 
 public class AccountUserUtils {
 

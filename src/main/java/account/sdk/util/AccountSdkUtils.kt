@@ -1,5 +1,10 @@
 package account.sdk.util
 
+import account.net.interceptor.ServiceFactory
+import account.session.AccountSession
+import app.webview.CoroutineLauncher
+import kotlin.jvm.internal.Intrinsics
+import kotlin.jvm.internal.Ref
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.app.Activity
@@ -93,7 +98,7 @@ import retrofit2.HttpException
 
 import app.aop.invocation.MethodInfo
 import app.context.AppContext
-import app.network.NetworkUtils
+import app.cache.response.NetworkUtils
 import app.webh5.module.WebH5Utils
 import account.sdk.util.config.SdkConfigHolder
 import account.sdk.util.helper.CaptchaSubmitCallback
@@ -129,7 +134,7 @@ import analytics.core.agent.IdentifierProvider
 import analytics.core.base.config.PrivacyConfig
 import analytics.core.base.log.BaseLog
 import analytics.core.base.output.DataWriter
-import analytics.core.base.permission.PermissionUtils
+import app.permission.PermissionUtils
 import app.oaid.ByteUtils
 import analytics.core.base.utils.JsonObjectReader
 import analytics.core.base.utils.JsonReader
@@ -137,7 +142,7 @@ import analytics.core.cache.GidCache
 import analytics.core.debug.DebugHelper
 import analytics.core.sdk.context.TeemoContext
 import analytics.core.sdk.event.param.EventParam
-import analytics.core.sdk.log.TeemoLog
+import com.renvozo.library.analytics.sdk.logging.TeemoLog
 import analytics.core.sdk.storage.StorageHelper
 
 object AccountSdkUtils {
@@ -1686,5 +1691,21 @@ object AccountSdkUtils {
             if (facing == MTCamera.Facing.FRONT) "NEW_FRONT_IMAGE_ORITATION_NEW"
             else "NEW_REAR_IMAGE_ORITATION_NEW", 0
         ) ?: 0
+    }
+
+    @JvmStatic
+    fun newObjectRef(result: Any?): Ref.ObjectRef<Any?> {
+        CoroutineLauncher.throwOnFailure(result)
+        return Ref.ObjectRef<Any?>()
+    }
+    @JvmStatic
+    fun fetchFromStore(
+        baseUrlName: String,
+        serviceFactory: ServiceFactory,
+        callback: Class<*>
+    ): Any? {
+        val baseUrl = AccountSession.getApiBaseUrl()
+        Intrinsics.checkNotNullExpressionValue(baseUrl, baseUrlName)
+        return serviceFactory.getService(baseUrl, callback)
     }
 }

@@ -3,8 +3,8 @@ package account.sso.storage;
 import android.app.Application;
 
 import account.sdk.util.AccountSdkUtils;
-import app.support.util.CommonUtils;
-import app.support.AppContext2;
+import com.renvozo.account.util.CommonUtils;
+import app.support.context.AppContext2;
 
 /**
  * Deletes the SSO file copy and removes the SSO accounts.

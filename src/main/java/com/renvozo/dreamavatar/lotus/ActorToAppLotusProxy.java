@@ -22,8 +22,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import app.sdk.core.ServiceLocator;
 import app.sdk.core.AppGlobals;
-import app.core.base.ServiceLocator;
 import app.core.base.info.AppInfo;
 import app.albedor.CallbackRegistry;
 import app.data.model.ProductListData;

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import androidx.lifecycle.ViewModelProviders;
 
-import core.logger.api.impl.Logger;
+import app.log.core.android.Logger;
 import account.sdk.util.AccountSdkUtils;
 import account.login.model.ActivityRefWrapper;
 import account.login.model.ActivityTitleBundle;
@@ -26,8 +26,8 @@ import account.session.AccountSession;
 import app.session.UserSession;
 import app.viewmodel.WonderViewModel;
 import app.base.ui.BaseTrackActivity;
+import app.sdk.core.ServiceLocator;
 import app.sdk.core.AppGlobals;
-import core.modules.env.ServiceLocator;
 import album.config.PhotoSelector;
 
 import kotlin.jvm.internal.Intrinsics;

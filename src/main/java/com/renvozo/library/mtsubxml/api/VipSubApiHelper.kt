@@ -24,14 +24,14 @@ import app.data.model.ProgressCheckData
 import app.data.model.TransactionCreateReqData
 import app.data.model.TransferData
 import app.data.model.UseRedeemCodeData
-import subscription.library.vip.core.data.UserCache
+import account.internal.UserCache
 import app.data.model.UserRightsInfoData
 import app.data.model.VipInfoByEntranceData
 import app.data.model.VipInfoByEntranceReqData
 import app.data.model.VipInfoByGroupReqData
 import app.config.AppConfig
 import app.log.Logger2
-import subscription.library.vip.ui.CommonUtils
+import com.renvozo.account.util.CommonUtils
 import subscribe.banner.BannerContract
 import subscription.library.vip.ui.callback.RedeemPrefixCallback
 import subscribe.banner.VipBannerCallback

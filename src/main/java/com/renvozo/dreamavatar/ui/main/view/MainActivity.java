@@ -26,7 +26,7 @@ import java.util.Map;
 
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import core.logger.api.impl.Logger;
+import app.log.core.android.Logger;
 import account.sdk.util.AccountSdkUtils;
 import account.login.model.ActivityLoginData;
 import account.login.model.ActivityRefWrapper;
@@ -41,8 +41,8 @@ import app.session.UserSession;
 import app.common.CommonUtilKt;
 import app.multitype.MultiTypeAdapter;
 import app.base.ui.BaseTrackActivity;
+import app.sdk.core.ServiceLocator;
 import app.sdk.core.AppGlobals;
-import core.modules.env.ServiceLocator;
 
 import kotlin.jvm.internal.Intrinsics;
 
