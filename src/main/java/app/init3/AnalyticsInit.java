@@ -28,7 +28,7 @@ import app.oaid.ProcessUtils;
 import analytics.migration.ChannelConfigUtils;
 import analytics.core.ServiceHolder;
 import com.renvozo.library.analytics.sdk.logging.TeemoLog;
-import app.core.lib.analytics.util.storage.StorageHelper;
+import analytics.core.sdk.storage.StorageHelper;
 import app.core.lib.channel.ChannelCache;
 import app.core.lib.channel.ChannelInfo;
 import app.session.UserSession;
