@@ -78,7 +78,7 @@ public final class AnalyticsInit extends AppModule implements GidListener {
         {
             // A second call only logs a warning and keeps the existing agent, even though
             // analyticsConfig has already been replaced by a new object.
-            if (AccountSdkUtils.getAnalyticsAgent() != null) {
+            if (AccountSdkUtils.getAgent() != null) {
                 TeemoLog.warn("Teemo", "repeat call Teemo init! Please check");
             } else {
                 long currentTimeMillis = System.currentTimeMillis();
@@ -138,8 +138,8 @@ public final class AnalyticsInit extends AppModule implements GidListener {
         }
         // The channel is written only when the analytics agent reports it is initialised.
         // Otherwise it is dropped silently.
-        if (AccountSdkUtils.checkInitialized("setChannel")) {
-            StorageHelper.putString(((BaseAnalytics) AccountSdkUtils.getAnalyticsAgent()).core.storage, "channel", channel);
+        if (AccountSdkUtils.checkAgent("setChannel")) {
+            StorageHelper.putString(((BaseAnalytics) AccountSdkUtils.getAgent()).core.storage, "channel", channel);
         }
         // 设置用户ID
         String userId = null;

@@ -15,6 +15,14 @@ public final class UserSession {
     public static String userId = "";
     public static String token = "";
 
+    public static String getUserId() {
+        return userId;
+    }
+
+    public static void setToken(String value) {
+        token = value;
+    }
+
     /**
      * Returns an empty string, never null, when nobody is logged in.
      */
