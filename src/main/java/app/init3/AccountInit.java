@@ -30,7 +30,7 @@ import account.session.AccountConfig;
 import account.session.AccountSession;
 import account.session.SessionState;
 import app.core.lib.account.open.AppAttachTask;
-import account.session.SdkInitTask;
+import account.session.InitTask;
 import account.internal.AccountUiClient;
 import account.internal.DeviceInfo;
 import account.internal.TaskExecutor;
@@ -161,14 +161,14 @@ public final class AccountInit extends AppModule {
         AccountConfig.Builder builder = new AccountConfig.Builder(channel, new DeviceMessage(""));
         AgreementPrefs agreementPrefs = new AgreementPrefs();
         builder.webConfig = null;
-        builder.agreementStore = agreementPrefs;
+        builder.loginType = agreementPrefs;
         int currentEnv = EnvConfig.env;
         // Logging is on only when EnvConfig.env is 1. This reads the global that ServerInit sets,
         // not the env argument, so ServerInit must run first for the two to agree.
         boolean logEnabled = currentEnv == 1;
-        builder.logEnabled = currentEnv == 1;
+        builder.debugEnabled = currentEnv == 1;
         builder.webLogEnabled = logEnabled;
-        builder.uiConfig = uiConfig;
+        builder.webConfig = uiConfig;
         AccountConfig accountConfig = new AccountConfig(builder, null);
         Application applicationContext = (Application) context.getApplicationContext();
         // The attach task is posted to the main looper, so it runs after this method returns, not
@@ -178,24 +178,24 @@ public final class AccountInit extends AppModule {
         // and its log flags stay in effect.
         if (session.config == null) {
             session.config = accountConfig;
-            AccountSdkLog.b = accountConfig.logEnabled;
+            AccountSdkLog.enabled = accountConfig.debugEnabled;
             CommonWebView.setWriteLog(accountConfig.webLogEnabled);
             DeviceMessage deviceMessage = accountConfig.deviceMessage;
             if (deviceMessage != null) {
-                DeviceInfo.model = deviceMessage.getClientModel();
-                DeviceInfo.network = deviceMessage.getClientNetwork();
-                DeviceInfo.operator = deviceMessage.getClientOperator();
-                DeviceInfo.os = deviceMessage.getClientOs();
+                DeviceInfo.deviceModel = deviceMessage.getClientModel();
+                DeviceInfo.networkType = deviceMessage.getClientNetwork();
+                DeviceInfo.operatorName = deviceMessage.getClientOperator();
+                DeviceInfo.osVersion = deviceMessage.getClientOs();
             }
             DeviceInfo.gid = deviceMessage.getGid();
         }
-        WeakReference<AccountSdkTokenBroadcastReceiver> receiverRef = AccountSdkTokenBroadcastReceiver.a_4;
+        WeakReference<AccountSdkTokenBroadcastReceiver> receiverRef = AccountSdkTokenBroadcastReceiver.receiverRef;
         if (AppContext2.context != null) {
-            AccountSdkTokenBroadcastReceiver.a();
+            AccountSdkTokenBroadcastReceiver.register();
         }
         // Records the call stack of this init for later inspection.
-        AccountSession.initTrace = new Exception();
-        SdkInitTask initTask = new SdkInitTask(applicationContext, accountConfig, null);
+        AccountSession.lastException = new Exception();
+        InitTask initTask = new InitTask(applicationContext, accountConfig, null);
         // SDK initialisation runs on the executor. The login state and gid read below may not
         // reflect it yet.
         TaskExecutor.executor.execute(initTask);
@@ -207,7 +207,7 @@ public final class AccountInit extends AppModule {
         AccountSdkClientConfigs.getInstance().setEnable_identity_auth(false);
 
         AccountSdkClientConfigs.getInstance().setBinding_phone_allow_assoc(false);
-        AccountSdkClientConfigs.getInstance().setName(CommonUtilKt.getStringRes(com.g.gysdk.R.string.app_name));
+        AccountSdkClientConfigs.getInstance().setName(CommonUtilKt.getStringRes(R.string.app_name));
         AccountSdkClientConfigs.getInstance().setShow_third_party_accounts(false);
 
         session.autoRefreshEnabled = true;
