@@ -49,6 +49,8 @@ public class AppStart {
         // The home list's server is the stand-in on 127.0.0.1; the app's own URL setting points at it.
         WonderServerStub wonder = WonderServerStub.start(WonderServerStub.DEFAULT_DATA);
         ServerUrls.apiUrl = wonder.baseUrl();
+        // Crash reports (Bugly) go to this machine, where nothing listens.
+        com.tencent.bugly.crashreport.CrashReport.setServerUrl("http://127.0.0.1:9/");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             System.out.println("== no launcher activity in the manifest");
