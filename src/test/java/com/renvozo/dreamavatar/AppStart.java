@@ -91,6 +91,8 @@ public class AppStart {
         if (activity == null) return null;
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         View v = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (v == null && id != 0 && dialog != null && dialog.isShowing()) v = dialog.findViewById(id);
         if (v == null) System.out.println("   no view with id " + idName);
         return v;
     }
@@ -147,6 +149,11 @@ public class AppStart {
         System.out.println("== screen " + a.getClass().getName());
         View root = a.getWindow().getDecorView();
         texts(root, "   ");
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("   dialog " + dialog.getClass().getName());
+            texts(dialog.getWindow().getDecorView(), "     ");
+        }
         try {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -23,7 +23,7 @@ import com.renvozo.dreamavatar.ui.main.view.MainActivity
 import kotlin.system.exitProcess
 
 @SuppressLint("CustomSplashScreen")
-class TransferActivity : BaseTrackActivity() {
+class TransferActivity : BaseTrackActivity<CommonVM>() {
     private var navigated = false
     private var handler: Handler? = null
 
