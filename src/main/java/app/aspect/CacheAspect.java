@@ -39,6 +39,9 @@ public class CacheAspect {
      */
     public static final Map<String, CacheEntry> cache = new ConcurrentHashMap<>(20);
 
+    /** The aspect's state flag, read by the redirect hooks; 0 by default. */
+    public static int state;
+
 
     public static Object intercept(MethodInvocation invocation, boolean isEnabled, Object defaultResult, boolean isCall) throws Throwable {
         Log.i("MethodAspect", "aroundResult==" + invocation);

@@ -26,7 +26,7 @@ public final class VcSettlementRequest extends SubRequest {
      * "p1" and quantity 2 becomes [{"product_id":"p1","quantity":2}].
      */
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> params = new HashMap<>(4);
         params.put("app_id", String.valueOf(myPayReqData.getAppId()));
         params.put("product_ids", CoroutineLauncher.joinToString(myPayReqData.getProductIds(), ",", null, null, 0, null, null, 62));
@@ -56,7 +56,7 @@ public final class VcSettlementRequest extends SubRequest {
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         return "mtsub_get_vc_settlement";
     }
 

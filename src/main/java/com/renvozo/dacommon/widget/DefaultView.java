@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.common.CommonUtilKt;
 import app.sdk.core.AppGlobals;
-import app.log.core.api.Logger2;
+import app.log.Logger2;
 
 import com.renvozo.dreamavatar.R;
 

@@ -27,7 +27,7 @@ public class MTCommandCheckAppInstalledScript extends BaseScript2 {
 	public boolean execute() {
 		requestParams(new ParamRequest(Model.class) {
 			@Override
-			public void handleParams(UnProguard model) {
+			public void handleModel(UnProguard model) {
 				Model _model = (Model) model;
 				// A null or empty list posts no reply at all.
 				if (_model.packages != null && _model.packages.size() > 0) {

@@ -36,8 +36,8 @@ import java.util.concurrent.TimeUnit
  */
 class RequestProxyProtocol(activity: Activity, commonWebView: CommonWebView, protocolUri: Uri) : BaseScript2(activity, commonWebView, protocolUri) {
     override fun execute(): Boolean {
-        requestParams1(object : BaseScript2.RequestCallback<RequestParams>(RequestParams::class.java) {
-            override fun onReceiveValue(model: RequestParams) {
+        requestParams1(object : ParamRequest<RequestParams>(RequestParams::class.java) {
+            override fun handleModel(model: RequestParams) {
                 try {
                     sendRequest(this@RequestProxyProtocol, model)
                 } catch (e: Exception) {
@@ -53,7 +53,7 @@ class RequestProxyProtocol(activity: Activity, commonWebView: CommonWebView, pro
     // The request data is not written here; the body is always empty.
     fun buildRequestBody(requestParams: RequestParams): RequestBody {
         if (requestParams.json) {
-            return RequestBody.create(null, GsonHolder2.getInstance().toJson(emptyMap<String, String>()))
+            return RequestBody.create(null, GsonHolder2.getGson().toJson(emptyMap<String, String>()))
         } else {
             return FormBody.Builder().build()
         }
@@ -82,16 +82,16 @@ class RequestProxyProtocol(activity: Activity, commonWebView: CommonWebView, pro
         init {
             this.profile = profile
             data =
-                if ("arrayBuffer" == responseType) response?.body()?.bytes() else response?.body()?.string()
-            statusCode = response?.code()
-            if (response?.headers() != null) {
+                if ("arrayBuffer" == responseType) response?.body?.bytes() else response?.body?.string()
+            statusCode = response?.code
+            if (response?.headers != null) {
                 val headers = HashMap<String, String>()
                 val cookies = arrayListOf<String>()
-                for (i in 0 until response.headers().size()) {
-                    if ("Set-Cookie" == response.headers().name(i)) {
-                        cookies.add(response.headers().value(i))
+                for (i in 0 until response.headers.size) {
+                    if ("Set-Cookie" == response.headers.name(i)) {
+                        cookies.add(response.headers.value(i))
                     } else {
-                        headers[response.headers().name(i)] = response.headers().value(i)
+                        headers[response.headers.name(i)] = response.headers.value(i)
                     }
                 }
                 this.headers = headers
@@ -132,10 +132,10 @@ class RequestProxyProtocol(activity: Activity, commonWebView: CommonWebView, pro
             override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
                 cookies.forEach { responseCookie ->
                     val duplication = cookiesCache.lastOrNull {
-                        responseCookie.name() == it.name() && responseCookie.value() == it.value()
-                                && responseCookie.domain() == it.domain() && responseCookie.path() == it.path()
-                                && responseCookie.hostOnly() == it.hostOnly() && responseCookie.httpOnly() == it.httpOnly()
-                                && responseCookie.secure() == it.secure()
+                        responseCookie.name == it.name && responseCookie.value == it.value
+                                && responseCookie.domain == it.domain && responseCookie.path == it.path
+                                && responseCookie.hostOnly == it.hostOnly && responseCookie.httpOnly == it.httpOnly
+                                && responseCookie.secure == it.secure
                     }
                     duplication?.let { cookiesCache.remove(it) }
 
@@ -150,7 +150,7 @@ class RequestProxyProtocol(activity: Activity, commonWebView: CommonWebView, pro
         private fun sendRequest(proxy: RequestProxyProtocol, params: RequestParams) {
             val webView = proxy.webView ?: return
             val builder = OkHttpClient.Builder()
-            builder.eventListenerFactory(EventListener.factory(MetricsEventListener))
+            builder.eventListener(MetricsEventListener.instance)
             builder.cookieJar(cookieJar)
 
             val timeout = params.timeout
@@ -159,14 +159,14 @@ class RequestProxyProtocol(activity: Activity, commonWebView: CommonWebView, pro
             builder.readTimeout(timeout, TimeUnit.MILLISECONDS)
             builder.writeTimeout(timeout, TimeUnit.MILLISECONDS)
 
-            for (interceptor in proxy.appCommandScriptListener.getInterceptors()) {
+            for (interceptor in proxy.appCommandScriptListener.getPackageInfos()) {
                 builder.addInterceptor(interceptor)
             }
 
             val webViewUA = webView.settings.userAgentString
             builder.addInterceptor(ProxyRequestInterceptor(params, webViewUA))
 
-            val signInterceptor = SignInterceptor(proxy.activity, proxy.appCommandScriptListener.getSignKey())
+            val signInterceptor = SignInterceptor(proxy.activity, proxy.appCommandScriptListener.getName())
             builder.addInterceptor(signInterceptor)
 
             val client = builder.build()
@@ -193,15 +193,15 @@ class RequestProxyProtocol(activity: Activity, commonWebView: CommonWebView, pro
                 val success = try {
                     val response = suspendCancellableCoroutine<Response> { newCall.enqueue(ContinuationCallback(it)) }
                     val responseType = params.responseType
-                    HandlerMeta(params = params) to ProxyResponse(response, responseType, MetricsEventListener.metricsFor(newCall))
+                    HandlerMeta(0, "", params) to ProxyResponse(response, responseType, MetricsEventListener.instance.metricsFor(newCall))
                 } catch (e: UnknownHostException) {
-                    HandlerMeta(503, e.toString(), params) to ProxyResponse(null, params.responseType, MetricsEventListener.metricsFor(newCall))
+                    HandlerMeta(503, e.toString(), params) to ProxyResponse(null, params.responseType, MetricsEventListener.instance.metricsFor(newCall))
                 } catch (e: ConnectException) {
-                    HandlerMeta(503, e.toString(), params) to ProxyResponse(null, params.responseType, MetricsEventListener.metricsFor(newCall))
+                    HandlerMeta(503, e.toString(), params) to ProxyResponse(null, params.responseType, MetricsEventListener.instance.metricsFor(newCall))
                 } catch (e: InterruptedIOException) {
-                    HandlerMeta(408, e.toString(), params) to ProxyResponse(null, params.responseType, MetricsEventListener.metricsFor(newCall))
+                    HandlerMeta(408, e.toString(), params) to ProxyResponse(null, params.responseType, MetricsEventListener.instance.metricsFor(newCall))
                 } catch (e: Exception) {
-                    HandlerMeta(400, e.toString(), params) to ProxyResponse(null, params.responseType, MetricsEventListener.metricsFor(newCall))
+                    HandlerMeta(400, e.toString(), params) to ProxyResponse(null, params.responseType, MetricsEventListener.instance.metricsFor(newCall))
                 }
                 proxy.evaluateJavascript(
                     WebViewResult(proxy.handlerCode, success.first, success.second)
