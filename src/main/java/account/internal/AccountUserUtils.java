@@ -13,7 +13,7 @@ import com.renvozo.library.account.util.AccountSdkLog;
 
 import account.sdk.util.AccountSdkUtils;
 import account.session.AccountSession;
-import account.ui.DialogBuilder;
+import account.ui.AccountLoginDialog;
 import app.support.context.AppContext2;
 import com.renvozo.account.util.CommonUtils;
 
@@ -126,7 +126,7 @@ public class AccountUserUtils {
     }
 
     public static void showConfirmDialog(final BaseAccountSdkActivity activity, String message, String deviceId) {
-        DialogBuilder builder = new DialogBuilder(activity);
+        AccountLoginDialog.DialogBuilder builder = new AccountLoginDialog.DialogBuilder(activity);
         builder.canceledOnTouchOutside = false;
         builder.message = message;
         builder.cancelText = activity.getResources().getString(R.string.accountsdk_cancel);

@@ -11,7 +11,7 @@ import com.renvozo.library.account.util.AccountSdkLog
 
 class NetworkStateReceiver(
     private var application: Application,
-    private var needsInitConfiguration: Boolean
+    var needsInitConfiguration: Boolean
 ) : ConnectivityManager.NetworkCallback() {
 
     companion object {

@@ -119,7 +119,7 @@ import account.login.action.PhoneLengthFilter
 import account.sdk.util.quicklogin.QuickLoginFactory
 import account.sdk.util.quicklogin.QuickLoginStatus
 import account.login.util.LoginPlanConfig
-import account.sdk.util.sso.SsoSaveTask
+import account.sso.storage.SsoBeanSaver
 import account.ui.CaptchaConfirmClickListener
 import account.ui.CaptchaDialog
 import account.ui.CaptchaDismissClickListener
@@ -296,7 +296,7 @@ object AccountSdkUtils {
     @JvmStatic
     fun saveSsoBean(bean: AccountSSOBean) {
         if (!TextUtils.isEmpty(bean.access_token)) {
-            val task = SsoSaveTask(bean)
+            val task = SsoBeanSaver(bean)
             TaskExecutor.executor.execute(task)
         }
     }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import account.sdk.util.AccountSdkUtils
-import lib.library.common.account.internal.AccountNetworkStateReceiver
+import account.internal.NetworkStateReceiver as AccountNetworkStateReceiver
 import account.internal.JsonUtils
 import account.login.action.PageIconConfigs
 import account.login.util.BackgroundImageLoader
@@ -29,7 +29,7 @@ import account.login.util.LoginPlanConfig
 import account.model.NamedOption
 import account.net.interceptor.AccountApi
 import account.net.interceptor.ServiceFactory
-import lib.library.common.account.quicklogin.QuickLoginNetworkMonitor
+import account.quicklogin.NetworkStateReceiver as QuickLoginNetworkMonitor
 import app.account.request.RequestHelper
 import account.session.AccountSession
 import app.support.context.AppContext2
@@ -227,7 +227,7 @@ object AccountSdkConfigurationUtil {
                 // the existing receiver's failure flag so it knows whether the config request
                 // needs retrying.
                 if (currentReceiver != null) {
-                    currentReceiver.configRequestFailed = !success
+                    currentReceiver.needsInitConfiguration = !success
                 } else {
                     try {
                         val manager = appContext.getSystemService("connectivity") as ConnectivityManager
@@ -249,7 +249,7 @@ object AccountSdkConfigurationUtil {
                             // registration throws, the instance stays null and a later refresh
                             // retries.
                             AccountNetworkStateReceiver.instance = receiver
-                            QuickLoginNetworkMonitor.onNetworkCallbackRegistered(application)
+                            QuickLoginNetworkMonitor.init(application)
                         }
                     } catch (e: Exception) {
                         AccountLogReport.report(

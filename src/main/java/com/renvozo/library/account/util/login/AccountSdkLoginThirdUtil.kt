@@ -12,7 +12,7 @@ import account.login.util.LoginPlanConfig
 import app.core.library.account.event.MessageEvent
 import account.flow.AccountActivityStack
 import account.ui.login.dialog.AuthenticatorDialogFragment
-import app.core.library.account.internal.ConfirmDialogHelper
+import account.internal.AccountUserUtils
 import account.internal.WebRedirectDialogTask
 import account.login.action.AccountRecoveryHelper
 import account.login.action.LoginSuccessAction
@@ -141,7 +141,7 @@ fun requestThirdPartyLogin(
             if (result.meta.code == 44001) {
                 if (activity is BaseAccountSdkActivity) {
                     activity.dismissPromptDialog()
-                    ConfirmDialogHelper.showConfirmDialog(activity, result.meta.msg, result.meta.sid)
+                    AccountUserUtils.showConfirmDialog(activity, result.meta.msg, result.meta.sid)
                 }
             } else if (result.meta.code == 40719) {
                 if (activity is BaseAccountSdkActivity) {
