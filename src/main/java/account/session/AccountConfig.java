@@ -22,6 +22,7 @@ public class AccountConfig {
     public AccountSdkAgreementBean agreementBean;
     public boolean cookieEnabled;
     public boolean debugEnabled;
+    public boolean webLogEnabled;
     public boolean ssoEnabled = true;
     public boolean cacheEnabled;
     public AccountUiClient webConfig;
@@ -36,6 +37,7 @@ public class AccountConfig {
         clientId = builder.clientId;
         cacheEnabled = builder.cacheEnabled;
         debugEnabled = builder.debugEnabled;
+        webLogEnabled = builder.webLogEnabled;
         webConfig = builder.webConfig;
         extraValue = null;
         extraLabel = null;
@@ -62,6 +64,7 @@ public class AccountConfig {
         public boolean ssoEnabled = true;
         public boolean cacheEnabled;
         public boolean debugEnabled;
+        public boolean webLogEnabled;
         public AccountUiClient webConfig;
         public SessionGuard loginType;
         public ConfigHolder.ConfigMarker eventListener;

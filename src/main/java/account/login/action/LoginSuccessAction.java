@@ -23,7 +23,7 @@ import account.internal.SessionStore;
 import account.login.model.ActivityLoginData;
 import account.login.model.ActivityTitleBundle;
 import account.login.model.ActivityTitleHolder;
-import account.session.AccountCallbacks;
+import account.session.AccountConfig;
 import account.session.AccountSession;
 import account.session.SessionGuard;
 import app.account.event.AccountLiveEvent;
@@ -67,8 +67,8 @@ public class LoginSuccessAction {
         }
 
         // 只要完成了登录即尝试清除 eventListener 的状态
-        AccountCallbacks callbacks = AccountSession.config.callbacks;
-        SessionGuard eventListener = callbacks == null ? null : callbacks.sessionGuard;
+        AccountConfig config = AccountSession.session.config;
+        SessionGuard eventListener = config == null ? null : config.eventListener;
         if (eventListener != null && !eventListener.isValid()) {
             eventListener.clear();
         }
