@@ -19,6 +19,7 @@ public class AccountConfig {
     public String extraValue;
     public String extraLabel;
     public String clientId;
+    public String clientSecret;
     public AccountSdkAgreementBean agreementBean;
     public boolean cookieEnabled;
     public boolean debugEnabled;

@@ -29,8 +29,8 @@ public class SessionState {
     /** Returns the client secret from the config, else from the manifest meta-data (memoised). */
     public String getClientSecret() {
         // A non-empty config value wins; otherwise the manifest value is read once and cached.
-        if (config != null && !TextUtils.isEmpty(config.publishStatus)) {
-            return config.publishStatus;
+        if (config != null && !TextUtils.isEmpty(config.clientSecret)) {
+            return config.clientSecret;
         }
         // The check is for empty, so an empty transformed secret is re-read on every call.
         if (TextUtils.isEmpty(clientSecret)) {
@@ -43,8 +43,8 @@ public class SessionState {
     /** Returns the client id from the config, else from the manifest meta-data (memoised). */
     public String getClientId() {
         // A non-empty config value always wins over the cached manifest value.
-        if (config != null && !TextUtils.isEmpty(config.loginType)) {
-            return config.loginType;
+        if (config != null && !TextUtils.isEmpty(config.clientId)) {
+            return config.clientId;
         }
         // The check is for null, so a transformed id that comes back empty is cached and never
         // re-read.
