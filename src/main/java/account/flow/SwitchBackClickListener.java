@@ -8,7 +8,7 @@ import com.renvozo.library.account.common.enums.SceneType;
 
 import account.analytics.AccountAnalytics;
 import account.analytics.access.AccountStatistics;
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reports the back click, then closes the screen.
@@ -19,7 +19,7 @@ public final class SwitchBackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         SwitchAccountActivity activity = this.activity;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         AccountStatistics.report(SceneType.FULL_SCREEN, "15", "2", "C15A2L1S1");
         AccountAnalytics.trackClick(ScreenName.SWITCH, "back", null, null, null, null, 60);
         activity.finish();

@@ -11,7 +11,7 @@ import com.renvozo.library.account.common.enums.SceneType;
 import account.analytics.AccountAnalytics;
 import account.analytics.access.AccountStatistics;
 import app.account.ui.adapter.UserHistoryAdapter;
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Toggles edit mode of the account list, updating the title, the actions and the analytics.
@@ -24,7 +24,7 @@ public final class SwitchEditClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         SwitchAccountActivity activity = this.activity;
         TextView switchTextView = this.switchTextView;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         String code;
         // The check reads the mode before it is flipped below, so each branch sets up the state
         // being left for.

@@ -8,7 +8,7 @@ import com.renvozo.library.account.common.enums.SceneType;
 
 import account.analytics.AccountAnalytics;
 import account.analytics.access.AccountStatistics;
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reports every click, but starts the other login at most once per second.
@@ -19,7 +19,7 @@ public final class SwitchOtherLoginClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view) {
         SwitchAccountActivity activity = this.activity;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         AccountStatistics.report(SceneType.FULL_SCREEN, "15", "2", "C15A2L1S6");
         // ignore repeated clicks within one second
         if (System.currentTimeMillis() - activity.lastClickTime > 1000L) {

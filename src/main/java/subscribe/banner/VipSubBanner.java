@@ -2,7 +2,7 @@ package subscribe.banner;
 
 import com.google.gson.annotations.SerializedName;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import m.u.h;
 
 public final class VipSubBanner {
@@ -63,7 +63,7 @@ public final class VipSubBanner {
         if (this != o) {
             if (o instanceof VipSubBanner) {
                 VipSubBanner other = (VipSubBanner) o;
-                if (this.bannerId == other.bannerId && this.type == other.type && Intrinsics.a(this.coverUri, other.coverUri) && Intrinsics.a(this.videoUri, other.videoUri) && Intrinsics.a(this.scheme, other.scheme)) {
+                if (this.bannerId == other.bannerId && this.type == other.type && Intrinsics.areEqual(this.coverUri, other.coverUri) && Intrinsics.areEqual(this.videoUri, other.videoUri) && Intrinsics.areEqual(this.scheme, other.scheme)) {
                     return true;
                 }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.renvozo.library.account.activity.screen.AccountSdkAdLoginScreenActivity;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hides the system navigation bar background view of the ad login screen, if the current window
@@ -22,7 +22,7 @@ public final class HideNavigationBarRunnable implements Runnable {
    public final void run() {
       Activity activity = this.activity;
       AccountSdkAdLoginScreenActivity.Companion companion = AccountSdkAdLoginScreenActivity.Companion;
-      Intrinsics.e(activity, "this$0");
+      Intrinsics.checkNotNullParameter(activity, "this$0");
       View navigationBar = activity.findViewById(android.R.id.navigationBarBackground);
       if (navigationBar != null) {
          // 4 is View.INVISIBLE, so the view keeps its layout space.

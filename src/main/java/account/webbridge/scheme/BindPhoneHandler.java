@@ -9,7 +9,7 @@ import com.renvozo.webview.core.CommonWebView;
 
 import app.webview.script.BaseScript2;
 
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the bind activity in UNBIND_PHONE mode, tagged with the handler code of this request.
@@ -18,13 +18,13 @@ public final class BindPhoneHandler extends SchemeHandler {
 
     @Override
     public void onBegin(Uri uri) {
-        o_2.e(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
     }
 
     @Override
     public boolean handle(Uri uri, Activity context, CommonWebView webView) {
-        o_2.e(uri, "uri");
-        o_2.e(webView, "webView");
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(webView, "webView");
         // Without an activity nothing is started and the scheme is reported unhandled.
         if (context == null) {
             return false;
@@ -42,7 +42,7 @@ public final class BindPhoneHandler extends SchemeHandler {
 
     @Override
     public void onEnd(Uri uri) {
-        o_2.e(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
     }
 
 }

@@ -18,7 +18,7 @@ import com.renvozo.account.util.CommonUtils;
 import analytics.core.sdk.event.model.Event;
 import app.webview.script.BaseScript2;
 
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds the analytics event from the page payload as soon as it is constructed; the object does
@@ -32,7 +32,7 @@ public final class StaticsRequestHandler extends BaseSchemeHandler {
         requestParams(new BaseScript2.ParamRequest(AccountSdkJsFunChangePhone.Model.class) {
                 @Override
                 public void onReceiveValue(String value) {
-                    o_2.e(value, "value");
+                    Intrinsics.checkNotNullParameter(value, "value");
                     // A payload that parses to null is dropped without sending anything.
                     WebH5StaticsHandler.WebH5Statics webH5Statics = (WebH5StaticsHandler.WebH5Statics) JsonUtils
                         .fromJson(value, WebH5StaticsHandler.WebH5Statics.class);
@@ -43,8 +43,8 @@ public final class StaticsRequestHandler extends BaseSchemeHandler {
                     Map<String, String> params = webH5Statics.getParams();
                     // A payload without a type or params fails these checks instead of sending a
                     // partial event.
-                    o_2.e(eventName, "eventName");
-                    o_2.e(params, "map");
+                    Intrinsics.checkNotNullParameter(eventName, "eventName");
+                    Intrinsics.checkNotNullParameter(params, "map");
                     Collection paramList = (Collection) new ArrayList();
                     // The page's parameters come first, then the fixed platform, sdk version and
                     // login plan entries. A page key with one of those names is not replaced, so

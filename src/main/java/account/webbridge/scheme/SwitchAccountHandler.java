@@ -11,7 +11,7 @@ import com.renvozo.webview.core.CommonWebView;
 import account.session.AccountSession;
 import app.webview.script.BaseScript2;
 
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the account switcher. Taps less than one second apart are ignored.
@@ -45,7 +45,7 @@ public final class SwitchAccountHandler extends SchemeHandler {
                 lastSwitchTime = System.currentTimeMillis();
                 sessionId = AccountSession.getAccessToken();
                 BaseScript2 baseScript = new BaseSchemeHandler(context, webView, uri);
-                o_2.e(context, "context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 Intent intent = new Intent(context, SwitchAccountActivity.class);
                 intent.putExtra("editable", true);
                 intent.putExtra("handle_code", baseScript.getHandlerCode());

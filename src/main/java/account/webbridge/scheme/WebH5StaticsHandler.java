@@ -10,7 +10,7 @@ import java.util.Map;
 
 import common.text.StringBuilderUtils;
 
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hands the request to a StaticsRequestHandler, which reads the page parameters and sends an
@@ -61,10 +61,10 @@ public final class WebH5StaticsHandler extends SchemeHandler {
             }
             WebH5Statics webH5Statics = (WebH5Statics) other;
             // Equality compares both fields and allows either of them to be null.
-            if (!o_2.a(this.type, webH5Statics.type)) {
+            if (!Intrinsics.areEqual(this.type, webH5Statics.type)) {
                 return false;
             }
-            if (!o_2.a(this.params, webH5Statics.params)) {
+            if (!Intrinsics.areEqual(this.params, webH5Statics.params)) {
                 return false;
             }
             return true;

@@ -1,6 +1,6 @@
 package app.vip.store;
 
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Identifies the buyer. equals compares all three fields, while isSameBuyer ignores
@@ -16,7 +16,7 @@ public final class BuyerParams {
     public final boolean isGoogleChannel;
 
     public BuyerParams(int buyerType, String buyerId, boolean isGoogleChannel) {
-        o_2.e(buyerId, "buyerId");
+        Intrinsics.checkNotNullParameter(buyerId, "buyerId");
         this.buyerType = buyerType;
         this.buyerId = buyerId;
         this.isGoogleChannel = isGoogleChannel;
@@ -29,7 +29,7 @@ public final class BuyerParams {
         if (params == null) {
             return false;
         }
-        if (params.buyerType == this.buyerType && o_2.a(params.buyerId, this.buyerId)) {
+        if (params.buyerType == this.buyerType && Intrinsics.areEqual(params.buyerId, this.buyerId)) {
             return true;
         }
         return false;
@@ -40,7 +40,7 @@ public final class BuyerParams {
         if (this != obj) {
             if (obj instanceof BuyerParams) {
                 BuyerParams buyerParams = (BuyerParams) obj;
-                if (this.buyerType != buyerParams.buyerType || !o_2.a(this.buyerId, buyerParams.buyerId) || this.isGoogleChannel != buyerParams.isGoogleChannel) {
+                if (this.buyerType != buyerParams.buyerType || !Intrinsics.areEqual(this.buyerId, buyerParams.buyerId) || this.isGoogleChannel != buyerParams.isGoogleChannel) {
                     return false;
                 }
             } else {

@@ -6,7 +6,7 @@ import app.config.AppConfig;
 
 import com.renvozo.library.mtsubxml.util.AccountsBaseUtil;
 
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * VIP 信息提供者
@@ -59,8 +59,8 @@ public final class VipInfoProvider {
         public final VipInfoByEntranceData vipInfo;
 
         public VipInfoStore(BuyerParams params, VipInfoByEntranceData data) {
-            o_2.e(params, "buyerParams");
-            o_2.e(data, "vipInfo");
+            Intrinsics.checkNotNullParameter(params, "buyerParams");
+            Intrinsics.checkNotNullParameter(data, "vipInfo");
             this.buyerParams = params;
             this.vipInfo = data;
         }
@@ -70,7 +70,7 @@ public final class VipInfoProvider {
             if (this != obj) {
                 if (obj instanceof VipInfoStore) {
                     VipInfoStore vipInfoStore = (VipInfoStore) obj;
-                    if (!o_2.a(this.buyerParams, vipInfoStore.buyerParams) || !o_2.a(this.vipInfo, vipInfoStore.vipInfo)) {
+                    if (!Intrinsics.areEqual(this.buyerParams, vipInfoStore.buyerParams) || !Intrinsics.areEqual(this.vipInfo, vipInfoStore.vipInfo)) {
                         return false;
                     }
                 } else {
@@ -112,8 +112,8 @@ public final class VipInfoProvider {
         public final GetValidContractData.ListData contract;
 
         public ContractStore(BuyerParams params, GetValidContractData.ListData data) {
-            o_2.e(params, "buyerParams");
-            o_2.e(data, "contract");
+            Intrinsics.checkNotNullParameter(params, "buyerParams");
+            Intrinsics.checkNotNullParameter(data, "contract");
             this.buyerParams = params;
             this.contract = data;
         }
@@ -123,7 +123,7 @@ public final class VipInfoProvider {
             if (this != obj) {
                 if (obj instanceof ContractStore) {
                     ContractStore contractStore = (ContractStore) obj;
-                    if (!o_2.a(this.buyerParams, contractStore.buyerParams) || !o_2.a(this.contract, contractStore.contract)) {
+                    if (!Intrinsics.areEqual(this.buyerParams, contractStore.buyerParams) || !Intrinsics.areEqual(this.contract, contractStore.contract)) {
                         return false;
                     }
                 } else {

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentActivity;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 通过 startActivityForResult 启动 Activity，并在 onActivityResult 中接收结果回调
@@ -32,7 +32,7 @@ public final class ActivityResultFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // An empty view is enough; this fragment only exists to start an activity and receive its
         // result.
         return new View(R0());
@@ -57,7 +57,7 @@ public final class ActivityResultFragment extends Fragment {
     }
 
     public final void showResultFragment(FragmentActivity activity) {
-        Intrinsics.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         BackStackRecord transaction = new BackStackRecord(activity.R());
         // Added with container 0, so it never gets a place in the visible layout.
         transaction.g(0, this, "ActivityResultFragment", 1);

@@ -2,7 +2,7 @@ package app.webview.permission;
 
 import android.view.View;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Desc: 选择弹窗中拍摄、相册、取消按钮共用的点击监听器
@@ -17,7 +17,7 @@ public final class ChooserCancelListener implements View.OnClickListener {
     public final void onClick(View v) {
         ChooserDialogFragment chooser = this.chooser;
         int defaultFlag = ChooserDialogFragment.DEFAULT_FLAG;
-        Intrinsics.e(chooser, "this$0");
+        Intrinsics.checkNotNullParameter(chooser, "this$0");
         // Set before forwarding so that t0 sees a choice was made and does not fire the cancel
         // listener a second time.
         chooser.chosen = true;

@@ -16,7 +16,7 @@ import com.renvozo.dreamavatar.R;
 
 import androidx.fragment.app.DialogFragment;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 选择拍摄或者选择
@@ -40,7 +40,7 @@ public final class ChooserDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // Without a cancel listener nobody would get the outcome, so the dialog closes itself at
         // once.
         if (cancelListener == null) {
@@ -52,7 +52,7 @@ public final class ChooserDialogFragment extends DialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         ChooserCancelListener listener = new ChooserCancelListener(this);
         // Mode 1 shows the video title and mode 2 the image-or-video title; any other mode keeps
         // the layout's default title.

@@ -2,7 +2,7 @@ package app.webview.permission;
 
 import android.view.View;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Desc: 取消按钮的点击监听器
@@ -17,7 +17,7 @@ public final class PermissionCancelListener implements View.OnClickListener {
     public final void onClick(View view) {
         PermissionDialogFragment fragment = this.fragment;
         int defaultValue = PermissionDialogFragment.DEFAULT_FLAG;
-        Intrinsics.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Only closes the dialog; no result is reported back from here.
         fragment.d1();
     }

@@ -18,7 +18,7 @@ import app.language.DensityUtils;
 
 import androidx.fragment.app.DialogFragment;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Desc: 引导用户前往系统设置开启权限的弹窗
@@ -39,7 +39,7 @@ public final class PermissionDialogFragment extends DialogFragment {
      */
     public PermissionDialogFragment(String permission) {
         this();
-        Intrinsics.e(permission, "permission");
+        Intrinsics.checkNotNullParameter(permission, "permission");
         if (Intrinsics.areEqual(permission, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             titleRes = R.string.web_view_turn_on_album_permission;
             contentRes = R.string.web_view_turn_on_album_permission_desc;
@@ -51,13 +51,13 @@ public final class PermissionDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.webview_fragment_permission, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         ((TextView) view.findViewById(R.id.tv_title)).setText(titleRes);
         ((TextView) view.findViewById(R.id.tv_content)).setText(contentRes);
         view.findViewById(R.id.tv_cancel).setOnClickListener(new PermissionCancelListener(this));

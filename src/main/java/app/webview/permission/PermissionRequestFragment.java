@@ -22,7 +22,7 @@ import k.h.c.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
 import m.m.CollectionsKt;
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Desc: 权限引导和受影响功能说明的蒙层
@@ -66,7 +66,7 @@ public final class PermissionRequestFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // Without items or a callback there is nothing to ask or report, so the dialog closes at
         // once.
         if (items != null && !items.isEmpty()
@@ -131,8 +131,8 @@ public final class PermissionRequestFragment extends DialogFragment {
 
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
-        Intrinsics.e(permissions, "permissions");
-        Intrinsics.e(grantResults, "grantResults");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         final View view = this.tipsView;
         if (view != null) {
             // An answer within 200ms cancels the pending tips, so they do not flash for a prompt
@@ -185,7 +185,7 @@ public final class PermissionRequestFragment extends DialogFragment {
      */
     public final void requestPermissionAt(final int index) {
         Context context = this.R0();
-        Intrinsics.d(context, "requireContext()");
+        Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
         List<PermissionBean> beans = this.items;
         Intrinsics.checkNotNull(beans);
         final PermissionBean itemCurrent = beans.get(index);

@@ -9,7 +9,7 @@ import android.view.View;
 import k.h.c.ContextCompat;
 import androidx.fragment.app.FragmentHostCallback;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Desc: 设置按钮的点击监听器
@@ -25,7 +25,7 @@ public final class PermissionSettingsListener implements View.OnClickListener {
     public final void onClick(View v) {
         PermissionDialogFragment fragment = this.fragment;
         int defaultFlag = PermissionDialogFragment.DEFAULT_FLAG;
-        Intrinsics.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         // Opens the settings page of this app's own package, taken from the clicked view's
         // context.

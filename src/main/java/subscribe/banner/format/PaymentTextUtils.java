@@ -7,7 +7,7 @@ import app.data.model.ProductListData;
 import app.sdk.subscribe.core.util.system.SystemUtils;
 
 import m.m.i;
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import m.u.h;
 
 public final class PaymentTextUtils {
@@ -24,7 +24,7 @@ public final class PaymentTextUtils {
             autoTrim = true;
         }
 
-        Intrinsics.e(productItem, "$this$getPaymentAmountYuan");
+        Intrinsics.checkNotNullParameter(productItem, "$this$getPaymentAmountYuan");
         return formatPaymentAmount(productItem, maxScale, autoTrim);
     }
 
@@ -69,7 +69,7 @@ public final class PaymentTextUtils {
     public static String getCheckBoxExplain(
             ProductListData.ProductItem productItem) {
         String explain = null;
-        Intrinsics.e(productItem, "$this$checkBoxExplain");
+        Intrinsics.checkNotNullParameter(productItem, "$this$checkBoxExplain");
         ProductListData.CheckBoxInfo checkBoxInfo = productItem.getCheckBox();
         if (checkBoxInfo != null) {
             explain = checkBoxInfo.getExplain();
@@ -79,7 +79,7 @@ public final class PaymentTextUtils {
 
     public static String getCurrency(ProductListData.ProductItem productItem) {
         String symbol = null;
-        Intrinsics.e(productItem, "$this$currency");
+        Intrinsics.checkNotNullParameter(productItem, "$this$currency");
         ProductListData.ProductPrice productPrice = productItem.getProductPrice();
         if (productPrice != null) {
             symbol = productPrice.getMoneySymbol();
@@ -93,7 +93,7 @@ public final class PaymentTextUtils {
 
     public static String getExtraExplain(ProductListData.ProductItem productItem) {
         String extra = null;
-        Intrinsics.e(productItem, "$this$extraExplain");
+        Intrinsics.checkNotNullParameter(productItem, "$this$extraExplain");
         ProductListData.ButtonExplain buttonExplain = productItem.getButtonExplain();
         if (buttonExplain != null) {
             extra = buttonExplain.getExtraExplain();
@@ -108,7 +108,7 @@ public final class PaymentTextUtils {
 
     public static String getLinkWords(ProductListData.ProductItem productItem) {
         String linkWords = null;
-        Intrinsics.e(productItem, "$this$linkWords");
+        Intrinsics.checkNotNullParameter(productItem, "$this$linkWords");
         ProductListData.CheckBoxInfo checkBoxInfo = productItem.getCheckBox();
         if (checkBoxInfo != null) {
             linkWords = checkBoxInfo.getLinkWords();
@@ -118,7 +118,7 @@ public final class PaymentTextUtils {
 
     public static String getMainExplain(ProductListData.ProductItem productItem) {
         String main = null;
-        Intrinsics.e(productItem, "$this$mainExplain");
+        Intrinsics.checkNotNullParameter(productItem, "$this$mainExplain");
         ProductListData.ButtonExplain buttonExplain = productItem.getButtonExplain();
         if (buttonExplain != null) {
             main = buttonExplain.getMainExplain();
@@ -127,40 +127,40 @@ public final class PaymentTextUtils {
     }
 
     public static String getMatingDesc(ProductListData.ProductItem productItem) {
-        Intrinsics.e(productItem, "$this$matingDesc");
+        Intrinsics.checkNotNullParameter(productItem, "$this$matingDesc");
         return productItem.getMatingDesc();
     }
 
     public static String getProductDesc(ProductListData.ProductItem productItem) {
-        Intrinsics.e(productItem, "$this$productDesc");
+        Intrinsics.checkNotNullParameter(productItem, "$this$productDesc");
         return productItem.getProductType() == 4 && productItem.getProductStyle() == 1 ?
                 productItem.getMatingDesc() : productItem.getProductDesc();
     }
 
     public static String getProductId(ProductListData.ProductItem productItem) {
-        Intrinsics.e(productItem, "$this$productId");
+        Intrinsics.checkNotNullParameter(productItem, "$this$productId");
         return productItem.getProductId();
     }
 
     public static int getProductType(ProductListData.ProductItem productItem) {
-        Intrinsics.e(productItem, "$this$productType");
+        Intrinsics.checkNotNullParameter(productItem, "$this$productType");
         return productItem.getProductType();
     }
 
     public static ProductListData.PromotionData getPromotion(ProductListData.ProductItem productItem) {
-        Intrinsics.e(productItem, "$this$promotion");
+        Intrinsics.checkNotNullParameter(productItem, "$this$promotion");
         List<ProductListData.PromotionData> promotions = productItem.getPromotions();
         return promotions == null ? null : i.h(promotions, 0);
     }
 
     public static String getPromotionBanner(ProductListData.ProductItem productItem) {
-        Intrinsics.e(productItem, "$this$promotionBanner");
+        Intrinsics.checkNotNullParameter(productItem, "$this$promotionBanner");
         return productItem.getPromotionBanner();
     }
 
 
     public static ProductListData.OuterShowChannel getShowChannel(ProductListData.ProductItem productItem) {
-        Intrinsics.e(productItem, "$this$showChannel");
+        Intrinsics.checkNotNullParameter(productItem, "$this$showChannel");
         ProductListData.PromotionData promotionData = getPromotion(productItem);
         ProductListData.OuterShowChannel promotionChannel = promotionData == null ? null : promotionData.getOuterShowChannel();
         ProductListData.OuterShowChannel showChannel = promotionChannel;
@@ -173,18 +173,18 @@ public final class PaymentTextUtils {
     }
 
     public static int getSubPeriod(ProductListData.ProductItem productItem) {
-        Intrinsics.e(productItem, "$this$subPeriod");
+        Intrinsics.checkNotNullParameter(productItem, "$this$subPeriod");
         return productItem.getSubPeriod();
     }
 
     public static boolean isMustCheck(ProductListData.ProductItem productItem) {
-        Intrinsics.e(productItem, "$this$isMustCheck");
+        Intrinsics.checkNotNullParameter(productItem, "$this$isMustCheck");
         ProductListData.CheckBoxInfo checkBoxInfo = productItem.getCheckBox();
         return checkBoxInfo != null ? checkBoxInfo.getMustCheck() : false;
     }
 
     public static boolean isShowFlag(ProductListData.ProductItem productItem) {
-        Intrinsics.e(productItem, "$this$isShowFlag");
+        Intrinsics.checkNotNullParameter(productItem, "$this$isShowFlag");
         ProductListData.CheckBoxInfo checkBoxInfo = productItem.getCheckBox();
         return checkBoxInfo != null ? checkBoxInfo.getShowFlag() : false;
     }

@@ -9,7 +9,7 @@ import com.renvozo.library.account.open.MobileOperator;
 
 import account.analytics.AccountStatistics;
 import account.statistics.SceneStatistics;
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reports the close scene with the operator, navigates back, then reports the ad screen click.
@@ -25,7 +25,7 @@ public final class AdQuickLoginCloseClickListener implements View.OnClickListene
    public final void onClick(View view) {
       AdQuickLoginFragment fragment = this.fragment;
       int companionId = AdQuickLoginFragment.COMPANION_ID;
-      Intrinsics.e(fragment, "this$0");
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
       SceneStatistics.reportSceneWithOperator(SceneType.AD_HALF_SCREEN, "10", "1", "C10A2L1S4", MobileOperator.getStaticsOperatorName(fragment.mobileOperator));
       fragment.goBack();
       AccountStatistics.reportAdScreenClick(ScreenName.QUICK, "close", fragment.getAgreeRuleViewModel().isAgreed(), MobileOperator.getStaticsOperatorName(fragment.mobileOperator), null, null,

@@ -9,7 +9,7 @@ import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.open.MobileOperator;
 
 import account.analytics.AccountStatistics;
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Does nothing, not even reporting, when the fragment is not attached to an activity.
@@ -25,7 +25,7 @@ public final class AdQuickLoginLoginClickListener implements View.OnClickListene
    public final void onClick(View view) {
       AdQuickLoginFragment fragment = this.fragment;
       int companionId = AdQuickLoginFragment.COMPANION_ID;
-      Intrinsics.e(fragment, "this$0");
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
       BaseAccountSdkActivity activity = (BaseAccountSdkActivity) fragment.E();
       if (activity != null) {
          // Login proceeds only through the agreement check callback. The click is reported whether

@@ -7,7 +7,7 @@ import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.open.MobileOperator;
 
 import account.analytics.AccountStatistics;
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens SMS login first, then reports the click using the fragment's operator.
@@ -23,7 +23,7 @@ public final class AdQuickLoginPhoneClickListener implements View.OnClickListene
    public final void onClick(View view) {
       AdQuickLoginFragment fragment = this.fragment;
       int companionId = AdQuickLoginFragment.COMPANION_ID;
-      Intrinsics.e(fragment, "this$0");
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
       fragment.goToSmsLogin();
       AccountStatistics.reportAdScreenClick(ScreenName.QUICK, "phone", fragment.getAgreeRuleViewModel().isAgreed(), MobileOperator.getStaticsOperatorName(fragment.mobileOperator), null, null,
             48);

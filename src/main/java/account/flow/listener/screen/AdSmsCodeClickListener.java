@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.renvozo.library.account.activity.screen.fragment.AdSmsLoginFragment;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Requests a verification code with type 4 and no extra argument.
@@ -20,7 +20,7 @@ public final class AdSmsCodeClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       AdSmsLoginFragment fragment = this.fragment;
       int companionId = AdSmsLoginFragment.COMPANION_ID;
-      Intrinsics.e(fragment, "this$0");
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
       fragment.requestVerifyCode(4, null);
    }
 }

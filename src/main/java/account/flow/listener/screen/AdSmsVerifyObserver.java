@@ -4,7 +4,7 @@ import com.renvozo.library.account.activity.screen.fragment.AdSmsLoginFragment;
 import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean;
 
 import k.o.Observer;
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Any verification result marks the code as sent; the bean itself is never read.
@@ -21,7 +21,7 @@ public final class AdSmsVerifyObserver implements Observer {
       AdSmsLoginFragment fragment = this.fragment;
       AccountSdkVerifyPhoneDataBean bean = (AccountSdkVerifyPhoneDataBean) o;
       int companionId = AdSmsLoginFragment.COMPANION_ID;
-      Intrinsics.e(fragment, "this$0");
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
       fragment.onVerifyCodeSent(true);
    }
 }

@@ -9,7 +9,7 @@ import com.renvozo.library.account.open.MobileOperator;
 import account.analytics.access.AccountAccessPage;
 import account.analytics.AccountStatistics;
 import account.databinding.AgreementBaseBinding;
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Toggles the agreement check box and reports the click.
@@ -25,7 +25,7 @@ public final class AgreeRuleClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       AccountAgreeRuleFragment fragment = this.fragment;
       int companionId = AccountAgreeRuleFragment.COMPANION_ID;
-      Intrinsics.e(fragment, "this$0");
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
       boolean selected = ((AgreementBaseBinding) fragment.getBinding()).agreeCheckView.isSelected();
       ImageView agreeCheckView = ((AgreementBaseBinding) fragment.getBinding()).agreeCheckView;
       // The view state and the view model are both updated so that observers see the same value as

@@ -7,7 +7,7 @@ import com.renvozo.library.account.activity.screen.fragment.AccountAgreeRuleFrag
 import account.databinding.AgreementBaseBinding;
 import account.login.ui.BaseBindingFragment;
 import k.o.Observer;
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the check box in step with the agreement state in the view model.
@@ -24,10 +24,10 @@ public final class AgreeRuleObserver implements Observer {
       BaseBindingFragment fragment = this.fragment;
       Boolean isAgree = (Boolean) o;
       int companionId = AccountAgreeRuleFragment.COMPANION_ID;
-      Intrinsics.e(fragment, "this$0");
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
       ImageView agreeCheckView = ((AgreementBaseBinding) fragment.getBinding()).agreeCheckView;
       // A null value is rejected here before it can be unboxed.
-      Intrinsics.d(isAgree, "isAgree");
+      Intrinsics.checkNotNullExpressionValue(isAgree, "isAgree");
       agreeCheckView.setSelected(isAgree);
    }
 }

@@ -9,7 +9,7 @@ import com.renvozo.library.account.open.MobileOperator;
 import account.analytics.access.AccountAccessPage;
 import account.analytics.AccountStatistics;
 import account.statistics.SceneStatistics;
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only scene ids 3 and 4 send an extra scene report, with codes 10 and 4 matching the statistics
@@ -26,7 +26,7 @@ public final class PlatformMoreClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       AccountPlatformExpandableFragment fragment = this.fragment;
       int companionId = AccountPlatformExpandableFragment.COMPANION_ID;
-      Intrinsics.e(fragment, "this$0");
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
       int sceneId = fragment.getAgreeRuleViewModel().sceneId;
       SceneType type;
       String sceneCode;

@@ -7,7 +7,7 @@ import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.open.MobileOperator;
 
 import account.analytics.AccountStatistics;
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reports the back click with the current agreement state and operator name, then navigates back.
@@ -26,7 +26,7 @@ public final class QuickLoginBackClickListener implements View.OnClickListener {
       QuickLoginFragment fragment = this.fragment;
       MobileOperator operator = this.operator;
       int companionId = QuickLoginFragment.COMPANION_ID;
-      Intrinsics.e(fragment, "this$0");
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
       // The trailing 48 is passed through as given alongside the null arguments.
       AccountStatistics.reportScreenClick(ScreenName.QUICK, "back", fragment.getAgreeRuleViewModel().isAgreed(), MobileOperator.getStaticsOperatorName(operator), null, null, 48);
       fragment.goBack();

@@ -10,7 +10,7 @@ import com.renvozo.library.account.analytics.ScreenName;
 import account.analytics.AccountStatistics;
 import account.databinding.AccountHalfScreenBinding;
 import k.m.b.FragmentActivity;
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Clears the recent accounts and refreshes the login button.
@@ -32,9 +32,9 @@ public final class RecentClearClickListener implements View.OnClickListener {
       RecentLoginFragment fragment = this.fragment;
       View view = this.view;
       int companionId = RecentLoginFragment.COMPANION_ID;
-      Intrinsics.e(adapter, "$adapter");
-      Intrinsics.e(fragment, "this$0");
-      Intrinsics.e(view, "$view");
+      Intrinsics.checkNotNullParameter(adapter, "$adapter");
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
+      Intrinsics.checkNotNullParameter(view, "$view");
       // With no items left, the fragment is popped. This happens only when the host activity is a
       // LoginFlowNavigator, and the clear still runs afterwards.
       if (adapter.items.size() == 0) {
@@ -45,7 +45,7 @@ public final class RecentClearClickListener implements View.OnClickListener {
       }
       AccountSdkRecentViewModel model = fragment.getViewModel();
       Context context = view.getContext();
-      Intrinsics.d(context, "view.context");
+      Intrinsics.checkNotNullExpressionValue(context, "view.context");
       model.clearRecentAccounts(context, fragment, fragment.getLoginParams());
       ((AccountHalfScreenBinding) fragment.getBinding()).loginButton.setEnabled(((AccountSdkRecentViewModel) fragment.getViewModel()).selectedAccount != null);
       AccountStatistics.reportScreenClick(ScreenName.RECENT, "clear", fragment.getAgreeRuleViewModel().isAgreed(), null, null, null, 56);

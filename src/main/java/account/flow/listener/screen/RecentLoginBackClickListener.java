@@ -8,7 +8,7 @@ import com.renvozo.library.account.common.enums.SceneType;
 
 import account.analytics.AccountStatistics;
 import account.statistics.SceneStatistics;
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reports the scene before navigating back, and the screen click after.
@@ -24,7 +24,7 @@ public final class RecentLoginBackClickListener implements View.OnClickListener 
    public final void onClick(View view) {
       RecentLoginFragment fragment = this.fragment;
       int companionId = RecentLoginFragment.COMPANION_ID;
-      Intrinsics.e(fragment, "this$0");
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
       SceneStatistics.reportScene(SceneType.HALF_SCREEN, "14", "2", "C14A2L1S1");
       fragment.goBack();
       AccountStatistics.reportScreenClick(ScreenName.RECENT, "back", fragment.getAgreeRuleViewModel().isAgreed(), null, null, null, 56);

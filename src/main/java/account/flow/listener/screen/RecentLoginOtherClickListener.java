@@ -8,7 +8,7 @@ import com.renvozo.library.account.activity.viewmodel.AccountSdkRecentViewModel;
 import com.renvozo.library.account.analytics.ScreenName;
 
 import account.analytics.AccountStatistics;
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reports the click first, then starts login with a different account using the view's context.
@@ -27,12 +27,12 @@ public final class RecentLoginOtherClickListener implements View.OnClickListener
       RecentLoginFragment fragment = this.fragment;
       View view = this.view;
       int companionId = RecentLoginFragment.COMPANION_ID;
-      Intrinsics.e(fragment, "this$0");
-      Intrinsics.e(view, "$view");
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
+      Intrinsics.checkNotNullParameter(view, "$view");
       AccountStatistics.reportScreenClick(ScreenName.RECENT, "login_other", fragment.getAgreeRuleViewModel().isAgreed(), null, null, null, 56);
       AccountSdkRecentViewModel model = fragment.getViewModel();
       Context context = view.getContext();
-      Intrinsics.d(context, "view.context");
+      Intrinsics.checkNotNullExpressionValue(context, "view.context");
       model.loginWithOtherAccount(context, fragment, fragment.getLoginParams());
    }
 }

@@ -2,7 +2,7 @@ package account.flow.listener.screen;
 
 import android.view.View;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Requests a code only when the interceptor for type 4 does not consume the request.
@@ -18,7 +18,7 @@ public final class SmsFallbackClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       SmsLoginFragment fragment = this.smsLoginFragment;
       int companionId = SmsLoginFragment.COMPANION_ID;
-      Intrinsics.e(fragment, "this$0");
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
       if (!fragment.interceptRequest(4, null)) {
          fragment.requestVerifyCode();
       }

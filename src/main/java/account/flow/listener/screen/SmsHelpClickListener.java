@@ -9,7 +9,7 @@ import com.renvozo.library.account.bean.AccountSdkPhoneExtra;
 
 import account.analytics.AccountStatistics;
 import app.account.ui.adapter.LoginViewModel;
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reports the help click, then opens the help center prefilled with the phone number.
@@ -25,8 +25,8 @@ public final class SmsHelpClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       SmsLoginFragment fragment = this.smsLoginFragment;
       int companionId = SmsLoginFragment.COMPANION_ID;
-      Intrinsics.e(fragment, "this$0");
-      Intrinsics.e(view, "v");
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
+      Intrinsics.checkNotNullParameter(view, "v");
       // Outside login mode the verify screen is reported, with no agreement state.
       if (fragment.isLoginMode()) {
          AccountStatistics.reportScreenClick(ScreenName.SMS, "help", fragment.getAgreeRuleViewModel().isAgreed(), null, null, null, 56);
@@ -35,7 +35,7 @@ public final class SmsHelpClickListener implements View.OnClickListener {
       }
       AccountSdkHelpCenterActivity.Companion companion = AccountSdkHelpCenterActivity.Companion;
       Context context = view.getContext();
-      Intrinsics.d(context, "v.context");
+      Intrinsics.checkNotNullExpressionValue(context, "v.context");
       AccountSdkPhoneExtra phoneExtra = ((LoginViewModel) fragment.getViewModel()).phoneExtra;
       String areaCode;
       // Falls back to area code 86 and an empty phone number when the phone extra or its field is

@@ -1,7 +1,7 @@
 package account.flow.listener.screen;
 
 import account.login.ui.AccountBaseFragment;
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Navigates back from the SMS screen when run.
@@ -17,7 +17,7 @@ public final class SmsHideRunnable implements Runnable {
    public final void run() {
       AccountBaseFragment fragment = this.smsLoginFragment;
       int companionId = SmsLoginFragment.COMPANION_ID;
-      Intrinsics.e(fragment, "this$0");
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
       fragment.goBack();
    }
 }

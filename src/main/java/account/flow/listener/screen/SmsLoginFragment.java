@@ -12,7 +12,7 @@ import k.m.b.FragmentActivity;
 import k.m.b.FragmentManager;
 import k.o.ViewModel;
 import k.o.ViewModelProvider;
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.renvozo.dreamavatar.R;
 import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsInputFragment;

@@ -3,7 +3,7 @@ package account.flow.listener.screen;
 import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean;
 
 import k.o.Observer;
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes the verification result through to the fragment.
@@ -20,7 +20,7 @@ public final class SmsVerifyResultObserver implements Observer {
       SmsLoginFragment fragment = this.smsLoginFragment;
       AccountSdkVerifyPhoneDataBean bean = (AccountSdkVerifyPhoneDataBean) o;
       int companionId = SmsLoginFragment.COMPANION_ID;
-      Intrinsics.e(fragment, "this$0");
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
       fragment.onVerifyPhoneResult(bean);
    }
 }

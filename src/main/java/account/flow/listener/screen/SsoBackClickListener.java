@@ -5,7 +5,7 @@ import android.view.View;
 import com.renvozo.library.account.activity.screen.fragment.ScreenSsoFragment;
 
 import account.login.ui.AccountBaseFragment;
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Navigates back from the SSO screen.
@@ -21,7 +21,7 @@ public final class SsoBackClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       AccountBaseFragment fragment = this.fragment;
       int companionId = ScreenSsoFragment.COMPANION_ID;
-      Intrinsics.e(fragment, "this$0");
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
       fragment.goBack();
    }
 }

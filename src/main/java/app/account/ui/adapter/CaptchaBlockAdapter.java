@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import account.internal.ImageLoader;
 
 import m.p.a.Function2;
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts a two-argument function to ImageLoader, so a lambda can load the captcha image.
@@ -20,10 +20,10 @@ public final class CaptchaBlockAdapter implements ImageLoader {
 
     @Override public final void loadImage(String captcha, ImageView iv) {
         Function2 block = this.block;
-        Intrinsics.e(block, "$block");
+        Intrinsics.checkNotNullParameter(block, "$block");
         // The captcha and the view must not be null; a null throws before the block runs.
-        Intrinsics.d(captcha, "captcha");
-        Intrinsics.d(iv, "iv");
+        Intrinsics.checkNotNullExpressionValue(captcha, "captcha");
+        Intrinsics.checkNotNullExpressionValue(iv, "iv");
         block.invoke(captcha, iv);
     }
 }

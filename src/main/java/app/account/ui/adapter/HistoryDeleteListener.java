@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.renvozo.library.account.bean.AccountSdkUserHistoryBean;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends the delete of one history row to the callback.
@@ -23,8 +23,8 @@ public final class HistoryDeleteListener implements View.OnClickListener {
     @Override public final void onClick(View view) {
         UserHistoryCallback callback = this.callback;
         AccountSdkUserHistoryBean userHistory = this.userHistory;
-        Intrinsics.e(callback, "$this_run");
-        Intrinsics.e(userHistory, "$accountSdkUserHistoryBean");
+        Intrinsics.checkNotNullParameter(callback, "$this_run");
+        Intrinsics.checkNotNullParameter(userHistory, "$accountSdkUserHistoryBean");
         callback.onDelete(userHistory);
     }
 }

@@ -6,7 +6,7 @@ import com.renvozo.library.account.bean.AccountSdkUserHistoryBean;
 
 import account.session.AccountSession;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends the selection of a history row, except during registration.
@@ -28,10 +28,10 @@ public final class HistorySelectListener implements View.OnClickListener {
         boolean isRegisterFlow = this.isRegisterFlow;
         AccountSdkUserHistoryBean userHistory = this.userHistory;
         UserHistoryCallback callback = this.callback;
-        Intrinsics.e(userHistory, "$accountSdkUserHistoryBean");
-        Intrinsics.e(callback, "$this_run");
+        Intrinsics.checkNotNullParameter(userHistory, "$accountSdkUserHistoryBean");
+        Intrinsics.checkNotNullParameter(callback, "$this_run");
         // selecting the account that is already logged in does nothing
-        if (!isRegisterFlow && !Intrinsics.a(AccountSession.getUid(), userHistory.getUid())) {
+        if (!isRegisterFlow && !Intrinsics.areEqual(AccountSession.getUid(), userHistory.getUid())) {
             callback.onSelect(userHistory);
         }
     }

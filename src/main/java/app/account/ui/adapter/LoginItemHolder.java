@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvozo.dreamavatar.R;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the icon and description views of one login-method row, looked up once when the holder is
@@ -21,7 +21,7 @@ public final class LoginItemHolder extends RecyclerView.ViewHolder {
 
     public LoginItemHolder(View itemView) {
     super(itemView);
-        Intrinsics.e(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
     loginIcon = itemView.findViewById(R.id.iv_login_icon);
     loginDesc = itemView.findViewById(R.id.tv_login_desc);
     }

@@ -13,7 +13,7 @@ import java.util.Collection;
 import app.account.lib.sdk.analytics.AccountAnalytics;
 import app.account.lib.sdk.statistics.AccountStatistics;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Toggles the login-method list of one row. When the row is expanded the click does nothing.
@@ -35,8 +35,8 @@ public final class LoginMethodToggleListener implements View.OnClickListener {
         if (!isExpanded) {
             AccountSdkUserHistoryBean accountSdkUserHistoryBean = userHistory;
             UserHistoryHolder holder = this.holder;
-            Intrinsics.e(accountSdkUserHistoryBean, "$accountSdkUserHistoryBean");
-            Intrinsics.e(holder, "this$0");
+            Intrinsics.checkNotNullParameter(accountSdkUserHistoryBean, "$accountSdkUserHistoryBean");
+            Intrinsics.checkNotNullParameter(holder, "this$0");
             Collection loginMethodList = accountSdkUserHistoryBean.getLoginMethodList();
             // A row with no login methods does not toggle.
             if (!(loginMethodList == null || loginMethodList.isEmpty())) {
@@ -48,7 +48,7 @@ public final class LoginMethodToggleListener implements View.OnClickListener {
                     holder.loginDescView.setText(accountSdkUserHistoryBean.getPlatform());
                     TextView tvLoginDesc = holder.loginDescView;
                     Context context = tvLoginDesc.getContext();
-                    Intrinsics.d(context, "tvLoginDesc.context");
+                    Intrinsics.checkNotNullExpressionValue(context, "tvLoginDesc.context");
                     // When expanded, the arrow points up.
                     tvLoginDesc.setText(holder.formatLoginHistory(context,
                             accountSdkUserHistoryBean.getLoginHistory(), false));
@@ -66,7 +66,7 @@ public final class LoginMethodToggleListener implements View.OnClickListener {
                 holder.loginDescView.setText(accountSdkUserHistoryBean.getPlatform());
                 TextView tvLoginDesc2 = holder.loginDescView;
                 Context context2 = tvLoginDesc2.getContext();
-                Intrinsics.d(context2, "tvLoginDesc.context");
+                Intrinsics.checkNotNullExpressionValue(context2, "tvLoginDesc.context");
                 tvLoginDesc2.setText(holder.formatLoginHistory(context2,
                         accountSdkUserHistoryBean.getLoginHistory(), true));
                 accountSdkUserHistoryBean.setShowLoginMethodList(false);

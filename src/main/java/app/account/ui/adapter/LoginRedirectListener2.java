@@ -17,7 +17,7 @@ import app.account.event.AccountLiveEvent;
 import app.account.lib.sdk.statistics.AccountStatistics;
 import account.ui.FixedWidthDialog;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog action that drops the current bind attempt and sends the user to log in with the entered
@@ -45,10 +45,10 @@ public final class LoginRedirectListener2 implements FixedWidthDialog.DialogCall
         AccountSdkSmsBindViewModel viewModel = listener.viewModel;
         AccountSdkVerifyPhoneDataBean verifyPhoneData = listener.verifyPhoneData;
         BaseAccountSdkActivity activity = listener.activity;
-        Intrinsics.e(sceneType, "$sceneType");
-        Intrinsics.e(viewModel, "this$0");
-        Intrinsics.e(verifyPhoneData, "$accountSdkVerifyPhoneDataBean");
-        Intrinsics.e(activity, "$activity");
+        Intrinsics.checkNotNullParameter(sceneType, "$sceneType");
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
+        Intrinsics.checkNotNullParameter(verifyPhoneData, "$accountSdkVerifyPhoneDataBean");
+        Intrinsics.checkNotNullParameter(activity, "$activity");
         dialog.dismiss();
         AccountStatistics.reportPageEvent(sceneType, "12", "2", "C12A2L3S2");
         // The event is sent before leaving this screen, so observers hear it while this activity

@@ -6,7 +6,7 @@ import com.renvozo.library.account.common.enums.SceneType;
 import app.account.lib.sdk.statistics.AccountStatistics;
 import account.ui.FixedWidthDialog;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dismiss action of the phone bind dialog; it closes the dialog, reports, then moves the flow to
@@ -30,8 +30,8 @@ public final class PhoneBindDismissListener implements FixedWidthDialog.DialogCa
         SceneType sceneType = this.sceneType;
         PhoneBindDismissListener listener = this;
         LoginViewModel viewModel = listener.viewModel;
-        Intrinsics.e(sceneType, "$sceneType");
-        Intrinsics.e(viewModel, "this$0");
+        Intrinsics.checkNotNullParameter(sceneType, "$sceneType");
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
         dialog.dismiss();
         // The event code depends on whether the phone is already bound, so both dialog variants
         // share this listener.

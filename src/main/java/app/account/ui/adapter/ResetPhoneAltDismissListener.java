@@ -7,7 +7,7 @@ import com.renvozo.library.account.common.enums.SceneType;
 import app.account.lib.sdk.statistics.AccountStatistics;
 import account.ui.FixedWidthDialog;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same reset as ResetPhoneDismissListener, except that it reports a different event code.
@@ -25,8 +25,8 @@ public final class ResetPhoneAltDismissListener implements FixedWidthDialog.Dial
     @Override public final void onAction(FixedWidthDialog dialog) {
         SceneType sceneType = this.sceneType;
         LoginViewModel viewModel = this.viewModel;
-        Intrinsics.e(sceneType, "$sceneType");
-        Intrinsics.e(viewModel, "this$0");
+        Intrinsics.checkNotNullParameter(sceneType, "$sceneType");
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
         dialog.dismiss();
         AccountStatistics.reportPageEvent(sceneType, "12", "2", "C12A2L4S1");
         // The phone number is cleared so step 2 starts with an empty field; a missing value is

@@ -7,7 +7,7 @@ import com.renvozo.library.account.common.enums.SceneType;
 import app.account.lib.sdk.statistics.AccountStatistics;
 import account.ui.FixedWidthDialog;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dismiss action that sends the user back to enter a phone number again.
@@ -26,8 +26,8 @@ public final class ResetPhoneDismissListener implements FixedWidthDialog.DialogC
         SceneType sceneType = this.sceneType;
         ResetPhoneDismissListener listener = this;
         LoginViewModel viewModel = listener.viewModel;
-        Intrinsics.e(sceneType, "$sceneType");
-        Intrinsics.e(viewModel, "this$0");
+        Intrinsics.checkNotNullParameter(sceneType, "$sceneType");
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
         dialog.dismiss();
         AccountStatistics.reportPageEvent(sceneType, "12", "2", "C12A2L3S1");
         // The phone number is blanked before moving to step 2, so that step starts with an empty

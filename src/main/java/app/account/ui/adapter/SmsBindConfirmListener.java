@@ -8,7 +8,7 @@ import com.renvozo.library.account.common.enums.SceneType;
 import app.account.lib.sdk.statistics.AccountStatistics;
 import account.ui.FixedWidthDialog;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Confirm action of the SMS bind dialog; it reports the click and then binds the phone with the
@@ -44,11 +44,11 @@ public final class SmsBindConfirmListener implements FixedWidthDialog.DialogCall
         AccountSdkVerifyPhoneDataBean verifyPhoneData = listener.verifyPhoneData;
         String verifyCode = listener.verifyCode;
         // Each captured value must be non-null; a null throws before any event is reported.
-        Intrinsics.e(sceneType, "$sceneType");
-        Intrinsics.e(viewModel, "this$0");
-        Intrinsics.e(activity, "$activity");
-        Intrinsics.e(verifyPhoneData, "$accountSdkVerifyPhoneDataBean");
-        Intrinsics.e(verifyCode, "$verifyCode");
+        Intrinsics.checkNotNullParameter(sceneType, "$sceneType");
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "$activity");
+        Intrinsics.checkNotNullParameter(verifyPhoneData, "$accountSdkVerifyPhoneDataBean");
+        Intrinsics.checkNotNullParameter(verifyCode, "$verifyCode");
         AccountStatistics.reportPageEvent(sceneType, "12", "2", "C12A2L4S2");
         // The final false is passed as a fixed argument; every confirm from this dialog uses the
         // same value.

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.renvozo.library.account.activity.model.SwitchAccountModel;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * View model for the account switch screen; it keeps one history adapter for the life of the
@@ -18,7 +18,7 @@ public final class SwitchAccountViewModel extends ScreenViewModel {
 
     public SwitchAccountViewModel(Application application) {
         super(application);
-        Intrinsics.e(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         // The model is built from the application, not an activity, so it can outlive screen
         // rotation.
         switchAccountModel = new SwitchAccountModel(application);

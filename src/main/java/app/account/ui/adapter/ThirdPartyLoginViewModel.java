@@ -17,7 +17,7 @@ import app.account.lib.sdk.statistics.AccountStatistics;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * View model of the third-party login screen; it reports successful logins with the phone status.
@@ -26,7 +26,7 @@ public final class ThirdPartyLoginViewModel extends BaseLoginRegisterViewModel {
 
     public ThirdPartyLoginViewModel(Application application) {
         super(application);
-        Intrinsics.e(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
     }
 
     @Override public ScreenName getScreenName2() {
@@ -35,8 +35,8 @@ public final class ThirdPartyLoginViewModel extends BaseLoginRegisterViewModel {
 
     @Override public void onLoginSuccess(String platform,
             AccountSdkLoginSuccessBean loginSuccessBean) {
-        Intrinsics.e(platform, "platform");
-        Intrinsics.e(loginSuccessBean, "loginSuccessBean");
+        Intrinsics.checkNotNullParameter(platform, "platform");
+        Intrinsics.checkNotNullParameter(loginSuccessBean, "loginSuccessBean");
         String phoneStatus = AccountSdkLoginThirdUtil.hasUserPhone(loginSuccessBean) ? "HasPhone" : "NoPhone";
         Map<String, String> map = new HashMap<>();
         // The phone status is added only for a non-empty platform.
@@ -64,7 +64,7 @@ public final class ThirdPartyLoginViewModel extends BaseLoginRegisterViewModel {
         public DataBindingHolder(IconLabelBinding dataBinding) {
             // The root view of the binding becomes the item view.
             super(dataBinding.i);
-            Intrinsics.e(dataBinding, "dataBinding");
+            Intrinsics.checkNotNullParameter(dataBinding, "dataBinding");
             binding = dataBinding;
         }
     }

@@ -15,7 +15,7 @@ import com.renvozo.dreamavatar.R;
 import account.ui.VerticalFlipImageSpan;
 import app.language.DensityUtils;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the views of one saved-account row, including the expandable list of login methods.
@@ -44,7 +44,7 @@ public final class UserHistoryHolder extends RecyclerView.ViewHolder {
         } else {
             // Two spaces are appended; the first is replaced by the arrow icon. For "abc" the text
             // is "abc  " and the span covers index 3 to 4.
-            SpannableString ss = new SpannableString(Intrinsics.l(loginHistory, "  "));
+            SpannableString ss = new SpannableString(Intrinsics.stringPlus(loginHistory, "  "));
             // The down arrow is used for a collapsed row and the up arrow for an expanded one.
             int resId =
                     isDown ? R.drawable.account_sdk_icons_community_text_down : R.drawable.account_sdk_icons_community_text_up;
@@ -67,7 +67,7 @@ public final class UserHistoryHolder extends RecyclerView.ViewHolder {
 
     public UserHistoryHolder(View itemView) {
         super(itemView);
-        Intrinsics.e(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
         avatarView = itemView.findViewById(R.id.iv_avatar);
         nickNameView = itemView.findViewById(R.id.tv_nick_name);
         clearView = itemView.findViewById(R.id.tv_clear);

@@ -11,7 +11,7 @@ import app.ui.dialog2.BaseDialogFragment;
 import app.vip.banner.ForwardingVipCallback;
 
 import m.m.i;
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VipSubContainerActivity extends BaseDialogFragment {
     public static LinkedHashSet<MTSubWindowConfig> windowConfigs;
@@ -40,7 +40,7 @@ public final class VipSubContainerActivity extends BaseDialogFragment {
             } else {
                 mTSubWindowConfig = null;
             }
-            o_2.c(mTSubWindowConfig);
+            Intrinsics.checkNotNull(mTSubWindowConfig);
             new VipSubDialogFragment(this, mTSubWindowConfig, null).fetchOrderStatus();
         } catch (Throwable unused) {
         }

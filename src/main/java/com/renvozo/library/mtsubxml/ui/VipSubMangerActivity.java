@@ -62,7 +62,7 @@ public final class VipSubMangerActivity extends BaseDialogFragment implements Vi
 
     @Override
     public e n() {
-        LifecycleCoroutineScopeImpl lifecycleScope = (LifecycleCoroutineScopeImpl) o_2.a(this);
+        LifecycleCoroutineScopeImpl lifecycleScope = (LifecycleCoroutineScopeImpl) Intrinsics.areEqual(this);
         return lifecycleScope.b.plus(CoroutineScopes.exceptionHandler);
     }
 
@@ -145,17 +145,17 @@ public final class VipSubMangerActivity extends BaseDialogFragment implements Vi
         l.f.a.b.b(this).k.h(this).n(Integer.valueOf(managerBg)).H((ImageView) findCachedView(R.id.mtsub_vip__iv_vip_sub_manager_background));
 
         Window window = getWindow();
-        m.p.b.o_2.d(window, "this.window");
+        Intrinsics.checkNotNullExpressionValue(window, "this.window");
         WindowManager windowManager = window.getWindowManager();
-        m.p.b.o_2.d(windowManager, "this.window.windowManager");
+        Intrinsics.checkNotNullExpressionValue(windowManager, "this.window.windowManager");
         Point point = new Point();
         windowManager.getDefaultDisplay().getRealSize(point);
         int width = (int) (((float) point.x) - DisplayUtils.dpToPxFloat(32.0f));
         RoundedImageView mtsub_vip__iv_vip_sub_manager_background = (RoundedImageView) findCachedView(R.id.mtsub_vip__iv_vip_sub_manager_background);
-        m.p.b.o_2.d(mtsub_vip__iv_vip_sub_manager_background, "mtsub_vip__iv_vip_sub_manager_background");
+        Intrinsics.checkNotNullExpressionValue(mtsub_vip__iv_vip_sub_manager_background, "mtsub_vip__iv_vip_sub_manager_background");
         mtsub_vip__iv_vip_sub_manager_background.setLayoutParams(new LinearLayout.LayoutParams(width, (int) (((float) width) * 0.54810494f)));
         ImageView mtsub_vip__iv_vip_sub_manager_top_background = (ImageView) findCachedView(R.id.mtsub_vip__iv_vip_sub_manager_top_background);
-        m.p.b.o_2.d(mtsub_vip__iv_vip_sub_manager_top_background, "mtsub_vip__iv_vip_sub_manager_top_background");
+        Intrinsics.checkNotNullExpressionValue(mtsub_vip__iv_vip_sub_manager_top_background, "mtsub_vip__iv_vip_sub_manager_top_background");
         mtsub_vip__iv_vip_sub_manager_top_background.setLayoutParams(new LinearLayout.LayoutParams((int) (DisplayUtils.dpToPxFloat(14.0f) + ((float) width)), (int) (DisplayUtils.dpToPxFloat(12.0f) + ((float) width) * 0.54810494f)));
         View view = (FontIconView) findCachedView(R.id.mtsub_vip__iv_vip_sub_mamanger_title_go_back);
         if (view != null) {
@@ -166,7 +166,7 @@ public final class VipSubMangerActivity extends BaseDialogFragment implements Vi
             turnoffView.setOnClickListener(this);
         }
         RoundedImageView mtsub_vip__iv_vip_sub_manager_background3 = (RoundedImageView) findCachedView(R.id.mtsub_vip__iv_vip_sub_manager_background);
-        m.p.b.o_2.d(mtsub_vip__iv_vip_sub_manager_background3, "mtsub_vip__iv_vip_sub_manager_background");
+        Intrinsics.checkNotNullExpressionValue(mtsub_vip__iv_vip_sub_manager_background3, "mtsub_vip__iv_vip_sub_manager_background");
         setNavigationBarColor(mtsub_vip__iv_vip_sub_manager_background3);
         if (AppConfig.debugEnabled && AppConfig.channel.length() > 0) {
             try {
@@ -204,12 +204,12 @@ public final class VipSubMangerActivity extends BaseDialogFragment implements Vi
     }
 
     public final void setNavigationBarColor(View view) {
-        m.p.b.o_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         Window window = getWindow();
-        m.p.b.o_2.d(window, "this.window");
+        Intrinsics.checkNotNullExpressionValue(window, "this.window");
         Context context = view.getContext();
-        m.p.b.o_2.d(context, "view.context");
-        m.p.b.o_2.e(context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "view.context");
+        Intrinsics.checkNotNullParameter(context, "context");
         TypedValue typedValue = new TypedValue();
         context.getTheme().resolveAttribute(R.attr.mtsub_color_backgroundPrimary, typedValue, true);
         window.setNavigationBarColor(typedValue.data);

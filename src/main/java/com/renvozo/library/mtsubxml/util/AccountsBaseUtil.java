@@ -26,7 +26,7 @@ import app.support.util.SubscribeView;
 
 import m.Unit;
 import m.p.a.Function1;
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import m.u.h;
 
 /**
@@ -124,7 +124,7 @@ public final class AccountsBaseUtil {
 
             @Override
             public void onLoginResult(ActivityTitleHolder activityTitleHolder) {
-                Intrinsics.e(activityTitleHolder, "event");
+                Intrinsics.checkNotNullParameter(activityTitleHolder, "event");
                 MTSub.INSTANCE.setUserIdAccessToken(AccountSession.getAccessToken());
                 if (null != loginCallback) {
                     loginCallback.onLoginSuccess();
@@ -141,7 +141,7 @@ public final class AccountsBaseUtil {
 
             @Override
             public void onRegisterResult(ActivityTitleBundle activityTitleBundle) {
-                Intrinsics.e(activityTitleBundle, "event");
+                Intrinsics.checkNotNullParameter(activityTitleBundle, "event");
                 MTSub.INSTANCE.setUserIdAccessToken(AccountSession.getAccessToken());
                 if (null != loginCallback) {
                     loginCallback.onLoginSuccess();
@@ -162,8 +162,8 @@ public final class AccountsBaseUtil {
         activity.c_3.a(new l_2() {
             @Override
             public void g(n_2 source, Lifecycle.Event event) {
-                Intrinsics.e(source, "source");
-                Intrinsics.e(event, "event");
+                Intrinsics.checkNotNullParameter(source, "source");
+                Intrinsics.checkNotNullParameter(event, "event");
                 if (event == Lifecycle.Event.ON_DESTROY) {
                     loginCallback = null;
                 }
@@ -188,7 +188,7 @@ public final class AccountsBaseUtil {
     public boolean isLoggedIn() {
         // Logged in means the parsed uid is non-zero; a non-numeric uid therefore reads as logged
         // out.
-        return !Intrinsics.a(String.valueOf(getUserId()), "0");
+        return !Intrinsics.areEqual(String.valueOf(getUserId()), "0");
     }
 
     public static class LoginCallback extends AccountEventObserver {

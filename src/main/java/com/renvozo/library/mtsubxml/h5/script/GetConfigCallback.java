@@ -9,7 +9,7 @@ import app.webview.protocol.action.HandlerMeta;
 import app.webview.protocol.action.WebViewResult;
 import app.webview.script.BaseScript2;
 
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * @description 配置获取回调
@@ -25,13 +25,13 @@ public final class GetConfigCallback extends BaseScript2.ParamRequest {
     @Override
     public void onReceiveParams(UnProguard unProguard) {
         MTSubGetConfigScript.Model model = (MTSubGetConfigScript.Model) unProguard;
-        o_2.e(model, "model");
+        Intrinsics.checkNotNullParameter(model, "model");
         BaseScript2 configScript = this.script;
         HashMap map = new HashMap(4);
         map.put("defaultConfig", WindowConfigCache.configs.get("mtsub_default_config_key"));
         map.put("sceneConfig", WindowConfigCache.configs.get(model.getScene() + model.getAppId()));
         String handlerCode = configScript.getHandlerCode();
-        o_2.d(handlerCode, "handlerCode");
+        Intrinsics.checkNotNullExpressionValue(handlerCode, "handlerCode");
         HandlerMeta meta = new HandlerMeta(0, null, model, null, null, 27);
         configScript.evaluateJavascript(new WebViewResult(handlerCode, meta, map));
     }

@@ -8,7 +8,7 @@ import com.renvozo.webview.utils.UnProguard;
 
 import app.webview.script.BaseScript2;
 
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * @description window配置获取Script
@@ -28,21 +28,21 @@ public final class MTSubGetConfigScript extends BaseScript2 {
         }
 
         public final void setAppId(String appId) {
-            o_2.e(appId, "<set-?>");
+            Intrinsics.checkNotNullParameter(appId, "<set-?>");
             this.appId = appId;
         }
 
         public final void setScene(String scene) {
-            o_2.e(scene, "<set-?>");
+            Intrinsics.checkNotNullParameter(scene, "<set-?>");
             this.scene = scene;
         }
     }
 
     public MTSubGetConfigScript(Activity activity, CommonWebView commonWebView, Uri uri) {
         super(activity, commonWebView, uri);
-        o_2.e(activity, "activity");
-        o_2.e(commonWebView, "webView");
-        o_2.e(uri, "protocolUri");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(commonWebView, "webView");
+        Intrinsics.checkNotNullParameter(uri, "protocolUri");
     }
 
     @Override

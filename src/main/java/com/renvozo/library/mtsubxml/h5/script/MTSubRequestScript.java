@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 import app.webview.script.BaseScript2;
 
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * @description 请求Script
@@ -55,27 +55,27 @@ public final class MTSubRequestScript extends BaseScript2 {
         }
 
         public final void setAppId(String appId) {
-            o_2.e(appId, "<set-?>");
+            Intrinsics.checkNotNullParameter(appId, "<set-?>");
             this.appId = appId;
         }
 
         public final void setData(HashMap<String, String> data) {
-            o_2.e(data, "<set-?>");
+            Intrinsics.checkNotNullParameter(data, "<set-?>");
             this.data = data;
         }
 
         public final void setHeader(HashMap<String, String> header) {
-            o_2.e(header, "<set-?>");
+            Intrinsics.checkNotNullParameter(header, "<set-?>");
             this.header = header;
         }
 
         public final void setMethod(String method) {
-            o_2.e(method, "<set-?>");
+            Intrinsics.checkNotNullParameter(method, "<set-?>");
             this.method = method;
         }
 
         public final void setScene(String scene) {
-            o_2.e(scene, "<set-?>");
+            Intrinsics.checkNotNullParameter(scene, "<set-?>");
             this.scene = scene;
         }
 
@@ -84,16 +84,16 @@ public final class MTSubRequestScript extends BaseScript2 {
         }
 
         public final void setUrl(String url) {
-            o_2.e(url, "<set-?>");
+            Intrinsics.checkNotNullParameter(url, "<set-?>");
             this.url = url;
         }
     }
 
     public MTSubRequestScript(Activity activity, CommonWebView commonWebView, Uri uri) {
         super(activity, commonWebView, uri);
-        o_2.e(activity, "activity");
-        o_2.e(commonWebView, "webView");
-        o_2.e(uri, "protocolUri");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(commonWebView, "webView");
+        Intrinsics.checkNotNullParameter(uri, "protocolUri");
     }
 
     @Override

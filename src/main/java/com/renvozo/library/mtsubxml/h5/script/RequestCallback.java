@@ -10,7 +10,7 @@ import app.data.model.CommandRequestData;
 import app.lib.sdk.subui.h5.handler.RequestResponseHandler;
 import app.webview.script.BaseScript2;
 
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * @description 请求回调
@@ -26,7 +26,7 @@ public final class RequestCallback extends BaseScript2.ParamRequest {
     @Override
     public void onReceiveParams(UnProguard unProguard) {
         MTSubRequestScript.Model model = (MTSubRequestScript.Model) unProguard;
-        o_2.e(model, "model");
+        Intrinsics.checkNotNullParameter(model, "model");
         MTSubRequestScript requestScript = this.script;
         MTSub sub = MTSub.INSTANCE;
         String path = "/" + model.getUrl();
@@ -35,7 +35,7 @@ public final class RequestCallback extends BaseScript2.ParamRequest {
         long timeout = model.getTimeout();
         HashMap<String, String> data = model.getData();
         String userId = AccountSession.getUserId();
-        o_2.d(userId, "MTAccount.getUserId()");
+        Intrinsics.checkNotNullExpressionValue(userId, "MTAccount.getUserId()");
         sub.commandRequest(new CommandRequestData(path, method, header, timeout, data, userId),
                 new RequestResponseHandler(requestScript, model));
     }
