@@ -1,5 +1,6 @@
 package account.webbridge.scheme;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.net.Uri;
 
@@ -23,7 +24,7 @@ public class ExitAccountHandler extends SchemeHandler {
     // cleared.
     MTYYSDK.Companion.onLogout();
     SessionStore.clearLoginState(true);
-    r.b.a.c.c().g(new ActivityRefWrapper(context));
+    EventBus.getDefault().post(new ActivityRefWrapper(context));
     // Event type 13 carries a wrapper around the same activity that was posted on the event bus.
     AccountSession.eventDispatcher
       .dispatch(new AccountLiveEvent(13, new ActivityRefWrapper(context)));

@@ -1,5 +1,6 @@
 package account.webbridge.scheme;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.net.Uri;
 
@@ -12,7 +13,7 @@ public class PostEventHandler extends SchemeHandler {
   @Override
   public boolean handle(Uri uri, Activity context, CommonWebView webView) {
     // Posts the activity holder even when the activity is null.
-    r.b.a.c.c().g(new ActivityHolder(context));
+    EventBus.getDefault().post(new ActivityHolder(context));
     return true;
   }
 

@@ -1,5 +1,6 @@
 package account.webbridge.scheme;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
@@ -36,7 +37,7 @@ public class ShowTransViewHandler extends SchemeHandler {
         activity.runOnUiThread(new WebViewVisibilityRunnable(activity));
       }
       // The placeholder event is posted right away, even when the view update was only queued.
-      r.b.a.c.c().g(new EmptyPlaceholder());
+      EventBus.getDefault().post(new EmptyPlaceholder());
     }
     return true;
   }

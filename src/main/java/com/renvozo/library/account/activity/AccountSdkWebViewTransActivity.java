@@ -1,5 +1,6 @@
 package com.renvozo.library.account.activity;
 
+import org.greenrobot.eventbus.EventBus;
 import android.os.Bundle;
 
 import account.login.model.EmptyMarker;
@@ -10,7 +11,7 @@ public class AccountSdkWebViewTransActivity extends BaseAccountSdkWebViewActivit
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Posts the marker before super.onCreate, so receivers see it before the page is built.
-        r.b.a.c.c().g(new EmptyMarker());
+        EventBus.getDefault().post(new EmptyMarker());
         super.onCreate(savedInstanceState);
     }
 

@@ -1,5 +1,6 @@
 package com.renvozo.library.account.activity;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -76,7 +77,7 @@ public class BaseAccountSdkActivity extends o_2 implements PopupHost, j_2 {
         }
         // Lifecycle events go out with codes 1 onCreate, 2 onRestart, 3 onStart, 4 onResume, 5
         // onPause, 6 onStop and 7 onDestroy.
-        r.b.a.c.c().g(new ActivityCodeHolder(this, 3));
+        EventBus.getDefault().post(new ActivityCodeHolder(this, 3));
     }
 
     /**
@@ -332,7 +333,7 @@ public class BaseAccountSdkActivity extends o_2 implements PopupHost, j_2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        r.b.a.c.c().g(new ActivityCodeHolder(this, 1));
+        EventBus.getDefault().post(new ActivityCodeHolder(this, 1));
 
     }
 
@@ -346,20 +347,20 @@ public class BaseAccountSdkActivity extends o_2 implements PopupHost, j_2 {
 
         // The popup and loading dialog are dismissed here so neither outlives the activity.
         this.dismissLoadingDialog();
-        r.b.a.c.c().g(new ActivityCodeHolder(this, 7));
+        EventBus.getDefault().post(new ActivityCodeHolder(this, 7));
     }
 
     @Override
     public void onPause() {
         super.onPause();
         this.switchKeyboard(false);
-        r.b.a.c.c().g(new ActivityCodeHolder(this, 5));
+        EventBus.getDefault().post(new ActivityCodeHolder(this, 5));
     }
 
     @Override
     public void onRestart() {
         super.onRestart();
-        r.b.a.c.c().g(new ActivityCodeHolder(this, 2));
+        EventBus.getDefault().post(new ActivityCodeHolder(this, 2));
     }
 
     @Override
@@ -368,7 +369,7 @@ public class BaseAccountSdkActivity extends o_2 implements PopupHost, j_2 {
 
 
 
-        r.b.a.c.c().g(new ActivityCodeHolder(this, 4));
+        EventBus.getDefault().post(new ActivityCodeHolder(this, 4));
         this.switchKeyboard(true);
         // Runs 100 ms after resume, once the window has been laid out.
         this.getWindow().getDecorView().postDelayed(new HideStatusBarRunnable(this), 100L);
@@ -378,7 +379,7 @@ public class BaseAccountSdkActivity extends o_2 implements PopupHost, j_2 {
     @Override
     public void onStop() {
         super.onStop();
-        r.b.a.c.c().g(new ActivityCodeHolder(this, 6));
+        EventBus.getDefault().post(new ActivityCodeHolder(this, 6));
     }
 
 }

@@ -1,5 +1,6 @@
 package com.renvozo.library.account.activity.base;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -141,7 +142,7 @@ public class BaseAccountLoginRegisterActivity extends BaseAccountSdkActivity {
         if (shouldPostFinishEvent && getRequestType() != -1) {
             CodeMessageHolder holder = new CodeMessageHolder(getRequestType(), getClass().getSimpleName());
             AccountSession.eventDispatcher.setValue(new AccountLiveEvent(5, holder));
-            r.b.a.c.c().g(holder);
+            EventBus.getDefault().post(holder);
             AccountStatistics.scenesEnter = null;
         }
         AccountSdkLog.logInfo("AccountActivityStack-------- pop:" + this);
