@@ -73,7 +73,7 @@ public class WebLoginManager implements ConfigHolder.ConfigMarker {
             // logged and answered with 401002.
             AccountUserBean userBean = AccountSession.getAccountUser(false);
             if (userBean == null) {
-                AccountLogReport.Companion.b(AccountLogReport.Level.E, AccountLogReport.Sense.LOGIN, AccountLogReport.Field.ERROR_INFO, "webLogin/bindSuccess", "userBean is null");
+                AccountLogReport.Companion.reportLog(AccountLogReport.Level.E, AccountLogReport.Sense.LOGIN, AccountLogReport.Field.ERROR_INFO, "webLogin/bindSuccess", "userBean is null");
             }
             if (userBean == null) {
                 if (callback != null)
@@ -110,7 +110,7 @@ public class WebLoginManager implements ConfigHolder.ConfigMarker {
                     callback.onCallback(0, "登录成功", EmptyMap.INSTANCE);
             } else {
                 // The log tag tells apart host logins started without a pending web request.
-                AccountLogReport.Companion.b(AccountLogReport.Level.E, AccountLogReport.Sense.LOGIN, AccountLogReport.Field.ERROR_INFO, callback == null ? "Login/onHostLoginDone" : "webLogin/onHostLoginDone", "code " + result.code + ", message " + result.message);
+                AccountLogReport.Companion.reportLog(AccountLogReport.Level.E, AccountLogReport.Sense.LOGIN, AccountLogReport.Field.ERROR_INFO, callback == null ? "Login/onHostLoginDone" : "webLogin/onHostLoginDone", "code " + result.code + ", message " + result.message);
                 if (callback != null)
                     callback.onCallback(511, "宿主登录失败", EmptyMap.INSTANCE);
             }

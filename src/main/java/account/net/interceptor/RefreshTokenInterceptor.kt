@@ -43,7 +43,7 @@ internal class RefreshTokenInterceptor : Interceptor {
         // The marker header is removed, but the flag is kept so that a token error later leads to
         // a retry without the token.
         if (ignoreAccessRequest) {
-            request = AccountSdkUtils.removeHeader2(chain.request(), "Ignore_Access_Token")
+            request = chain.request().newBuilder().removeHeader("Ignore_Access_Token").build()
         }
         try {
             /* 1. 计算access-token是否在refresh的时限内
@@ -62,13 +62,12 @@ internal class RefreshTokenInterceptor : Interceptor {
         }
         // This proceed call sits outside the semaphore, so ordinary requests run in parallel once
         // the pre-check is done.
-        var response = chain.proceed(request, chain.streamAllocation(), chain.httpStream(),
-            chain.connection())
+        var response = chain.proceed(request)
 
         val contentType = response.header("Content-Type")
         var errorCode: Int? = null
         if (contentType?.startsWith("application/json") == true) {
-            val responseBody = response.body()
+            val responseBody = response.body
             val source = responseBody?.source()
             if (source != null) {
                 // The whole body is buffered and then read from a clone, so the caller can still
@@ -93,7 +92,7 @@ internal class RefreshTokenInterceptor : Interceptor {
                 val resultBean =
                     JsonUtils.fromJsonType<AccountApiResult<*>>(jsonStr, AccountApiResultType().type)
 
-                errorCode = resultBean?.run { a() }?.run { code }
+                errorCode = resultBean?.meta?.code
 
                 // 10109 and 10111 drop the saved account only when a token is in use; 10110 leaves
                 // the account in place and only tries a refresh.
@@ -133,16 +132,14 @@ internal class RefreshTokenInterceptor : Interceptor {
                         needAgain = !accessToken.isNullOrEmpty()
                     }
                     if (needAgain) {
-                        response = chain.proceed(request, chain.streamAllocation(), chain.httpStream(),
-                            chain.connection())
+                        response = chain.proceed(request)
                     } else {
                         // Requests marked Ignore_Access_Token are sent once more with
                         // Skip-Access-Token added, and the error response is dropped.
                         return if (ignoreAccessRequest) {
                             // 忽略Access-Token重新请求一次
-                            request = AccountSdkUtils.addHeader2(request, "Skip-Access-Token", "ignore-Access")
-                            response = chain.proceed(request, chain.streamAllocation(), chain.httpStream(),
-                                chain.connection())
+                            request = request.newBuilder().addHeader("Skip-Access-Token", "ignore-Access").build()
+                            response = chain.proceed(request)
                             response
                         } else {
                             response
@@ -208,8 +205,8 @@ internal class RefreshTokenInterceptor : Interceptor {
         chain as RealInterceptorChain
         // The refresh goes through the rest of the chain directly, so it does not pass through
         // this interceptor again.
-        val response = chain.proceed(newRequest, chain.streamAllocation(), chain.httpStream(), chain.connection())
-        val body = response.body()
+        val response = chain.proceed(newRequest)
+        val body = response.body
         val json = body?.string()
         var accessToken: String? = null
         AccountSdkLog.logDebug("refreshToken")
@@ -218,9 +215,9 @@ internal class RefreshTokenInterceptor : Interceptor {
         } catch (e: Exception) {
             AccountApiResult<AccountSdkRefreshTokenBean.ResponseBean>(AccountApiResult.MetaBean())
         }
-        if (resultBean.c()) {
+        if (resultBean.isSuccess) {
             val newOauthBean = AccountSdkLoginSuccessBean().apply {
-                resultBean.b()!!.run {
+                resultBean.response!!.run {
                     this@apply.access_token = access_token
                     this@apply.expires_at = expires_at
                     this@apply.refresh_token = refresh_token
@@ -230,14 +227,14 @@ internal class RefreshTokenInterceptor : Interceptor {
                 }
             }
             SessionStore.saveRefreshedToken(newOauthBean, AccountSession.clientId)
-            accessToken = resultBean.b()!!.access_token
-        } else if (resultBean.a().code == 10109 ||
-            resultBean.a().code == 10111) {
+            accessToken = resultBean.response!!.access_token
+        } else if (resultBean.meta.code == 10109 ||
+            resultBean.meta.code == 10111) {
             // 清除本地登录信息
             SessionStore.removeAccount(AccountSession.clientId)
-        } else if (resultBean.a().code == 10112) {
-            val errorMsg = AccountLogReport.a(AccountSession.lastException)
-            AccountLogReport.b(AccountLogReport.Level.E, AccountLogReport.Sense.REFRESH_TOKEN, AccountLogReport.Field.ERROR_INFO, "refresh_token", "$oldOauthBean, $errorMsg")
+        } else if (resultBean.meta.code == 10112) {
+            val errorMsg = AccountLogReport.convert2String(AccountSession.lastException)
+            AccountLogReport.report(AccountLogReport.Level.E, AccountLogReport.Sense.REFRESH_TOKEN, AccountLogReport.Field.ERROR_INFO, "refresh_token", "$oldOauthBean, $errorMsg")
         }
         // The body was already read by string(), and closing the response frees the connection for
         // the retry that follows.

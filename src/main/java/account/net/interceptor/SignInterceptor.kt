@@ -25,7 +25,7 @@ internal class SignInterceptor : Interceptor {
         @JvmStatic
         fun buildSig(request: Request, valuesArr: Array<String>): SigEntity? {
             //  首先取出url path的后半部分, 去掉开头的/
-            val pathSb = Uri.parse(request.url().toString()).encodedPath!!.substring(1)
+            val pathSb = Uri.parse(request.url.toString()).encodedPath!!.substring(1)
             AccountSdkLog.logDebug("signRequest $pathSb")
             var valuesArray = valuesArr
             // 带Access-Token的请求, token放在参数最前面一起计算sig
@@ -55,23 +55,20 @@ internal class SignInterceptor : Interceptor {
         // reaches the server.
         val skipSig = rawRequest.header("Skip_Sig")
         if (!skipSig.isNullOrEmpty()) {
-            val newRequest = AccountSdkUtils.removeHeader2(rawRequest, "Skip_Sig")
-            return chain.proceed(
-                newRequest, chain.streamAllocation(), chain.httpStream(),
-                chain.connection()
-            )
+            val newRequest = rawRequest.newBuilder().removeHeader("Skip_Sig").build()
+            return chain.proceed(newRequest)
         }
-        val body = rawRequest.body()
+        val body = rawRequest.body
         if (body is FormBody) {
             //通过追加参数添加sig
             val formBody = body
             // An empty form is sent unchanged with no sig fields.
-            if (formBody.size() > 0) {
+            if (formBody.size > 0) {
                 val formBuilder = FormBody.Builder()
                 // The values are collected in form order, and the same order is used for the sig;
                 // reordering either side breaks the match.
-                val valuesArr = Array(formBody.size()) { "" }
-                for (i in 0 until formBody.size()) {
+                val valuesArr = Array(formBody.size) { "" }
+                for (i in 0 until formBody.size) {
                     formBuilder.add(formBody.name(i), formBody.value(i))
                     valuesArr[i] = formBody.value(i)
                 }
@@ -85,32 +82,20 @@ internal class SignInterceptor : Interceptor {
                     }
                 }
                 val newRequest = rawRequest.newBuilder()
-                    .method(rawRequest.method(), formBuilder.build())
+                    .method(rawRequest.method, formBuilder.build())
                     .build()
-                return chain.proceed(
-                    newRequest, chain.streamAllocation(), chain.httpStream(),
-                    chain.connection()
-                )
+                return chain.proceed(newRequest)
             }
-            return chain.proceed(
-                rawRequest, chain.streamAllocation(), chain.httpStream(),
-                chain.connection()
-            )
+            return chain.proceed(rawRequest)
         } else if (body is MultipartBody) {
             // multipart不计算sig, 直接请求
-            return chain.proceed(
-                rawRequest, chain.streamAllocation(), chain.httpStream(),
-                chain.connection()
-            )
+            return chain.proceed(rawRequest)
         } else if (body != null) {
             // 其他body类型不计算sig, 直接请求
-            return chain.proceed(
-                rawRequest, chain.streamAllocation(), chain.httpStream(),
-                chain.connection()
-            )
+            return chain.proceed(rawRequest)
         }
         //通过QueryParams添加sig
-        val allQueryName = chain.request().url().queryParameterNames()
+        val allQueryName = chain.request().url.queryParameterNames
         val newRequest: Request
         if (allQueryName.isEmpty()) {
             newRequest = chain.request()
@@ -120,12 +105,12 @@ internal class SignInterceptor : Interceptor {
             // queryParameterNames is a set, so a repeated name contributes only its first value,
             // in the set's iteration order.
             allQueryName.forEachIndexed { index, name ->
-                bodyValue[index] = chain.request().url().queryParameter(name) ?: ""
+                bodyValue[index] = chain.request().url.queryParameter(name) ?: ""
             }
 
             // The sig fields are appended to the existing query, so the server sees the original
             // parameters followed by sig, sigVersion and sigTime.
-            val builder = Uri.parse(chain.request().url().toString()).buildUpon()
+            val builder = Uri.parse(chain.request().url.toString()).buildUpon()
             val sigInfo = buildSig(chain.request(), bodyValue)
             if (sigInfo != null) {
                 builder.run {
@@ -142,10 +127,7 @@ internal class SignInterceptor : Interceptor {
             }.build()
 
         }
-        return chain.proceed(
-            newRequest, chain.streamAllocation(), chain.httpStream(),
-            chain.connection()
-        )
+        return chain.proceed(newRequest)
     }
 
 

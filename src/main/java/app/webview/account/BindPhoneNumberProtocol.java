@@ -68,7 +68,7 @@ public final class BindPhoneNumberProtocol extends BaseScript2 {
             };
             final AccountUserBean userBean = AccountSession.getUserBean(false);
             if (userBean == null) {
-                AccountLogReport.Companion.b(AccountLogReport.Level.E, AccountLogReport.Sense.LOGIN,
+                AccountLogReport.Companion.reportLog(AccountLogReport.Level.E, AccountLogReport.Sense.LOGIN,
                         AccountLogReport.Field.ERROR_INFO, "webLogin/bindPhoneNumber", "userBean is null");
                 mtAccountCallback.onResult(401002, "Not Login", null);
             } else if (TextUtils.isEmpty(userBean.getPhone())) {
@@ -91,7 +91,7 @@ public final class BindPhoneNumberProtocol extends BaseScript2 {
                     }
                 }
             } else {
-                AccountLogReport.Companion.b(AccountLogReport.Level.E, AccountLogReport.Sense.LOGIN,
+                AccountLogReport.Companion.reportLog(AccountLogReport.Level.E, AccountLogReport.Sense.LOGIN,
                         AccountLogReport.Field.ERROR_INFO, "webLogin/bindPhoneNumber", "");
                 final HashMap<String, Object> data = new HashMap<>();
                 data.put("phoneCode", userBean.getPhoneCc());

@@ -62,7 +62,7 @@ public final class GetWebTokenProtocol extends BaseScript2 {
         if (!AccountSession.isLoggedIn()) {
             mtAccountCallback.onResult(401002, "Not Login", null);
         } else if (TextUtils.isEmpty(webToken)) {
-            AccountLogReport.Companion.b(AccountLogReport.Level.E, AccountLogReport.Sense.LOGIN,
+            AccountLogReport.Companion.reportLog(AccountLogReport.Level.E, AccountLogReport.Sense.LOGIN,
                     AccountLogReport.Field.ERROR_INFO, "webLogin/getWebViewToken", "webToken is null");
             mtAccountCallback.onResult(0, "\u672a\u627e\u5230web_token", EmptyMap.INSTANCE);
         } else {
