@@ -23,8 +23,8 @@ for f in "$T"/aar-files/*.aar; do
     touch "$d/.done"
   fi
 done
-# support-compat: classes only
-rm -rf "$T"/aar/support-compat-*/res
+# support-compat and the other support-library AARs (SmartRefreshLayout's class references): classes only
+rm -rf "$T"/aar/support-compat-*/res "$T"/aar/viewpager-28*/res "$T"/aar/customview-28*/res "$T"/aar/coordinatorlayout-28*/res "$T"/aar/design-28*/res "$T"/aar/recyclerview-v7-*/res
 
 # every @id used anywhere, declared once
 {
