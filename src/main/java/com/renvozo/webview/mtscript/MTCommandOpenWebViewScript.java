@@ -31,7 +31,7 @@ public class MTCommandOpenWebViewScript extends BaseScript2 {
     public boolean execute() {
         requestParams(new ParamRequest<Model>(Model.class) {
             @Override
-            public void onReceiveValue(Model model) {
+            public void handleModel(Model model) {
                 final String url = model.url;
                 int type = model.type;
                 switch (type) {
