@@ -11,7 +11,7 @@ import com.renvozo.library.mtsub.MTSub;
 import java.util.HashMap;
 import java.util.Map;
 
-import kotlin.collections.EmptyMap;
+import java.util.Collections;
 
 import app.config.AppConfig;
 import app.data.model.EventData;
@@ -128,7 +128,7 @@ public final class Analytics {
                 (mask & 0x20) != 0 ? "" : function_id, (mask & 0x40) != 0 ? -1 : sub_period,
                 (mask & 0x80) != 0 ? -1 : product_type, (mask & 0x100) != 0 ? -1 : source,
                 (mask & 0x200) != 0 ? "" : product_id, (mask & 0x400) != 0 ? "" : activity_id,
-                (mask & 0x800) != 0 ? EmptyMap.INSTANCE : customParams);
+                (mask & 0x800) != 0 ? Collections.emptyMap() : customParams);
     }
 
     public void postEvent(@NonNull String eventId, final int eventType, @NonNull HashMap<String, String> eventParams) {
