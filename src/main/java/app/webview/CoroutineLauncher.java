@@ -249,32 +249,6 @@ public final class CoroutineLauncher {
         return AppContextHolder.getContext();
     }
 
-    // ---- media and share defaults of a provider that has none ----
-
-    public static void chooseMedia(Object provider, Object activity, Object webView, Object params, Object callback) {
-    }
-
-    public static void chooseMediaMulti(Object provider, Object activity, Object webView, Object params, Object callback) {
-    }
-
-    public static void chooseImages(Object provider, Object activity, Object webView, Object params, Object callback) {
-    }
-
-    public static void chooseImage(Object provider, Object activity, Object webView, Object params, Object callback) {
-    }
-
-    public static void chooseVideoWithFile(Object provider, Object activity, Object webView, Object params, Object callback) {
-    }
-
-    public static void shareWithChannels(Object provider, Object activity, Object shareEntity, Object channels,
-                                         Function1<? super String, Unit> callback) {
-    }
-
-    public static void shareWithChannel(Object provider, Object activity, Object shareEntity, Object channel,
-                                        Function1<? super Boolean, Unit> callback) {
-        callback.invoke(false);
-    }
-
     // ---- text and collections ----
 
     /** URL-safe base64 of the UTF-8 text. */

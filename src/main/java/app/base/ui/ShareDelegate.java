@@ -56,7 +56,7 @@ public final class ShareDelegate implements MediaChooseProvider {
     }
 
     @Override
-    public void chooseFile(final FragmentActivity fragmentActivity, final CommonWebView mWebView, final ChooseImageParams chooseFileParams, final Function2<? super Intent, ? super List<Uri>, Unit> block) {
+    public void chooseImages(final FragmentActivity fragmentActivity, final CommonWebView mWebView, final ChooseImageParams chooseFileParams, final Function2<? super Intent, ? super List<Uri>, Unit> block) {
         MediaChooserProviderKt.chooseFile(this, fragmentActivity, mWebView, chooseFileParams, block);
     }
 
@@ -112,7 +112,7 @@ public final class ShareDelegate implements MediaChooseProvider {
      * checks that Kotlin callers would get.
      */
     @Override
-    public void chooseVideoFile(final FragmentActivity fragmentActivity, final CommonWebView mWebView, final ChooseVideoProtocol.VideoChooserParams chooseFileParams, final Function2<? super Intent, ? super List<Uri>, Unit> block) {
+    public void chooseVideo(final FragmentActivity fragmentActivity, final CommonWebView mWebView, final ChooseVideoProtocol.VideoChooserParams chooseFileParams, final Function2<? super Intent, ? super List<Uri>, Unit> block) {
         Intrinsics.checkNotNullParameter(fragmentActivity, "activity");
         Intrinsics.checkNotNullParameter(mWebView, "webView");
         Intrinsics.checkNotNullParameter(chooseFileParams, "chooseVideoParams");
@@ -125,13 +125,13 @@ public final class ShareDelegate implements MediaChooseProvider {
      * NullPointerException once the helper returns.
      */
     @Override
-    public void splitSharePlat(final FragmentActivity activity, final ShareEntity shareEntity, final boolean isWechatCallback, final List<? extends ShareChannel> channels, final Function1<? super String, Unit> callback) {
+    public void shareWithChannels(final FragmentActivity activity, final ShareEntity shareEntity, final boolean isWechatCallback, final List<? extends ShareChannel> channels, final Function1<? super String, Unit> callback) {
         MediaChooserProviderKt.splitSharePlat(this, activity, shareEntity, channels, callback);
         throw null;
     }
 
     @Override
-    public void chooseSingleFile(final FragmentActivity fragmentActivity, final CommonWebView mWebView, final ChooseVideoProtocol.VideoChooserParams chooseSingleParams, final Function3<? super Intent, ? super String, ? super Uri, Unit> singleCallback) {
+    public void chooseVideoWithFile(final FragmentActivity fragmentActivity, final CommonWebView mWebView, final ChooseVideoProtocol.VideoChooserParams chooseSingleParams, final Function3<? super Intent, ? super String, ? super Uri, Unit> singleCallback) {
         MediaChooserProviderKt.chooseSingleFile(this, fragmentActivity, mWebView, chooseSingleParams, singleCallback);
     }
 
@@ -148,7 +148,7 @@ public final class ShareDelegate implements MediaChooseProvider {
      * Ends in a throw, so the boolean callback is only ever reached through the helper.
      */
     @Override
-    public void shareSinglePlatform(final FragmentActivity activity, final ShareEntity shareEntity, final ShareChannel plat, final Function1<? super Boolean, Unit> callback) {
+    public void shareWithChannel(final FragmentActivity activity, final ShareEntity shareEntity, final ShareChannel plat, final Function1<? super Boolean, Unit> callback) {
         MediaChooserProviderKt.shareSinglePlatform(this, activity, shareEntity, plat, callback);
         throw null;
     }

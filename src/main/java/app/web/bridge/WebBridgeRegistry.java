@@ -3,6 +3,7 @@ package app.web.bridge;
 import android.text.TextUtils;
 
 import app.webview.callback.ResponseCallback;
+import app.webview.protocol.action.ScriptResponse;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -2,7 +2,7 @@ package app.webview.account;
 
 import com.renvozo.webview.protocol.account.MTAccountLoginProtocol;
 
-import kotlin.collections.EmptyMap;
+import kotlin.collections.MapsKt;
 
 import app.webview.config.ConfigHolder;
 import app.webview.protocol.action.HandlerMeta;
@@ -26,7 +26,7 @@ public final class AccountLoginCallback implements ConfigHolder.CodeCallback {
 
         WebViewResult webViewResult;
         if (data == null) {
-            webViewResult = new WebViewResult(protocol.getHandlerCode(), new HandlerMeta(code, message, handlerCode, null, null, 24), EmptyMap.INSTANCE);
+            webViewResult = new WebViewResult(protocol.getHandlerCode(), new HandlerMeta(code, message, handlerCode, null, null, 24), MapsKt.emptyMap());
         } else {
             webViewResult = new WebViewResult(protocol.getHandlerCode(), new HandlerMeta(code, message, handlerCode, null, null, 24), data);
         }

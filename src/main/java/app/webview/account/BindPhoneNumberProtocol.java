@@ -15,7 +15,7 @@ import com.renvozo.webview.core.CommonWebView;
 
 import java.util.HashMap;
 
-import kotlin.collections.EmptyMap;
+import kotlin.collections.MapsKt;
 
 import account.sdk.util.AccountSdkUtils;
 import account.login.util.LoginPlanConfig;
@@ -59,7 +59,7 @@ public final class BindPhoneNumberProtocol extends BaseScript2 {
                 public void onResult(final int code, final String message, final Object data) {
                     WebViewResult webViewResult;
                     if (data == null) {
-                        webViewResult = new WebViewResult(getHandlerCode(), new HandlerMeta(code, message, null, null, null, 28), EmptyMap.INSTANCE);
+                        webViewResult = new WebViewResult(getHandlerCode(), new HandlerMeta(code, message, null, null, null, 28), MapsKt.emptyMap());
                     } else {
                         webViewResult = new WebViewResult(getHandlerCode(), new HandlerMeta(code, message, null, null, null, 28), data);
                     }

@@ -10,7 +10,7 @@ import com.renvozo.webview.core.CommonWebView;
 import java.util.HashMap;
 import java.util.Map;
 
-import kotlin.collections.EmptyMap;
+import kotlin.collections.MapsKt;
 
 import account.sdk.util.AccountSdkUtils;
 import account.session.AccountSession;
@@ -48,7 +48,7 @@ public final class GetUserInfoProtocol extends BaseScript2 {
             final boolean isLogin = AccountSession.isLoggedIn();
             final AccountUserBean userBean = AccountSession.getUserBean(false);
             if (!isLogin || userBean == null) {
-                data = EmptyMap.INSTANCE;
+                data = MapsKt.emptyMap();
                 handlerMeta = new HandlerMeta(401002, "Not Login", null, null, null, 28);
             } else {
                 handlerMeta = new HandlerMeta(0, "", null, null, null, 28);

@@ -9,7 +9,7 @@ import com.renvozo.webview.core.CommonWebView;
 
 import java.util.HashMap;
 
-import kotlin.collections.EmptyMap;
+import kotlin.collections.MapsKt;
 
 import account.cookie.CookieManager2;
 import account.session.AccountSession;
@@ -50,7 +50,7 @@ public final class GetWebTokenProtocol extends BaseScript2 {
             public void onResult(final int code, final String message, final Object o) {
                 WebViewResult webViewResult;
                 if (o == null) {
-                    webViewResult = new WebViewResult(getHandlerCode(), new HandlerMeta(code, message, null, null, null, 28), EmptyMap.INSTANCE);
+                    webViewResult = new WebViewResult(getHandlerCode(), new HandlerMeta(code, message, null, null, null, 28), MapsKt.emptyMap());
                 } else {
                     webViewResult = new WebViewResult(getHandlerCode(), new HandlerMeta(code, message, null, null, null, 28), o);
                 }
@@ -64,7 +64,7 @@ public final class GetWebTokenProtocol extends BaseScript2 {
         } else if (TextUtils.isEmpty(webToken)) {
             AccountLogReport.Companion.b(AccountLogReport.Level.E, AccountLogReport.Sense.LOGIN,
                     AccountLogReport.Field.ERROR_INFO, "webLogin/getWebViewToken", "webToken is null");
-            mtAccountCallback.onResult(0, "\u672a\u627e\u5230web_token", EmptyMap.INSTANCE);
+            mtAccountCallback.onResult(0, "\u672a\u627e\u5230web_token", MapsKt.emptyMap());
         } else {
             final HashMap<String, Object> data = new HashMap<>();
             data.put("encryptedToken", webToken);

@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.webview.CoroutineLauncher;
+import app.sdk.webview.MediaChooserProviderKt;
 import app.webview.permission.PermissionBean;
 import app.webview.video.VideoInfo;
 import app.webh5.module.WebUtils;
@@ -56,7 +57,7 @@ public final class DefaultProtocolHandlers {
                                 @NotNull CommonWebView commonWebView,
                                 @NotNull ChooseMediaProtocol.MediaChooserParams params,
                                 @NotNull Function2<? super Intent, ? super Intent, Unit> callback) {
-            CoroutineLauncher.chooseMedia(
+            MediaChooserProviderKt.chooseMedia(
                     this, activity, commonWebView, params, callback);
             // Throws a NullPointerException on every call, after the launcher returns, so callers
             // always see an exception here.
@@ -68,7 +69,7 @@ public final class DefaultProtocolHandlers {
                                      @NotNull CommonWebView commonWebView,
                                      @NotNull ChooseMediaProtocol.MediaChooserParams params,
                                      @NotNull Function2<? super Intent, ? super Intent, Unit> callback) {
-            CoroutineLauncher.chooseMediaMulti(
+            MediaChooserProviderKt.chooseMediaMulti(
                     this, activity, commonWebView, params, callback);
             // Like chooseMedia, this ends with a NullPointerException.
             throw null;
@@ -79,14 +80,14 @@ public final class DefaultProtocolHandlers {
                                  @NotNull CommonWebView commonWebView,
                                  @NotNull ChooseImageParams params,
                                  @NotNull Function2<? super Intent, ? super List<Uri>, Unit> callback) {
-            CoroutineLauncher.chooseImages(
+            MediaChooserProviderKt.chooseFile(
                     this, activity, commonWebView, params, callback);
         }
 
         @Override
         public void chooseImage(@NotNull FragmentActivity activity, @NotNull CommonWebView commonWebView,
                                 @NotNull ChooseImageParams params, @NotNull Function2<? super Intent, ? super Uri, Unit> callback) {
-            CoroutineLauncher.chooseImage(
+            MediaChooserProviderKt.chooseImage(
                     this, activity, commonWebView, params, callback);
         }
 
@@ -114,7 +115,7 @@ public final class DefaultProtocolHandlers {
                                         @NotNull CommonWebView commonWebView,
                                         @NotNull ChooseVideoProtocol.VideoChooserParams params,
                                         @NotNull Function3<? super Intent, ? super String, ? super Uri, Unit> callback) {
-            CoroutineLauncher.chooseVideoWithFile(
+            MediaChooserProviderKt.chooseSingleFile(
                     this, activity, commonWebView, params, callback
             );
         }
@@ -125,7 +126,7 @@ public final class DefaultProtocolHandlers {
                                       boolean fromIntent,
                                       @NotNull List<? extends ShareChannel> shareChannels,
                                       @NotNull Function1<? super String, Unit> callbackFunction) {
-            CoroutineLauncher.shareWithChannels(
+            MediaChooserProviderKt.splitSharePlat(
                     this, activity, shareEntity, shareChannels, callbackFunction
             );
             // Always throws after the launcher call.
@@ -137,7 +138,7 @@ public final class DefaultProtocolHandlers {
                                      @NotNull ShareEntity shareEntity,
                                      @NotNull ShareChannel shareChannel,
                                      @NotNull Function1<? super Boolean, Unit> callbackFunction) {
-            CoroutineLauncher.shareWithChannel(
+            MediaChooserProviderKt.shareSinglePlatform(
                     this, activity, shareEntity, shareChannel, callbackFunction
             );
             // Always throws after the launcher call.
@@ -179,7 +180,7 @@ public final class DefaultProtocolHandlers {
                                           @Nullable String fileName,
                                           @Nullable String suffix) {
             // The fileName argument is ignored; only the suffix is passed on.
-            return CoroutineLauncher.createVideoFilePath(
+            return MediaChooserProviderKt.createVideoFilePath(
                     this, context, suffix
             );
         }
@@ -189,7 +190,7 @@ public final class DefaultProtocolHandlers {
                                           @Nullable String fileName,
                                           @Nullable String suffix) {
             // The fileName argument is ignored here as well.
-            return CoroutineLauncher.createImageFilePath(
+            return MediaChooserProviderKt.createImageFilePath(
                     this, context, suffix
             );
         }

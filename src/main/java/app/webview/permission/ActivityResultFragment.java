@@ -8,10 +8,9 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentActivity;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 通过 startActivityForResult 启动 Activity，并在 onActivityResult 中接收结果回调
@@ -32,22 +31,22 @@ public final class ActivityResultFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // An empty view is enough; this fragment only exists to start an activity and receive its
         // result.
-        return new View(R0());
+        return new View(requireContext());
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onResume() {
+        super.onResume();
         // A pending Intent is started at most once, even if the fragment resumes again later.
         Intent intent = pendingIntent;
         if (intent == null) {
             // 没有待启动的 Intent 时移除自身
-            BackStackRecord transaction = new BackStackRecord(P0().R());
-            transaction.q(this);
-            transaction.e();
+            requireActivity().getSupportFragmentManager().beginTransaction()
+                    .remove(this)
+                    .commit();
             return;
         }
         startActivityForResult(intent, 695);
@@ -57,17 +56,17 @@ public final class ActivityResultFragment extends Fragment {
     }
 
     public final void showResultFragment(FragmentActivity activity) {
-        Intrinsics.e(activity, "activity");
-        BackStackRecord transaction = new BackStackRecord(activity.R());
-        // Added with container 0, so it never gets a place in the visible layout.
-        transaction.g(0, this, "ActivityResultFragment", 1);
-        transaction.e();
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        // Added with no container, so it never gets a place in the visible layout.
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(this, "ActivityResultFragment")
+                .commit();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Request code 695 must match the one used in E0; results with other codes are ignored.
+        // Request code 695 must match the one used in onResume; results with other codes are ignored.
         if (requestCode == 695) {
             ResultCallback resultCallback = this.resultCallback;
             if (resultCallback != null) {

@@ -2,7 +2,7 @@ package app.webview.permission;
 
 import android.view.View;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Desc: 选择弹窗中拍摄、相册、取消按钮共用的点击监听器

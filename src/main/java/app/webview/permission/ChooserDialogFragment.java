@@ -16,7 +16,7 @@ import com.renvozo.dreamavatar.R;
 
 import androidx.fragment.app.DialogFragment;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 选择拍摄或者选择

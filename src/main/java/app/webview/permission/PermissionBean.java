@@ -2,7 +2,7 @@ package app.webview.permission;
 
 import com.renvozo.account.util.CommonUtils;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Desc: 权限申请的引导和声明

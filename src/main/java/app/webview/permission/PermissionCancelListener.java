@@ -2,7 +2,7 @@ package app.webview.permission;
 
 import android.view.View;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Desc: 取消按钮的点击监听器

@@ -18,7 +18,7 @@ import app.language.DensityUtils;
 
 import androidx.fragment.app.DialogFragment;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Desc: 引导用户前往系统设置开启权限的弹窗

@@ -18,11 +18,11 @@ import java.util.List;
 
 import com.renvozo.dreamavatar.R;
 
-import k.h.c.ContextCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
-import m.m.CollectionsKt;
-import m.p.b.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Desc: 权限引导和受影响功能说明的蒙层

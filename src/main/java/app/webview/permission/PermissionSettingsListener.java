@@ -6,10 +6,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import k.h.c.ContextCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentHostCallback;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Desc: 设置按钮的点击监听器

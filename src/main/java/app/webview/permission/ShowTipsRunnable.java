@@ -2,7 +2,7 @@ package app.webview.permission;
 
 import android.view.View;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Desc: 视图 tipsView 在申请权限 200ms 之后显示

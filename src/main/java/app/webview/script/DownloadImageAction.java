@@ -11,20 +11,20 @@ import com.renvozo.webview.mtscript.MTCommandDownloadImageScript;
 import java.util.List;
 
 public final class DownloadImageAction implements PermissionCallback {
-    public final MTCommandDownloadImageScript.DownloadModelCallback owner;
+    public final MTCommandDownloadImageScript owner;
     public final MTCommandDownloadImageScript.Model model;
 
     @Override
     public final void onResult(List permissions, int[] grantResults) {
 
-        MTCommandDownloadImageScript script = this.owner.outer;
+        MTCommandDownloadImageScript script = this.owner;
         Application application = AppContext2.application;
 
         MTWebViewDownloadManager.INSTANCE.downloadFromNetwork(application, model.url, this.model.showToast, new JsPostCallback(script));
 
     }
 
-    public DownloadImageAction(MTCommandDownloadImageScript.DownloadModelCallback owner, MTCommandDownloadImageScript.Model model) {
+    public DownloadImageAction(MTCommandDownloadImageScript owner, MTCommandDownloadImageScript.Model model) {
         this.owner = owner;
         this.model = model;
     }

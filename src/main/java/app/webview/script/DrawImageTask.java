@@ -15,12 +15,12 @@ import com.renvozo.webview.mtscript.MTCommandDrawImageScript;
 import java.util.List;
 
 public final class DrawImageTask implements Runnable {
-    public final MTCommandDrawImageScript.DrawModelCallback owner;
+    public final MTCommandDrawImageScript owner;
     public final MTCommandDrawImageScript.Model model;
 
     @Override
     public final void run() {
-        BaseScript script = owner.outer;
+        BaseScript2 script = owner;
 
         Bitmap canvasBitmap = Bitmap.createBitmap(model.width, model.height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(canvasBitmap);
@@ -59,7 +59,7 @@ public final class DrawImageTask implements Runnable {
         }
     }
 
-    public DrawImageTask(MTCommandDrawImageScript.DrawModelCallback owner, MTCommandDrawImageScript.Model model) {
+    public DrawImageTask(MTCommandDrawImageScript owner, MTCommandDrawImageScript.Model model) {
         this.owner = owner;
         this.model = model;
     }

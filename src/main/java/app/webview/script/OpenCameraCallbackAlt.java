@@ -9,11 +9,11 @@ import app.webview.permission.PermissionRequestFragment;
 import java.util.List;
 
 public final class OpenCameraCallbackAlt implements PermissionRequestFragment.PermissionCallback {
-    public final MTCommandOpenCameraScript.OpenCameraListener listener;
+    public final MTCommandOpenCameraScript listener;
     public final Activity activity;
     public final MTCommandOpenCameraScript.Model model;
 
-    public OpenCameraCallbackAlt(MTCommandOpenCameraScript.OpenCameraListener listener, Activity activity, MTCommandOpenCameraScript.Model model) {
+    public OpenCameraCallbackAlt(MTCommandOpenCameraScript listener, Activity activity, MTCommandOpenCameraScript.Model model) {
         this.listener = listener;
         this.activity = activity;
         this.model = model;
@@ -21,6 +21,6 @@ public final class OpenCameraCallbackAlt implements PermissionRequestFragment.Pe
 
     @Override
     public void onResult(List<String> permissions, int[] grantResults) {
-        MTCommandOpenCameraScript.launchCamera(listener.owner, activity, model);
+        MTCommandOpenCameraScript.launchCamera(listener, activity, model);
     }
 }

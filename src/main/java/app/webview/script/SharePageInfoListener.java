@@ -5,9 +5,9 @@ import com.renvozo.webview.mtscript.MTCommandSharePageInfoScript;
 import app.webview.callback.WebViewHandler;
 
 public class SharePageInfoListener implements WebViewHandler.OpenCallback {
-    public final MTCommandSharePageInfoScript.PageInfoCallback listener;
+    public final MTCommandSharePageInfoScript listener;
 
-    public SharePageInfoListener(MTCommandSharePageInfoScript.PageInfoCallback listener) {
+    public SharePageInfoListener(MTCommandSharePageInfoScript listener) {
         this.listener = listener;
     }
 }

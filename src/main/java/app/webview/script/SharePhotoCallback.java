@@ -7,16 +7,16 @@ import app.webview.permission.PermissionRequestFragment;
 import java.util.List;
 
 public final class SharePhotoCallback implements PermissionRequestFragment.PermissionCallback {
-    public final MTCommandSharePhotoScript.SharePhotoHandler listener;
+    public final MTCommandSharePhotoScript listener;
     public final MTCommandSharePhotoScript.Model model;
 
-    public SharePhotoCallback(MTCommandSharePhotoScript.SharePhotoHandler listener, MTCommandSharePhotoScript.Model model) {
+    public SharePhotoCallback(MTCommandSharePhotoScript listener, MTCommandSharePhotoScript.Model model) {
         this.listener = listener;
         this.model = model;
     }
 
     @Override
     public void onResult(List<String> permissions, int[] grantResults) {
-        listener.owner.handleShareRequest(model);
+        listener.handleShareRequest(model);
     }
 }

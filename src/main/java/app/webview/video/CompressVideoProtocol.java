@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.protocol.video.CompressVideoParams;
-import com.renvozo.webview.protocol.video.CompressVideoProtocol$execute$1$onReceiveValue$1;
+import com.renvozo.webview.protocol.video.CompressVideoResultKt;
 import com.renvozo.webview.utils.UnProguard;
 
 import java.io.File;
@@ -21,7 +21,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.MainCoroutineDispatcher;
-import kotlinx.coroutines.internal.MainDispatcherLoader;
 
 public final class CompressVideoProtocol extends BaseScript2 {
 
@@ -75,11 +74,11 @@ public final class CompressVideoProtocol extends BaseScript2 {
                 }
 
                 ViewScope viewScope = webView.getViewScope();
-                CoroutineDispatcher dispatcher = Dispatchers.a_4;
-                MainCoroutineDispatcher mainDispatcher = MainDispatcherLoader.c;
+                CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+                MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
                 CoroutineLauncher.launch(viewScope, mainDispatcher, null,
-                        new CompressVideoProtocol$execute$1$onReceiveValue$1(webView, CompressVideoProtocol.this,
-                                activity, params, null), 2, null);
+                        (scope, continuation) -> CompressVideoResultKt.onCompressResult(CompressVideoProtocol.this,
+                                webView, activity, params, continuation), 2, null);
             }
         });
         return false;

@@ -43,7 +43,7 @@ import app.download2.DownloadCallback;
 import com.renvozo.account.util.CommonUtils;
 import common.util.AppContextHolder;
 import app.web.bridge.AttachedViewRegistry;
-import app.web.bridge.CommonSafeDomainRegister;
+import app.web.bridge.WebBridgeRegistry;
 import app.web.bridge.CommonWebChromeClient;
 import app.web.bridge.CommonWebViewClient;
 import app.web.bridge.DownloadStartListener;
@@ -59,7 +59,7 @@ import app.webh5.module.WebH5Utils;
 import app.webh5.module.WebUtils;
 import app.webview.CoroutineLauncher;
 import app.webview.callback.EmptyChooserHolder;
-import app.webview.callback.HeaderInterceptor;
+import app.webview.callback.ResponseCallback;
 import app.webview.callback.PluginMarker;
 import app.webview.callback.RequestCallback;
 import app.webview.callback.ResultListener;
@@ -139,8 +139,8 @@ public class CommonWebView extends WebView implements WebH5Utils.ResultCallback 
         if (extraHeaders == null) {
             extraHeaders = new HashMap<>();
         }
-        CommonSafeDomainRegister register = CommonSafeDomainRegister.getInstance();
-        CommonSafeDomainRegister domainRegister = CommonSafeDomainRegister.getInstance();
+        WebBridgeRegistry register = WebBridgeRegistry.getInstance();
+        WebBridgeRegistry domainRegister = WebBridgeRegistry.getInstance();
         // only https urls whose host is registered as safe count as a safe domain
         boolean isSafeDomain = false;
         if (!TextUtils.isEmpty(url)) {
@@ -149,7 +149,7 @@ public class CommonWebView extends WebView implements WebH5Utils.ResultCallback 
                 if ("https".equals(uri.getScheme())) {
                     String host = uri.getHost();
                     if (host != null && !TextUtils.isEmpty(host)) {
-                        isSafeDomain = domainRegister.isSafeHost(host);
+                        isSafeDomain = domainRegister.isExternalHost(host);
                     }
                 }
             } catch (Throwable e) {
@@ -160,11 +160,11 @@ public class CommonWebView extends WebView implements WebH5Utils.ResultCallback 
         // Each interceptor writes into its own fresh map, which is merged in order, so a later
         // interceptor overwrites a key set by an earlier one. One exception from any interceptor
         // stops all the interceptors after it.
-        if (!register.headerInterceptors.isEmpty()) {
+        if (!register.listeners.isEmpty()) {
             try {
-                for (HeaderInterceptor interceptor : register.headerInterceptors) {
+                for (ResponseCallback interceptor : register.listeners) {
                     HashMap<String, String> headers = new HashMap<>();
-                    interceptor.processHeader(headers, isSafeDomain);
+                    interceptor.onResponse(headers, isSafeDomain);
                     if (!headers.isEmpty()) {
                         extraHeaders.putAll(headers);
                     }

@@ -55,7 +55,7 @@ public class MTCommandDownloadImageScript extends BaseScript2 {
                                 java.util.Collections.singletonList(new PermissionBean(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                         activity.getString(R.string.web_view_storage_permission_title),
                                         activity.getString(R.string.web_view_storage_permission_desc, WebUtils.getAppLabel(activity)))),
-                                new DownloadImageAction(this, _model));
+                                new DownloadImageAction(MTCommandDownloadImageScript.this, _model));
                     }
                 }
             }

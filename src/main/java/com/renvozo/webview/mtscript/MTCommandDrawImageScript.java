@@ -38,7 +38,7 @@ public class MTCommandDrawImageScript extends BaseScript2 {
                 Model _model = (Model) model;
                 // Drawing runs off the caller inside a coroutine task, and the task sends the
                 // reply itself.
-                CoroutineLauncher.launch(new DrawImageTask(this, _model));
+                CoroutineLauncher.launch(new DrawImageTask(MTCommandDrawImageScript.this, _model));
             }
         });
         return true;

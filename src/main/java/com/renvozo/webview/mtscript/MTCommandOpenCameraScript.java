@@ -68,7 +68,7 @@ public class MTCommandOpenCameraScript extends BaseScript2 {
                             )
                     );
                     webView.getMTCommandScriptListener().requestPermissions(
-                            (FragmentActivity) activity, permissionBeans, new OpenCameraCallbackSecond(this, activity, model)
+                            (FragmentActivity) activity, permissionBeans, new OpenCameraCallbackSecond(MTCommandOpenCameraScript.this, activity, model)
                     );
                 }else if(hasCameraPermission){
                     List<PermissionBean> permissionBeans = Collections.singletonList(
@@ -79,7 +79,7 @@ public class MTCommandOpenCameraScript extends BaseScript2 {
                             )
                     );
                     webView.getMTCommandScriptListener().requestPermissions(
-                            (FragmentActivity) activity, permissionBeans, new OpenCameraCallbackAlt(this, activity, model)
+                            (FragmentActivity) activity, permissionBeans, new OpenCameraCallbackAlt(MTCommandOpenCameraScript.this, activity, model)
                     );
                 }else{
                     ArrayList<PermissionBean> permissionBeans = new ArrayList<>();
@@ -98,7 +98,7 @@ public class MTCommandOpenCameraScript extends BaseScript2 {
                             )
                     );
                     webView.getMTCommandScriptListener().requestPermissions(
-                            (FragmentActivity) activity, permissionBeans, new OpenCameraCallback(this, activity, model)
+                            (FragmentActivity) activity, permissionBeans, new OpenCameraCallback(MTCommandOpenCameraScript.this, activity, model)
                     );
                 }
             }

@@ -56,7 +56,7 @@ public class MTCommandSharePageInfoScript extends BaseScript2 {
                 // Without both a listener and a live activity the share request is dropped
                 // silently and nothing is reported back to the page.
                 if (commandListener != null && activity != null) {
-                    SharePageInfoListener listener = new SharePageInfoListener(this);
+                    SharePageInfoListener listener = new SharePageInfoListener(MTCommandSharePageInfoScript.this);
                     // The image URL is passed on as given; the listener receives this script so
                     // the result can be routed back to it.
                     commandListener.downloadFile(activity, shareImageUrl, title, shareContent, shareLink, listener);

@@ -98,7 +98,7 @@ public class MTCommandSharePhotoScript extends BaseScript2 {
 
                     webView.getMTCommandScriptListener().shareItems((FragmentActivity) activity,
                             Collections.singletonList(bean),
-                            new SharePhotoCallback(this, model));
+                            new SharePhotoCallback(MTCommandSharePhotoScript.this, model));
                 } else {
                     handleShareRequest(model);
                 }

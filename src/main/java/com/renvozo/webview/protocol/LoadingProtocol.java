@@ -28,7 +28,7 @@ import com.renvozo.webview.utils.UnProguard;
 
 import java.lang.ref.WeakReference;
 
-import app.webview.callback.MTCommandScriptListener;
+import app.webview.callback.WebViewHandler;
 import app.webview.protocol.action.HandlerMeta;
 import app.webview.protocol.action.LoadingKeyListener;
 import app.webview.protocol.action.WebViewResult;
@@ -95,7 +95,7 @@ public final class LoadingProtocol extends BaseScript2 {
                   ViewGroup anchor = LoadingProtocol.this.getWebView();
                   if(anchor != null && activity instanceof FragmentActivity) {
                      CommonWebView webView = LoadingProtocol.this.getWebView();
-                     MTCommandScriptListener listener;
+                     WebViewHandler listener;
                      if(webView == null) {
                         listener = null;
                      } else {
@@ -199,7 +199,7 @@ public final class LoadingProtocol extends BaseScript2 {
          this.dismissDialog();
          this.hidePopupWindow();
          CommonWebView webView = this.getWebView();
-         MTCommandScriptListener listener;
+         WebViewHandler listener;
          if(webView == null) {
             listener = null;
          } else {

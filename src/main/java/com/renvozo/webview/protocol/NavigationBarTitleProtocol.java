@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
 
-import app.webview.callback.MTCommandScriptListener;
+import app.webview.callback.WebViewHandler;
 import app.webview.protocol.action.HandlerMeta;
 import app.webview.protocol.action.WebViewResult;
 import app.webview.script.BaseScript2;
@@ -25,7 +25,7 @@ public final class NavigationBarTitleProtocol extends BaseScript2 {
             NavigationBarTitleProtocol.NavigationBarTitleData data = (NavigationBarTitleProtocol.NavigationBarTitleData) model;
             CommonWebView webView = NavigationBarTitleProtocol.this.getWebView();
             if(webView != null) {
-               MTCommandScriptListener listener = webView.getMTCommandScriptListener();
+               WebViewHandler listener = webView.getMTCommandScriptListener();
                if(listener != null) {
                   listener.injectScript(webView, data.getTitle());
                }

@@ -13,7 +13,7 @@ import kotlin.Pair;
 
 import app.webview.callback.WebViewCallback;
 import app.webview.protocol.action.HandlerMeta;
-import app.lib.webview.action.ScriptResponse;
+import app.webview.protocol.action.ScriptResponse;
 import app.webview.script.BaseScript2;
 import app.webview.script.ProtocolRouter;
 import app.webview.script.WebScriptHandler;

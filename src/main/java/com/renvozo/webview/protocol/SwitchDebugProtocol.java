@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 import app.webview.callback.WebViewHandler;
 import app.webview.protocol.action.HandlerMeta;
-import app.lib.webview.action.ScriptResponse;
+import app.webview.protocol.action.ScriptResponse;
 import app.webview.script.BaseScript2;
 
 import kotlin.jvm.internal.Intrinsics;

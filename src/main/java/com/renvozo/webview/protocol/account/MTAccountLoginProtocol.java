@@ -24,7 +24,7 @@ import account.session.WebLoginManager;
 import app.webview.account.AccountLoginCallback;
 import app.webview.config.ConfigHolder;
 import app.webview.protocol.action.HandlerMeta;
-import app.lib.webview.action.ScriptResponse;
+import app.webview.protocol.action.ScriptResponse;
 import app.webview.script.BaseScript2;
 
 import l.f.a.f;
