@@ -24,18 +24,18 @@ public final class MdPayCartSettlementRequest extends SubRequest {
     }
 
     @Override
-    public Map<String, String> b() {
+    public Map<String, String> getFormParams() {
         Map<String, String> map = new HashMap<>(4);
         map.put("app_id", String.valueOf(mdPayReqData.getAppId()));
         // Joins the product list with "," as the separator, so a list of two ids "a" and "b" is
         // sent as "a,b".
-        map.put("product_ids", l.l.q.a.v0(mdPayReqData.getProductList(), ",", null, null, 0, null, null, 62));
+        map.put("product_ids", app.webview.CoroutineLauncher.joinToString(mdPayReqData.getProductList(), ",", null, null, 0, null, null, 62));
         map.put("biz_client_id", mdPayReqData.getBizClientId());
         return map;
     }
 
     @Override
-    public String l() {
+    public String getApiPath() {
         // This key names the request. It is separate from the URL path.
         return "mtsub_md_pay_by_scart";
     }
