@@ -487,7 +487,7 @@ public final class AppUtils {
         }
 
         // Frame rate arguments are split on spaces so each token becomes its own argument.
-        cmd.append(command.toFrameRateArgs().split(" "));
+        cmd.addAll(java.util.Arrays.asList(command.toFrameRateArgs().split(" ")));
         // superfast is added only when a filter was built or a frame rate was given.
         if(needFilter || !command.toFrameRateArgs().isEmpty()){
             cmd.append("-preset").append("superfast");

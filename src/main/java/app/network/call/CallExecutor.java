@@ -25,7 +25,7 @@ public class CallExecutor {
      */
     public static String baseUrl = "https://api.wallet.example/";
 
-    public static <T extends BaseResponse> void enqueue(Call<T> call, final RequestTask<Object> requestTask) {
+    public static <T extends BaseResponse> void enqueue(Call<T> call, final RequestTask requestTask) {
         // Start is posted to the main thread while onStart below runs on the calling thread, so
         // their order is not fixed.
         Runnable event = new ErrorDispatcher(requestTask);

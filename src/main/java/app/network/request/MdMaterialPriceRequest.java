@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.data.model.MaterialReqData;
-import app.webview.CoroutineLauncher;
 
 /**
  *  获取素材的所有商品价格信息
@@ -36,9 +35,7 @@ public final class MdMaterialPriceRequest extends SubRequest {
         Map<String, String> params = new HashMap<>(8);
 
         params.put("app_id", appId);
-        // The trailing 62 is passed together with the nulls and 0. It is kept the same as in the
-        // other joinToString calls.
-        params.put("material_ids", CoroutineLauncher.joinToString(materialParams.getMaterialIds(), ",", null, null, 0, null, null, 62));
+        params.put("material_ids", String.join(",", materialParams.getMaterialIds()));
         params.put("biz_client_id", materialParams.getBizClientId());
         params.put("biz_preview_mode", String.valueOf(materialParams.getBizPreviewMode()));
         // These getters must not return null, since length() is called on them directly.

@@ -29,7 +29,7 @@ public final class MdPayCartSettlementRequest extends SubRequest {
         map.put("app_id", String.valueOf(mdPayReqData.getAppId()));
         // Joins the product list with "," as the separator, so a list of two ids "a" and "b" is
         // sent as "a,b".
-        map.put("product_ids", app.webview.CoroutineLauncher.joinToString(mdPayReqData.getProductList(), ",", null, null, 0, null, null, 62));
+        map.put("product_ids", String.join(",", mdPayReqData.getProductIds()));
         map.put("biz_client_id", mdPayReqData.getBizClientId());
         return map;
     }

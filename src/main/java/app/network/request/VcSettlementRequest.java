@@ -10,7 +10,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.data.model.MyPayReqData;
-import app.webview.CoroutineLauncher;
 
 public final class VcSettlementRequest extends SubRequest {
     public final MyPayReqData myPayReqData;
@@ -29,7 +28,7 @@ public final class VcSettlementRequest extends SubRequest {
     public Map<String, String> getFormParams() {
         Map<String, String> params = new HashMap<>(4);
         params.put("app_id", String.valueOf(myPayReqData.getAppId()));
-        params.put("product_ids", CoroutineLauncher.joinToString(myPayReqData.getProductIds(), ",", null, null, 0, null, null, 62));
+        params.put("product_ids", String.join(",", myPayReqData.getProductIds()));
         params.put("biz_client_id", myPayReqData.getBizClientId());
         // transfer_id is sent only when non-empty, and its getter must not return null.
         if (myPayReqData.getTransferId().length() > 0) {

@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.data.model.MaterialReqData;
-import app.webview.CoroutineLauncher;
 
 /**
  *  获取素材的所有商品价格信息
@@ -35,9 +34,7 @@ public final class VirtualMaterialPriceRequest extends SubRequest {
     public Map<String, String> getFormParams() {
         Map<String, String> params = new HashMap<>(8);
         params.put("app_id", appId);
-        // The arguments after the separator, nulls, 0 and 62, match the joinToString calls used
-        // elsewhere.
-        params.put("material_ids", CoroutineLauncher.joinToString(materialParams.getMaterialIds(), ",", null, null, 0, null, null, 62));
+        params.put("material_ids", String.join(",", materialParams.getMaterialIds()));
         params.put("biz_client_id", materialParams.getBizClientId());
         params.put("biz_preview_mode", String.valueOf(materialParams.getBizPreviewMode()));
         // length() is called with no null check, so these getters must return non-null strings.

@@ -36,7 +36,7 @@ public class ProcessUriActivity extends FragmentActivity {
             Uri uri = getIntent().getParcelableExtra("uri");
             IAPConstans.PayMode payMode = IAPConstans.PayMode.PAY;
             try {
-                AppUtils.init(getApplicationContext());
+                AppUtils.initHandler(getApplicationContext());
                 if (PayState2.enabled) {
                     String msg = getString(R.string.mtpay_repeat_pay);
                     AppUtils.showToast(msg);

@@ -61,21 +61,21 @@ public class CommonParamsUtils {
                         // getExtraInfo is called through the invocation hook
                         MethodInfo methodInfo = new MethodInfo(new Object[0], "getExtraInfo", new Class[]{void.class},
                                 String.class, false, false, false);
-                        methodInfo.target = ni;
-                        methodInfo.callerClassName = "com.renvozo.pay.internal.util.NetUtils";
-                        methodInfo.callerPackageName = "com.renvozo.pay.internal.util";
+                        methodInfo.that = ni;
+                        methodInfo.callerClass = "com.renvozo.pay.internal.util.NetUtils";
+                        methodInfo.callerPackage = "com.renvozo.pay.internal.util";
                         methodInfo.methodName = "getExtraInfo";
-                        methodInfo.targetClassName = "android.net.NetworkInfo";
+                        methodInfo.targetClass = "android.net.NetworkInfo";
                         // A null extra info from the hook maps to "other"; a non-null one is read
                         // again through a second hook call.
                         if ((String) new NetworkExtraHook(methodInfo).invoke() != null) {
                             MethodInfo extraInfoMethod = new MethodInfo(new Object[0], "getExtraInfo",
                                     new Class[]{void.class}, String.class, false, false, false);
-                            extraInfoMethod.target = ni;
-                            extraInfoMethod.callerClassName = "com.renvozo.pay.internal.util.NetUtils";
-                            extraInfoMethod.callerPackageName = "com.renvozo.pay.internal.util";
+                            extraInfoMethod.that = ni;
+                            extraInfoMethod.callerClass = "com.renvozo.pay.internal.util.NetUtils";
+                            extraInfoMethod.callerPackage = "com.renvozo.pay.internal.util";
                             extraInfoMethod.methodName = "getExtraInfo";
-                            extraInfoMethod.targetClassName = "android.net.NetworkInfo";
+                            extraInfoMethod.targetClass = "android.net.NetworkInfo";
                             // The extra info is fetched a second time; if that call returned null,
                             // toLowerCase would throw and network would fall back to "".
                             String extraInfo = ((String) new NetworkExtraHook(extraInfoMethod).invoke()).toLowerCase();
