@@ -4,7 +4,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import app.core.common.hook.RedirectHandler;
+import app.aspect.CachedCallAspect;
 import app.support.context.AppContext2;
 import app.aop.invocation.MethodInfo;
 import app.aop.invocation.RedirectInvocation;
@@ -69,7 +69,7 @@ public enum RegionUtils {
             // getSimOperator goes through the invocation wrapper so the call can be redirected
             MethodInfo methodInfo = new MethodInfo(new Object[0], "getSimOperator", new Class[]{void.class}, String.class, false, false,
                     false);
-            methodInfo.target = telephonyManager;
+            methodInfo.that = telephonyManager;
             methodInfo.callerClass = "com.renvozo.dacommon.utils.gdpr.RegionUtils";
             methodInfo.callerPackage = "com.renvozo.dacommon.utils.gdpr";
             methodInfo.methodName = "getSimOperator";
@@ -226,7 +226,7 @@ public enum RegionUtils {
 
         @Override
         public Object redirect() throws Throwable {
-            return RedirectHandler.handle(this);
+            return CachedCallAspect.wrapFirst(this);
         }
     }
 }
