@@ -42,8 +42,6 @@ import app.analytics.wifi.TokenState;
 import lib.media.video.cache.socket.IdGenerator;
 import app.lib.analytics.tracker.core.lifecycle.LifecycleCallbacks;
 import com.renvozo.library.analytics.sdk.logging.TeemoLog;
-import app.lib.analytics.tracker.core.provider.AppListSource;
-import app.lib.analytics.tracker.core.provider.LocationSource;
 import app.listener.NodeCallback;
 import app.listener.NodeListener;
 
@@ -55,7 +53,7 @@ public class SdkContext implements Component, SdkConfig {
     private static final String TAG = "TeemoContext";
 
     @SuppressLint("StaticFieldLeak")
-    public static volatile AnalyticsAgent instance;
+    public static volatile SessionOwner instance;
     public ContextPlugin plugin;
     public final Context                                              appContext;
     public final boolean                                              debuggable;
@@ -80,9 +78,11 @@ public class SdkContext implements Component, SdkConfig {
     public final SwitcherStore switcherStore;
     public final Application.ActivityLifecycleCallbacks lifecycleCallbacks;
     public final HashMap<String, BundleCallback>  callbacks;
-    public final AppListSource  appListSwitch;
-    public final LocationSource locationSwitch;
+    public final ConfigCache  appListSwitch;
+    public final TokenState locationSwitch;
     public boolean  featureFlag;
+    public EventChannels sharedConfig;
+    public boolean skipDebugEnvSync;
 
     static {
         SystemClock.elapsedRealtime();
@@ -98,7 +98,7 @@ public class SdkContext implements Component, SdkConfig {
         // reads builder.privacyControls before the null check below, so a null array here throws
         // rather than falling back to the defaults.
         this.gdprEnabled = !builder.privacyDisabled && builder.privacyControls[PrivacyControl.C_GID.ordinal()]
-                && GDPRManager.a(appContext);
+                && GDPRManager.isInGdpr(appContext);
         this.debuggable = builder.debuggable;
         this.serverConfig = new AppKeyConfig(builder);
         this.serverConfig.configFlag = builder.configFlag;
@@ -146,7 +146,6 @@ public class SdkContext implements Component, SdkConfig {
         }
     }
 
-    @Override
     public boolean isTestMode() {
         return serverConfig.testMode;
     }
@@ -175,14 +174,14 @@ public class SdkContext implements Component, SdkConfig {
     public static SdkContext getInstance() {
         // The unlocked check lets the common case return with no locking. The agent is read from
         // the provider, and the field is set at most once under the class lock.
-        if (instance == null && EventContentProvider.m != null) {
-            AnalyticsAgent agent = EventContentProvider.m.j;
+        if (instance == null && EventContentProvider.instance != null) {
+            SessionOwner agent = EventContentProvider.instance.settings;
             synchronized (SdkContext.class) {
                 // When the first read found no agent, it is read again under the lock, because the
                 // provider may have set it in the meantime.
                 if (agent == null) {
-                    if (instance == null && EventContentProvider.m != null) {
-                        AnalyticsAgent latest = EventContentProvider.m.j;
+                    if (instance == null && EventContentProvider.instance != null) {
+                        SessionOwner latest = EventContentProvider.instance.settings;
                         if (latest != null) {
                             instance = latest;
                         }
@@ -211,11 +210,11 @@ public class SdkContext implements Component, SdkConfig {
         // The debug switch is read from preferences once and then cached. When storage is not
         // ready it returns false without caching, so a later call will try again.
         if (serverDebugCache == null) {
-            if (storage == null || !storage.isReady()) {
+            if (storage == null || !storage.isInitialized()) {
                 TeemoLog.warning(TAG, "storage is not ready for get debug info!");
                 return false;
             }
-            SharedPreferences prefs = storage.prefsStore.preferences;
+            SharedPreferences prefs = storage.legacyPrefs.prefs;
             // Missing preferences give an empty string, which Boolean.valueOf turns into false.
             serverDebugCache = Boolean.valueOf(prefs == null ? "" : prefs.getString("SERVER_DEBUG_SWITCH", "false"));
         }
@@ -227,7 +226,6 @@ public class SdkContext implements Component, SdkConfig {
         return serverConfig.appKey;
     }
 
-    @Override
     public String getRsaKey() {
         return serverConfig.rsaKey;
     }
@@ -250,7 +248,7 @@ public class SdkContext implements Component, SdkConfig {
         // The order matters because the store is built on storage. Storage must be initialised
         // before the switcher store reads the switch JSON from it.
         serverConfig.init();
-        storage.init();
+        storage.initialize();
 
         // 初始化事件的开关样本
         switcherStore.init();
@@ -278,19 +276,18 @@ public class SdkContext implements Component, SdkConfig {
         if (!serverConfig.isReady()) {
             return false;
         }
-        if (!storage.isReady()) {
+        if (!storage.isInitialized()) {
             return false;
         }
         return switcherStore.isReady();
     }
 
-    @Override
     public boolean isPrivacyStrict() {
         return strictPrivacy;
     }
 
     @Override
-    public boolean checkSwitch(Switcher name) {
+    public boolean isSwitchOn(Switcher name) {
         if (!name.isCloudControlOnly()) {
             SwitcherStore store = this.switcherStore;
             // Blocks until init has loaded the switch JSON, so a switch is never read from an
@@ -317,13 +314,13 @@ public class SdkContext implements Component, SdkConfig {
             return ((JsonParams) ((ConfigCache) appListSwitch).getConfig()).getInt("applist_switch", 0) != 0;
         } else if (name == Switcher.LOCATION) {
             TokenState state = (TokenState) locationSwitch;
-            String config = state.storage.get(PrefKey.locationConfig);
+            String config = state.source.get(PrefKey.locationConfig);
             // re-parse the location config when it changed or is older than two hours
-            if (!AccountSdkUtils.isEqualOrBothEmpty(config, state.rawConfig) || System.currentTimeMillis() - state.updateTime > 7200000L) {
-                state.rawConfig = config;
+            if (!AccountSdkUtils.isEqualOrBothEmpty(config, state.token) || System.currentTimeMillis() - state.timestamp > 7200000L) {
+                state.token = config;
                 // The stored location config is Base64-encoded JSON.
                 state.config = AccountSdkUtils.parseJsonWrapper(new String(Base64.decode(config, Base64.DEFAULT)));
-                state.updateTime = System.currentTimeMillis();
+                state.timestamp = System.currentTimeMillis();
             }
             return ((JsonParams) state.config).getInt("gps_switch", 0) != 0;
         }
@@ -331,7 +328,6 @@ public class SdkContext implements Component, SdkConfig {
         return false;
     }
 
-    @Override
     public String getSdkName() {
         return "teemo";
     }
@@ -440,7 +436,7 @@ public class SdkContext implements Component, SdkConfig {
     public static class Builder {
 
         public final Context         context;
-        public final AnalyticsAgent  appCallback;
+        public final SessionOwner  appCallback;
         public boolean                    debuggable;
         public boolean                    configFlag = true;
         public String                     appKey;
@@ -465,8 +461,12 @@ public class SdkContext implements Component, SdkConfig {
         public NodeCallback configProvider;
         public boolean privacyDisabled;
         public boolean featureFlag;
+        public boolean defaultEnabled;
+        public boolean restricted;
+        public boolean autoEnabled;
+        public boolean mainClient = true;
 
-        public Builder(Context context, AnalyticsAgent appCallback) {
+        public Builder(Context context, SessionOwner appCallback) {
             this.context = context;
             this.appCallback = appCallback;
         }

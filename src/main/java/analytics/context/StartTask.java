@@ -15,10 +15,10 @@ import app.observer.TimedEvent;
  */
 public class StartTask implements Runnable {
 
-    public final SdkContext.Starter callback;
+    public final SdkContext.Builder callback;
     public final SdkContext core;
 
-    public StartTask(SdkContext.Starter callback, SdkContext core) {
+    public StartTask(SdkContext.Builder callback, SdkContext core) {
         this.callback = callback;
         this.core = core;
     }
@@ -30,7 +30,7 @@ public class StartTask implements Runnable {
     @Override
     public void run() {
         // 初始化完成
-        SdkContext.ReadyCallback readyCallback = this.callback.readyCallback;
+        SdkContext.Starter readyCallback = this.callback.callback;
         if (readyCallback != null) {
             readyCallback.onReady(this.core);
         }

@@ -9,11 +9,12 @@ import app.event.assembler.DeviceCollector;
 import app.event.assembler.EventPersister;
 import app.event.assembler.LocationCollector;
 import sdk.library.stats.base.core.contract.Handle;
-import account.session.InitTask;
-import analytics.core.common.lifecycle.ActivityLifecycleFactory;
-import analytics.core.common.log.SimpleLog;
+import analytics.core.common.init.InitTask;
+import app.lifecycle.SdkStateChecker;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 import app.storage2.PrefKey;
 import app.gid.request.GidHelper;
+import app.gid.request.GidProvider;
 import app.analytics.wifi.EventCollector;
 import app.analytics.wifi.PageCollector;
 import analytics.context.SdkContext;
@@ -66,8 +67,8 @@ public abstract class BaseAnalytics implements Client, SdkContext.Starter {
         builder.configProvider = new PageCollector();
 
         builder.activityTracker = new EventPersister(273);
-        builder.listenerA = new DeviceCollector();
-        builder.listenerB = new LocationCollector();
+        builder.activityListeners = new DeviceCollector();
+        builder.appListeners = new LocationCollector();
 
         builder.defaultEnabled = true;
 
@@ -85,11 +86,11 @@ public abstract class BaseAnalytics implements Client, SdkContext.Starter {
         // The builder's appCallback is published as the shared session owner under the SdkContext
         // class lock, so readers of both fields see the same owner.
         SessionOwner last = builder.appCallback;
-        last.setCore(first);
+        last.setSdkContext(first);
         synchronized (SdkContext.class) {
-            SdkContext.sessionOwner = last;
-            if (EventContentProvider.m != null) {
-                EventContentProvider.m.j = last;
+            SdkContext.instance = last;
+            if (EventContentProvider.instance != null) {
+                EventContentProvider.instance.settings = last;
             }
         }
 
@@ -109,15 +110,15 @@ public abstract class BaseAnalytics implements Client, SdkContext.Starter {
         Application.ActivityLifecycleCallbacks callbacks = core.lifecycleCallbacks;
         // Double-checked creation keeps a single proxy registered with the application even when
         // several clients start at once.
-        if (ActivityLifecycleFactory.instance == null) {
-            synchronized (ActivityLifecycleFactory.class) {
-                if (ActivityLifecycleFactory.instance == null) {
-                    ActivityLifecycleFactory.instance = new ActivityLifecycleFactory.ProxyCallbacks(null);
+        if (SdkStateChecker.tracker == null) {
+            synchronized (SdkStateChecker.class) {
+                if (SdkStateChecker.tracker == null) {
+                    SdkStateChecker.tracker = new SdkStateChecker.ActivityTracker();
                     if (appContext.getApplicationContext() instanceof Application) {
                         ((Application) appContext.getApplicationContext())
-                                .registerActivityLifecycleCallbacks(ActivityLifecycleFactory.instance);
+                                .registerActivityLifecycleCallbacks(SdkStateChecker.tracker);
                     } else {
-                        SimpleLog.error("ActivityLifecycleFactory",
+                        TeemoLog.error("ActivityLifecycleFactory",
                                 "fatal error, can't register proxy activity lifecycle!");
                     }
                 }
@@ -125,7 +126,7 @@ public abstract class BaseAnalytics implements Client, SdkContext.Starter {
         }
         // The key "teemo" is fixed, so a later client replaces the earlier callbacks rather than
         // adding a second set.
-        ActivityLifecycleFactory.instance.callbacks.put("teemo", callbacks);
+        SdkStateChecker.tracker.callbacks.put("teemo", callbacks);
         onAfterInit(null);
 
         // This replaces any default uncaught exception handler set before construction.
@@ -159,12 +160,12 @@ public abstract class BaseAnalytics implements Client, SdkContext.Starter {
     public String getId2() {
         // Both id getters assume the core's eventSink is a GidProvider and throw a
         // ClassCastException otherwise.
-        return ((GidHelper.GidProvider) core.eventSink).provide(core, isRemoteMode()).getId();
+        return ((GidProvider) core.eventSink).provide(core, isRemoteMode()).getId();
     }
 
     @Override
     public int getStatus2() {
-        return ((GidHelper.GidProvider) core.eventSink).provide(core, isRemoteMode()).getStatus();
+        return ((GidProvider) core.eventSink).provide(core, isRemoteMode()).getStatus();
     }
 
     @Override

@@ -18,15 +18,16 @@ import app.event.assembler.DebugTracker;
 import app.event.assembler.DispatchHub;
 import app.event.assembler.SessionTracker;
 import app.oaid.DeviceIdUtil;
-import app.cache.response.NetworkUtils;
+import app.oaid.NetworkUtils;
 import sdk.library.stats.base.core.contract.Handle;
 import sdk.library.stats.base.core.contract.TaskInfo;
 import app.http.HttpMarker;
 import app.storage2.PrefKey;
 import app.storage2.StorageManager;
 import app.gid.request.GidHelper;
+import app.gid.request.GidProvider;
 import app.identifier.MdidTrigger;
-import analytics.core.migration.DebugEnvParser;
+import analytics.migration.ChannelConfigUtils;
 import analytics.migration.OldDataUploadManager;
 import analytics.migration.ParamsMigrationHelper;
 import app.analytics.wifi.AppListCollector;
@@ -41,7 +42,7 @@ import analytics.core.sdk.log.LogManager;
 import app.log.core.android.Logger;
 import app.event.EventStoreManager;
 import com.renvozo.library.analytics.bean.DebugEnv;
-import com.renvozo.library.analytics.upload.m0;
+import com.renvozo.library.analytics.upload.EventUploader;
 
 public final class MainClient extends BaseAnalytics implements HttpMarker {
 
@@ -61,7 +62,7 @@ public final class MainClient extends BaseAnalytics implements HttpMarker {
         }
         // Seeds the tracker with the current id so the first update fires only on a real change.
         if (core.dataStore instanceof GidTracker) {
-            TaskInfo info = ((GidHelper.GidProvider) core.eventSink).provide(core, false);
+            TaskInfo info = ((GidProvider) core.eventSink).provide(core, false);
             ((GidTracker) core.dataStore).lastGid = info.getId();
             ((GidTracker) core.dataStore).lastStatus = info.getStatus();
         }
@@ -110,7 +111,7 @@ public final class MainClient extends BaseAnalytics implements HttpMarker {
         EventCleaner clearListener = new EventCleaner();
         channels.collectorChannel.addObserver(clearListener);
 
-        m0 uploadListener = new m0(this);
+        EventUploader uploadListener = new EventUploader(this);
         channels.sessionChannel.addObserver(uploadListener);
 
         AppListCollector appListListener = new AppListCollector();
@@ -122,7 +123,7 @@ public final class MainClient extends BaseAnalytics implements HttpMarker {
         hub.dispatcher.subscribe(channels.networkChannel);
 
         core.loader.subscribe(channels.sessionChannel);
-        ((PageCollector) core.configProvider).registry = channels.sessionChannel;
+        ((PageCollector) core.configProvider).listener = channels.sessionChannel;
 
         WifiCollector infoListener = new WifiCollector(context);
         channels.collectorChannel.addObserver(infoListener);
@@ -160,7 +161,7 @@ public final class MainClient extends BaseAnalytics implements HttpMarker {
                         break;
                     }
                 }
-                String appKey = core.appConfig.appKey;
+                String appKey = core.serverConfig.appKey;
                 if (debugAppInstalled) {
                     StorageManager storage = core.storage;
                     // The package name is passed as the selection argument for the provider to
@@ -170,11 +171,11 @@ public final class MainClient extends BaseAnalytics implements HttpMarker {
                                     null, context.getPackageName(), null, null);
                     Boolean debugMode;
                     if (cursor != null) {
-                        DebugEnv env = DebugEnvParser.parse(cursor);
+                        DebugEnv env = ChannelConfigUtils.parseDebugEnv(cursor);
                         if (env != null) {
                             // The flag is stored as a string; a null parse result leaves the
                             // stored value untouched.
-                            storage.prefs.put("SERVER_DEBUG_SWITCH", String.valueOf(env.debug_mode));
+                            storage.legacyPrefs.saveString("SERVER_DEBUG_SWITCH", String.valueOf(env.debug_mode));
                             debugMode = env.debug_mode;
                         } else {
                             debugMode = null;
@@ -190,10 +191,10 @@ public final class MainClient extends BaseAnalytics implements HttpMarker {
                                     null, appKey, null, null);
                     Boolean appKeyEnv;
                     if (envCursor != null) {
-                        DebugEnv env = DebugEnvParser.parse(envCursor);
+                        DebugEnv env = ChannelConfigUtils.parseDebugEnv(envCursor);
                         envCursor.close();
                         if (env != null) {
-                            storage.prefs.put("SERVER_DEBUG_ENV_SWITCH", String.valueOf(env.app_key_env));
+                            storage.legacyPrefs.saveString("SERVER_DEBUG_ENV_SWITCH", String.valueOf(env.app_key_env));
                             appKeyEnv = env.app_key_env;
                         } else {
                             appKeyEnv = null;
@@ -227,6 +228,25 @@ public final class MainClient extends BaseAnalytics implements HttpMarker {
     public static class DebugEnvReceiver extends BroadcastReceiver {
 
         public Callback callback;
+
+        /**
+         * Switches the analytics debug / test environment from a broadcast of the debug tool: the
+         * "debug_mode" and "app_key_env" extras are stored like the values synced at start.
+         */
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            SdkContext core = SdkContext.getInstance();
+            if (core == null || intent == null) {
+                return;
+            }
+            if (intent.hasExtra("debug_mode")) {
+                core.storage.legacyPrefs.saveString("SERVER_DEBUG_SWITCH", String.valueOf(intent.getBooleanExtra("debug_mode", false)));
+                core.serverDebugCache = null;
+            }
+            if (intent.hasExtra("app_key_env")) {
+                core.storage.legacyPrefs.saveString("SERVER_DEBUG_ENV_SWITCH", String.valueOf(intent.getBooleanExtra("app_key_env", false)));
+            }
+        }
     }
 
     @Override

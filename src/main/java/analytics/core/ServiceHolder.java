@@ -31,12 +31,12 @@ public interface ServiceHolder extends SessionOwner {
         }
 
         @Override
-        public void setCore(SdkContext core) {
+        public void setSdkContext(SdkContext core) {
             this.core = core;
         }
 
         @Override
-        public SdkContext getCore() {
+        public SdkContext getSdkContext() {
             return core;
         }
     }

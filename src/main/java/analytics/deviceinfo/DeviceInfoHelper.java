@@ -31,7 +31,7 @@ import app.oaid.DeviceIdUtil;
 import app.oaid.DeviceInfo;
 import app.oaid.InfoWriter;
 import app.oaid.JsonParams;
-import app.cache.response.NetworkUtils;
+import app.oaid.NetworkUtils;
 import app.oaid.OaIdManager;
 import app.oaid.RootChecker;
 import app.oaid.BatteryUtil;
@@ -39,7 +39,7 @@ import app.oaid.CpuUtil;
 import app.oaid.ProcessUtils;
 import app.storage2.PrefKey;
 import app.storage2.StorageManager;
-import account.internal.TaskExecutor;
+import sdk.library.stats.base.core.thread.TaskExecutor;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -337,7 +337,7 @@ public final class DeviceInfoHelper {
         if (session != null) {
             // This assumes whichever session the provider returns also implements GidProvider; any
             // other Extras type fails with a ClassCastException here.
-            TaskInfo gid_value = ((GidProvider) session).requestGid(contextProvider, false);
+            TaskInfo gid_value = ((GidProvider) session).provide(contextProvider, false);
             String gid = gid_value.getId();
             if (contextProvider.controlSensitive(SensitiveData.GID) == SensitiveDataControl.MD5) {
                 gid = AccountSdkUtils.md5Hex(gid);

@@ -12,15 +12,16 @@ import com.renvozo.library.analytics.base.content.Switcher;
 
 import account.sdk.util.AccountSdkUtils;
 import sdk.library.stats.base.core.contract.TaskInfo;
-import net.jalvovia.HttpClient;
+import app.http.HttpClient;
+import app.http.HttpResponse;
 import app.http.HttpClientFactory;
 import app.observer.Lifecycle2;
-import app.cache.response.NetworkUtils;
+import app.oaid.NetworkUtils;
 import app.permission.PermissionUtils;
 import app.oaid.RandomUtils;
 import analytics.context.SdkContext;
 import com.renvozo.library.analytics.sdk.logging.TeemoLog;
-import lib.sdk.stats.analytics.module.GidModule;
+import app.gid.request.GidProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -52,7 +53,7 @@ public class OldDataUploadManager implements Lifecycle2 {
         // The upload only proceeds when the context's debug flag is set. In any other mode start2
         // returns here after setting started.
         SdkContext manager = SdkContext.getInstance();
-        if (!manager.debug) {
+        if (!manager.debuggable) {
             return;
         }
 
@@ -65,7 +66,7 @@ public class OldDataUploadManager implements Lifecycle2 {
         // 以下对象与返回值未被使用
         new CountDownLatch(1);
         new ArrayMap<>(0);
-        manager.isTestEnvironment();
+        manager.isTestMode();
         // Once OldDbUploadComplete is stored as true, old data is never read or sent again from
         // this path.
         if (manager.getContext().getSharedPreferences("TeemoPrivatizedPrefs", Context.MODE_PRIVATE)
@@ -102,21 +103,21 @@ public class OldDataUploadManager implements Lifecycle2 {
             // Runs on the worker thread. Every exit path resets uploader to null so that a later
             // start2 is not blocked.
             SdkContext manager = SdkContext.getInstance();
-            TaskInfo gidInfo = ((GidModule.GidProvider) manager.gidProvider).getInfo(manager, false);
-            Context context = manager.context;
-            SdkContext.ServerConfig serverConfig = manager.serverConfig;
+            TaskInfo gidInfo = ((GidProvider) manager.eventSink).provide(manager, false);
+            Context context = manager.appContext;
+            SdkContext.AppKeyConfig serverConfig = manager.serverConfig;
             String configAppKey = serverConfig.appKey;
-            String configAppPassword = serverConfig.password;
+            String configAppPassword = serverConfig.appPassword;
             String configRsaKey = serverConfig.rsaKey;
-            short configAppVersion = serverConfig.appVersion;
+            short configAppVersion = serverConfig.etVersion;
             boolean configNetworkOn = manager.isSwitchOn(Switcher.NETWORK);
-            boolean configTestMode = manager.serverConfig.testEnvironment;
+            boolean configTestMode = manager.serverConfig.testMode;
             HttpClient httpClient = HttpClientFactory.create(configTestMode);
-            ConfigHolder config = new ConfigHolder(context, configAppKey, configAppPassword, configRsaKey,
+            UploadParams config = new UploadParams(context, configAppKey, configAppPassword, configRsaKey,
                     configAppVersion, configNetworkOn, configTestMode, httpClient, gidInfo.getId(),
                     gidInfo.getStatus());
-            MigrateDBUploader dbUploader = new MigrateDBUploader(config);
-            DataEntity entity = null;
+            ConfigHolder dbUploader = new ConfigHolder(config);
+            ReportPayload entity = null;
             AnalyticsDbHelper dbHelper = null;
             // The old database is opened only if its file exists. A file whose t_session table is
             // empty is deleted and treated as absent.
@@ -139,8 +140,8 @@ public class OldDataUploadManager implements Lifecycle2 {
                 // 以下对象与值未被使用
                 new CountDownLatch(1);
                 new ArrayMap<>(0);
-                boolean testMode = sdkContext.serverConfig.testEnvironment;
-                SharedPreferences.Editor editor = sdkContext.context
+                boolean testMode = sdkContext.serverConfig.testMode;
+                SharedPreferences.Editor editor = sdkContext.appContext
                         .getSharedPreferences("TeemoPrivatizedPrefs", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("OldDbUploadComplete", true);
                 editor.apply();
@@ -152,7 +153,7 @@ public class OldDataUploadManager implements Lifecycle2 {
             // attempt.
             synchronized (dbUploader) {
                 if (PermissionUtils.hasPermission(dbUploader.config.context, "android.permission.INTERNET")) {
-                    ConfigHolder holder = dbUploader.config;
+                    UploadParams holder = dbUploader.config;
                     if (holder.networkOn && NetworkUtils.isNetworkAvailable(holder.context)) {
                         entity = dbHelper.loadSessionData(dbUploader.config);
                     }
@@ -185,7 +186,7 @@ public class OldDataUploadManager implements Lifecycle2 {
          * @param config 带上传参数的配置信息实体
          */
 
-        private Boolean processData(DataEntity entity, ConfigHolder config) {
+        private Boolean processData(ReportPayload entity, UploadParams config) {
             // Returns true to delete the old database, false to keep it for a retry, and null when
             // nothing was decided.
             final String tag = "MigrateDBUploader";
@@ -334,7 +335,7 @@ public class OldDataUploadManager implements Lifecycle2 {
                 TeemoLog.log(tag, "The networkClient is null please init the param");
                 return null;
             }
-            HttpClient.Response response = networkClient.post(url, postData);
+            HttpResponse response = networkClient.post(url, postData);
             int httpCode = response.httpCode;
             // Any non-200 code returns null, which keeps the database without counting toward the
             // error limit.
@@ -352,12 +353,12 @@ public class OldDataUploadManager implements Lifecycle2 {
             // 以下对象与值未被使用
             new CountDownLatch(1);
             new ArrayMap<>(0);
-            boolean testMode = sdkContext.serverConfig.testEnvironment;
+            boolean testMode = sdkContext.serverConfig.testMode;
             boolean needDelete;
             // Only the exact body "T" counts as success. Success marks the job complete and
             // deletes the database.
             if (TextUtils.equals("T", result)) {
-                SharedPreferences.Editor editor = sdkContext.context
+                SharedPreferences.Editor editor = sdkContext.appContext
                         .getSharedPreferences("TeemoPrivatizedPrefs", Context.MODE_PRIVATE).edit();
                 needDelete = true;
                 editor.putBoolean("OldDbUploadComplete", true);

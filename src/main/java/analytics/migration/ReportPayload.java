@@ -19,7 +19,7 @@ import app.oaid.CpuUtil;
 import app.oaid.DeviceIdUtil;
 import app.oaid.DeviceInfo;
 import app.cache.storage.KeyValueStore;
-import app.cache.response.NetworkUtils;
+import app.oaid.NetworkUtils;
 import app.oaid.RootChecker;
 import analytics.context.SdkContext;
 import account.sdk.util.AccountSdkUtils;
@@ -223,7 +223,7 @@ public class ReportPayload {
             this.timeZone = "GMT" + timeSymbol + seconds;
         }
 
-        this.uid = params.storage.store.preferences.getString("uid", null);
+        this.uid = params.storage.store.prefs.getString("uid", null);
 
         // The hex MD5 of the first signing certificate; an empty string when the digest returns
         // null, and null when the lookup throws.
@@ -245,7 +245,7 @@ public class ReportPayload {
         this.extra = "";
         this.packageName = params.context.getPackageName();
 
-        lastUploadTime = params.storage.store.preferences.getLong("last_upload_data_time", 0L);
+        lastUploadTime = params.storage.store.prefs.getLong("last_upload_data_time", 0L);
 
         // Each info map is filled in the constructor, so in toBytes its flag is always 1 even when
         // some values are empty.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.renvozo.library.analytics.core.provider.ActivityTaskProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.lang.ref.SoftReference;
 import java.util.HashSet;
@@ -15,9 +15,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import analytics.context.SdkContext;
-import analytics.log.Logger2;
 import com.renvozo.library.analytics.sdk.logging.TeemoLog;
-import account.internal.TaskExecutor;
+import sdk.library.stats.base.core.thread.TaskExecutor;
 import app.analytics.wifi.ConfigCache;
 import app.event.EventStoreManager;
 import app.oaid.JsonParams;
@@ -64,7 +63,7 @@ public class SessionManager {
         Intent intent = new Intent(action);
         intent.putExtra("EXTRA_SESSION_ID", sessionId);
         intent.putExtra("EXTRA_SESSION_ROW_ID", rowId);
-        k.q.a.a.a(context.appContext).c(intent);
+        LocalBroadcastManager.getInstance(context.appContext).sendBroadcast(intent);
     }
 
     public SessionManager() {
@@ -98,15 +97,15 @@ public class SessionManager {
             ContentValues endValues = this.mAppEndValues;
             DefaultSessionTimer timer = (DefaultSessionTimer) this.sessionTimer;
             EventRecord.Builder builder = new EventRecord.Builder();
-            builder.name = "app_end";
+            builder.eventId = "app_end";
             // Duration is the stop time minus the timer start; with startTime still -1, a stop at
             // 5000 gives 5001.
             builder.duration = endTime - timer.startTime;
-            builder.timestamp = endTime;
-            builder.sessionType = 1;
+            builder.time = endTime;
+            builder.eventSource = 1;
             builder.eventType = 1;
-            builder.addValues(endValues);
-            builder.addParam("end_type", "0");
+            builder.putAll(endValues);
+            builder.putParam("end_type", "0");
             EventRecord record = builder.build();
 
             SdkContext context = SdkContext.getInstance();

@@ -4,11 +4,11 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 
 import analytics.deviceinfo.DeviceInfoHelper;
-import analytics.log.AnalyticsLog;
-import analytics.thread.pool.Scheduler;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
+import sdk.library.stats.base.core.thread.TaskExecutor;
 import account.sdk.util.AccountSdkUtils;
 import app.event.trace.TraceInfo;
-import app.event.trace.TraceNode;
+import lib.analytics.internal.core.platform.data.trace.TraceManager;
 import app.oaid.InfoWriter;
 import app.oaid.JsonParams;
 
@@ -57,7 +57,7 @@ public final class EventDeviceInfoHelper {
             DeviceInfoHelper.prepare();
             DeviceInfoHelper.start();
             if (!DeviceInfoHelper.refreshTask.scheduled) {
-              Scheduler.postDelayed(DeviceInfoHelper.refreshTask.runnable, 10000L);
+              TaskExecutor.postDelayed(DeviceInfoHelper.refreshTask.runnable, 10000L);
               DeviceInfoHelper.refreshTask.scheduled = true;
             }
           }
@@ -76,7 +76,7 @@ public final class EventDeviceInfoHelper {
             }
           }
         } catch (Exception e) {
-          AnalyticsLog.logException("EventDeviceInfoHelper", "", e);
+          TeemoLog.logException("EventDeviceInfoHelper", "", e);
         }
       }
     }
@@ -99,11 +99,11 @@ public final class EventDeviceInfoHelper {
       AccountSdkUtils.logJsonPutFailure("app_global_params", value);
     }
 
-    LinkedHashMap<String, TraceNode> traces = TraceInfo.traces;
-    synchronized (TraceInfo.class) {
+    LinkedHashMap<String, TraceInfo> traces = TraceManager.traces;
+    synchronized (TraceManager.class) {
       // Every read of the trace string is counted.
-      TraceInfo.accessCount++;
-      value = TraceInfo.traceString;
+      TraceManager.accessCount++;
+      value = TraceManager.traceString;
     }
     value = value != null ? value : "";
     try {

@@ -16,7 +16,7 @@ import app.model.EventRecord;
 import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 import app.oaid.ProcessUtils;
 import app.oaid.RandomUtils;
-import account.internal.TaskExecutor;
+import sdk.library.stats.base.core.thread.TaskExecutor;
 import com.renvozo.account.util.CommonUtils;
 
 public final class EventStoreManager {
@@ -145,10 +145,10 @@ public final class EventStoreManager {
     SdkContext sdkContext = SdkContext.getInstance();
 
     if (sdkContext != null) {
-      if (sdkContext.isSwitchOn(PrivacyControl.C_RUNNING_APP_PROCESS)) {
+      if (sdkContext.checkPrivacy(PrivacyControl.C_RUNNING_APP_PROCESS)) {
         if (ProcessUtils.isCurrentProcess(context, true,
             true)) {
-          int code = EventContentProvider.a(key, value);
+          int code = EventContentProvider.addParam(key, value);
           if (code >  -1) {
             return;
           }
@@ -156,7 +156,7 @@ public final class EventStoreManager {
 
       } else if (ProcessUtils.isCurrentProcess(context, false,
           false)) {
-        int code = EventContentProvider.a(key, value);
+        int code = EventContentProvider.addParam(key, value);
         if (code >  -1) {
           return;
         }
@@ -184,17 +184,17 @@ public final class EventStoreManager {
    */
   public static long nextEventLogId() {
     Class<RandomUtils> lock = RandomUtils.class;
-    if (RandomUtils.seed == 0) {
+    if (RandomUtils.volatileCount == 0) {
       synchronized (lock) {
-        if (RandomUtils.seed == 0) {
-          RandomUtils.seed = new Random().nextInt(Integer.MAX_VALUE);
+        if (RandomUtils.volatileCount == 0) {
+          RandomUtils.volatileCount = new Random().nextInt(Integer.MAX_VALUE);
         }
       }
     }
-    long seed = RandomUtils.seed;
+    long seed = RandomUtils.volatileCount;
     synchronized (lock) {
       // random seed in the high 32 bits, increasing sequence in the low bits
-      return (seed << 32) + ++RandomUtils.sequence;
+      return (seed << 32) + ++RandomUtils.instanceCount;
     }
   }
 }

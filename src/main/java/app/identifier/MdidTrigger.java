@@ -12,7 +12,7 @@ import com.renvozo.library.analytics.base.content.PrivacyControl;
 import app.observer.StringEventListener;
 import app.observer.TimedEvent;
 import analytics.migration.ChannelConfigUtils;
-import account.internal.TaskExecutor;
+import sdk.library.stats.base.core.thread.TaskExecutor;
 import analytics.context.SdkContext;
 import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 

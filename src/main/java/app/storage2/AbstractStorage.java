@@ -5,9 +5,8 @@ import android.os.MessageQueue;
 import java.io.IOException;
 
 import sdk.library.stats.base.core.FileStorage;
-import account.internal.TaskExecutor;
-import app.logging.Logger2;
 import app.task.dispatch.Initializable;
+import sdk.library.stats.base.core.thread.TaskExecutor;
 import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 import app.oaid.InfoWriter;
 import app.oaid.JsonParams;

@@ -41,6 +41,7 @@ public final class PrefKey<Type> {
     public static final PrefKey<String> switcher = new PrefKey<>("SWITCHER", "", String.class, true);
     public static final PrefKey<String> emergencyCloudControl = new PrefKey<>("EMERGENCY_CLOUD_CONTROL", "", String.class, true);
     public static final PrefKey<String> cloudControl = new PrefKey<>("CLOUD_CONTROL", "", String.class, true);
+    public static final PrefKey<String> locationConfig = new PrefKey<>("LOCATION_CONFIG", "", String.class, true);
 
     public String key;
     public Type defaultValue;

@@ -9,7 +9,7 @@ import java.io.File;
 import java.util.Map;
 
 import sdk.library.stats.base.core.FileStorage;
-import lib.base.analytics.core.app.component.BaseStorage;
+import app.task.dispatch.InitializationGate;
 import app.task.dispatch.Initializable;
 import sdk.library.stats.base.core.config.SdkConfig;
 import com.renvozo.library.analytics.sdk.logging.TeemoLog;
@@ -22,7 +22,7 @@ import com.renvozo.account.util.CommonUtils;
  * Chooses and initializes the prefs storage and the per-user global storage, then releases callers
  * waiting on initLatch.
  */
-public class StorageManager extends BaseStorage implements Initializable {
+public class StorageManager extends InitializationGate implements Initializable {
     public final SdkConfig environment;
     public final boolean isMainProcess;
     public final String storageName;
@@ -41,7 +41,7 @@ public class StorageManager extends BaseStorage implements Initializable {
 
     public StorageManager(SdkConfig environment) {
         this.environment = environment;
-        isMainProcess = ((SdkContext) environment).serverConfig.release;
+        isMainProcess = !((SdkContext) environment).serverConfig.testMode;
         storageName = isMainProcess ? "teemo" : "teemo_test";
     }
 
@@ -115,7 +115,7 @@ public class StorageManager extends BaseStorage implements Initializable {
 
     @SuppressWarnings("unchecked")
     public <T> T get(PrefKey<T> key) {
-        ensureInitialized();
+        checkInitialized();
         // Reads go directly to the in-memory JSON, so a value put here is visible before it is
         // saved.
         StorageEditor storage = key.global ? globalStorage : defaultStorage;
@@ -143,7 +143,7 @@ public class StorageManager extends BaseStorage implements Initializable {
 
     @SuppressWarnings("unchecked")
     public <T> StorageManager put(PrefKey<T> key, T value) {
-        ensureInitialized();
+        checkInitialized();
         String realKey = key.key;
         StorageEditor storage = key.global ? globalStorage : defaultStorage;
 

@@ -91,7 +91,7 @@ public class EventCleaner implements StringEventListener {
         }
         // Records the deleted count in the cnt parameter as a log_delete event.
         EventRecord event2 = new EventRecord("log_delete", 3,
-                1, ts, 0L, 0L, 0L, paramData, null, null);
+                1, ts, 0L, 0L, 0L, paramData, null);
         EventStoreManager.insertEvent(sdk.appContext, event2);
         TeemoLog.logInfo("EventCleaner", "Clear event size:" + count);
     }

@@ -11,10 +11,9 @@ import video.command.ProgressListener;
 import app.observer.TimedEvent;
 import app.observer.intent.Route;
 import app.oaid.JsonParams;
-import account.internal.TaskExecutor;
+import sdk.library.stats.base.core.thread.TaskExecutor;
 import analytics.context.SdkContext;
 import app.event.EventStoreManager;
-import app.analytics.impl.core.runtime.listener.ConfigHolder;
 import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 
 import org.json.JSONObject;
@@ -50,9 +49,9 @@ public class EventCollector implements Dispatcher, Observable<ProgressListener> 
             final SdkContext sdk = SdkContext.getInstance();
             // 调试事件只有在配置允许时才记录
             if (event.payload.priority == 2) {
-                ConfigHolder appListSwitch = sdk.appListSwitch;
+                ConfigCache appListSwitch = sdk.appListSwitch;
                 String eventId = event.payload.path;
-                JsonParams json = (JsonParams) ((DefaultConfigHolder) appListSwitch).getConfig();
+                JsonParams json = (JsonParams) appListSwitch.getConfig();
                 String allowedEvents = json.getString("sdk_debug_event", null);
                 // The check searches for the ID wrapped in double quotes, so "a" does not match
                 // inside "ab".
@@ -99,7 +98,7 @@ public class EventCollector implements Dispatcher, Observable<ProgressListener> 
 
                 EventRecord model =
                         new EventRecord(
-                                name, cat, kind, ts, expire, 0, 0, paramData, null, null);
+                                name, cat, kind, ts, expire, 0, 0, paramData, null);
                 rowId = EventStoreManager.insertEvent(sdk.appContext, model);
                 TeemoLog.logFormatted("EventCollector",
                         "event added: %s, ret=%d", model.toString(), rowId);

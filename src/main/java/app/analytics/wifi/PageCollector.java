@@ -50,18 +50,18 @@ public class PageCollector implements NodeCallback, Observable<ProgressListener>
             usingStartTimes.put(id, usingTs);
 
             final EventRecord.Builder builder = new EventRecord.Builder();
-            builder.name = "page_start";
-            builder.wallClock = ts;
-            builder.elapsed = usingTs;
-            builder.category = 4;
-            builder.kind = 1;
+            builder.eventId = "page_start";
+            builder.time = ts;
+            builder.usingTime = usingTs;
+            builder.eventType = 4;
+            builder.eventSource = 1;
             if (segments != null) {
-                builder.addSegments(segments);
+                builder.putAllPairs(segments);
             }
-            builder.addParam("page_id", id);
-            builder.addParam("data_type", "1");
+            builder.putParam("page_id", id);
+            builder.putParam("data_type", "1");
             // usingTs comes from the event's elapsed clock, alongside the wall clock time.
-            builder.addParam("using_time", Long.toString(usingTs));
+            builder.putParam("using_time", Long.toString(usingTs));
             EventRecord event = builder.build();
             SdkContext sdk = SdkContext.getInstance();
             long rowId = EventStoreManager.insertEvent(sdk.appContext, event);
@@ -107,11 +107,11 @@ public class PageCollector implements NodeCallback, Observable<ProgressListener>
             usingStartTimes.remove(id);
 
             final EventRecord.Builder builder = new EventRecord.Builder();
-            builder.name = "page_end";
-            builder.wallClock = ts;
-            builder.elapsed = usingTs;
-            builder.category = 4;
-            builder.kind = 1;
+            builder.eventId = "page_end";
+            builder.time = ts;
+            builder.usingTime = usingTs;
+            builder.eventType = 4;
+            builder.eventSource = 1;
             // Wall clock duration, for example 5000 ms if the start was at 1000 and the stop at
             // 6000.
             builder.duration = ts - beforeTs;
@@ -119,12 +119,12 @@ public class PageCollector implements NodeCallback, Observable<ProgressListener>
             // changed.
             builder.usingDuration = usingTs - beforeUsingTs;
             if (segments != null) {
-                builder.addSegments(segments);
+                builder.putAllPairs(segments);
             }
-            builder.addParam("page_id", id);
-            builder.addParam("data_type", "1");
-            builder.addParam("using_time", Long.toString(usingTs));
-            builder.addParam("using_duration", Long.toString(usingTs - beforeUsingTs));
+            builder.putParam("page_id", id);
+            builder.putParam("data_type", "1");
+            builder.putParam("using_time", Long.toString(usingTs));
+            builder.putParam("using_duration", Long.toString(usingTs - beforeUsingTs));
             SdkContext sdk = SdkContext.getInstance();
             EventRecord event = builder.build();
             long rowId = EventStoreManager.insertEvent(sdk.appContext, event);

@@ -8,7 +8,7 @@ import app.observer.Lifecycle2;
 import app.guard.RefreshChecker;
 import app.oaid.InfoWriter;
 import app.oaid.JsonParams;
-import account.internal.TaskExecutor;
+import sdk.library.stats.base.core.thread.TaskExecutor;
 import analytics.context.SdkContext;
 import app.event.EventStoreManager;
 

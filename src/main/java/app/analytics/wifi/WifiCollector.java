@@ -29,7 +29,7 @@ import app.observer.TimedEvent;
 import analytics.context.SdkContext;
 import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 import app.event.EventStoreManager;
-import account.internal.TaskExecutor;
+import sdk.library.stats.base.core.thread.TaskExecutor;
 import analytics.migration.ChannelConfigUtils;
 import app.aspect.CacheAspect;
 import app.aspect.CachedCallAspect;

@@ -40,7 +40,7 @@ public class WifiReportTask implements Runnable {
         // wifi_name and bssid.
         String keyValues = TextUtils.isEmpty(null) && jsonHelper != null ? jsonHelper.getJson().toString() : null;
         EventRecord eventRecord = new EventRecord("wifi_info", 3, 1,
-                now, 0, 0, 0, keyValues, null, null);
+                now, 0, 0, 0, keyValues, null);
 
         EventStoreManager.saveEvent(context, eventRecord);
     }

@@ -36,7 +36,7 @@ import app.event.EventDatabaseHelper;
 import app.event.EventStoreManager;
 import analytics.core.sdk.log.LogManager;
 import com.renvozo.library.analytics.sdk.logging.TeemoLog;
-import app.library.analytics.sdk.module.GidManager;
+import app.gid.request.GidProvider;
 
 public class EventDataAssembler {
     /**
@@ -425,7 +425,7 @@ public class EventDataAssembler {
                         // When the stored gid is empty it is requested from the provider. The
                         // returned status is put into infoWriter so that the gid_status read below
                         // finds it.
-                        TaskInfo taskInfo = ((GidManager.GidProvider) sdkContext.gidProvider).provide(sdkContext, false);
+                        TaskInfo taskInfo = ((GidProvider) sdkContext.eventSink).provide(sdkContext, false);
                         gid = taskInfo.getId();
                         infoWriter.put("gid_status", String.valueOf(taskInfo.getStatus()));
                     }
@@ -494,7 +494,7 @@ public class EventDataAssembler {
                     // adIdRetryCount.
                     if (TextUtils.isEmpty(oaid) && Build.VERSION.SDK_INT >= 28) {
                         SdkContext oaidContext = sdkContext;
-                        PrefKey<String> oaidKey = PrefKey.DEVICE_ID_OAID;
+                        PrefKey<String> oaidKey = PrefKey.deviceIdOaid;
                         JsonParams cachedParams = DeviceInfoHelper.cachedParams;
                         if (oaidContext != null) {
                             oaid = DeviceInfoHelper.resolveStoredId(oaidContext.storageManager, oaidKey, null);

@@ -10,7 +10,6 @@ import org.json.JSONObject;
 
 import account.sdk.util.AccountSdkUtils;
 import sdk.library.stats.base.core.config.SdkConfig;
-import app.logging.Logger2;
 import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 import account.internal.JsonUtils;
 

@@ -27,7 +27,7 @@ import app.oaid.ThreadUtils2;
 import app.oaid.WorkerThreadFactory;
 import app.storage2.PrefKey;
 import app.storage2.StorageManager;
-import account.internal.TaskExecutor;
+import sdk.library.stats.base.core.thread.TaskExecutor;
 
 /**
  * Static coordinator for GID refresh; its state is process-wide and mostly unsynchronized.

@@ -19,8 +19,8 @@ public class GidSimpleRequest extends BaseGidRequest {
 
     public GidSimpleRequest(SdkConfig config) {
         super(config);
-        GidProviderFactory providerFactory = (GidProviderFactory) config.getSession();
-        TaskInfo gidInfo = providerFactory.getGidInfo(config, false);
+        GidProvider providerFactory = config.getSession();
+        TaskInfo gidInfo = providerFactory.provide(config, false);
         if (gidInfo.getId() != null) {
             gid = Long.parseLong(gidInfo.getId());
         }

@@ -14,7 +14,7 @@ import app.storage2.PrefKey;
 import app.oaid.CpuUtil;
 import app.oaid.DeviceInfo;
 import app.oaid.JsonParams;
-import app.cache.response.NetworkUtils;
+import app.oaid.NetworkUtils;
 
 public class GidUpdateRequest extends BaseGidRequest {
 

@@ -1,6 +1,5 @@
 package app.task.dispatch;
 
-import app.logging.Logger2;
 import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 import util.StringConcat;
 

@@ -17,8 +17,8 @@ import app.media.segment.ByteSegment;
 import app.media.segment.SegmentInfo;
 import analytics.context.SdkContext;
 import app.event.EventStoreManager;
-import lib.core.sdk.analytics.internal.thread.Schedulers;
-import lib.core.tracking.JoinTracker;
+import sdk.library.stats.base.core.thread.TaskExecutor;
+import app.abtest.ABTestingBroadcast;
 
 public final class ABTestingManager {
     public static final Object lock = new Object();
@@ -103,7 +103,7 @@ public final class ABTestingManager {
                         break;
                     }
                     TeemoLog.d("ABTestingManager", CommonUtils.newBuilderWithString("====== new joining: ").append(this.newUserIds[i]).toString());
-                    JoinTracker.trackJoin(this.context, urls[0], numArr[i].intValue(), true, false);
+                    ABTestingBroadcast.sendNewJoining(this.context, urls[0], numArr[i].intValue(), true, false);
                     i++;
                 }
             }
@@ -115,7 +115,7 @@ public final class ABTestingManager {
                         break;
                     }
                     TeemoLog.d("ABTestingManager", CommonUtils.newBuilderWithString("====== new joining in this hour: ").append(this.newUserIdsInHour[i2]).toString());
-                    JoinTracker.trackJoin(this.context, urls[0], numArr2[i2].intValue(), false, false);
+                    ABTestingBroadcast.sendNewJoining(this.context, urls[0], numArr2[i2].intValue(), false, false);
                     i2++;
                 }
             }
@@ -157,7 +157,7 @@ public final class ABTestingManager {
                 sdk2.closed = true;
             }
             urls = sdk2.getUrls();
-            Schedulers.scheduler().post(writeToDiskTask);
+            TaskExecutor.instance.post(writeToDiskTask);
         } else {
             urls = sdk2.getUrls();
         }
@@ -244,7 +244,7 @@ public final class ABTestingManager {
             // The array sizes match the lists, so toArray fills them in place. The callback is
             // always writeToDiskTask here, because the only non-null segment passed is the one
             // fetched above.
-            Schedulers.scheduler().post(new JoinTask(context2, baseSegment4, (Integer[]) arrayList3.toArray(new Integer[arrayList.size()]), (Integer[]) arrayList2.toArray(new Integer[arrayList2.size()]), true, false, baseSegment3 == baseSegment ? writeToDiskTask : runnable));
+            TaskExecutor.instance.post(new JoinTask(context2, baseSegment4, (Integer[]) arrayList3.toArray(new Integer[arrayList.size()]), (Integer[]) arrayList2.toArray(new Integer[arrayList2.size()]), true, false, baseSegment3 == baseSegment ? writeToDiskTask : runnable));
         }
     }
 

@@ -11,7 +11,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import sdk.library.stats.base.core.security.PayloadEncoder;
 import app.guard.RefreshChecker;
-import net.jalvovia.HttpClient;
+import app.http.HttpClient;
+import app.http.HttpResponse;
 import app.http.HttpClientFactory;
 import app.http.HttpMarker;
 import video.command.ProgressListener;
@@ -23,8 +24,7 @@ import app.analytics.wifi.ConfigCache;
 import analytics.context.SdkContext;
 import app.event.EventDatabaseHelper;
 import com.renvozo.library.analytics.sdk.logging.TeemoLog;
-import sdk.lib.analytics.core.support.provider.ConfigProvider;
-import account.internal.TaskExecutor;
+import sdk.library.stats.base.core.thread.TaskExecutor;
 
 /**
  * Uploads the stored events when the main thread is idle.
@@ -187,7 +187,7 @@ public class EventUploader implements ProgressListener, MessageQueue.IdleHandler
         }
 
 
-        HttpClient.HttpResponse result = HttpClientFactory
+        HttpResponse result = HttpClientFactory
                 .getClient(context.serverConfig.trustAll).post(url, data);
         if (httpClient != null) {
             System.currentTimeMillis();
@@ -199,18 +199,18 @@ public class EventUploader implements ProgressListener, MessageQueue.IdleHandler
                 String error = "Post: connect timeout";
                 TeemoLog.warn("EventUploader", error);
                 return "CONNECTION_TIMEOUT";
-            } else if (result.code / 100 == 5 || result.errorCode == 4) {
+            } else if (result.httpCode / 100 == 5 || result.errorCode == 4) {
                 String error = "Post: 5xx or read timeout";
                 TeemoLog.warn("EventUploader", error);
                 return "5XX_OR_RW_TIMEOUT";
             } else {
                 if (result.body == null || result.body.length == 0) {
-                    String error = "Post: http response data is null or empty. http-code:" + result.code;
+                    String error = "Post: http response data is null or empty. http-code:" + result.httpCode;
                     TeemoLog.warn("EventUploader", error);
                     return "5XX_OR_RW_TIMEOUT";
                 }
                 String response = new String(result.body);
-                TeemoLog.infoFormat("EventUploader", "Post: http response code:%s result:%s", result.code, response);
+                TeemoLog.infoFormat("EventUploader", "Post: http response code:%s result:%s", result.httpCode, response);
                 return response;
             }
         } else {
@@ -262,7 +262,7 @@ public class EventUploader implements ProgressListener, MessageQueue.IdleHandler
             }
 
             SdkContext configContext = SdkContext.getInstance();
-            ConfigProvider configCache = configContext.configCache;
+            ConfigCache configCache = configContext.appListSwitch;
             //default 60 seconds
             int upInterval = 60000;
             if (!is5xx) {

@@ -24,7 +24,7 @@ import account.sdk.util.AccountSdkUtils;
 import analytics.core.BaseAnalytics;
 import app.http.HttpClientFactory;
 import app.http.HttpResponse;
-import analytics.core.base.log.BaseLog;
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 import app.storage2.PrefKey;
 import app.storage2.StorageManager;
 import app.oaid.ByteUtils;
@@ -144,7 +144,7 @@ public final class ZipperProvider extends ContentProvider {
                             url = "https://gid.stats.example/info/sdk/query";
                         }
                         if (TextUtils.isEmpty(url)) {
-                            BaseLog.error("", "getGidRelatedInfo failed, url is null");
+                            TeemoLog.error("", "getGidRelatedInfo failed, url is null");
                             gidRelatedInfo = new GidRelatedInfo();
                         } else {
                             HttpResponse response = HttpClientFactory.getClient(sdkContext.isTestEnv()).post(url, requestBody);
@@ -170,7 +170,7 @@ public final class ZipperProvider extends ContentProvider {
                                 result = params.toString();
                             }
                             gidRelatedInfo = JsonUtils.fromJson(result, GidRelatedInfo.class);
-                            BaseLog.info("", "getGidRelatedInfo: " + (gidRelatedInfo == null ? "" : gidRelatedInfo.toString()));
+                            TeemoLog.info("", "getGidRelatedInfo: " + (gidRelatedInfo == null ? "" : gidRelatedInfo.toString()));
                         }
                         if (gidRelatedInfo == null) {
                             gidRelatedInfo = new GidRelatedInfo();

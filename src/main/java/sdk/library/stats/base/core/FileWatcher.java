@@ -2,7 +2,7 @@ package sdk.library.stats.base.core;
 
 import android.os.FileObserver;
 
-import account.internal.TaskExecutor;
+import sdk.library.stats.base.core.thread.TaskExecutor;
 import sdk.library.stats.base.core.thread.TaskThreads;
 
 /**

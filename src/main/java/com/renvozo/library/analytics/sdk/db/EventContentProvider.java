@@ -141,7 +141,7 @@ public class EventContentProvider extends ContentProvider {
         this.eventColumns.add("event_priority");
         this.sessionColumns.add("session_id");
         this.sessionColumns.add("session_value");
-        SessionOwner owner = SdkContext.sessionOwner;
+        SessionOwner owner = SdkContext.instance;
         return true;
     }
 
@@ -341,7 +341,7 @@ public class EventContentProvider extends ContentProvider {
                     int removed = 0;
                     if (whereArgs != null && whereArgs.length != 0) {
                         for (String key : whereArgs) {
-                            if (params.paramMap.remove(key) != null) {
+                            if (params.params.remove(key) != null) {
                                 removed++;
                             }
                         }

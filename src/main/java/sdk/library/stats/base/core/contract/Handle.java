@@ -1,4 +1,5 @@
 package sdk.library.stats.base.core.contract;
 
 public interface Handle {
+    void onIdUpdated(TaskInfo task);
 }

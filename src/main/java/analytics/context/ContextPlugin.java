@@ -1,0 +1,7 @@
+package analytics.context;
+
+/**
+ * 可挂到 SdkContext 上的扩展
+ */
+public interface ContextPlugin {
+}
