@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.library.account.base.AppContext2;
+import app.support.context.AppContext2;
 import account.sdk.util.AccountSdkUtils;
 import app.ui.callback.Callback;
 import account.cookie.CookieManager2;
@@ -49,7 +49,7 @@ import app.account.event.AccountEventLiveData;
 import app.account.event.AccountLiveEvent;
 import account.analytics.access.AccountStatistics;
 
-import account.session.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -23,9 +23,9 @@ import app.event.EventDatabaseHelper;
 import app.event.EventDeviceInfoHelper;
 import app.event.EventInfo;
 import app.event.EventStoreManager;
-import lib.analytics.internal.core.platform.data.trace.TraceInfo;
+import app.event.trace.TraceInfo;
 import lib.analytics.internal.core.platform.data.trace.TraceManager;
-import lib.analytics.internal.core.platform.log.Logger;
+import app.log.core.android.Logger;
 
 public class EventContentProvider extends ContentProvider {
     public static volatile EventContentProvider instance;
