@@ -36,6 +36,10 @@ import token.store.TokenCache;
  */
 public class HttpTokenFetcher extends TokenHandler {
 
+    /** Roots of the strategy server: pre-release (compressEnabled) and release. */
+    public static String preStrategyUrl = "https://prestrategy.upload.example/";
+    public static String strategyUrl = "https://strategy.upload.example/";
+
     @Override
     public List<TokenCache.TokenItem> requestTokens(PuffCall call, int count) throws Exception {
         PuffBean bean = call.bean;
@@ -68,7 +72,7 @@ public class HttpTokenFetcher extends TokenHandler {
         try {
             // compressEnabled selects the pre-release host, and the resulting items are marked
             // isTest.
-            StringBuilder sb = new StringBuilder(config.compressEnabled ? "https://prestrategy.upload.example/" : "https://strategy.upload.example/");
+            StringBuilder sb = new StringBuilder(config.compressEnabled ? preStrategyUrl : strategyUrl);
             sb.append("upload/policy");
             if (!params.isEmpty()) {
                 sb.append("?");

@@ -180,9 +180,9 @@ public class TokenHandler implements Handler2 {
         }
         JSONObject policy = null;
         try {
-            // The substring keeps the ':' itself; if the decode or JSON parse fails, the warning
-            // is logged and the size limit is not checked.
-            String jsonStr = token.token.substring(token.token.lastIndexOf(":"));
+            // The policy is the part after the last ':'; if the decode or JSON parse fails, the
+            // warning is logged and the size limit is not checked.
+            String jsonStr = token.token.substring(token.token.lastIndexOf(":") + 1);
             policy = new JSONObject(new String(Base64.decode(jsonStr, Base64.URL_SAFE)));
         } catch (Throwable t) {
             PuffLogger.warn(t);

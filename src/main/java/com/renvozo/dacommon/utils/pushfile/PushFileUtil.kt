@@ -11,7 +11,7 @@ import puff.impl.DefaultPuffClient
 import puff.log.PuffLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import l.e.a.a.d
+import com.blankj.utilcode.util.LogUtils
 
 object PushFileUtil {
 
@@ -46,7 +46,7 @@ object PushFileUtil {
 
             val uploadClient = DefaultPuffClient(uploadConfig)
             // 构建上传参数
-            val bean = uploadClient.newPuffBean("whee", path, type, Global.UID_, Global.TOKEN)
+            val bean = uploadClient.buildBean("whee", path, type, Global.UID_, Global.TOKEN)
             // 提交上传任务
             PuffLogger.debugFormat("提交上传任务: %s", bean)
             val puffCall = PuffCall(uploadClient, bean)
@@ -61,7 +61,7 @@ object PushFileUtil {
                 }
                 //获取上传的图片路径
                 val url = oldUrl.replace("http:", "https:")
-                d.a("上传图片url = $url")
+                LogUtils.d("上传图片url = $url")
                 FilePushData(
                     isSucceed = resp.first.isSuccess,
                     resp.first.statusCode, url
@@ -71,7 +71,7 @@ object PushFileUtil {
                 FilePushData(isSucceed = false, resp.first.statusCode, resp.first.error.message.toString())
             }
         } catch (e: Exception) {
-            d.b("pushFile.error = $e")
+            LogUtils.e("pushFile.error = $e")
             // Code -1 marks a local exception instead of a server status.
             FilePushData(isSucceed = false, -1, e.message ?: "")
         }
