@@ -6,38 +6,37 @@ import analytics.migration.ChannelConfigUtils
 import app.library.modules.sign.crypto.cipher.AESBuffer
 import app.util.md5.MD5Digest
 import com.renvozo.library.httpsign.algorithm.NativeSign
-import p.c0
-import p.g0.g.f
-import p.t
-import p.y
-import q.f as Buffer
+import okhttp3.Interceptor
+import okhttp3.Response
+import okhttp3.internal.http.RealInterceptorChain
+import okio.Buffer
 
-class SignInterceptor(val context: Context, val appId: String) : t {
+class SignInterceptor(val context: Context, val appId: String) : Interceptor {
 
-    override fun a(chain: t.a): c0 {
-        val chain = chain as f
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val chain = chain as RealInterceptorChain
         val algorithm = 1
 
-        val urlOld = chain.f.a_4
+        val urlOld = chain.request().url
         val queryParams = LinkedHashMap<String, String>().also { hashMap ->
-            urlOld.u().forEach {
-                urlOld.t(it)?.let { i ->
+            urlOld.queryParameterNames.forEach {
+                urlOld.queryParameter(it)?.let { i ->
                     hashMap[it] = i
                 }
             }
         }
 
-        val requestBody = chain.f.d?.let { body ->
+        val requestBody = chain.request().body?.let { body ->
             val requestBodyBuilder = Buffer()
-            body.f(requestBodyBuilder)
-            requestBodyBuilder.u()
+            body.writeTo(requestBodyBuilder)
+            requestBodyBuilder.readByteArray()
         }
 
         val headerMap = LinkedHashMap<String, String>().also { hashMapHeader ->
-            chain.f.c_3.apply {
-                for (index in 0 until g()) {
-                    val name = d(index)
-                    val value = i(index)
+            chain.request().headers.apply {
+                for (index in 0 until size) {
+                    val name = name(index)
+                    val value = value(index)
                     hashMapHeader[name] = value
                 }
             }
@@ -78,7 +77,7 @@ class SignInterceptor(val context: Context, val appId: String) : t {
 
         val headerValue = headerMap[Base64Constants.headerKey]
 
-        val signNative = NativeSign.a
+        val signNative = NativeSign.INSTANCE
         // Every value must be passed in with the handle from code 106 before the headers are read
         // with 154, and the handle is released with 107 only after that read.
         val nativeSign = signNative.send(0L, 106, null) as LongArray
@@ -111,11 +110,11 @@ class SignInterceptor(val context: Context, val appId: String) : t {
 
         // The signed headers are added on a copy of the original request, and the chain continues
         // with the same components it received.
-        return y.a(chain.f).let { builder ->
+        return chain.request().newBuilder().let { builder ->
             headers.forEach {
-                builder.c.d(it.key, it.value)
+                builder.header(it.key, it.value)
             }
-            chain.b(builder.a(), chain.b, chain.c, chain.d)
+            chain.proceed(builder.build())
         }
     }
 }
