@@ -10,7 +10,7 @@ import android.util.Log;
 import java.util.Locale;
 
 import com.renvozo.account.util.CommonUtils;
-import app.core.pay.sdk.channel.ChannelManager;
+import app.sdk.pay.core.channel.ChannelManager;
 import pay.sdk.support.Logger2;
 
 /**
