@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import com.renvozo.account.util.CommonUtils;
 
-public class UploadCompleteCallback implements l.n.a.e.j {
+public class UploadCompleteCallback implements com.qiniu.android.storage.UpCompletionHandler {
     public final UploadServiceRef serviceRef;
     public final String key;
 
@@ -26,10 +26,10 @@ public class UploadCompleteCallback implements l.n.a.e.j {
     }
 
     @Override
-    public void a(String s, l.n.a.d.j i, JSONObject jsonObject) {
+    public void complete(String s, com.qiniu.android.http.ResponseInfo i, JSONObject jsonObject) {
         // On success the statistics are set to code 0 and 100 percent before the client is
         // notified with message 104.
-        if (i.h()) {
+        if (i.isOK()) {
             String message = jsonObject.toString();
             MtUploadService$a serviceCallback = (MtUploadService$a) serviceRef;
             serviceCallback.val$a.getStatisticUploadBean().resultCode = 0;
@@ -55,7 +55,7 @@ public class UploadCompleteCallback implements l.n.a.e.j {
             // finalized.
             service.finishUpload(bean);
         } else {
-            ((MtUploadService$a) serviceRef).onError(key, i.a, i.toString());
+            ((MtUploadService$a) serviceRef).onError(key, i.statusCode, i.toString());
         }
         // Clears the bean mapping for this file on both success and error paths, so later keys for
         // that name cannot resolve to it.

@@ -1,5 +1,6 @@
 package app.upload;
 
+import com.qiniu.android.storage.KeyGenerator;
 import com.renvozo.mtuploader.bean.MtUploadBean;
 
 import java.io.File;
@@ -8,7 +9,7 @@ import java.util.Map;
 
 import util.log.Logger2;
 
-public class UploadKeyGenerator implements l.n.a.e.e {
+public class UploadKeyGenerator implements KeyGenerator {
 
     public String prefix;
 
@@ -19,7 +20,7 @@ public class UploadKeyGenerator implements l.n.a.e.e {
     }
 
     @Override
-    public String a(final String fileName, final File file) {
+    public String gen(final String fileName, final File file) {
         // An unknown file name gives a null bean, and buildKey then throws NullPointerException.
         MtUploadBean bean = beanMap.get(fileName);
         String value = UploadKeyGenerator.buildKey(prefix,bean);

@@ -11,7 +11,7 @@ import com.renvozo.mtuploader.bean.MtUploadBean;
 
 import util.log.Logger2;
 
-public class UploadProgressCallback implements l.n.a.e.k {
+public class UploadProgressCallback implements com.qiniu.android.storage.UpProgressHandler {
     public final UploadServiceRef serviceRef;
     public final String key;
 
@@ -24,7 +24,7 @@ public class UploadProgressCallback implements l.n.a.e.k {
     }
 
     @Override
-    public void a(String s, double percent) {
+    public void progress(String s, double percent) {
         // The fraction is scaled and truncated: 0.999 gives 99, so 100 is only reached through the
         // completion callback.
         int progress = (int)(percent*100.0);

@@ -8,12 +8,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.renvozo.account.util.CommonUtils;
-import l.n.a.e.n;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UpCancellationSignal;
+import com.qiniu.android.storage.UploadManager;
 
 public class UploadSession implements Cancellable {
 
-    public volatile n uploader;
-    public l.n.a.e.b config;
+    public volatile UploadManager uploader;
+    public Configuration config;
 
     public UploadKeyGenerator keyGenerator;
 
@@ -27,12 +29,12 @@ public class UploadSession implements Cancellable {
     public UploadSession(MtUploadBean uploadBean, MtTokenItem tokenItem){
         String tag = "qiniu";
         keyGenerator = new UploadKeyGenerator(tag);
-        l.n.a.e.b config = CommonUtils.buildUploadConfig(uploadBean, tokenItem, keyGenerator);
-        uploader = new n(config);
+        Configuration config = CommonUtils.buildUploadConfig(uploadBean, tokenItem, keyGenerator);
+        uploader = new UploadManager(config);
         this.config = config;
     }
 
-    public class CancelChecker implements l.n.a.e.i {
+    public class CancelChecker implements UpCancellationSignal {
         public MtUploadBean bean;
 
         public CancelChecker(MtUploadBean bean) {

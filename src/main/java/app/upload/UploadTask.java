@@ -8,7 +8,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.renvozo.account.util.CommonUtils;
-import l.n.a.e.n;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UploadManager;
 
 /**
  * Same as UploadSession except its keys use the "meitu" prefix, so its records are kept apart from
@@ -19,8 +20,8 @@ public class UploadTask extends UploadSession{
     public UploadTask(final MtUploadBean uploadBean, final MtTokenItem tokenItem){
         String tag = "meitu";
         keyGenerator = new UploadKeyGenerator(tag);
-        l.n.a.e.b config = CommonUtils.buildUploadConfig(uploadBean, tokenItem,keyGenerator);
-        uploader = new n(config);
+        Configuration config = CommonUtils.buildUploadConfig(uploadBean, tokenItem,keyGenerator);
+        uploader = new UploadManager(config);
         this.config = config;
     }
 

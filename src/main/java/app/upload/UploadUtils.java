@@ -1,5 +1,7 @@
 package app.upload;
 
+import com.qiniu.android.storage.Recorder;
+import com.qiniu.android.storage.persistent.FileRecorder;
 import com.renvozo.mtuploader.bean.MtUploadBean;
 
 import java.io.IOException;
@@ -16,14 +18,14 @@ public class UploadUtils {
 
     // ================ 上传记录文件缓存 及相关操作 ===========================
     public static final Object recorderLock = new Object();
-    public static volatile l.n.a.e.g recorder;
+    public static volatile Recorder recorder;
 
 
     /**
      * Double-checked lazy creation under recorderLock; returns null if the directory cannot be
      * created, and the next call tries again.
      */
-    public static l.n.a.e.g getRecorder(){
+    public static Recorder getRecorder(){
         if (recorder == null){
             synchronized (recorderLock){
                 if (recorder == null){
@@ -31,7 +33,7 @@ public class UploadUtils {
                         String recorderDir = AppContext2.context.getFilesDir()
                                 + "/QiniuAndroid";
                         Logger2.logDebug("MtUploadUtils", "recorderDir:" + recorderDir);
-                        recorder = new l.n.a.e.p.a(recorderDir);
+                        recorder = new FileRecorder(recorderDir);
                     } catch (IOException e) {
                         Logger2.logError("MtUploadUtils",e);
                     }
@@ -52,9 +54,9 @@ public class UploadUtils {
         // When the recorder cannot be created, recording is silently skipped.
         if (recorder != null){
             String key = UploadKeyGenerator.buildKey("qiniu",uploadBean);
-            recorder.a(key);
+            recorder.del(key);
             key = UploadKeyGenerator.buildKey("meitu",uploadBean);
-            recorder.a(key);
+            recorder.del(key);
         }
     }
 
