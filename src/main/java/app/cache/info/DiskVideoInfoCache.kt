@@ -13,21 +13,21 @@ import java.util.concurrent.locks.ReentrantReadWriteLock
  * 描述: 音视频信息操作类
  */
 class DiskVideoInfoCache(private val diskPath: String) :
-    IVideoInfoCache<String, LastVideoInfoBean> {
+    IVideoInfoCache {
 
     /**
      * Fair mode, so waiting writers are not starved by a steady stream of readers.
      */
     private val readWriteLock = ReentrantReadWriteLock(true)
 
-    override fun addInfoCache(
+    override fun put(
         context: Context,
         realFileName: String,
         value: LastVideoInfoBean
     ) {
         // Memory is updated first, so readers in this process see the new value even if the disk
         // write fails.
-        MemoryVideoInfoCache.addInfoCache(context, realFileName, value)
+        MemoryVideoInfoCache.put(context, realFileName, value)
         try {
             val infoFile = getInfoFile(realFileName)
             if (!infoFile.exists()) {
@@ -38,17 +38,17 @@ class DiskVideoInfoCache(private val diskPath: String) :
             try {
                 // Only the write itself is locked; exists/createNewFile above run unlocked.
                 readWriteLock.writeLock().lock()
-                infoFile.writeText(GsonFactory.get().toJson(value))
+                infoFile.writeText(GsonFactory.gson.toJson(value))
             } finally {
                 readWriteLock.writeLock().unlock()
             }
         } catch (e: Exception) {
-            Logger2.printStackTrace(e)
+            Logger2.logException(e)
         }
     }
 
-    override fun getInfoCache(context: Context, realFileName: String): LastVideoInfoBean? {
-        var baseInfoBean = MemoryVideoInfoCache.getInfoCache(context, realFileName)
+    override fun get(context: Context, realFileName: String): LastVideoInfoBean? {
+        var baseInfoBean = MemoryVideoInfoCache.get(context, realFileName)
         if (baseInfoBean == null) {
             val infoFile = getInfoFile(realFileName)
 
@@ -58,14 +58,14 @@ class DiskVideoInfoCache(private val diskPath: String) :
                         readWriteLock.readLock().lock()
                         // Gson may return null for an empty file; the non-null assertion below
                         // then throws and is logged, and null is returned.
-                        baseInfoBean = GsonFactory.get().fromJson(infoFile.readText(), LastVideoInfoBean::class.java)
+                        baseInfoBean = GsonFactory.gson.fromJson(infoFile.readText(), LastVideoInfoBean::class.java)
                     } finally {
                         readWriteLock.readLock().unlock()
                     }
                     // Fills the memory cache so the next lookup skips the disk.
-                    MemoryVideoInfoCache.addInfoCache(context, realFileName, baseInfoBean!!)
+                    MemoryVideoInfoCache.put(context, realFileName, baseInfoBean!!)
                 } catch (e: Exception) {
-                    Logger2.printStackTrace(e)
+                    Logger2.logException(e)
                 }
 
             }
@@ -78,13 +78,13 @@ class DiskVideoInfoCache(private val diskPath: String) :
         return File("$diskPath${File.separator}${realFileName}${File.separator}${"video_info.tmp"}")
     }
 
-    object MemoryVideoInfoCache : IVideoInfoCache<String, LastVideoInfoBean> {
+    object MemoryVideoInfoCache : IVideoInfoCache {
         /**
          * Holds at most 16 entries; the least recently used is evicted.
          */
         private val infoCache: LruCache<String, LastVideoInfoBean> = LruCache(16)
 
-        override fun addInfoCache(context: Context, key: String, value: LastVideoInfoBean) {
+        override fun put(context: Context, key: String, value: LastVideoInfoBean) {
             synchronized(this) {
                 // Removing first makes a replaced entry count as newly used.
                 infoCache.remove(key)
@@ -92,7 +92,7 @@ class DiskVideoInfoCache(private val diskPath: String) :
             }
         }
 
-        override fun getInfoCache(context: Context, key: String): LastVideoInfoBean? {
+        override fun get(context: Context, key: String): LastVideoInfoBean? {
             synchronized(this) {
                 return infoCache.get(key)
             }

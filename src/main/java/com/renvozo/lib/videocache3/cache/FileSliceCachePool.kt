@@ -46,7 +46,7 @@ class FileSliceCachePool {
         pieceList.forEach {
             cacheSize += it.end - it.start
         }
-        Logger2.log("statisticUseCache $cacheKey $initState $cacheSize")
+        Logger2.logInfo("statisticUseCache $cacheKey $initState $cacheSize")
         cacheKey?.let {
             val statistic = StatisticManager.getStatistic(it)
             statistic?.apply {
@@ -75,7 +75,7 @@ class FileSliceCachePool {
     fun close() {
         //close only once
         if (isOpened) {
-            Logger2.log("cacheFlow close slice pool")
+            Logger2.logInfo("cacheFlow close slice pool")
             flush()
             randomAccessFile?.close()
             forEachPiece {
@@ -116,7 +116,7 @@ class FileSliceCachePool {
      */
     @Synchronized
     fun flush() {
-        Logger2.log("fileSlicePool flush call $isOpened")
+        Logger2.logInfo("fileSlicePool flush call $isOpened")
         //closed
         if (!isOpened) {
             return
@@ -132,7 +132,7 @@ class FileSliceCachePool {
                 // the old contents in place.
                 System.arraycopy(bytes, 0, byteArray, 0, bytes.size)
                 it.clear()
-                Logger2.log("fileSlicePool flush bufferCache $cache")
+                Logger2.logInfo("fileSlicePool flush bufferCache $cache")
                 it.put(byteArray)
                 it.force()
             }

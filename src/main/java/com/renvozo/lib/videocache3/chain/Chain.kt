@@ -46,7 +46,7 @@ open class Chain(
     }
 
     fun interrupt2(status: Int) {
-        Logger2.warn("------ interrupt($status) in $this ---")
+        Logger2.logWarn("------ interrupt($status) in $this ---")
         this.interrupted = true
         // Interruption spreads to every later chain, never to earlier ones.
         next?.interrupt2(status)

@@ -38,23 +38,23 @@ class QingCDNChain(
 
     override fun process(params: ChainParams, socketDataWriter: CacheStorage, callback: FlowCallback) {
         // A null url fails here with an exception before anything is recorded.
-        val url = params.videoUrl.url!!
-        recorder.recordStart(this)
+        val url = params.videoUrl.realPlayUrl!!
+        lifecycle.onStart(this)
         // When interrupted, the chain reports start and stops here; the next chain is not called.
         if (isInterrupted()) {
-            recorder.recordEnd(this)
+            lifecycle.onFinish(this)
             callback.onStart()
             return
         }
         val uri = Uri.parse(url)
 
-        Logger2.log("QingCDNChain: url is:$url and host is:${uri.host} and qingCdnHost:false ")
+        Logger2.logInfo("QingCDNChain: url is:$url and host is:${uri.host} and qingCdnHost:false ")
 
-        recorder.recordEnd(this)
-        nextChain?.process(params, socketDataWriter, callback)
+        lifecycle.onFinish(this)
+        next?.process(params, socketDataWriter, callback)
     }
 
-    override fun getName(): String {
+    override fun getChainName(): String {
         return "QingCDNChain"
     }
 }
