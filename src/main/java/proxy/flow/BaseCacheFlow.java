@@ -53,6 +53,13 @@ public abstract class BaseCacheFlow implements ChainCallback {
     }
 
     /**
+     * Stops a chain that is still running; the flows that own storage close it after this.
+     */
+    public void closeFlow() {
+        getChain().interrupt2(-1);
+    }
+
+    /**
      * Reports the cache file to the listener first, then interrupts the chain with signal -1.
      */
     public void clearCache() {

@@ -6,6 +6,9 @@ public final class ActivityNetTrace extends NetTrace {
 
     public final StringBuilder traceBuilder = new StringBuilder();
 
+    /** The start of the stack trace of a request that failed in the socket client. */
+    public String fileException;
+
     /**
      * State 1 starts an entry with the activity name, and state 3 ends it with a comma. For
      * example, states 1 then 3 for "Main" give "Main13,".

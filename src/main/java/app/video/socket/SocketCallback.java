@@ -5,4 +5,8 @@ package app.video.socket;
  */
 public interface SocketCallback {
     void onUrl(String uri);
+
+    /** Told once a client has closed all its sockets and released its flows. */
+    default void onShutdown(String clientId) {
+    }
 }

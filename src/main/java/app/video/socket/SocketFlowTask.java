@@ -1,6 +1,6 @@
 package app.video.socket;
 
-import com.renvozo.lib.videocache3.main.VideoSocketClient$newFlowCallback$newCallback$1$onForceRetry$1;
+import com.renvozo.lib.videocache3.main.VideoSocketClientOnForceRetryAction;
 
 import proxy.flow.CacheStorage;
 import proxy.flow.FlowCallback;
@@ -27,7 +27,7 @@ public final class SocketFlowTask implements FlowCallback {
         // Without forceRetry, the follow-up is posted to the writer's handle thread. With it,
         // onStart runs immediately on the calling thread.
         if (!forceRetry) {
-            writer.runOnHandleThread(new VideoSocketClient$newFlowCallback$newCallback$1$onForceRetry$1(this));
+            writer.runOnHandleThread(new VideoSocketClientOnForceRetryAction(this));
         } else {
             onStart();
         }

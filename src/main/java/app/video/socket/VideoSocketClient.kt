@@ -3,12 +3,12 @@ package app.video.socket
 import android.content.Context
 import android.util.Log
 import app.cache.config2.CacheDirectory
-import app.video.socket.VideoCacheLog.logDebug
-import app.video.socket.VideoCacheLog.logError
-import app.video.socket.VideoCacheLog.logException
+import app.video.socket.Logger2.logDebug
+import app.video.socket.Logger2.logErrorWith
+import app.video.socket.Logger2.logException
 import app.video.socket.Logger2.logInfo
 import proxy.flow.BaseCacheFlow
-import app.codec.stream.DataWriter
+import proxy.flow.CacheStorage
 import proxy.flow.FlowCallback
 import proxy.flow.FlowTask
 import proxy.flow.FlowWriterFactory
@@ -66,7 +66,7 @@ internal class VideoSocketClient(
                     o.write(data, 0, dataSize)
                 }
             } catch (e: Exception) {
-                logError("Debug::dataWriter=$this , socket:$socket write exception:$e ,rangePosition=$rangePosition,dataSize=$dataSize")
+                logErrorWith("Debug::dataWriter=$this , socket:$socket write exception:$e ,rangePosition=$rangePosition,dataSize=$dataSize", e)
                 // Unregisters this socket and its callback without flushing, then rethrows so the
                 // caller sees the failure.
                 removeAndClose(false)
@@ -127,8 +127,8 @@ internal class VideoSocketClient(
     open inner class DefaultSocketWriter : BaseSocketWriter()
 
     private val handleClientSocketThread by lazy { Executors.newCachedThreadPool() as ThreadPoolExecutor }
-    val socketDataWriters by lazy { ConcurrentHashMap<Socket, DataWriter>() }
-    val flowCallbacks by lazy { ConcurrentHashMap<DataWriter, FlowCallback>() }
+    val socketDataWriters by lazy { ConcurrentHashMap<Socket, CacheStorage>() }
+    val flowCallbacks by lazy { ConcurrentHashMap<CacheStorage, FlowCallback>() }
     private var nonBlockingWriter: BaseCacheFlow? = null
     private var blockingWriter: BaseCacheFlow? = null
 
@@ -138,7 +138,7 @@ internal class VideoSocketClient(
         }
     }
 
-    private val requestCount = AtomicInteger(0)
+    val requestCount = AtomicInteger(0)
 
     fun onRequestFinished() {
         requestCount.decrementAndGet()
@@ -151,14 +151,14 @@ internal class VideoSocketClient(
         }
     }
 
-    fun processRequest(socketDataWriter: DataWriter, task: FlowTask) {
+    fun processRequest(socketDataWriter: CacheStorage, task: FlowTask) {
         logInfo("SocketClient $this:${socketDataWriter.hashCode()} is processing ! current thread = ${Thread.currentThread().name}#${Thread.currentThread().id}")
         // Counted before dispatch so that onRequestFinished can tell when the last request ends.
         requestCount.getAndIncrement()
         val flowCallback = synchronized(flowCallbacks) {
             // One callback per writer; a repeat request on the same writer reuses the callback
             // stored earlier.
-            flowCallbacks[socketDataWriter] ?: SocketFlowTask(this, socketDataWriter, task.isOffline(), task).also {
+            flowCallbacks[socketDataWriter] ?: SocketFlowTask(this, socketDataWriter, task.hasPreLoadConfig(), task).also {
                 flowCallbacks[socketDataWriter] = it
             }
         }
@@ -178,7 +178,7 @@ internal class VideoSocketClient(
                 socketDataWriter.close()
             }
             logException(e)
-            val socketError = StatisticManager.getStatistic(task.url)
+            val socketError = StatisticManager.getStatistic(task.sourceUrl)
             val msg = Log.getStackTraceString(e)
             // Keeps at most the first 350 characters of the stack trace.
             socketError?.fileException = msg.substring(0, min(msg.length, 350))
@@ -188,7 +188,7 @@ internal class VideoSocketClient(
 
     @Throws(ChainInterruptException::class)
     private fun dispatchFlow(
-        writer: DataWriter,
+        writer: CacheStorage,
         task: FlowTask,
         flowCallback: FlowCallback,
         isBlocking: Boolean
@@ -196,44 +196,44 @@ internal class VideoSocketClient(
         // Each flow kind is created lazily once per client and reused; the first task's fragment
         // settings decide its configuration.
         if (isBlocking && blockingWriter == null) {
-            blockingWriter = FlowWriterFactory.create(
+            blockingWriter = FlowWriterFactory.createFlow(
                 context,
                 config,
                 videoKey,
-                task.isFragment,
+                task.dispatch,
                 true,
-                task.cacheConfig?.fragmentCacheEnable ?: true
+                task.proxyUrlParams?.fragmentCacheEnable ?: true
             )
         }
         if (!isBlocking && nonBlockingWriter == null) {
-            nonBlockingWriter = FlowWriterFactory.create(
+            nonBlockingWriter = FlowWriterFactory.createFlow(
                 context,
                 config,
                 videoKey,
-                task.isFragment,
+                task.dispatch,
                 false,
-                task.cacheConfig?.fragmentCacheEnable ?: true
+                task.proxyUrlParams?.fragmentCacheEnable ?: true
             )
         }
         val writerCache = if (isBlocking) blockingWriter else nonBlockingWriter
         val socket = (writer as? SocketDataWriter)?.socket
         // Offline tasks are never registered in socketDataWriters, so shutdown never closes their
         // sockets.
-        if (!task.isOffline()) {
+        if (!task.hasPreLoadConfig()) {
             synchronized(socketDataWriters) {
                 if (socket != null) {
                     socketDataWriters[socket] = writer
                 }
                 logInfo("Debug::socket=$socket ,dataWriter=$writer,size=${socketDataWriters.size}")
             }
-            val url = task.url
+            val url = task.sourceUrl
             this@VideoSocketClient.statistic?.let {
                 StatisticManager.getStatistic(url)
             }
         }
         writerCache?.also { flow ->
             synchronized(flow) {
-                flow.flow(task, writer, flowCallback)
+                flow.processTask(task, writer, flowCallback)
             }
         }
     }
@@ -246,12 +246,12 @@ internal class VideoSocketClient(
         logInfo("Debug::VideoSocketClient shutdown().socketDataWriters size=${socketDataWriters.size}")
         blockingWriter?.also {
             synchronized(it){
-                it.release()
+                it.closeFlow()
             }
         }
         nonBlockingWriter?.also {
             synchronized(it){
-                it.release()
+                it.closeFlow()
             }
         }
         synchronized(socketDataWriters) {
