@@ -34,6 +34,11 @@ class MediaPlayerSelector(player: MTMediaPlayer?, mpc: PlayerControl) {
             return position
         }
 
+    /** Like currentPosition, read from the default player; 0 without one. */
+    fun getDuration(): Long = defaultPlayer?.duration ?: 0
+
+    fun isPlaying(): Boolean = defaultPlayer?.playing ?: false
+
     val playerHashCode: Int
         get() = exoPlayer?.hashCode() ?: defaultPlayer?.hashCode() ?: 0
 
