@@ -12,7 +12,7 @@ import app.cache.config2.RetryConfig;
 import app.cache.response.DnsCache;
 import app.cache.response.DnsResolveTask;
 import app.cache.response.NetworkUtils;
-import app.cache.config.CacheConfig;
+import app.video.socket.ProxyServerHolder;
 
 import com.renvozo.lib.videocache3.util.GlobalThreadUtils;
 
@@ -34,6 +34,8 @@ public class NetTrace {
 
     public final HashMap<String, String> indexMap = new HashMap<>();
     public final HashMap<String, String> resultMap = new HashMap<>();
+    /** Errors that are counted once each, by their text. */
+    public final HashMap<String, String> errorMap = new HashMap<>();
     public int initState = -2;
     public int priority = -1;
     public int totalBytes = 0;
@@ -71,7 +73,7 @@ public class NetTrace {
         // Looked up once per trace. It stays null if there is no config or the lookup fails, and
         // is tried again on the next call.
         if (dnsServer == null) {
-            RetryConfig requestConfig = CacheConfig.config;
+            RetryConfig requestConfig = ProxyServerHolder.proxyServer;
             if (requestConfig != null) {
                 Context context = requestConfig.context;
                 String server = null;
@@ -152,7 +154,7 @@ public class NetTrace {
             if (DnsCache.dnsCache.get(url) != null) {
                 dnsCallback.onResolved(DnsCache.dnsCache.get(url));
             } else {
-                GlobalThreadUtils.executor.execute(new DnsResolveTask(url, dnsCallback));
+                GlobalThreadUtils.INSTANCE.getExecutorService().execute(new DnsResolveTask(url, dnsCallback));
             }
         }
     }
@@ -189,6 +191,13 @@ public class NetTrace {
                 traceList.add(new ResponseTrace(traceName, result, contentLength));
             }
             result.add(item);
+        }
+    }
+
+    /** Records an error message for the given attempt. */
+    public void addError(int attempt, String error) {
+        synchronized (messageRecords) {
+            messageRecords.add(new Pair<>(attempt, error));
         }
     }
 

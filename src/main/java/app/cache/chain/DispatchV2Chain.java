@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.cache.bridge.CacheBridge;
 import app.cache.config.PlayUrlHolder;
 import app.cache.config3.PlayUrlRefresher;
-import app.model.VideoUrl;
+import app.cache.config3.VideoCacheConfig;
 import app.cache.response.UrlUtils;
 import app.video.socket.FileNameGenerator;
 import app.video.socket.Logger2;
@@ -37,7 +37,7 @@ public final class DispatchV2Chain extends Chain implements CacheBridge {
         super(context, lifecycle, fileNameGenerator);
         dispatchController = new DispatchControllerV2(fileNameGenerator);
 
-        getBridgeArray().h(0, this);
+        getBridgeArray().put(0, this);
     }
 
     @Override
@@ -50,13 +50,13 @@ public final class DispatchV2Chain extends Chain implements CacheBridge {
         lifecycle.onStart(this);
         // An interrupted chain skips dispatch and goes straight to onFinish and callback.onStart.
         if (!isInterrupted()) {
-            VideoUrl videoUrl = params.videoUrl;
+            PlayUrlHolder videoUrl = params.videoUrl;
 
             String realPlayFileName = params.flowTask.realPlayFileName;
 
             String playUrl = findBestCacheUrl(params.videoUrl.sourceUrl, realPlayFileName);
 
-            StatisticManager.getStatistic(params.flowTask.sourceFileName);
+            StatisticManager.getStatistic(params.flowTask.sourceUrlFileName);
             // On success both URL fields get the same value and the request moves to the next
             // chain. The return keeps the tail onFinish and onStart from running a second time.
             if (playUrl != null) {
@@ -70,7 +70,7 @@ public final class DispatchV2Chain extends Chain implements CacheBridge {
                 return;
             } else {
                 // 最后没有分配的url可供使用
-                StatisticManager.getStatistic(params.flowTask.sourceFileName);
+                StatisticManager.getStatistic(params.flowTask.sourceUrlFileName);
 
                 // No usable URL: interrupt with mode 2 and proceed. Execution then falls through
                 // to onFinish and callback.onStart.
@@ -93,8 +93,8 @@ public final class DispatchV2Chain extends Chain implements CacheBridge {
             if (host == null) {
                 throw new NullPointerException();
             }
-            Logger2.logWithTag("DispatchControllerV2", "find best fileName " + realPlayFileName);
-            DispatchCdnBean cdnBean = PlayUrlHolder.dispatchCdnBean;
+            Logger2.logInfoWithTag("DispatchControllerV2", "find best fileName " + realPlayFileName);
+            DispatchCdnBean cdnBean = VideoCacheConfig.dispatchCdnBean;
             Map<String, List<String>> backupHosts = cdnBean != null ? cdnBean.getCdn_backup_hosts() : null;
             List<String> backupCdns = backupHosts != null ? backupHosts.get(host) : null;
             // 只选择没有错误记录的备用cdn
@@ -112,7 +112,7 @@ public final class DispatchV2Chain extends Chain implements CacheBridge {
                     }
                 }
             }
-            Logger2.logWithTag("DispatchControllerV2", "cacheFlow find best cdn " + bestCdn);
+            Logger2.logInfoWithTag("DispatchControllerV2", "cacheFlow find best cdn " + bestCdn);
             String playUrl = null;
             if (bestCdn == null) {
                 Integer hostErrorCount = dispatchController.getHostErrorCountMap().get(host);
@@ -121,20 +121,20 @@ public final class DispatchV2Chain extends Chain implements CacheBridge {
                 }
                 // 没有可用的cdn时，源host没有错误才使用源地址
                 if (hostErrorCount <= 0) {
-                    Logger2.logWithTag("DispatchControllerV2", "cacheFlow host error full, use source url " + sourceUrl);
-                    playUrl = sourceUrl.replace(UrlUtils.getFileName(sourceUrl), realPlayFileName);
+                    Logger2.logInfoWithTag("DispatchControllerV2", "cacheFlow host error full, use source url " + sourceUrl);
+                    playUrl = sourceUrl.replace(UrlUtils.extractFileName(sourceUrl), realPlayFileName);
                 } else {
-                    Logger2.logWithTag("DispatchControllerV2", "cacheFlow not url to play, stop.");
+                    Logger2.logInfoWithTag("DispatchControllerV2", "cacheFlow not url to play, stop.");
                 }
             } else {
                 // String.replace swaps every occurrence of the file name and of the host, not only
                 // the first one.
-                String cdnUrl = sourceUrl.replace(UrlUtils.getFileName(sourceUrl), realPlayFileName).replace(host, bestCdn);
-                Logger2.logWithTag("DispatchControllerV2", "find best cdn url " + cdnUrl);
+                String cdnUrl = sourceUrl.replace(UrlUtils.extractFileName(sourceUrl), realPlayFileName).replace(host, bestCdn);
+                Logger2.logInfoWithTag("DispatchControllerV2", "find best cdn url " + cdnUrl);
                 // Only CDN URLs pass through resolveUrl. The source-host URL above is returned as
                 // is.
                 playUrl = PlayUrlRefresher.resolveUrl(cdnUrl);
-                Logger2.logWithTag("DispatchControllerV2", "cacheFlow find best play url " + playUrl);
+                Logger2.logInfoWithTag("DispatchControllerV2", "cacheFlow find best play url " + playUrl);
             }
             return playUrl;
         }
@@ -148,7 +148,7 @@ public final class DispatchV2Chain extends Chain implements CacheBridge {
     @Override
     public void reportError(String sourceUrl, String playUrl, Exception e) {
         synchronized (dispatchController) {
-            String fileName = dispatchController.fileNameGenerator.generate(sourceUrl);
+            String fileName = dispatchController.getFileNameGenerator().rewriteUrl(sourceUrl);
             NetTrace statistic = StatisticManager.getStatistic(fileName);
             if (statistic != null) {
                 // QingCdnTransformException text becomes a key in errorMap. Other exceptions go
@@ -174,7 +174,7 @@ public final class DispatchV2Chain extends Chain implements CacheBridge {
                 }
                 errorCount++;
                 dispatchController.getHostErrorCountMap().put(host, errorCount);
-                Logger2.logWithTag("DispatchControllerV2", "cacheFlow onError " + host + " " + errorCount);
+                Logger2.logInfoWithTag("DispatchControllerV2", "cacheFlow onError " + host + " " + errorCount);
             }
         }
     }
@@ -186,7 +186,7 @@ public final class DispatchV2Chain extends Chain implements CacheBridge {
         if (mode == -1) {
             synchronized (dispatchController) {
                 dispatchController.getHostErrorCountMap().clear();
-                Logger2.logWithTag("DispatchControllerV2", "cacheFlow hostErrorCountMap reset");
+                Logger2.logInfoWithTag("DispatchControllerV2", "cacheFlow hostErrorCountMap reset");
             }
         }
         super.interrupt2(mode);

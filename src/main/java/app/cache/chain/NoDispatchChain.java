@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.cache.bridge.CacheBridge;
 import app.cache.config3.PlayUrlRefresher;
-import app.model.VideoUrl;
+import app.cache.config.PlayUrlHolder;
 import app.video.socket.FileNameGenerator;
 import app.video.socket.Logger2;
 import proxy.flow.CacheStorage;
@@ -27,7 +27,7 @@ public final class NoDispatchChain extends Chain implements CacheBridge {
                            FileNameGenerator fileNameGenerator) {
         super(context, lifecycle, fileNameGenerator);
 
-        getBridgeArray().h(0, this);
+        getBridgeArray().put(0, this);
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class NoDispatchChain extends Chain implements CacheBridge {
         if (!isInterrupted()) {
             // Without dispatch the source URL is only resolved, with no CDN choice.
             if (!downloadFailed) {
-                VideoUrl videoUrl = params.videoUrl;
+                PlayUrlHolder videoUrl = params.videoUrl;
 
                 String playUrl = PlayUrlRefresher.resolveUrl(videoUrl.sourceUrl);
 
@@ -58,7 +58,7 @@ public final class NoDispatchChain extends Chain implements CacheBridge {
             } else {
                 // 没有分配的url可供使用
                 Logger2.logInfo("NoDispatchChain has not url to play");
-                StatisticManager.getStatistic(params.flowTask.sourceFileName);
+                StatisticManager.getStatistic(params.flowTask.sourceUrlFileName);
 
                 // Same failure path as the dispatch chain: interrupt with mode 2, proceed, then
                 // fall through to onFinish and callback.onStart.

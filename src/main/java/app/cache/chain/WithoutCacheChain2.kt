@@ -7,7 +7,7 @@ import proxy.collect.TimeoutMonitor
 import app.cache.config.PlayUrlHolder
 import app.cache.response.FileUtils
 import app.cache.response.ResponseHeaders
-import app.cache.config.CacheConfig
+import app.video.socket.ProxyServerHolder
 import app.video.socket.FileNameGenerator
 import app.video.socket.Logger2
 import proxy.flow.CacheStorage
@@ -176,7 +176,7 @@ class WithoutCacheChain2(
                                     aRetryFlag = true
                                     httpRealPlayUrl = newLocation
                                     // REPLACE_HTTPS 策略下最多重试 2 次
-                                    if (CacheConfig.retryConfig?.retryStrategy == HttpMovedRetryStrategy.REPLACE_HTTPS) {
+                                    if (ProxyServerHolder.proxyServer?.retryStrategy == HttpMovedRetryStrategy.REPLACE_HTTPS) {
                                         mMaxRetryTimes = 2
                                     }
                                 } else {
@@ -339,7 +339,7 @@ class WithoutCacheChain2(
     }
 
     private fun getRedirectUrl(currentUrl: String, response: Response): String? {
-        val strategy = CacheConfig.retryConfig?.retryStrategy ?: return null
+        val strategy = ProxyServerHolder.proxyServer?.retryStrategy ?: return null
         // 按策略序号分支：0 将 http 替换为 https，1 读取 Location 头
         when (strategy.ordinal) {
             0 -> {

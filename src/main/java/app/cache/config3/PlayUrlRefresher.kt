@@ -4,13 +4,14 @@ import android.content.Context
 import android.net.Uri
 import android.os.Build
 import cache.state.HttpClientHolder
-import app.cache.response.UrlUtils
-import app.cache.config.CacheConfig
+import app.cache.response.extractFileName
+import app.cache.response.parseUriPath
+import app.video.socket.ProxyServerHolder
 import app.video.socket.FileNameGenerator
 import app.video.socket.Logger2
 import com.renvozo.lib.videocache3.statistic.StatisticManager
 import com.renvozo.secret.SigEntity
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Request
 import org.json.JSONObject
 import java.util.HashMap
@@ -23,12 +24,13 @@ object PlayUrlRefresher {
 
     val refreshedUrls = ConcurrentHashMap<String, String>()
 
+    @JvmStatic
     fun refresh403Url(fileNameGenerator: FileNameGenerator, playUrl: String): String? {
-        val statistic = StatisticManager.getStatistic(fileNameGenerator.fileName(playUrl))
+        val statistic = StatisticManager.getStatistic(fileNameGenerator.rewriteUrl(playUrl))
         statistic?.lastCode = 403
-        val retryConfig = CacheConfig.retryConfig
+        val retryConfig = ProxyServerHolder.proxyServer
         val result = if (retryConfig == null) {
-            Logger2.log("VideoCacheApi", "refreshPlayUrl but context is null")
+            Logger2.logInfoWithTag("VideoCacheApi", "refreshPlayUrl but context is null")
             null
         } else {
             val context: Context = retryConfig.context
@@ -62,16 +64,16 @@ object PlayUrlRefresher {
             params["sigVersion"] = sigEntity.sigVersion
             params["sigTime"] = sigEntity.sigTime
 
-            val urlBuilder = HttpUrl.parse(url)!!.newBuilder()
+            val urlBuilder = url.toHttpUrlOrNull()!!.newBuilder()
             for ((key, value) in params) {
                 urlBuilder.addQueryParameter(key, value)
             }
             val request = Request.Builder().url(urlBuilder.build()).build()
             val response = client.newCall(request).execute()
             try {
-                acode = response.code()
-                atext = response.body()?.string()
-                Logger2.log("VideoCacheApi", "refreshPlayUrl request result: code = $acode, text = $atext")
+                acode = response.code
+                atext = response.body?.string()
+                Logger2.logInfoWithTag("VideoCacheApi", "refreshPlayUrl request result: code = $acode, text = $atext")
                 if (acode != 200 || atext == null) {
                     null
                 } else {
@@ -86,26 +88,27 @@ object PlayUrlRefresher {
             }
         }
 
-        Logger2.log("refresh403Url url = $playUrl, result $result")
+        Logger2.logInfo("refresh403Url url = $playUrl, result $result")
         if (result == null) {
             return null
         }
 
-        val oldUriNameNoQuery = UrlUtils.extractFileName(playUrl)
-        val newUriNameNoQuery = UrlUtils.extractFileName(result)
+        val oldUriNameNoQuery = extractFileName(playUrl)
+        val newUriNameNoQuery = extractFileName(result)
         if (oldUriNameNoQuery != newUriNameNoQuery) {
-            Logger2.log("refresh403Url fileName changed")
+            Logger2.logInfo("refresh403Url fileName changed")
             return null
         }
 
-        val oldUriPath = UrlUtils.parseUriPath(playUrl)
-        val newUriPath = UrlUtils.parseUriPath(result)
+        val oldUriPath = parseUriPath(playUrl)
+        val newUriPath = parseUriPath(result)
         refreshedUrls.put(oldUriPath, newUriPath)
         return playUrl.replace(oldUriPath, newUriPath, false)
     }
 
+    @JvmStatic
     fun resolveUrl(playUrl: String): String {
-        val uriPath = UrlUtils.parseUriPath(playUrl)
+        val uriPath = parseUriPath(playUrl)
         val newUriPath = refreshedUrls[uriPath]
         return if (newUriPath != null) {
             return playUrl.replace(uriPath, newUriPath, false)

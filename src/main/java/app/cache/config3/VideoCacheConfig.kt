@@ -9,11 +9,11 @@ import proxy.collect.TraceCollector
  */
 object VideoCacheConfig {
 
-    @JvmStatic
+    @JvmField
     var dispatchCdnBean: DispatchCdnBean? = null
 
     /** Milliseconds from the start of the configuration request to its answer. */
-    @JvmStatic
+    @JvmField
     var monitorFlag: Int = 0
 
     /** QingCDN is on when the configuration has PCDN hosts switched on. */

@@ -1,6 +1,6 @@
 package app.cache.download
 
-import app.cache.config.CacheConfig
+import app.video.socket.ProxyServerHolder
 import app.video.socket.Logger2
 import com.renvozo.lib.videocache3.http.FileDownloadHttpClient
 import com.renvozo.lib.videocache3.statistic.StatisticManager
@@ -119,7 +119,7 @@ internal data class FileSliceDownloadTask(
                         // 二是：请求 Location 指定的 url
                         if (tryCount + 1 < retryCountLimit) {
                             var type: HttpMovedRetryStrategy? =
-                                CacheConfig.config?.retryStrategy
+                                ProxyServerHolder.proxyServer?.retryStrategy
                             when (type) {
                                 HttpMovedRetryStrategy.HTTP_TO_HTTPS -> {
                                     urlNeedChange = urlNeedChange.replace("http://", "https://")

@@ -10,5 +10,6 @@ public class DnsCache {
     public static ConcurrentHashMap<String, String> dnsCache = new ConcurrentHashMap<>();
 
     public interface DnsCallback {
+        void onResolved(String dnsResult);
     }
 }

@@ -5,7 +5,6 @@ import java.net.UnknownHostException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.cache.dns.DnsResolver;
 import app.video.socket.Logger2;
 
 public final class DnsResolveTask implements Runnable {
@@ -38,7 +37,7 @@ public final class DnsResolveTask implements Runnable {
             // Keyed by the raw host string, not the extracted name, so later lookups must use the
             // same input.
             DnsCache.dnsCache.put(host, hostAddress);
-            ((DnsResolver.ResolveCallback) callback).onHostResolved(hostAddress);
+            callback.onResolved(hostAddress);
         } catch (UnknownHostException e) {
             Logger2.logWarn(e.getMessage());
         }

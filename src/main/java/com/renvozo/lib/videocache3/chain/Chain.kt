@@ -15,13 +15,16 @@ import com.renvozo.lib.videocache3.bean.VideoDataBean
 import com.renvozo.lib.videocache3.cache.info.IVideoInfoCache
 
 open class Chain(
-    val context: Context,
-    val lifecycle: ChainCallback,
-    val fileNameGenerator: FileNameGenerator
+    @JvmField val context: Context,
+    @JvmField val lifecycle: ChainCallback,
+    @JvmField val fileNameGenerator: FileNameGenerator
 ) {
+    @JvmField
     var previous: Chain? = null //前一个chain，对应输入
+    @JvmField
     var next: Chain? = null //后一个chain，对应输出
-    private var interrupted = false
+    @JvmField
+    var interrupted = false
 
     val bridgeArray: SparseArrayCompat<Bridge> by lazy {
         SparseArrayCompat<Bridge>()
@@ -45,7 +48,7 @@ open class Chain(
     open fun process(params: ChainParams, socketDataWriter: CacheStorage, callback: FlowCallback) {
     }
 
-    fun interrupt2(status: Int) {
+    open fun interrupt2(status: Int) {
         Logger2.logWarn("------ interrupt($status) in $this ---")
         this.interrupted = true
         // Interruption spreads to every later chain, never to earlier ones.
@@ -86,10 +89,10 @@ open class Chain(
      * @param videoInfoCache          视频映射缓存
      */
     data class ChainParams(
-        val videoUrl: PlayUrlHolder,
-        val videoDataBean: VideoDataBean?,
-        var flowTask: FlowTask,
-        val videoInfoCache: IVideoInfoCache,
-        var httpResponseCache: HttpResponseCache? = null,
+        @JvmField val videoUrl: PlayUrlHolder,
+        @JvmField val videoDataBean: VideoDataBean?,
+        @JvmField var flowTask: FlowTask,
+        @JvmField val videoInfoCache: IVideoInfoCache,
+        @JvmField var httpResponseCache: HttpResponseCache? = null,
     )
 }
