@@ -25,7 +25,7 @@ public final class MainConfigModel extends BaseModel<MainConfigEntity> {
     @Override
     public Object fetch(Continuation<? super WrapResponse<MainConfigEntity>> continuation) {
         APIServices services = APIServices.INSTANCE;
-        return services.getDaAppService().getAppConfig(continuation);
+        return APIServices.getApi().getAppConfig(continuation);
     }
 
     public MainConfigModel() {
