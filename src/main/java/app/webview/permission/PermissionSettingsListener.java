@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import k.h.c.ContextCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentHostCallback;
 
 import kotlin.jvm.internal.Intrinsics;
