@@ -12,6 +12,9 @@ import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.os.StatFs
 import app.support.context.AppContext2
+import app.cache.TokenDbHelper
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -644,4 +647,31 @@ object CommonUtils {
         val process = manager.runningAppProcesses?.firstOrNull { it.processName == packageName } ?: return true
         return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
     }
+
+    /** The upload token cache database (TokenDbHelper), opened once for the process. */
+    @JvmStatic
+    fun getUploadDb(context: Context, writable: Boolean): SQLiteDatabase {
+        var helper = TokenDbHelper.instance
+        if (helper == null) {
+            synchronized(TokenDbHelper::class.java) {
+                helper = TokenDbHelper.instance
+                if (helper == null) {
+                    helper = TokenDbHelper(context.applicationContext, "upload_token.db", null, 1)
+                    TokenDbHelper.instance = helper
+                }
+            }
+        }
+        return if (writable) helper!!.writableDatabase else helper!!.readableDatabase
+    }
+
+    @JvmStatic
+    fun queryUploadDb(
+        context: Context,
+        table: String,
+        columns: Array<String>?,
+        selection: String?,
+        selectionArgs: Array<String>?,
+        orderBy: String?,
+        limit: String?
+    ): Cursor = getUploadDb(context, false).query(table, columns, selection, selectionArgs, null, null, orderBy, limit)
 }
