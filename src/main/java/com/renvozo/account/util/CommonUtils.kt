@@ -12,6 +12,7 @@ import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.os.StatFs
 import app.support.context.AppContext2
+import app.data.model.ErrorData
 import app.cache.TokenDbHelper
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
@@ -674,4 +675,23 @@ object CommonUtils {
         orderBy: String?,
         limit: String?
     ): Cursor = getUploadDb(context, false).query(table, columns, selection, selectionArgs, null, null, orderBy, limit)
+
+    /** Whether the subscription error carries exactly this code. */
+    @JvmStatic
+    fun isErrorCodeMatch(error: ErrorData?, code: String): Boolean = error != null && error.errorCode == code
+
+    @JvmStatic
+    fun isErrorCode20003(error: ErrorData?): Boolean = isErrorCodeMatch(error, "20003")
+
+    @JvmStatic
+    fun isErrorCode20017(error: ErrorData?): Boolean = isErrorCodeMatch(error, "20017")
+
+    @JvmStatic
+    fun isErrorCode30907(error: ErrorData?): Boolean = isErrorCodeMatch(error, "30907")
+
+    @JvmStatic
+    fun isErrorCode50(error: ErrorData?): Boolean = isErrorCodeMatch(error, "50")
+
+    @JvmStatic
+    fun isErrorCodeB0203(error: ErrorData?): Boolean = isErrorCodeMatch(error, "B0203")
 }
