@@ -116,7 +116,7 @@ import account.sdk.util.helper.VerifyCodeListener
 import account.login.action.MobileOperatorRunnable
 import account.login.action.PasswordVisibilityToggle
 import account.login.action.PhoneLengthFilter
-import account.sdk.util.quicklogin.QuickLoginFactory
+import account.quicklogin.PrefetcherRegistry
 import account.sdk.util.quicklogin.QuickLoginStatus
 import account.login.util.LoginPlanConfig
 import account.sso.storage.SsoBeanSaver
@@ -378,7 +378,7 @@ object AccountSdkUtils {
             }
             return ""
         }
-        val securityPhone = QuickLoginFactory.getQuickLogin(operator).securityPhone
+        val securityPhone = PrefetcherRegistry.getPrefetcher(operator).prefetchTag
         if (AccountSdkLog.getDebugLevel() != noneLevel) {
             AccountSdkLog.logWarning("quick login ! securityPhone $securityPhone")
         }
@@ -1065,7 +1065,7 @@ object AccountSdkUtils {
         if (operator.operatorName == operatorName) {
             val builder = StringBuilder()
                 .append("https://e.189.cn/sdk/agreement/detail.do?hidetop=true&appKey=")
-            QuickLoginFactory.getQuickLogin(operator)
+            PrefetcherRegistry.getPrefetcher(operator)
             return builder.append("").toString()
         }
         if (MobileOperator.CUCC.operatorName == operatorName) {
