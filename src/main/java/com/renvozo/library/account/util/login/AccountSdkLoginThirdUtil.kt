@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.EventBus
 
 // Posts the message on the event bus and shows it as a toast when it is not empty
 fun postMessageAndToast(activity: Activity, message: String?) {
-    EventBus.getDefault().g(MessageEvent(message))
+    EventBus.getDefault().post(MessageEvent(message))
     if (!TextUtils.isEmpty(message)) {
         activity.runOnUiThread(ToastRunnable(activity, message))
     }
