@@ -102,7 +102,7 @@ import app.context.AppContext
 import app.cache.response.NetworkUtils
 import app.webh5.module.WebH5Utils
 import account.sdk.util.config.SdkConfigHolder
-import account.sdk.util.helper.CaptchaSubmitCallback
+import account.internal.PresenterBinding
 import account.internal.CircleAvatarTarget
 import account.sdk.util.helper.ErrorMessageRunnable
 import account.internal.ErrorReporter
@@ -112,7 +112,7 @@ import account.internal.MobileOperatorUtil
 import account.internal.NetworkInfoHook
 import account.internal.SimpleImageTarget
 import account.internal.TaskExecutor
-import account.sdk.util.helper.VerifyCodeListener
+import account.internal.ImageLoader
 import account.login.action.MobileOperatorRunnable
 import account.login.action.PasswordVisibilityToggle
 import account.login.action.PhoneLengthFilter
@@ -728,7 +728,7 @@ object AccountSdkUtils {
         code: Int,
         message: String?,
         loadingCallback: LoadingCallback?,
-        listener: VerifyCodeListener?
+        listener: ImageLoader?
     ): Boolean {
         if (!TextUtils.isEmpty(code.toString()) && !TextUtils.isEmpty(message)) {
             if (code == 10114) {
@@ -798,7 +798,7 @@ object AccountSdkUtils {
         activity: BaseAccountSdkActivity,
         title: String?,
         loadingCallback: LoadingCallback?,
-        listener: VerifyCodeListener?
+        listener: ImageLoader?
     ) {
         if (activity.isFinishing) {
             return
@@ -811,15 +811,15 @@ object AccountSdkUtils {
         if (showing) {
             activity.dismissLoadingDialog()
         } else loadingCallback?.dismissLoading()
-        val builder = CaptchaDialog.Builder(activity)
+        val builder = CaptchaDialog.CaptchaBuilder(activity)
         builder.cancelable = false
         builder.canceledOnTouchOutside = false
         builder.title = title
-        builder.callback = CaptchaSubmitCallback(listener, loadingCallback, activity)
+        builder.listener = PresenterBinding(listener, loadingCallback, activity)
         val view = LayoutInflater.from(activity).inflate(R.layout.accountsdk_dialog_verify_layout, null)
         (view.findViewById<View>(R.id.tv_login_verify_title) as TextView).text = builder.title
         val captchaView = view.findViewById<View>(R.id.iv_capture) as ImageView
-        CaptchaDialog.loadCaptcha(captchaView)
+        CaptchaDialog.loadCaptchaImage(captchaView)
         val refreshListener = CaptchaRefreshClickListener(captchaView)
         captchaView.setOnClickListener(refreshListener)
         (view.findViewById<View>(R.id.tv_login_error) as TextView).setOnClickListener(refreshListener)
