@@ -453,7 +453,7 @@ public class AccountSession {
         }
         // Does nothing when not logged in, so no logout event (13) is sent twice.
         if (isLoggedIn()) {
-            MTYYSDK.a_4.d();
+            MTYYSDK.Companion.logout();
             // Session is cleared before the event is posted, so listeners already see a logged-out
             // state.
             SessionStore.logout(true);
@@ -509,7 +509,7 @@ public class AccountSession {
             extra = "&" + extra;
         }
         String dest = "/index.html#/client/dispatch?action=set_password";
-        AccountSdkWebViewActivity.k0(context, getClientId(), dest, extra);
+        AccountSdkWebViewActivity.startWithUrl(context, getClientId(), dest, extra);
     }
 
     public static void openCancellation(Context context, String textValue, long longValue, String secondTextValue, long secondLongValue) {
@@ -519,7 +519,7 @@ public class AccountSession {
         accountSdkExtra.t = longValue;
         accountSdkExtra.u = secondTextValue;
         accountSdkExtra.v = secondLongValue;
-        AccountSdkWebViewActivity.j0(context, accountSdkExtra);
+        AccountSdkWebViewActivity.startWithExtraContext(context, accountSdkExtra);
     }
 
     /**
@@ -539,8 +539,8 @@ public class AccountSession {
             if (bindViaActivity) {
                 // A null resolved mode defaults to CANCEL_AND_BIND only on this path; the others
                 // pass it through as is.
-                context.startActivity(AccountQuickBindActivity.a.b(AccountQuickBindActivity.G, context,
-                        mode == null ? BindUIMode.CANCEL_AND_BIND : mode, bindDataBean, null, false, 24));
+                context.startActivity(AccountQuickBindActivity.Companion.createIntent(context,
+                        mode == null ? BindUIMode.CANCEL_AND_BIND : mode, bindDataBean, null, true));
             } else {
                 Intent intent = new Intent(context, AccountQuickBindDialogActivity.class);
                 intent.putExtra("UiMode", mode);
@@ -550,7 +550,7 @@ public class AccountSession {
             return;
         }
         if (bindViaActivity) {
-            Intent intent = AccountSdkBindActivity.l0(context, mode, bindDataBean, "", false, true);
+            Intent intent = AccountSdkBindActivity.createBindIntent(context, mode, bindDataBean, "", false, true);
             context.startActivity(intent);
         } else {
             AccountSdkBindPhoneDialogActivity.m0(context, mode, bindDataBean);

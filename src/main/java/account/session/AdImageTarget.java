@@ -9,7 +9,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.renvozo.library.account.open.AdLoginSession;
 
 import account.analytics.access.AccountStatistics;
-import account.login.action.AdLoginLauncher;
+import account.login.action.LoginRouter;
 import account.model.PopupConfig;
 import app.webview.config.ConfigHolder;
 
@@ -61,7 +61,7 @@ public final class AdImageTarget extends CustomTarget<Drawable> {
         adSession.n = null;
         AccountStatistics.enterSenes = null;
         // Passes the current first-run flag, then clears it so only the first launch sees true.
-        AdLoginLauncher.startAdLoginScreen(context, adSession, -1, AccountSession.firstRun);
+        LoginRouter.startAdLoginScreen(context, adSession, -1, AccountSession.firstRun);
         AccountSession.firstRun = false;
     }
 

@@ -86,7 +86,7 @@ public final class BindPhoneNumberProtocol extends BaseScript2 {
                         intent.putExtra("show_unbind_old_phone", false);
                         activity.startActivity(intent);
                     } else {
-                        activity.startActivity(AccountSdkBindActivity.l0(activity, bindUIMode,
+                        activity.startActivity(AccountSdkBindActivity.createBindIntent(activity, bindUIMode,
                                 new AccountSdkBindDataBean(), "", false, false));
                     }
                 }
