@@ -42,7 +42,7 @@ public class AppealClickListener implements View.OnClickListener {
         final String appealParam = !TextUtils.isEmpty(email)
                 ? CommonUtils.concatThree("&appeal_by=2", "&email=", email) : "&appeal_by=2";
 
-        final AccountSdkExtra extra = new AccountSdkExtra(AccountSession.sdkSettings.getWebKey(), false);
+        final AccountSdkExtra extra = new AccountSdkExtra(AccountSession.getClientId(), false);
         AccountSdkUtils.buildWebExtra(extra, "/index.html#/client/dispatch?action=forget", appealParam);
         AccountSdkWebViewActivity.startWithExtraContext(activity, extra);
     }

@@ -46,7 +46,7 @@ public class ConfirmDialogTask implements Runnable {
                 // a query string.
                 if (!TextUtils.isEmpty(url)) {
                     AccountSdkWebViewActivity.startWithUrl(activity,
-                            AccountSession.sdkConfig.getAccessToken(),
+                            AccountSession.getAccessToken(),
                             null, url + "&sid=" + sid);
                 }
                 activity.finish();

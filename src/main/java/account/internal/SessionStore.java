@@ -150,7 +150,7 @@ public class SessionStore {
         if (uid.equals(AccountSession.getClientId())) {
             TaskExecutor.executor.execute(PathRefresher.instance);
             CookieManager2.getInstance().clearCookies();
-            AccountSession.eventDispatcher.dispatch(new AccountLiveEvent(11, new Object()));
+            AccountSession.eventDispatcher.setValue(new AccountLiveEvent(11, new Object()));
         }
     }
 

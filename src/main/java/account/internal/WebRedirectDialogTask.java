@@ -41,7 +41,7 @@ public class WebRedirectDialogTask implements Runnable {
                 // with "&", assuming url already has a query.
                 if (!TextUtils.isEmpty(url)) {
                     AccountSdkWebViewActivity.startWithUrl(activity,
-                            AccountSession.sdkConfig.getAccessToken(),
+                            AccountSession.getAccessToken(),
                             null, url + "&sid=" + sid);
                 }
                 activity.finish();

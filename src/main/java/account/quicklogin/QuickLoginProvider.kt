@@ -414,10 +414,10 @@ internal class QuickLoginProvider : NumberPrefetcher<AccessParams>() {
                         // meta-data is present.
                         gyInitStarted = false
                     } else {
-                        GYManager.getInstance().setDebug(AccountSession.environment == 1)
+                        GYManager.getInstance().setDebug(AccountSession.session.environment == 1)
                         GYManager.getInstance()
                             .init(context, QuickLoginCallback(this, context))
-                        GYManager.getInstance().setChannel(AccountSession.appKey)
+                        GYManager.getInstance().setChannel(AccountSession.getAppKey())
                     }
                 }
             }

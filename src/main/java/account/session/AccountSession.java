@@ -459,7 +459,7 @@ public class AccountSession {
             SessionStore.logout(true);
             ActivityRefWrapper wrappera = new ActivityRefWrapper(errorCode, scene, extra);
             EventBus.getDefault().post(wrappera);
-            eventDispatcher.dispatch(new AccountLiveEvent(13, wrappera));
+            eventDispatcher.setValue(new AccountLiveEvent(13, wrappera));
         }
     }
 
@@ -526,7 +526,7 @@ public class AccountSession {
      * Sent as event 14 through the same dispatcher as logout.
      */
     public static void notifyError(int errorCode, String errorMessage) {
-        AccountSession.eventDispatcher.dispatch(new AccountLiveEvent(14, new HostLoginResultEvent(errorCode, errorMessage)));
+        AccountSession.eventDispatcher.setValue(new AccountLiveEvent(14, new HostLoginResultEvent(errorCode, errorMessage)));
     }
 
     // Start the phone binding flow

@@ -307,7 +307,7 @@ public class PlatformPanel implements View.OnClickListener {
                         final TokenCallbackImpl callback = new TokenCallbackImpl(activity, null);
                         final RequestBuilder request = new RequestBuilder();
                         final String accessToken = AccountSession.getAccessToken();
-                        request.url(AccountSession.getApiHost() + "/yy/open_access_token.json");
+                        request.url(AccountSession.getApiBaseUrl() + "/yy/open_access_token.json");
                         // The Access-Token header is only added when the current access token is
                         // not empty.
                         if (!TextUtils.isEmpty(accessToken)) {

@@ -43,7 +43,7 @@ public class AccountRecoveryHelper {
             extras = StringConcat.concatThreeStrings(extras, "&phone_cc=", countryCode);
         }
 
-        AccountSdkExtra extra_ = new AccountSdkExtra(AccountSession.config.getClientId(), false);
+        AccountSdkExtra extra_ = new AccountSdkExtra(AccountSession.getClientId(), false);
         AccountSdkUtils.buildWebExtra(extra_, "/index.html#/client/dispatch?action=forget", extras);
         AccountSdkWebViewActivity.startWithExtraContext(activity, extra_);
     }

@@ -13,6 +13,6 @@ public final class LoginStateRunnable implements Runnable {
     @Override
     public final void run() {
         // Sends event type 7 with TRUE to subscribers of the session event data.
-        AccountSession.eventData.m(new AccountLiveEvent(7, Boolean.TRUE));
+        AccountSession.eventDispatcher.postValue(new AccountLiveEvent(7, Boolean.TRUE));
     }
 }

@@ -36,7 +36,7 @@ public final class  AuthQrCancelClickListener implements View.OnClickListener {
         AccountStatistics.reportClick(page);
         // Result code 2 marks a user cancel, distinct from 1 for success, 3 for code 90401 and 4
         // for other failures sent by the observers.
-        AccountSession.eventLiveData.m(new AccountLiveEvent(15, new AuthLoginResult(2)));
+        AccountSession.eventDispatcher.postValue(new AccountLiveEvent(15, new AuthLoginResult(2)));
         // Finishing comes last so the report and the event are sent while the activity is still
         // alive.
         activity.finish();

@@ -24,13 +24,13 @@ public final class AuthQrResultObserver implements k.o.w {
         AccountApiResult result = (AccountApiResult) o;
         activity.dismissLoading();
         if (result.isSuccess()) {
-            AccountSession.eventLiveData.m(new AccountLiveEvent(15, new AuthLoginResult(1)));
+            AccountSession.eventDispatcher.postValue(new AccountLiveEvent(15, new AuthLoginResult(1)));
             activity.finish();
         } else {
             // Code 90401 posts result 3 and finishes, but execution continues, so the toast below
             // is still shown.
             if (result.getMeta().getCode() == 90401) {
-                AccountSession.eventLiveData.m(new AccountLiveEvent(15, new AuthLoginResult(3)));
+                AccountSession.eventDispatcher.postValue(new AccountLiveEvent(15, new AuthLoginResult(3)));
                 activity.finish();
             }
             String msg = result.getMeta().getMsg();

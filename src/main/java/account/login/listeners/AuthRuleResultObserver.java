@@ -83,10 +83,10 @@ public final class AuthRuleResultObserver implements k.o.w {
             // 90401 maps to result 3 and any other failure to 4; both post the same event type,
             // 15.
             if (result.getMeta().getCode() == 90401) {
-                liveData = AccountSession.eventLiveData;
+                liveData = AccountSession.eventDispatcher;
                 event = new AccountLiveEvent(15, new AuthLoginResult(3));
             } else {
-                liveData = AccountSession.eventLiveData;
+                liveData = AccountSession.eventDispatcher;
                 event = new AccountLiveEvent(15, new AuthLoginResult(4));
             }
             liveData.m(event);

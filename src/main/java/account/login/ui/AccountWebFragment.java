@@ -273,7 +273,7 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
                 AccountSdkPhotoCropActivity.startForResult(activity, path, extra, 352);
             }
         } else if (requestCode == 9001) {
-            AccountConfig config = AccountSession.config;
+            AccountConfig config = AccountSession.session.config;
         } else if (requestCode == 10021) {
             HuaweiSupportChecker.isHuaweiSupported();
         }
@@ -320,7 +320,7 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
         }
         if (!ret) {
             if (mExtra.fullScreen) {
-                AccountSession.eventDispatcher.l(new AccountLiveEvent(16, new LoginOptions(true)));
+                AccountSession.eventDispatcher.setValue(new AccountLiveEvent(16, new LoginOptions(true)));
             }
 
             finishActivity();
@@ -331,7 +331,7 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
     public void onProgress(int param) {
         AccountSdkPlatform platform = AccountSdkPlatform.QQ;
         mPlatformResults.put(3, param);
-        AccountConfig config = AccountSession.config;
+        AccountConfig config = AccountSession.session.config;
     }
 
     @Override
@@ -447,14 +447,14 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
     public void onStatusCode(int param) {
         AccountSdkPlatform platform = AccountSdkPlatform.WECHAT;
         mPlatformResults.put(2, param);
-        AccountConfig config = AccountSession.config;
+        AccountConfig config = AccountSession.session.config;
     }
 
     @Override
     public void onResultCode(int resultCode) {
         AccountSdkPlatform platform = AccountSdkPlatform.SINA;
         mPlatformResults.put(0, resultCode);
-        AccountConfig config = AccountSession.config;
+        AccountConfig config = AccountSession.session.config;
     }
 
     @Override
@@ -496,7 +496,7 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
         if (!mExtra.h5ModularPath.equals(AccountSession.getClientId())) {
             String clientId = AccountSession.getClientId();
             String clientSecret = AccountSession.getClientSecret();
-            VirtualEnvironment environment = AccountSession.config.virtualEnvironment;
+            VirtualEnvironment environment = AccountSession.session.config.virtualEnvironment;
             if (environment != null) {
                 environment.clientId = clientId;
                 environment.clientSecret = clientSecret;
@@ -571,7 +571,7 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
     public void onStep(int param) {
         AccountSdkPlatform platform = AccountSdkPlatform.GOOGLE;
         mPlatformResults.put(4, param);
-        AccountConfig config = AccountSession.config;
+        AccountConfig config = AccountSession.session.config;
     }
 
     @Override
@@ -596,7 +596,7 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
             }
         }
         AccountSdkCommandProtocol.clearCallBack();
-        AccountConfig config = AccountSession.config;
+        AccountConfig config = AccountSession.session.config;
         AccountConfigs.enabled = false;
         super.onDestroy();
     }
@@ -640,7 +640,7 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
     public void onTabIndex(int param) {
         AccountSdkPlatform platform = AccountSdkPlatform.FACEBOOK;
         mPlatformResults.put(1, param);
-        AccountConfig config = AccountSession.config;
+        AccountConfig config = AccountSession.session.config;
     }
 
     public boolean goBackInWebView() {
@@ -687,7 +687,7 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
         }
         if (getActivity() != null) {
             HuaweiSupportChecker.isHuaweiSupported();
-            AccountConfig config = AccountSession.config;
+            AccountConfig config = AccountSession.session.config;
         }
     }
 
@@ -819,14 +819,14 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
 
                 HashMap<String, String> params2 = new HashMap<>();
                 params2.put("language", AccountLanauageUtil.getLocaleLanguage());
-                params2.put("env", AccountSession.config.environment + "");
+                params2.put("env", AccountSession.session.config.environment + "");
                 params2.put("platform", "2");
 
                 AccountSdkMTAppClientInfo mTAppClientInfo = new AccountSdkMTAppClientInfo();
                 mTAppClientInfo.setClient_id(AccountSession.getClientId());
                 mTAppClientInfo.setClient_secret(AccountSession.getClientSecret());
                 mTAppClientInfo.setVersion(DeviceInfo.getAppVersion());
-                AccountConfig config = AccountSession.config;
+                AccountConfig config = AccountSession.session.config;
                 mTAppClientInfo.setSdk_version("3.5.0");
                 mTAppClientInfo.setOs_type("android");
                 if (extra.checkSession) {

@@ -31,7 +31,7 @@ import java.util.concurrent.Semaphore
 internal class RefreshTokenInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        val clientId = AccountSession.clientId
+        val clientId = AccountSession.getClientId()
         // The semaphore lets only one request at a time check the token and refresh it. Since it
         // is acquired before the saved session is read, a thread that waited here sees the token
         // another thread just refreshed.
@@ -97,11 +97,11 @@ internal class RefreshTokenInterceptor : Interceptor {
                 // 10109 and 10111 drop the saved account only when a token is in use; 10110 leaves
                 // the account in place and only tries a refresh.
                 if (errorCode == 10109 || errorCode == 10111) {
-                    val accessToken = AccountSession.accessToken
+                    val accessToken = AccountSession.getAccessToken()
                     if (!accessToken.isNullOrEmpty()) {
                         //本地 access_token 失效
                         UserCache.loadUser()?.let { it.id.toString() }
-                        SessionStore.removeAccount(AccountSession.clientId)
+                        SessionStore.removeAccount(AccountSession.getClientId())
                     }
 
                 }
@@ -164,7 +164,7 @@ internal class RefreshTokenInterceptor : Interceptor {
     @Synchronized
     fun refreshToken(chain: Interceptor.Chain, oldOauthBean: AccountSdkLoginConnectBean): String? {
         val requestBuilder = Request.Builder().apply {
-            url("${AccountSession.apiBaseUrl}/oauth/refresh_token.json")
+            url("${AccountSession.getApiBaseUrl()}/oauth/refresh_token.json")
             // Skip_Sig stops SignInterceptor from signing this request again, because it is signed
             // here by hand.
             addHeader("Skip_Sig", "skip") //不计算sig
@@ -226,12 +226,12 @@ internal class RefreshTokenInterceptor : Interceptor {
                     this@apply.webview_token = webviewToken
                 }
             }
-            SessionStore.saveRefreshedToken(newOauthBean, AccountSession.clientId)
+            SessionStore.saveRefreshedToken(newOauthBean, AccountSession.getClientId())
             accessToken = resultBean.response!!.access_token
         } else if (resultBean.meta.code == 10109 ||
             resultBean.meta.code == 10111) {
             // 清除本地登录信息
-            SessionStore.removeAccount(AccountSession.clientId)
+            SessionStore.removeAccount(AccountSession.getClientId())
         } else if (resultBean.meta.code == 10112) {
             val errorMsg = AccountLogReport.convert2String(AccountSession.lastException)
             AccountLogReport.report(AccountLogReport.Level.E, AccountLogReport.Sense.REFRESH_TOKEN, AccountLogReport.Field.ERROR_INFO, "refresh_token", "$oldOauthBean, $errorMsg")

@@ -27,7 +27,7 @@ public final class LoginErrorRunnable implements Runnable {
         // when a callback exists.
         if (cachedOpenAccessToken != null) {
             // retry the login with the cached token
-            String userId = AccountSession.getUserId();
+            String userId = AccountSession.getUid();
             Intrinsics.checkNotNullExpressionValue(userId, "getUserId()");
             companion.login(userId, cachedOpenAccessToken, this.callback);
         } else if (this.callback != null) {

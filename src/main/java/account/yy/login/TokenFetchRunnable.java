@@ -20,7 +20,7 @@ public final class TokenFetchRunnable implements Runnable {
     public final void run() {
         MTYYSDK.Companion companion = MTYYSDK.Companion;
         // Fails fast if there is no user id, before any login call.
-        String userId = AccountSession.getUserId();
+        String userId = AccountSession.getUid();
         Intrinsics.checkNotNullExpressionValue(userId, "getUserId()");
         String token = this.accessToken;
         // The token must be non-null; a null token throws here on the UI thread.

@@ -66,7 +66,7 @@ public final class BindPhoneNumberProtocol extends BaseScript2 {
                     evaluateJavascript(webViewResult);
                 }
             };
-            final AccountUserBean userBean = AccountSession.getUserBean(false);
+            final AccountUserBean userBean = AccountSession.getAccountUser(false);
             if (userBean == null) {
                 AccountLogReport.Companion.reportLog(AccountLogReport.Level.E, AccountLogReport.Sense.LOGIN,
                         AccountLogReport.Field.ERROR_INFO, "webLogin/bindPhoneNumber", "userBean is null");

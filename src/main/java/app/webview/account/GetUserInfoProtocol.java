@@ -46,7 +46,7 @@ public final class GetUserInfoProtocol extends BaseScript2 {
             Map data;
             HandlerMeta handlerMeta;
             final boolean isLogin = AccountSession.isLoggedIn();
-            final AccountUserBean userBean = AccountSession.getUserBean(false);
+            final AccountUserBean userBean = AccountSession.getAccountUser(false);
             if (!isLogin || userBean == null) {
                 data = MapsKt.emptyMap();
                 handlerMeta = new HandlerMeta(401002, "Not Login", null, null, null, 28);

@@ -66,7 +66,7 @@ public class AccountSdkJsFunAccountNotice extends SchemeHandler {
                         if (!handleUserInfoUpdate(activity, code, result, setting, webView)) {
                             ActivityLabelHolder event = new ActivityLabelHolder(activity, code, result);
                             EventHub.getDefault().post(event);
-                            AccountSession.eventDispatcher.dispatch(new AccountLiveEvent(12, event));
+                            AccountSession.eventDispatcher.setValue(new AccountLiveEvent(12, event));
                         }
                     } catch (Exception e) {
                         AccountSdkLog.logErrorWithThrowable(e.toString(), e);
@@ -84,7 +84,7 @@ public class AccountSdkJsFunAccountNotice extends SchemeHandler {
             if (!handleUserInfoUpdate(activity, code, result, null, webView)) {
                 ActivityLabelHolder event = new ActivityLabelHolder(activity, code, result);
                 EventHub.getDefault().post(event);
-                AccountSession.eventDispatcher.dispatch(new AccountLiveEvent(12, event));
+                AccountSession.eventDispatcher.setValue(new AccountLiveEvent(12, event));
             }
         }
 

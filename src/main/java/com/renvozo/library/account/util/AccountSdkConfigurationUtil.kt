@@ -63,7 +63,7 @@ object AccountSdkConfigurationUtil {
             }
 
             val service = ServiceFactory.createService(
-                AccountSession.getCurrentApiHost(),
+                AccountSession.getApiBaseUrl(),
                 AccountApi::class.java
             )
 
@@ -342,7 +342,7 @@ object AccountSdkConfigurationUtil {
             val application = applicationContext
             val params = RequestHelper.getCommonParams()
             val service = ServiceFactory.createService(
-                AccountSession.getCurrentApiHost(),
+                AccountSession.getApiBaseUrl(),
                 AccountApi::class.java
             )
             val apiResult = AccountSdkUtils.requestWithErrorHandling(

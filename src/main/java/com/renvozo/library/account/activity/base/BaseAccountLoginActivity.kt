@@ -123,7 +123,7 @@ abstract class BaseAccountLoginActivity<D : ViewDataBinding, VM : BaseLoginRegis
      */
     fun isSingleLoginPage(): Boolean {
         val sessionData = AccountSession.getSessionData()
-        val isLoggedIn = AccountSession.hasUserLoggedIn()
+        val isLoggedIn = AccountSession.isLoggedIn()
         val loginPageCount = AccountActivityStack.activities
             .count { activity ->
                 !activity.isFinishing

@@ -45,14 +45,14 @@ internal class AccountPhoneViewModel(application: Application) : BaseLoginRegist
                 put("phone", phoneNum)
                 put("password", password.md5())
                 RequestHelper.addSignParams(
-                    AccountSession.getCurrentApiHost() + "/oauth/access_token.json",
+                    AccountSession.getApiBaseUrl() + "/oauth/access_token.json",
                     "",
                     this,
                     false
                 )
             }
 
-            val accountApi = ServiceFactory.newRetrofit(AccountSession.getCurrentApiHost())
+            val accountApi = ServiceFactory.newRetrofit(AccountSession.getApiBaseUrl())
                 .create(AccountApi::class.java)
 
             val result = loginModel.phoneLogin(accountApi, params)

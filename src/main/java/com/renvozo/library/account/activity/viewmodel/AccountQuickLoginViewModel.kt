@@ -114,14 +114,14 @@ class AccountQuickLoginViewModel(application: Application) :
                 }
                 putAll(baseToken.toParams())
                 RequestHelper.addSignParams(
-                    AccountSession.getCurrentApiHost() + "/oauth/access_token.json",
+                    AccountSession.getApiBaseUrl() + "/oauth/access_token.json",
                     "",
                     this,
                     false
                 )
             }
 
-            val accountApi = ServiceFactory.newRetrofit(AccountSession.getCurrentApiHost())
+            val accountApi = ServiceFactory.newRetrofit(AccountSession.getApiBaseUrl())
                     .create(AccountApi::class.java)
 
             val result = loginModel.quickLogin(accountApi, params)

@@ -140,7 +140,7 @@ class AccountSdkSmsBindViewModel(application: Application) : LoginViewModel(appl
     fun finishBindResult(activity: Activity, isLoginSuccess: Boolean) {
         val flagHolder = ActivityRefHolder(activity)
         val event = AccountLiveEvent(3, flagHolder)
-        AccountSession.liveEvent.postValue(event)
+        AccountSession.eventDispatcher.postValue(event)
         EventBus.getDefault().post(flagHolder)
         if (isLoginSuccess) {
             activity.setResult(Activity.RESULT_OK, Intent())
@@ -160,7 +160,7 @@ class AccountSdkSmsBindViewModel(application: Application) : LoginViewModel(appl
         } else {
             val flagRef = ActivityFlagRef(activity, true)
             val event = AccountLiveEvent(4, flagRef)
-            AccountSession.liveEvent.postValue(event)
+            AccountSession.eventDispatcher.postValue(event)
             EventBus.getDefault().post(flagRef)
             activity.finish()
         }
@@ -381,7 +381,7 @@ class AccountSdkSmsBindViewModel(application: Application) : LoginViewModel(appl
                 UserCache.updatePhone(0, null)
                 // Kind-8 event is set synchronously with setValue, which requires the main thread.
                 val event = AccountLiveEvent(8, Any())
-                AccountSession.liveEvent.setValue(event)
+                AccountSession.eventDispatcher.setValue(event)
                 val result: Intent = Intent()
                 val data = activity.intent
                 val map: MutableMap<String, Any> = HashMap()
@@ -530,7 +530,7 @@ class AccountSdkSmsBindViewModel(application: Application) : LoginViewModel(appl
                     UserCache.updatePhone(phoneCC, verifyData.phoneNum)
                     val flagHolder = ActivityFlagHolder(activity, 0, true)
                     val event = AccountLiveEvent(2, flagHolder)
-                    AccountSession.liveEvent.postValue(event)
+                    AccountSession.eventDispatcher.postValue(event)
                     EventBus.getDefault().post(flagHolder)
                     val result: Intent = Intent()
                     val script: String
@@ -632,7 +632,7 @@ class AccountSdkSmsBindViewModel(application: Application) : LoginViewModel(appl
                         UserCache.saveAssocPhone(activity, response)
                         val holder = ActivityFlagHolder(activity, 1, true)
                         val event = AccountLiveEvent(2, holder)
-                        AccountSession.liveEvent.postValue(event)
+                        AccountSession.eventDispatcher.postValue(event)
                         EventBus.getDefault().post(holder)
                         val data = Intent()
                         val script = AccountSdkJsFunBindPhone.buildAssocPhoneScript(

@@ -34,7 +34,7 @@ public final class RequestCallback extends BaseScript2.ParamRequest {
         HashMap<String, String> header = model.getHeader();
         long timeout = model.getTimeout();
         HashMap<String, String> data = model.getData();
-        String userId = AccountSession.getUserId();
+        String userId = AccountSession.getUid();
         Intrinsics.checkNotNullExpressionValue(userId, "MTAccount.getUserId()");
         sub.commandRequest(new CommandRequestData(path, method, header, timeout, data, userId),
                 new RequestResponseHandler(requestScript, model));
