@@ -22,7 +22,7 @@ suspend fun getLoginStatus(
 ) {
     val context = AppContext2.getApplication()
     val params = RequestHelper.getCommonParams()
-    val accountApi = ServiceFactory.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
+    val accountApi = ServiceFactory.INSTANCE.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
     val sdkLoginSuccessBaseAccountSdkLoginSuccessBeanAccountApiResult =
         requestWithErrorHandling(
             context,
@@ -57,7 +57,7 @@ suspend fun getLoginStatus(
 suspend fun getNewestLoginUserInfo(callback: LoginResultCallback?) {
     val context = AppContext2.getApplication()
     val params = RequestHelper.getCommonParams()
-    val accountApi = ServiceFactory.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
+    val accountApi = ServiceFactory.INSTANCE.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
     val sdkLoginSuccessBaseAccountSdkLoginSuccessBeanAccountApiResult =
         requestWithErrorHandling(
             context,

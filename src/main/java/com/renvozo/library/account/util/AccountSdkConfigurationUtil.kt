@@ -62,7 +62,7 @@ object AccountSdkConfigurationUtil {
                 map["mobile_maker"] = AccountSdkPlatform.HUAWEI.value
             }
 
-            val service = ServiceFactory.createService(
+            val service = ServiceFactory.INSTANCE.createService(
                 AccountSession.getApiBaseUrl(),
                 AccountApi::class.java
             )
@@ -341,7 +341,7 @@ object AccountSdkConfigurationUtil {
         GlobalScope.launch(Dispatchers.IO) {
             val application = applicationContext
             val params = RequestHelper.getCommonParams()
-            val service = ServiceFactory.createService(
+            val service = ServiceFactory.INSTANCE.createService(
                 AccountSession.getApiBaseUrl(),
                 AccountApi::class.java
             )

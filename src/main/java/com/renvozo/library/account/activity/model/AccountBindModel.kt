@@ -51,7 +51,7 @@ class AccountBindModel(
         commonParams["phone_cc"] = phoneCC
         commonParams["phone"] = phone
         commonParams["verify_code"] = verificationCode
-        val accountApi = ServiceFactory.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
+        val accountApi = ServiceFactory.INSTANCE.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
         // In a registration flow the account does not exist yet, so the request carries only the
         // unlogin token; otherwise accessToken identifies the account the phone is attached to.
         return if (registerProcess) {
@@ -88,7 +88,7 @@ class AccountBindModel(
         commonParams["geetest_validate"] = captchaToken
         commonParams["gScene"] = gScene
         commonParams["getcode_token"] = paramGetCodeToken
-        val accountApi = ServiceFactory.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
+        val accountApi = ServiceFactory.INSTANCE.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
         return AccountSdkUtils.executeRequest(application, "AccountBindModel#requestSmsVerifyCode") {
             accountApi.sendTextVerifyCodeWithToken(
                 SessionStore.obtainUnloginToken(AppContext2),
@@ -114,7 +114,7 @@ class AccountBindModel(
         commonParams["geetest_validate"] = captchaToken
         commonParams["gScene"] = gScene
         commonParams["getcode_token"] = paramGetCodeToken
-        val accountApi = ServiceFactory.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
+        val accountApi = ServiceFactory.INSTANCE.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
         // This shares the SMS request's tag, so logs from executeRequest cannot tell a voice
         // request from an SMS one.
         return AccountSdkUtils.executeRequest(application, "AccountBindModel#requestSmsVerifyCode") {
@@ -133,7 +133,7 @@ class AccountBindModel(
         val commonParams = RequestHelper.getCommonParams()
         commonParams["phone_cc"] = phoneCC
         commonParams["phone"] = phone
-        val accountApi = ServiceFactory.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
+        val accountApi = ServiceFactory.INSTANCE.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
         return AccountSdkUtils.executeRequest(
             application,
             "AccountBindModel#checkPhoneIsRegistered",
@@ -162,7 +162,7 @@ class AccountBindModel(
         // and the challenge as geetest_seccode.
         commonParams["password_token"] = paramGeetestSecurityCode
         commonParams["geetest_seccode"] = paramGeetestChallenge
-        val accountApi = ServiceFactory.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
+        val accountApi = ServiceFactory.INSTANCE.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
         // Same branch as requestAssocPhone: registerProcess picks createAccount, which omits
         // accessToken, over bindPhone, which sends it.
         return if (registerProcess) {
@@ -201,7 +201,7 @@ class AccountBindModel(
         commonParams["phone_cc"] = bean.phoneCC
         commonParams["phone"] = bean.phoneNum
         commonParams["verify_code"] = verifyCode
-        val accountApi = ServiceFactory.createService(
+        val accountApi = ServiceFactory.INSTANCE.createService(
             AccountSession.getApiBaseUrl(), AccountApi::class.java
         )
         return AccountSdkUtils.executeRequest(
@@ -215,7 +215,7 @@ class AccountBindModel(
      */
     suspend fun unbindPhone(): AccountApiResult<Any> {
         val commonParams = RequestHelper.getCommonParams()
-        val accountApi = ServiceFactory.createService(
+        val accountApi = ServiceFactory.INSTANCE.createService(
             AccountSession.getApiBaseUrl(), AccountApi::class.java
         )
         return AccountSdkUtils.executeRequest(

@@ -27,7 +27,7 @@ internal class AccountCommonModel constructor(private val application: Applicati
         val commonParams = RequestHelper.buildCommonParams(AccountSession.getClientId())
         commonParams["device_login_pwd"] = bean.devicePassword
         val accountService =
-            ServiceFactory.createService<AccountApi>(AccountSession.getApiBaseUrl())
+            ServiceFactory.INSTANCE.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
         return request(application, "AccountCommonModel#checkDevicePassword") {
             // The unlogged token is read inside the request block, so it is taken at call time,
             // not when the parameters are built.
@@ -79,7 +79,7 @@ internal class AccountCommonModel constructor(private val application: Applicati
             commonParams["access_token_list"] = accessTokenUidList
             commonParams["max_num"] = "${map.size}"
             val accountService =
-                ServiceFactory.createService<AccountApi>(AccountSession.getApiBaseUrl())
+                ServiceFactory.INSTANCE.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
             accountService.checkSsoAccessToken(commonParams)
         }
     }

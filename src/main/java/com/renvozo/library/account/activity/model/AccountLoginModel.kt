@@ -5,7 +5,7 @@ import com.renvozo.library.account.bean.AccountApiResult
 import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean
 import com.renvozo.library.account.bean.AccountSdkUserHistoryBean
 import account.net.interceptor.AccountApi
-import account.net.interceptor.ServiceFactory.getCurrentApiHost
+import account.net.interceptor.ServiceFactory
 import account.internal.SessionStore
 import account.session.AccountSession
 import app.account.request.RequestHelper
@@ -40,7 +40,7 @@ class AccountLoginModel(private val application: Application) {
         }
         //添加Sign 参数
         RequestHelper.addSignParams(url, "", commonParams, false)
-        val accountService = getCurrentApiHost().create(AccountApi::class.java)
+        val accountService = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
         val apiResult = AccountSdkUtils.requestApi(application, "AccountLoginModel#devicePasswordLogin") {
             // The unlogin token is read inside the request block, so each call made through
             // requestApi reads it again rather than reusing one captured earlier.

@@ -30,7 +30,7 @@ class PhoneVerifyModel(private val application: Application) {
         val sendTextVerifyCodeUrl = "$api/common/text_verify_code.json"
         val params = RequestHelper.buildCommonParams(AccountSession.getClientId())
 
-        val accountService = ServiceFactory.getCurrentApiHost().create(AccountApi::class.java)
+        val accountService = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
 
         params["phone_cc"] = inputData.phoneCC
         params["phone"] = inputData.phoneNum
@@ -67,7 +67,7 @@ class PhoneVerifyModel(private val application: Application) {
         val accessTokenUrl = "$api/oauth/access_token.json"
         val params: HashMap<String, String> =
             RequestHelper.buildCommonParams(AccountSession.getClientId())
-        val accountService = ServiceFactory.getCurrentApiHost().create(AccountApi::class.java)
+        val accountService = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
 
         // The client secret goes into the signed body with grant_type "phone", exchanging phone,
         // password and verify code for an access token.

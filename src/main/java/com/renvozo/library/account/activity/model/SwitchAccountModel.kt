@@ -49,7 +49,7 @@ class SwitchAccountModel(val application: Application) {
             }
         }
         // 4、通过设备密码查相应的帐号信息
-        val createService = ServiceFactory.createService(ServiceFactory.getCurrentApiHost(), AccountApi::class.java)
+        val createService = ServiceFactory.INSTANCE.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
         val url: String = AccountSession.getApiBaseUrl() + "/common/check_device_login_pwd_list"
         val commonParams = RequestHelper.buildCommonParams(AccountSession.getClientId())
         val stringList = JsonUtils.toJson(devicePwdList)

@@ -61,7 +61,7 @@ class AccountEmailRegisterViewModel(application: Application) : BaseLoginRegiste
         // Signing runs after every field is in params, so any field added after this call would
         // not be covered by the signature.
         RequestHelper.addSignParams(url, "", params, false)
-        val api = ServiceFactory.getCurrentApiHost().create(AccountApi::class.java)
+        val api = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
         val result = AccountSdkUtils.executeRequest(registerModel.application, "AccountEmailRegisterModel#requestIsPasswordStrong") {
             api.requestIsPasswordStrongApi(params)
         }
@@ -94,7 +94,7 @@ class AccountEmailRegisterViewModel(application: Application) : BaseLoginRegiste
         params["register_token"] = registerToken
         params["verify_code"] = verifyCode
         RequestHelper.addSignParams(url, "", params, false)
-        val api = ServiceFactory.getCurrentApiHost().create(AccountApi::class.java)
+        val api = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
         val result = AccountSdkUtils.executeRequest(registerModel.application, "AccountEmailRegisterModel#createAccount") {
             api.createAccountApi(params)
         }
@@ -138,7 +138,7 @@ class AccountEmailRegisterViewModel(application: Application) : BaseLoginRegiste
             }
 
             RequestHelper.addSignParams(url, "", params, false)
-            val api = ServiceFactory.getCurrentApiHost().create(AccountApi::class.java)
+            val api = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
 
             val result = AccountSdkUtils.executeRequest(registerModel.application, "AccountEmailRegisterModel#requestEmailVerifyCode") {
                 api.requestEmailVerifyCodeApi(params)
@@ -209,7 +209,7 @@ class AccountEmailRegisterViewModel(application: Application) : BaseLoginRegiste
             }
 
             RequestHelper.addSignParams(url, "", params, false)
-            val api = ServiceFactory.getCurrentApiHost().create(AccountApi::class.java)
+            val api = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
             val result = AccountSdkUtils.executeRequest(registerModel.application, "AccountEmailRegisterModel#requestAccessToken") {
                 api.requestAccessTokenApi(params)
             }

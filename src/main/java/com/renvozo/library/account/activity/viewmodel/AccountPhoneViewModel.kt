@@ -52,7 +52,7 @@ internal class AccountPhoneViewModel(application: Application) : BaseLoginRegist
                 )
             }
 
-            val accountApi = ServiceFactory.newRetrofit(AccountSession.getApiBaseUrl())
+            val accountApi = ServiceFactory.INSTANCE.createRetrofit2(AccountSession.getApiBaseUrl())
                 .create(AccountApi::class.java)
 
             val result = loginModel.phoneLogin(accountApi, params)

@@ -121,7 +121,7 @@ class AccountQuickLoginViewModel(application: Application) :
                 )
             }
 
-            val accountApi = ServiceFactory.newRetrofit(AccountSession.getApiBaseUrl())
+            val accountApi = ServiceFactory.INSTANCE.createRetrofit2(AccountSession.getApiBaseUrl())
                     .create(AccountApi::class.java)
 
             val result = loginModel.quickLogin(accountApi, params)

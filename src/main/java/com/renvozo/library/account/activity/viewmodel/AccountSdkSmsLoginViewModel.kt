@@ -214,7 +214,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
             val url = "${AccountSession.getApiBaseUrl()}/common/login_verify_code.json"
             RequestHelper.addSignParams(url, "", params, false)
 
-            val request = ServiceFactory.getCurrentApiHost().fetch(AccountApi::class.java)
+            val request = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
 
             val result = AccountSdkUtils.executeRequest(loginModel.application, "AccountLoginModel#requestLoginSmsVerify") {
                 request.loginSmsVerifyCall(
@@ -292,7 +292,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
             val url = "${AccountSession.getApiBaseUrl()}/common/voice_verify_code.json"
             RequestHelper.addSignParams(url, "", params, false)
 
-            val request = ServiceFactory.getCurrentApiHost().fetch(AccountApi::class.java)
+            val request = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
 
             val result = AccountSdkUtils.executeRequest(loginModel.application, "AccountLoginModel#requestVoiceVerifyCode") {
                 request.voiceVerifyCodeCall(
@@ -348,7 +348,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
             val url = "${AccountSession.getApiBaseUrl()}/oauth/access_token.json"
             RequestHelper.addSignParams(url, "", params, false)
 
-            val request = ServiceFactory.getCurrentApiHost().fetch(AccountApi::class.java)
+            val request = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
 
             val result = AccountSdkUtils.executeRequest(loginModel.application, "AccountLoginModel#smsLogin") {
                 request.smsLoginCall(params)

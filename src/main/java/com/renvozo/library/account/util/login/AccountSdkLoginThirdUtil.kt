@@ -124,7 +124,7 @@ fun requestThirdPartyLogin(
         }
         RequestHelper.addSignParams(url, "", params, false)
         val result: AccountApiResult<AccountSdkLoginSuccessBean> = AccountLoginModel(application).thirdPartyLogin(
-            ServiceFactory.getCurrentApiHost().create(AccountApi::class.java),
+            ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java),
             params
         )
         if (result.isSuccess) {
