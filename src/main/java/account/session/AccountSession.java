@@ -195,7 +195,7 @@ public class AccountSession {
         tokens.setOpen_access_token(openAccessToken);
         String clientId = getClientId();
         SessionStore.prepare();
-        ConcurrentHashMap<String, String> encryptCache = SessionStore.tokenEncryptCache;
+        ConcurrentHashMap<String, String> encryptCache = SessionStore.sEncryptedH;
         // Clearing the memo cache forces every token below to be encrypted again for this write.
         encryptCache.clear();
         String webviewToken = tokens.getWebview_token();
@@ -319,7 +319,7 @@ public class AccountSession {
         spEditor.apply();
         // Recorded after all writes are queued, so the current user id never names a client whose
         // tokens were not written.
-        SessionStore.currentUserId = clientId;
+        SessionStore.sLastGrantedId = clientId;
     }
 
     // =========================================================

@@ -135,7 +135,7 @@ public class LoginSuccessAction {
         moduleModel.put(AccountSession.getClientId(), clientBean);
         loginBean.setModuleClientBean(moduleModel);
 
-        SessionStore.saveLoginSession(loginBean, AccountSession.getClientId());
+        SessionStore.keepLogin(loginBean, AccountSession.getClientId());
         // 保存用户登录历史
         if (loginBean.getUser() != null) {
             AccountSdkUtils.saveUserHistory(loginBean.getUser(), loginBean.getPlatform(), loginBean.getDevice_login_pwd());

@@ -173,7 +173,7 @@ internal class RefreshTokenInterceptor : Interceptor {
 
         // commonParams is edited in place; whether that changes a shared map depends on
         // RequestHelper.
-        val oauthMap = RequestHelper.commonParams
+        val oauthMap = RequestHelper.getCommonParams()
         oauthMap["refresh_token"] = oldOauthBean.refresh_token
         oauthMap["from_sdk"] = "1" //标记此请求是sdk接口
 

@@ -489,7 +489,7 @@ object AccountSdkUtils {
             if (shouldReport) {
                 AccountLogReport.report(
                     AccountLogReport.Level.E, AccountLogReport.Sense.REGISTER,
-                    AccountLogReport.Field.ERROR_INFO, name, AccountLogReport.exceptionToString(e)
+                    AccountLogReport.Field.ERROR_INFO, name, AccountLogReport.convert2String(e)
                 )
             }
             val string = if (zhMode) {
@@ -1680,7 +1680,7 @@ object AccountSdkUtils {
         if (TextUtils.isEmpty(json)) {
             return null
         }
-        return JsonUtils.fromJsonList(json, AccountSdkUserHistoryBean::class.java)
+        return JsonUtils.fromJsonToList(json, AccountSdkUserHistoryBean::class.java)
     }
 
     @JvmStatic

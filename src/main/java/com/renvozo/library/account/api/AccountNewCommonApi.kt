@@ -1,5 +1,6 @@
 package com.renvozo.library.account.api
 
+import account.internal.AccountUserUtils
 import account.internal.SessionStore
 import account.internal.UserCache
 import account.net.interceptor.AccountApi
@@ -42,7 +43,7 @@ suspend fun getLoginStatus(
         withContext(Dispatchers.Main) {
             // On success the response is asserted non-null; a success with no response body throws
             // here instead of calling back.
-            SessionStore.saveUser(sdkLoginSuccessBaseAccountSdkLoginSuccessBeanAccountApiResult.response!!.user)
+            AccountUserUtils.saveUser(sdkLoginSuccessBaseAccountSdkLoginSuccessBeanAccountApiResult.response!!.user)
             UserCache.clearCachedBean()
         }
     }
@@ -72,7 +73,7 @@ suspend fun getNewestLoginUserInfo(callback: LoginResultCallback?) {
         return
     } else {
         withContext(Dispatchers.Main) {
-            SessionStore.saveUser(sdkLoginSuccessBaseAccountSdkLoginSuccessBeanAccountApiResult.response!!.user)
+            AccountUserUtils.saveUser(sdkLoginSuccessBaseAccountSdkLoginSuccessBeanAccountApiResult.response!!.user)
             UserCache.clearCachedBean()
         }
     }

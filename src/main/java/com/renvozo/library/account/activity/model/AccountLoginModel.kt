@@ -26,7 +26,7 @@ class AccountLoginModel(private val application: Application) {
         val url: String = AccountSession.getApiBaseUrl() + "/oauth/access_token.json"
         // Fields are written straight into the map returned by RequestHelper.commonParams; whether
         // that map is shared with other requests depends on RequestHelper.
-        val commonParams: HashMap<String, String> = RequestHelper.commonParams
+        val commonParams: HashMap<String, String> = RequestHelper.getCommonParams()
         commonParams["client_secret"] = AccountSession.getClientSecret()
         commonParams["grant_type"] = "device_login_pwd"
         // device_login_pwd is sent only when the history entry holds a non-empty device password;

@@ -53,7 +53,7 @@ class AccountEmailRegisterViewModel(application: Application) : BaseLoginRegiste
     ) = viewModelScope.launch {
         activity.showLoadingDialog()
         val url = AccountSession.getApiBaseUrl() + "/common/is_password_strong.json"
-        val params = RequestHelper.requestBaseParams
+        val params = RequestHelper.getCommonParams()
         // The password is AES-encrypted with the client id before it goes into the request; the
         // plain text is never placed in params.
         val passwordEncrypted = CryptoUtils.encryptAes(password, AccountSession.getClientId())
@@ -90,7 +90,7 @@ class AccountEmailRegisterViewModel(application: Application) : BaseLoginRegiste
     ) = viewModelScope.launch {
         activity.showLoadingDialog()
         val url = AccountSession.getApiBaseUrl() + "/account/create.json"
-        val params = RequestHelper.requestBaseParams
+        val params = RequestHelper.getCommonParams()
         params["register_token"] = registerToken
         params["verify_code"] = verifyCode
         RequestHelper.addSignParams(url, "", params, false)
@@ -128,7 +128,7 @@ class AccountEmailRegisterViewModel(application: Application) : BaseLoginRegiste
         viewModelScope.launch {
             activity.showLoadingDialog()
             val url = AccountSession.getApiBaseUrl() + "/common/send_email_verify_code.json"
-            val params = RequestHelper.requestBaseParams
+            val params = RequestHelper.getCommonParams()
             params["email"] = email
             params["type"] = "register"
             // captcha is sent only when it is non-empty, and it is sent as
@@ -191,7 +191,7 @@ class AccountEmailRegisterViewModel(application: Application) : BaseLoginRegiste
         viewModelScope.launch {
             activity.showLoadingDialog()
             val url = AccountSession.getApiBaseUrl() + "/oauth/access_token.json"
-            val params = RequestHelper.requestBaseParams
+            val params = RequestHelper.getCommonParams()
             params["client_secret"] = AccountSession.getClientSecret()
             params["grant_type"] = "email"
             params["email"] = email

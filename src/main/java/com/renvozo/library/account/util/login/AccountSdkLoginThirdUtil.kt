@@ -210,12 +210,12 @@ fun handleLoginSuccess(
     }
     AccountStatistics.logLoginSuccess(sceneType!!, screenName!!, loginMethod!!, platform, response)
     if (TextUtils.isEmpty(response.webview_token)) {
-        AccountLogReport.reportLog(
+        AccountLogReport.report(
             AccountLogReport.Level.E,
             AccountLogReport.Sense.LOGIN,
             AccountLogReport.Field.ERROR_INFO,
             "loginSuccess",
-            " web_view_token is empty $platform ${AccountLogReport.stackTraceToString(Exception())}"
+            " web_view_token is empty $platform ${AccountLogReport.convert2String(Exception())}"
         )
     }
     if (response.isNeed_phone) {
