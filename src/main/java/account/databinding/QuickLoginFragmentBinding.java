@@ -171,7 +171,7 @@ public class QuickLoginFragmentBinding extends QuickLoginBinding  {
                 serviceText = operator.getOperatorName();
             }
             // This runs even when no operator is set, with the operator name passed as null.
-            serviceText = AccountSdkUtils.getOperatorServiceText(application, serviceText);
+            serviceText = AccountSdkUtils.getOperatorServiceName(application, serviceText);
         } else {
             // If the view model is null or not dirty, the operator text stays null; the service
             // text is null in every such case.

@@ -44,9 +44,9 @@ public class AgreementTextHelper {
         } else if (MobileOperator.CUCC.getOperatorName().equals(operator)) {
             rule = activity.getResources().getString(R.string.accountsdk_bind_cucc_rule_without_meitu);
         }
-        String agreementTitle = AccountSdkUtils.getAgreementText(activity, operator);
+        String agreementTitle = AccountSdkUtils.getOperatorAgreementName(activity, operator);
         SpannableString ss = new SpannableString(rule);
-        addClickableSpan(activity, ss, rule, agreementTitle, AccountSdkUtils.getAgreementUrl(operator));
+        addClickableSpan(activity, ss, rule, agreementTitle, AccountSdkUtils.getOperatorAgreementUrl(operator));
         agreementTextView.setText(ss);
         agreementTextView.setMovementMethod(LinkMovementMethod.getInstance());
         agreementTextView.setHighlightColor(activity.getResources().getColor(android.R.color.transparent));
@@ -93,8 +93,8 @@ public class AgreementTextHelper {
             totalPolicies.add(vipAgreementOptions);
         }
         if (!TextUtils.isEmpty(operator)) {
-            String agreementTitle = AccountSdkUtils.getAgreementText(activity, operator);
-            totalPolicies.add(new NamedOption(agreementTitle, AccountSdkUtils.getAgreementUrl(operator), agreementTitle));
+            String agreementTitle = AccountSdkUtils.getOperatorAgreementName(activity, operator);
+            totalPolicies.add(new NamedOption(agreementTitle, AccountSdkUtils.getOperatorAgreementUrl(operator), agreementTitle));
         }
 
         List<String> innerNames = new ArrayList<String>(totalPolicies.size());
@@ -176,7 +176,7 @@ public class AgreementTextHelper {
                     return;
                 }
                 lastClickTime = System.currentTimeMillis();
-                if (AccountSdkUtils.isNetworkUsable(a)) {
+                if (AccountSdkUtils.isNetworkConnected(a)) {
                     // 关闭软键盘
                     AccountSdkUtils.closeKeyboard(a);
                     // An empty url leaves the span clickable but it opens nothing.

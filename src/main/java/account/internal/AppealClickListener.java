@@ -43,7 +43,7 @@ public class AppealClickListener implements View.OnClickListener {
                 ? CommonUtils.concatThree("&appeal_by=2", "&email=", email) : "&appeal_by=2";
 
         final AccountSdkExtra extra = new AccountSdkExtra(AccountSession.getClientId(), false);
-        AccountSdkUtils.buildWebExtra(extra, "/index.html#/client/dispatch?action=forget", appealParam);
+        AccountSdkUtils.buildLocalWebExtra(extra, "/index.html#/client/dispatch?action=forget", appealParam);
         AccountSdkWebViewActivity.startWithExtraContext(activity, extra);
     }
 }

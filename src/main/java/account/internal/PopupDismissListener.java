@@ -17,6 +17,6 @@ public class PopupDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        AccountSdkUtils.setPopupDimAmount(window, 0.0f);
+        AccountSdkUtils.dimPopupBackground(window, 0.0f);
     }
 }

@@ -273,7 +273,7 @@ public class SessionStore {
             AccountSSOBean ssoBean = new AccountSSOBean();
             ssoBean.setAccess_token(encryptedAccessToken);
             ssoBean.setClient_id(encryptedClientId);
-            AccountSdkUtils.saveSsoAccountAsync(ssoBean);
+            AccountSdkUtils.saveSsoBean(ssoBean);
             CookieManager2.getInstance()
                     .writeAccessTokenToCookie(accessToken, bean.getExpires_at(), webviewToken);
             for (int i = 0; i < moduleClientBeanList.size(); i++) {
@@ -327,7 +327,7 @@ public class SessionStore {
                 String localClientId = AccountSession.getClientId();
                 ssoBean2.setClient_id(encryptToken(localClientId, true));
             }
-            AccountSdkUtils.saveSsoAccountAsync(ssoBean2);
+            AccountSdkUtils.saveSsoBean(ssoBean2);
             CookieManager2.getInstance()
                     .writeAccessTokenToCookie(accessToken, bean.getExpires_at(), webviewToken);
         }
@@ -476,7 +476,7 @@ public class SessionStore {
         ssoBean.setAccess_token(encryptedAT);
         // The SSO record gets the session client id, not grantUid, encrypted afresh.
         ssoBean.setClient_id(encryptToken(AccountSession.getClientId(), true));
-        AccountSdkUtils.saveSsoAccountAsync(ssoBean);
+        AccountSdkUtils.saveSsoBean(ssoBean);
         CookieManager2.getInstance()
                 .writeAccessTokenToCookie(
                         bean.getAccess_token(), bean.getExpires_at(), bean.getWebview_token());
@@ -506,7 +506,7 @@ public class SessionStore {
         if (TextUtils.isEmpty(token)) {
             return token;
         }
-        return AccountSdkUtils.encryptWithSecret(token, encrypt);
+        return AccountSdkUtils.mtEncode(token, encrypt);
     }
 
     /** Obtains the cached connect bean or creates a new one, under a lock. */

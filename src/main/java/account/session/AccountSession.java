@@ -262,7 +262,7 @@ public class AccountSession {
             AccountSSOBean ssoAccount = new AccountSSOBean();
             ssoAccount.setAccess_token(encrypted_access_token);
             ssoAccount.setClient_id(encrypted_client_id);
-            AccountSdkUtils.saveSsoAccountAsync(ssoAccount);
+            AccountSdkUtils.saveSsoBean(ssoAccount);
 
             // Cookie is written with the plain access token, after the encrypted copy has been
             // queued for storage.
@@ -310,7 +310,7 @@ public class AccountSession {
             } else {
                 ssoAccount.setClient_id(SessionStore.encryptToken(getClientId(), true));
             }
-            AccountSdkUtils.saveSsoAccountAsync(ssoAccount);
+            AccountSdkUtils.saveSsoBean(ssoAccount);
 
             CookieManager2.getInstance().writeAccessTokenToCookie(accessToken, tokens.getExpires_at(), webviewToken);
         }
@@ -514,7 +514,7 @@ public class AccountSession {
 
     public static void openCancellation(Context context, String textValue, long longValue, String secondTextValue, long secondLongValue) {
         AccountSdkExtra accountSdkExtra = new AccountSdkExtra(getClientId());
-        AccountSdkUtils.buildWebExtra(accountSdkExtra, "index.html#/client/dispatch?action=cancellation&cancellation_type=all&close_webview=1", null);
+        AccountSdkUtils.buildLocalWebExtra(accountSdkExtra, "index.html#/client/dispatch?action=cancellation&cancellation_type=all&close_webview=1", null);
         accountSdkExtra.s = textValue;
         accountSdkExtra.t = longValue;
         accountSdkExtra.u = secondTextValue;

@@ -230,8 +230,8 @@ public final class InitTask implements Runnable {
                 if (!TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(ssoClientId)) {
                     AccountSSOBean accountSSOBean = new AccountSSOBean();
                     // Access token and client id are encrypted before being stored for SSO.
-                    String encryptWithMtSecret = AccountSdkUtils.encryptWithMtSecret(accessToken, true);
-                    String encryptWithMtSecret2 = AccountSdkUtils.encryptWithMtSecret(ssoClientId, true);
+                    String encryptWithMtSecret = AccountSdkUtils.mtEncode(accessToken, true);
+                    String encryptWithMtSecret2 = AccountSdkUtils.mtEncode(ssoClientId, true);
                     accountSSOBean.setAccess_token(encryptWithMtSecret);
                     accountSSOBean.setClient_id(encryptWithMtSecret2);
                     String uuidFilePath = AccountSdkUtils.getUuidFilePath(context, context.getPackageName());
@@ -240,7 +240,7 @@ public final class InitTask implements Runnable {
                     if (new File(uuidFilePath).exists()) {
                         AccountSdkUtils.writeAccountToAccountManager(accountSSOBean);
                     } else {
-                        AccountSdkUtils.saveSsoAccountAsync(accountSSOBean);
+                        AccountSdkUtils.saveSsoBean(accountSSOBean);
                         AccountSdkLog.logError("restore sso data from cache");
                     }
                 }

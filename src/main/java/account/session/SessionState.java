@@ -35,7 +35,7 @@ public class SessionState {
         // The check is for empty, so an empty transformed secret is re-read on every call.
         if (TextUtils.isEmpty(clientSecret)) {
             String encrypted = DeviceInfo.getMetaDataValue(AppContext2.context, "ACCOUNT_CLIENT_SECRET");
-            clientSecret = AccountSdkUtils.transformSecret(encrypted, false);
+            clientSecret = AccountSdkUtils.mtEncode(encrypted, false);
         }
         return clientSecret;
     }
@@ -50,7 +50,7 @@ public class SessionState {
         // re-read.
         if (clientId == null) {
             String encrypted = DeviceInfo.getMetaDataValue(AppContext2.context, "ACCOUNT_CLIENT_ID");
-            clientId = AccountSdkUtils.transformSecret(encrypted, false);
+            clientId = AccountSdkUtils.mtEncode(encrypted, false);
         }
         return clientId;
     }

@@ -121,7 +121,7 @@ public class UserChoiceDialog extends FixedWidthDialog {
                     tvLoginMethod.setText(!showHistory ? currentUser.getLoginHistory()
                             : createLoginHintSpan(currentUser, true));
                     historyNickName.setText(currentUser.getScreen_name());
-                    AccountSdkUtils.loadAvatarImage(ivHistoryAvatar, currentUser.getAvatar());
+                    AccountSdkUtils.loadAvatar(ivHistoryAvatar, currentUser.getAvatar());
                 }
             } catch (Exception ignore) {
 
@@ -138,7 +138,7 @@ public class UserChoiceDialog extends FixedWidthDialog {
                 try {
                     tvLoginInfo.setText(historyUser.getLoginHistory());
                     nickName.setText(historyUser.getScreen_name());
-                    AccountSdkUtils.loadAvatarImage(ivAvatar, historyUser.getAvatar());
+                    AccountSdkUtils.loadAvatar(ivAvatar, historyUser.getAvatar());
                 } catch (Exception ignore) {
 
                 }

@@ -343,7 +343,7 @@ public class PlatformPanel implements View.OnClickListener {
 
     public final void loginWithPlatform(AccountSdkPlatform platform) {
         // 验证网络环境
-        if (AccountSdkUtils.isNetworkUsable(activity)) {
+        if (AccountSdkUtils.isNetworkConnected(activity)) {
             final SessionState session = AccountSession.session;
         } else {
             activity.showToastById(R.string.accountsdk_error_network);

@@ -44,7 +44,7 @@ public class AccountRecoveryHelper {
         }
 
         AccountSdkExtra extra_ = new AccountSdkExtra(AccountSession.getClientId(), false);
-        AccountSdkUtils.buildWebExtra(extra_, "/index.html#/client/dispatch?action=forget", extras);
+        AccountSdkUtils.buildLocalWebExtra(extra_, "/index.html#/client/dispatch?action=forget", extras);
         AccountSdkWebViewActivity.startWithExtraContext(activity, extra_);
     }
 
@@ -52,7 +52,7 @@ public class AccountRecoveryHelper {
      * Returns false when offline. closeKeyboard picks a message dialog rather than a toast.
      */
     public static boolean checkNetwork(BaseAccountSdkActivity activity, boolean closeKeyboard) {
-        if (!AccountSdkUtils.isNetworkUsable(activity)) {
+        if (!AccountSdkUtils.isNetworkConnected(activity)) {
             if (closeKeyboard) {
                 activity.showMessage(activity.getResources().getString(R.string.accountsdk_error_network));
             } else {

@@ -201,8 +201,8 @@ public final class LoginRouter {
                         // phone. With a remark, quick login needs the quick phone to differ from
                         // the remark.
                         if (remarks == null || remarks.length() == 0
-                                ? AccountSdkUtils.isSameMaskedValue(quickPhone, lastLoginPhoneByUid)
-                                : !AccountSdkUtils.isSameMaskedValue(quickPhone, loginSession.remark)) {
+                                ? AccountSdkUtils.isSameMaskedPhone(quickPhone, lastLoginPhoneByUid)
+                                : !AccountSdkUtils.isSameMaskedPhone(quickPhone, loginSession.remark)) {
                             loginSession.userName = quickPhone;
                             startLoginActivity(context, 3, target, loginSession);
                             return;
@@ -432,8 +432,8 @@ public final class LoginRouter {
                     ? recentHistory.getPhone()
                     : quickPhone;
             String remarks = loginSession.remark;
-            isPhoneValid = AccountSdkUtils.isSameMaskedValue(quickPhone, lastLoginPhoneByUid) &&
-                    ! AccountSdkUtils.isSameMaskedValue(quickPhone, remarks);
+            isPhoneValid = AccountSdkUtils.isSameMaskedPhone(quickPhone, lastLoginPhoneByUid) &&
+                    ! AccountSdkUtils.isSameMaskedPhone(quickPhone, remarks);
 
             if (isPhoneValid) {
                 loginSession.userName = quickPhone;

@@ -92,7 +92,7 @@ public class LoginSuccessAction {
             // before that page starts.
             AccountSdkJsFunGetRegisterResponse.emptyResponse = JsonUtils.toJson(loginBean);
             AccountSdkExtra extra = new AccountSdkExtra(AccountSession.getClientId());
-            AccountSdkUtils.buildWebExtra(extra, "/index.html#/client/dispatch?action=profile", "&profile_type=" + profileType);
+            AccountSdkUtils.buildLocalWebExtra(extra, "/index.html#/client/dispatch?action=profile", "&profile_type=" + profileType);
             extra.checkSession = false;
             extra.fullScreen = true;
             // Falls back to the application context when no activity is given.

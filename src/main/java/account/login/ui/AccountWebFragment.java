@@ -134,11 +134,11 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
                 if (new File(absoluteExternalDirPathWithName).exists()) {
                     CommonUtils.deletePath(absoluteExternalDirPathWithName);
                 }
-                String cropImagePath = AccountSdkUtils.getCropImagePath();
+                String cropImagePath = AccountSdkUtils.getCropPath();
                 if (new File(cropImagePath).exists()) {
                     CommonUtils.deletePath(cropImagePath);
                 }
-                String cropCameraPath = AccountSdkUtils.getCropCameraPath();
+                String cropCameraPath = AccountSdkUtils.getCameraCropPath();
                 if (new File(cropCameraPath).exists()) {
                     CommonUtils.deletePath(cropCameraPath);
                 }
@@ -223,7 +223,7 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
         //裁剪页面返回结果
         else if (requestCode == 352) {
             if (resultCode == Activity.RESULT_OK) {
-                new OpenAlbumTask(AccountSdkUtils.getCropImagePath(), webView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new OpenAlbumTask(AccountSdkUtils.getCropPath(), webView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
         // 选择国家码
@@ -246,7 +246,7 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
             }
         } else if (requestCode == 368) {
             if (resultCode == Activity.RESULT_OK) {
-                new OpenAlbumTask(AccountSdkUtils.getCropCameraPath(), webView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new OpenAlbumTask(AccountSdkUtils.getCameraCropPath(), webView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } else if (requestCode == 369) {
             if (resultCode == Activity.RESULT_OK) {

@@ -20,6 +20,6 @@ implements Runnable {
 
     @Override
     public final void run() {
-        AccountSdkUtils.showKeyboard(this.fragment.E(), this.editText);
+        AccountSdkUtils.forceOpenKeyboard(this.fragment.E(), this.editText);
     }
 }

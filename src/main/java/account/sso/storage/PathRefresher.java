@@ -16,6 +16,6 @@ public final class PathRefresher implements Runnable {
     public final void run() {
         Application application = AppContext2.AppContext2;
         CommonUtils.deletePath(AccountSdkUtils.getUuidFilePath(application, application.getPackageName()));
-        AccountSdkUtils.removeSsoAccounts();
+        AccountSdkUtils.removeAccountFromAccountManager();
     }
 }

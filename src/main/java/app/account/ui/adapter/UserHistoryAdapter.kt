@@ -33,7 +33,7 @@ class UserHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (avatarUrl != lastTag) {
             itemHolder.avatarView!!.setImageResource(R.drawable.accountsdk_default_head_ic)
         }
-        AccountSdkUtils.loadAvatarImage(itemHolder.avatarView, history.getAvatar())
+        AccountSdkUtils.loadAvatar(itemHolder.avatarView, history.getAvatar())
 
         //昵称
         itemHolder.nickNameView!!.setText(history.getScreen_name())

@@ -65,7 +65,7 @@ public class AccountSdkWebViewActivity extends BaseAccountSdkWebViewActivity {
      */
     public static void startWithUrl(Context context, String h5ModularPath, String accountLocalBaseUrl, String url) {
         AccountSdkExtra accountSdkExtra = new AccountSdkExtra(h5ModularPath);
-        AccountSdkUtils.buildWebExtra(accountSdkExtra, accountLocalBaseUrl, url);
+        AccountSdkUtils.buildLocalWebExtra(accountSdkExtra, accountLocalBaseUrl, url);
         startWithExtraContext(context, accountSdkExtra);
     }
 

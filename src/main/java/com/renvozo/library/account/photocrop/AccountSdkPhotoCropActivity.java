@@ -86,7 +86,7 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
         loadingDialog3 = loadingDialog;
 
         // Output path for the cropped JPEG; CropBitmapTask asks for it again if it is empty.
-        savedPath = AccountSdkUtils.getCropImagePath();
+        savedPath = AccountSdkUtils.getCropPath();
 
         String mOriPicPath = getIntent().getStringExtra("ACCOUNT_PATH_ORI");
         // With no result key, a successful crop returns RESULT_OK without a data Intent.
@@ -226,7 +226,7 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
                 canvas.drawBitmap(originalBitmap, matrix, null);
 
                 if (TextUtils.isEmpty(savedPath)) {
-                    savedPath = AccountSdkUtils.getCropImagePath();
+                    savedPath = AccountSdkUtils.getCropPath();
                 }
                 // Any old file at the target path is removed before saving.
                 CommonUtils.deletePath(savedPath);

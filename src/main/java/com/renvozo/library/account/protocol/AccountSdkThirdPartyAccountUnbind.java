@@ -40,7 +40,7 @@ public class AccountSdkThirdPartyAccountUnbind extends SchemeHandler {
                     bean.setUid(json.optString("uid"));
                     String type = json.optString("type");
                     bean.setPlatform(type);
-                    AccountSdkUtils.clearPlatform(bean);
+                    AccountSdkUtils.clearUserHistoryPlatform(bean);
 
                     ActivityTextRef textRef = new ActivityTextRef(activity, type);
                     c.c().g(textRef);

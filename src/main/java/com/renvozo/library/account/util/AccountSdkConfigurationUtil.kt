@@ -212,7 +212,7 @@ object AccountSdkConfigurationUtil {
                 // When the server turns off login history (0), the saved history list is cleared.
                 // Any other value leaves it untouched.
                 if (openHistory == 0) {
-                    AccountSdkUtils.saveHistoryList(emptyList())
+                    AccountSdkUtils.saveUserHistoryList(emptyList())
                 }
             }
 

@@ -127,7 +127,7 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
 
         // 设置协议信息
         agreementTextView.text =
-            AccountSdkUtils.getAgreementText(this, operatorName)
+            AccountSdkUtils.getOperatorAgreementName(this, operatorName)
         AgreementTextHelper.setOperatorAgreement(this, agreementTextView, operatorName)
 
         // Back and close share one cancel listener, so both dismiss the page the same way.
@@ -138,7 +138,7 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
         // 设置服务提供商信息
         val operatorTextView = findViewById<TextView>(R.id.tv_login_operator)
         operatorTextView.text =
-            AccountSdkUtils.getServiceText(this, operatorName)
+            AccountSdkUtils.getOperatorServiceName(this, operatorName)
 
         val content = findViewById<TextView>(R.id.accountsdk_login_top_content)
         if (viewModel.bindUiMode === BindUIMode.IGNORE_AND_BIND) {

@@ -184,7 +184,7 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<LoginBaseBinding, 
             AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "9", "2", "C9A2L1S1")
             // Email and password are checked first; the login request is sent only from the
             // callback, once the agreement rule is accepted.
-            if (AccountSdkUtils.checkEmailValid(this, email) && AccountSdkUtils.checkPasswordValid(this, password, true)) {
+            if (AccountSdkUtils.checkEmail(this, email) && AccountSdkUtils.checkPassword(this, password, true)) {
                 ruleViewModel.checkAgreeRule(this) { loginViewModel.emailLogin(this, email, password, null) }
             }
         }

@@ -200,8 +200,8 @@ class AccountSdkLoginPhoneActivity : BaseAccountLoginActivity<PhoneLoginBaseBind
                 val password = dataBinding.passwordInput.text.toString().trim { it <= ' ' }
                 // Only a number valid for its area code and a valid password reach the login
                 // request; otherwise nothing is sent.
-                if (AccountSdkUtils.checkPhoneValid(this, cleanAreaCode, phone)
-                        && AccountSdkUtils.checkPasswordValid(this, password, true)
+                if (AccountSdkUtils.checkPhone(this, cleanAreaCode, phone)
+                        && AccountSdkUtils.checkPassword(this, password, true)
                 ) {
                     loginViewModel.login(this@AccountSdkLoginPhoneActivity, cleanAreaCode, phone, password, null)
                 }

@@ -184,7 +184,7 @@ class AccountSdkLoginRecentActivity : BaseAccountLoginActivity<AgreementListBind
         loginSession.remark = loginSuccessBean.user?.phone
         val phone = loginSession.remark
         val phoneNum = loginSession.phoneExtra?.phoneNum
-        if (AccountSdkUtils.isSameMaskedValue(phone, phoneNum)) {
+        if (AccountSdkUtils.isSameMaskedPhone(phone, phoneNum)) {
             loginSession.phoneExtra?.phoneNum = null
         }
         LoginRouter.routeWithHistory(this, loginSession, null, null)

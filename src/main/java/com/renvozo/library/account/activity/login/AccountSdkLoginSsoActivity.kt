@@ -50,7 +50,7 @@ class AccountSdkLoginSsoActivity :
             finish()
             return
         }
-        AccountSdkUtils.loadAvatarImage(
+        AccountSdkUtils.loadAvatar(
             dataBinding.sloganBg,
             ssoBean.icon
         )

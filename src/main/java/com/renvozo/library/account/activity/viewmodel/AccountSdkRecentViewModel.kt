@@ -86,7 +86,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
         // Cleared before removal so a second refresh does not remove the same bean again.
         pendingHistoryBean?.let {
             pendingHistoryBean = null
-            AccountSdkUtils.removeHistoryLogin(it)
+            AccountSdkUtils.removeUserHistory(it)
         }
         // With no SSO rows the list would become empty, so the full login page opens instead of
         // clearing history rows.
@@ -120,7 +120,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
             }
         }
         if (vipOnly) {
-            AccountSdkUtils.getHistoryLoginBeans()?.let { history ->
+            AccountSdkUtils.getUserHistoryList()?.let { history ->
                 for (dataBean in history) {
                     // Only enabled VIP history accounts whose uid is not already shown as an SSO
                     // row are listed.
@@ -267,7 +267,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
                     // disabled and due for refresh.
                     userHistoryBean.isDevicePasswordEnable = false
                     userHistoryBean.isRefreshDevicePassword = true
-                    AccountSdkUtils.saveHistoryLogin(userHistoryBean)
+                    AccountSdkUtils.updateUserHistory(userHistoryBean)
                     showHistoryLoginFailed(baseActivity, block)
                 }
             }

@@ -26,7 +26,7 @@ class AccountSdkRuleViewModel(application: Application) : AndroidViewModel(appli
             "initConfig",
             "policy_check_zh",
             false
-        ) && (AccountSdkUtils.recentUserHistory != null)
+        ) && (AccountSdkUtils.getRecentUserHistory() != null)
     )
     var loginBlock: () -> Unit = {}
 

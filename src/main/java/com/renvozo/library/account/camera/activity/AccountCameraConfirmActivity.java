@@ -212,7 +212,7 @@ public class AccountCameraConfirmActivity extends AccountSdkBaseCameraActivity i
                 canvas.drawBitmap(bitmapHolder.bitmap, saveMatrix, null);
 
                 if (CommonUtils.isBitmapValid(createdBitmap)) {
-                    String savePath = AccountSdkUtils.getCropCameraPath();
+                    String savePath = AccountSdkUtils.getCameraCropPath();
                     // Any existing file is removed first so the result never mixes with an older
                     // crop.
                     if (new File(savePath).exists()) {

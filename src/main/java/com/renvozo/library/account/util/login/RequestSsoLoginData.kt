@@ -128,7 +128,7 @@ private fun getAccountSsoBeanFromAccountManager(packageName: String?): AccountSS
 // Fallback to the stored SSO file; a bean whose signature does not match is dropped
 private fun getAccountSsoBeanFromFile(packageName: String?): AccountSSOBean? {
     var accountSsoBean: AccountSSOBean? = null
-    val path = AccountSdkUtils.getSsoFilePath(AppContextHolder.application, packageName)
+    val path = AccountSdkUtils.getUuidFilePath(AppContextHolder.application, packageName)
     if (Build.VERSION.SDK_INT < 29 && FileUtils.isFileExist(path)) {
         try {
             accountSsoBean = FileUtils.readObject(path) as AccountSSOBean?
@@ -158,9 +158,9 @@ private fun getAccessTokenList(): HashMap<String, String>? {
         if (accountSsoBean != null) {
             AccountSdkLog.logDebug("getAccessTokenList => clientId:" + accountSsoBean.client_id)
             val encryptWithSecret =
-                AccountSdkUtils.encryptWithSecret(accountSsoBean.client_id, false)
+                AccountSdkUtils.mtEncode(accountSsoBean.client_id, false)
             val encryptWithSecret2 =
-                AccountSdkUtils.encryptWithSecret(accountSsoBean.access_token, false)
+                AccountSdkUtils.mtEncode(accountSsoBean.access_token, false)
             if (!(encryptWithSecret == null || encryptWithSecret.isEmpty()) && encryptWithSecret != AccountSession.getClientId()) {
                 accountSSOBeanList[encryptWithSecret] = encryptWithSecret2
             }

@@ -162,7 +162,7 @@ class AccountSdkSmsInputFragment : AccountBaseFragment(), View.OnClickListener {
                 val areaCode = AccountRecoveryHelper.AREACODE
                 val phone = AccountRecoveryHelper.PHONE
                 if (viewModel.sceneType == SceneType.FULL_SCREEN) {
-                    isValid = AccountSdkUtils.checkPhoneValid(baseActivity, areaCode, phone)
+                    isValid = AccountSdkUtils.checkPhone(baseActivity, areaCode, phone)
                 } else {
                     if (TextUtils.isEmpty(phone)) {
                         baseActivity.showMessage(baseActivity.resources.getString(R.string.accountsdk_login_phone_null))

@@ -197,7 +197,7 @@ class NewAccountSdkSmsInputFragment : BaseBindingFragment<AccountPhoneLoginBindi
             val activity: BaseAccountSdkActivity = getBaseActivity()
             // Nothing is sent unless the number is valid for its area code and the network check
             // passes.
-            if (AccountSdkUtils.checkPhoneValid(activity, areaCode, phone)
+            if (AccountSdkUtils.checkPhone(activity, areaCode, phone)
                 && AccountRecoveryHelper.checkNetwork(activity, true)
             ) {
                 mViewModel.requestSmsCode()

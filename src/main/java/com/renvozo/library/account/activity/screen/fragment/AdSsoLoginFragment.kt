@@ -173,7 +173,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
             if (ssoBean == null) {
                 finishActivity()
             } else {
-                AccountSdkUtils.loadAvatarImage(ivLoginHistoryPic, ssoBean.avatar)
+                AccountSdkUtils.loadAvatar(ivLoginHistoryPic, ssoBean.avatar)
                 tvLoginHistoryName.text = ssoBean.screen_name
                 AccountStatistics.reportPageEvent(sceneType, "6", "1", "C6A1L1")
             }

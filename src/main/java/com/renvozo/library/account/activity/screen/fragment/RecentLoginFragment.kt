@@ -146,7 +146,7 @@ class RecentLoginFragment : BaseBindingAccountLoginFragment<AccountHalfScreenBin
         loginSession.remark = loginSuccessBean.user?.phone
         // When the masked phone from the login result matches the one carried in phoneExtra, that
         // number is cleared so the next route does not offer the same phone twice.
-        if (AccountSdkUtils.isSameMaskedValue(loginSession.remark, loginSession.phoneExtra?.phoneNum)) {
+        if (AccountSdkUtils.isSameMaskedPhone(loginSession.remark, loginSession.phoneExtra?.phoneNum)) {
             loginSession.phoneExtra?.phoneNum = null
         }
         // Routing happens after remark and phoneExtra are updated, so the next screen sees the

@@ -45,7 +45,7 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<LoginBinding, AccountS
         loginViewModel.screenName = ScreenName.SSO
         dataBinding.pressedTextView.setOnClickListener(this)
         dataBinding.loginButton.setOnClickListener(this)
-        AccountSdkUtils.loadAvatarImage(dataBinding.iconView, bean.icon)
+        AccountSdkUtils.loadAvatar(dataBinding.iconView, bean.icon)
         dataBinding.noticeView.text = bean.screen_name
         val appName = bean.app_name
         // With an empty app name the title keeps its layout text rather than showing an empty
