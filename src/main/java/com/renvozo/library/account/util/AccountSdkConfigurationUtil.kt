@@ -67,7 +67,7 @@ object AccountSdkConfigurationUtil {
                 AccountApi::class.java
             )
 
-            val apiResult = AccountSdkUtils.requestWithErrorHandling(
+            val apiResult = AccountSdkUtils.handleHttpException(
                 application,
                 "AccountCommonModel#requestCheckOffline"
             ) {
@@ -345,7 +345,7 @@ object AccountSdkConfigurationUtil {
                 AccountSession.getApiBaseUrl(),
                 AccountApi::class.java
             )
-            val apiResult = AccountSdkUtils.requestWithErrorHandling(
+            val apiResult = AccountSdkUtils.handleHttpException(
                 application,
                 "AccountCommonModel#getAreaCode"
             ) {

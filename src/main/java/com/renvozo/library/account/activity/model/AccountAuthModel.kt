@@ -22,7 +22,7 @@ class AccountAuthModel(val application: Application) {
         // The service is created on each call, so it follows whatever host the session reports at
         // that moment.
         val accountService: AccountApi = ServiceFactory.INSTANCE.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
-        return AccountSdkUtils.requestWithErrorHandling<AccountQrCodeResult>(application, "AccountCommonModel#scanQrCode", true) {
+        return AccountSdkUtils.handleHttpException<AccountQrCodeResult>(application, "AccountCommonModel#scanQrCode", true) {
             accountService.updateQrStatus(commonParams)
         }
     }

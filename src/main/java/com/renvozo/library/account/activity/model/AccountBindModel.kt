@@ -58,11 +58,11 @@ class AccountBindModel(
             // The third argument false is passed here, as in the other bind and lookup calls,
             // while the verify-code, verifySmsCode and unbindPhone requests use executeRequest's
             // default.
-            AccountSdkUtils.executeRequest(application, "AccountBindModel#requestAssocPhone", false) {
+            AccountSdkUtils.handleHttpException(application, "AccountBindModel#requestAssocPhone", false) {
                 accountApi.createAndAssocPhone(SessionStore.obtainUnloginToken(AppContext2), commonParams)
             }
         } else {
-            AccountSdkUtils.executeRequest(application, "AccountBindModel#requestAssocPhone", false) {
+            AccountSdkUtils.handleHttpException(application, "AccountBindModel#requestAssocPhone", false) {
                 accountApi.assocPhone(accessToken, SessionStore.obtainUnloginToken(AppContext2), commonParams)
             }
         }
@@ -89,7 +89,7 @@ class AccountBindModel(
         commonParams["gScene"] = gScene
         commonParams["getcode_token"] = paramGetCodeToken
         val accountApi = ServiceFactory.INSTANCE.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
-        return AccountSdkUtils.executeRequest(application, "AccountBindModel#requestSmsVerifyCode") {
+        return AccountSdkUtils.handleHttpException(application, "AccountBindModel#requestSmsVerifyCode") {
             accountApi.sendTextVerifyCodeWithToken(
                 SessionStore.obtainUnloginToken(AppContext2),
                 accessToken,
@@ -117,7 +117,7 @@ class AccountBindModel(
         val accountApi = ServiceFactory.INSTANCE.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
         // This shares the SMS request's tag, so logs from executeRequest cannot tell a voice
         // request from an SMS one.
-        return AccountSdkUtils.executeRequest(application, "AccountBindModel#requestSmsVerifyCode") {
+        return AccountSdkUtils.handleHttpException(application, "AccountBindModel#requestSmsVerifyCode") {
             accountApi.sendVoiceVerifyCodeWithToken(
                 SessionStore.obtainUnloginToken(AppContext2),
                 accessToken,
@@ -134,7 +134,7 @@ class AccountBindModel(
         commonParams["phone_cc"] = phoneCC
         commonParams["phone"] = phone
         val accountApi = ServiceFactory.INSTANCE.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
-        return AccountSdkUtils.executeRequest(
+        return AccountSdkUtils.handleHttpException(
             application,
             "AccountBindModel#checkPhoneIsRegistered",
             false
@@ -166,11 +166,11 @@ class AccountBindModel(
         // Same branch as requestAssocPhone: registerProcess picks createAccount, which omits
         // accessToken, over bindPhone, which sends it.
         return if (registerProcess) {
-            AccountSdkUtils.executeRequest(application, "AccountBindModel#requestBindPhone", false) {
+            AccountSdkUtils.handleHttpException(application, "AccountBindModel#requestBindPhone", false) {
                 accountApi.createAccount(SessionStore.obtainUnloginToken(AppContext2), commonParams)
             }
         } else {
-            AccountSdkUtils.executeRequest(application, "AccountBindModel#requestBindPhone", false) {
+            AccountSdkUtils.handleHttpException(application, "AccountBindModel#requestBindPhone", false) {
                 accountApi.bindPhone(accessToken, SessionStore.obtainUnloginToken(AppContext2), commonParams)
             }
         }
@@ -204,7 +204,7 @@ class AccountBindModel(
         val accountApi = ServiceFactory.INSTANCE.createService(
             AccountSession.getApiBaseUrl(), AccountApi::class.java
         )
-        return AccountSdkUtils.executeRequest(
+        return AccountSdkUtils.handleHttpException(
             application, "AccountBindModel#verifySmsCode"
         ) { accountApi.verifySmsCode(SessionStore.obtainUnloginToken(AppContext2), commonParams) }
     }
@@ -218,7 +218,7 @@ class AccountBindModel(
         val accountApi = ServiceFactory.INSTANCE.createService(
             AccountSession.getApiBaseUrl(), AccountApi::class.java
         )
-        return AccountSdkUtils.executeRequest(
+        return AccountSdkUtils.handleHttpException(
             application, "AccountBindModel#unbindPhone"
         ) { accountApi.unbindPhone(SessionStore.obtainUnloginToken(AppContext2), commonParams) }
     }

@@ -13,7 +13,7 @@ import account.login.util.LoginPlanConfig
 import account.net.interceptor.AccountApi
 import account.net.interceptor.ServiceFactory
 import app.account.request.RequestHelper
-import account.sdk.library.core.request
+import account.sdk.util.AccountSdkUtils
 import account.session.AccountSession
 import account.sdk.library.core.updateUserHistory
 import kotlinx.coroutines.Dispatchers
@@ -28,7 +28,7 @@ internal class AccountCommonModel constructor(private val application: Applicati
         commonParams["device_login_pwd"] = bean.devicePassword
         val accountService =
             ServiceFactory.INSTANCE.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
-        return request(application, "AccountCommonModel#checkDevicePassword") {
+        return AccountSdkUtils.handleHttpException(application, "AccountCommonModel#checkDevicePassword") {
             // The unlogged token is read inside the request block, so it is taken at call time,
             // not when the parameters are built.
             val unLoginToken = SessionStore.obtainUnloginToken(AppContext2)
@@ -68,9 +68,9 @@ internal class AccountCommonModel constructor(private val application: Applicati
     }
 
     suspend fun requestSsoLoginData(map: Map<String, String?>): AccountApiResult<AccountSdkLoginSsoCheckBean.ResponseBean> {
-        return request(
+        return AccountSdkUtils.handleHttpException(
             application,
-            tag = "AccountCommonModel#requestSsoLoginData"
+            name = "AccountCommonModel#requestSsoLoginData"
         ) {
             // The whole token map is sent as one JSON string, and max_num is its entry count, e.g.
             // three tokens give "3".

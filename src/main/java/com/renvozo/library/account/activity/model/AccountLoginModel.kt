@@ -41,7 +41,7 @@ class AccountLoginModel(private val application: Application) {
         //添加Sign 参数
         RequestHelper.addSignParams(url, "", commonParams, false)
         val accountService = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
-        val apiResult = AccountSdkUtils.requestApi(application, "AccountLoginModel#devicePasswordLogin") {
+        val apiResult = AccountSdkUtils.handleHttpException(application, "AccountLoginModel#devicePasswordLogin") {
             // The unlogin token is read inside the request block, so each call made through
             // requestApi reads it again rather than reusing one captured earlier.
             val unloginToken = SessionStore.obtainUnloginToken(AppContext.application)

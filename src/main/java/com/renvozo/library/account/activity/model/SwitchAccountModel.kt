@@ -59,7 +59,7 @@ class SwitchAccountModel(val application: Application) {
         commonParams["device_login_pwd"] = stringList
         val accessToken = AccountSession.getAccessToken()
         RequestHelper.addSignParams(url, accessToken, commonParams, true)
-        val result = AccountSdkUtils.runRequest<JsonElement>(application, "SwitchAccountModel#getAvailableHistoryBeanList") {
+        val result = AccountSdkUtils.handleHttpException<JsonElement>(application, "SwitchAccountModel#getAvailableHistoryBeanList") {
             createService.checkDeviceLoginPwdList(accessToken, commonParams)
         }
         val resultList = ArrayList<AccountSdkUserHistoryBean>()

@@ -62,7 +62,7 @@ class AccountEmailRegisterViewModel(application: Application) : BaseLoginRegiste
         // not be covered by the signature.
         RequestHelper.addSignParams(url, "", params, false)
         val api = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
-        val result = AccountSdkUtils.executeRequest(registerModel.application, "AccountEmailRegisterModel#requestIsPasswordStrong") {
+        val result = AccountSdkUtils.handleHttpException(registerModel.application, "AccountEmailRegisterModel#requestIsPasswordStrong") {
             api.requestIsPasswordStrongApi(params)
         }
         if (result.isSuccess) {
@@ -95,7 +95,7 @@ class AccountEmailRegisterViewModel(application: Application) : BaseLoginRegiste
         params["verify_code"] = verifyCode
         RequestHelper.addSignParams(url, "", params, false)
         val api = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
-        val result = AccountSdkUtils.executeRequest(registerModel.application, "AccountEmailRegisterModel#createAccount") {
+        val result = AccountSdkUtils.handleHttpException(registerModel.application, "AccountEmailRegisterModel#createAccount") {
             api.createAccountApi(params)
         }
 
@@ -140,7 +140,7 @@ class AccountEmailRegisterViewModel(application: Application) : BaseLoginRegiste
             RequestHelper.addSignParams(url, "", params, false)
             val api = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
 
-            val result = AccountSdkUtils.executeRequest(registerModel.application, "AccountEmailRegisterModel#requestEmailVerifyCode") {
+            val result = AccountSdkUtils.handleHttpException(registerModel.application, "AccountEmailRegisterModel#requestEmailVerifyCode") {
                 api.requestEmailVerifyCodeApi(params)
             }
 
@@ -210,7 +210,7 @@ class AccountEmailRegisterViewModel(application: Application) : BaseLoginRegiste
 
             RequestHelper.addSignParams(url, "", params, false)
             val api = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
-            val result = AccountSdkUtils.executeRequest(registerModel.application, "AccountEmailRegisterModel#requestAccessToken") {
+            val result = AccountSdkUtils.handleHttpException(registerModel.application, "AccountEmailRegisterModel#requestAccessToken") {
                 api.requestAccessTokenApi(params)
             }
 

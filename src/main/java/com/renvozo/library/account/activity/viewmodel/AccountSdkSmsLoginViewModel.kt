@@ -216,7 +216,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
 
             val request = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
 
-            val result = AccountSdkUtils.executeRequest(loginModel.application, "AccountLoginModel#requestLoginSmsVerify") {
+            val result = AccountSdkUtils.handleHttpException(loginModel.application, "AccountLoginModel#requestLoginSmsVerify") {
                 request.loginSmsVerifyCall(
                         params
                 )
@@ -294,7 +294,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
 
             val request = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
 
-            val result = AccountSdkUtils.executeRequest(loginModel.application, "AccountLoginModel#requestVoiceVerifyCode") {
+            val result = AccountSdkUtils.handleHttpException(loginModel.application, "AccountLoginModel#requestVoiceVerifyCode") {
                 request.voiceVerifyCodeCall(
                         params
                 )
@@ -350,7 +350,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
 
             val request = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
 
-            val result = AccountSdkUtils.executeRequest(loginModel.application, "AccountLoginModel#smsLogin") {
+            val result = AccountSdkUtils.handleHttpException(loginModel.application, "AccountLoginModel#smsLogin") {
                 request.smsLoginCall(params)
             }
 
