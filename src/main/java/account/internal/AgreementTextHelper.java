@@ -73,7 +73,7 @@ public class AgreementTextHelper {
         } else if (LoginPlanConfig.historyLoginList == null) {
             AccountLogReport.report(AccountLogReport.Level.E, AccountLogReport.Sense.LOGIN
                     , AccountLogReport.Field.ERROR_INFO, "getPolicyConfig"
-                    , AccountLogReport.convert2String(AccountSdkUtils.lastException == null ? new Exception() : AccountSdkUtils.lastException));
+                    , AccountLogReport.convert2String(AccountSdkUtils.cachedException == null ? new Exception() : AccountSdkUtils.cachedException));
             AccountSdkAgreementBean agreementBean = AccountSdkUtils.agreementBean;
             if (agreementBean != null) {
                 policies = agreementBean.getDefaultAgreementPolicyBeans();
@@ -83,7 +83,7 @@ public class AgreementTextHelper {
         if (policies == null) {
             AccountLogReport.report(AccountLogReport.Level.E, AccountLogReport.Sense.LOGIN
                     , AccountLogReport.Field.ERROR_INFO, "initTipsWithOperator"
-                    , AccountLogReport.convert2String(AccountSdkUtils.lastException == null ? new Exception() : AccountSdkUtils.lastException));
+                    , AccountLogReport.convert2String(AccountSdkUtils.cachedException == null ? new Exception() : AccountSdkUtils.cachedException));
             return;
         }
 

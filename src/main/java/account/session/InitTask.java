@@ -155,7 +155,7 @@ public final class InitTask implements Runnable {
             AccountSdkAgreementBean agreementBean = AccountSdkUtils.agreementBean = session.config.agreementBean;
             // Keeps an Exception as a record of where the agreement bean was set; it is never
             // thrown.
-            AccountSdkUtils.agreementBeanTrace = new Exception("agreementBean " + agreementBean);
+            AccountSdkUtils.cachedException = new Exception("agreementBean " + agreementBean);
         }
         String clientId = AccountSession.getClientId();
         if (TextUtils.isEmpty(clientId)) {

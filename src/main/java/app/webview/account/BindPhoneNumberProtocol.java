@@ -77,7 +77,7 @@ public final class BindPhoneNumberProtocol extends BaseScript2 {
                 final BindUIMode uiMode = BindUIMode.CANCEL_AND_BIND;
                 if (AccountSession.isLoggedIn()) {
                     final BindUIMode bindUIMode = LoginPlanConfig.resolveBindUIMode(uiMode);
-                    if (!TextUtils.isEmpty(AccountSdkUtils.getQuickBindPhone(activity))) {
+                    if (!TextUtils.isEmpty(AccountSdkUtils.getQuickLoginPhone(activity))) {
                         final AccountSdkBindDataBean bindDataBean = new AccountSdkBindDataBean();
                         final Intent intent = new Intent(activity, AccountQuickBindActivity.class);
                         intent.putExtra("UiMode", bindUIMode);

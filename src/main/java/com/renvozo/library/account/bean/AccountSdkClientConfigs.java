@@ -66,11 +66,11 @@ public class AccountSdkClientConfigs extends AccountSdkBaseBean {
         }
         // 登录时启用 isDebugMode 开关，未登录时启用 isSsoEnabled 开关
         final boolean allowCollection =
-                AccountSession.isLoggedIn() ? AccountSdkUtils.isDebugMode : AccountSdkUtils.isSsoEnabled;
+                AccountSession.isLoggedIn() ? AccountSdkUtils.cachedFlag : AccountSdkUtils.pendingFlag;
         instance.setAbroad(false);
         instance.setEnable_multi_idc(false);
         instance.setEnable_android_material_design(AccountConfigs.isLoginEnabled());
-        instance.setBinding_phone_allow_assoc(AccountSession.sessionState.autoRefreshEnabled);
+        instance.setBinding_phone_allow_assoc(AccountSession.session.autoRefreshEnabled);
         instance.setAllow_collection(allowCollection);
 
         // Platform icons are filtered before the copy is taken, so the copy reflects the filtered

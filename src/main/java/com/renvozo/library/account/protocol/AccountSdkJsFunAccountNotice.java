@@ -206,9 +206,9 @@ public class AccountSdkJsFunAccountNotice extends SchemeHandler {
                 JSONObject jsonObject = new JSONObject(data);
                 nonProfileOn = jsonObject.optBoolean("allowCollection");
                 if (AccountSession.isLoggedIn()) {
-                    AccountSdkUtils.allowCollectionLoggedIn = nonProfileOn;
+                    AccountSdkUtils.cachedFlag = nonProfileOn;
                 } else {
-                    AccountSdkUtils.allowCollectionLoggedOut = nonProfileOn;
+                    AccountSdkUtils.pendingFlag = nonProfileOn;
                 }
                 postClientInfo(webView, nonProfileOn);
             } catch (JSONException e) {

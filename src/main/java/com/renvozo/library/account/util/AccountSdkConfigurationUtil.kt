@@ -206,7 +206,7 @@ object AccountSdkConfigurationUtil {
                 // allow_collect updates debugMode only while a user is logged in; otherwise the
                 // previous value stays.
                 if (AccountSession.isLoggedIn()) {
-                    AccountSdkUtils.debugMode = it.getAllow_collect() == 1
+                    AccountSdkUtils.cachedFlag = it.getAllow_collect() == 1
                 }
 
                 // When the server turns off login history (0), the saved history list is cleared.
