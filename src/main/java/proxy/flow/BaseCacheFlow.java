@@ -4,7 +4,7 @@ import app.cache.chain.ChainCallback;
 import app.cache.config.PlayUrlHolder;
 import app.cache.config.SourceUrl;
 import app.cache.config2.CacheDirectory;
-import app.cache.info.DbVideoInfoCache;
+import app.cache.info.VideoInfoCache;
 import app.cache.info.DiskVideoInfoCache;
 import app.cache.listener.FileCacheListener;
 import com.renvozo.account.util.CommonUtils;
@@ -146,7 +146,7 @@ public abstract class BaseCacheFlow implements ChainCallback {
         String diskPath = cacheFile;
         Intrinsics.checkParameterIsNotNull(mode, "mode");
         Intrinsics.checkParameterIsNotNull(diskPath, "diskPath");
-        IVideoInfoCache videoInfoCache = mode == IVideoInfoCache.Mode.DB ? new DbVideoInfoCache() : new DiskVideoInfoCache(diskPath);
+        IVideoInfoCache videoInfoCache = mode == IVideoInfoCache.Mode.DB ? new VideoInfoCache() : new DiskVideoInfoCache(diskPath);
 
         cacheChain.process(new Chain.ChainParams(playUrlHolder, videoData, task, videoInfoCache, null, 16), socketDataWriter, processCompleteCallback);
         Logger2.logDebug("DispatchCacheFlow process done. interrupted? " + cacheChain.isInterrupted());
