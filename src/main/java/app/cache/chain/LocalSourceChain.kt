@@ -6,7 +6,7 @@ import com.renvozo.lib.videocache3.chain.Chain
 import com.renvozo.lib.videocache3.util.GlobalThreadUtils
 import app.video.socket.FileNameGenerator
 import app.video.socket.Logger2
-import app.cache.response.ResponseHeaders
+import app.cache.response.writeResponseHeader
 import proxy.flow.CacheStorage
 import proxy.flow.FlowCallback
 import java.io.InputStream
@@ -16,7 +16,7 @@ import java.io.InputStream
  */
 class LocalSourceChain(
     context: Context,
-    lifecycle: CacheLifecycle,
+    lifecycle: ChainCallback,
     fileNameGenerator: FileNameGenerator,
 ) : Chain(context, lifecycle, fileNameGenerator) {
 
@@ -27,27 +27,27 @@ class LocalSourceChain(
     ) {
         lifecycle.onStart(this)
         // An interrupted chain still fires onStart so the caller is released, but writes no data.
-        if (isInterrupted) {
+        if (isInterrupted()) {
             lifecycle.onFinish(this)
             callback.onStart()
             return
         }
 
         // Preload returns without onFinish, onStart or handing on to the next node.
-        if (params.flowTask.isPreload) {
-            Logger2.log("LocalSourceFlow does not support preload")
+        if (params.flowTask.hasPreLoadConfig()) {
+            Logger2.logInfo("LocalSourceFlow does not support preload")
             return
         }
 
         // Work runs on a background thread, so process returns before any bytes are written.
         val task = Runnable {
             val task = params.flowTask
-            val url = task.url
+            val url = task.sourceUrl
             // Resume from whichever is further: bytes already in the writer or the requested range
             // start.
             var index: Long =
-                if (socketDataWriter.length > task.range.start) socketDataWriter.length else task.range.start
-            Logger2.log("localSource request slice load start $index $url")
+                if (socketDataWriter.length > task.httpRequest.rangeOffset) socketDataWriter.length else task.httpRequest.rangeOffset
+            Logger2.logInfo("localSource request slice load start $index $url")
             var inputStream: InputStream? = null
             try {
                 inputStream = openStream(url)
@@ -55,22 +55,22 @@ class LocalSourceChain(
                 // A stream with zero available bytes is treated as absent; the writer is still
                 // closed below.
                 if (null == inputStream || inputStream.available() <= 0) {
-                    Logger2.log("localSource not available")
+                    Logger2.logInfo("localSource not available")
                 } else {
                     // available() is taken as the full resource size and doubles as the header
                     // length and the loop bound.
                     val available = inputStream.available()
-                    Logger2.log("localSource available = $available")
+                    Logger2.logInfo("localSource available = $available")
                     inputStream.skip(index)
                     if (!socketDataWriter.isValid) {
-                        ResponseHeaders.writeResponseHeader(
+                        writeResponseHeader(
                             socketDataWriter,
                             task,
-                            LastVideoInfoBean(task.cacheKey, available, "*/*", task.cacheKey)
+                            LastVideoInfoBean(task.sourceUrlFileName, available, "*/*", task.sourceUrlFileName)
                         )
                     }
                     val tmp = ByteArray(8 * 1024)
-                    var read: Int
+                    var read = 0
                     // Stops at available or end of stream; a failed write breaks out instead of
                     // retrying.
                     while (index < available && inputStream.read(tmp).also { read = it } >= 0) {
@@ -88,10 +88,10 @@ class LocalSourceChain(
                             break
                         }
                     }
-                    Logger2.log("localSource read complete writeIndex=$index")
+                    Logger2.logInfo("localSource read complete writeIndex=$index")
                 }
             } catch (e: Exception) {
-                Logger2.logError("localSource request", e)
+                Logger2.logErrorWith("localSource request", e)
             } finally {
                 try {
                     inputStream?.close()
@@ -106,10 +106,10 @@ class LocalSourceChain(
 
         }
 
-        GlobalThreadUtils.execute(task)
+        GlobalThreadUtils.getExecutorService().execute(task)
         // Finish and hand-off happen right away, in parallel with the background copy.
         lifecycle.onFinish(this)
-        nextNode?.process(params, socketDataWriter, callback)
+        next?.process(params, socketDataWriter, callback)
     }
 
     fun openStream(url: String): InputStream? {

@@ -2,12 +2,12 @@
 
 package app.cache.response
 
-import app.lib.video.cache.proxy.CacheLogger
+import app.video.socket.Logger2
 import proxy.flow.CacheStorage
 import proxy.flow.FlowTask
-import app.video.socket.DefaultSocketWriter
+import app.video.socket.VideoSocketClient
 import com.renvozo.lib.videocache3.bean.LastVideoInfoBean
-import p.c0
+import okhttp3.Response
 import java.nio.charset.StandardCharsets
 import java.util.Locale
 
@@ -15,12 +15,12 @@ import java.util.Locale
  * Falls back to the total after "/" in Content-Range when not partial or Content-Length is missing
  * or non-positive; any parse failure yields 0.
  */
-fun parseContentLength(response: c0, partialAction: Boolean): Int {
+fun parseContentLength(response: Response, partialAction: Boolean): Int {
     return try {
         if (!partialAction) {
             parseTotalLength(response)
         } else {
-            val length = response.k.c("Content-Length")?.toInt() ?: 0
+            val length = response.headers["Content-Length"]?.toInt() ?: 0
             if (length > 0) {
                 length
             } else {
@@ -28,7 +28,7 @@ fun parseContentLength(response: c0, partialAction: Boolean): Int {
             }
         }
     } catch (e: Exception) {
-        CacheLogger.log("fetch content length failed $e")
+        Logger2.logInfo("fetch content length failed $e")
         0
     }
 }
@@ -37,8 +37,8 @@ fun parseContentLength(response: c0, partialAction: Boolean): Int {
  * Reads the number after the last "/", e.g. "bytes 100-999/1000" gives 1000; a missing header
  * gives 0, and "*" or a non-number throws.
  */
-fun parseTotalLength(response: c0) =
-    response.k.c("Content-Range")?.let { headerValue ->
+fun parseTotalLength(response: Response) =
+    response.headers["Content-Range"]?.let { headerValue ->
         val start = headerValue.lastIndexOf('/') + 1
         headerValue.substring(startIndex = start).toInt()
     } ?: 0
@@ -50,19 +50,19 @@ fun writeResponseHeader(socketDataWriter: CacheStorage,
     // can be written.
     if (videoInfo.length <= 0) {
         // No known length: only status, Accept-Ranges and Content-Type are sent
-        val config = flowTask.config
+        val config = flowTask.httpRequest
         val contentType = videoInfo.mime
         val status =
-                if (config.isPartial) "HTTP/1.1 206 PARTIAL CONTENT" else "HTTP/1.1 200 OK"
+                if (config.partial) "HTTP/1.1 206 PARTIAL CONTENT" else "HTTP/1.1 200 OK"
         val contentTypeString = contentType?.let {
             String.format(Locale.US, "Content-Type: %s", it)
         } ?: ""
         val content = buildResponseHeader(status, "", "", contentTypeString)
         val contentBytes = content.toByteArray(StandardCharsets.UTF_8)
-        CacheLogger.log("cacheFlow writeResponseHeader:\n$content")
+        Logger2.logInfo("cacheFlow writeResponseHeader:\n$content")
         // A DefaultSocketWriter is never handed the header bytes here; other writers get them and
         // are then reset.
-        if (socketDataWriter !is DefaultSocketWriter) {
+        if (socketDataWriter !is VideoSocketClient.DefaultSocketWriter) {
             socketDataWriter.write(contentBytes, 0L, contentBytes.size)
             socketDataWriter.reset()
         }
@@ -71,20 +71,20 @@ fun writeResponseHeader(socketDataWriter: CacheStorage,
         // Always true here, since the outer branch already excludes length <= 0, so false is never
         // returned.
         return if (videoInfo.length > 0) {
-            val config = flowTask.config
+            val config = flowTask.httpRequest
             // For a partial request the body is what remains after rangeStart, e.g. length 1000
             // and rangeStart 200 give 800.
             val contentLength =
-                    if (!config.isPartial) videoInfo.length.toLong() else (videoInfo.length - config.rangeStart)
+                    if (!config.partial) videoInfo.length.toLong() else (videoInfo.length - config.rangeOffset)
             val status =
-                    if (config.isPartial) "HTTP/1.1 206 PARTIAL CONTENT" else "HTTP/1.1 200 OK"
+                    if (config.partial) "HTTP/1.1 206 PARTIAL CONTENT" else "HTTP/1.1 200 OK"
             val contentLengthString = String.format(Locale.US, "Content-Length: %d",
                     contentLength)
             // Range end is always the last byte, e.g. "bytes 200-999/1000"; the range header is
             // built even for a 200 response.
             val contentRangeString = String.format(Locale.US,
                     "Content-Range: bytes %d-%d/%d",
-                    config.rangeStart,
+                    config.rangeOffset,
                     videoInfo.length - 1,
                     videoInfo.length)
             val contentTypeString = videoInfo.mime?.let {
@@ -93,10 +93,10 @@ fun writeResponseHeader(socketDataWriter: CacheStorage,
             val result =
                     buildResponseHeader(status, contentLengthString, contentRangeString, contentTypeString)
             val resultBytes = result.toByteArray(StandardCharsets.UTF_8)
-            CacheLogger.log("cacheFlow writeResponseHeader:\n$result")
+            Logger2.logInfo("cacheFlow writeResponseHeader:\n$result")
             // setMode receives the full length, not the partial content length.
             socketDataWriter.setMode(videoInfo.length)
-            if (socketDataWriter !is DefaultSocketWriter) {
+            if (socketDataWriter !is VideoSocketClient.DefaultSocketWriter) {
                 socketDataWriter.write(resultBytes, 0L, resultBytes.size)
                 socketDataWriter.reset()
             }
