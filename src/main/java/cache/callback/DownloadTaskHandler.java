@@ -5,7 +5,7 @@ package cache.callback;
  */
 public interface DownloadTaskHandler {
 
-    void remove(app.cache.download.FileDownloadTask task);
+    void remove(lib.media.video.cache.task.FileRequest task);
 
-    void submit(app.cache.download.FileDownloadTask task);
+    void submit(lib.media.video.cache.task.FileRequest task);
 }

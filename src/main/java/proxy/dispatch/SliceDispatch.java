@@ -1,6 +1,6 @@
 package proxy.dispatch;
 
-import app.cache.download.FileDownloadTask;
+import lib.media.video.cache.task.FileRequest;
 import app.cache.download.FileSliceReadTask;
 
 /**
@@ -9,17 +9,17 @@ import app.cache.download.FileSliceReadTask;
  */
 public interface SliceDispatch {
 
-    void onSliceAdded(FileSliceReadTask task);
+    void detachSliceReadTask(FileSliceReadTask task);
 
     int writeSlice(FileSliceReadTask slice, long beginOffset, int length, final long expect);
 
-    void onSliceDone(FileDownloadTask task);
+    void onSliceDone(FileRequest task);
 
-    void onSliceFailed(FileDownloadTask task, Exception e, boolean recycle);
+    void onSliceFailed(FileRequest task, Exception e, boolean recycle);
 
-    boolean onSliceRetry(int tryCount, FileDownloadTask task);
+    boolean onSliceRetry(int tryCount, FileRequest task);
 
-    boolean onSliceData(FileDownloadTask task, long expectedLength, byte[] bytes, int length);
+    boolean onSliceData(FileRequest task, long expectedLength, byte[] bytes, int length);
 
     void onProgress(long downloaded, long speed, long current);
 }

@@ -78,8 +78,8 @@ public abstract class BaseCacheFlow implements ChainCallback {
         reportStatistic(key, name, isStart);
         // The timeout is cancelled only when the handler is ready. This mirrors the guard in
         // onStart, so the start and cancel calls stay paired.
-        if (TimeoutMonitor.isHandlerReady()) {
-            TimeoutMonitor.cancelTimeout(chain);
+        if (TimeoutMonitor.isRunning()) {
+            TimeoutMonitor.removeTimeout(chain);
         }
         Logger2 logger = Logger2.INSTANCE;
         Logger2.logDebug("---- cacheFlow chain " + chain + " complete ");
@@ -99,9 +99,9 @@ public abstract class BaseCacheFlow implements ChainCallback {
         String key = cacheKey;
         String type = chain.getChainName();
         reportStatistic(key, type, true);
-        if (TimeoutMonitor.isHandlerReady()) {
+        if (TimeoutMonitor.isRunning()) {
             Chain handler = chain;
-            TimeoutMonitor.startTimeout(handler, chain.getChainName());
+            TimeoutMonitor.scheduleTimeout(handler, chain.getChainName());
         }
         Logger2 logger = Logger2.INSTANCE;
         Logger2.logInfo("---- cacheFlow chain " + chain + " start ");
@@ -148,7 +148,7 @@ public abstract class BaseCacheFlow implements ChainCallback {
         Intrinsics.checkParameterIsNotNull(diskPath, "diskPath");
         IVideoInfoCache videoInfoCache = mode == IVideoInfoCache.Mode.DB ? new VideoInfoCache() : new DiskVideoInfoCache(diskPath);
 
-        cacheChain.process(new Chain.ChainParams(playUrlHolder, videoData, task, videoInfoCache, null, 16), socketDataWriter, processCompleteCallback);
+        cacheChain.process(new Chain.ChainParams(playUrlHolder, videoData, task, videoInfoCache, null), socketDataWriter, processCompleteCallback);
         Logger2.logDebug("DispatchCacheFlow process done. interrupted? " + cacheChain.isInterrupted());
         Logger2.logDebug("CacheFlow release the lock ");
     }

@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 
 import app.cache.chain.DispatchV2Chain;
-import app.cache.chain.FileCacheChain;
+import app.cache.chain.FileCacheHandleChain;
 import app.cache.config2.CacheDirectory;
 import app.cache.response.CloseGuardHelper;
 import app.cache.storage.FixedPieceStorage;
@@ -32,24 +32,24 @@ public final class DispatchFlow extends BaseCacheFlow {
     public DispatchFlow(Context context, String sourceUrl, CacheDirectory serverBuilder) {
         super(sourceUrl, serverBuilder);
         this.fileStoragePool = new FileStoragePool(new FixedPieceStorage(0, 1));
-        this.reflectionHelper = new CloseGuardHelper(CloseGuardHelper.GET_METHOD, CloseGuardHelper.OPEN_METHOD,
-                CloseGuardHelper.WARN_IF_OPEN_METHOD, CloseGuardHelper.CLOSE_METHOD);
+        this.reflectionHelper = new CloseGuardHelper(CloseGuardHelper.getMethod, CloseGuardHelper.openMethod,
+                CloseGuardHelper.warnMethod, CloseGuardHelper.closeMethod);
         // Stored at construction; later changes to the monkey state are not picked up.
         boolean isAMonkey = ActivityManager.isUserAMonkey();
         this.monkeyMode = isAMonkey;
 
         // Register with the platform CloseGuard via reflection; failures are ignored
-        Method getMethod = this.reflectionHelper.getMethod;
+        Method getMethod = this.reflectionHelper.getMethodInstance;
         if (getMethod != null) {
             try {
-                this.reflectionHelper.closeGuard = getMethod.invoke(null);
+                this.reflectionHelper.guardedObject = getMethod.invoke(null);
             } catch (Exception e) {
             }
         }
-        Object closeGuard = this.reflectionHelper.closeGuard;
+        Object closeGuard = this.reflectionHelper.guardedObject;
         if (closeGuard != null) {
             try {
-                Method openMethod = this.reflectionHelper.openMethod;
+                Method openMethod = this.reflectionHelper.openMethodInstance;
                 if (openMethod != null) {
                     // "close" names the release call that CloseGuard reports if the object is
                     // dropped without it.
@@ -70,7 +70,7 @@ public final class DispatchFlow extends BaseCacheFlow {
         dispatchChain.append2(qingCDNChain);
         Chain rootChain2 = new GetFileLengthChain(context2, this, serverBuilder.sourceInfo);
         qingCDNChain.append2(rootChain2);
-        Chain fileCacheChain = new FileCacheChain(context2, this, this.cacheFile, this.fileStoragePool, serverBuilder.sourceInfo);
+        Chain fileCacheChain = new FileCacheHandleChain(context2, this, this.cacheFile, this.fileStoragePool, serverBuilder.sourceInfo);
         rootChain2.append2(fileCacheChain);
         // The head is taken from the last node, so rootChain is where processing starts.
         this.rootChain = fileCacheChain.getHead();
@@ -82,10 +82,10 @@ public final class DispatchFlow extends BaseCacheFlow {
         // closed and its storage cleared.
         super.clearCache();
         CloseGuardHelper helper = this.reflectionHelper;
-        Object closeGuard = helper.closeGuard;
+        Object closeGuard = helper.guardedObject;
         if (closeGuard != null) {
             try {
-                Method closeMethod = helper.closeMethod;
+                Method closeMethod = helper.closeMethodInstance;
                 if (closeMethod != null) {
                     // Marks the guard closed, so finalize will not warn after a clearCache.
                     closeMethod.invoke(closeGuard);
@@ -97,17 +97,17 @@ public final class DispatchFlow extends BaseCacheFlow {
             }
         }
         Logger2.logInfo("cacheFlow close DispatchV2CacheFlow");
-        this.fileStoragePool.writer.close();
-        this.fileStoragePool.getStorage().clear();
+        this.fileStoragePool.getSliceCachePool().close();
+        this.fileStoragePool.getStorage().close();
     }
 
     @Override
     public final void finalize() {
         CloseGuardHelper helper = this.reflectionHelper;
-        Object closeGuard = helper.closeGuard;
+        Object closeGuard = helper.guardedObject;
         if (closeGuard != null) {
             try {
-                Method warnIfOpenMethod = helper.warnIfOpenMethod;
+                Method warnIfOpenMethod = helper.warnMethodInstance;
                 if (warnIfOpenMethod != null) {
                     warnIfOpenMethod.invoke(closeGuard);
                     return;

@@ -5,6 +5,7 @@ import android.content.Context;
 import app.cache.config2.CacheDirectory;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class FlowWriterFactory {
     /**
@@ -16,7 +17,7 @@ public final class FlowWriterFactory {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(serverBuilder, "serverBuilder");
         Intrinsics.checkParameterIsNotNull(sourceUrl, "sourceUrl");
-        if (m.u.h.u(sourceUrl, "Local", false, 2)) {
+        if (StringsKt.startsWith(sourceUrl, "Local", false)) {
             return new LocalFlow(context, sourceUrl, serverBuilder);
         }
         if (isQingCDNV2) {

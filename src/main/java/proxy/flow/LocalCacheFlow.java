@@ -2,7 +2,7 @@ package proxy.flow;
 
 import android.content.Context;
 
-import app.cache.chain.FileCacheChain;
+import app.cache.chain.FileCacheHandleChain;
 import app.cache.chain.NoDispatchChain;
 import app.cache.config2.CacheDirectory;
 import app.video.socket.Logger2;
@@ -37,7 +37,7 @@ public final class LocalCacheFlow extends BaseCacheFlow {
         Chain noDispatchChain = new NoDispatchChain(context, this, serverBuilder.sourceInfo);
         Chain fileLengthChain = new GetFileLengthChain(context, this, serverBuilder.sourceInfo);
         noDispatchChain.append2(fileLengthChain);
-        Chain fileCacheChain = new FileCacheChain(context, this, cacheDir, storagePool, serverBuilder.sourceInfo);
+        Chain fileCacheChain = new FileCacheHandleChain(context, this, cachePath, storagePool, serverBuilder.sourceInfo);
         fileLengthChain.append2(fileCacheChain);
         // The head is read from the last link only after both append2 calls have linked it in.
         this.chain = fileCacheChain.getHead();
@@ -48,8 +48,8 @@ public final class LocalCacheFlow extends BaseCacheFlow {
         // Base cleanup runs first, then the storage and read tasks this flow owns are closed.
         super.closeFlow();
         Logger2.logInfo("cacheFlow close NoDispatchCacheFlow");
-        storagePool.storage.close();
-        storagePool.getReadTaskPool().closeAll();
+        storagePool.getStorage().close();
+        storagePool.getSliceCachePool().close();
     }
 
     @Override

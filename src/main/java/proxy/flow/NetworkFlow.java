@@ -4,17 +4,20 @@ import android.content.Context;
 
 import app.cache.chain.DispatchV2Chain;
 import app.cache.chain.NoDispatchChain;
-import app.cache.chain.WithoutCacheChain;
+import app.cache.chain.WithoutCacheChain2;
 import app.cache.config2.CacheDirectory;
+import app.cache.storage.SingleFileStorage;
 
 import com.renvozo.lib.videocache3.chain.Chain;
 
 public final class NetworkFlow extends BaseCacheFlow {
     public final Chain chain;
+    /** The file that WithoutCacheChain2 keeps the streamed bytes in. */
+    public final SingleFileStorage cacheStore = new SingleFileStorage();
 
     /**
      * direct is the enableDispatch flag from FlowWriterFactory. When true, DispatchV2Chain runs
-     * first; when false, NoDispatchChain does. WithoutCacheChain always follows, and the head is
+     * first; when false, NoDispatchChain does. WithoutCacheChain2 always follows, and the head is
      * taken from that last node.
      */
     public NetworkFlow(Context context, String sourceUrl, CacheDirectory serverBuilder, boolean direct) {
@@ -24,10 +27,10 @@ public final class NetworkFlow extends BaseCacheFlow {
 
         if (direct) {
             chain = new DispatchV2Chain(context, this, serverBuilder.sourceInfo);
-            next = new WithoutCacheChain(context, this, serverBuilder.sourceInfo);
+            next = new WithoutCacheChain2(context, this, serverBuilder.sourceInfo, cacheStore, cachePath);
         } else {
             chain = new NoDispatchChain(context, this, serverBuilder.sourceInfo);
-            next = new WithoutCacheChain(context, this, serverBuilder.sourceInfo);
+            next = new WithoutCacheChain2(context, this, serverBuilder.sourceInfo, cacheStore, cachePath);
         }
 
         chain.append2(next);

@@ -36,13 +36,13 @@ public final class QingCdnCacheFlow extends BaseCacheFlow {
             Chain dispatchChain = new DispatchV2Chain(context, this, serverBuilder.sourceInfo);
             Chain qingCdnChain = new QingCDNChain(context, this, serverBuilder.sourceInfo);
             dispatchChain.append2(qingCdnChain);
-            Chain withoutChain = new WithoutCacheChain2(context, this, serverBuilder.sourceInfo, cacheStore, cacheDir);
+            Chain withoutChain = new WithoutCacheChain2(context, this, serverBuilder.sourceInfo, cacheStore, cachePath);
             qingCdnChain.append2(withoutChain);
             // The head is read after linking, so it is the first dispatch link, not withoutChain.
             this.chain = withoutChain.getHead();
         } else {
             Chain dispatchChain = new NoDispatchChain(context, this, serverBuilder.sourceInfo);
-            Chain withoutChain = new WithoutCacheChain2(context, this, serverBuilder.sourceInfo, cacheStore, cacheDir);
+            Chain withoutChain = new WithoutCacheChain2(context, this, serverBuilder.sourceInfo, cacheStore, cachePath);
             dispatchChain.append2(withoutChain);
             this.chain = withoutChain.getHead();
         }

@@ -6,7 +6,8 @@ import app.cache.bridge.CacheBridge
 import proxy.collect.TimeoutMonitor
 import app.cache.config.PlayUrlHolder
 import app.cache.response.FileUtils
-import app.cache.response.ResponseHeaders
+import app.cache.response.parseContentLength
+import app.cache.response.writeResponseHeader
 import app.video.socket.ProxyServerHolder
 import app.video.socket.FileNameGenerator
 import app.video.socket.Logger2
@@ -33,33 +34,32 @@ import okhttp3.Response
  */
 class WithoutCacheChain2(
     context: Context,
-    lifecycle: CacheLifecycle,
+    lifecycle: ChainCallback,
     fileNameGenerator: FileNameGenerator,
     private val fileStorage: SliceStorage,
     private val cacheDir: String
 ) : Chain(context, lifecycle, fileNameGenerator) {
 
-    override val chainName: String
-        get() = "WithoutCacheChain"
+    override fun getChainName(): String = "WithoutCacheChain"
 
     override fun process(
         params: ChainParams,
         socketDataWriter: CacheStorage,
         flowCallback: FlowCallback
     ) {
-        ChainMonitor.markStart(this)
+        lifecycle.onStart(this)
 
         // When interrupted, onStart is still called so the caller is released, and no download or
         // later chain step runs.
-        if (isInterrupted) {
-            ChainMonitor.markEnd(this)
+        if (isInterrupted()) {
+            lifecycle.onFinish(this)
             flowCallback.onStart()
             return
         }
 
         val playUrlHolder = params.videoUrl
         val realPlayUrl = playUrlHolder.realPlayUrl!!
-        val taskId = fileNameGenerator.generate(realPlayUrl)
+        val taskId = fileNameGenerator.rewriteUrl(realPlayUrl)
 
         // Opened at offset 0 before the background work starts, so reads and writes on the
         // executor find the cache directory already open.
@@ -67,20 +67,20 @@ class WithoutCacheChain2(
 
         // Everything below runs asynchronously; markEnd and next?.process at the end of process
         // run right away, without waiting for this block.
-        GlobalThreadUtils.runOnExecutor {
+        GlobalThreadUtils.getExecutorService().execute {
             val flowTask = params.flowTask
             var success = false
-            val cacheInfo = params.videoInfoCache.load(context, taskId)
+            val cacheInfo = params.videoInfoCache.get(context, taskId)
 
             // 本地缓存读取
             if (cacheInfo != null) {
                 // One piece covering bytes 0 to length asks whether the whole file is present; a
                 // partial copy falls through to the network.
-                val pieces = listOf(FileSlicePiece(0L, cacheInfo.length, -1L))
-                if (fileStorage.isComplete(pieces, getCacheFile(taskId), cacheInfo.length)) {
+                val pieces = listOf(FileSlicePiece(0L, cacheInfo.length.toLong(), -1L))
+                if (fileStorage.isComplete(pieces, getCacheFile(taskId), cacheInfo.length.toLong())) {
                     // Headers are written only once; a writer that is already valid has sent them.
                     if (!socketDataWriter.isValid) {
-                        ResponseHeaders.writeResponseHeader(socketDataWriter, flowTask, cacheInfo)
+                        writeResponseHeader(socketDataWriter, flowTask, cacheInfo)
                     }
                     val buffer = ByteArray(8192)
                     // Resumes from what the socket already holds, so bytes already sent are not
@@ -91,7 +91,7 @@ class WithoutCacheChain2(
                     while (true) {
                         bytesRead = fileStorage.read(currentStart, buffer, 8192)
                         if (bytesRead <= 0) {
-                            Logger2.log("nocache response local cache $currentStart ${cacheInfo.length}")
+                            Logger2.logInfo("nocache response local cache $currentStart ${cacheInfo.length}")
                             // A read returning zero or less ends the loop; it counts as success
                             // only if everything up to cacheInfo.length was delivered, otherwise
                             // the network path covers the rest.
@@ -108,14 +108,14 @@ class WithoutCacheChain2(
                         currentStart += bytesRead
                     }
                 } else {
-                    Logger2.log("nocache responseLocalCache file is no exist")
+                    Logger2.logInfo("nocache responseLocalCache file is no exist")
                 }
             }
 
             // 网络请求
             if (!success) {
-                val rangeEnd = flowTask.range.end
-                var rangeStart = flowTask.range.start
+                val rangeEnd = flowTask.httpRequest.rangeLimit
+                var rangeStart = flowTask.httpRequest.rangeOffset
                 // Starts after the bytes already written. For example, a range starting at 0 with
                 // 4096 bytes already in the socket asks for bytes=4096-.
                 if (socketDataWriter.length > rangeStart) {
@@ -126,7 +126,7 @@ class WithoutCacheChain2(
                 val realPlayUrlHolder = playUrlHolder.realPlayUrl
                 var httpRealPlayUrl = realPlayUrlHolder!!
 
-                Logger2.log("nocache request slice download start $rangeStart $rangeEnd $httpRealPlayUrl")
+                Logger2.logInfo("nocache request slice download start $rangeStart $rangeEnd $httpRealPlayUrl")
 
                 var isHttpFinished = false
                 var hasDownloadStream = false
@@ -155,11 +155,11 @@ class WithoutCacheChain2(
                         response = FileDownloadHttpClient.newCall(request).execute()
                         val responseCode = response.code
 
-                        Logger2.log("nocache request response $responseCode")
+                        Logger2.logInfo("nocache request response $responseCode")
 
                         reportResponseStatistics(
                             httpRealPlayUrl,
-                            flowTask.id,
+                            flowTask.sourceUrlFileName,
                             request,
                             response,
                             rangeStart,
@@ -217,8 +217,8 @@ class WithoutCacheChain2(
 
                                         if (inputStream != null) {
                                             val buffer = ByteArray(8192)
-                                            var startTimeNs: Long // System.currentTimeMillis
-                                            var bytesRead: Int
+                                            var startTimeNs = 0L // System.currentTimeMillis
+                                            var bytesRead = 0
                                             // Offsets start at rangeStart, so fileStorage and the
                                             // socket get each byte at its absolute position in the
                                             // file.
@@ -234,7 +234,7 @@ class WithoutCacheChain2(
                                                 if (!writeData(socketDataWriter, buffer, totalLength, bytesRead, fileStorage)) {
                                                     break
                                                 }
-                                                val statistic = StatisticManager.getStatistic(flowTask.id)
+                                                val statistic = StatisticManager.getStatistic(flowTask.sourceUrlFileName)
                                                 statistic?.addTraffic(bytesRead, costTime)
                                                 totalLength += bytesRead.toLong()
                                             }
@@ -278,11 +278,11 @@ class WithoutCacheChain2(
                         FileUtils.deleteFolder(getCacheFile(taskId))
                     }
 
-                    val bean = LastVideoInfoBean(flowTask.id, intLength, cacheControl, taskId)
-                    params.videoInfoCache.save(context, taskId, bean)
+                    val bean = LastVideoInfoBean(flowTask.sourceUrlFileName, intLength, cacheControl, taskId)
+                    params.videoInfoCache.put(context, taskId, bean)
                 }
 
-                Logger2.log("nocache request slice download complete $hasDownloadStream $totalLength $intLength")
+                Logger2.logInfo("nocache request slice download complete $hasDownloadStream $totalLength $intLength")
                 // Failures that ended the attempt are reported to the bridge so the URL holder can
                 // react.
                 if (isHttpFinished && getBridge(0) is CacheBridge) {
@@ -302,7 +302,7 @@ class WithoutCacheChain2(
             }
         }
 
-        ChainMonitor.markEnd(this)
+        lifecycle.onFinish(this)
         next?.process(params, socketDataWriter, flowCallback)
     }
 
@@ -389,7 +389,7 @@ class WithoutCacheChain2(
             // Without Content-Length, the length comes from Content-Range when that header exists.
             if (TextUtils.isEmpty(contentLength)) {
                 if (!TextUtils.isEmpty(contentRange)) {
-                    statistic.priority = ResponseHeaders.parseContentLength(response, false)
+                    statistic.priority = parseContentLength(response, false)
                 }
             } else {
                 statistic.priority = contentLength!!.toInt()
@@ -408,7 +408,7 @@ class WithoutCacheChain2(
         if (bridge != null && bridge is CacheBridge) {
             val newUrl = holder.refreshUrl(bridge)
             if (newUrl != null) {
-                Logger2.logError("refresh new url is:$newUrl")
+                Logger2.logInfo("refresh new url is:$newUrl")
                 return newUrl
             }
         }
@@ -444,16 +444,16 @@ class WithoutCacheChain2(
         // valid.
         if (socketDataWriter.isValid) return
 
-        val contentLength = ResponseHeaders.parseContentLength(response, false)
+        val contentLength = parseContentLength(response, false)
         val flowTask = params.flowTask
         val mimeType = response.header("Content-Type")
         val bean = LastVideoInfoBean(
-            flowTask.id,
+            flowTask.sourceUrlFileName,
             contentLength,
             mimeType,
-            flowTask.id
+            flowTask.sourceUrlFileName
         )
-        ResponseHeaders.writeResponseHeader(socketDataWriter, flowTask, bean)
+        writeResponseHeader(socketDataWriter, flowTask, bean)
     }
 
     private fun handleNetworkError(
@@ -462,8 +462,8 @@ class WithoutCacheChain2(
         rangeStart: Long,
         response: Response?
     ) {
-        Logger2.logException("NoChacheHandle Exception", e)
-        val taskId = flowTask.id
+        Logger2.logErrorWith("NoChacheHandle Exception", e)
+        val taskId = flowTask.sourceUrlFileName
 
         if (e is SocketTimeoutException) {
             TimeoutMonitor.onSocketTimeOut()

@@ -1,6 +1,7 @@
 package app.cache.download
 
 import app.video.socket.ProxyServerHolder
+import lib.media.video.cache.task.FileRequest
 import app.video.socket.Logger2
 import com.renvozo.lib.videocache3.http.FileDownloadHttpClient
 import com.renvozo.lib.videocache3.statistic.StatisticManager
@@ -23,7 +24,7 @@ import kotlin.math.min
  */
 internal data class FileSliceDownloadTask(
     val sliceDispatch: SliceDispatch,
-    val fileRequest: FileDownloadTask,
+    val fileRequest: FileRequest,
     val stateMonitor: StateMonitor,
     val responseCache: HttpResponseCache?
 ) : Runnable {
@@ -52,7 +53,7 @@ internal data class FileSliceDownloadTask(
             return
         } else {
             activeTaskCount++
-            Logger2.d("file request slice download start $rangeStart $rangeEndPosition $activeTaskCount ${fileRequest.url}")
+            Logger2.logDebug("file request slice download start $rangeStart $rangeEndPosition $activeTaskCount ${fileRequest.url}")
         }
 
         var inputStream: InputStream? = null
@@ -67,7 +68,7 @@ internal data class FileSliceDownloadTask(
             // Shutdown or cancel is checked again before every attempt, including retries after a
             // 302 or an error status.
             if (stateMonitor.isShutdown() || fileRequest.cancelled) {
-                Logger2.w("DownloadTask is interrupted.")
+                Logger2.logWarn("DownloadTask is interrupted.")
                 sliceDispatch.onSliceDone(fileRequest)
                 break
             }
@@ -78,12 +79,12 @@ internal data class FileSliceDownloadTask(
             try {
                 sliceDispatch.onProgress(rangeStart, rangeEndPosition, rangeSize)
                 var call: Call
-                val responsePair = responseCache?.fetch(rangeStart, rangeEndPosition)
+                val responsePair = responseCache?.takeStreams(rangeStart, rangeEndPosition)
                 // A cached pair supplies its own call and response, so no network request is made
                 // for this attempt.
                 fromCache = responsePair != null
                 if (responsePair == null) {
-                    Logger2.d("file request download from http ${fileRequest.url}")
+                    Logger2.logDebug("file request download from http ${fileRequest.url}")
                     request = Request.Builder()
                         .url(urlNeedChange)
                         .get()
@@ -95,7 +96,7 @@ internal data class FileSliceDownloadTask(
                     request = responsePair.first.request()
                     response = responsePair.second
                     call = responsePair.first
-                    Logger2.d("file request download from cache ${fileRequest.url}")
+                    Logger2.logDebug("file request download from cache ${fileRequest.url}")
                 }
                 if (response != null) {
                     val statusCode = response.code
@@ -121,7 +122,7 @@ internal data class FileSliceDownloadTask(
                             var type: HttpMovedRetryStrategy? =
                                 ProxyServerHolder.proxyServer?.retryStrategy
                             when (type) {
-                                HttpMovedRetryStrategy.HTTP_TO_HTTPS -> {
+                                HttpMovedRetryStrategy.REPLACE_HTTPS -> {
                                     urlNeedChange = urlNeedChange.replace("http://", "https://")
                                     // Switching to https also lowers the limit to 2, so this
                                     // strategy allows only one more attempt after the first.
@@ -181,7 +182,7 @@ internal data class FileSliceDownloadTask(
                 // Thrown exceptions are reported as retryable to onSliceFailed, unlike error
                 // statuses and an exceeded retry limit.
                 sliceCanRetry = true
-                Logger2.e("FileSliceDownloadTask", e)
+                Logger2.logErrorWith("FileSliceDownloadTask", e)
 
                 if (e is SocketTimeoutException) {
                     TimeoutMonitor.onSocketTimeOut()
@@ -222,11 +223,11 @@ internal data class FileSliceDownloadTask(
         // sliceException keeps the value from the last attempt that set it, which may be from an
         // earlier try if the final attempt left it untouched.
         sliceException?.let {
-            Logger2.d("download canRetry = $sliceCanRetry, exception = $it")
+            Logger2.logDebug("download canRetry = $sliceCanRetry, exception = $it")
             sliceDispatch.onSliceFailed(fileRequest, it, sliceCanRetry)
         }
         activeTaskCount--
-        Logger2.d("file request slice download complete $rangeStart $downloadPosition $rangeEndPosition $activeTaskCount ${fileRequest.url}")
+        Logger2.logDebug("file request slice download complete $rangeStart $downloadPosition $rangeEndPosition $activeTaskCount ${fileRequest.url}")
         // onSliceDone is called on every exit path, including the interrupted break, which then
         // also reaches this line.
         sliceDispatch.onSliceDone(fileRequest)
@@ -291,12 +292,12 @@ internal data class FileSliceDownloadTask(
                 // The check runs before the -1 check, so reaching the progress limit ends the loop
                 // even when the stream still has data.
                 if (rangeStart >= fileRequest.progress) {
-                    Logger2.d("file request is touch limit $rangeStart ${fileRequest.progress}")
+                    Logger2.logDebug("file request is touch limit $rangeStart ${fileRequest.progress}")
                     break
                 }
 
                 if (fileRequest.cancelled) {
-                    Logger2.d("file request is stopped.")
+                    Logger2.logDebug("file request is stopped.")
                     break
                 }
 
@@ -315,7 +316,7 @@ internal data class FileSliceDownloadTask(
                 // dropped rather than drained.
                 val allSize = contentLength - downloadSize
                 if (allSize > 8192) {
-                    Logger2.d("file request call cancel $contentLength $downloadSize $allSize")
+                    Logger2.logDebug("file request call cancel $contentLength $downloadSize $allSize")
                     call.cancel()
                 }
             }
@@ -327,7 +328,7 @@ internal data class FileSliceDownloadTask(
         val netInfo = StatisticManager.getStatistic(urlName) ?: return
         netInfo.addTraffic(lens, cost)
 
-        if (TimeoutMonitor.isHandlerReady()) {
+        if (TimeoutMonitor.isRunning()) {
             // Overshoot tracing starts once the traffic counted for this url exceeds the file size
             // by at least 200 KiB.
             val downloadSize = netInfo.totalCount.toLong()
@@ -338,11 +339,11 @@ internal data class FileSliceDownloadTask(
                     if (!TraceCollector.isCollecting()) {
                         // A state reset is only allowed once the collector has stopped, so a
                         // running collection is never restarted.
-                        TimeoutMonitor.timeoutState = 0
+                        TimeoutMonitor.state = 0
                     }
                     // 步骤2：只有在已经重置状态后才开始新的收集
-                    if (TimeoutMonitor.isHandlerReady() && TimeoutMonitor.timeoutState != 1) {
-                        TimeoutMonitor.timeoutState = 1
+                    if (TimeoutMonitor.isRunning() && TimeoutMonitor.state != 1) {
+                        TimeoutMonitor.state = 1
                         TraceCollector.startCollect("download size = $downloadSize , fileSize = $size")
                     }
                 }
@@ -369,19 +370,19 @@ internal data class FileSliceDownloadTask(
         var cdnName = findHeader("CDN", request, response)
         val statusCode = response?.code ?: 0
         netInfo.recordRequest(
-            urlForStatistic = urlForStatistic,
-            urlName = null,
-            index = rangeStart.toInt(),
-            cdnName = cdnName,
-            statusCode = statusCode,
-            total = System.currentTimeMillis() - startRequestTime
+            urlForStatistic,
+            null,
+            rangeStart.toInt(),
+            cdnName,
+            statusCode,
+            System.currentTimeMillis() - startRequestTime
         )
         netInfo.addTrace(
-            url = urlForStatistic,
-            range = rangeStr,
-            statusCode = statusCode,
-            contentLength = contentLengthHeader?.toInt() ?: 0,
-            cost = System.currentTimeMillis() - startRequestTime
+            urlForStatistic,
+            rangeStr,
+            statusCode,
+            contentLengthHeader?.toInt() ?: 0,
+            System.currentTimeMillis() - startRequestTime
         )
         var fileLength: Int? = null
         if (!contentLengthHeader.isNullOrEmpty()) {

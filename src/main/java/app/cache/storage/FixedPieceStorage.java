@@ -174,7 +174,7 @@ public final class FixedPieceStorage implements SliceStorage {
 					File sliceFile = new File(saveVideoFileToDir, "video-" + pieceIndex + ".piece");
 					// A piece file that is present but empty counts as missing.
 					if (!sliceFile.exists() || sliceFile.length() <= 0L) {
-						Logger2.INSTANCE.log("slicePiece is not exist: " + sliceFile + " " + sliceFile.length() + " " + saveVideoFileToDir);
+						Logger2.logInfo("slicePiece is not exist: " + sliceFile + " " + sliceFile.length() + " " + saveVideoFileToDir);
 						return false;
 					}
 
@@ -193,7 +193,7 @@ public final class FixedPieceStorage implements SliceStorage {
 			// Set first so read and write stop using the pool even if closing a file fails.
 			closed = true;
 			if (rafPool.size() > 0) {
-				Logger2.INSTANCE.log("cacheFlow close FixedPieceFileStorage");
+				Logger2.logInfo("cacheFlow close FixedPieceFileStorage");
 				int size = pieceCount;
 				for (int i = 0; i < size; i++) {
 					RandomAccessFile raf = rafPool.get(i);
@@ -207,7 +207,7 @@ public final class FixedPieceStorage implements SliceStorage {
 			}
 		} catch (Throwable e) {
 			// Errors are only logged; the pool may then stay uncleared.
-			Logger2.INSTANCE.error("FixedPieceFileStorage close fail: " + e);
+			Logger2.logWarn("FixedPieceFileStorage close fail: " + e);
 		}
 	}
 
@@ -264,7 +264,7 @@ public final class FixedPieceStorage implements SliceStorage {
 
 					String slicePiece = "video-" + pieceIndex + ".piece";
 					File pieceFile = new File(cacheDir, slicePiece);
-					Logger2.INSTANCE.log("FixedSliceFileStorage", "createCacheSlice:" + pieceFile.getAbsolutePath());
+					Logger2.logInfoWithTag("FixedSliceFileStorage", "createCacheSlice:" + pieceFile.getAbsolutePath());
 					raf = new RandomAccessFile(pieceFile, "rw");
 
 					rafPool.put(pieceIndex, raf);

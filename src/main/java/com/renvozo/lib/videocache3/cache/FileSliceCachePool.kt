@@ -1,6 +1,8 @@
 package com.renvozo.lib.videocache3.cache
 
+import app.cache.storage.SliceStorage
 import app.video.socket.Logger2
+import lib.media.video.cache.task.FileRequest
 import com.renvozo.lib.videocache3.statistic.StatisticManager
 import java.io.File
 import java.io.RandomAccessFile
@@ -147,6 +149,81 @@ class FileSliceCachePool {
     @Synchronized
     fun forEachPiece(each: (FileSlicePiece) -> Unit) {
         slicePieceList.forEach(each)
+    }
+
+    /**
+     * Opens the slice list of one cache file: the pieces saved in dir's slice file, kept only when
+     * the storage still holds them; otherwise one empty piece covering the whole file.
+     */
+    @Synchronized
+    fun loadSlice(cacheKey: String, dir: String, length: Long, storage: SliceStorage) {
+        if (isOpened) {
+            return
+        }
+        this.cacheKey = cacheKey
+        cacheSize = length
+        sliceFile = File(dir, "slices.cache")
+        openMappedBuffer()
+        val saved = LinkedList<FileSlicePiece>()
+        mappedBuffer?.let {
+            val bytes = ByteArray(CACHE_SIZE)
+            it.rewind()
+            it.get(bytes)
+            val json = String(bytes, Charset.defaultCharset()).trimEnd('\u0000')
+            if (json.isNotEmpty()) {
+                try {
+                    GsonFactory.gson.fromJson(json, Array<FileSlicePiece>::class.java)?.let { pieces -> saved.addAll(pieces) }
+                } catch (e: Exception) {
+                    Logger2.logException(e)
+                }
+            }
+        }
+        slicePieceList.clear()
+        if (saved.isNotEmpty() && storage.isComplete(saved, File(dir), length)) {
+            saved.sortBy { it.start }
+            slicePieceList.addAll(saved)
+            mergePieces(length)
+        } else {
+            slicePieceList.add(FileSlicePiece(0, 0, length))
+        }
+        isOpened = true
+        statisticUseCache(if (saved.isEmpty()) 0 else 1, slicePieceList)
+    }
+
+    /**
+     * Moves the cached end of the piece that request downloads into; false when no live piece
+     * belongs to it any more.
+     */
+    @Synchronized
+    fun updateSlice(request: FileRequest, end: Long): Boolean {
+        val piece = slicePieceList.firstOrNull { it.fileRequest == request } ?: return false
+        if (piece.isDiscard) {
+            return false
+        }
+        if (end > piece.end) {
+            piece.end = end
+        }
+        return true
+    }
+
+    /** Puts newPiece right after oldPiece. */
+    @Synchronized
+    fun insertSlice(oldPiece: FileSlicePiece, newPiece: FileSlicePiece) {
+        slicePieceList.add(slicePieceList.indexOf(oldPiece) + 1, newPiece)
+    }
+
+    /**
+     * Joins pieces whose cached data has reached the next piece; a piece that is joined into
+     * another is discarded, so readers bound to it bind again.
+     */
+    @Synchronized
+    fun checkSlices() {
+        if (slicePieceList.isEmpty()) {
+            return
+        }
+        val before = ArrayList(slicePieceList)
+        mergePieces(cacheSize)
+        before.filter { it !in slicePieceList }.forEach { it.discard() }
     }
 
     /**

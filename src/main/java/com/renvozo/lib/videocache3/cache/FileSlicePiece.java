@@ -3,7 +3,7 @@ package com.renvozo.lib.videocache3.cache;
 import androidx.annotation.Keep;
 
 import com.renvozo.account.util.CommonUtils;
-import app.cache.download.FileDownloadTask;
+import lib.media.video.cache.task.FileRequest;
 import app.video.socket.Logger2;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -14,22 +14,22 @@ public final class FileSlicePiece {
     private long end;
     private transient long lastAttachTime;
     private transient long limit;
-    private transient FileDownloadTask fileRequest;
+    private transient FileRequest fileRequest;
     private transient int recentAttachCount;
     private long start;
 
     public final void shutdown() {
         if (isFrequently()) {
-            Logger2.log("FileSlicePiece Frequently but shutdown");
+            Logger2.logInfo("FileSlicePiece Frequently but shutdown");
         }
-        FileDownloadTask task = this.fileRequest;
+        FileRequest task = this.fileRequest;
         if (task != null) {
             task.cancelled = true;
         }
         discard();
     }
 
-    public FileSlicePiece(long start, long end, long limit, FileDownloadTask fileDownloadTask, int defaultsMask, DefaultConstructorMarker marker) {
+    public FileSlicePiece(long start, long end, long limit, FileRequest fileDownloadTask, int defaultsMask, DefaultConstructorMarker marker) {
         start = (defaultsMask & 1) != 0 ? 0 : start;
         end = (defaultsMask & 2) != 0 ? 0 : end;
         fileDownloadTask = (defaultsMask & 8) != 0 ? null : fileDownloadTask;
@@ -39,7 +39,11 @@ public final class FileSlicePiece {
         this.fileRequest = fileDownloadTask;
     }
 
-    public FileSlicePiece(long start, long end, long limit, FileDownloadTask fileDownloadTask) {
+    public FileSlicePiece(long start, long end, long limit) {
+        this(start, end, limit, null);
+    }
+
+    public FileSlicePiece(long start, long end, long limit, FileRequest fileDownloadTask) {
         this.start = start;
         this.end = end;
         this.limit = limit;
@@ -55,7 +59,7 @@ public final class FileSlicePiece {
         } else {
             recentAttachCount++;
         }
-        Logger2.log("updateRecentAttachTime " + recentAttachCount + ' ' + delta);
+        Logger2.logInfo("updateRecentAttachTime " + recentAttachCount + ' ' + delta);
     }
 
     public final void discard() {
@@ -70,7 +74,7 @@ public final class FileSlicePiece {
         return end;
     }
 
-    public final FileDownloadTask getFileRequest() {
+    public final FileRequest getFileRequest() {
         return fileRequest;
     }
 
@@ -101,7 +105,7 @@ public final class FileSlicePiece {
         this.end = end;
     }
 
-    public final void setFileRequest(FileDownloadTask fileRequest) {
+    public final void setFileRequest(FileRequest fileRequest) {
         this.fileRequest = fileRequest;
     }
 

@@ -5,7 +5,7 @@ import app.cache.storage.SliceStorage
 /**
  * 文件存储对应的分片缓存池
  */
-data class FileStoragePool(private val fileStorage: SliceStorage) {
+data class FileStoragePool(val storage: SliceStorage) {
     /**
      * One pool per storage, created on first access.
      */

@@ -2,18 +2,20 @@ package com.renvozo.lib.videocache3.chain
 
 import android.content.Context
 import app.cache.bridge.Bridge
-import com.app.lib.videocache.bridge.DispatchBridge
+import app.cache.bridge.CacheBridge
 import app.cache.chain.ChainCallback
 import proxy.collect.TimeoutMonitor
 import app.cache.config2.SequenceCounter
 import cache.state.HttpResponseCache
-import app.cache.config.CacheConfig
+import app.video.socket.ProxyServerHolder
+import com.renvozo.lib.videocache3.strategy.HttpMovedRetryStrategy
 import app.video.socket.FileNameGenerator
 import app.video.socket.Logger2
 import proxy.flow.CacheStorage
 import proxy.flow.FlowCallback
 import proxy.flow.FlowTask
-import app.cache.response.ResponseHeaders
+import app.cache.response.parseContentLength
+import app.cache.response.writeResponseHeader
 import app.cache.config.PlayUrlHolder
 import com.renvozo.lib.videocache3.bean.LastVideoInfoBean
 import com.renvozo.lib.videocache3.http.FileDownloadHttpClient
@@ -51,12 +53,12 @@ class GetFileLengthChain(
         }
 
         val url = params.videoUrl.realPlayUrl!!
-        var fileName = fileNameGenerator.generate(url)
-        val taskId = params.flowTask.taskId
+        var fileName = fileNameGenerator.rewriteUrl(url)
+        val taskId = params.flowTask.sourceUrlFileName
         var videoInfoData: LastVideoInfoBean? =
-            params.videoInfoCache.getVideoInfo(context, fileName)
+            params.videoInfoCache.get(context, fileName)
         val initFirst = videoInfoData == null
-        Logger2.info("FileUrlRequestChain. initFirst=$initFirst , play url =$url")
+        Logger2.logInfo("FileUrlRequestChain. initFirst=$initFirst , play url =$url")
         if (initFirst) {
             val result: HeadRequestResult? = tryGetBaseData(
                 url,
@@ -67,7 +69,7 @@ class GetFileLengthChain(
             if (result == null) {
                 // The error is passed to the play-url holder before interrupting, so later chains
                 // skip their work.
-                params.videoUrl.notifyError(getBridge(0) as DispatchBridge, Exception("headRequestError"))
+                params.videoUrl.notifyError(getBridge(0) as CacheBridge, Exception("headRequestError"))
                 interrupt2(2)
                 lifecycle.onProceed(this@GetFileLengthChain, callback)
                 lifecycle.onFinish(this)
@@ -77,10 +79,10 @@ class GetFileLengthChain(
             // A redirect or refresh changes the URL, so the file name and the cache key follow the
             // new URL.
             if (url != result.refreshedUrl) {
-                Logger2.debug("realPlayUrl changed")
+                Logger2.logDebug("realPlayUrl changed")
                 // 播放地址发生变化，重新生成fileName
                 params.videoUrl.realPlayUrl = result.refreshedUrl
-                fileName = fileNameGenerator.generate(result.refreshedUrl)
+                fileName = fileNameGenerator.rewriteUrl(result.refreshedUrl)
             }
             writeResponse(
                 params,
@@ -93,11 +95,11 @@ class GetFileLengthChain(
 
             // The record was written under fileName just above, so a miss here means the cache did
             // not keep it.
-            videoInfoData = params.videoInfoCache.getVideoInfo(context, fileName)
+            videoInfoData = params.videoInfoCache.get(context, fileName)
             if (videoInfoData == null) {
                 // videoInfoData为空时的保护
-                Logger2.warn("FileUrlRequestChain no video info or no file stream.")
-                params.videoUrl.notifyError(getBridge(0) as DispatchBridge, Exception("headRequestError baseInfo lost"))
+                Logger2.logWarn("FileUrlRequestChain no video info or no file stream.")
+                params.videoUrl.notifyError(getBridge(0) as CacheBridge, Exception("headRequestError baseInfo lost"))
                 interrupt2(1)
                 lifecycle.onProceed(this, callback)
                 lifecycle.onFinish(this)
@@ -147,18 +149,18 @@ class GetFileLengthChain(
         var retry = false
         var retryCount = 5
         val startTime = System.currentTimeMillis()
-        val fromStart = task.isFromStart()
+        val fromStart = task.httpRequest.rangeOffset == 0L
         val range: Long =
             if (fromStart) 0L
-            else task.range.start
+            else task.httpRequest.rangeOffset
         // Without an explicit end, a GET asks for 1572864 bytes (1.5 MiB), so the header reads
         // bytes=0-1572863.
         val end: Long =
-            if (fromStart && task.range.end > 0) task.range.end
+            if (fromStart && task.httpRequest.rangeLimit > 0) task.httpRequest.rangeLimit
             else 1572864L // 缺省用1.5M
         // Range starts above zero always use a HEAD request; otherwise the parity of
         // SequenceCounter.count switches between HEAD and a ranged GET.
-        var headRequest = range > 0L || (SequenceCounter.count and 1L) == 0L
+        var headRequest = range > 0L || (SequenceCounter.sequence and 1L) == 0L
         var headFailed = false
         loop@ do {
             // The Range end is inclusive, so one is subtracted from end.
@@ -167,18 +169,18 @@ class GetFileLengthChain(
                 if (headRequest) it.url(mUrl).head()
                 else it.url(mUrl).get().addHeader("Range", rangeString)
             }
-            Logger2.info("openNewConnection url:$mUrl headRequest:$headRequest")
+            Logger2.logInfo("openNewConnection url:$mUrl headRequest:$headRequest")
             var response: Response? = null
             var call: Call? = null
             try {
                 val request = builder.build()
                 call = FileDownloadHttpClient.newCall(request)
                 response = call.execute()
-                val responseCode = response.code()
+                val responseCode = response.code
                 val cost = System.currentTimeMillis() - startTime
                 val s: String = if (headRequest) "head" else "h:$range-${end - 1}"
-                val statistic = StatisticManager.getStatistic(task.taskId)
-                val byteSize = ResponseHeaders.parseContentLength(response, headRequest)
+                val statistic = StatisticManager.getStatistic(task.sourceUrlFileName)
+                val byteSize = parseContentLength(response, headRequest)
                 statistic?.addTrace(mUrl, s, responseCode, byteSize, cost)
                 if (responseCode == 200 || responseCode == 206) {
                     if (byteSize > 0) {
@@ -197,13 +199,13 @@ class GetFileLengthChain(
                     }
                     statistic?.clearIndexes()
                 }
-                Logger2.info("Get File Stream.ResponseCode:$responseCode")
+                Logger2.logInfo("Get File Stream.ResponseCode:$responseCode")
 
                 when (responseCode) {
                     200, 206 -> { // 通知数据
                         val mimType = response.header("Content-Type")
                         val contentLength =
-                            ResponseHeaders.parseContentLength(response, headRequest)
+                            parseContentLength(response, headRequest)
                         // A zero length from a GET leads to a HEAD retry; a HEAD result is
                         // accepted even when the length is zero.
                         if (contentLength != 0 || headRequest) {
@@ -230,7 +232,7 @@ class GetFileLengthChain(
                             }
                             break@loop
                         } else {
-                            Logger2.info("head request retry: " + response.header("Content-Range"))
+                            Logger2.logInfo("head request retry: " + response.header("Content-Range"))
                             retry = true
                             // range请求返回数据长度为0，使用头请求进行重试
                             headRequest = true
@@ -241,16 +243,16 @@ class GetFileLengthChain(
                         }
                     }
                     302 -> {
-                        // 按配置的枚举序号处理：0 将http替换为https，1 跟随Location跳转
-                        when (CacheConfig.get(context).protocol.ordinal) {
-                            0 -> {
+                        // 按配置的重试策略处理：REPLACE_HTTPS 将http替换为https，LOCATION_CHANGED 跟随Location跳转
+                        when (ProxyServerHolder.getProxyServer(context).retryStrategy) {
+                            HttpMovedRetryStrategy.REPLACE_HTTPS -> {
                                 // Only the scheme changes; if the URL already uses https, the
                                 // retry asks for the same address again.
                                 mUrl = mUrl.replace("http://", "https://")
                                 retryCount = 2
                                 retry = true
                             }
-                            1 -> {
+                            HttpMovedRetryStrategy.LOCATION_CHANGED -> {
                                 val location = response.header("Location")
                                 // Without a Location header there is no retry, and result stays
                                 // null.
@@ -259,6 +261,8 @@ class GetFileLengthChain(
                                     mUrl = it
                                 }
                             }
+                            else -> {
+                            }
                         }
                     }
                     403 -> {
@@ -266,7 +270,7 @@ class GetFileLengthChain(
                         retryCount = 3
                         mUrl = bridge?.let {
                             // When no bridge exists, the same URL is tried again.
-                            privateData.refreshUrl(it as DispatchBridge)
+                            privateData.refreshUrl(it as CacheBridge)
                         } ?: mUrl
 
                     }
@@ -286,8 +290,8 @@ class GetFileLengthChain(
                 }
             } catch (e: Throwable) {
                 try {
-                    Logger2.error(e)
-                    val statistic = StatisticManager.getStatistic(task.taskId)
+                    Logger2.logException(e)
+                    val statistic = StatisticManager.getStatistic(task.sourceUrlFileName)
                     if (e is SocketTimeoutException) {
                         TimeoutMonitor.onSocketTimeOut()
                     }
@@ -324,13 +328,13 @@ class GetFileLengthChain(
             mime ?: "",
             fileName
         ).let {
-            params.videoInfoCache.putVideoInfo(context, fileName, it)
+            params.videoInfoCache.put(context, fileName, it)
 
-            val written = ResponseHeaders.writeResponseHeader(socketDataWriter, params.flowTask, it)
+            val written = writeResponseHeader(socketDataWriter, params.flowTask, it)
             // The flag stores whether the write succeeded, so a failed write is tried again on the
             // next process call for the same writer.
             writeResponseFlag[socketDataWriter] = written
-            Logger2.debug("$socketDataWriter writeResponseToPlayer $written ")
+            Logger2.logDebug("$socketDataWriter writeResponseToPlayer $written ")
         }
 
     }

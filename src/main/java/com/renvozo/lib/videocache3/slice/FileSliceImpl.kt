@@ -9,7 +9,7 @@ import kotlin.math.max
 import kotlin.math.min
 import app.cache.bridge.CacheBridge
 import proxy.dispatch.SliceDispatch
-import lib.media.video.cache.download.FileDownloadTask
+import cache.callback.DownloadTaskHandler
 import cache.callback.FileStreamOperation
 import app.video.socket.Logger2
 import app.video.socket.VideoSocketClient
@@ -22,7 +22,7 @@ import app.cache.download.FileSliceReadTask
  */
 class FileSliceImpl (
         private val cachePool: FileSliceCachePool,
-        private val downloadTask: FileDownloadTask,
+        private val downloadTask: DownloadTaskHandler,
         private val streamOperation: FileStreamOperation,
         private val chain: Chain
 ) : SliceDispatch{
@@ -39,12 +39,12 @@ class FileSliceImpl (
     @Synchronized
     override fun onSliceFailed(fileRequest: FileRequest, e: Exception, isFatal: Boolean) {
         fileRequest.fileSliceReadTask.notifyDownloadError(isFatal, e)
-        cachePool.forEachSlice {
+        cachePool.forEachPiece {
             if (it.fileRequest == fileRequest) {
                 it.fileRequest = null
             }
         }
-        downloadTask.removeRequest(fileRequest)
+        downloadTask.remove(fileRequest)
     }
 
     /**
@@ -73,7 +73,7 @@ class FileSliceImpl (
         } else {
             // 此时处于绑定关系已断开，需要绑定新分块的状态（包括第一次读和分块已确定）
             slicePiece = findOrInsertSlicePiece(position) ?: return -1
-            Logger2.debug("dispatch one slice : ${slicePiece.start} ${slicePiece.end} ${slicePiece.limit}")
+            Logger2.logDebug("dispatch one slice : ${slicePiece.start} ${slicePiece.end} ${slicePiece.limit}")
             // This counter is decremented in detachSliceReadTask. When it reaches zero on a slice
             // that is not frequently used, that slice's download is stopped.
             slicePiece.attachTaskCount++ // 附加到一个新的任务
@@ -107,14 +107,14 @@ class FileSliceImpl (
      */
     @Synchronized
     override fun onSliceDone(fileRequest: FileRequest) {
-        cachePool.forEachSlice {
+        cachePool.forEachPiece {
             if (it.fileRequest == fileRequest) {
                 // 如果现在的 fileRequest 还是已经结束了的的 fileRequest 时就需要移除
                 // 否则不予理会
                 it.fileRequest = null
             }
         }
-        downloadTask.removeRequest(fileRequest)
+        downloadTask.remove(fileRequest)
 
     }
 
@@ -129,7 +129,7 @@ class FileSliceImpl (
     override fun onSliceData(fileRequest: FileRequest, offset: Long, buffer: ByteArray, length: Int): Boolean {
         // A failed stream write, or an empty write, reports the slice as invalid without moving
         // its end.
-        if (length <= 0 || !streamOperation.write(offset, buffer, length)) return false
+        if (length <= 0 || !streamOperation.writeChunk(offset, buffer, length)) return false
         return cachePool.updateSlice(fileRequest, offset + length)
     }
 
@@ -139,14 +139,14 @@ class FileSliceImpl (
      * @return ture retry ,false not retry
      */
     override fun onSliceRetry(httpCode: Int, fileRequest: FileRequest): Boolean {
-        Logger2.warn("handleHttpError:$httpCode")
+        Logger2.logWarn("handleHttpError:$httpCode")
         var needRetry = false
         // Only a 403 triggers a retry, and only when the first bridge can supply a refreshed URL.
         if (HttpURLConnection.HTTP_FORBIDDEN == httpCode) {
             chain.getBridge(0)?.let{ bridge ->
                 if (bridge is CacheBridge) {
                     fileRequest.videoUrl.refreshUrl(bridge)?.let {
-                        Logger2.info("refresh new url is:$it")
+                        Logger2.logInfo("refresh new url is:$it")
                         fileRequest.url = it
                         needRetry = true
                     }
@@ -187,13 +187,13 @@ class FileSliceImpl (
             fun canStart():Boolean{
                 // Once a task has failed three times, no new request is made for it.
                 if (fileSliceReadTask.failureCount >= 3) {
-                    Logger2.debug("cacheFlow downloadRequest error, start=$startRequest , end=$endRequest ,position=$position")
+                    Logger2.logDebug("cacheFlow downloadRequest error, start=$startRequest , end=$endRequest ,position=$position")
                     return false
                 }
                 return true
             }
             if (canStart()) {
-                Logger2.debug("cacheFlow add a new downloadRequest start=$startRequest , end=$endRequest ,position=$position")
+                Logger2.logDebug("cacheFlow add a new downloadRequest start=$startRequest , end=$endRequest ,position=$position")
 
                 val dataHolder = fileSliceReadTask.videoUrl
                 // This fails with an exception when realPlayUrl is null.
@@ -201,7 +201,7 @@ class FileSliceImpl (
 
                 val request = FileRequest(baseUrl, dataHolder, fileSliceReadTask.sourceUrlFileName, startRequest, endRequest, endRequest, fileSliceReadTask.fileSize, fileSliceReadTask)
                 piece.fileRequest = request
-                downloadTask.addRequest(request)
+                downloadTask.submit(request)
                 return true
             }else{
                 return false
@@ -213,7 +213,7 @@ class FileSliceImpl (
     private fun findOrInsertSlicePiece(position: Long): FileSlicePiece? {
         var newPiece: FileSlicePiece? = null
         var insertNew = false
-        cachePool.forEachSlice {
+        cachePool.forEachPiece {
             // The first slice whose [start, limit) holds position wins.
             if (it.start <= position && position < it.limit) {
                 // If the reader is within 512000 bytes past what is already cached, the slice is
@@ -221,12 +221,12 @@ class FileSliceImpl (
                 if ((it.end + 512000) > position) {
                     // 还在续期范围内
                     newPiece = it
-                    return@forEachSlice
+                    return@forEachPiece
                 }
                 // 已经有了可以继续使用的分块，但是此分块内的下载任务已经停止
                 newPiece = it
                 insertNew = true
-                return@forEachSlice
+                return@forEachPiece
             }
         }
         if (insertNew) {
@@ -237,7 +237,7 @@ class FileSliceImpl (
             oldPiece.limit = position
             // Caps the old request so it stops writing at the new boundary.
             oldPiece.fileRequest?.progress = position
-            Logger2.debug("insert new slice $position ${oldPiece.limit}")
+            Logger2.logDebug("insert new slice $position ${oldPiece.limit}")
             cachePool.insertSlice(oldPiece, newPiece!!)
         }
         return newPiece
@@ -255,9 +255,9 @@ class FileSliceImpl (
         if (slicePiece != null && !slicePiece.isDiscard) {
             if (slicePiece.attachTaskCount > 0) {
                 slicePiece.attachTaskCount--
-                Logger2.debug("detachSliceReadTask attachCount ${slicePiece.attachTaskCount} ${slicePiece.isFrequently}")
+                Logger2.logDebug("detachSliceReadTask attachCount ${slicePiece.attachTaskCount} ${slicePiece.isFrequently}")
                 if (slicePiece.attachTaskCount == 0 && !slicePiece.isFrequently) {
-                    slicePiece.fileRequest?.let { downloadTask.removeRequest(it) }
+                    slicePiece.fileRequest?.let { downloadTask.remove(it) }
                     slicePiece.fileRequest = null
                 }
             }
@@ -265,5 +265,5 @@ class FileSliceImpl (
         }
     }
 
-    override fun onSliceProgress(start: Long, end: Long, total: Long) {}
+    override fun onProgress(start: Long, end: Long, total: Long) {}
 }
