@@ -14,12 +14,13 @@ public final class SocketFlowTask implements FlowCallback {
     public final FlowTask task;
 
     /**
-     * Notifies the writer before closing the storage.
+     * Closes the storage, which flushes what it still buffers to the player, before telling the
+     * writer; the writer's shutdown closes the sockets without flushing.
      */
     @Override
     public void onStart() {
-        writer.onRequestFinished();
         socket.close();
+        writer.onRequestFinished();
     }
 
     @Override
