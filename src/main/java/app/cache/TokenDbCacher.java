@@ -13,7 +13,6 @@ import com.renvozo.mtuploader.bean.MtUploadBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.renvozo.account.util.CommonUtils;
 import util.log.Logger2;
 
 /**
@@ -42,7 +41,7 @@ public class TokenDbCacher {
         whereArgz = new String[]{uploadKey, fileType, suffix};
         // The sort order is what makes the walk below see each group's rows together, lowest
         // groupid first.
-        Cursor cursor = CommonUtils.queryUploadDb(context, table, null, where, whereArgz, "groupid ASC, sequence ASC", null);
+        Cursor cursor = TokenDbHelper.queryUploadDb(context, table, null, where, whereArgz, "groupid ASC, sequence ASC", null);
         Logger2.logDebug(TAG, "token amount before get:" + cursor.getCount());
         if (cursor.moveToFirst()) {
             // Reading starts with the lowest groupid found.
@@ -80,7 +79,7 @@ public class TokenDbCacher {
                             itemBean.clearBean();
                         } else {
                             //全部清空
-                            CommonUtils.getUploadDb(context, true).delete(table, null, null);
+                            TokenDbHelper.getUploadDb(context, true).delete(table, null, null);
                             closeCursor(context, cursor, expired);
                             return null;
                         }
@@ -136,7 +135,7 @@ public class TokenDbCacher {
         if (!expired.isEmpty()) {
             for (GroupKey groupKey : expired) {
                 String[] whereArgz = {String.valueOf(groupKey.groupId)};
-                CommonUtils.getUploadDb(context, true).delete("token", "groupid=?", whereArgz);
+                TokenDbHelper.getUploadDb(context, true).delete("token", "groupid=?", whereArgz);
             }
         }
     }
@@ -151,7 +150,7 @@ public class TokenDbCacher {
             int groupId = 0;
             // The new groups are numbered after the highest groupid already stored, starting at 1
             // for an empty table.
-            Cursor cursor = CommonUtils.queryUploadDb(context, "token", new String[]{"groupid"}, null, null, "groupid DESC", "1");
+            Cursor cursor = TokenDbHelper.queryUploadDb(context, "token", new String[]{"groupid"}, null, null, "groupid DESC", "1");
             if (cursor.moveToFirst()) {
                 Logger2.logDebug(TAG, "groupid:" + cursor.getInt(0));
                 groupId = cursor.getInt(0);
@@ -176,7 +175,7 @@ public class TokenDbCacher {
                 }
                 ++groupId;
             }
-            SQLiteDatabase db = CommonUtils.getUploadDb(context, true);
+            SQLiteDatabase db = TokenDbHelper.getUploadDb(context, true);
             // Inserts are made one by one, outside a transaction.
             if (db != null && !valuesList.isEmpty()) {
                 for (ContentValues values : valuesList) {

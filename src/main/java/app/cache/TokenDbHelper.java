@@ -1,6 +1,7 @@
 package app.cache;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -12,6 +13,23 @@ public class TokenDbHelper extends SQLiteOpenHelper {
 
     public TokenDbHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, name, null, version);
+    }
+
+    /** The upload token database of the app, opened once. */
+    public static SQLiteDatabase getUploadDb(Context context, boolean writable) {
+        if (instance == null) {
+            synchronized (TokenDbHelper.class) {
+                if (instance == null) {
+                    instance = new TokenDbHelper(context.getApplicationContext(), "upload_token.db", null, 1);
+                }
+            }
+        }
+        return writable ? instance.getWritableDatabase() : instance.getReadableDatabase();
+    }
+
+    public static Cursor queryUploadDb(Context context, String table, String[] columns, String selection,
+                                       String[] selectionArgs, String orderBy, String limit) {
+        return getUploadDb(context, false).query(table, columns, selection, selectionArgs, null, null, orderBy, limit);
     }
 
     @Override
