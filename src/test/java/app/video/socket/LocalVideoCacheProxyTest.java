@@ -96,14 +96,30 @@ public class LocalVideoCacheProxyTest {
         assertEquals(downloads, cdn.gets.get());
     }
 
+    @Test
+    public void aRangeRequestGetsThatRangeOfTheVideo() throws Exception {
+        String url = cdn.url("/v/b.mp4");
+
+        byte[] response = fetch(url, new TaskConfig(url, 1_000_000, 500_000, false));
+
+        String header = new String(response, 0, 200);
+        assertTrue(header.startsWith("HTTP/1.1 206 PARTIAL CONTENT"));
+        assertTrue(header.contains("Content-Range: bytes 1000000-2499999/2500000"));
+        assertArrayEquals(Arrays.copyOfRange(video, 1_000_000, 1_500_000), body(response));
+    }
+
     private byte[] fetch(String url) throws Exception {
+        return fetch(url, new TaskConfig(url, 0, -1, false));
+    }
+
+    private byte[] fetch(String url, TaskConfig request) throws Exception {
         VideoSocketClient client = new VideoSocketClient(context, config, url, "player", uri -> { });
         try (ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
              Socket player = new Socket("127.0.0.1", proxy.getLocalPort())) {
             Socket accepted = proxy.accept();
             VideoSocketClient.SocketDataWriter writer = client.new SocketDataWriter(accepted, client);
-            FlowTask task = new FlowTask(1, url, null, "a.mp4", url, "a.mp4",
-                    new TaskConfig(url, 0, -1, false), null, false, null);
+            String name = Uri.parse(url).getLastPathSegment();
+            FlowTask task = new FlowTask(1, url, null, name, url, name, request, null, false, null);
             new Thread(() -> client.processRequest(writer, task)).start();
             player.setSoTimeout(20_000);
             InputStream in = player.getInputStream();
