@@ -131,6 +131,14 @@ public final class Analytics {
                 (mask & 0x800) != 0 ? Collections.emptyMap() : customParams);
     }
 
+    /** The name the VIP screens call {@link #logEventWithDefaults} under. */
+    public static void trackEvent(Analytics analytics, String eventId, int touchType, String material_id, String model_id,
+                                  int location, String function_id, int sub_period, int product_type, int source,
+                                  String product_id, String activity_id, Map customParams, int mask) {
+        logEventWithDefaults(analytics, eventId, touchType, material_id, model_id, location, function_id, sub_period,
+                product_type, source, product_id, activity_id, customParams, mask);
+    }
+
     public void postEvent(@NonNull String eventId, final int eventType, @NonNull HashMap<String, String> eventParams) {
         Logger2.d("Statis", "eventSource = [1018], eventId = [" + eventId + "], eventType = [" + eventType + "], eventParams = [" + eventParams + "]");
         Context context = AppConfig.appContext;
