@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.renvozo.daactor.app.common.hide
-import com.renvozo.daactor.app.common.show
+import app.common.hide
+import app.common.show
 import app.common.CommonUtilKt.trackEvent
 import app.util.DisplayUtils
 import com.renvozo.daactor.ui.album.config.cache.DistinctManager

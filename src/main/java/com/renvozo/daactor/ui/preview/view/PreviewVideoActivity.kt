@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import app.base.ui.BaseActivity
 import app.common.CommonUtilKt.getStringRes
-import app.common.CommonUtilKt.trackEvent
+import app.common.trackEvent
 import app.ui.dialog.LoadingDialog
 import app.preview.save.PreviewSaveObserver
 import com.renvozo.daactor.ui.preview.vm.PreviewVideoViewModel

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import app.common.CommonUtilKt.getColorRes
-import app.lib.common.hide
+import app.common.hide
 import com.renvozo.dreamavatar.R
 
 /**
