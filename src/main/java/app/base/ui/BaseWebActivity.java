@@ -97,7 +97,7 @@ public abstract class BaseWebActivity<VM extends CommonVM> extends BaseTrackActi
             Object[] args = new Object[]{modularId, uri.getQueryParameter("zip")};
             localPath = String.format(localPath, args);
             String assetZipPath = url2.substring(6, url2.indexOf('?'));
-            String filePathPrefix = WebH5Utils.getModularFilePath(modularId, assetZipPath);
+            String filePathPrefix = WebH5Utils.getModuleFilePath(modularId, assetZipPath);
             String tmpUrl = "file://" + filePathPrefix;
             CommonWebView webView = (CommonWebView) getCachedView(R.id.mWebView);
             HashMap tmpHeader = new HashMap<String, String>();
@@ -132,7 +132,7 @@ public abstract class BaseWebActivity<VM extends CommonVM> extends BaseTrackActi
         if (((CommonWebView) getCachedView(R.id.mWebView)) != null && (((CommonWebView) getCachedView(R.id.mWebView)).canGoBack())) {
             ((CommonWebView) getCachedView(R.id.mWebView)).goBack();
         } else {
-            BackPressHandler.handle();
+            super.onBackPressed();
         }
     }
 
@@ -255,7 +255,7 @@ public abstract class BaseWebActivity<VM extends CommonVM> extends BaseTrackActi
         }
 
         @Override
-        public void onPageFinished2(WebView mTWebView, String pageEndUrl) {
+        public void onPageFinished(WebView mTWebView, String pageEndUrl) {
             BaseWebActivity<VM> host = BaseWebActivity.this;
             Objects.requireNonNull(host);
 

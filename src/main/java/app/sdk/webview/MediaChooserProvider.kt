@@ -34,7 +34,7 @@ fun chooseImage(
 /** Several images from the system picker. */
 fun chooseFile(
     provider: MediaChooseProvider, activity: FragmentActivity, webView: CommonWebView,
-    params: ChooseImageParams, block: Function2<Intent?, List<Uri>?, Unit>
+    params: ChooseImageParams, block: Function2<Intent?, MutableList<Uri>?, Unit>
 ) {
     block(pickIntent("image/*", true), null)
 }

@@ -45,10 +45,10 @@ public final class DownloadStartListener implements DownloadListener {
                 // without the storage permission download straight away.
                 if (activity instanceof FragmentActivity && !WebUtils.isPermissionGranted(activity,
                         "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    WebViewHandler delegate = webView.commandScriptListener;
+                    WebViewHandler delegate = webView.mtCommandScriptListener;
                     // When no handler is set, nothing happens: no prompt and no download.
                     if (delegate != null) {
-                        delegate.shareItems((FragmentActivity) activity,
+                        delegate.requestPermissions((FragmentActivity) activity,
                                 Collections.singletonList(new PermissionBean("android.permission.WRITE_EXTERNAL_STORAGE",
                                         activity.getString(R.string.web_view_storage_permission_title),
                                         activity.getString(R.string.web_view_storage_permission_desc,

@@ -37,7 +37,7 @@ public final class ImageSaveMenuListener implements MenuItem.OnMenuItemClickList
         } else {
             Activity activity = webView.getActivity();
             if (activity instanceof FragmentActivity) {
-                WebViewHandler handler = webView.commandScriptListener;
+                WebViewHandler handler = webView.mtCommandScriptListener;
                 FragmentActivity fragmentActivity = (FragmentActivity) activity;
                 List<PermissionBean> permissions = Collections.singletonList(new PermissionBean("android.permission.WRITE_EXTERNAL_STORAGE",
                         activity.getString(R.string.web_view_storage_permission_title),
@@ -45,7 +45,7 @@ public final class ImageSaveMenuListener implements MenuItem.OnMenuItemClickList
                                 WebUtils.getAppLabel(activity))));
                 // Unlike the download path, this does not check for a null handler, so a missing
                 // handler throws here.
-                handler.shareItems(fragmentActivity,
+                handler.requestPermissions(fragmentActivity,
                         permissions,
                         new HitResultCallback(webView,
                                 hitResult));

@@ -36,7 +36,7 @@ public final class JsEvaluateCallback implements ValueCallback<String> {
         JsCallback callback = this.callback;
         // Results that arrive after the web view is no longer available are dropped, and the
         // callback is not called.
-        if (webView.isAvailable()) {
+        if (webView.isActivityAlive()) {
             WebUtils.logVerbose("CommonWebView", "evaluateJavascript1: " + value + ", " + script);
             // A quoted result is a JSON string literal; decode it before passing it on.
             if (!TextUtils.isEmpty(value) && value.startsWith("\"") && value.endsWith("\"")) {

@@ -5,8 +5,8 @@ import com.renvozo.webview.core.CommonWebView;
 import app.webview.callback.WebViewHandler;
 
 /**
- * Passes a page's UI switch to the host on the main thread: 0 pull-to-refresh, 1 bounces,
- * 2 full screen.
+ * Passes a page's UI switch to the host on the main thread: 1002 (a module is loading)
+ * switches pull-to-refresh.
  */
 public final class UiEventRunnable implements Runnable {
     public final CommonWebView webView;
@@ -25,12 +25,8 @@ public final class UiEventRunnable implements Runnable {
         if (handler == null) {
             return;
         }
-        if (eventType == 0) {
+        if (eventType == 1002) {
             handler.setRefreshEnabled(enabled);
-        } else if (eventType == 1) {
-            handler.setBounces(webView.getContext(), enabled);
-        } else if (eventType == 2) {
-            handler.setFullscreen(webView.getContext(), enabled);
         }
     }
 }

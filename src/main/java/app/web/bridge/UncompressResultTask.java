@@ -25,7 +25,7 @@ public final class UncompressResultTask implements Runnable {
         switch (this.code) {
             case 1003:
                 WebUtils.logVerbose("CommonWebView", "MODULAR_UNCOMPRESS_ZIPPING");
-                handler = webView.commandScriptListener;
+                handler = webView.mtCommandScriptListener;
                 if (handler != null) {
                     handler.onUncompressStateChanged(webView.getContext(), true);
                 }
@@ -33,14 +33,14 @@ public final class UncompressResultTask implements Runnable {
             case 1004:
                 WebUtils.logInfo("CommonWebView", "MODULAR_UNCOMPRESS_SUCCESS");
                 webView.onModularUncompressSuccess(this.clearHistory);
-                handler = webView.commandScriptListener;
+                handler = webView.mtCommandScriptListener;
                 if (handler != null) {
                     handler.onUncompressStateChanged(webView.getContext(), false);
                 }
                 break;
             case 1005:
                 WebUtils.logError("CommonWebView", "MODULAR_UNCOMPRESS_FAILED");
-                handler = webView.commandScriptListener;
+                handler = webView.mtCommandScriptListener;
                 if (handler != null) {
                     handler.onUncompressStateChanged(webView.getContext(), false);
                 }

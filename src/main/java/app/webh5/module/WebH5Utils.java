@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import com.renvozo.dreamavatar.app.AppContext;
+import app.support.context.AppContext2;
 import base.display.ScreenUtils;
 import com.renvozo.account.util.CommonUtils;
 import app.webview.CoroutineLauncher;
@@ -40,6 +40,9 @@ public class WebH5Utils {
     public static int REQUEST_CODE = 1001;
 
     public static boolean initialized = false;
+
+    /** True while a module zip is being downloaded; one download runs at a time. */
+    public static boolean isDownloading = false;
 
     public static int cachedMemoryMb = 0;
 
@@ -72,7 +75,7 @@ public class WebH5Utils {
         }
         if (dir == null) {
             // 默认存储目录
-            File extDir = AppContext.application.getExternalFilesDir(null);
+            File extDir = AppContext2.application.getExternalFilesDir(null);
             dir = new File(extDir, "webH5");
         }
         if (dir.exists() && dir.isFile() && !dir.delete()) {
@@ -80,6 +83,15 @@ public class WebH5Utils {
         }
         if (!dir.exists() && !dir.mkdirs()) {
             return null;
+        }
+        return dir;
+    }
+
+    /** The folder of an offline module, made when missing. */
+    public static File getModuleDir(String moduleName) {
+        File dir = getWebH5File(moduleName);
+        if (dir != null && !dir.exists()) {
+            dir.mkdirs();
         }
         return dir;
     }
@@ -336,7 +348,7 @@ public class WebH5Utils {
         // method on the returned object that declares a File return type is invoked with the Uri.
         try {
             // 通过反射取得文件提供者的路径策略，再由其返回对应文件
-            Method declaredMethod = k.h.c.b.class.getDeclaredMethod("a",
+            Method declaredMethod = androidx.core.content.FileProvider.class.getDeclaredMethod("getPathStrategy",
                     new Class[]{Context.class, String.class});
             declaredMethod.setAccessible(true);
             Object island = declaredMethod.invoke(null,
@@ -366,7 +378,7 @@ public class WebH5Utils {
     public static int getScreenWidthDp() {
         // Converts the pixel width to dp by dividing by density, then truncates: 1080 px at
         // density 2.75 gives 392.
-        return (int) (ScreenUtils.getScreenWidth(AppContext.application) / AppContext.application.getApplicationContext().getResources().getDisplayMetrics().density);
+        return (int) (ScreenUtils.getScreenWidth(AppContext2.application) / AppContext2.application.getApplicationContext().getResources().getDisplayMetrics().density);
     }
     public static long getAssetSize(String fileName) {
         long size = 0;
@@ -649,7 +661,7 @@ public class WebH5Utils {
 
                 File folderFile;
                 try {
-                    input = AppContext.application.getAssets().open(COMMON_ZIP_PATH);
+                    input = AppContext2.application.getAssets().open(COMMON_ZIP_PATH);
                     // available() on an asset stream is taken as the asset's full size; it is read
                     // before extraction, because unzipStream consumes the stream.
                     assetZipSize = input.available();

@@ -52,6 +52,16 @@ public class WebUtils {
         }
     }
 
+    public static void logError(String tag, String msgContent) {
+        logError(tag, msgContent, null);
+    }
+
+    public static void logVerbose(String tag, String msgContent) {
+        if (CommonWebView.writeLog) {
+            Debug.debug(tag, msgContent, null);
+        }
+    }
+
     public static void logError(String tag, String msgContent, Throwable e) {
         if (CommonWebView.writeLog) {
             Debug.warn(tag, msgContent, e);

@@ -85,6 +85,10 @@ public interface WebViewHandler {
 
     boolean handleIntent(Context context, Intent intent);
 
+    /** A module zip starts (true) or ends (false) unzipping; hosts that show it override this. */
+    default void onUncompressStateChanged(Context context, boolean unzipping) {
+    }
+
     interface OpenCallback {}
 
     interface ActionCallback {}

@@ -12,7 +12,7 @@ import java.io.ByteArrayInputStream;
 
 import app.support.context.AppContext2;
 import com.renvozo.account.util.CommonUtils;
-import app.albedor.ToastUtils;
+import app.toast.ToastUtils;
 import app.webh5.module.WebUtils;
 import app.webview.CoroutineLauncher;
 import app.webview.callback.DefaultProtocolHandlers;

@@ -2,6 +2,7 @@ package app.webview.script;
 
 import com.renvozo.webview.mtscript.MTCommandOpenAppScript;
 
+import app.webview.permission.PermissionBean;
 import app.webview.permission.PermissionRequestFragment;
 
 import java.util.List;
@@ -16,7 +17,7 @@ public final class OpenAppCallback implements PermissionRequestFragment.Permissi
     }
 
     @Override
-    public void onResult(List<String> permissions, int[] grantResults) {
+    public void onResult(List<PermissionBean> permissions, int[] grantResults) {
         script.handleOpenApp(model, false);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.renvozo.webview.mtscript.MTCommandOpenCameraScript;
 
+import app.webview.permission.PermissionBean;
 import app.webview.permission.PermissionRequestFragment;
 
 import java.util.List;
@@ -20,7 +21,7 @@ public final class OpenCameraCallbackSecond implements PermissionRequestFragment
     }
 
     @Override
-    public void onResult(List<String> permissions, int[] grantResults) {
+    public void onResult(List<PermissionBean> permissions, int[] grantResults) {
         MTCommandOpenCameraScript.launchCamera(listener, activity, model);
     }
 }

@@ -103,7 +103,7 @@ public final class ProxyRequestTask implements Runnable {
 
             //保存到本地缓存
             if (!TextUtils.isEmpty(cacheKey) && !TextUtils.isEmpty(result)) {
-                WebH5Utils.saveCacheFile(cacheKey, result);
+                WebH5Utils.saveKeyValue2File(cacheKey, result);
             }
 
             if (TextUtils.isEmpty(result)) {

@@ -2,6 +2,7 @@ package app.webview.script;
 
 import com.renvozo.webview.mtscript.MTCommandSharePhotoScript;
 
+import app.webview.permission.PermissionBean;
 import app.webview.permission.PermissionRequestFragment;
 
 import java.util.List;
@@ -16,7 +17,7 @@ public final class SharePhotoCallback implements PermissionRequestFragment.Permi
     }
 
     @Override
-    public void onResult(List<String> permissions, int[] grantResults) {
+    public void onResult(List<PermissionBean> permissions, int[] grantResults) {
         listener.handleShareRequest(model);
     }
 }

@@ -44,7 +44,7 @@ import org.apache.http.message.BasicHeader;
 public class WebViewCallbacks implements WebViewHandler {
 
     @Override
-    public boolean showLoading(final LoadingProtocol.LoadingData loadingData) {
+    public boolean handleLoading(final LoadingProtocol.LoadingData loadingData) {
         return ProtocolStubs.showLoading(this, loadingData);
     }
 
@@ -111,7 +111,7 @@ public class WebViewCallbacks implements WebViewHandler {
     }
 
     @Override
-    public void shareItems(final FragmentActivity activity, final List platformNames, final PermissionRequestFragment.PermissionCallback permissionCallback) {
+    public void requestPermissions(final FragmentActivity activity, final List platformNames, final PermissionRequestFragment.PermissionCallback permissionCallback) {
         ProtocolStubs.requestPermissions(this, activity, platformNames, permissionCallback);
     }
 

@@ -53,6 +53,7 @@ import app.web.bridge.JsCallback;
 import app.web.bridge.JsEvaluateCallback;
 import app.web.bridge.JsExecutor;
 import app.web.bridge.UiEventRunnable;
+import app.web.bridge.UncompressResultTask;
 import app.web.bridge.ViewScope;
 import app.webh5.module.WebFileUtils;
 import app.webh5.module.WebH5Utils;
@@ -810,7 +811,7 @@ public class CommonWebView extends WebView implements WebH5Utils.ResultCallback 
                         SaveToClientBridge.saveToClientWithToast(data[1]);
                     }
                 } else {
-                    MTWebViewDownloadManager instance = MTWebViewDownloadManager.instance;
+                    MTWebViewDownloadManager instance = MTWebViewDownloadManager.INSTANCE;
                     Context context = this.getContext();
                     instance.downloadFromNetwork(context,
                                                  url,
@@ -820,6 +821,19 @@ public class CommonWebView extends WebView implements WebH5Utils.ResultCallback 
             }
         } catch (Exception ex) {
             WebUtils.logError("CommonWebView", ex.toString(), ex);
+        }
+    }
+
+    /** A module unzip step (1003 unzipping, 1004 done, 1005 failed), handled on the main thread. */
+    public void onModuleUnzipResult(int code, boolean clearHistory) {
+        post(new UncompressResultTask(this, code, clearHistory));
+    }
+
+    /** The module is ready: the page loads again from it, forgetting the old history if asked. */
+    public void onModularUncompressSuccess(boolean clearHistory) {
+        reloadWithCacheOption(false);
+        if (clearHistory) {
+            clearHistory();
         }
     }
 

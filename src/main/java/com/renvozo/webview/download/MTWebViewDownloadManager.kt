@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import app.download2.DownloadTask
 import com.renvozo.account.util.CommonUtils
-import app.albedor.ToastUtils
+import app.toast.ToastUtils
 import app.webh5.media.MediaHandler
 import app.webh5.media.saveStream
 import app.webh5.module.WebUtils

@@ -59,23 +59,23 @@ public class MTCommandDownloadModularScript extends BaseScript2 {
                 // downloads stay blocked; on a started download the flag is left set.
                 WebH5Utils.isDownloading = true;
                 // The file name depends only on the url, so the same url maps to the same zip.
-                String fileName = WebFileUtils.hash(url) + ".zip";
+                String fileName = WebFileUtils.digestString(url) + ".zip";
                 // skip when this zip is already the current one of the module
-                if (!fileName.equals(WebH5Utils.getModuleFileName(module))) {
+                if (!fileName.equals(WebH5Utils.getNewZipFileName(module))) {
                     // Clears the current file name before the new zip arrives, so the old zip is
                     // no longer treated as current.
-                    WebH5Utils.setModuleFileName(module, null);
+                    WebH5Utils.saveNewZipFileName(module, null);
                     File moduleDir = WebH5Utils.getModuleDir(module);
                     if (moduleDir != null) {
                         File saveFile = new File(moduleDir, fileName);
                         WebUtils.logInfo("MTCommandWebH5Utils", "downloadModule: savePath " + saveFile.getAbsolutePath());
                         if (!disableRefresh && commonWebView != null) {
                             // State 1002 is set only when refresh is allowed.
-                            commonWebView.updateModuleState(1002, false);
+                            commonWebView.dispatchUiEvent(1002, false);
                         }
                         // Without a command listener the flag stays set and no download runs.
                         if (commandListener != null) {
-                            commandListener.downloadFile(activity, url, saveFile.getAbsolutePath(),
+                            commandListener.requestPermission(activity, url, saveFile.getAbsolutePath(),
                                     new ModuleTaskParams(fileName, module, disableRefresh, commonWebView));
                         }
                     } else {

@@ -24,7 +24,7 @@ import java.util.Timer;
 import androidx.fragment.app.FragmentActivity;
 
 import app.support.context.AppContext2;
-import app.albedor.ToastUtils;
+import app.toast.ToastUtils;
 import com.renvozo.account.util.CommonUtils;
 import app.webview.callback.WebViewHandler;
 import app.download2.DownloadHelper;

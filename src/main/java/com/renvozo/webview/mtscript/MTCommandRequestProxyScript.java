@@ -162,7 +162,7 @@ public class MTCommandRequestProxyScript extends BaseScript2 {
                     model.timeoutInterval = jsonObject.optInt("timeoutInterval");
                 } catch (Exception e) {
                 }
-                onReceiveValue(model);
+                handleModel(model);
             }
         });
         return true;

@@ -96,7 +96,7 @@ public class MTCommandSharePhotoScript extends BaseScript2 {
                     String des = activity.getString(R.string.web_view_storage_permission_desc, WebUtils.getAppLabel(activity));
                     PermissionBean bean = new PermissionBean(Manifest.permission.WRITE_EXTERNAL_STORAGE, title, des);
 
-                    webView.getMTCommandScriptListener().shareItems((FragmentActivity) activity,
+                    webView.getMTCommandScriptListener().requestPermissions((FragmentActivity) activity,
                             Collections.singletonList(bean),
                             new SharePhotoCallback(MTCommandSharePhotoScript.this, model));
                 } else {
@@ -121,7 +121,7 @@ public class MTCommandSharePhotoScript extends BaseScript2 {
         String image = model.image;
         int type = model.type;
         if (type == 2) {
-            WebViewHandler handler = mCommandListener;
+            WebViewHandler handler = commandListener;
             if (handler != null) {
                 awaitingImageData = true;
                 handler.setBounces(getActivity(), true);

@@ -7,6 +7,16 @@ import android.util.Log;
  */
 public final class Debug {
     public static String defaultTag = "Debug";
+    /** The lowest level that is written. */
+    public static DebugLevel level = DebugLevel.VERBOSE;
+
+    public enum DebugLevel {
+        VERBOSE, DEBUG, INFO, WARNING, ERROR, NONE;
+
+        public boolean isSameOrLessThan(DebugLevel other) {
+            return compareTo(other) <= 0;
+        }
+    }
 
     private Debug() {
     }
