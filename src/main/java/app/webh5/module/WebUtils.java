@@ -338,6 +338,11 @@ public class WebUtils {
         return channel;
     }
 
+    /** The MIME type of an Android package. */
+    public static String getApkMimeType() {
+        return "application/vnd.android.package-archive";
+    }
+
     public static boolean isApkFile(String url, String contentDisposition, String mimetype) {
         if (!TextUtils.isEmpty(url)) {
             String name = guessFileName(url, contentDisposition, mimetype);

@@ -40,6 +40,6 @@ public final class MediaChooserClickListener implements View.OnClickListener {
         } else if (view.getId() == R.id.tv_cancel) {
             chooseMediaProtocol.a(0, null);
         }
-        chooserFragment.d1();
+        chooserFragment.dismiss();
     }
 }

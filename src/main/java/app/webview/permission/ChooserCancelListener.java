@@ -17,8 +17,8 @@ public final class ChooserCancelListener implements View.OnClickListener {
     public final void onClick(View v) {
         ChooserDialogFragment chooser = this.chooser;
         int defaultFlag = ChooserDialogFragment.DEFAULT_FLAG;
-        Intrinsics.e(chooser, "this$0");
-        // Set before forwarding so that t0 sees a choice was made and does not fire the cancel
+        Intrinsics.checkNotNullParameter(chooser, "this$0");
+        // Set before forwarding so that onDestroyView sees a choice was made and does not fire the cancel
         // listener a second time.
         chooser.chosen = true;
         // Camera, gallery and cancel all share this listener; the owner tells them apart by the

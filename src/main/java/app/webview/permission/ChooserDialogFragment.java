@@ -26,7 +26,7 @@ public final class ChooserDialogFragment extends DialogFragment {
     public final int mode;
     public View.OnClickListener cancelListener;
     /**
-     * True once any button is clicked; t0 reads it to tell a plain dismiss apart from a choice.
+     * True once any button is clicked; onDestroyView reads it to tell a plain dismiss apart from a choice.
      */
     public boolean chosen;
 
@@ -40,11 +40,11 @@ public final class ChooserDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // Without a cancel listener nobody would get the outcome, so the dialog closes itself at
         // once.
         if (cancelListener == null) {
-            d1();
+            dismiss();
             return null;
         }
         return inflater.inflate(R.layout.web_view_fragment_chooser, container, false);
@@ -52,7 +52,7 @@ public final class ChooserDialogFragment extends DialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         ChooserCancelListener listener = new ChooserCancelListener(this);
         // Mode 1 shows the video title and mode 2 the image-or-video title; any other mode keeps
         // the layout's default title.
@@ -67,9 +67,9 @@ public final class ChooserDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
-        Dialog dialog = this.k0;
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = this.getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -84,15 +84,15 @@ public final class ChooserDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // A dismiss with no button clicked, such as back or an outside touch, is reported as a
         // cancel so the caller always gets a reply.
         if (!chosen) {
             View.OnClickListener listener = cancelListener;
             if (listener != null) {
                 // The view may already be gone, so the listener must accept a null view.
-                listener.onClick(J == null ? null : J.findViewById(R.id.tv_cancel));
+                listener.onClick(getView() == null ? null : getView().findViewById(R.id.tv_cancel));
             }
         }
     }

@@ -17,8 +17,8 @@ public final class PermissionCancelListener implements View.OnClickListener {
     public final void onClick(View view) {
         PermissionDialogFragment fragment = this.fragment;
         int defaultValue = PermissionDialogFragment.DEFAULT_FLAG;
-        Intrinsics.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Only closes the dialog; no result is reported back from here.
-        fragment.d1();
+        fragment.dismiss();
     }
 }

@@ -39,7 +39,7 @@ public final class PermissionDialogFragment extends DialogFragment {
      */
     public PermissionDialogFragment(String permission) {
         this();
-        Intrinsics.e(permission, "permission");
+        Intrinsics.checkNotNullParameter(permission, "permission");
         if (Intrinsics.areEqual(permission, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             titleRes = R.string.web_view_turn_on_album_permission;
             contentRes = R.string.web_view_turn_on_album_permission_desc;
@@ -51,13 +51,13 @@ public final class PermissionDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.webview_fragment_permission, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         ((TextView) view.findViewById(R.id.tv_title)).setText(titleRes);
         ((TextView) view.findViewById(R.id.tv_content)).setText(contentRes);
         view.findViewById(R.id.tv_cancel).setOnClickListener(new PermissionCancelListener(this));
@@ -65,16 +65,16 @@ public final class PermissionDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onStart() {
+        super.onStart();
         // Not cancelable, and not dismissed by an outside touch, so the user has to choose cancel
         // or settings.
-        h1(false);
-        Dialog dialog = this.k0;
+        setCancelable(false);
+        Dialog dialog = this.getDialog();
         if (dialog != null) {
             dialog.setCanceledOnTouchOutside(false);
         }
-        Dialog dialog1 = this.k0;
+        Dialog dialog1 = this.getDialog();
         if (dialog1 != null) {
             Window window = dialog1.getWindow();
             if (window != null) {

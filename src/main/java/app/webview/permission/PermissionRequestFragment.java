@@ -66,7 +66,7 @@ public final class PermissionRequestFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // Without items or a callback there is nothing to ask or report, so the dialog closes at
         // once.
         if (items != null && !items.isEmpty()
@@ -83,20 +83,20 @@ public final class PermissionRequestFragment extends DialogFragment {
             this.requestPermissionAt(0);
             return this.tipsView;
         } else {
-            d1();
+            dismiss();
             return null;
         }
     }
 
     @Override
-    public void G0() {
-        super.G0();
-        Dialog dialog = this.k0;
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = this.getDialog();
         if (dialog != null) {
             dialog.setCanceledOnTouchOutside(false);
         }
 
-        dialog = this.k0;
+        dialog = this.getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -114,11 +114,11 @@ public final class PermissionRequestFragment extends DialogFragment {
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The callback is skipped while the activity is finishing; in every other dismiss it gets
         // the results, including the -1 slots.
-        Activity activity = this.E();
+        Activity activity = this.getActivity();
         if (activity != null && !activity.isFinishing()) {
             PermissionCallback permissionCallback = this.callback;
             if (permissionCallback != null) {
@@ -131,8 +131,8 @@ public final class PermissionRequestFragment extends DialogFragment {
 
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
-        Intrinsics.e(permissions, "permissions");
-        Intrinsics.e(grantResults, "grantResults");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         final View view = this.tipsView;
         if (view != null) {
             // An answer within 200ms cancels the pending tips, so they do not flash for a prompt
@@ -145,7 +145,7 @@ public final class PermissionRequestFragment extends DialogFragment {
             // The system may deliver empty arrays when a request is interrupted; the last
             // requested permission and a fresh self-check then stand in.
             String permission = permissions.length == 0 ? this.currentPermission : permissions[0];
-            int result = grantResults.length != 0 ? grantResults[0] : ContextCompat.checkSelfPermission(R0(), permission);
+            int result = grantResults.length != 0 ? grantResults[0] : ContextCompat.checkSelfPermission(requireContext(), permission);
             final List<PermissionBean> items = this.items;
             int next = -1;
             if (items != null) {
@@ -154,7 +154,7 @@ public final class PermissionRequestFragment extends DialogFragment {
                     int nextIndex = index + 1;
                     // Guards against index overflow in very large lists.
                     if (index < 0) {
-                        CollectionsKt.t();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
 
@@ -175,7 +175,7 @@ public final class PermissionRequestFragment extends DialogFragment {
             if (next != -1) {
                 this.requestPermissionAt(next);
             } else if (matched) {
-                this.d1();
+                this.dismiss();
             }
         }
     }
@@ -184,8 +184,8 @@ public final class PermissionRequestFragment extends DialogFragment {
      * 申请第 index 个权限，已授予时直接处理下一个
      */
     public final void requestPermissionAt(final int index) {
-        Context context = this.R0();
-        Intrinsics.d(context, "requireContext()");
+        Context context = this.requireContext();
+        Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
         List<PermissionBean> beans = this.items;
         Intrinsics.checkNotNull(beans);
         final PermissionBean itemCurrent = beans.get(index);
@@ -199,7 +199,7 @@ public final class PermissionRequestFragment extends DialogFragment {
                 // dialog.
                 this.requestPermissionAt(nextIndex);
             } else {
-                this.d1();
+                this.dismiss();
             }
         } else { // show and request permission for provided items
             TextView textView = this.titleView;

@@ -25,7 +25,7 @@ public final class PermissionSettingsListener implements View.OnClickListener {
     public final void onClick(View v) {
         PermissionDialogFragment fragment = this.fragment;
         int defaultFlag = PermissionDialogFragment.DEFAULT_FLAG;
-        Intrinsics.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         // Opens the settings page of this app's own package, taken from the clicked view's
         // context.
@@ -39,7 +39,7 @@ public final class PermissionSettingsListener implements View.OnClickListener {
             context.startActivity(intent, (Bundle) null);
             // Closed only after the settings activity has been started, so the dialog is not left
             // open behind it.
-            fragment.d1();
+            fragment.dismiss();
             return;
         }
         throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");

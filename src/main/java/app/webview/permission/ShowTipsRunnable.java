@@ -18,7 +18,7 @@ public final class ShowTipsRunnable implements Runnable {
     public final void run() {
         PermissionRequestFragment fragment = this.fragment;
         int defaultFlag = PermissionRequestFragment.DEFAULT_FLAG;
-        Intrinsics.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // tipsView is null before onCreateView runs or when it was skipped, so the check keeps the
         // delayed run harmless.
         View view = fragment.tipsView;

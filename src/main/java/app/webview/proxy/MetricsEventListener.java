@@ -24,7 +24,7 @@ public final class MetricsEventListener extends EventListener {
     public static final HashMap<Call, CallMetrics> metricsByCall = new HashMap<>();
 
     public final synchronized CallMetrics metricsFor(Call call) {
-        Intrinsics.e(call, "call");
+        Intrinsics.checkNotNullParameter(call, "call");
         CallMetrics metrics = metricsByCall.get(call);
         if (metrics != null) {
             return metrics;
@@ -38,7 +38,7 @@ public final class MetricsEventListener extends EventListener {
 
     @Override
     public synchronized void a(Call call) {
-        Intrinsics.e(call, "call");
+        Intrinsics.checkNotNullParameter(call, "call");
         metricsFor(call).setFetchStart(System.currentTimeMillis());
     }
 
@@ -47,9 +47,9 @@ public final class MetricsEventListener extends EventListener {
             InetSocketAddress inetSocketAddress,
             Proxy proxy,
             Protocol protocol) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(inetSocketAddress, "inetSocketAddress");
-        Intrinsics.e(proxy, "proxy");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(inetSocketAddress, "inetSocketAddress");
+        Intrinsics.checkNotNullParameter(proxy, "proxy");
         metricsFor(call).setConnectEnd(System.currentTimeMillis());
     }
 
@@ -59,10 +59,10 @@ public final class MetricsEventListener extends EventListener {
             Proxy proxy,
             Protocol protocol,
             IOException ioe) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(inetSocketAddress, "inetSocketAddress");
-        Intrinsics.e(proxy, "proxy");
-        Intrinsics.e(ioe, "ioe");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(inetSocketAddress, "inetSocketAddress");
+        Intrinsics.checkNotNullParameter(proxy, "proxy");
+        Intrinsics.checkNotNullParameter(ioe, "ioe");
         metricsFor(call).setConnectEnd(System.currentTimeMillis());
     }
 
@@ -70,9 +70,9 @@ public final class MetricsEventListener extends EventListener {
     public void d(Call call,
             InetSocketAddress inetSocketAddress,
             Proxy proxy) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(inetSocketAddress, "inetSocketAddress");
-        Intrinsics.e(proxy, "proxy");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(inetSocketAddress, "inetSocketAddress");
+        Intrinsics.checkNotNullParameter(proxy, "proxy");
         metricsFor(call).setConnectStart(System.currentTimeMillis());
     }
 
@@ -80,62 +80,62 @@ public final class MetricsEventListener extends EventListener {
     public void e(Call call,
             String domainName,
             List<InetAddress> inetAddressList) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(domainName, "domainName");
-        Intrinsics.e(inetAddressList, "inetAddressList");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(domainName, "domainName");
+        Intrinsics.checkNotNullParameter(inetAddressList, "inetAddressList");
         metricsFor(call).setDomainLookupEnd(System.currentTimeMillis());
     }
 
     @Override
     public void f(Call call, String domainName) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(domainName, "domainName");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(domainName, "domainName");
         metricsFor(call).setDomainLookupStart(System.currentTimeMillis());
     }
 
     @Override
     public void g(Call call, long byteCount) {
-        Intrinsics.e(call, "call");
+        Intrinsics.checkNotNullParameter(call, "call");
         metricsFor(call).setRequestEnd(System.currentTimeMillis());
         metricsFor(call).setSendBytesCount(byteCount);
     }
 
     @Override
     public void h(Call call, Request request) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(request, "request");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(request, "request");
         metricsFor(call).setRequestEnd(System.currentTimeMillis());
         metricsFor(call).setSendBytesCount(0L);
     }
 
     @Override
     public void i(Call call) {
-        Intrinsics.e(call, "call");
+        Intrinsics.checkNotNullParameter(call, "call");
         metricsFor(call).setRequestStart(System.currentTimeMillis());
     }
 
     @Override
     public void j(Call call, long byteCount) {
-        Intrinsics.e(call, "call");
+        Intrinsics.checkNotNullParameter(call, "call");
         metricsFor(call).setResponseEnd(System.currentTimeMillis());
         metricsFor(call).setReceivedBytesCount(byteCount);
     }
 
     @Override
     public void k(Call call) {
-        Intrinsics.e(call, "call");
+        Intrinsics.checkNotNullParameter(call, "call");
         metricsFor(call).setResponseStart(System.currentTimeMillis());
     }
 
     @Override
     public void l(Call call, Handshake handshake) {
-        Intrinsics.e(call, "call");
+        Intrinsics.checkNotNullParameter(call, "call");
         metricsFor(call).setSecureConnectionEnd(System.currentTimeMillis());
     }
 
     @Override
     public void m(Call call) {
-        Intrinsics.e(call, "call");
+        Intrinsics.checkNotNullParameter(call, "call");
         metricsFor(call).setSecureConnectionStart(System.currentTimeMillis());
     }
 

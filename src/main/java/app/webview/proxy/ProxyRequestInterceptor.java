@@ -40,10 +40,10 @@ public final class ProxyRequestInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        Intrinsics.e(chain, "chain");
+        Intrinsics.checkNotNullParameter(chain, "chain");
         RealInterceptorChain realChain = (RealInterceptorChain) chain;
         Request request = realChain.f;
-        Intrinsics.d(request, "chain.request()");
+        Intrinsics.checkNotNullExpressionValue(request, "chain.request()");
         Request.Builder newBuilder = new Request.Builder(request);
         // Adds a proxy marker to the caller's user agent, for example "UA" becomes "UA
         // MTProxy/request".
@@ -82,7 +82,7 @@ public final class ProxyRequestInterceptor implements Interceptor {
                         newBuilder.method("POST", buildRequestBody(body));
                         request = newBuilder.a();
                     }
-                    Intrinsics.d(request, "{\n                val body = origin.body()\n                if (body != null) {\n                    newBuilder.post(buildRequestBody(body)).build()\n                } else {\n                    origin\n                }\n            }");
+                    Intrinsics.checkNotNullExpressionValue(request, "{\n                val body = origin.body()\n                if (body != null) {\n                    newBuilder.post(buildRequestBody(body)).build()\n                } else {\n                    origin\n                }\n            }");
                     break;
                 case "DELETE":
                     body = request.d;
@@ -90,7 +90,7 @@ public final class ProxyRequestInterceptor implements Interceptor {
                         newBuilder.method("DELETE", buildRequestBody(body));
                         request = newBuilder.a();
                     }
-                    Intrinsics.d(request, "{\n                val body = origin.body()\n                if (body != null) {\n                    newBuilder.delete(buildRequestBody(body)).build()\n                } else {\n                    origin\n                }\n            }");
+                    Intrinsics.checkNotNullExpressionValue(request, "{\n                val body = origin.body()\n                if (body != null) {\n                    newBuilder.delete(buildRequestBody(body)).build()\n                } else {\n                    origin\n                }\n            }");
                     break;
                 case "PUT":
                     body = request.d;
@@ -98,7 +98,7 @@ public final class ProxyRequestInterceptor implements Interceptor {
                         newBuilder.method("PUT", buildRequestBody(body));
                         request = newBuilder.a();
                     }
-                    Intrinsics.d(request, "{\n                val body = origin.body()\n                if (body != null) {\n                    newBuilder.put(buildRequestBody(body)).build()\n                } else {\n                    origin\n                }\n            }");
+                    Intrinsics.checkNotNullExpressionValue(request, "{\n                val body = origin.body()\n                if (body != null) {\n                    newBuilder.put(buildRequestBody(body)).build()\n                } else {\n                    origin\n                }\n            }");
                     break;
                 case "PATCH":
                     body = request.d;
@@ -106,7 +106,7 @@ public final class ProxyRequestInterceptor implements Interceptor {
                         newBuilder.method("PATCH", buildRequestBody(body));
                         request = newBuilder.a();
                     }
-                    Intrinsics.d(request, "{\n                val body = origin.body()\n                if (body != null) {\n                    newBuilder.patch(buildRequestBody(body)).build()\n                } else {\n                    origin\n                }\n            }");
+                    Intrinsics.checkNotNullExpressionValue(request, "{\n                val body = origin.body()\n                if (body != null) {\n                    newBuilder.patch(buildRequestBody(body)).build()\n                } else {\n                    origin\n                }\n            }");
                     break;
                 case "GET": {
                     Uri uri1 = Uri.parse(request.a_4.i);
@@ -146,7 +146,7 @@ public final class ProxyRequestInterceptor implements Interceptor {
 
                     newBuilder.e(urlBuilder.build().toString());
                     request = newBuilder.a();
-                    Intrinsics.d(request, "{\n                val uri = Uri.parse(origin.url().toString())\n                val urlBuilder = uri.buildUpon()\n                urlBuilder.clearQuery()\n                val keys = ArrayList<String>()\n                requestParams.data?.forEach {\n                    if (!keys.contains(it.key)) {\n                        urlBuilder.appendQueryParameter(it.key, it.value.asString)\n                        keys.add(it.key)\n                    }\n                }\n                val queryParameterNames = uri.queryParameterNames\n                queryParameterNames?.forEach {\n                    if (!keys.contains(it)) {\n                        urlBuilder.appendQueryParameter(it, uri.getQueryParameter(it))\n                        keys.add(it)\n                    }\n                }\n                newBuilder.url(urlBuilder.build().toString()).build()\n            }");
+                    Intrinsics.checkNotNullExpressionValue(request, "{\n                val uri = Uri.parse(origin.url().toString())\n                val urlBuilder = uri.buildUpon()\n                urlBuilder.clearQuery()\n                val keys = ArrayList<String>()\n                requestParams.data?.forEach {\n                    if (!keys.contains(it.key)) {\n                        urlBuilder.appendQueryParameter(it.key, it.value.asString)\n                        keys.add(it.key)\n                    }\n                }\n                val queryParameterNames = uri.queryParameterNames\n                queryParameterNames?.forEach {\n                    if (!keys.contains(it)) {\n                        urlBuilder.appendQueryParameter(it, uri.getQueryParameter(it))\n                        keys.add(it)\n                    }\n                }\n                newBuilder.url(urlBuilder.build().toString()).build()\n            }");
                     break;
                 }
                 // Other methods such as HEAD keep the original body and URL.
@@ -157,7 +157,7 @@ public final class ProxyRequestInterceptor implements Interceptor {
 
         // Continues the chain on the same connection objects with the rewritten request.
         Response response = realChain.proceed(request, realChain.b, realChain.c, realChain.d);
-        Intrinsics.d(response, "chain.proceed(buildNewRequest(chain.request()))");
+        Intrinsics.checkNotNullExpressionValue(response, "chain.proceed(buildNewRequest(chain.request()))");
         return response;
     }
 
@@ -219,7 +219,7 @@ public final class ProxyRequestInterceptor implements Interceptor {
                 Iterator iterator = data.entrySet().iterator();
                 while(iterator.hasNext()) {
                     Map.Entry it = (Map.Entry)iterator.next();
-                    Intrinsics.d(map, "map");
+                    Intrinsics.checkNotNullExpressionValue(map, "map");
                     map.put(it.getKey(), it.getValue());
                 }
             }
@@ -229,13 +229,13 @@ public final class ProxyRequestInterceptor implements Interceptor {
             source = "{\n            val buffer = Buffer()\n            origin.writeTo(buffer)\n            val gsonHelper = GsonHelper.getInstance()\n            val string = buffer.readString(Charset.defaultCharset())\n            val map = gsonHelper.fromJson<HashMap<String, JsonElement>>(string, object:TypeToken<HashMap<String, JsonElement>>(){}.type)\n            requestParams.data?.forEach {\n               map[it.key] = it.value\n            }\n            RequestBody.create(null, gsonHelper.toJson(map))\n        }";
         }
 
-        Intrinsics.d(newBody, source);
+        Intrinsics.checkNotNullExpressionValue(newBody, source);
         return newBody;
     }
 
     public ProxyRequestInterceptor(RequestProxyProtocol.RequestParams requestParams, String userAgent) {
-        Intrinsics.e(requestParams, "requestParams");
-        Intrinsics.e(userAgent, "userAgent");
+        Intrinsics.checkNotNullParameter(requestParams, "requestParams");
+        Intrinsics.checkNotNullParameter(userAgent, "userAgent");
         this.requestParams = requestParams;
         this.userAgent = userAgent;
     }

@@ -15,7 +15,7 @@ public final class SaveStorageTask implements Runnable {
         BaseScript2 script = this.script;
         MTCommandStorageScript.Model model = this.model;
         Objects.requireNonNull(script);
-        WebH5Utils.saveCacheFile(model.key, model.value);
+        WebH5Utils.saveKeyValue2File(model.key, model.value);
         script.doJsPostMessage(script.getDefaultCmdJsPost());
     }
 

@@ -35,7 +35,7 @@ public final class AbortUploadProtocol extends BaseScript2 {
     @Override
     public boolean isNeedProcessInterval() {
         // Refused while the privacy flag is set; the page gets 401001 and no task is touched.
-        if(CommonWebView.L) {
+        if(CommonWebView.basicMode) {
             evaluateJavascript(new WebViewResult(getHandlerCode(),
                     new HandlerMeta(401001, "Disagree Privacy Policy", null, null, null, 28), null, 4));
             return true;
@@ -44,12 +44,12 @@ public final class AbortUploadProtocol extends BaseScript2 {
             @Override
             public void handleModel(UnProguard model) {
                 UploadFileParams params = (UploadFileParams) model;
-                Intrinsics.e(params, "model");
+                Intrinsics.checkNotNullParameter(params, "model");
                 boolean success = false;
                 // Locks the manager instance, the same monitor taken by enqueueUpload and
                 // recycleGroup, so the three maps change together.
                 synchronized(UploadTaskManager.INSTANCE) {
-                    Intrinsics.e(params, "model");
+                    Intrinsics.checkNotNullParameter(params, "model");
                     // The cached entry is dropped whether or not a running task exists, so a later
                     // abort of a recycled task finds nothing.
                     UploadTaskManager.callbackCache.remove(params.getTaskId());
@@ -64,7 +64,7 @@ public final class AbortUploadProtocol extends BaseScript2 {
                         UploadFileParams callbackParams = taskCallback.a_4;
                         UploadCallbackGroup group = UploadTaskManager.groupsByKey.get(callbackParams.getKey());
                         if (group != null) {
-                            Intrinsics.e(taskCallback, "uploadCallback");
+                            Intrinsics.checkNotNullParameter(taskCallback, "uploadCallback");
                             // Detaching this callback keeps the group's result from being
                             // delivered to the aborted task.
                             group.callbacks.remove(taskCallback);
@@ -81,8 +81,8 @@ public final class AbortUploadProtocol extends BaseScript2 {
                                 UploadTaskManager.groupsByKey.remove(callbackParams.getKey());
                                 String appKey = callbackParams.getAppKey();
                                 String filePath = callbackParams.getFilePath();
-                                Intrinsics.e(appKey, "appKey");
-                                Intrinsics.e(filePath, "filePath");
+                                Intrinsics.checkNotNullParameter(appKey, "appKey");
+                                Intrinsics.checkNotNullParameter(filePath, "filePath");
                             }
                         }
                     }

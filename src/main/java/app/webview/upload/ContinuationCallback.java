@@ -27,17 +27,17 @@ public final class ContinuationCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(response, "response");
-        this.continuation.resumeWith(Result.constructor_impl(response));
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
+        this.continuation.resumeWith(response);
     }
 
     @Override
     public void onFailure(Call call, IOException e) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(e, "e");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(e, "e");
         // IO failures resume the continuation with a failure result, so the awaiting side sees the
         // exception.
-        this.continuation.resumeWith(Result.constructor_impl(CoroutineLauncher.createFailure(e)));
+        this.continuation.resumeWith(CoroutineLauncher.createFailure(e));
     }
 }

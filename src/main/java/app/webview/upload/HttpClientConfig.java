@@ -18,13 +18,13 @@ public final class HttpClientConfig {
     static {
         OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        okHttpBuilder.b(2000L, unit);
-        okHttpBuilder.g(4000L, unit);
-        okHttpBuilder.e(4000L, unit);
+        okHttpBuilder.connectTimeout(2000L, unit);
+        okHttpBuilder.readTimeout(4000L, unit);
+        okHttpBuilder.writeTimeout(4000L, unit);
 
         // The built client is not kept in any field.
         OkHttpClient build = new OkHttpClient(okHttpBuilder);
-        Intrinsics.d(build, "okHttpBuilder.build()");
+        Intrinsics.checkNotNullExpressionValue(build, "okHttpBuilder.build()");
     }
 
 }

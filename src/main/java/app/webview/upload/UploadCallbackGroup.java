@@ -24,17 +24,17 @@ public final class UploadCallbackGroup implements Function4 {
     public final ArrayList<String> taskIds;
 
     public UploadCallbackGroup(String key, TaskCallback taskCallback) {
-        Intrinsics.e(key, "key");
-        Intrinsics.e(taskCallback, "taskCallback");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(taskCallback, "taskCallback");
         this.key = key;
         // Status starts at 200 until a result arrives.
         this.httpStatus = 200;
-        this.callbacks = CollectionsKt.a(new TaskCallback[]{taskCallback});
-        this.taskIds = CollectionsKt.a(new String[]{taskCallback.b});
+        this.callbacks = CollectionsKt.mutableListOf(new TaskCallback[]{taskCallback});
+        this.taskIds = CollectionsKt.mutableListOf(new String[]{taskCallback.b});
     }
 
     public final synchronized void addCallback(TaskCallback uploadCallback) {
-        Intrinsics.e(uploadCallback, "uploadCallback");
+        Intrinsics.checkNotNullParameter(uploadCallback, "uploadCallback");
         // A late joiner to a finished group gets the stored result at once; it is still added to
         // the list.
         if(done) {

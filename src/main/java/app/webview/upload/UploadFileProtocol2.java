@@ -34,7 +34,7 @@ public final class UploadFileProtocol2 extends BaseScript2 {
 
     @Override
     public boolean execute() {
-        if(CommonWebView.L) {
+        if(CommonWebView.basicMode) {
             evaluateJavascript(new WebViewResult(getHandlerCode(),
                     new HandlerMeta(401001, "Disagree Privacy Policy", null, null, null, 28), null, 4));
             return true;
@@ -43,7 +43,7 @@ public final class UploadFileProtocol2 extends BaseScript2 {
             @Override
             public void handleModel(UnProguard model) {
                 UploadFileParams params = (UploadFileParams) model;
-                Intrinsics.e(params, "model");
+                Intrinsics.checkNotNullParameter(params, "model");
                 CommonWebView commonWebView = getWebView();
                 // Without a live web view there is nothing to reply to, so the request is dropped
                 // silently.
@@ -62,8 +62,8 @@ public final class UploadFileProtocol2 extends BaseScript2 {
                         // Selection state is shared across web views and must be read and moved
                         // under the store lock.
                         synchronized(FileStore.lock) {
-                            Intrinsics.e(commonWebView, "commonWebView");
-                            Intrinsics.e(filePath, "filePath");
+                            Intrinsics.checkNotNullParameter(commonWebView, "commonWebView");
+                            Intrinsics.checkNotNullParameter(filePath, "filePath");
                             ArrayList<String> files = FileStore.webViewFiles.get(commonWebView);
                             // A file picked in this web view is consumed from its list and moved
                             // to the selected set, so it stays uploadable after the per-view entry

@@ -32,7 +32,7 @@ public final class UploadTaskManager {
      * key can be uploaded again.
      */
     public final synchronized void recycleGroup(String key) {
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         UploadCallbackGroup group = groupsByKey.remove(key);
         if(group != null) {
             for (String taskId : group.taskIds) {
@@ -46,13 +46,13 @@ public final class UploadTaskManager {
 
     public final void enqueueUpload(UploadFileParams uploadFileParams) {
         synchronized(this) {
-            Intrinsics.e(uploadFileParams, "uploadFileParams");
+            Intrinsics.checkNotNullParameter(uploadFileParams, "uploadFileParams");
             // A known task id reuses its callback; an unknown or missing id gets a fresh random
             // id, overwriting whatever the page sent.
             TaskCallback taskCallback = pendingCallbacks.get(uploadFileParams.getTaskId());
             if(taskCallback == null) {
                 String taskId = UUID.randomUUID().toString();
-                Intrinsics.d(taskId, "randomUUID().toString()");
+                Intrinsics.checkNotNullExpressionValue(taskId, "randomUUID().toString()");
                 uploadFileParams.setTaskId(taskId);
                 taskCallback = new TaskCallback(uploadFileParams);
                 pendingCallbacks.put(uploadFileParams.getTaskId(), taskCallback);

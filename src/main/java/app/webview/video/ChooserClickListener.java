@@ -31,8 +31,8 @@ public final class ChooserClickListener implements View.OnClickListener {
         ChooseVideoProtocol protocol = this.protocol;
         Activity activity = this.activity;
         DialogFragment chooserFragment = this.chooserFragment;
-        Intrinsics.e(protocol, "this$0");
-        Intrinsics.e(chooserFragment, "$chooserFragment");
+        Intrinsics.checkNotNullParameter(protocol, "this$0");
+        Intrinsics.checkNotNullParameter(chooserFragment, "$chooserFragment");
 
         int id = v.getId();
         if (id == R.id.tv_camera) {
@@ -42,6 +42,6 @@ public final class ChooserClickListener implements View.OnClickListener {
         } else if (id == R.id.tv_cancel) {
             protocol.sendResult(null);
         }
-        chooserFragment.d1();
+        chooserFragment.dismiss();
     }
 }

@@ -34,7 +34,7 @@ public final class CompressVideoProtocol extends BaseScript2 {
     public boolean execute() {
         if (CommonWebView.basicMode) {
             String code = getHandlerCode();
-            Intrinsics.d(code, "handlerCode");
+            Intrinsics.checkNotNullExpressionValue(code, "handlerCode");
             evaluateJavascript(new WebViewResult(
                     code,
                     new HandlerMeta(401001, "Disagree Privacy Policy", null, null, null, 28),
@@ -47,7 +47,7 @@ public final class CompressVideoProtocol extends BaseScript2 {
             @Override
             public void handleModel(UnProguard model) {
                 CompressVideoParams params = (CompressVideoParams) model;
-                Intrinsics.e(params, "model");
+                Intrinsics.checkNotNullParameter(params, "model");
 
                 CommonWebView webView = getWebView();
                 //noinspection ConstantConditions
@@ -64,7 +64,7 @@ public final class CompressVideoProtocol extends BaseScript2 {
                 boolean params_invalid = params.getSrc().length() == 0 || !new File(params.getSrc()).exists();
                 if (params_invalid) {
                     String code = getHandlerCode();
-                    Intrinsics.d(code, "handlerCode");
+                    Intrinsics.checkNotNullExpressionValue(code, "handlerCode");
                     evaluateJavascript(new WebViewResult(
                             code,
                             new HandlerMeta(404, "file not found.", params, null, null, 24),

@@ -55,8 +55,8 @@ public final class SaveVideoPermissionCallback implements PermissionRequestFragm
     public void onResult(List<PermissionBean> permissions,
             int[] grantResults) {
         try {
-            Intrinsics.e(permissions, "permissions");
-            Intrinsics.e(grantResults, "grantResults");
+            Intrinsics.checkNotNullParameter(permissions, "permissions");
+            Intrinsics.checkNotNullParameter(grantResults, "grantResults");
 
             //1、通过 -> start download / save file
             //2、拒绝 -> showDialog
@@ -69,13 +69,13 @@ public final class SaveVideoPermissionCallback implements PermissionRequestFragm
                     {
                         MTWebViewDownloadManager manager = MTWebViewDownloadManager.INSTANCE;
                         Context context = webView.getContext();
-                        Intrinsics.d(context, "webView.context");
+                        Intrinsics.checkNotNullExpressionValue(context, "webView.context");
                         String src = params.getSrc();
                         SaveVideoProtocol$startDownload$1 block = new SaveVideoProtocol$startDownload$1(protocol);
                         synchronized (manager) {
-                            Intrinsics.e(context, "context");
-                            Intrinsics.e(src, "url");
-                            Intrinsics.e(block, "block");
+                            Intrinsics.checkNotNullParameter(context, "context");
+                            Intrinsics.checkNotNullParameter(src, "url");
+                            Intrinsics.checkNotNullParameter(block, "block");
 
                             // Are there any task containing the same url in the task queue?
                             DownloadTask task = MTWebViewDownloadManager.pendingDownloads.get(src);
@@ -83,7 +83,7 @@ public final class SaveVideoPermissionCallback implements PermissionRequestFragm
                                 // task is null, add this task
                                 {
                                     Context applicationContext = context.getApplicationContext();
-                                    Intrinsics.d(applicationContext, "context.applicationContext");
+                                    Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
                                     DownloadTask task1 = new DownloadTask(applicationContext,
                                             src,
                                             MTWebViewDownloadManager.httpClient);
@@ -95,7 +95,7 @@ public final class SaveVideoPermissionCallback implements PermissionRequestFragm
                                                 src
                                         );
                                         synchronized (task2) {
-                                            Intrinsics.e(downloadCallback, "callback");
+                                            Intrinsics.checkNotNullParameter(downloadCallback, "callback");
                                             task2.listeners.add(downloadCallback);
                                         }
                                     }
@@ -108,7 +108,7 @@ public final class SaveVideoPermissionCallback implements PermissionRequestFragm
                                 {
                                     DownloadTask task2 = task;
                                     synchronized (task2) {
-                                        Intrinsics.e(block, "callback");
+                                        Intrinsics.checkNotNullParameter(block, "callback");
                                         task2.listeners.add(block);
                                     }
                                 }
@@ -131,7 +131,7 @@ public final class SaveVideoPermissionCallback implements PermissionRequestFragm
                         if (!(newFilePath == null)) {
                             {
                                 String code = protocol.getHandlerCode();
-                                Intrinsics.d(code, "handlerCode");
+                                Intrinsics.checkNotNullExpressionValue(code, "handlerCode");
 
                                 protocol.evaluateJavascript(new WebViewResult(
                                         code,
@@ -142,7 +142,7 @@ public final class SaveVideoPermissionCallback implements PermissionRequestFragm
                         } else {
                             {
                                 String code = protocol.getHandlerCode();
-                                Intrinsics.d(code, "handlerCode");
+                                Intrinsics.checkNotNullExpressionValue(code, "handlerCode");
 
                                 protocol.evaluateJavascript(new WebViewResult(
                                         code,
@@ -154,7 +154,7 @@ public final class SaveVideoPermissionCallback implements PermissionRequestFragm
                     } else {
                         {
                             String code = protocol.getHandlerCode();
-                            Intrinsics.d(code, "handlerCode");
+                            Intrinsics.checkNotNullExpressionValue(code, "handlerCode");
 
                             protocol.evaluateJavascript(new WebViewResult(
                                     code,
@@ -170,7 +170,7 @@ public final class SaveVideoPermissionCallback implements PermissionRequestFragm
 
                 SaveVideoProtocol protocol = this.protocol;
                 String code = protocol.getHandlerCode();
-                Intrinsics.d(code, "handlerCode");
+                Intrinsics.checkNotNullExpressionValue(code, "handlerCode");
                 protocol.evaluateJavascript(new WebViewResult(
                         code,
                         new HandlerMeta(403, "permission denied", params, null, null, 24),

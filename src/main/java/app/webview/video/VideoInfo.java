@@ -21,13 +21,13 @@ public final class VideoInfo {
 
 
     public VideoInfo(String path, long fileSize, String thumbTempFilePath) {
-        Intrinsics.e(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         this.tempFilePath = path;
         this.fileSize = fileSize;
         this.thumbTempFilePath = thumbTempFilePath;
 
         String id = WebFileUtils.digestString(path);
-        Intrinsics.d(id, "generate(path)");
+        Intrinsics.checkNotNullExpressionValue(id, "generate(path)");
 
         this.id = id;
     }

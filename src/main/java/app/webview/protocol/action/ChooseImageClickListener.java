@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for the image-source chooser. Each button routes to camera, album or an empty
- * result, and the chooser fragment's d1 runs afterwards whichever view was tapped.
+ * result, and the chooser fragment's dismiss runs afterwards whichever view was tapped.
  */
 public final class ChooseImageClickListener implements View.OnClickListener {
 
@@ -44,7 +44,7 @@ public final class ChooseImageClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(webView, "$webView");
         Intrinsics.checkNotNullParameter(chooserFragment, "$chooserFragment");
         int id = view.getId();
-        // Any id other than these three does nothing here but still reaches d1 below.
+        // Any id other than these three does nothing here but still reaches dismiss below.
         if (id == R.id.tv_camera) {
             Intrinsics.checkNotNullExpressionValue(activity, "activity");
             // The cast assumes the hosting activity is a FragmentActivity; any other activity type
@@ -58,6 +58,6 @@ public final class ChooseImageClickListener implements View.OnClickListener {
             // waiting.
             this.protocol.sendResult(null);
         }
-        chooserFragment.d1();
+        chooserFragment.dismiss();
     }
 }

@@ -30,6 +30,6 @@ public final class DialogCancelClickListener implements View.OnClickListener {
         }
         // Cleared before d1 so the cancel result is the only notification sent.
         dialog.notifyOnDismiss = false;
-        dialog.d1();
+        dialog.dismiss();
     }
 }

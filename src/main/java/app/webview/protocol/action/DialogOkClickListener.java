@@ -35,6 +35,6 @@ public final class DialogOkClickListener implements View.OnClickListener {
         }
         // Cleared before d1 so dismissal does not send a second notification.
         dialog.notifyOnDismiss = false;
-        dialog.d1();
+        dialog.dismiss();
     }
 }

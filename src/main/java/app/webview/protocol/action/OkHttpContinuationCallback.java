@@ -26,13 +26,13 @@ public final class OkHttpContinuationCallback implements Callback {
     public void onResponse(Call call, Response response) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(response, "response");
-        this.continuation.resumeWith(Result.constructor_impl(response));
+        this.continuation.resumeWith(response);
     }
 
     @Override
     public void onFailure(Call call, IOException exception) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(exception, "e");
-        this.continuation.resumeWith(Result.constructor_impl(CoroutineLauncher.createFailure(exception)));
+        this.continuation.resumeWith(CoroutineLauncher.createFailure(exception));
     }
 }

@@ -22,6 +22,6 @@ public final class ToastDismissRunnable implements Runnable {
 
     private static final void dismissToast(ToastProtocol.ToastDialogFragment fragment) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        fragment.d1();
+        fragment.dismiss();
     }
 }

@@ -19,6 +19,6 @@ public final class UpgradeCancelClickListener implements View.OnClickListener {
         UpdateDialogHandler.UpdateDialogFragment fragment = this.upgradeFragment;
 
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        fragment.d1();
+        fragment.dismiss();
     }
 }

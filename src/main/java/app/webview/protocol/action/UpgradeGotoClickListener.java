@@ -21,6 +21,6 @@ public final class UpgradeGotoClickListener implements View.OnClickListener {
 
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         WebUtils.openAppMarket(view.getContext(), view.getContext().getPackageName());
-        fragment.d1();
+        fragment.dismiss();
     }
 }

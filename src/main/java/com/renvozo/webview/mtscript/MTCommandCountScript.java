@@ -41,7 +41,7 @@ public class MTCommandCountScript extends BaseScript2 {
 					// The web view's log listener takes priority; the command listener is used
 					// only when it is absent.
 					if (commonWebView != null && commonWebView.getWebPageLogEventListener() != null) {
-						commonWebView.getWebPageLogEventListener().logEvent(activity, _model.eventId, _model.attributes, _model.type);
+						commonWebView.getWebPageLogEventListener().onRequest(activity, _model.eventId, _model.attributes, _model.type);
 					} else if (commandListener != null) {
 						commandListener.openUrl(activity, _model.eventId, _model.attributes);
 					}

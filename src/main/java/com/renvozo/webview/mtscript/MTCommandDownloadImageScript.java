@@ -50,7 +50,7 @@ public class MTCommandDownloadImageScript extends BaseScript2 {
                     } else {
                         // Without storage permission, a permission request is shown and
                         // DownloadImageAction continues the download once it is answered.
-                        commonWebView.getMTCommandScriptListener().shareItems(
+                        commonWebView.getMTCommandScriptListener().requestPermissions(
                                 (FragmentActivity) activity,
                                 java.util.Collections.singletonList(new PermissionBean(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                         activity.getString(R.string.web_view_storage_permission_title),

@@ -186,7 +186,7 @@ public class MTCommandOpenAppScript extends BaseScript2 {
                 String md5 = model.md5;
                 String logMessage;
                 if (context != null && !TextUtils.isEmpty(downloadUrl)) {
-                    if (!DownloadUtils.downloadingUrls.containsValue(downloadUrl)) {
+                    if (!DownloadUtils.downloadUrls.containsValue(downloadUrl)) {
                         boolean downloadDirReady;
                         if (CommonUtils.hasEnoughStorageDefault()) {
                             File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -200,7 +200,7 @@ public class MTCommandOpenAppScript extends BaseScript2 {
                         boolean exists;
                         if (!TextUtils.isEmpty(downloadUrl)) {
                             try {
-                                exists = new File(DownloadUtils.getFilePath(DownloadUtils.getFileName(downloadUrl))).exists();
+                                exists = new File(DownloadUtils.downloadFilePath(DownloadUtils.fileNameFromUrl(downloadUrl))).exists();
                             } catch (Exception e) {
                                 WebUtils.logWarning("DownloadApkHelper", e.getMessage());
                                 exists = false;
@@ -210,7 +210,7 @@ public class MTCommandOpenAppScript extends BaseScript2 {
                         }
                         // 安装包已下载:应用已安装则直接打开,否则安装
                         if (exists) {
-                            String apkPath = DownloadUtils.getFilePath(DownloadUtils.getFileName(downloadUrl));
+                            String apkPath = DownloadUtils.downloadFilePath(DownloadUtils.fileNameFromUrl(downloadUrl));
                             if (!TextUtils.isEmpty(apkPath)) {
                                 PackageInfo packageArchiveInfo = AppContext2.application.getPackageManager()
                                         .getPackageArchiveInfo(apkPath, 1);
@@ -232,7 +232,7 @@ public class MTCommandOpenAppScript extends BaseScript2 {
                                 }
                             }
                             if (CommonUtils.isFileExists(apkPath)) {
-                                DownloadUtils.installApk(downloadUrl, md5, apkPath);
+                                DownloadUtils.verifyApkAndInstall(downloadUrl, md5, apkPath);
                                 return;
                             }
                         }
@@ -242,15 +242,15 @@ public class MTCommandOpenAppScript extends BaseScript2 {
                             if (downloadManager == null) {
                                 return;
                             }
-                            String fileName = DownloadUtils.getFileName(downloadUrl);
-                            String filePath = DownloadUtils.getFilePath(fileName);
+                            String fileName = DownloadUtils.fileNameFromUrl(downloadUrl);
+                            String filePath = DownloadUtils.downloadFilePath(fileName);
                             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
                             request.setTitle(fileName);
                             request.setMimeType(WebUtils.getApkMimeType());
                             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
                             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             long downloadId = downloadManager.enqueue(request);
-                            DownloadUtils.downloadingUrls.put(downloadId, downloadUrl);
+                            DownloadUtils.downloadUrls.put(downloadId, downloadUrl);
                             DownloadUtils.downloadPaths.put(downloadId, filePath);
                             WebUtils.logInfo("DownloadApkHelper", "start download app: " + downloadUrl);
                             ToastUtils.instance.show(false, AppContext2.application.getString(R.string.meitu_webview_start_download) + fileName, 0);

@@ -50,7 +50,7 @@ public class MTCommandOpenCameraScript extends BaseScript2 {
                     return;
                 }
                 if (commandListener != null
-                        && commandListener.handleOpenCamera(activity, toJsonString(model.data))) {
+                        && commandListener.canOpen(activity, toJsonString(model.data))) {
                     return;
                 }
 

@@ -46,11 +46,11 @@ public class MTCommandOpenWebViewScript extends BaseScript2 {
                     default:
                     case 1:
                         FlagHolder flag = new FlagHolder();
-                        flag.hideHeader = model.hideHeader;
+                        flag.enabled = model.hideHeader;
                         String data = toJsonString(model.data);
                         Activity activity = getActivity();
                         if (commandListener != null && activity != null) {
-                            commandListener.openWebView(activity, model.islocal, url, data, flag);
+                            commandListener.showShare(activity, model.islocal, url, data, flag);
                         }
                         break;
                     case 2:

@@ -93,13 +93,13 @@ public class MTCommandRequestProxyScript extends BaseScript2 {
                 if (show_loading) {
                     WebViewHandler handler = commandListener;
                     if (handler != null) {
-                        handler.setLoadingVisible(getActivity(), true);
+                        handler.setBounces(getActivity(), true);
                     }
                 }
                 HashMap<String, String> uploadData = parseJsonToMap(model.data);
                 HashMap<String, String> headerMap = null;
                 if (isPost) {
-                    config.data = uploadData;
+                    config.headers = uploadData;
                 } else {
                     // GET 请求把参数拼到 url 上
                     String urlPrefix = null;
@@ -111,7 +111,7 @@ public class MTCommandRequestProxyScript extends BaseScript2 {
                             }
                         }
                     }
-                    config.data = uploadData;
+                    config.headers = uploadData;
                     if (!TextUtils.isEmpty(urlPrefix)) {
                         requestUrl += urlPrefix;
                     }
@@ -119,7 +119,7 @@ public class MTCommandRequestProxyScript extends BaseScript2 {
                 }
                 int timeoutInterval = model.timeoutInterval;
                 if (timeoutInterval > 0) {
-                    config.timeout = timeoutInterval;
+                    config.timeoutMillis = timeoutInterval;
                 }
                 String header = model.headers;
                 if (!TextUtils.isEmpty(header) && !"{}".equals(header)) {
@@ -146,7 +146,7 @@ public class MTCommandRequestProxyScript extends BaseScript2 {
             }
 
             @Override
-            public void onReceiveJson(String json) {
+            public void handleJson(String json) {
                 if (json == null) {
                     return;
                 }

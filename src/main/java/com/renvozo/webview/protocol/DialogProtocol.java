@@ -297,7 +297,7 @@ public final class DialogProtocol extends BaseScript2 implements WebViewHandler.
       // A fragment with no dialog data, for example one rebuilt by the system, closes itself and
       // draws nothing.
       if (dialogData == null) {
-        d1();
+        dismiss();
         return null;
       }
 
