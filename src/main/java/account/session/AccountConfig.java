@@ -19,9 +19,11 @@ public class AccountConfig {
     public String extraValue;
     public String extraLabel;
     public String clientId;
+    public String clientSecret;
     public AccountSdkAgreementBean agreementBean;
     public boolean cookieEnabled;
     public boolean debugEnabled;
+    public boolean webLogEnabled;
     public boolean ssoEnabled = true;
     public boolean cacheEnabled;
     public AccountUiClient webConfig;
@@ -36,6 +38,7 @@ public class AccountConfig {
         clientId = builder.clientId;
         cacheEnabled = builder.cacheEnabled;
         debugEnabled = builder.debugEnabled;
+        webLogEnabled = builder.webLogEnabled;
         webConfig = builder.webConfig;
         extraValue = null;
         extraLabel = null;
@@ -62,6 +65,7 @@ public class AccountConfig {
         public boolean ssoEnabled = true;
         public boolean cacheEnabled;
         public boolean debugEnabled;
+        public boolean webLogEnabled;
         public AccountUiClient webConfig;
         public SessionGuard loginType;
         public ConfigHolder.ConfigMarker eventListener;

@@ -12,7 +12,6 @@ import com.renvozo.puff.uploader.library.dynamic.UploadException;
 
 import app.upload2.PuffBean;
 import app.upload2.PuffOption;
-import app.webview.CoroutineLauncher;
 import puff.statics.UploadStatics;
 import upload.task.BaseUploader;
 import upload.okhttp.ProgressHooks;

@@ -13,7 +13,7 @@ import account.internal.JsonUtils
 import account.login.action.LoginSsoState
 import account.session.AccountSession
 import common.util.AppContextHolder
-import app.core.library.sign.SignUtils
+import app.support.util.SignUtils
 import app.core.library.util.FileUtils
 import com.renvozo.library.account.activity.model.AccountCommonModel
 import com.renvozo.library.account.bean.AccountApiResult
@@ -100,7 +100,7 @@ private fun getAccountSsoBeanFromAccountManager(packageName: String?): AccountSS
                 AccountLogReport.Sense.ACCOUNT_MANAGER,
                 Exception("accountType $packageName", e)
             )
-            AccountSdkLog.logWarn(e.toString())
+            AccountSdkLog.logWarning(e.toString())
             null
         }
         AccountSdkLog.logDebug("getAccountSsoBeanFromAccountManager " + Arrays.toString(accounts))
@@ -114,7 +114,7 @@ private fun getAccountSsoBeanFromAccountManager(packageName: String?): AccountSS
                     AccountLogReport.Sense.ACCOUNT_MANAGER,
                     Exception("accounts " + Arrays.toString(accounts), e)
                 )
-                AccountSdkLog.logWarn(e.toString())
+                AccountSdkLog.logWarning(e.toString())
                 return null
             }
             if (!TextUtils.isEmpty(password)) {
