@@ -25,7 +25,7 @@ import com.renvozo.dreamavatar.R
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.protocol.video.ChooseVideoProtocol
 
-class DaWebActivity : BaseWebActivity() {
+class DaWebActivity : BaseWebActivity<CommonVM>() {
 
     /**
      * The controller is created on first use, after the activity exists, because it is built from
@@ -81,7 +81,7 @@ class DaWebActivity : BaseWebActivity() {
         // The title bar is hidden only for "0"; a missing extra reads as "null", so the bar stays
         // visible.
         if (showBar == "0") {
-            findViewById<RelativeLayout>(R.id.mWebTitleView).visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.mWebTitleView)!!.visibility = View.GONE
         }
     }
 
@@ -97,14 +97,14 @@ class DaWebActivity : BaseWebActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Results go to the base class first and then to the controller, which matches them to the
         // requests it made.
-        permissionControl.value.handleResult(requestCode, permissions, grantResults)
+        permissionControl.value.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
-    override fun showAlbum(
+    override fun chooseFile(
         activity: FragmentActivity,
         webView: CommonWebView,
         chooseVideoParams: ChooseVideoProtocol.VideoChooserParams,
-        block: (Uri?, String?) -> Unit
+        block: Function2<in Intent, in List<Uri>, Unit>
     ) {
         trackEvent("wonder_firstpage_auth_show")
         val controller = permissionControl.value
@@ -112,13 +112,12 @@ class DaWebActivity : BaseWebActivity() {
         // with the storage prompt.
         controller.addPermission(Manifest.permission.READ_EXTERNAL_STORAGE,
             getString(R.string.da_text_request_storage_permission_explain))
-        controller.request(Manifest.permission.READ_EXTERNAL_STORAGE)
-        controller.requestWithCallback {
+        controller.requestNextPermission()
+        controller.setResultCallback {
             if (it) {
                 // Video picking caps duration at 60 seconds and runs only when the permission
                 // callback reports a grant.
-                PhotoSelector.open(this, maxVideoDuration = 60L) {
-                }
+                PhotoSelector.open(PhotoSelector.INSTANCE, this, 0, 0, 60L, { _: Any? -> }, 6)
             }
         }
     }
@@ -129,12 +128,12 @@ class DaWebActivity : BaseWebActivity() {
         when (uri.host) {
             "getData" -> {
                 val script = AppInfoScript(this, view, uri)
-                script.requestParams(BaseScript.DataCallback(script, BaseScript.DataModel::class.java))
+                script.requestParams(script.DataCallback(BaseScript.DataModel::class.java))
             }
 
             "goPage" -> {
                 val script = NativeRouterScript(this, view, uri)
-                script.requestParams(NativeRouterScript.RouterCallback(script, NativeRouterScript.RouterModel::class.java))
+                script.requestParams(RouterCallback(script, NativeRouterScript.RouterModel::class.java))
             }
         }
         // Returning true marks every custom scheme as consumed, so the web view never loads such a
