@@ -19,6 +19,6 @@ public final class PermissionCancelListener implements View.OnClickListener {
         int defaultValue = PermissionDialogFragment.DEFAULT_FLAG;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Only closes the dialog; no result is reported back from here.
-        fragment.d1();
+        fragment.dismiss();
     }
 }

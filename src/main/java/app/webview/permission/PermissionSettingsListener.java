@@ -39,7 +39,7 @@ public final class PermissionSettingsListener implements View.OnClickListener {
             context.startActivity(intent, (Bundle) null);
             // Closed only after the settings activity has been started, so the dialog is not left
             // open behind it.
-            fragment.d1();
+            fragment.dismiss();
             return;
         }
         throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
