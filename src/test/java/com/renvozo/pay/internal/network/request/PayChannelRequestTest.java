@@ -1,4 +1,4 @@
-package app.network.call;
+package com.renvozo.pay.internal.network.request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.renvozo.account.util.CommonUtils;
 import com.renvozo.pay.internal.network.ApiException;
 import com.renvozo.pay.internal.network.bean.PayChannelInfo;
 
@@ -18,19 +19,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.HashMap;
 
+import app.network.call.CallExecutor;
 import app.network3.ApiManager;
 import app.network3.PayRequestCallback;
-import app.network3.RequestTask;
 import standin.subscription.SubscriptionServer;
 
 /**
- * The pay API client: replies with code 100000 hand their data field to onSuccess, other codes
- * reach onApiError with the server's code and message.
+ * Step 1 of the legacy pay API, the merchant's pay channels: replies with code 100000 hand their
+ * data field to onSuccess, other codes reach onApiError with the server's code and message.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CallExecutorTest {
+public class PayChannelRequestTest {
 
     private SubscriptionServer server;
     private final Object[] result = new Object[1];
@@ -38,6 +38,8 @@ public class CallExecutorTest {
     @Before
     public void setUp() throws Exception {
         server = new SubscriptionServer();
+        // What the pay SDK's init sets: its context and the pay server's base URL.
+        CommonUtils.context = RuntimeEnvironment.getApplication();
         CallExecutor.baseUrl = server.baseUrl();
         ApiManager.instance = null;
     }
@@ -48,7 +50,7 @@ public class CallExecutorTest {
         ApiManager.instance = null;
     }
 
-    private void queryChannels(HashMap<String, String> params) throws InterruptedException {
+    private void queryChannels(String content) throws InterruptedException {
         PayRequestCallback<Object> callback = new PayRequestCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
@@ -65,8 +67,7 @@ public class CallExecutorTest {
                 result[0] = t;
             }
         };
-        RequestTask task = new RequestTask<>(RuntimeEnvironment.getApplication(), callback, params, "loading");
-        CallExecutor.enqueue(ApiManager.getInstance().apiService.createPayChannel(task.params), task);
+        new PayChannelRequest(content).postPayChannel(RuntimeEnvironment.getApplication(), callback);
         for (int i = 0; i < 200 && result[0] == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -74,10 +75,8 @@ public class CallExecutorTest {
     }
 
     @Test
-    public void successHandsOnTheDataField() throws Exception {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("content", "order-1");
-        queryChannels(params);
+    public void payChannelsOfAnOrder() throws Exception {
+        queryChannels("order-1");
 
         PayChannelInfo info = (PayChannelInfo) result[0];
         assertEquals("VIP order-1", info.getSubject());
@@ -87,7 +86,7 @@ public class CallExecutorTest {
 
     @Test
     public void otherCodesReachOnApiError() throws Exception {
-        queryChannels(new HashMap<>());
+        queryChannels("");
 
         ApiException e = (ApiException) result[0];
         assertNotNull(e);
