@@ -11,6 +11,8 @@ import com.renvozo.pay.internal.network.request.PaySubscribeParamsRequest;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
+import app.sdk.pay.core.channel.ChannelManager;
+
 import java.util.Map;
 
 import app.network3.PayRequestCallback;
@@ -38,9 +40,13 @@ public class PayLauncher {
     public final PayConfig config;
     public final PayListener listener;
 
+    /**
+     * Without a listener of its own, the launch reports to the pay callback of the running flow
+     * (ChannelManager.payCallback).
+     */
     public PayLauncher(PayConfig config, PayListener listener) {
         this.config = config;
-        this.listener = listener;
+        this.listener = listener != null ? listener : ChannelManager.getInstance().payCallback;
     }
 
     public void startPay(final IAPConstans.PayPlatform platform, IAPConstans.PayMode payMode) {
