@@ -16,9 +16,9 @@ import app.upload2.UploadConfig;
 import puff.log.PuffLogger;
 import puff.statics.UploadStatics;
 import upload.chunk.ChunkUploader2;
-import app.webview.CoroutineLauncher;
 import upload.okhttp.OkHttpUploadClient;
 import upload.okhttp.ProgressHooks;
+import app.webview.CoroutineLauncher;
 
 /**
  * 上传文件的实现类，根据文件大小选择表单上传或分块上传 <br>
