@@ -1,7 +1,7 @@
 package analytics.context;
 
 import app.observer.ObserverList;
-import video.command.ProgressListener;
+import app.observer.ProgressListener;
 
 /**
  * Observer list of ProgressListener listeners.

@@ -2,7 +2,7 @@ package analytics.context;
 
 import app.observer.Lifecycle2;
 import app.observer.ObserverRegistry;
-import video.command.ProgressListener;
+import app.observer.ProgressListener;
 import app.observer.StringEventListener;
 
 /**

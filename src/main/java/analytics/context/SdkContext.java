@@ -39,6 +39,7 @@ import app.storage2.PrefKey;
 import app.storage2.StorageManager;
 import app.analytics.wifi.ConfigCache;
 import app.analytics.wifi.TokenState;
+import analytics.deviceinfo.DeviceInfoHelper;
 import lib.media.video.cache.socket.IdGenerator;
 import app.lib.analytics.tracker.core.lifecycle.LifecycleCallbacks;
 import com.renvozo.library.analytics.sdk.logging.TeemoLog;
@@ -83,6 +84,7 @@ public class SdkContext implements Component, SdkConfig {
     public boolean  featureFlag;
     public EventChannels sharedConfig;
     public boolean skipDebugEnvSync;
+    public final boolean restricted;
 
     static {
         SystemClock.elapsedRealtime();
@@ -118,6 +120,7 @@ public class SdkContext implements Component, SdkConfig {
         this.lifecycleCallbacks = new LifecycleCallbacks();
         this.callbacks = new HashMap<>();
         this.featureFlag = builder.featureFlag;
+        this.restricted = builder.restricted;
         // A builder with privacyDisabled set turns on strict privacy, and checkPrivacy then
         // refuses every control except C_GID.
         this.strictPrivacy = builder.privacyDisabled;
@@ -328,6 +331,28 @@ public class SdkContext implements Component, SdkConfig {
         return false;
     }
 
+    @Override
+    public boolean isEnabled() {
+        return sdkEnabled;
+    }
+
+    /** A restricted context never fetches the GID. */
+    @Override
+    public boolean isAllowed() {
+        return restricted;
+    }
+
+    /** The RSA public key the GID requests are encrypted and their answers verified with. */
+    @Override
+    public String getChannel() {
+        return serverConfig.rsaKey;
+    }
+
+    @Override
+    public String getUserId() {
+        return (String) DeviceInfoHelper.persistedParams.get("uid", null);
+    }
+
     public String getSdkName() {
         return "teemo";
     }
@@ -352,6 +377,7 @@ public class SdkContext implements Component, SdkConfig {
 
         public boolean configFlag = true;
         public boolean testMode;
+        public boolean autoLocation;
         public String appKey;
         public String appPassword;
         public String rsaKey;
@@ -359,6 +385,7 @@ public class SdkContext implements Component, SdkConfig {
         public String abAesKey;
         public byte abAesVersion;
         public String plainUrl;
+        public String gidUrl;
         public String controlUrl;
         public String urgentUrl;
 
@@ -387,6 +414,7 @@ public class SdkContext implements Component, SdkConfig {
             // is used.
             if (this.testMode) {
                 this.plainUrl = "http://test.collector.example/plain";
+                this.gidUrl = "https://test-gid.stats.example/gid/update";
                 this.controlUrl = "http://test.collector.example/control?app_key=%s&amp;app_version=%s&amp;sdk_version=%s";
                 this.urgentUrl = "http://test.collector.example/urgent_control?app_key=%s";
                 res = appContext.getResources();
@@ -412,6 +440,7 @@ public class SdkContext implements Component, SdkConfig {
                 }
             } else {
                 this.plainUrl = "https://collector.example/plain";
+                this.gidUrl = "https://gid.stats.example/gid/update";
                 this.controlUrl = "https://collector.example/control?app_key=%s&app_version=%s&sdk_version=%s";
                 this.urgentUrl = "https://collector.example/urgent_control?app_key=%s";
                 res = appContext.getResources();

@@ -18,7 +18,7 @@ import app.event.assembler.DebugTracker;
 import app.event.assembler.DispatchHub;
 import app.event.assembler.SessionTracker;
 import app.oaid.DeviceIdUtil;
-import app.oaid.NetworkUtils;
+import app.cache.response.NetworkUtils;
 import sdk.library.stats.base.core.contract.Handle;
 import sdk.library.stats.base.core.contract.TaskInfo;
 import app.http.HttpMarker;

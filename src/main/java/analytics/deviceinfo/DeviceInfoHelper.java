@@ -31,7 +31,7 @@ import app.oaid.DeviceIdUtil;
 import app.oaid.DeviceInfo;
 import app.oaid.InfoWriter;
 import app.oaid.JsonParams;
-import app.oaid.NetworkUtils;
+import app.cache.response.NetworkUtils;
 import app.oaid.OaIdManager;
 import app.oaid.RootChecker;
 import app.oaid.BatteryUtil;
@@ -66,7 +66,7 @@ public final class DeviceInfoHelper {
             // While the SDK is not running no ids are collected and runCount is not advanced, but
             // the task still reschedules itself if keepRunning is set, so it resumes polling once
             // the state changes.
-            if (!SdkStateChecker.isRunning()) {
+            if (!SdkStateChecker.isForeground()) {
                 TeemoLog.debug("EventDeviceInfoHelper", "on-iv r s stop");
 
                 if (keepRunning) {
@@ -349,10 +349,10 @@ public final class DeviceInfoHelper {
             }
             value.put("gid_status", gid_status);
         }
-        value.put("ab_info", persistedParams.get("ab_info", null));
-        value.put("ab_codes", persistedParams.get("ab", null));
-        value.put("uid", persistedParams.get("uid", null));
-        value.put("channel", persistedParams.get("channel", null));
+        value.put("ab_info", (String) persistedParams.get("ab_info", null));
+        value.put("ab_codes", (String) persistedParams.get("ab", null));
+        value.put("uid", (String) persistedParams.get("uid", null));
+        value.put("channel", (String) persistedParams.get("channel", null));
     }
 
     /**
@@ -558,11 +558,10 @@ public final class DeviceInfoHelper {
                                     // 通过拦截包装调用 getSubscriberId
                                     MethodInfo info = new MethodInfo(new Object[0], "getSubscriberId",
                                             new Class[]{void.class}, String.class, false, false, false);
-                                    info.target = telephonyManager;
+                                    info.that = telephonyManager;
                                     info.callerClass = "com.renvozo.library.analytics.base.utils.DeviceUtil$IdentifyUtil";
                                     info.callerPackage = "com.renvozo.library.analytics.base.utils";
                                     info.methodName = "getSubscriberId";
-                                    info.targetClass = "android.telephony.TelephonyManager";
                                     String imsi = (String) new DeviceIdUtil.Invoker(info).invoke();
                                     if (imsi != null && imsi.length() != 0) {
                                         DeviceIdUtil.cachedImsi = imsi;

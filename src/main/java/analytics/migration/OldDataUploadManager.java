@@ -16,7 +16,7 @@ import app.http.HttpClient;
 import app.http.HttpResponse;
 import app.http.HttpClientFactory;
 import app.observer.Lifecycle2;
-import app.oaid.NetworkUtils;
+import app.cache.response.NetworkUtils;
 import app.permission.PermissionUtils;
 import app.oaid.RandomUtils;
 import analytics.context.SdkContext;
@@ -365,7 +365,7 @@ public class OldDataUploadManager implements Lifecycle2 {
                 editor.apply();
             } else {
                 needDelete = false;
-                SharedPreferences sharedPreferences = sdkContext.context
+                SharedPreferences sharedPreferences = sdkContext.appContext
                         .getSharedPreferences("TeemoPrivatizedPrefs", Context.MODE_PRIVATE);
                 // Each rejected upload that still returned HTTP 200 increments the error count. On
                 // the third, the job is marked complete and the data is deleted anyway, so retries

@@ -30,11 +30,11 @@ public class ParamsMigrationHelper implements StringEventListener {
 
         SdkContext context = SdkContext.getInstance();
         // Migration runs only in debug mode and is skipped entirely while GDPR is enabled.
-        if (!context.debug || context.gdprEnabled) {
+        if (!context.debuggable || context.gdprEnabled) {
             return;
         }
 
-        StorageManager storageManager = context.storageManager;
+        StorageManager storageManager = context.storage;
         Object migratedBefore3 = storageManager.get(PrefKey.migratedBefore3);
         // The value is cast straight to Boolean, so the storage manager must return a non-null
         // Boolean for migratedBefore3.
@@ -79,7 +79,7 @@ public class ParamsMigrationHelper implements StringEventListener {
                     TeemoLog.logFormat("ParamsMigrationHelper", "Migrated Params imei[%s] iccid[%s] androidId[%s] ads[%s]", oldImei, oldIccId, oldAndroidId, oldAds);
                 }
 
-                Context context2 = context.context;
+                Context context2 = context.appContext;
                 String appKey = context.serverConfig.appKey;
                 String spFileName = appKey + ".xml";
                 // The data directory is cached in a shared static field, and only the first caller

@@ -18,8 +18,7 @@ import app.oaid.ByteUtils;
 import app.oaid.CpuUtil;
 import app.oaid.DeviceIdUtil;
 import app.oaid.DeviceInfo;
-import app.cache.storage.KeyValueStore;
-import app.oaid.NetworkUtils;
+import app.cache.response.NetworkUtils;
 import app.oaid.RootChecker;
 import analytics.context.SdkContext;
 import account.sdk.util.AccountSdkUtils;
@@ -107,7 +106,7 @@ public class ReportPayload {
         sdCardInfo = new HashMap<>();
 
         this.appKey = params.appKey;
-        Boolean rootResult = RootChecker.rootResult;
+        Boolean rootResult = RootChecker.cachedRoot;
 
         String appVersion = "";
         try {
@@ -132,7 +131,7 @@ public class ReportPayload {
 
         deviceModel = DeviceInfo.getModel(sdkContext);
 
-        channel = ((KeyValueStore) DeviceInfoHelper.preferenceStore).getString("channel", "");
+        channel = DeviceInfoHelper.persistedParams.getString("channel", "");
         deviceName = DeviceInfo.getResolution(context, sdkContext);
 
         // The operator name is read only while the SIM is ready; any failure in the telephony
@@ -166,7 +165,7 @@ public class ReportPayload {
         this.macAddress = NetworkUtils.getMacAddress(context, "", sdkContext);
         // Each sensitive value is hashed only when the context's control for that item is MD5;
         // otherwise the raw value is sent.
-        if (sdkContext.getSensitiveControl(SensitiveData.MAC_ADDRESS) == SensitiveDataControl.MD5) {
+        if (sdkContext.controlSensitive(SensitiveData.MAC_ADDRESS) == SensitiveDataControl.MD5) {
             macAddress = AccountSdkUtils.md5Hex(macAddress);
         }
         // The value stored in networkType comes from the root check, 1 when rooted and 2
@@ -175,7 +174,7 @@ public class ReportPayload {
 
         String schemeSpecificPart = DeviceIdUtil.getIccid(context, null, sdkContext);
         iccid = schemeSpecificPart;
-        if (sdkContext.getSensitiveControl(SensitiveData.ICCID) == SensitiveDataControl.MD5) {
+        if (sdkContext.controlSensitive(SensitiveData.ICCID) == SensitiveDataControl.MD5) {
             iccid = AccountSdkUtils.md5Hex(iccid);
         }
 
@@ -186,12 +185,12 @@ public class ReportPayload {
         }
 
         gid = params.gid;
-        if (sdkContext.getSensitiveControl(SensitiveData.GID) == SensitiveDataControl.MD5) {
+        if (sdkContext.controlSensitive(SensitiveData.GID) == SensitiveDataControl.MD5) {
             gid = AccountSdkUtils.md5Hex(gid);
         }
 
         gidStatus = String.valueOf(params.gidStatus);
-        if (sdkContext.getSensitiveControl(SensitiveData.GID_STATUS) == SensitiveDataControl.MD5) {
+        if (sdkContext.controlSensitive(SensitiveData.GID_STATUS) == SensitiveDataControl.MD5) {
             gidStatus = AccountSdkUtils.md5Hex(gidStatus);
         }
 
@@ -199,7 +198,7 @@ public class ReportPayload {
         // androidId is still unset here, so hashing it under the ANDROID_ID control acts on that
         // empty value; the device serial fallback below runs afterwards and is never hashed by
         // this step.
-        if (sdkContext.getSensitiveControl(SensitiveData.ANDROID_ID) == SensitiveDataControl.MD5) {
+        if (sdkContext.controlSensitive(SensitiveData.ANDROID_ID) == SensitiveDataControl.MD5) {
             androidId = AccountSdkUtils.md5Hex(androidId);
         }
 
@@ -283,39 +282,39 @@ public class ReportPayload {
     public byte[] toBytes() {
         try {
             // Leading placeholder int that begins the record.
-            writer.writeInt(0);
+            writer.writeUInt32(0);
             writer.writeString(osName);
             // An optional field is written as flag 0 alone, or flag 1 followed by the value; the
             // readers rely on this pairing throughout.
             if (timeZone == null) {
-                writer.writeInt(0);
+                writer.writeUInt32(0);
             } else {
-                writer.writeInt(1);
+                writer.writeUInt32(1);
                 writer.writeString(timeZone);
             }
             writer.writeString(deviceName);
 
             if (operatorName == null) {
-                writer.writeInt(0);
+                writer.writeUInt32(0);
             } else {
-                writer.writeInt(1);
-                writer.writeValue(new StringValue(operatorName));
+                writer.writeUInt32(1);
+                writer.writeByteString(new StringValue(operatorName));
             }
-            writer.writeInt(networkType);
+            writer.writeUInt32(networkType);
             writer.writeString(channel);
             writer.writeString(appKey);
 
             // Two present-flagged doubles, both fixed at 0.0.
-            writer.writeInt(1);
+            writer.writeUInt32(1);
             writer.writeDouble(0.0);
 
-            writer.writeInt(1);
+            writer.writeUInt32(1);
             writer.writeDouble(0.0);
 
             if (TextUtils.isEmpty(simSerial)) {
-                writer.writeInt(0);
+                writer.writeUInt32(0);
             } else {
-                writer.writeInt(1);
+                writer.writeUInt32(1);
                 writer.writeString(simSerial);
             }
 
@@ -324,83 +323,83 @@ public class ReportPayload {
             writer.writeString(appVersion);
             writer.writeString(locale);
             // Fixed 0 placeholder between locale and platform.
-            writer.writeInt(0);
+            writer.writeUInt32(0);
             writer.writeString(platform);// platform
             if (networkAddress == null) {
-                writer.writeInt(0);
+                writer.writeUInt32(0);
             } else {
-                writer.writeInt(1);
+                writer.writeUInt32(1);
                 writer.writeString(networkAddress);
             }
             if (TextUtils.isEmpty(imei)) {
-                writer.writeInt(0);
+                writer.writeUInt32(0);
             } else {
-                writer.writeInt(1);
+                writer.writeUInt32(1);
                 writer.writeString(imei);
             }
 
             writer.writeString(macAddress);
 
-            writer.writeInt(1);
+            writer.writeUInt32(1);
             writer.writeString(sdkVersion);
 
             if (extra == null) {
-                writer.writeInt(0);
+                writer.writeUInt32(0);
             } else {
-                writer.writeInt(1);
+                writer.writeUInt32(1);
                 writer.writeString(extra);
             }
 
             if (uid == null) {
-                writer.writeInt(0);
+                writer.writeUInt32(0);
             } else {
-                writer.writeInt(1);
+                writer.writeUInt32(1);
                 writer.writeString(uid);
             }
 
             // A list is flag 0 when null or empty, otherwise flag 1, the count, the items, then
             // endList; an empty list is never sent with a count of 0.
             if (launches == null || launches.isEmpty()) {
-                writer.writeInt(0);
+                writer.writeUInt32(0);
             } else {
-                writer.writeInt(1);
-                writer.writeCount(launches.size());
+                writer.writeUInt32(1);
+                writer.writeUInt32(launches.size());
                 for (LaunchEntity launch : launches) {
-                    writer.writeLong(launch.time);
+                    writer.writeUInt64(launch.startTime);
                     // The launch duration is always flagged present.
-                    writer.writeInt(1);
+                    writer.writeUInt32(1);
                     writer.writeDouble(launch.duration);
                     writer.writeString(launch.sessionId);
-                    if (TextUtils.isEmpty(launch.extra)) {
-                        writer.writeInt(0);
+                    if (TextUtils.isEmpty(launch.source)) {
+                        writer.writeUInt32(0);
                     } else {
-                        writer.writeInt(1);
-                        writer.writeString(launch.extra);
+                        writer.writeUInt32(1);
+                        writer.writeString(launch.source);
                     }
                 }
-                writer.endList();
+                writer.writeZeroLength();
             }
 
             if (sessions == null || sessions.isEmpty()) {
-                writer.writeInt(0);
+                writer.writeUInt32(0);
             } else {
-                writer.writeInt(1);
-                writer.writeCount(sessions.size());
+                writer.writeUInt32(1);
+                writer.writeUInt32(sessions.size());
                 for (SessionEntity session : sessions) {
-                    writer.writeLong(session.startTime);
-                    writer.writeLong(session.endTime);
+                    writer.writeUInt64(session.startTime);
+                    writer.writeUInt64(session.endTime);
                     writer.writeString(session.sessionId);
-                    if (TextUtils.isEmpty(session.info)) {
-                        writer.writeInt(0);
+                    if (TextUtils.isEmpty(session.appVersion)) {
+                        writer.writeUInt32(0);
                     } else {
-                        writer.writeInt(1);
-                        writer.writeString(session.info);
+                        writer.writeUInt32(1);
+                        writer.writeString(session.appVersion);
                     }
-                    if (TextUtils.isEmpty(session.extra)) {
-                        writer.writeInt(0);
+                    if (TextUtils.isEmpty(session.network)) {
+                        writer.writeUInt32(0);
                     } else {
-                        writer.writeInt(1);
-                        writer.writeString(session.extra);
+                        writer.writeUInt32(1);
+                        writer.writeString(session.network);
                     }
                     // the codes are stored as list text such as "[1, 2]"
                     int[] abHits = null;
@@ -422,228 +421,228 @@ public class ReportPayload {
                         }
                     }
                     if (abHits == null) {
-                        writer.writeInt(0);
+                        writer.writeUInt32(0);
                     } else {
-                        writer.writeInt(1);
-                        writer.writeCount(abHits.length);
+                        writer.writeUInt32(1);
+                        writer.writeUInt32(abHits.length);
                         for (int i : abHits) {
-                            writer.writeInt(i);
+                            writer.writeUInt32(i);
                         }
-                        writer.endList();
+                        writer.writeZeroLength();
                     }
                 }
-                writer.endList();
+                writer.writeZeroLength();
             }
             if (events == null || events.isEmpty()) {
-                writer.writeInt(0);
+                writer.writeUInt32(0);
             } else {
-                writer.writeInt(1);
-                writer.writeCount(events.size());
+                writer.writeUInt32(1);
+                writer.writeUInt32(events.size());
                 for (EventEntity event : events) {
                     writer.writeString(event.eventId);
-                    writer.writeLong(event.time);
+                    writer.writeUInt64(event.startTime);
                     writer.writeString(event.sessionId);
                     // Each event has a fixed 0 before the duration and another before its
                     // parameter list; the parameter list has no presence flag and is written even
                     // when empty, so event.params must not be null.
-                    writer.writeInt(0);
+                    writer.writeUInt32(0);
                     writer.writeDouble(event.duration);
-                    writer.writeInt(0);
+                    writer.writeUInt32(0);
                     List<ParamEntity> params = event.params;
-                    writer.writeCount(params.size());
+                    writer.writeUInt32(params.size());
                     for (ParamEntity param : params) {
-                        writer.writeString(param.key);
-                        writer.writeString(param.value);
+                        writer.writeString(param.paramName);
+                        writer.writeString(param.paramValue);
                     }
-                    writer.endList();
+                    writer.writeZeroLength();
                     // Event extra is tested for null only, so an empty string is sent as present,
                     // unlike launch and session extras, which test for emptiness.
-                    if (event.extra == null) {
-                        writer.writeInt(0);
+                    if (event.eventType == null) {
+                        writer.writeUInt32(0);
                     } else {
-                        writer.writeInt(1);
-                        writer.writeString(event.extra);
+                        writer.writeUInt32(1);
+                        writer.writeString(event.eventType);
                     }
                 }
-                writer.endList();
+                writer.writeZeroLength();
             }
 
             // Fixed 0 placeholder ahead of the device info maps.
-            writer.writeInt(0);
+            writer.writeUInt32(0);
             if (batteryInfo == null) {
-                writer.writeInt(0);
+                writer.writeUInt32(0);
             } else {
-                writer.writeInt(1);
-                writer.writeCount(batteryInfo.size());
+                writer.writeUInt32(1);
+                writer.writeUInt32(batteryInfo.size());
                 for (Map.Entry<CharSequence, CharSequence> entry : batteryInfo.entrySet()) {
                     writer.writeCharSequence(entry.getKey());
                     writer.writeCharSequence(entry.getValue());
                 }
-                writer.endList();
+                writer.writeZeroLength();
             }
             if (cpuInfo == null) {
-                writer.writeInt(0);
+                writer.writeUInt32(0);
             } else {
-                writer.writeInt(1);
-                writer.writeCount(cpuInfo.size());
+                writer.writeUInt32(1);
+                writer.writeUInt32(cpuInfo.size());
                 for (Map.Entry<CharSequence, CharSequence> entry : cpuInfo.entrySet()) {
                     writer.writeCharSequence(entry.getKey());
                     writer.writeCharSequence(entry.getValue());
                 }
-                writer.endList();
+                writer.writeZeroLength();
             }
             if (ramInfo == null) {
-                writer.writeInt(0);
+                writer.writeUInt32(0);
             } else {
-                writer.writeInt(1);
-                writer.writeCount(ramInfo.size());
+                writer.writeUInt32(1);
+                writer.writeUInt32(ramInfo.size());
                 for (Map.Entry<CharSequence, CharSequence> entry : ramInfo.entrySet()) {
                     writer.writeCharSequence(entry.getKey());
                     writer.writeCharSequence(entry.getValue());
                 }
-                writer.endList();
+                writer.writeZeroLength();
             }
             if (romInfo == null) {
-                writer.writeInt(0);
+                writer.writeUInt32(0);
             } else {
-                writer.writeInt(1);
-                writer.writeCount(romInfo.size());
+                writer.writeUInt32(1);
+                writer.writeUInt32(romInfo.size());
                 for (Map.Entry<CharSequence, CharSequence> entry : romInfo.entrySet()) {
                     writer.writeCharSequence(entry.getKey());
                     writer.writeCharSequence(entry.getValue());
                 }
-                writer.endList();
+                writer.writeZeroLength();
             }
             if (sdCardInfo == null) {
-                writer.writeInt(0);
+                writer.writeUInt32(0);
             } else {
-                writer.writeInt(1);
-                writer.writeCount(sdCardInfo.size());
+                writer.writeUInt32(1);
+                writer.writeUInt32(sdCardInfo.size());
                 for (Map.Entry<CharSequence, CharSequence> entry : sdCardInfo.entrySet()) {
                     writer.writeCharSequence(entry.getKey());
                     writer.writeCharSequence(entry.getValue());
                 }
-                writer.endList();
+                writer.writeZeroLength();
             }
 
             if (signatureHash == null) {
-                writer.writeInt(0);
+                writer.writeUInt32(0);
             } else {
-                writer.writeInt(1);
+                writer.writeUInt32(1);
                 writer.writeString(signatureHash);
             }
             // Six fixed 0 placeholders that keep the following fields at their positions.
-            writer.writeInt(0);
-            writer.writeInt(0);
-            writer.writeInt(0);
-            writer.writeInt(0);
-            writer.writeInt(0);
-            writer.writeInt(0);
+            writer.writeUInt32(0);
+            writer.writeUInt32(0);
+            writer.writeUInt32(0);
+            writer.writeUInt32(0);
+            writer.writeUInt32(0);
+            writer.writeUInt32(0);
 
             if (packageName == null) {
-                writer.writeInt(0);
+                writer.writeUInt32(0);
             } else {
-                writer.writeInt(1);
+                writer.writeUInt32(1);
                 writer.writeString(packageName);
             }
 
             if (pages == null || pages.isEmpty()) {
-                writer.writeInt(0);
+                writer.writeUInt32(0);
             } else {
-                writer.writeInt(1);
-                writer.writeCount(pages.size());
+                writer.writeUInt32(1);
+                writer.writeUInt32(pages.size());
                 // Like the event parameters, each session's page list has no flag and is always
                 // counted, so sp.pages must not be null.
                 for (SessionPages sp : pages) {
                     writer.writeString(sp.sessionId);
                     List<PageEntity> pageEntities = sp.pages;
-                    writer.writeCount(pageEntities.size());
+                    writer.writeUInt32(pageEntities.size());
                     for (PageEntity pe : pageEntities) {
-                        writer.writeString(pe.page);
-                        writer.writeLong(pe.startTime);
-                        writer.writeLong(pe.endTime);
+                        writer.writeString(pe.pageId);
+                        writer.writeUInt64(pe.startTime);
+                        writer.writeUInt64(pe.endTime);
                     }
-                    writer.endList();
+                    writer.writeZeroLength();
                 }
-                writer.endList();
+                writer.writeZeroLength();
             }
 
-            writer.writeLong(lastUploadTime);
+            writer.writeUInt64(lastUploadTime);
             if (TextUtils.isEmpty(imsi)) {
-                writer.writeInt(0);
+                writer.writeUInt32(0);
             } else {
-                writer.writeInt(1);
+                writer.writeUInt32(1);
                 writer.writeString(imsi);
             }
             if (TextUtils.isEmpty(iccid)) {
-                writer.writeInt(0);
+                writer.writeUInt32(0);
             } else {
-                writer.writeInt(1);
+                writer.writeUInt32(1);
                 writer.writeString(iccid);
             }
             if (TextUtils.isEmpty(androidId)) {
-                writer.writeInt(0);
+                writer.writeUInt32(0);
             } else {
-                writer.writeInt(1);
+                writer.writeUInt32(1);
                 writer.writeString(androidId);
             }
 
             // Both of these tests are on a null literal, so each writes only a 0 flag; they hold
             // two optional slots open.
             if (!TextUtils.isEmpty(null)) {
-                writer.writeInt(1);
+                writer.writeUInt32(1);
                 writer.writeString(null);
             } else {
-                writer.writeInt(0);
+                writer.writeUInt32(0);
             }
 
             if (!TextUtils.isEmpty(null)) {
-                writer.writeInt(1);
+                writer.writeUInt32(1);
                 writer.writeString(null);
             } else {
-                writer.writeInt(0);
+                writer.writeUInt32(0);
             }
             if (TextUtils.isEmpty(gid)) {
-                writer.writeInt(0);
+                writer.writeUInt32(0);
             } else {
-                writer.writeInt(1);
+                writer.writeUInt32(1);
                 writer.writeString(gid);
             }
             // gidStatus is always present, since String.valueOf never returns null.
-            writer.writeInt(1);
+            writer.writeUInt32(1);
             writer.writeString(gidStatus);
 
             // Two more fixed 0 placeholders before the device serial, and one after it.
-            writer.writeInt(0);
-            writer.writeInt(0);
+            writer.writeUInt32(0);
+            writer.writeUInt32(0);
             if (TextUtils.isEmpty(deviceSerial)) {
-                writer.writeInt(0);
+                writer.writeUInt32(0);
             } else {
-                writer.writeInt(1);
+                writer.writeUInt32(1);
                 writer.writeString(deviceSerial);
             }
-            writer.writeInt(0);
+            writer.writeUInt32(0);
             if (wifiEntities == null || wifiEntities.isEmpty()) {
-                writer.writeInt(0);
+                writer.writeUInt32(0);
             } else {
-                writer.writeInt(1);
-                writer.writeCount(wifiEntities.size());
+                writer.writeUInt32(1);
+                writer.writeUInt32(wifiEntities.size());
                 for (WifiEntity wifi : wifiEntities) {
                     writer.writeString(wifi.sessionId);
-                    writer.writeLong(wifi.time);
+                    writer.writeUInt64(wifi.time);
                     if (TextUtils.isEmpty(wifi.name)) {
-                        writer.writeInt(0);
+                        writer.writeUInt32(0);
                     } else {
-                        writer.writeInt(1);
+                        writer.writeUInt32(1);
                         writer.writeString(wifi.name);
                     }
                 }
-                writer.endList();
+                writer.writeZeroLength();
             }
             if (TextUtils.isEmpty(carrierInfo)) {
-                writer.writeInt(0);
+                writer.writeUInt32(0);
             } else {
-                writer.writeInt(1);
+                writer.writeUInt32(1);
                 writer.writeString(carrierInfo);
             }
             ((BinaryWriter) writer).out.flush();

@@ -38,27 +38,27 @@ public final class EventDeviceInfoHelper {
     // Each call builds a fresh object; the first call in the non-blocked branch also starts
     // DeviceInfoHelper and schedules its refresh task 10 s later, once.
     JSONObject jsonObject;
-    if (DeviceInfoHelper.sources.isEmpty()) {
+    if (DeviceInfoHelper.contexts.isEmpty()) {
       jsonObject = new JSONObject();
     } else {
       // Block state is read only until initialization; after that the stored flag is reused.
-      if (!DeviceInfoHelper.initialized) {
-        DeviceInfoHelper.blocked = DeviceInfoHelper.sdkConfig.isBlocked();
+      if (!DeviceInfoHelper.enabled) {
+        DeviceInfoHelper.sending = DeviceInfoHelper.contextProvider.isSecure();
       }
-      if (DeviceInfoHelper.blocked) {
+      if (DeviceInfoHelper.sending) {
         jsonObject = new JSONObject();
       } else {
         synchronized (DeviceInfoHelper.class) {
-          if (DeviceInfoHelper.initialized) {
-            DeviceInfoHelper.refresh();
+          if (DeviceInfoHelper.enabled) {
+            DeviceInfoHelper.reportDeviceIds();
           } else {
-            DeviceInfoHelper.initialized = true;
-            DeviceInfoHelper.refresh();
-            DeviceInfoHelper.prepare();
-            DeviceInfoHelper.start();
-            if (!DeviceInfoHelper.refreshTask.scheduled) {
-              TaskExecutor.postDelayed(DeviceInfoHelper.refreshTask.runnable, 10000L);
-              DeviceInfoHelper.refreshTask.scheduled = true;
+            DeviceInfoHelper.enabled = true;
+            DeviceInfoHelper.reportDeviceIds();
+            DeviceInfoHelper.reportHardwareInfo();
+            DeviceInfoHelper.reportAdvertisingInfo();
+            if (!DeviceInfoHelper.DeviceInfoTask.keepRunning) {
+              TaskExecutor.postDelayed(DeviceInfoHelper.DeviceInfoTask.instance, 10000L);
+              DeviceInfoHelper.DeviceInfoTask.keepRunning = true;
             }
           }
         }
@@ -66,7 +66,7 @@ public final class EventDeviceInfoHelper {
         try {
           // Copy failures are logged and leave the output without device fields, but the keys
           // below are still added.
-          JSONObject $deviceInfo = ((JsonParams) DeviceInfoHelper.cache).toJsonObject();
+          JSONObject $deviceInfo = ((JsonParams) DeviceInfoHelper.infoWriter).toJsonObject();
           if ($deviceInfo != null) {
             Iterator<String> iterator = $deviceInfo.keys();
             String key;

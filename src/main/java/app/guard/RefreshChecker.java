@@ -11,7 +11,7 @@ import java.util.Set;
 
 import sdk.library.stats.base.core.config.SdkConfig;
 import com.renvozo.library.analytics.sdk.logging.TeemoLog;
-import app.oaid.NetworkUtils;
+import app.cache.response.NetworkUtils;
 
 /**
  * Gate checks for background refreshes, plus a process-wide cache of permissions that have been

@@ -1,7 +1,7 @@
 package app.listener;
 
 import app.observer.Observable;
-import video.command.ProgressListener;
+import app.observer.ProgressListener;
 
 /**
  * Adds no members of its own; it only fixes the observer type to ProgressListener.

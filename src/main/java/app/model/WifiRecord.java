@@ -2,9 +2,9 @@ package app.model;
 
 public class WifiRecord {
 
-    public String name;                 // WIFI名称
-    public long time;
-    public String extra;
+    public String ssid;                 // WIFI名称
+    public long timestamp;
+    public String bssid;
 
 
     /**
@@ -17,8 +17,8 @@ public class WifiRecord {
         sb.append("WifiEntity").append('{');
         sb.append("_id=").append(0L).append(", ");
         sb.append("sessionId='").append((String) null).append('\'').append(", ");
-        sb.append("name='").append(name).append('\'').append(", ");
-        sb.append("time=").append(time);
+        sb.append("name='").append(ssid).append('\'').append(", ");
+        sb.append("time=").append(timestamp);
         return sb.append('}').toString();
     }
 }

@@ -20,6 +20,10 @@ public class JsonParams implements InfoWriter {
         return putObject(key, value);
     }
 
+    public JsonParams put(String key, int value) {
+        return putObject(key, value);
+    }
+
     public JsonParams putString(String key, String value) {
         return putObject(key, value);
     }

@@ -43,7 +43,7 @@ public class EventCleaner implements StringEventListener {
         // 30 events with the server debug mode on, 2000 otherwise.
         int limit;
         SdkContext current = SdkContext.getInstance();
-        if (current != null && current.serverConfig.debugMode) {
+        if (current != null && current.isServerDebug()) {
             limit = 30;
         } else {
             limit = 2000;

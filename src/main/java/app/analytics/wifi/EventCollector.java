@@ -7,7 +7,7 @@ import app.model.EventRecord;
 import app.observer.Observable;
 import app.observer.ObserverList;
 import app.observer.ObserverRegistry;
-import video.command.ProgressListener;
+import app.observer.ProgressListener;
 import app.observer.TimedEvent;
 import app.observer.intent.Route;
 import app.oaid.JsonParams;

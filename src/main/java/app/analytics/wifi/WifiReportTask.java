@@ -42,6 +42,6 @@ public class WifiReportTask implements Runnable {
         EventRecord eventRecord = new EventRecord("wifi_info", 3, 1,
                 now, 0, 0, 0, keyValues, null);
 
-        EventStoreManager.saveEvent(context, eventRecord);
+        EventStoreManager.insertEvent(context, eventRecord);
     }
 }

@@ -5,7 +5,7 @@ import app.observer.Lifecycle2;
 import app.observer.Observable;
 import app.observer.ObserverList;
 import app.observer.ObserverRegistry;
-import video.command.ProgressListener;
+import app.observer.ProgressListener;
 
 /**
  * 把应用前后台变化分发给采集组件：进入前台时调用它们的 start2()，退到后台时调用 stop()。

@@ -190,23 +190,23 @@ public class EventDataAssembler {
             eventRecord.mDeviceInfo = deviceInfo;
             eventRecord.mSession = session;
             SdkContext context = this.sdkContext;
-            eventRecord.mLogType = context.serverConfig.debug ? 2 : 1;
+            eventRecord.mLogType = context.debuggable ? 2 : 1;
             // The server-side debug switch is read once from preferences and cached on the context
             boolean serverDebug;
-            if (context.serverDebugSwitch == null) {
-                StorageManager storageManager = context.storageManager;
+            if (context.serverDebugCache == null) {
+                StorageManager storageManager = context.storage;
                 if (storageManager == null || !storageManager.isInitialized()) {
                     serverDebug = false;
                 } else {
-                    SharedPreferences preferences = context.storageManager.preferencesHolder.preferences;
+                    SharedPreferences preferences = context.storage.legacyPrefs.prefs;
                     // Once the preferences are read, the result is cached on the context. Missing
                     // preferences give Boolean.valueOf(""), which is false. While storage is not
                     // initialized nothing is cached, so the next row checks again.
-                    context.serverDebugSwitch = Boolean.valueOf(preferences == null ? "" : preferences.getString("SERVER_DEBUG_SWITCH", "false"));
-                    serverDebug = context.serverDebugSwitch;
+                    context.serverDebugCache = Boolean.valueOf(preferences == null ? "" : preferences.getString("SERVER_DEBUG_SWITCH", "false"));
+                    serverDebug = context.serverDebugCache;
                 }
             } else {
-                serverDebug = context.serverDebugSwitch;
+                serverDebug = context.serverDebugCache;
             }
             // The log type sent is 2 when the server debug switch is on, otherwise 1.
             eventRecord.mLogType = serverDebug ? 2 : 1;
@@ -231,10 +231,10 @@ public class EventDataAssembler {
             // positions. Insert or reorder fields only together with whatever reads this layout.
             try {
                 writer.writeString(eventRecord.mEventId);
-                writer.writeInt(eventRecord.mEventType);
-                writer.writeInt(eventRecord.mEventSource);
-                writer.writeLong(eventRecord.mTime);
-                InfoWriter infoWriter = (InfoWriter) AccountSdkUtils.parseJsonWrapper(
+                writer.writeUInt32(eventRecord.mEventType);
+                writer.writeUInt32(eventRecord.mEventSource);
+                writer.writeUInt64(eventRecord.mTime);
+                JsonParams infoWriter = (JsonParams) AccountSdkUtils.parseJsonWrapper(
                         eventRecord.mDeviceInfo == null ? "" : eventRecord.mDeviceInfo);
                 String deviceModel = infoWriter.getString("device_model", "");
                 // When privacy is not strict and the stored device info has no model, the model,
@@ -245,7 +245,7 @@ public class EventDataAssembler {
                 if (eventRecord.mEventType > 0) {
                     AccountSdkUtils.writeJsonObject(writer, eventRecord.mParams);
                 } else {
-                    writer.writeInt(0);
+                    writer.writeUInt32(0);
                 }
                 String eventSession = eventRecord.mSession;
                 if (TextUtils.isEmpty(eventRecord.mSession)) {
@@ -267,10 +267,10 @@ public class EventDataAssembler {
                 // A flag int comes first: 1 means a long duration follows, 0 means nothing
                 // follows.
                 if (eventRecord.mDuration > 0) {
-                    writer.writeInt(1);
-                    writer.writeLong(eventRecord.mDuration);
+                    writer.writeUInt32(1);
+                    writer.writeUInt64(eventRecord.mDuration);
                 } else {
-                    writer.writeInt(0);
+                    writer.writeUInt32(0);
                 }
                 writer.writeString(appKey);
                 writer.writeString(infoWriter.getString("app_version", ""));
@@ -312,7 +312,7 @@ public class EventDataAssembler {
                 writer.writeString(osVersion);
                 writer.writeString(language);
                 // If no root status is stored, 2 is written.
-                writer.writeInt(infoWriter.getInt("is_root", 2));
+                writer.writeUInt32(infoWriter.getInt("is_root", 2));
                 AccountSdkUtils.writeOptionalString(writer, infoWriter.getString("uid", null));
                 if (sdkContext.checkPrivacy(PrivacyControl.C_TIMEZONE)) {
                     AccountSdkUtils.writeOptionalString(writer, infoWriter.getString("timezone", null));
@@ -468,7 +468,7 @@ public class EventDataAssembler {
                     AccountSdkUtils.writeJsonObject(writer, null);
                 }
                 AccountSdkUtils.writeAbCodes(writer, infoWriter.getString("ab_info", null));
-                writer.writeInt(eventRecord.mLogType);
+                writer.writeUInt32(eventRecord.mLogType);
                 AccountSdkUtils.writeJsonObject(writer, infoWriter.getString("app_global_params", null));
                 AccountSdkUtils.writeJsonObject(writer, eventRecord.mSwitchStates);
                 AccountSdkUtils.writeJsonObject(writer, eventRecord.mPermissions);
@@ -495,9 +495,9 @@ public class EventDataAssembler {
                     if (TextUtils.isEmpty(oaid) && Build.VERSION.SDK_INT >= 28) {
                         SdkContext oaidContext = sdkContext;
                         PrefKey<String> oaidKey = PrefKey.deviceIdOaid;
-                        JsonParams cachedParams = DeviceInfoHelper.cachedParams;
+                        JsonParams cachedParams = (JsonParams) DeviceInfoHelper.infoWriter;
                         if (oaidContext != null) {
-                            oaid = DeviceInfoHelper.resolveStoredId(oaidContext.storageManager, oaidKey, null);
+                            oaid = DeviceInfoHelper.resolveStoredId(oaidContext.storage, oaidKey, null);
                         } else {
                             oaid = null;
                         }
@@ -520,7 +520,7 @@ public class EventDataAssembler {
                 if (isAllowedHardware) {
                     String osInfo = null;
                     if (onlyNeedBasicInfo) {
-                        JsonParams osParams = DeviceInfoHelper.cachedOsParams;
+                        JsonParams osParams = (JsonParams) DeviceInfoHelper.infoWriter;
                         // If no OS params are cached, an empty string is written. When a value is
                         // looked up live, it is put back into the cache for later records.
                         if (osParams == null) {
@@ -528,9 +528,9 @@ public class EventDataAssembler {
                         } else {
                             osInfo = ((InfoWriter) osParams).getString("os_info", null);
                             if (TextUtils.isEmpty(osInfo)) {
-                                osInfo = DeviceInfoHelper.getOsInfo(sdkContext);
+                                osInfo = DeviceInfoHelper.buildOsInfo(sdkContext);
                                 if (!TextUtils.isEmpty(osInfo)) {
-                                    ((InfoWriter) DeviceInfoHelper.cachedOsParams).put("os_info", osInfo);
+                                    DeviceInfoHelper.infoWriter.put("os_info", osInfo);
                                 }
                             }
                         }
@@ -546,7 +546,7 @@ public class EventDataAssembler {
                 } else {
                     AccountSdkUtils.writeOptionalString(writer, null);
                 }
-                writer.output.flush();
+                writer.out.flush();
             } catch (Exception ex) {
                 TeemoLog.error("EventDataAssembler", "", ex);
             }

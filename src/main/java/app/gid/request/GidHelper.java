@@ -177,7 +177,7 @@ public class GidHelper {
         // stopped after 10 s.
         if (ThreadUtils2.executor == null) {
             ThreadPoolExecutor executor = new ThreadPoolExecutor(2, 3, 10L, TimeUnit.SECONDS,
-                    new LinkedBlockingQueue<>(20), new WorkerThreadFactory(), new ThreadUtils2.RejectHandler(null));
+                    new LinkedBlockingQueue<>(20), new WorkerThreadFactory(), new ThreadUtils2.DiscardOldestPolicy(null));
             executor.allowCoreThreadTimeOut(true);
             ThreadUtils2.executor = executor;
         }
@@ -247,7 +247,7 @@ public class GidHelper {
                     if (TextUtils.isEmpty(curInfo.mAndroidId)) {
 
                         /* 本地已有AndroidId时才刷新GID，否则延迟后重新检查 */
-                        PrefKey androidIdKey = PrefKey.androidId;
+                        PrefKey<String> androidIdKey = PrefKey.androidId;
                         String localAndroidId = store.get(androidIdKey);
                         if (TextUtils.isEmpty(localAndroidId)) {
                             // With no Android id stored yet, it checks again after 1030 ms rather
@@ -260,7 +260,7 @@ public class GidHelper {
                     }
 
                     if (Build.VERSION.SDK_INT >= 28 && TextUtils.isEmpty(curInfo.mOaid)) {
-                        PrefKey deviceIdOaidKey = PrefKey.deviceIdOaid;
+                        PrefKey<String> deviceIdOaidKey = PrefKey.deviceIdOaid;
                         String localOaid = store.get(deviceIdOaidKey);
                         if (TextUtils.isEmpty(localOaid)) {
                             // A missing OAID only schedules a retry, but a refresh still runs if
@@ -296,7 +296,7 @@ public class GidHelper {
 
         StorageManager store = config.getStore();
 
-        PrefKey gidKey = PrefKey.gid;
+        PrefKey<String> gidKey = PrefKey.gid;
         String gid = store.get(gidKey);
         GidInfo gidInfo = new GidInfo(gid, config.isAllowed(), config.isSecure());
         cachedInfo = new WeakReference<>(gidInfo);

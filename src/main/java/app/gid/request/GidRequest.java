@@ -105,7 +105,7 @@ public abstract class GidRequest<Result> extends BaseGidRequest<Result> {
         // Calling this may create the first-boot marker file.
         firstBootFlag = GidHelper.checkFirstBoot(config);
         model = currentGidInfo.mDeviceModel;
-        systemVersion = DeviceInfo.getOsVersion2(config);
+        systemVersion = DeviceInfo.getOsVersion(config);
         resolution = DeviceInfo.getResolution(config.getContext(), config);
         language = ProcessUtils.getLocaleString();
     }

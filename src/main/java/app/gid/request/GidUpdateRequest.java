@@ -14,7 +14,7 @@ import app.storage2.PrefKey;
 import app.oaid.CpuUtil;
 import app.oaid.DeviceInfo;
 import app.oaid.JsonParams;
-import app.oaid.NetworkUtils;
+import app.cache.response.NetworkUtils;
 
 public class GidUpdateRequest extends BaseGidRequest {
 
@@ -36,13 +36,13 @@ public class GidUpdateRequest extends BaseGidRequest {
                     .putString("os_version", DeviceInfo.getOsVersion(config))
                     .putString("carrier", NetworkUtils.getCarrier(context, null, config))
                     .putString("network", NetworkUtils.getNetworkType(context, null, config))
-                    .putString("cpu_processor", CpuUtil.getProcessor(context, config))
-                    .putString("cpu_abis", CpuUtil.getAbis(config))
+                    .putString("cpu_processor", CpuUtil.getCpuModel(context, config))
+                    .putString("cpu_abis", CpuUtil.getCpuAbis(config))
                     .toJsonObject();
         } else {
             deviceInfo = new JSONObject();
         }
-        androidUpdateCount = config.getStore().getString(PrefKey.androidUpdateCount);
+        androidUpdateCount = config.getStore().get(PrefKey.androidUpdateCount);
     }
 
     @Override

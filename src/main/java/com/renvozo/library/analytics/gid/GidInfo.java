@@ -11,7 +11,7 @@ import sdk.library.stats.base.core.config.SdkConfig;
 import app.oaid.DeviceIdUtil;
 import app.oaid.DeviceInfo;
 import app.oaid.JsonParams;
-import app.oaid.NetworkUtils;
+import app.cache.response.NetworkUtils;
 import app.oaid.OaIdManager;
 import app.storage2.PrefKey;
 import app.storage2.StorageManager;

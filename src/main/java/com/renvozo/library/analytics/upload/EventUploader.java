@@ -15,7 +15,7 @@ import app.http.HttpClient;
 import app.http.HttpResponse;
 import app.http.HttpClientFactory;
 import app.http.HttpMarker;
-import video.command.ProgressListener;
+import app.observer.ProgressListener;
 import app.oaid.JsonParams;
 import app.storage2.StorageManager;
 import app.event.assembler.EventDataAssembler;
@@ -161,21 +161,21 @@ public class EventUploader implements ProgressListener, MessageQueue.IdleHandler
             // The debug env flag is read from prefs once and cached in the context. If storage is
             // not ready, false is used for this call only and nothing is cached, so the prefs are
             // read again next time.
-            if (context.debugTestEnv == null) {
+            if (context.cachedSwitchState == null) {
                 StorageManager storage = context.storage;
                 if (storage != null && storage.isInitialized()) {
-                    SharedPreferences preferences = storage.prefs.preferences;
+                    SharedPreferences preferences = storage.legacyPrefs.prefs;
                     // Boolean.valueOf gives true only for "true" in any case; a missing key yields
                     // "false".
-                    context.debugTestEnv = Boolean.valueOf(preferences == null ? ""
+                    context.cachedSwitchState = Boolean.valueOf(preferences == null ? ""
                             : preferences.getString("SERVER_DEBUG_ENV_SWITCH", String.valueOf(false)));
-                    isDebugTestEnv2Use = context.debugTestEnv;
+                    isDebugTestEnv2Use = context.cachedSwitchState;
                 } else {
                     TeemoLog.debug("TeemoContext", "storage is not ready for get debug test env info!");
                     isDebugTestEnv2Use = false;
                 }
             } else {
-                isDebugTestEnv2Use = context.debugTestEnv;
+                isDebugTestEnv2Use = context.cachedSwitchState;
             }
             if (isDebugTestEnv2Use) {
                 url = "https://test-debug-upload.example/plain";
@@ -183,12 +183,12 @@ public class EventUploader implements ProgressListener, MessageQueue.IdleHandler
                 url = "https://debug-upload.example/plain";
             }
         } else {
-            url = context.serverConfig.url;
+            url = context.serverConfig.plainUrl;
         }
 
 
         HttpResponse result = HttpClientFactory
-                .getClient(context.serverConfig.trustAll).post(url, data);
+                .getClient(context.serverConfig.testMode).post(url, data);
         if (httpClient != null) {
             System.currentTimeMillis();
         }
@@ -237,7 +237,7 @@ public class EventUploader implements ProgressListener, MessageQueue.IdleHandler
             }
 
             // no gid permission, nothing is uploaded
-            if (!context.hasPrivacy(PrivacyControl.C_GID)) {
+            if (!context.checkPrivacy(PrivacyControl.C_GID)) {
                 break check;
             }
 

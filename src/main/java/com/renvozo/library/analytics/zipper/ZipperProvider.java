@@ -136,9 +136,9 @@ public final class ZipperProvider extends ContentProvider {
                         SdkContext sdkContext = ((BaseAnalytics) AccountSdkUtils.getAgent()).core;
                         AtomicBoolean gidInitialized = GidState.initialized;
                         BaseGidRequest<String> gidRequest = new GidSimpleRequest(sdkContext);
-                        byte[] requestBody = gidRequest.buildRequestBody();
+                        byte[] requestBody = gidRequest.buildRequestData();
                         String url;
-                        if (sdkContext.isTestEnv()) {
+                        if (sdkContext.isTestMode()) {
                             url = "https://test-gid.stats.example/info/sdk/query";
                         } else {
                             url = "https://gid.stats.example/info/sdk/query";
@@ -147,7 +147,7 @@ public final class ZipperProvider extends ContentProvider {
                             TeemoLog.error("", "getGidRelatedInfo failed, url is null");
                             gidRelatedInfo = new GidRelatedInfo();
                         } else {
-                            HttpResponse response = HttpClientFactory.getClient(sdkContext.isTestEnv()).post(url, requestBody);
+                            HttpResponse response = HttpClientFactory.getClient(sdkContext.isTestMode()).post(url, requestBody);
                             byte[] responseBody = response.body;
                             int httpCode = response.httpCode;
                             String responseString = gidRequest.parseResponse(responseBody);
@@ -226,8 +226,8 @@ public final class ZipperProvider extends ContentProvider {
                 }
                 json.put("", iccid);
                 json.put("", (String) storage.get(PrefKey.deviceIdOaid));
-                json.put("", context.serverConfig.identifier);
-                json.put("", context.serverConfig.label);
+                json.put("", context.serverConfig.appKey);
+                json.put("", context.serverConfig.etVersion);
                 json.put("", AccountSdkUtils.getGid());
                 json.put("", EventStoreManager.switchState);
                 String cloudControl = SdkContext.getInstance().storage.get(PrefKey.cloudControl);
@@ -235,9 +235,9 @@ public final class ZipperProvider extends ContentProvider {
                     json.put("", new String(Base64.decode(cloudControl, Base64.DEFAULT)));
                 }
                 Boolean is5D = context.isServerDebug();
-                json.put("", context.serverConfig.option);
+                json.put("", context.serverConfig.testMode);
                 json.put("", is5D != null && is5D);
-                json.put("", context.extraFlag);
+                json.put("", context.featureFlag);
             } catch (JSONException e) {
                 TeemoLog.error(TAG, "Pack Data error:" + e.toString());
             }
@@ -270,9 +270,9 @@ public final class ZipperProvider extends ContentProvider {
                     SdkContext sdkContext = SdkContext.getInstance();
                     boolean enabled = state;
                     StorageManager storage = sdkContext.storage;
-                    if (storage != null && storage.isReady()) {
-                        sdkContext.serverDebug = enabled;
-                        sdkContext.storage.prefs.put("SERVER_DEBUG_SWITCH", String.valueOf(enabled));
+                    if (storage != null && storage.isInitialized()) {
+                        sdkContext.serverDebugCache = enabled;
+                        sdkContext.storage.legacyPrefs.saveString("SERVER_DEBUG_SWITCH", String.valueOf(enabled));
                     } else {
                         TeemoLog.error("TeemoContext", "You can't change the debug state now!");
                     }
@@ -289,9 +289,9 @@ public final class ZipperProvider extends ContentProvider {
                     SdkContext sdkContext = SdkContext.getInstance();
                     boolean enabled = state;
                     StorageManager storage = sdkContext.storage;
-                    if (storage != null && storage.isReady()) {
-                        Boolean envState = sdkContext.serverDebugEnv = enabled;
-                        sdkContext.storage.prefs.put("SERVER_DEBUG_ENV_SWITCH", String.valueOf(envState));
+                    if (storage != null && storage.isInitialized()) {
+                        Boolean envState = sdkContext.cachedSwitchState = enabled;
+                        sdkContext.storage.legacyPrefs.saveString("SERVER_DEBUG_ENV_SWITCH", String.valueOf(envState));
                     } else {
                         TeemoLog.error("TeemoContext", "You can't change the debug test env state now!");
                     }

@@ -1,7 +1,7 @@
 package sdk.library.stats.base.core.contract;
 
 import app.observer.Observable;
-import video.command.ProgressListener;
+import app.observer.ProgressListener;
 import app.observer.intent.Route;
 
 /**

@@ -24,10 +24,10 @@ public class PayloadEncoder {
     public final byte packetType;
 
     public PayloadEncoder(SdkConfig config) {
-        this.appId = ((SdkContext) config).appConfig.appKey;
-        this.deviceId = ((SdkContext) config).appConfig.rsaKey;
-        this.protocolVersion = ((SdkContext) config).appConfig.etVersion;
-        this.secret = ((SdkContext) config).appConfig.appPassword;
+        this.appId = ((SdkContext) config).serverConfig.appKey;
+        this.deviceId = ((SdkContext) config).serverConfig.rsaKey;
+        this.protocolVersion = ((SdkContext) config).serverConfig.etVersion;
+        this.secret = ((SdkContext) config).serverConfig.appPassword;
         this.packetType = 0x0E;
     }
 
