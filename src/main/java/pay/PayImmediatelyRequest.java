@@ -8,7 +8,7 @@ import com.renvozo.pay.internal.network.bean.PayChannelInfo;
 
 import app.pay2.PayLauncher;
 import pay.analytics.PayAnalytics;
-import app.lib.pay.core.request.PayRequestCallback;
+import app.network3.PayRequestCallback;
 import com.renvozo.account.util.CommonUtils;
 
 /**

@@ -1,5 +1,6 @@
 package account.internal
 
+import androidx.lifecycle.MutableLiveData
 import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
@@ -10,14 +11,14 @@ import com.renvozo.library.account.util.AccountSdkLog
 
 class NetworkStateReceiver(
     private var application: Application,
-    private var needsInitConfiguration: Boolean
+    var needsInitConfiguration: Boolean
 ) : ConnectivityManager.NetworkCallback() {
 
     companion object {
         var instance: NetworkStateReceiver? = null
 
         @JvmStatic
-        val networkState: k.o.v<Boolean> = k.o.v()
+        val networkState: MutableLiveData<Boolean> = MutableLiveData()
     }
 
     private val connectivityManager: ConnectivityManager = application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -35,16 +36,16 @@ class NetworkStateReceiver(
         // Only cellular networks update networkState; a null or false transport still refreshes
         // the device network type below.
         if (hasTransport == true) {
-            AccountSdkLog.a("AccountNetworkStateReceiver: checkNetworkState $hasInternet")
-            networkState.m(hasInternet ?: false)
+            AccountSdkLog.logDebug("AccountNetworkStateReceiver: checkNetworkState $hasInternet")
+            networkState.postValue(hasInternet ?: false)
         }
         DeviceInfo.updateNetworkType(application)
     }
 
     override fun onAvailable(network: Network) {
         super.onAvailable(network)
-        if (AccountSdkLog.d() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.a("AccountNetworkStateReceiver: onAvailable $network")
+        if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
+            AccountSdkLog.logDebug("AccountNetworkStateReceiver: onAvailable $network")
         }
         val networkCapabilities = connectivityManager.getNetworkCapabilities(network)
         val hasTransport = networkCapabilities?.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
@@ -59,8 +60,8 @@ class NetworkStateReceiver(
 
     override fun onLost(network: Network) {
         super.onLost(network)
-        if (AccountSdkLog.d() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.a("AccountNetworkStateReceiver: onLost")
+        if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
+            AccountSdkLog.logDebug("AccountNetworkStateReceiver: onLost")
         }
         // onLost carries no capabilities, so the cellular flag recorded in onAvailable is looked
         // up by handle; a network never recorded yields null and no state is published.

@@ -1,5 +1,6 @@
 package account.login.action;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,7 +23,7 @@ import account.internal.SessionStore;
 import account.login.model.ActivityLoginData;
 import account.login.model.ActivityTitleBundle;
 import account.login.model.ActivityTitleHolder;
-import account.session.AccountCallbacks;
+import account.session.AccountConfig;
 import account.session.AccountSession;
 import account.session.SessionGuard;
 import app.account.event.AccountLiveEvent;
@@ -66,8 +67,8 @@ public class LoginSuccessAction {
         }
 
         // 只要完成了登录即尝试清除 eventListener 的状态
-        AccountCallbacks callbacks = AccountSession.config.callbacks;
-        SessionGuard eventListener = callbacks == null ? null : callbacks.sessionGuard;
+        AccountConfig config = AccountSession.session.config;
+        SessionGuard eventListener = config == null ? null : config.eventListener;
         if (eventListener != null && !eventListener.isValid()) {
             eventListener.clear();
         }
@@ -165,19 +166,19 @@ public class LoginSuccessAction {
                 login = new ActivityTitleBundle(activity, loginBean.getPlatform(), json, null);
                 liveEvent = new AccountLiveEvent(1, login);
                 AccountSession.eventDispatcher.m(liveEvent);
-                r.b.a.c.c().g(login);
+                EventBus.getDefault().post(login);
             } else {
                 holder = new ActivityTitleHolder(activity, loginBean.getPlatform(), json, null);
                 liveEvent = new AccountLiveEvent(0, holder);
                 AccountSession.eventDispatcher.m(liveEvent);
-                r.b.a.c.c().g(holder);
+                EventBus.getDefault().post(holder);
             }
         } else {
             // Account switches always send code 6, whatever the event type.
             ActivityLoginData catItem = new ActivityLoginData(activity, loginBean.getPlatform(), json, null);
             AccountLiveEvent liveEvent = new AccountLiveEvent(6, catItem);
             AccountSession.eventDispatcher.m(liveEvent);
-            r.b.a.c.c().g(catItem);
+            EventBus.getDefault().post(catItem);
         }
         // Set only on the paths that send a login event.
         lastLoginTime = System.currentTimeMillis();

@@ -17,7 +17,7 @@ implements JsCallback {
     }
 
     @Override
-    public final void onBackResult(String backResult) {
+    public final void onResult(String backResult) {
         BaseAccountWebFragment presenter = this.presenter;
         boolean handledByPage;
         try {
@@ -25,7 +25,7 @@ implements JsCallback {
             // back handling.
             handledByPage = Boolean.parseBoolean(backResult);
         } catch (Exception e) {
-            AccountSdkLog.error(e.toString(), e);
+            AccountSdkLog.logErrorWithThrowable(e.toString(), e);
             handledByPage = true;
         }
         // Page did not handle back: walk web history first, and close the fragment only when

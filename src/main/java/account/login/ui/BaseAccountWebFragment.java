@@ -53,7 +53,7 @@ import app.webview.callback.WebViewCallback;
 import app.webview.callback.WebViewDefaults;
 import app.webview.callback.ProtocolStubs;
 import app.webview.callback.WebViewHandler;
-import app.webview.permission.PermissionCallback;
+import app.webview.permission.PermissionRequestFragment.PermissionCallback;
 import app.webview.script.FlagHolder;
 import app.webview.script.RequestConfig;
 import account.internal.DeviceInfo;
@@ -264,7 +264,7 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
             if (activity == null) {
                 return true;
             }
-            if (!AccountSession.state.config.askStoragePermission) {
+            if (!AccountSession.session.config.askStoragePermission) {
                 fragment.openImageChooser(activity, data);
             } else {
                 ArrayList<AccountPermissionBean> permissions = new ArrayList<>();

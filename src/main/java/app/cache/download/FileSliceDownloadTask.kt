@@ -1,6 +1,6 @@
 package app.cache.download
 
-import app.video.socket.CacheConfig
+import app.video.socket.ProxyServerHolder
 import app.video.socket.Logger2
 import com.renvozo.lib.videocache3.http.FileDownloadHttpClient
 import com.renvozo.lib.videocache3.statistic.StatisticManager
@@ -9,11 +9,11 @@ import okhttp3.Call
 import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
-import proxy.cache.HttpResponseCache
+import cache.state.HttpResponseCache
 import proxy.collect.TimeoutMonitor
 import proxy.collect.TraceCollector
 import proxy.dispatch.SliceDispatch
-import proxy.monitor.StateMonitor
+import cache.callback.StateMonitor
 import java.io.InputStream
 import java.net.SocketTimeoutException
 import kotlin.math.min
@@ -119,7 +119,7 @@ internal data class FileSliceDownloadTask(
                         // 二是：请求 Location 指定的 url
                         if (tryCount + 1 < retryCountLimit) {
                             var type: HttpMovedRetryStrategy? =
-                                CacheConfig.config?.retryStrategy
+                                ProxyServerHolder.proxyServer?.retryStrategy
                             when (type) {
                                 HttpMovedRetryStrategy.HTTP_TO_HTTPS -> {
                                     urlNeedChange = urlNeedChange.replace("http://", "https://")

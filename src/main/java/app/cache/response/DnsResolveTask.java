@@ -5,7 +5,6 @@ import java.net.UnknownHostException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.cache.dns.DnsResolver;
 import app.video.socket.Logger2;
 
 public final class DnsResolveTask implements Runnable {
@@ -38,9 +37,9 @@ public final class DnsResolveTask implements Runnable {
             // Keyed by the raw host string, not the extracted name, so later lookups must use the
             // same input.
             DnsCache.dnsCache.put(host, hostAddress);
-            ((DnsResolver.ResolveCallback) callback).onHostResolved(hostAddress);
+            callback.onResolved(hostAddress);
         } catch (UnknownHostException e) {
-            Logger2.logWarning(e.getMessage());
+            Logger2.logWarn(e.getMessage());
         }
         Logger2.logDebug("VideoCache dns parser use time :" + (System.currentTimeMillis() - start) + ", hostIp:" + hostAddress);
     }

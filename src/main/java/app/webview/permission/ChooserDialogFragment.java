@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.renvozo.dreamavatar.R;
 
-import k.m.b.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 选择拍摄或者选择

@@ -16,9 +16,9 @@ import com.renvozo.dreamavatar.R;
 
 import app.language.DensityUtils;
 
-import k.m.b.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Desc: 引导用户前往系统设置开启权限的弹窗

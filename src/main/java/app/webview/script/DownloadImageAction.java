@@ -3,7 +3,7 @@ package app.webview.script;
 import android.app.Application;
 
 import app.support.context.AppContext2;
-import app.webview.permission.PermissionCallback;
+import app.webview.permission.PermissionRequestFragment.PermissionCallback;
 
 import com.renvozo.webview.download.MTWebViewDownloadManager;
 import com.renvozo.webview.mtscript.MTCommandDownloadImageScript;
@@ -11,20 +11,20 @@ import com.renvozo.webview.mtscript.MTCommandDownloadImageScript;
 import java.util.List;
 
 public final class DownloadImageAction implements PermissionCallback {
-    public final MTCommandDownloadImageScript.DownloadModelCallback owner;
+    public final MTCommandDownloadImageScript owner;
     public final MTCommandDownloadImageScript.Model model;
 
     @Override
     public final void onResult(List permissions, int[] grantResults) {
 
-        MTCommandDownloadImageScript script = this.owner.outer;
+        MTCommandDownloadImageScript script = this.owner;
         Application application = AppContext2.application;
 
-        MTWebViewDownloadManager.Companion.downloadFromNetwork(application, model.url, this.model.showToast, new JsPostCallback(script));
+        MTWebViewDownloadManager.INSTANCE.downloadFromNetwork(application, model.url, this.model.showToast, new JsPostCallback(script));
 
     }
 
-    public DownloadImageAction(MTCommandDownloadImageScript.DownloadModelCallback owner, MTCommandDownloadImageScript.Model model) {
+    public DownloadImageAction(MTCommandDownloadImageScript owner, MTCommandDownloadImageScript.Model model) {
         this.owner = owner;
         this.model = model;
     }

@@ -10,6 +10,7 @@ public final class MTSubAppOptions {
     public final ApiEnvironment apiEnvironment;
     public String userIdAccessToken;
     public boolean privacyControl;
+    public Object analyticsAgent;
 
     public MTSubAppOptions(Builder builder) {
         this.apiEnvironment = builder.apiEnvironment;

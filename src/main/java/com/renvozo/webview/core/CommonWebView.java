@@ -43,7 +43,7 @@ import app.download2.DownloadCallback;
 import com.renvozo.account.util.CommonUtils;
 import common.util.AppContextHolder;
 import app.web.bridge.AttachedViewRegistry;
-import app.web.bridge.CommonSafeDomainRegister;
+import app.web.bridge.WebBridgeRegistry;
 import app.web.bridge.CommonWebChromeClient;
 import app.web.bridge.CommonWebViewClient;
 import app.web.bridge.DownloadStartListener;
@@ -59,7 +59,7 @@ import app.webh5.module.WebH5Utils;
 import app.webh5.module.WebUtils;
 import app.webview.CoroutineLauncher;
 import app.webview.callback.EmptyChooserHolder;
-import app.webview.callback.HeaderInterceptor;
+import app.webview.callback.ResponseCallback;
 import app.webview.callback.PluginMarker;
 import app.webview.callback.RequestCallback;
 import app.webview.callback.ResultListener;
@@ -72,8 +72,6 @@ import app.webview.script.PickedImageTask;
 import app.webview.script.ProtocolRouter;
 import app.webview.script.SaveToClientBridge;
 
-import n.a.j0;
-import n.a.t0;
 
 public class CommonWebView extends WebView implements WebH5Utils.ResultCallback {
     public static int softId;
@@ -141,8 +139,8 @@ public class CommonWebView extends WebView implements WebH5Utils.ResultCallback 
         if (extraHeaders == null) {
             extraHeaders = new HashMap<>();
         }
-        CommonSafeDomainRegister register = CommonSafeDomainRegister.getInstance();
-        CommonSafeDomainRegister domainRegister = CommonSafeDomainRegister.getInstance();
+        WebBridgeRegistry register = WebBridgeRegistry.getInstance();
+        WebBridgeRegistry domainRegister = WebBridgeRegistry.getInstance();
         // only https urls whose host is registered as safe count as a safe domain
         boolean isSafeDomain = false;
         if (!TextUtils.isEmpty(url)) {
@@ -151,7 +149,7 @@ public class CommonWebView extends WebView implements WebH5Utils.ResultCallback 
                 if ("https".equals(uri.getScheme())) {
                     String host = uri.getHost();
                     if (host != null && !TextUtils.isEmpty(host)) {
-                        isSafeDomain = domainRegister.isSafeHost(host);
+                        isSafeDomain = domainRegister.isExternalHost(host);
                     }
                 }
             } catch (Throwable e) {
@@ -162,11 +160,11 @@ public class CommonWebView extends WebView implements WebH5Utils.ResultCallback 
         // Each interceptor writes into its own fresh map, which is merged in order, so a later
         // interceptor overwrites a key set by an earlier one. One exception from any interceptor
         // stops all the interceptors after it.
-        if (!register.headerInterceptors.isEmpty()) {
+        if (!register.listeners.isEmpty()) {
             try {
-                for (HeaderInterceptor interceptor : register.headerInterceptors) {
+                for (ResponseCallback interceptor : register.listeners) {
                     HashMap<String, String> headers = new HashMap<>();
-                    interceptor.processHeader(headers, isSafeDomain);
+                    interceptor.onResponse(headers, isSafeDomain);
                     if (!headers.isEmpty()) {
                         extraHeaders.putAll(headers);
                     }
@@ -468,7 +466,7 @@ public class CommonWebView extends WebView implements WebH5Utils.ResultCallback 
         // the file cache is prepared in the background only once per process
         if (FileStore.needsInit) {
             FileStore.needsInit = false;
-            CoroutineLauncher.launch(t0.a, j0.b, null, new FileCacheManager$init$1(context, null), 2, null);
+            FileCacheManager.INSTANCE.init(context);
         }
         WebUtils.logWarning("CommonWebView", "current web core: " + this.getWebCoreDes());
     }
@@ -534,7 +532,7 @@ public class CommonWebView extends WebView implements WebH5Utils.ResultCallback 
                 }
             } else if (requestCode == 680) {
                 if (resultCode == -1) {
-                    new CameraImageTask(null, chromeClient.webView)
+                    new CameraImageTask(chromeClient.webView, chromeClient.captureUri)
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 }
             } else if (requestCode == 681 && resultCode == -1 && data != null) {
@@ -755,7 +753,7 @@ public class CommonWebView extends WebView implements WebH5Utils.ResultCallback 
             // once even if destroy runs twice.
             ArrayList<String> files = FileStore.webViewFiles.remove(this);
             if (files != null && !files.isEmpty()) {
-                CoroutineLauncher.launch(t0.a, j0.b, null, new FileCacheManager$clearFile$1(files, null), 2, null);
+                FileCacheManager.INSTANCE.clearFile(files);
             }
         }
         super.destroy();
@@ -817,7 +815,7 @@ public class CommonWebView extends WebView implements WebH5Utils.ResultCallback 
                     instance.downloadFromNetwork(context,
                                                  url,
                                                  true,
-                                                 MTWebViewDownloadManager$downloadFromNetwork$1.INSTANCE);
+                                                 (code, message, path) -> kotlin.Unit.INSTANCE);
                 }
             }
         } catch (Exception ex) {

@@ -13,7 +13,7 @@ import kotlin.Pair;
 
 import app.webview.callback.WebViewCallback;
 import app.webview.protocol.action.HandlerMeta;
-import app.lib.webview.action.ScriptResponse;
+import app.webview.protocol.action.ScriptResponse;
 import app.webview.script.BaseScript2;
 import app.webview.script.ProtocolRouter;
 import app.webview.script.WebScriptHandler;
@@ -63,7 +63,7 @@ public final class SupportProtocol extends BaseScript2 {
     public boolean execute() {
         requestParams1(new ParamRequest(RequestParams.class) {
             @Override
-            public void handleParams(UnProguard unProguard) {
+            public void handleModel(UnProguard unProguard) {
                 RequestParams model = (RequestParams) unProguard;
                 Intrinsics.checkNotNullParameter(model, "model");
 

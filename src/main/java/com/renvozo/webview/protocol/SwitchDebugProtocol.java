@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 import app.webview.callback.WebViewHandler;
 import app.webview.protocol.action.HandlerMeta;
-import app.lib.webview.action.ScriptResponse;
+import app.webview.protocol.action.ScriptResponse;
 import app.webview.script.BaseScript2;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -31,7 +31,7 @@ public final class SwitchDebugProtocol extends BaseScript2 {
     public boolean execute() {
         requestParams1(new ParamRequest(SwitchDebugData.class) {
             @Override
-            public void handleParams(UnProguard unProguard) {
+            public void handleModel(UnProguard unProguard) {
 
                 SwitchDebugData data = (SwitchDebugData) unProguard;
                 Intrinsics.checkNotNullParameter(data, "model");

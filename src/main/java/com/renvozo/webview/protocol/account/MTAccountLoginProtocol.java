@@ -24,7 +24,7 @@ import account.session.WebLoginManager;
 import app.webview.account.AccountLoginCallback;
 import app.webview.config.ConfigHolder;
 import app.webview.protocol.action.HandlerMeta;
-import app.lib.webview.action.ScriptResponse;
+import app.webview.protocol.action.ScriptResponse;
 import app.webview.script.BaseScript2;
 
 import l.f.a.f;
@@ -48,7 +48,7 @@ public final class MTAccountLoginProtocol extends BaseScript2 {
         } else {
             requestParams1(new ParamRequest(Data.class) {
                 @Override
-                public void handleParams(UnProguard model) {
+                public void handleModel(UnProguard model) {
                     // The login parameters are read from the raw JSON in handleValue.
                 }
 

@@ -20,8 +20,8 @@ class ABTestingCodesProtocol(activity: Activity, commonWebView: CommonWebView, p
     BaseScript2(activity, commonWebView, protocolUri) {
 
     override fun execute(): Boolean {
-        requestParams1(object : BaseScript2.ParamsCallback<RequestParam>(RequestParam::class.java) {
-            override fun onReceiveValue(model: RequestParam) {
+        requestParams1(object : ParamRequest<RequestParam>(RequestParam::class.java) {
+            override fun handleModel(model: RequestParam) {
                 // If the web view is already gone, no reply is sent at all.
                 val webView = this@ABTestingCodesProtocol.webView ?: return
 
@@ -34,9 +34,9 @@ class ABTestingCodesProtocol(activity: Activity, commonWebView: CommonWebView, p
                     } catch (e: ProtocolException) {
                         // A ProtocolException keeps its own code and message, and any other
                         // exception is reported as 500 with its message.
-                        evaluateJavascript(WebViewResult(handlerCode, meta = HandlerMeta(e.code, e.message)))
+                        evaluateJavascript(WebViewResult(handlerCode, HandlerMeta(e.code, e.message)))
                     } catch (e: Exception) {
-                        evaluateJavascript(WebViewResult(handlerCode, meta = HandlerMeta(500, e.message)))
+                        evaluateJavascript(WebViewResult(handlerCode, HandlerMeta(500, e.message)))
                     }
                 }
             }
