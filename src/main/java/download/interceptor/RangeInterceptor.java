@@ -75,8 +75,6 @@ public class RangeInterceptor implements Interceptor {
 
             String rangeString = "";
             if (task != null && !TextUtils.isEmpty(task.baseUrl) && !TextUtils.isEmpty(destination)) {
-                // With a null context the record lookup always yields null, so the no-record
-                // branch runs.
                 ResumeRecordDb dbHelper = new ResumeRecordDb(null);
                 JSONObject object = dbHelper.findRecord(task.baseUrl);
                 if (object != null && object.has("filesize") && object.has("write")) {

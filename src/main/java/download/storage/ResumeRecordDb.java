@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import org.json.JSONObject;
 
+import app.support.context.AppContext2;
+
 /**
  * All access is serialized on a class-wide lock, so every instance shares one critical section.
  * Each operation opens and closes the database around itself.
@@ -17,9 +19,8 @@ public class ResumeRecordDb {
     public Context context = null;
 
     public ResumeRecordDb(Context context) {
-        // The context argument is discarded, so openDatabase always fails and every operation
-        // returns early unless context is assigned afterwards.
-        this.context = null;
+        // The context argument is not used: the records live in the application's database.
+        this.context = AppContext2.getApplicationContext();
     }
 
     public void release() {

@@ -79,6 +79,10 @@ public class HttpClient {
 			callback.task = request;
 			if (callback instanceof FileDownloadHandler) {
 				Objects.requireNonNull(request);
+				// Registers the target file, so RangeInterceptor can resume an "RFBP" request.
+				synchronized (authInterceptor) {
+					authInterceptor.taskMap.put(request, ((FileDownloadHandler) callback).savePath);
+				}
 			}
 		}
 
