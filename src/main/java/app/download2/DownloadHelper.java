@@ -23,7 +23,6 @@ import java.util.HashMap;
 import app.webh5.module.WebUtils;
 import app.toast.ToastUtils;
 import com.renvozo.account.util.CommonUtils;
-import app.base.file.FileUtils;
 import app.support.context.AppContext2;
 
 /**
@@ -54,7 +53,7 @@ public class DownloadHelper {
         }
         String dirType = Environment.DIRECTORY_DOWNLOADS;
         boolean dirExist = false;
-        if (FileUtils.hasEnoughStorageDefault()) {
+        if (CommonUtils.hasEnoughStorageDefault()) {
             File file = Environment.getExternalStoragePublicDirectory(dirType);
             if (!file.exists() || !file.isDirectory()) {
                 dirExist = file.mkdirs();
@@ -82,7 +81,7 @@ public class DownloadHelper {
 
         final String downloadTitle = fileName;
         // 优先用文件名的后缀求mimeType，而不是传过来的
-        String extension = FileUtils.getFileExtension(fileName);
+        String extension = CommonUtils.getFileExtension(fileName);
         if (!TextUtils.isEmpty(extension)) {
             MimeTypeMap mime = MimeTypeMap.getSingleton();
             mimeType = mime.getMimeTypeFromExtension(extension);

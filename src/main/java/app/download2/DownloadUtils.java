@@ -13,7 +13,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.webh5.module.WebUtils;
 import com.renvozo.account.util.CommonUtils;
-import app.base.file.FileUtils;
 
 public class DownloadUtils {
 
@@ -59,7 +58,7 @@ public class DownloadUtils {
             WebUtils.openFile(filePath);
         } else {
             WebUtils.logWarning("DownloadApkHelper", "apk error url=" + url);
-            FileUtils.deletePath(filePath);
+            CommonUtils.deletePath(filePath);
         }
     }
 
