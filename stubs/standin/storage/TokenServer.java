@@ -31,6 +31,8 @@ public class TokenServer {
     public long thresholdSize = 512 * 1024;
     public long blockSize = 4 * 1024 * 1024;
     public long fsizeLimit = 0;
+    /** Upload URL per provider where it is not the storage server's, e.g. one that is down. */
+    public Map<String, String> uploadUrls = new HashMap<>();
     public int requests;
 
     public TokenServer(StorageServer storage) throws IOException {
@@ -76,10 +78,11 @@ public class TokenServer {
                 }
                 sb.append(']');
                 for (String provider : order) {
+                    String url = uploadUrls.getOrDefault(provider, storage.baseUrl());
                     sb.append(",\"").append(provider).append("\":{\"key\":\"").append(key)
                             .append("\",\"token\":\"").append(storage.issueToken(key, 3600, fsizeLimit))
-                            .append("\",\"ttl\":3600,\"url\":\"").append(storage.baseUrl())
-                            .append("\",\"backup_url\":\"").append(storage.baseUrl())
+                            .append("\",\"ttl\":3600,\"url\":\"").append(url)
+                            .append("\",\"backup_url\":\"").append(url)
                             .append("\",\"connect_timeout\":5,\"socket_timeout\":5,\"chunk_size\":").append(chunkSize)
                             .append(",\"threshold_size\":").append(thresholdSize)
                             .append(",\"block_size\":").append(blockSize).append('}');

@@ -87,5 +87,13 @@ public class UploadConfig implements Parcelable {
             // held.
             AppUtils.appContext = context.getApplicationContext();
         }
+
+        /**
+         * Marks the default option as a debug one (debug builds pass true).
+         */
+        public Builder debugLog(boolean debug) {
+            config.puffOption.isDebug = debug;
+            return this;
+        }
     }
 }
