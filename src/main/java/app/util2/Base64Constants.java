@@ -15,7 +15,7 @@ public final class Base64Constants {
 
     static {
         String input = "QuWVN2jaZvXRNVzL";
-        Intrinsics.e(input, "input");
+        Intrinsics.checkNotNullParameter(input, "input");
         int inputLen = input.length();
         char[] arr = new char[inputLen];
         int i = 0;
@@ -35,7 +35,7 @@ public final class Base64Constants {
         }
         // Flag 2 is Base64.NO_WRAP, so the unscrambled text must have no line breaks.
         byte[] decodedBytes = Base64.decode(new String(arr), 2);
-        Intrinsics.d(decodedBytes, "Base64.decode(String(arr), Base64.NO_WRAP)");
+        Intrinsics.checkNotNullExpressionValue(decodedBytes, "Base64.decode(String(arr), Base64.NO_WRAP)");
         // This runs once, during class initialization, before INSTANCE is created.
         decodedKey = new String(decodedBytes, Charsets.UTF_8);
     }
