@@ -27,20 +27,20 @@ public final class MainConfigObserver implements Observer {
         if ((config == null ? null : config.getHome()) != null && !config.getHome().getCards().isEmpty()) {
             ((ImageView) activity.getCachedView(R.id.mIvBg)).setBackgroundResource(R.mipmap.bg_main);
 
-            ((MainViewModel) activity.getViewModel()).items.clear();
+            ((MainViewModel) activity.getViewModel()).getItems().clear();
 
             // 添加标语
-            ((MainViewModel) activity.getViewModel()).items.add(new MainSloganEntity(""));
+            ((MainViewModel) activity.getViewModel()).getItems().add(new MainSloganEntity(""));
 
             // 遍历所有的卡片
             for (MainCardsEntity cards: config.getHome().getCards()) {
                 // 卡片
                 if (cards.getType() == 1) {
-                    ((MainViewModel) activity.getViewModel()).items.add(cards);
+                    ((MainViewModel) activity.getViewModel()).getItems().add(cards);
                 } else {// 敬请期待
                     // 敬请期待对象
                     MainComingSoonEntity future = new MainComingSoonEntity(cards.getImg(), cards.getTitle());
-                    ((MainViewModel) activity.getViewModel()).items.add(future);
+                    ((MainViewModel) activity.getViewModel()).getItems().add(future);
                 }
             }
 

@@ -165,7 +165,7 @@ public final class MainActivity extends BaseTrackActivity {
         ((RecyclerView) getCachedView(R.id.mRvMain)).setAdapter(adapter);
         // Items are attached before getConfigInfo runs, so the loaded config fills the same list
         // the adapter shows.
-        adapter.setItems(((MainViewModel) getViewModel()).getItems());
+        adapter.items = ((MainViewModel) getViewModel()).getItems();
 
         ((MainViewModel) getViewModel()).getConfigInfo();
 
