@@ -19,7 +19,7 @@ import kotlin.math.min
 class FileSliceReadTask(
     val socketWriter: CacheStorage,
     private val streamOperation: FileStreamOperation,
-    private val downloadDispatch: FileDownloadDispatch,
+    downloadDispatch: FileDownloadDispatch,
     private val sliceDispatch: SliceDispatch,
     val videoUrl: PlayUrlHolder,
     val sourceUrlFileName: String,
