@@ -108,6 +108,14 @@ public class LocalVideoCacheProxyTest {
         assertArrayEquals(Arrays.copyOfRange(video, 1_000_000, 1_500_000), body(response));
     }
 
+    @Test
+    public void withTheCdnDownThePlayerConnectionIsClosedWithoutData() throws Exception {
+        String url = cdn.url("/v/c.mp4");
+        cdn.stop();
+
+        assertEquals(0, fetch(url).length);
+    }
+
     private byte[] fetch(String url) throws Exception {
         return fetch(url, new TaskConfig(url, 0, -1, false));
     }
