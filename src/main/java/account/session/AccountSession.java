@@ -453,13 +453,13 @@ public class AccountSession {
         }
         // Does nothing when not logged in, so no logout event (13) is sent twice.
         if (isLoggedIn()) {
-            MTYYSDK.a_4.d();
+            MTYYSDK.Companion.logout();
             // Session is cleared before the event is posted, so listeners already see a logged-out
             // state.
             SessionStore.logout(true);
             ActivityRefWrapper wrappera = new ActivityRefWrapper(errorCode, scene, extra);
             EventBus.getDefault().post(wrappera);
-            eventDispatcher.dispatch(new AccountLiveEvent(13, wrappera));
+            eventDispatcher.setValue(new AccountLiveEvent(13, wrappera));
         }
     }
 
@@ -509,7 +509,7 @@ public class AccountSession {
             extra = "&" + extra;
         }
         String dest = "/index.html#/client/dispatch?action=set_password";
-        AccountSdkWebViewActivity.k0(context, getClientId(), dest, extra);
+        AccountSdkWebViewActivity.startWithUrl(context, getClientId(), dest, extra);
     }
 
     public static void openCancellation(Context context, String textValue, long longValue, String secondTextValue, long secondLongValue) {
@@ -519,14 +519,14 @@ public class AccountSession {
         accountSdkExtra.t = longValue;
         accountSdkExtra.u = secondTextValue;
         accountSdkExtra.v = secondLongValue;
-        AccountSdkWebViewActivity.j0(context, accountSdkExtra);
+        AccountSdkWebViewActivity.startWithExtraContext(context, accountSdkExtra);
     }
 
     /**
      * Sent as event 14 through the same dispatcher as logout.
      */
     public static void notifyError(int errorCode, String errorMessage) {
-        AccountSession.eventDispatcher.dispatch(new AccountLiveEvent(14, new HostLoginResultEvent(errorCode, errorMessage)));
+        AccountSession.eventDispatcher.setValue(new AccountLiveEvent(14, new HostLoginResultEvent(errorCode, errorMessage)));
     }
 
     // Start the phone binding flow
@@ -539,8 +539,8 @@ public class AccountSession {
             if (bindViaActivity) {
                 // A null resolved mode defaults to CANCEL_AND_BIND only on this path; the others
                 // pass it through as is.
-                context.startActivity(AccountQuickBindActivity.a.b(AccountQuickBindActivity.G, context,
-                        mode == null ? BindUIMode.CANCEL_AND_BIND : mode, bindDataBean, null, false, 24));
+                context.startActivity(AccountQuickBindActivity.Companion.createIntent(context,
+                        mode == null ? BindUIMode.CANCEL_AND_BIND : mode, bindDataBean, null, true));
             } else {
                 Intent intent = new Intent(context, AccountQuickBindDialogActivity.class);
                 intent.putExtra("UiMode", mode);
@@ -550,7 +550,7 @@ public class AccountSession {
             return;
         }
         if (bindViaActivity) {
-            Intent intent = AccountSdkBindActivity.l0(context, mode, bindDataBean, "", false, true);
+            Intent intent = AccountSdkBindActivity.createBindIntent(context, mode, bindDataBean, "", false, true);
             context.startActivity(intent);
         } else {
             AccountSdkBindPhoneDialogActivity.m0(context, mode, bindDataBean);

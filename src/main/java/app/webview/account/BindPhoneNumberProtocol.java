@@ -66,7 +66,7 @@ public final class BindPhoneNumberProtocol extends BaseScript2 {
                     evaluateJavascript(webViewResult);
                 }
             };
-            final AccountUserBean userBean = AccountSession.getUserBean(false);
+            final AccountUserBean userBean = AccountSession.getAccountUser(false);
             if (userBean == null) {
                 AccountLogReport.Companion.reportLog(AccountLogReport.Level.E, AccountLogReport.Sense.LOGIN,
                         AccountLogReport.Field.ERROR_INFO, "webLogin/bindPhoneNumber", "userBean is null");
@@ -86,7 +86,7 @@ public final class BindPhoneNumberProtocol extends BaseScript2 {
                         intent.putExtra("show_unbind_old_phone", false);
                         activity.startActivity(intent);
                     } else {
-                        activity.startActivity(AccountSdkBindActivity.l0(activity, bindUIMode,
+                        activity.startActivity(AccountSdkBindActivity.createBindIntent(activity, bindUIMode,
                                 new AccountSdkBindDataBean(), "", false, false));
                     }
                 }

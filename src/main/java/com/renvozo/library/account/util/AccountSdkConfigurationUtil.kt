@@ -62,8 +62,8 @@ object AccountSdkConfigurationUtil {
                 map["mobile_maker"] = AccountSdkPlatform.HUAWEI.value
             }
 
-            val service = ServiceFactory.createService(
-                AccountSession.getCurrentApiHost(),
+            val service = ServiceFactory.INSTANCE.createService(
+                AccountSession.getApiBaseUrl(),
                 AccountApi::class.java
             )
 
@@ -341,8 +341,8 @@ object AccountSdkConfigurationUtil {
         GlobalScope.launch(Dispatchers.IO) {
             val application = applicationContext
             val params = RequestHelper.getCommonParams()
-            val service = ServiceFactory.createService(
-                AccountSession.getCurrentApiHost(),
+            val service = ServiceFactory.INSTANCE.createService(
+                AccountSession.getApiBaseUrl(),
                 AccountApi::class.java
             )
             val apiResult = AccountSdkUtils.requestWithErrorHandling(
