@@ -37,13 +37,13 @@ public final class MetricsEventListener extends EventListener {
     //region Event Callbacks
 
     @Override
-    public synchronized void a(Call call) {
+    public synchronized void callStart(Call call) {
         Intrinsics.checkNotNullParameter(call, "call");
         metricsFor(call).setFetchStart(System.currentTimeMillis());
     }
 
     @Override
-    public void b(Call call,
+    public void connectEnd(Call call,
             InetSocketAddress inetSocketAddress,
             Proxy proxy,
             Protocol protocol) {
@@ -54,7 +54,7 @@ public final class MetricsEventListener extends EventListener {
     }
 
     @Override
-    public void c(Call call,
+    public void connectFailed(Call call,
             InetSocketAddress inetSocketAddress,
             Proxy proxy,
             Protocol protocol,
@@ -67,7 +67,7 @@ public final class MetricsEventListener extends EventListener {
     }
 
     @Override
-    public void d(Call call,
+    public void connectStart(Call call,
             InetSocketAddress inetSocketAddress,
             Proxy proxy) {
         Intrinsics.checkNotNullParameter(call, "call");
@@ -77,7 +77,7 @@ public final class MetricsEventListener extends EventListener {
     }
 
     @Override
-    public void e(Call call,
+    public void dnsEnd(Call call,
             String domainName,
             List<InetAddress> inetAddressList) {
         Intrinsics.checkNotNullParameter(call, "call");
@@ -87,21 +87,21 @@ public final class MetricsEventListener extends EventListener {
     }
 
     @Override
-    public void f(Call call, String domainName) {
+    public void dnsStart(Call call, String domainName) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(domainName, "domainName");
         metricsFor(call).setDomainLookupStart(System.currentTimeMillis());
     }
 
     @Override
-    public void g(Call call, long byteCount) {
+    public void requestBodyEnd(Call call, long byteCount) {
         Intrinsics.checkNotNullParameter(call, "call");
         metricsFor(call).setRequestEnd(System.currentTimeMillis());
         metricsFor(call).setSendBytesCount(byteCount);
     }
 
     @Override
-    public void h(Call call, Request request) {
+    public void requestHeadersEnd(Call call, Request request) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(request, "request");
         metricsFor(call).setRequestEnd(System.currentTimeMillis());
@@ -109,32 +109,32 @@ public final class MetricsEventListener extends EventListener {
     }
 
     @Override
-    public void i(Call call) {
+    public void requestHeadersStart(Call call) {
         Intrinsics.checkNotNullParameter(call, "call");
         metricsFor(call).setRequestStart(System.currentTimeMillis());
     }
 
     @Override
-    public void j(Call call, long byteCount) {
+    public void responseBodyEnd(Call call, long byteCount) {
         Intrinsics.checkNotNullParameter(call, "call");
         metricsFor(call).setResponseEnd(System.currentTimeMillis());
         metricsFor(call).setReceivedBytesCount(byteCount);
     }
 
     @Override
-    public void k(Call call) {
+    public void responseHeadersStart(Call call) {
         Intrinsics.checkNotNullParameter(call, "call");
         metricsFor(call).setResponseStart(System.currentTimeMillis());
     }
 
     @Override
-    public void l(Call call, Handshake handshake) {
+    public void secureConnectEnd(Call call, Handshake handshake) {
         Intrinsics.checkNotNullParameter(call, "call");
         metricsFor(call).setSecureConnectionEnd(System.currentTimeMillis());
     }
 
     @Override
-    public void m(Call call) {
+    public void secureConnectStart(Call call) {
         Intrinsics.checkNotNullParameter(call, "call");
         metricsFor(call).setSecureConnectionStart(System.currentTimeMillis());
     }

@@ -59,16 +59,16 @@ public final class AbortUploadProtocol extends BaseScript2 {
                     if (taskCallback != null) {
                         success = true;
 
-                        taskCallback.b();
+                        taskCallback.cancel();
 
-                        UploadFileParams callbackParams = taskCallback.a_4;
+                        UploadFileParams callbackParams = taskCallback.getParams();
                         UploadCallbackGroup group = UploadTaskManager.groupsByKey.get(callbackParams.getKey());
                         if (group != null) {
                             Intrinsics.checkNotNullParameter(taskCallback, "uploadCallback");
                             // Detaching this callback keeps the group's result from being
                             // delivered to the aborted task.
                             group.callbacks.remove(taskCallback);
-                            group.taskIds.remove(taskCallback.b);
+                            group.taskIds.remove(taskCallback.getTaskId());
                             boolean empty;
                             // The group list is also read under the group's own monitor, which
                             // addCallback and invoke hold while touching it.

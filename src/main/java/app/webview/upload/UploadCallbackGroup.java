@@ -29,8 +29,8 @@ public final class UploadCallbackGroup implements Function4 {
         this.key = key;
         // Status starts at 200 until a result arrives.
         this.httpStatus = 200;
-        this.callbacks = CollectionsKt.mutableListOf(new TaskCallback[]{taskCallback});
-        this.taskIds = CollectionsKt.mutableListOf(new String[]{taskCallback.b});
+        this.callbacks = CollectionsKt.arrayListOf(new TaskCallback[]{taskCallback});
+        this.taskIds = CollectionsKt.arrayListOf(new String[]{taskCallback.getTaskId()});
     }
 
     public final synchronized void addCallback(TaskCallback uploadCallback) {
@@ -38,13 +38,13 @@ public final class UploadCallbackGroup implements Function4 {
         // A late joiner to a finished group gets the stored result at once; it is still added to
         // the list.
         if(done) {
-            uploadCallback.d(this.code, this.totalBytes, this.httpStatus, this.message);
+            uploadCallback.dispatch(this.code, this.totalBytes, this.httpStatus, this.message);
         }
 
         // Duplicates are ignored, so a callback is never listed twice.
         if(!this.callbacks.contains(uploadCallback)) {
             this.callbacks.add(uploadCallback);
-            this.taskIds.add(uploadCallback.b);
+            this.taskIds.add(uploadCallback.getTaskId());
         }
     }
 

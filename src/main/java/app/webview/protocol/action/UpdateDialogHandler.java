@@ -61,7 +61,7 @@ public final class UpdateDialogHandler extends BaseScript2 {
                 // A non-FragmentActivity returns true but sends no reply either.
                 return true;
             } else {
-                new UpdateDialogFragment().j1(((FragmentActivity) activity).R(), "UpdateDialogFragment");
+                new UpdateDialogFragment().show(((FragmentActivity) activity).getSupportFragmentManager(), "UpdateDialogFragment");
             }
         }
         String code = getHandlerCode();
@@ -75,9 +75,9 @@ public final class UpdateDialogHandler extends BaseScript2 {
         public static final int defaultCode = 0;
 
         @Override
-        public void G0() {
-            super.G0();
-            Dialog dialog = this.k0;
+        public void onStart() {
+            super.onStart();
+            Dialog dialog = getDialog();
             if (dialog != null) {
                 Window window = dialog.getWindow();
                 if (window != null) {
@@ -102,17 +102,17 @@ public final class UpdateDialogHandler extends BaseScript2 {
             tv_title.setVisibility(View.GONE);
 
             TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
-            tv_content.setText(b0(R.string.webivew_upgrade_content));
+            tv_content.setText(getString(R.string.webivew_upgrade_content));
 
             TextView tv_goto = (TextView) view.findViewById(R.id.tv_confirm);
-            tv_goto.setText(b0(R.string.webivew_goto_upgrade));
+            tv_goto.setText(getString(R.string.webivew_goto_upgrade));
             tv_goto.setTextColor(Color.WHITE);
             tv_goto.setOnClickListener(new UpgradeGotoClickListener(this));
 
             TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
             // The cancel view may be missing from the layout, so it is null-checked.
             if (tv_cancel != null) {
-                tv_cancel.setText(b0(R.string.webivew_not_upgrade));
+                tv_cancel.setText(getString(R.string.webivew_not_upgrade));
                 tv_cancel.setOnClickListener(new UpgradeCancelClickListener(this));
             }
 

@@ -54,9 +54,9 @@ public final class DialogProtocol extends BaseScript2 implements WebViewHandler.
       public void handleModel(UnProguard model) {
         DialogData dialogData = (DialogData) model;
         Activity activity = getActivity();
-        // Without an o_2 activity there is no fragment manager to show the dialog, so nothing is
+        // Without a FragmentActivity there is no fragment manager to show the dialog, so nothing is
         // shown or replied.
-        if (activity != null && activity instanceof o_2) {
+        if (activity != null && activity instanceof FragmentActivity) {
           CommonWebView webView = getWebView();
           WebViewHandler commandListener;
           boolean isShowDialog;
@@ -75,7 +75,7 @@ public final class DialogProtocol extends BaseScript2 implements WebViewHandler.
           // The built-in fragment is used only when no handler exists or the handler returns
           // false.
           if (!isShowDialog) {
-            new DialogProtocol.ModalDialogFragment(dialogData, DialogProtocol.this).j1(((o_2) activity).R(), "showModal");
+            new DialogProtocol.ModalDialogFragment(dialogData, DialogProtocol.this).show(((FragmentActivity) activity).getSupportFragmentManager(), "showModal");
           }
         }
       }
@@ -292,7 +292,7 @@ public final class DialogProtocol extends BaseScript2 implements WebViewHandler.
     }
 
     @Override
-    public View r0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
       TextView confirmButton;
       // A fragment with no dialog data, for example one rebuilt by the system, closes itself and
       // draws nothing.
@@ -324,7 +324,6 @@ public final class DialogProtocol extends BaseScript2 implements WebViewHandler.
       }
 
       Context context = confirmButton.getContext();
-      Object lock = k.h.c.a.a_4;
       Drawable confirmButtonDrawable = context.getDrawable(R.drawable.web_view_dialog_confirm_bg);
       // Recolouring works only when the drawable is a GradientDrawable; any other kind is left
       // unset.
@@ -355,21 +354,21 @@ public final class DialogProtocol extends BaseScript2 implements WebViewHandler.
       }
 
       // The dialog may not exist yet, so outside-touch closing is set only when it does.
-      Dialog dialog = this.k0;
+      Dialog dialog = getDialog();
       if (dialog != null) {
         dialog.setCanceledOnTouchOutside((dialogData).getMaskClosable());
       }
 
       // The back flag decides whether the dialog can be cancelled.
-      h1((dialogData).getBack());
+      setCancelable((dialogData).getBack());
 
       return view;
     }
 
     @Override
-    public void G0() {
-      super.G0();
-      Dialog dialog = (this).k0;
+    public void onStart() {
+      super.onStart();
+      Dialog dialog = getDialog();
       String maskColorStr;
       if (dialog != null) {
         Window window = dialog.getWindow();
@@ -394,7 +393,7 @@ public final class DialogProtocol extends BaseScript2 implements WebViewHandler.
     }
 
     @Override
-    public void t0() {
+    public void onDestroyView() {
       // Dismissal with the flag still set sends a cancel result.
       if (notifyOnDismiss) {
         if (dialogData != null) {
@@ -403,7 +402,7 @@ public final class DialogProtocol extends BaseScript2 implements WebViewHandler.
           }
         }
       }
-      super.t0();
+      super.onDestroyView();
     }
   }
 }

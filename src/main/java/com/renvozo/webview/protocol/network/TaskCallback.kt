@@ -19,7 +19,7 @@ import okhttp3.RequestBody
 class TaskCallback(uploadFileParams: UploadFileParams) {
   val params: UploadFileParams = uploadFileParams
   private var lastCallbackTime = 0L
-  private val taskId = uploadFileParams.taskId
+  val taskId = uploadFileParams.taskId
 
   private var statusCode: Int = 0
   private var progress: Long = 0
