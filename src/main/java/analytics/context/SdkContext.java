@@ -322,7 +322,7 @@ public class SdkContext implements Component, SdkConfig {
             if (!AccountSdkUtils.isEqualOrBothEmpty(config, state.token) || System.currentTimeMillis() - state.timestamp > 7200000L) {
                 state.token = config;
                 // The stored location config is Base64-encoded JSON.
-                state.config = AccountSdkUtils.parseJsonWrapper(new String(Base64.decode(config, Base64.DEFAULT)));
+                state.config = AccountSdkUtils.parseJson(new String(Base64.decode(config, Base64.DEFAULT)));
                 state.timestamp = System.currentTimeMillis();
             }
             return ((JsonParams) state.config).getInt("gps_switch", 0) != 0;

@@ -51,7 +51,7 @@ public class SwitcherStore extends BaseComponent implements Component, Observabl
         //读取配置配置的event上报开关
         String stored = storage.get(PrefKey.switcher);
         if (!TextUtils.isEmpty(stored)) {
-            json = AccountSdkUtils.parseJsonWrapper(stored);
+            json = AccountSdkUtils.parseJson(stored);
             // With overwrite on, the samples are always written over the stored values, so this
             // branch always runs when stored is non-empty. The result is persisted back only in
             // debuggable builds.

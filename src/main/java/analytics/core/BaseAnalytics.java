@@ -15,6 +15,8 @@ import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 import app.storage2.PrefKey;
 import app.gid.request.GidHelper;
 import app.gid.request.GidProvider;
+import analytics.core.sdk.event.model.Event;
+import app.observer.intent.Route;
 import app.analytics.wifi.EventCollector;
 import app.analytics.wifi.PageCollector;
 import analytics.context.SdkContext;
@@ -150,6 +152,19 @@ public abstract class BaseAnalytics implements Client, SdkContext.Starter {
     }
 
     public abstract void configure(SdkContext.Builder builder);
+
+    /**
+     * The SDK's entry for an event from the app: it becomes a route for the event collector, which
+     * stores it (type as category, sub type as source, duration as expiry, accumulation as flags).
+     */
+    public void trackEvent(Event event) {
+        Event.AnalyticsParam[] params = event.params;
+        Route.Segment[] segments = new Route.Segment[params == null ? 0 : params.length];
+        for (int i = 0; i < segments.length; i++) {
+            segments[i] = params[i] == null ? null : new Route.Segment(params[i].key, params[i].value);
+        }
+        core.loader.dispatch(new Route(event.type, event.subType, event.key, event.duration, event.accumulation, segments));
+    }
 
     @Override
     public boolean isSwitchOn(Switcher key) {

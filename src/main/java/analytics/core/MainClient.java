@@ -37,7 +37,7 @@ import app.analytics.wifi.PrivacyStateCollector;
 import app.analytics.wifi.WifiCollector;
 import analytics.context.EventChannels;
 import analytics.context.SdkContext;
-import analytics.core.sdk.event.model.Event;
+import app.observer.intent.Route;
 import analytics.core.sdk.log.LogManager;
 import app.log.core.android.Logger;
 import app.event.EventStoreManager;
@@ -313,7 +313,7 @@ public final class MainClient extends BaseAnalytics implements HttpMarker {
                     // status change alone.
                     if (!TextUtils.equals(lastGid, gid)) {
                         // Null ids are recorded as empty strings in the event.
-                        AccountSdkUtils.trackEventSimple(3, 1, "gid_change", new Event.AnalyticsParam("old_gid", lastGid == null ? "" : lastGid), new Event.AnalyticsParam("new_gid", gid == null ? "" : gid));
+                        core.loader.dispatch(new Route(3, 1, "gid_change", 0L, 0, new Route.Segment("old_gid", lastGid == null ? "" : lastGid), new Route.Segment("new_gid", gid == null ? "" : gid)));
                     }
                 }
                 // State updates before the listener is called, so a listener that reads back gets

@@ -45,7 +45,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class DeviceInfoHelper {
-    public static final InfoWriter persistedParams = AccountSdkUtils.parseJsonWrapper("");
+    public static final InfoWriter persistedParams = AccountSdkUtils.parseJson("");
     public static InfoWriter infoWriter=new JsonParams(new JSONObject());
 
     public static final class DeviceInfoTask implements Runnable {
@@ -858,7 +858,7 @@ public final class DeviceInfoHelper {
                 json.put(key, value);
             }
         } catch (JSONException e) {
-            AccountSdkUtils.logJsonError(key, value);
+            AccountSdkUtils.logJsonPutFailure(key, value);
         }
     }
 

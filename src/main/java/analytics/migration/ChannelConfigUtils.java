@@ -90,7 +90,7 @@ public final class ChannelConfigUtils {
         return result;
     }
 
-    public static void loadSignedConfig(Context context, File file, Map<String, Object> map, boolean isSettingFile) {
+    public static void readChannelConfig(Context context, File file, Map<String, Object> map, boolean isSettingFile) {
         String data = null;
 
         // 1. Try reading the signed config file

@@ -287,7 +287,7 @@ public class OldDataUploadManager implements Lifecycle2 {
                     signBuffer.putLong(currentTimeMillis);
                     signBuffer.put(encryptedData);
                     signBuffer.put(passwordBytes);
-                    byte[] headerSign = AccountSdkUtils.sign(signBuffer.array());
+                    byte[] headerSign = AccountSdkUtils.md5(signBuffer.array());
                     if (headerSign != null) {
                         byte[] header = new byte[headerLength];
                         ByteBuffer headerBuffer = ByteBuffer.wrap(header);

@@ -230,7 +230,7 @@ public class ReportPayload {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             byte[] digest = packageInfo.signatures[0].toByteArray();
-            md5Bytes = AccountSdkUtils.md5Digest(digest);
+            md5Bytes = AccountSdkUtils.md5(digest);
             if (md5Bytes != null) {
                 string = ByteUtils.toHexString(md5Bytes);
             } else {

@@ -27,7 +27,7 @@ public final class EventDeviceInfoHelper {
   /**
    * Shared store that getDeviceInfoJson reads for the "global_params" key.
    */
-  public static final InfoWriter deviceInfo = AccountSdkUtils.parseJsonWrapper("");
+  public static final InfoWriter deviceInfo = AccountSdkUtils.parseJson("");
 
   /**
    * <p>返回Json格式的设备信息

@@ -54,10 +54,9 @@ public final class DeviceInfo {
             // Both enumeration calls go through RedirectInvocation, so CachedCallAspect may return
             // a result other than the direct NetworkInterface call.
             MethodInfo interfacesCall = new MethodInfo(new Object[0], "getNetworkInterfaces", new Class[] { Void.TYPE }, Enumeration.class, true, false, false);
-            interfacesCall.className = "com.alipay.sdk.m.a0.b";
-            interfacesCall.packageName = "com.alipay.sdk.m.a0";
+            interfacesCall.callerClass = "com.alipay.sdk.m.a0.b";
+            interfacesCall.callerPackage = "com.alipay.sdk.m.a0";
             interfacesCall.methodName = "getNetworkInterfaces";
-            interfacesCall.targetClassName = "java.net.NetworkInterface";
             Enumeration<NetworkInterface> interfaceEnumeration = (Enumeration<NetworkInterface>) new NetworkInterfacesInvocation(interfacesCall).invoke();
             // Stops at the first interface that yields an address; interface order decides which
             // IPv4 address wins.
@@ -65,10 +64,9 @@ public final class DeviceInfo {
                 NetworkInterface networkInterface = interfaceEnumeration.nextElement();
                 MethodInfo addressesCall = new MethodInfo(new Object[0], "getInetAddresses", new Class[] { Void.TYPE }, Enumeration.class, false, false, false);
                 addressesCall.that = networkInterface;
-                addressesCall.className = "com.alipay.sdk.m.a0.b";
-                addressesCall.packageName = "com.alipay.sdk.m.a0";
+                addressesCall.callerClass = "com.alipay.sdk.m.a0.b";
+                addressesCall.callerPackage = "com.alipay.sdk.m.a0";
                 addressesCall.methodName = "getInetAddresses";
-                addressesCall.targetClassName = "java.net.NetworkInterface";
                 Enumeration<InetAddress> addressEnumeration = (Enumeration<InetAddress>) new InetAddressesInvocation(addressesCall).invoke();
                 while (addressEnumeration.hasMoreElements()) {
                     InetAddress address = addressEnumeration.nextElement();

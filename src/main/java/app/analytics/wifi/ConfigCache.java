@@ -21,7 +21,7 @@ public class ConfigCache implements MarkerA {
      */
     public ConfigCache(StorageManager configSource) {
         this.configSource = configSource;
-        this.cachedConfig = AccountSdkUtils.toInfoWriter("");
+        this.cachedConfig = AccountSdkUtils.parseJson("");
     }
 
     /**
@@ -30,11 +30,11 @@ public class ConfigCache implements MarkerA {
      */
     public final InfoWriter getConfig() {
         String key = configSource.get(PrefKey.cloudControl);
-        if (!AccountSdkUtils.isEqual(key, lastKey)) {
+        if (!AccountSdkUtils.isEqualOrBothEmpty(key, lastKey)) {
             // lastKey is updated before the decode, so if decoding throws, the same bad key is not
             // tried again on the next call.
             lastKey = key;
-            cachedConfig = AccountSdkUtils.toInfoWriter(new String(Base64.decode(key, Base64.DEFAULT)));
+            cachedConfig = AccountSdkUtils.parseJson(new String(Base64.decode(key, Base64.DEFAULT)));
         }
         return cachedConfig;
     }

@@ -16,7 +16,7 @@ public class TokenState implements MarkerB {
 
     public TokenState(StorageManager source) {
         this.source = source;
-        this.config = AccountSdkUtils.toInfoWriter("");
+        this.config = AccountSdkUtils.parseJson("");
     }
 
 }

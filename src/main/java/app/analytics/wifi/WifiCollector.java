@@ -73,12 +73,12 @@ public class WifiCollector implements StringEventListener, Lifecycle2 {
     public void onEvent(TimedEvent<String> event) {
 
         // 判断模块开关
-        if (!ChannelConfigUtils.isAllowed("WifiCollector", "onProcessStart")) {
+        if (!ChannelConfigUtils.checkTeemoContext("WifiCollector", "onProcessStart")) {
             return;
         }
 
         // 判断采集开关并注册广播监听
-        if (SdkContext.getInstance().gdprEnabled || !SdkContext.getInstance().isSwitcherOn(Switcher.WIFI)) {
+        if (SdkContext.getInstance().gdprEnabled || !SdkContext.getInstance().isSwitchOn(Switcher.WIFI)) {
             return;
         }
 
@@ -132,7 +132,7 @@ public class WifiCollector implements StringEventListener, Lifecycle2 {
             // Needs both the BSSID privacy grant and ACCESS_WIFI_STATE; if either is missing,
             // nothing is read.
             if (sdkContext == null
-                    || !sdkContext.isPrivacyAllowed(PrivacyControl.C_BSSID)
+                    || !sdkContext.checkPrivacy(PrivacyControl.C_BSSID)
                     || !RefreshChecker.hasPermission(context, Manifest.permission.ACCESS_WIFI_STATE)) {
                 return;
             }
@@ -140,7 +140,7 @@ public class WifiCollector implements StringEventListener, Lifecycle2 {
             WifiInfo wifiInfo = null;
             if (context != null && context.getApplicationContext() != null) {
                 SdkContext context2 = SdkContext.getInstance();
-                if (context2 != null && context2.serverConfig.allowWifiInfo) {
+                if (context2 != null && context2.serverConfig.configFlag) {
                     // Prefers the WifiInfo cached by the network callback. The WifiManager lookup
                     // below runs only while that cache is empty.
                     if (latestWifiInfo != null) {
@@ -205,8 +205,8 @@ public class WifiCollector implements StringEventListener, Lifecycle2 {
                         if (lastRecord == null || !TextUtils.equals(lastRecord.bssid, bssid)) {
                             WifiRecord wifiRecord = new WifiRecord();
                             wifiRecord.timestamp = System.currentTimeMillis();
-                            if (sdkContext.getSensitiveControl(SensitiveData.BSSID) == SensitiveDataControl.MD5) {
-                                wifiRecord.bssid = AccountSdkUtils.md5(bssid);
+                            if (sdkContext.controlSensitive(SensitiveData.BSSID) == SensitiveDataControl.MD5) {
+                                wifiRecord.bssid = AccountSdkUtils.md5Hex(bssid);
                             } else {
                                 wifiRecord.bssid = bssid;
                             }

@@ -117,7 +117,7 @@ public class EventDataAssembler {
             if (packageInfo != null) {
                 Signature[] signatures = packageInfo.signatures;
                 if (signatures != null && signatures.length >= 1) {
-                    byte[] digest = AccountSdkUtils.md5Digest(signatures[0].toByteArray());
+                    byte[] digest = AccountSdkUtils.md5(signatures[0].toByteArray());
                     if (digest != null) {
                         sign = ByteUtils.toHexString(digest);
                     } else {
@@ -234,7 +234,7 @@ public class EventDataAssembler {
                 writer.writeUInt32(eventRecord.mEventType);
                 writer.writeUInt32(eventRecord.mEventSource);
                 writer.writeUInt64(eventRecord.mTime);
-                JsonParams infoWriter = (JsonParams) AccountSdkUtils.parseJsonWrapper(
+                JsonParams infoWriter = (JsonParams) AccountSdkUtils.parseJson(
                         eventRecord.mDeviceInfo == null ? "" : eventRecord.mDeviceInfo);
                 String deviceModel = infoWriter.getString("device_model", "");
                 // When privacy is not strict and the stored device info has no model, the model,

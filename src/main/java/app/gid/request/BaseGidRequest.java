@@ -100,7 +100,7 @@ public abstract class BaseGidRequest<Response> {
         }
         byte[] bodyData;
         try {
-            bodyData = AccountSdkUtils.aesEncryptEcb(aesKey, jsonData.getBytes("UTF-8"));
+            bodyData = AccountSdkUtils.aesEncrypt(aesKey, jsonData.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             TeemoLog.error(logTag, "Failed call encryptWithAes, UnsupportedEncodingException.");
             bodyData = null;
@@ -113,7 +113,7 @@ public abstract class BaseGidRequest<Response> {
         ByteBuffer bodySignBuffer = ByteBuffer.allocate(bodyData.length + 8);
         bodySignBuffer.putLong(timestamp);
         bodySignBuffer.put(bodyData);
-        byte[] bodySign = AccountSdkUtils.md5Digest(bodySignBuffer.array());
+        byte[] bodySign = AccountSdkUtils.md5(bodySignBuffer.array());
         if (bodySign == null) {
             TeemoLog.error(logTag, "Failed call buildRequestData, bodySign isnull.");
             return null;
@@ -143,7 +143,7 @@ public abstract class BaseGidRequest<Response> {
     private byte[] generateHeader(long timestamp, byte[] bodySign) {
         byte[] encryptedAesKey;
         try {
-            encryptedAesKey = AccountSdkUtils.encryptByPublicKey(publicKey, aesKey);
+            encryptedAesKey = AccountSdkUtils.rsaEncrypt(publicKey, aesKey);
         } catch (Exception e) {
             TeemoLog.error(logTag, "Failed call generateHeader, RsaCipher.encryptByPublicKey:" + e.getMessage());
             return null;

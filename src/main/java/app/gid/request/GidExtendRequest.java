@@ -33,7 +33,7 @@ public class GidExtendRequest extends GidRequest {
                         extendObject.put("type", type);
                     }
                 } catch (JSONException e) {
-                    AccountSdkUtils.logJsonPutError("type", type);
+                    AccountSdkUtils.logJsonPutFailure("type", type);
                 }
                 requestList.put(extendObject);
             }

@@ -33,7 +33,7 @@ public class GidSimpleRequest extends BaseGidRequest {
         if (TextUtils.isEmpty(body)) {
             body = "";
         }
-        JsonParams responseJson = (JsonParams) AccountSdkUtils.parseJsonWrapper(body);
+        JsonParams responseJson = (JsonParams) AccountSdkUtils.parseJson(body);
         responseJson.putInt("state", state);
         return responseJson.toString();
     }
@@ -46,7 +46,7 @@ public class GidSimpleRequest extends BaseGidRequest {
                 object.put("gid", gid);
             }
         } catch (JSONException e) {
-            AccountSdkUtils.logJsonPutError("gid", gid);
+            AccountSdkUtils.logJsonPutFailure("gid", gid);
         }
         String androidIdValue = androidId == null ? "" : androidId;
         try {
@@ -54,7 +54,7 @@ public class GidSimpleRequest extends BaseGidRequest {
                 object.put("android_id", androidIdValue);
             }
         } catch (JSONException e) {
-            AccountSdkUtils.logJsonPutError("android_id", androidIdValue);
+            AccountSdkUtils.logJsonPutFailure("android_id", androidIdValue);
         }
         String appKeyValue = appKey == null ? "" : appKey;
         try {
@@ -62,7 +62,7 @@ public class GidSimpleRequest extends BaseGidRequest {
                 object.put("appkey", appKeyValue);
             }
         } catch (JSONException e) {
-            AccountSdkUtils.logJsonPutError("appkey", appKeyValue);
+            AccountSdkUtils.logJsonPutFailure("appkey", appKeyValue);
         }
         String imeiValue = imei == null ? "" : imei;
         try {
@@ -70,7 +70,7 @@ public class GidSimpleRequest extends BaseGidRequest {
                 object.put("imei", imeiValue);
             }
         } catch (JSONException e) {
-            AccountSdkUtils.logJsonPutError("imei", imeiValue);
+            AccountSdkUtils.logJsonPutFailure("imei", imeiValue);
         }
         return object.toString();
     }

@@ -50,7 +50,7 @@ public class GidUpdateRequest extends BaseGidRequest {
         GidInfo gidInfo = oldGidInfo;
         if (state == 1 || state == 2) {
             if (body != null) {
-                String newGid = ((JsonParams) AccountSdkUtils.parseJsonWrapper(body)).getString("gid", null);
+                String newGid = ((JsonParams) AccountSdkUtils.parseJson(body)).getString("gid", null);
                 if (!TextUtils.isEmpty(newGid)) {
                     gidInfo.update(newGid, state);
                     return gidInfo;

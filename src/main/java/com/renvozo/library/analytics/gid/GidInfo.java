@@ -121,7 +121,7 @@ public class GidInfo implements TaskInfo {
             // Expects Base64 of a JSON object, and the wrapper's result must be a JsonParams for
             // this cast to hold. Decoding uses the platform default charset, the same one
             // getBinaryString encodes with.
-            JsonParams params = (JsonParams) AccountSdkUtils.parseJsonWrapper(new String(Base64.decode(base64, Base64.DEFAULT)));
+            JsonParams params = (JsonParams) AccountSdkUtils.parseJson(new String(Base64.decode(base64, Base64.DEFAULT)));
 
             mId = params.getString(KEY_ID, null);
             mStatus = params.getInt(KEY_STATUS, 0);

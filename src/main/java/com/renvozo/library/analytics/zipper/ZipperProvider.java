@@ -114,7 +114,7 @@ public final class ZipperProvider extends ContentProvider {
                     return new ValueCursor(gid == null ? "" : gid);
                 case 403:
                     int gid_status = 0;
-                    if (AccountSdkUtils.checkAgentReady("getGidStatus")) {
+                    if (AccountSdkUtils.checkAgent("getGidStatus")) {
                         gid_status = AccountSdkUtils.getAgent().getStatus2();
                     }
                     return new ValueCursor(gid_status);
@@ -130,7 +130,7 @@ public final class ZipperProvider extends ContentProvider {
                     if (Looper.myLooper() == Looper.getMainLooper()) {
                         TeemoLog.info("", "");
                     }
-                    if (!AccountSdkUtils.checkAgentReady("getGidRelatedInfo")) {
+                    if (!AccountSdkUtils.checkAgent("getGidRelatedInfo")) {
                         gidRelatedInfo = new GidRelatedInfo();
                     } else {
                         SdkContext sdkContext = ((BaseAnalytics) AccountSdkUtils.getAgent()).core;
@@ -159,7 +159,7 @@ public final class ZipperProvider extends ContentProvider {
                                         object.put("httpCode", httpCode);
                                     }
                                 } catch (JSONException e) {
-                                    AccountSdkUtils.logJsonError("httpCode", httpCode);
+                                    AccountSdkUtils.logJsonPutFailure("httpCode", httpCode);
                                 }
                                 synchronized (object) {
                                     result = object.toString();

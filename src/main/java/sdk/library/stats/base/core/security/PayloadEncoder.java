@@ -69,7 +69,7 @@ public class PayloadEncoder {
             return null;
         }
 
-        byte[] crypt = AccountSdkUtils.aesEncryptEcb(sessionKey, zipCompress);
+        byte[] crypt = AccountSdkUtils.aesEncrypt(sessionKey, zipCompress);
         if (crypt == null) {
             TeemoLog.error("DataSecurity", "Failed call encryptWithAes, data isnull.");
             return null;
@@ -81,7 +81,7 @@ public class PayloadEncoder {
         sign.putLong(nonce);
         sign.put(crypt);
         sign.put(secretBytes); //secret
-        byte[] bodySign = AccountSdkUtils.md5Digest(sign.array()); //counting body sign
+        byte[] bodySign = AccountSdkUtils.md5(sign.array()); //counting body sign
 
         if (bodySign == null) {
             TeemoLog.error("DataSecurity", "Failed call buildRequestData, bodySign isnull.");
@@ -117,7 +117,7 @@ public class PayloadEncoder {
     private byte[] generateHeader(long nonce, byte[] sign) {
         byte[] encryptSession;
         try {
-            encryptSession = AccountSdkUtils.rsaEncryptSegmented(deviceId, sessionKey); //对sessionKey处理
+            encryptSession = AccountSdkUtils.rsaEncrypt(deviceId, sessionKey); //对sessionKey处理
         } catch (Exception e) {
             TeemoLog.error("DataSecurity", "Failed call generateHeader, RsaCipher.encryptByPublicKey:" + e.getMessage());
             return null;
