@@ -25,6 +25,7 @@ import account.sdk.util.AccountSdkUtils;
 import com.renvozo.account.util.CommonUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -279,7 +280,7 @@ public class ReportPayload {
      * record layout; a reader decodes by position, so adding, removing or moving any write shifts
      * every field after it.
      */
-    public byte[] toBytes() {
+    public byte[] toBytes() throws IOException {
         try {
             // Leading placeholder int that begins the record.
             writer.writeUInt32(0);
