@@ -20,13 +20,15 @@ import java.util.UUID;
  * in order) and one object per provider with the object key, an upload token of the
  * {@link StorageServer}, its URL as url and backup_url, ttl and timeouts in seconds, and the chunk,
  * threshold and block sizes in bytes. A request without app or type gets {"err_code","err_msg"}.
+ * Groups list qiniu then mtyun: the Qiniu SDK's resumable upload drops the port of its upload
+ * URL, so its large uploads to this machine fail over to the mtyun uploader.
  */
 public class TokenServer {
 
     private final HttpServer server;
     private final StorageServer storage;
     /** Provider names in the order a group lists them, such as "qiniu" or "mtyun". */
-    public List<String> order = new ArrayList<>(List.of("qiniu"));
+    public List<String> order = new ArrayList<>(List.of("qiniu", "mtyun"));
     public long chunkSize = 256 * 1024;
     public long thresholdSize = 512 * 1024;
     public long blockSize = 4 * 1024 * 1024;

@@ -108,7 +108,6 @@ public class PuffUploadTest {
 
     @Test
     public void aFailedUploadMovesOnToTheNextServersToken() throws Exception {
-        tokens.order = List.of("qiniu", "mtyun");
         tokens.uploadUrls.put("qiniu", "http://127.0.0.1:9");
         File photo = file("d.jpg", 5000);
 
