@@ -51,6 +51,10 @@ public class AppStart {
         ServerUrls.apiUrl = wonder.baseUrl();
         // Crash reports (Bugly) go to this machine, where nothing listens.
         com.tencent.bugly.crashreport.CrashReport.setServerUrl("http://127.0.0.1:9/");
+        // Uploads get their tokens from the token stand-in and store into the storage stand-in.
+        standin.storage.StorageServer storage = new standin.storage.StorageServer(
+                java.nio.file.Files.createTempDirectory("storage").toFile());
+        puff.impl.HttpTokenFetcher.preStrategyUrl = new standin.storage.TokenServer(storage).baseUrl();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             System.out.println("== no launcher activity in the manifest");
