@@ -44,7 +44,7 @@ object DeepLinkRouter {
                 when (uri.path) {
                     "/chooseDigitalHuman" -> {
                         val imgPath = uri.getQueryParameter("imgPath").toString()
-                        val imgFilePath = StoragePaths.getDownloadDir(true) + "h5-cut-image.jpg"
+                        val imgFilePath = StoragePaths.INSTANCE.getDownloadDir(true) + "h5-cut-image.jpg"
                         val videoUrl = uri.getQueryParameter("videoUrl").toString()
                         val duration = uri.getQueryParameter("videoDuration")
                         val waitTime = uri.getQueryParameter("maskMilliseconds")
@@ -67,7 +67,7 @@ object DeepLinkRouter {
                             if (videoUrlSplit.size > 1) {
                                 val fileName = videoUrlSplit[videoUrlSplit.size - 1]
                                 val filePath =
-                                        StoragePaths.getTempDir(true) + fileName
+                                        StoragePaths.INSTANCE.getTempDir(true) + fileName
 
                                 val file = File(filePath)
                                 if (file.exists()) {
