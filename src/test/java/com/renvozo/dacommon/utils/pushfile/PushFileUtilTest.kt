@@ -3,7 +3,7 @@ package com.renvozo.dacommon.utils.pushfile
 import android.os.Looper
 import app.upload2.FileType
 import com.blankj.utilcode.util.Utils
-import com.app.core.Global
+import app.sdk.core.AppGlobals
 import java.io.File
 import java.net.URL
 import java.nio.file.Files
@@ -40,7 +40,7 @@ class PushFileUtilTest {
         HttpTokenFetcher.preStrategyUrl = tokens.baseUrl()
         TokenCache.instance = null
         PuffDbHelper.instance = null
-        Global.TOKEN = "access-token"
+        AppGlobals.token = "access-token"
     }
 
     @After
