@@ -20,17 +20,21 @@ import java.util.UUID;
  * in order) and one object per provider with the object key, an upload token of the
  * {@link StorageServer}, its URL as url and backup_url, ttl and timeouts in seconds, and the chunk,
  * threshold and block sizes in bytes. A request without app or type gets {"err_code","err_msg"}.
+ * Groups list qiniu then mtyun: the Qiniu SDK's resumable upload drops the port of its upload
+ * URL, so its large uploads to this machine fail over to the mtyun uploader.
  */
 public class TokenServer {
 
     private final HttpServer server;
     private final StorageServer storage;
     /** Provider names in the order a group lists them, such as "qiniu" or "mtyun". */
-    public List<String> order = new ArrayList<>(List.of("qiniu"));
+    public List<String> order = new ArrayList<>(List.of("qiniu", "mtyun"));
     public long chunkSize = 256 * 1024;
     public long thresholdSize = 512 * 1024;
     public long blockSize = 4 * 1024 * 1024;
     public long fsizeLimit = 0;
+    /** Upload URL per provider where it is not the storage server's, e.g. one that is down. */
+    public Map<String, String> uploadUrls = new HashMap<>();
     public int requests;
 
     public TokenServer(StorageServer storage) throws IOException {
@@ -76,10 +80,11 @@ public class TokenServer {
                 }
                 sb.append(']');
                 for (String provider : order) {
+                    String url = uploadUrls.getOrDefault(provider, storage.baseUrl());
                     sb.append(",\"").append(provider).append("\":{\"key\":\"").append(key)
                             .append("\",\"token\":\"").append(storage.issueToken(key, 3600, fsizeLimit))
-                            .append("\",\"ttl\":3600,\"url\":\"").append(storage.baseUrl())
-                            .append("\",\"backup_url\":\"").append(storage.baseUrl())
+                            .append("\",\"ttl\":3600,\"url\":\"").append(url)
+                            .append("\",\"backup_url\":\"").append(url)
                             .append("\",\"connect_timeout\":5,\"socket_timeout\":5,\"chunk_size\":").append(chunkSize)
                             .append(",\"threshold_size\":").append(thresholdSize)
                             .append(",\"block_size\":").append(blockSize).append('}');

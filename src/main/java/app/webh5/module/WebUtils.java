@@ -52,6 +52,16 @@ public class WebUtils {
         }
     }
 
+    public static void logError(String tag, String msgContent) {
+        logError(tag, msgContent, null);
+    }
+
+    public static void logVerbose(String tag, String msgContent) {
+        if (CommonWebView.writeLog) {
+            Debug.debug(tag, msgContent, null);
+        }
+    }
+
     public static void logError(String tag, String msgContent, Throwable e) {
         if (CommonWebView.writeLog) {
             Debug.warn(tag, msgContent, e);
@@ -326,6 +336,11 @@ public class WebUtils {
                 break;
         }
         return channel;
+    }
+
+    /** The MIME type of an Android package. */
+    public static String getApkMimeType() {
+        return "application/vnd.android.package-archive";
     }
 
     public static boolean isApkFile(String url, String contentDisposition, String mimetype) {

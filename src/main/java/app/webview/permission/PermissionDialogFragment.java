@@ -65,16 +65,16 @@ public final class PermissionDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onStart() {
+        super.onStart();
         // Not cancelable, and not dismissed by an outside touch, so the user has to choose cancel
         // or settings.
-        h1(false);
-        Dialog dialog = this.k0;
+        setCancelable(false);
+        Dialog dialog = this.getDialog();
         if (dialog != null) {
             dialog.setCanceledOnTouchOutside(false);
         }
-        Dialog dialog1 = this.k0;
+        Dialog dialog1 = this.getDialog();
         if (dialog1 != null) {
             Window window = dialog1.getWindow();
             if (window != null) {
