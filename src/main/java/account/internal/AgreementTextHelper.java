@@ -181,7 +181,7 @@ public class AgreementTextHelper {
                     AccountSdkUtils.closeKeyboard(a);
                     // An empty url leaves the span clickable but it opens nothing.
                     if (!TextUtils.isEmpty(url)) {
-                        AccountConfigs.browserHeightHalf = true;
+                        AccountConfigs.enabled = true;
                         AccountSdkWebViewActivity.startFromActivity(a, url, userAgent, -1);
                     }
                 } else {

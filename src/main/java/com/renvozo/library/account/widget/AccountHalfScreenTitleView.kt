@@ -27,14 +27,14 @@ class AccountHalfScreenTitleView(context: Context, attrs: AttributeSet) : Constr
         binding.titleView.text = title
         typedArray.recycle()
 
-        val backIcon = AccountConfigs.backIcon
+        val backIcon = AccountConfigs.getBackIcon()
         // Zero means no custom back icon is set, so the layout's own image is kept.
         if (backIcon != 0) {
             binding.leftButton.setImageResource(backIcon)
         }
 
         // 文字颜色
-        val textColor = AccountConfigs.buttonTextSize
+        val textColor = AccountConfigs.getButtonTextSize()
         // Despite its name, buttonTextSize is treated as a color resource here; zero or negative
         // leaves the layout's color.
         if (textColor > 0) {
@@ -42,7 +42,7 @@ class AccountHalfScreenTitleView(context: Context, attrs: AttributeSet) : Constr
         }
 
         // 左右按钮的外边距
-        val padding = AccountConfigs.textSize
+        val padding = AccountConfigs.getTextSize()
         // textSize is used as a pixel margin for both side buttons; only positive values override
         // the layout.
         if (padding > 0) {

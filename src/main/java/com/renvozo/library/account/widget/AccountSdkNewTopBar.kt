@@ -51,11 +51,11 @@ class AccountSdkNewTopBar(context: Context, set: AttributeSet?) : ConstraintLayo
      */
     override fun onFinishInflate() {
         super.onFinishInflate()
-        val backIcon = AccountConfigs.backIcon
+        val backIcon = AccountConfigs.getBackIcon()
         if (backIcon != 0) {
             binding.leftButton.setImageResource(backIcon)
         }
-        val padding = AccountConfigs.textSize
+        val padding = AccountConfigs.getTextSize()
         // textSize is applied as the outer margin of the left and right buttons; reassigning
         // layoutParams triggers relayout.
         if (padding > 0) {
@@ -64,7 +64,7 @@ class AccountSdkNewTopBar(context: Context, set: AttributeSet?) : ConstraintLayo
             (binding.rightButton.layoutParams as ViewGroup.MarginLayoutParams).rightMargin = padding
             binding.rightButton.layoutParams = binding.rightButton.layoutParams
         }
-        val textSize = AccountConfigs.buttonTextSize
+        val textSize = AccountConfigs.getButtonTextSize()
         // buttonTextSize is passed as a color value for the title; non-positive means keep the
         // layout's color.
         if (textSize > 0) {
