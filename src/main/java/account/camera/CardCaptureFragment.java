@@ -73,8 +73,8 @@ public class CardCaptureFragment extends CameraFragment implements View.OnClickL
     }
 
     @Override
-    public void o0(final Bundle savedInstanceState) {
-        Bundle arguments = this.k_3;
+    public void onCreate(final Bundle savedInstanceState) {
+        Bundle arguments = getArguments();
         if (arguments != null) {
             cardAction = arguments.getInt("ACCOUNT_CARD_ACTION", 1);
         }
@@ -140,7 +140,7 @@ public class CardCaptureFragment extends CameraFragment implements View.OnClickL
     }
 
     @Override
-    public void s0() {
+    public void onDestroy() {
         // lifecycle call flag of the base fragment
         H = true;
         camera.openCamera();
@@ -290,7 +290,7 @@ public class CardCaptureFragment extends CameraFragment implements View.OnClickL
             if (result) {
                 // The fragment may have detached during decoding; in that case no confirm screen
                 // is started.
-                if (E() != null) {
+                if (getActivity() != null) {
                     float actionCropWidth = 0;
                     float actionCropHeight = 0;
                     float cropPadding = 0;
@@ -301,7 +301,7 @@ public class CardCaptureFragment extends CameraFragment implements View.OnClickL
                         cropPadding = cardView.getCropPadding();
                         cropMarginBottom = cardView.getCropMarginBottom();
                     }
-                    ComponentActivity activity = E();
+                    ComponentActivity activity = getActivity();
                     Intent intent = new Intent(activity, AccountCameraConfirmActivity.class);
                     intent.putExtra("ACCOUNT_CARD_HEIGHT", 0);
                     intent.putExtra("ACCOUNT_CROP_WIDTH", actionCropWidth);

@@ -287,7 +287,7 @@ public class AccountVerifyCodeBindingImpl extends AccountVerifyCodeBinding {
       }
     }
     if ((dirtyFlags & 0x13L) != 0) {
-      k.h.b.e.O(this.subTitleText, codeSentViaSms);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subTitleText, codeSentViaSms);
     }
     if ((dirtyFlags & 0x18L) != 0) {
       this.subTitleText.setVisibility(VISIBLE);

@@ -25,12 +25,12 @@ public class AgreementBinding extends HalfScreenBinding  {
     // views
     public final ScrollView mboundView0;
 
-    public AgreementBinding(k.k.e bindingComponent, View root) {
+    public AgreementBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // A size of 3 covers the root and the two mapped views.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
 
-    private AgreementBinding(k.k.e bindingComponent, View root, Object[] bindings) {
+    private AgreementBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
 
         // The parent's order is content then title; the content container is not kept.
         super(bindingComponent, root, 0

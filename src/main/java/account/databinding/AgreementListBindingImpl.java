@@ -40,10 +40,10 @@ public class AgreementListBindingImpl extends AgreementListBinding {
     /**
      * Thirteen slots, 0 to 12: slot 0 is the root and 1 to 12 come from the id table.
      */
-    public AgreementListBindingImpl(k.k.e bindingComponent, View view) {
+    public AgreementListBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view) {
         this(bindingComponent, view, ViewDataBinding.q(bindingComponent, view, 13, null, sViewsWithIds));
     }
-    private AgreementListBindingImpl(k.k.e bindingComponent, View view, Object[] bindings) {
+    private AgreementListBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // The order of the arguments must match the superclass parameters, not the slot numbers;
         // for example slot 2 is the top bar but is passed first.
         super(bindingComponent, view, 0

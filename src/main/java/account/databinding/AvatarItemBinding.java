@@ -25,12 +25,12 @@ public class AvatarItemBinding extends IconLabelBinding  {
     // views
     public final ConstraintLayout mboundView0;
 
-    public AvatarItemBinding(k.k.e bindingComponent, View root) {
+    public AvatarItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // A size of 3 covers the root plus the two id-mapped views.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
 
-    private AvatarItemBinding(k.k.e bindingComponent, View root, Object[] bindings) {
+    private AvatarItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
 
         super(bindingComponent, root, 0
                 , (ImageView) bindings[1]

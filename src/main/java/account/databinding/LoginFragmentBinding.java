@@ -36,12 +36,12 @@ public class LoginFragmentBinding extends LoginBinding  {
     // views
     public final LinearLayout mboundView0;
 
-    public LoginFragmentBinding(k.k.e bindingComponent, View root) {
+    public LoginFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // A size of 8 covers the root plus the seven mapped views.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, null, sViewsWithIds));
     }
 
-    private LoginFragmentBinding(k.k.e bindingComponent, View root, Object[] bindings) {
+    private LoginFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
 
         // The casts follow the parent constructor's parameter order rather than the slot order:
         // slot 7 is the agree-rule container, which the parent drops.

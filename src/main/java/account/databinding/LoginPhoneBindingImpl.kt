@@ -240,7 +240,7 @@ class LoginPhoneBindingImpl private constructor(
             // The params are assigned back to the view so the constraint change takes effect;
             // changing the fields alone would leave the layout stale.
             val layoutParams = bottomLayout.layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.l = parentConstraint
+            layoutParams.bottomToBottom = parentConstraint
             bottomLayout.layoutParams = layoutParams
             AccountSdkUtils.setBottomMargin(y, highlightMargin)
         }
@@ -255,7 +255,7 @@ class LoginPhoneBindingImpl private constructor(
         }
         if (anchorFlags != 0L) {
             val layoutParams = bottomLayout.layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.k_3 = anchorId
+            layoutParams.bottomToTop = anchorId
             bottomLayout.layoutParams = layoutParams
         }
     }

@@ -30,12 +30,12 @@ public class LoginTopBinding extends SloganBinding  {
     // views
     public final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
 
-    public LoginTopBinding(k.k.e bindingComponent, View root) {
+    public LoginTopBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // A size of 6 covers the root plus five mapped views.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, null, sViewsWithIds));
     }
 
-    private LoginTopBinding(k.k.e bindingComponent, View root, Object[] bindings) {
+    private LoginTopBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
 
         // The order follows the parent parameters: slogan(3), top bar(2), content(5),
         // background(1), space(4); content and space are not kept.

@@ -30,10 +30,10 @@ public class QuickLoginBindingImpl extends QuickLoginBinding2 {
         sViewsWithIds.put(R.id.account_slogan_view, 4);
     }
 
-    public QuickLoginBindingImpl(k.k.e bindingComponent, View view) {
+    public QuickLoginBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view) {
         this(bindingComponent, view, ViewDataBinding.q(bindingComponent, view, 5, sIncludes, sViewsWithIds));
     }
-    private QuickLoginBindingImpl(k.k.e bindingComponent, View view, Object[] bindings) {
+    private QuickLoginBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // One local field is declared here, while the constructor casts slot 1 to the included
         // binding.
         super(bindingComponent, view, 1
@@ -56,7 +56,7 @@ public class QuickLoginBindingImpl extends QuickLoginBinding2 {
         }
         // The whole binding counts as dirty while the included layout still has unapplied changes,
         // even when this one's flags are clear.
-        if (includedLayout.g()) {
+        if (includedLayout.hasPendingBindings()) {
             return true;
         }
         return false;

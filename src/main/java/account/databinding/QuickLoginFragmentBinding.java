@@ -33,12 +33,12 @@ public class QuickLoginFragmentBinding extends QuickLoginBinding  {
     // views
     public final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
 
-    public QuickLoginFragmentBinding(k.k.e bindingComponent, View root) {
+    public QuickLoginFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // A size of 7 covers the root plus six views.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
     }
 
-    private QuickLoginFragmentBinding(k.k.e bindingComponent, View root, Object[] bindings) {
+    private QuickLoginFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
 
         // The order is login button(5), cancel(3), agree container(4), rule content(6), agreement
         // text(2), operator text(1).
@@ -186,8 +186,8 @@ public class QuickLoginFragmentBinding extends QuickLoginBinding  {
         }
         if (viewModelDirty != 0) {
             // A null view model means both text views are set to null.
-            k.h.b.e.O(this.tvLoginAgreement, serviceText);
-            k.h.b.e.O(this.tvOperator, operatorText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvLoginAgreement, serviceText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvOperator, operatorText);
         }
     }
     // dirty flag

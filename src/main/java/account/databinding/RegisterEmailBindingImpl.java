@@ -38,11 +38,11 @@ public class RegisterEmailBindingImpl extends FormBaseBinding {
         sViewsWithIds.put(R.id.fragment_agree_rule_content, 8);
     }
 
-    public RegisterEmailBindingImpl(k.k.e bindingComponent, View view) {
+    public RegisterEmailBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view) {
         // Nine slots, 0 to 8: slot 0 is the root and 1 to 8 come from the id table.
         this(bindingComponent, view, ViewDataBinding.q(bindingComponent, view, 9, null, sViewsWithIds));
     }
-    private RegisterEmailBindingImpl(k.k.e bindingComponent, View view, Object[] bindings) {
+    private RegisterEmailBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, 0
             , (AccountSdkNewTopBar) bindings[1]
             , (AccountCustomPressedTextView) bindings[7]

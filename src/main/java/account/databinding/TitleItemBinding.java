@@ -12,13 +12,13 @@ import com.renvozo.library.account.widget.AccountCustomTitleTextView;
  */
 public class TitleItemBinding extends TitleBinding  {
 
-    public TitleItemBinding(k.k.e bindingComponent, View[] roots) {
+    public TitleItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View[] roots) {
         // With null id mapping, only the tagged views fill the two slots: back icon in slot 0 and
         // title in slot 1.
         this(bindingComponent, roots, ViewDataBinding.mapBindings(bindingComponent, roots, 2, null, null));
     }
 
-    private TitleItemBinding(k.k.e bindingComponent, View[] roots, Object[] bindings) {
+    private TitleItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View[] roots, Object[] bindings) {
 
         // roots[0] is used as the root, so at least one root is required.
         super(bindingComponent, roots[0], 0

@@ -6,7 +6,7 @@ import com.renvozo.library.account.activity.AccountSdkInputPhoneActivity;
 import com.renvozo.library.account.activity.viewmodel.AccountSdkInputPhoneViewModel;
 import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Starts phone verification with the bean the activity was opened with.

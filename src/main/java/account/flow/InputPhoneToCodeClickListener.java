@@ -8,7 +8,7 @@ import androidx.activity.ComponentActivity;
 import com.renvozo.library.account.activity.AccountSdkInputPhoneActivity;
 import com.renvozo.library.account.city.activity.AccountSdkMobilePhoneCodeActivity;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the country code picker; 17 is the request code the activity must match in

@@ -5,7 +5,7 @@ import android.view.View;
 import com.renvozo.library.account.activity.AccountSdkLoginMethodActivity;
 import com.renvozo.library.account.activity.BaseAccountSdkActivity;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Closes the login method screen.

@@ -10,7 +10,7 @@ import com.renvozo.library.account.activity.AccountSdkLoginMethodActivity;
 import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean;
 import com.renvozo.library.account.util.login.QuerySession;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Empty input shows a hint; otherwise the input is passed on as account name or id to the phone

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.renvozo.library.account.activity.AccountSdkLoginMethodActivity;
 import com.renvozo.library.account.util.login.QuerySession;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Toggles between querying by name and by id, then resets the input field and its labels to match.

@@ -6,7 +6,6 @@ import com.renvozo.library.account.activity.SwitchAccountActivity;
 import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.common.enums.SceneType;
 
-import account.analytics.AccountAnalytics;
 import account.analytics.access.AccountStatistics;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,7 +20,7 @@ public final class SwitchBackClickListener implements View.OnClickListener {
         SwitchAccountActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         AccountStatistics.report(SceneType.FULL_SCREEN, "15", "2", "C15A2L1S1");
-        AccountAnalytics.trackClick(ScreenName.SWITCH, "back", null, null, null, null, 60);
+        AccountStatistics.logFullClickWithDefaults(ScreenName.SWITCH, "back", null, null, null, null, 60);
         activity.finish();
     }
 

@@ -8,7 +8,6 @@ import com.renvozo.library.account.activity.SwitchAccountActivity;
 import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.common.enums.SceneType;
 
-import account.analytics.AccountAnalytics;
 import account.analytics.access.AccountStatistics;
 import app.account.ui.adapter.UserHistoryAdapter;
 import kotlin.jvm.internal.Intrinsics;
@@ -30,12 +29,12 @@ public final class SwitchEditClickListener implements View.OnClickListener {
         // being left for.
         if (activity.getViewModel().adapter.isEditMode) {
             activity.getTitleBar().setRightTitle(activity.getString(R.string.account_edit));
-            AccountAnalytics.trackClick(ScreenName.SWITCH, "done", null, null, null, null, 60);
+            AccountStatistics.logFullClickWithDefaults(ScreenName.SWITCH, "done", null, null, null, null, 60);
             activity.getEditActionView().setVisibility(8);
             switchTextView.setVisibility(0);
             code = "C15A2L1S3";
         } else {
-            AccountAnalytics.trackClick(ScreenName.SWITCH, "edit", null, null, null, null, 60);
+            AccountStatistics.logFullClickWithDefaults(ScreenName.SWITCH, "edit", null, null, null, null, 60);
             // Edit actions appear only when the list has more than one entry.
             activity.getEditActionView().setVisibility(activity.getViewModel().adapter.f() > 1 ? 0 : 8);
             activity.getTitleBar().setRightTitle(activity.getString(R.string.accountsdk_crop_complete));

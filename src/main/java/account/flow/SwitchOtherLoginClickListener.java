@@ -6,7 +6,6 @@ import com.renvozo.library.account.activity.SwitchAccountActivity;
 import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.common.enums.SceneType;
 
-import account.analytics.AccountAnalytics;
 import account.analytics.access.AccountStatistics;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -26,7 +25,7 @@ public final class SwitchOtherLoginClickListener implements View.OnClickListener
             activity.lastClickTime = System.currentTimeMillis();
             activity.startOtherLogin();
         }
-        AccountAnalytics.trackClick(ScreenName.SWITCH, "login_other", null, null, null, null, 60);
+        AccountStatistics.logFullClickWithDefaults(ScreenName.SWITCH, "login_other", null, null, null, null, 60);
     }
 
     public SwitchOtherLoginClickListener(SwitchAccountActivity activity) {

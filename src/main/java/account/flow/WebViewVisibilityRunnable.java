@@ -24,7 +24,7 @@ public class WebViewVisibilityRunnable implements Runnable {
       int requestCode = AccountSdkWebViewTransActivity.DEFAULT_REQUEST_CODE;
       Fragment fragment = webViewActivity.webFragment;
       if (fragment != null) {
-         View view = fragment.J;
+         View view = fragment.getView();
          if (view != null) {
             // 0 is View.VISIBLE.
             view.setVisibility(0);

@@ -28,7 +28,7 @@ public class DeviceLimitDialogListener implements AccountLoginDialog.DialogButto
         Intrinsics.e(activity, "activity");
         Intrinsics.e(sid, "sid");
         // Builds the extra query, for example sid "abc" gives "&type=device-limited&sid=abc".
-        String originUrl = Intrinsics.l("&type=device-limited&sid=", sid);
+        String originUrl = Intrinsics.stringPlus("&type=device-limited&sid=", sid);
         AccountSdkWebViewActivity.startWithUrl(activity, AccountSession.getClientId(),
                 "/index.html#/client/dispatch?action=login_protect_verify", originUrl);
     }

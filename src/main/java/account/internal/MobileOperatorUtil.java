@@ -21,7 +21,7 @@ public class MobileOperatorUtil {
     public static MobileOperator cachedOperator;
 
     public static boolean hasPermission(Context context, String perm) {
-        return k.h.c.a.a(context, perm) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, perm) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

@@ -41,11 +41,12 @@ import app.web.bridge.CookieManagerHelper;
 import app.web.bridge.WebBridgeRegistry;
 import app.webh5.module.WebH5Utils;
 
-import n.a.j0;
-import n.a.t0;
-import n.a.z;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import p.w;
+import okhttp3.Dns;
+import okhttp3.OkHttpClient;
 
 /**
  * Background account SDK setup. It configures the HTTP client, cookies, tokens, a one-time data
@@ -63,17 +64,17 @@ public final class InitTask implements Runnable {
         final LoginResultCallback loginResultCallback = this.callback;
         HttpClient instance = HttpClient.getInstance();
         Objects.requireNonNull(instance.okHttpClient, "okhttpclient instance is null.");
-        w okHttpClient = instance.okHttpClient;
+        OkHttpClient okHttpClient = instance.okHttpClient;
         Objects.requireNonNull(okHttpClient, "okhttpclient instance is null.");
         // Rebuilds the shared OkHttp client from the existing one with 10000 ms timeouts, then
         // swaps it into the HttpClient singleton.
-        w.b newBuilder = new w.b(okHttpClient);
+        OkHttpClient.Builder newBuilder = okHttpClient.newBuilder();
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        newBuilder.b(10000L, unit);
-        newBuilder.e(10000L, unit);
-        newBuilder.g(10000L, unit);
-        newBuilder.s = p.m_2.a_4;
-        instance.okHttpClient = new w(newBuilder);
+        newBuilder.connectTimeout(10000L, unit);
+        newBuilder.readTimeout(10000L, unit);
+        newBuilder.writeTimeout(10000L, unit);
+        newBuilder.dns(Dns.SYSTEM);
+        instance.okHttpClient = newBuilder.build();
         Objects.requireNonNull(CookieManager2.getInstance());
         WebBridgeRegistry bridgeRegistry = WebBridgeRegistry.getInstance();
         WebViewHeaderInjector headerInjector = WebViewHeaderInjector.INSTANCE;
@@ -217,7 +218,7 @@ public final class InitTask implements Runnable {
                 AccountSdkLog.logErrorWithThrowable(e.toString(), e);
             }
 
-            t0 globalScope = t0.a;
+            GlobalScope globalScope = GlobalScope.INSTANCE;
             CoroutineHelper.launch(globalScope, null, null, new AccountSdkConfigurationUtil$getAreaCode$1(application, null), 3, null);
             AccountSdkConfigurationUtil.refreshConfiguration(application);
             if (accountConfig.ssoEnabled) {
@@ -244,7 +245,7 @@ public final class InitTask implements Runnable {
                         AccountSdkLog.logError("restore sso data from cache");
                     }
                 }
-                CoroutineHelper.launch(globalScope, j0.b, null, new AccountSdkLoginSsoUtil$requestSsoLoginData$1(application, null), 2, null);
+                CoroutineHelper.launch(globalScope, Dispatchers.getIO(), null, new AccountSdkLoginSsoUtil$requestSsoLoginData$1(application, null), 2, null);
             }
             // Not logged in fetches the auth list. Logged in but with no token reports "unlogin"
             // to the callback. Otherwise the newest user info is fetched.
@@ -257,8 +258,8 @@ public final class InitTask implements Runnable {
                     loginResultCallback.onLoginFailure("unlogin");
                 }
             } else {
-                z defaultDispatcher = j0.a_4;
-                CoroutineHelper.launch(globalScope, n.a.c2.p_2.c, null, new AccountNewCommonApi$getNewestLoginUserInfo$1(loginResultCallback, null), 2, null);
+                CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+                CoroutineHelper.launch(globalScope, Dispatchers.getMain(), null, new AccountNewCommonApi$getNewestLoginUserInfo$1(loginResultCallback, null), 2, null);
             }
         }
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {

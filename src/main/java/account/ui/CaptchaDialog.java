@@ -35,7 +35,7 @@ public class CaptchaDialog extends FixedWidthDialog {
             }
         }
         // The unlogin-token header goes with the image request.
-        l.f.a.b.g(imageView).l().K(new l.f.a.l.r.g(buildUpon.build().toString(), UnloginHeaderProvider.instance)).H(imageView);
+        com.bumptech.glide.Glide.with(imageView).asDrawable().load(new com.bumptech.glide.load.model.GlideUrl(buildUpon.build().toString(), UnloginHeaderProvider.instance)).into(imageView);
     }
 
     public interface CaptchaListener {

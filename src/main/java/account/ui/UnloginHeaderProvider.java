@@ -11,11 +11,11 @@ import account.internal.SessionStore;
 /**
  * Supplies request headers for loading the captcha image; a single shared instance is used.
  */
-public final class UnloginHeaderProvider implements l.f.a.l.r.h {
+public final class UnloginHeaderProvider implements com.bumptech.glide.load.model.Headers {
     public static final UnloginHeaderProvider instance = new UnloginHeaderProvider();
 
     @Override
-    public final Map a() {
+    public final Map getHeaders() {
         int defaultType = CaptchaDialog.DEFAULT_TYPE;
         HashMap hashMap = new HashMap();
         String obtainUnloginToken = SessionStore.obtainUnloginToken(AppContext2.context);

@@ -6,8 +6,7 @@ import com.renvozo.library.account.activity.verify.AccountSdkVerifyEmailActivity
 import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.common.enums.SceneType;
 
-import app.account.sdk.core.analytics.AccountAnalytics;
-import app.account.sdk.core.interceptor.AccountStatistics;
+import account.net.interceptor.AccountStatistics;
 
 /**
  * 后退按钮的点击事件
@@ -28,7 +27,7 @@ public final class EmailVerifyBackListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AccountSdkVerifyEmailActivity activity = this.activity;
-        AccountAnalytics.logFullClickWithDefaults(ScreenName.EMAIL_VERIFY, "back", null, null,
+        account.analytics.access.AccountStatistics.logFullClickWithDefaults(ScreenName.EMAIL_VERIFY, "back", null, null,
                 null, null, 60);
         AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "8", "2", "C8A2L2S4");
         activity.finish();

@@ -33,10 +33,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k.m.b.o_2;
+import androidx.fragment.app.FragmentActivity;
 
 import account.sdk.util.AccountSdkUtils;
-import account.analytics.AccountAnalytics;
 import account.net.interceptor.AccountStatistics;
 import account.login.ui.AccountBaseFragment;
 import account.login.util.LoginPlanConfig;
@@ -73,7 +72,7 @@ public class PlatformPanel implements View.OnClickListener {
     public final AccountSdkRuleViewModel ruleViewModel;
     public final AccountBaseFragment navigationCallback;
 
-    public PlatformPanel(o_2 activity,
+    public PlatformPanel(FragmentActivity activity,
                          AccountBaseFragment navigationCallback,
                          LinearLayout platformContainer,
                          AccountSdkRuleViewModel ruleViewModel,
@@ -363,7 +362,7 @@ public class PlatformPanel implements View.OnClickListener {
             // 统计
             final MobileOperator mobileOperator = ruleViewModel.mobileOperator;
             final String operatorName = mobileOperator != null ? MobileOperator.getStaticsOperatorName(mobileOperator) : null;
-            AccountAnalytics.logClickWithScene(ruleViewModel.sceneType, ruleViewModel.getScreenName(), tagObject.getValue(), ruleViewModel.isPolicyAccepted(), operatorName);
+            account.analytics.access.AccountStatistics.logClickWithScene(ruleViewModel.sceneType, ruleViewModel.getScreenName(), tagObject.getValue(), ruleViewModel.isPolicyAccepted(), operatorName);
             // 直接通过
             if (tagObject == AccountSdkPlatform.SMS
                     || tagObject == AccountSdkPlatform.PHONE_PASSWORD

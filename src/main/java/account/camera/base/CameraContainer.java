@@ -30,7 +30,7 @@ public class CameraContainer {
         } else if (container instanceof Fragment) {
             return ((Fragment) container).getActivity();
         } else if (container instanceof androidx.fragment.app.Fragment) {
-            return ((androidx.fragment.app.Fragment) container).E();
+            return ((androidx.fragment.app.Fragment) container).getActivity();
         }
         throw new IllegalArgumentException("Only [android.app.Activity], [android.app.Fragment] or [android.support.v4.app.Fragment] can be set as camera container.");
     }
@@ -41,7 +41,7 @@ public class CameraContainer {
         } else if (container instanceof Fragment) {
             return ((Fragment) container).getActivity();
         } else if (container instanceof androidx.fragment.app.Fragment) {
-            return ((androidx.fragment.app.Fragment) container).I();
+            return ((androidx.fragment.app.Fragment) container).getContext();
         }
         throw new IllegalArgumentException("Only [android.app.Activity], [android.app.Fragment] or [android.support.v4.app.Fragment] can be set as camera container.");
     }
@@ -57,7 +57,7 @@ public class CameraContainer {
         } else if (container instanceof Fragment) {
             contentView = ((Fragment) container).getView();
         } else if (container instanceof androidx.fragment.app.Fragment) {
-            contentView = ((androidx.fragment.app.Fragment) container).J;
+            contentView = ((androidx.fragment.app.Fragment) container).getView();
         }
         if (contentView != null) {
             return contentView.findViewById(id);

@@ -7,14 +7,14 @@ import com.renvozo.library.account.city.util.AccountSdkPlace.City;
 import com.renvozo.library.account.city.util.AccountSdkPlace.Country;
 import com.renvozo.library.account.city.util.AccountSdkPlace.Province;
 
-import k.o.v;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Holds the place data observed by the picker and the current country, province and city choice.
  */
-public final class CityViewModel extends k.o.a {
+public final class CityViewModel extends androidx.lifecycle.AndroidViewModel {
 
-    public final v<AccountSdkPlace> places = new v<>();
+    public final MutableLiveData<AccountSdkPlace> places = new MutableLiveData<>();
     /**
      * These are null until the user makes a choice.
      */

@@ -2,7 +2,7 @@ package account.flow.application;
 
 import android.app.Application;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rejects a null application at construction.

@@ -165,19 +165,19 @@ public class LoginSuccessAction {
             if (type == 2) {
                 login = new ActivityTitleBundle(activity, loginBean.getPlatform(), json, null);
                 liveEvent = new AccountLiveEvent(1, login);
-                AccountSession.eventDispatcher.m(liveEvent);
+                AccountSession.eventDispatcher.postValue(liveEvent);
                 EventBus.getDefault().post(login);
             } else {
                 holder = new ActivityTitleHolder(activity, loginBean.getPlatform(), json, null);
                 liveEvent = new AccountLiveEvent(0, holder);
-                AccountSession.eventDispatcher.m(liveEvent);
+                AccountSession.eventDispatcher.postValue(liveEvent);
                 EventBus.getDefault().post(holder);
             }
         } else {
             // Account switches always send code 6, whatever the event type.
             ActivityLoginData catItem = new ActivityLoginData(activity, loginBean.getPlatform(), json, null);
             AccountLiveEvent liveEvent = new AccountLiveEvent(6, catItem);
-            AccountSession.eventDispatcher.m(liveEvent);
+            AccountSession.eventDispatcher.postValue(liveEvent);
             EventBus.getDefault().post(catItem);
         }
         // Set only on the paths that send a login event.

@@ -11,7 +11,7 @@ import account.login.model.AuthLoginResult;
  *
  * 观察授权登录结果
  */
-public final class AuthQrResultObserver implements k.o.w {
+public final class AuthQrResultObserver implements androidx.lifecycle.Observer {
     public final AccountQrCodeAuthLoginActivity activity;
 
     public AuthQrResultObserver(AccountQrCodeAuthLoginActivity activity) {
@@ -19,7 +19,7 @@ public final class AuthQrResultObserver implements k.o.w {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onChanged(Object o) {
         // Loading is dismissed first on every result, success or failure.
         AccountApiResult result = (AccountApiResult) o;
         activity.dismissLoading();

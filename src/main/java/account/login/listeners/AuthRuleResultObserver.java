@@ -24,7 +24,7 @@ import account.login.model.AuthLoginResult;
  *
  * 观察二维码信息结果，成功时展示授权内容
  */
-public final class AuthRuleResultObserver implements k.o.w {
+public final class AuthRuleResultObserver implements androidx.lifecycle.Observer {
     public final AccountQrCodeAuthLoginActivity activity;
     public final AccountUserBean userBean;
     public final View contentView;
@@ -38,7 +38,7 @@ public final class AuthRuleResultObserver implements k.o.w {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onChanged(Object o) {
         AccountApiResult result = (AccountApiResult) o;
         activity.dismissLoading();
         if (result.isSuccess()) {
@@ -67,18 +67,18 @@ public final class AuthRuleResultObserver implements k.o.w {
             footerView.setVisibility(0);
             // ruleShown is set before the agreement fragment is committed.
             activity.getRuleViewModel().ruleShown = true;
-            k.m.b.b0 fragmentManager = com.renvozo.dreamavatar.R();
-            k.m.b.a transaction = new k.m.b.a(fragmentManager);
-            transaction.h(R.id.fragment_agree_rule_content, new AccountAgreeRuleFragment());
+            androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.fragment_agree_rule_content, new AccountAgreeRuleFragment());
             // Replaces whatever is in the agreement container, so a repeated success shows only
             // one fragment.
-            transaction.e();
+            transaction.commit();
             AccountAccessPage page = new AccountAccessPage(SceneType.FULL_SCREEN, ScreenName.AUTH_LOGIN);
             page.agreeState = activity.getRuleViewModel().getAgreeState();
             page.clientId = activity.getRuleViewModel().clientId;
             AccountStatistics.reportPageShow(page);
         } else {
-            k.o.v liveData;
+            androidx.lifecycle.MutableLiveData liveData;
             AccountLiveEvent event;
             // 90401 maps to result 3 and any other failure to 4; both post the same event type,
             // 15.
@@ -89,7 +89,7 @@ public final class AuthRuleResultObserver implements k.o.w {
                 liveData = AccountSession.eventDispatcher;
                 event = new AccountLiveEvent(15, new AuthLoginResult(4));
             }
-            liveData.m(event);
+            liveData.postValue(event);
             String msg = result.getMeta().getMsg();
             if (msg == null) {
                 msg = activity.getString(R.string.accountsdk_login_request_error_zh);

@@ -1,7 +1,7 @@
 package account.login.listeners;
 
 /**
- * Integer-typed subclass of k.o.v with no members of its own.
+ * Integer-typed subclass of MutableLiveData with no members of its own.
  */
-public final class IntegerLiveData extends k.o.v<Integer> {
+public final class IntegerLiveData extends androidx.lifecycle.MutableLiveData<Integer> {
 }

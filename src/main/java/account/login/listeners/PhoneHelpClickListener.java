@@ -32,10 +32,10 @@ public final class PhoneHelpClickListener implements View.OnClickListener {
             areaCodeLabel = "+86";
         }
         // Removes every "+" and trims, so a label of "+86" becomes "86".
-        String areaCode = m.u.h.z(m.u.h.q(areaCodeLabel, "+", "", false, 4)).toString();
+        String areaCode = kotlin.text.StringsKt.trim((CharSequence) kotlin.text.StringsKt.replace(areaCodeLabel, "+", "", false)).toString();
         // String.valueOf turns a null text into "null" rather than throwing; the result is
         // trimmed.
-        String phoneNumber = m.u.h.z(String.valueOf(((PhoneLoginBaseBinding) activity.getDataBinding()).etLoginPhoneNum.getText())).toString();
+        String phoneNumber = kotlin.text.StringsKt.trim(String.valueOf(((PhoneLoginBaseBinding) activity.getDataBinding()).etLoginPhoneNum.getText())).toString();
         Intent intent = new Intent(activity, AccountSdkHelpCenterActivity.class);
         // The "from" value 4 marks the phone password login as the caller.
         intent.putExtra("from", 4);

@@ -10,7 +10,7 @@ import account.quicklogin.AccessParams;
  *
  * 一键登录预授权结果
  */
-public final class QuickLoginResultObserver implements k.o.w {
+public final class QuickLoginResultObserver implements androidx.lifecycle.Observer {
     public final MobileOperator operator;
     public final AccountSdkLoginActivity activity;
 
@@ -21,7 +21,7 @@ public final class QuickLoginResultObserver implements k.o.w {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onChanged(Object o) {
         AccessParams params = (AccessParams) o;
         // The model is cast to AccountQuickLoginViewModel, so this observer must be used only on a
         // page whose login view model is of that type.

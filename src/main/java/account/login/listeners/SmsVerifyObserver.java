@@ -6,7 +6,7 @@ import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean;
 /**
  * Observer that hands verify-phone data on to the SMS login activity.
  */
-public final class SmsVerifyObserver implements k.o.w {
+public final class SmsVerifyObserver implements androidx.lifecycle.Observer {
     public final AccountSdkLoginSmsActivity activity;
 
     public SmsVerifyObserver(AccountSdkLoginSmsActivity activity) {
@@ -14,7 +14,7 @@ public final class SmsVerifyObserver implements k.o.w {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         AccountSdkLoginSmsActivity activity = this.activity;
         // Each emitted value is cast, so it must be an AccountSdkVerifyPhoneDataBean or null.
         AccountSdkVerifyPhoneDataBean bean = (AccountSdkVerifyPhoneDataBean) obj;

@@ -51,7 +51,7 @@ implements JsCallback {
             presenter.closePage();
         } else {
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-                l.c.a.a.a.A("back ", backResult);
+                AccountSdkLog.logDebug("back " + backResult);
             }
             // Page claimed the back press, so the back event is dispatched to its script bridge
             // instead.

@@ -59,15 +59,15 @@ import app.webview.script.RequestConfig;
 import account.internal.DeviceInfo;
 import net.jalvovia.HttpClient;
 import net.jalvovia.RequestBuilder;
-import m.p.a.p_2;
-import k.m.b.o_2;
+import kotlin.jvm.functions.Function2;
+import androidx.fragment.app.FragmentActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.c0;
-import p.w;
-import p.x;
+import okhttp3.Dns;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 /**
  * webview的基类
@@ -83,9 +83,9 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
     public HashMap<String, String> extraHeaders;
 
     @Override
-    public void o0(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         super.o0(bundle);
-        Bundle arg = k_3;
+        Bundle arg = getArguments();
         accountExtra = arg.getParcelable(AccountSdkExtra.class.getSimpleName());
         if (accountExtra == null) {
             accountExtra = new AccountSdkExtra(AccountSession.getClientId());
@@ -145,12 +145,12 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
         }
 
         @Override
-        public void chooseImage(o_2 activity, CommonWebView webView, ChooseImageParams params, p_2 callback) {
+        public void chooseImage(FragmentActivity activity, CommonWebView webView, ChooseImageParams params, Function2 callback) {
             ProtocolStubs.chooseImage(this, activity, webView, params, callback);
         }
 
         @Override
-        public void chooseMultipleImages(o_2 activity, CommonWebView webView, ChooseImageParams params, p_2 callback) {
+        public void chooseMultipleImages(FragmentActivity activity, CommonWebView webView, ChooseImageParams params, Function2 callback) {
             ProtocolStubs.chooseMultiImages(this, activity, webView, params, callback);
         }
 
@@ -181,7 +181,7 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
             if (fragment == null) {
                 return true;
             }
-            o_2 activity = fragment.E();
+            FragmentActivity activity = fragment.getActivity();
             if (activity == null) {
                 return true;
             }
@@ -242,10 +242,10 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
             }
             if (!shouldOpenCamera) {
                 ArrayList<AccountPermissionBean> permissions = new ArrayList<>();
-                permissions.add(new AccountPermissionBean(Manifest.permission.CAMERA, fragment.b0(R.string.account_camera_permission_title), fragment.c0(R.string.account_camera_permission_desc, DeviceInfo.getAppLabel(activity)),true));
-                permissions.add(new AccountPermissionBean(Manifest.permission.WRITE_EXTERNAL_STORAGE, fragment.b0(R.string.account_storage_permission_title), fragment.c0(R.string.account_storage_permission_desc, DeviceInfo.getAppLabel(activity))));
+                permissions.add(new AccountPermissionBean(Manifest.permission.CAMERA, fragment.getString(R.string.account_camera_permission_title), fragment.getString(R.string.account_camera_permission_desc, DeviceInfo.getAppLabel(activity)),true));
+                permissions.add(new AccountPermissionBean(Manifest.permission.WRITE_EXTERNAL_STORAGE, fragment.getString(R.string.account_storage_permission_title), fragment.getString(R.string.account_storage_permission_desc, DeviceInfo.getAppLabel(activity))));
                 PermissionRequestDialog dialogFragment = new PermissionRequestDialog(permissions, new PermissionCameraCallback(fragment));
-                dialogFragment.j1(activity.R(), "RequestPermissionDialogFragment");
+                dialogFragment.show(activity.getSupportFragmentManager(), "RequestPermissionDialogFragment");
             }
             return true;
         }
@@ -260,7 +260,7 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
             if (fragment == null) {
                 return true;
             }
-            o_2 activity = fragment.E();
+            FragmentActivity activity = fragment.getActivity();
             if (activity == null) {
                 return true;
             }
@@ -268,9 +268,9 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
                 fragment.openImageChooser(activity, data);
             } else {
                 ArrayList<AccountPermissionBean> permissions = new ArrayList<>();
-                permissions.add(new AccountPermissionBean(Manifest.permission.WRITE_EXTERNAL_STORAGE, fragment.b0(R.string.account_storage_permission_title), fragment.c0(R.string.account_storage_permission_desc, DeviceInfo.getAppLabel(activity))));
+                permissions.add(new AccountPermissionBean(Manifest.permission.WRITE_EXTERNAL_STORAGE, fragment.getString(R.string.account_storage_permission_title), fragment.getString(R.string.account_storage_permission_desc, DeviceInfo.getAppLabel(activity))));
                 PermissionRequestDialog dialogFragment = new PermissionRequestDialog(permissions, new PermissionAlbumCallback(fragment, activity, data));
-                dialogFragment.j1(activity.R(), "RequestPermissionDialogFragment");
+                dialogFragment.show(activity.getSupportFragmentManager(), "RequestPermissionDialogFragment");
             }
             return true;
         }
@@ -335,7 +335,7 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
         }
 
         @Override
-        public void shareItems(o_2 activity, List list, PermissionCallback callback) {
+        public void shareItems(FragmentActivity activity, List list, PermissionCallback callback) {
             ProtocolStubs.requestPermissions(this, activity, list, callback);
         }
 
@@ -394,7 +394,7 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                 AccountSdkLog.logDebug("onPageFinished url=" + url);
             }
-            Activity activity = E();
+            Activity activity = getActivity();
             if (activity == null) {
                 return;
             }
@@ -494,13 +494,13 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
     public static final int DEFAULT_FLAG = 0;
 
     @Override
-    public void H0() {
+    public void onStop() {
         AccountSdkLog.logDebug("onStop");
         super.H0();
     }
 
     @Override
-    public void s0() {
+    public void onDestroy() {
         AccountSdkLog.logDebug("onDestroy start");
         if (null != webView) {
             webView.setCommonWebViewListener(null);
@@ -526,7 +526,7 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
     }
 
     @Override
-    public void A0() {
+    public void onPause() {
         super.A0();
         AccountSdkLog.logDebug("onPause start");
         if (null != webView) {
@@ -563,7 +563,7 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
     }
 
     @Override
-    public void E0() {
+    public void onResume() {
         super.E0();
         if (null != webView) {
             webView.onResume();
@@ -606,7 +606,7 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
     }
 
     public final void openCamera() {
-        o_2 activity = E();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -630,7 +630,7 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
         Uri fileUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String authority = activity.getPackageName() + ".accountsdk";
-            fileUri = k.h.c.b.b(activity, authority, new File(captureImagePath));
+            fileUri = androidx.core.content.FileProvider.getUriForFile(activity, authority, new File(captureImagePath));
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             fileUri = Uri.fromFile(new File(captureImagePath));
@@ -644,15 +644,15 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
             long timeout = config.timeoutMillis;
             HttpClient httpClient = RequestHelper.getInstance();
             Objects.requireNonNull(httpClient.okHttpClient, "okhttpclient instance is null.");
-            w okHttpClient = httpClient.okHttpClient;
+            OkHttpClient okHttpClient = httpClient.okHttpClient;
             Objects.requireNonNull(okHttpClient, "okhttpclient instance is null.");
-            w.b builder = new w.b(okHttpClient);
+            OkHttpClient.Builder builder = okHttpClient.newBuilder();
             TimeUnit unit = TimeUnit.MILLISECONDS;
-            builder.b(timeout, unit);
-            builder.e(10000L, unit);
-            builder.g(10000L, unit);
-            builder.s = p.m_2.a_4;
-            httpClient.okHttpClient = new w(builder);
+            builder.connectTimeout(timeout, unit);
+            builder.readTimeout(10000L, unit);
+            builder.writeTimeout(10000L, unit);
+            builder.dns(Dns.SYSTEM);
+            httpClient.okHttpClient = builder.build();
         }
         String accessToken = null;
         RequestBuilder requestBuilder = new RequestBuilder();
@@ -724,12 +724,12 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
                 }
             }
         }
-        c0 response;
+        Response response;
         String result = "";
         try {
-            response = ((x) (requestBuilder.call = RequestHelper.getInstance().okHttpClient.a(requestBuilder.build()))).execute();
+            response = (requestBuilder.call = RequestHelper.getInstance().okHttpClient.newCall(requestBuilder.build())).execute();
             try {
-                result = response.l_4.q();
+                result = response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
                 result = null;

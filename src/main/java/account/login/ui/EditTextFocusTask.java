@@ -20,6 +20,6 @@ implements Runnable {
 
     @Override
     public final void run() {
-        AccountSdkUtils.forceOpenKeyboard(this.fragment.E(), this.editText);
+        AccountSdkUtils.forceOpenKeyboard(this.fragment.getActivity(), this.editText);
     }
 }

@@ -10,10 +10,10 @@ import java.util.List;
 public final class PermissionAlbumCallback
 implements PermissionRequestDialog.Callback {
     public final BaseAccountWebFragment presenter;
-    public final k.m.b.o_2 onSuccess;
+    public final androidx.fragment.app.FragmentActivity onSuccess;
     public final String action;
 
-    public PermissionAlbumCallback(BaseAccountWebFragment baseAccountWebFragment, k.m.b.o_2 activity, String action) {
+    public PermissionAlbumCallback(BaseAccountWebFragment baseAccountWebFragment, androidx.fragment.app.FragmentActivity activity, String action) {
         this.presenter = baseAccountWebFragment;
         this.onSuccess = activity;
         this.action = action;

@@ -10,7 +10,7 @@ import com.renvozo.library.account.util.AccountSdkLog;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.lib.account.base.AppContext;
+import app.support.context.AppContext2;
 import account.flow.AccountActivityStack;
 import account.internal.MobileOperatorUtil;
 import account.internal.TaskExecutor;
@@ -213,7 +213,7 @@ public class AccountStatistics {
                     if (!TextUtils.isEmpty(pageName)) {
                         data.put("page", pageName);
                     }
-                    Context context = AppContext.context;
+                    Context context = AppContext2.context;
 
                     // page 3 is the quick login page
                     if (page == 3) {

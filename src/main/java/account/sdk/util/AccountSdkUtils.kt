@@ -98,7 +98,7 @@ import org.json.JSONObject
 import retrofit2.HttpException
 
 import app.aop.invocation.MethodInfo
-import app.context.AppContext
+import app.support.context.AppContext2
 import app.cache.response.NetworkUtils
 import app.webh5.module.WebH5Utils
 import account.sdk.util.config.SdkConfigHolder
@@ -131,10 +131,10 @@ import analytics.core.AbsClient
 import analytics.core.Agent
 import analytics.core.AnalyticsEvent
 import analytics.core.agent.AgentApi
-import analytics.core.agent.IdentifierProvider
+import device.provider.IdentifierProvider
 import analytics.core.base.config.PrivacyConfig
 import analytics.core.base.log.BaseLog
-import analytics.core.base.output.DataWriter
+import app.codec.stream.DataWriter
 import app.permission.PermissionUtils
 import app.oaid.ByteUtils
 import analytics.core.base.utils.JsonObjectReader
@@ -252,7 +252,7 @@ object AccountSdkUtils {
 
     @JvmStatic
     fun getCameraCropPath(): String {
-        val externalFilesDir = AppContext.application.getExternalFilesDir(null)
+        val externalFilesDir = AppContext2.application.getExternalFilesDir(null)
         return File(externalFilesDir, "photoCrop/camera_crop.jpg").absolutePath
     }
 
@@ -353,7 +353,7 @@ object AccountSdkUtils {
 
     @JvmStatic
     fun getCropPath(): String {
-        val externalFilesDir = AppContext.application.getExternalFilesDir(null)
+        val externalFilesDir = AppContext2.application.getExternalFilesDir(null)
         return File(externalFilesDir, "photoCrop/crop.jpg").absolutePath
     }
 
@@ -575,7 +575,7 @@ object AccountSdkUtils {
 
     @JvmStatic
     fun saveUserHistoryList(list: List<AccountSdkUserHistoryBean>) {
-        val editor = AppContext.application.getSharedPreferences("ACCOUNT_PERSISTENT_TABLE", 0).edit()
+        val editor = AppContext2.application.getSharedPreferences("ACCOUNT_PERSISTENT_TABLE", 0).edit()
         if (list.isEmpty()) {
             editor.remove("PREFERENCES_HISTORY_USER_IFNO")
         } else {
@@ -671,7 +671,7 @@ object AccountSdkUtils {
         if (!LoginPlanConfig.isHistoryLoginOpen()) {
             return ""
         }
-        return AppContext.application.getSharedPreferences("ACCOUNT_PERSISTENT_TABLE", 0)
+        return AppContext2.application.getSharedPreferences("ACCOUNT_PERSISTENT_TABLE", 0)
             .getString("PREFERENCES_HISTORY_USER_IFNO", "")
     }
 
@@ -747,7 +747,7 @@ object AccountSdkUtils {
     @JvmStatic
     fun removeAccountFromAccountManager() {
         if (Build.VERSION.SDK_INT >= 26) {
-            val application = AppContext.application
+            val application = AppContext2.application
             val packageName = application.packageName
             val accountManager = application.getSystemService("account") as AccountManager
             var accounts: Array<Account>? = null
@@ -947,7 +947,7 @@ object AccountSdkUtils {
     fun writeAccountToAccountManager(bean: AccountSSOBean) {
         if (Build.VERSION.SDK_INT >= 26) {
             removeAccountFromAccountManager()
-            val application = AppContext.application
+            val application = AppContext2.application
             val accountManager = application.getSystemService("account") as AccountManager
             val packageManager = application.packageManager
             val account = Account(

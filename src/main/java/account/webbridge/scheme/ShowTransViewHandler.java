@@ -28,7 +28,7 @@ public class ShowTransViewHandler extends SchemeHandler {
       if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
         Fragment fragment = activity.webFragment;
         if (fragment != null) {
-          View fragmentView = fragment.J;
+          View fragmentView = fragment.getView();
           if (fragmentView != null) {
             fragmentView.setVisibility(View.VISIBLE);
           }

@@ -41,7 +41,7 @@ public final class CountryClickListener implements View.OnClickListener {
             }
         } else {
             ((CityViewModel) fragment.viewModel$delegate.getValue()).placeLiveData
-                    .l(new AccountSdkPlace(country, null, null, null, 8));
+                    .setValue(new AccountSdkPlace(country, null, null, null, 8));
         }
     }
 }

@@ -21,7 +21,7 @@ public final class CountyClickListener implements View.OnClickListener {
         AccountSdkChooseCityFragment fragment = this.fragment;
         AccountSdkPlace.County county = this.$county;
         ((CityViewModel) fragment.viewModel$delegate.getValue()).placeLiveData
-                .l(new AccountSdkPlace(((CityViewModel) fragment.viewModel$delegate.getValue()).selectedCountry,
+                .setValue(new AccountSdkPlace(((CityViewModel) fragment.viewModel$delegate.getValue()).selectedCountry,
                         ((CityViewModel) fragment.viewModel$delegate.getValue()).selectedProvince,
                         ((CityViewModel) fragment.viewModel$delegate.getValue()).selectedCity, county));
     }

@@ -41,7 +41,7 @@ public final class ProvinceClickListener implements View.OnClickListener {
             }
         } else {
             ((CityViewModel) fragment.viewModel$delegate.getValue()).placeLiveData
-                    .l(new AccountSdkPlace(((CityViewModel) fragment.viewModel$delegate.getValue()).selectedCountry,
+                    .setValue(new AccountSdkPlace(((CityViewModel) fragment.viewModel$delegate.getValue()).selectedCountry,
                             province, null, null, 8));
         }
     }

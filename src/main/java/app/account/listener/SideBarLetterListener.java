@@ -18,7 +18,7 @@ public final class SideBarLetterListener implements AccountSideBar.OnTouchingLet
         if (layoutManager != null) {
             Integer position = (Integer) positionMap.get(str);
             if (position != null) {
-                int current = layoutManager.i1();
+                int current = layoutManager.findFirstVisibleItemPosition();
                 // Jump close to the target first, then land exactly on it.
                 int target = position;
                 if (current > position.intValue()) {

@@ -2,7 +2,7 @@ package account.flow.listener.screen;
 
 import android.view.View;
 
-import account.analytics.AccountStatistics;
+import account.analytics.access.AccountStatistics;
 import com.renvozo.library.account.activity.screen.fragment.AdSsoLoginFragment;
 import com.renvozo.library.account.analytics.ScreenName;
 

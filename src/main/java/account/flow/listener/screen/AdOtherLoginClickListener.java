@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.Objects;
 
-import account.analytics.AccountStatistics;
+import account.analytics.access.AccountStatistics;
 import account.login.action.LoginRouter;
 import account.track.EventTracker;
 import com.renvozo.library.account.activity.screen.fragment.AdSsoLoginFragment;

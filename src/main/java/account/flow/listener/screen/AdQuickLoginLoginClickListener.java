@@ -8,7 +8,7 @@ import com.renvozo.library.account.activity.screen.fragment.AdQuickLoginFragment
 import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.open.MobileOperator;
 
-import account.analytics.AccountStatistics;
+import account.analytics.access.AccountStatistics;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -26,12 +26,12 @@ public final class AdQuickLoginLoginClickListener implements View.OnClickListene
       AdQuickLoginFragment fragment = this.fragment;
       int companionId = AdQuickLoginFragment.COMPANION_ID;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
-      BaseAccountSdkActivity activity = (BaseAccountSdkActivity) fragment.E();
+      BaseAccountSdkActivity activity = (BaseAccountSdkActivity) fragment.getActivity();
       if (activity != null) {
          // Login proceeds only through the agreement check callback. The click is reported whether
          // or not the user has agreed.
          fragment.getAgreeRuleViewModel().checkAgreement(activity, new AdQuickLoginFragment$onViewCreated$4$1(fragment, activity));
-         AccountStatistics.reportAdScreenClick(ScreenName.QUICK, "login", fragment.getAgreeRuleViewModel().isAgreed(), MobileOperator.getStaticsOperatorName(fragment.mobileOperator), null,
+         AccountStatistics.logPopUpClick(ScreenName.QUICK, "login", fragment.getAgreeRuleViewModel().isAgreed(), MobileOperator.getStaticsOperatorName(fragment.mobileOperator), null,
                null, 48);
       }
    }

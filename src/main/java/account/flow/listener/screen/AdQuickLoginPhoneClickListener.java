@@ -6,7 +6,7 @@ import com.renvozo.library.account.activity.screen.fragment.AdQuickLoginFragment
 import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.open.MobileOperator;
 
-import account.analytics.AccountStatistics;
+import account.analytics.access.AccountStatistics;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -25,7 +25,7 @@ public final class AdQuickLoginPhoneClickListener implements View.OnClickListene
       int companionId = AdQuickLoginFragment.COMPANION_ID;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       fragment.goToSmsLogin();
-      AccountStatistics.reportAdScreenClick(ScreenName.QUICK, "phone", fragment.getAgreeRuleViewModel().isAgreed(), MobileOperator.getStaticsOperatorName(fragment.mobileOperator), null, null,
+      AccountStatistics.logPopUpClick(ScreenName.QUICK, "phone", fragment.getAgreeRuleViewModel().isAgreed(), MobileOperator.getStaticsOperatorName(fragment.mobileOperator), null, null,
             48);
    }
 }

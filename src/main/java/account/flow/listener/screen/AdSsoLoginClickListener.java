@@ -3,7 +3,7 @@ package account.flow.listener.screen;
 import android.view.View;
 
 import account.sdk.util.AccountSdkUtils;
-import account.analytics.AccountStatistics;
+import account.analytics.access.AccountStatistics;
 import account.login.action.LoginSsoState;
 import account.track.EventTracker;
 import com.renvozo.library.account.activity.BaseAccountSdkActivity;

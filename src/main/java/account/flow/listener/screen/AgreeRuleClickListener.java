@@ -7,7 +7,7 @@ import com.renvozo.library.account.activity.screen.fragment.AccountAgreeRuleFrag
 import com.renvozo.library.account.open.MobileOperator;
 
 import account.analytics.access.AccountAccessPage;
-import account.analytics.AccountStatistics;
+import account.analytics.access.AccountStatistics;
 import account.databinding.AgreementBaseBinding;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -32,7 +32,7 @@ public final class AgreeRuleClickListener implements View.OnClickListener {
       // the check box.
       boolean agreed = !selected;
       agreeCheckView.setSelected(agreed);
-      fragment.getAgreeRuleViewModel().agreeState.l(agreed);
+      fragment.getAgreeRuleViewModel().agreeState.setValue(agreed);
       AccountAccessPage page = new AccountAccessPage(fragment.getAgreeRuleViewModel().sceneType, fragment.getAgreeRuleViewModel().getScreenName());
       page.setButtonName("check");
       // This records the state from before the toggle, not the new one.
@@ -40,6 +40,6 @@ public final class AgreeRuleClickListener implements View.OnClickListener {
       MobileOperator operator = fragment.getAgreeRuleViewModel().mobileOperator;
       page.operator = operator == null ? null : operator.getOperatorName();
       page.source = fragment.getAgreeRuleViewModel().source;
-      AccountStatistics.reportAccessClick(page);
+      AccountStatistics.logAccessClick(page);
    }
 }

@@ -6,7 +6,7 @@ import com.renvozo.library.account.activity.screen.fragment.AccountAgreeRuleFrag
 
 import account.databinding.AgreementBaseBinding;
 import account.login.ui.BaseBindingFragment;
-import k.o.Observer;
+import androidx.lifecycle.Observer;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

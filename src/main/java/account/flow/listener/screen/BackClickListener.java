@@ -1,10 +1,11 @@
 package account.flow.listener.screen;
 
+import account.analytics.access.AccountStatistics;
+
 import android.view.View;
 
 import com.renvozo.library.account.analytics.ScreenName;
 
-import account.analytics.access.AccessAnalytics;
 
 /**
  * Back button on the platform login page; the press is logged before any navigation happens.
@@ -19,7 +20,7 @@ public final class BackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         PlatformLoginFragment fragment = this.fragment;
-        AccessAnalytics.reportClick(ScreenName.PLATFORM, "back", fragment.getRuleViewModel().isAgreed(), null, null, null, 56);
+        AccountStatistics.logHalfClickWithDefaults(ScreenName.PLATFORM, "back", fragment.getRuleViewModel().isAgreed(), null, null, null, 56);
         LoginFlowNavigator navigator = fragment.getLoginNavigator();
         // With this fragment on top of the navigator it is popped; otherwise, including when there
         // is no navigator, the whole activity is finished.

@@ -1,5 +1,7 @@
 package account.flow.listener.screen;
 
+import account.analytics.access.AccountStatistics;
+
 import android.content.Context;
 import android.view.View;
 
@@ -7,7 +9,6 @@ import com.renvozo.library.account.activity.help.AccountSdkHelpCenterActivity;
 import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.fragment.BaseBindingAccountLoginFragment;
 
-import account.analytics.access.AccessAnalytics;
 
 /**
  * Help button on the platform login page. It logs the action with the current agreement state,
@@ -23,7 +24,7 @@ public final class HelpClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         BaseBindingAccountLoginFragment fragment = this.fragment;
-        AccessAnalytics.reportAction(ScreenName.PLATFORM, "help", fragment.getRuleViewModel().isAgreed(), null, null, null, 56);
+        AccountStatistics.logHalfClickWithDefaults(ScreenName.PLATFORM, "help", fragment.getRuleViewModel().isAgreed(), null, null, null, 56);
         AccountSdkHelpCenterActivity.Companion helpCenter = AccountSdkHelpCenterActivity.Companion;
         Context context = view.getContext();
         // The help center is opened with entry code 7 and no extra argument.

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import account.analytics.access.AccountAccessPage;
-import account.analytics.AccountStatistics;
+import account.analytics.access.AccountStatistics;
 import account.databinding.HalfScreenBaseBinding;
 import account.flow.platform.PlatformLoginDelegate;
 import app.account.ui.adapter.ThirdPartyLoginAdapter;
@@ -86,7 +86,7 @@ public final class PlatformLoginFragment extends BaseBindingAccountLoginFragment
     }
 
     @Override
-    public void s0() {
+    public void onDestroy() {
         EventTracker.reportPageEvent(SceneType.HALF_SCREEN, "2", "2", "C2A2L8");
         // Sets the base-class flag after reporting the event.
         H = true;

@@ -7,7 +7,7 @@ import com.renvozo.library.account.common.enums.SceneType;
 import com.renvozo.library.account.open.MobileOperator;
 
 import account.analytics.access.AccountAccessPage;
-import account.analytics.AccountStatistics;
+import account.analytics.access.AccountStatistics;
 import account.statistics.SceneStatistics;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -52,7 +52,7 @@ public final class PlatformMoreClickListener implements View.OnClickListener {
       if (fragment.getAgreeRuleViewModel().mobileOperator != null) {
          page.operator = MobileOperator.getStaticsOperatorName(fragment.getAgreeRuleViewModel().mobileOperator);
       }
-      AccountStatistics.reportAccessClick(page);
+      AccountStatistics.logAccessClick(page);
       fragment.expandPlatforms();
    }
 }

@@ -6,7 +6,7 @@ import com.renvozo.library.account.activity.screen.fragment.QuickBindDialogFragm
 import com.renvozo.library.account.activity.viewmodel.AccountQuickBindViewModel;
 import com.renvozo.library.account.open.MobileOperator;
 
-import k.o.Observer;
+import androidx.lifecycle.Observer;
 
 import account.quicklogin.AccessParams;
 

@@ -6,7 +6,7 @@ import com.renvozo.library.account.activity.screen.fragment.QuickLoginFragment;
 import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.open.MobileOperator;
 
-import account.analytics.AccountStatistics;
+import account.analytics.access.AccountStatistics;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -28,7 +28,7 @@ public final class QuickLoginBackClickListener implements View.OnClickListener {
       int companionId = QuickLoginFragment.COMPANION_ID;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       // The trailing 48 is passed through as given alongside the null arguments.
-      AccountStatistics.reportScreenClick(ScreenName.QUICK, "back", fragment.getAgreeRuleViewModel().isAgreed(), MobileOperator.getStaticsOperatorName(operator), null, null, 48);
+      AccountStatistics.logFullClickWithDefaults(ScreenName.QUICK, "back", fragment.getAgreeRuleViewModel().isAgreed(), MobileOperator.getStaticsOperatorName(operator), null, null, 48);
       fragment.goBack();
    }
 }

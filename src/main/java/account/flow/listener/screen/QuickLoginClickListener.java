@@ -1,5 +1,7 @@
 package account.flow.listener.screen;
 
+import account.analytics.access.AccountStatistics;
+
 import android.view.View;
 
 import com.renvozo.library.account.activity.BaseAccountSdkActivity;
@@ -8,7 +10,6 @@ import com.renvozo.library.account.activity.screen.fragment.QuickLoginFragment$o
 import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.open.MobileOperator;
 
-import account.analytics.access.AccessAnalytics;
 
 /**
  * Quick login button. The click is always logged, but login only goes ahead once the rule view
@@ -27,8 +28,8 @@ public final class QuickLoginClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         QuickLoginFragment fragment = this.fragment;
         MobileOperator operator = this.operator;
-        AccessAnalytics.reportClick(ScreenName.QUICK, "login", fragment.getRuleViewModel().isAgreed(), MobileOperator.getStaticsOperatorName(operator), null, null, 48);
-        BaseAccountSdkActivity activity = (BaseAccountSdkActivity) fragment.E();
+        AccountStatistics.logHalfClickWithDefaults(ScreenName.QUICK, "login", fragment.getRuleViewModel().isAgreed(), MobileOperator.getStaticsOperatorName(operator), null, null, 48);
+        BaseAccountSdkActivity activity = (BaseAccountSdkActivity) fragment.getActivity();
         // Without a host activity the click is logged and nothing else is done.
         if (activity != null) {
             fragment.getRuleViewModel().checkAgreed(activity, new QuickLoginFragment$onViewCreated$4$1(fragment, activity, operator));

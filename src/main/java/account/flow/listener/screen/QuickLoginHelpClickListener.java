@@ -1,5 +1,7 @@
 package account.flow.listener.screen;
 
+import account.analytics.access.AccountStatistics;
+
 import android.content.Context;
 import android.view.View;
 
@@ -9,7 +11,6 @@ import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.fragment.BaseBindingAccountLoginFragment;
 import com.renvozo.library.account.open.MobileOperator;
 
-import account.analytics.access.AccessAnalytics;
 
 /**
  * Help button on the operator quick login page. It logs the click together with the operator name,
@@ -28,7 +29,7 @@ public final class QuickLoginHelpClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         BaseBindingAccountLoginFragment fragment = this.fragment;
         MobileOperator operator = this.operator;
-        AccessAnalytics.reportClick(ScreenName.QUICK, "help", fragment.getRuleViewModel().isAgreed(), MobileOperator.getStaticsOperatorName(operator), null, null, 48);
+        AccountStatistics.logHalfClickWithDefaults(ScreenName.QUICK, "help", fragment.getRuleViewModel().isAgreed(), MobileOperator.getStaticsOperatorName(operator), null, null, 48);
         AccountSdkHelpCenterActivity.Companion helpCenter = AccountSdkHelpCenterActivity.Companion;
         Context context = view.getContext();
         // The help center opens with entry code 1, country code "86" and an empty phone number.

@@ -7,8 +7,8 @@ import com.renvozo.library.account.activity.viewmodel.BaseLoginRegisterViewModel
 import com.renvozo.library.account.open.MobileOperator;
 
 import account.quicklogin.AccessParams;
-import k.o.Observer;
-import m.p.b.Intrinsics;
+import androidx.lifecycle.Observer;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Continues quick login once the access parameters arrive.

@@ -7,9 +7,9 @@ import com.renvozo.library.account.activity.screen.fragment.RecentLoginFragment;
 import com.renvozo.library.account.activity.viewmodel.AccountSdkRecentViewModel;
 import com.renvozo.library.account.analytics.ScreenName;
 
-import account.analytics.AccountStatistics;
+import account.analytics.access.AccountStatistics;
 import account.databinding.AccountHalfScreenBinding;
-import k.m.b.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -38,7 +38,7 @@ public final class RecentClearClickListener implements View.OnClickListener {
       // With no items left, the fragment is popped. This happens only when the host activity is a
       // LoginFlowNavigator, and the clear still runs afterwards.
       if (adapter.items.size() == 0) {
-         FragmentActivity activity = fragment.E();
+         FragmentActivity activity = fragment.getActivity();
          if (activity != null && activity instanceof LoginFlowNavigator) {
             ((LoginFlowNavigator) activity).popFragment(fragment);
          }
@@ -48,6 +48,6 @@ public final class RecentClearClickListener implements View.OnClickListener {
       Intrinsics.checkNotNullExpressionValue(context, "view.context");
       model.clearRecentAccounts(context, fragment, fragment.getLoginParams());
       ((AccountHalfScreenBinding) fragment.getBinding()).loginButton.setEnabled(((AccountSdkRecentViewModel) fragment.getViewModel()).selectedAccount != null);
-      AccountStatistics.reportScreenClick(ScreenName.RECENT, "clear", fragment.getAgreeRuleViewModel().isAgreed(), null, null, null, 56);
+      AccountStatistics.logFullClickWithDefaults(ScreenName.RECENT, "clear", fragment.getAgreeRuleViewModel().isAgreed(), null, null, null, 56);
    }
 }

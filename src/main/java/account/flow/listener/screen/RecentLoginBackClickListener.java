@@ -6,7 +6,7 @@ import com.renvozo.library.account.activity.screen.fragment.RecentLoginFragment;
 import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.common.enums.SceneType;
 
-import account.analytics.AccountStatistics;
+import account.analytics.access.AccountStatistics;
 import account.statistics.SceneStatistics;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -27,6 +27,6 @@ public final class RecentLoginBackClickListener implements View.OnClickListener 
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       SceneStatistics.reportScene(SceneType.HALF_SCREEN, "14", "2", "C14A2L1S1");
       fragment.goBack();
-      AccountStatistics.reportScreenClick(ScreenName.RECENT, "back", fragment.getAgreeRuleViewModel().isAgreed(), null, null, null, 56);
+      AccountStatistics.logFullClickWithDefaults(ScreenName.RECENT, "back", fragment.getAgreeRuleViewModel().isAgreed(), null, null, null, 56);
    }
 }

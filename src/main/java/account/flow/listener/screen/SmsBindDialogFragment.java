@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import account.analytics.access.AccountAccessPage;
-import account.analytics.AccountStatistics;
+import account.analytics.access.AccountStatistics;
 import app.account.ui.adapter.LoginViewModel;
 import account.internal.AccountConfigs;
 import account.internal.AccountUiClient;
@@ -158,7 +158,7 @@ public final class SmsBindDialogFragment extends AccountBaseFragment implements 
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.o0(savedInstanceState);
         // The page-view event fires only on first creation, not after restore.
         if (savedInstanceState == null) {

@@ -7,7 +7,7 @@ import com.renvozo.library.account.activity.help.AccountSdkHelpCenterActivity;
 import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.bean.AccountSdkPhoneExtra;
 
-import account.analytics.AccountStatistics;
+import account.analytics.access.AccountStatistics;
 import app.account.ui.adapter.LoginViewModel;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -29,9 +29,9 @@ public final class SmsHelpClickListener implements View.OnClickListener {
       Intrinsics.checkNotNullParameter(view, "v");
       // Outside login mode the verify screen is reported, with no agreement state.
       if (fragment.isLoginMode()) {
-         AccountStatistics.reportScreenClick(ScreenName.SMS, "help", fragment.getAgreeRuleViewModel().isAgreed(), null, null, null, 56);
+         AccountStatistics.logFullClickWithDefaults(ScreenName.SMS, "help", fragment.getAgreeRuleViewModel().isAgreed(), null, null, null, 56);
       } else {
-         AccountStatistics.reportScreenClick(ScreenName.SMS_VERIFY, "help", null, null, null, null, 60);
+         AccountStatistics.logFullClickWithDefaults(ScreenName.SMS_VERIFY, "help", null, null, null, null, 60);
       }
       AccountSdkHelpCenterActivity.Companion companion = AccountSdkHelpCenterActivity.Companion;
       Context context = view.getContext();

@@ -7,11 +7,11 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import k.m.b.BackStackRecord;
-import k.m.b.FragmentActivity;
-import k.m.b.FragmentManager;
-import k.o.ViewModel;
-import k.o.ViewModelProvider;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.renvozo.dreamavatar.R;
@@ -26,7 +26,6 @@ import com.renvozo.library.account.common.enums.SceneType;
 import com.renvozo.library.account.fragment.BaseBindingAccountLoginFragment;
 
 import account.sdk.util.AccountSdkUtils;
-import account.analytics.access.AccessAnalytics;
 import account.analytics.access.AccountAccessPage;
 import account.login.ui.AccountBaseFragment;
 import account.databinding.HalfScreenBinding;
@@ -98,12 +97,12 @@ public final class SmsLoginFragment extends BaseBindingAccountLoginFragment<Half
             ((HalfScreenBinding) getDataBinding()).titleView.setQuestionIcon(AccountConfigs.getQuestionIcon(), new SmsHelpClickListener(this));
         }
         AccountStatistics.reportPageShow("4", getLoginSession().sceneId, "C4A1L1", null);
-        ((LoginViewModel) getLoginViewModel()).verifyDataLive.g(this, new SmsVerifyResultObserver(this));
+        ((LoginViewModel) getLoginViewModel()).verifyDataLive.observe(this, new SmsVerifyResultObserver(this));
         // The input page is always shown first, whatever state the container was in before.
         switchSmsPage(null);
         AccountAccessPage accessPage = getAccessPage();
         accessPage.isAgree = getRuleViewModel().isAgreed();
-        AccessAnalytics.reportPage(accessPage);
+        account.analytics.access.AccountStatistics.logAccessPage(accessPage);
     }
 
     /**
@@ -141,7 +140,7 @@ public final class SmsLoginFragment extends BaseBindingAccountLoginFragment<Half
             // An empty platform name clears the stored phone number in both places before the
             // input page comes back.
             if (platform.length() == 0) {
-                AccountSdkVerifyPhoneDataBean value = ((LoginViewModel) getLoginViewModel()).verifyDataLive.d();
+                AccountSdkVerifyPhoneDataBean value = ((LoginViewModel) getLoginViewModel()).verifyDataLive.getValue();
                 if (value != null) {
                     value.setPhoneNum("");
                 }
@@ -160,7 +159,7 @@ public final class SmsLoginFragment extends BaseBindingAccountLoginFragment<Half
         // Clears the phone number from both the verify data and the phone extra, so the input page
         // opens empty.
         if (!isSmsInputShowing()) {
-            AccountSdkVerifyPhoneDataBean value = ((LoginViewModel) getLoginViewModel()).verifyDataLive.d();
+            AccountSdkVerifyPhoneDataBean value = ((LoginViewModel) getLoginViewModel()).verifyDataLive.getValue();
             if (value != null) {
                 value.setPhoneNum("");
             }
@@ -180,7 +179,7 @@ public final class SmsLoginFragment extends BaseBindingAccountLoginFragment<Half
      */
     public final void switchSmsPage(AccountSdkVerifyPhoneDataBean verifyPhoneDataBean) {
         AccountBaseFragment yesTopListFragment;
-        BackStackRecord transaction;
+        FragmentTransaction transaction;
         if (verifyPhoneDataBean == null) {
             // The title icon is changed only when this is the first page: a close icon on input, a
             // back icon on verify.
@@ -188,23 +187,23 @@ public final class SmsLoginFragment extends BaseBindingAccountLoginFragment<Half
                 ((HalfScreenBinding) getDataBinding()).titleView.setBackImageResource(AccountConfigs.getCloseIcon());
             }
             yesTopListFragment = new NewAccountSdkSmsInputFragment();
-            transaction = new BackStackRecord(H());
+            transaction = getChildFragmentManager().beginTransaction();
         } else {
             if (getAccessPage().isFirstPage()) {
                 ((HalfScreenBinding) getDataBinding()).titleView.setBackImageResource(AccountConfigs.getBackIcon());
             }
-            AccessAnalytics.reportPage(new AccountAccessPage(SceneType.HALF_SCREEN, ScreenName.SMS_VERIFY));
+            account.analytics.access.AccountStatistics.logAccessPage(new AccountAccessPage(SceneType.HALF_SCREEN, ScreenName.SMS_VERIFY));
             AccountStatistics.reportPageShow("4", getLoginSession().sceneId, "C4A1L2", null);
-            ((LoginViewModel) getLoginViewModel()).messageLive.l("");
+            ((LoginViewModel) getLoginViewModel()).messageLive.setValue("");
             yesTopListFragment = new NewAccountSdkSmsVerifyFragment();
-            transaction = new BackStackRecord(H());
+            transaction = getChildFragmentManager().beginTransaction();
         }
-        transaction.h(R.id.fragment_content, yesTopListFragment);
-        transaction.e();
+        transaction.replace(R.id.fragment_content, yesTopListFragment);
+        transaction.commit();
     }
 
     public final boolean isSmsInputShowing() {
-        FragmentManager fragmentManager = H();
+        FragmentManager fragmentManager = getChildFragmentManager();
         return fragmentManager.findFragmentById(R.id.fragment_content) instanceof NewAccountSdkSmsInputFragment;
     }
 
@@ -223,7 +222,7 @@ public final class SmsLoginFragment extends BaseBindingAccountLoginFragment<Half
      * page or by stepping from verify back to input. It returns false on the input page.
      */
     public final boolean dispatchBackToChild(int keyCode, KeyEvent event) {
-        Fragment fragment = H().findFragmentById(R.id.fragment_content);
+        Fragment fragment = getChildFragmentManager().findFragmentById(R.id.fragment_content);
         if (fragment instanceof KeyDownHandler) {
             if (((KeyDownHandler) fragment).onKeyDown(keyCode, event)) {
                 return true;
@@ -233,10 +232,10 @@ public final class SmsLoginFragment extends BaseBindingAccountLoginFragment<Half
         // down time counts as an on-screen back.
         String from = event != null && event.getDownTime() != 0L ? "key_back" : "back";
         if (isSmsInputShowing()) {
-            AccessAnalytics.reportClick(ScreenName.SMS, from, getRuleViewModel().isAgreed(), null, null, null, 56);
+            account.analytics.access.AccountStatistics.logHalfClickWithDefaults(ScreenName.SMS, from, getRuleViewModel().isAgreed(), null, null, null, 56);
             return false;
         }
-        AccessAnalytics.reportClick(ScreenName.SMS_VERIFY, from, null, null, null, null, 60);
+        account.analytics.access.AccountStatistics.logHalfClickWithDefaults(ScreenName.SMS_VERIFY, from, null, null, null, null, 60);
         switchSmsPage(null);
         return true;
     }

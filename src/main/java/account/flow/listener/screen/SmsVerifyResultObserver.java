@@ -2,7 +2,7 @@ package account.flow.listener.screen;
 
 import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean;
 
-import k.o.Observer;
+import androidx.lifecycle.Observer;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

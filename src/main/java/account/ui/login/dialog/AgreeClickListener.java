@@ -40,7 +40,7 @@ final class AgreeClickListener implements View.OnClickListener {
         String loginToken = Objects.requireNonNull(fragment.loginToken);
         AuthLoginData loginData = new AuthLoginData(id, mobileNumber, loginToken, Objects.requireNonNull(fragment.loginSuccess));
         // Event code 9 carries the authorization login data to event observers.
-        eventLiveData.l(new AccountEvent(9, loginData));
+        eventLiveData.setValue(new AccountEvent(9, loginData));
         Activity activity = fragment.getActivity();
         // Host activities that are not login/register pages are finished. Login/register
         // activities are left for the event observers to handle.

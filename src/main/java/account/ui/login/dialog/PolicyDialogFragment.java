@@ -20,7 +20,7 @@ import com.renvozo.library.account.session.AccountSetting;
 import com.renvozo.library.account.session.UiProvider;
 import com.renvozo.library.account.support.AccountAgreementUtil;
 import account.analytics.access.AccountAccessPage;
-import com.renvozo.library.account.tracking.AccountStatistics;
+import account.analytics.access.AccountStatistics;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;

@@ -8,7 +8,7 @@ import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.open.MobileOperator;
 import com.renvozo.library.account.report.SceneEventReporter;
 import account.analytics.access.AccountAccessPage;
-import com.renvozo.library.account.tracking.AccountStatistics;
+import account.analytics.access.AccountStatistics;
 
 /**
  * PolicyDialogFragment 同意按钮的点击事件
@@ -34,9 +34,9 @@ final class RuleAgreeClickListener implements View.OnClickListener {
             MobileOperator mobileOperator = viewModel.mobileOperator;
             accessPage.carrierName = mobileOperator == null ? null : mobileOperator.getOperatorName();
             accessPage.scenesEnter = viewModel.sourceTag;
-            AccountStatistics.logClick(accessPage);
+            AccountStatistics.logAccessClick(accessPage);
             // Publishes TRUE to whoever observes the agreement result.
-            viewModel.agreeResult.l(Boolean.TRUE);
+            viewModel.agreeResult.setValue(Boolean.TRUE);
             // The page event is sent only when both loginType and agreeClientKey are non-empty.
             // Either one missing skips it silently.
             if (!TextUtils.isEmpty(viewModel.loginType) && !TextUtils.isEmpty(viewModel.agreeClientKey)) {

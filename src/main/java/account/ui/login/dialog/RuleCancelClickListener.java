@@ -6,7 +6,7 @@ import com.renvozo.library.account.activity.viewmodel.AccountSdkRuleViewModel;
 import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.open.MobileOperator;
 import account.analytics.access.AccountAccessPage;
-import com.renvozo.library.account.tracking.AccountStatistics;
+import account.analytics.access.AccountStatistics;
 
 /**
  * PolicyDialogFragment 取消按钮的点击事件
@@ -32,7 +32,7 @@ final class RuleCancelClickListener implements View.OnClickListener {
             MobileOperator mobileOperator = viewModel.mobileOperator;
             accessPage.carrierName = mobileOperator == null ? null : mobileOperator.getOperatorName();
             accessPage.scenesEnter = viewModel.sourceTag;
-            AccountStatistics.logClick(accessPage);
+            AccountStatistics.logAccessClick(accessPage);
         }
         // Must be cleared before dismiss(), because dismissing leads to onDestroy, which reads
         // this flag.

@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import account.internal.ImageLoader;
 
-import m.p.a.Function2;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

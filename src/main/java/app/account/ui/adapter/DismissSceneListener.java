@@ -2,7 +2,7 @@ package app.account.ui.adapter;
 
 import com.renvozo.library.account.common.enums.SceneType;
 
-import app.account.sdk.core.interceptor.AccountStatistics;
+import account.net.interceptor.AccountStatistics;
 import account.ui.FixedWidthDialog;
 
 public final class DismissSceneListener implements FixedWidthDialog.DialogCallback {

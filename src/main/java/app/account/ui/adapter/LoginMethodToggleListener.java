@@ -10,8 +10,7 @@ import com.renvozo.library.account.common.enums.SceneType;
 
 import java.util.Collection;
 
-import app.account.lib.sdk.analytics.AccountAnalytics;
-import app.account.lib.sdk.statistics.AccountStatistics;
+import account.net.interceptor.AccountStatistics;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -56,7 +55,7 @@ public final class LoginMethodToggleListener implements View.OnClickListener {
                     accountSdkUserHistoryBean.setShowLoginMethodList(true);
                     AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "15", "2",
                             "C15A2L1S5");
-                    AccountAnalytics.logFullClickWithDefaults(
+                    account.analytics.access.AccountStatistics.logFullClickWithDefaults(
                             ScreenName.SWITCH, "drop_down", null, null, null, null, 60);
                     // Only the expand path reports events; collapsing is not reported.
                     return;

@@ -8,7 +8,7 @@ import com.renvozo.library.account.common.enums.SceneType;
 import com.renvozo.library.account.open.UI;
 import com.renvozo.library.account.util.login.LoginSession;
 
-import app.account.sdk.core.interceptor.AccountStatistics;
+import account.net.interceptor.AccountStatistics;
 import account.login.model.auth.LoginOptions;
 import account.session.AccountSession;
 import account.session.LoginConfig;
@@ -36,7 +36,7 @@ public final class LoginRedirectListener implements FixedWidthDialog.DialogCallb
         AccountStatistics.reportPageEvent(sceneType, "13", "2", "C13A2L2S2");
         // The event is dispatched before the branch below, so it fires on both the logout path and
         // the login path.
-        AccountSession.eventDispatcher.l(new AccountLiveEvent(16, new LoginOptions(false, 1)));
+        AccountSession.eventDispatcher.setValue(new AccountLiveEvent(16, new LoginOptions(false, 1)));
         // Without login data there is nothing to retry, so the session is logged out. With login
         // data the user is sent back to a login page that matches the scene.
         if (viewModel.bindData.getLoginData() == null) {

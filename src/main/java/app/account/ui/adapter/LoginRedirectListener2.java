@@ -14,7 +14,7 @@ import account.login.model.auth.LoginOptions;
 import account.session.AccountSession;
 import account.session.LoginConfig;
 import app.account.event.AccountLiveEvent;
-import app.account.lib.sdk.statistics.AccountStatistics;
+import account.net.interceptor.AccountStatistics;
 import account.ui.FixedWidthDialog;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -53,7 +53,7 @@ public final class LoginRedirectListener2 implements FixedWidthDialog.DialogCall
         AccountStatistics.reportPageEvent(sceneType, "12", "2", "C12A2L3S2");
         // The event is sent before leaving this screen, so observers hear it while this activity
         // still exists.
-        AccountSession.eventDispatcher.l(
+        AccountSession.eventDispatcher.setValue(
                 new AccountLiveEvent(16, new LoginOptions(false, 1)));
 
         // With no login data, the session is logged out and the phone is passed along. Otherwise a

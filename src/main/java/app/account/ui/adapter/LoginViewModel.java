@@ -72,7 +72,7 @@ public abstract class LoginViewModel extends BaseLoginRegisterViewModel {
     public void validatePhone(String areaCode, String phone) {
     }
 
-    public abstract void showLoginFragment(k.m.b.o_2 activity, LoginSession loginSession);
+    public abstract void showLoginFragment(androidx.fragment.app.FragmentActivity activity, LoginSession loginSession);
 
     /**
      * Duration is in seconds, ticking once per second. For example, 60 gives a 60000 ms timer with
@@ -89,7 +89,7 @@ public abstract class LoginViewModel extends BaseLoginRegisterViewModel {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Ticks post the remaining time in milliseconds, not seconds.
-                countdownLive.m(millisUntilFinished);
+                countdownLive.postValue(millisUntilFinished);
             }
 
             @Override
@@ -97,7 +97,7 @@ public abstract class LoginViewModel extends BaseLoginRegisterViewModel {
                 // After the timer finishes, canResend becomes false and -1 is posted as the
                 // "finished" marker.
                 canResend = false;
-                countdownLive.m(-1L);
+                countdownLive.postValue(-1L);
             }
         };
         countDownTimer.start();
@@ -110,7 +110,7 @@ public abstract class LoginViewModel extends BaseLoginRegisterViewModel {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countdownLive.m(-1L);
+        countdownLive.postValue(-1L);
     }
 
     /**

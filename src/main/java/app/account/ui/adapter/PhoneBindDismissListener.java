@@ -3,7 +3,7 @@ package app.account.ui.adapter;
 import com.renvozo.library.account.activity.viewmodel.AccountSdkSmsBindViewModel;
 import com.renvozo.library.account.common.enums.SceneType;
 
-import app.account.lib.sdk.statistics.AccountStatistics;
+import account.net.interceptor.AccountStatistics;
 import account.ui.FixedWidthDialog;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -39,6 +39,6 @@ public final class PhoneBindDismissListener implements FixedWidthDialog.DialogCa
                 isPhoneBound ? "C12A2L4S3" : "C12A2L3S3");
         // Step 1 is posted only after the dialog is gone, so the next screen does not show under
         // it.
-        viewModel.stepLiveData.m(1);
+        viewModel.stepLiveData.postValue(1);
     }
 }

@@ -4,7 +4,7 @@ import com.renvozo.library.account.activity.BaseAccountSdkActivity;
 import com.renvozo.library.account.activity.viewmodel.AccountQuickBindViewModel;
 import com.renvozo.library.account.common.enums.SceneType;
 
-import app.account.sdk.core.interceptor.AccountStatistics;
+import account.net.interceptor.AccountStatistics;
 import account.ui.FixedWidthDialog;
 
 public final class QuickBindDialogListener implements FixedWidthDialog.DialogCallback {

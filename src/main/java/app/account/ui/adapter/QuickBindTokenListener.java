@@ -5,7 +5,7 @@ import com.renvozo.library.account.activity.viewmodel.AccountQuickBindViewModel;
 import com.renvozo.library.account.common.enums.SceneType;
 import com.renvozo.library.account.open.MobileOperator;
 
-import app.account.sdk.core.interceptor.AccountStatistics;
+import account.net.interceptor.AccountStatistics;
 import account.quicklogin.AccessParams;
 import account.ui.FixedWidthDialog;
 

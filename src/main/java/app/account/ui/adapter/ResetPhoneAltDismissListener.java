@@ -4,7 +4,7 @@ import com.renvozo.library.account.activity.viewmodel.AccountSdkSmsBindViewModel
 import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean;
 import com.renvozo.library.account.common.enums.SceneType;
 
-import app.account.lib.sdk.statistics.AccountStatistics;
+import account.net.interceptor.AccountStatistics;
 import account.ui.FixedWidthDialog;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -31,10 +31,10 @@ public final class ResetPhoneAltDismissListener implements FixedWidthDialog.Dial
         AccountStatistics.reportPageEvent(sceneType, "12", "2", "C12A2L4S1");
         // The phone number is cleared so step 2 starts with an empty field; a missing value is
         // skipped.
-        AccountSdkVerifyPhoneDataBean bean = viewModel.verifyDataLive.d();
+        AccountSdkVerifyPhoneDataBean bean = viewModel.verifyDataLive.getValue();
         if (bean != null) {
             bean.setPhoneNum("");
         }
-        viewModel.stepLiveData.m(2);
+        viewModel.stepLiveData.postValue(2);
     }
 }

@@ -4,7 +4,7 @@ import com.renvozo.library.account.activity.viewmodel.AccountSdkSmsBindViewModel
 import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean;
 import com.renvozo.library.account.common.enums.SceneType;
 
-import app.account.lib.sdk.statistics.AccountStatistics;
+import account.net.interceptor.AccountStatistics;
 import account.ui.FixedWidthDialog;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -32,11 +32,11 @@ public final class ResetPhoneDismissListener implements FixedWidthDialog.DialogC
         AccountStatistics.reportPageEvent(sceneType, "12", "2", "C12A2L3S1");
         // The phone number is blanked before moving to step 2, so that step starts with an empty
         // field; if no data is held yet, nothing is cleared.
-        AccountSdkVerifyPhoneDataBean bean = viewModel.verifyDataLive.d();
+        AccountSdkVerifyPhoneDataBean bean = viewModel.verifyDataLive.getValue();
         if (bean != null) {
             bean.setPhoneNum("");
         }
         // Step 2 is the phone entry step this listener returns to.
-        viewModel.stepLiveData.m(2);
+        viewModel.stepLiveData.postValue(2);
     }
 }

@@ -50,6 +50,6 @@ public final class SmsBindCallback implements AccountLoginDialog.DialogButtonLis
             oldData.setPhoneNum("");
         }
         // Sets timer state 2. SmsBindSimpleCallback sets the same state on its first button.
-        viewModel.timerState.m(2);
+        viewModel.timerState.postValue(2);
     }
 }

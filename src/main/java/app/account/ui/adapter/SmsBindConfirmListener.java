@@ -5,7 +5,7 @@ import com.renvozo.library.account.activity.viewmodel.AccountSdkSmsBindViewModel
 import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean;
 import com.renvozo.library.account.common.enums.SceneType;
 
-import app.account.lib.sdk.statistics.AccountStatistics;
+import account.net.interceptor.AccountStatistics;
 import account.ui.FixedWidthDialog;
 
 import kotlin.jvm.internal.Intrinsics;

@@ -20,7 +20,7 @@ public final class SmsBindSimpleCallback implements AccountLoginDialog.DialogBut
     @Override
     public void onFirstButtonClick() {
         // The only action is setting timer state 2; the other buttons do nothing.
-        viewModel.timerState.m(2);
+        viewModel.timerState.postValue(2);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.renvozo.library.account.common.enums.SceneType;
 import com.renvozo.library.account.util.login.AccountSdkLoginThirdUtil;
 
 import account.databinding.IconLabelBinding;
-import app.account.lib.sdk.statistics.AccountStatistics;
+import account.net.interceptor.AccountStatistics;
 
 import java.util.HashMap;
 import java.util.Map;

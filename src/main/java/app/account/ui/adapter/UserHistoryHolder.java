@@ -48,8 +48,6 @@ public final class UserHistoryHolder extends RecyclerView.ViewHolder {
             // The down arrow is used for a collapsed row and the up arrow for an expanded one.
             int resId =
                     isDown ? R.drawable.account_sdk_icons_community_text_down : R.drawable.account_sdk_icons_community_text_up;
-            // static field read kept ahead of the drawable lookup
-            Object sharedState = k.h.c.a.a_4;
             Drawable drawable = context.getDrawable(resId);
             if (drawable != null) {
                 // The icon is fixed at 10 dp square so it sits in line with the text.

@@ -127,7 +127,7 @@ public class AccountSdkWebViewActivity extends BaseAccountSdkWebViewActivity {
             File moduleDir = WebH5Utils.getModuleDir("MTAccountWebUI");
             AccountLogReport.report(AccountLogReport.Level.E, AccountLogReport.Sense.WEB_VIEW, AccountLogReport.Field.ERROR_INFO, "AccountSdkWebViewActivity#onResume",
                     "url " + extra.webUrl + "， accountLocalBaseUrl " + defaultIndexPath + "h5ModularPath " + moduleDir
-                            + k.h.c.a.a(this, "android.permission.WRITE_EXTERNAL_STORAGE"));
+                            + androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE"));
         }
     }
 

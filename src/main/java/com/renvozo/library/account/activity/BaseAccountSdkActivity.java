@@ -17,8 +17,8 @@ import com.renvozo.dreamavatar.R;
 import com.renvozo.library.account.util.AccountSdkLog;
 import com.renvozo.library.account.widget.AccountSdkLoadingView;
 
-import k.m.b.o_2;
-import k.o.j_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 
 import account.sdk.util.AccountSdkUtils;
 import account.flow.DismissLoadingDialogRunnable;
@@ -39,7 +39,7 @@ import app.toast.ToastUtils;
  * Base for account pages: dialog and toast handling bound to the main thread, keyboard state and
  * lifecycle events posted with a numeric code.
  */
-public class BaseAccountSdkActivity extends o_2 implements PopupHost, j_2 {
+public class BaseAccountSdkActivity extends FragmentActivity implements PopupHost, HasDefaultViewModelProviderFactory {
 
 
     public final Object lock = new Object();
@@ -303,8 +303,8 @@ public class BaseAccountSdkActivity extends o_2 implements PopupHost, j_2 {
     }
 
     @Override
-    public k.o.f0.b t() {
-        return k.o.f0.a.b(this.getApplication());
+    public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.getInstance(this.getApplication());
     }
 
 

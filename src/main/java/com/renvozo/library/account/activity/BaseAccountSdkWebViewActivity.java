@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import com.renvozo.dreamavatar.R;
 import com.renvozo.library.account.util.AccountSdkLog;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import account.session.AccountSession;
@@ -67,9 +67,9 @@ public abstract class BaseAccountSdkWebViewActivity extends BaseAccountSdkActivi
         webFragment = fragment;
         final String tag = AccountWebFragment.TAG;
         FragmentManager fm = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fm);
-        transaction.doAddOp(R.id.content_frame, webFragment, tag, 1);
-        transaction.e();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.add(R.id.content_frame, webFragment, tag);
+        transaction.commit();
     }
 
     @Override

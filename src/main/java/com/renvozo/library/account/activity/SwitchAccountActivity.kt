@@ -41,7 +41,7 @@ import sdk.lib.account.core.analytics.logAccessPage
 import sdk.lib.account.core.analytics.logFullClickWithDefaults
 import account.session.AccountSession
 import account.session.LoginConfig
-import sdk.lib.account.core.statistics.AccountStatistics
+import account.net.interceptor.AccountStatistics
 import account.internal.JsonUtils
 import account.login.action.LoginRouter
 import account.webbridge.scheme.SwitchAccountHandler

@@ -290,14 +290,14 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
         //判断图片旋转角度并旋转
         int degree = -1;
         try {
-            k.l.a.a exif;
+            androidx.exifinterface.media.ExifInterface exif;
             if (mImagePath.startsWith("content")) {
                 InputStream in = context.getContentResolver().openInputStream(Uri.parse(mImagePath));
-                exif = new k.l.a.a(in);
+                exif = new androidx.exifinterface.media.ExifInterface(in);
             } else {
-                exif = new k.l.a.a(mImagePath);
+                exif = new androidx.exifinterface.media.ExifInterface(mImagePath);
             }
-            degree = Integer.parseInt(exif.d("Orientation"));
+            degree = Integer.parseInt(exif.getAttribute("Orientation"));
             // A value of 0 is treated like 1, so the image is not rotated.
             if (degree == 0) {
                 degree = 1;

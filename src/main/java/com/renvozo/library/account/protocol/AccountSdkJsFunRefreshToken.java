@@ -21,7 +21,7 @@ import account.internal.SessionStore;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class AccountSdkJsFunRefreshToken extends SchemeHandler {
     @Override
@@ -94,7 +94,7 @@ public class AccountSdkJsFunRefreshToken extends SchemeHandler {
                     AccountSdkUtils.updateUserHistory(bean);
                 }
                 LoginSuccessHolder loginSuccess = new LoginSuccessHolder(loginSuccessBean);
-                c.c().g(loginSuccess);
+                EventBus.getDefault().post(loginSuccess);
             }
         }
     }

@@ -17,7 +17,7 @@ import account.webbridge.scheme.SchemeHandler;
 import account.internal.SessionStore;
 import app.account.event.AccountLiveEvent;
 
-import r.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 此类用于在web调起native的重新登录
@@ -52,14 +52,14 @@ public class AccountSdkJsRelogin extends SchemeHandler {
         }
 
         ActivityRefWrapper wrapper = new ActivityRefWrapper(2, SceneType.FULL_SCREEN, null);
-        c.c().g(wrapper);
-        AccountSession.eventDispatcher.m(new AccountLiveEvent(13, wrapper));
+        EventBus.getDefault().post(wrapper);
+        AccountSession.eventDispatcher.postValue(new AccountLiveEvent(13, wrapper));
 
         if (activity != null) {
             int regCount = AccountActivityStack.countActivitiesOfType(11);
             if (AccountActivityStack.getActivityCount() - regCount == 0) {
                 ActivityWeakHolder weakHolder = new ActivityWeakHolder(activity);
-                c.c().g(weakHolder);
+                EventBus.getDefault().post(weakHolder);
             }
 
             activity.finish();

@@ -10,7 +10,7 @@ import account.login.model.AccountToken;
 import account.webbridge.scheme.BaseSchemeHandler;
 import account.webbridge.scheme.SchemeHandler;
 
-import r.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class AccountSdkJsSafetyVerified extends SchemeHandler {
     @Override
@@ -49,7 +49,7 @@ public class AccountSdkJsSafetyVerified extends SchemeHandler {
 
     private void setEventList(Activity activity, String type) {
         AccountToken tokenEvent = new AccountToken(type);
-        c.c().g(tokenEvent);
+        EventBus.getDefault().post(tokenEvent);
         if (activity != null) {
             activity.finish();
         }

@@ -10,7 +10,7 @@ import account.login.model.ActivityTextHolder;
 import account.webbridge.scheme.BaseSchemeHandler;
 import account.webbridge.scheme.SchemeHandler;
 
-import r.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class AccountSdkJsSafetyVerifiySubmited extends SchemeHandler {
 
@@ -46,7 +46,7 @@ public class AccountSdkJsSafetyVerifiySubmited extends SchemeHandler {
 
     private void setEventList(Activity activity, String type) {
         ActivityTextHolder textActv = new ActivityTextHolder(activity, type);
-        c.c().g(textActv);
+        EventBus.getDefault().post(textActv);
     }
 
     public static class Model implements UnProguard {

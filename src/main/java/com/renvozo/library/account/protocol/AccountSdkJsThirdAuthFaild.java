@@ -11,7 +11,7 @@ import account.login.model.ActivityTextCodeHolder;
 import account.webbridge.scheme.BaseSchemeHandler;
 import account.webbridge.scheme.SchemeHandler;
 
-import r.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class AccountSdkJsThirdAuthFaild extends SchemeHandler {
 
@@ -61,6 +61,6 @@ public class AccountSdkJsThirdAuthFaild extends SchemeHandler {
 
     private void setEventList(Activity activity, String type, int code, String message) {
         ActivityTextCodeHolder holder = new ActivityTextCodeHolder(activity, type, code, message);
-        c.c().g(holder);
+        EventBus.getDefault().post(holder);
     }
 }

@@ -17,7 +17,7 @@ import account.webbridge.scheme.SchemeHandler;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 此类用于在web调起native的第三方解绑
@@ -43,7 +43,7 @@ public class AccountSdkThirdPartyAccountUnbind extends SchemeHandler {
                     AccountSdkUtils.clearUserHistoryPlatform(bean);
 
                     ActivityTextRef textRef = new ActivityTextRef(activity, type);
-                    c.c().g(textRef);
+                    EventBus.getDefault().post(textRef);
                 } catch (JSONException e) {
                     AccountSdkLog.logErrorWithThrowable(e.toString(), e);
                 }

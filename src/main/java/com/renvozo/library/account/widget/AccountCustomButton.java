@@ -7,7 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import k.b.i.f;
+import androidx.appcompat.widget.AppCompatButton;
 
 import account.internal.AccountUiClient;
 import account.session.AccountSession;
@@ -18,7 +18,7 @@ import account.ui.StateChangeListener;
  * Button styled from the session's UI client at inflation; lastEnabled holds the enabled state
  * last requested through setEnabled, separate from the view's actual state.
  */
-public class AccountCustomButton extends f implements StateChangeListener {
+public class AccountCustomButton extends AppCompatButton implements StateChangeListener {
     public boolean isTouchMoved = false;
     public boolean lastEnabled = false;
 

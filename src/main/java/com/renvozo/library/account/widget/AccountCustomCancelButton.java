@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 
-import k.b.i.f;
+import androidx.appcompat.widget.AppCompatButton;
 
 import account.internal.AccountUiClient;
 import account.session.AccountSession;
@@ -15,7 +15,7 @@ import account.sdk.util.ResourceIds;
 /**
  * Cancel button styled from the session's cancel colours; text is not forced to upper case.
  */
-public class AccountCustomCancelButton extends f {
+public class AccountCustomCancelButton extends AppCompatButton {
     public AccountCustomCancelButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setAllCaps(false);

@@ -87,9 +87,9 @@ abstract class BaseAccountLoginActivity<D : ViewDataBinding, VM : BaseLoginRegis
                     setImageResource(R.drawable.account_login_bg)
                 } else {
                     Glide.with(this)
-                        .l()
+                        .asDrawable()
                         .load(appBackgroundImage)
-                        .h(R.drawable.account_login_bg)
+                        .error(R.drawable.account_login_bg)
                         .into(this)
                 }
             }

@@ -13,7 +13,7 @@ import com.renvozo.library.account.util.AccountSdkLog;
 import java.util.LinkedList;
 import java.util.Stack;
 
-import lib.account.sdk.core.access.AccountStatistics;
+import account.analytics.access.AccountStatistics;
 import account.flow.AccountActivityStack;
 import account.login.model.ActivityFlagRef;
 import account.login.model.ActivityLoginData;

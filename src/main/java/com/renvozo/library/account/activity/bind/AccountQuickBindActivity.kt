@@ -19,7 +19,7 @@ import account.internal.AgreementTextHelper
 import account.internal.MobileOperatorUtil
 import account.quicklogin.NetworkStateReceiver
 import account.quicklogin.PrefetcherRegistry
-import app.account.sdk.core.statistics.AccountStatistics
+import account.net.interceptor.AccountStatistics
 import com.renvozo.dreamavatar.R
 import com.renvozo.library.account.activity.base.BaseAccountLoginRegisterActivity
 import com.renvozo.library.account.activity.viewmodel.AccountQuickBindViewModel

@@ -8,10 +8,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -30,8 +29,7 @@ import com.renvozo.library.account.widget.AccountSdkNewTopBar;
 import java.util.HashMap;
 
 import account.analytics.access.AccountAccessPage;
-import lib.account.sdk.core.access.AccountStatistics;
-import lib.account.sdk.core.analytics.AccountAnalytics;
+import account.analytics.access.AccountStatistics;
 import account.flow.AccountActivityStack;
 import account.bind.click.BindFailureObserver;
 import account.bind.click.BindModeClickListener;
@@ -101,10 +99,10 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
         // Must run before showFragment, which writes to the subtitle and top bar views found
         // there.
         handleBindModeData(uiMode);
-        viewModel.verifyPhoneData.g(this, new VerifyDataObserver(this));
-        viewModel.bindFailure.g(this, new BindFailureObserver(this));
+        viewModel.verifyPhoneData.observe(this, new VerifyDataObserver(this));
+        viewModel.bindFailure.observe(this, new BindFailureObserver(this));
         if (viewModel.isFromLogin()) {
-            AccountAnalytics.reportPageEvent(SceneType.FULL_SCREEN, "12", "1", "C12A1L1");
+            account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "12", "1", "C12A1L1");
         }
         showFragment(null);
 
@@ -178,20 +176,20 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
             }
         } else {
             // Clears any previous code before a new verification screen is shown.
-            viewModel.smsCode.l("");
+            viewModel.smsCode.setValue("");
             String content = getString(R.string.accoun_verification_code_sent_via_sms, verifyPhoneData.getPhoneCC(),
                     verifyPhoneData.getPhoneEncode());
             subtitleView.setText(content);
             fragment = new NewAccountSdkSmsVerifyFragment();
-            AccountAnalytics.reportPageEvent(SceneType.FULL_SCREEN, "4", "1", "C12A1L2");
+            account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "4", "1", "C12A1L2");
             topBar.setButtonsVisibility(View.VISIBLE, View.GONE);
         }
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = new BackStackRecord(fm);
+        FragmentTransaction transaction = fm.beginTransaction();
         // Replaces the fragment in the container without the back stack, so back handling goes
         // through dispatchFragmentKey and not the fragment manager.
-        transaction.h(R.id.fragment_content, fragment);
-        transaction.e();
+        transaction.replace(R.id.fragment_content, fragment);
+        transaction.commit();
     }
 
     public final void handleBackAction(boolean isPressBack) {
@@ -227,7 +225,7 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
     public void onBackPressed() {
         handleBackAction(true);
         if (viewModel.isFromLogin()) {
-            AccountAnalytics.reportPageEvent(SceneType.FULL_SCREEN, "12", "2", "C12A2L1S6");
+            account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "12", "2", "C12A2L1S6");
         }
     }
 

@@ -21,7 +21,6 @@ import com.renvozo.library.account.util.login.LoginSession
 import com.renvozo.library.account.widget.AccountSdkNewTopBar
 import com.renvozo.library.account.widget.AccountSloganView
 import account.sdk.util.AccountSdkUtils
-import com.sdk.library.account.analytics.AccountAnalytics
 import account.login.util.LoginPlanConfig
 import account.databinding.LoginBaseBinding
 import account.internal.AccountConfigs
@@ -30,7 +29,7 @@ import account.login.listeners.EmailCheckChangeListener
 import account.login.listeners.EmailFocusRunnable
 import account.login.listeners.EmailHelpClickListener
 import account.login.listeners.RegisterEmailClickListener
-import com.sdk.library.account.statistics.AccountStatistics
+import account.net.interceptor.AccountStatistics
 import account.ui.PasswordLengthFilter
 
 /**
@@ -91,7 +90,7 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<LoginBaseBinding, 
         dataBinding.loginButton.setOnClickListener(this)
 
         accessPage.isAgree = ruleViewModel.isAgreed
-        AccountAnalytics.logAccessPage(accessPage)
+        account.analytics.access.AccountStatistics.logAccessPage(accessPage)
         // The agreement fragment is added, not replaced, so every call to this method puts another
         // instance into the container.
         supportFragmentManager.beginTransaction()
@@ -173,14 +172,14 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<LoginBaseBinding, 
 
     override fun onBackPressed() {
         super.onBackPressed()
-        AccountAnalytics.logFullClickWithDefaults(ScreenName.EMAIL, "key_back", ruleViewModel.isAgreed, null, null, null, 56)
+        account.analytics.access.AccountStatistics.logFullClickWithDefaults(ScreenName.EMAIL, "key_back", ruleViewModel.isAgreed, null, null, null, 56)
         AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "9", "2", "C9A2L1S3")
     }
 
     override fun onClick(view: View) {
         if (view.id == R.id.btn_login_email) {
             hideKeyboard()
-            AccountAnalytics.logFullClickWithDefaults(ScreenName.EMAIL, "login", ruleViewModel.isAgreed, null, null, null, 56)
+            account.analytics.access.AccountStatistics.logFullClickWithDefaults(ScreenName.EMAIL, "login", ruleViewModel.isAgreed, null, null, null, 56)
             AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "9", "2", "C9A2L1S1")
             // Email and password are checked first; the login request is sent only from the
             // callback, once the agreement rule is accepted.

@@ -22,7 +22,6 @@ import com.renvozo.library.account.util.login.LoginSession
 import com.renvozo.library.account.widget.AccountSdkNewTopBar
 import com.renvozo.library.account.widget.AccountSloganView
 import account.sdk.util.AccountSdkUtils
-import com.sdk.library.account.analytics.AccountAnalytics
 import account.login.util.LoginPlanConfig
 import account.databinding.PhoneLoginBaseBinding
 import account.internal.AccountConfigs
@@ -33,7 +32,7 @@ import account.login.listeners.PhoneFocusRunnable
 import account.login.listeners.PhoneHelpClickListener
 import account.login.listeners.PhoneLoginDisabledTextWatcher
 import account.login.listeners.PhoneLoginEnabledTextWatcher
-import com.sdk.library.account.statistics.AccountStatistics
+import account.net.interceptor.AccountStatistics
 import account.ui.PasswordLengthFilter
 
 /**
@@ -131,7 +130,7 @@ class AccountSdkLoginPhoneActivity : BaseAccountLoginActivity<PhoneLoginBaseBind
         dataBinding.passwordInput.addTextChangedListener(PhoneLoginDisabledTextWatcher(this))
 
         accessPage.isAgree = ruleViewModel.isAgreed
-        AccountAnalytics.logAccessPage(accessPage)
+        account.analytics.access.AccountStatistics.logAccessPage(accessPage)
         // Added rather than replaced, so every call adds another agreement fragment.
         supportFragmentManager.beginTransaction()
             .add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
@@ -177,18 +176,18 @@ class AccountSdkLoginPhoneActivity : BaseAccountLoginActivity<PhoneLoginBaseBind
 
     override fun onBackPressed() {
         super.onBackPressed()
-        AccountAnalytics.logFullClickWithDefaults(ScreenName.PASSWORD, "key_back", ruleViewModel.isAgreed, null, null, null, 56)
+        account.analytics.access.AccountStatistics.logFullClickWithDefaults(ScreenName.PASSWORD, "key_back", ruleViewModel.isAgreed, null, null, null, 56)
         AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "3", "2", "C3A2L1S4")
     }
 
     override fun onClick(view: View) {
         if (view.id == R.id.tv_login_phone_areacode) {
-            AccountAnalytics.logFullClickWithDefaults(ScreenName.PASSWORD, "area_code", ruleViewModel.isAgreed, null, null, null, 56)
+            account.analytics.access.AccountStatistics.logFullClickWithDefaults(ScreenName.PASSWORD, "area_code", ruleViewModel.isAgreed, null, null, null, 56)
             AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "3", "2", "C3A2L1S2")
             // The request code 17 ties this result to the check in onActivityResult.
             startActivityForResult(Intent(this@AccountSdkLoginPhoneActivity, AccountSdkMobilePhoneCodeActivity::class.java), 17)
         } else if (view.id == R.id.btn_login) {
-            AccountAnalytics.logFullClickWithDefaults(ScreenName.PASSWORD, "login", ruleViewModel.isAgreed, null, null, null, 56)
+            account.analytics.access.AccountStatistics.logFullClickWithDefaults(ScreenName.PASSWORD, "login", ruleViewModel.isAgreed, null, null, null, 56)
             hideKeyboard()
             AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "3", "2", "C3A2L1S1")
             // Fields are read inside the callback, so validation and login use the values present

@@ -17,8 +17,7 @@ import account.login.listeners.RecentBackClickListener
 import account.login.listeners.RecentClearClickListener
 import account.login.listeners.RecentLoginOtherClickListener
 import account.login.action.LoginRouter
-import com.renvozo.library.account.report.PageEventReporter
-import com.renvozo.library.account.statistics.AccountStatistics
+import account.analytics.access.AccountStatistics
 import com.renvozo.library.account.util.login.LoginSession
 import com.renvozo.library.account.widget.AccountSdkNewTopBar
 import app.language.DensityUtils
@@ -71,7 +70,7 @@ class AccountSdkLoginRecentActivity : BaseAccountLoginActivity<AgreementListBind
                     "history",
                     ruleViewModel.isPolicyAccepted
                 )
-                PageEventReporter.reportPageEvent(
+                account.net.interceptor.AccountStatistics.reportPageEvent(
                     SceneType.FULL_SCREEN,
                     "14",
                     "2",
@@ -96,7 +95,7 @@ class AccountSdkLoginRecentActivity : BaseAccountLoginActivity<AgreementListBind
         loginViewModel.ssoItemListener = AccountSdkRecentViewModel.OnSsoItemListener { ssoLoginData ->
             AccountStatistics.logFullClick(ScreenName.RECENT, "sso",
                 app_name = ssoLoginData.app_name)
-            PageEventReporter.reportPageEvent(
+            account.net.interceptor.AccountStatistics.reportPageEvent(
                 SceneType.FULL_SCREEN,
                 "14",
                 "2",
@@ -111,7 +110,7 @@ class AccountSdkLoginRecentActivity : BaseAccountLoginActivity<AgreementListBind
         val page = accessPage
         page.isAgree = ruleViewModel.isPolicyAccepted
         AccountStatistics.logAccessPage(page)
-        PageEventReporter.reportFullScreenEventWithValue("14", loginSession.extraMessage, "C14A1L1", null)
+        account.net.interceptor.AccountStatistics.reportFullScreenEventWithValue("14", loginSession.extraMessage, "C14A1L1", null)
         supportFragmentManager.beginTransaction()
             .b(
                 R.id.fragment_agree_rule_content,
@@ -206,7 +205,7 @@ class AccountSdkLoginRecentActivity : BaseAccountLoginActivity<AgreementListBind
             "key_back",
             ruleViewModel.isPolicyAccepted
         )
-        PageEventReporter.reportPageEvent(
+        account.net.interceptor.AccountStatistics.reportPageEvent(
             SceneType.FULL_SCREEN,
             "14",
             "2",

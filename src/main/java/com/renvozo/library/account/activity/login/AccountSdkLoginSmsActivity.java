@@ -22,17 +22,17 @@ import com.renvozo.library.account.common.enums.SceneType;
 import com.renvozo.library.account.util.login.LoginSession;
 
 import account.analytics.access.AccountAccessPage;
-import app.account.sdk.core.analytics.AccountAnalytics;
 import account.internal.AccountConfigs;
 import account.databinding.SloganBinding;
-import app.account.sdk.core.statistics.AccountStatistics;
+import account.net.interceptor.AccountStatistics;
 import account.login.listeners.SmsBackClickListener;
 import account.login.listeners.SmsHelpClickListener;
 import account.login.listeners.SmsVerifyObserver;
 import account.flow.listener.screen.KeyDownHandler;
 import app.account.ui.adapter.LoginViewModel;
 
-import k.m.b.b0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Full-screen SMS login with two steps in one container, phone input and code verification. When
@@ -79,7 +79,7 @@ public final class AccountSdkLoginSmsActivity extends BaseAccountLoginActivity<S
         getViewModel().showLoginFragment(this, loginSession);
         getViewModel().ruleViewModel = getRuleViewModel();
         getViewModel().autoSend = false;
-        getViewModel().verifyDataLive.g(this, new SmsVerifyObserver(this));
+        getViewModel().verifyDataLive.observe(this, new SmsVerifyObserver(this));
         AccountStatistics.reportFullScreenEvent("4", loginSession.extraMessage, "C4A1L1");
         getDataBinding().topBar.setOnBackClickListener(new SmsBackClickListener(this));
         if (AccountConfigs.isProgressVisible()) {
@@ -91,7 +91,7 @@ public final class AccountSdkLoginSmsActivity extends BaseAccountLoginActivity<S
         // The access page is logged with the agreement state it has at this moment, read from the
         // rule view model attached above.
         accessPage.agreed = getRuleViewModel().getAgreed();
-        AccountAnalytics.logAccessPage(accessPage);
+        account.analytics.access.AccountStatistics.logAccessPage(accessPage);
     }
 
     @Override
@@ -109,7 +109,7 @@ public final class AccountSdkLoginSmsActivity extends BaseAccountLoginActivity<S
      * False both when another fragment is in fragment_content and when the container is empty.
      */
     public final boolean isInputStepShown() {
-        Fragment fragment = R().H(R.id.fragment_content);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_content);
         return fragment instanceof NewAccountSdkSmsInputFragment;
     }
 
@@ -119,12 +119,12 @@ public final class AccountSdkLoginSmsActivity extends BaseAccountLoginActivity<S
      * the verify screen and reports C4A1L2.
      */
     public final void showStep(AccountSdkVerifyPhoneDataBean verifyPhoneDataBean) {
-        b0 fragmentManager = R();
-        k.m.b.a transaction = new k.m.b.a(fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         if (verifyPhoneDataBean == null) {
-            R().X();
-            transaction.h(R.id.fragment_content, new NewAccountSdkSmsInputFragment());
+            getSupportFragmentManager().popBackStack();
+            transaction.replace(R.id.fragment_content, new NewAccountSdkSmsInputFragment());
             if (getAccessPage().isFirstPage()) {
                 getDataBinding().ivSloganBg.setVisibility(View.VISIBLE);
                 getDataBinding().sloganView.setVisibility(View.VISIBLE);
@@ -142,15 +142,15 @@ public final class AccountSdkLoginSmsActivity extends BaseAccountLoginActivity<S
             if (!isSingleLoginPage()) {
                 getDataBinding().topBar.binding.rightIcon.setVisibility(View.VISIBLE);
             }
-            getViewModel().messageLive.l("");
+            getViewModel().messageLive.setValue("");
 
             NewAccountSdkSmsVerifyFragment newAccountSdkSmsVerifyFragment = new NewAccountSdkSmsVerifyFragment();
-            AccountAnalytics.logAccessPage(new AccountAccessPage(SceneType.FULL_SCREEN, ScreenName.SMS_VERIFY));
+            account.analytics.access.AccountStatistics.logAccessPage(new AccountAccessPage(SceneType.FULL_SCREEN, ScreenName.SMS_VERIFY));
             AccountStatistics.reportFullScreenEvent("4", getLoginSession().extraMessage, "C4A1L2");
-            transaction.h(R.id.fragment_content, newAccountSdkSmsVerifyFragment);
-            transaction.d(null);
+            transaction.replace(R.id.fragment_content, newAccountSdkSmsVerifyFragment);
+            transaction.addToBackStack(null);
         }
-        transaction.e();
+        transaction.commit();
     }
 
 
@@ -165,7 +165,7 @@ public final class AccountSdkLoginSmsActivity extends BaseAccountLoginActivity<S
      */
     public final boolean handleBackKey(int keyCode, KeyEvent event) {
 
-        Fragment fragment = R().H(R.id.fragment_content);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_content);
         if (fragment instanceof KeyDownHandler && ((KeyDownHandler) fragment).onKeyDown(keyCode, event)) {
             return true;
         }
@@ -177,7 +177,7 @@ public final class AccountSdkLoginSmsActivity extends BaseAccountLoginActivity<S
         // the last argument marks which of the optional parameters keep their defaults
         if (isInputStepShown()) {
             AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "4", "2", "C4A2L1S5");
-            AccountAnalytics.logFullClickWithDefaults(ScreenName.SMS, clickType,
+            account.analytics.access.AccountStatistics.logFullClickWithDefaults(ScreenName.SMS, clickType,
                     getRuleViewModel().getAgreed(), null, null, null, 56);
         } else {
             if (!isInputStepShown()) {
@@ -187,7 +187,7 @@ public final class AccountSdkLoginSmsActivity extends BaseAccountLoginActivity<S
                     getDataBinding().topBar.setLeftImageResource(AccountConfigs.getCloseIcon());
                 }
             }
-            AccountAnalytics.logFullClickWithDefaults(ScreenName.SMS_VERIFY, clickType, null, null, null, null, 60);
+            account.analytics.access.AccountStatistics.logFullClickWithDefaults(ScreenName.SMS_VERIFY, clickType, null, null, null, null, 60);
         }
         return false;
     }
@@ -227,7 +227,7 @@ public final class AccountSdkLoginSmsActivity extends BaseAccountLoginActivity<S
         // Clears the phone number in both the verify data and the phone extra before going back to
         // input, so neither keeps the number used for verification.
         if (!isInputStepShown()) {
-            AccountSdkVerifyPhoneDataBean dataBean = getViewModel().verifyDataLive.d();
+            AccountSdkVerifyPhoneDataBean dataBean = getViewModel().verifyDataLive.getValue();
             if (dataBean != null) {
                 dataBean.setPhoneNum("");
             }
@@ -244,7 +244,7 @@ public final class AccountSdkLoginSmsActivity extends BaseAccountLoginActivity<S
         // Same clearing as after platform login; does nothing when input is already showing.
         if (!isInputStepShown()) {
             LoginViewModel viewModel = getViewModel();
-            AccountSdkVerifyPhoneDataBean dataBean = viewModel.verifyDataLive.d();
+            AccountSdkVerifyPhoneDataBean dataBean = viewModel.verifyDataLive.getValue();
             if (dataBean != null) {
                 dataBean.setPhoneNum("");
             }

@@ -25,9 +25,8 @@ import account.databinding.AccountTopBarBinding
 import account.login.listeners.SsoBackClickListener
 import account.login.action.LoginRouter
 import account.login.action.LoginSsoState
-import com.renvozo.library.account.report.PageEventReporter
 import account.session.AccountSession
-import com.renvozo.library.account.statistics.AccountStatistics
+import account.analytics.access.AccountStatistics
 import com.renvozo.library.account.util.login.LoginSession
 import com.renvozo.library.account.widget.AccountSdkNewTopBar
 
@@ -99,7 +98,7 @@ class AccountSdkLoginSsoActivity :
 
             Glide.with(this)
                 .asBitmap()
-                .d()
+                .dontAnimate()
                 .load(vipIcon)
                 .into(customTarget)
         }
@@ -139,7 +138,7 @@ class AccountSdkLoginSsoActivity :
         dataBinding.topBar.setOnBackClickListener(SsoBackClickListener(this@AccountSdkLoginSsoActivity))
         dataBinding.loginButton.setOnClickListener(this)
         dataBinding.cancelButton.setOnClickListener(this)
-        PageEventReporter.reportPageEvent(
+        account.net.interceptor.AccountStatistics.reportPageEvent(
             SceneType.FULL_SCREEN,
             "5",
             "1",
@@ -194,7 +193,7 @@ class AccountSdkLoginSsoActivity :
                 null,
                 bean?.app_name
             )
-            PageEventReporter.reportPageEvent(
+            account.net.interceptor.AccountStatistics.reportPageEvent(
                 SceneType.FULL_SCREEN,
                 "5",
                 "2",
@@ -211,7 +210,7 @@ class AccountSdkLoginSsoActivity :
                 "login_other",
                 ruleViewModel.isPolicyAccepted
             )
-            PageEventReporter.reportPageEvent(
+            account.net.interceptor.AccountStatistics.reportPageEvent(
                 SceneType.FULL_SCREEN,
                 "5",
                 "2",
@@ -233,7 +232,7 @@ class AccountSdkLoginSsoActivity :
             "key_back",
             ruleViewModel.isPolicyAccepted
         )
-        PageEventReporter.reportPageEvent(
+        account.net.interceptor.AccountStatistics.reportPageEvent(
             SceneType.FULL_SCREEN,
             "5",
             "2",

@@ -3,10 +3,9 @@ package com.renvozo.library.account.activity.login
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import account.sdk.lib.core.analytics.AccessAnalytics
 import account.internal.AccountConfigs
 import account.databinding.SloganListBaseBinding
-import account.sdk.lib.core.statistics.AccountStatistics
+import account.net.interceptor.AccountStatistics
 import app.account.ui.adapter.ThirdPartyLoginAdapter
 import app.account.ui.adapter.ThirdPartyLoginViewModel
 import account.bind.layout.PlatformPanel
@@ -102,7 +101,7 @@ class AccountSdkPlatformLoginActivity :
         // current checkbox value.
         var page = accessPage
         page.agree = ruleViewModel.isAgreed
-        AccessAnalytics.logAccessPage(page)
+        account.analytics.access.AccountStatistics.logAccessPage(page)
 
         val manager = supportFragmentManager
         val transaction = manager.beginTransaction()
@@ -147,7 +146,7 @@ class AccountSdkPlatformLoginActivity :
             "2",
             "C2A2L8"
         )
-        AccessAnalytics.logFullClickWithDefaults(
+        account.analytics.access.AccountStatistics.logFullClickWithDefaults(
             ScreenName.PLATFORM,
             "back",
             ruleViewModel.isAgreed

@@ -9,9 +9,8 @@ import android.text.TextWatcher
 import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.view.WindowManager
-import account.sdk.lib.core.analytics.AccessAnalytics
 import account.databinding.FormBaseBinding
-import account.sdk.lib.core.statistics.AccountStatistics
+import account.net.interceptor.AccountStatistics
 import account.login.listeners.EmailRegisterBackClickListener
 import account.login.listeners.EmailRegisterCheckedChangeListener
 import account.login.listeners.EmailRegisterHelpClickListener
@@ -160,7 +159,7 @@ class AccountSdkRegisterEmailActivity :
         // consumeFirstLaunch() is read once here, so only the first page logged per session is
         // marked firstPage.
         accessPage.firstPage = loginSession.consumeFirstLaunch()
-        AccessAnalytics.logAccessPage(accessPage)
+        account.analytics.access.AccountStatistics.logAccessPage(accessPage)
     }
 
 
@@ -193,7 +192,7 @@ class AccountSdkRegisterEmailActivity :
 
     override fun onBackPressed() {
         super.onBackPressed()
-        AccessAnalytics.logFullClickWithDefaults(
+        account.analytics.access.AccountStatistics.logFullClickWithDefaults(
             ScreenName.EMAIL_REGISTER,
             "key_back",
             ruleViewModel.isAgreed

@@ -1,6 +1,6 @@
 package com.renvozo.library.account.activity.login
 
-import account.sdk.lib.core.statistics.AccountStatistics
+import account.net.interceptor.AccountStatistics
 import com.renvozo.library.account.common.enums.SceneType
 
 /**

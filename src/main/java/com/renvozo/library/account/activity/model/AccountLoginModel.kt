@@ -10,7 +10,7 @@ import account.internal.SessionStore
 import account.session.AccountSession
 import app.account.request.RequestHelper
 import account.sdk.util.AccountSdkUtils
-import lib.base.account.app.AppContext
+import app.support.context.AppContext2
 
 /**
  * Each helper reads a fresh unlogin token from SessionStore before calling AccountApi.
@@ -44,7 +44,7 @@ class AccountLoginModel(private val application: Application) {
         val apiResult = AccountSdkUtils.handleHttpException(application, "AccountLoginModel#devicePasswordLogin") {
             // The unlogin token is read inside the request block, so each call made through
             // requestApi reads it again rather than reusing one captured earlier.
-            val unloginToken = SessionStore.obtainUnloginToken(AppContext.application)
+            val unloginToken = SessionStore.obtainUnloginToken(AppContext2.application)
             accountService.getOauthToken(unloginToken, commonParams)
         }
         // The returned device_login_pwd replaces the stored one only on success and only when
@@ -61,7 +61,7 @@ class AccountLoginModel(private val application: Application) {
         loginSuccessBean: AccountSdkLoginSuccessBean,
         commonParams: HashMap<String, String>
     ): AccountApiResult<Any> {
-        val unloginToken = SessionStore.obtainUnloginToken(AppContext.application)
+        val unloginToken = SessionStore.obtainUnloginToken(AppContext2.application)
         // The same activeApp call as logout, passing the access token from the login result
         // together with a fresh unlogin token.
         return accountService.activeApp(unloginToken, loginSuccessBean.access_token, commonParams)
@@ -73,7 +73,7 @@ class AccountLoginModel(private val application: Application) {
     private suspend fun emailLogin(
         accountService: AccountApi, commonParams: HashMap<String, String>
     ): AccountApiResult<AccountSdkLoginSuccessBean> {
-        val unloginToken = SessionStore.obtainUnloginToken(AppContext.application)
+        val unloginToken = SessionStore.obtainUnloginToken(AppContext2.application)
         return accountService.getOauthToken(unloginToken, commonParams)
     }
 
@@ -85,7 +85,7 @@ class AccountLoginModel(private val application: Application) {
         loginSuccessBean: AccountSdkLoginSuccessBean,
         commonParams: HashMap<String, String>
     ): AccountApiResult<Any> {
-        val unloginToken = SessionStore.obtainUnloginToken(AppContext.application)
+        val unloginToken = SessionStore.obtainUnloginToken(AppContext2.application)
         // Calls activeApp exactly as authenticator does; the two differ only in name.
         return accountService.activeApp(unloginToken, loginSuccessBean.access_token, commonParams)
     }
@@ -96,7 +96,7 @@ class AccountLoginModel(private val application: Application) {
     private suspend fun phoneLogin(
         accountService: AccountApi, commonParams: HashMap<String, String>
     ): AccountApiResult<AccountSdkLoginSuccessBean> {
-        val unloginToken = SessionStore.obtainUnloginToken(AppContext.application)
+        val unloginToken = SessionStore.obtainUnloginToken(AppContext2.application)
         return accountService.getOauthToken(unloginToken, commonParams)
     }
 
@@ -106,7 +106,7 @@ class AccountLoginModel(private val application: Application) {
     private suspend fun quickLogin(
         accountService: AccountApi, commonParams: HashMap<String, String>
     ): AccountApiResult<AccountSdkLoginSuccessBean> {
-        val unloginToken = SessionStore.obtainUnloginToken(AppContext.application)
+        val unloginToken = SessionStore.obtainUnloginToken(AppContext2.application)
         return accountService.getOauthToken(unloginToken, commonParams)
     }
 
@@ -116,7 +116,7 @@ class AccountLoginModel(private val application: Application) {
     private suspend fun requestLoginSmsVerify(
         accountService: AccountApi, commonParams: HashMap<String, String>
     ): AccountApiResult<Any> {
-        val unloginToken = SessionStore.obtainUnloginToken(AppContext.application)
+        val unloginToken = SessionStore.obtainUnloginToken(AppContext2.application)
         return accountService.verifyLoginCode(unloginToken, commonParams)
     }
 
@@ -126,7 +126,7 @@ class AccountLoginModel(private val application: Application) {
     private suspend fun requestVoiceVerifyCode(
         accountService: AccountApi, commonParams: HashMap<String, String>
     ): AccountApiResult<Any> {
-        val unloginToken = SessionStore.obtainUnloginToken(AppContext.application)
+        val unloginToken = SessionStore.obtainUnloginToken(AppContext2.application)
         return accountService.sendVoiceVerifyCode(unloginToken, commonParams)
     }
 
@@ -136,7 +136,7 @@ class AccountLoginModel(private val application: Application) {
     private suspend fun smsLogin(
         accountService: AccountApi, commonParams: HashMap<String, String>
     ): AccountApiResult<AccountSdkLoginSuccessBean> {
-        val unloginToken = SessionStore.obtainUnloginToken(AppContext.application)
+        val unloginToken = SessionStore.obtainUnloginToken(AppContext2.application)
         return accountService.getOauthToken(unloginToken, commonParams)
     }
 
@@ -146,7 +146,7 @@ class AccountLoginModel(private val application: Application) {
     private suspend fun ssoLogin(
         accountService: AccountApi, commonParams: HashMap<String, String>
     ): AccountApiResult<AccountSdkLoginSuccessBean> {
-        val unloginToken = SessionStore.obtainUnloginToken(AppContext.application)
+        val unloginToken = SessionStore.obtainUnloginToken(AppContext2.application)
         // Unlike the other login helpers, SSO goes through getSsoAccessToken instead of
         // getOauthToken.
         return accountService.getSsoAccessToken(unloginToken, commonParams)
@@ -158,7 +158,7 @@ class AccountLoginModel(private val application: Application) {
     private suspend fun thirdPartyLogin(
         accountService: AccountApi, commonParams: HashMap<String, String>
     ): AccountApiResult<AccountSdkLoginSuccessBean> {
-        val unloginToken = SessionStore.obtainUnloginToken(AppContext.application)
+        val unloginToken = SessionStore.obtainUnloginToken(AppContext2.application)
         return accountService.getOauthToken(unloginToken, commonParams)
     }
 

@@ -2,7 +2,7 @@ package com.renvozo.library.account.activity.model
 
 import android.app.Application
 import android.text.TextUtils
-import account.context.AppContext
+import app.support.context.AppContext2
 import account.executeApiCall
 import account.internal.SessionStore
 import account.net.interceptor.AccountApi
@@ -51,7 +51,7 @@ class PhoneVerifyModel(private val application: Application) {
         // inside executeApiCall.
         return executeApiCall(application, "PhoneVerifyModel#requestSmsCode") {
             accountService.sendTextVerifyCode(
-                SessionStore.obtainUnloginToken(AppContext.context),
+                SessionStore.obtainUnloginToken(AppContext2.context),
                 params
             )
         }
@@ -88,7 +88,7 @@ class PhoneVerifyModel(private val application: Application) {
 
         return executeApiCall(application, "PhoneVerifyModel#startRegister") {
             accountService.getOauthAccessToken(
-                SessionStore.obtainUnloginToken(AppContext.context),
+                SessionStore.obtainUnloginToken(AppContext2.context),
                 params
             )
         }
@@ -107,7 +107,7 @@ class PhoneVerifyModel(private val application: Application) {
         // token rather than a user session.
         return accountService.isPhoneRegistered(
             null,
-            SessionStore.obtainUnloginToken(AppContext.context),
+            SessionStore.obtainUnloginToken(AppContext2.context),
             params
         )
     }
@@ -123,7 +123,7 @@ class PhoneVerifyModel(private val application: Application) {
 
 
         return accountService.sendVoiceVerifyCode(
-            SessionStore.obtainUnloginToken(AppContext.context),
+            SessionStore.obtainUnloginToken(AppContext2.context),
             params
         )
     }
@@ -135,7 +135,7 @@ class PhoneVerifyModel(private val application: Application) {
     ): AccountApiResult<AccountSdkUserStatusBean.ResponseBean?> {
 
         return accountService.getUserStatus(
-            SessionStore.obtainUnloginToken(AppContext.context),
+            SessionStore.obtainUnloginToken(AppContext2.context),
             params1
         )
     }
@@ -147,7 +147,7 @@ class PhoneVerifyModel(private val application: Application) {
     ): AccountApiResult<AccountSdkLoginMethodBean.ResponseBean?> {
 
         return accountService.getLoginMethodList(
-            SessionStore.obtainUnloginToken(AppContext.context),
+            SessionStore.obtainUnloginToken(AppContext2.context),
             params
         )
     }
@@ -162,7 +162,7 @@ class PhoneVerifyModel(private val application: Application) {
     ): AccountApiResult<AccountSdkLoginMethodBean.ResponseBean?> {
 
         return accountService.getLogOffResult(
-            SessionStore.obtainUnloginToken(AppContext.context),
+            SessionStore.obtainUnloginToken(AppContext2.context),
             params
         )
     }

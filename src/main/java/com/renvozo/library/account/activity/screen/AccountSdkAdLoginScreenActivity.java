@@ -59,13 +59,13 @@ public final class AccountSdkAdLoginScreenActivity extends AccountSdkFragmentTra
 
         removeFragment(fragment);
         // True from here until onDestroy resets it.
-        AccountSession.adLoginShowing.l(Boolean.TRUE);
+        AccountSession.adLoginShowing.setValue(Boolean.TRUE);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AccountSession.adLoginShowing.l(Boolean.FALSE);
+        AccountSession.adLoginShowing.setValue(Boolean.FALSE);
     }
 
     @Override
@@ -114,7 +114,7 @@ public final class AccountSdkAdLoginScreenActivity extends AccountSdkFragmentTra
                     bundle.putBoolean("first_page", firstPage);
                     break;
             }
-            fragment.W0(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
     }

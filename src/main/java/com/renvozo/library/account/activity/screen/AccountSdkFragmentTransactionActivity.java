@@ -10,8 +10,8 @@ import com.renvozo.library.account.util.AccountSdkLog;
 import account.flow.listener.screen.KeyDownHandler;
 import account.flow.listener.screen.LoginFlowNavigator;
 
-import k.m.b.b0;
-import k.m.b.j0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Shows login steps as a stack of fragments in getContainerId(). Back with a single entry left
@@ -26,10 +26,10 @@ public abstract class AccountSdkFragmentTransactionActivity extends BaseAccountL
     public void addFragment(Fragment from) {
         try {
             if (from != null) {
-                b0 fragmentManager = R();
-                k.m.b.a transaction = new k.m.b.a(fragmentManager);
-                transaction.q(from);
-                transaction.f();
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(from);
+                transaction.commitAllowingStateLoss();
             }
         } catch (Exception e) {
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
@@ -48,17 +48,17 @@ public abstract class AccountSdkFragmentTransactionActivity extends BaseAccountL
         popTopFragment();
         if (fragment != null) {
             pushFragment(fragment);
-            b0 fragmentManager = R();
-            k.m.b.a transaction = new k.m.b.a(fragmentManager);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             int containerId = getContainerId();
             // Checked after pushFragment, so a zero id throws with the fragment already on the
             // stack.
             if (containerId == 0) {
                 throw new IllegalArgumentException("Must use non-zero containerViewId");
             }
-            transaction.g(containerId,
-                    fragment, null, 2);
-            transaction.f();
+            transaction.replace(containerId,
+                    fragment, null);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -68,23 +68,18 @@ public abstract class AccountSdkFragmentTransactionActivity extends BaseAccountL
         // underneath.
         if (from != null) {
             // hide the current fragment
-            b0 fragmentManager = R();
-            k.m.b.a transaction = new k.m.b.a(fragmentManager);
-            b0 owner = from.w;
-            if (owner != null && owner != transaction.q) {
-                throw new IllegalStateException("Cannot hide Fragment attached to a different FragmentManager. Fragment "
-                        + from.toString() + " is already attached to a FragmentManager.");
-            }
-            transaction.c(new j0.a(4, from));
-            transaction.f();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.hide(from);
+            transaction.commitAllowingStateLoss();
         }
         if (to != null) {
             pushFragment(to);
-            b0 fragmentManager = R();
-            k.m.b.a transaction = new k.m.b.a(fragmentManager);
-            transaction.g(getContainerId(),
-                    to, null, 1);
-            transaction.f();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(getContainerId(),
+                    to, null);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -102,10 +97,10 @@ public abstract class AccountSdkFragmentTransactionActivity extends BaseAccountL
             Fragment fragment = super.getTopFragment();
             if (fragment != null) {
                 try {
-                    b0 fragmentManager = R();
-                    k.m.b.a transaction = new k.m.b.a(fragmentManager);
-                    transaction.r(fragment);
-                    transaction.f();
+                    FragmentManager fragmentManager = getSupportFragmentManager();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.show(fragment);
+                    transaction.commitAllowingStateLoss();
                 } catch (Exception e) {
                     // Unlike addFragment, this is logged whatever the debug level.
                     AccountSdkLog.logErrorWithThrowable(e.toString(), e);

@@ -127,7 +127,7 @@ public final class AccountSdkLoginScreenActivity extends AccountSdkFragmentTrans
         Bundle bundle = new Bundle();
         // Every page receives the same session under "login_session".
         bundle.putParcelable("login_session", loginSession);
-        fragment.W0(bundle);
+        fragment.setArguments(bundle);
         // Without a source fragment the new page takes the top slot; otherwise the source stays
         // below it.
         if (from == null) {

@@ -11,10 +11,9 @@ import com.renvozo.library.account.KeyboardUtils
 import com.renvozo.library.account.activity.login.AccountSdkLoginBaseActivity
 import com.renvozo.library.account.activity.viewmodel.AccountEmailRegisterViewModel
 import account.analytics.access.AccountAccessPage
-import com.renvozo.library.account.analytics.AccountAnalytics
 import com.renvozo.library.account.analytics.ScreenName
 import com.renvozo.library.account.common.enums.SceneType
-import com.renvozo.library.account.statistics.AccountStatistics
+import account.net.interceptor.AccountStatistics
 import com.renvozo.library.account.util.KeyboardCallback
 import account.login.action.AccountRecoveryHelper
 import com.renvozo.library.account.widget.AccountHighLightTextView
@@ -69,7 +68,7 @@ class AccountSdkVerifyEmailActivity :
         // ignored.
         if (verifyCode.length == 4) {
             AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "8", "2", "C8A2L2S3")
-            AccountAnalytics.trackAction(ScreenName.EMAIL_VERIFY, "auto_login")
+            account.analytics.access.AccountStatistics.logFullClickWithDefaults(ScreenName.EMAIL_VERIFY, "auto_login", null, null, null, null, 60)
             // With no network, nothing is sent and the entered code stays in the view.
             if (AccountRecoveryHelper.checkNetwork(this, true)) {
                 loginViewModel.createAccount(this, mRegisterToken, verifyCode)
@@ -83,7 +82,7 @@ class AccountSdkVerifyEmailActivity :
      */
     override fun onBackPressed() {
         RepairStatistics.reportBack()
-        AccountAnalytics.trackAction(ScreenName.EMAIL_VERIFY, "key_back")
+        account.analytics.access.AccountStatistics.logFullClickWithDefaults(ScreenName.EMAIL_VERIFY, "key_back", null, null, null, null, 60)
         AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "8", "2", "C8A2L2S4")
     }
 
@@ -136,7 +135,7 @@ class AccountSdkVerifyEmailActivity :
             EmailTextObserver(tvErrorHint)
         )
 
-        AccountAnalytics.logAccessPage(AccountAccessPage(SceneType.FULL_SCREEN, ScreenName.EMAIL_VERIFY))
+        account.analytics.access.AccountStatistics.logAccessPage(AccountAccessPage(SceneType.FULL_SCREEN, ScreenName.EMAIL_VERIFY))
     }
 
     /**
@@ -164,11 +163,11 @@ class AccountSdkVerifyEmailActivity :
     override fun onClick(view: View) {
         when (view.id) {
             R.id.tv_login_email_verify_time -> {
-                AccountAnalytics.trackAction(ScreenName.EMAIL_VERIFY, "reget")
+                account.analytics.access.AccountStatistics.logFullClickWithDefaults(ScreenName.EMAIL_VERIFY, "reget", null, null, null, null, 60)
                 resendVerifyCode()
             }
             R.id.tv_email_error -> {
-                AccountAnalytics.trackAction(ScreenName.EMAIL_VERIFY, "no_email")
+                account.analytics.access.AccountStatistics.logFullClickWithDefaults(ScreenName.EMAIL_VERIFY, "no_email", null, null, null, null, 60)
                 AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "8", "2", "C8A2L2S5")
 
                 // Setting the countdown to zero before the dialog opens is meant to let the user

@@ -13,7 +13,7 @@ import app.account.ui.adapter.LoginViewModel
 import com.renvozo.library.account.activity.viewmodel.PhoneVerifyViewModel
 import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean
 import com.renvozo.library.account.common.enums.SceneType
-import com.renvozo.library.account.statistics.AccountStatistics
+import account.net.interceptor.AccountStatistics
 import com.renvozo.library.account.widget.AccountSdkNewTopBar
 
 /**

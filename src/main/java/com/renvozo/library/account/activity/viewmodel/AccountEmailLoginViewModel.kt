@@ -10,7 +10,7 @@ import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.util.login.AccountSdkLoginThirdUtil
 import kotlinx.coroutines.launch
 import sdk.account.lib.core.analytics.logLoginResultWithDefaults
-import sdk.account.lib.core.net.AccountStatistics
+import account.net.interceptor.AccountStatistics
 import account.login.action.AccountRecoveryHelper
 
 /**

@@ -12,7 +12,7 @@ import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean
 import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.util.login.AccountSdkLoginThirdUtil
 import com.renvozo.library.account.widget.AccountSdkDialogContentGravity
-import k.o.v
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.launch
 import account.sdk.util.AccountSdkUtils
 import lib.login.internal.base.activity.callback.LoginRegisterCallback
@@ -43,9 +43,9 @@ class AccountEmailRegisterViewModel(application: Application) : BaseLoginRegiste
     /**
      * The resend countdown starts at 60.
      */
-    val resendCountdown = v<Long>(60L)
+    val resendCountdown = MutableLiveData<Long>(60L)
 
-    val errorMessage = v<String>()
+    val errorMessage = MutableLiveData<String>()
 
     fun requestIsPasswordStrong(
         activity: BaseAccountSdkActivity,
@@ -108,9 +108,9 @@ class AccountEmailRegisterViewModel(application: Application) : BaseLoginRegiste
             // Server code 21328 is the only failure that passes 0 to resendCountdown; every other
             // failure leaves the countdown value untouched.
             if (21328 == result.meta.code) {
-                resendCountdown.l(0L)
+                resendCountdown.setValue(0L)
             }
-            errorMessage.l(result.meta.msg)
+            errorMessage.setValue(result.meta.msg)
             showApiError(activity, result.meta)
         }
         activity.dismissLoadingDialog()
@@ -157,8 +157,8 @@ class AccountEmailRegisterViewModel(application: Application) : BaseLoginRegiste
                     intent.putExtra("token", registerToken)
                     activity.startActivityForResult(intent, 101)
                 } else {
-                    errorMessage.l("")
-                    resendCountdown.l(60L)
+                    errorMessage.setValue("")
+                    resendCountdown.setValue(60L)
                 }
             } else {
                 // The retry lambda calls this method again with the captcha the user typed,
@@ -172,7 +172,7 @@ class AccountEmailRegisterViewModel(application: Application) : BaseLoginRegiste
                 // did not handle the failure itself, so a failure handled there does not also show
                 // a message here.
                 if (!handledByCommon) {
-                    errorMessage.l(result.meta.msg)
+                    errorMessage.setValue(result.meta.msg)
                 }
             }
 

@@ -10,9 +10,8 @@ import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.util.login.AccountSdkLoginThirdUtil
 import kotlinx.coroutines.launch
-import lib.account.internal.base.analytics.AccountAnalytics
 import account.net.interceptor.AccountApi
-import lib.account.internal.base.api.AccountStatistics
+import account.net.interceptor.AccountStatistics
 import account.net.interceptor.ServiceFactory
 import lib.account.internal.base.crypto.md5
 import app.account.request.RequestHelper
@@ -64,7 +63,7 @@ internal class AccountPhoneViewModel(application: Application) : BaseLoginRegist
                     loginSuccessBean = result.data!!
                 )
             } else {
-                AccountAnalytics.logLoginResultWithDefaults(
+                account.analytics.access.AccountStatistics.logLoginResultWithDefaults(
                     sceneType = this@AccountPhoneViewModel.sceneType,
                     screenName = screenName2,
                     platform = AccountSdkPlatform.PHONE_PASSWORD.value,

@@ -13,9 +13,8 @@ import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.open.MobileOperator
 import com.renvozo.library.account.util.login.AccountSdkLoginThirdUtil
 import kotlinx.coroutines.launch
-import lib.account.internal.base.analytics.AccountAnalytics
 import account.net.interceptor.AccountApi
-import lib.account.internal.base.api.AccountStatistics
+import account.net.interceptor.AccountStatistics
 import account.net.interceptor.ServiceFactory
 import account.quicklogin.AccessParams
 import account.quicklogin.PrefetchCallback
@@ -133,7 +132,7 @@ class AccountQuickLoginViewModel(application: Application) :
                         loginSuccessBean = result.data!!
                 )
             } else {
-                AccountAnalytics.logLoginResultWithDefaults(
+                account.analytics.access.AccountStatistics.logLoginResultWithDefaults(
                         sceneType = this@AccountQuickLoginViewModel.sceneType,
                         screenName = screenName2,
                         platform = "quick",

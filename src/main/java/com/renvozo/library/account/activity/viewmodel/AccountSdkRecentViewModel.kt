@@ -25,7 +25,7 @@ import com.renvozo.library.account.util.login.AccountSdkLoginThirdUtil
 import com.renvozo.library.account.util.login.LoginSession
 import kotlinx.coroutines.launch
 import account.sdk.util.AccountSdkUtils
-import sdk.core.account.common.analytics.AccountStatistics
+import account.net.interceptor.AccountStatistics
 import account.login.util.LoginPlanConfig
 import sdk.core.account.common.report.AccountLoginReport
 import app.account.ui.adapter.HistoryLoginClickListener
@@ -76,13 +76,13 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
             map["value"] = value
         }
         when (platform) {
-            "sso" -> AccountStatistics.trackEventWithParams(sceneType, pageCategory, "3", ssoLabel, map)
-            "silence" -> AccountStatistics.trackEventWithValue(sceneType, pageCategory, "3", devicePasswordLabel, value)
+            "sso" -> AccountStatistics.reportEventWithParams(sceneType, pageCategory, "3", ssoLabel, map)
+            "silence" -> AccountStatistics.reportEventWithValue(sceneType, pageCategory, "3", devicePasswordLabel, value)
         }
     }
 
     fun refreshHistory(context: Context, fragment: Fragment?, loginSession: LoginSession) {
-        AccountStatistics.trackEvent(sceneType, "14", "2", "C14A2L1S4")
+        AccountStatistics.reportSceneEvent(sceneType, "14", "2", "C14A2L1S4")
         // Cleared before removal so a second refresh does not remove the same bean again.
         pendingHistoryBean?.let {
             pendingHistoryBean = null
@@ -190,7 +190,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
      * silence or third-party login.
      */
     fun loginByRecent(context: Context, fragment: Fragment?, loginSession: LoginSession) {
-        AccountStatistics.trackEvent(sceneType, "14", "2", "C14A2L1S5")
+        AccountStatistics.reportSceneEvent(sceneType, "14", "2", "C14A2L1S5")
         loginSession.agreementChecked = false
         loginSession.autoLogin = false
         loginSession.keepAlive = false
@@ -209,7 +209,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
      */
     fun showHistoryLoginFailed(activity: BaseAccountSdkActivity, block: () -> Unit) {
         if ("15" == pageCategory) {
-            AccountStatistics.trackEventWithoutScene("15", null, "C15A1L2")
+            AccountStatistics.reportFullScreenEvent("15", null, "C15A1L2")
         }
         AccountLoginDialog.DialogBuilder(activity).apply {
             canceledOnTouchOutside = true

@@ -7,9 +7,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.viewModelScope
 import account.sdk.util.AccountSdkUtils
-import app.core.lib.account.analytics.AccountStatistics
+import account.analytics.access.AccountStatistics
 import account.net.interceptor.AccountApi
-import app.core.lib.account.api.AccountEventReporter
 import account.net.interceptor.ServiceFactory
 import account.databinding.AccountPhoneLoginBinding
 import app.account.request.RequestHelper
@@ -44,7 +43,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
             sceneType, ScreenName.SMS, "area_code", ruleViewModel?.isPolicyAccepted
         )
 
-        AccountEventReporter.reportPageEvent(sceneType, "4", "2", "C4A2L1S4")
+        account.net.interceptor.AccountStatistics.reportPageEvent(sceneType, "4", "2", "C4A2L1S4")
         // Request code 17 has to match the code checked wherever the chosen area code result is
         // handled.
         fragment.startActivityForResult(Intent(fragment.requireContext(), AccountSdkMobilePhoneCodeActivity::class.java), 17)
@@ -99,7 +98,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
         // With no verified phone yet there is nothing to resend to, so this returns before any
         // page event is reported.
         val value = verifyDataLive.value ?: return
-        AccountEventReporter.reportPageEvent(sceneType, "4", "2", "C4A2L2S3")
+        account.net.interceptor.AccountStatistics.reportPageEvent(sceneType, "4", "2", "C4A2L2S3")
         requestLoginSmsVerify(activity, false, value, null, null)
     }
 
@@ -107,7 +106,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
         val value = verifyDataLive.value ?: return
         //C4A2L2S5
         AccountStatistics.logClickWithScene(sceneType, ScreenName.SMS_VERIFY, "voice")
-        AccountEventReporter.reportPageEvent(sceneType, "4", "2", "C4A2L2S5")
+        account.net.interceptor.AccountStatistics.reportPageEvent(sceneType, "4", "2", "C4A2L2S5")
         requestVoiceVerifyCode(activity, value, null)
     }
 
@@ -121,7 +120,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
 
     override fun quickLogin(activity: BaseAccountSdkActivity, areaCode: String, phoneNum: String, onKeyboardCallback: ActionCallback) {
         //C4A2L1
-        AccountEventReporter.reportPageEvent(sceneType, "4", "2", "C4A2L1S1")
+        account.net.interceptor.AccountStatistics.reportPageEvent(sceneType, "4", "2", "C4A2L1S1")
         // Setting from to 0 marks the first verify request made from the phone-entry step. Because
         // phoneNumUI is true, a successful send publishes this bean.
         val value = AccountSdkVerifyPhoneDataBean().also {
@@ -139,12 +138,12 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
             AccountStatistics.logClickWithScene(
                     sceneType, screenName2, "login"
             )
-            AccountEventReporter.reportPageEvent(sceneType, "4", "2", "C4A2L2S1")
+            account.net.interceptor.AccountStatistics.reportPageEvent(sceneType, "4", "2", "C4A2L2S1")
         } else {
             AccountStatistics.logClickWithScene(
                     sceneType, screenName2, "auto_login"
             )
-            AccountEventReporter.reportPageEvent(sceneType, "4", "2", "C4A2L2S2")
+            account.net.interceptor.AccountStatistics.reportPageEvent(sceneType, "4", "2", "C4A2L2S2")
 
         }
         // The click events above are logged even when verifyDataLive is empty. In that case no
@@ -155,10 +154,10 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
 
     override fun setAgreementChecked(isChecked: Boolean) {
         if (isChecked) {
-            AccountEventReporter.reportPageEvent(sceneType, "4", "2", "C4A2L2S6")
+            account.net.interceptor.AccountStatistics.reportPageEvent(sceneType, "4", "2", "C4A2L2S6")
         } else {
             //C4A2L2S4
-            AccountEventReporter.reportPageEvent(sceneType, "4", "2", "C4A2L2S4")
+            account.net.interceptor.AccountStatistics.reportPageEvent(sceneType, "4", "2", "C4A2L2S4")
         }
     }
 
@@ -175,16 +174,16 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
             map["platform"] = platform
             if (loginSuccessBean.isRegister_process) {
                 //第三方并且注册了
-                AccountEventReporter.reportEventWithParams(sceneType, "2", "3", "C2A3L1", map)
+                account.net.interceptor.AccountStatistics.reportEventWithParams(sceneType, "2", "3", "C2A3L1", map)
             } else {
-                AccountEventReporter.reportEventWithParams(sceneType, "2", "3", "C2A3L2", map)
+                account.net.interceptor.AccountStatistics.reportEventWithParams(sceneType, "2", "3", "C2A3L2", map)
             }
         } else {
             if (loginSuccessBean.isRegister_process) {
                 //手机号并且注册了
-                AccountEventReporter.reportEventWithParams(sceneType, "4", "3", "C4A3L2", map)
+                account.net.interceptor.AccountStatistics.reportEventWithParams(sceneType, "4", "3", "C4A3L2", map)
             } else {
-                AccountEventReporter.reportEventWithParams(sceneType, "4", "3", "C4A3L1", map)
+                account.net.interceptor.AccountStatistics.reportEventWithParams(sceneType, "4", "3", "C4A3L1", map)
 
             }
         }

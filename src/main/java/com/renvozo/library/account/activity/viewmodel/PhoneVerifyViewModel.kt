@@ -23,9 +23,8 @@ import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.util.login.LoginSession
 import kotlinx.coroutines.launch
 import account.sdk.util.AccountSdkUtils
-import lib.core.account.sdk.analytics.AccountStatistics
+import account.analytics.access.AccountStatistics
 import lib.core.account.sdk.config.AccountSdkConfig
-import lib.core.account.sdk.net.PageStatistics
 import app.account.ui.adapter.LoginViewModel
 import account.internal.ActionCallback
 import account.login.action.AccountRecoveryHelper
@@ -101,7 +100,7 @@ class PhoneVerifyViewModel(application: Application) :
         // silently, and the loading dialog is never shown.
         when (accountSdkVerifyPhoneDataBean.from) {
             1 -> {
-                PageStatistics.reportPageEvent(
+                account.net.interceptor.AccountStatistics.reportPageEvent(
                     SceneType.FULL_SCREEN,
                     "1",
                     "2",
@@ -125,7 +124,7 @@ class PhoneVerifyViewModel(application: Application) :
                                 activity,
                                 activity.getString(R.string.accountsdk_register_phone_not_set_pwd)
                             )
-                            PageStatistics.reportPageEvent(
+                            account.net.interceptor.AccountStatistics.reportPageEvent(
                                 SceneType.FULL_SCREEN,
                                 "1",
                                 "1",
@@ -354,7 +353,7 @@ class PhoneVerifyViewModel(application: Application) :
             checked -> {
                 when (from) {
                     0 -> {
-                        PageStatistics.reportPageEvent(
+                        account.net.interceptor.AccountStatistics.reportPageEvent(
                             SceneType.FULL_SCREEN,
                             "4",
                             "2",
@@ -362,7 +361,7 @@ class PhoneVerifyViewModel(application: Application) :
                         )
                     }
                     1 -> {
-                        PageStatistics.reportPageEvent(
+                        account.net.interceptor.AccountStatistics.reportPageEvent(
                             SceneType.FULL_SCREEN,
                             "1",
                             "2",
@@ -374,7 +373,7 @@ class PhoneVerifyViewModel(application: Application) :
             else -> {
                 when (from) {
                     0 -> {
-                        PageStatistics.reportPageEvent(
+                        account.net.interceptor.AccountStatistics.reportPageEvent(
                             SceneType.FULL_SCREEN,
                             "4",
                             "2",
@@ -384,7 +383,7 @@ class PhoneVerifyViewModel(application: Application) :
                     // Unchecking with `from` 1 reports the same event as checking. Only `from` 0
                     // tells the two states apart.
                     1 -> {
-                        PageStatistics.reportPageEvent(
+                        account.net.interceptor.AccountStatistics.reportPageEvent(
                             SceneType.FULL_SCREEN,
                             "1",
                             "2",
@@ -427,7 +426,7 @@ class PhoneVerifyViewModel(application: Application) :
 
                     activity.dismissPromptDialog()
 
-                    PageStatistics.reportPageEvent(
+                    account.net.interceptor.AccountStatistics.reportPageEvent(
                         SceneType.FULL_SCREEN,
                         "1",
                         "3",

@@ -13,8 +13,7 @@ import com.renvozo.library.account.camera.library.MTCamera;
 
 import java.util.List;
 
-import k.m.b.BackStackRecord;
-import k.m.b.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import account.camera.CameraFragment;
 import account.camera.CardCaptureFragment;
@@ -115,13 +114,12 @@ public class AccountSdkCameraActivity extends AccountSdkBaseCameraActivity imple
 
             Bundle bundle = new Bundle();
             bundle.putInt("ACCOUNT_CARD_ACTION", cardAction);
-            cameraDemoFragment.W0(bundle);
+            cameraDemoFragment.setArguments(bundle);
 
-            FragmentTransaction transaction = new BackStackRecord(R());
-            transaction.h(R.id.fl_camera_demo_common, cameraDemoFragment);
-            transaction.e();
-            R().C(true);
-            R().J();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fl_camera_demo_common, cameraDemoFragment);
+            transaction.commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
     }
 

@@ -16,7 +16,7 @@ import account.internal.AccountUserUtils
 import account.internal.WebRedirectDialogTask
 import account.login.action.AccountRecoveryHelper
 import account.login.action.LoginSuccessAction
-import app.core.library.account.internal.login.ToastRunnable
+import pay.sdk.support.ToastRunnable
 import account.net.interceptor.AccountApi
 import account.net.interceptor.ServiceFactory
 import app.account.request.RequestHelper
@@ -258,7 +258,7 @@ private fun hitAuthenticatorDialog(
     activity.lifecycleScope.e {
         val authenticatorDialogFragment =
             AuthenticatorDialogFragment(loginMethod, platform, response)
-        authenticatorDialogFragment.j1(
+        authenticatorDialogFragment.show(
             activity.supportFragmentManager,
             "LoginAuthenticatorDialogFragment"
         )

@@ -13,7 +13,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.renvozo.dreamavatar.R
 import account.analytics.access.AccountAccessPage
-import com.renvozo.library.account.access.AccountAnalytics
 import com.renvozo.library.account.activity.base.BaseAccountLoginFragment
 import com.renvozo.library.account.activity.viewmodel.AccountQuickLoginViewModel
 import com.renvozo.library.account.activity.viewmodel.AccountSdkRuleViewModel
@@ -32,13 +31,13 @@ import com.renvozo.library.account.open.AdLoginSession
 import com.renvozo.library.account.open.MobileOperator
 import account.quicklogin.NetworkStateReceiver
 import account.quicklogin.PrefetcherRegistry
-import com.renvozo.library.account.statistics.AccountStatistics
+import account.net.interceptor.AccountStatistics
 import account.internal.MobileOperatorUtil
 import account.login.action.LoginRouter
-import k.o.f0
-import l.f.a.p.j.c
-import l.f.a.p.k.d
-import l.f.a.r.e
+import androidx.lifecycle.ViewModelProvider
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel>(), KeyDownHandler {
 
@@ -49,7 +48,7 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
      * needed for the policy helper to be set.
      */
     val ruleViewModel: AccountSdkRuleViewModel by lazy {
-        f0(this).a(AccountSdkRuleViewModel::class.java)
+        ViewModelProvider(this).get(AccountSdkRuleViewModel::class.java)
                 .apply {
                     setScene(SceneType.AD_HALF_SCREEN, 3)
 
@@ -82,10 +81,10 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
         val btnLogin = view.findViewById<TextView>(R.id.btn_login)
         // The session comes from the activity-scoped view model and must be set before showing. It
         // is read with !!, so a missing session throws here.
-        adLoginSession = f0(P0()).a(AdLoginViewModel::class.java).adLoginSession!!
+        adLoginSession = ViewModelProvider(requireActivity()).get(AdLoginViewModel::class.java).adLoginSession!!
 
-        l.f.a.b.d(I()).g(this).f().K(adLoginSession.sessionId).let {
-            it.G(AdImageTarget(adImage, this), null, it, e.a)
+        Glide.with(this).asBitmap().load(adLoginSession.sessionId).let {
+            it.into(AdImageTarget(adImage, this))
         }
 
         (adLoginSession.loginType).takeIf { it != Color.TRANSPARENT }?.let {
@@ -101,11 +100,11 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
         }
 
         (adLoginSession.sessionSecret).takeIf { it.isNotEmpty() }?.let {
-            l.f.a.b.d(I()).g(this).o(it)
-                .H(btnClose)
+            Glide.with(this).load(it)
+                .into(btnClose)
         }
 
-        val operator = MobileOperatorUtil.getOperator(E())
+        val operator = MobileOperatorUtil.getOperator(activity)
         // Quick login needs a carrier. With none detected the activity finishes and the rest of
         // setup is skipped, so mobileOperator stays null.
         if (null == operator) {
@@ -127,7 +126,7 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
             carrierName = MobileOperator.getStaticsOperatorName(mobileOperator)
             isAgree = ruleViewModel.isPolicyAccepted
             firstPage = arguments?.getBoolean("first_page")
-        }.let(AccountAnalytics::logAccessPage)
+        }.let(account.analytics.access.AccountStatistics::logAccessPage)
 
         AccountStatistics.reportEventWithValue(
             SceneType.AD_HALF_SCREEN,
@@ -140,14 +139,14 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
         // The operator must be set on the rule view model before the agreement fragment is added,
         // so that fragment can read it.
         ruleViewModel.mobileOperator = mobileOperator
-        k.m.b.a(H()).apply {
-            h(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
-        }.e()
+        childFragmentManager.beginTransaction().apply {
+            replace(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
+        }.commit()
 
         // Only SMS and phone-password logins are offered as alternatives on this screen.
         view.findViewById<LinearLayout>(R.id.other_platforms).run {
             visibility = View.VISIBLE
-            PlatformPanel(P0(), this@AdQuickLoginFragment, this, ruleViewModel, null)
+            PlatformPanel(requireActivity(), this@AdQuickLoginFragment, this, ruleViewModel, null)
         }.setupPlatforms(0, arrayListOf<AccountSdkPlatform>().also { list ->
             list.add(AccountSdkPlatform.SMS)
             list.add(AccountSdkPlatform.PHONE_PASSWORD)
@@ -157,7 +156,7 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             MobileOperator.getStaticsOperatorName(mobileOperator).let {
-                AccountAnalytics.logPopUpClick(
+                account.analytics.access.AccountStatistics.logPopUpClick(
                     ScreenName.QUICK,
                     "key_back",
                     (ruleViewModel.isPolicyAccepted),
@@ -189,12 +188,12 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
         )
 
         // Reopens the ad login screen with the same session after the confirming dialog.
-        LoginRouter.startAdLoginScreen(E()!!, adLoginSession, 3)
+        LoginRouter.startAdLoginScreen(activity!!, adLoginSession, 3)
     }
 
     override fun onLoginOther(platform: String, loginSuccessBean: AccountSdkLoginSuccessBean) {
         super.onLoginOther(platform, loginSuccessBean)
-        LoginRouter.startAdLoginScreen(E()!!, adLoginSession, 3)
+        LoginRouter.startAdLoginScreen(activity!!, adLoginSession, 3)
     }
 
     /**
@@ -215,8 +214,8 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
         get() = 10
 
     class AdImageTarget(val imageView: ImageView, val fragment: AdQuickLoginFragment) :
-        c<Bitmap>(Int.MIN_VALUE, Int.MIN_VALUE) {
-        override fun i(placeholder: Drawable?) {
+        CustomTarget<Bitmap>(Int.MIN_VALUE, Int.MIN_VALUE) {
+        override fun onLoadCleared(placeholder: Drawable?) {
 
         }
 
@@ -224,11 +223,11 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
          * A failed ad image closes the whole screen, so the half-screen is never shown without its
          * ad.
          */
-        override fun d(errorDrawable: Drawable?) {
+        override fun onLoadFailed(errorDrawable: Drawable?) {
             fragment.finishActivity()
         }
 
-        override fun c(adBitmap: Bitmap, transition: d<in Bitmap>?) {
+        override fun onResourceReady(adBitmap: Bitmap, transition: Transition<in Bitmap>?) {
 
             imageView.layoutParams.apply {
                 // 需要对图片尺寸（过大或过小）进行自适应处理

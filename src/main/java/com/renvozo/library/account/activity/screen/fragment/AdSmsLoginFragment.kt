@@ -34,9 +34,8 @@ import app.account.ui.adapter.LoginViewModel
 import app.account.ui.adapter.ScreenViewModel
 import account.model.NamedOption
 import com.renvozo.library.account.open.AdLoginSession
-import com.renvozo.library.account.report.PageEventReporter
 import account.analytics.access.AccountAccessPage
-import com.renvozo.library.account.tracking.AccountStatistics
+import account.analytics.access.AccountStatistics
 
 class AdSmsLoginFragment : BaseAccountLoginFragment<LoginViewModel>(), KeyDownHandler {
     /**
@@ -95,7 +94,7 @@ class AdSmsLoginFragment : BaseAccountLoginFragment<LoginViewModel>(), KeyDownHa
         platforms.add(AccountSdkPlatform.PHONE_PASSWORD)
         // The panel always offers SMS and phone-password, in that order.
         platformPanel.setupPlatforms(0, platforms)
-        PageEventReporter.reportPageEvent(sceneType, "4", "1", "C4A1L1")
+        account.net.interceptor.AccountStatistics.reportPageEvent(sceneType, "4", "1", "C4A1L1")
 
         val accessPage = AccountAccessPage(sceneType, ScreenName.SMS)
         accessPage.isAgree = ruleViewModel.isPolicyAccepted
@@ -135,7 +134,7 @@ class AdSmsLoginFragment : BaseAccountLoginFragment<LoginViewModel>(), KeyDownHa
         // returns false so the caller handles it; a close click finishes the activity.
         if (platformViewGroup.visibility == View.VISIBLE) {
             AccountSdkUtils.closeKeyboard(requireActivity())
-            PageEventReporter.reportPageEvent(SceneType.AD_HALF_SCREEN, "4", "2", "C4A2L1S3")
+            account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.AD_HALF_SCREEN, "4", "2", "C4A2L1S3")
             AccountStatistics.logPopUpClick(ScreenName.SMS, action, ruleViewModel.isPolicyAccepted)
             if (event != null && event.downTime != 0L) {
                 return false
@@ -183,7 +182,7 @@ class AdSmsLoginFragment : BaseAccountLoginFragment<LoginViewModel>(), KeyDownHa
             loginViewModel.messageLive.value = ""
 
             val verifyFragment = PhoneVerifyFragment()
-            PageEventReporter.reportPageEvent(SceneType.FULL_SCREEN, "4", "1", "C4A1L2")
+            account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "4", "1", "C4A1L2")
             transaction = childFragmentManager.beginTransaction()
             transaction.replace(R.id.fragment_content, verifyFragment)
         }

@@ -31,9 +31,8 @@ import com.renvozo.library.account.open.AdLoginSession
 
 import account.sdk.util.AccountSdkUtils
 import account.analytics.access.AccountAccessPage
-import lib.account.sdk.core.analytics.AccountAnalytics
 import account.model.NamedOption
-import lib.account.sdk.core.statistics.AccountStatistics
+import account.net.interceptor.AccountStatistics
 import app.account.ui.adapter.AdLoginViewModel
 import account.flow.listener.screen.AdCloseClickListener
 import account.flow.listener.screen.AdOtherLoginClickListener
@@ -183,7 +182,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
                     this.firstPage = firstPage
                 }
         }
-        AccountAnalytics.logAccessPage(accessPage)
+        account.analytics.access.AccountStatistics.logAccessPage(accessPage)
         btnLogin.setOnClickListener(AdSsoLoginClickListener(this))
         btnOther.setOnClickListener(AdOtherLoginClickListener(this))
 
@@ -210,14 +209,14 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (page == SSO_PAGE) {
                 //sso
-                AccountAnalytics.logPopUpClick(
+                account.analytics.access.AccountStatistics.logPopUpClick(
                     ScreenName.SSO,
                     "key_back",
                     ruleViewModel.isPolicyAccepted
                 )
             } else {
                 //历史登录
-                AccountAnalytics.logPopUpClick(
+                account.analytics.access.AccountStatistics.logPopUpClick(
                     ScreenName.HISTORY,
                     "key_back",
                     ruleViewModel.isPolicyAccepted

@@ -16,13 +16,13 @@ import com.renvozo.library.account.open.MobileOperator
 import com.renvozo.library.account.widget.AccountCustomButton
 import com.renvozo.library.account.widget.AccountHalfScreenTitleView
 import lib.shared.account.core.OperatorTexts
-import lib.shared.account.core.flow.listener.screen.BackKeyHandler
+import account.ui.BackKeyHandler
 import account.flow.listener.screen.QuickBindClickListener
 import account.flow.listener.screen.QuickBindConfirmClickListener
 import account.flow.listener.screen.QuickBindDismissClickListener
 import account.flow.listener.screen.QuickBindOperatorClickListener
 import account.login.ui.AccountBaseFragment
-import lib.shared.account.core.statistics.AccountStatistics
+import account.net.interceptor.AccountStatistics
 import account.session.AccountSession
 import lib.shared.account.core.internal.AccountUiHelper
 import account.internal.AgreementTextHelper

@@ -9,15 +9,14 @@ import com.renvozo.library.account.analytics.ScreenName
 import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.fragment.BaseBindingAccountLoginFragment
 import com.renvozo.library.account.open.MobileOperator
-import lib.shared.account.core.analytics.AccountAnalytics
 import account.databinding.AccountQuickLoginBinding
-import lib.shared.account.core.flow.listener.screen.BackKeyHandler
+import account.ui.BackKeyHandler
 import account.flow.listener.screen.QuickLoginBackClickListener
 import account.flow.listener.screen.QuickLoginClickListener
 import account.flow.listener.screen.QuickLoginHelpClickListener
 import account.flow.listener.screen.QuickLoginPhoneClickListener
 import account.flow.listener.screen.SmsLoginFragment
-import lib.shared.account.core.statistics.AccountStatistics
+import account.net.interceptor.AccountStatistics
 import lib.shared.account.core.internal.AccountUiHelper
 import account.internal.MobileOperatorUtil
 import account.quicklogin.NetworkStateReceiver
@@ -84,7 +83,7 @@ internal class QuickLoginFragment :
         // page starts with.
         accessPage.isAgree = ruleViewModel.isPolicyAccepted()
         accessPage.carrierName = MobileOperator.getStaticsOperatorName(operator)
-        AccountAnalytics.logAccessPage(accessPage)
+        account.analytics.access.AccountStatistics.logAccessPage(accessPage)
         childFragmentManager.beginTransaction()
             .replace(
                 R.id.fly_platform_login,
@@ -129,11 +128,11 @@ internal class QuickLoginFragment :
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        AccountAnalytics.clickHalfScreen(
+        account.analytics.access.AccountStatistics.logHalfClickWithDefaults(
             ScreenName.QUICK,
             "key_back",
             ruleViewModel.isPolicyAccepted(),
-            MobileOperator.getStaticsOperatorName(loginViewModel.mobileOperator)
+            MobileOperator.getStaticsOperatorName(loginViewModel.mobileOperator), null, null, 48
         )
         AccountStatistics.reportSceneEvent(
             SceneType.HALF_SCREEN,

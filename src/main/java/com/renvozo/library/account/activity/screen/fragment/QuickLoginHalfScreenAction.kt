@@ -4,7 +4,7 @@ import com.renvozo.library.account.activity.BaseAccountSdkActivity
 import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.open.MobileOperator
 import account.flow.listener.screen.QuickLoginResultObserver
-import lib.shared.account.core.statistics.AccountStatistics
+import account.net.interceptor.AccountStatistics
 
 /**
  * Click action for half-screen quick login, used as a plain () -> Unit callback.

@@ -3,7 +3,7 @@ package com.renvozo.library.account.activity.screen.fragment
 import com.renvozo.library.account.activity.BaseAccountSdkActivity
 import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.open.MobileOperator
-import com.renvozo.library.account.statistics.AccountStatistics
+import account.net.interceptor.AccountStatistics
 
 class QuickLoginPopUpAction(private val fragment: AdQuickLoginFragment, private val activity: BaseAccountSdkActivity) :
     () -> Unit {
@@ -24,7 +24,7 @@ class QuickLoginPopUpAction(private val fragment: AdQuickLoginFragment, private 
             // mobileOperator is read with !!, so a click is expected only after onViewCreated has
             // set a carrier.
             fetchBaseToken(activity, fragment.mobileOperator!!, "activity_pop_up")
-        }.g(fragment) {
+        }.observe(fragment) {
             // A null base token means the fetch failed. The failure path shows the dialog, whose
             // confirm reopens the ad login screen.
             if (null == it) {

@@ -15,13 +15,12 @@ import com.renvozo.library.account.bean.AccountSdkUserHistoryBean
 import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.fragment.BaseBindingAccountLoginFragment
 import account.sdk.util.AccountSdkUtils
-import account.sdk.lib.core.analytics.AccountStatistics
+import account.analytics.access.AccountStatistics
 import account.databinding.AccountHalfScreenBinding
-import account.sdk.lib.core.flow.listener.screen.BackKeyHandler
+import account.ui.BackKeyHandler
 import account.flow.listener.screen.RecentClearClickListener
 import account.flow.listener.screen.RecentLoginBackClickListener
 import account.flow.listener.screen.RecentLoginOtherClickListener
-import account.sdk.lib.core.statistics.StatisticsHelper
 import account.internal.AccountConfigs
 import account.login.action.LoginRouter
 
@@ -59,7 +58,7 @@ class RecentLoginFragment : BaseBindingAccountLoginFragment<AccountHalfScreenBin
         loginViewModel.historyItemListener =
             object : AccountSdkRecentViewModel.OnHistoryItemListener {
                 override fun onHistoryItemSelected(historyBean: AccountSdkUserHistoryBean) {
-                    StatisticsHelper.reportPageEvent(
+                    account.net.interceptor.AccountStatistics.reportPageEvent(
                         SceneType.HALF_SCREEN,
                         "14",
                         "2",
@@ -95,7 +94,7 @@ class RecentLoginFragment : BaseBindingAccountLoginFragment<AccountHalfScreenBin
                     ssoLoginData.app_name,
                     24
                 )
-                StatisticsHelper.reportPageEvent(
+                account.net.interceptor.AccountStatistics.reportPageEvent(
                     SceneType.HALF_SCREEN,
                     "14",
                     "2",
@@ -111,7 +110,7 @@ class RecentLoginFragment : BaseBindingAccountLoginFragment<AccountHalfScreenBin
         // were already accepted.
         accessPage.isAgree = ruleViewModel.isAgree
         AccountStatistics.logAccessPage(accessPage)
-        StatisticsHelper.reportHalfScreenEvent(
+        account.net.interceptor.AccountStatistics.reportHalfScreenEvent(
             "14",
             null,
             "C14A1L1",
@@ -124,9 +123,9 @@ class RecentLoginFragment : BaseBindingAccountLoginFragment<AccountHalfScreenBin
         ) {
             override fun calculateExtraLayoutSpace(state: RecyclerView.State, extraLayoutSpace: IntArray) {
                 super.calculateExtraLayoutSpace(state, extraLayoutSpace)
-                // i1() is expected to give the adapter position of the first visible item; the
+                // findFirstVisibleItemPosition() is expected to give the adapter position of the first visible item; the
                 // extra-space rule below depends on that.
-                val firstItemPosition = i1()
+                val firstItemPosition = findFirstVisibleItemPosition()
                 // Below three, add one screen width of extra space per missing step
                 if (firstItemPosition < 3) {
                     // The layout manager is horizontal, so index 1 is the trailing edge; with the
@@ -159,7 +158,7 @@ class RecentLoginFragment : BaseBindingAccountLoginFragment<AccountHalfScreenBin
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        StatisticsHelper.reportPageEvent(
+        account.net.interceptor.AccountStatistics.reportPageEvent(
             SceneType.HALF_SCREEN,
             "14",
             "2",

@@ -12,12 +12,11 @@ import com.renvozo.library.account.analytics.ScreenName
 import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.fragment.BaseBindingAccountLoginFragment
 import account.sdk.util.AccountSdkUtils
-import account.sdk.lib.core.analytics.AccountStatistics
+import account.analytics.access.AccountStatistics
 import account.databinding.LoginBinding
-import account.sdk.lib.core.flow.listener.screen.BackKeyHandler
+import account.ui.BackKeyHandler
 import account.flow.listener.screen.SsoBackClickListener
 import account.session.AccountSession
-import account.sdk.lib.core.statistics.StatisticsHelper
 import account.internal.AccountConfigs
 import account.login.action.LoginRouter
 import account.login.action.LoginSsoState
@@ -70,7 +69,7 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<LoginBinding, AccountS
 
         accessPage.isAgree = ruleViewModel.isAgree
         AccountStatistics.logAccessPage(accessPage)
-        StatisticsHelper.reportPageEvent(
+        account.net.interceptor.AccountStatistics.reportPageEvent(
             SceneType.HALF_SCREEN,
             "5",
             "1",
@@ -88,7 +87,7 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<LoginBinding, AccountS
             AccountStatistics.logHalfClickWithDefaults(
                 ScreenName.SSO, "back", ruleViewModel.isAgree, null, null, null, 56
             )
-            StatisticsHelper.reportPageEvent(
+            account.net.interceptor.AccountStatistics.reportPageEvent(
                 SceneType.HALF_SCREEN,
                 "5",
                 "2",
@@ -96,7 +95,7 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<LoginBinding, AccountS
             )
             finishActivity()
         } else if (id == R.id.tv_login_switch) {
-            StatisticsHelper.reportPageEvent(
+            account.net.interceptor.AccountStatistics.reportPageEvent(
                 SceneType.HALF_SCREEN,
                 "5",
                 "2",
@@ -123,7 +122,7 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<LoginBinding, AccountS
                 null,
                 bean?.app_name
             )
-            StatisticsHelper.reportPageEvent(
+            account.net.interceptor.AccountStatistics.reportPageEvent(
                 SceneType.HALF_SCREEN,
                 "5",
                 "2",
@@ -148,7 +147,7 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<LoginBinding, AccountS
         AccountStatistics.logHalfClickWithDefaults(
             ScreenName.SSO, "key_back", ruleViewModel.isAgree, null, null, null, 56
         )
-        StatisticsHelper.reportPageEvent(
+        account.net.interceptor.AccountStatistics.reportPageEvent(
             SceneType.HALF_SCREEN,
             "5",
             "2",
