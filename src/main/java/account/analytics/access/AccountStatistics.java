@@ -170,7 +170,7 @@ public final class AccountStatistics {
             // has_phone is reported only for third-party platforms, and only when a login bean is
             // present.
             if (AccountSdkPlatform.isThirdPartAccount(loginPlatform)) {
-                commonParams.add(new AnalyticsParam("has_phone", AccountSdkLoginThirdUtil.c(loginSuccessBean) ? "1" : "0"));
+                commonParams.add(new AnalyticsParam("has_phone", AccountSdkLoginThirdUtil.hasUserPhone(loginSuccessBean) ? "1" : "0"));
             }
         }
 

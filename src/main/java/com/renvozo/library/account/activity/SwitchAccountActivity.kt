@@ -1,5 +1,6 @@
 package com.renvozo.library.account.activity
 
+import app.account.sdk.core.LoginExitHelper
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -297,7 +298,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
             AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "15", "2", "C15A2L1S1")
             // Outside manage mode, back leaves the whole account flow instead of returning to the
             // previous screen.
-            ActivityExit.finishAll()
+            LoginExitHelper.exit()
         }
         logFullClickWithDefaults(ScreenName.SWITCH, "key_back")
     }

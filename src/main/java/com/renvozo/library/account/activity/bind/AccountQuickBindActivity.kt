@@ -1,5 +1,6 @@
 package com.renvozo.library.account.activity.bind
 
+
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -9,7 +10,6 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import account.sdk.util.AccountSdkUtils
 import app.account.sdk.core.LoginExitHelper
-import app.account.sdk.core.analytics.AccessPageTracker
 import account.analytics.access.AccountAccessPage
 import account.bind.click.QuickBindCancelListener
 import account.bind.click.QuickBindSkipListener
@@ -98,7 +98,7 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
         )
 
         // 页面访问日志：一键绑定页
-        AccessPageTracker.logAccessPage(
+        account.analytics.access.AccountStatistics.logAccessPage(
             AccountAccessPage(SceneType.FULL_SCREEN, ScreenName.QUICK_BIND)
                 .apply {
                     // The access log marks this as a login process only when the bind data carries

@@ -1,5 +1,7 @@
 package com.renvozo.library.account.activity.verify
 
+import account.sdk.util.AccountSdkUtils
+
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -7,14 +9,13 @@ import android.os.Message
 import android.view.View
 import android.widget.TextView
 import com.renvozo.dreamavatar.R
-import com.renvozo.library.account.KeyboardUtils
 import com.renvozo.library.account.activity.login.AccountSdkLoginBaseActivity
 import com.renvozo.library.account.activity.viewmodel.AccountEmailRegisterViewModel
 import account.analytics.access.AccountAccessPage
 import com.renvozo.library.account.analytics.ScreenName
 import com.renvozo.library.account.common.enums.SceneType
 import account.net.interceptor.AccountStatistics
-import com.renvozo.library.account.util.KeyboardCallback
+import account.internal.ActionCallback
 import account.login.action.AccountRecoveryHelper
 import com.renvozo.library.account.widget.AccountHighLightTextView
 import account.ui.AccountLoginDialog
@@ -81,7 +82,6 @@ class AccountSdkVerifyEmailActivity :
      * close the screen.
      */
     override fun onBackPressed() {
-        RepairStatistics.reportBack()
         account.analytics.access.AccountStatistics.logFullClickWithDefaults(ScreenName.EMAIL_VERIFY, "key_back", null, null, null, null, 60)
         AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "8", "2", "C8A2L2S4")
     }
@@ -209,16 +209,16 @@ class AccountSdkVerifyEmailActivity :
                 mRegisterToken,
                 null,
                 false,
-                object : KeyboardCallback {
-                    override fun closeKeyboard() {
-                        KeyboardUtils.forceCloseKeyboard(
+                object : ActionCallback {
+                    override fun onConfirm() {
+                        AccountSdkUtils.forceCloseKeyboard(
                             this@AccountSdkVerifyEmailActivity,
                             accountSdkVerifyCode.editText
                         )
                     }
 
-                    override fun openKeyboard() {
-                        KeyboardUtils.openKeyboard(
+                    override fun onCancel() {
+                        AccountSdkUtils.forceOpenKeyboard(
                             this@AccountSdkVerifyEmailActivity,
                             accountSdkVerifyCode.editText
                         )

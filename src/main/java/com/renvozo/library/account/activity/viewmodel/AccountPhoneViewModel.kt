@@ -1,5 +1,7 @@
 package com.renvozo.library.account.activity.viewmodel
 
+import account.login.action.AccountRecoveryHelper
+
 import android.app.Application
 import androidx.lifecycle.viewModelScope
 import com.renvozo.library.account.activity.BaseAccountSdkActivity
@@ -16,7 +18,6 @@ import account.net.interceptor.ServiceFactory
 import lib.account.internal.base.crypto.md5
 import app.account.request.RequestHelper
 import account.session.AccountSession
-import lib.account.internal.base.view.captcha.RecoveryAccountHelper
 
 internal class AccountPhoneViewModel(application: Application) : BaseLoginRegisterViewModel(application) {
 
@@ -72,7 +73,7 @@ internal class AccountPhoneViewModel(application: Application) : BaseLoginRegist
                 )
 
                 handlePhoneNumResult(baseAccountSdkActivity, result.meta, areaCode, phoneNum) { signed, _ ->
-                    login(baseAccountSdkActivity, areaCode, phoneNum, password, RecoveryAccountHelper.signature(signed))
+                    login(baseAccountSdkActivity, areaCode, phoneNum, password, AccountRecoveryHelper.signature(signed))
                 }
             }
 

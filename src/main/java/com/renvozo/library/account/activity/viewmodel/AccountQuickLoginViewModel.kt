@@ -1,5 +1,7 @@
 package com.renvozo.library.account.activity.viewmodel
 
+import account.login.action.AccountRecoveryHelper
+
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -21,7 +23,6 @@ import account.quicklogin.PrefetchCallback
 import account.quicklogin.PrefetcherRegistry
 import app.account.request.RequestHelper
 import account.session.AccountSession
-import lib.account.internal.base.view.captcha.RecoveryAccountHelper
 import account.ui.AccountLoginDialog
 
 class AccountQuickLoginViewModel(application: Application) :
@@ -140,7 +141,7 @@ class AccountQuickLoginViewModel(application: Application) :
                         ecode = result.meta.code
                 )
                 if (!handlePhoneNumResult(activity, result.meta, "86", "") { signed, _ ->
-                            quickLogin(activity, mobileOperator, baseToken, RecoveryAccountHelper.signature(signed), block)
+                            quickLogin(activity, mobileOperator, baseToken, AccountRecoveryHelper.signature(signed), block)
                         }
                 ) {
                     onQuickLoginFailed(activity, block)

@@ -27,7 +27,6 @@ import kotlinx.coroutines.launch
 import account.sdk.util.AccountSdkUtils
 import account.net.interceptor.AccountStatistics
 import account.login.util.LoginPlanConfig
-import sdk.core.account.common.report.AccountLoginReport
 import app.account.ui.adapter.HistoryLoginClickListener
 import app.account.ui.adapter.LineCountRunnable
 import app.account.ui.adapter.SsoItemClickListener
@@ -249,17 +248,18 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
                 val loginSuccessBean = response.response!!
                 onLoginSuccess(baseActivity, "silence", "silence", loginSuccessBean)
             } else {
-                AccountLoginReport.reportLoginFailed(
-                    sceneType = sceneType,
-                    pageName = screenName,
-                    defaultLoginMethod = "silence",
-                    thirdPlatformType = null,
-                    errorCode = response.meta.code
+                account.analytics.access.AccountStatistics.logLoginResultWithDefaults(
+                    sceneType,
+                    screenName,
+                    "silence",
+                    null,
+                    response.meta.code,
+                    null, 0
                 )
                 // The callback retries the same login with a signed captcha, so the retry goes
                 // through this method again.
                 handlePhoneNumResult(baseActivity, response.meta, "", "") { code, _ ->
-                    loginByDevicePassword(baseActivity, userHistoryBean, AccountRecoveryHelper.signCaptcha(code), block)
+                    loginByDevicePassword(baseActivity, userHistoryBean, AccountRecoveryHelper.signature(code), block)
                 }
                 // 禁用设备密码并标记需要刷新
                 if (response.meta.code == 43001) {
@@ -288,16 +288,17 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
             if (accessTokenResult.isSuccess) {
                 onLoginSuccess(baseAccountSdkActivity, "sso", "sso", accessTokenResult.response!!)
             } else {
-                AccountLoginReport.reportLoginFailed(
-                    sceneType = sceneType,
-                    pageName = screenName,
-                    defaultLoginMethod = "sso",
-                    thirdPlatformType = "",
-                    errorCode = accessTokenResult.meta.code
+                account.analytics.access.AccountStatistics.logLoginResultWithDefaults(
+                    sceneType,
+                    screenName,
+                    "sso",
+                    "",
+                    accessTokenResult.meta.code,
+                    null, 0
                 )
                 // Retry after verification reuses the same SSO bean with a signed captcha.
                 handlePhoneNumResult(baseAccountSdkActivity, accessTokenResult.meta, "", "") { code, _ ->
-                    loginBySso(baseAccountSdkActivity, ssoLoginData, AccountRecoveryHelper.signCaptcha(code))
+                    loginBySso(baseAccountSdkActivity, ssoLoginData, AccountRecoveryHelper.signature(code))
                 }
                 // 从缓存中移除该SSO账号
                 if (accessTokenResult.meta.code == 40402) {

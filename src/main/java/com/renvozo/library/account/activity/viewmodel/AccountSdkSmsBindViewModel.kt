@@ -1,5 +1,7 @@
 package com.renvozo.library.account.activity.viewmodel
 
+import account.login.action.AccountRecoveryHelper
+
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -44,7 +46,6 @@ import app.account.ui.adapter.SmsBindSimpleCallback
 import account.internal.ActionCallback
 import account.internal.JsonUtils
 import account.internal.UserCache
-import lib.account.sdk.core.util.login.CaptchaUtil
 import account.login.action.LoginSuccessAction
 import account.ui.AccountLoginDialog
 import account.ui.ColorClickableSpan
@@ -319,7 +320,7 @@ class AccountSdkSmsBindViewModel(application: Application) : LoginViewModel(appl
                 // same request with the signed captcha and the same flags, in a new coroutine.
                 if (isAccountErrorCode(meta.code, meta.msg)) {
                     AccountSdkUtils.handleErrorCode(activity, meta.code, meta.msg, onKeyboardCallback) { captcha, _ ->
-                        requestSmsVerifyCode(activity, phoneNumberUI, data, CaptchaUtil.sign(captcha), onKeyboardCallback)
+                        requestSmsVerifyCode(activity, phoneNumberUI, data, AccountRecoveryHelper.signature(captcha), onKeyboardCallback)
                     }
                 } else {
                     // Any other failure releases the keyboard callback. The number screen shows
@@ -351,7 +352,7 @@ class AccountSdkSmsBindViewModel(application: Application) : LoginViewModel(appl
                 val meta = result.meta
                 if (isAccountErrorCode(meta.code, meta.msg)) {
                     AccountSdkUtils.handleErrorCode(activity, meta.code, meta.msg, null) { captcha, _ ->
-                        requestVoiceVerifyCode(activity, data, CaptchaUtil.sign(captcha))
+                        requestVoiceVerifyCode(activity, data, AccountRecoveryHelper.signature(captcha))
                     }
                 } else {
                     messageLive.postValue(result.meta.msg)

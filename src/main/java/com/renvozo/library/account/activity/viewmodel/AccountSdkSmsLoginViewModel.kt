@@ -1,5 +1,7 @@
 package com.renvozo.library.account.activity.viewmodel
 
+import account.login.action.AccountRecoveryHelper
+
 import android.app.Application
 import android.content.Intent
 import android.view.Gravity
@@ -15,7 +17,6 @@ import app.account.request.RequestHelper
 import account.session.AccountSession
 import app.account.ui.adapter.LoginViewModel
 import account.internal.ActionCallback
-import app.core.lib.account.util.captcha.RecoveryHelper
 import com.renvozo.dreamavatar.R
 import com.renvozo.library.account.activity.BaseAccountSdkActivity
 import com.renvozo.library.account.activity.model.AccountLoginModel
@@ -243,7 +244,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
                 // the first attempt.
                 AccountSdkUtils.handleErrorCode(activity, errorCode, result.meta.msg, onKeyboardCallback) { challenge: String?, _ ->
                     requestLoginSmsVerify(
-                        activity, phoneNumUI, verifyDateBean, RecoveryHelper.signature(challenge),
+                        activity, phoneNumUI, verifyDateBean, AccountRecoveryHelper.signature(challenge),
                         onKeyboardCallback
                     )
                 }
@@ -309,7 +310,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
             } else if (isAccountErrorCode(errorCode, result.meta.msg)) {
                 AccountSdkUtils.handleErrorCode(activity, errorCode, result.meta.msg, null) { challenge: String?, _ ->
                     requestVoiceVerifyCode(
-                        activity, verifyDateBean, RecoveryHelper.signature(challenge)
+                        activity, verifyDateBean, AccountRecoveryHelper.signature(challenge)
                     )
                 }
             } else {
@@ -371,7 +372,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
                         activity, result.meta, verifyDateBean, false, onKeyboardCallback
                 ) { challenge, _ ->
                     smsLogin(
-                            activity, verifyDateBean, code, RecoveryHelper.signature(challenge),
+                            activity, verifyDateBean, code, AccountRecoveryHelper.signature(challenge),
                             onKeyboardCallback
                     )
                 }

@@ -1,5 +1,6 @@
 package com.renvozo.library.account.activity.viewmodel
 
+import account.ui.login.dialog.AuthenticatorDialogFragment
 import android.app.Application
 import android.text.TextUtils
 import android.widget.ImageView
@@ -17,7 +18,6 @@ import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean
 import com.renvozo.library.account.util.login.AccountSdkLoginThirdUtil
 import account.sdk.util.AccountSdkUtils
-import app.lib.account.core.activity.screen.fragment.LoginAuthenticatorDialogFragment
 import app.account.ui.adapter.CaptchaBlockAdapter
 import app.account.ui.adapter.ScreenViewModel
 import account.session.AccountSession
@@ -103,7 +103,7 @@ abstract class BaseLoginRegisterViewModel(application: Application) :
             // launchWhenResumed defers showing the dialog until the activity is resumed, so the
             // fragment transaction is not run while the activity is stopped.
             activity.lifecycleScope.launchWhenResumed {
-                LoginAuthenticatorDialogFragment(loginMethod, platform, loginSuccessBean).show(
+                AuthenticatorDialogFragment(loginMethod, platform, loginSuccessBean).show(
                     activity.supportFragmentManager, "LoginAuthenticatorDialogFragment"
                 )
             }
@@ -129,7 +129,7 @@ abstract class BaseLoginRegisterViewModel(application: Application) :
             } else {
                 // On failure the authenticator dialog is shown again, which lets the user retry.
                 activity.lifecycleScope.launchWhenResumed {
-                    LoginAuthenticatorDialogFragment(loginMethod, platform, loginSuccessBean).show(
+                    AuthenticatorDialogFragment(loginMethod, platform, loginSuccessBean).show(
                         activity.supportFragmentManager, "LoginAuthenticatorDialogFragment"
                     )
                 }
@@ -203,7 +203,7 @@ abstract class BaseLoginRegisterViewModel(application: Application) :
                     // used rather than passing a null phoneCC to the helper.
                     if (phoneDataBean.phoneCC.isNullOrEmpty()) {
                         "#/client/dispatch?action=account_appeal&appeal_scene=13"
-                    } else AccountRecoveryHelper.getPhoneAppealUrl(
+                    } else AccountRecoveryHelper.buildAppealUrl(
                         phoneDataBean.phoneCC, phoneDataBean.phoneNum
                     )
                 }

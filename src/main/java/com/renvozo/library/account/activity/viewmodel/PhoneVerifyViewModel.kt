@@ -1,5 +1,7 @@
 package com.renvozo.library.account.activity.viewmodel
 
+import account.session.AccountSession
+
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Application
@@ -24,7 +26,6 @@ import com.renvozo.library.account.util.login.LoginSession
 import kotlinx.coroutines.launch
 import account.sdk.util.AccountSdkUtils
 import account.analytics.access.AccountStatistics
-import lib.core.account.sdk.config.AccountSdkConfig
 import app.account.ui.adapter.LoginViewModel
 import account.internal.ActionCallback
 import account.login.action.AccountRecoveryHelper
@@ -251,7 +252,7 @@ class PhoneVerifyViewModel(application: Application) :
         if (!TextUtils.isEmpty(accountName)) {
             appealUrl += "&screen_name=$accountName"
         }
-        val extra = AccountSdkExtra(AccountSdkConfig.getClientId())
+        val extra = AccountSdkExtra(AccountSession.getClientId())
         AccountSdkUtils.setWebUrl(extra, null, appealUrl)
         val intent = Intent(
             activity,

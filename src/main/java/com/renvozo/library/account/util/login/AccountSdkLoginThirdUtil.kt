@@ -1,5 +1,3 @@
-@file:JvmName("AccountSdkLoginThirdUtil")
-
 package com.renvozo.library.account.util.login
 
 import android.app.Activity
@@ -40,7 +38,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 
+object AccountSdkLoginThirdUtil {
+
 // Posts the message on the event bus and shows it as a toast when it is not empty
+@JvmStatic
 fun postMessageAndToast(activity: Activity, message: String?) {
     EventBus.getDefault().post(MessageEvent(message))
     if (!TextUtils.isEmpty(message)) {
@@ -48,6 +49,7 @@ fun postMessageAndToast(activity: Activity, message: String?) {
     }
 }
 
+@JvmStatic
 fun requestThirdPartyLogin(
     activity: FragmentActivity,
     bean: PlatformToken,
@@ -189,6 +191,7 @@ fun requestThirdPartyLogin(
     }
 }
 
+@JvmStatic
 fun handleLoginSuccess(
     activity: FragmentActivity,
     accountSdkDynamicCodeParams: AccountSdkUserHistoryBean?,
@@ -265,6 +268,7 @@ private fun hitAuthenticatorDialog(
     }
 }
 
+@JvmStatic
 fun showBindDialog(
     activity: Activity,
     bindUIMode: BindUIMode,
@@ -283,7 +287,9 @@ fun showBindDialog(
     AccountSession.startBind(activity, uiMode, bindData, true)
 }
 
+@JvmStatic
 fun hasUserPhone(accountSdkLoginSuccessBean: AccountSdkLoginSuccessBean): Boolean {
     val accountSdkUser: AccountUserBean? = accountSdkLoginSuccessBean.getUser()
     return accountSdkUser?.isHasPhone ?: false
+}
 }

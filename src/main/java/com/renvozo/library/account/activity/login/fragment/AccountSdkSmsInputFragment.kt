@@ -1,5 +1,6 @@
 package com.renvozo.library.account.activity.login.fragment
 
+import app.account.ui.adapter.LoginViewModel
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -19,7 +20,6 @@ import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.util.AccountSdkLog
 import com.renvozo.library.account.widget.AccountSdkClearEditText
 import account.sdk.util.AccountSdkUtils
-import com.sdk.library.account.activity.viewmodel.AccountSdkSmsViewModel
 import account.login.action.AccountRecoveryHelper
 import account.internal.AgreementTextHelper
 import account.internal.ActionCallback
@@ -40,7 +40,7 @@ class AccountSdkSmsInputFragment : AccountBaseFragment(), View.OnClickListener {
      * it outlives this fragment and shares the step, the inputs and autoSend with siblings.
      */
     private val viewModel by lazy {
-        ViewModelProvider(parentFragment ?: requireActivity()).get(AccountSdkSmsViewModel::class.java)
+        ViewModelProvider(parentFragment ?: requireActivity()).get(LoginViewModel::class.java)
     }
 
     private val agreeRuleViewModel by lazy {
@@ -65,9 +65,9 @@ class AccountSdkSmsInputFragment : AccountBaseFragment(), View.OnClickListener {
         }
         super.onResume()
         // Reapply the phone length filter only when the area code has changed
-        if (lastAreaCode == null || (AccountRecoveryHelper.AREACODE?.let { it != lastAreaCode }
+        if (lastAreaCode == null || (AccountRecoveryHelper.defaultCountryCode?.let { it != lastAreaCode }
                 ?: false)) {
-            lastAreaCode = AccountRecoveryHelper.AREACODE
+            lastAreaCode = AccountRecoveryHelper.defaultCountryCode
             AccountSdkUtils.setPhoneLengthFilter(activity, lastAreaCode, etPhone)
         }
     }
@@ -145,7 +145,7 @@ class AccountSdkSmsInputFragment : AccountBaseFragment(), View.OnClickListener {
         }
         // The filter is applied here so it matches the current area code even if onResume finds no
         // change.
-        lastAreaCode = AccountRecoveryHelper.AREACODE
+        lastAreaCode = AccountRecoveryHelper.defaultCountryCode
         AccountSdkUtils.setPhoneLengthFilter(activity, lastAreaCode, etPhone)
     }
 
@@ -159,8 +159,8 @@ class AccountSdkSmsInputFragment : AccountBaseFragment(), View.OnClickListener {
                 // below read the area code and phone from it.
                 syncPhoneInput()
                 var isValid = false
-                val areaCode = AccountRecoveryHelper.AREACODE
-                val phone = AccountRecoveryHelper.PHONE
+                val areaCode = AccountRecoveryHelper.defaultCountryCode
+                val phone = AccountRecoveryHelper.lastPhone
                 if (viewModel.sceneType == SceneType.FULL_SCREEN) {
                     isValid = AccountSdkUtils.checkPhone(baseActivity, areaCode, phone)
                 } else {
@@ -206,7 +206,7 @@ class AccountSdkSmsInputFragment : AccountBaseFragment(), View.OnClickListener {
         syncPhoneInput()
         // The button is enabled only when both the area code and the phone are non-empty; the
         // format is not checked here.
-        val isValid = !TextUtils.isEmpty(AccountRecoveryHelper.AREACODE) && !TextUtils.isEmpty(AccountRecoveryHelper.PHONE)
+        val isValid = !TextUtils.isEmpty(AccountRecoveryHelper.defaultCountryCode) && !TextUtils.isEmpty(AccountRecoveryHelper.lastPhone)
         (btnGetSms as StateChangeListener).onStateChanged(isValid)
     }
 
@@ -229,7 +229,7 @@ class AccountSdkSmsInputFragment : AccountBaseFragment(), View.OnClickListener {
                             // area code stays.
                             viewModel.validatePhone(code, etPhone.text.toString())
                             tvAreaCode?.text = "+$code"
-                            AccountRecoveryHelper.AREACODE = code
+                            AccountRecoveryHelper.defaultCountryCode = code
                         } catch (e: Exception) {
                             AccountSdkLog.logError(e.toString())
                         }
@@ -246,13 +246,13 @@ class AccountSdkSmsInputFragment : AccountBaseFragment(), View.OnClickListener {
     private fun syncPhoneInput() {
         // The area code is stored without "+" and trimmed, so a label of "+852" becomes "852";
         // "86" is used only when there is no label view or its text is null.
-        AccountRecoveryHelper.AREACODE = tvAreaCode?.text?.toString()?.replace("+", "")?.trim() ?: "86"
-        AccountRecoveryHelper.PHONE = etPhone.text.toString().trim()
-        viewModel.validatePhone(AccountRecoveryHelper.AREACODE, AccountRecoveryHelper.PHONE)
+        AccountRecoveryHelper.defaultCountryCode = tvAreaCode?.text?.toString()?.replace("+", "")?.trim() ?: "86"
+        AccountRecoveryHelper.lastPhone = etPhone.text.toString().trim()
+        viewModel.validatePhone(AccountRecoveryHelper.defaultCountryCode, AccountRecoveryHelper.lastPhone)
     }
 
     private fun requestSms(activity: BaseAccountSdkActivity) {
-        viewModel.quickLogin(activity, AccountRecoveryHelper.AREACODE, AccountRecoveryHelper.PHONE, object : ActionCallback {
+        viewModel.quickLogin(activity, AccountRecoveryHelper.defaultCountryCode, AccountRecoveryHelper.lastPhone, object : ActionCallback {
             override fun onConfirm() {
                 showKeyboard(etPhone)
             }

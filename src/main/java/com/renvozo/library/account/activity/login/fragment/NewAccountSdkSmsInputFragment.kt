@@ -1,5 +1,6 @@
 package com.renvozo.library.account.activity.login.fragment
 
+import app.account.ui.adapter.LoginViewModel
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -18,7 +19,6 @@ import account.login.ui.BaseBindingFragment
 import com.renvozo.library.account.city.activity.AccountSdkMobilePhoneCodeActivity
 import com.renvozo.library.account.city.util.AccountSdkMobileCodeBean
 import account.databinding.AccountPhoneLoginBinding
-import com.renvozo.library.account.flow.viewmodel.AccountSdkSmsViewModel
 import account.internal.ActionCallback
 import account.internal.AgreementTextHelper
 import account.login.action.AccountRecoveryHelper
@@ -34,8 +34,8 @@ class NewAccountSdkSmsInputFragment : BaseBindingFragment<AccountPhoneLoginBindi
     }
 
     // Shared with the parent fragment, or with the host activity when there is none.
-    val mViewModel: AccountSdkSmsViewModel by lazy {
-        ViewModelProvider(parentFragment ?: requireActivity())[AccountSdkSmsViewModel::class.java]
+    val mViewModel: LoginViewModel by lazy {
+        ViewModelProvider(parentFragment ?: requireActivity())[LoginViewModel::class.java]
     }
 
     val agreeRuleViewModel: AccountSdkRuleViewModel by lazy {

@@ -1,5 +1,6 @@
 package com.renvozo.library.account.activity.login.fragment
 
+import app.account.ui.adapter.LoginViewModel
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
@@ -19,7 +20,6 @@ import account.ui.login.dialog.SmsCodeObserver
 import account.ui.login.dialog.SmsCountdownObserver
 import account.ui.login.dialog.SmsKeyboardListener
 import account.ui.login.dialog.SmsPageDismissListener
-import com.renvozo.library.account.flow.viewmodel.AccountSdkSmsViewModel
 import account.login.action.AccountRecoveryHelper
 import account.analytics.access.AccountAccessPage
 import account.analytics.access.AccountStatistics
@@ -34,8 +34,8 @@ class NewAccountSdkSmsVerifyFragment : BaseBindingFragment<AccountVerifyCodeBind
     }
 
     // Shared with the parent fragment, or with the host activity when there is none.
-    val mViewModel: AccountSdkSmsViewModel by lazy {
-        ViewModelProvider(parentFragment ?: requireActivity())[AccountSdkSmsViewModel::class.java]
+    val mViewModel: LoginViewModel by lazy {
+        ViewModelProvider(parentFragment ?: requireActivity())[LoginViewModel::class.java]
     }
 
     var isDialogShowing = false

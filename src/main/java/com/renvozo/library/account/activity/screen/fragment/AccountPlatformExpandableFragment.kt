@@ -1,5 +1,7 @@
 package com.renvozo.library.account.activity.screen.fragment
 
+import com.renvozo.account.util.CommonUtils
+
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
@@ -10,7 +12,6 @@ import account.login.ui.AccountBaseFragment
 import account.login.ui.BaseBindingFragment
 import account.login.util.LoginPlanConfig
 import account.session.AccountSession
-import app.base.library.config.ConfigStore
 import com.renvozo.dreamavatar.R
 import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsInputFragment
 import com.renvozo.library.account.activity.viewmodel.AccountSdkRuleViewModel
@@ -82,7 +83,7 @@ class AccountPlatformExpandableFragment : BaseBindingFragment<BaseTextLayoutBind
         } else {
             // A stored mainland_login_plan value of 3, or the mainland plan, opens the platform
             // list at once instead of showing the "more" entry.
-            val accountSdkTencentPlan = ConfigStore.getIntPref(
+            val accountSdkTencentPlan = CommonUtils.getIntPref(
                 "initConfig",
                 "mainland_login_plan"
             ) == 3

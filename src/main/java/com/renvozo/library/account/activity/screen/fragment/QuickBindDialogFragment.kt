@@ -1,5 +1,9 @@
 package com.renvozo.library.account.activity.screen.fragment
 
+import account.sdk.util.AccountSdkUtils
+
+import account.internal.AccountConfigs
+
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -15,7 +19,6 @@ import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.open.MobileOperator
 import com.renvozo.library.account.widget.AccountCustomButton
 import com.renvozo.library.account.widget.AccountHalfScreenTitleView
-import lib.shared.account.core.OperatorTexts
 import account.ui.BackKeyHandler
 import account.flow.listener.screen.QuickBindClickListener
 import account.flow.listener.screen.QuickBindConfirmClickListener
@@ -24,7 +27,6 @@ import account.flow.listener.screen.QuickBindOperatorClickListener
 import account.login.ui.AccountBaseFragment
 import account.net.interceptor.AccountStatistics
 import account.session.AccountSession
-import lib.shared.account.core.internal.AccountUiHelper
 import account.internal.AgreementTextHelper
 import account.internal.MobileOperatorUtil
 import account.quicklogin.NetworkStateReceiver
@@ -69,7 +71,7 @@ internal class QuickBindDialogFragment : AccountBaseFragment(), BackKeyHandler {
 
                 setOnRightBtnClickListener(QuickBindDismissClickListener(this@QuickBindDialogFragment))
                 setButtonsVisibility(View.GONE, View.VISIBLE)
-                setRightImageResource(AccountUiHelper.getCloseIcon())
+                setRightImageResource(AccountConfigs.getCloseIcon())
             }
         }
 
@@ -96,7 +98,7 @@ internal class QuickBindDialogFragment : AccountBaseFragment(), BackKeyHandler {
         phoneNumberTv.text = phoneNumber
 
         (view.findViewById<View>(R.id.tv_login_operator) as TextView).apply {
-            text = OperatorTexts.getServiceText(activity, operator.operatorName)
+            text = AccountSdkUtils.getOperatorServiceName(activity, operator.operatorName)
         }
 
 

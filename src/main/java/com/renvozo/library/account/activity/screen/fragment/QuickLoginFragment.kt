@@ -1,5 +1,7 @@
 package com.renvozo.library.account.activity.screen.fragment
 
+import account.internal.AccountConfigs
+
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
@@ -17,7 +19,6 @@ import account.flow.listener.screen.QuickLoginHelpClickListener
 import account.flow.listener.screen.QuickLoginPhoneClickListener
 import account.flow.listener.screen.SmsLoginFragment
 import account.net.interceptor.AccountStatistics
-import lib.shared.account.core.internal.AccountUiHelper
 import account.internal.MobileOperatorUtil
 import account.quicklogin.NetworkStateReceiver
 
@@ -48,7 +49,7 @@ internal class QuickLoginFragment :
         }
         // As the first page there is nothing to go back to, so the back icon becomes a close icon.
         if (accessPage.isFirstPage()) {
-            dataBinding.titleView.setBackImageResource(AccountUiHelper.getCloseIcon())
+            dataBinding.titleView.setBackImageResource(AccountConfigs.getCloseIcon())
         }
 
         loginViewModel.sceneType = SceneType.HALF_SCREEN
@@ -64,9 +65,9 @@ internal class QuickLoginFragment :
         dataBinding.titleView.setOnCloseListener(QuickLoginBackClickListener(this, operator))
 
         // The help button is added only when the configuration enables it.
-        if (AccountUiHelper.getConfigProgressVisible()) {
+        if (AccountConfigs.isProgressVisible()) {
             dataBinding.titleView.setRightImageAndListener(
-                AccountUiHelper.getAccountQuestionIcon(),
+                AccountConfigs.getQuestionIcon(),
                 QuickLoginHelpClickListener(this, operator)
             )
         }
