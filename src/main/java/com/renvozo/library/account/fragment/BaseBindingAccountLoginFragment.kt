@@ -34,7 +34,7 @@ abstract class BaseBindingAccountLoginFragment<T : ViewDataBinding, VM : BaseLog
      * Accessing it earlier throws.
      */
     internal val accessPageLazy: Lazy<AccountAccessPage> = lazy {
-        AccountAccessPage(SceneType.HALF_SCREEN, createRuleViewModel().getScreenName()).apply {
+        AccountAccessPage(SceneType.HALF_SCREEN, ruleViewModel.getScreenName()).apply {
             // consumeFirstLaunch is called once, on first access, so only the first page to read
             // it can be marked first.
             isFirstPage = loginSession.consumeFirstLaunch()
@@ -64,11 +64,9 @@ abstract class BaseBindingAccountLoginFragment<T : ViewDataBinding, VM : BaseLog
         return dataBinding.root
     }
 
-    fun getAccessPage(): AccountAccessPage {
-        return accessPageLazy.value
-    }
+    val accessPage: AccountAccessPage
+        get() = accessPageLazy.value
 
-    fun createRuleViewModel(): AccountSdkRuleViewModel {
-        return ruleViewModelLazy.value
-    }
+    val ruleViewModel: AccountSdkRuleViewModel
+        get() = ruleViewModelLazy.value
 }

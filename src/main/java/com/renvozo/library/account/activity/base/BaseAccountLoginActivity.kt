@@ -36,14 +36,14 @@ abstract class BaseAccountLoginActivity<D : ViewDataBinding, VM : BaseLoginRegis
 
     lateinit var loginSession: LoginSession
 
-    val accountSdkRuleViewModel: AccountSdkRuleViewModel by lazy {
+    val ruleViewModel: AccountSdkRuleViewModel by lazy {
         ViewModelProvider(this).get(AccountSdkRuleViewModel::class.java).apply {
             setScene(SceneType.FULL_SCREEN, activityMode)
         }
     }
 
     val accessPage: AccountAccessPage by lazy {
-        AccountAccessPage(SceneType.FULL_SCREEN, accountSdkRuleViewModel.screenName).apply {
+        AccountAccessPage(SceneType.FULL_SCREEN, ruleViewModel.screenName).apply {
             // This consumes the session's first-launch flag once, on first access, so only the
             // first page built from a session is treated as the first page.
             firstPage = loginSession.consumeFirstLaunch()

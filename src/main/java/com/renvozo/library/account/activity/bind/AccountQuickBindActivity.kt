@@ -68,8 +68,7 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
         }
     }
 
-    override val activityMode: Int
-        get() = 11
+    override fun getActivityMode(): Int = 11
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

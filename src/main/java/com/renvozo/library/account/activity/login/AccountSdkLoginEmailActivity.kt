@@ -45,17 +45,13 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<LoginBaseBinding, 
     private var email: String = ""
 
     private var lastFocusedView: View? = null
-    override val layoutId: Int
-        get() = R.layout.accountsdk_login_email_activity
+    override fun getLayoutId(): Int = R.layout.accountsdk_login_email_activity
 
-    override val requestType: Int
-        get() = DEFAULT_VALUE
+    override fun getRequestType(): Int = DEFAULT_VALUE
 
-    override val activityMode: Int
-        get() = 7
+    override fun getActivityMode(): Int = 7
 
-    override val loginViewModelClass: Class<AccountEmailLoginViewModel>
-        get() = AccountEmailLoginViewModel::class.java
+    override fun getLoginViewModelClass(): Class<AccountEmailLoginViewModel> = AccountEmailLoginViewModel::class.java
 
     /**
      * Screenshots are blocked only when logging is off entirely, so any debug level leaves capture

@@ -44,17 +44,13 @@ class AccountSdkLoginPhoneActivity : BaseAccountLoginActivity<PhoneLoginBaseBind
         const val DEFAULT_VALUE = 0
     }
 
-    override val layoutId: Int
-        get() = R.layout.accountsdk_login_phone_activity
+    override fun getLayoutId(): Int = R.layout.accountsdk_login_phone_activity
 
-    override val requestType: Int
-        get() = DEFAULT_VALUE
+    override fun getRequestType(): Int = DEFAULT_VALUE
 
-    override val activityMode: Int
-        get() = 5
+    override fun getActivityMode(): Int = 5
 
-    override val loginViewModelClass: Class<AccountPhoneViewModel>
-        get() = AccountPhoneViewModel::class.java
+    override fun getLoginViewModelClass(): Class<AccountPhoneViewModel> = AccountPhoneViewModel::class.java
 
     /**
      * Recomputes whether login is allowed; when the flag is set, emptying the phone number also

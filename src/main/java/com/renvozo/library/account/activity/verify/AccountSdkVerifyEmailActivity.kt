@@ -36,11 +36,11 @@ class AccountSdkVerifyEmailActivity :
         private const val WHAT_TICKING = 0
     }
 
-    override val requestType = 1
+    override fun getRequestType() = 1
 
-    override val activityMode = 8
+    override fun getActivityMode() = 8
 
-    override val loginViewModelClass2 = AccountEmailRegisterViewModel::class.java
+    override fun getLoginViewModelClass() = AccountEmailRegisterViewModel::class.java
 
     private lateinit var mEmail: String
     private lateinit var mPwd: String

@@ -27,8 +27,7 @@ class AccountSdkVerifyPhoneActivity : BaseAccountLoginRegisterActivity() {
     }
 
     // 1 and 0 follow the verification source, -1 when unknown
-    override val requestType: Int
-        get() {
+    override fun getRequestType(): Int {
             val verifyPhoneDataBean = viewModel.verifyPhoneDataBean
             return when {
                 verifyPhoneDataBean?.from == 1 -> {
