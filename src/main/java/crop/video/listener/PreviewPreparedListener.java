@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import com.renvozo.daactor.ui.crop.view.PreviewVideoView;
 import com.renvozo.dreamavatar.R;
 
-import app.log.base.api.Logger2;
+import app.log.Logger2;
 import com.renvozo.account.util.CommonUtils;
 
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PreviewPreparedListener implements MediaPlayer.OnPreparedListener {
 
@@ -26,10 +26,10 @@ public final class PreviewPreparedListener implements MediaPlayer.OnPreparedList
     @Override
     public final void onPrepared(MediaPlayer mediaPlayer) {
         PreviewVideoView previewView = this.previewView;
-        int flag = PreviewVideoView.FLAG;
-        o_2.e(previewView, "this$0");
+        int flag = PreviewVideoView.INITIAL_FLAG;
+        Intrinsics.checkNotNullParameter(previewView, "this$0");
         ViewGroup.LayoutParams layoutParams = ((SurfaceView) previewView.getCachedView(R.id.glsurfaceview)).getLayoutParams();
-        o_2.d(layoutParams, "glsurfaceview.layoutParams");
+        Intrinsics.checkNotNullExpressionValue(layoutParams, "glsurfaceview.layoutParams");
         int videoWidth = mediaPlayer.getVideoWidth();
         int videoHeight = mediaPlayer.getVideoHeight();
         // Height 0 gives Infinity or NaN here; the result is then fitted inside the view.
@@ -49,12 +49,12 @@ public final class PreviewPreparedListener implements MediaPlayer.OnPreparedList
         // These sizes are stored only here, so frame capture fails until the player is prepared.
         previewView.videoWidth = videoWidth;
         previewView.videoHeight = videoHeight;
-        Logger2.log(3, "PreviewVideoView_TAG", CommonUtils.concatIntPair("videoWidth:", videoWidth, ", videoHeight:", videoHeight));
+        Logger2.log(3, "PreviewVideoView_TAG", null, CommonUtils.concatIntPair("videoWidth:", videoWidth, ", videoHeight:", videoHeight));
         // Seek and completion listeners are attached only after prepare, so callbacks before that
         // are not handled.
         mediaPlayer.setOnSeekCompleteListener(new PreviewSeekListener(previewView));
         mediaPlayer.setOnCompletionListener(new PreviewCompletionListener(previewView));
-        Logger2.log(3, "PreviewVideoView_TAG", "MediaPlayer had prepared.");
+        Logger2.log(3, "PreviewVideoView_TAG", null, "MediaPlayer had prepared.");
         // Autostart waits for prepare; without it, playback waits for a seek or an explicit start.
         if (previewView.autoStart) {
             previewView.startVideo();

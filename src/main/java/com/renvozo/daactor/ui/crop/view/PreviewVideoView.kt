@@ -19,7 +19,7 @@ import android.view.View
 import android.widget.FrameLayout
 import app.common.CommonUtilKt.getColorRes
 import app.ffmpeg.FFmpegExecutor
-import app.log.FileUtils
+import app.cache.response.FileUtils
 import app.log.Logger2
 import app.storage.StoragePaths
 import com.blankj.utilcode.util.ThreadUtils
@@ -43,8 +43,10 @@ class PreviewVideoView(
     var videoCircle = false
 
     /**是否自动播放*/
-    private var autoStart = true
-    private var mediaPlayer: MediaPlayer? = null
+    @JvmField
+    var autoStart = true
+    @JvmField
+    var mediaPlayer: MediaPlayer? = null
     private var videoPath: String = ""
 
     /**播放使用的网络地址*/
@@ -53,7 +55,8 @@ class PreviewVideoView(
     /**
      * 播放时使用的资源id
      */
-    private var videoResId = 0
+    @JvmField
+    var videoResId = 0
 
     /**
      * 抓取帧图时视频分辨率等比例缩小的倍数
@@ -61,8 +64,10 @@ class PreviewVideoView(
     private val playScale = 10
 
     /**视频画面的宽高*/
-    private var videoWidth = 0
-    private var videoHeight = 0
+    @JvmField
+    var videoWidth = 0
+    @JvmField
+    var videoHeight = 0
 
     /**
      * 视频时长，从0开始计算的毫秒数
@@ -80,13 +85,15 @@ class PreviewVideoView(
     private var playSpeedSeconds = 10f
 
     /**当前正在拖动进度*/
-    private var seeking = false
+    @JvmField
+    var seeking = false
 
     /**预览视频拆分的缩略图数量，每秒一张*/
     private var thumbnailsCount = 0
 
     /**影响播放的开关值，销毁时设为false，创建时默认true*/
-    private var active = true
+    @JvmField
+    var active = true
 
     private var executor: ExecutorService? = null
 
@@ -103,10 +110,12 @@ class PreviewVideoView(
     /**
      * 是否支持播放，如果视频时长不超过指定时间，则无法播放，默认true
      */
+    @JvmField
     var canPlay = true
 
     /**处理主线程中的回调传递*/
-    private val handler = MainHandler()
+    @JvmField
+    val handler: Handler = MainHandler()
 
     /**视频时长需超过该秒数才可播放，用于确定canPlay*/
     private var maxSeconds: Int = 0
@@ -137,7 +146,7 @@ class PreviewVideoView(
     }
 
     fun release() {
-        Logger2.log(Log.DEBUG, TAG, "onDestroy")
+        Logger2.log(Log.DEBUG, TAG, null, "onDestroy")
         mediaPlayer?.stop()
         mediaPlayer?.release()
         active = false
@@ -146,17 +155,17 @@ class PreviewVideoView(
     }
 
     fun onResume() {
-        Logger2.log(Log.DEBUG, TAG, "onResume")
+        Logger2.log(Log.DEBUG, TAG, null, "onResume")
     }
 
     fun onStop() {
-        Logger2.log(Log.DEBUG, TAG, "onStop")
+        Logger2.log(Log.DEBUG, TAG, null, "onStop")
         FFmpegCmd.exitAll()
         pauseVideo()
     }
 
     fun startVideo() {
-        Logger2.log(Log.DEBUG, TAG, "videoStart --> isSeeking : $seeking, canPlay: $canPlay")
+        Logger2.log(Log.DEBUG, TAG, null, "videoStart --> isSeeking : $seeking, canPlay: $canPlay")
         if (!canPlay) {
             seekTo(startPlayTime)
         } else if (!seeking && mediaPlayer?.isPlaying != true) {
@@ -187,7 +196,7 @@ class PreviewVideoView(
         if (videoDuration % 1000 < 500) {
             videoDuration = videoDuration / 1000 * 1000
         }
-        Logger2.log(Log.DEBUG, TAG, "视频时长 ： $videoDuration")
+        Logger2.log(Log.DEBUG, TAG, null, "视频时长 ： $videoDuration")
         // One thumbnail per started second, counting second zero: 10600 ms gives 11, and 10000 ms
         // gives 11 before the adjustment below.
         thumbnailsCount = (videoDuration / 1000f + 1).toInt()
@@ -196,17 +205,17 @@ class PreviewVideoView(
         if (videoDuration < 11 * 1000 && videoDuration % 1000 == 0L) {//为了适配整数播放，-1的话，拖动会拿不到视频最后值的情况
             thumbnailsCount--
         }
-        Logger2.log(Log.DEBUG, TAG, "图片数量: $thumbnailsCount")
+        Logger2.log(Log.DEBUG, TAG, null, "图片数量: $thumbnailsCount")
 
         //把播放条件放置 if(needPic) 前，原因是抽取时需要赋值
         canPlay = maxSeconds * 1000 < videoDuration
         if (needPic) {
-            val path = StoragePaths.getTempDir(true)
+            val path = StoragePaths.INSTANCE.getTempDir(true)
             //满足播放条件且路径不为空时，清空缓存目录
             if (canPlay && !TextUtils.isEmpty(path) && canPlay) {
                 // The shared temp directory is emptied before new frames are written, so older
                 // frame files there are removed as well.
-                FileUtils.deleteFolderUrl(path)
+                FileUtils.deleteFolder(File(path))
             }
             // The timestamp prefix keeps file names from different loads apart; the same prefix is
             // sent to frameCallback so the receiver can find the files.
@@ -216,7 +225,7 @@ class PreviewVideoView(
             // 192x108 images.
             val width = videoWidth / playScale
             val height = videoHeight / playScale
-            Logger2.log(Log.DEBUG, TAG,
+            Logger2.log(Log.DEBUG, TAG, null,
                 "缩略图的根路径: " + path
                         + ", 帧图片数量:" + thumbnailsCount
                         + ", width:" + width
@@ -245,7 +254,7 @@ class PreviewVideoView(
         if (executor == null) {
             // A new SurfaceCallback is added on every call, so repeated loads leave several
             // callbacks each rebuilding the player when the surface is created.
-            executor = ThreadUtils.a(-1)
+            executor = ThreadUtils.getSinglePool()
         }
         executor?.execute(PlaybackProgressRunnable(this))
         (getCachedView(R.id.glsurfaceview) as SurfaceView).holder.addCallback(SurfaceCallback())
@@ -307,7 +316,7 @@ class PreviewVideoView(
     private inner class SurfaceCallback : SurfaceHolder.Callback {
 
         override fun surfaceCreated(holder: SurfaceHolder) {
-            Logger2.log(Log.DEBUG, TAG, "surfaceCreated.")
+            Logger2.log(Log.DEBUG, TAG, null, "surfaceCreated.")
             val surface = holder.surface
             // Any earlier player is reset and dropped, because each surface creation builds a new
             // one for the current source.
@@ -333,7 +342,7 @@ class PreviewVideoView(
                 MediaPlayer.create(this@PreviewVideoView.context, videoResId)
             }
             mediaPlayer = mp
-            Logger2.log(Log.DEBUG, TAG, "MediaPlayer had initiated.")
+            Logger2.log(Log.DEBUG, TAG, null, "MediaPlayer had initiated.")
 
             // The surface and listeners are attached inside the try, so an exception is logged
             // without stopping the final seek.
@@ -346,11 +355,11 @@ class PreviewVideoView(
                     }
                     // 将surface容器赋值给mediaplay
                     player.setSurface(surface)
-                    player.setOnErrorListener(PreviewErrorListener.INSTANCE)
+                    player.setOnErrorListener(PreviewErrorListener.instance)
                     player.setOnPreparedListener(PreviewPreparedListener(this@PreviewVideoView))
                 }
             } catch (e: Exception) {
-                Logger2.log(Log.DEBUG, TAG, "MediaPlayer initial exception: $e")
+                Logger2.log(Log.DEBUG, TAG, null, "MediaPlayer initial exception: $e")
             }
 
             // Moves the new player to the chosen start time, so playback resumes from
@@ -372,7 +381,7 @@ class PreviewVideoView(
      */
     private inner class FrameFetchListener(private val picPrefix: String) : ProgressListener {
         override fun onProgress(progress: Float) {
-            Logger2.log(Log.DEBUG, TAG, "fetch frame pic onProgress : $progress")
+            Logger2.log(Log.DEBUG, TAG, null, "fetch frame pic onProgress : $progress")
             val message = Message()
             message.obj = picPrefix
             // Message 11 carries the frame prefix to the main thread, where frameCallback runs.
@@ -381,11 +390,11 @@ class PreviewVideoView(
         }
 
         override fun onComplete() {
-            Logger2.log(Log.DEBUG, TAG, "fetch frame pic onFailure")
+            Logger2.log(Log.DEBUG, TAG, null, "fetch frame pic onFailure")
         }
 
         override fun onCancel() {
-            Logger2.log(Log.DEBUG, TAG, "fetch frame pic onSuccess")
+            Logger2.log(Log.DEBUG, TAG, null, "fetch frame pic onSuccess")
         }
     }
 
