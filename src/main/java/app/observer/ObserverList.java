@@ -9,8 +9,11 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import com.renvozo.library.analytics.sdk.logging.TeemoLog;
+
 /**
- * 观察者列表；{@link #getProxy()} 返回一个代理，调用它的方法即依次通知每个实现了该方法所属接口的观察者。
+ * 观察者列表；{@link #getProxy()} 返回一个代理，调用它的方法即依次通知每个实现了该方法所属接口的观察者
+ * （某个观察者出错只记日志，不影响其余观察者）。
  */
 public class ObserverList<T> implements ObserverRegistry<T> {
 
@@ -47,7 +50,8 @@ public class ObserverList<T> implements ObserverRegistry<T> {
                         try {
                             method.invoke(target, args);
                         } catch (InvocationTargetException e) {
-                            throw e.getCause();
+                            // One failing observer does not keep the event from the others.
+                            TeemoLog.error("ObserverList", method.getName() + " failed in " + target, e.getCause());
                         }
                     }
                 }
