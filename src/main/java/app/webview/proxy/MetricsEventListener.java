@@ -24,7 +24,7 @@ public final class MetricsEventListener extends EventListener {
     public static final HashMap<Call, CallMetrics> metricsByCall = new HashMap<>();
 
     public final synchronized CallMetrics metricsFor(Call call) {
-        Intrinsics.e(call, "call");
+        Intrinsics.checkNotNullParameter(call, "call");
         CallMetrics metrics = metricsByCall.get(call);
         if (metrics != null) {
             return metrics;
@@ -37,105 +37,105 @@ public final class MetricsEventListener extends EventListener {
     //region Event Callbacks
 
     @Override
-    public synchronized void a(Call call) {
-        Intrinsics.e(call, "call");
+    public synchronized void callStart(Call call) {
+        Intrinsics.checkNotNullParameter(call, "call");
         metricsFor(call).setFetchStart(System.currentTimeMillis());
     }
 
     @Override
-    public void b(Call call,
+    public void connectEnd(Call call,
             InetSocketAddress inetSocketAddress,
             Proxy proxy,
             Protocol protocol) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(inetSocketAddress, "inetSocketAddress");
-        Intrinsics.e(proxy, "proxy");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(inetSocketAddress, "inetSocketAddress");
+        Intrinsics.checkNotNullParameter(proxy, "proxy");
         metricsFor(call).setConnectEnd(System.currentTimeMillis());
     }
 
     @Override
-    public void c(Call call,
+    public void connectFailed(Call call,
             InetSocketAddress inetSocketAddress,
             Proxy proxy,
             Protocol protocol,
             IOException ioe) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(inetSocketAddress, "inetSocketAddress");
-        Intrinsics.e(proxy, "proxy");
-        Intrinsics.e(ioe, "ioe");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(inetSocketAddress, "inetSocketAddress");
+        Intrinsics.checkNotNullParameter(proxy, "proxy");
+        Intrinsics.checkNotNullParameter(ioe, "ioe");
         metricsFor(call).setConnectEnd(System.currentTimeMillis());
     }
 
     @Override
-    public void d(Call call,
+    public void connectStart(Call call,
             InetSocketAddress inetSocketAddress,
             Proxy proxy) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(inetSocketAddress, "inetSocketAddress");
-        Intrinsics.e(proxy, "proxy");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(inetSocketAddress, "inetSocketAddress");
+        Intrinsics.checkNotNullParameter(proxy, "proxy");
         metricsFor(call).setConnectStart(System.currentTimeMillis());
     }
 
     @Override
-    public void e(Call call,
+    public void dnsEnd(Call call,
             String domainName,
             List<InetAddress> inetAddressList) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(domainName, "domainName");
-        Intrinsics.e(inetAddressList, "inetAddressList");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(domainName, "domainName");
+        Intrinsics.checkNotNullParameter(inetAddressList, "inetAddressList");
         metricsFor(call).setDomainLookupEnd(System.currentTimeMillis());
     }
 
     @Override
-    public void f(Call call, String domainName) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(domainName, "domainName");
+    public void dnsStart(Call call, String domainName) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(domainName, "domainName");
         metricsFor(call).setDomainLookupStart(System.currentTimeMillis());
     }
 
     @Override
-    public void g(Call call, long byteCount) {
-        Intrinsics.e(call, "call");
+    public void requestBodyEnd(Call call, long byteCount) {
+        Intrinsics.checkNotNullParameter(call, "call");
         metricsFor(call).setRequestEnd(System.currentTimeMillis());
         metricsFor(call).setSendBytesCount(byteCount);
     }
 
     @Override
-    public void h(Call call, Request request) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(request, "request");
+    public void requestHeadersEnd(Call call, Request request) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(request, "request");
         metricsFor(call).setRequestEnd(System.currentTimeMillis());
         metricsFor(call).setSendBytesCount(0L);
     }
 
     @Override
-    public void i(Call call) {
-        Intrinsics.e(call, "call");
+    public void requestHeadersStart(Call call) {
+        Intrinsics.checkNotNullParameter(call, "call");
         metricsFor(call).setRequestStart(System.currentTimeMillis());
     }
 
     @Override
-    public void j(Call call, long byteCount) {
-        Intrinsics.e(call, "call");
+    public void responseBodyEnd(Call call, long byteCount) {
+        Intrinsics.checkNotNullParameter(call, "call");
         metricsFor(call).setResponseEnd(System.currentTimeMillis());
         metricsFor(call).setReceivedBytesCount(byteCount);
     }
 
     @Override
-    public void k(Call call) {
-        Intrinsics.e(call, "call");
+    public void responseHeadersStart(Call call) {
+        Intrinsics.checkNotNullParameter(call, "call");
         metricsFor(call).setResponseStart(System.currentTimeMillis());
     }
 
     @Override
-    public void l(Call call, Handshake handshake) {
-        Intrinsics.e(call, "call");
+    public void secureConnectEnd(Call call, Handshake handshake) {
+        Intrinsics.checkNotNullParameter(call, "call");
         metricsFor(call).setSecureConnectionEnd(System.currentTimeMillis());
     }
 
     @Override
-    public void m(Call call) {
-        Intrinsics.e(call, "call");
+    public void secureConnectStart(Call call) {
+        Intrinsics.checkNotNullParameter(call, "call");
         metricsFor(call).setSecureConnectionStart(System.currentTimeMillis());
     }
 

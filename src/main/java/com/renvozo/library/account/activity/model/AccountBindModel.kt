@@ -51,18 +51,18 @@ class AccountBindModel(
         commonParams["phone_cc"] = phoneCC
         commonParams["phone"] = phone
         commonParams["verify_code"] = verificationCode
-        val accountApi = ServiceFactory.createService(AccountSession.getCurrentApiHost(), AccountApi::class.java)
+        val accountApi = ServiceFactory.INSTANCE.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
         // In a registration flow the account does not exist yet, so the request carries only the
         // unlogin token; otherwise accessToken identifies the account the phone is attached to.
         return if (registerProcess) {
             // The third argument false is passed here, as in the other bind and lookup calls,
             // while the verify-code, verifySmsCode and unbindPhone requests use executeRequest's
             // default.
-            AccountSdkUtils.executeRequest(application, "AccountBindModel#requestAssocPhone", false) {
+            AccountSdkUtils.handleHttpException(application, "AccountBindModel#requestAssocPhone", false) {
                 accountApi.createAndAssocPhone(SessionStore.obtainUnloginToken(AppContext2), commonParams)
             }
         } else {
-            AccountSdkUtils.executeRequest(application, "AccountBindModel#requestAssocPhone", false) {
+            AccountSdkUtils.handleHttpException(application, "AccountBindModel#requestAssocPhone", false) {
                 accountApi.assocPhone(accessToken, SessionStore.obtainUnloginToken(AppContext2), commonParams)
             }
         }
@@ -88,8 +88,8 @@ class AccountBindModel(
         commonParams["geetest_validate"] = captchaToken
         commonParams["gScene"] = gScene
         commonParams["getcode_token"] = paramGetCodeToken
-        val accountApi = ServiceFactory.createService(AccountSession.getCurrentApiHost(), AccountApi::class.java)
-        return AccountSdkUtils.executeRequest(application, "AccountBindModel#requestSmsVerifyCode") {
+        val accountApi = ServiceFactory.INSTANCE.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
+        return AccountSdkUtils.handleHttpException(application, "AccountBindModel#requestSmsVerifyCode") {
             accountApi.sendTextVerifyCodeWithToken(
                 SessionStore.obtainUnloginToken(AppContext2),
                 accessToken,
@@ -114,10 +114,10 @@ class AccountBindModel(
         commonParams["geetest_validate"] = captchaToken
         commonParams["gScene"] = gScene
         commonParams["getcode_token"] = paramGetCodeToken
-        val accountApi = ServiceFactory.createService(AccountSession.getCurrentApiHost(), AccountApi::class.java)
+        val accountApi = ServiceFactory.INSTANCE.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
         // This shares the SMS request's tag, so logs from executeRequest cannot tell a voice
         // request from an SMS one.
-        return AccountSdkUtils.executeRequest(application, "AccountBindModel#requestSmsVerifyCode") {
+        return AccountSdkUtils.handleHttpException(application, "AccountBindModel#requestSmsVerifyCode") {
             accountApi.sendVoiceVerifyCodeWithToken(
                 SessionStore.obtainUnloginToken(AppContext2),
                 accessToken,
@@ -133,8 +133,8 @@ class AccountBindModel(
         val commonParams = RequestHelper.getCommonParams()
         commonParams["phone_cc"] = phoneCC
         commonParams["phone"] = phone
-        val accountApi = ServiceFactory.createService(AccountSession.getCurrentApiHost(), AccountApi::class.java)
-        return AccountSdkUtils.executeRequest(
+        val accountApi = ServiceFactory.INSTANCE.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
+        return AccountSdkUtils.handleHttpException(
             application,
             "AccountBindModel#checkPhoneIsRegistered",
             false
@@ -162,15 +162,15 @@ class AccountBindModel(
         // and the challenge as geetest_seccode.
         commonParams["password_token"] = paramGeetestSecurityCode
         commonParams["geetest_seccode"] = paramGeetestChallenge
-        val accountApi = ServiceFactory.createService(AccountSession.getCurrentApiHost(), AccountApi::class.java)
+        val accountApi = ServiceFactory.INSTANCE.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
         // Same branch as requestAssocPhone: registerProcess picks createAccount, which omits
         // accessToken, over bindPhone, which sends it.
         return if (registerProcess) {
-            AccountSdkUtils.executeRequest(application, "AccountBindModel#requestBindPhone", false) {
+            AccountSdkUtils.handleHttpException(application, "AccountBindModel#requestBindPhone", false) {
                 accountApi.createAccount(SessionStore.obtainUnloginToken(AppContext2), commonParams)
             }
         } else {
-            AccountSdkUtils.executeRequest(application, "AccountBindModel#requestBindPhone", false) {
+            AccountSdkUtils.handleHttpException(application, "AccountBindModel#requestBindPhone", false) {
                 accountApi.bindPhone(accessToken, SessionStore.obtainUnloginToken(AppContext2), commonParams)
             }
         }
@@ -201,10 +201,10 @@ class AccountBindModel(
         commonParams["phone_cc"] = bean.phoneCC
         commonParams["phone"] = bean.phoneNum
         commonParams["verify_code"] = verifyCode
-        val accountApi = ServiceFactory.createService(
-            AccountSession.getCurrentApiHost(), AccountApi::class.java
+        val accountApi = ServiceFactory.INSTANCE.createService(
+            AccountSession.getApiBaseUrl(), AccountApi::class.java
         )
-        return AccountSdkUtils.executeRequest(
+        return AccountSdkUtils.handleHttpException(
             application, "AccountBindModel#verifySmsCode"
         ) { accountApi.verifySmsCode(SessionStore.obtainUnloginToken(AppContext2), commonParams) }
     }
@@ -215,10 +215,10 @@ class AccountBindModel(
      */
     suspend fun unbindPhone(): AccountApiResult<Any> {
         val commonParams = RequestHelper.getCommonParams()
-        val accountApi = ServiceFactory.createService(
-            AccountSession.getCurrentApiHost(), AccountApi::class.java
+        val accountApi = ServiceFactory.INSTANCE.createService(
+            AccountSession.getApiBaseUrl(), AccountApi::class.java
         )
-        return AccountSdkUtils.executeRequest(
+        return AccountSdkUtils.handleHttpException(
             application, "AccountBindModel#unbindPhone"
         ) { accountApi.unbindPhone(SessionStore.obtainUnloginToken(AppContext2), commonParams) }
     }

@@ -5,7 +5,7 @@ import com.renvozo.library.account.bean.AccountApiResult
 import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean
 import com.renvozo.library.account.bean.AccountSdkUserHistoryBean
 import account.net.interceptor.AccountApi
-import account.net.interceptor.ServiceFactory.getCurrentApiHost
+import account.net.interceptor.ServiceFactory
 import account.internal.SessionStore
 import account.session.AccountSession
 import app.account.request.RequestHelper
@@ -26,7 +26,7 @@ class AccountLoginModel(private val application: Application) {
         val url: String = AccountSession.getApiBaseUrl() + "/oauth/access_token.json"
         // Fields are written straight into the map returned by RequestHelper.commonParams; whether
         // that map is shared with other requests depends on RequestHelper.
-        val commonParams: HashMap<String, String> = RequestHelper.commonParams
+        val commonParams: HashMap<String, String> = RequestHelper.getCommonParams()
         commonParams["client_secret"] = AccountSession.getClientSecret()
         commonParams["grant_type"] = "device_login_pwd"
         // device_login_pwd is sent only when the history entry holds a non-empty device password;
@@ -40,8 +40,8 @@ class AccountLoginModel(private val application: Application) {
         }
         //添加Sign 参数
         RequestHelper.addSignParams(url, "", commonParams, false)
-        val accountService = getCurrentApiHost().create(AccountApi::class.java)
-        val apiResult = AccountSdkUtils.requestApi(application, "AccountLoginModel#devicePasswordLogin") {
+        val accountService = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
+        val apiResult = AccountSdkUtils.handleHttpException(application, "AccountLoginModel#devicePasswordLogin") {
             // The unlogin token is read inside the request block, so each call made through
             // requestApi reads it again rather than reusing one captured earlier.
             val unloginToken = SessionStore.obtainUnloginToken(AppContext.application)

@@ -214,9 +214,9 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
             val url = "${AccountSession.getApiBaseUrl()}/common/login_verify_code.json"
             RequestHelper.addSignParams(url, "", params, false)
 
-            val request = ServiceFactory.getCurrentApiHost().fetch(AccountApi::class.java)
+            val request = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
 
-            val result = AccountSdkUtils.executeRequest(loginModel.application, "AccountLoginModel#requestLoginSmsVerify") {
+            val result = AccountSdkUtils.handleHttpException(loginModel.application, "AccountLoginModel#requestLoginSmsVerify") {
                 request.loginSmsVerifyCall(
                         params
                 )
@@ -292,9 +292,9 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
             val url = "${AccountSession.getApiBaseUrl()}/common/voice_verify_code.json"
             RequestHelper.addSignParams(url, "", params, false)
 
-            val request = ServiceFactory.getCurrentApiHost().fetch(AccountApi::class.java)
+            val request = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
 
-            val result = AccountSdkUtils.executeRequest(loginModel.application, "AccountLoginModel#requestVoiceVerifyCode") {
+            val result = AccountSdkUtils.handleHttpException(loginModel.application, "AccountLoginModel#requestVoiceVerifyCode") {
                 request.voiceVerifyCodeCall(
                         params
                 )
@@ -348,9 +348,9 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
             val url = "${AccountSession.getApiBaseUrl()}/oauth/access_token.json"
             RequestHelper.addSignParams(url, "", params, false)
 
-            val request = ServiceFactory.getCurrentApiHost().fetch(AccountApi::class.java)
+            val request = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
 
-            val result = AccountSdkUtils.executeRequest(loginModel.application, "AccountLoginModel#smsLogin") {
+            val result = AccountSdkUtils.handleHttpException(loginModel.application, "AccountLoginModel#smsLogin") {
                 request.smsLoginCall(params)
             }
 
