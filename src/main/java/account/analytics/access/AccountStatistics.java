@@ -65,6 +65,14 @@ public final class AccountStatistics {
         AccountSdkUtils.trackEventSimple(1, 1020, "account_click", (AnalyticsParam[]) Arrays.copyOf(analyticsParamArr, analyticsParamArr.length));
     }
 
+    public static void logClickWithScene(SceneType sceneType, ScreenName screenName, String elementName) {
+        logClickWithScene(sceneType, screenName, elementName, null, null, null, null, null, 0);
+    }
+
+    public static void logClickWithScene(SceneType sceneType, ScreenName screenName, String elementName, Boolean isAgree) {
+        logClickWithScene(sceneType, screenName, elementName, isAgree, null, null, null, null, 0);
+    }
+
     public static void logAccessClick(AccountAccessPage accessPage) {
         ArrayList<AnalyticsParam> commonParams = instance.commonParams();
         accessPage.appendParams(commonParams);
@@ -86,6 +94,26 @@ public final class AccountStatistics {
         }
         AnalyticsParam[] analyticsParamArr = arrayList.toArray(new AnalyticsParam[0]);
         AccountSdkUtils.trackEventSimple(1, 1020, "account_click", analyticsParamArr);
+    }
+
+    public static void logFullClick(ScreenName screenName, String elementName, Boolean isAgree) {
+        logFullClick(screenName, elementName, isAgree, null, null, null);
+    }
+
+    public static void logFullClickWithDefaults(ScreenName screenName, String elementName, Boolean isAgree) {
+        logFullClick(screenName, elementName, isAgree, null, null, null);
+    }
+
+    public static void logPopUpClick(ScreenName screenName, String elementName) {
+        logPopUpClick(screenName, elementName, null, null, null, null, 0);
+    }
+
+    public static void logPopUpClick(ScreenName screenName, String elementName, Boolean isAgree) {
+        logPopUpClick(screenName, elementName, isAgree, null, null, null, 0);
+    }
+
+    public static void logPopUpClick(ScreenName screenName, String elementName, Boolean isAgree, String carrierName) {
+        logPopUpClick(screenName, elementName, isAgree, carrierName, null, null, 0);
     }
 
     public static void logHalfClick(ScreenName screenName, String elementName, Boolean isAgree, String carrierName, ScreenName currentAlert, String loginAppName) {
@@ -194,6 +222,10 @@ public final class AccountStatistics {
 
     public static void logLoginSuccess(SceneType sceneType, ScreenName screenName, String loginMethod, String platform, AccountSdkLoginSuccessBean loginSuccessBean) {
         logLoginResult(sceneType, screenName, loginMethod, platform, 0, loginSuccessBean);
+    }
+
+    public static void logLoginResultWithDefaults(SceneType sceneType, ScreenName screenName, String loginMethod, String loginPlatform, int errorCode) {
+        logLoginResult(sceneType, screenName, loginMethod, loginPlatform, errorCode, null);
     }
 
     // the login bean is never passed on

@@ -40,6 +40,10 @@ public class AccountStatistics {
         reportCategoryEvent(sceneType, category, null, label, null, null, null);
     }
 
+    public static void reportSceneEvent(final SceneType sceneType, final String category, final String action, final String label, final String value) {
+        reportEventWithValue(sceneType, category, action, label, value);
+    }
+
     public static void reportEventWithParams(final SceneType sceneType, final String category, final String cation, final String label, final Map<String, String> params) {
         // The page name is read on the calling thread, so it reflects the scene at call time, not
         // when the task runs.

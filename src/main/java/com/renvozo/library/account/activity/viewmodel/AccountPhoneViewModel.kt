@@ -65,11 +65,11 @@ internal class AccountPhoneViewModel(application: Application) : BaseLoginRegist
                 )
             } else {
                 account.analytics.access.AccountStatistics.logLoginResultWithDefaults(
-                    sceneType = this@AccountPhoneViewModel.sceneType,
-                    screenName = screenName2,
-                    platform = AccountSdkPlatform.PHONE_PASSWORD.value,
-                    subPlatform = null,
-                    ecode = result.meta.code
+                    this@AccountPhoneViewModel.sceneType,
+                    screenName2,
+                    AccountSdkPlatform.PHONE_PASSWORD.value,
+                    null,
+                    result.meta.code
                 )
 
                 handlePhoneNumResult(baseAccountSdkActivity, result.meta, areaCode, phoneNum) { signed, _ ->
@@ -104,19 +104,19 @@ internal class AccountPhoneViewModel(application: Application) : BaseLoginRegist
             loginMethodPhoneParams["platform"] = platform
             if (loginSuccessBean.isRegister_process) {
                 AccountStatistics.reportEventWithParams(
-                    sceneType = sceneType,
-                    eventTag = "2",
-                    actionTag = "3",
-                    eventId = "C2A3L1",
-                    params = loginMethodPhoneParams
+                    sceneType,
+                    "2",
+                    "3",
+                    "C2A3L1",
+                    loginMethodPhoneParams
                 )
             } else {
                 AccountStatistics.reportEventWithParams(
-                    sceneType = sceneType,
-                    eventTag = "2",
-                    actionTag = "3",
-                    eventId = "C2A3L2",
-                    params = loginMethodPhoneParams
+                    sceneType,
+                    "2",
+                    "3",
+                    "C2A3L2",
+                    loginMethodPhoneParams
                 )
             }
         } else {

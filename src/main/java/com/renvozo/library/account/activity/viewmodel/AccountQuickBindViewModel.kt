@@ -318,7 +318,7 @@ class AccountQuickBindViewModel(application: Application) : BaseLoginRegisterVie
     private suspend fun bindPhone(activity: BaseAccountSdkActivity, operator: MobileOperator, accessParams: AccessParams) {
         val result = smsBindModel.bindPhone(operator, accessParams)
         if (result.isSuccess()) {
-            AccountStatistics.reportOperatorEvent(sceneType, "13", "3", "C13A3L1", operator.operatorName)
+            AccountStatistics.reportEventWithValue(sceneType, "13", "3", "C13A3L1", operator.operatorName)
             val responseBean = result.response!!
             val currentUid = AccountSession.getUid()
             // Follows the same rule as assocPhone: a matching logged-in uid updates the stored

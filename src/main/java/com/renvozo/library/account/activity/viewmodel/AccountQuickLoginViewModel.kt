@@ -134,11 +134,11 @@ class AccountQuickLoginViewModel(application: Application) :
                 )
             } else {
                 account.analytics.access.AccountStatistics.logLoginResultWithDefaults(
-                        sceneType = this@AccountQuickLoginViewModel.sceneType,
-                        screenName = screenName2,
-                        platform = "quick",
-                        subPlatform = mobileOperator.operatorName,
-                        ecode = result.meta.code
+                        this@AccountQuickLoginViewModel.sceneType,
+                        screenName2,
+                        "quick",
+                        mobileOperator.operatorName,
+                        result.meta.code
                 )
                 if (!handlePhoneNumResult(activity, result.meta, "86", "") { signed, _ ->
                             quickLogin(activity, mobileOperator, baseToken, AccountRecoveryHelper.signature(signed), block)
@@ -169,37 +169,37 @@ class AccountQuickLoginViewModel(application: Application) :
             loginMethodPhoneParams["platform"] = platform
             if (loginSuccessBean.isRegister_process) {
                 AccountStatistics.reportEventWithParams(
-                    sceneType = sceneType,
-                    eventTag = "2",
-                    actionTag = "3",
-                    eventId = "C2A3L1",
-                    params = loginMethodPhoneParams
+                    sceneType,
+                    "2",
+                    "3",
+                    "C2A3L1",
+                    loginMethodPhoneParams
                 )
             } else {
                 AccountStatistics.reportEventWithParams(
-                    sceneType = sceneType,
-                    eventTag = "2",
-                    actionTag = "3",
-                    eventId = "C2A3L2",
-                    params = loginMethodPhoneParams
+                    sceneType,
+                    "2",
+                    "3",
+                    "C2A3L2",
+                    loginMethodPhoneParams
                 )
             }
         } else {
             if (loginSuccessBean.isRegister_process) {
                 AccountStatistics.reportEventWithValue(
-                    sceneType = sceneType,
-                    eventTag = "11",
-                    actionTag = "3",
-                    eventId = "C11A3L1",
-                    eventValue = MobileOperator.getStaticsOperatorName(platform)
+                    sceneType,
+                    "11",
+                    "3",
+                    "C11A3L1",
+                    MobileOperator.getStaticsOperatorName(platform)
                 )
             } else {
                 AccountStatistics.reportEventWithValue(
-                    sceneType = sceneType,
-                    eventTag = "10",
-                    actionTag = "3",
-                    eventId = "C10A3L1",
-                    eventValue = MobileOperator.getStaticsOperatorName(platform)
+                    sceneType,
+                    "10",
+                    "3",
+                    "C10A3L1",
+                    MobileOperator.getStaticsOperatorName(platform)
                 )
             }
         }

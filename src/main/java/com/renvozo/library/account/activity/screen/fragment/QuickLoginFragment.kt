@@ -73,7 +73,7 @@ internal class QuickLoginFragment :
         }
         dataBinding.includedLoginLayout.phoneLoginText.setOnClickListener(QuickLoginPhoneClickListener(this, operator))
         dataBinding.includedLoginLayout.quickLoginButton.setOnClickListener(QuickLoginClickListener(this, operator))
-        AccountStatistics.reportQuickLoginEvent(
+        AccountStatistics.reportHalfScreenEvent(
             "10",
             loginSession.extraMessage,
             "C10A1L1",
@@ -109,7 +109,7 @@ internal class QuickLoginFragment :
     override fun finishActivity() {
         // The close event is reported on every finish, including the early exit when no operator
         // is found.
-        AccountStatistics.reportQuickLoginEvent(
+        AccountStatistics.reportHalfScreenEvent(
             "10",
             loginSession.extraMessage,
             "C10A2L1S4",
