@@ -75,7 +75,7 @@ abstract class BaseAccountLoginActivity<D : ViewDataBinding, VM : BaseLoginRegis
         // Only the first page gets the configured background, the close icon and the slogan. Later
         // pages keep their layout defaults.
         if (accessPage.isFirstPage) {
-            backgroundImageView?.apply {
+            getBackgroundImageView()?.apply {
                 val appBackgroundImage = CommonUtils.getStringPref(
                     "initConfig",
                     "background_image",
@@ -93,13 +93,13 @@ abstract class BaseAccountLoginActivity<D : ViewDataBinding, VM : BaseLoginRegis
                         .into(this)
                 }
             }
-            topBar?.setLeftImageResource(AccountConfigs.getCloseIcon())
-            sloganView?.visibility = View.VISIBLE
+            getTopBar()?.setLeftImageResource(AccountConfigs.getCloseIcon())
+            getSloganView()?.visibility = View.VISIBLE
         }
 
         // 当前页面是栈中唯一的登录页面时，不展示“退出账号”位置的按钮
         if (!isSingleLoginPage()) {
-            topBar?.let { it.binding.exitButton.visibility = View.GONE }
+            getTopBar()?.let { it.binding.exitButton.visibility = View.GONE }
         }
 
     }
@@ -140,11 +140,8 @@ abstract class BaseAccountLoginActivity<D : ViewDataBinding, VM : BaseLoginRegis
      * These default to null, so subclasses without a top bar, slogan or background view skip those
      * steps.
      */
-    open val topBar: AccountSdkNewTopBar?
-        get() = null
-    open val sloganView: AccountSloganView?
-        get() = null
-    open val backgroundImageView: ImageView?
-        get() = null
+    open fun getTopBar(): AccountSdkNewTopBar? = null
+    open fun getSloganView(): AccountSloganView? = null
+    open fun getBackgroundImageView(): ImageView? = null
 
 }

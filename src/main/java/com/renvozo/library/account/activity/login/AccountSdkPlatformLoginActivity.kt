@@ -36,11 +36,11 @@ class AccountSdkPlatformLoginActivity :
         return 2
     }
 
-    override fun getViewModelClass(): Class<ThirdPartyLoginViewModel> {
+    override fun getLoginViewModelClass(): Class<ThirdPartyLoginViewModel> {
         return ThirdPartyLoginViewModel::class.java
     }
 
-    override fun initView(loginSession: LoginSession) {
+    override fun onLoginSessionReady(loginSession: LoginSession) {
         AccountStatistics.reportCategoryEvent(
             SceneType.FULL_SCREEN,
             "2",
@@ -130,7 +130,7 @@ class AccountSdkPlatformLoginActivity :
         return dataBinding.backgroundImage
     }
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.accountsdk_platform_login_activity
     }
 

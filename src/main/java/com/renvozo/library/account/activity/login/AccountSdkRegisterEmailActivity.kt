@@ -57,11 +57,11 @@ class AccountSdkRegisterEmailActivity :
         return 8
     }
 
-    override fun getViewModelClass(): Class<AccountEmailRegisterViewModel> {
+    override fun getLoginViewModelClass(): Class<AccountEmailRegisterViewModel> {
         return AccountEmailRegisterViewModel::class.java
     }
 
-    override fun initView(loginSession: LoginSession) {
+    override fun onLoginSessionReady(loginSession: LoginSession) {
         // Screenshots are blocked only when debug logging is off, which keeps debug builds
         // capturable.
         if (AccountSdkLog.getDebugLevel() === AccountSdkLog.DebugLevel.NONE) {
@@ -186,7 +186,7 @@ class AccountSdkRegisterEmailActivity :
         return dataBinding.topBar
     }
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.accountsdk_register_email_activity
     }
 

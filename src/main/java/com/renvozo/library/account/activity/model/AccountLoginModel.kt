@@ -15,7 +15,7 @@ import app.support.context.AppContext2
 /**
  * Each helper reads a fresh unlogin token from SessionStore before calling AccountApi.
  */
-class AccountLoginModel(private val application: Application) {
+class AccountLoginModel(val application: Application) {
 
     /**
      * 设备登录 grant_type:device_login_pwd

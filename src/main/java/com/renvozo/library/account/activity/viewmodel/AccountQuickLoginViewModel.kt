@@ -28,7 +28,7 @@ import account.ui.AccountLoginDialog
 class AccountQuickLoginViewModel(application: Application) :
     BaseLoginRegisterViewModel(application) {
 
-    private var mobileOperator: MobileOperator? = null
+    var mobileOperator: MobileOperator? = null
 
     private val loginModel = AccountLoginModel(application)
 

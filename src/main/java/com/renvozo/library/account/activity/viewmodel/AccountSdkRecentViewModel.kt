@@ -56,7 +56,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
 
     var historyItemListener: OnHistoryItemListener? = null
 
-    private var screenName: ScreenName = ScreenName.RECENT
+    var screenName: ScreenName = ScreenName.RECENT
 
     private lateinit var pageCategory: String
 
@@ -169,7 +169,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
                         ssoUsers.forEachIndexed { index, data ->
                             val listIndex = list.indexOf(data)
                             if (listIndex != -1) {
-                                data.vip = list[listIndex].vip
+                                data.isVip = list[listIndex].isVip
                                 adapter.notifyItemChanged(index)
                             }
                         }

@@ -14,7 +14,7 @@ import account.internal.AccountUserUtils
 import account.internal.WebRedirectDialogTask
 import account.login.action.AccountRecoveryHelper
 import account.login.action.LoginSuccessAction
-import pay.sdk.support.ToastRunnable
+import android.widget.Toast
 import account.net.interceptor.AccountApi
 import account.net.interceptor.ServiceFactory
 import app.account.request.RequestHelper
@@ -45,7 +45,7 @@ object AccountSdkLoginThirdUtil {
 fun postMessageAndToast(activity: Activity, message: String?) {
     EventBus.getDefault().post(MessageEvent(message))
     if (!TextUtils.isEmpty(message)) {
-        activity.runOnUiThread(ToastRunnable(activity, message))
+        activity.runOnUiThread { Toast.makeText(activity, message, Toast.LENGTH_SHORT).show() }
     }
 }
 

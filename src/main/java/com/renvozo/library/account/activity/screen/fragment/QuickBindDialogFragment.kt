@@ -19,7 +19,7 @@ import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.open.MobileOperator
 import com.renvozo.library.account.widget.AccountCustomButton
 import com.renvozo.library.account.widget.AccountHalfScreenTitleView
-import account.ui.BackKeyHandler
+import account.flow.listener.screen.KeyDownHandler
 import account.flow.listener.screen.QuickBindClickListener
 import account.flow.listener.screen.QuickBindConfirmClickListener
 import account.flow.listener.screen.QuickBindDismissClickListener
@@ -35,7 +35,7 @@ import account.quicklogin.PrefetcherRegistry
 /**
  * 一键绑定手机号码页面
  */
-internal class QuickBindDialogFragment : AccountBaseFragment(), BackKeyHandler {
+internal class QuickBindDialogFragment : AccountBaseFragment(), KeyDownHandler {
 
     /**
      * Scoped to this fragment rather than the activity, so bind mode and state are re-read from

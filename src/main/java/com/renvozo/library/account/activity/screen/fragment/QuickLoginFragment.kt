@@ -12,7 +12,7 @@ import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.fragment.BaseBindingAccountLoginFragment
 import com.renvozo.library.account.open.MobileOperator
 import account.databinding.AccountQuickLoginBinding
-import account.ui.BackKeyHandler
+import account.flow.listener.screen.KeyDownHandler
 import account.flow.listener.screen.QuickLoginBackClickListener
 import account.flow.listener.screen.QuickLoginClickListener
 import account.flow.listener.screen.QuickLoginHelpClickListener
@@ -26,7 +26,7 @@ import account.quicklogin.NetworkStateReceiver
  * 一键登录展示页面
  */
 internal class QuickLoginFragment :
-    BaseBindingAccountLoginFragment<AccountQuickLoginBinding, AccountQuickLoginViewModel>(), BackKeyHandler {
+    BaseBindingAccountLoginFragment<AccountQuickLoginBinding, AccountQuickLoginViewModel>(), KeyDownHandler {
 
     override fun getLayoutId(): Int {
         return R.layout.account_sdk_quick_login_dialog

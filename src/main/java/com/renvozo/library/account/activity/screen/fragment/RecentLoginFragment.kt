@@ -17,7 +17,7 @@ import com.renvozo.library.account.fragment.BaseBindingAccountLoginFragment
 import account.sdk.util.AccountSdkUtils
 import account.analytics.access.AccountStatistics
 import account.databinding.AccountHalfScreenBinding
-import account.ui.BackKeyHandler
+import account.flow.listener.screen.KeyDownHandler
 import account.flow.listener.screen.RecentClearClickListener
 import account.flow.listener.screen.RecentLoginBackClickListener
 import account.flow.listener.screen.RecentLoginOtherClickListener
@@ -25,7 +25,7 @@ import account.internal.AccountConfigs
 import account.login.action.LoginRouter
 
 class RecentLoginFragment : BaseBindingAccountLoginFragment<AccountHalfScreenBinding, AccountSdkRecentViewModel>(),
-    BackKeyHandler {
+    KeyDownHandler {
     override fun getLayoutId(): Int = R.layout.account_sdk_login_screen_recent_fragment
 
     override fun getPageId(): Int = 14

@@ -14,7 +14,7 @@ import com.renvozo.library.account.fragment.BaseBindingAccountLoginFragment
 import account.sdk.util.AccountSdkUtils
 import account.analytics.access.AccountStatistics
 import account.databinding.LoginBinding
-import account.ui.BackKeyHandler
+import account.flow.listener.screen.KeyDownHandler
 import account.flow.listener.screen.SsoBackClickListener
 import account.session.AccountSession
 import account.internal.AccountConfigs
@@ -26,7 +26,7 @@ import account.login.action.LoginSsoState
  */
 class ScreenSsoFragment : BaseBindingAccountLoginFragment<LoginBinding, AccountSdkRecentViewModel>(),
     View.OnClickListener,
-    BackKeyHandler {
+    KeyDownHandler {
     override fun getLayoutId(): Int = R.layout.accountsdk_login_screen_sso_fragment
 
     override fun getPageId(): Int = 0
