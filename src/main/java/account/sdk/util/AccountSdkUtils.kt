@@ -127,22 +127,20 @@ import account.ui.CaptchaRefreshClickListener
 import account.ui.EditTextFocusOnShowListener
 import account.ui.EnterKeySubmitListener
 import account.ui.KeyboardHidingCaptchaDialog
-import analytics.core.AbsClient
-import analytics.core.Agent
+import analytics.core.ServiceHolder
+import analytics.core.BaseAnalytics
 import analytics.core.AnalyticsEvent
-import analytics.core.agent.AgentApi
-import device.provider.IdentifierProvider
-import analytics.core.base.config.PrivacyConfig
+import app.event.assembler.Client
 import analytics.core.base.log.BaseLog
 import app.codec.stream.DataWriter
 import app.permission.PermissionUtils
 import app.oaid.ByteUtils
-import analytics.core.base.utils.JsonObjectReader
-import analytics.core.base.utils.JsonReader
+import app.oaid.JsonParams
+import app.oaid.InfoWriter
 import analytics.core.cache.GidCache
 import analytics.core.debug.DebugHelper
-import analytics.core.sdk.context.TeemoContext
-import analytics.core.sdk.event.param.EventParam
+import analytics.context.SdkContext
+import analytics.core.sdk.event.model.Event
 import com.renvozo.library.analytics.sdk.logging.TeemoLog
 import analytics.core.sdk.storage.StorageHelper
 
@@ -176,14 +174,14 @@ object AccountSdkUtils {
     var activityTaskAuthority: String? = null
 
     @JvmStatic
-    fun getAgent(): AgentApi? {
-        if (Agent.client == null && EventContentProvider.instance != null) {
-            Agent.client = EventContentProvider.instance.teemoClient as AbsClient
+    fun getAgent(): Client? {
+        if (BaseAnalytics.instance == null && EventContentProvider.instance != null) {
+            BaseAnalytics.instance = EventContentProvider.instance.settings as ServiceHolder
         }
-        val client = Agent.client
-        val agent: AgentApi?
-        if (client != null && client.getAgent() != null) {
-            agent = client.getAgent()
+        val client = BaseAnalytics.instance
+        val agent: Client?
+        if (client != null && client.getClient() != null) {
+            agent = client.getClient()
         } else {
             TeemoLog.error(
                 "AbsClient_getAgent",
@@ -199,17 +197,17 @@ object AccountSdkUtils {
     fun writeJsonArray(writer: DataWriter, json: String?) {
         try {
             if (json == null || json.length <= 0) {
-                writer.writeInt(0)
+                writer.writeUInt32(0)
                 return
             }
             val array = JSONArray(json)
             if (array.length() <= 0) {
-                writer.writeInt(0)
+                writer.writeUInt32(0)
                 return
             }
-            writer.writeInt(1)
+            writer.writeUInt32(1)
             val length = array.length()
-            writer.beginCollection(length)
+            writer.writeUInt32(length)
             for (index in 0 until length) {
                 var jsonObject: JSONObject?
                 try {
@@ -219,7 +217,7 @@ object AccountSdkUtils {
                     jsonObject.put("e", "parse")
                 }
                 if (jsonObject != null && jsonObject.length() > 0) {
-                    writer.beginCollection(jsonObject.length())
+                    writer.writeUInt32(jsonObject.length())
                     val iterator = jsonObject.keys()
                     while (iterator.hasNext()) {
                         val key = iterator.next()
@@ -230,10 +228,10 @@ object AccountSdkUtils {
                             writer.writeString("")
                         }
                     }
-                    writer.endCollection()
+                    writer.writeZeroLength()
                 }
             }
-            writer.endCollection()
+            writer.writeZeroLength()
         } catch (e: JSONException) {
             BaseLog.errorDetail("DAUtils", "", e)
         }
@@ -243,9 +241,9 @@ object AccountSdkUtils {
     @Throws(IOException::class)
     fun writeOptionalString(writer: DataWriter, value: String?) {
         if (TextUtils.isEmpty(value)) {
-            writer.writeInt(0)
+            writer.writeUInt32(0)
         } else {
-            writer.writeInt(1)
+            writer.writeUInt32(1)
             writer.writeString(value)
         }
     }
@@ -259,38 +257,38 @@ object AccountSdkUtils {
     @JvmStatic
     @Throws(IOException::class)
     fun writeJsonMap(writer: DataWriter, json: String?) {
-        val reader: JsonReader? = if (TextUtils.isEmpty(json)) {
+        val reader: InfoWriter? = if (TextUtils.isEmpty(json)) {
             null
         } else {
             parseJson(json)
         }
         if (reader != null) {
-            val objectReader = reader as JsonObjectReader
-            if (objectReader.getJsonObject().length() > 0) {
-                writer.writeInt(1)
-                writer.beginCollection(objectReader.getJsonObject().length())
-                val iterator = objectReader.getJsonObject().keys()
+            val objectReader = reader as JsonParams
+            if (objectReader.json.length() > 0) {
+                writer.writeUInt32(1)
+                writer.writeUInt32(objectReader.json.length())
+                val iterator = objectReader.json.keys()
                 while (iterator.hasNext()) {
                     val key = iterator.next()
                     writer.writeString(key)
                     writer.writeString(objectReader.getString(key, ""))
                 }
-                writer.endCollection()
+                writer.writeZeroLength()
                 return
             }
         }
-        writer.writeInt(0)
+        writer.writeUInt32(0)
     }
 
     @JvmStatic
     fun getGid(): String {
-        val teemoContext = TeemoContext.getInstance()
+        val teemoContext = SdkContext.getInstance()
         if (teemoContext == null) {
             TeemoLog.warn("Teemo_getGid", "getAgent == null")
             val provider = EventContentProvider.instance
             return if (provider != null) readGid(provider.context) else ""
         }
-        return readGid(teemoContext.context)
+        return readGid(teemoContext.appContext)
     }
 
     @JvmStatic
@@ -303,7 +301,7 @@ object AccountSdkUtils {
 
     @JvmStatic
     fun readGid(context: Context?): String {
-        val provider: IdentifierProvider? = getAgent()
+        val provider: Client? = getAgent()
         var gid = ""
         if (provider == null) {
             if (context != null) {
@@ -347,7 +345,7 @@ object AccountSdkUtils {
             }
             return gid
         }
-        val providerGid = provider.getGid()
+        val providerGid = provider.getId2()
         return providerGid ?: gid
     }
 
@@ -386,8 +384,8 @@ object AccountSdkUtils {
     }
 
     @JvmStatic
-    fun getMemoryInfo(context: Context, privacyConfig: PrivacyConfig?): Array<String> {
-        if (privacyConfig != null && privacyConfig.isAllowed(PrivacyControl.C_HARDWARE_ACCESSORIES)) {
+    fun getMemoryInfo(context: Context, privacyConfig: SdkContext?): Array<String> {
+        if (privacyConfig != null && privacyConfig.checkPrivacy(PrivacyControl.C_HARDWARE_ACCESSORIES)) {
             val result = arrayOf("\u672a\u77e5\u5927\u5c0f", "\u672a\u77e5\u5927\u5c0f")
             var reader: BufferedReader? = null
             var streamReader: InputStreamReader? = null
@@ -420,8 +418,8 @@ object AccountSdkUtils {
     }
 
     @JvmStatic
-    fun getDataStorageInfo(context: Context, privacyConfig: PrivacyConfig?): Array<String> {
-        if (privacyConfig != null && privacyConfig.isAllowed(PrivacyControl.C_HARDWARE_ACCESSORIES)) {
+    fun getDataStorageInfo(context: Context, privacyConfig: SdkContext?): Array<String> {
+        if (privacyConfig != null && privacyConfig.checkPrivacy(PrivacyControl.C_HARDWARE_ACCESSORIES)) {
             val result = arrayOf("\u672a\u77e5\u5927\u5c0f", "\u672a\u77e5\u5927\u5c0f")
             if (PermissionUtils.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")
                 && PermissionUtils.hasPermission(context, "android.permission.READ_EXTERNAL_STORAGE")
@@ -441,8 +439,8 @@ object AccountSdkUtils {
     }
 
     @JvmStatic
-    fun getSdCardStorageInfo(context: Context, privacyConfig: PrivacyConfig?): Array<String> {
-        if (privacyConfig != null && privacyConfig.isAllowed(PrivacyControl.C_HARDWARE_ACCESSORIES)) {
+    fun getSdCardStorageInfo(context: Context, privacyConfig: SdkContext?): Array<String> {
+        if (privacyConfig != null && privacyConfig.checkPrivacy(PrivacyControl.C_HARDWARE_ACCESSORIES)) {
             val result = arrayOf("\u672a\u77e5\u5927\u5c0f", "\u672a\u77e5\u5927\u5c0f")
             if (PermissionUtils.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")
                 && PermissionUtils.hasPermission(context, "android.permission.READ_EXTERNAL_STORAGE")
@@ -782,7 +780,7 @@ object AccountSdkUtils {
 
     @JvmStatic
     fun checkAgent(name: String): Boolean {
-        if (getAgent() != null && TeemoContext.getInstance() != null) {
+        if (getAgent() != null && SdkContext.getInstance() != null) {
             return true
         }
         TeemoLog.error("Teemo_$name", "getAgent == null")
@@ -860,7 +858,7 @@ object AccountSdkUtils {
         if (!checkAgent("setUserId")) {
             return
         }
-        StorageHelper.putString((getAgent() as Agent).teemoContext.context, "uid", userId)
+        StorageHelper.putString((getAgent() as BaseAnalytics).core.storage, "uid", userId)
     }
 
     @JvmStatic
@@ -870,26 +868,24 @@ object AccountSdkUtils {
         eventId: String?,
         duration: Long,
         extraType: Int,
-        vararg params: EventParam
+        vararg params: Event.AnalyticsParam
     ) {
         if (!checkAgent("trackEvent\$6")) {
             return
         }
         val agent = getAgent()
         val event = AnalyticsEvent(eventType, eventSource, eventId, duration, extraType, *params)
-        val eventProcessor = (agent as Agent).teemoContext.eventProcessor
-        eventProcessor?.onEvent(event)
+        (agent as BaseAnalytics).trackEvent(event)
     }
 
     @JvmStatic
-    fun trackEvent(eventType: Int, eventSource: Int, eventId: String?, vararg params: EventParam) {
+    fun trackEvent(eventType: Int, eventSource: Int, eventId: String?, vararg params: Event.AnalyticsParam) {
         if (!checkAgent("trackEvent\$4")) {
             return
         }
         val agent = getAgent()
         val event = AnalyticsEvent(eventType, eventSource, eventId, 0L, 0, *params)
-        val eventProcessor = (agent as Agent).teemoContext.eventProcessor
-        eventProcessor?.onEvent(event)
+        (agent as BaseAnalytics).trackEvent(event)
     }
 
     @JvmStatic
@@ -933,13 +929,13 @@ object AccountSdkUtils {
     }
 
     @JvmStatic
-    fun parseJson(json: String?): JsonReader {
+    fun parseJson(json: String?): InfoWriter {
         val jsonObject: JSONObject = try {
             JSONObject(json)
         } catch (e: JSONException) {
             JSONObject()
         }
-        return JsonObjectReader(jsonObject)
+        return JsonParams(jsonObject)
     }
 
     @JvmStatic
@@ -970,19 +966,19 @@ object AccountSdkUtils {
     @JvmStatic
     @Throws(IOException::class)
     fun writeAbCodes(writer: DataWriter, json: String?) {
-        val reader: JsonReader? = if (TextUtils.isEmpty(json)) {
+        val reader: InfoWriter? = if (TextUtils.isEmpty(json)) {
             null
         } else {
             parseJson(json)
         }
         if (reader != null) {
-            val objectReader = reader as JsonObjectReader
-            if (objectReader.getJsonObject().length() > 0) {
-                writer.writeInt(1)
+            val objectReader = reader as JsonParams
+            if (objectReader.json.length() > 0) {
+                writer.writeUInt32(1)
                 writer.writeString(objectReader.getString("version", ""))
                 val codes = ArrayList<IntArray>()
                 try {
-                    val jsonArray = objectReader.getJsonObject().getJSONArray("ab_codes")
+                    val jsonArray = objectReader.json.getJSONArray("ab_codes")
                     val length = jsonArray.length()
                     for (index in 0 until length) {
                         try {
@@ -997,19 +993,19 @@ object AccountSdkUtils {
                 }
                 val size = codes.size
                 if (size > 0) {
-                    writer.writeInt(1)
-                    writer.beginCollection(size)
+                    writer.writeUInt32(1)
+                    writer.writeUInt32(size)
                     for (index in 0 until size) {
                         val code = codes[index]
-                        writer.writeInt(code[0])
-                        writer.writeInt(code[1])
+                        writer.writeUInt32(code[0])
+                        writer.writeUInt32(code[1])
                     }
-                    writer.endCollection()
+                    writer.writeZeroLength()
                     return
                 }
             }
         }
-        writer.writeInt(0)
+        writer.writeUInt32(0)
     }
 
     @JvmStatic
@@ -1034,14 +1030,14 @@ object AccountSdkUtils {
             numbers = null
         }
         if (numbers == null) {
-            writer.writeInt(0)
+            writer.writeUInt32(0)
         } else {
-            writer.writeInt(1)
-            writer.beginCollection(numbers.size)
+            writer.writeUInt32(1)
+            writer.writeUInt32(numbers.size)
             for (number in numbers) {
-                writer.writeInt(number)
+                writer.writeUInt32(number)
             }
-            writer.endCollection()
+            writer.writeZeroLength()
         }
     }
 
@@ -1049,9 +1045,9 @@ object AccountSdkUtils {
     @Throws(IOException::class)
     fun writeDouble(writer: DataWriter, value: Double) {
         if (value <= 0.0) {
-            writer.writeInt(0)
+            writer.writeUInt32(0)
         } else {
-            writer.writeInt(1)
+            writer.writeUInt32(1)
             writer.writeDouble(value)
         }
     }
@@ -1076,15 +1072,15 @@ object AccountSdkUtils {
 
     @JvmStatic
     fun getOaid(): String {
-        val teemoContext = TeemoContext.getInstance()
+        val teemoContext = SdkContext.getInstance()
         val empty = ""
         val message: String
         if (teemoContext == null) {
             message = "teemoContext == null"
         } else {
-            val provider: IdentifierProvider? = getAgent()
+            val provider: Client? = getAgent()
             if (provider != null) {
-                val oaid = provider.getOaid()
+                val oaid = provider.getDeviceId()
                 return oaid ?: empty
             }
             message = "getAgent == null"

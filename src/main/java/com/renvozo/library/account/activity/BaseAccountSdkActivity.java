@@ -181,6 +181,10 @@ public class BaseAccountSdkActivity extends FragmentActivity implements PopupHos
      * @param msg
      * @param duration
      */
+    public void showToast(String msg) {
+        showToast(msg, Toast.LENGTH_SHORT);
+    }
+
     public void showToast(String msg, int duration) {
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             try {
