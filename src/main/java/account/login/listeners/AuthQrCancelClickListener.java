@@ -31,8 +31,8 @@ public final class  AuthQrCancelClickListener implements View.OnClickListener {
         model.cancelAuth(qrCode);
         AccountAccessPage page = new AccountAccessPage(SceneType.FULL_SCREEN, ScreenName.AUTH_LOGIN);
         page.setElementName("cancel_login");
-        page.agreeState = activity.getRuleViewModel().getAgreeState();
-        page.clientId = activity.getRuleViewModel().clientId;
+        page.isAgree = activity.getRuleViewModel().isPolicyAccepted();
+        page.clientId = activity.getRuleViewModel().getClientKey();
         AccountStatistics.reportClick(page);
         // Result code 2 marks a user cancel, distinct from 1 for success, 3 for code 90401 and 4
         // for other failures sent by the observers.

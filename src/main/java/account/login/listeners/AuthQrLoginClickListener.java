@@ -24,12 +24,12 @@ public final class  AuthQrLoginClickListener implements View.OnClickListener{
     public final void onClick(View view) {
         // The agreement check runs the login callback only as checkAgreement allows, while the
         // click is reported every time, whether or not the user has agreed.
-        activity.getRuleViewModel().checkAgreement(activity, new AccountQrCodeAuthLoginActivity$onCreate$3$1(activity));
+        activity.getRuleViewModel().checkPolicy(activity, new AccountQrCodeAuthLoginActivity$onCreate$3$1(activity));
         AccountAccessPage page = new AccountAccessPage(SceneType.FULL_SCREEN, ScreenName.AUTH_LOGIN);
         page.setElementName("login");
         // Agree state is read after checkAgreement, so it reflects any change that call made.
-        page.agreeState = activity.getRuleViewModel().getAgreeState();
-        page.clientId = activity.getRuleViewModel().clientId;
+        page.isAgree = activity.getRuleViewModel().isPolicyAccepted();
+        page.clientId = activity.getRuleViewModel().getClientKey();
         AccountStatistics.reportClick(page);
     }
 }

@@ -66,7 +66,7 @@ public final class AuthRuleResultObserver implements androidx.lifecycle.Observer
             contentView.setVisibility(0);
             footerView.setVisibility(0);
             // ruleShown is set before the agreement fragment is committed.
-            activity.getRuleViewModel().ruleShown = true;
+            activity.getRuleViewModel().setPolicyChecked(true);
             androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
             androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.fragment_agree_rule_content, new AccountAgreeRuleFragment());
@@ -74,8 +74,8 @@ public final class AuthRuleResultObserver implements androidx.lifecycle.Observer
             // one fragment.
             transaction.commit();
             AccountAccessPage page = new AccountAccessPage(SceneType.FULL_SCREEN, ScreenName.AUTH_LOGIN);
-            page.agreeState = activity.getRuleViewModel().getAgreeState();
-            page.clientId = activity.getRuleViewModel().clientId;
+            page.isAgree = activity.getRuleViewModel().isPolicyAccepted();
+            page.clientId = activity.getRuleViewModel().getClientKey();
             AccountStatistics.reportPageShow(page);
         } else {
             androidx.lifecycle.MutableLiveData liveData;

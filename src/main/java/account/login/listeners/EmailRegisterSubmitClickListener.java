@@ -22,12 +22,12 @@ public final class EmailRegisterSubmitClickListener implements View.OnClickListe
     @Override
     public final void onClick(View view) {
         // The click is reported before validation, so failed attempts are counted too.
-        AccountStatistics.reportScreenClick(ScreenName.EMAIL_REGISTER, "register", activity.getAgreeRuleViewModel().getAgreeState(), null, null, null, 56);
+        AccountStatistics.reportScreenClick(ScreenName.EMAIL_REGISTER, "register", activity.getAgreeRuleViewModel().isPolicyAccepted(), null, null, null, 56);
         // The checks short-circuit in order email, password, then AccountRecoveryHelper, and the
         // first failure stops the rest; the agreement step runs only if all pass.
         if (AccountSdkUtils.checkEmail(activity, activity.email) && AccountSdkUtils.checkPassword(activity, activity.password, false) && AccountRecoveryHelper.checkNetwork(activity, true)) {
             // requireAgreement is called with true before registration goes ahead.
-            activity.getAgreeRuleViewModel().requireAgreement(activity, true, new AccountSdkRegisterEmailActivity$initView$5$1(activity));
+            activity.getAgreeRuleViewModel().checkPolicyDialog(activity, true, new AccountSdkRegisterEmailActivity$initView$5$1(activity));
         }
     }
 }

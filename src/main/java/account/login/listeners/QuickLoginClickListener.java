@@ -25,9 +25,9 @@ public final class QuickLoginClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Login proceeds only through the checkAgreement callback, which carries the operator.
-        activity.getAgreeRuleViewModel().checkAgreement(activity, new AccountSdkLoginActivity$initView$4$1(activity, operator));
+        activity.getAgreeRuleViewModel().checkPolicy(activity, new AccountSdkLoginActivity$initView$4$1(activity, operator));
         // The operator name is reported with the click every time, whether or not the user has
         // agreed.
-        AccountStatistics.reportScreenClick(ScreenName.QUICK, "login", activity.getAgreeRuleViewModel().getAgreeState(), MobileOperator.getStaticsOperatorName(operator), null, null, 48);
+        AccountStatistics.reportScreenClick(ScreenName.QUICK, "login", activity.getAgreeRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(operator), null, null, 48);
     }
 }

@@ -31,7 +31,7 @@ public final class QuickLoginPhoneClickListener implements View.OnClickListener 
         // for whichever mode is active.
         AccountAccessPage page = new AccountAccessPage(model.sceneType, model.getScreenName());
         page.setElementName("phone");
-        page.agreeState = activity.getAgreeRuleViewModel().getAgreeState();
+        page.isAgree = activity.getAgreeRuleViewModel().isPolicyAccepted();
         page.operatorName = MobileOperator.getStaticsOperatorName(operator);
         AccountStatistics.reportClick(page);
         // The legacy report is fixed to FULL_SCREEN, even when the model's scene type is

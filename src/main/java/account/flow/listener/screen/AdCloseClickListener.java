@@ -23,9 +23,9 @@ public final class AdCloseClickListener implements View.OnClickListener {
         // The log after this still reads page and agreement state from the same fragment.
         fragment.exitWithReport();
         if (fragment.page == 0) {
-            AccountStatistics.logPopUpClick(ScreenName.SSO, "close", fragment.getRuleViewModel().isAgreed(), null, null, null, 56);
+            AccountStatistics.logPopUpClick(ScreenName.SSO, "close", fragment.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
         } else {
-            AccountStatistics.logPopUpClick(ScreenName.HISTORY, "close", fragment.getRuleViewModel().isAgreed(), null, null, null, 56);
+            AccountStatistics.logPopUpClick(ScreenName.HISTORY, "close", fragment.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
         }
     }
 }

@@ -31,10 +31,10 @@ public final class AdOtherLoginClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         AdSsoLoginFragment fragment = this.fragment;
         if (fragment.page == 0) {
-            AccountStatistics.logPopUpClick(ScreenName.SSO, "login_other", fragment.getRuleViewModel().isAgreed(), null, null, null, 56);
+            AccountStatistics.logPopUpClick(ScreenName.SSO, "login_other", fragment.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
             EventTracker.reportPageEvent(SceneType.AD_HALF_SCREEN, "5", "2", "C5A2L1S2");
         } else {
-            AccountStatistics.logPopUpClick(ScreenName.HISTORY, "login_other", fragment.getRuleViewModel().isAgreed(), null, null, null, 56);
+            AccountStatistics.logPopUpClick(ScreenName.HISTORY, "login_other", fragment.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
             EventTracker.reportPageEvent(SceneType.AD_HALF_SCREEN, "6", "2", "C6A2L1S2");
         }
         FragmentActivity activity = fragment.getActivity();

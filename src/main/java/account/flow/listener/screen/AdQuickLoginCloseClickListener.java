@@ -28,7 +28,7 @@ public final class AdQuickLoginCloseClickListener implements View.OnClickListene
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       SceneStatistics.reportSceneWithOperator(SceneType.AD_HALF_SCREEN, "10", "1", "C10A2L1S4", MobileOperator.getStaticsOperatorName(fragment.mobileOperator));
       fragment.goBack();
-      AccountStatistics.logPopUpClick(ScreenName.QUICK, "close", fragment.getAgreeRuleViewModel().isAgreed(), MobileOperator.getStaticsOperatorName(fragment.mobileOperator), null, null,
+      AccountStatistics.logPopUpClick(ScreenName.QUICK, "close", fragment.getAgreeRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(fragment.mobileOperator), null, null,
             48);
    }
 }

@@ -30,8 +30,8 @@ public final class AdQuickLoginLoginClickListener implements View.OnClickListene
       if (activity != null) {
          // Login proceeds only through the agreement check callback. The click is reported whether
          // or not the user has agreed.
-         fragment.getAgreeRuleViewModel().checkAgreement(activity, new AdQuickLoginFragment$onViewCreated$4$1(fragment, activity));
-         AccountStatistics.logPopUpClick(ScreenName.QUICK, "login", fragment.getAgreeRuleViewModel().isAgreed(), MobileOperator.getStaticsOperatorName(fragment.mobileOperator), null,
+         fragment.getAgreeRuleViewModel().checkPolicy(activity, new AdQuickLoginFragment$onViewCreated$4$1(fragment, activity));
+         AccountStatistics.logPopUpClick(ScreenName.QUICK, "login", fragment.getAgreeRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(fragment.mobileOperator), null,
                null, 48);
       }
    }

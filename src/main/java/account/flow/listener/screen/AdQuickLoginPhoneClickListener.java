@@ -25,7 +25,7 @@ public final class AdQuickLoginPhoneClickListener implements View.OnClickListene
       int companionId = AdQuickLoginFragment.COMPANION_ID;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       fragment.goToSmsLogin();
-      AccountStatistics.logPopUpClick(ScreenName.QUICK, "phone", fragment.getAgreeRuleViewModel().isAgreed(), MobileOperator.getStaticsOperatorName(fragment.mobileOperator), null, null,
+      AccountStatistics.logPopUpClick(ScreenName.QUICK, "phone", fragment.getAgreeRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(fragment.mobileOperator), null, null,
             48);
    }
 }

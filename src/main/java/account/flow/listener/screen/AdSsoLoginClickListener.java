@@ -42,25 +42,25 @@ public final class AdSsoLoginClickListener implements View.OnClickListener {
             if (bean == null) {
                 fragment.finishActivity();
             } else {
-                AccountStatistics.logPopUpClick(ScreenName.SSO, "login", fragment.getRuleViewModel().isAgreed(), null, null, bean.getApp_name(), 24);
+                AccountStatistics.logPopUpClick(ScreenName.SSO, "login", fragment.getRuleViewModel().isPolicyAccepted(), null, null, bean.getApp_name(), 24);
                 EventTracker.reportPageEvent(SceneType.AD_HALF_SCREEN, "5", "2", "C5A2L1S1");
                 BaseAccountSdkActivity activity = (BaseAccountSdkActivity) fragment.getActivity();
                 // A detached fragment has no activity; the click is then dropped without starting
                 // login.
                 if (activity != null) {
                     // Login only starts from the callback once the user has agreed to the rules.
-                    fragment.getRuleViewModel().requireAgreement(activity, new AdSsoLoginFragment$startSsoLogin$1(fragment, activity, bean));
+                    fragment.getRuleViewModel().checkPolicyDialog(activity, new AdSsoLoginFragment$startSsoLogin$1(fragment, activity, bean));
                 }
             }
         } else {
-            AccountStatistics.logPopUpClick(ScreenName.HISTORY, "login", fragment.getRuleViewModel().isAgreed(), null, null, null, 56);
+            AccountStatistics.logPopUpClick(ScreenName.HISTORY, "login", fragment.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
             EventTracker.reportPageEvent(SceneType.AD_HALF_SCREEN, "6", "2", "C6A2L1S1");
             // If there is no recent history user, the click is logged but nothing else happens.
             AccountSdkUserHistoryBean historyBean = AccountSdkUtils.getRecentUserHistory();
             if (historyBean != null) {
                 BaseAccountSdkActivity activity = (BaseAccountSdkActivity) fragment.getActivity();
                 if (activity != null) {
-                    fragment.getRuleViewModel().requireAgreement(activity, new AdSsoLoginFragment$startHistoryLogin$1(fragment, activity, historyBean));
+                    fragment.getRuleViewModel().checkPolicyDialog(activity, new AdSsoLoginFragment$startHistoryLogin$1(fragment, activity, historyBean));
                 }
             }
         }

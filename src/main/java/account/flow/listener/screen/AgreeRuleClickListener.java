@@ -32,14 +32,14 @@ public final class AgreeRuleClickListener implements View.OnClickListener {
       // the check box.
       boolean agreed = !selected;
       agreeCheckView.setSelected(agreed);
-      fragment.getAgreeRuleViewModel().agreeState.setValue(agreed);
+      fragment.getAgreeRuleViewModel().getPolicyAccepted().setValue(agreed);
       AccountAccessPage page = new AccountAccessPage(fragment.getAgreeRuleViewModel().sceneType, fragment.getAgreeRuleViewModel().getScreenName());
       page.setButtonName("check");
       // This records the state from before the toggle, not the new one.
-      page.agreed = selected;
+      page.isAgree = selected;
       MobileOperator operator = fragment.getAgreeRuleViewModel().mobileOperator;
       page.operator = operator == null ? null : operator.getOperatorName();
-      page.source = fragment.getAgreeRuleViewModel().source;
+      page.scenesEnter = fragment.getAgreeRuleViewModel().getSourceTag();
       AccountStatistics.logAccessClick(page);
    }
 }

@@ -20,7 +20,7 @@ public final class BackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         PlatformLoginFragment fragment = this.fragment;
-        AccountStatistics.logHalfClickWithDefaults(ScreenName.PLATFORM, "back", fragment.getRuleViewModel().isAgreed(), null, null, null, 56);
+        AccountStatistics.logHalfClickWithDefaults(ScreenName.PLATFORM, "back", fragment.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
         LoginFlowNavigator navigator = fragment.getLoginNavigator();
         // With this fragment on top of the navigator it is popped; otherwise, including when there
         // is no navigator, the whole activity is finished.

@@ -24,7 +24,7 @@ public final class HelpClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         BaseBindingAccountLoginFragment fragment = this.fragment;
-        AccountStatistics.logHalfClickWithDefaults(ScreenName.PLATFORM, "help", fragment.getRuleViewModel().isAgreed(), null, null, null, 56);
+        AccountStatistics.logHalfClickWithDefaults(ScreenName.PLATFORM, "help", fragment.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
         AccountSdkHelpCenterActivity.Companion helpCenter = AccountSdkHelpCenterActivity.Companion;
         Context context = view.getContext();
         // The help center is opened with entry code 7 and no extra argument.

@@ -73,7 +73,7 @@ public final class PlatformLoginFragment extends BaseBindingAccountLoginFragment
         page = getAccessPage();
         // Agreement is recorded on the page before logging, so the entry reflects the current
         // state.
-        page.agree = getRuleViewModel().isAgreed();
+        page.agree = getRuleViewModel().isPolicyAccepted();
         AccountStatistics.logAccessPage(page);
         String modularType = getLoginSession().modularType;
         String clickEntrance = getLoginSession().clickEntrance;
@@ -94,7 +94,7 @@ public final class PlatformLoginFragment extends BaseBindingAccountLoginFragment
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        AccountStatistics.logHalfClickWithDefaults(ScreenName.PLATFORM, "key_back", getRuleViewModel().isAgreed(), null, null, null, 56);
+        AccountStatistics.logHalfClickWithDefaults(ScreenName.PLATFORM, "key_back", getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
         LoginFlowNavigator navigator = getHostActivity();
         // Back is consumed only if the navigator can go back. Otherwise false lets the host handle
         // it.

@@ -27,7 +27,7 @@ public final class PlatformMoreClickListener implements View.OnClickListener {
       AccountPlatformExpandableFragment fragment = this.fragment;
       int companionId = AccountPlatformExpandableFragment.COMPANION_ID;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
-      int sceneId = fragment.getAgreeRuleViewModel().sceneId;
+      int sceneId = fragment.getAgreeRuleViewModel().getSceneCode();
       SceneType type;
       String sceneCode;
       String clickCode;
@@ -46,7 +46,7 @@ public final class PlatformMoreClickListener implements View.OnClickListener {
       }
       AccountAccessPage page = new AccountAccessPage(fragment.getAgreeRuleViewModel().sceneType, fragment.getAgreeRuleViewModel().getScreenName());
       page.setButtonName("more");
-      page.agreed = fragment.getAgreeRuleViewModel().isAgreed();
+      page.isAgree = fragment.getAgreeRuleViewModel().isPolicyAccepted();
       // The operator is left unset when there is no mobile operator, rather than sent as a name
       // for null.
       if (fragment.getAgreeRuleViewModel().mobileOperator != null) {

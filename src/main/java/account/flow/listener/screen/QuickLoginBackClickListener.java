@@ -28,7 +28,7 @@ public final class QuickLoginBackClickListener implements View.OnClickListener {
       int companionId = QuickLoginFragment.COMPANION_ID;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       // The trailing 48 is passed through as given alongside the null arguments.
-      AccountStatistics.logFullClickWithDefaults(ScreenName.QUICK, "back", fragment.getAgreeRuleViewModel().isAgreed(), MobileOperator.getStaticsOperatorName(operator), null, null, 48);
+      AccountStatistics.logFullClickWithDefaults(ScreenName.QUICK, "back", fragment.getAgreeRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(operator), null, null, 48);
       fragment.goBack();
    }
 }

@@ -28,11 +28,11 @@ public final class QuickLoginClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         QuickLoginFragment fragment = this.fragment;
         MobileOperator operator = this.operator;
-        AccountStatistics.logHalfClickWithDefaults(ScreenName.QUICK, "login", fragment.getRuleViewModel().isAgreed(), MobileOperator.getStaticsOperatorName(operator), null, null, 48);
+        AccountStatistics.logHalfClickWithDefaults(ScreenName.QUICK, "login", fragment.getRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(operator), null, null, 48);
         BaseAccountSdkActivity activity = (BaseAccountSdkActivity) fragment.getActivity();
         // Without a host activity the click is logged and nothing else is done.
         if (activity != null) {
-            fragment.getRuleViewModel().checkAgreed(activity, new QuickLoginFragment$onViewCreated$4$1(fragment, activity, operator));
+            fragment.getRuleViewModel().checkPolicy(activity, new QuickLoginFragment$onViewCreated$4$1(fragment, activity, operator));
         }
     }
 }

@@ -29,7 +29,7 @@ public final class QuickLoginHelpClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         BaseBindingAccountLoginFragment fragment = this.fragment;
         MobileOperator operator = this.operator;
-        AccountStatistics.logHalfClickWithDefaults(ScreenName.QUICK, "help", fragment.getRuleViewModel().isAgreed(), MobileOperator.getStaticsOperatorName(operator), null, null, 48);
+        AccountStatistics.logHalfClickWithDefaults(ScreenName.QUICK, "help", fragment.getRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(operator), null, null, 48);
         AccountSdkHelpCenterActivity.Companion helpCenter = AccountSdkHelpCenterActivity.Companion;
         Context context = view.getContext();
         // The help center opens with entry code 1, country code "86" and an empty phone number.

@@ -48,6 +48,6 @@ public final class RecentClearClickListener implements View.OnClickListener {
       Intrinsics.checkNotNullExpressionValue(context, "view.context");
       model.clearRecentAccounts(context, fragment, fragment.getLoginParams());
       ((AccountHalfScreenBinding) fragment.getBinding()).loginButton.setEnabled(((AccountSdkRecentViewModel) fragment.getViewModel()).selectedAccount != null);
-      AccountStatistics.logFullClickWithDefaults(ScreenName.RECENT, "clear", fragment.getAgreeRuleViewModel().isAgreed(), null, null, null, 56);
+      AccountStatistics.logFullClickWithDefaults(ScreenName.RECENT, "clear", fragment.getAgreeRuleViewModel().isPolicyAccepted(), null, null, null, 56);
    }
 }

@@ -27,6 +27,6 @@ public final class RecentLoginBackClickListener implements View.OnClickListener 
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       SceneStatistics.reportScene(SceneType.HALF_SCREEN, "14", "2", "C14A2L1S1");
       fragment.goBack();
-      AccountStatistics.logFullClickWithDefaults(ScreenName.RECENT, "back", fragment.getAgreeRuleViewModel().isAgreed(), null, null, null, 56);
+      AccountStatistics.logFullClickWithDefaults(ScreenName.RECENT, "back", fragment.getAgreeRuleViewModel().isPolicyAccepted(), null, null, null, 56);
    }
 }

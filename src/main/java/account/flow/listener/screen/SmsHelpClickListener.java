@@ -29,7 +29,7 @@ public final class SmsHelpClickListener implements View.OnClickListener {
       Intrinsics.checkNotNullParameter(view, "v");
       // Outside login mode the verify screen is reported, with no agreement state.
       if (fragment.isLoginMode()) {
-         AccountStatistics.logFullClickWithDefaults(ScreenName.SMS, "help", fragment.getAgreeRuleViewModel().isAgreed(), null, null, null, 56);
+         AccountStatistics.logFullClickWithDefaults(ScreenName.SMS, "help", fragment.getAgreeRuleViewModel().isPolicyAccepted(), null, null, null, 56);
       } else {
          AccountStatistics.logFullClickWithDefaults(ScreenName.SMS_VERIFY, "help", null, null, null, null, 60);
       }

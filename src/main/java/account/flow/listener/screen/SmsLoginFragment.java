@@ -101,7 +101,7 @@ public final class SmsLoginFragment extends BaseBindingAccountLoginFragment<Half
         // The input page is always shown first, whatever state the container was in before.
         switchSmsPage(null);
         AccountAccessPage accessPage = getAccessPage();
-        accessPage.isAgree = getRuleViewModel().isAgreed();
+        accessPage.isAgree = getRuleViewModel().isPolicyAccepted();
         account.analytics.access.AccountStatistics.logAccessPage(accessPage);
     }
 
@@ -232,7 +232,7 @@ public final class SmsLoginFragment extends BaseBindingAccountLoginFragment<Half
         // down time counts as an on-screen back.
         String from = event != null && event.getDownTime() != 0L ? "key_back" : "back";
         if (isSmsInputShowing()) {
-            account.analytics.access.AccountStatistics.logHalfClickWithDefaults(ScreenName.SMS, from, getRuleViewModel().isAgreed(), null, null, null, 56);
+            account.analytics.access.AccountStatistics.logHalfClickWithDefaults(ScreenName.SMS, from, getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
             return false;
         }
         account.analytics.access.AccountStatistics.logHalfClickWithDefaults(ScreenName.SMS_VERIFY, from, null, null, null, null, 60);

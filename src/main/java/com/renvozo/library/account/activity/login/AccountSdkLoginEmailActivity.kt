@@ -85,7 +85,7 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<LoginBaseBinding, 
         dataBinding.registerText.setOnClickListener(RegisterEmailClickListener(loginSession))
         dataBinding.loginButton.setOnClickListener(this)
 
-        accessPage.isAgree = ruleViewModel.isAgreed
+        accessPage.isAgree = ruleViewModel.isPolicyAccepted
         account.analytics.access.AccountStatistics.logAccessPage(accessPage)
         // The agreement fragment is added, not replaced, so every call to this method puts another
         // instance into the container.
@@ -168,14 +168,14 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<LoginBaseBinding, 
 
     override fun onBackPressed() {
         super.onBackPressed()
-        account.analytics.access.AccountStatistics.logFullClickWithDefaults(ScreenName.EMAIL, "key_back", ruleViewModel.isAgreed, null, null, null, 56)
+        account.analytics.access.AccountStatistics.logFullClickWithDefaults(ScreenName.EMAIL, "key_back", ruleViewModel.isPolicyAccepted, null, null, null, 56)
         AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "9", "2", "C9A2L1S3")
     }
 
     override fun onClick(view: View) {
         if (view.id == R.id.btn_login_email) {
             hideKeyboard()
-            account.analytics.access.AccountStatistics.logFullClickWithDefaults(ScreenName.EMAIL, "login", ruleViewModel.isAgreed, null, null, null, 56)
+            account.analytics.access.AccountStatistics.logFullClickWithDefaults(ScreenName.EMAIL, "login", ruleViewModel.isPolicyAccepted, null, null, null, 56)
             AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "9", "2", "C9A2L1S1")
             // Email and password are checked first; the login request is sent only from the
             // callback, once the agreement rule is accepted.

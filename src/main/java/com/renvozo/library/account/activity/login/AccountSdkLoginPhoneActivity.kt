@@ -125,7 +125,7 @@ class AccountSdkLoginPhoneActivity : BaseAccountLoginActivity<PhoneLoginBaseBind
         dataBinding.phoneInput.addTextChangedListener(PhoneLoginEnabledTextWatcher(this))
         dataBinding.passwordInput.addTextChangedListener(PhoneLoginDisabledTextWatcher(this))
 
-        accessPage.isAgree = ruleViewModel.isAgreed
+        accessPage.isAgree = ruleViewModel.isPolicyAccepted
         account.analytics.access.AccountStatistics.logAccessPage(accessPage)
         // Added rather than replaced, so every call adds another agreement fragment.
         supportFragmentManager.beginTransaction()
@@ -172,18 +172,18 @@ class AccountSdkLoginPhoneActivity : BaseAccountLoginActivity<PhoneLoginBaseBind
 
     override fun onBackPressed() {
         super.onBackPressed()
-        account.analytics.access.AccountStatistics.logFullClickWithDefaults(ScreenName.PASSWORD, "key_back", ruleViewModel.isAgreed, null, null, null, 56)
+        account.analytics.access.AccountStatistics.logFullClickWithDefaults(ScreenName.PASSWORD, "key_back", ruleViewModel.isPolicyAccepted, null, null, null, 56)
         AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "3", "2", "C3A2L1S4")
     }
 
     override fun onClick(view: View) {
         if (view.id == R.id.tv_login_phone_areacode) {
-            account.analytics.access.AccountStatistics.logFullClickWithDefaults(ScreenName.PASSWORD, "area_code", ruleViewModel.isAgreed, null, null, null, 56)
+            account.analytics.access.AccountStatistics.logFullClickWithDefaults(ScreenName.PASSWORD, "area_code", ruleViewModel.isPolicyAccepted, null, null, null, 56)
             AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "3", "2", "C3A2L1S2")
             // The request code 17 ties this result to the check in onActivityResult.
             startActivityForResult(Intent(this@AccountSdkLoginPhoneActivity, AccountSdkMobilePhoneCodeActivity::class.java), 17)
         } else if (view.id == R.id.btn_login) {
-            account.analytics.access.AccountStatistics.logFullClickWithDefaults(ScreenName.PASSWORD, "login", ruleViewModel.isAgreed, null, null, null, 56)
+            account.analytics.access.AccountStatistics.logFullClickWithDefaults(ScreenName.PASSWORD, "login", ruleViewModel.isPolicyAccepted, null, null, null, 56)
             hideKeyboard()
             AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "3", "2", "C3A2L1S1")
             // Fields are read inside the callback, so validation and login use the values present

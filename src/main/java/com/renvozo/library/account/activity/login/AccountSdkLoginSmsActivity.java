@@ -90,7 +90,7 @@ public final class AccountSdkLoginSmsActivity extends BaseAccountLoginActivity<S
         AccountAccessPage accessPage = getAccessPage();
         // The access page is logged with the agreement state it has at this moment, read from the
         // rule view model attached above.
-        accessPage.agreed = getRuleViewModel().getAgreed();
+        accessPage.isAgree = getRuleViewModel().isPolicyAccepted();
         account.analytics.access.AccountStatistics.logAccessPage(accessPage);
     }
 
@@ -178,7 +178,7 @@ public final class AccountSdkLoginSmsActivity extends BaseAccountLoginActivity<S
         if (isInputStepShown()) {
             AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "4", "2", "C4A2L1S5");
             account.analytics.access.AccountStatistics.logFullClickWithDefaults(ScreenName.SMS, clickType,
-                    getRuleViewModel().getAgreed(), null, null, null, 56);
+                    getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
         } else {
             if (!isInputStepShown()) {
                 if (getAccessPage().isFirstPage()) {

@@ -100,7 +100,7 @@ class AccountSdkPlatformLoginActivity :
         // The agreement state is read after the views are built, so the logged page carries the
         // current checkbox value.
         var page = accessPage
-        page.agree = ruleViewModel.isAgreed
+        page.agree = ruleViewModel.isPolicyAccepted
         account.analytics.access.AccountStatistics.logAccessPage(page)
 
         val manager = supportFragmentManager
@@ -149,7 +149,7 @@ class AccountSdkPlatformLoginActivity :
         account.analytics.access.AccountStatistics.logFullClickWithDefaults(
             ScreenName.PLATFORM,
             "back",
-            ruleViewModel.isAgreed
+            ruleViewModel.isPolicyAccepted
         )
     }
 }

@@ -155,7 +155,7 @@ class AccountSdkRegisterEmailActivity :
 
         // UI操作完成后，获取当前页面信息并记录
         val accessPage = accessPage
-        accessPage.agree = ruleViewModel.isAgreed
+        accessPage.agree = ruleViewModel.isPolicyAccepted
         // consumeFirstLaunch() is read once here, so only the first page logged per session is
         // marked firstPage.
         accessPage.firstPage = loginSession.consumeFirstLaunch()
@@ -195,7 +195,7 @@ class AccountSdkRegisterEmailActivity :
         account.analytics.access.AccountStatistics.logFullClickWithDefaults(
             ScreenName.EMAIL_REGISTER,
             "key_back",
-            ruleViewModel.isAgreed
+            ruleViewModel.isPolicyAccepted
         )
         AccountStatistics.reportPageEvent(
             SceneType.FULL_SCREEN,

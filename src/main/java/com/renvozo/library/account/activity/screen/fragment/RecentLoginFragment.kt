@@ -65,7 +65,7 @@ class RecentLoginFragment : BaseBindingAccountLoginFragment<AccountHalfScreenBin
                         "C14A2L1S2",
                     )
                     AccountStatistics.logHalfClickWithDefaults(
-                        ScreenName.RECENT, "history", ruleViewModel.isAgree, null, null, null, 56
+                        ScreenName.RECENT, "history", ruleViewModel.isPolicyAccepted, null, null, null, 56
                     )
                     // The fragment may already be detached when the click arrives; without a
                     // BaseAccountSdkActivity the click is dropped after it has been logged.
@@ -88,7 +88,7 @@ class RecentLoginFragment : BaseBindingAccountLoginFragment<AccountHalfScreenBin
                 AccountStatistics.logHalfClickWithDefaults(
                     ScreenName.RECENT,
                     "sso",
-                    ruleViewModel.isAgree,
+                    ruleViewModel.isPolicyAccepted,
                     null,
                     null,
                     ssoLoginData.app_name,
@@ -108,7 +108,7 @@ class RecentLoginFragment : BaseBindingAccountLoginFragment<AccountHalfScreenBin
         }
         // Agreement state is copied before logging so the access event records whether the rules
         // were already accepted.
-        accessPage.isAgree = ruleViewModel.isAgree
+        accessPage.isAgree = ruleViewModel.isPolicyAccepted
         AccountStatistics.logAccessPage(accessPage)
         account.net.interceptor.AccountStatistics.reportHalfScreenEvent(
             "14",
@@ -165,7 +165,7 @@ class RecentLoginFragment : BaseBindingAccountLoginFragment<AccountHalfScreenBin
             "C14A2L1S1"
         )
         AccountStatistics.logHalfClickWithDefaults(
-            ScreenName.RECENT, "key_back", ruleViewModel.isAgree, null, null, null, 56
+            ScreenName.RECENT, "key_back", ruleViewModel.isPolicyAccepted, null, null, null, 56
         )
         // Returning false leaves the back key unconsumed, so normal back handling still runs after
         // the events are reported.

@@ -67,7 +67,7 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<LoginBinding, AccountS
                     fromHtml))
         }
 
-        accessPage.isAgree = ruleViewModel.isAgree
+        accessPage.isAgree = ruleViewModel.isPolicyAccepted
         AccountStatistics.logAccessPage(accessPage)
         account.net.interceptor.AccountStatistics.reportPageEvent(
             SceneType.HALF_SCREEN,
@@ -85,7 +85,7 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<LoginBinding, AccountS
         val id = v.id
         if (id == R.id.iv_login_close) {
             AccountStatistics.logHalfClickWithDefaults(
-                ScreenName.SSO, "back", ruleViewModel.isAgree, null, null, null, 56
+                ScreenName.SSO, "back", ruleViewModel.isPolicyAccepted, null, null, null, 56
             )
             account.net.interceptor.AccountStatistics.reportPageEvent(
                 SceneType.HALF_SCREEN,
@@ -108,7 +108,7 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<LoginBinding, AccountS
             loginSession.keepAlive = false
             LoginRouter.startLogin(activity, loginSession, this)
             AccountStatistics.logHalfClickWithDefaults(
-                ScreenName.SSO, "login_other", ruleViewModel.isAgree, null, null, null, 56
+                ScreenName.SSO, "login_other", ruleViewModel.isPolicyAccepted, null, null, null, 56
             )
         } else if (id == R.id.btn_login_sso) {
             // The selected entry is read again on click, so the login uses the current selection;
@@ -117,7 +117,7 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<LoginBinding, AccountS
             AccountStatistics.logHalfClick(
                 ScreenName.SSO,
                 "login",
-                ruleViewModel.isAgree,
+                ruleViewModel.isPolicyAccepted,
                 null,
                 null,
                 bean?.app_name
@@ -145,7 +145,7 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<LoginBinding, AccountS
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         AccountStatistics.logHalfClickWithDefaults(
-            ScreenName.SSO, "key_back", ruleViewModel.isAgree, null, null, null, 56
+            ScreenName.SSO, "key_back", ruleViewModel.isPolicyAccepted, null, null, null, 56
         )
         account.net.interceptor.AccountStatistics.reportPageEvent(
             SceneType.HALF_SCREEN,
