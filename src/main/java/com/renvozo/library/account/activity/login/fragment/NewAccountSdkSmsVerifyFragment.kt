@@ -79,7 +79,7 @@ class NewAccountSdkSmsVerifyFragment : BaseBindingFragment<AccountVerifyCodeBind
         // Each new view restarts a 60 second countdown, during which resending is held back.
         mViewModel.startCountdown(60L)
         binding.verifyCodeView.setOnVerifyCodeCompleteLister(object :
-            AccountVerifyCodeView.OnVerifyCodeCompleteLister {
+            AccountVerifyCodeView.OnVerifyCodeCompleteListener {
             override fun onVerifyCodeComplete(verifyCode: String) {
                 // The code may complete after the fragment detached; then no login is tried.
                 val activity = activity as BaseAccountSdkActivity? ?: return
