@@ -34,11 +34,11 @@ public final class MediaChooserClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         if (view.getId() == R.id.tv_camera) {
-            chooseMediaProtocol.c((FragmentActivity) activity, webView, chooserParams);
+            chooseMediaProtocol.openCamera((FragmentActivity) activity, webView, chooserParams);
         } else if (view.getId() == R.id.tv_gallery) {
-            chooseMediaProtocol.d((FragmentActivity) activity, webView, chooserParams);
+            chooseMediaProtocol.openMediaChooser((FragmentActivity) activity, webView, chooserParams);
         } else if (view.getId() == R.id.tv_cancel) {
-            chooseMediaProtocol.a(0, null);
+            chooseMediaProtocol.onResult(0, null);
         }
         chooserFragment.dismiss();
     }

@@ -32,10 +32,8 @@ public final class PermissionSettingsListener implements View.OnClickListener {
         intent.setData(Uri.fromParts("package", v.getContext().getPackageName(), (String) null));
         // The host is null when the fragment is detached, so the settings page can only be started
         // while attached.
-        FragmentHostCallback fragmentHost = fragment.x;
-        if (fragmentHost != null) {
-            Context context = fragmentHost.b;
-            Object obj = ContextCompat.a_4;
+        Context context = fragment.getContext();
+        if (context != null) {
             context.startActivity(intent, (Bundle) null);
             // Closed only after the settings activity has been started, so the dialog is not left
             // open behind it.

@@ -73,7 +73,7 @@ public final class UploadCallbackGroup implements Function4 {
             // Forward the same result to every callback of the group
             Iterator<TaskCallback> iterator = this.callbacks.iterator();
             while(iterator.hasNext()) {
-                iterator.next().d(httpStatus, totalBytes, statusCode, message);
+                iterator.next().dispatch(httpStatus, totalBytes, statusCode, message);
             }
         }
 

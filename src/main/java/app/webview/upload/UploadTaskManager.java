@@ -44,7 +44,7 @@ public final class UploadTaskManager {
         }
     }
 
-    public final void enqueueUpload(UploadFileParams uploadFileParams) {
+    public final void enqueueUpload(UploadFileParams uploadFileParams) throws Exception {
         synchronized(this) {
             Intrinsics.checkNotNullParameter(uploadFileParams, "uploadFileParams");
             // A known task id reuses its callback; an unknown or missing id gets a fresh random
@@ -64,7 +64,7 @@ public final class UploadTaskManager {
             } else {
                 group = new UploadCallbackGroup(uploadFileParams.getKey(), taskCallback);
                 UploadProtocolHandler handler = DefaultProtocolHandlers.uploadHandler;
-                ((DefaultProtocolHandlers.UploadServiceImpl) handler).uploadFile(uploadFileParams.getAppKey(), uploadFileParams.getFilePath(),
+                handler.uploadFile(uploadFileParams.getAppKey(), uploadFileParams.getFilePath(),
                         uploadFileParams.getType(), uploadFileParams.getExtension(), group);
             }
         }

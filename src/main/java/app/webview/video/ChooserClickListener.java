@@ -36,9 +36,9 @@ public final class ChooserClickListener implements View.OnClickListener {
 
         int id = v.getId();
         if (id == R.id.tv_camera) {
-            ChooseVideoProtocol.startCamera(protocol, ((FragmentActivity) activity), protocol.getWebView());
+            ChooseVideoProtocol.Companion.startCamera(protocol, ((FragmentActivity) activity), protocol.getWebView());
         } else if (id == R.id.tv_gallery) {
-            ChooseVideoProtocol.chooseVideo(protocol, ((FragmentActivity) activity), protocol.getWebView());
+            ChooseVideoProtocol.Companion.chooseVideo(protocol, ((FragmentActivity) activity), protocol.getWebView());
         } else if (id == R.id.tv_cancel) {
             protocol.sendResult(null);
         }

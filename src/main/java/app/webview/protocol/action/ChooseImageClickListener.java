@@ -49,10 +49,10 @@ public final class ChooseImageClickListener implements View.OnClickListener {
             Intrinsics.checkNotNullExpressionValue(activity, "activity");
             // The cast assumes the hosting activity is a FragmentActivity; any other activity type
             // fails with ClassCastException.
-            ChooseImageProtocol.openCamera(this.protocol, (FragmentActivity) activity, webView);
+            ChooseImageProtocol.Companion.openCamera(this.protocol, (FragmentActivity) activity, webView);
         } else if (id == R.id.tv_gallery) {
             Intrinsics.checkNotNullExpressionValue(activity, "activity");
-            ChooseImageProtocol.openAlbum(this.protocol, (FragmentActivity) activity, webView);
+            ChooseImageProtocol.Companion.openAlbum(this.protocol, (FragmentActivity) activity, webView);
         } else if (id == R.id.tv_cancel) {
             // Cancel replies with a null result, so the page still gets an answer instead of
             // waiting.

@@ -29,7 +29,7 @@ public final class ChooseImageUriCallback implements Function2 {
     public Object invoke(Object intent, Object data) {
         Intent intentObj = (Intent) intent;
         Uri uri = (Uri) data;
-        protocol.cameraUri = uri;
+        protocol.setCameraUri(uri);
 
         if (intentObj != null) {
             new ActivityResultFragment(intentObj, this.protocol).showResultFragment(fragment);

@@ -49,7 +49,7 @@ public final class DeviceInfoHandler extends BaseScript2 {
             Intrinsics.checkNotNullExpressionValue(channel, "channel");
             info.put("channel", channel);
         }
-        String localLang = WebUtils.getLocalLang();
+        String localLang = WebUtils.getLocale().getLanguage();
         Intrinsics.checkNotNullExpressionValue(localLang, "getLocalLang()");
         info.put("language", localLang);
         DisplayMetrics screenDisplayMetrics = webView.getScreenDisplayMetrics();

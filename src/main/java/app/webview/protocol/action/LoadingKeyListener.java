@@ -19,6 +19,6 @@ public final class LoadingKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-        return keyCode == KeyEvent.KEYCODE_BACK ? this.protocol.onBackPressed() : false;
+        return keyCode == KeyEvent.KEYCODE_BACK ? this.protocol.hidePopupWindow() : false;
     }
 }

@@ -40,7 +40,7 @@ public final class ShareChannelsHandler extends BaseScript2 {
             shareEntity = new ShareEntity();
         }
         // Assumes getAppCommandScriptListener returns non-null.
-        shareEntity.setSupportedChannels(getAppCommandScriptListener().getSupportedChannels());
+        shareEntity.setSupportedChannels(getAppCommandScriptListener().getShareChannels());
 
         String code = getHandlerCode();
         Intrinsics.checkNotNullExpressionValue(code, "handlerCode");

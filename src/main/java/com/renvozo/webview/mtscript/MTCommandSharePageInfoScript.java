@@ -52,7 +52,7 @@ public class MTCommandSharePageInfoScript extends BaseScript2 {
                 WebUtils.logInfo("MTScript", builder.append(shareImageUrl).append(" link:").append(shareLink).toString());
 
                 Activity activity = getActivity();
-                WebViewHandler commandListener = commandListener;
+                WebViewHandler commandListener = MTCommandSharePageInfoScript.this.commandListener;
                 // Without both a listener and a live activity the share request is dropped
                 // silently and nothing is reported back to the page.
                 if (commandListener != null && activity != null) {

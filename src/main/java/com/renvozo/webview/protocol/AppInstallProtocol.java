@@ -61,7 +61,7 @@ public final class AppInstallProtocol extends BaseScript2 {
           // A null or empty package name is answered with status false rather than an error code.
           if (packageName == null || packageName.length() == 0) {
             meta = new HandlerMeta(0, "包名为空", model, null, null, 24);
-            resultMap = MapsKt.mapOf(new Pair<>("status", false));
+            resultMap = MapsKt.hashMapOf(new Pair<>("status", false));
           } else {
             PackageInfo packageInfo = null;
             // getPackageInfo throws when the package is missing; that case is caught and reported
@@ -73,9 +73,9 @@ public final class AppInstallProtocol extends BaseScript2 {
 
             if (packageInfo == null) {
               meta = new HandlerMeta(0, "应用未安装", model, null, null, 24);
-              resultMap = MapsKt.mapOf(new Pair<>("status", false));
+              resultMap = MapsKt.hashMapOf(new Pair<>("status", false));
             } else {
-              resultMap = MapsKt.mapOf(new Pair<>("status", true));
+              resultMap = MapsKt.hashMapOf(new Pair<>("status", true));
               meta = new HandlerMeta(0, "应用已安装", model, null, null, 24);
             }
           }

@@ -33,12 +33,12 @@ final class TrackEventProtocol
         requestParams1(new ParamRequest(RequestParam.class) {
             @Override
             public
-            void onReceiveValue(UnProguard proguard) {
+            void handleModel(UnProguard proguard) {
                 RequestParam model = (RequestParam) proguard;
                 try {
                     // Any failure here, including a missing listener, is reported to the script
                     // instead of escaping the callback.
-                    TrackEventProtocol.this.getEventListener().trackEvent(
+                    TrackEventProtocol.this.getEventListener().onFailure(
                             model.getType(),
                             model.getEventId(),
                             model.getParams());

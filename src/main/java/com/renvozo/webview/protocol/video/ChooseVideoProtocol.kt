@@ -215,7 +215,7 @@ class ChooseVideoProtocol(activity: Activity, commonWebView: CommonWebView, prot
     }
 
     companion object {
-        private fun chooseVideo(protocol: ChooseVideoProtocol, activity: FragmentActivity, webView: CommonWebView) {
+        fun chooseVideo(protocol: ChooseVideoProtocol, activity: FragmentActivity, webView: CommonWebView) {
             val listener = protocol.appCommandScriptListener
             listener.chooseVideo(activity, webView, protocol.videoChooserParams) { intent, result ->
                 if (intent != null) {
@@ -240,7 +240,7 @@ class ChooseVideoProtocol(activity: Activity, commonWebView: CommonWebView, prot
             }
         }
 
-        private fun startCamera(protocol: ChooseVideoProtocol, activity: FragmentActivity, webView: CommonWebView) {
+        fun startCamera(protocol: ChooseVideoProtocol, activity: FragmentActivity, webView: CommonWebView) {
             val listener = protocol.appCommandScriptListener
             listener.chooseVideoWithFile(activity, webView, protocol.videoChooserParams) { intent, filePath, captureUri ->
                 if (intent != null) {

@@ -31,7 +31,7 @@ final class PreviewVideoProtocol
         requestParams1(new ParamRequest(RequestParams.class) {
             @Override
             public
-            void onReceiveValue(UnProguard proguard) {
+            void handleModel(UnProguard proguard) {
                 RequestParams model = (RequestParams) proguard;
                 final Uri uri = Uri.parse(PreviewVideoProtocol.this.getWebView().getUrl());
                 String scheme = uri.getScheme();
