@@ -195,7 +195,7 @@ public class AccountSession {
         tokens.setOpen_access_token(openAccessToken);
         String clientId = getClientId();
         SessionStore.prepare();
-        ConcurrentHashMap<String, String> encryptCache = SessionStore.tokenEncryptCache;
+        ConcurrentHashMap<String, String> encryptCache = SessionStore.sEncryptedH;
         // Clearing the memo cache forces every token below to be encrypted again for this write.
         encryptCache.clear();
         String webviewToken = tokens.getWebview_token();
@@ -262,7 +262,7 @@ public class AccountSession {
             AccountSSOBean ssoAccount = new AccountSSOBean();
             ssoAccount.setAccess_token(encrypted_access_token);
             ssoAccount.setClient_id(encrypted_client_id);
-            AccountSdkUtils.saveSsoAccountAsync(ssoAccount);
+            AccountSdkUtils.saveSsoBean(ssoAccount);
 
             // Cookie is written with the plain access token, after the encrypted copy has been
             // queued for storage.
@@ -310,7 +310,7 @@ public class AccountSession {
             } else {
                 ssoAccount.setClient_id(SessionStore.encryptToken(getClientId(), true));
             }
-            AccountSdkUtils.saveSsoAccountAsync(ssoAccount);
+            AccountSdkUtils.saveSsoBean(ssoAccount);
 
             CookieManager2.getInstance().writeAccessTokenToCookie(accessToken, tokens.getExpires_at(), webviewToken);
         }
@@ -319,7 +319,7 @@ public class AccountSession {
         spEditor.apply();
         // Recorded after all writes are queued, so the current user id never names a client whose
         // tokens were not written.
-        SessionStore.currentUserId = clientId;
+        SessionStore.sLastGrantedId = clientId;
     }
 
     // =========================================================
@@ -453,13 +453,13 @@ public class AccountSession {
         }
         // Does nothing when not logged in, so no logout event (13) is sent twice.
         if (isLoggedIn()) {
-            MTYYSDK.a_4.d();
+            MTYYSDK.Companion.logout();
             // Session is cleared before the event is posted, so listeners already see a logged-out
             // state.
             SessionStore.logout(true);
             ActivityRefWrapper wrappera = new ActivityRefWrapper(errorCode, scene, extra);
             EventBus.getDefault().post(wrappera);
-            eventDispatcher.dispatch(new AccountLiveEvent(13, wrappera));
+            eventDispatcher.setValue(new AccountLiveEvent(13, wrappera));
         }
     }
 
@@ -509,24 +509,24 @@ public class AccountSession {
             extra = "&" + extra;
         }
         String dest = "/index.html#/client/dispatch?action=set_password";
-        AccountSdkWebViewActivity.k0(context, getClientId(), dest, extra);
+        AccountSdkWebViewActivity.startWithUrl(context, getClientId(), dest, extra);
     }
 
     public static void openCancellation(Context context, String textValue, long longValue, String secondTextValue, long secondLongValue) {
         AccountSdkExtra accountSdkExtra = new AccountSdkExtra(getClientId());
-        AccountSdkUtils.buildWebExtra(accountSdkExtra, "index.html#/client/dispatch?action=cancellation&cancellation_type=all&close_webview=1", null);
+        AccountSdkUtils.buildLocalWebExtra(accountSdkExtra, "index.html#/client/dispatch?action=cancellation&cancellation_type=all&close_webview=1", null);
         accountSdkExtra.s = textValue;
         accountSdkExtra.t = longValue;
         accountSdkExtra.u = secondTextValue;
         accountSdkExtra.v = secondLongValue;
-        AccountSdkWebViewActivity.j0(context, accountSdkExtra);
+        AccountSdkWebViewActivity.startWithExtraContext(context, accountSdkExtra);
     }
 
     /**
      * Sent as event 14 through the same dispatcher as logout.
      */
     public static void notifyError(int errorCode, String errorMessage) {
-        AccountSession.eventDispatcher.dispatch(new AccountLiveEvent(14, new HostLoginResultEvent(errorCode, errorMessage)));
+        AccountSession.eventDispatcher.setValue(new AccountLiveEvent(14, new HostLoginResultEvent(errorCode, errorMessage)));
     }
 
     // Start the phone binding flow
@@ -539,8 +539,8 @@ public class AccountSession {
             if (bindViaActivity) {
                 // A null resolved mode defaults to CANCEL_AND_BIND only on this path; the others
                 // pass it through as is.
-                context.startActivity(AccountQuickBindActivity.a.b(AccountQuickBindActivity.G, context,
-                        mode == null ? BindUIMode.CANCEL_AND_BIND : mode, bindDataBean, null, false, 24));
+                context.startActivity(AccountQuickBindActivity.Companion.createIntent(context,
+                        mode == null ? BindUIMode.CANCEL_AND_BIND : mode, bindDataBean, null, true));
             } else {
                 Intent intent = new Intent(context, AccountQuickBindDialogActivity.class);
                 intent.putExtra("UiMode", mode);
@@ -550,7 +550,7 @@ public class AccountSession {
             return;
         }
         if (bindViaActivity) {
-            Intent intent = AccountSdkBindActivity.l0(context, mode, bindDataBean, "", false, true);
+            Intent intent = AccountSdkBindActivity.createBindIntent(context, mode, bindDataBean, "", false, true);
             context.startActivity(intent);
         } else {
             AccountSdkBindPhoneDialogActivity.m0(context, mode, bindDataBean);

@@ -66,7 +66,7 @@ public final class BindPhoneNumberProtocol extends BaseScript2 {
                     evaluateJavascript(webViewResult);
                 }
             };
-            final AccountUserBean userBean = AccountSession.getUserBean(false);
+            final AccountUserBean userBean = AccountSession.getAccountUser(false);
             if (userBean == null) {
                 AccountLogReport.Companion.reportLog(AccountLogReport.Level.E, AccountLogReport.Sense.LOGIN,
                         AccountLogReport.Field.ERROR_INFO, "webLogin/bindPhoneNumber", "userBean is null");
@@ -77,7 +77,7 @@ public final class BindPhoneNumberProtocol extends BaseScript2 {
                 final BindUIMode uiMode = BindUIMode.CANCEL_AND_BIND;
                 if (AccountSession.isLoggedIn()) {
                     final BindUIMode bindUIMode = LoginPlanConfig.resolveBindUIMode(uiMode);
-                    if (!TextUtils.isEmpty(AccountSdkUtils.getQuickBindPhone(activity))) {
+                    if (!TextUtils.isEmpty(AccountSdkUtils.getQuickLoginPhone(activity))) {
                         final AccountSdkBindDataBean bindDataBean = new AccountSdkBindDataBean();
                         final Intent intent = new Intent(activity, AccountQuickBindActivity.class);
                         intent.putExtra("UiMode", bindUIMode);
@@ -86,7 +86,7 @@ public final class BindPhoneNumberProtocol extends BaseScript2 {
                         intent.putExtra("show_unbind_old_phone", false);
                         activity.startActivity(intent);
                     } else {
-                        activity.startActivity(AccountSdkBindActivity.l0(activity, bindUIMode,
+                        activity.startActivity(AccountSdkBindActivity.createBindIntent(activity, bindUIMode,
                                 new AccountSdkBindDataBean(), "", false, false));
                     }
                 }

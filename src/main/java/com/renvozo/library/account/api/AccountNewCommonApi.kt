@@ -1,5 +1,6 @@
 package com.renvozo.library.account.api
 
+import account.internal.AccountUserUtils
 import account.internal.SessionStore
 import account.internal.UserCache
 import account.net.interceptor.AccountApi
@@ -22,7 +23,7 @@ suspend fun getLoginStatus(
 ) {
     val context = AppContext2.getApplication()
     val params = RequestHelper.getCommonParams()
-    val accountApi = ServiceFactory.createService(AccountSession.getCurrentApiHost(), AccountApi::class.java)
+    val accountApi = ServiceFactory.INSTANCE.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
     val sdkLoginSuccessBaseAccountSdkLoginSuccessBeanAccountApiResult =
         requestWithErrorHandling(
             context,
@@ -42,7 +43,7 @@ suspend fun getLoginStatus(
         withContext(Dispatchers.Main) {
             // On success the response is asserted non-null; a success with no response body throws
             // here instead of calling back.
-            SessionStore.saveUser(sdkLoginSuccessBaseAccountSdkLoginSuccessBeanAccountApiResult.response!!.user)
+            AccountUserUtils.saveUser(sdkLoginSuccessBaseAccountSdkLoginSuccessBeanAccountApiResult.response!!.user)
             UserCache.clearCachedBean()
         }
     }
@@ -57,7 +58,7 @@ suspend fun getLoginStatus(
 suspend fun getNewestLoginUserInfo(callback: LoginResultCallback?) {
     val context = AppContext2.getApplication()
     val params = RequestHelper.getCommonParams()
-    val accountApi = ServiceFactory.createService(AccountSession.getCurrentApiHost(), AccountApi::class.java)
+    val accountApi = ServiceFactory.INSTANCE.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
     val sdkLoginSuccessBaseAccountSdkLoginSuccessBeanAccountApiResult =
         requestWithErrorHandling(
             context,
@@ -72,7 +73,7 @@ suspend fun getNewestLoginUserInfo(callback: LoginResultCallback?) {
         return
     } else {
         withContext(Dispatchers.Main) {
-            SessionStore.saveUser(sdkLoginSuccessBaseAccountSdkLoginSuccessBeanAccountApiResult.response!!.user)
+            AccountUserUtils.saveUser(sdkLoginSuccessBaseAccountSdkLoginSuccessBeanAccountApiResult.response!!.user)
             UserCache.clearCachedBean()
         }
     }

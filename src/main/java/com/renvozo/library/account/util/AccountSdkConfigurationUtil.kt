@@ -62,12 +62,12 @@ object AccountSdkConfigurationUtil {
                 map["mobile_maker"] = AccountSdkPlatform.HUAWEI.value
             }
 
-            val service = ServiceFactory.createService(
-                AccountSession.getCurrentApiHost(),
+            val service = ServiceFactory.INSTANCE.createService(
+                AccountSession.getApiBaseUrl(),
                 AccountApi::class.java
             )
 
-            val apiResult = AccountSdkUtils.requestWithErrorHandling(
+            val apiResult = AccountSdkUtils.handleHttpException(
                 application,
                 "AccountCommonModel#requestCheckOffline"
             ) {
@@ -206,13 +206,13 @@ object AccountSdkConfigurationUtil {
                 // allow_collect updates debugMode only while a user is logged in; otherwise the
                 // previous value stays.
                 if (AccountSession.isLoggedIn()) {
-                    AccountSdkUtils.debugMode = it.getAllow_collect() == 1
+                    AccountSdkUtils.cachedFlag = it.getAllow_collect() == 1
                 }
 
                 // When the server turns off login history (0), the saved history list is cleared.
                 // Any other value leaves it untouched.
                 if (openHistory == 0) {
-                    AccountSdkUtils.saveHistoryList(emptyList())
+                    AccountSdkUtils.saveUserHistoryList(emptyList())
                 }
             }
 
@@ -341,11 +341,11 @@ object AccountSdkConfigurationUtil {
         GlobalScope.launch(Dispatchers.IO) {
             val application = applicationContext
             val params = RequestHelper.getCommonParams()
-            val service = ServiceFactory.createService(
-                AccountSession.getCurrentApiHost(),
+            val service = ServiceFactory.INSTANCE.createService(
+                AccountSession.getApiBaseUrl(),
                 AccountApi::class.java
             )
-            val apiResult = AccountSdkUtils.requestWithErrorHandling(
+            val apiResult = AccountSdkUtils.handleHttpException(
                 application,
                 "AccountCommonModel#getAreaCode"
             ) {

@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.EventBus
 
 // Posts the message on the event bus and shows it as a toast when it is not empty
 fun postMessageAndToast(activity: Activity, message: String?) {
-    EventBus.getDefault().g(MessageEvent(message))
+    EventBus.getDefault().post(MessageEvent(message))
     if (!TextUtils.isEmpty(message)) {
         activity.runOnUiThread(ToastRunnable(activity, message))
     }
@@ -124,7 +124,7 @@ fun requestThirdPartyLogin(
         }
         RequestHelper.addSignParams(url, "", params, false)
         val result: AccountApiResult<AccountSdkLoginSuccessBean> = AccountLoginModel(application).thirdPartyLogin(
-            ServiceFactory.getCurrentApiHost().create(AccountApi::class.java),
+            ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java),
             params
         )
         if (result.isSuccess) {
@@ -210,12 +210,12 @@ fun handleLoginSuccess(
     }
     AccountStatistics.logLoginSuccess(sceneType!!, screenName!!, loginMethod!!, platform, response)
     if (TextUtils.isEmpty(response.webview_token)) {
-        AccountLogReport.reportLog(
+        AccountLogReport.report(
             AccountLogReport.Level.E,
             AccountLogReport.Sense.LOGIN,
             AccountLogReport.Field.ERROR_INFO,
             "loginSuccess",
-            " web_view_token is empty $platform ${AccountLogReport.stackTraceToString(Exception())}"
+            " web_view_token is empty $platform ${AccountLogReport.convert2String(Exception())}"
         )
     }
     if (response.isNeed_phone) {
