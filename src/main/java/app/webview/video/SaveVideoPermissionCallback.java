@@ -16,11 +16,11 @@ import app.webview.protocol.action.HandlerMeta;
 import app.webview.protocol.action.WebViewResult;
 
 import com.renvozo.webview.core.CommonWebView;
-import com.renvozo.webview.download.DownloadTask$startDownload$1;
+import app.download2.DownloadTaskKt;
 import com.renvozo.webview.download.MTWebViewDownloadManager;
-import com.renvozo.webview.download.MTWebViewDownloadManager$downloadVideoFromNetwork$1;
+import com.renvozo.webview.download.VideoDownloadCallback;
 import com.renvozo.webview.protocol.video.SaveVideoProtocol;
-import com.renvozo.webview.protocol.video.SaveVideoProtocol$startDownload$1;
+import com.renvozo.webview.protocol.video.StartDownloadCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,7 +71,7 @@ public final class SaveVideoPermissionCallback implements PermissionRequestFragm
                         Context context = webView.getContext();
                         Intrinsics.checkNotNullExpressionValue(context, "webView.context");
                         String src = params.getSrc();
-                        SaveVideoProtocol$startDownload$1 block = new SaveVideoProtocol$startDownload$1(protocol);
+                        StartDownloadCallback block = new StartDownloadCallback(protocol);
                         synchronized (manager) {
                             Intrinsics.checkNotNullParameter(context, "context");
                             Intrinsics.checkNotNullParameter(src, "url");
@@ -89,7 +89,7 @@ public final class SaveVideoPermissionCallback implements PermissionRequestFragm
                                             MTWebViewDownloadManager.httpClient);
                                     {
                                         DownloadTask task2 = task1;
-                                        MTWebViewDownloadManager$downloadVideoFromNetwork$1 downloadCallback = new MTWebViewDownloadManager$downloadVideoFromNetwork$1(
+                                        VideoDownloadCallback downloadCallback = new VideoDownloadCallback(
                                                 manager,
                                                 block,
                                                 src
@@ -100,8 +100,7 @@ public final class SaveVideoPermissionCallback implements PermissionRequestFragm
                                         }
                                     }
                                     MTWebViewDownloadManager.pendingDownloads.put(src, task1);
-                                    CoroutineLauncher.launch(GlobalScope.a, Dispatchers.b, null,
-                                            new DownloadTask$startDownload$1(task1, null), 2, null);
+                                    DownloadTaskKt.startDownload(task1);
                                 }
                             } else {
                                 // task is not null, attach to this task

@@ -20,12 +20,14 @@ import java.util.concurrent.TimeUnit
 
 object MTWebViewDownloadManager {
 
-    internal val pendingDownloads = HashMap<String, DownloadTask>()
+    @JvmField
+    val pendingDownloads = HashMap<String, DownloadTask>()
 
     /**
      * Fails fast: 2 s to connect, 4 s per read or write.
      */
-    private val httpClient = OkHttpClient.Builder().apply {
+    @JvmField
+    val httpClient = OkHttpClient.Builder().apply {
         connectTimeout(2000, TimeUnit.MILLISECONDS)
         readTimeout(4000, TimeUnit.MILLISECONDS)
 

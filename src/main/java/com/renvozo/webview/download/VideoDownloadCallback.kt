@@ -1,6 +1,6 @@
 package com.renvozo.webview.download
 
-private class VideoDownloadCallback(
+class VideoDownloadCallback(
     private val manager: MTWebViewDownloadManager,
     private val block: Function3<Int, String, String, Unit>,
     private val url: String
