@@ -3,6 +3,7 @@ package analytics.core;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -89,6 +90,9 @@ public final class MainClient extends BaseAnalytics implements HttpMarker {
         }
 
         EventChannels channels = core.sharedConfig;
+        // Events that other modules post by local broadcast are recorded through this client.
+        LocalBroadcastManager.getInstance(context).registerReceiver(new EventPostReceiver(this),
+                new IntentFilter(EventPostReceiver.ACTION));
         PrivacyStateCollector privacyStateCollector = new PrivacyStateCollector();
 
         // One trigger watches two channels, so it can react to events from either.
