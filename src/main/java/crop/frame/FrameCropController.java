@@ -6,7 +6,7 @@ import com.renvozo.daactor.widget.KeyFrameSelectView;
 
 import crop.frame.adapter.HeaderFooterAdapter;
 
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  *
@@ -29,9 +29,9 @@ public final class FrameCropController {
      * All three views must be non-null; each is checked by name before any field is assigned.
      */
     public FrameCropController(PreviewVideoView mPreviewVideoView, CropSeekBar mFrameCropView, KeyFrameSelectView mFrameCheckView) {
-        o_2.e(mPreviewVideoView, "mPreviewVideoView");
-        o_2.e(mFrameCropView, "mFrameCropView");
-        o_2.e(mFrameCheckView, "mFrameCheckView");
+        Intrinsics.checkNotNullParameter(mPreviewVideoView, "mPreviewVideoView");
+        Intrinsics.checkNotNullParameter(mFrameCropView, "mFrameCropView");
+        Intrinsics.checkNotNullParameter(mFrameCheckView, "mFrameCheckView");
         this.previewView = mPreviewVideoView;
         this.frameCropView = mFrameCropView;
     }

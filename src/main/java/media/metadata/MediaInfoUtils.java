@@ -21,9 +21,9 @@ public class MediaInfoUtils {
         try {
             MediaExtractor mMediaExtractor = new MediaExtractor();
             mMediaExtractor.setDataSource(videoPath);
-            int mVideoTrackIndex = AppUtils.findVideoTrack(mMediaExtractor);
+            int mVideoTrackIndex = AppUtils.selectVideoTrack(mMediaExtractor);
             if (mVideoTrackIndex == -1) {
-                mVideoTrackIndex = AppUtils.findAudioTrack(mMediaExtractor);
+                mVideoTrackIndex = AppUtils.selectAudioTrack(mMediaExtractor);
                 if (mVideoTrackIndex == -1) {
                     return 0;
                 }
@@ -65,7 +65,10 @@ public class MediaInfoUtils {
             }
         } catch (Exception e) {
         } finally {
-            media.release();
+            try {
+                media.release();
+            } catch (java.io.IOException ignored) {
+            }
         }
         return size;
     }

@@ -7,16 +7,16 @@ import com.renvozo.daactor.ui.drag.view.DaDragAvatarActivity
 import com.renvozo.daactor.ui.drag.vm.DragAvatarViewModel
 import com.renvozo.daactor.widget.DragRecyclerView
 import com.renvozo.dacommon.entity.DaDragAvatarEntity
-import app.common.trackEventWithParam
+import app.common.CommonUtilKt.trackEventWithParam
 import app.widget.drag.MaskView
 
 class AvatarDragListener(private val activity: DaDragAvatarActivity): DragRecyclerView.OnItemMoveListener {
     override fun onItemClick(position: Int) {
         if (activity.selectedIndex in 0 until activity.items.size) {
             val selectedMask: MaskView = activity.items[activity.selectedIndex]
-            selectedMask.maskVisible = true
-            selectedMask.thumbBitmap = null
-            selectedMask.thumbRect = null
+            selectedMask.showMask = true
+            selectedMask.maskBitmap = null
+            selectedMask.maskRect = null
             selectedMask.invalidate()
 
             val viewModel = activity.viewModel as DragAvatarViewModel
@@ -73,12 +73,12 @@ class AvatarDragListener(private val activity: DaDragAvatarActivity): DragRecycl
                 // 其它高亮的去掉高亮
                 if (activity.selectedIndex in 0 until activity.items.size) {
                     val oldMask: MaskView = activity.items[activity.selectedIndex]
-                    oldMask.setHighlight(false, true)
+                    oldMask.setHighlighted(false, true)
                 }
                 // 当前的高亮
                 if (index in 0 until activity.items.size) {
                     val currentMask: MaskView = activity.items[index]
-                    currentMask.setHighlight(true, true)
+                    currentMask.setHighlighted(true, true)
                 }
                 activity.selectedIndex = index
                 return
@@ -86,7 +86,7 @@ class AvatarDragListener(private val activity: DaDragAvatarActivity): DragRecycl
                 // 不再mask块内
                 if (index in 0 until activity.items.size) {
                     val currentMask: MaskView = activity.items[index]
-                    currentMask.setHighlight(false, true)
+                    currentMask.setHighlighted(false, true)
                     activity.selectedIndex = -1
                 }
             }

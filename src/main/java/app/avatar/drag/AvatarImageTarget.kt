@@ -10,11 +10,11 @@ import com.renvozo.daactor.ui.drag.view.DaDragAvatarActivity
 class AvatarImageTarget(private val activity: DaDragAvatarActivity, private val rect: RectF) : CustomTarget<Bitmap>() {
 
     override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
-        activity.items[activity.selectedIndex].setHighlight(false, false)
+        activity.items[activity.selectedIndex].setHighlighted(false, false)
         val selectedItem = activity.items[activity.selectedIndex]
-        selectedItem.maskVisible = true
-        selectedItem.thumbBitmap = bitmap
-        selectedItem.thumbRect = rect
+        selectedItem.showMask = true
+        selectedItem.maskBitmap = bitmap
+        selectedItem.maskRect = rect
         selectedItem.invalidate()
     }
 

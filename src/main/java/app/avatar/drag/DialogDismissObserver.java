@@ -2,9 +2,9 @@ package app.avatar.drag;
 
 import com.renvozo.daactor.ui.drag.view.DaDragAvatarActivity;
 
-import k.o.w;
+import androidx.lifecycle.Observer;
 
-public final class DialogDismissObserver implements w{
+public final class DialogDismissObserver implements Observer {
 
     public final DaDragAvatarActivity activity;
 
@@ -12,7 +12,7 @@ public final class DialogDismissObserver implements w{
         this.activity = activity;
     }
 
-    @Override public final void a(final Object data){
+    @Override public final void onChanged(final Object data){
         final Integer it = (Integer) data;
         // Only the value 1 counts as success; null or any other value shows the failure state.
         if (it == null || it != 1) {

@@ -14,9 +14,9 @@ import com.renvozo.dreamavatar.R;
 
 import app.common.CommonUtilKt;
 import app.sdk.core.AppGlobals;
-import k.o.w;
+import androidx.lifecycle.Observer;
 
-public final class DragListObserver implements w{
+public final class DragListObserver implements Observer {
 
     public final DaDragAvatarActivity activity;
 
@@ -24,7 +24,7 @@ public final class DragListObserver implements w{
         this.activity = activity;
     }
 
-    @Override public final void a(final Object data){
+    @Override public final void onChanged(final Object data){
         final DaDragListEntity entity = (DaDragListEntity) data;
         DragLeadView dragLeadView = ((DragLeadView)activity.getCachedView(R.id.mDragLeadView));
         String key = "shared_drag_had_tips";

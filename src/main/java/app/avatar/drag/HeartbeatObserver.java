@@ -8,9 +8,9 @@ import com.renvozo.daactor.ui.drag.vm.DragAvatarViewModel;
 import com.renvozo.dacommon.entity.DaDragMaskIdEntity;
 
 import app.albedor.HeartbeatService;
-import k.o.w;
+import androidx.lifecycle.Observer;
 
-public final class HeartbeatObserver implements w{
+public final class HeartbeatObserver implements Observer {
 
     public final DaDragAvatarActivity activity;
 
@@ -18,7 +18,7 @@ public final class HeartbeatObserver implements w{
         this.activity = activity;
     }
 
-    @Override public final void a(final Object data){
+    @Override public final void onChanged(final Object data){
         final DaDragMaskIdEntity entity = (DaDragMaskIdEntity) data;
         ((DragAvatarViewModel) activity.getViewModel()).idSource.maskPageId = entity.getData_id();
         // Server interval is in seconds; e.g. 3 becomes 3000 ms.

@@ -13,9 +13,9 @@ import com.renvozo.dacommon.entity.DaDragMaskListEntity;
 import com.renvozo.dacommon.mvvm.viewmodel.CommonVM;
 import com.renvozo.dreamavatar.R;
 
-import k.o.w;
+import androidx.lifecycle.Observer;
 
-public final class MaskListObserver implements w{
+public final class MaskListObserver implements Observer {
 
     public final DaDragAvatarActivity activity;
 
@@ -23,7 +23,7 @@ public final class MaskListObserver implements w{
         this.activity = activity;
     }
 
-    @Override public final void a(Object data){
+    @Override public final void onChanged(Object data){
         final DaDragMaskListEntity entity = (DaDragMaskListEntity) data;
         // Progress 2 means recognition finished and masks are ready; 3 means failure; other values
         // are ignored so polling continues.

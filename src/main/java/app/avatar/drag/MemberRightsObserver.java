@@ -8,9 +8,9 @@ import com.renvozo.daactor.ui.drag.view.DaDragAvatarActivity;
 import com.renvozo.dacommon.entity.DaMemberRightsEntity;
 import com.renvozo.dreamavatar.R;
 
-import k.o.w;
+import androidx.lifecycle.Observer;
 
-public final class MemberRightsObserver implements w{
+public final class MemberRightsObserver implements Observer {
 
     public final DaDragAvatarActivity activity;
 
@@ -18,7 +18,7 @@ public final class MemberRightsObserver implements w{
         this.activity = activity;
     }
 
-    @Override public final void a(final Object data){
+    @Override public final void onChanged(final Object data){
         final DaMemberRightsEntity entity = (DaMemberRightsEntity) data;
         // Free users see the limit tips bar and never trigger video creation from this flag.
         if (entity.getFree()) {

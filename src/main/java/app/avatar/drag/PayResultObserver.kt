@@ -7,10 +7,10 @@ import com.renvozo.dacommon.entity.DaDragAvatarEntity
 import app.common.CommonUtilKt.trackEvent
 import app.data.model.ProductListData
 import app.sdk.core.ServiceLocator
-import k.o.w
+import androidx.lifecycle.Observer
 
-class PayResultObserver(private val activity: DaDragAvatarActivity) : w<Any?> {
-    override fun a(o: Any?) {
+class PayResultObserver(private val activity: DaDragAvatarActivity) : Observer<Any?> {
+    override fun onChanged(o: Any?) {
         val data = o as ProductListData.ProductItem?
         activity.loadingDialog?.dismiss()
         if (data != null) {

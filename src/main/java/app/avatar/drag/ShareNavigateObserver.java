@@ -8,9 +8,9 @@ import com.renvozo.daactor.ui.drag.view.DaDragAvatarActivity;
 import app.router.DeepLinkRouter;
 import app.sdk.core.ServiceLocator;
 import app.module.core.config.UrlConfig;
-import k.o.w;
+import androidx.lifecycle.Observer;
 
-public final class ShareNavigateObserver implements w{
+public final class ShareNavigateObserver implements Observer {
 
     public final DaDragAvatarActivity activity;
 
@@ -18,7 +18,7 @@ public final class ShareNavigateObserver implements w{
         this.activity = activity;
     }
 
-    @Override public final void a(final Object data){
+    @Override public final void onChanged(final Object data){
         final Boolean it = (Boolean) data;
         if (it) {
             // Finishes the avatar flow before routing to the task list page.

@@ -6,18 +6,18 @@ import com.renvozo.dreamavatar.R;
 
 import java.util.Objects;
 
-import k.o.w;
+import androidx.lifecycle.Observer;
 
 import app.common.CommonUtilKt;
 import app.albedor.ToastUtils;
 import app.ui.dialog.LoadingDialog;
 
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 保存完成通知 Observer
  */
-public final class PreviewSaveObserver implements w {
+public final class PreviewSaveObserver implements Observer {
     public final PreviewVideoActivity activity;
 
     public PreviewSaveObserver(PreviewVideoActivity previewVideoActivity) {
@@ -25,13 +25,13 @@ public final class PreviewSaveObserver implements w {
     }
 
     @Override // k.o.w
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         PreviewVideoActivity this$0 = this.activity;
         Boolean it = (Boolean) obj;
         int i = PreviewVideoActivity.DEFAULT_FLAG2;
-        o_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         ((LoadingDialog) this$0.loadingDialog$delegate.getValue()).dismiss();
-        o_2.d(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         if (it.booleanValue()) {
             SavedToastView savedToastView = (SavedToastView) this$0.getCachedView(R.id.mPreviewSavedView);
             Objects.requireNonNull(savedToastView);

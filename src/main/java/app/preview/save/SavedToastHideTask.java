@@ -4,7 +4,7 @@ import com.renvozo.daactor.ui.preview.view.SavedToastView;
 
 import app.common.CommonUtilKt;
 
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SavedToastHideTask implements Runnable {
     public final SavedToastView toastView;
@@ -17,7 +17,7 @@ public final class SavedToastHideTask implements Runnable {
     public final void run() {
         SavedToastView this$0 = this.toastView;
         int i = SavedToastView.DEFAULT_VALUE;
-        o_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         CommonUtilKt.hide(this$0);
         this$0.dismissListener.invoke();
     }

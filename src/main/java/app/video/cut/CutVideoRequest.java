@@ -5,7 +5,7 @@ import l.e.a.a.d;
 import video.command.ProgressListener;
 
 import m.p.a.l_2;
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 裁剪视频请求：保存视频路径并监听裁剪状态
@@ -18,7 +18,7 @@ public final class CutVideoRequest {
     public final String videoPath;
 
     public CutVideoRequest(String videoPath) {
-        o_2.e(videoPath, "videoPath");
+        Intrinsics.checkNotNullParameter(videoPath, "videoPath");
         this.videoPath = videoPath;
     }
 
@@ -26,8 +26,8 @@ public final class CutVideoRequest {
         public final l_2<Boolean, m.l_2> callback;
 
         public CutVideoStatusListener(l_2<? super Boolean, m.l_2> callback) {
-            o_2.e(CutVideoRequest.this, "this$0");
-            o_2.e(callback, "callback");
+            Intrinsics.checkNotNullParameter(CutVideoRequest.this, "this$0");
+            Intrinsics.checkNotNullParameter(callback, "callback");
             this.callback = (l_2<Boolean, m.l_2>) callback;
         }
 

@@ -5,7 +5,7 @@ import android.animation.ValueAnimator;
 import com.renvozo.daactor.widget.CropSeekBar;
 
 import m.b;
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CropBarAnimationListener implements ValueAnimator.AnimatorUpdateListener {
     public final CropSeekBar cropBar;
@@ -18,7 +18,7 @@ public final class CropBarAnimationListener implements ValueAnimator.AnimatorUpd
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         CropSeekBar this$0 = this.cropBar;
         b<Integer> lazy = CropSeekBar.maxWidthAllow;
-        o_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         Object animatedValue = valueAnimator.getAnimatedValue();
         if (animatedValue instanceof Float) {
             this$0.indicatorX = ((Number) animatedValue).floatValue();

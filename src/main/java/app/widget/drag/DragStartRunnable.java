@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.renvozo.daactor.widget.DragRecyclerView;
 
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 拖动开始任务
@@ -23,44 +23,44 @@ public final class DragStartRunnable implements Runnable {
     public final void run() {
         DragRecyclerView this$0 = this.dragView;
         int i = DragRecyclerView.DEFAULT_VALUE;
-        o_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.dragging = true;
         Vibrator vibrator = this$0.vibrator;
-        o_2.c(vibrator);
+        Intrinsics.checkNotNull(vibrator);
         vibrator.vibrate(120L);
         Bitmap dragBitmap = this$0.dragBitmap;
         int currentX = this$0.downX;
         int currentY = this$0.downY;
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         this$0.dragLayoutParams = layoutParams;
-        o_2.c(layoutParams);
+        Intrinsics.checkNotNull(layoutParams);
         layoutParams.format = -3;
         WindowManager.LayoutParams layoutParams2 = this$0.dragLayoutParams;
-        o_2.c(layoutParams2);
+        Intrinsics.checkNotNull(layoutParams2);
         layoutParams2.gravity = 51;
         WindowManager.LayoutParams layoutParams3 = this$0.dragLayoutParams;
-        o_2.c(layoutParams3);
+        Intrinsics.checkNotNull(layoutParams3);
         layoutParams3.x = (currentX - this$0.touchOffsetX) + this$0.rawOffsetX;
         WindowManager.LayoutParams layoutParams4 = this$0.dragLayoutParams;
-        o_2.c(layoutParams4);
+        Intrinsics.checkNotNull(layoutParams4);
         layoutParams4.y = ((currentY - this$0.touchOffsetY) + this$0.rawOffsetY) + this$0.statusBarHeight;
         WindowManager.LayoutParams layoutParams5 = this$0.dragLayoutParams;
-        o_2.c(layoutParams5);
+        Intrinsics.checkNotNull(layoutParams5);
         layoutParams5.width = -2;
         WindowManager.LayoutParams layoutParams6 = this$0.dragLayoutParams;
-        o_2.c(layoutParams6);
+        Intrinsics.checkNotNull(layoutParams6);
         layoutParams6.height = -2;
         WindowManager.LayoutParams layoutParams7 = this$0.dragLayoutParams;
-        o_2.c(layoutParams7);
+        Intrinsics.checkNotNull(layoutParams7);
         layoutParams7.alpha = 0.5f;
         WindowManager.LayoutParams layoutParams8 = this$0.dragLayoutParams;
-        o_2.c(layoutParams8);
+        Intrinsics.checkNotNull(layoutParams8);
         layoutParams8.flags = 536;
         ImageView imageView = new ImageView(this$0.getContext());
         this$0.dragImageView = imageView;
         imageView.setImageBitmap(dragBitmap);
         WindowManager windowManager = this$0.windowManager;
-        o_2.c(windowManager);
+        Intrinsics.checkNotNull(windowManager);
         windowManager.addView(this$0.dragImageView, this$0.dragLayoutParams);
     }
 }

@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 
 import app.common.CommonUtilKt;
 
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MaskView extends View {
     public Bitmap maskBitmap;
@@ -34,8 +34,8 @@ public final class MaskView extends View {
 
     public MaskView(Context context, RectF maskRectF) {
         super(context);
-        o_2.e(context, "context");
-        o_2.e(maskRectF, "maskRectF");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(maskRectF, "maskRectF");
         new LinkedHashMap();
         this.frameRect = maskRectF;
         this.borderPaint = new Paint();
@@ -50,7 +50,7 @@ public final class MaskView extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        o_2.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         canvas.drawRoundRect(this.frameRect, CommonUtilKt.getDimenRes(R.dimen.da_dp_8), CommonUtilKt.getDimenRes(R.dimen.da_dp_8), this.fillPaint);
         canvas.drawRoundRect(this.frameRect, CommonUtilKt.getDimenRes(R.dimen.da_dp_8), CommonUtilKt.getDimenRes(R.dimen.da_dp_8), this.borderPaint);
@@ -62,26 +62,26 @@ public final class MaskView extends View {
                     Bitmap createBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas2 = new Canvas(createBitmap);
                     RectF rectF = this.maskRect;
-                    o_2.c(rectF);
+                    Intrinsics.checkNotNull(rectF);
                     float f = this.cornerRadius;
                     canvas2.drawRoundRect(rectF, f, f, paint);
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                     RectF rectF2 = this.maskRect;
-                    o_2.c(rectF2);
+                    Intrinsics.checkNotNull(rectF2);
                     rectF2.left += -1.0f;
                     RectF rectF3 = this.maskRect;
-                    o_2.c(rectF3);
+                    Intrinsics.checkNotNull(rectF3);
                     rectF3.top += -1.0f;
                     RectF rectF4 = this.maskRect;
-                    o_2.c(rectF4);
+                    Intrinsics.checkNotNull(rectF4);
                     rectF4.right += 1.0f;
                     RectF rectF5 = this.maskRect;
-                    o_2.c(rectF5);
+                    Intrinsics.checkNotNull(rectF5);
                     rectF5.bottom += 1.0f;
                     Bitmap bitmap2 = this.maskBitmap;
-                    o_2.c(bitmap2);
+                    Intrinsics.checkNotNull(bitmap2);
                     RectF rectF6 = this.maskRect;
-                    o_2.c(rectF6);
+                    Intrinsics.checkNotNull(rectF6);
                     canvas2.drawBitmap(bitmap2, null, rectF6, paint);
                     bitmap = createBitmap;
                 }

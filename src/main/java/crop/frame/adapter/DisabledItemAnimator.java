@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import k.s.b.y;
 
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  *
@@ -18,7 +18,7 @@ public final class DisabledItemAnimator extends y {
      */
     @Override
     public void j(RecyclerView.z item) {
-        o_2.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
     }
 
     @Override

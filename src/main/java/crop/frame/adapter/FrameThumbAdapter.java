@@ -17,7 +17,7 @@ import app.multitype.ItemViewBinder;
 import app.core.common.image.load.request.ImageLoader;
 import app.storage.StoragePaths;
 
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  *
@@ -36,7 +36,7 @@ public final class FrameThumbAdapter extends ItemViewBinder<String, FrameThumbAd
 
     public FrameThumbAdapter(Context context, float thumbSize) {
         super();
-        o_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.thumbSize = thumbSize;
         this.pathPrefix = "";
@@ -49,8 +49,8 @@ public final class FrameThumbAdapter extends ItemViewBinder<String, FrameThumbAd
     public void bind(FrameThumbViewHolder frameThumbViewHolder, String t) {
         FrameThumbViewHolder holder = frameThumbViewHolder;
         String item = t;
-        o_2.e(holder, "holder");
-        o_2.e(item, "item");
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(item, "item");
         // The raw item is tagged before padding, so the crop tag holds "3" rather than "03" and
         // parses as an index.
         holder.a_4.setTag(R.id.id_crop_tag, item);
@@ -58,7 +58,7 @@ public final class FrameThumbAdapter extends ItemViewBinder<String, FrameThumbAd
             // Single-character names gain a leading zero to match two-digit file names, e.g. "7"
             // loads prefix + "07.jpg"; longer names stay as given.
             if (item.length() == 1) {
-                item = o_2.l("0", item);
+                item = Intrinsics.stringPlus("0", item);
             }
             String filePath = this.pathPrefix + item + ".jpg";
 
@@ -71,17 +71,17 @@ public final class FrameThumbAdapter extends ItemViewBinder<String, FrameThumbAd
     }
     @Override
     public FrameThumbViewHolder createViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        o_2.e(layoutInflater, "inflater");
-        o_2.e(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = layoutInflater.inflate(R.layout.da_holder_video_i_frame, viewGroup, false);
-        o_2.d(inflate, "view");
+        Intrinsics.checkNotNullExpressionValue(inflate, "view");
         float size = this.thumbSize;
         return new FrameThumbViewHolder(inflate, size);
     }
 
     @SuppressLint({"NotifyDataSetChanged"})
     public final void setPrefix(String prefix) {
-        o_2.e(prefix, "prefix");
+        Intrinsics.checkNotNullParameter(prefix, "prefix");
         this.filePrefix = prefix;
         // Thumbnail files live in the temp dir as prefix + "-" + index; filePrefix keeps the bare
         // prefix for other readers.
@@ -95,9 +95,9 @@ public final class FrameThumbAdapter extends ItemViewBinder<String, FrameThumbAd
 
         public FrameThumbViewHolder(View itemView, float thumbSize) {
             super(itemView);
-            o_2.e(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View findViewById = itemView.findViewById(R.id.thumb);
-            o_2.d(findViewById, "itemView.findViewById(R.id.thumb)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.thumb)");
             ImageLoaderView thumbView = (ImageLoaderView) findViewById;
             this.thumbView = thumbView;
             ViewGroup.LayoutParams layoutParams = thumbView.getLayoutParams();

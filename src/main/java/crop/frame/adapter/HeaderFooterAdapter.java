@@ -13,7 +13,7 @@ import com.renvozo.dreamavatar.R;
 import app.multitype.ItemViewBinder;
 import app.webview.CoroutineLauncher;
 
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  *
@@ -30,17 +30,17 @@ public final class HeaderFooterAdapter extends ItemViewBinder<CropHFData, Header
 
     public HeaderFooterAdapter(Context context, float firstWidth, float secondWidth) {
         super();
-        o_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.firstWidth = firstWidth;
         this.secondWidth = secondWidth;
     }
 
     @Override
     public HeaderViewHolder createViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        o_2.e(layoutInflater, "inflater");
-        o_2.e(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = layoutInflater.inflate(R.layout.da_holder_header_footer, viewGroup, false);
-        o_2.d(inflate, "view");
+        Intrinsics.checkNotNullExpressionValue(inflate, "view");
         return new HeaderViewHolder(inflate);
     }
 
@@ -48,8 +48,8 @@ public final class HeaderFooterAdapter extends ItemViewBinder<CropHFData, Header
     public  void bind(HeaderViewHolder headerViewHolder, CropHFData cropHFData) {
         HeaderViewHolder holder = headerViewHolder;
         CropHFData item = cropHFData;
-        o_2.e(holder, "holder");
-        o_2.e(item, "item");
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(item, "item");
         ViewGroup.LayoutParams layoutParams = holder.a_4.getLayoutParams();
         // Width is set only when the params belong to a RecyclerView; other params leave the view
         // at its inflated width.
@@ -81,7 +81,7 @@ public final class HeaderFooterAdapter extends ItemViewBinder<CropHFData, Header
     public static final class HeaderViewHolder extends RecyclerView.z {
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            o_2.e(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
     }
 }

@@ -6,16 +6,16 @@ import com.renvozo.dacommon.widget.LoadingView;
 import com.renvozo.dreamavatar.R;
 
 import app.common.CommonUtilKt;
-import k.o.w;
+import androidx.lifecycle.Observer;
 
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  *
  * 跳转到裁剪页面
  *
  */
-public final class CompressLoadingObserver implements w {
+public final class CompressLoadingObserver implements Observer {
 
     public final VideoCompressActivity activity;
 
@@ -24,21 +24,21 @@ public final class CompressLoadingObserver implements w {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         VideoCompressActivity activity = this.activity;
         Boolean bool = (Boolean) obj;
         int defaultValue = VideoCompressActivity.DEFAULT_VALUE;
-        o_2.e(activity, "this$0");
-        o_2.d(bool, "it");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullExpressionValue(bool, "it");
         // True means compression is running and the loading view is shown; false means it is done,
         // and the crop page opens with the view model's path.
         if (bool.booleanValue()) {
             LoadingView loadingView = (LoadingView) activity.getCachedView(R.id.mCompressLoadingView);
-            o_2.d(loadingView, "mCompressLoadingView");
+            Intrinsics.checkNotNullExpressionValue(loadingView, "mCompressLoadingView");
             CommonUtilKt.visible(loadingView);
             LoadingView loadingView2 = (LoadingView) activity.getCachedView(R.id.mCompressLoadingView);
             String string = activity.getString(R.string.da_text_video_compressing);
-            o_2.d(string, "getString(R.string.da_text_video_compressing)");
+            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.da_text_video_compressing)");
             loadingView2.show(string);
             return;
         }

@@ -4,16 +4,16 @@ import android.text.TextUtils;
 
 import com.renvozo.daactor.ui.crop.view.VideoCompressActivity;
 
-import k.o.w;
+import androidx.lifecycle.Observer;
 
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  *
  * 跳转到裁剪页面
  *
  */
-public final class CompressPathObserver implements w {
+public final class CompressPathObserver implements Observer {
 
     public final VideoCompressActivity activity;
 
@@ -22,14 +22,14 @@ public final class CompressPathObserver implements w {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         VideoCompressActivity activity = this.activity;
         String path = (String) obj;
         int defaultValue = VideoCompressActivity.DEFAULT_VALUE;
-        o_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Null or empty paths are ignored, so no crop page opens for a failed compression.
         if (!TextUtils.isEmpty(path)) {
-            o_2.d(path, "it");
+            Intrinsics.checkNotNullExpressionValue(path, "it");
             activity.startCropActivity(path);
         }
     }

@@ -13,16 +13,16 @@ import app.albedor.ToastUtils;
 import crop.frame.adapter.FrameThumbAdapter;
 import app.log.base.api.Logger2;
 import com.renvozo.account.util.CommonUtils;
-import k.o.w;
+import androidx.lifecycle.Observer;
 
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  *
  * 拿到裁剪的值
  *
  */
-public final class CropResultObserver implements w {
+public final class CropResultObserver implements Observer {
 
     public final CropVideoActivity activity;
 
@@ -31,11 +31,11 @@ public final class CropResultObserver implements w {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         CropVideoActivity activity = this.activity;
         String videoPath = (String) obj;
         CropVideoActivity.Companion companion = CropVideoActivity.Companion;
-        o_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.getLoadingView().dismiss();
         // A null or empty path means cropping failed, and only a debug toast is shown.
         if (TextUtils.isEmpty(videoPath)) {
@@ -67,12 +67,12 @@ public final class CropResultObserver implements w {
             firstPrefix = "";
         }
 
-        o_2.d(videoPath, "it");
+        Intrinsics.checkNotNullExpressionValue(videoPath, "it");
         // A path that is set but not on disk yields a debug toast and no navigation.
         if (TextUtils.isEmpty(videoPath) || !CommonUtils.fileExists(videoPath)) {
             ToastUtils.showDebugToast("视频不存在");
         } else {
-            Logger2.log(3, "CropVideoActivity_TAG", o_2.l("videoPath is ", videoPath));
+            Logger2.log(3, "CropVideoActivity_TAG", Intrinsics.stringPlus("videoPath is ", videoPath));
             // Reopens the same activity on the cropped file, passing the first-frame prefix and
             // index along.
             Intent intent = new Intent(activity, CropVideoActivity.class);

@@ -12,7 +12,7 @@ import com.renvozo.dreamavatar.R;
 
 import app.common.CommonUtilKt;
 
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  *
@@ -34,8 +34,8 @@ public final class KeyCoverMarginUpdater implements Runnable{
         View decorView = this.decorView;
         CropVideoActivity activity = this.activity;
         CropVideoActivity.Companion companion = CropVideoActivity.Companion;
-        o_2.e(decorView, "$decorView");
-        o_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(decorView, "$decorView");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Runs posted to the decor view, so its height is known by the time this executes.
         int height = decorView.getHeight();
         ContentResolver contentResolver = activity.getContentResolver();

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 
 import com.renvozo.daactor.ui.crop.view.PreviewVideoView;
 
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlaybackProgressRunnable implements Runnable {
 
@@ -19,13 +19,13 @@ public final class PlaybackProgressRunnable implements Runnable {
         try {
             PreviewVideoView previewView = this.previewView;
             int flag = PreviewVideoView.FLAG;
-            o_2.e(previewView, "this$0");
+            Intrinsics.checkNotNullParameter(previewView, "this$0");
             // Polls until deactivated: 200 ms while playing and 100 ms while idle or seeking.
             while (previewView.active) {
                 if (!previewView.seeking) {
                     MediaPlayer mediaPlayer = previewView.mediaPlayer;
                     Boolean playing = mediaPlayer == null ? null : Boolean.valueOf(mediaPlayer.isPlaying());
-                    if (o_2.a(playing, Boolean.TRUE)) {
+                    if (Intrinsics.areEqual(playing, Boolean.TRUE)) {
                         MediaPlayer player = previewView.mediaPlayer;
                         int currentPosition = player == null ? 0 : player.getCurrentPosition();
                         // Reaching the end time sends the same message 10 that completion sends;

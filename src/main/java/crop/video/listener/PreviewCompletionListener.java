@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 
 import com.renvozo.daactor.ui.crop.view.PreviewVideoView;
 
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PreviewCompletionListener implements MediaPlayer.OnCompletionListener {
 
@@ -18,7 +18,7 @@ public final class PreviewCompletionListener implements MediaPlayer.OnCompletion
     public final void onCompletion(MediaPlayer mediaPlayer) {
         PreviewVideoView previewView = this.previewView;
         int flag = PreviewVideoView.FLAG;
-        o_2.e(previewView, "this$0");
+        Intrinsics.checkNotNullParameter(previewView, "this$0");
         // Completion is forwarded only while playback is allowed, not looping and not seeking, so
         // a seek landing at the end is not read as completion.
         if (previewView.canPlay && !mediaPlayer.isLooping() && !previewView.seeking) {

@@ -10,7 +10,7 @@ import com.renvozo.dreamavatar.R;
 import app.log.base.api.Logger2;
 import com.renvozo.account.util.CommonUtils;
 
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PreviewPreparedListener implements MediaPlayer.OnPreparedListener {
 
@@ -27,9 +27,9 @@ public final class PreviewPreparedListener implements MediaPlayer.OnPreparedList
     public final void onPrepared(MediaPlayer mediaPlayer) {
         PreviewVideoView previewView = this.previewView;
         int flag = PreviewVideoView.FLAG;
-        o_2.e(previewView, "this$0");
+        Intrinsics.checkNotNullParameter(previewView, "this$0");
         ViewGroup.LayoutParams layoutParams = ((SurfaceView) previewView.getCachedView(R.id.glsurfaceview)).getLayoutParams();
-        o_2.d(layoutParams, "glsurfaceview.layoutParams");
+        Intrinsics.checkNotNullExpressionValue(layoutParams, "glsurfaceview.layoutParams");
         int videoWidth = mediaPlayer.getVideoWidth();
         int videoHeight = mediaPlayer.getVideoHeight();
         // Height 0 gives Infinity or NaN here; the result is then fitted inside the view.

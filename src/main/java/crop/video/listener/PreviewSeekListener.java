@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 
 import com.renvozo.daactor.ui.crop.view.PreviewVideoView;
 
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PreviewSeekListener implements MediaPlayer.OnSeekCompleteListener {
 
@@ -18,7 +18,7 @@ public final class PreviewSeekListener implements MediaPlayer.OnSeekCompleteList
     public final void onSeekComplete(MediaPlayer mediaPlayer) {
         PreviewVideoView previewView = this.previewView;
         int flag = PreviewVideoView.FLAG;
-        o_2.e(previewView, "this$0");
+        Intrinsics.checkNotNullParameter(previewView, "this$0");
         // A seek restarts playback when there is no resource id or autostart is set.
         if (previewView.canPlay && (previewView.videoResId == 0 || previewView.autoStart)) {
             previewView.startVideo();

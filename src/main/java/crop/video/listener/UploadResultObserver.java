@@ -13,16 +13,16 @@ import app.storage.StoragePaths;
 import app.albedor.ToastUtils;
 import app.core.ffmpeg.FfmpegExecutor;
 import media.metadata.MediaInfoUtils;
-import k.o.w;
+import androidx.lifecycle.Observer;
 
-import m.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  *
  * 拿到上传图片地址
  *
  */
-public final class UploadResultObserver implements w {
+public final class UploadResultObserver implements Observer {
 
     public final CropVideoActivity activity;
 
@@ -31,19 +31,19 @@ public final class UploadResultObserver implements w {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         CropVideoActivity activity = this.activity;
         String imagePath = (String) obj;
         CropVideoActivity.Companion companion = CropVideoActivity.Companion;
-        o_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // The loading view is dismissed first, on both success and failure.
         activity.getLoadingView().dismiss();
         // An empty or null path means the upload failed, so only the toast is shown.
         if (!TextUtils.isEmpty(imagePath)) {
-            o_2.d(imagePath, "it");
+            Intrinsics.checkNotNullExpressionValue(imagePath, "it");
             PreviewVideoView previewView = (PreviewVideoView) activity.getCachedView(R.id.mPreviewVideoView);
             CropVideoActivity$jumpToCheckImagePage$1 callback = new CropVideoActivity$jumpToCheckImagePage$1(activity, imagePath);
-            String outputPath = o_2.l(StoragePaths.INSTANCE.getTempDir(true), "key-image.jpg");
+            String outputPath = Intrinsics.stringPlus(StoragePaths.INSTANCE.getTempDir(true), "key-image.jpg");
             String videoPath = previewView.videoPath;
             int videoWidth = previewView.videoWidth;
             int videoHeight = previewView.videoHeight;

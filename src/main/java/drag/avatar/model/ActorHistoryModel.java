@@ -9,8 +9,8 @@ import app.data.model.ProductListData;
 public final class ActorHistoryModel extends BaseModel<ProductListData.ProductItem> {
 
     @Override
-    public Object fetch(m.n.c<? super WrapResponse<ProductListData.ProductItem>> continuation) {
+    public Object fetch(kotlin.coroutines.Continuation<? super WrapResponse<ProductListData.ProductItem>> continuation) {
         // Fetches a single product item; takes no parameters.
-        return APIServices.getApi().getProductItem(continuation);
+        return APIServices.getApi().queryProducts(continuation);
     }
 }

@@ -12,9 +12,9 @@ import com.renvozo.dacore.net.WrapResponse;
 public final class AvatarListModel extends BaseModel<DaDragListEntity> {
 
     @Override
-    public Object fetch(m.n.c<? super WrapResponse<DaDragListEntity>> continuation) {
+    public Object fetch(kotlin.coroutines.Continuation<? super WrapResponse<DaDragListEntity>> continuation) {
         // Fetches the role list; takes no parameters.
-        return APIServices.getApi().getDragList(continuation);
+        return APIServices.getApi().getAvatarList(continuation);
     }
 
 }

@@ -14,8 +14,8 @@ public final class MaskIdModel extends BaseModel<DaDragMaskIdEntity> {
     public String dataId = "";
 
     @Override
-    public Object fetch(m.n.c<? super WrapResponse<DaDragMaskIdEntity>> continuation) {
+    public Object fetch(kotlin.coroutines.Continuation<? super WrapResponse<DaDragMaskIdEntity>> continuation) {
         // Sends dataId as set before the request; it stays empty if the caller never assigns it.
-        return APIServices.getApi().getDragMaskId(dataId, continuation);
+        return APIServices.getApi().submitMaskImage(dataId, continuation);
     }
 }

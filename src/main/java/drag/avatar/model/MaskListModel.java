@@ -19,8 +19,8 @@ public final class MaskListModel extends BaseModel<DaDragMaskListEntity> {
     public String maskPageId = "";
 
     @Override
-    public Object fetch(m.n.c<? super WrapResponse<DaDragMaskListEntity>> continuation) {
+    public Object fetch(kotlin.coroutines.Continuation<? super WrapResponse<DaDragMaskListEntity>> continuation) {
         // Polls the mask list for maskPageId; an empty id is sent as is.
-        return APIServices.getApi().getDragMaskList(maskPageId, continuation);
+        return APIServices.getApi().getMaskProgress(maskPageId, continuation);
     }
 }

@@ -12,9 +12,9 @@ import com.renvozo.dacore.net.WrapResponse;
 public final class MemberRightsModel extends BaseModel<DaMemberRightsEntity> {
 
     @Override
-    public Object fetch(m.n.c<? super WrapResponse<DaMemberRightsEntity>> continuation) {
+    public Object fetch(kotlin.coroutines.Continuation<? super WrapResponse<DaMemberRightsEntity>> continuation) {
         // Fetches the member rights that drive the tips bar and submit button text.
-        return APIServices.getApi().getMemberRights(continuation);
+        return APIServices.getApi().getUserRights(continuation);
     }
 
 }

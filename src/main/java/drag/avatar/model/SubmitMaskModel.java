@@ -6,9 +6,9 @@ import com.renvozo.dacore.net.WrapResponse;
 
 public final class SubmitMaskModel extends BaseModel<Object> {
     @Override
-    public Object fetch(m.n.c<? super WrapResponse<Object>> continuation) {
+    public Object fetch(kotlin.coroutines.Continuation<? super WrapResponse<Object>> continuation) {
         // Fields are passed in this exact order, so reordering them changes the request.
-        return APIServices.getApi().submitDragMask(keyword, category, sortOrder, offset, limit, sourceId, tagName, continuation);
+        return APIServices.getApi().submitJob(keyword, category, sortOrder, offset, limit, sourceId, tagName, continuation);
     }
 
     public String keyword = "";

@@ -38,7 +38,7 @@ public final class AvatarTabAdapter extends ItemViewBinder<DaDragAvatarEntity, A
         holder.nameText.setText(item.getName());
         // Loads the thumbnail URL into the avatar image through the image loader bound to this
         // adapter's context.
-        l.f.a.b.f(context).o(item.getThumb().getUrl()).H(holder.avatarImage);
+        com.bumptech.glide.Glide.with(context).load(item.getThumb().getUrl()).into(holder.avatarImage);
         // Reports a show event with the role id every time a row is bound, so rebinding the same
         // row reports it again.
         CommonUtilKt.trackEventWithParam("wonder_profilepage_popup_show", "digitalhuman_id", item.getRole_id());

@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import com.renvozo.library.lotus.base.LotusImpl;
 import com.renvozo.library.mtsub.MTSub;
 
-import k.m.b.o_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.data.model.ProductListData;
 import app.data.model.ProgressCheckData;
@@ -22,5 +22,5 @@ public interface ActorToAppApi {
     /**
      * The result of the payment flow is reported through callback, not a return value.
      */
-    void goToPay(o_2 activity, ProductListData.ProductItem productItem, String from, MTSub.RequestCallback<ProgressCheckData> callback);
+    void goToPay(FragmentActivity activity, ProductListData.ProductItem productItem, String from, MTSub.RequestCallback<ProgressCheckData> callback);
 }

@@ -22,7 +22,7 @@ import com.renvozo.dreamavatar.R;
 
 import app.widget.drag.DragStartRunnable;
 import app.common.CommonUtilKt;
-import lib.screen.ScreenUtil;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import java.util.LinkedHashMap;
 
@@ -76,7 +76,7 @@ public final class DragRecyclerView extends RecyclerView {
                 if (dragView == null) {
                     break;
                 }
-                dragPosition = M(dragView);
+                dragPosition = getChildAdapterPosition(dragView);
                 if (dragPosition == NO_POSITION) {
                     break;
                 }
@@ -208,7 +208,7 @@ public final class DragRecyclerView extends RecyclerView {
             }
         }
 
-        ScreenUtil.getScreenWidth();
+        ScreenUtils.getScreenWidth();
 
         CommonUtilKt.getDimenRes(R.dimen.da_dp_48);
         CommonUtilKt.getDimenRes(R.dimen.da_dp_124);

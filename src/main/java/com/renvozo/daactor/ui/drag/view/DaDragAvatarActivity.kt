@@ -21,7 +21,7 @@ import app.avatar.drag.PreDrawListener
 import app.avatar.drag.ShareNavigateObserver
 import app.base.ui.BaseTrackActivity
 import app.common.CommonUtilKt.trackEvent
-import app.common.trackEventWithParams
+import app.common.CommonUtilKt.trackEventWithParams
 import app.sdk.core.AppGlobals
 import app.multitype.MultiTypeAdapter
 import app.albedor.HeartbeatService
@@ -32,7 +32,9 @@ import com.renvozo.dacommon.entity.DaDragAvatarEntity
 import com.renvozo.daactor.ui.drag.vm.DragAvatarViewModel
 import com.renvozo.dreamavatar.R
 import drag.avatar.tab.AvatarTabAdapter
-import kotlinx.android.synthetic.main.activity_da_arag_avatar.*
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import com.renvozo.daactor.widget.DragRecyclerView
 
 class DaDragAvatarActivity : BaseTrackActivity<DragAvatarViewModel>() {
 
@@ -81,16 +83,16 @@ class DaDragAvatarActivity : BaseTrackActivity<DragAvatarViewModel>() {
     var clickIntervalMillis = 1000L
     var taskHandle: HeartbeatService? = null
 
-    override fun initObserver() {
-        super.initObserver()
+    override fun observeViewModel() {
+        super.observeViewModel()
         viewModel.apply {
-            maskDataId.observe(this@DaDragAvatarActivity, HeartbeatObserver(this@DaDragAvatarActivity))
+            maskDataIdObserver.observe(this@DaDragAvatarActivity, HeartbeatObserver(this@DaDragAvatarActivity))
             productData.observe(this@DaDragAvatarActivity, PayResultObserver(this@DaDragAvatarActivity))
             rightsData.observe(this@DaDragAvatarActivity, MemberRightsObserver(this@DaDragAvatarActivity))
-            avatarList.observe(this@DaDragAvatarActivity, DragListObserver(this@DaDragAvatarActivity))
+            avatarListObserver.observe(this@DaDragAvatarActivity, DragListObserver(this@DaDragAvatarActivity))
             uploadData.observe(this@DaDragAvatarActivity, DialogDismissObserver(this@DaDragAvatarActivity))
             submitData.observe(this@DaDragAvatarActivity, ShareNavigateObserver(this@DaDragAvatarActivity))
-            maskList.observe(this@DaDragAvatarActivity, MaskListObserver(this@DaDragAvatarActivity))
+            maskListObserver.observe(this@DaDragAvatarActivity, MaskListObserver(this@DaDragAvatarActivity))
         }
     }
 
@@ -172,7 +174,7 @@ class DaDragAvatarActivity : BaseTrackActivity<DragAvatarViewModel>() {
     override fun onPause() {
         super.onPause()
         // Reports milliseconds visible since the last onResume.
-        trackEventWithParams("wonder_profilepage_show", hashMapOf("time" to (System.currentTimeMillis() - resumeTimeMillis).toString()))
+        trackEventWithParams("wonder_profilepage_show", hashMapOf("time" to (System.currentTimeMillis() - resumeTimeMillis).toString()), 0, 4)
     }
 
     override fun onResume() {
@@ -181,4 +183,11 @@ class DaDragAvatarActivity : BaseTrackActivity<DragAvatarViewModel>() {
     }
 
     override fun useImmersiveStatusBar() = false
+
+    private val rv_drag get() = getCachedView(R.id.rv_drag) as DragRecyclerView
+    private val iv_mask get() = getCachedView(R.id.iv_mask) as ImageView
+    private val rl_mask get() = getCachedView(R.id.rl_mask) as RelativeLayout
+    private val mIvClose get() = getCachedView(R.id.mIvClose)
+    private val mTvSubmit get() = getCachedView(R.id.mTvSubmit)
+    private val mTvPay get() = getCachedView(R.id.mTvPay)
 }

@@ -1,7 +1,7 @@
 package com.renvozo.daactor.ui.drag.view
 
 import android.view.View
-import app.common.trackEventWithParam
+import app.common.CommonUtilKt.trackEventWithParam
 import app.albedor.ToastUtils
 import com.renvozo.account.util.CommonUtils
 import com.renvozo.dreamavatar.R

@@ -10,9 +10,9 @@ class AvatarListCallback(private val model: DragAvatarViewModel) : (DaDragListEn
 
     override fun invoke(data: DaDragListEntity?) {
         if (data == null) {
-            model.uploadData.l(2)
+            model.uploadData.value = 2
         } else {
-            model.avatarListObserver.l(data)
+            model.avatarListObserver.value = data
         }
     }
 }

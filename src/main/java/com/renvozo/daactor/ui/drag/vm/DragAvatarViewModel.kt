@@ -20,7 +20,7 @@ import drag.avatar.model.SubmitMaskModel
 import app.data.model.ProductListData
 import app.core.env.config.EnvConfig
 import app.upload2.FileType
-import k.o.v
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.launch
 
 /**
@@ -39,17 +39,17 @@ class DragAvatarViewModel : CommonVM() {
 
     var maskDetails = arrayListOf<DaDragMaskDetailsEntity>()
 
-    val avatarListObserver by lazy { v<DaDragListEntity>() }
-    val maskListObserver by lazy { v<DaDragMaskListEntity>() }
-    val maskDataIdObserver by lazy { v<DaDragMaskIdEntity>() }
+    val avatarListObserver by lazy { MutableLiveData<DaDragListEntity>() }
+    val maskListObserver by lazy { MutableLiveData<DaDragMaskListEntity>() }
+    val maskDataIdObserver by lazy { MutableLiveData<DaDragMaskIdEntity>() }
     /**
      * Failed uploads, failed mask id and mask list requests, and a null avatar list all post 2
      * here.
      */
-    val uploadData by lazy { v<Int>() }
-    val submitData by lazy { v<Boolean>() }
-    val rightsData by lazy { v<DaMemberRightsEntity>() }
-    val productData by lazy { v<ProductListData.ProductItem>() }
+    val uploadData by lazy { MutableLiveData<Int>() }
+    val submitData by lazy { MutableLiveData<Boolean>() }
+    val rightsData by lazy { MutableLiveData<DaMemberRightsEntity>() }
+    val productData by lazy { MutableLiveData<ProductListData.ProductItem>() }
 
     /**
      * 上传所选图片
@@ -61,19 +61,29 @@ class DragAvatarViewModel : CommonVM() {
             val response: FilePushData =
                 PushFileUtil.pushFile(path, FileType.PHOTO, EnvConfig.type == 3, application)
             // 成功
-            if (response.isSucceed()) {
+            if (response.isSucceed) {
                 // Both models take the same uploaded url before the request is made, so the mask
                 // id request and a later submit refer to one image.
                 uploadRequest.dataId = response.url
                 pushRequest.sourceId = response.url
                 // 请求面具集合id
-                request(
+                fetchDataSilent(
                     uploadRequest,
                     MaskIdErrorCallback(this@DragAvatarViewModel),
                     MaskIdCallback(this@DragAvatarViewModel)
                 )
             } else
-                uploadData.l(2)
+                uploadData.value = 2
         }
     }
+
+    fun requireMemberRights() = fetchDataSilent(avatarSource, result = MemberRightsCallback(this))
+
+    fun requireAvatarList() = fetchDataSilent(maskSource, result = AvatarListCallback(this))
+
+    fun requireMaskList() = fetchDataSilent(idSource, MaskListErrorCallback(this), MaskListCallback(this))
+
+    fun requireProductInfo() = fetchDataSilent(rightsSource, result = ProductInfoCallback(this))
+
+    fun submitMaskInfo() = fetchDataSilent(pushRequest, result = SubmitMaskCallback(this))
 }

@@ -9,9 +9,9 @@ class MaskIdCallback(private val model: DragAvatarViewModel) : (DaDragMaskIdEnti
 
     override fun invoke(data: DaDragMaskIdEntity?) {
         if (data == null) {
-            model.uploadData.l(2)
+            model.uploadData.value = 2
         } else {
-            model.maskDataIdObserver.m(data)
+            model.maskDataIdObserver.postValue(data)
         }
     }
 }

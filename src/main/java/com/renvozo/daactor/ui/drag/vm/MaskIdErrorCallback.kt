@@ -6,6 +6,6 @@ package com.renvozo.daactor.ui.drag.vm
 class MaskIdErrorCallback(private val model: DragAvatarViewModel) : (Int) -> Unit {
 
     override fun invoke(data: Int) {
-        model.uploadData.l(2)
+        model.uploadData.value = 2
     }
 }

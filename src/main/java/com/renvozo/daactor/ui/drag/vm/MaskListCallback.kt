@@ -9,9 +9,9 @@ class MaskListCallback(private val model: DragAvatarViewModel) : (DaDragMaskList
 
     override fun invoke(data: DaDragMaskListEntity?) {
         if (data == null) {
-            model.uploadData.l(2)
+            model.uploadData.value = 2
         } else {
-            model.maskListObserver.l(data)
+            model.maskListObserver.value = data
         }
     }
 }

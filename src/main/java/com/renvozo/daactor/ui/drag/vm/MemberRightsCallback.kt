@@ -10,7 +10,7 @@ class MemberRightsCallback(private val model: DragAvatarViewModel) : (DaMemberRi
     override fun invoke(data: DaMemberRightsEntity?) {
         if (data == null) {
         } else {
-            model.rightsData.l(data)
+            model.rightsData.value = data
         }
     }
 }

@@ -9,6 +9,6 @@ class ProductInfoCallback(private val model: DragAvatarViewModel) : (ProductList
     override fun invoke(data: ProductListData.ProductItem?) {
         if (data == null)
             return
-        model.productData.l(data)
+        model.productData.value = data
     }
 }

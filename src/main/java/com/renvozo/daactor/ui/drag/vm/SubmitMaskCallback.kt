@@ -7,9 +7,9 @@ class SubmitMaskCallback(private val model: DragAvatarViewModel) : (Any?) -> Uni
 
     override fun invoke(data: Any?) {
         if (data == null) {
-            model.submitData.l(false)
+            model.submitData.value = false
         } else {
-            model.submitData.l(true)
+            model.submitData.value = true
         }
     }
 }
