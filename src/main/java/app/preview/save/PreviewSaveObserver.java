@@ -30,13 +30,13 @@ public final class PreviewSaveObserver implements Observer {
         Boolean it = (Boolean) obj;
         int i = PreviewVideoActivity.DEFAULT_FLAG2;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        ((LoadingDialog) this$0.loadingDialog$delegate.getValue()).dismiss();
+        this$0.getLoading().dismiss();
         Intrinsics.checkNotNullExpressionValue(it, "it");
         if (it.booleanValue()) {
             SavedToastView savedToastView = (SavedToastView) this$0.getCachedView(R.id.mPreviewSavedView);
             Objects.requireNonNull(savedToastView);
             CommonUtilKt.show(savedToastView);
-            savedToastView.handler.postDelayed(new SavedToastHideTask(savedToastView), 1000L);
+            savedToastView.getMainHandler().postDelayed(new SavedToastHideTask(savedToastView), 1000L);
             CommonUtilKt.trackEvent("wonder_viewpage_savepopup_show");
         } else {
             ToastUtils.showToast("保存失败,请检查网络后重试~");

@@ -11,7 +11,7 @@ import com.renvozo.dreamavatar.R;
 
 import app.albedor.ToastUtils;
 import crop.frame.adapter.FrameThumbAdapter;
-import app.log.base.api.Logger2;
+import app.log.Logger2;
 import com.renvozo.account.util.CommonUtils;
 import androidx.lifecycle.Observer;
 

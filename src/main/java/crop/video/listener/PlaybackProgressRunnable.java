@@ -18,7 +18,7 @@ public final class PlaybackProgressRunnable implements Runnable {
     public final void run() {
         try {
             PreviewVideoView previewView = this.previewView;
-            int flag = PreviewVideoView.FLAG;
+            int flag = PreviewVideoView.INITIAL_FLAG;
             Intrinsics.checkNotNullParameter(previewView, "this$0");
             // Polls until deactivated: 200 ms while playing and 100 ms while idle or seeking.
             while (previewView.active) {

@@ -17,7 +17,7 @@ public final class PreviewCompletionListener implements MediaPlayer.OnCompletion
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
         PreviewVideoView previewView = this.previewView;
-        int flag = PreviewVideoView.FLAG;
+        int flag = PreviewVideoView.INITIAL_FLAG;
         Intrinsics.checkNotNullParameter(previewView, "this$0");
         // Completion is forwarded only while playback is allowed, not looping and not seeking, so
         // a seek landing at the end is not read as completion.

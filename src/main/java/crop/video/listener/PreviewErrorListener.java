@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 
 import com.renvozo.daactor.ui.crop.view.PreviewVideoView;
 
-import app.log.base.api.Logger2;
+import app.log.Logger2;
 import com.renvozo.account.util.CommonUtils;
 
 public final class PreviewErrorListener implements MediaPlayer.OnErrorListener {
@@ -15,7 +15,7 @@ public final class PreviewErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override
     public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-        int flag = PreviewVideoView.FLAG;
+        int flag = PreviewVideoView.INITIAL_FLAG;
         Logger2.log(3, "PreviewVideoView_TAG", CommonUtils.concatIntPair("mMediaPlayer error --> what: ", what, ", extra: ", extra));
         // Returning true marks the error handled, so the player does not also call the completion
         // listener.

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.renvozo.daactor.ui.crop.view.PreviewVideoView;
 import com.renvozo.dreamavatar.R;
 
-import app.log.base.api.Logger2;
+import app.log.Logger2;
 import com.renvozo.account.util.CommonUtils;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -26,7 +26,7 @@ public final class PreviewPreparedListener implements MediaPlayer.OnPreparedList
     @Override
     public final void onPrepared(MediaPlayer mediaPlayer) {
         PreviewVideoView previewView = this.previewView;
-        int flag = PreviewVideoView.FLAG;
+        int flag = PreviewVideoView.INITIAL_FLAG;
         Intrinsics.checkNotNullParameter(previewView, "this$0");
         ViewGroup.LayoutParams layoutParams = ((SurfaceView) previewView.getCachedView(R.id.glsurfaceview)).getLayoutParams();
         Intrinsics.checkNotNullExpressionValue(layoutParams, "glsurfaceview.layoutParams");

@@ -17,7 +17,7 @@ public final class PreviewSeekListener implements MediaPlayer.OnSeekCompleteList
     @Override
     public final void onSeekComplete(MediaPlayer mediaPlayer) {
         PreviewVideoView previewView = this.previewView;
-        int flag = PreviewVideoView.FLAG;
+        int flag = PreviewVideoView.INITIAL_FLAG;
         Intrinsics.checkNotNullParameter(previewView, "this$0");
         // A seek restarts playback when there is no resource id or autostart is set.
         if (previewView.canPlay && (previewView.videoResId == 0 || previewView.autoStart)) {

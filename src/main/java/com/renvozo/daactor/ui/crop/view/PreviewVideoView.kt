@@ -18,8 +18,8 @@ import android.view.SurfaceView
 import android.view.View
 import android.widget.FrameLayout
 import app.common.CommonUtilKt.getColorRes
-import app.ffmpeg.FFmpegExecutor
-import app.log.FileUtils
+import pay.AppUtils
+import app.cache.response.FileUtils
 import app.log.Logger2
 import app.storage.StoragePaths
 import com.blankj.utilcode.util.ThreadUtils
@@ -43,8 +43,10 @@ class PreviewVideoView(
     var videoCircle = false
 
     /**是否自动播放*/
-    private var autoStart = true
-    private var mediaPlayer: MediaPlayer? = null
+    @JvmField
+    var autoStart = true
+    @JvmField
+    var mediaPlayer: MediaPlayer? = null
     private var videoPath: String = ""
 
     /**播放使用的网络地址*/
@@ -53,7 +55,8 @@ class PreviewVideoView(
     /**
      * 播放时使用的资源id
      */
-    private var videoResId = 0
+    @JvmField
+    var videoResId = 0
 
     /**
      * 抓取帧图时视频分辨率等比例缩小的倍数
@@ -61,8 +64,10 @@ class PreviewVideoView(
     private val playScale = 10
 
     /**视频画面的宽高*/
-    private var videoWidth = 0
-    private var videoHeight = 0
+    @JvmField
+    var videoWidth = 0
+    @JvmField
+    var videoHeight = 0
 
     /**
      * 视频时长，从0开始计算的毫秒数
@@ -80,13 +85,15 @@ class PreviewVideoView(
     private var playSpeedSeconds = 10f
 
     /**当前正在拖动进度*/
-    private var seeking = false
+    @JvmField
+    var seeking = false
 
     /**预览视频拆分的缩略图数量，每秒一张*/
     private var thumbnailsCount = 0
 
     /**影响播放的开关值，销毁时设为false，创建时默认true*/
-    private var active = true
+    @JvmField
+    var active = true
 
     private var executor: ExecutorService? = null
 
@@ -103,10 +110,12 @@ class PreviewVideoView(
     /**
      * 是否支持播放，如果视频时长不超过指定时间，则无法播放，默认true
      */
+    @JvmField
     var canPlay = true
 
     /**处理主线程中的回调传递*/
-    private val handler = MainHandler()
+    @JvmField
+    val handler: Handler = MainHandler()
 
     /**视频时长需超过该秒数才可播放，用于确定canPlay*/
     private var maxSeconds: Int = 0
@@ -136,7 +145,7 @@ class PreviewVideoView(
         }
     }
 
-    fun release() {
+    fun release2() {
         Logger2.log(Log.DEBUG, TAG, "onDestroy")
         mediaPlayer?.stop()
         mediaPlayer?.release()
@@ -201,12 +210,12 @@ class PreviewVideoView(
         //把播放条件放置 if(needPic) 前，原因是抽取时需要赋值
         canPlay = maxSeconds * 1000 < videoDuration
         if (needPic) {
-            val path = StoragePaths.getTempDir(true)
+            val path = StoragePaths.INSTANCE.getTempDir(true)
             //满足播放条件且路径不为空时，清空缓存目录
             if (canPlay && !TextUtils.isEmpty(path) && canPlay) {
                 // The shared temp directory is emptied before new frames are written, so older
                 // frame files there are removed as well.
-                FileUtils.deleteFolderUrl(path)
+                FileUtils.deleteFolder(File(path))
             }
             // The timestamp prefix keeps file names from different loads apart; the same prefix is
             // sent to frameCallback so the receiver can find the files.
@@ -234,7 +243,7 @@ class PreviewVideoView(
                     .append("superfast").append(picFileName)
                 // The full duration in the player's raw unit is passed, not the rounded
                 // videoDuration, so progress is measured against the real length.
-                FFmpegExecutor.exec(cmd, MediaInfoUtils.getDuration(inputPath), listener)
+                AppUtils.executeCmd(cmd, MediaInfoUtils.getDuration(inputPath), listener)
             } else {
                 Log.e("ffmpeg", "width and height must greater than 0")
                 listener.onComplete()
@@ -245,7 +254,7 @@ class PreviewVideoView(
         if (executor == null) {
             // A new SurfaceCallback is added on every call, so repeated loads leave several
             // callbacks each rebuilding the player when the surface is created.
-            executor = ThreadUtils.a(-1)
+            executor = ThreadUtils.getSinglePool()
         }
         executor?.execute(PlaybackProgressRunnable(this))
         (getCachedView(R.id.glsurfaceview) as SurfaceView).holder.addCallback(SurfaceCallback())
@@ -346,7 +355,7 @@ class PreviewVideoView(
                     }
                     // 将surface容器赋值给mediaplay
                     player.setSurface(surface)
-                    player.setOnErrorListener(PreviewErrorListener.INSTANCE)
+                    player.setOnErrorListener(PreviewErrorListener.instance)
                     player.setOnPreparedListener(PreviewPreparedListener(this@PreviewVideoView))
                 }
             } catch (e: Exception) {

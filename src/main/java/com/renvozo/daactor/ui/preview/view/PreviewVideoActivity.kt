@@ -14,9 +14,11 @@ import com.renvozo.daactor.ui.preview.vm.PreviewVideoViewModel
 import com.renvozo.dacommon.mvvm.viewmodel.CommonVM
 import com.renvozo.dacommon.utils.PermissionController
 import com.renvozo.dreamavatar.R
-import kotlinx.android.synthetic.main.activity_preview_video.*
+import android.view.View
+import com.blankj.utilcode.util.BarUtils
+import com.renvozo.daactor.ui.crop.view.PreviewVideoView
 
-class PreviewVideoActivity : BaseActivity() {
+class PreviewVideoActivity : BaseActivity<CommonVM>() {
 
     companion object {
 
@@ -45,13 +47,13 @@ class PreviewVideoActivity : BaseActivity() {
         PermissionController(this)
     }
 
-    private val loading: LoadingDialog by lazy {
+    val loading: LoadingDialog by lazy {
         LoadingDialog(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        k.u.a.g0(this, false)
+        BarUtils.setStatusBarLightMode(this, false)
 
         "wonder_viewpage_show".trackEvent()
     }
@@ -79,7 +81,7 @@ class PreviewVideoActivity : BaseActivity() {
         return R.layout.activity_preview_video
     }
 
-    override fun initView() {
+    override fun initViews() {
         intent.extras?.let {
             // Missing extras or keys leave both fields as "", so later calls never see null.
             filePath = it.getString("intent_key_file_path") ?: ""
@@ -114,19 +116,11 @@ class PreviewVideoActivity : BaseActivity() {
             mPreviewSaveView.setTag(R.id.da_tag_id_view_clicked_current_time, System.currentTimeMillis())
 
             permissionControl.apply {
-                setRationale(
+                addPermission(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     getString(R.string.da_text_request_storage_permission_explain_to_save_video)
                 )
-                setRationale(
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    this.rationales[Manifest.permission.WRITE_EXTERNAL_STORAGE]
-                )
-                // Retry count and granted state are reset from the current denied list before each
-                // request, so every save click starts a fresh permission round.
-                retryCount = 0
-                allGranted = this.deniedPermissions.isEmpty()
-                request()
+                requestNextPermission()
                 setResultCallback { allGranted ->
                     if (allGranted) {
                         // Playback stops while saving. The loading dialog stays up until
@@ -156,7 +150,7 @@ class PreviewVideoActivity : BaseActivity() {
         }
     }
 
-    override fun createViewModel(): CommonVM? {
+    override fun createViewModel(): CommonVM {
         return PreviewVideoViewModel()
     }
 
@@ -170,4 +164,9 @@ class PreviewVideoActivity : BaseActivity() {
         // result callback.
         permissionControl.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
+
+    private val mPreviewVideoView get() = getCachedView(R.id.mPreviewVideoView) as PreviewVideoView
+    private val mPreviewSavedView get() = getCachedView(R.id.mPreviewSavedView) as SavedToastView
+    private val mPreviewTitleView: View get() = getCachedView(R.id.mPreviewTitleView)
+    private val mPreviewSaveView: View get() = getCachedView(R.id.mPreviewSaveView)
 }

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import app.common.CommonUtilKt.getColorRes
-import app.common.hide
+import app.common.CommonUtilKt.hide
 import com.renvozo.dreamavatar.R
 
 /**
@@ -26,7 +26,8 @@ class SavedToastView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
      */
     val mainHandler: Handler = Handler(Looper.getMainLooper())
 
-    private var dismissCallback: () -> Unit = {}
+    @JvmField
+    var dismissListener: () -> Unit = {}
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_saved_toast, this)
@@ -35,7 +36,7 @@ class SavedToastView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
     }
 
     fun setOnDismissListener(listener: () -> Unit) {
-        dismissCallback = listener
+        dismissListener = listener
     }
 
 }
