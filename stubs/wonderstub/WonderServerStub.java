@@ -39,6 +39,7 @@ public final class WonderServerStub {
             String data = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
             reply(exchange, 200, "{\"code\":0,\"msg\":\"ok\",\"data\":" + data + "}");
         });
+        AvatarBackend.register(server);
         server.createContext("/", exchange ->
                 reply(exchange, 404, "{\"code\":404,\"msg\":\"not found\",\"data\":null}"));
         server.start();

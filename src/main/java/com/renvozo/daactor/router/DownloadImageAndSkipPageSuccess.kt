@@ -28,7 +28,7 @@ class DownloadImageAndSkipPageSuccess(
             }
             DaDragAvatarActivity.start(
                 context,
-                mergePath = saveTo,
+                imgPath = saveTo,
                 videoUrl = videoUrl,
                 videoDuration = videoDuration.toLong(),
                 maskMilliseconds = maskMilliseconds.toLong(),

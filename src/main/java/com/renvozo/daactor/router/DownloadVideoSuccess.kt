@@ -21,8 +21,8 @@ class DownloadVideoSuccess(
             // Opens localPath, not the path of the File passed in.
             PreviewVideoActivity.start(
                 context = context,
-                videoPath = localPath,
-                videoUrl = videoUrl,
+                filePath = localPath,
+                videoUri = videoUrl,
             )
         }, 0)
     }
