@@ -1,5 +1,7 @@
 package com.renvozo.library.account.activity.viewmodel
 
+import account.session.AccountSession
+
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Application
@@ -23,9 +25,7 @@ import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.util.login.LoginSession
 import kotlinx.coroutines.launch
 import account.sdk.util.AccountSdkUtils
-import lib.core.account.sdk.analytics.AccountStatistics
-import lib.core.account.sdk.config.AccountSdkConfig
-import lib.core.account.sdk.net.PageStatistics
+import account.analytics.access.AccountStatistics
 import app.account.ui.adapter.LoginViewModel
 import account.internal.ActionCallback
 import account.login.action.AccountRecoveryHelper
@@ -101,7 +101,7 @@ class PhoneVerifyViewModel(application: Application) :
         // silently, and the loading dialog is never shown.
         when (accountSdkVerifyPhoneDataBean.from) {
             1 -> {
-                PageStatistics.reportPageEvent(
+                account.net.interceptor.AccountStatistics.reportPageEvent(
                     SceneType.FULL_SCREEN,
                     "1",
                     "2",
@@ -125,7 +125,7 @@ class PhoneVerifyViewModel(application: Application) :
                                 activity,
                                 activity.getString(R.string.accountsdk_register_phone_not_set_pwd)
                             )
-                            PageStatistics.reportPageEvent(
+                            account.net.interceptor.AccountStatistics.reportPageEvent(
                                 SceneType.FULL_SCREEN,
                                 "1",
                                 "1",
@@ -252,7 +252,7 @@ class PhoneVerifyViewModel(application: Application) :
         if (!TextUtils.isEmpty(accountName)) {
             appealUrl += "&screen_name=$accountName"
         }
-        val extra = AccountSdkExtra(AccountSdkConfig.getClientId())
+        val extra = AccountSdkExtra(AccountSession.getClientId())
         AccountSdkUtils.setWebUrl(extra, null, appealUrl)
         val intent = Intent(
             activity,
@@ -354,7 +354,7 @@ class PhoneVerifyViewModel(application: Application) :
             checked -> {
                 when (from) {
                     0 -> {
-                        PageStatistics.reportPageEvent(
+                        account.net.interceptor.AccountStatistics.reportPageEvent(
                             SceneType.FULL_SCREEN,
                             "4",
                             "2",
@@ -362,7 +362,7 @@ class PhoneVerifyViewModel(application: Application) :
                         )
                     }
                     1 -> {
-                        PageStatistics.reportPageEvent(
+                        account.net.interceptor.AccountStatistics.reportPageEvent(
                             SceneType.FULL_SCREEN,
                             "1",
                             "2",
@@ -374,7 +374,7 @@ class PhoneVerifyViewModel(application: Application) :
             else -> {
                 when (from) {
                     0 -> {
-                        PageStatistics.reportPageEvent(
+                        account.net.interceptor.AccountStatistics.reportPageEvent(
                             SceneType.FULL_SCREEN,
                             "4",
                             "2",
@@ -384,7 +384,7 @@ class PhoneVerifyViewModel(application: Application) :
                     // Unchecking with `from` 1 reports the same event as checking. Only `from` 0
                     // tells the two states apart.
                     1 -> {
-                        PageStatistics.reportPageEvent(
+                        account.net.interceptor.AccountStatistics.reportPageEvent(
                             SceneType.FULL_SCREEN,
                             "1",
                             "2",
@@ -427,7 +427,7 @@ class PhoneVerifyViewModel(application: Application) :
 
                     activity.dismissPromptDialog()
 
-                    PageStatistics.reportPageEvent(
+                    account.net.interceptor.AccountStatistics.reportPageEvent(
                         SceneType.FULL_SCREEN,
                         "1",
                         "3",
