@@ -10,7 +10,7 @@ import com.renvozo.library.account.util.AccountSdkLog;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.lib.account.base.AppContext;
+import app.support.context.AppContext2;
 import account.flow.AccountActivityStack;
 import account.internal.MobileOperatorUtil;
 import account.internal.TaskExecutor;
@@ -38,6 +38,10 @@ public class AccountStatistics {
     public static void reportSceneEvent(final SceneType sceneType, final String category, final String cation, final String label) {
         // The cation argument is not used here. reportCategoryEvent receives null as the action.
         reportCategoryEvent(sceneType, category, null, label, null, null, null);
+    }
+
+    public static void reportSceneEvent(final SceneType sceneType, final String category, final String action, final String label, final String value) {
+        reportEventWithValue(sceneType, category, action, label, value);
     }
 
     public static void reportEventWithParams(final SceneType sceneType, final String category, final String cation, final String label, final Map<String, String> params) {
@@ -213,7 +217,7 @@ public class AccountStatistics {
                     if (!TextUtils.isEmpty(pageName)) {
                         data.put("page", pageName);
                     }
-                    Context context = AppContext.context;
+                    Context context = AppContext2.context;
 
                     // page 3 is the quick login page
                     if (page == 3) {

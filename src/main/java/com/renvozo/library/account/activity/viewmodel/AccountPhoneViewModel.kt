@@ -1,5 +1,7 @@
 package com.renvozo.library.account.activity.viewmodel
 
+import account.login.action.AccountRecoveryHelper
+
 import android.app.Application
 import androidx.lifecycle.viewModelScope
 import com.renvozo.library.account.activity.BaseAccountSdkActivity
@@ -10,14 +12,12 @@ import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.util.login.AccountSdkLoginThirdUtil
 import kotlinx.coroutines.launch
-import lib.account.internal.base.analytics.AccountAnalytics
 import account.net.interceptor.AccountApi
-import lib.account.internal.base.api.AccountStatistics
+import account.net.interceptor.AccountStatistics
 import account.net.interceptor.ServiceFactory
 import lib.account.internal.base.crypto.md5
 import app.account.request.RequestHelper
 import account.session.AccountSession
-import lib.account.internal.base.view.captcha.RecoveryAccountHelper
 
 internal class AccountPhoneViewModel(application: Application) : BaseLoginRegisterViewModel(application) {
 
@@ -64,16 +64,16 @@ internal class AccountPhoneViewModel(application: Application) : BaseLoginRegist
                     loginSuccessBean = result.data!!
                 )
             } else {
-                AccountAnalytics.logLoginResultWithDefaults(
-                    sceneType = this@AccountPhoneViewModel.sceneType,
-                    screenName = screenName2,
-                    platform = AccountSdkPlatform.PHONE_PASSWORD.value,
-                    subPlatform = null,
-                    ecode = result.meta.code
+                account.analytics.access.AccountStatistics.logLoginResultWithDefaults(
+                    this@AccountPhoneViewModel.sceneType,
+                    screenName2,
+                    AccountSdkPlatform.PHONE_PASSWORD.value,
+                    null,
+                    result.meta.code
                 )
 
                 handlePhoneNumResult(baseAccountSdkActivity, result.meta, areaCode, phoneNum) { signed, _ ->
-                    login(baseAccountSdkActivity, areaCode, phoneNum, password, RecoveryAccountHelper.signature(signed))
+                    login(baseAccountSdkActivity, areaCode, phoneNum, password, AccountRecoveryHelper.signature(signed))
                 }
             }
 
@@ -104,19 +104,19 @@ internal class AccountPhoneViewModel(application: Application) : BaseLoginRegist
             loginMethodPhoneParams["platform"] = platform
             if (loginSuccessBean.isRegister_process) {
                 AccountStatistics.reportEventWithParams(
-                    sceneType = sceneType,
-                    eventTag = "2",
-                    actionTag = "3",
-                    eventId = "C2A3L1",
-                    params = loginMethodPhoneParams
+                    sceneType,
+                    "2",
+                    "3",
+                    "C2A3L1",
+                    loginMethodPhoneParams
                 )
             } else {
                 AccountStatistics.reportEventWithParams(
-                    sceneType = sceneType,
-                    eventTag = "2",
-                    actionTag = "3",
-                    eventId = "C2A3L2",
-                    params = loginMethodPhoneParams
+                    sceneType,
+                    "2",
+                    "3",
+                    "C2A3L2",
+                    loginMethodPhoneParams
                 )
             }
         } else {

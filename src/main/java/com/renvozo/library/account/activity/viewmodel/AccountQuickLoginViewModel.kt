@@ -1,5 +1,7 @@
 package com.renvozo.library.account.activity.viewmodel
 
+import account.login.action.AccountRecoveryHelper
+
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -13,16 +15,14 @@ import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.open.MobileOperator
 import com.renvozo.library.account.util.login.AccountSdkLoginThirdUtil
 import kotlinx.coroutines.launch
-import lib.account.internal.base.analytics.AccountAnalytics
 import account.net.interceptor.AccountApi
-import lib.account.internal.base.api.AccountStatistics
+import account.net.interceptor.AccountStatistics
 import account.net.interceptor.ServiceFactory
 import account.quicklogin.AccessParams
 import account.quicklogin.PrefetchCallback
 import account.quicklogin.PrefetcherRegistry
 import app.account.request.RequestHelper
 import account.session.AccountSession
-import lib.account.internal.base.view.captcha.RecoveryAccountHelper
 import account.ui.AccountLoginDialog
 
 class AccountQuickLoginViewModel(application: Application) :
@@ -133,15 +133,15 @@ class AccountQuickLoginViewModel(application: Application) :
                         loginSuccessBean = result.data!!
                 )
             } else {
-                AccountAnalytics.logLoginResultWithDefaults(
-                        sceneType = this@AccountQuickLoginViewModel.sceneType,
-                        screenName = screenName2,
-                        platform = "quick",
-                        subPlatform = mobileOperator.operatorName,
-                        ecode = result.meta.code
+                account.analytics.access.AccountStatistics.logLoginResultWithDefaults(
+                        this@AccountQuickLoginViewModel.sceneType,
+                        screenName2,
+                        "quick",
+                        mobileOperator.operatorName,
+                        result.meta.code
                 )
                 if (!handlePhoneNumResult(activity, result.meta, "86", "") { signed, _ ->
-                            quickLogin(activity, mobileOperator, baseToken, RecoveryAccountHelper.signature(signed), block)
+                            quickLogin(activity, mobileOperator, baseToken, AccountRecoveryHelper.signature(signed), block)
                         }
                 ) {
                     onQuickLoginFailed(activity, block)
@@ -169,37 +169,37 @@ class AccountQuickLoginViewModel(application: Application) :
             loginMethodPhoneParams["platform"] = platform
             if (loginSuccessBean.isRegister_process) {
                 AccountStatistics.reportEventWithParams(
-                    sceneType = sceneType,
-                    eventTag = "2",
-                    actionTag = "3",
-                    eventId = "C2A3L1",
-                    params = loginMethodPhoneParams
+                    sceneType,
+                    "2",
+                    "3",
+                    "C2A3L1",
+                    loginMethodPhoneParams
                 )
             } else {
                 AccountStatistics.reportEventWithParams(
-                    sceneType = sceneType,
-                    eventTag = "2",
-                    actionTag = "3",
-                    eventId = "C2A3L2",
-                    params = loginMethodPhoneParams
+                    sceneType,
+                    "2",
+                    "3",
+                    "C2A3L2",
+                    loginMethodPhoneParams
                 )
             }
         } else {
             if (loginSuccessBean.isRegister_process) {
                 AccountStatistics.reportEventWithValue(
-                    sceneType = sceneType,
-                    eventTag = "11",
-                    actionTag = "3",
-                    eventId = "C11A3L1",
-                    eventValue = MobileOperator.getStaticsOperatorName(platform)
+                    sceneType,
+                    "11",
+                    "3",
+                    "C11A3L1",
+                    MobileOperator.getStaticsOperatorName(platform)
                 )
             } else {
                 AccountStatistics.reportEventWithValue(
-                    sceneType = sceneType,
-                    eventTag = "10",
-                    actionTag = "3",
-                    eventId = "C10A3L1",
-                    eventValue = MobileOperator.getStaticsOperatorName(platform)
+                    sceneType,
+                    "10",
+                    "3",
+                    "C10A3L1",
+                    MobileOperator.getStaticsOperatorName(platform)
                 )
             }
         }

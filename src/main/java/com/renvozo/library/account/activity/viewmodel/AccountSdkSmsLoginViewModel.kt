@@ -1,5 +1,7 @@
 package com.renvozo.library.account.activity.viewmodel
 
+import account.login.action.AccountRecoveryHelper
+
 import android.app.Application
 import android.content.Intent
 import android.view.Gravity
@@ -7,16 +9,14 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.viewModelScope
 import account.sdk.util.AccountSdkUtils
-import app.core.lib.account.analytics.AccountStatistics
+import account.analytics.access.AccountStatistics
 import account.net.interceptor.AccountApi
-import app.core.lib.account.api.AccountEventReporter
 import account.net.interceptor.ServiceFactory
 import account.databinding.AccountPhoneLoginBinding
 import app.account.request.RequestHelper
 import account.session.AccountSession
 import app.account.ui.adapter.LoginViewModel
 import account.internal.ActionCallback
-import app.core.lib.account.util.captcha.RecoveryHelper
 import com.renvozo.dreamavatar.R
 import com.renvozo.library.account.activity.BaseAccountSdkActivity
 import com.renvozo.library.account.activity.model.AccountLoginModel
@@ -44,7 +44,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
             sceneType, ScreenName.SMS, "area_code", ruleViewModel?.isPolicyAccepted
         )
 
-        AccountEventReporter.reportPageEvent(sceneType, "4", "2", "C4A2L1S4")
+        account.net.interceptor.AccountStatistics.reportPageEvent(sceneType, "4", "2", "C4A2L1S4")
         // Request code 17 has to match the code checked wherever the chosen area code result is
         // handled.
         fragment.startActivityForResult(Intent(fragment.requireContext(), AccountSdkMobilePhoneCodeActivity::class.java), 17)
@@ -99,7 +99,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
         // With no verified phone yet there is nothing to resend to, so this returns before any
         // page event is reported.
         val value = verifyDataLive.value ?: return
-        AccountEventReporter.reportPageEvent(sceneType, "4", "2", "C4A2L2S3")
+        account.net.interceptor.AccountStatistics.reportPageEvent(sceneType, "4", "2", "C4A2L2S3")
         requestLoginSmsVerify(activity, false, value, null, null)
     }
 
@@ -107,7 +107,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
         val value = verifyDataLive.value ?: return
         //C4A2L2S5
         AccountStatistics.logClickWithScene(sceneType, ScreenName.SMS_VERIFY, "voice")
-        AccountEventReporter.reportPageEvent(sceneType, "4", "2", "C4A2L2S5")
+        account.net.interceptor.AccountStatistics.reportPageEvent(sceneType, "4", "2", "C4A2L2S5")
         requestVoiceVerifyCode(activity, value, null)
     }
 
@@ -121,7 +121,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
 
     override fun quickLogin(activity: BaseAccountSdkActivity, areaCode: String, phoneNum: String, onKeyboardCallback: ActionCallback) {
         //C4A2L1
-        AccountEventReporter.reportPageEvent(sceneType, "4", "2", "C4A2L1S1")
+        account.net.interceptor.AccountStatistics.reportPageEvent(sceneType, "4", "2", "C4A2L1S1")
         // Setting from to 0 marks the first verify request made from the phone-entry step. Because
         // phoneNumUI is true, a successful send publishes this bean.
         val value = AccountSdkVerifyPhoneDataBean().also {
@@ -139,12 +139,12 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
             AccountStatistics.logClickWithScene(
                     sceneType, screenName2, "login"
             )
-            AccountEventReporter.reportPageEvent(sceneType, "4", "2", "C4A2L2S1")
+            account.net.interceptor.AccountStatistics.reportPageEvent(sceneType, "4", "2", "C4A2L2S1")
         } else {
             AccountStatistics.logClickWithScene(
                     sceneType, screenName2, "auto_login"
             )
-            AccountEventReporter.reportPageEvent(sceneType, "4", "2", "C4A2L2S2")
+            account.net.interceptor.AccountStatistics.reportPageEvent(sceneType, "4", "2", "C4A2L2S2")
 
         }
         // The click events above are logged even when verifyDataLive is empty. In that case no
@@ -155,10 +155,10 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
 
     override fun setAgreementChecked(isChecked: Boolean) {
         if (isChecked) {
-            AccountEventReporter.reportPageEvent(sceneType, "4", "2", "C4A2L2S6")
+            account.net.interceptor.AccountStatistics.reportPageEvent(sceneType, "4", "2", "C4A2L2S6")
         } else {
             //C4A2L2S4
-            AccountEventReporter.reportPageEvent(sceneType, "4", "2", "C4A2L2S4")
+            account.net.interceptor.AccountStatistics.reportPageEvent(sceneType, "4", "2", "C4A2L2S4")
         }
     }
 
@@ -175,16 +175,16 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
             map["platform"] = platform
             if (loginSuccessBean.isRegister_process) {
                 //第三方并且注册了
-                AccountEventReporter.reportEventWithParams(sceneType, "2", "3", "C2A3L1", map)
+                account.net.interceptor.AccountStatistics.reportEventWithParams(sceneType, "2", "3", "C2A3L1", map)
             } else {
-                AccountEventReporter.reportEventWithParams(sceneType, "2", "3", "C2A3L2", map)
+                account.net.interceptor.AccountStatistics.reportEventWithParams(sceneType, "2", "3", "C2A3L2", map)
             }
         } else {
             if (loginSuccessBean.isRegister_process) {
                 //手机号并且注册了
-                AccountEventReporter.reportEventWithParams(sceneType, "4", "3", "C4A3L2", map)
+                account.net.interceptor.AccountStatistics.reportEventWithParams(sceneType, "4", "3", "C4A3L2", map)
             } else {
-                AccountEventReporter.reportEventWithParams(sceneType, "4", "3", "C4A3L1", map)
+                account.net.interceptor.AccountStatistics.reportEventWithParams(sceneType, "4", "3", "C4A3L1", map)
 
             }
         }
@@ -244,7 +244,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
                 // the first attempt.
                 AccountSdkUtils.handleErrorCode(activity, errorCode, result.meta.msg, onKeyboardCallback) { challenge: String?, _ ->
                     requestLoginSmsVerify(
-                        activity, phoneNumUI, verifyDateBean, RecoveryHelper.signature(challenge),
+                        activity, phoneNumUI, verifyDateBean, AccountRecoveryHelper.signature(challenge),
                         onKeyboardCallback
                     )
                 }
@@ -310,7 +310,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
             } else if (isAccountErrorCode(errorCode, result.meta.msg)) {
                 AccountSdkUtils.handleErrorCode(activity, errorCode, result.meta.msg, null) { challenge: String?, _ ->
                     requestVoiceVerifyCode(
-                        activity, verifyDateBean, RecoveryHelper.signature(challenge)
+                        activity, verifyDateBean, AccountRecoveryHelper.signature(challenge)
                     )
                 }
             } else {
@@ -372,7 +372,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
                         activity, result.meta, verifyDateBean, false, onKeyboardCallback
                 ) { challenge, _ ->
                     smsLogin(
-                            activity, verifyDateBean, code, RecoveryHelper.signature(challenge),
+                            activity, verifyDateBean, code, AccountRecoveryHelper.signature(challenge),
                             onKeyboardCallback
                     )
                 }
