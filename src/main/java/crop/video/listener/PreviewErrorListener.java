@@ -16,7 +16,7 @@ public final class PreviewErrorListener implements MediaPlayer.OnErrorListener {
     @Override
     public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         int flag = PreviewVideoView.INITIAL_FLAG;
-        Logger2.log(3, "PreviewVideoView_TAG", null, CommonUtils.concatIntPair("mMediaPlayer error --> what: ", what, ", extra: ", extra));
+        Logger2.log(3, "PreviewVideoView_TAG", CommonUtils.concatIntPair("mMediaPlayer error --> what: ", what, ", extra: ", extra));
         // Returning true marks the error handled, so the player does not also call the completion
         // listener.
         return true;

@@ -18,8 +18,8 @@ import android.view.SurfaceView
 import android.view.View
 import android.widget.FrameLayout
 import app.common.CommonUtilKt.getColorRes
-import app.ffmpeg.FFmpegExecutor
 import app.cache.response.FileUtils
+import pay.AppUtils
 import app.log.Logger2
 import app.storage.StoragePaths
 import com.blankj.utilcode.util.ThreadUtils
@@ -145,8 +145,8 @@ class PreviewVideoView(
         }
     }
 
-    fun release() {
-        Logger2.log(Log.DEBUG, TAG, null, "onDestroy")
+    fun release2() {
+        Logger2.log(Log.DEBUG, TAG, "onDestroy")
         mediaPlayer?.stop()
         mediaPlayer?.release()
         active = false
@@ -243,7 +243,7 @@ class PreviewVideoView(
                     .append("superfast").append(picFileName)
                 // The full duration in the player's raw unit is passed, not the rounded
                 // videoDuration, so progress is measured against the real length.
-                FFmpegExecutor.exec(cmd, MediaInfoUtils.getDuration(inputPath), listener)
+                AppUtils.executeCmd(cmd, MediaInfoUtils.getDuration(inputPath), listener)
             } else {
                 Log.e("ffmpeg", "width and height must greater than 0")
                 listener.onComplete()
