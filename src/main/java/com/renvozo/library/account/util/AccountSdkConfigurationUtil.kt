@@ -78,7 +78,7 @@ object AccountSdkConfigurationUtil {
             // A failed request gives a null response, so no preferences change. The failure flag
             // still reaches the network receiver below.
             val response: AccountSdkConfigBean.Response? = if (success) {
-                apiResult.getResponse()
+                apiResult.response
             } else {
                 null
             }
@@ -354,7 +354,7 @@ object AccountSdkConfigurationUtil {
 
             // If the request fails or phone_cc is missing, areaCode becomes null, replacing the
             // default "86".
-            areaCode = apiResult.getResponse()?.get("phone_cc")?.asString
+            areaCode = apiResult.response?.get("phone_cc")?.asString
         }
     }
 

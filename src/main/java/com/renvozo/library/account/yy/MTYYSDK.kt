@@ -8,7 +8,7 @@ import account.net.interceptor.CodeCheckCallback
 import app.account.request.RequestHelper
 import account.session.AccountSession
 import account.yy.login.AppCredentials
-import base.lib.sdk.account.yy.LoginCallback
+import account.yy.login.LoginCallback
 import account.yy.login.LoginFailureEvent
 import account.yy.login.ProjectConfig
 import account.yy.login.TokenFlow

@@ -59,11 +59,11 @@ class AccountBindModel(
             // while the verify-code, verifySmsCode and unbindPhone requests use executeRequest's
             // default.
             AccountSdkUtils.handleHttpException(application, "AccountBindModel#requestAssocPhone", false) {
-                accountApi.createAndAssocPhone(SessionStore.obtainUnloginToken(AppContext2), commonParams)
+                accountApi.createAndAssocPhone(SessionStore.obtainUnloginToken(AppContext2.context), commonParams)
             }
         } else {
             AccountSdkUtils.handleHttpException(application, "AccountBindModel#requestAssocPhone", false) {
-                accountApi.assocPhone(accessToken, SessionStore.obtainUnloginToken(AppContext2), commonParams)
+                accountApi.assocPhone(accessToken, SessionStore.obtainUnloginToken(AppContext2.context), commonParams)
             }
         }
     }
@@ -91,7 +91,7 @@ class AccountBindModel(
         val accountApi = ServiceFactory.INSTANCE.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
         return AccountSdkUtils.handleHttpException(application, "AccountBindModel#requestSmsVerifyCode") {
             accountApi.sendTextVerifyCodeWithToken(
-                SessionStore.obtainUnloginToken(AppContext2),
+                SessionStore.obtainUnloginToken(AppContext2.context),
                 accessToken,
                 commonParams
             )
@@ -119,7 +119,7 @@ class AccountBindModel(
         // request from an SMS one.
         return AccountSdkUtils.handleHttpException(application, "AccountBindModel#requestSmsVerifyCode") {
             accountApi.sendVoiceVerifyCodeWithToken(
-                SessionStore.obtainUnloginToken(AppContext2),
+                SessionStore.obtainUnloginToken(AppContext2.context),
                 accessToken,
                 commonParams
             )
@@ -138,7 +138,7 @@ class AccountBindModel(
             application,
             "AccountBindModel#checkPhoneIsRegistered",
             false
-        ) { accountApi.isPhoneRegistered(accessToken, SessionStore.obtainUnloginToken(AppContext2), commonParams) }
+        ) { accountApi.isPhoneRegistered(accessToken, SessionStore.obtainUnloginToken(AppContext2.context), commonParams) }
     }
 
     private suspend fun bindPhone(
@@ -167,11 +167,11 @@ class AccountBindModel(
         // accessToken, over bindPhone, which sends it.
         return if (registerProcess) {
             AccountSdkUtils.handleHttpException(application, "AccountBindModel#requestBindPhone", false) {
-                accountApi.createAccount(SessionStore.obtainUnloginToken(AppContext2), commonParams)
+                accountApi.createAccount(SessionStore.obtainUnloginToken(AppContext2.context), commonParams)
             }
         } else {
             AccountSdkUtils.handleHttpException(application, "AccountBindModel#requestBindPhone", false) {
-                accountApi.bindPhone(accessToken, SessionStore.obtainUnloginToken(AppContext2), commonParams)
+                accountApi.bindPhone(accessToken, SessionStore.obtainUnloginToken(AppContext2.context), commonParams)
             }
         }
     }
@@ -206,7 +206,7 @@ class AccountBindModel(
         )
         return AccountSdkUtils.handleHttpException(
             application, "AccountBindModel#verifySmsCode"
-        ) { accountApi.verifySmsCode(SessionStore.obtainUnloginToken(AppContext2), commonParams) }
+        ) { accountApi.verifySmsCode(SessionStore.obtainUnloginToken(AppContext2.context), commonParams) }
     }
 
     /**
@@ -220,7 +220,7 @@ class AccountBindModel(
         )
         return AccountSdkUtils.handleHttpException(
             application, "AccountBindModel#unbindPhone"
-        ) { accountApi.unbindPhone(SessionStore.obtainUnloginToken(AppContext2), commonParams) }
+        ) { accountApi.unbindPhone(SessionStore.obtainUnloginToken(AppContext2.context), commonParams) }
     }
 
     init {

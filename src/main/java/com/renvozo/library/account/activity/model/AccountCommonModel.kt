@@ -15,7 +15,6 @@ import account.net.interceptor.ServiceFactory
 import app.account.request.RequestHelper
 import account.sdk.util.AccountSdkUtils
 import account.session.AccountSession
-import account.sdk.library.core.updateUserHistory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -31,7 +30,7 @@ internal class AccountCommonModel constructor(private val application: Applicati
         return AccountSdkUtils.handleHttpException(application, "AccountCommonModel#checkDevicePassword") {
             // The unlogged token is read inside the request block, so it is taken at call time,
             // not when the parameters are built.
-            val unLoginToken = SessionStore.obtainUnloginToken(AppContext2)
+            val unLoginToken = SessionStore.obtainUnloginToken(AppContext2.context)
             val data = accountService.checkDeviceLoginPwd(unLoginToken, commonParams)
             if (data.isSuccess) {
                 // The flag and history writes run on the IO dispatcher; a failed call skips them
@@ -59,7 +58,7 @@ internal class AccountCommonModel constructor(private val application: Applicati
                             bean.screen_name = response.screenName
                             bean.avatar = response.avatar
                         }
-                        updateUserHistory(bean)
+                        AccountSdkUtils.updateUserHistory(bean)
                     }
                 }
             }
@@ -98,7 +97,7 @@ internal class AccountCommonModel constructor(private val application: Applicati
         commonParams: HashMap<String?, String?>
     ): AccountApiResult<Any> {
         // This overload passes a null access token, so the check runs only on the unlogged token.
-        val unLoginToken = SessionStore.obtainUnloginToken(AppContext2)
+        val unLoginToken = SessionStore.obtainUnloginToken(AppContext2.context)
         return accountService.checkCredibility(unLoginToken, null, commonParams)
     }
 
@@ -107,7 +106,7 @@ internal class AccountCommonModel constructor(private val application: Applicati
         accessToken: String?,
         commonParams: HashMap<String?, String?>
     ): AccountApiResult<Any> {
-        val unLoginToken = SessionStore.obtainUnloginToken(AppContext2)
+        val unLoginToken = SessionStore.obtainUnloginToken(AppContext2.context)
         return accountService.checkCredibility(unLoginToken, accessToken, commonParams)
     }
     suspend fun requestCheckOffline(

@@ -11,6 +11,6 @@ import app.support.context.AppContext2
  * alongside the caller's common parameters.
  */
 suspend fun emailRegisterCreateAccount(accountService: AccountApi, commonParams: HashMap<String, String?>): AccountApiResult<AccountSdkLoginSuccessBean> {
-    val token: String? = SessionStore.obtainUnloginToken(AppContext2)
+    val token: String? = SessionStore.obtainUnloginToken(AppContext2.context)
     return accountService.createAccount(token, commonParams)
 }

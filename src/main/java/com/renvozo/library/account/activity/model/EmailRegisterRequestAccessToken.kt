@@ -11,6 +11,6 @@ import app.support.context.AppContext2
  * unlogged-in session token, which may be null.
  */
 suspend fun emailRegisterRequestAccessToken(accountService: AccountApi, commonParams: HashMap<String, String?>): AccountApiResult<AccountSdkLoginSuccessBean> {
-    val token: String? = SessionStore.obtainUnloginToken(AppContext2)
+    val token: String? = SessionStore.obtainUnloginToken(AppContext2.context)
     return accountService.getOauthToken(token, commonParams)
 }

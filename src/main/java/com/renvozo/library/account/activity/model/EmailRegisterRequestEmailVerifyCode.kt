@@ -10,6 +10,6 @@ import app.support.context.AppContext2
  * is, even when null.
  */
 suspend fun emailRegisterRequestEmailVerifyCode(accountService: AccountApi, commonParams: HashMap<String, String?>): AccountApiResult<Any> {
-    val token: String? = SessionStore.obtainUnloginToken(AppContext2)
+    val token: String? = SessionStore.obtainUnloginToken(AppContext2.context)
     return accountService.sendEmailVerifyCode(token, commonParams)
 }

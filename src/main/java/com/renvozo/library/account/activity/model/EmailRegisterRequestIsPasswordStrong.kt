@@ -10,6 +10,6 @@ import app.support.context.AppContext2
  * unlogged-in token, which may be null.
  */
 suspend fun emailRegisterRequestIsPasswordStrong(accountService: AccountApi, commonParams: HashMap<String, String?>): AccountApiResult<Any> {
-    val token: String? = SessionStore.obtainUnloginToken(AppContext2)
+    val token: String? = SessionStore.obtainUnloginToken(AppContext2.context)
     return accountService.checkPasswordStrength(token, commonParams)
 }

@@ -10,6 +10,6 @@ import app.support.context.AppContext2
  * and passed even when null.
  */
 suspend fun phoneRegisterRequestSmsCode(accountService: AccountApi, commonParams: HashMap<String, String?>): AccountApiResult<Any> {
-    val token: String? = SessionStore.obtainUnloginToken(AppContext2)
+    val token: String? = SessionStore.obtainUnloginToken(AppContext2.context)
     return accountService.sendTextVerifyCode(token, commonParams)
 }

@@ -56,7 +56,7 @@ internal class AccountPhoneViewModel(application: Application) : BaseLoginRegist
                 .create(AccountApi::class.java)
 
             val result = loginModel.phoneLogin(accountApi, params)
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 handleLoginSuccess(
                     baseAccountSdkActivity,
                     platform = AccountSdkPlatform.PHONE_PASSWORD.value,

@@ -167,7 +167,7 @@ class AccountQuickBindViewModel(application: Application) : BaseLoginRegisterVie
         viewModelScope.launch {
             activity.showLoadingDialog()
             val result = smsBindModel.requestAssocPhone(mobileOperator, quickToken, allowUpdated)
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 dialog?.dismiss()
                 val responseBean = result.response!!
                 val currentUid = AccountSession.getUid()
@@ -229,7 +229,7 @@ class AccountQuickBindViewModel(application: Application) : BaseLoginRegisterVie
     fun checkAndBind(activity: BaseAccountSdkActivity, mobileOperator: MobileOperator, quickToken: AccessParams, securityPhone: String) {
         viewModelScope.launch {
             val apiResult = smsBindModel.checkPhoneIsRegistered(mobileOperator, quickToken)
-            if (apiResult.isSuccess()) {
+            if (apiResult.isSuccess) {
                 val responseBean = apiResult.response!!
                 if (responseBean.is_registered == 0) {
                     //未被占用，直接绑定
@@ -317,7 +317,7 @@ class AccountQuickBindViewModel(application: Application) : BaseLoginRegisterVie
      */
     private suspend fun bindPhone(activity: BaseAccountSdkActivity, operator: MobileOperator, accessParams: AccessParams) {
         val result = smsBindModel.bindPhone(operator, accessParams)
-        if (result.isSuccess()) {
+        if (result.isSuccess) {
             AccountStatistics.reportEventWithValue(sceneType, "13", "3", "C13A3L1", operator.operatorName)
             val responseBean = result.response!!
             val currentUid = AccountSession.getUid()

@@ -125,7 +125,7 @@ class AccountQuickLoginViewModel(application: Application) :
                     .create(AccountApi::class.java)
 
             val result = loginModel.quickLogin(accountApi, params)
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 handleLoginSuccess(
                         activity = activity,
                         platform = "quick",
