@@ -59,7 +59,7 @@ class AccountSdkVerifyEmailActivity :
      * Lazy, so the countdown view is looked up only on first use, after setContentView has run.
      */
     private val mainThread: CountDownHandler by lazy {
-        CountDownHandler(findViewById(R.id.tv_login_email_verify_time))
+        CountDownHandler(findViewById<CountDownHandler>(R.id.tv_login_email_verify_time))
     }
 
     private lateinit var accountSdkVerifyCode: AccountVerifyCodeView
@@ -108,13 +108,13 @@ class AccountSdkVerifyEmailActivity :
         mPwd = passwordInput
         mRegisterToken = token
 
-        accountSdkVerifyCode = findViewById(R.id.account_verify_code_view)
+        accountSdkVerifyCode = findViewById<AccountVerifyCodeView>(R.id.account_verify_code_view)
 
         val tvSubTitle = findViewById<TextView>(R.id.tv_sub_title)
         val tvErrorHint = findViewById<TextView>(R.id.tv_error_hint)
         val tvEmailError = findViewById<AccountHighLightTextView>(R.id.tv_email_error)
         val tvLoginEmailVerifyTime = findViewById<TextView>(R.id.tv_login_email_verify_time)
-        val topBar: AccountSdkNewTopBar = findViewById(R.id.accountsdk_login_top_bar)
+        val topBar: AccountSdkNewTopBar = findViewById<AccountSdkNewTopBar>(R.id.accountsdk_login_top_bar)
 
         // 提示邮件已发送
         tvSubTitle.text = getString(

@@ -85,7 +85,7 @@ class AdSmsLoginFragment : BaseAccountLoginFragment<LoginViewModel>(), KeyDownHa
         (loginViewModel as ScreenViewModel).setSceneType(sceneType)
         loginViewModel.showLoginFragment(activity!!, null)
         loginViewModel.adLoginSession = adLoginSession
-        platformViewGroup = view.findViewById(R.id.other_platforms)
+        platformViewGroup = view.findViewById<LinearLayout>(R.id.other_platforms)
         platformViewGroup.visibility = View.VISIBLE
 
         val platformPanel = PlatformPanel(requireActivity(), this@AdSmsLoginFragment, platformViewGroup, ruleViewModel, null)
