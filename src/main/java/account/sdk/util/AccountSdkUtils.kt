@@ -823,8 +823,8 @@ object AccountSdkUtils {
         (view.findViewById<View>(R.id.tv_login_error) as TextView).setOnClickListener(refreshListener)
         val editText = view.findViewById<View>(R.id.et_login_verify_code) as EditText
         editText.imeOptions = 2
-        val sureView = view.findViewById<View>(R.id.tv_dialog_sure)
-        val cancelView = view.findViewById<View>(R.id.tv_dialog_cancel)
+        val sureView = view.findViewById<View>(R.id.tv_dialog_sure)!!
+        val cancelView = view.findViewById<View>(R.id.tv_dialog_cancel)!!
         val dialog = KeyboardHidingCaptchaDialog(builder, builder.context, R.style.AccountMDDialog_Compat_Alert, editText)
         if (dialog.window != null) {
             dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)

@@ -38,7 +38,7 @@ class SmsVerifyFragment : AccountBaseFragment(), View.OnClickListener, KeyDownHa
         mViewModel.step = 2
         exiting = false
         btnStartVerify = view.findViewById<TextView>(R.id.btn_login_get_sms)
-        val tvVoiceCode = view.findViewById<TextView>(R.id.tv_login_voice_code)
+        val tvVoiceCode = view.findViewById<TextView>(R.id.tv_login_voice_code)!!
         tvLoginTime = view.findViewById<TextView>(R.id.tv_remain_time)
 
         //广告直出的登录页样式

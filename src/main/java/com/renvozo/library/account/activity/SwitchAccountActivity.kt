@@ -142,8 +142,8 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
         // This flag stays set while the screen is alive and is cleared in onDestroy.
         AccountStatistics.sceneSwitch = true
         setContentView(R.layout.account_sdk_switch_account_activity)
-        val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
-        val loginOtherButton = findViewById<TextView>(R.id.btn_login_other_account)
+        val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)!!
+        val loginOtherButton = findViewById<TextView>(R.id.btn_login_other_account)!!
 
         // When the screen does not open in edit mode, the right title of the top bar is emptied
         // and so is not shown.

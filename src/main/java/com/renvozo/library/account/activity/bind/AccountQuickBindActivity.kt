@@ -106,7 +106,7 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
                 }
         )
 
-        val topBar = findViewById<AccountSdkNewTopBar>(R.id.accountsdk_login_top_bar)
+        val topBar = findViewById<AccountSdkNewTopBar>(R.id.accountsdk_login_top_bar)!!
         // In IGNORE_AND_BIND mode the top bar shows the right close button instead of the left
         // back button, and the title below uses the second-step text.
         if (viewModel.bindUiMode === BindUIMode.IGNORE_AND_BIND) {
@@ -115,7 +115,7 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
         }
 
 
-        val agreementTextView = findViewById<TextView>(R.id.tv_login_agreement)
+        val agreementTextView = findViewById<TextView>(R.id.tv_login_agreement)!!
         // 设置运营商信息
         val operatorName = mobileOperator.operatorName
         // The masked number from the operator's prefetcher is shown and also passed to the verify
@@ -135,22 +135,22 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
         topBar.setOnRightBtnClickListener(clickListener)
 
         // 设置服务提供商信息
-        val operatorTextView = findViewById<TextView>(R.id.tv_login_operator)
+        val operatorTextView = findViewById<TextView>(R.id.tv_login_operator)!!
         operatorTextView.text =
             AccountSdkUtils.getOperatorServiceName(this, operatorName)
 
-        val content = findViewById<TextView>(R.id.accountsdk_login_top_content)
+        val content = findViewById<TextView>(R.id.accountsdk_login_top_content)!!
         if (viewModel.bindUiMode === BindUIMode.IGNORE_AND_BIND) {
             content.text =
                 resources.getString(R.string.accountsdk_bind_phone_second_tilte_zh)
         }
 
-        val bindBtn = findViewById<AccountCustomButton>(R.id.btn_bind)
+        val bindBtn = findViewById<AccountCustomButton>(R.id.btn_bind)!!
         bindBtn.setText(R.string.accountsdk_quick_bind_button)
         bindBtn.setOnClickListener(QuickBindVerifyListener(this, securityPhone))
 
         // 设置短信登录按钮
-        val smsLoginBtn = findViewById<View>(R.id.btn_login_with_sms)
+        val smsLoginBtn = findViewById<View>(R.id.btn_login_with_sms)!!
         smsLoginBtn.setOnClickListener(QuickBindSkipListener(this))
         smsLoginBtn.visibility = View.VISIBLE
     }

@@ -110,10 +110,10 @@ class AccountSdkVerifyEmailActivity :
 
         accountSdkVerifyCode = findViewById<AccountVerifyCodeView>(R.id.account_verify_code_view)
 
-        val tvSubTitle = findViewById<TextView>(R.id.tv_sub_title)
+        val tvSubTitle = findViewById<TextView>(R.id.tv_sub_title)!!
         val tvErrorHint = findViewById<TextView>(R.id.tv_error_hint)
-        val tvEmailError = findViewById<AccountHighLightTextView>(R.id.tv_email_error)
-        val tvLoginEmailVerifyTime = findViewById<TextView>(R.id.tv_login_email_verify_time)
+        val tvEmailError = findViewById<AccountHighLightTextView>(R.id.tv_email_error)!!
+        val tvLoginEmailVerifyTime = findViewById<TextView>(R.id.tv_login_email_verify_time)!!
         val topBar: AccountSdkNewTopBar = findViewById<AccountSdkNewTopBar>(R.id.accountsdk_login_top_bar)
 
         // 提示邮件已发送

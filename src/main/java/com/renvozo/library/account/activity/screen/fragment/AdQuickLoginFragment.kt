@@ -77,8 +77,8 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
         super.onViewCreated(view, savedInstanceState)
 
         val adImage = view.findViewById<ImageView>(R.id.ad_image)
-        val btnClose = view.findViewById<ImageView>(R.id.btn_close)
-        val btnLogin = view.findViewById<TextView>(R.id.btn_login)
+        val btnClose = view.findViewById<ImageView>(R.id.btn_close)!!
+        val btnLogin = view.findViewById<TextView>(R.id.btn_login)!!
         // The session comes from the activity-scoped view model and must be set before showing. It
         // is read with !!, so a missing session throws here.
         adLoginSession = ViewModelProvider(requireActivity()).get(AdLoginViewModel::class.java).adLoginSession!!

@@ -80,9 +80,9 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val adImage = view.findViewById<ImageView>(R.id.ad_image)
-        val btnClose = view.findViewById<ImageView>(R.id.btn_close)
-        val btnLogin = view.findViewById<TextView>(R.id.btn_login)
-        val btnOther = view.findViewById<TextView>(R.id.btn_switch)
+        val btnClose = view.findViewById<ImageView>(R.id.btn_close)!!
+        val btnLogin = view.findViewById<TextView>(R.id.btn_login)!!
+        val btnOther = view.findViewById<TextView>(R.id.btn_switch)!!
         btnClose.setOnClickListener(AdCloseClickListener(this))
 
         // A missing "page" argument or an explicit -1 closes the activity before any view setup,
@@ -139,8 +139,8 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
         val accessPage: AccountAccessPage
         if (page == SSO_PAGE) {
             //sso
-            val ivSsoPic = view.findViewById<ImageView>(R.id.iv_login_history_pic)
-            val tvSsoName = view.findViewById<TextView>(R.id.tv_login_history_name)
+            val ivSsoPic = view.findViewById<ImageView>(R.id.iv_login_history_pic)!!
+            val tvSsoName = view.findViewById<TextView>(R.id.tv_login_history_name)!!
             // Read from shared state set before this screen opened, not from the arguments.
             val ssoBean = LoginSsoState.selectedBean
             // With no selected SSO bean the activity is finished, but the method still continues
@@ -165,7 +165,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
         } else {
             //历史登录
             val ivLoginHistoryPic = view.findViewById<ImageView>(R.id.iv_login_history_pic)
-            val tvLoginHistoryName = view.findViewById<TextView>(R.id.tv_login_history_name)
+            val tvLoginHistoryName = view.findViewById<TextView>(R.id.tv_login_history_name)!!
             // The most recent saved account; null means there is nothing to offer, so the screen
             // closes.
             val ssoBean = AccountSdkUtils.getRecentUserHistory()

@@ -61,7 +61,7 @@ internal class QuickBindDialogFragment : AccountBaseFragment(), KeyDownHandler {
 
     private fun setupViews(view: View) {
         // 设置标题行
-        val titleView = view.findViewById<AccountHalfScreenTitleView>(R.id.title_view)
+        val titleView = view.findViewById<AccountHalfScreenTitleView>(R.id.title_view)!!
         titleView.apply {
             setOnCloseListener(QuickBindConfirmClickListener(this@QuickBindDialogFragment))
 
