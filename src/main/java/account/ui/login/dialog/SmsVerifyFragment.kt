@@ -117,7 +117,7 @@ class SmsVerifyFragment : AccountBaseFragment(), View.OnClickListener, KeyDownHa
             // otherwise false lets the back press go to the default handling.
             if (mViewModel.canResend && !exiting) {
                 val activity = requireActivity()
-                val screenName = mViewModel.screenName2
+                val screenName = mViewModel.getScreenName2()
                 // Stays null unless the screen is SMS_VERIFY, so the dialog callbacks then log no
                 // clicks.
                 var currentPage: AccountAccessPage? = null

@@ -37,8 +37,7 @@ class AccountEmailRegisterViewModel(application: Application) : BaseLoginRegiste
 
     val registerModel = AccountEmailRegisterModel(application)
 
-    override val screenName2: ScreenName
-        get() = ScreenName.EMAIL_REGISTER
+    override fun getScreenName2(): ScreenName = ScreenName.EMAIL_REGISTER
 
     /**
      * The resend countdown starts at 60.

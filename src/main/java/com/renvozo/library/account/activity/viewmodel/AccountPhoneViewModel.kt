@@ -66,7 +66,7 @@ internal class AccountPhoneViewModel(application: Application) : BaseLoginRegist
             } else {
                 account.analytics.access.AccountStatistics.logLoginResultWithDefaults(
                     this@AccountPhoneViewModel.sceneType,
-                    screenName2,
+                    getScreenName2(),
                     AccountSdkPlatform.PHONE_PASSWORD.value,
                     null,
                     result.meta.code
@@ -84,8 +84,7 @@ internal class AccountPhoneViewModel(application: Application) : BaseLoginRegist
     /**
      * 当前登录方式下的场景上报名称
      */
-    override val screenName2: ScreenName
-        get() = ScreenName.PASSWORD
+    override fun getScreenName2(): ScreenName = ScreenName.PASSWORD
 
     override fun onLoginSuccess(
         platform: String,

@@ -135,7 +135,7 @@ class AccountQuickLoginViewModel(application: Application) :
             } else {
                 account.analytics.access.AccountStatistics.logLoginResultWithDefaults(
                         this@AccountQuickLoginViewModel.sceneType,
-                        screenName2,
+                        getScreenName2(),
                         "quick",
                         mobileOperator.operatorName,
                         result.meta.code
@@ -152,8 +152,7 @@ class AccountQuickLoginViewModel(application: Application) :
         }
     }
 
-    override val screenName2: ScreenName
-        get() = ScreenName.QUICK
+    override fun getScreenName2(): ScreenName = ScreenName.QUICK
 
     override fun onLoginSuccess(platform: String, loginSuccessBean: AccountSdkLoginSuccessBean) {
         val value: String = if (AccountSdkLoginThirdUtil.hasUserPhone(loginSuccessBean)) {

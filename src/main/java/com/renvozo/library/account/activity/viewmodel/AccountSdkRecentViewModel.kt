@@ -64,7 +64,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
 
     private lateinit var ssoLabel: String
 
-    override fun getCurrentScreenName(): ScreenName = screenName
+    override fun getScreenName2(): ScreenName = screenName
 
     override fun reportLoginSuccess(platform: String, loginSuccessBean: AccountSdkLoginSuccessBean) {
         val value = if (AccountSdkLoginThirdUtil.hasUserPhone(loginSuccessBean)) "HasPhone" else "NoPhone"

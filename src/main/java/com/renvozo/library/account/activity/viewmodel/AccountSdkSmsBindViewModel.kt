@@ -68,7 +68,7 @@ class AccountSdkSmsBindViewModel(application: Application) : LoginViewModel(appl
     /** 是否显示历史账号解绑该手机的选项 */
     var showUnbindOldPhone = true
 
-    override fun getScreenName(): ScreenName {
+    override fun getScreenName2(): ScreenName {
         return ScreenName.SMS_BIND
     }
 

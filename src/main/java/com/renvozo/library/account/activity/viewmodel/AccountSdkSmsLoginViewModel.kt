@@ -35,8 +35,7 @@ import java.util.HashMap
 class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(application) {
     val loginModel = AccountLoginModel(application)
 
-    override val screenName2: ScreenName
-        get() = if (step == 1) ScreenName.SMS else ScreenName.SMS_VERIFY
+    override fun getScreenName2(): ScreenName = if (step == 1) ScreenName.SMS else ScreenName.SMS_VERIFY
 
     override fun attachFragment(fragment: Fragment) {
         ///C4A2L1S4
@@ -91,7 +90,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
     }
 
     override fun requestSmsCode() {
-        AccountStatistics.logClickWithScene(sceneType, screenName2, "get", ruleViewModel?.isPolicyAccepted)
+        AccountStatistics.logClickWithScene(sceneType, getScreenName2(), "get", ruleViewModel?.isPolicyAccepted)
     }
 
     override fun prepareUi(activity: BaseAccountSdkActivity) {
@@ -137,12 +136,12 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
     ) {
         if (isLogin) {
             AccountStatistics.logClickWithScene(
-                    sceneType, screenName2, "login"
+                    sceneType, getScreenName2(), "login"
             )
             account.net.interceptor.AccountStatistics.reportPageEvent(sceneType, "4", "2", "C4A2L2S1")
         } else {
             AccountStatistics.logClickWithScene(
-                    sceneType, screenName2, "auto_login"
+                    sceneType, getScreenName2(), "auto_login"
             )
             account.net.interceptor.AccountStatistics.reportPageEvent(sceneType, "4", "2", "C4A2L2S2")
 
@@ -359,7 +358,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
                 // result always carries a response.
                 handleLoginSuccess(activity, AccountSdkPlatform.SMS.value, "", result.response!!)
             } else {
-                AccountStatistics.logLoginResultWithDefaults(sceneType, screenName2, AccountSdkPlatform.SMS.value, null, result.meta.code)
+                AccountStatistics.logLoginResultWithDefaults(sceneType, getScreenName2(), AccountSdkPlatform.SMS.value, null, result.meta.code)
                 // On error code 20162 the countdown stops, so the user can request a new code
                 // right away. Any other failure leaves the running countdown in place.
                 if (result.meta.code == 20162) {

@@ -105,7 +105,7 @@ class NewAccountSdkSmsVerifyFragment : BaseBindingFragment<AccountVerifyCodeBind
         // of going back directly.
         if (KeyEvent.KEYCODE_BACK == keyCode && mViewModel.canResend && !isDialogShowing) {
             val activity = requireActivity()
-            val screenName = mViewModel.screenName2
+            val screenName = mViewModel.getScreenName2()
             // The access page is set only for the SMS verify screen; the dialog callbacks read it
             // through this holder and may find null.
             val accessPageRef = Ref.ObjectRef<AccountAccessPage?>()
