@@ -61,13 +61,13 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
         }
     }
     private val topBar: AccountSdkNewTopBar by lazy {
-        findViewById<AccountSdkNewTopBar>(R.id.account_sdk_new_top_bar)
+        findViewById<AccountSdkNewTopBar>(R.id.account_sdk_new_top_bar)!!
     }
     private val btnLoginOtherAccount: TextView by lazy {
-        findViewById<TextView>(R.id.btn_login_other_account)
+        findViewById<TextView>(R.id.btn_login_other_account)!!
     }
     private val tvClearHint: TextView by lazy {
-        findViewById<TextView>(R.id.tv_clear_hint)
+        findViewById<TextView>(R.id.tv_clear_hint)!!
     }
     override fun getRequestType(): Int {
         return 15

@@ -114,7 +114,7 @@ class AccountSdkVerifyEmailActivity :
         val tvErrorHint = findViewById<TextView>(R.id.tv_error_hint)
         val tvEmailError = findViewById<AccountHighLightTextView>(R.id.tv_email_error)!!
         val tvLoginEmailVerifyTime = findViewById<TextView>(R.id.tv_login_email_verify_time)!!
-        val topBar: AccountSdkNewTopBar = findViewById<AccountSdkNewTopBar>(R.id.accountsdk_login_top_bar)
+        val topBar: AccountSdkNewTopBar = findViewById<AccountSdkNewTopBar>(R.id.accountsdk_login_top_bar)!!
 
         // 提示邮件已发送
         tvSubTitle.text = getString(

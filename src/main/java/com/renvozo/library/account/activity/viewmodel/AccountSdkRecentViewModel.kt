@@ -436,10 +436,10 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
     }
 
     inner class RecentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val avatarView: ImageView = itemView.findViewById<ImageView>(R.id.iv_head)
-        val nickNameView: TextView = itemView.findViewById<TextView>(R.id.tv_nick_name)
-        val platformNameView: TextView = itemView.findViewById<TextView>(R.id.tv_platform_name)
-        val vipIconView: ImageView = itemView.findViewById<ImageView>(R.id.iv_vip_icon)
+        val avatarView: ImageView = itemView.findViewById<ImageView>(R.id.iv_head)!!
+        val nickNameView: TextView = itemView.findViewById<TextView>(R.id.tv_nick_name)!!
+        val platformNameView: TextView = itemView.findViewById<TextView>(R.id.tv_platform_name)!!
+        val vipIconView: ImageView = itemView.findViewById<ImageView>(R.id.iv_vip_icon)!!
     }
 
     interface OnSsoItemListener {

@@ -27,9 +27,9 @@ class AccountSdkChooseCityActivity : BaseAccountSdkActivity() {
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.accountsdk_choose_city)
-		val topBar: AccountSdkTopBar = findViewById<AccountSdkTopBar>(R.id.topbar)
-		val mdTopBar: AccountSdkMDTopBarView = findViewById<AccountSdkMDTopBarView>(R.id.accountsdk_topbar_md)
-		val lly_body: LinearLayout = findViewById<LinearLayout>(R.id.lly_body)
+		val topBar: AccountSdkTopBar = findViewById<AccountSdkTopBar>(R.id.topbar)!!
+		val mdTopBar: AccountSdkMDTopBarView = findViewById<AccountSdkMDTopBarView>(R.id.accountsdk_topbar_md)!!
+		val lly_body: LinearLayout = findViewById<LinearLayout>(R.id.lly_body)!!
 		topBar.setTitle(resources.getString(R.string.accountsdk_area))
 		topBar.setOnClickListener(ChooseCityCancelListener(this))
 		mdTopBar.setOnLeftClickListener(ChooseCityDismissListener(this))

@@ -122,8 +122,8 @@ class AccountSdkChooseCityFragment(private val cities: List<Any>? = null) : Frag
 	}
 
 	class CityViewHolder(rootView: View) : RecyclerView.ViewHolder(rootView) {
-		val title: TextView = rootView.findViewById<TextView>(R.id.tvw_item_title)
-		val arrow: ImageView = rootView.findViewById<ImageView>(R.id.ivw_arrow)
+		val title: TextView = rootView.findViewById<TextView>(R.id.tvw_item_title)!!
+		val arrow: ImageView = rootView.findViewById<ImageView>(R.id.ivw_arrow)!!
 	}
 
 

@@ -76,7 +76,7 @@ internal class QuickBindDialogFragment : AccountBaseFragment(), KeyDownHandler {
         }
 
         // 设置展示当前手机号码
-        val phoneNumberTv: TextView = view.findViewById<TextView>(R.id.tv_login_quick_number)
+        val phoneNumberTv: TextView = view.findViewById<TextView>(R.id.tv_login_quick_number)!!
 
         view.findViewById<View>(R.id.btn_login_with_sms)
             .setOnClickListener(QuickBindOperatorClickListener(this@QuickBindDialogFragment))
