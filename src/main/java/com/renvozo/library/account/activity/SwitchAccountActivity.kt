@@ -38,8 +38,8 @@ import account.flow.SwitchOtherLoginClickListener
 import app.account.ui.adapter.SwitchAccountViewModel
 import app.account.ui.adapter.UserHistoryCallback
 import account.analytics.access.AccountAccessPage
-import sdk.lib.account.core.analytics.logAccessPage
-import sdk.lib.account.core.analytics.logFullClickWithDefaults
+import account.analytics.access.AccountStatistics.logAccessPage
+import account.analytics.access.AccountStatistics.logFullClickWithDefaults
 import account.session.AccountSession
 import account.session.LoginConfig
 import account.net.interceptor.AccountStatistics

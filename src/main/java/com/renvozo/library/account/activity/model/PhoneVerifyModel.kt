@@ -3,7 +3,7 @@ package com.renvozo.library.account.activity.model
 import android.app.Application
 import android.text.TextUtils
 import app.support.context.AppContext2
-import account.executeApiCall
+import account.sdk.util.AccountSdkUtils
 import account.internal.SessionStore
 import account.net.interceptor.AccountApi
 import account.net.interceptor.ServiceFactory
@@ -49,7 +49,7 @@ class PhoneVerifyModel(private val application: Application) {
 
         // The label passed here is the tag this call is reported under; the call itself runs
         // inside executeApiCall.
-        return executeApiCall(application, "PhoneVerifyModel#requestSmsCode") {
+        return AccountSdkUtils.handleHttpException(application, "PhoneVerifyModel#requestSmsCode") {
             accountService.sendTextVerifyCode(
                 SessionStore.obtainUnloginToken(AppContext2.context),
                 params
@@ -86,7 +86,7 @@ class PhoneVerifyModel(private val application: Application) {
         // Signing comes after all fields are set, as in requestSmsCode.
         RequestHelper.addSignParams(accessTokenUrl, "", params, false)
 
-        return executeApiCall(application, "PhoneVerifyModel#startRegister") {
+        return AccountSdkUtils.handleHttpException(application, "PhoneVerifyModel#startRegister") {
             accountService.getOauthAccessToken(
                 SessionStore.obtainUnloginToken(AppContext2.context),
                 params

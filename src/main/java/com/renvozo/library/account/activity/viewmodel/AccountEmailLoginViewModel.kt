@@ -9,7 +9,7 @@ import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean
 import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.util.login.AccountSdkLoginThirdUtil
 import kotlinx.coroutines.launch
-import sdk.account.lib.core.analytics.logLoginResultWithDefaults
+import account.analytics.access.AccountStatistics.logLoginResultWithDefaults
 import account.net.interceptor.AccountStatistics
 import account.login.action.AccountRecoveryHelper
 

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import account.net.interceptor.AccountApi
 import account.net.interceptor.AccountStatistics
 import account.net.interceptor.ServiceFactory
-import lib.account.internal.base.crypto.md5
+import account.sso.storage.CryptoUtils
 import app.account.request.RequestHelper
 import account.session.AccountSession
 
@@ -43,7 +43,7 @@ internal class AccountPhoneViewModel(application: Application) : BaseLoginRegist
                 put("grant_type", "phone")
                 put("phone_cc", areaCode)
                 put("phone", phoneNum)
-                put("password", password.md5())
+                put("password", CryptoUtils.md5(password))
                 RequestHelper.addSignParams(
                     AccountSession.getApiBaseUrl() + "/oauth/access_token.json",
                     "",
