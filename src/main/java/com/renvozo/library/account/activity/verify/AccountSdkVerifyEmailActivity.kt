@@ -1,5 +1,9 @@
 package com.renvozo.library.account.activity.verify
 
+import ui.verify.EmailVerifyCallback
+import ui.verify.EmailTextObserver
+import ui.verify.CountdownTickObserver
+import ui.verify.EmailVerifyBackListener
 import account.sdk.util.AccountSdkUtils
 
 import android.os.Bundle

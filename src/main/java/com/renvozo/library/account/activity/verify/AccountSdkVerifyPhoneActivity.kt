@@ -1,5 +1,6 @@
 package com.renvozo.library.account.activity.verify
 
+import ui.verify.PhoneVerifyBackListener
 import android.os.Bundle
 import android.view.KeyEvent
 import android.widget.TextView

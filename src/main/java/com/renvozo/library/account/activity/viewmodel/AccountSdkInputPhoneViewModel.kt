@@ -1,5 +1,6 @@
 package com.renvozo.library.account.activity.viewmodel
 
+import app.account.ui.adapter.ScreenViewModel
 import android.app.Application
 import android.content.Intent
 import androidx.lifecycle.viewModelScope

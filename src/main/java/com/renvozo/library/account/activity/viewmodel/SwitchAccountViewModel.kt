@@ -1,5 +1,6 @@
 package com.renvozo.library.account.activity.viewmodel
 
+import app.account.ui.adapter.UserHistoryAdapter
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.renvozo.library.account.activity.model.SwitchAccountModel
