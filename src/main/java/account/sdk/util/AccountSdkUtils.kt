@@ -753,7 +753,7 @@ object AccountSdkUtils {
                 accounts = accountManager.getAccountsByTypeForPackage(packageName, packageName)
             } catch (e: Exception) {
                 AccountSdkLog.logWarning(e.toString())
-                ErrorReporter.report(
+                ErrorReporter.reportError(
                     application, "AccountSSOFileUtil#getAccountsByTypeForPackage",
                     AccountLogReport.Sense.ACCOUNT_MANAGER, e
                 )
@@ -768,7 +768,7 @@ object AccountSdkUtils {
                         )
                     } catch (e: Exception) {
                         AccountSdkLog.logWarning(e.toString())
-                        ErrorReporter.report(
+                        ErrorReporter.reportError(
                             application, "AccountSSOFileUtil#removeAccountToAccountManager",
                             AccountLogReport.Sense.ACCOUNT_MANAGER, Exception("account $account", e)
                         )
@@ -955,7 +955,7 @@ object AccountSdkUtils {
                 AccountSdkLog.logDebug("writeAccountToAccountManager " + accountManager.addAccountExplicitly(account, json, null))
             } catch (e: Exception) {
                 AccountSdkLog.logWarning(e.toString())
-                ErrorReporter.report(
+                ErrorReporter.reportError(
                     application, "AccountSSOFileUtil#writeAccountToAccountManager",
                     AccountLogReport.Sense.ACCOUNT_MANAGER, e
                 )

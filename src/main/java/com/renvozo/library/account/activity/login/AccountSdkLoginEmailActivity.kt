@@ -118,7 +118,7 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<LoginBaseBinding, 
                 // Both fields must be non-empty after trimming, so a password of only spaces keeps
                 // the button disabled.
                 val canLogin = !TextUtils.isEmpty(email) && !TextUtils.isEmpty(password)
-                dataBinding.loginButton.setEnabledState(canLogin)
+                dataBinding.loginButton.setEnabled(canLogin)
             }
         })
 
@@ -128,7 +128,7 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<LoginBaseBinding, 
             override fun afterTextChanged(s: Editable) {
                 this@AccountSdkLoginEmailActivity.password = dataBinding.passwordInput.text.toString().trim { it <= ' ' }
                 val canLogin = !TextUtils.isEmpty(email) && !TextUtils.isEmpty(password)
-                dataBinding.loginButton.setEnabledState(canLogin)
+                dataBinding.loginButton.setEnabled(canLogin)
             }
         })
     }

@@ -67,7 +67,7 @@ class AccountSdkLoginPhoneActivity : BaseAccountLoginActivity<PhoneLoginBaseBind
         // Chars at or below a space are trimmed, so a password of only spaces counts as empty.
         val password = dataBinding.passwordInput.text.toString().trim { it <= ' ' }
         val canLogin = !TextUtils.isEmpty(cleanAreaCode) && !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(password)
-        dataBinding.loginButton.setEnabledState(canLogin)
+        dataBinding.loginButton.setEnabled(canLogin)
         if (clearPasswordWhenPhoneCleared && TextUtils.isEmpty(phone) && !TextUtils.isEmpty(password)) {
             dataBinding.passwordInput.setText("")
         }

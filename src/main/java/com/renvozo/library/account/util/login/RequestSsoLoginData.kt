@@ -94,7 +94,7 @@ private fun getAccountSsoBeanFromAccountManager(packageName: String?): AccountSS
         val accounts: Array<Account>? = try {
             accountManager.getAccountsByTypeForPackage(packageName, packageName)
         } catch (e: Exception) {
-            ErrorReporter.report(
+            ErrorReporter.reportError(
                 context,
                 "AccountSSOFileUtil#getAccountsByTypeForPackage",
                 AccountLogReport.Sense.ACCOUNT_MANAGER,
@@ -108,7 +108,7 @@ private fun getAccountSsoBeanFromAccountManager(packageName: String?): AccountSS
             val password = try {
                 accountManager.getPassword(accounts[0])
             } catch (e: Exception) {
-                ErrorReporter.report(
+                ErrorReporter.reportError(
                     context,
                     "AccountSSOFileUtil#getPassword",
                     AccountLogReport.Sense.ACCOUNT_MANAGER,

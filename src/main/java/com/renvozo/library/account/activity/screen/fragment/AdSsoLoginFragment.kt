@@ -97,7 +97,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
         adLoginSession =
             ViewModelProvider(requireActivity()).get(AdLoginViewModel::class.java).adLoginSession!!
         val sceneType = SceneType.AD_HALF_SCREEN
-        getLoginViewModel().sceneType = sceneType
+        loginViewModel.sceneType = sceneType
         val screenName: ScreenName
         // Scene index 0 marks the SSO variant and 1 the history-account variant; any page other
         // than SSO_PAGE is treated as history.
@@ -110,7 +110,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
             ruleViewModel.setScene(sceneType, 1)
             screenName = ScreenName.HISTORY
         }
-        getLoginViewModel().setScreenName(screenName)
+        loginViewModel.setScreenName(screenName)
         Glide.with(this)
             .asBitmap()
             .load(adLoginSession.sessionId)
@@ -293,7 +293,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
         private val ssoLoginData: AccountSdkLoginSsoCheckBean.DataBean,
     ) : () -> Unit {
         override fun invoke() {
-            fragment.getLoginViewModel().loginWithSso(activity, ssoLoginData, null)
+            fragment.loginViewModel.loginWithSso(activity, ssoLoginData, null)
         }
     }
 
@@ -308,7 +308,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
     ) :
         () -> (Unit) {
         override fun invoke() {
-            fragment.getLoginViewModel().loginWithHistory(
+            fragment.loginViewModel.loginWithHistory(
                 activity, historyBean, null,
                 Confirm(activity, fragment)
             )

@@ -73,7 +73,7 @@ class RecentLoginFragment : BaseBindingAccountLoginFragment<AccountHalfScreenBin
                     // The device-password login runs only once the user has agreed to the rules;
                     // events are reported before this check, so they are sent even if agreement is
                     // refused.
-                    ruleViewModel.ensureAgreed(activity) {
+                    ruleViewModel.checkPolicy(activity) {
                         loginViewModel.loginByDevicePassword(
                             activity,
                             historyBean,
@@ -101,7 +101,7 @@ class RecentLoginFragment : BaseBindingAccountLoginFragment<AccountHalfScreenBin
                     "C14A2L1S3"
                 )
                 val activity = activity as BaseAccountSdkActivity? ?: return
-                ruleViewModel.ensureAgreed(activity) {
+                ruleViewModel.checkPolicy(activity) {
                     loginViewModel.loginBySso(activity, ssoLoginData, null)
                 }
             }

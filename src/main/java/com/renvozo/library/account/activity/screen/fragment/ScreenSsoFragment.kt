@@ -132,7 +132,7 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<LoginBinding, AccountS
             // SSO login starts only when a selected entry exists and the user has agreed to the
             // rules.
             if (bean != null) {
-                ruleViewModel.ensureAgreed(activity) {
+                ruleViewModel.checkPolicy(activity) {
                     loginViewModel.loginBySso(activity, bean, null)
                 }
             }
