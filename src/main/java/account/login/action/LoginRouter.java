@@ -53,6 +53,10 @@ public final class LoginRouter {
      * Picks the ad half-screen page. A higher preLogin drops earlier options: below 0 allows SSO,
      * below 1 allows device-password login, and 3 or more forces page 4.
      */
+    public static void startAdLoginScreen(Context context, AdLoginSession adLoginSession, int preLogin) {
+        startAdLoginScreen(context, adLoginSession, preLogin, false);
+    }
+
     public static final void startAdLoginScreen(Context context, AdLoginSession adLoginSession, int preLogin, boolean reportStatistics) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(adLoginSession, "adLoginSession");

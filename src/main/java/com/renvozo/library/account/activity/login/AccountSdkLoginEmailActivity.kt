@@ -180,7 +180,7 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<LoginBaseBinding, 
             // Email and password are checked first; the login request is sent only from the
             // callback, once the agreement rule is accepted.
             if (AccountSdkUtils.checkEmail(this, email) && AccountSdkUtils.checkPassword(this, password, true)) {
-                ruleViewModel.checkAgreeRule(this) { loginViewModel.emailLogin(this, email, password, null) }
+                ruleViewModel.checkPolicy(this) { loginViewModel.emailLogin(this, email, password, null) }
             }
         }
     }

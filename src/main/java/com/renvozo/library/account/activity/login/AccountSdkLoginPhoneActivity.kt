@@ -188,7 +188,7 @@ class AccountSdkLoginPhoneActivity : BaseAccountLoginActivity<PhoneLoginBaseBind
             AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "3", "2", "C3A2L1S1")
             // Fields are read inside the callback, so validation and login use the values present
             // when the agreement is accepted, not when the button was tapped.
-            ruleViewModel.checkAgreeRule(this) {
+            ruleViewModel.checkPolicy(this) {
                 val areaCode = dataBinding.areaCodeText.text?.toString() ?: "+86"
                 val cleanAreaCode = areaCode.replace("+", "").trim()
                 val phone = dataBinding.phoneInput.text.toString().trim()

@@ -203,8 +203,8 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
         onDialogConfirmed()
     }
 
-    override fun t0() {
-        super.t0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         NetworkStateReceiver.onNetworkChanged(false)
     }
 

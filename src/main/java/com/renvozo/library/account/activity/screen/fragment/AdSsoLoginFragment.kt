@@ -233,7 +233,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
      */
     override fun onLoginOther(platform: String, loginSuccessBean: AccountSdkLoginSuccessBean) {
         super.onLoginOther(platform, loginSuccessBean)
-        LoginRouter.startAdLoginScreenWithDefaults(activity!!, adLoginSession, page)
+        LoginRouter.startAdLoginScreen(activity!!, adLoginSession, page)
     }
 
     /**
@@ -323,7 +323,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
             private val fragment: AdSsoLoginFragment,
         ) : () -> Unit {
             override fun invoke() {
-                LoginRouter.startAdLoginScreenWithDefaults(
+                LoginRouter.startAdLoginScreen(
                     activity,
                     fragment.adLoginSession,
                     fragment.page
