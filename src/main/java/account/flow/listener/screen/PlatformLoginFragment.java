@@ -29,12 +29,12 @@ public final class PlatformLoginFragment extends BaseBindingAccountLoginFragment
     public static final int defaultState = 0;
 
     @Override
-    public Class<ThirdPartyLoginViewModel> getViewModelClass() {
+    public Class<ThirdPartyLoginViewModel> getLoginViewModelClass() {
         return ThirdPartyLoginViewModel.class;
     }
 
     @Override
-    public int getLayoutId() {
+    public int onCreateLayoutId() {
         return R.layout.accountsdk_platform_login_dialog_fragment;
     }
 

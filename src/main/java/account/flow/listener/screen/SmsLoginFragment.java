@@ -41,7 +41,7 @@ public final class SmsLoginFragment extends BaseBindingAccountLoginFragment<Half
     public static final int $stable;
 
     @Override
-    public int getLayoutId() {
+    public int onCreateLayoutId() {
         return R.layout.accountsdk_login_sms_fragment;
     }
 

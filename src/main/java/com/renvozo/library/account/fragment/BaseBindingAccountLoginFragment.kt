@@ -25,7 +25,7 @@ abstract class BaseBindingAccountLoginFragment<T : ViewDataBinding, VM : BaseLog
      */
     private val ruleViewModelLazy: Lazy<AccountSdkRuleViewModel> = lazy {
         ViewModelProvider(this).get(AccountSdkRuleViewModel::class.java).apply {
-            setScene(SceneType.HALF_SCREEN, fallbackLayoutId)
+            setScene(SceneType.HALF_SCREEN, getPageId())
         }
     }
 
@@ -45,6 +45,9 @@ abstract class BaseBindingAccountLoginFragment<T : ViewDataBinding, VM : BaseLog
     internal lateinit var loginSession: LoginSession
 
     abstract fun onCreateLayoutId(): Int
+
+    /** Scene code of this page, handed to the rule view model; pages without one use 0. */
+    open fun getPageId(): Int = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {

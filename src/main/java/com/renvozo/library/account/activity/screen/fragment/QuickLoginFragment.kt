@@ -28,11 +28,11 @@ import account.quicklogin.NetworkStateReceiver
 internal class QuickLoginFragment :
     BaseBindingAccountLoginFragment<AccountQuickLoginBinding, AccountQuickLoginViewModel>(), KeyDownHandler {
 
-    override fun getLayoutId(): Int {
+    override fun onCreateLayoutId(): Int {
         return R.layout.account_sdk_quick_login_dialog
     }
 
-    override fun getScreenType(): Int {
+    override fun getPageId(): Int {
         // Screen type 3 identifies this page to the base login fragment.
         return 3
     }

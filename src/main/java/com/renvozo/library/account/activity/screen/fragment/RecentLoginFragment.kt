@@ -26,7 +26,7 @@ import account.login.action.LoginRouter
 
 class RecentLoginFragment : BaseBindingAccountLoginFragment<AccountHalfScreenBinding, AccountSdkRecentViewModel>(),
     KeyDownHandler {
-    override fun getLayoutId(): Int = R.layout.account_sdk_login_screen_recent_fragment
+    override fun onCreateLayoutId(): Int = R.layout.account_sdk_login_screen_recent_fragment
 
     override fun getPageId(): Int = 14
 

@@ -27,7 +27,7 @@ import account.login.action.LoginSsoState
 class ScreenSsoFragment : BaseBindingAccountLoginFragment<LoginBinding, AccountSdkRecentViewModel>(),
     View.OnClickListener,
     KeyDownHandler {
-    override fun getLayoutId(): Int = R.layout.accountsdk_login_screen_sso_fragment
+    override fun onCreateLayoutId(): Int = R.layout.accountsdk_login_screen_sso_fragment
 
     override fun getPageId(): Int = 0
 
