@@ -34,10 +34,10 @@ abstract class BaseBindingAccountLoginFragment<T : ViewDataBinding, VM : BaseLog
      * Accessing it earlier throws.
      */
     internal val accessPageLazy: Lazy<AccountAccessPage> = lazy {
-        AccountAccessPage(SceneType.HALF_SCREEN, ruleViewModel.getScreenName()).apply {
+        AccountAccessPage(SceneType.HALF_SCREEN, ruleViewModel.screenName).apply {
             // consumeFirstLaunch is called once, on first access, so only the first page to read
             // it can be marked first.
-            isFirstPage = loginSession.consumeFirstLaunch()
+            firstPage = loginSession.consumeFirstLaunch()
         }
     }
 

@@ -27,7 +27,7 @@ abstract class BaseAccountLoginFragment<T : BaseLoginRegisterViewModel> :
     /**
      * 监听登录事件，仅当本 Fragment 是栈顶页面当前展示的 Fragment 时处理
      */
-    val loginListener = object : AccountEventObserver {
+    val loginListener = object : AccountEventObserver() {
         override fun handleLoginSuccessInfo(
             clickId: Int,
             loginMethod: String,
