@@ -59,7 +59,7 @@ class SaveImagePermissionHandler(
                             )
                         )
                     } else {
-                        src.viewScope.launch(Dispatchers.IO) {
+                        src.getViewScope().launch(Dispatchers.IO) {
                             protocol.saveFromBase64(src,
                                 mimeType,
                                 srcString,

@@ -204,6 +204,11 @@ object CommonUtils {
             .append(prefix)
             .append(suffix)
     }
+    /** Appends both strings to the builder and returns the whole text (a folder, a separator, a file name). */
+    @JvmStatic
+    fun newBuilderWithTwoStrings(builder: StringBuilder, first: String?, second: String?): String {
+        return builder.append(first).append(second).toString()
+    }
     @JvmStatic
     fun concatWithUri(logTag: String?, uri: Uri?): String {
         return logTag + uri.toString()

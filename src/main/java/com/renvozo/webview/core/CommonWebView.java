@@ -896,7 +896,12 @@ public class CommonWebView extends WebView implements WebH5Utils.ResultCallback 
         // Context.getDisplay exists from API 30. Earlier versions, or a context with no display,
         // fall back to the default WindowManager display.
         if (Build.VERSION.SDK_INT >= 30) {
-            display = context.getDisplay();
+            try {
+                display = context.getDisplay();
+            } catch (UnsupportedOperationException e) {
+                // a context that is not tied to a display throws rather than returning null
+                display = null;
+            }
         } else {
             display = null;
         }

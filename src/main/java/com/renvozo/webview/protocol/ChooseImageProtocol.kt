@@ -205,7 +205,7 @@ class ChooseImageProtocol(activity: Activity, commonWebView: CommonWebView, prot
         cameraUri = null
         // Decoding, scaling and copying run on the IO dispatcher; sendResult runs from the same
         // coroutine once every Uri is processed.
-        webView.viewScope.launch(Dispatchers.IO) {
+        webView.getViewScope().launch(Dispatchers.IO) {
             val imageList = if (requestData.sizeType == "compressed") {
                 val compressedFiles = getWebView()?.let {
                     val context: Context = it.context

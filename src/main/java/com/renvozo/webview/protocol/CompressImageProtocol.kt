@@ -49,7 +49,7 @@ class CompressImageProtocol(activity: Activity, commonWebView: CommonWebView, pr
             override fun handleModel(proguard: Data) {
                 val data = proguard as Data
                 webView?.let { currentWebView ->
-                    currentWebView.viewScope.launch(Dispatchers.IO) {
+                    currentWebView.getViewScope().launch(Dispatchers.IO) {
                         try {
                             val options = BitmapFactory.Options()
                             options.inJustDecodeBounds = true

@@ -60,7 +60,7 @@ class SaveImageProtocol(activity: Activity, commonWebView: CommonWebView, protoc
     }
 
     fun saveFromBase64(webView: CommonWebView, mimeType: String, src: String, dataIndex: Int) {
-        webView.viewScope.launch(Dispatchers.IO) {
+        webView.getViewScope().launch(Dispatchers.IO) {
             val fileName = appCommandScriptListener.createImageFilePath(webView.context, null, mimeType)
             // The payload starts right after the data index
             val byteArrayInputStream = ByteArrayInputStream(Base64.decode(src.substring(dataIndex + 1).toByteArray(), Base64.NO_WRAP))

@@ -96,7 +96,7 @@ class UploadFileProtocol(activity: Activity, commonWebView: CommonWebView, proto
                 }
                 val call = okHttpClient.newCall(requestBuilder.build())
 
-                webView?.viewScope?.launch(Dispatchers.IO) {
+                webView?.getViewScope()?.launch(Dispatchers.IO) {
                     var statusCode = 0
                     var message = ""
                     val resultMap: HashMap<String, Any> = HashMap()

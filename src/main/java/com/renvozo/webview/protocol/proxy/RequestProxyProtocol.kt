@@ -189,7 +189,7 @@ class RequestProxyProtocol(activity: Activity, commonWebView: CommonWebView, pro
             val request: Request = requestBuilder.build()
             val newCall = client.newCall(request)
 
-            webView.viewScope.launch(Dispatchers.IO) {
+            webView.getViewScope().launch(Dispatchers.IO) {
                 val success = try {
                     val response = suspendCancellableCoroutine<Response> { newCall.enqueue(ContinuationCallback(it)) }
                     val responseType = params.responseType

@@ -26,7 +26,7 @@ class ABTestingCodesProtocol(activity: Activity, commonWebView: CommonWebView, p
                 val webView = this@ABTestingCodesProtocol.webView ?: return
 
                 // The listener runs on the main dispatcher inside the view's scope.
-                webView.viewScope.launch(Dispatchers.Main) {
+                webView.getViewScope().launch(Dispatchers.Main) {
                     try {
                         val activity = webView.context
                         val result = abTestingListener.checkPermissions(activity, model.excludePublishedCodes)

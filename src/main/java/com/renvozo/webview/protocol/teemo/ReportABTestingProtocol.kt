@@ -34,7 +34,7 @@ class ReportABTestingProtocol(activity: Activity, commonWebView: CommonWebView, 
 
                 // Runs on the main dispatcher, so the listener and the reply share the main
                 // thread.
-                webView.viewScope.launch(Dispatchers.Main) {
+                webView.getViewScope().launch(Dispatchers.Main) {
                     try {
                         val activity = webView.context
                         abTestingListener.requestPermissions(activity, codes)

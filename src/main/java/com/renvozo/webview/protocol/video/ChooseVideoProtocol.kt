@@ -88,7 +88,7 @@ class ChooseVideoProtocol(activity: Activity, commonWebView: CommonWebView, prot
         captureUri = null
 
         val view = webView ?: return
-        view.viewScope.launch(Dispatchers.IO) {
+        view.getViewScope().launch(Dispatchers.IO) {
             val videoInfoList = mutableListOf<VideoInfo>()
             videoUriList.forEach { uri ->
                 val path = activity.getFilePathFromUri(uri)

@@ -52,7 +52,7 @@ class ClipVideoProtocol(context: Activity,webView:CommonWebView,protocolUri: Uri
                         }
                         // The clip runs in the web view's coroutine scope, so this method returns
                         // before the result is sent back.
-                        webView.viewScope.launch {
+                        webView.getViewScope().launch {
                             // The output path is chosen before the clip runs, and a success reply
                             // reports this path.
                             val output = FileStore.tempVideoPath(webView)

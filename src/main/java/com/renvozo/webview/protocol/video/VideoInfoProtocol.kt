@@ -26,7 +26,7 @@ class VideoInfoProtocol(activity: Activity, commonWebView: CommonWebView, protoc
                 val requestParams: RequestParams = model as RequestParams
                 val commonWebView = webView
                 if (commonWebView != null) {
-                    commonWebView.viewScope.launch(Dispatchers.IO) {
+                    commonWebView.getViewScope().launch(Dispatchers.IO) {
                         val file = File(requestParams.src)
                         if (!file.exists()) {
                             evaluateJavascript(WebViewResult(handlerCode, HandlerMeta(404, "not found", requestParams)))
