@@ -34,7 +34,7 @@ public class WebFileUtils {
         byte[] data = key.getBytes();
         try {
             MessageDigest md;
-            md = MessageDigest.getInstance("");
+            md = MessageDigest.getInstance("MD5");
             md.update(data);
             digest = md.digest();
         } catch (NoSuchAlgorithmException e) {
@@ -108,7 +108,7 @@ public class WebFileUtils {
         InputStream inputStream = null;
         try {
             inputStream = resolver.openInputStream(uri);
-            MessageDigest md = MessageDigest.getInstance("");
+            MessageDigest md = MessageDigest.getInstance("MD5");
             byte[] buffer = new byte[8192];
             int readLength;
             while ((readLength = inputStream.read(buffer)) != -1) {
