@@ -59,9 +59,6 @@ public final class DefaultProtocolHandlers {
                                 @NotNull Function2<? super Intent, ? super Intent, Unit> callback) {
             MediaChooserProviderKt.chooseMedia(
                     this, activity, commonWebView, params, callback);
-            // Throws a NullPointerException on every call, after the launcher returns, so callers
-            // always see an exception here.
-            throw null;
         }
 
         @Override
@@ -71,8 +68,6 @@ public final class DefaultProtocolHandlers {
                                      @NotNull Function2<? super Intent, ? super Intent, Unit> callback) {
             MediaChooserProviderKt.chooseMediaMulti(
                     this, activity, commonWebView, params, callback);
-            // Like chooseMedia, this ends with a NullPointerException.
-            throw null;
         }
 
         @Override
@@ -129,8 +124,6 @@ public final class DefaultProtocolHandlers {
             MediaChooserProviderKt.splitSharePlat(
                     this, activity, shareEntity, shareChannels, callbackFunction
             );
-            // Always throws after the launcher call.
-            throw null;
         }
 
         @Override
@@ -141,8 +134,6 @@ public final class DefaultProtocolHandlers {
             MediaChooserProviderKt.shareSinglePlatform(
                     this, activity, shareEntity, shareChannel, callbackFunction
             );
-            // Always throws after the launcher call.
-            throw null;
         }
 
         @Override
