@@ -65,6 +65,7 @@ public class MediaInfoUtils {
             }
         } catch (Exception e) {
         } finally {
+            // release() declares IOException on newer SDKs.
             try {
                 media.release();
             } catch (java.io.IOException ignored) {

@@ -49,12 +49,12 @@ public final class PreviewPreparedListener implements MediaPlayer.OnPreparedList
         // These sizes are stored only here, so frame capture fails until the player is prepared.
         previewView.videoWidth = videoWidth;
         previewView.videoHeight = videoHeight;
-        Logger2.log(3, "PreviewVideoView_TAG", CommonUtils.concatIntPair("videoWidth:", videoWidth, ", videoHeight:", videoHeight));
+        Logger2.log(3, "PreviewVideoView_TAG", null, CommonUtils.concatIntPair("videoWidth:", videoWidth, ", videoHeight:", videoHeight));
         // Seek and completion listeners are attached only after prepare, so callbacks before that
         // are not handled.
         mediaPlayer.setOnSeekCompleteListener(new PreviewSeekListener(previewView));
         mediaPlayer.setOnCompletionListener(new PreviewCompletionListener(previewView));
-        Logger2.log(3, "PreviewVideoView_TAG", "MediaPlayer had prepared.");
+        Logger2.log(3, "PreviewVideoView_TAG", null, "MediaPlayer had prepared.");
         // Autostart waits for prepare; without it, playback waits for a seek or an explicit start.
         if (previewView.autoStart) {
             previewView.startVideo();

@@ -67,7 +67,7 @@ object AccountSdkConfigurationUtil {
                 AccountApi::class.java
             )
 
-            val apiResult = AccountSdkUtils.requestWithErrorHandling(
+            val apiResult = AccountSdkUtils.handleHttpException(
                 application,
                 "AccountCommonModel#requestCheckOffline"
             ) {
@@ -206,13 +206,13 @@ object AccountSdkConfigurationUtil {
                 // allow_collect updates debugMode only while a user is logged in; otherwise the
                 // previous value stays.
                 if (AccountSession.isLoggedIn()) {
-                    AccountSdkUtils.debugMode = it.getAllow_collect() == 1
+                    AccountSdkUtils.cachedFlag = it.getAllow_collect() == 1
                 }
 
                 // When the server turns off login history (0), the saved history list is cleared.
                 // Any other value leaves it untouched.
                 if (openHistory == 0) {
-                    AccountSdkUtils.saveHistoryList(emptyList())
+                    AccountSdkUtils.saveUserHistoryList(emptyList())
                 }
             }
 
@@ -345,7 +345,7 @@ object AccountSdkConfigurationUtil {
                 AccountSession.getApiBaseUrl(),
                 AccountApi::class.java
             )
-            val apiResult = AccountSdkUtils.requestWithErrorHandling(
+            val apiResult = AccountSdkUtils.handleHttpException(
                 application,
                 "AccountCommonModel#getAreaCode"
             ) {

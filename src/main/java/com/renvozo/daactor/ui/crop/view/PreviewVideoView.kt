@@ -18,7 +18,7 @@ import android.view.SurfaceView
 import android.view.View
 import android.widget.FrameLayout
 import app.common.CommonUtilKt.getColorRes
-import pay.AppUtils
+import app.ffmpeg.FFmpegExecutor
 import app.cache.response.FileUtils
 import app.log.Logger2
 import app.storage.StoragePaths
@@ -146,7 +146,7 @@ class PreviewVideoView(
     }
 
     fun release2() {
-        Logger2.log(Log.DEBUG, TAG, "onDestroy")
+        Logger2.log(Log.DEBUG, TAG, null, "onDestroy")
         mediaPlayer?.stop()
         mediaPlayer?.release()
         active = false
@@ -155,17 +155,17 @@ class PreviewVideoView(
     }
 
     fun onResume() {
-        Logger2.log(Log.DEBUG, TAG, "onResume")
+        Logger2.log(Log.DEBUG, TAG, null, "onResume")
     }
 
     fun onStop() {
-        Logger2.log(Log.DEBUG, TAG, "onStop")
+        Logger2.log(Log.DEBUG, TAG, null, "onStop")
         FFmpegCmd.exitAll()
         pauseVideo()
     }
 
     fun startVideo() {
-        Logger2.log(Log.DEBUG, TAG, "videoStart --> isSeeking : $seeking, canPlay: $canPlay")
+        Logger2.log(Log.DEBUG, TAG, null, "videoStart --> isSeeking : $seeking, canPlay: $canPlay")
         if (!canPlay) {
             seekTo(startPlayTime)
         } else if (!seeking && mediaPlayer?.isPlaying != true) {
@@ -196,7 +196,7 @@ class PreviewVideoView(
         if (videoDuration % 1000 < 500) {
             videoDuration = videoDuration / 1000 * 1000
         }
-        Logger2.log(Log.DEBUG, TAG, "视频时长 ： $videoDuration")
+        Logger2.log(Log.DEBUG, TAG, null, "视频时长 ： $videoDuration")
         // One thumbnail per started second, counting second zero: 10600 ms gives 11, and 10000 ms
         // gives 11 before the adjustment below.
         thumbnailsCount = (videoDuration / 1000f + 1).toInt()
@@ -205,7 +205,7 @@ class PreviewVideoView(
         if (videoDuration < 11 * 1000 && videoDuration % 1000 == 0L) {//为了适配整数播放，-1的话，拖动会拿不到视频最后值的情况
             thumbnailsCount--
         }
-        Logger2.log(Log.DEBUG, TAG, "图片数量: $thumbnailsCount")
+        Logger2.log(Log.DEBUG, TAG, null, "图片数量: $thumbnailsCount")
 
         //把播放条件放置 if(needPic) 前，原因是抽取时需要赋值
         canPlay = maxSeconds * 1000 < videoDuration
@@ -225,7 +225,7 @@ class PreviewVideoView(
             // 192x108 images.
             val width = videoWidth / playScale
             val height = videoHeight / playScale
-            Logger2.log(Log.DEBUG, TAG,
+            Logger2.log(Log.DEBUG, TAG, null,
                 "缩略图的根路径: " + path
                         + ", 帧图片数量:" + thumbnailsCount
                         + ", width:" + width
@@ -243,7 +243,7 @@ class PreviewVideoView(
                     .append("superfast").append(picFileName)
                 // The full duration in the player's raw unit is passed, not the rounded
                 // videoDuration, so progress is measured against the real length.
-                AppUtils.executeCmd(cmd, MediaInfoUtils.getDuration(inputPath), listener)
+                FFmpegExecutor.exec(cmd, MediaInfoUtils.getDuration(inputPath), listener)
             } else {
                 Log.e("ffmpeg", "width and height must greater than 0")
                 listener.onComplete()
@@ -316,7 +316,7 @@ class PreviewVideoView(
     private inner class SurfaceCallback : SurfaceHolder.Callback {
 
         override fun surfaceCreated(holder: SurfaceHolder) {
-            Logger2.log(Log.DEBUG, TAG, "surfaceCreated.")
+            Logger2.log(Log.DEBUG, TAG, null, "surfaceCreated.")
             val surface = holder.surface
             // Any earlier player is reset and dropped, because each surface creation builds a new
             // one for the current source.
@@ -342,7 +342,7 @@ class PreviewVideoView(
                 MediaPlayer.create(this@PreviewVideoView.context, videoResId)
             }
             mediaPlayer = mp
-            Logger2.log(Log.DEBUG, TAG, "MediaPlayer had initiated.")
+            Logger2.log(Log.DEBUG, TAG, null, "MediaPlayer had initiated.")
 
             // The surface and listeners are attached inside the try, so an exception is logged
             // without stopping the final seek.
@@ -359,7 +359,7 @@ class PreviewVideoView(
                     player.setOnPreparedListener(PreviewPreparedListener(this@PreviewVideoView))
                 }
             } catch (e: Exception) {
-                Logger2.log(Log.DEBUG, TAG, "MediaPlayer initial exception: $e")
+                Logger2.log(Log.DEBUG, TAG, null, "MediaPlayer initial exception: $e")
             }
 
             // Moves the new player to the chosen start time, so playback resumes from
@@ -381,7 +381,7 @@ class PreviewVideoView(
      */
     private inner class FrameFetchListener(private val picPrefix: String) : ProgressListener {
         override fun onProgress(progress: Float) {
-            Logger2.log(Log.DEBUG, TAG, "fetch frame pic onProgress : $progress")
+            Logger2.log(Log.DEBUG, TAG, null, "fetch frame pic onProgress : $progress")
             val message = Message()
             message.obj = picPrefix
             // Message 11 carries the frame prefix to the main thread, where frameCallback runs.
@@ -390,11 +390,11 @@ class PreviewVideoView(
         }
 
         override fun onComplete() {
-            Logger2.log(Log.DEBUG, TAG, "fetch frame pic onFailure")
+            Logger2.log(Log.DEBUG, TAG, null, "fetch frame pic onFailure")
         }
 
         override fun onCancel() {
-            Logger2.log(Log.DEBUG, TAG, "fetch frame pic onSuccess")
+            Logger2.log(Log.DEBUG, TAG, null, "fetch frame pic onSuccess")
         }
     }
 

@@ -53,7 +53,7 @@ class AccountEmailRegisterViewModel(application: Application) : BaseLoginRegiste
     ) = viewModelScope.launch {
         activity.showLoadingDialog()
         val url = AccountSession.getApiBaseUrl() + "/common/is_password_strong.json"
-        val params = RequestHelper.requestBaseParams
+        val params = RequestHelper.getCommonParams()
         // The password is AES-encrypted with the client id before it goes into the request; the
         // plain text is never placed in params.
         val passwordEncrypted = CryptoUtils.encryptAes(password, AccountSession.getClientId())
@@ -62,7 +62,7 @@ class AccountEmailRegisterViewModel(application: Application) : BaseLoginRegiste
         // not be covered by the signature.
         RequestHelper.addSignParams(url, "", params, false)
         val api = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
-        val result = AccountSdkUtils.executeRequest(registerModel.application, "AccountEmailRegisterModel#requestIsPasswordStrong") {
+        val result = AccountSdkUtils.handleHttpException(registerModel.application, "AccountEmailRegisterModel#requestIsPasswordStrong") {
             api.requestIsPasswordStrongApi(params)
         }
         if (result.isSuccess) {
@@ -90,12 +90,12 @@ class AccountEmailRegisterViewModel(application: Application) : BaseLoginRegiste
     ) = viewModelScope.launch {
         activity.showLoadingDialog()
         val url = AccountSession.getApiBaseUrl() + "/account/create.json"
-        val params = RequestHelper.requestBaseParams
+        val params = RequestHelper.getCommonParams()
         params["register_token"] = registerToken
         params["verify_code"] = verifyCode
         RequestHelper.addSignParams(url, "", params, false)
         val api = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
-        val result = AccountSdkUtils.executeRequest(registerModel.application, "AccountEmailRegisterModel#createAccount") {
+        val result = AccountSdkUtils.handleHttpException(registerModel.application, "AccountEmailRegisterModel#createAccount") {
             api.createAccountApi(params)
         }
 
@@ -128,7 +128,7 @@ class AccountEmailRegisterViewModel(application: Application) : BaseLoginRegiste
         viewModelScope.launch {
             activity.showLoadingDialog()
             val url = AccountSession.getApiBaseUrl() + "/common/send_email_verify_code.json"
-            val params = RequestHelper.requestBaseParams
+            val params = RequestHelper.getCommonParams()
             params["email"] = email
             params["type"] = "register"
             // captcha is sent only when it is non-empty, and it is sent as
@@ -140,7 +140,7 @@ class AccountEmailRegisterViewModel(application: Application) : BaseLoginRegiste
             RequestHelper.addSignParams(url, "", params, false)
             val api = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
 
-            val result = AccountSdkUtils.executeRequest(registerModel.application, "AccountEmailRegisterModel#requestEmailVerifyCode") {
+            val result = AccountSdkUtils.handleHttpException(registerModel.application, "AccountEmailRegisterModel#requestEmailVerifyCode") {
                 api.requestEmailVerifyCodeApi(params)
             }
 
@@ -191,7 +191,7 @@ class AccountEmailRegisterViewModel(application: Application) : BaseLoginRegiste
         viewModelScope.launch {
             activity.showLoadingDialog()
             val url = AccountSession.getApiBaseUrl() + "/oauth/access_token.json"
-            val params = RequestHelper.requestBaseParams
+            val params = RequestHelper.getCommonParams()
             params["client_secret"] = AccountSession.getClientSecret()
             params["grant_type"] = "email"
             params["email"] = email
@@ -210,7 +210,7 @@ class AccountEmailRegisterViewModel(application: Application) : BaseLoginRegiste
 
             RequestHelper.addSignParams(url, "", params, false)
             val api = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
-            val result = AccountSdkUtils.executeRequest(registerModel.application, "AccountEmailRegisterModel#requestAccessToken") {
+            val result = AccountSdkUtils.handleHttpException(registerModel.application, "AccountEmailRegisterModel#requestAccessToken") {
                 api.requestAccessTokenApi(params)
             }
 
