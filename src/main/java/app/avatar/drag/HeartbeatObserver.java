@@ -3,7 +3,7 @@ package app.avatar.drag;
 import android.os.Handler;
 
 import com.renvozo.daactor.ui.drag.view.DaDragAvatarActivity;
-import com.renvozo.daactor.ui.drag.view.DaDragAvatarActivity$initObserver$1$1;
+import com.renvozo.daactor.ui.drag.view.MaskListLoader;
 import com.renvozo.daactor.ui.drag.vm.DragAvatarViewModel;
 import com.renvozo.dacommon.entity.DaDragMaskIdEntity;
 
@@ -23,7 +23,7 @@ public final class HeartbeatObserver implements Observer {
         ((DragAvatarViewModel) activity.getViewModel()).idSource.maskPageId = entity.getData_id();
         // Server interval is in seconds; e.g. 3 becomes 3000 ms.
         activity.clickIntervalMillis = entity.getInterval() * 1000;
-        HeartbeatService heartbeat = new HeartbeatService(activity.clickIntervalMillis, new DaDragAvatarActivity$initObserver$1$1(activity));
+        HeartbeatService heartbeat = new HeartbeatService(activity.clickIntervalMillis, new MaskListLoader(activity));
         // Stored so the mask list observer can cancel polling when results arrive.
         activity.taskHandle = heartbeat;
         // 首次执行时启动心跳线程
@@ -39,7 +39,7 @@ public final class HeartbeatObserver implements Observer {
             if (handler != null) {
                 handler.postDelayed(task, heartbeat.intervalMillis);
             }
-            l.e.a.a.d.a("HeartbeatService executeHeartbeat.");
+            com.blankj.utilcode.util.LogUtils.d("HeartbeatService executeHeartbeat.");
         }
     }
 

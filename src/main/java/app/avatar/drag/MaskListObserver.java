@@ -8,9 +8,7 @@ import app.widget.drag.MaskView;
 
 import com.renvozo.daactor.ui.drag.view.DaDragAvatarActivity;
 import com.renvozo.daactor.ui.drag.vm.DragAvatarViewModel;
-import com.renvozo.daactor.ui.drag.vm.DragAvatarViewModel$requireAvatarList$1;
 import com.renvozo.dacommon.entity.DaDragMaskListEntity;
-import com.renvozo.dacommon.mvvm.viewmodel.CommonVM;
 import com.renvozo.dreamavatar.R;
 
 import androidx.lifecycle.Observer;
@@ -36,9 +34,9 @@ public final class MaskListObserver implements Observer {
             ((DragAvatarViewModel) activity.getViewModel()).maskDetails.clear();
             ((DragAvatarViewModel) activity.getViewModel()).maskDetails.addAll(entity.getMask_list());
             DragAvatarViewModel model = (DragAvatarViewModel) activity.getViewModel();
-            CommonVM.launchRequest(model, model.avatarListModel, null, new DragAvatarViewModel$requireAvatarList$1(model), 2, null);
+            model.requireAvatarList();
             Bitmap bitmap = activity.maskBitmap;
-            float scale, width = k.u.a.T();
+            float scale, width = com.blankj.utilcode.util.ScreenUtils.getScreenWidth();
             // startY and endX hold the bitmap width and height, not coordinates.
             activity.startY = bitmap.getWidth();
             activity.endX = bitmap.getHeight();

@@ -16,7 +16,7 @@ class PayResultObserver(private val activity: DaDragAvatarActivity) : Observer<A
         if (data != null) {
             val dragViewModel = activity.viewModel as DragAvatarViewModel
             val newResData = dragViewModel.items[activity.selectedIndex]
-            ServiceLocator.get(ActorToAppApi::class.java).goToPay(activity, data, (newResData as DaDragAvatarEntity).role_id, EventRecord(activity))
+            ServiceLocator.get(ActorToAppApi::class.java).goToPay(activity, data, (newResData as DaDragAvatarEntity).role_id, SubmitCallback(activity))
             trackEvent("wonder_payment_popup_show")
         }
     }

@@ -7,7 +7,7 @@ import com.renvozo.daactor.ui.drag.view.DaDragAvatarActivity;
 
 import app.router.DeepLinkRouter;
 import app.sdk.core.ServiceLocator;
-import app.module.core.config.UrlConfig;
+import app.core.global.config.AgreementUrls;
 import androidx.lifecycle.Observer;
 
 public final class ShareNavigateObserver implements Observer {
@@ -24,7 +24,7 @@ public final class ShareNavigateObserver implements Observer {
             // Finishes the avatar flow before routing to the task list page.
             ServiceLocator.get(ActorToAppApi.class).finishedAvatar();
             String url =
-                    UrlConfig.h5BaseUrl + "/studio/task-list";
+                    AgreementUrls.INSTANCE.getH5BaseUrl() + "/studio/task-list";
             // The inner URL is appended without encoding, so any query in it would merge with the
             // outer one.
             String path = new StringBuffer()

@@ -2,13 +2,12 @@ package app.avatar.drag;
 
 import com.renvozo.daactor.ui.drag.view.DaDragAvatarActivity;
 import com.renvozo.daactor.ui.drag.vm.DragAvatarViewModel;
-import com.renvozo.daactor.ui.drag.vm.DragAvatarViewModel$submitMaskInfo$1;
-import com.renvozo.dacommon.mvvm.viewmodel.CommonVM;
 import com.renvozo.library.mtsub.MTSub;
 
 import app.data.model.ErrorData;
+import app.data.model.ProgressCheckData;
 
-public final class SubmitCallback implements MTSub.RequestCallback{
+public final class SubmitCallback implements MTSub.RequestCallback<ProgressCheckData> {
 
     public final DaDragAvatarActivity activity;
 
@@ -16,11 +15,11 @@ public final class SubmitCallback implements MTSub.RequestCallback{
         this.activity = activity;
     }
 
-    @Override public void onSuccess(Object requestBody){
+    @Override public void onSuccess(ProgressCheckData requestBody){
         DragAvatarViewModel model = (DragAvatarViewModel) activity.getViewModel();
         // After the subscription request succeeds, submits the mask selection through the view
         // model.
-        CommonVM.launchFlaggedRequest(model, model.submitMaskModel, true, null, new DragAvatarViewModel$submitMaskInfo$1(model), 4, null);
+        model.submitMaskInfo();
     }
 
     /**

@@ -147,7 +147,7 @@ class DaDragAvatarActivity : BaseTrackActivity<DragAvatarViewModel>() {
         }
 
         // Mask layout needs rl_mask's measured size, so it waits for the pre-draw pass.
-        rl_mask.viewTreeObserver.addOnPreDrawListener(PreDrawListener(activity = this))
+        rl_mask.viewTreeObserver.addOnPreDrawListener(PreDrawListener(this))
         rv_drag.setOnItemMoveListener(AvatarDragListener(activity = this))
         viewModel.requireMemberRights()
 
