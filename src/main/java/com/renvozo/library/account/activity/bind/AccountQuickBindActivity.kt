@@ -1,5 +1,6 @@
 package com.renvozo.library.account.activity.bind
 
+
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -9,7 +10,6 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import account.sdk.util.AccountSdkUtils
 import app.account.sdk.core.LoginExitHelper
-import app.account.sdk.core.analytics.AccessPageTracker
 import account.analytics.access.AccountAccessPage
 import account.bind.click.QuickBindCancelListener
 import account.bind.click.QuickBindSkipListener
@@ -19,7 +19,7 @@ import account.internal.AgreementTextHelper
 import account.internal.MobileOperatorUtil
 import account.quicklogin.NetworkStateReceiver
 import account.quicklogin.PrefetcherRegistry
-import app.account.sdk.core.statistics.AccountStatistics
+import account.net.interceptor.AccountStatistics
 import com.renvozo.dreamavatar.R
 import com.renvozo.library.account.activity.base.BaseAccountLoginRegisterActivity
 import com.renvozo.library.account.activity.viewmodel.AccountQuickBindViewModel
@@ -68,8 +68,7 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
         }
     }
 
-    override val activityMode: Int
-        get() = 11
+    override fun getActivityMode(): Int = 11
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -98,7 +97,7 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
         )
 
         // 页面访问日志：一键绑定页
-        AccessPageTracker.logAccessPage(
+        account.analytics.access.AccountStatistics.logAccessPage(
             AccountAccessPage(SceneType.FULL_SCREEN, ScreenName.QUICK_BIND)
                 .apply {
                     // The access log marks this as a login process only when the bind data carries

@@ -13,7 +13,7 @@ import app.account.ui.adapter.LoginViewModel
 import com.renvozo.library.account.activity.viewmodel.PhoneVerifyViewModel
 import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean
 import com.renvozo.library.account.common.enums.SceneType
-import com.renvozo.library.account.statistics.AccountStatistics
+import account.net.interceptor.AccountStatistics
 import com.renvozo.library.account.widget.AccountSdkNewTopBar
 
 /**
@@ -27,8 +27,7 @@ class AccountSdkVerifyPhoneActivity : BaseAccountLoginRegisterActivity() {
     }
 
     // 1 and 0 follow the verification source, -1 when unknown
-    override val requestType: Int
-        get() {
+    override fun getRequestType(): Int {
             val verifyPhoneDataBean = viewModel.verifyPhoneDataBean
             return when {
                 verifyPhoneDataBean?.from == 1 -> {

@@ -25,9 +25,8 @@ import com.renvozo.library.account.util.login.AccountSdkLoginThirdUtil
 import com.renvozo.library.account.util.login.LoginSession
 import kotlinx.coroutines.launch
 import account.sdk.util.AccountSdkUtils
-import sdk.core.account.common.analytics.AccountStatistics
+import account.net.interceptor.AccountStatistics
 import account.login.util.LoginPlanConfig
-import sdk.core.account.common.report.AccountLoginReport
 import app.account.ui.adapter.HistoryLoginClickListener
 import app.account.ui.adapter.LineCountRunnable
 import app.account.ui.adapter.SsoItemClickListener
@@ -76,13 +75,13 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
             map["value"] = value
         }
         when (platform) {
-            "sso" -> AccountStatistics.trackEventWithParams(sceneType, pageCategory, "3", ssoLabel, map)
-            "silence" -> AccountStatistics.trackEventWithValue(sceneType, pageCategory, "3", devicePasswordLabel, value)
+            "sso" -> AccountStatistics.reportEventWithParams(sceneType, pageCategory, "3", ssoLabel, map)
+            "silence" -> AccountStatistics.reportEventWithValue(sceneType, pageCategory, "3", devicePasswordLabel, value)
         }
     }
 
     fun refreshHistory(context: Context, fragment: Fragment?, loginSession: LoginSession) {
-        AccountStatistics.trackEvent(sceneType, "14", "2", "C14A2L1S4")
+        AccountStatistics.reportSceneEvent(sceneType, "14", "2", "C14A2L1S4")
         // Cleared before removal so a second refresh does not remove the same bean again.
         pendingHistoryBean?.let {
             pendingHistoryBean = null
@@ -190,7 +189,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
      * silence or third-party login.
      */
     fun loginByRecent(context: Context, fragment: Fragment?, loginSession: LoginSession) {
-        AccountStatistics.trackEvent(sceneType, "14", "2", "C14A2L1S5")
+        AccountStatistics.reportSceneEvent(sceneType, "14", "2", "C14A2L1S5")
         loginSession.agreementChecked = false
         loginSession.autoLogin = false
         loginSession.keepAlive = false
@@ -209,7 +208,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
      */
     fun showHistoryLoginFailed(activity: BaseAccountSdkActivity, block: () -> Unit) {
         if ("15" == pageCategory) {
-            AccountStatistics.trackEventWithoutScene("15", null, "C15A1L2")
+            AccountStatistics.reportFullScreenEvent("15", null, "C15A1L2")
         }
         AccountLoginDialog.DialogBuilder(activity).apply {
             canceledOnTouchOutside = true
@@ -249,17 +248,18 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
                 val loginSuccessBean = response.response!!
                 onLoginSuccess(baseActivity, "silence", "silence", loginSuccessBean)
             } else {
-                AccountLoginReport.reportLoginFailed(
-                    sceneType = sceneType,
-                    pageName = screenName,
-                    defaultLoginMethod = "silence",
-                    thirdPlatformType = null,
-                    errorCode = response.meta.code
+                account.analytics.access.AccountStatistics.logLoginResultWithDefaults(
+                    sceneType,
+                    screenName,
+                    "silence",
+                    null,
+                    response.meta.code,
+                    null, 0
                 )
                 // The callback retries the same login with a signed captcha, so the retry goes
                 // through this method again.
                 handlePhoneNumResult(baseActivity, response.meta, "", "") { code, _ ->
-                    loginByDevicePassword(baseActivity, userHistoryBean, AccountRecoveryHelper.signCaptcha(code), block)
+                    loginByDevicePassword(baseActivity, userHistoryBean, AccountRecoveryHelper.signature(code), block)
                 }
                 // 禁用设备密码并标记需要刷新
                 if (response.meta.code == 43001) {
@@ -288,16 +288,17 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
             if (accessTokenResult.isSuccess) {
                 onLoginSuccess(baseAccountSdkActivity, "sso", "sso", accessTokenResult.response!!)
             } else {
-                AccountLoginReport.reportLoginFailed(
-                    sceneType = sceneType,
-                    pageName = screenName,
-                    defaultLoginMethod = "sso",
-                    thirdPlatformType = "",
-                    errorCode = accessTokenResult.meta.code
+                account.analytics.access.AccountStatistics.logLoginResultWithDefaults(
+                    sceneType,
+                    screenName,
+                    "sso",
+                    "",
+                    accessTokenResult.meta.code,
+                    null, 0
                 )
                 // Retry after verification reuses the same SSO bean with a signed captcha.
                 handlePhoneNumResult(baseAccountSdkActivity, accessTokenResult.meta, "", "") { code, _ ->
-                    loginBySso(baseAccountSdkActivity, ssoLoginData, AccountRecoveryHelper.signCaptcha(code))
+                    loginBySso(baseAccountSdkActivity, ssoLoginData, AccountRecoveryHelper.signature(code))
                 }
                 // 从缓存中移除该SSO账号
                 if (accessTokenResult.meta.code == 40402) {

@@ -1,5 +1,7 @@
 package com.renvozo.library.account.activity.screen.fragment
 
+import account.internal.AccountConfigs
+
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
@@ -9,16 +11,14 @@ import com.renvozo.library.account.analytics.ScreenName
 import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.fragment.BaseBindingAccountLoginFragment
 import com.renvozo.library.account.open.MobileOperator
-import lib.shared.account.core.analytics.AccountAnalytics
 import account.databinding.AccountQuickLoginBinding
-import lib.shared.account.core.flow.listener.screen.BackKeyHandler
+import account.ui.BackKeyHandler
 import account.flow.listener.screen.QuickLoginBackClickListener
 import account.flow.listener.screen.QuickLoginClickListener
 import account.flow.listener.screen.QuickLoginHelpClickListener
 import account.flow.listener.screen.QuickLoginPhoneClickListener
 import account.flow.listener.screen.SmsLoginFragment
-import lib.shared.account.core.statistics.AccountStatistics
-import lib.shared.account.core.internal.AccountUiHelper
+import account.net.interceptor.AccountStatistics
 import account.internal.MobileOperatorUtil
 import account.quicklogin.NetworkStateReceiver
 
@@ -49,7 +49,7 @@ internal class QuickLoginFragment :
         }
         // As the first page there is nothing to go back to, so the back icon becomes a close icon.
         if (accessPage.isFirstPage()) {
-            dataBinding.titleView.setBackImageResource(AccountUiHelper.getCloseIcon())
+            dataBinding.titleView.setBackImageResource(AccountConfigs.getCloseIcon())
         }
 
         loginViewModel.sceneType = SceneType.HALF_SCREEN
@@ -65,15 +65,15 @@ internal class QuickLoginFragment :
         dataBinding.titleView.setOnCloseListener(QuickLoginBackClickListener(this, operator))
 
         // The help button is added only when the configuration enables it.
-        if (AccountUiHelper.getConfigProgressVisible()) {
+        if (AccountConfigs.isProgressVisible()) {
             dataBinding.titleView.setRightImageAndListener(
-                AccountUiHelper.getAccountQuestionIcon(),
+                AccountConfigs.getQuestionIcon(),
                 QuickLoginHelpClickListener(this, operator)
             )
         }
         dataBinding.includedLoginLayout.phoneLoginText.setOnClickListener(QuickLoginPhoneClickListener(this, operator))
         dataBinding.includedLoginLayout.quickLoginButton.setOnClickListener(QuickLoginClickListener(this, operator))
-        AccountStatistics.reportQuickLoginEvent(
+        AccountStatistics.reportHalfScreenEvent(
             "10",
             loginSession.extraMessage,
             "C10A1L1",
@@ -84,7 +84,7 @@ internal class QuickLoginFragment :
         // page starts with.
         accessPage.isAgree = ruleViewModel.isPolicyAccepted()
         accessPage.carrierName = MobileOperator.getStaticsOperatorName(operator)
-        AccountAnalytics.logAccessPage(accessPage)
+        account.analytics.access.AccountStatistics.logAccessPage(accessPage)
         childFragmentManager.beginTransaction()
             .replace(
                 R.id.fly_platform_login,
@@ -109,7 +109,7 @@ internal class QuickLoginFragment :
     override fun finishActivity() {
         // The close event is reported on every finish, including the early exit when no operator
         // is found.
-        AccountStatistics.reportQuickLoginEvent(
+        AccountStatistics.reportHalfScreenEvent(
             "10",
             loginSession.extraMessage,
             "C10A2L1S4",
@@ -129,11 +129,11 @@ internal class QuickLoginFragment :
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        AccountAnalytics.clickHalfScreen(
+        account.analytics.access.AccountStatistics.logHalfClickWithDefaults(
             ScreenName.QUICK,
             "key_back",
             ruleViewModel.isPolicyAccepted(),
-            MobileOperator.getStaticsOperatorName(loginViewModel.mobileOperator)
+            MobileOperator.getStaticsOperatorName(loginViewModel.mobileOperator), null, null, 48
         )
         AccountStatistics.reportSceneEvent(
             SceneType.HALF_SCREEN,
