@@ -30,6 +30,10 @@ public final class Logger2 {
         log(Log.ERROR, tag, null, msg, args);
     }
 
+    public static void log(final int level, @Nullable final String tag, @Nullable final String message) {
+        log(level, tag, null, message);
+    }
+
     public static void log(final int level, @Nullable final String tag, @Nullable final Throwable throwable, @Nullable final String message, @Nullable final Object... args) {
         // Messages below the global threshold are dropped before touching the writer or the
         // buffer.
