@@ -36,11 +36,11 @@ class AccountSdkPlatformLoginActivity :
         return 2
     }
 
-    override fun getViewModelClass(): Class<ThirdPartyLoginViewModel> {
+    override fun getLoginViewModelClass(): Class<ThirdPartyLoginViewModel> {
         return ThirdPartyLoginViewModel::class.java
     }
 
-    override fun initView(loginSession: LoginSession) {
+    override fun onLoginSessionReady(loginSession: LoginSession) {
         AccountStatistics.reportCategoryEvent(
             SceneType.FULL_SCREEN,
             "2",
@@ -100,7 +100,7 @@ class AccountSdkPlatformLoginActivity :
         // The agreement state is read after the views are built, so the logged page carries the
         // current checkbox value.
         var page = accessPage
-        page.agree = ruleViewModel.isAgreed
+        page.agree = ruleViewModel.isPolicyAccepted
         account.analytics.access.AccountStatistics.logAccessPage(page)
 
         val manager = supportFragmentManager
@@ -130,7 +130,7 @@ class AccountSdkPlatformLoginActivity :
         return dataBinding.backgroundImage
     }
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.accountsdk_platform_login_activity
     }
 
@@ -149,7 +149,7 @@ class AccountSdkPlatformLoginActivity :
         account.analytics.access.AccountStatistics.logFullClickWithDefaults(
             ScreenName.PLATFORM,
             "back",
-            ruleViewModel.isAgreed
+            ruleViewModel.isPolicyAccepted
         )
     }
 }
