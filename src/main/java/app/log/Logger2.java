@@ -22,6 +22,10 @@ public final class Logger2 {
         log(Log.DEBUG, tag, null, msg, args);
     }
 
+    public static void debug(@Nullable final String tag, @Nullable final String msg) {
+        log(Log.DEBUG, tag, null, msg);
+    }
+
     public static void log(@Nullable final String msg) {
         log(Log.DEBUG, "DA", null, msg);
     }

@@ -15,7 +15,7 @@ import com.renvozo.dreamavatar.R
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class VipSubToastDialog : BottomDialogFragment() {
+class VipSubToastDialog() : BottomDialogFragment() {
     private val handler = Handler(Looper.getMainLooper())
 
     private var message = ""
@@ -30,7 +30,7 @@ class VipSubToastDialog : BottomDialogFragment() {
         }
         message = msg
         arguments = bundle
-        h1(true)
+        isCancelable = true
     }
 
     fun showDialog(activity: FragmentActivity) {
@@ -44,8 +44,8 @@ class VipSubToastDialog : BottomDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val toast = requireView().findViewById<TextView>(R.id.toast)
-        toast.text = message
-        requireView().findViewById<ConstraintLayout>(R.id.layout).setOnClickListener {
+        toast?.text = message
+        requireView().findViewById<ConstraintLayout>(R.id.layout)?.setOnClickListener {
             // runCatching swallows failures from dismiss, for example when the state is already
             // saved or the dialog is already gone.
             runCatching { dismiss() }

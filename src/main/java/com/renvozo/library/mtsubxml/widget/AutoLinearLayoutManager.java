@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import k.s.b.n_2;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 /**
  * Vertical, non-reversed linear layout whose smooth scroll centres the target item and moves at a
@@ -18,7 +18,7 @@ public final class AutoLinearLayoutManager extends LinearLayoutManager {
     public float speedPerPixel;
 
     public AutoLinearLayoutManager(final Context context) {
-        super(1, false);
+        super(context, 1, false);
         DisplayMetrics displayMetrics;
         Resources resources = context != null ? context.getResources() : null;
         if(resources != null){
@@ -36,38 +36,38 @@ public final class AutoLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void V0(final RecyclerView recyclerView, final RecyclerView.w state, final int position) {
-        RecyclerView.v smoothScroller = new AutoSmoothScroller(recyclerView.getContext());
-        smoothScroller.a_4 = position;
-        W0(smoothScroller);
+    public void smoothScrollToPosition(final RecyclerView recyclerView, final RecyclerView.State state, final int position) {
+        RecyclerView.SmoothScroller smoothScroller = new AutoSmoothScroller(recyclerView.getContext());
+        smoothScroller.setTargetPosition(position);
+        startSmoothScroll(smoothScroller);
     }
 
 
-    public final class AutoSmoothScroller extends n_2 {
+    public final class AutoSmoothScroller extends LinearSmoothScroller {
         public AutoSmoothScroller(final Context context) {
             super(context);
         }
 
         @Override
-        public PointF a(final int targetPosition) {
-            return AutoLinearLayoutManager.this.a(targetPosition);
+        public PointF computeScrollVectorForPosition(final int targetPosition) {
+            return AutoLinearLayoutManager.this.computeScrollVectorForPosition(targetPosition);
         }
 
         @Override
-        public int g(final int boxStart, final int boxEnd, final int viewStart, final int viewEnd, final int snapPreference) {
+        public int calculateDtToFit(final int boxStart, final int boxEnd, final int viewStart, final int viewEnd, final int snapPreference) {
             // Offset between the view centre and the box centre, which centres the target. For a
             // view at 100–300 in a box at 0–1000, this gives 200 - 500 = -300.
             return ((viewEnd - viewStart)/2 +viewStart) - ((boxEnd - boxStart)/2+boxStart);
         }
 
         @Override
-        public float h(final DisplayMetrics displayMetrics) {
+        protected float calculateSpeedPerPixel(final DisplayMetrics displayMetrics) {
             // Returns the precomputed speed and ignores the metrics passed in.
             return speedPerPixel;
         }
 
         @Override
-        public int j() {
+        protected int getVerticalSnapPreference() {
             return -1;
         }
     }

@@ -22,7 +22,7 @@ import app.config.AppConfig;
 import app.log.Logger2;
 import app.vip.dialog.DismissDialogClickListener;
 
-import k.b.h.c;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
  * 自定义的Dialog
@@ -131,7 +131,7 @@ public class CommonAlertDialog extends SecureDialog {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // The passed theme applies only to the inflated content; the dialog window itself
             // always uses mtsub_ModularVip__Dialog.
-            @SuppressLint("InflateParams") final View layout = inflater.cloneInContext(new c(context, customDialogTheme))
+            @SuppressLint("InflateParams") final View layout = inflater.cloneInContext(new ContextThemeWrapper(context, customDialogTheme))
                     .inflate(R.layout.mtsub_vip__common_dialog_alert2, null);
 
             TextView messageTextView = layout
@@ -142,14 +142,14 @@ public class CommonAlertDialog extends SecureDialog {
 
             if (messageTextView != null) {
 
-                Context appContext = AppConfig.applicationContext;
+                Context appContext = AppConfig.appContext;
                 Resources resources = appContext != null ? appContext.getResources() : null;
                 // String.valueOf turns missing resources into the text "null", which is not empty,
                 // so the view stays visible showing "null".
                 String tempMessageTxt = String.valueOf(resources != null ? resources.getString(R.string.mtsub_vip__dialog_sub_manager_content2) : null);
                 // Debug builds replace the text with the content5 variant.
                 if(AppConfig.debugEnabled){
-                    appContext = AppConfig.applicationContext;
+                    appContext = AppConfig.appContext;
                     resources = appContext != null ? appContext.getResources() : null;
                     tempMessageTxt = String.valueOf(resources != null ? resources.getString(R.string.mtsub_vip__dialog_sub_manager_content5) : null);
                 }
@@ -165,12 +165,12 @@ public class CommonAlertDialog extends SecureDialog {
             TextView messageTextView3 = layout
                     .findViewById(R.id.mtsub_dialog_tv_msg_below_zfb);
             if (messageTextView2 != null) {
-                Context appContext = AppConfig.applicationContext;
+                Context appContext = AppConfig.appContext;
                 Resources resources = appContext != null ? appContext.getResources() : null;
                 String tempMessageTxt = String.valueOf(resources != null ? resources.getString(R.string.mtsub_vip__dialog_sub_manager_content3) : null);
                 // Debug builds replace the text with the content6 variant.
                 if(AppConfig.debugEnabled){
-                    appContext = AppConfig.applicationContext;
+                    appContext = AppConfig.appContext;
                     resources = appContext != null ? appContext.getResources() : null;
                     tempMessageTxt = String.valueOf(resources != null ? resources.getString(R.string.mtsub_vip__dialog_sub_manager_content6) : null);
                 }
@@ -183,7 +183,7 @@ public class CommonAlertDialog extends SecureDialog {
 
             if (messageTextView3 != null) {
 
-                Context appContext = AppConfig.applicationContext;
+                Context appContext = AppConfig.appContext;
                 Resources resources = appContext != null ? appContext.getResources() : null;
                 String tempMessageTxt = String.valueOf(resources != null ? resources.getString(R.string.mtsub_vip__dialog_sub_manager_content4) : null);
                 // Debug builds always hide this third message.

@@ -30,8 +30,9 @@ import app.vip.dialog.ConsumeKeyListener;
 import app.vip.dialog.NegativeButtonClickListener;
 import app.vip.dialog.PositiveButtonClickListener;
 
-import l.f.a.l.s.c.w;
-import l.f.a.p.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * 自定义的Dialog
@@ -277,10 +278,10 @@ public class CommonAlertDialog2 extends SecureDialog {
             if (vipCardImage != null && imageResId != null) {
                 try {
                     // Glide loads the image resource with rounded corners of radius 100 px.
-                    l.f.a.b.f(context)
-                            .n(imageResId)
-                            .a(g.A(new w(100)))
-                            .H(vipCardImage);
+                    Glide.with(context)
+                            .load(imageResId)
+                            .apply(RequestOptions.bitmapTransform(new RoundedCorners(100)))
+                            .into(vipCardImage);
                     vipCardImage.setVisibility(View.VISIBLE);
                     space1.setVisibility(View.VISIBLE);
                     space2.setVisibility(View.VISIBLE);
@@ -297,7 +298,7 @@ public class CommonAlertDialog2 extends SecureDialog {
                 dialog.getWindow().setGravity(Gravity.CENTER);
                 // When the image is shown, the dialog is moved up by 40 dp, rounded: at density 3,
                 // y drops by 120.
-                wmlp.y = wmlp.y - (int) (AppConfig.applicationContext.getApplicationContext().getResources().getDisplayMetrics().density * 40.0F + 0.5F);
+                wmlp.y = wmlp.y - (int) (AppConfig.appContext.getApplicationContext().getResources().getDisplayMetrics().density * 40.0F + 0.5F);
                 dialog.getWindow().setAttributes(wmlp);
             }
             dialog.setContentView(layout);

@@ -79,7 +79,7 @@ class GradientStrokeLayout(context: Context, attrs: AttributeSet?) :
     /**
      * The border is drawn after the children so it sits on top of them.
      */
-    override fun dispatchDraw(canvas: Canvas?) {
+    override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
         val w = width.toFloat()
         val h = height.toFloat()

@@ -1,0 +1,43 @@
+package com.renvozo.library.mtsubxml.base.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+
+/**
+ * Base dialog of the subscription screens: it is not shown over, or dismissed from, an Activity
+ * that is finishing or already destroyed, where the window can no longer be attached.
+ */
+public class SecureDialog extends Dialog {
+
+    public SecureDialog(Context context, int themeResId) {
+        super(context, themeResId);
+    }
+
+    private boolean isOwnerAlive() {
+        Context context = getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
+            return !activity.isFinishing() && !activity.isDestroyed();
+        }
+        return true;
+    }
+
+    @Override
+    public void show() {
+        if (isOwnerAlive()) {
+            super.show();
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        if (isShowing() && isOwnerAlive()) {
+            super.dismiss();
+        }
+    }
+}
