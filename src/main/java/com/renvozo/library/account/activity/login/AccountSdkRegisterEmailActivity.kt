@@ -57,11 +57,11 @@ class AccountSdkRegisterEmailActivity :
         return 8
     }
 
-    override fun getViewModelClass(): Class<AccountEmailRegisterViewModel> {
+    override fun getLoginViewModelClass(): Class<AccountEmailRegisterViewModel> {
         return AccountEmailRegisterViewModel::class.java
     }
 
-    override fun initView(loginSession: LoginSession) {
+    override fun onLoginSessionReady(loginSession: LoginSession) {
         // Screenshots are blocked only when debug logging is off, which keeps debug builds
         // capturable.
         if (AccountSdkLog.getDebugLevel() === AccountSdkLog.DebugLevel.NONE) {
@@ -155,7 +155,7 @@ class AccountSdkRegisterEmailActivity :
 
         // UI操作完成后，获取当前页面信息并记录
         val accessPage = accessPage
-        accessPage.agree = ruleViewModel.isAgreed
+        accessPage.agree = ruleViewModel.isPolicyAccepted
         // consumeFirstLaunch() is read once here, so only the first page logged per session is
         // marked firstPage.
         accessPage.firstPage = loginSession.consumeFirstLaunch()
@@ -186,7 +186,7 @@ class AccountSdkRegisterEmailActivity :
         return dataBinding.topBar
     }
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.accountsdk_register_email_activity
     }
 
@@ -195,7 +195,7 @@ class AccountSdkRegisterEmailActivity :
         account.analytics.access.AccountStatistics.logFullClickWithDefaults(
             ScreenName.EMAIL_REGISTER,
             "key_back",
-            ruleViewModel.isAgreed
+            ruleViewModel.isPolicyAccepted
         )
         AccountStatistics.reportPageEvent(
             SceneType.FULL_SCREEN,
