@@ -219,6 +219,11 @@ public final class CoroutineLauncher {
     }
 
     private static String createFilePath(Context context, String dir, String suffix) {
+        // callers hand the MIME type of the content (image/png, video/mp4): it names the extension
+        if (suffix.contains("/")) {
+            String extension = android.webkit.MimeTypeMap.getSingleton().getExtensionFromMimeType(suffix);
+            suffix = "." + (extension != null ? extension : suffix.substring(suffix.indexOf('/') + 1));
+        }
         File folder = new File(context.getExternalFilesDir(null) != null ? context.getExternalFilesDir(null)
                 : context.getFilesDir(), dir);
         folder.mkdirs();
