@@ -24,7 +24,7 @@ public final class RetainAlertClickListener implements View.OnClickListener {
                 final RetainAlertDialog dialog = (RetainAlertDialog)target;
                 // The dialog is dismissed first, then its listener gets -1,
                 // DialogInterface.BUTTON_POSITIVE, as if the positive button were pressed.
-                dialog.listener.onClick(dialog, -1);
+                dialog.getPositiveButtonClickListener().onClick(dialog, -1);
                 break;
             case 1:
                 ((RetainAlertDialog)target).dismiss();

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.renvozo.dreamavatar.R;
 import com.renvozo.library.mtsubxml.widget.RoundedImageView;
 
@@ -61,10 +63,10 @@ public final class RetainImageAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         RetainImageViewHolder retainImageViewHolder = (RetainImageViewHolder)holder;
-        l.f.a.g requestManager = l.f.a.b.f(retainImageViewHolder.imageView.getContext());
+        RequestManager requestManager = Glide.with(retainImageViewHolder.imageView.getContext());
         // Wraps the position, e.g. position 7 with 3 images loads image index 1.
-        requestManager.n(this.dataSet
+        requestManager.load(this.dataSet
                         .get(position % this.dataSet.size()))
-                .H(retainImageViewHolder.imageView);
+                .into(retainImageViewHolder.imageView);
     }
 }

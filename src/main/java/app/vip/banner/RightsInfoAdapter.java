@@ -42,7 +42,7 @@ public final class RightsInfoAdapter extends RecyclerView.Adapter<RightsInfoAdap
       Context context = holder.tv2.getContext();
       SpannableStringBuilder builder = new SpannableStringBuilder(text);
       // position of the highlighted word inside the text
-      int start = m.u.h.i(text, linkWord, 0, false, 6);
+      int start = kotlin.text.StringsKt.indexOf(text, linkWord, 0, false);
       // The span covers the light words' length from where they start, e.g. value "Save 30% now"
       // with light words "30%" spans 5 to 8.
       int end = linkWord.length() + start;

@@ -43,19 +43,19 @@ class ReminderAlertDialog protected constructor() : SecureDialog(null, 0) {
         val dialogContentView: View =
             themeAwareInflater.inflate(R.layout.mtsub_vip__dialog_vip_sub_reminder_dialog_alert, null)
         // 标题
-        val tvDialogTitle = dialogContentView.findViewById<TextView>(R.id.tv_dialog_title)
+        val tvDialogTitle = dialogContentView.requireViewById<TextView>(R.id.tv_dialog_title)
         // Title and positive button text are cleared to no text.
         tvDialogTitle.text = null
         // 取消
-        val btnNegative = dialogContentView.findViewById<AppCompatTextView>(R.id.btn_negative)
+        val btnNegative = dialogContentView.requireViewById<AppCompatTextView>(R.id.btn_negative)
         btnNegative.text = context.getText(R.string.mtsub_vip__dialog_vip_sub_payment_failed_cancel)
         // 确定
-        val btnPositive = dialogContentView.findViewById<AppCompatTextView>(R.id.btn_positive)
+        val btnPositive = dialogContentView.requireViewById<AppCompatTextView>(R.id.btn_positive)
         btnPositive.text = null
 
-        dialogContentView.findViewById<AppCompatTextView>(R.id.btn_positive)
+        dialogContentView.requireViewById<AppCompatTextView>(R.id.btn_positive)
             .setOnClickListener(ReminderDismissListener(0, this))
-        dialogContentView.findViewById<AppCompatTextView>(R.id.btn_negative)
+        dialogContentView.requireViewById<AppCompatTextView>(R.id.btn_negative)
             .setOnClickListener(ReminderDismissListener(1, this))
         this.setContentView(dialogContentView)
     }

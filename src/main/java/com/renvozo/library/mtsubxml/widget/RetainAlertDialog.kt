@@ -36,7 +36,7 @@ class RetainAlertDialog(
     private val activity: Activity,
     private val themeResId: Int,
     private var dataList: List<Int>,
-    private var positiveButtonClickListener: DialogInterface.OnClickListener
+    var positiveButtonClickListener: DialogInterface.OnClickListener
 ) : SecureDialog(activity, themeResId) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -81,34 +81,34 @@ class RetainAlertDialog(
         val dialogContentView: View =
             themeAwareInflater.inflate(R.layout.mtsub_vip__dialog_vip_sub_retain_dialog_alert, null)
         // 描述
-        val tvDialogMessage = dialogContentView.findViewById<TextView>(R.id.tv_dialog_message)
+        val tvDialogMessage = dialogContentView.requireViewById<TextView>(R.id.tv_dialog_message)
         tvDialogMessage.text = context.getString(R.string.mtsub_vip__vip_sub_retain)
         // 取消
-        val btnNegative = dialogContentView.findViewById<AppCompatTextView>(R.id.btn_negative)
+        val btnNegative = dialogContentView.requireViewById<AppCompatTextView>(R.id.btn_negative)
         btnNegative.text = context.getText(R.string.mtsub_vip__dialog_vip_sub_payment_failed_cancel)
 
-        dialogContentView.findViewById<AppCompatTextView>(R.id.btn_positive)
+        dialogContentView.requireViewById<AppCompatTextView>(R.id.btn_positive)
             .setOnClickListener(RetainAlertClickListener(0, this))
-        dialogContentView.findViewById<AppCompatTextView>(R.id.btn_negative)
+        dialogContentView.requireViewById<AppCompatTextView>(R.id.btn_negative)
             .setOnClickListener(RetainAlertClickListener(1, this))
 
         val recyclerView = dialogContentView.findViewById<RecyclerView>(R.id.retain_dialog_rv)
         recyclerView?.let {
             val linearLayoutManager = AutoLinearLayoutManager(context)
-            linearLayoutManager.z1(LinearLayoutManager.HORIZONTAL)
+            linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
             it.layoutManager = linearLayoutManager
         }
 
         dialogContentView.findViewById<RecyclerView>(R.id.retain_dialog_rv)?.adapter = RetainImageAdapter(dataList)
 
-        dialogContentView.findViewById<RecyclerView>(R.id.retain_dialog_rv)?.h(
+        dialogContentView.findViewById<RecyclerView>(R.id.retain_dialog_rv)?.addOnScrollListener(
             RetainDialogScrollListener(dialogContentView)
         )
 
         // Starts near the middle of a very large position range, rounded down to a multiple of the
         // list size so it lands on the first item; with 3 items 1073741823/3*3 = 1073741823. An
         // empty dataList makes this divide by zero.
-        dialogContentView.findViewById<RecyclerView>(R.id.retain_dialog_rv)?.n0(1073741823/dataList.size*dataList.size)
+        dialogContentView.findViewById<RecyclerView>(R.id.retain_dialog_rv)?.scrollToPosition(1073741823/dataList.size*dataList.size)
 
         // The start runnable is posted 500 ms after showing, once the list has laid out.
         dialogContentView.findViewById<RecyclerView>(R.id.retain_dialog_rv)?.postDelayed(RetainDialogStartRunnable(dialogContentView), 500)

@@ -56,39 +56,39 @@ class RightInfoDialog(
         val contextThemeWrapper = inflater.cloneInContext(ContextThemeWrapper(context, themeResId))
         val popupView = contextThemeWrapper
             .inflate(R.layout.mtsub_vip__dialog_vip_sub_rights_info_dialog_alert, null)
-        popupView.findViewById<TextView>(R.id.tv_dialog_title).text = rightInfo.mainTitle
+        popupView.requireViewById<TextView>(R.id.tv_dialog_title).text = rightInfo.mainTitle
         // With no items, only the placeholder image is made visible. The list and message keep
         // their layout-defined visibility.
         if (rightInfo.showItems.isEmpty()) {
-            popupView.findViewById<ImageView>(R.id.mtsub_vip__rights_info_iv).visibility = View.VISIBLE
+            popupView.requireViewById<ImageView>(R.id.mtsub_vip__rights_info_iv).visibility = View.VISIBLE
         } else {
-            popupView.findViewById<RecyclerView>(R.id.rights_info_dialog_rv).visibility = View.VISIBLE
+            popupView.requireViewById<RecyclerView>(R.id.rights_info_dialog_rv).visibility = View.VISIBLE
             val rightsRecyclerView = popupView.findViewById<RecyclerView>(R.id.rights_info_dialog_rv)
             if (rightsRecyclerView != null) {
                 rightsRecyclerView.layoutManager = AutoLinearLayoutManager(context).apply {
-                    z1(RecyclerView.VERTICAL)
+                    orientation = RecyclerView.VERTICAL
                 }
             }
             // More than three items caps the list height at 94dp. The cast requires the list's
             // parent to be a LinearLayout.
             if (rightInfo.showItems.size > 3) {
-                popupView.findViewById<RecyclerView>(R.id.rights_info_dialog_rv).apply {
+                popupView.requireViewById<RecyclerView>(R.id.rights_info_dialog_rv).apply {
                     (layoutParams as LinearLayout.LayoutParams).height = CommonUtils.dpToPxInt(94)
                 }
 
             }
-            popupView.findViewById<TextView>(R.id.tv_dialog_message).visibility = View.VISIBLE
-            popupView.findViewById<RecyclerView>(R.id.rights_info_dialog_rv).apply {
+            popupView.requireViewById<TextView>(R.id.tv_dialog_message).visibility = View.VISIBLE
+            popupView.requireViewById<RecyclerView>(R.id.rights_info_dialog_rv).apply {
                 adapter = RightsInfoAdapter(rightInfo.showItems)
             }
-            popupView.findViewById<TextView>(R.id.tv_dialog_message).text = rightInfo.subTitle
+            popupView.requireViewById<TextView>(R.id.tv_dialog_message).text = rightInfo.subTitle
         }
         // A null showTips renders the literal text "null". A non-null list needs at least two
         // entries.
-        popupView.findViewById<TextView>(R.id.mtsub_vip__rights_info_tv1).text = "${rightInfo.showTips?.get(0)}"
-        popupView.findViewById<TextView>(R.id.mtsub_vip__rights_info_tv2).text = "${rightInfo.showTips?.get(1)}"
+        popupView.requireViewById<TextView>(R.id.mtsub_vip__rights_info_tv1).text = "${rightInfo.showTips?.get(0)}"
+        popupView.requireViewById<TextView>(R.id.mtsub_vip__rights_info_tv2).text = "${rightInfo.showTips?.get(1)}"
         // The submit button only cancels the dialog.
-        popupView.findViewById<MtSubGradientBackgroundLayout>(R.id.mtsub_vip__ll_vip_sub_product_submit)
+        popupView.requireViewById<MtSubGradientBackgroundLayout>(R.id.mtsub_vip__ll_vip_sub_product_submit)
             .setOnClickListener {
                 cancel()
             }
