@@ -176,7 +176,7 @@ public final class ForwardingVipCallback implements SubscribeView {
      * Share results are dropped here and never reach the delegate.
      */
     @Override
-    public void showShareOrNothing(boolean z,
+    public void showPaymentResult(boolean z,
                                    @Nullable VirtualCurrencySettlementData virtualCurrencySettlementData,
                                    @Nullable ErrorData errorData) {
     }

@@ -46,7 +46,7 @@ public final class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
             return;
          }
 
-         int position = parent.M(view);
+         int position = parent.getChildAdapterPosition(view);
          int right;
          if (position == 0) {
             outRect.left = this.edgeSpacing;

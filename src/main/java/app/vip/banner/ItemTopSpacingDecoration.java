@@ -33,7 +33,7 @@ public final class ItemTopSpacingDecoration extends RecyclerView.ItemDecoration 
         var parentAdapter = parent.getAdapter();
         if (parentAdapter != null) {
             var l = parentAdapter.getItemCount() - 1;
-            var i = parent.M(view);
+            var i = parent.getChildAdapterPosition(view);
             if (i == 0) {
                 outRect.top = this.topOffset;
             } else if (i == l) {

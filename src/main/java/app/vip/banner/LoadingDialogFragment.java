@@ -31,10 +31,10 @@ public final class LoadingDialogFragment extends BottomDialogFragment {
     public TimerTask timerTask;
 
     @Override
-    public void j1(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // The timer is created only once per instance; a second show call does not schedule
         // another dismiss while one is pending.
-        super.j1(manager, tag);
+        super.show(manager, tag);
         var debugEnabled = AppConfig.debugEnabled;
         var interval = debugEnabled ? longDelay : shortDelay;
         if (timer == null) {
@@ -61,7 +61,7 @@ public final class LoadingDialogFragment extends BottomDialogFragment {
     public void dismissFromTimer() {
         try {
             // Dismisses the dialog
-            e1(false, false);
+            dismiss();
         } catch (Throwable throwable) {
             // No-op
         }
@@ -71,9 +71,8 @@ public final class LoadingDialogFragment extends BottomDialogFragment {
     }
 
     @Override
-    public void s0() {
-        // Marks the lifecycle call as handled
-        H = true;
+    public void onDestroy() {
+        super.onDestroy();
         // Drops the timer references so a later show creates a new timer; the scheduled task
         // itself is not cancelled here.
         timer = null;
@@ -91,15 +90,15 @@ public final class LoadingDialogFragment extends BottomDialogFragment {
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Applies the dialog style and theme
-        i1(0, R.style.mtsub_ModularVip__Dialog);
+        setStyle(0, R.style.mtsub_ModularVip__Dialog);
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onDetach() {
+        super.onDetach();
     }
 
 }
