@@ -16,7 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.config.AppConfig;
@@ -46,6 +48,27 @@ public class SubscriptionAlertDialogsTest {
                 ((TextView) tips.findViewById(R.id.mtsub_dialog_tv_msg)).getText().toString());
         tips.findViewById(R.id.mtsub_vip__iv_vip_sub_close).performClick();
         assertFalse(tips.isShowing());
+    }
+
+    @Test
+    public void redeemDialog_confirmCountsDownAndConfirmsByItself() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AtomicInteger clicked = new AtomicInteger();
+        RedeemAlertDialog.Builder builder = new RedeemAlertDialog.Builder(activity)
+                .setPositiveButton(R.string.mtsub_ok, (dialog, which) -> clicked.set(which));
+        builder.countDownSeconds = 3;
+        builder.title = "Redeemed";
+        RedeemAlertDialog dialog = builder.create(R.style.mtsub_default_theme);
+        dialog.show();
+        TextView confirm = dialog.findViewById(R.id.btn_positive);
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(confirm.getText().toString().startsWith("OK ("));
+        assertEquals(0, clicked.get());
+
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(-1, clicked.get());
+        assertFalse(dialog.isShowing());
     }
 
     @Test
