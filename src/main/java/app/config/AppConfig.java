@@ -39,4 +39,11 @@ public final class AppConfig {
     public static void setRegion(@NonNull String region) {
         AppConfig.region = region;
     }
+
+    /**
+     * Text of a string resource from the application context, or null before the context is set.
+     */
+    public static CharSequence getStringText(int resId) {
+        return appContext != null ? appContext.getText(resId) : null;
+    }
 }

@@ -6,9 +6,9 @@ import java.util.List;
 import app.data.model.ProductListData;
 import app.sdk.subscribe.core.util.system.SystemUtils;
 
-import m.m.i;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import m.u.h;
+import kotlin.text.StringsKt;
 
 public final class PaymentTextUtils {
 
@@ -40,9 +40,9 @@ public final class PaymentTextUtils {
 
         // each trailing zero of the cent amount drops one decimal place
         if (autoTrim && maxScale > 0) {
-            int index = h.c(fmtCent);
+            int index = StringsKt.getLastIndex(fmtCent);
             for (; index >= 0 && maxScale > 0; maxScale--, index--) {
-                Character decimalCh = h.d(fmtCent, index);
+                Character decimalCh = StringsKt.getOrNull(fmtCent, index);
                 if (decimalCh == null || decimalCh.charValue() != '0') {
                     break;
                 }
@@ -150,7 +150,7 @@ public final class PaymentTextUtils {
     public static ProductListData.PromotionData getPromotion(ProductListData.ProductItem productItem) {
         Intrinsics.checkNotNullParameter(productItem, "$this$promotion");
         List<ProductListData.PromotionData> promotions = productItem.getPromotions();
-        return promotions == null ? null : i.h(promotions, 0);
+        return promotions == null ? null : CollectionsKt.getOrNull(promotions, 0);
     }
 
     public static String getPromotionBanner(ProductListData.ProductItem productItem) {

@@ -94,6 +94,41 @@ public class RedeemAlertDialog extends SecureDialog {
         }
 
 
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public Builder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
+            this.canceledOnTouchOutside = canceledOnTouchOutside;
+            return this;
+        }
+
+        public Builder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder setMessage(String message) {
+            this.message = message;
+            return this;
+        }
+
+        public Builder setTextSize(int textSize) {
+            this.textSize = textSize;
+            return this;
+        }
+
+        public Builder setCountDownSeconds(int countDownSeconds) {
+            this.countDownSeconds = countDownSeconds;
+            return this;
+        }
+
+        public Builder setImageResource(int imageResource) {
+            this.imageResource = imageResource;
+            return this;
+        }
+
         public Builder setPositiveButton(int positiveButtonText, DialogInterface.OnClickListener listener) {
             if (context != null) {
                 // The resource text is cast to String, so styled text (a Spanned) would fail this

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -16,7 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.google.gson.Gson;
+
+import app.data.model.ProductListData;
+import app.vip.text.RedeemDialogs;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -68,6 +75,22 @@ public class SubscriptionAlertDialogsTest {
 
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(-1, clicked.get());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void paySuccessDialog_confirmRunsTheCallback() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppConfig.appContext = activity.getApplicationContext();
+        ProductListData.ProductItem product = new Gson().fromJson("{\"product_type\":2}", ProductListData.ProductItem.class);
+        AtomicInteger confirmed = new AtomicInteger();
+        RedeemDialogs.showRedeemSuccessDialog(activity, R.style.mtsub_default_theme, null, product, 0, 0,
+                confirmed::incrementAndGet);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.mtsub_vip__dialog_vip_sub_payment_success_title),
+                ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
+        dialog.findViewById(R.id.btn_positive).performClick();
+        assertEquals(1, confirmed.get());
         assertFalse(dialog.isShowing());
     }
 
