@@ -7,14 +7,15 @@ import android.net.Uri;
 import app.log.Logger2;
 import app.vip.text.RedeemDialogs;
 
-import k.m.b.o_2;
-import m.p.b.Intrinsics;
+import androidx.fragment.app.FragmentActivity;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppMarketOpener implements RedeemDialogs.RedeemConfirmCallback {
-    public final o_2 context;
+    public final FragmentActivity context;
     public final int channel;
 
-    public AppMarketOpener(o_2 context, int channel) {
+    public AppMarketOpener(FragmentActivity context, int channel) {
         this.context = context;
         this.channel = channel;
     }
@@ -23,7 +24,7 @@ public final class AppMarketOpener implements RedeemDialogs.RedeemConfirmCallbac
     public void onConfirm() {
         Context context = this.context;
         int channel = this.channel;
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         Uri channelUri = null;
         if (channel == 1) {

@@ -3,7 +3,7 @@ package subscribe.banner;
 import com.google.gson.annotations.SerializedName;
 
 import kotlin.jvm.internal.Intrinsics;
-import m.u.h;
+import kotlin.text.StringsKt;
 
 public final class VipSubBanner {
 
@@ -26,7 +26,7 @@ public final class VipSubBanner {
         String videoUri = this.videoUri;
         if (videoUri != null) {
             // only the first "https://" is replaced
-            int start = h.i(videoUri, "https://", 0, false, 2);
+            int start = StringsKt.indexOf(videoUri, "https://", 0, false);
             if (start >= 0) {
                 videoUri = videoUri.substring(0, start) + "http://" + videoUri.substring(start + 8);
             }

@@ -1,12 +1,12 @@
 package app.vip.subbanner;
 
-import app.sdk.player.media.source.TitleProvider;
+import app.player.source.UrlSource;
 import subscribe.banner.VipSubBanner;
 
 /**
  * Supplies the player title from the banner.
  */
-public final class BannerTitleProvider implements TitleProvider {
+public final class BannerTitleProvider implements UrlSource {
     public final VipSubBanner banner;
 
     public BannerTitleProvider(VipSubBanner banner) {

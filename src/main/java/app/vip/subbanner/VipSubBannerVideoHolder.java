@@ -21,7 +21,7 @@ import media.player.PlayerCallback;
 import media.player.PlayerControl;
 import media.player.PlayerEventDispatcher;
 import media.player.VideoPlayer;
-import app.sdk.player.media.option.MediaPlayerOption;
+import app.player.options.PlayerOptions;
 import app.sdk.player.media.view.VideoViewWrapper;
 import app.support.context.AppContext2;
 import app.log.Logger2;
@@ -45,19 +45,19 @@ public final class VipSubBannerVideoHolder extends VipSubBannerViewHolder
     }
 
     @Override
-    public void E() {
+    public void closeLoading() {
         if (!(player != null && player.isReleased())) {
-            super.E();
+            super.closeLoading();
         }
     }
 
     @Override
-    public void D() {
-        Logger2.debug("VipSubBannerVideoHolder", "bindViewHolderToWindow,bindTagData(" + F() + ')');
+    public void onBindToWindow() {
+        Logger2.debug("VipSubBannerVideoHolder", "bindViewHolderToWindow,bindTagData(" + getBanner() + ')');
         videoView.setScaleType(ScaleType.CENTER_CROP);
-        VipSubBanner tagData = F();
+        VipSubBanner tagData = getBanner();
         if (tagData != null) {
-            C(tagData.getCoverUri());
+            bindCoverUI(tagData.getCoverUri());
             Application application = AppContext2.application;
             Intrinsics.checkNotNullExpressionValue(application, "BaseApplication.getApplication()");
             VideoPlayer videoPlayer = new VideoPlayer(application, new VideoViewWrapper(application, videoView));
@@ -92,27 +92,27 @@ public final class VipSubBannerVideoHolder extends VipSubBannerViewHolder
                     dispatcher.progressListeners.add(this);
                 }
             }
-            MediaPlayerOption.Builder builder = new MediaPlayerOption.Builder();
+            PlayerOptions.Builder builder = new PlayerOptions.Builder();
             // Option values here are passed through as given; only the builder flag is set to
             // false.
             builder.enabled = false;
-            builder.setOption(4, "mediacodec-avc", 1L);
-            builder.setOption(4, "mediacodec-hevc", 1L);
-            MediaPlayerOption option = builder.build();
+            builder.putLongOption(4, "mediacodec-avc", 1L);
+            builder.putLongOption(4, "mediacodec-hevc", 1L);
+            PlayerOptions option = builder.build();
             Intrinsics.checkNotNullExpressionValue(option, "MediaPlayerOption.Builde\u2026\n                .build()");
             PlayerControl playerControl = player;
             if (playerControl != null) {
-                playerControl.setDataSource(option);
+                playerControl.setDataSource2(option);
             }
 
             PlayerControl speedTarget = player;
             if (speedTarget != null) {
-                // Speed is 2 when H() holds and 0 otherwise.
-                speedTarget.setSpeed(H() ? 2 : 0);
+                // Speed is 2 when isLoopEnabled() holds and 0 otherwise.
+                speedTarget.setSpeed(isLoopEnabled() ? 2 : 0);
             }
             PlayerControl listenerTarget = player;
             if (listenerTarget != null) {
-                listenerTarget.setListener(new BannerTitleProvider(tagData));
+                listenerTarget.setDataSource(new BannerTitleProvider(tagData));
             }
             PlayerControl muteTarget = player;
             if (muteTarget != null) {
@@ -122,10 +122,10 @@ public final class VipSubBannerVideoHolder extends VipSubBannerViewHolder
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onUnbindFromWindow() {
+        super.onUnbindFromWindow();
         Logger2.debug("VipSubBannerVideoHolder", "unbindViewHolderFromWindow");
-        x.set(false);
+        getIsTaskRunning().set(false);
         PlayerControl playerControl = player;
         if (playerControl != null) {
             playerControl.stop();
@@ -134,19 +134,19 @@ public final class VipSubBannerVideoHolder extends VipSubBannerViewHolder
     }
 
     @Override
-    public void K() {
+    public void startTask() {
         Logger2.debug("VipSubBannerVideoHolder", "startTask");
-        if (H()) {
-            // When H() holds and the player is paused, or is looping with the position within 5 of
+        if (isLoopEnabled()) {
+            // When isLoopEnabled() holds and the player is paused, or is looping with the position within 5 of
             // the duration, playback is not restarted and the holder is handed to bindHolder
             // instead.
             if ((player == null || (!player.isPaused() && (!player.isLooping() || Math.abs(player.getCurrentPosition() - player.getDuration()) >= 5))) ? false : true) {
-                x.set(false);
-                z.bindHolder(this);
+                getIsTaskRunning().set(false);
+                getCallback().bindHolder(this);
                 return;
             }
         }
-        x.set(true);
+        getIsTaskRunning().set(true);
         PlayerControl playerControl = player;
         if (playerControl != null) {
             playerControl.start();
@@ -154,9 +154,9 @@ public final class VipSubBannerVideoHolder extends VipSubBannerViewHolder
     }
 
     @Override
-    public void J(boolean release) {
+    public void pauseTask(boolean release) {
         Logger2.debug("VipSubBannerVideoHolder", "pauseTask");
-        x.set(false);
+        getIsTaskRunning().set(false);
         if (release) {
             PlayerControl playerControl = player;
             if (playerControl != null) {
@@ -166,9 +166,9 @@ public final class VipSubBannerVideoHolder extends VipSubBannerViewHolder
     }
 
     @Override
-    public void L() {
+    public void stopTask() {
         Logger2.debug("VipSubBannerVideoHolder", "stopTask");
-        x.set(false);
+        getIsTaskRunning().set(false);
         PlayerControl playerControl = player;
         if (playerControl != null) {
             playerControl.isReady();
@@ -193,9 +193,9 @@ public final class VipSubBannerVideoHolder extends VipSubBannerViewHolder
     @Override
     public void onFlagsChanged(boolean seekable, boolean live) {
         Logger2.debug("VipSubBannerVideoHolder", "onVideoStarted");
-        CommonUtils.setViewGone(u);
-        E();
-        if (!x.get()) {
+        CommonUtils.setViewGone(getCoverImage());
+        closeLoading();
+        if (!getIsTaskRunning().get()) {
             PlayerControl playerControl = player;
             if (playerControl != null) {
                 playerControl.isReady();
@@ -212,15 +212,15 @@ public final class VipSubBannerVideoHolder extends VipSubBannerViewHolder
     public void onPositionChanged(long buffProgressMS, long playedProgressMS, boolean isBuffProgressChanged) {
         Logger2.debug("VipSubBannerVideoHolder", "onStop,willDestroy(" + isBuffProgressChanged + ")");
         // getAndSet makes bindHolder run at most once per started task.
-        if (H() && x.getAndSet(false)) {
-            z.bindHolder(this);
+        if (isLoopEnabled() && getIsTaskRunning().getAndSet(false)) {
+            getCallback().bindHolder(this);
         }
     }
 
     @Override
     public void onProgressUpdate(long currentPosition, int bufferedPercentage, int sliderTouching) {
-        if (H() && x.getAndSet(false)) {
-            z.bindHolder(this);
+        if (isLoopEnabled() && getIsTaskRunning().getAndSet(false)) {
+            getCallback().bindHolder(this);
         }
     }
 }
