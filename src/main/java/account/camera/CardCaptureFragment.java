@@ -133,7 +133,7 @@ public class CardCaptureFragment extends CameraFragment implements View.OnClickL
 
                         displayOrientation %= 360;
                     }
-                    presenter.stateCamera.setRotation(displayOrientation, false, true);
+                    presenter.stateCamera.takePicture(displayOrientation, false, true);
                 }
             }
         }

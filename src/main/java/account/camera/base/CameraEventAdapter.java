@@ -32,10 +32,10 @@ public abstract class CameraEventAdapter extends MTCamera implements MTCameraLay
         // The picture listener is added while holding the stateCamera lock, unlike the other
         // listeners.
         synchronized (stateCamera) {
-            stateCamera.baseCamera.addPictureListener(this);
+            stateCamera.camera.addPictureListener(this);
         }
         stateCamera.addActionListener(this);
-        stateCamera.baseCamera.addShutterListener(this);
+        stateCamera.camera.addShutterListener(this);
     }
 
     @Override

@@ -562,7 +562,7 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
             } else {
                 result = (cameraInfo.orientation - degrees + 360) % 360;
             }
-            stateCamera.setRotation(result);
+            stateCamera.setDisplayOrientation(result);
         }
         if (stateCamera.isCameraOpen() && surfaceHolder != null) {
             stateCamera.setPreviewDisplay(surfaceHolder);

@@ -6,6 +6,8 @@ public final class ResourceIds {
      * Styleable attribute id arrays; their order defines the index used when reading typed
      * attributes.
      */
+    /** MTCameraLayout attributes: none are declared, so every read takes its default. */
+    public static final int[] cameraLayoutAttrs = {};
     public static final int[] titleAttrs = {2130903042};
     public static final int[] buttonAttrs = {2130903358, 2130903423};
     public static final int[] editTextAttrs = {2130903043, 2130903044, 2130903045};

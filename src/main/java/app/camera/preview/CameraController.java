@@ -57,11 +57,12 @@ public interface CameraController {
     void setPreviewDisplay(SurfaceHolder holder);
 
     /**
-     * The parameters are lists of MeteringArea despite their names, and implementations receive
-     * them exactly as typed.
+     * Sets the focus and metering areas.
      */
-    void setPreviewSizes(List<MTCamera.MeteringArea> targetWidth,
-                         List<MTCamera.MeteringArea> targetHeight);
+    void setFocusAndMeteringAreas(List<MTCamera.MeteringArea> focusAreas,
+                         List<MTCamera.MeteringArea> meteringAreas);
+
+    void setDisplayOrientation(int orientation);
 
     /**
      * 开始预览通讯
@@ -80,9 +81,9 @@ public interface CameraController {
     boolean isPreviewing();
 
     /**
-     * 拍摄图片
+     * 打开相机
      */
-    void takePicture(String path, long flags);
+    void openCamera(String cameraId, long openTimeout);
 
     /**
      * 获取能力参数
@@ -124,14 +125,9 @@ public interface CameraController {
     boolean isPrimaryCamera();
 
     /**
-     * 设置相机旋转参数
+     * 拍摄图片：旋转角度、是否镜像、是否播放快门声
      */
-    void setRotation(int rotation, boolean mirror, boolean display);
-
-    /**
-     * The valid range of zoom is left to the implementation.
-     */
-    void setZoom(int zoom);
+    void takePicture(int rotation, boolean mirror, boolean shutterSound);
 
     void closeCamera();
 
@@ -169,10 +165,7 @@ public interface CameraController {
 
         void onCameraPrepared(CameraController camera);
 
-        /**
-         * Takes a PreviewSize even though the event is about the picture size.
-         */
-        void onPictureSizeChanged(MTCamera.PreviewSize pictureSize);
+        void onPictureSizeChanged(MTCamera.PictureSize pictureSize);
 
         void onCameraError(CameraController camera, MTCamera.CameraError error);
 
@@ -180,10 +173,7 @@ public interface CameraController {
 
         void onPreviewReady(CameraController camera);
 
-        /**
-         * Takes a PictureSize even though the event is about the preview size.
-         */
-        void onPreviewSizeChanged(MTCamera.PictureSize previewSize);
+        void onPreviewSizeChanged(MTCamera.PreviewSize previewSize);
 
         void onFocusModeChanged(MTCamera.FocusMode focusMode);
     }

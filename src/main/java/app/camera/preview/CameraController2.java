@@ -224,7 +224,7 @@ public class CameraController2 extends AbstractCamera {
     }
 
     @Override
-    public void takePicture(final String cameraId, final long timeout) {
+    public void openCamera(final String cameraId, final long timeout) {
 
         Runnable openTask = new Runnable() {
 
@@ -265,7 +265,7 @@ public class CameraController2 extends AbstractCamera {
     }
 
     @Override
-    public void setRotation(final int degree, final boolean flashEnabled, final boolean enableSound) {
+    public void takePicture(final int degree, final boolean flashEnabled, final boolean enableSound) {
         if (!previewing) {
             AccountSdkLog.logError("You must start preview before take picture.");
             return;
@@ -307,7 +307,7 @@ public class CameraController2 extends AbstractCamera {
                     AccountSdkLog.logErrorWithThrowable(e.toString(), e);
 
                     AccountSdkLog.logDebug("On take picture failed.");
-                    Runnable failedTask = new TakePictureFailedNotifier(CameraController2.this);
+                    Runnable failedTask = new AutoFocusNotifier(CameraController2.this);
                     mainHandler.post(failedTask);
 
                     // On failure the ringer mode is restored here, because PictureListener will
@@ -323,7 +323,7 @@ public class CameraController2 extends AbstractCamera {
     }
 
     @Override
-    public void setPreviewSizes(List<MTCamera.MeteringArea> focusAreas, List<MTCamera.MeteringArea> meteringAreas) {
+    public void setFocusAndMeteringAreas(List<MTCamera.MeteringArea> focusAreas, List<MTCamera.MeteringArea> meteringAreas) {
         if (!previewing) {
             AccountSdkLog.logError("You must start preview before trigger focus.");
             return;
@@ -402,7 +402,7 @@ public class CameraController2 extends AbstractCamera {
             if (applyParameters(parameters)) {
                 AccountSdkLog.logDebug("Start auto focus.");
                 autoFocusing = true;
-                Runnable startTask = new AutoFocusStartNotifier(CameraController2.this);
+                Runnable startTask = new ReadyNotifier(CameraController2.this);
                 mainHandler.post(startTask);
 
                 // Drops any timeout left by an earlier focus request so it cannot end this one.
@@ -521,7 +521,7 @@ public class CameraController2 extends AbstractCamera {
         // repeats until the surface is cleared or the camera closes.
         if (previewSizeSet && surfaceSet && !startRequested) {
             AccountSdkLog.logDebug("Camera is prepared to start preview.");
-            Runnable task = new PreviewPreparedNotifier(this);
+            Runnable task = new CameraStopNotifier(this);
             mainHandler.post(task);
             startRequested = true;
         }
@@ -530,7 +530,7 @@ public class CameraController2 extends AbstractCamera {
     public final void resetAutoFocus() {
         AccountSdkLog.logDebug("Cancel auto focus.");
         autoFocusing = false;
-        Runnable task = new AutoFocusCanceledNotifier(this);
+        Runnable task = new ResetNotifier(this);
         mainHandler.post(task);
     }
 
@@ -629,7 +629,7 @@ public class CameraController2 extends AbstractCamera {
             }
         }
 
-        Runnable task = new ScriptResponse(controller);
+        Runnable task = new PreviewFrameNotifier(controller);
         controller.mainHandler.post(task);
     }
 
@@ -751,8 +751,8 @@ public class CameraController2 extends AbstractCamera {
         public MTCamera.FlashMode flashMode = null;
         public boolean flashImmediate;
         public MTCamera.FocusMode focusMode = null;
-        public MTCamera.PictureSize previewSize = null;
-        public MTCamera.PreviewSize pictureSize = null;
+        public MTCamera.PreviewSize previewSize = null;
+        public MTCamera.PictureSize pictureSize = null;
         public int previewFps = -1;
         public Boolean oisEnabled = null;
         public int beautyLevel = -1;
@@ -912,7 +912,7 @@ public class CameraController2 extends AbstractCamera {
             return this;
         }
 
-        public CameraController.BaseListener setPreviewSize(MTCamera.PictureSize previewSize) {
+        public CameraController.BaseListener setPreviewSize(MTCamera.PreviewSize previewSize) {
             if (previewSize == null) {
                 AccountSdkLog.logError("Preview size must not be null on set preview size.");
                 return this;
@@ -934,7 +934,7 @@ public class CameraController2 extends AbstractCamera {
             return this;
         }
 
-        public CameraController.BaseListener setPictureSize(MTCamera.PreviewSize pictureSize) {
+        public CameraController.BaseListener setPictureSize(MTCamera.PictureSize pictureSize) {
             if (camera == null) {
                 AccountSdkLog.logError("You must open camera before set picture size.");
                 return this;
@@ -964,9 +964,9 @@ public class CameraController2 extends AbstractCamera {
             AccountSdkLog.logDebug("It takes " + takeMillis + "ms to take picture(" + openedInfo.pictureSize + ").");
 
             AccountSdkLog.logDebug("On JPEG picture taken.");
-            MTCamera.PictureData pictureData = new MTCamera.PictureData();
+            MTCamera.PictureInfo pictureData = new MTCamera.PictureInfo();
             pictureData.data = data;
-            Runnable task = new PictureTakenNotifier(CameraController2.this, pictureData);
+            Runnable task = new PreviewUpdateNotifier(CameraController2.this, pictureData);
             mainHandler.post(task);
 
             // The ringer mode is restored after the JPEG arrives.
@@ -988,8 +988,8 @@ public class CameraController2 extends AbstractCamera {
         @Override
         public void onPreviewFrame(byte[] data, Camera camera) {
             // Index loop over the listener list, calling each listener in turn.
-            for (int i = 0; i < previewFrameListeners.size(); i++) {
-                previewFrameListeners.get(i).onPreviewFrame(data);
+            for (int i = 0; i < pictureListeners.size(); i++) {
+                pictureListeners.get(i).onPictureTaken(data);
             }
             // Returns the buffer to the queue. Without this, callbacks stop once the three queued
             // buffers are used up.

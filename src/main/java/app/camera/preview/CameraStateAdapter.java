@@ -5,5 +5,5 @@ import com.renvozo.library.account.camera.library.basecamera.StateCamera;
 /**
  * StateCamera.CameraAction 的空子类
  */
-public class CameraStateAdapter extends StateCamera.CameraAction {
+public abstract class CameraStateAdapter extends StateCamera.CameraAction {
 }

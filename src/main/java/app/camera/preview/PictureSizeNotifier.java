@@ -7,13 +7,9 @@ import com.renvozo.library.account.camera.library.MTCamera;
  */
 public class PictureSizeNotifier implements Runnable {
     public final AbstractCamera camera;
-    /**
-     * The field is typed PreviewSize, matching the parameter type of onPictureSizeChanged, which
-     * receives it unchanged.
-     */
-    public final MTCamera.PreviewSize pictureSize;
+    public final MTCamera.PictureSize pictureSize;
 
-    public PictureSizeNotifier(AbstractCamera camera, MTCamera.PreviewSize pictureSize) {
+    public PictureSizeNotifier(AbstractCamera camera, MTCamera.PictureSize pictureSize) {
         this.camera = camera;
         this.pictureSize = pictureSize;
     }

@@ -7,13 +7,9 @@ import com.renvozo.library.account.camera.library.MTCamera;
  */
 public class PreviewSizeNotifier implements Runnable {
     public final AbstractCamera camera;
-    /**
-     * The field is typed PictureSize and is passed unchanged to onPreviewSizeChanged, whose
-     * parameter has the same type.
-     */
-    public final MTCamera.PictureSize previewSize;
+    public final MTCamera.PreviewSize previewSize;
 
-    public PreviewSizeNotifier(AbstractCamera camera, MTCamera.PictureSize previewSize) {
+    public PreviewSizeNotifier(AbstractCamera camera, MTCamera.PreviewSize previewSize) {
         this.camera = camera;
         this.previewSize = previewSize;
     }

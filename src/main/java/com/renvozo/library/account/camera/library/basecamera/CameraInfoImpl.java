@@ -14,9 +14,9 @@ import java.util.List;
 import java.util.Map;
 
 import camera.devices.DeviceModelLists;
-import accountsdk.camerakit.library.internal.base.core.compat.ExcludedPictureSizes;
-import accountsdk.camerakit.library.internal.base.core.compat.ExcludedPreviewSizes;
-import accountsdk.camerakit.library.internal.base.core.compat.FlashDeviceModelLists;
+import camera.devices.FallbackSizeTable;
+import camera.devices.PreviewSizeTable;
+import camera.devices.PlaceholderLists;
 import app.camera.preview.FlashModeNames;
 import app.camera.preview.FocusModeNames;
 
@@ -88,7 +88,7 @@ public class CameraInfoImpl implements MTCamera.CameraHost {
                     // A preview size is dropped when an entry's model equals Build.MODEL exactly
                     // (case-sensitive) and its size equals this one; only one size per model key
                     // can be listed, because the map holds one value per key.
-                    for (Map.Entry<String, MTCamera.PreviewSize> fallbackEntry : ExcludedPreviewSizes.byModel.entrySet()) {
+                    for (Map.Entry<String, MTCamera.PreviewSize> fallbackEntry : PreviewSizeTable.previewSizes.entrySet()) {
                         String modelName = fallbackEntry.getKey();
                         MTCamera.PreviewSize filterSize = fallbackEntry.getValue();
                         if (modelName.equals(Build.MODEL) && filterSize.equals(newSize)) {
@@ -109,7 +109,7 @@ public class CameraInfoImpl implements MTCamera.CameraHost {
                     MTCamera.PictureSize newSize = new MTCamera.PictureSize(size.width, size.height);
                     boolean reserve = true;
                     // Same per-model exclusion as for preview sizes, using the picture-size table.
-                    for (Map.Entry<String, MTCamera.PictureSize> fallbackEntry : ExcludedPictureSizes.byModel.entrySet()) {
+                    for (Map.Entry<String, MTCamera.PictureSize> fallbackEntry : FallbackSizeTable.fallbackSizes.entrySet()) {
                         String modelName = fallbackEntry.getKey();
                         MTCamera.PictureSize filterSize = fallbackEntry.getValue();
                         if (modelName.equals(Build.MODEL) && filterSize.equals(newSize)) {
@@ -145,7 +145,7 @@ public class CameraInfoImpl implements MTCamera.CameraHost {
                             // never filtered. Model matching here is case-insensitive.
                             switch (mode.ordinal()) {
                                 case 0:
-                                    for (String reservedModel : DeviceModelLists.frontExcludedForMode0) {
+                                    for (String reservedModel : PlaceholderLists.reservedA) {
                                         if (reservedModel.equalsIgnoreCase(Build.MODEL)) {
                                             skip = true;
                                             break;
@@ -153,7 +153,7 @@ public class CameraInfoImpl implements MTCamera.CameraHost {
                                     }
                                     break;
                                 case 1:
-                                    for (String reservedModel : DeviceModelLists.frontExcludedForMode1) {
+                                    for (String reservedModel : PlaceholderLists.reservedB) {
                                         if (reservedModel.equalsIgnoreCase(Build.MODEL)) {
                                             skip = true;
                                             break;
@@ -161,7 +161,7 @@ public class CameraInfoImpl implements MTCamera.CameraHost {
                                     }
                                     break;
                                 case 2:
-                                    for (String reservedModel : DeviceModelLists.frontExcludedForMode2) {
+                                    for (String reservedModel : PlaceholderLists.reservedC) {
                                         if (reservedModel.equalsIgnoreCase(Build.MODEL)) {
                                             skip = true;
                                             break;
@@ -169,7 +169,7 @@ public class CameraInfoImpl implements MTCamera.CameraHost {
                                     }
                                     break;
                                 case 3:
-                                    for (String reservedModel : DeviceModelLists.frontExcludedForMode3) {
+                                    for (String reservedModel : PlaceholderLists.reservedD) {
                                         if (reservedModel.equalsIgnoreCase(Build.MODEL)) {
                                             skip = true;
                                             break;
@@ -177,7 +177,7 @@ public class CameraInfoImpl implements MTCamera.CameraHost {
                                     }
                                     break;
                                 case 4:
-                                    for (String reservedModel : DeviceModelLists.frontExcludedForMode4) {
+                                    for (String reservedModel : PlaceholderLists.reservedE) {
                                         if (reservedModel.equalsIgnoreCase(Build.MODEL)) {
                                             skip = true;
                                             break;
@@ -185,7 +185,7 @@ public class CameraInfoImpl implements MTCamera.CameraHost {
                                     }
                                     break;
                                 case 5:
-                                    for (String reservedModel : DeviceModelLists.frontExcludedForMode5) {
+                                    for (String reservedModel : PlaceholderLists.reservedF) {
                                         if (reservedModel.equalsIgnoreCase(Build.MODEL)) {
                                             skip = true;
                                             break;
@@ -193,7 +193,7 @@ public class CameraInfoImpl implements MTCamera.CameraHost {
                                     }
                                     break;
                                 case 6:
-                                    for (String reservedModel : DeviceModelLists.frontExcludedForMode6) {
+                                    for (String reservedModel : PlaceholderLists.reservedG) {
                                         if (reservedModel.equalsIgnoreCase(Build.MODEL)) {
                                             skip = true;
                                             break;
@@ -201,7 +201,7 @@ public class CameraInfoImpl implements MTCamera.CameraHost {
                                     }
                                     break;
                                 case 7:
-                                    for (String reservedModel : DeviceModelLists.frontExcludedForMode7) {
+                                    for (String reservedModel : PlaceholderLists.reservedH) {
                                         if (reservedModel.equalsIgnoreCase(Build.MODEL)) {
                                             skip = true;
                                             break;
@@ -220,7 +220,7 @@ public class CameraInfoImpl implements MTCamera.CameraHost {
                             boolean skip = false;
                             switch (mode.ordinal()) {
                                 case 0:
-                                    for (String reservedModel : DeviceModelLists.backExcludedForMode0) {
+                                    for (String reservedModel : PlaceholderLists.reservedI) {
                                         if (reservedModel.equalsIgnoreCase(Build.MODEL)) {
                                             skip = true;
                                             break;
@@ -228,7 +228,7 @@ public class CameraInfoImpl implements MTCamera.CameraHost {
                                     }
                                     break;
                                 case 1:
-                                    for (String reservedModel : DeviceModelLists.backExcludedForMode1) {
+                                    for (String reservedModel : PlaceholderLists.reservedJ) {
                                         if (reservedModel.equalsIgnoreCase(Build.MODEL)) {
                                             skip = true;
                                             break;
@@ -236,7 +236,7 @@ public class CameraInfoImpl implements MTCamera.CameraHost {
                                     }
                                     break;
                                 case 2:
-                                    for (String reservedModel : DeviceModelLists.backExcludedForMode2) {
+                                    for (String reservedModel : PlaceholderLists.reservedK) {
                                         if (reservedModel.equalsIgnoreCase(Build.MODEL)) {
                                             skip = true;
                                             break;
@@ -244,7 +244,7 @@ public class CameraInfoImpl implements MTCamera.CameraHost {
                                     }
                                     break;
                                 case 3:
-                                    for (String reservedModel : DeviceModelLists.backExcludedForMode3) {
+                                    for (String reservedModel : PlaceholderLists.reservedL) {
                                         if (reservedModel.equalsIgnoreCase(Build.MODEL)) {
                                             skip = true;
                                             break;
@@ -252,7 +252,7 @@ public class CameraInfoImpl implements MTCamera.CameraHost {
                                     }
                                     break;
                                 case 4:
-                                    for (String reservedModel : DeviceModelLists.backExcludedForMode4) {
+                                    for (String reservedModel : PlaceholderLists.reservedM) {
                                         if (reservedModel.equalsIgnoreCase(Build.MODEL)) {
                                             skip = true;
                                             break;
@@ -260,7 +260,7 @@ public class CameraInfoImpl implements MTCamera.CameraHost {
                                     }
                                     break;
                                 case 5:
-                                    for (String reservedModel : DeviceModelLists.backExcludedForMode5) {
+                                    for (String reservedModel : PlaceholderLists.reservedN) {
                                         if (reservedModel.equalsIgnoreCase(Build.MODEL)) {
                                             skip = true;
                                             break;
@@ -268,7 +268,7 @@ public class CameraInfoImpl implements MTCamera.CameraHost {
                                     }
                                     break;
                                 case 6:
-                                    for (String reservedModel : DeviceModelLists.backExcludedForMode6) {
+                                    for (String reservedModel : PlaceholderLists.reservedO) {
                                         if (reservedModel.equalsIgnoreCase(Build.MODEL)) {
                                             skip = true;
                                             break;
@@ -276,7 +276,7 @@ public class CameraInfoImpl implements MTCamera.CameraHost {
                                     }
                                     break;
                                 case 7:
-                                    for (String reservedModel : DeviceModelLists.backExcludedForMode7) {
+                                    for (String reservedModel : PlaceholderLists.reservedP) {
                                         if (reservedModel.equalsIgnoreCase(Build.MODEL)) {
                                             skip = true;
                                             break;
@@ -322,7 +322,7 @@ public class CameraInfoImpl implements MTCamera.CameraHost {
                             // ordinals are always kept.
                             switch (mode.ordinal()) {
                                 case 0:
-                                    for (String reservedModel : FlashDeviceModelLists.backExcludedForMode0) {
+                                    for (String reservedModel : DeviceModelLists.modelsA) {
                                         if (reservedModel.equalsIgnoreCase(Build.MODEL)) {
                                             skip = true;
                                             break;
@@ -330,7 +330,7 @@ public class CameraInfoImpl implements MTCamera.CameraHost {
                                     }
                                     break;
                                 case 1:
-                                    for (String reservedModel : FlashDeviceModelLists.backExcludedForMode1) {
+                                    for (String reservedModel : DeviceModelLists.modelsB) {
                                         if (reservedModel.equalsIgnoreCase(Build.MODEL)) {
                                             skip = true;
                                             break;
@@ -338,7 +338,7 @@ public class CameraInfoImpl implements MTCamera.CameraHost {
                                     }
                                     break;
                                 case 2:
-                                    for (String reservedModel : FlashDeviceModelLists.backExcludedForMode2) {
+                                    for (String reservedModel : DeviceModelLists.modelsC) {
                                         if (reservedModel.equalsIgnoreCase(Build.MODEL)) {
                                             skip = true;
                                             break;
@@ -346,7 +346,7 @@ public class CameraInfoImpl implements MTCamera.CameraHost {
                                     }
                                     break;
                                 case 3:
-                                    for (String reservedModel : FlashDeviceModelLists.backExcludedForMode3) {
+                                    for (String reservedModel : DeviceModelLists.modelsD) {
                                         if (reservedModel.equalsIgnoreCase(Build.MODEL)) {
                                             skip = true;
                                             break;
@@ -354,7 +354,7 @@ public class CameraInfoImpl implements MTCamera.CameraHost {
                                     }
                                     break;
                                 case 4:
-                                    for (String reservedModel : FlashDeviceModelLists.backExcludedForMode4) {
+                                    for (String reservedModel : DeviceModelLists.modelsE) {
                                         if (reservedModel.equalsIgnoreCase(Build.MODEL)) {
                                             skip = true;
                                             break;

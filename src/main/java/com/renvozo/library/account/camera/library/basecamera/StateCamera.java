@@ -282,12 +282,12 @@ public class StateCamera implements CameraController, ErrorListener,
      * Not synchronized, unlike its neighbours; it reads state without the lock.
      */
     @Override
-    public void setAreas(
+    public void setFocusAndMeteringAreas(
             List<MTCamera.MeteringArea> focusArea,
             List<MTCamera.MeteringArea> meteringArea
     ) {
         if (isPreviewingOrFocusing()) {
-            camera.setAreas(focusArea, meteringArea);
+            camera.setFocusAndMeteringAreas(focusArea, meteringArea);
         }
     }
 

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import account.camera.base.CameraContainer;
 import account.camera.base.CameraFeature;
-import lib.account.sdk.camera.core.feature.DefaultCamera;
+import account.camera.base.CameraPreviewPresenter;
 import app.camera.task.CameraTask;
 
 public class MTCameraFocusManager extends CameraFeature implements Handler.Callback {
@@ -359,11 +359,11 @@ public class MTCameraFocusManager extends CameraFeature implements Handler.Callb
             meteringAreas = new ArrayList<>();
             meteringAreas.add(new MTCamera.MeteringArea(1, meteringRect));
         }
-        DefaultCamera camera = (DefaultCamera) this.mtCamera;
+        CameraPreviewPresenter camera = (CameraPreviewPresenter) this.mtCamera;
         if (camera.stateCamera.isCameraOpened()) {
             StateCamera stateCamera = camera.stateCamera;
             if (stateCamera.isCameraOpened()) {
-                stateCamera.baseCamera.setFocusAndMeteringAreas(focusAreas, meteringAreas);
+                stateCamera.setFocusAndMeteringAreas(focusAreas, meteringAreas);
             }
         }
 
