@@ -64,7 +64,7 @@ public abstract class CameraEventAdapter extends MTCamera implements MTCameraLay
     }
 
     @Override
-    public void onPictureSizeChanged(final PreviewSize previewSize) {
+    public void onPictureSizeChanged(final PictureSize previewSize) {
     }
 
     @Override

@@ -213,7 +213,7 @@ public class MTCameraFocusManager extends CameraFeature implements Handler.Callb
 
     @Override
     public void setup(CameraContainer activity, MTCameraLayout layout, Bundle savedInstanceState) {
-        cameraLayout = layout;
+        this.layout = layout;
         // 从 Activity 获取到焦点图层的实现
         focusListener = (FocusListener) activity.findViewById2(focusViewId);
     }
@@ -225,7 +225,7 @@ public class MTCameraFocusManager extends CameraFeature implements Handler.Callb
         // Returns false without touching any state when there is no camera info or the preview is
         // not running.
         final MTCamera.CameraHost cameraHost = this.cameraInfo;
-        if (cameraHost == null || !mtCamera.isPreviewing()) {
+        if (cameraHost == null || !camera.isPreviewing()) {
             return false;
         }
         // A lower-priority request is dropped only while a touch lock is held. Touch uses priority
@@ -359,10 +359,10 @@ public class MTCameraFocusManager extends CameraFeature implements Handler.Callb
             meteringAreas = new ArrayList<>();
             meteringAreas.add(new MTCamera.MeteringArea(1, meteringRect));
         }
-        CameraPreviewPresenter camera = (CameraPreviewPresenter) this.mtCamera;
-        if (camera.stateCamera.isCameraOpened()) {
+        CameraPreviewPresenter camera = (CameraPreviewPresenter) this.camera;
+        if (camera.stateCamera.isCameraOpen()) {
             StateCamera stateCamera = camera.stateCamera;
-            if (stateCamera.isCameraOpened()) {
+            if (stateCamera.isCameraOpen()) {
                 stateCamera.setFocusAndMeteringAreas(focusAreas, meteringAreas);
             }
         }
