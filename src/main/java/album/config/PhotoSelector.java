@@ -5,11 +5,11 @@ import android.content.Context;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.renvozo.daactor.ui.album.config.PhotoSelector$openVideoSelector$3;
-import com.renvozo.daactor.ui.album.config.PhotoSelector$realOpenSelector$1;
+import com.renvozo.daactor.ui.album.config.RealOpenSelectorCallback;
+import com.renvozo.daactor.ui.album.config.VideoSelectCallback;
 import com.renvozo.daactor.ui.album.config.cache.DistinctManager;
 import com.renvozo.daactor.ui.album.config.cache.PictureCache;
-import com.renvozo.daactor.ui.album.config.factory.SelectPictureCallbackFactory$createCallback$1;
+import com.renvozo.daactor.ui.album.config.factory.SelectPictureCallbackFactory;
 import com.renvozo.daactor.ui.album.config.model.AlbumType;
 
 import album.config.cache.CacheListener;
@@ -41,14 +41,14 @@ public final class PhotoSelector {
             max_duration = 0L;
         }
         if ((m & 16) != 0) {
-            result = PhotoSelector$openVideoSelector$3.INSTANCE;
+            result = VideoSelectCallback.INSTANCE;
         }
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(result, "result");
         // Keys -1 and -9999 skip caching, as does a context with no lifecycle.
         if (cacheKey != -1 && cacheKey != -9999 && (context instanceof LifecycleOwner)) {
             Lifecycle lifecycle = ((LifecycleOwner) context).getLifecycle();
-            DistinctManager $this$add$iv = DistinctManager.instance.getValue();
+            DistinctManager $this$add$iv = DistinctManager.Companion.getInstance();
             LifecycleCache p = (LifecycleCache) $this$add$iv.getPool().get(cacheKey);
             // One cache per key: a later call with the same key reuses the pooled cache instead of
             // making another.
@@ -58,10 +58,10 @@ public final class PhotoSelector {
             }
             // Registers the cache as an observer, so its onDestroy runs when the owner is
             // destroyed.
-            lifecycle.a(p);
+            lifecycle.addObserver(p);
         }
         // The callback receives the resolved defaults, not the raw arguments.
-        new SelectPictureCallbackFactory$createCallback$1(new SelectorConfig(albumType, max_count, cacheKey, max_duration))
-                .attach(context, new PhotoSelector$realOpenSelector$1(result));
+        SelectPictureCallbackFactory.INSTANCE.createCallback(new SelectorConfig(albumType, max_count, cacheKey, max_duration))
+                .attach(context, new RealOpenSelectorCallback(result));
     }
 }

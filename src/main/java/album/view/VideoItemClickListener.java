@@ -25,8 +25,8 @@ public final class VideoItemClickListener implements View.OnClickListener {
             Intrinsics.checkNotNullParameter(fragment, "this$0");
             Intrinsics.checkNotNullParameter(holder, "this$1");
             // Position is read at click time, so it reflects any list changes since binding.
-            String pictureUri = fragment.getAdapter().getItem(
-                    holder.l()).getUri();
+            String pictureUri = fragment.getPictureAdapter().getPicture(
+                    holder.getAdapterPosition()).getUri();
             CropVideoActivity.Companion companion = CropVideoActivity.Companion;
             FragmentActivity activity = fragment.requireActivity();
             Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");

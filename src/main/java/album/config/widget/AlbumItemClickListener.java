@@ -3,7 +3,6 @@ package album.config.widget;
 import android.view.View;
 
 import com.renvozo.daactor.ui.album.config.widget.AlbumsDialog;
-import com.renvozo.daactor.ui.album.config.widget.AlbumsDialog$listAdapter$2$AlbumListAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -19,15 +18,15 @@ public final class AlbumItemClickListener implements View.OnClickListener {
 		Intrinsics.checkNotNullParameter($itemView, "$itemView");
 
             // Position is read when clicked, so it matches the holder's current place in the list.
-            int position = holder.l();
-            int previousIndex = this$0.selectedIndex;
+            int position = holder.getAdapterPosition();
+            int previousIndex = this$0.getSelectedIndex();
             if (position != previousIndex) {
 			// Both the old and the new rows are refreshed so the selection mark moves.
-			this$0.selectedIndex = position;
-			((AlbumsDialog$listAdapter$2$AlbumListAdapter)this$0.listAdapter.getValue()).j(previousIndex);
-			((AlbumsDialog$listAdapter$2$AlbumListAdapter)this$0.listAdapter.getValue()).j(this$0.selectedIndex);
+			this$0.setSelectedIndex(position);
+			this$0.getListAdapter().notifyItemChanged(previousIndex);
+			this$0.getListAdapter().notifyItemChanged(this$0.getSelectedIndex());
 			// The callback fires only when the selection actually changes.
-			this$0.onAlbumSelected.invoke(this$0.albums.get(position));
+			this$0.getOnAlbumSelected().invoke(this$0.getAlbums().get(position));
             }
             // Dismissal is posted rather than run directly, so it happens after this click handler
             // returns.

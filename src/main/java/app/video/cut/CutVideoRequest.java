@@ -1,10 +1,11 @@
 package app.video.cut;
 
-import l.e.a.a.d;
+import com.blankj.utilcode.util.LogUtils;
 
 import video.command.ProgressListener;
 
-import m.p.a.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -23,29 +24,29 @@ public final class CutVideoRequest {
     }
 
     public final class CutVideoStatusListener implements ProgressListener {
-        public final l_2<Boolean, m.l_2> callback;
+        public final Function1<Boolean, Unit> callback;
 
-        public CutVideoStatusListener(l_2<? super Boolean, m.l_2> callback) {
+        public CutVideoStatusListener(Function1<? super Boolean, Unit> callback) {
             Intrinsics.checkNotNullParameter(CutVideoRequest.this, "this$0");
             Intrinsics.checkNotNullParameter(callback, "callback");
-            this.callback = (l_2<Boolean, m.l_2>) callback;
+            this.callback = (Function1<Boolean, Unit>) callback;
         }
 
         @Override // video.command.ProgressListener
         public void onProgress(float progress) {
-            d.g(3, "TAG_CUT", "CutVideoStatusMonitor onProgress : " + progress);
+            LogUtils.log(3, "TAG_CUT", "CutVideoStatusMonitor onProgress : " + progress);
         }
 
         @Override // video.command.ProgressListener
         public void onComplete() {
             this.callback.invoke(Boolean.FALSE);
-            d.g(3, "TAG_CUT", "CutVideoStatusMonitor onFailure");
+            LogUtils.log(3, "TAG_CUT", "CutVideoStatusMonitor onFailure");
         }
 
         @Override // video.command.ProgressListener
         public void onCancel() {
             this.callback.invoke(Boolean.TRUE);
-            d.g(3, "TAG_CUT", "CutVideoStatusMonitor onSuccess");
+            LogUtils.log(3, "TAG_CUT", "CutVideoStatusMonitor onSuccess");
         }
     }
 }

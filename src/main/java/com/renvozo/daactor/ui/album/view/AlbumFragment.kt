@@ -17,6 +17,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import album.view.BaseFragment
+import album.view.CloseClickListener
+import album.view.VideoItemClickListener
 import app.common.hide
 import app.common.show
 import app.common.CommonUtilKt.trackEvent
@@ -24,7 +27,7 @@ import app.util.DisplayUtils
 import com.renvozo.daactor.ui.album.config.cache.DistinctManager
 import album.config.cache.LifecycleCache
 import com.renvozo.daactor.ui.album.config.callback.AlbumPictureLoadCallback
-import com.renvozo.daactor.ui.album.config.model.Album
+import album.config.model.Album
 import com.renvozo.daactor.ui.album.config.model.AlbumType
 import com.renvozo.daactor.ui.album.config.model.Picture
 import com.renvozo.daactor.ui.album.config.model.PictureType
@@ -149,7 +152,7 @@ class AlbumFragment : BaseFragment() {
             if (identifier > 0) {
                 applicationContext.resources.getDimensionPixelSize(identifier)
             } else {
-                DisplayUtils.dp2px(25f, context)
+                DisplayUtils.dpToPx(25f, context)
             }
         } ?: 0
         (findCachedView(R.id.rlPhotoSelectorToolbar) as RelativeLayout).setPadding(0, statusBarHeight, 0, 0)
@@ -172,13 +175,13 @@ class AlbumFragment : BaseFragment() {
                 removeDuration = 0L
                 moveDuration = 0L
             }
-            h(object : RecyclerView.OnScrollListener() {
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     (findCachedView(R.id.tvPhotoSelectorModifiedDate) as TextView).apply {
                         // With no items there is no valid index, so the date label is cleared
                         // instead of reading a position that does not exist.
                         text = if (getPictureAdapter().itemCount > 0) {
-                            val index = this@AlbumFragment.getLayoutManager().i1()
+                            val index = this@AlbumFragment.getLayoutManager().findFirstVisibleItemPosition()
                             getPictureAdapter().getPicture(index).modifyDate
                         } else {
                             ""
@@ -242,7 +245,7 @@ class AlbumFragment : BaseFragment() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        getLayoutManager().M1(
+        getLayoutManager().setSpanCount(
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) 6 else 3
         )
     }
@@ -309,8 +312,8 @@ class AlbumFragment : BaseFragment() {
             holder.itemView.apply {
                 Glide.with(context).load(picture.uri)
                     .apply(RequestOptions.centerCropTransform().placeholder(R.drawable.image_placeholder))
-                    .into(findViewById<PhotoImageView>(R.id.ivPhotoSelectorPhotoView))
-                findViewById<OutlineTextView>(R.id.tvPhotoSelectorVideoDuration).apply {
+                    .into(findViewById<PhotoImageView>(R.id.ivPhotoSelectorPhotoView)!!)
+                findViewById<OutlineTextView>(R.id.tvPhotoSelectorVideoDuration)!!.apply {
                     // The duration overlay is shown only for videos and must be hidden otherwise,
                     // because recycled views may still carry a video's state.
                     if (picture.type == PictureType.VIDEO) {

@@ -14,8 +14,9 @@ import java.lang.reflect.Constructor;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import k.b.c.s_2;
-import k.m.b.b0;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.base.ui.BaseTrackActivity;
 import app.viewmodel.WonderViewModel;
@@ -35,16 +36,10 @@ public final class DaAlbumSelectorActivity extends BaseTrackActivity {
             }
             // translucent status bar
             window.addFlags(67108864);
-            k.b.c.a actionBar = W();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
                 // hide the action bar
-                s_2 decorActionBar = (s_2) actionBar;
-                // This block only runs while the flag is unset, so calling initViews again does
-                // not repeat g(false).
-                if (!decorActionBar.q) {
-                    decorActionBar.q = true;
-                    decorActionBar.g(false);
-                }
+                actionBar.hide();
             }
             // AlbumFragment is built through its no-argument constructor with access forced, so a
             // non-public constructor still works. Any reflection error is rethrown unchanged.
@@ -54,12 +49,12 @@ public final class DaAlbumSelectorActivity extends BaseTrackActivity {
 
             // The fragment receives this activity's intent extras, which are null when the intent
             // carries none.
-            fragment.W0(getIntent().getExtras());
-            final b0 fm = R();
-            final k.m.b.a tx = new k.m.b.a(fm);
+            fragment.setArguments(getIntent().getExtras());
+            final FragmentManager fm = getSupportFragmentManager();
+            final FragmentTransaction tx = fm.beginTransaction();
             // The fragment's simple class name becomes its tag inside rl_album.
-            tx.g(R.id.rl_album, fragment, fragment.getClass().getSimpleName(), 1);
-            tx.j();
+            tx.add(R.id.rl_album, fragment, fragment.getClass().getSimpleName());
+            tx.commit();
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -72,7 +67,7 @@ public final class DaAlbumSelectorActivity extends BaseTrackActivity {
         Map<Integer, View> map = viewCache3;
         View view = map.get(index);
         if (view == null) {
-            view = V().e(index);
+            view = getDelegate().findViewById(index);
             if (view != null) {
                 map.put(index, view);
             }

@@ -2,12 +2,12 @@ package com.renvozo.daactor.ui.crop.vm
 
 import android.content.Intent
 import app.sdk.core.AppGlobals
-import app.base.env.config.UploadConfig
+import app.core.env.config.EnvConfig
 import app.video.cut.CutVideoRequest
 import app.upload2.FileType
 import com.renvozo.dacommon.mvvm.viewmodel.CommonVM
 import com.renvozo.dacommon.utils.pushfile.PushFileUtil
-import k.o.v
+import androidx.lifecycle.MutableLiveData
 
 /**
  * 视频裁剪VM
@@ -31,10 +31,10 @@ class CropVideoViewModel : CommonVM() {
     var cutVideoPath: String = ""
 
     // 裁剪结果 LiveData, 成功为裁剪后的路径, 失败为空字符串
-    val cutVideoLiveData by lazy { v<String>() }
+    val cutVideoLiveData by lazy { MutableLiveData<String>() }
 
     // 视频上传结果, 成功为地址, 失败为空字符串
-    val videoUploadedLiveData by lazy { v<String>() }
+    val videoUploadedLiveData by lazy { MutableLiveData<String>() }
 
     /**
      * Without extras every field keeps its default and videoHelper stays null, so callers must
@@ -54,14 +54,14 @@ class CropVideoViewModel : CommonVM() {
     // 上传本地视频文件
     suspend fun upFile() {
         // Uploads as private only when the configured upload type is 3.
-        val isPrivacy = UploadConfig.type == 3
+        val isPrivacy = EnvConfig.type == 3
         val data = PushFileUtil.pushFile(videoPath, FileType.VIDEO, isPrivacy, AppGlobals.application)
-        if (data.isSucceed()) {
-            videoUploadedLiveData.l(data.url)
+        if (data.isSucceed) {
+            videoUploadedLiveData.postValue(data.url)
         } else {
             // Failure is sent as an empty string, so observers must treat "" as an error, not a
             // URL.
-            videoUploadedLiveData.l("")
+            videoUploadedLiveData.postValue("")
         }
     }
 }

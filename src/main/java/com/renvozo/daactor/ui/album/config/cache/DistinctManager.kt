@@ -1,6 +1,8 @@
 package com.renvozo.daactor.ui.album.config.cache
 
 import android.util.SparseArray
+import album.config.cache.CacheListener
+import album.config.cache.LifecycleCache
 
 import com.renvozo.daactor.ui.album.config.model.Picture
 
@@ -20,5 +22,5 @@ class DistinctManager private constructor(
     /**
      * Cached picture lists are keyed by index and created on first access.
      */
-    private val pool by lazy { SparseArray<LifecycleCache<List<Picture>>>() }
+    val pool by lazy { SparseArray<LifecycleCache<List<Picture>>>() }
 }

@@ -9,7 +9,7 @@ import kotlin.collections.EmptyList;
 import album.config.cache.CacheListener;
 import album.config.cache.LifecycleCache;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Picture 列表的缓存，销毁时通知持有者
@@ -32,7 +32,7 @@ public final class PictureCache implements LifecycleCache {
     }
 
     public PictureCache(int index, CacheListener<List<Picture>> cacheListener) {
-        Intrinsics.e(cacheListener, "owner");
+        Intrinsics.checkNotNullParameter(cacheListener, "owner");
         this.index = index;
         this.owner = cacheListener;
     }

@@ -14,7 +14,7 @@ import androidx.loader.content.Loader
 import com.app.common.runCatching
 import app.util.DisplayUtils
 
-import com.renvozo.daactor.ui.album.config.model.Album
+import album.config.model.Album
 import com.renvozo.daactor.ui.album.config.model.AlbumType
 import com.renvozo.daactor.ui.album.config.model.Picture
 import com.renvozo.daactor.ui.album.config.model.PictureType
@@ -54,7 +54,7 @@ class AlbumPictureLoadCallback(
                 MediaStore.MediaColumns.MIME_TYPE,
                 MediaStore.MediaColumns.DATE_MODIFIED
             ),
-            " ${MediaStore.MediaColumns.SIZE} > 0 AND ${AlbumType.of(id).query}",
+            " ${MediaStore.MediaColumns.SIZE} > 0 AND ${AlbumType.fromType(id).query}",
             null,
             "${MediaStore.MediaColumns.DATE_MODIFIED} DESC"
         )
@@ -124,17 +124,17 @@ class AlbumPictureLoadCallback(
                         else -> {
                             result.add(
                                 Picture(
-                                    path = file.absolutePath,
-                                    size = length,
-                                    fileType = pictureType,
-                                    duration = if (pictureType == PictureType.VIDEO) {
+                                    file.absolutePath,
+                                    length,
+                                    pictureType,
+                                    if (pictureType == PictureType.VIDEO) {
                                         // Only videos get a formatted duration; photos get an
                                         // empty string.
                                         DisplayUtils.formatDuration(duration)
                                     } else {
                                         ""
                                     },
-                                    date = dataFormat.format(
+                                    dataFormat.format(
                                         cursor.getLong(
                                             cursor.getColumnIndex(
                                                 MediaStore.MediaColumns.DATE_MODIFIED
@@ -182,18 +182,18 @@ class AlbumPictureLoadCallback(
                     name = context.getString(R.string.da_photo_selector_app_album)
                 }
                 albumList += Album(
-                    name = name,
-                    cover = photo,
-                    pictures = it.value,
-                    topDir = photo.parentOrNull ?: "/storage/"
+                    name,
+                    photo,
+                    it.value,
+                    photo.parentOrNull ?: "/storage/"
                 )
             }
             // 添加 "所有照片"
             val cover = result.first()
             albumList.add(
                 0, Album(
-                    name = context.getString(R.string.da_photo_selector_all), cover = cover,
-                    pictures = result, topDir = cover.rootDirName
+                    context.getString(R.string.da_photo_selector_all), cover,
+                    result, cover.rootDirName
                 )
             )
             albumList

@@ -2,14 +2,14 @@ package com.renvozo.daactor.ui.album.config.callback;
 
 import android.content.Context;
 
-import k.o.m_2;
+import androidx.lifecycle.LifecycleObserver;
 
-import m.p.a.p_2;
-import m.p.b.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
-public abstract class BaseCallback implements m_2 {
+public abstract class BaseCallback implements LifecycleObserver {
 
-    public p_2 callback;
+    public Function2 callback;
     public Context context;
 
     public abstract void onAttach(Context context);
@@ -18,9 +18,9 @@ public abstract class BaseCallback implements m_2 {
      * Fields are set before onAttach so the subclass can already use callback and context. Both
      * arguments must be non-null.
      */
-    public final void attach(Context context, p_2 callback) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(callback, "callback");
+    public final void attach(Context context, Function2 callback) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.callback = callback;
         this.context = context;
         onAttach(context);

@@ -3,6 +3,7 @@ package com.renvozo.daactor.ui.album.config.factory
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import album.config.factory.SelectorConfig
 import com.renvozo.daactor.ui.album.config.callback.BaseCallback
 import com.renvozo.daactor.ui.album.view.DaAlbumSelectorActivity
 import com.renvozo.dreamavatar.R

@@ -1,6 +1,6 @@
 package com.renvozo.daactor.ui.album.config.model;
 
-import m.p.b.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public enum AlbumType {
     /**
@@ -35,6 +35,10 @@ public enum AlbumType {
             }
             throw new NullPointerException("The AlbumType not found with type:" + type + " !");
         }
+    }
+
+    public static AlbumType fromType(int type) {
+        return Companion.fromType(type);
     }
 
     private AlbumType(int type, String query) {

@@ -3,8 +3,8 @@ package com.renvozo.daactor.ui.album.config.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import m.p.b.DefaultConstructorMarker;
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum PictureType implements Parcelable {
     PHOTO(1),
@@ -27,7 +27,7 @@ public enum PictureType implements Parcelable {
          */
         @Override
         public PictureType createFromParcel(Parcel parcel) {
-            Intrinsics.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             int readInt = parcel.readInt();
             PictureType[] values = PictureType.values();
             int length = values.length;
@@ -68,7 +68,7 @@ public enum PictureType implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        Intrinsics.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeInt(this.type);
     }
 }

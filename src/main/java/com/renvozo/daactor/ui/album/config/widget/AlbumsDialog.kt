@@ -9,7 +9,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.dreamavatar.R
-import com.renvozo.daactor.ui.album.config.model.Album
+import album.config.model.Album
+import album.config.widget.AlbumItemClickListener
 
 /**
  * Bottom sheet listing the albums, and the selected one is matched by name.
@@ -49,7 +50,7 @@ class AlbumsDialog(
 
         setCancelable(true)
 
-        findViewById<AlbumsListView>(R.id.rlPhotoSelectorAlbums).run {
+        findViewById<AlbumsListView>(R.id.rlPhotoSelectorAlbums)!!.run {
             layoutManager = LinearLayoutManager(context)
             adapter = listAdapter
             // Item animations are turned off for this list.

@@ -7,13 +7,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import java.util.LinkedHashMap;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PhotoImageView extends AppCompatImageView {
 
     public PhotoImageView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0);
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         new LinkedHashMap();
     }
 

@@ -6,13 +6,13 @@ import android.view.View;
 
 import java.util.LinkedHashMap;
 
-import m.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PhotoMask extends View {
 
     public PhotoMask(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0);
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         new LinkedHashMap();
     }
 
