@@ -15,7 +15,7 @@ import com.renvozo.account.util.CommonUtils
 
 class AccountSdkNewTopBar(context: Context, set: AttributeSet?) : ConstraintLayout(context, set) {
 
-    private val binding: TopBarBaseBinding = DataBindingUtil.inflate(LayoutInflater.from(context),
+    val binding: TopBarBaseBinding = DataBindingUtil.inflate(LayoutInflater.from(context),
         R.layout.accountsdk_new_top_layout, this, true)
 
     init {

@@ -42,7 +42,7 @@ class AccountBindModel(
     var registerProcess: Boolean
         private set
 
-    private suspend fun requestAssocPhone(
+    suspend fun requestAssocPhone(
         phoneCC: String,
         phone: String,
         verificationCode: String
@@ -68,7 +68,7 @@ class AccountBindModel(
         }
     }
 
-    private suspend fun requestSmsVerifyCode(
+    suspend fun requestSmsVerifyCode(
         phoneCC: String,
         phone: String,
         countryCode: String,
@@ -98,7 +98,7 @@ class AccountBindModel(
         }
     }
 
-    private suspend fun requestVoiceVerifyCode(
+    suspend fun requestVoiceVerifyCode(
         phoneCC: String,
         phone: String,
         countryCode: String,
@@ -126,7 +126,7 @@ class AccountBindModel(
         }
     }
 
-    private suspend fun checkPhoneIsRegistered(
+    suspend fun checkPhoneIsRegistered(
         phoneCC: String,
         phone: String
     ): AccountApiResult<AccountSdkIsRegisteredBean.ResponseInfo> {
@@ -141,7 +141,7 @@ class AccountBindModel(
         ) { accountApi.isPhoneRegistered(accessToken, SessionStore.obtainUnloginToken(AppContext2.context), commonParams) }
     }
 
-    private suspend fun bindPhone(
+    suspend fun bindPhone(
         phoneCC: String,
         phone: String,
         verificationCode: String,

@@ -56,7 +56,7 @@ class AccountLoginModel(val application: Application) {
         return apiResult
     }
 
-    private suspend fun authenticator(
+    suspend fun authenticator(
         accountService: AccountApi,
         loginSuccessBean: AccountSdkLoginSuccessBean,
         commonParams: HashMap<String, String>
@@ -70,7 +70,7 @@ class AccountLoginModel(val application: Application) {
     /**
      * 邮箱登录
      */
-    private suspend fun emailLogin(
+    suspend fun emailLogin(
         accountService: AccountApi, commonParams: HashMap<String, String>
     ): AccountApiResult<AccountSdkLoginSuccessBean> {
         val unloginToken = SessionStore.obtainUnloginToken(AppContext2.application)
@@ -80,7 +80,7 @@ class AccountLoginModel(val application: Application) {
     /**
      * 登出
      */
-    private suspend fun logout(
+    suspend fun logout(
         accountService: AccountApi,
         loginSuccessBean: AccountSdkLoginSuccessBean,
         commonParams: HashMap<String, String>
@@ -93,7 +93,7 @@ class AccountLoginModel(val application: Application) {
     /**
      * 手机登录
      */
-    private suspend fun phoneLogin(
+    suspend fun phoneLogin(
         accountService: AccountApi, commonParams: HashMap<String, String>
     ): AccountApiResult<AccountSdkLoginSuccessBean> {
         val unloginToken = SessionStore.obtainUnloginToken(AppContext2.application)
@@ -103,7 +103,7 @@ class AccountLoginModel(val application: Application) {
     /**
      * 快捷登录
      */
-    private suspend fun quickLogin(
+    suspend fun quickLogin(
         accountService: AccountApi, commonParams: HashMap<String, String>
     ): AccountApiResult<AccountSdkLoginSuccessBean> {
         val unloginToken = SessionStore.obtainUnloginToken(AppContext2.application)
@@ -123,7 +123,7 @@ class AccountLoginModel(val application: Application) {
     /**
      * 获取语音验证码
      */
-    private suspend fun requestVoiceVerifyCode(
+    suspend fun requestVoiceVerifyCode(
         accountService: AccountApi, commonParams: HashMap<String, String>
     ): AccountApiResult<Any> {
         val unloginToken = SessionStore.obtainUnloginToken(AppContext2.application)
@@ -143,7 +143,7 @@ class AccountLoginModel(val application: Application) {
     /**
      * SSO登录
      */
-    private suspend fun ssoLogin(
+    suspend fun ssoLogin(
         accountService: AccountApi, commonParams: HashMap<String, String>
     ): AccountApiResult<AccountSdkLoginSuccessBean> {
         val unloginToken = SessionStore.obtainUnloginToken(AppContext2.application)
@@ -155,7 +155,7 @@ class AccountLoginModel(val application: Application) {
     /**
      * 第三方登录
      */
-    private suspend fun thirdPartyLogin(
+    suspend fun thirdPartyLogin(
         accountService: AccountApi, commonParams: HashMap<String, String>
     ): AccountApiResult<AccountSdkLoginSuccessBean> {
         val unloginToken = SessionStore.obtainUnloginToken(AppContext2.application)

@@ -98,7 +98,7 @@ class PhoneVerifyModel(private val application: Application) {
     /**
      * 号码是否注册
      */
-    private suspend fun checkPhoneIsRegistered(
+    suspend fun checkPhoneIsRegistered(
         accountService: AccountApi,
         params: HashMap<String, String>,
     ): AccountApiResult<AccountSdkIsRegisteredBean.ResponseInfo> {
@@ -115,7 +115,7 @@ class PhoneVerifyModel(private val application: Application) {
     /**
      * 获取语音验证码
      */
-    private suspend fun requestVoiceVerifyCode(
+    suspend fun requestVoiceVerifyCode(
         accountService: AccountApi,
         params: HashMap<String, String>
 
@@ -129,7 +129,7 @@ class PhoneVerifyModel(private val application: Application) {
     }
 
 
-    private suspend fun startQueryBindMethod(
+    suspend fun startQueryBindMethod(
         accountService: AccountApi,
         params1: HashMap<String, String>
     ): AccountApiResult<AccountSdkUserStatusBean.ResponseBean?> {
@@ -141,7 +141,7 @@ class PhoneVerifyModel(private val application: Application) {
     }
 
 
-    private suspend fun startQueryLoginMethod(
+    suspend fun startQueryLoginMethod(
         accountService: AccountApi,
         params: HashMap<String, String>
     ): AccountApiResult<AccountSdkLoginMethodBean.ResponseBean?> {
@@ -156,7 +156,7 @@ class PhoneVerifyModel(private val application: Application) {
     /**
      * 查询注销结果
      */
-    private suspend fun startQueryLogoff(
+    suspend fun startQueryLogoff(
         accountService: AccountApi,
         params: HashMap<String, String>
     ): AccountApiResult<AccountSdkLoginMethodBean.ResponseBean?> {

@@ -50,7 +50,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
 
     private val edgeMargin = DensityUtils.dp2px(48F)
 
-    private var pendingHistoryBean: AccountSdkUserHistoryBean? = null
+    var pendingHistoryBean: AccountSdkUserHistoryBean? = null
 
     var ssoItemListener: OnSsoItemListener? = null
 
