@@ -27,7 +27,8 @@ import app.webview.protocol.action.HandlerMeta;
 import app.webview.protocol.action.ScriptResponse;
 import app.webview.script.BaseScript2;
 
-import l.f.a.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -100,9 +101,9 @@ public final class MTAccountLoginProtocol extends BaseScript2 {
                                     loginConfig.token = popupConfig.getHalfSecondTitle();
                                     AccountSession.login(activity, loginConfig);
                                 } else if (popupConfig.isPopup()) {
-                                    f<Drawable> requestBuilder = l.f.a.b.f(activity).o(popupConfig.getPopupTitleImage());
-                                    requestBuilder.G(new AdImageTarget(popupConfig, loginManager,
-                                        accountCallback, activity), null, requestBuilder, l.f.a.r.e.a);
+                                    RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(popupConfig.getPopupTitleImage());
+                                    requestBuilder.into(new AdImageTarget(popupConfig, loginManager,
+                                        accountCallback, activity));
                                 }
                             }
                         }
