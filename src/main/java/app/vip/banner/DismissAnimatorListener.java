@@ -3,6 +3,8 @@ package app.vip.banner;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
+import androidx.fragment.app.DialogFragment;
+
 import app.vip.text.PayConfigHolder;
 
 /**
@@ -11,19 +13,19 @@ import app.vip.text.PayConfigHolder;
  */
 public final class DismissAnimatorListener extends AnimatorListenerAdapter {
 
-    public final k.m.b.l_2 callback;
+    public final DialogFragment callback;
 
-    public DismissAnimatorListener(k.m.b.l_2 callback) {
+    public DismissAnimatorListener(DialogFragment callback) {
         this.callback = callback;
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        SubPayDialog commonDialog = PayConfigHolder.currentDialog;
+        LoadingDialogFragment commonDialog = PayConfigHolder.config;
         if (commonDialog != null) {
             commonDialog.dismissFromTimer();
         }
-        PayConfigHolder.currentDialog = null;
-        callback.d1();
+        PayConfigHolder.config = null;
+        callback.dismiss();
     }
 }
