@@ -37,8 +37,8 @@ class SmsVerifyFragment : AccountBaseFragment(), View.OnClickListener, KeyDownHa
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         mViewModel.step = 2
         exiting = false
-        btnStartVerify = view.findViewById(R.id.btn_login_get_sms)
-        val tvVoiceCode = view.findViewById<TextView>(R.id.tv_login_voice_code)
+        btnStartVerify = view.findViewById<TextView>(R.id.btn_login_get_sms)
+        val tvVoiceCode = view.findViewById<TextView>(R.id.tv_login_voice_code)!!
         tvLoginTime = view.findViewById<TextView>(R.id.tv_remain_time)
 
         //广告直出的登录页样式
@@ -117,7 +117,7 @@ class SmsVerifyFragment : AccountBaseFragment(), View.OnClickListener, KeyDownHa
             // otherwise false lets the back press go to the default handling.
             if (mViewModel.canResend && !exiting) {
                 val activity = requireActivity()
-                val screenName = mViewModel.screenName2
+                val screenName = mViewModel.getScreenName2()
                 // Stays null unless the screen is SMS_VERIFY, so the dialog callbacks then log no
                 // clicks.
                 var currentPage: AccountAccessPage? = null

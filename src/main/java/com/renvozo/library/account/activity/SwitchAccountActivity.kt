@@ -38,8 +38,8 @@ import account.flow.SwitchOtherLoginClickListener
 import app.account.ui.adapter.SwitchAccountViewModel
 import app.account.ui.adapter.UserHistoryCallback
 import account.analytics.access.AccountAccessPage
-import sdk.lib.account.core.analytics.logAccessPage
-import sdk.lib.account.core.analytics.logFullClickWithDefaults
+import account.analytics.access.AccountStatistics.logAccessPage
+import account.analytics.access.AccountStatistics.logFullClickWithDefaults
 import account.session.AccountSession
 import account.session.LoginConfig
 import account.net.interceptor.AccountStatistics
@@ -61,13 +61,13 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
         }
     }
     private val topBar: AccountSdkNewTopBar by lazy {
-        findViewById(R.id.account_sdk_new_top_bar)
+        findViewById<AccountSdkNewTopBar>(R.id.account_sdk_new_top_bar)!!
     }
     private val btnLoginOtherAccount: TextView by lazy {
-        findViewById(R.id.btn_login_other_account)
+        findViewById<TextView>(R.id.btn_login_other_account)!!
     }
     private val tvClearHint: TextView by lazy {
-        findViewById(R.id.tv_clear_hint)
+        findViewById<TextView>(R.id.tv_clear_hint)!!
     }
     override fun getRequestType(): Int {
         return 15
@@ -142,8 +142,8 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
         // This flag stays set while the screen is alive and is cleared in onDestroy.
         AccountStatistics.sceneSwitch = true
         setContentView(R.layout.account_sdk_switch_account_activity)
-        val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
-        val loginOtherButton = findViewById<TextView>(R.id.btn_login_other_account)
+        val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)!!
+        val loginOtherButton = findViewById<TextView>(R.id.btn_login_other_account)!!
 
         // When the screen does not open in edit mode, the right title of the top bar is emptied
         // and so is not shown.

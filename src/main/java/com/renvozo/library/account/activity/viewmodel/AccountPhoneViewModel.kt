@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import account.net.interceptor.AccountApi
 import account.net.interceptor.AccountStatistics
 import account.net.interceptor.ServiceFactory
-import lib.account.internal.base.crypto.md5
+import account.sso.storage.CryptoUtils
 import app.account.request.RequestHelper
 import account.session.AccountSession
 
@@ -43,7 +43,7 @@ internal class AccountPhoneViewModel(application: Application) : BaseLoginRegist
                 put("grant_type", "phone")
                 put("phone_cc", areaCode)
                 put("phone", phoneNum)
-                put("password", password.md5())
+                put("password", CryptoUtils.md5(password))
                 RequestHelper.addSignParams(
                     AccountSession.getApiBaseUrl() + "/oauth/access_token.json",
                     "",
@@ -56,7 +56,7 @@ internal class AccountPhoneViewModel(application: Application) : BaseLoginRegist
                 .create(AccountApi::class.java)
 
             val result = loginModel.phoneLogin(accountApi, params)
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 handleLoginSuccess(
                     baseAccountSdkActivity,
                     platform = AccountSdkPlatform.PHONE_PASSWORD.value,
@@ -66,7 +66,7 @@ internal class AccountPhoneViewModel(application: Application) : BaseLoginRegist
             } else {
                 account.analytics.access.AccountStatistics.logLoginResultWithDefaults(
                     this@AccountPhoneViewModel.sceneType,
-                    screenName2,
+                    getScreenName2(),
                     AccountSdkPlatform.PHONE_PASSWORD.value,
                     null,
                     result.meta.code
@@ -84,8 +84,7 @@ internal class AccountPhoneViewModel(application: Application) : BaseLoginRegist
     /**
      * 当前登录方式下的场景上报名称
      */
-    override val screenName2: ScreenName
-        get() = ScreenName.PASSWORD
+    override fun getScreenName2(): ScreenName = ScreenName.PASSWORD
 
     override fun onLoginSuccess(
         platform: String,

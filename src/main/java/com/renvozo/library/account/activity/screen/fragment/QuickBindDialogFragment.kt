@@ -61,7 +61,7 @@ internal class QuickBindDialogFragment : AccountBaseFragment(), KeyDownHandler {
 
     private fun setupViews(view: View) {
         // 设置标题行
-        val titleView = view.findViewById<AccountHalfScreenTitleView>(R.id.title_view)
+        val titleView = view.findViewById<AccountHalfScreenTitleView>(R.id.title_view)!!
         titleView.apply {
             setOnCloseListener(QuickBindConfirmClickListener(this@QuickBindDialogFragment))
 
@@ -76,7 +76,7 @@ internal class QuickBindDialogFragment : AccountBaseFragment(), KeyDownHandler {
         }
 
         // 设置展示当前手机号码
-        val phoneNumberTv: TextView = view.findViewById(R.id.tv_login_quick_number)
+        val phoneNumberTv: TextView = view.findViewById<TextView>(R.id.tv_login_quick_number)!!
 
         view.findViewById<View>(R.id.btn_login_with_sms)
             .setOnClickListener(QuickBindOperatorClickListener(this@QuickBindDialogFragment))

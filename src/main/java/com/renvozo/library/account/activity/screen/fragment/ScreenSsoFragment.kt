@@ -27,7 +27,7 @@ import account.login.action.LoginSsoState
 class ScreenSsoFragment : BaseBindingAccountLoginFragment<LoginBinding, AccountSdkRecentViewModel>(),
     View.OnClickListener,
     KeyDownHandler {
-    override fun getLayoutId(): Int = R.layout.accountsdk_login_screen_sso_fragment
+    override fun onCreateLayoutId(): Int = R.layout.accountsdk_login_screen_sso_fragment
 
     override fun getPageId(): Int = 0
 
@@ -132,7 +132,7 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<LoginBinding, AccountS
             // SSO login starts only when a selected entry exists and the user has agreed to the
             // rules.
             if (bean != null) {
-                ruleViewModel.ensureAgreed(activity) {
+                ruleViewModel.checkPolicy(activity) {
                     loginViewModel.loginBySso(activity, bean, null)
                 }
             }

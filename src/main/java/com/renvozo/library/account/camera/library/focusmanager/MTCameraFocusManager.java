@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import account.camera.base.CameraContainer;
 import account.camera.base.CameraFeature;
-import lib.account.sdk.camera.core.feature.DefaultCamera;
+import account.camera.base.CameraPreviewPresenter;
 import app.camera.task.CameraTask;
 
 public class MTCameraFocusManager extends CameraFeature implements Handler.Callback {
@@ -213,7 +213,7 @@ public class MTCameraFocusManager extends CameraFeature implements Handler.Callb
 
     @Override
     public void setup(CameraContainer activity, MTCameraLayout layout, Bundle savedInstanceState) {
-        cameraLayout = layout;
+        this.layout = layout;
         // 从 Activity 获取到焦点图层的实现
         focusListener = (FocusListener) activity.findViewById2(focusViewId);
     }
@@ -225,7 +225,7 @@ public class MTCameraFocusManager extends CameraFeature implements Handler.Callb
         // Returns false without touching any state when there is no camera info or the preview is
         // not running.
         final MTCamera.CameraHost cameraHost = this.cameraInfo;
-        if (cameraHost == null || !mtCamera.isPreviewing()) {
+        if (cameraHost == null || !camera.isPreviewing()) {
             return false;
         }
         // A lower-priority request is dropped only while a touch lock is held. Touch uses priority
@@ -359,11 +359,11 @@ public class MTCameraFocusManager extends CameraFeature implements Handler.Callb
             meteringAreas = new ArrayList<>();
             meteringAreas.add(new MTCamera.MeteringArea(1, meteringRect));
         }
-        DefaultCamera camera = (DefaultCamera) this.mtCamera;
-        if (camera.stateCamera.isCameraOpened()) {
+        CameraPreviewPresenter camera = (CameraPreviewPresenter) this.camera;
+        if (camera.stateCamera.isCameraOpen()) {
             StateCamera stateCamera = camera.stateCamera;
-            if (stateCamera.isCameraOpened()) {
-                stateCamera.baseCamera.setFocusAndMeteringAreas(focusAreas, meteringAreas);
+            if (stateCamera.isCameraOpen()) {
+                stateCamera.setFocusAndMeteringAreas(focusAreas, meteringAreas);
             }
         }
 
