@@ -11,6 +11,9 @@ public class CommandConfig{
     public ArrayList<CommandBase> filters;
     public float speed;
     public float volume;
+    public int frameRate;
+    public int width;
+    public int height;
 
     public CommandConfig(String sourcePath){
         this.sourcePath = sourcePath;

@@ -23,6 +23,29 @@ public final class CutVideoRequest {
         this.videoPath = videoPath;
     }
 
+    /** Hears a compress run: the callback gets true when it succeeded. */
+    public final class CompressListener implements ProgressListener {
+        public final Function1<Boolean, Unit> callback;
+
+        public CompressListener(Function1<? super Boolean, Unit> callback) {
+            this.callback = (Function1<Boolean, Unit>) callback;
+        }
+
+        @Override
+        public void onProgress(float progress) {
+        }
+
+        @Override
+        public void onComplete() {
+            this.callback.invoke(Boolean.FALSE);
+        }
+
+        @Override
+        public void onCancel() {
+            this.callback.invoke(Boolean.TRUE);
+        }
+    }
+
     public final class CutVideoStatusListener implements ProgressListener {
         public final Function1<Boolean, Unit> callback;
 

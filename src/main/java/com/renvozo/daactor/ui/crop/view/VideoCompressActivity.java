@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.renvozo.daactor.ui.crop.vm.VideoCompressViewModel;
-import com.renvozo.daactor.ui.crop.vm.VideoCompressViewModel$compressVideo$1;
+import com.renvozo.daactor.ui.crop.vm.CompressVideoCallback;
 import com.renvozo.dacommon.mvvm.viewmodel.CommonVM;
 import com.renvozo.dreamavatar.R;
 
@@ -17,10 +17,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.h.b.e;
-import k.o.v;
+import androidx.lifecycle.ViewModelProvider;
 
-import l.e.a.a.d;
+import com.blankj.utilcode.util.LogUtils;
 import crop.video.listener.CompressLoadingObserver;
 import crop.video.listener.CompressPathObserver;
 import app.base.ui.BaseTrackActivity;
@@ -32,9 +31,9 @@ import video.command.VideoCommand;
 import media.metadata.MediaInfoUtils;
 import core.app.editor.VideoEditor;
 
-import m.p.a.Function1;
-import m.Unit;
-import m.u.h;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 public final class VideoCompressActivity extends BaseTrackActivity {
     @Override
@@ -48,15 +47,15 @@ public final class VideoCompressActivity extends BaseTrackActivity {
             // The file name is the last "/" segment. For example, "/sdcard/a/clip.mp4" becomes the
             // cache dir plus "compress-clip.mp4". Same-named files from different folders share
             // one cache file.
-            List<?> parts = h.s(model.videoPath, new String[]{"/"}, false, 0, 6);
+            List<?> parts = StringsKt.split(model.videoPath, new String[]{"/"}, false, 0);
             String fileName = (String) parts.get(parts.size() - 1);
             compressPath = PathUtils.INSTANCE.getCacheDir(true) + "compress-" + fileName;
         }
-        d.g(3, "VideoCompressViewModel_TAG", "compressFile: " + compressPath);
+        LogUtils.log(3, "VideoCompressViewModel_TAG", "compressFile: " + compressPath);
         if (!TextUtils.isEmpty(compressPath)) {
             // An existing file at the output path is reused, and compression is skipped.
             if (new File(compressPath).exists()) {
-                model.getNeedCompressLiveData().l(Boolean.FALSE);
+                model.getNeedCompressLiveData().setValue(Boolean.FALSE);
             } else {
                 boolean needCompress;
                 if (!TextUtils.isEmpty(model.videoPath)) {
@@ -64,7 +63,7 @@ public final class VideoCompressActivity extends BaseTrackActivity {
                     int[] size = MediaInfoUtils.getVideoSize(model.videoPath);
                     int width = size[0];
                     int height = size[1];
-                    d.g(3, "VideoCompressViewModel_TAG", "scaleCompress --> oldSize: " + width + "*" + height);
+                    LogUtils.log(3, "VideoCompressViewModel_TAG", "scaleCompress --> oldSize: " + width + "*" + height);
                     // large videos are scaled so that their longer side becomes 1080
                     if (width >= 2000 && height >= 2000) {
                         if (width > height) {
@@ -78,7 +77,7 @@ public final class VideoCompressActivity extends BaseTrackActivity {
                             }
                             model.targetHeight = 1080;
                         }
-                        d.g(3, "VideoCompressViewModel_TAG",
+                        LogUtils.log(3, "VideoCompressViewModel_TAG",
                                 "scaleCompress --> targetSize: " + model.targetWidth + '*' + model.targetHeight);
                         needCompress = true;
                     } else {
@@ -87,28 +86,28 @@ public final class VideoCompressActivity extends BaseTrackActivity {
                 } else {
                     needCompress = false;
                 }
-                model.getNeedCompressLiveData().l(needCompress);
+                model.getNeedCompressLiveData().setValue(needCompress);
                 if (needCompress) {
-                    CutVideoRequest request = model.cutVideoRequest;
+                    CutVideoRequest request = model.compressor;
                     if (request != null) {
                         int targetWidth = model.targetWidth;
                         int targetHeight = model.targetHeight;
-                        Function1<Boolean, Unit> callback = new VideoCompressViewModel$compressVideo$1(model, compressPath);
+                        Function1<Boolean, Unit> callback = new CompressVideoCallback(model, compressPath);
                         // With an empty source or output path, nothing runs and the callback is
                         // never invoked.
-                        if (!TextUtils.isEmpty(request.sourcePath) && !TextUtils.isEmpty(compressPath)) {
-                            if (!new File(request.sourcePath).exists()) {
-                                d.g(6, "FfmpegParser_TAG", "the source file is not exist!!!!");
+                        if (!TextUtils.isEmpty(request.videoPath) && !TextUtils.isEmpty(compressPath)) {
+                            if (!new File(request.videoPath).exists()) {
+                                LogUtils.log(6, "FfmpegParser_TAG", "the source file is not exist!!!!");
                             } else if (30 < 30.0F) {
-                                d.g(6, "FfmpegParser_TAG", "the fps is larger than 30!!!!");
+                                LogUtils.log(6, "FfmpegParser_TAG", "the fps is larger than 30!!!!");
                             } else {
                                 // Non-positive sizes are only logged. The command still runs with
                                 // them.
                                 if (targetWidth <= 0 || targetHeight <= 0) {
-                                    d.g(6, "FfmpegParser_TAG", "the targetWidth or targetHeight are larger than 0!!!!");
+                                    LogUtils.log(6, "FfmpegParser_TAG", "the targetWidth or targetHeight are larger than 0!!!!");
                                 }
                                 try {
-                                    VideoCommand input = new VideoCommand(request.sourcePath);
+                                    VideoCommand input = new VideoCommand(request.videoPath);
                                     CommandConfig config = new CommandConfig(compressPath);
                                     config.frameRate = 30;
                                     // output dimensions are rounded down to even numbers
@@ -116,7 +115,7 @@ public final class VideoCompressActivity extends BaseTrackActivity {
                                     config.height = targetHeight % 2 != 0 ? targetHeight - 1 : targetHeight;
                                     VideoEditor.exec(input, config, request.new CompressListener(callback));
                                 } catch (Exception exception) {
-                                    d.g(6, "FfmpegParser_TAG",
+                                    LogUtils.log(6, "FfmpegParser_TAG",
                                             "compress video failed\uff0c message is : " + exception.getMessage());
                                     callback.invoke(Boolean.FALSE);
                                 }
@@ -129,9 +128,10 @@ public final class VideoCompressActivity extends BaseTrackActivity {
     }
 
     @Override
-    public void initObservers() {
-        ((VideoCompressViewModel) getViewModel()).getNeedCompressLiveData().g(this, new CompressLoadingObserver(this));
-        ((v) ((VideoCompressViewModel) getViewModel()).compressLiveData.getValue()).g(this, new CompressPathObserver(this));
+    public void observeViewModel() {
+        super.observeViewModel();
+        ((VideoCompressViewModel) getViewModel()).getNeedCompressLiveData().observe(this, new CompressLoadingObserver(this));
+        ((VideoCompressViewModel) getViewModel()).getCompressLiveData().observe(this, new CompressPathObserver(this));
     }
 
     public final void startCropActivity(String videoPatch) {
@@ -139,7 +139,7 @@ public final class VideoCompressActivity extends BaseTrackActivity {
         if (TextUtils.isEmpty(videoPatch) || !new File(videoPatch).exists()) {
             ToastUtils.show("\u89c6\u9891\u4e0d\u5b58\u5728");
         } else {
-            d.g(3, "CropVideoActivity_TAG", "videoPath is " + videoPatch);
+            LogUtils.log(3, "CropVideoActivity_TAG", "videoPath is " + videoPatch);
             Intent intent = new Intent(this, CropVideoActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("INTENT_KEY_VIDEO_PATH", videoPatch);
@@ -162,7 +162,7 @@ public final class VideoCompressActivity extends BaseTrackActivity {
         Map<Integer, View> map = viewCache5;
         View view = map.get(index);
         if (view == null) {
-            view = V().e(index);
+            view = getDelegate().findViewById(index);
             if (view != null) {
                 map.put(index, view);
             }
@@ -176,7 +176,7 @@ public final class VideoCompressActivity extends BaseTrackActivity {
 
     @Override
     public CommonVM createViewModel() {
-        return (CommonVM) e.H(this).a(VideoCompressViewModel.class);}
+        return new ViewModelProvider(this).get(VideoCompressViewModel.class);}
 
 
     public Map<Integer, View> viewCache5 = new LinkedHashMap<>();

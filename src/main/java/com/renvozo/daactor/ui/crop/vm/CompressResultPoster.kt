@@ -10,6 +10,6 @@ class CompressResultPoster(
      * path.
      */
     override fun run() {
-        viewModel.compressLiveData.m(if (success) compressFile else "")
+        viewModel.compressLiveData.postValue(if (success) compressFile else "")
     }
 }

@@ -2,7 +2,7 @@ package com.renvozo.daactor.ui.crop.vm
 
 import android.os.Handler
 import android.os.Looper
-import app.log.core.util.Logger2
+import app.log.Logger2
 
 /**
  * 压缩视频回调

@@ -2,7 +2,7 @@ package com.renvozo.daactor.ui.crop.vm
 
 import android.os.Handler
 import android.os.Looper
-import app.log.core.util.Logger2
+import app.log.Logger2
 
 /**
  * 裁剪视频结果反馈

@@ -7,7 +7,7 @@ class CutVideoResultPoster(private val viewModel: CropVideoViewModel, private va
      * cut reports back.
      */
     override fun run() {
-        viewModel.cutVideoLiveData.l(
+        viewModel.cutVideoLiveData.setValue(
             if (success) {
                 viewModel.cutVideoPath
             } else {

@@ -3,7 +3,7 @@ package com.renvozo.daactor.ui.crop.vm
 import android.content.Intent
 import app.video.cut.CutVideoRequest
 import com.renvozo.dacommon.mvvm.viewmodel.CommonVM
-import k.o.v
+import androidx.lifecycle.MutableLiveData
 
 /**
  * 视频压缩VM
@@ -11,6 +11,7 @@ import k.o.v
 class VideoCompressViewModel : CommonVM() {
 
     // 压缩器
+    @JvmField
     var compressor: CutVideoRequest? = null
 
     // 压缩状态
@@ -19,12 +20,19 @@ class VideoCompressViewModel : CommonVM() {
     // 压缩标识
     var compressFlags = 0
 
+    @JvmField
     var videoPath = ""
 
-    // 压缩回调
-    val compressLiveData by lazy { v<String>() }
+    @JvmField
+    var targetWidth = 0
 
-    val needCompressLiveData by lazy { v<Boolean>() }
+    @JvmField
+    var targetHeight = 0
+
+    // 压缩回调
+    val compressLiveData by lazy { MutableLiveData<String>() }
+
+    val needCompressLiveData by lazy { MutableLiveData<Boolean>() }
 
 
     /**
