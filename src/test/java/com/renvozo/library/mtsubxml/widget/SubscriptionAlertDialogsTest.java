@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -16,7 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import com.google.gson.Gson;
+
+import app.data.model.ProductListData;
+import app.vip.text.RedeemDialogs;
+
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.config.AppConfig;
@@ -46,6 +55,43 @@ public class SubscriptionAlertDialogsTest {
                 ((TextView) tips.findViewById(R.id.mtsub_dialog_tv_msg)).getText().toString());
         tips.findViewById(R.id.mtsub_vip__iv_vip_sub_close).performClick();
         assertFalse(tips.isShowing());
+    }
+
+    @Test
+    public void redeemDialog_confirmCountsDownAndConfirmsByItself() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AtomicInteger clicked = new AtomicInteger();
+        RedeemAlertDialog.Builder builder = new RedeemAlertDialog.Builder(activity)
+                .setPositiveButton(R.string.mtsub_ok, (dialog, which) -> clicked.set(which));
+        builder.countDownSeconds = 3;
+        builder.title = "Redeemed";
+        RedeemAlertDialog dialog = builder.create(R.style.mtsub_default_theme);
+        dialog.show();
+        TextView confirm = dialog.findViewById(R.id.btn_positive);
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(confirm.getText().toString().startsWith("OK ("));
+        assertEquals(0, clicked.get());
+
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(-1, clicked.get());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void paySuccessDialog_confirmRunsTheCallback() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppConfig.appContext = activity.getApplicationContext();
+        ProductListData.ProductItem product = new Gson().fromJson("{\"product_type\":2}", ProductListData.ProductItem.class);
+        AtomicInteger confirmed = new AtomicInteger();
+        RedeemDialogs.showRedeemSuccessDialog(activity, R.style.mtsub_default_theme, null, product, 0, 0,
+                confirmed::incrementAndGet);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.mtsub_vip__dialog_vip_sub_payment_success_title),
+                ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
+        dialog.findViewById(R.id.btn_positive).performClick();
+        assertEquals(1, confirmed.get());
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -64,7 +64,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
 
     private lateinit var ssoLabel: String
 
-    override fun getCurrentScreenName(): ScreenName = screenName
+    override fun getScreenName2(): ScreenName = screenName
 
     override fun reportLoginSuccess(platform: String, loginSuccessBean: AccountSdkLoginSuccessBean) {
         val value = if (AccountSdkLoginThirdUtil.hasUserPhone(loginSuccessBean)) "HasPhone" else "NoPhone"
@@ -436,10 +436,10 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
     }
 
     inner class RecentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val avatarView: ImageView = itemView.findViewById(R.id.iv_head)
-        val nickNameView: TextView = itemView.findViewById(R.id.tv_nick_name)
-        val platformNameView: TextView = itemView.findViewById(R.id.tv_platform_name)
-        val vipIconView: ImageView = itemView.findViewById(R.id.iv_vip_icon)
+        val avatarView: ImageView = itemView.findViewById<ImageView>(R.id.iv_head)!!
+        val nickNameView: TextView = itemView.findViewById<TextView>(R.id.tv_nick_name)!!
+        val platformNameView: TextView = itemView.findViewById<TextView>(R.id.tv_platform_name)!!
+        val vipIconView: ImageView = itemView.findViewById<ImageView>(R.id.iv_vip_icon)!!
     }
 
     interface OnSsoItemListener {
