@@ -54,6 +54,12 @@ public class VideoCompressActivityTest {
         assertEquals(CropVideoActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(video.getAbsolutePath(), crop.getStringExtra("INTENT_KEY_VIDEO_PATH"));
         assertTrue(activity.isFinishing());
+
+        // The crop screen opens on that video.
+        CropVideoActivity cropScreen = Robolectric.buildActivity(CropVideoActivity.class, crop).setup().get();
+        PreviewVideoView preview = cropScreen.findViewById(R.id.mPreviewVideoView);
+        assertEquals(720, preview.videoWidth);
+        assertEquals(1280, preview.videoHeight);
     }
 
     @Test
