@@ -102,6 +102,7 @@ import app.support.context.AppContext2
 import app.cache.response.NetworkUtils
 import app.webh5.module.WebH5Utils
 import account.sdk.util.config.SdkConfigHolder
+import account.internal.ActionCallback
 import account.internal.PresenterBinding
 import account.internal.CircleAvatarTarget
 import account.sdk.util.helper.ErrorMessageRunnable
@@ -610,7 +611,7 @@ object AccountSdkUtils {
         if (level != noneLevel) {
             AccountSdkLog.logInfo("preGetPhone start...")
         }
-        val operator = MobileOperatorUtil.resolveOperator(context, true)
+        val operator = MobileOperatorUtil.refreshOperator(context, true)
         val supported: Boolean
         if (MobileOperator.CMCC == operator) {
             if (LoginPlanConfig.geYanCmccEnabled == null) {
@@ -689,7 +690,7 @@ object AccountSdkUtils {
                     arrayOfNulls<Any>(0), "getExtraInfo", arrayOf<Class<*>>(Void.TYPE),
                     String::class.java, false, false, false
                 )
-                info.target = activeNetworkInfo
+                info.that = activeNetworkInfo
                 info.callerClass = "com.renvozo.library.account.util.AccountSdkNetUtils"
                 info.callerPackage = "com.renvozo.library.account.util"
                 info.methodName = "getExtraInfo"
@@ -699,7 +700,7 @@ object AccountSdkUtils {
                         arrayOfNulls<Any>(0), "getExtraInfo", arrayOf<Class<*>>(Void.TYPE),
                         String::class.java, false, false, false
                     )
-                    info2.target = activeNetworkInfo
+                    info2.that = activeNetworkInfo
                     info2.callerClass = "com.renvozo.library.account.util.AccountSdkNetUtils"
                     info2.callerPackage = "com.renvozo.library.account.util"
                     info2.methodName = "getExtraInfo"
@@ -721,11 +722,11 @@ object AccountSdkUtils {
     }
 
     @JvmStatic
-    fun handleCaptchaError(
+    fun handleErrorCode(
         activity: BaseAccountSdkActivity,
         code: Int,
         message: String?,
-        loadingCallback: LoadingCallback?,
+        loadingCallback: ActionCallback?,
         listener: ImageLoader?
     ): Boolean {
         if (!TextUtils.isEmpty(code.toString()) && !TextUtils.isEmpty(message)) {
@@ -795,20 +796,20 @@ object AccountSdkUtils {
     fun showCaptchaDialog(
         activity: BaseAccountSdkActivity,
         title: String?,
-        loadingCallback: LoadingCallback?,
+        loadingCallback: ActionCallback?,
         listener: ImageLoader?
     ) {
         if (activity.isFinishing) {
             return
         }
         val showing: Boolean
-        synchronized(activity.dialogLock) {
-            val dialog = activity.dialog
+        synchronized(activity.lock) {
+            val dialog = activity.waitingDialog
             showing = dialog != null && dialog.isShowing
         }
         if (showing) {
             activity.dismissLoadingDialog()
-        } else loadingCallback?.dismissLoading()
+        } else (loadingCallback as? LoadingCallback)?.dismissLoading()
         val builder = CaptchaDialog.CaptchaBuilder(activity)
         builder.cancelable = false
         builder.canceledOnTouchOutside = false
@@ -840,8 +841,8 @@ object AccountSdkUtils {
         dialog.setOnShowListener(EditTextFocusOnShowListener(builder, editText))
         dialog.setContentView(view)
         dialog.show()
-        synchronized(activity.dialogLock) {
-            activity.dialog = dialog
+        synchronized(activity.lock) {
+            activity.waitingDialog = dialog
         }
     }
 
@@ -1322,17 +1323,11 @@ object AccountSdkUtils {
             pageName = "index.html"
         }
         val baseUrl: String = if (useLocal) {
-            "file://" + WebH5Utils.getModulePath("MTAccountWebUI", pageName)
+            "file://" + WebH5Utils.getModuleFilePath("MTAccountWebUI", pageName)
         } else {
             webHost + pageName
         }
-        extra.url = if (!TextUtils.isEmpty(suffix)) baseUrl + suffix else baseUrl
-        extra.isWebPage = true
-        if (useLocal) {
-            extra.useOfflinePackage = true
-            extra.moduleName = "MTAccountWebUI"
-            extra.moduleZipPath = "webH5/MTAccountWebUI/v3.3.7.0.zip"
-        }
+        extra.webUrl = if (!TextUtils.isEmpty(suffix)) baseUrl + suffix else baseUrl
         return extra
     }
 

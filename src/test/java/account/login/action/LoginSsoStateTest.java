@@ -19,7 +19,7 @@ import java.util.List;
 public class LoginSsoStateTest {
 
     private static AccountSdkLoginSsoCheckBean.DataBean bean(String uid, String clientId, boolean vip) {
-        return new Gson().fromJson("{\"uid\":\"" + uid + "\",\"client_id\":\"" + clientId + "\",\"vip\":" + vip + "}",
+        return new Gson().fromJson("{\"uid\":\"" + uid + "\",\"client_id\":\"" + clientId + "\",\"vip\":{\"list\":[{\"status\":" + (vip ? 1 : 2) + "}]}}",
                 AccountSdkLoginSsoCheckBean.DataBean.class);
     }
 

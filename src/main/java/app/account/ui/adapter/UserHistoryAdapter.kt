@@ -39,12 +39,12 @@ class UserHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         itemHolder.nickNameView!!.setText(history.getScreen_name())
 
         //VIP
-        val vipIcon = if (history.getVip() == null) null else history.getVip().getVipIcon()
+        val vipIcon = if (history.getVip() == null) null else history.getVip().vipIcon
         if (vipIcon.isNullOrEmpty()) {
             itemHolder.vipIconView.setVisibility(View.GONE)
         } else {
             itemHolder.vipIconView.setVisibility(View.VISIBLE)
-            AccountSdkUtils.loadImageScaled(itemHolder.vipIconView, vipIcon)
+            AccountSdkUtils.loadImage(itemHolder.vipIconView, vipIcon)
         }
 
         //描述 - 管理模式下不显示登录方式，其他情况下显示当前登录方式
@@ -85,13 +85,13 @@ class UserHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             itemHolder.currentAccountView!!.setVisibility(View.GONE)
         }
         // Reads the text set above, so an empty description hides the view and sets the nickname's
-        // l constraint to 0, otherwise to -1.
+        // bottom constraint to the parent (0), otherwise unset (-1).
         val loginDesc = itemHolder.loginDescView!!.getText()
         if (loginDesc.isEmpty()) {
-            layoutParams.l = 0
+            layoutParams.bottomToBottom = 0
             itemHolder.loginDescView!!.setVisibility(View.GONE)
         } else {
-            layoutParams.l = -1
+            layoutParams.bottomToBottom = -1
             itemHolder.loginDescView!!.setVisibility(View.VISIBLE)
         }
         itemHolder.nickNameView!!.setLayoutParams(layoutParams)

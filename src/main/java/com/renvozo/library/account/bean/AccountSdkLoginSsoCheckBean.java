@@ -23,7 +23,7 @@ public class AccountSdkLoginSsoCheckBean extends AccountSdkBaseBean {
         private String app_name;
         private String icon;
         private String screen_name;
-        private boolean vip;
+        private AccountVipBean vip;
 
         public String getUid() { return uid; }
         public String getAccess_token() { return access_token; }
@@ -31,6 +31,7 @@ public class AccountSdkLoginSsoCheckBean extends AccountSdkBaseBean {
         public String getApp_name() { return app_name; }
         public String getIcon() { return icon; }
         public String getScreen_name() { return screen_name; }
-        public boolean isVip() { return vip; }
+        public AccountVipBean getVip() { return vip; }
+        public boolean isVip() { return vip != null && vip.getStatus() == AccountVipBean.STATUS_VIP; }
     }
 }

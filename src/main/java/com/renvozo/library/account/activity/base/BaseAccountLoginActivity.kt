@@ -14,6 +14,9 @@ import account.flow.AccountActivityStack
 import account.internal.AccountConfigs
 import account.session.AccountSession
 import app.account.event.AccountLiveEvent
+import app.account.event.AccountEventObserver
+import app.account.event.GlobalAccountEventLiveData
+import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean
 import com.renvozo.account.util.CommonUtils
 import com.bumptech.glide.Glide
 import com.renvozo.dreamavatar.R
@@ -65,6 +68,7 @@ abstract class BaseAccountLoginActivity<D : ViewDataBinding, VM : BaseLoginRegis
             ?: return finish()
 
         dataBinding = DataBindingUtil.setContentView(this, getLayoutId())
+        GlobalAccountEventLiveData.instance.observeForever(loginListener)
         // 9 为布局中 ViewModel 变量的 data binding id
         dataBinding.setVariable(9, loginViewModel)
 
@@ -105,6 +109,37 @@ abstract class BaseAccountLoginActivity<D : ViewDataBinding, VM : BaseLoginRegis
     }
 
     abstract fun onLoginSessionReady(session: LoginSession)
+
+    /**
+     * Login events, as in BaseAccountLoginFragment: acted on only while this page is the top of the stack.
+     */
+    val loginListener = object : AccountEventObserver() {
+        override fun handleLoginSuccessInfo(
+            clickId: Int,
+            loginMethod: String,
+            platform: String,
+            loginSuccessBean: AccountSdkLoginSuccessBean
+        ) {
+            if (this@BaseAccountLoginActivity != AccountActivityStack.activities.lastOrNull()) return
+            when (clickId) {
+                R.id.tv_cancel -> loginViewModel.logout(loginSuccessBean)
+                R.id.tv_agree -> loginViewModel.authenticate(this@BaseAccountLoginActivity, loginMethod, platform, loginSuccessBean)
+                R.id.tv_login_other -> handleLoginOther(platform, loginSuccessBean)
+            }
+        }
+    }
+
+    /**
+     * 登录方式不符合要求
+     */
+    open fun handleLoginOther(platform: String, loginSuccessBean: AccountSdkLoginSuccessBean) {
+        loginViewModel.logout(loginSuccessBean)
+    }
+
+    override fun onDestroy() {
+        GlobalAccountEventLiveData.instance.removeObserver(loginListener)
+        super.onDestroy()
+    }
 
     override fun onBackPressed() {
         // When this is the only login page, back leaves the whole login flow. Otherwise it posts
