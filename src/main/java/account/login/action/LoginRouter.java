@@ -256,7 +256,7 @@ public final class LoginRouter {
         if (builder.scene == DefaultLoginScene.SMS_LOGIN) {
             startLoginActivity(context, 4, null, new LoginSession(builder));
         } else if (builder.scene == DefaultLoginScene.PHONE) {
-            INSTANCE.routeWithHistory(context, new LoginSession(builder), null, AccountSdkUtils.getRecentUserHistory());
+            routeWithHistory(context, new LoginSession(builder), null, AccountSdkUtils.getRecentUserHistory());
         } else {
             startLogin(context, new LoginSession(builder), null);
         }
@@ -481,9 +481,9 @@ public final class LoginRouter {
     /**
      * Always passes isOverseas true, so a failed quick-login match ends on the SMS page.
      */
-    public final void routeWithHistory(Context context, LoginSession loginSession, Fragment target, AccountSdkUserHistoryBean recentHistory) {
+    public static final void routeWithHistory(Context context, LoginSession loginSession, Fragment target, AccountSdkUserHistoryBean recentHistory) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(loginSession, "loginSession");
-        routeByPhoneOrHistory(context, loginSession, target, recentHistory, true);
+        INSTANCE.routeByPhoneOrHistory(context, loginSession, target, recentHistory, true);
     }
 }

@@ -9,7 +9,7 @@ import account.session.AccountSession
 import account.session.BooleanCallback
 import account.session.LoginResultCallback
 import app.account.request.RequestHelper
-import com.renvozo.library.account.activity.model.getLoginUser
+import account.sdk.util.AccountSdkUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.support.context.AppContext2
@@ -25,12 +25,11 @@ suspend fun getLoginStatus(
     val params = RequestHelper.getCommonParams()
     val accountApi = ServiceFactory.INSTANCE.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
     val sdkLoginSuccessBaseAccountSdkLoginSuccessBeanAccountApiResult =
-        requestWithErrorHandling(
+        AccountSdkUtils.handleHttpException(
             context,
             "AccountCommonModel#getLoginUser",
-            false,
-            getLoginUser(accountApi, params)
-        )
+            false
+        ) { accountApi.getCurrentUser(params) }
     if (!sdkLoginSuccessBaseAccountSdkLoginSuccessBeanAccountApiResult.isSuccess) {
         // On failure the answer falls back to the local login state, so a network error does not
         // report a logged-in user as logged out.
@@ -60,12 +59,11 @@ suspend fun getNewestLoginUserInfo(callback: LoginResultCallback?) {
     val params = RequestHelper.getCommonParams()
     val accountApi = ServiceFactory.INSTANCE.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
     val sdkLoginSuccessBaseAccountSdkLoginSuccessBeanAccountApiResult =
-        requestWithErrorHandling(
+        AccountSdkUtils.handleHttpException(
             context,
             "AccountCommonModel#getLoginUser",
-            false,
-            getLoginUser(accountApi, params)
-        )
+            false
+        ) { accountApi.getCurrentUser(params) }
     if (!sdkLoginSuccessBaseAccountSdkLoginSuccessBeanAccountApiResult.isSuccess) {
         // The failure message is built from the result meta, so the caller gets the server status
         // text, not an exception.

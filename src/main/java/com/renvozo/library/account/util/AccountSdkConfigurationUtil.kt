@@ -56,7 +56,7 @@ object AccountSdkConfigurationUtil {
             // 请求参数
             val map = RequestHelper.getCommonParams()
             // mobile_maker is sent only while Huawei is not among the disabled platforms.
-            if (!AccountSession.getDisabledPlatforms()
+            if (!AccountSession.getAvailablePlatforms()
                     .contains(AccountSdkPlatform.HUAWEI)
             ) {
                 map["mobile_maker"] = AccountSdkPlatform.HUAWEI.value
@@ -349,7 +349,7 @@ object AccountSdkConfigurationUtil {
                 application,
                 "AccountCommonModel#getAreaCode"
             ) {
-                service.getAreaCode(params)
+                service.getSuggestPhoneCc(params)
             }
 
             // If the request fails or phone_cc is missing, areaCode becomes null, replacing the

@@ -395,7 +395,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
                     recentViewHolder.vipIconView.visibility = View.GONE
                 } else {
                     recentViewHolder.vipIconView.visibility = View.VISIBLE
-                    AccountSdkUtils.loadVipIcon(recentViewHolder.vipIconView, vipIcon)
+                    AccountSdkUtils.loadImage(recentViewHolder.vipIconView, vipIcon)
                 }
                 recentViewHolder.nickNameView.text = dataBean.screen_name
                 val context = recentViewHolder.platformNameView.context
@@ -410,7 +410,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
                     recentViewHolder.vipIconView.visibility = View.GONE
                 } else {
                     recentViewHolder.vipIconView.visibility = View.VISIBLE
-                    AccountSdkUtils.loadVipIcon(recentViewHolder.vipIconView, vipIcon)
+                    AccountSdkUtils.loadImage(recentViewHolder.vipIconView, vipIcon)
                 }
                 recentViewHolder.nickNameView.text = historyBean.screen_name
                 val application = getApplication<Application>()

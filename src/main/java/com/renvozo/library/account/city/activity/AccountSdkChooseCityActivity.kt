@@ -33,7 +33,7 @@ class AccountSdkChooseCityActivity : BaseAccountSdkActivity() {
 		topBar.setTitle(resources.getString(R.string.accountsdk_area))
 		topBar.setOnClickListener(ChooseCityCancelListener(this))
 		mdTopBar.setOnLeftClickListener(ChooseCityDismissListener(this))
-		if (AccountConfigs.isLoginEnabled) {
+		if (AccountConfigs.isLoginEnabled()) {
 			topBar.visibility = View.GONE
 			mdTopBar.visibility = View.VISIBLE
 			// The cast assumes lly_body sits inside a RelativeLayout. The BELOW rule keeps the
@@ -56,11 +56,11 @@ class AccountSdkChooseCityActivity : BaseAccountSdkActivity() {
 			// The language tag picks the list variant. "zh-Hans" gives 3, "zh-Hant" or
 			// "zh-Hant-HK" gives 2, and anything else gives 1. The match ignores case.
 			val cities = if ("zh-Hans".equals(language, ignoreCase = true)) {
-				CityRepository.getCitiesByLanguage(app, 3, onlyProvince, true)
+				CityRepository.getCities(app, 3, onlyProvince, true)
 			} else if ("zh-Hant".equals(language, ignoreCase = true) || "zh-Hant-HK".equals(language, ignoreCase = true)) {
-				CityRepository.getCitiesByLanguage(app, 2, onlyProvince, true)
+				CityRepository.getCities(app, 2, onlyProvince, true)
 			} else {
-				CityRepository.getCitiesByLanguage(app, 1, onlyProvince, true)
+				CityRepository.getCities(app, 1, onlyProvince, true)
 			}
 			// A one-element result is treated as a single country. It is stored as selectCountry
 			// and its children are listed, so the user starts one level down. The children may be

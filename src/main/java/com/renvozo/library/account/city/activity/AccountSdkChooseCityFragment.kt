@@ -71,7 +71,7 @@ class AccountSdkChooseCityFragment(private val cities: List<Any>? = null) : Frag
 					// The arrow is always hidden when login is enabled or the title bar is shown.
 					// Otherwise it is INVISIBLE rather than GONE for leaf items, which keeps row
 					// text aligned.
-					if (AccountConfigs.isLoginEnabled || !AccountConfigs.isTitleBarHidden) {
+					if (AccountConfigs.isLoginEnabled() || !AccountConfigs.isTitleBarHidden()) {
 						holder.arrow.visibility = View.GONE
 					} else {
 						holder.arrow.visibility = if (district.children.isNullOrEmpty()) {
@@ -84,7 +84,7 @@ class AccountSdkChooseCityFragment(private val cities: List<Any>? = null) : Frag
 				}
 				is AccountSdkPlace.Province -> {
 					holder.title.text = district.name
-					if (AccountConfigs.isLoginEnabled || !AccountConfigs.isTitleBarHidden) {
+					if (AccountConfigs.isLoginEnabled() || !AccountConfigs.isTitleBarHidden()) {
 						holder.arrow.visibility = View.GONE
 					} else {
 						holder.arrow.visibility = if (district.children.isNullOrEmpty()) {
@@ -97,7 +97,7 @@ class AccountSdkChooseCityFragment(private val cities: List<Any>? = null) : Frag
 				}
 				is AccountSdkPlace.Country -> {
 					holder.title.text = district.name
-					if (AccountConfigs.isLoginEnabled || !AccountConfigs.isTitleBarHidden) {
+					if (AccountConfigs.isLoginEnabled() || !AccountConfigs.isTitleBarHidden()) {
 						holder.arrow.visibility = View.GONE
 					} else {
 						holder.arrow.visibility = if (district.children.isNullOrEmpty()) {

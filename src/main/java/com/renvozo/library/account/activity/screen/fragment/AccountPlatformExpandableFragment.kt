@@ -51,7 +51,7 @@ class AccountPlatformExpandableFragment : BaseBindingFragment<BaseTextLayoutBind
             loginSession
         )
         // The list is cast to ArrayList below and appended to, so it must be mutable.
-        val platforms: List<AccountSdkPlatform?> = AccountSession.getDisabledPlatforms(
+        val platforms: List<AccountSdkPlatform?> = AccountSession.getConfiguredPlatforms(
             AccountSdkClientConfigs.getInstance()
         )
         val sceneCode: Int = viewModel.sceneCode
