@@ -144,9 +144,9 @@ object AccountSdkConfigurationUtil {
                 if (iconInfo != null) {
                     tempEditor.putString("page_bottom_icon_config", JsonUtils.toJson(iconInfo))
 
-                    val temp = PageIconConfigs.cachedIconInfo
+                    val temp = PageIconConfigs.sCachedIconInfo
                     // Only non-null page entries replace the cached ones, so a partial server
-                    // config keeps earlier values for the other pages. copyReady is set under the
+                    // config keeps earlier values for the other pages. sIsInit is set under the
                     // same lock after the merge.
                     synchronized(temp) {
                         if (iconInfo.page_safety != null) {
@@ -168,7 +168,7 @@ object AccountSdkConfigurationUtil {
                             temp.page_login = iconInfo.page_login
                         }
 
-                        PageIconConfigs.copyReady = true
+                        PageIconConfigs.sIsInit = true
                     }
                     if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                         AccountSdkLog.logInfo(

@@ -78,6 +78,26 @@ class AccountLoginModel(val application: Application) {
     }
 
     /**
+     * 邮箱登录 grant_type:email, in the form the page calls: built and signed as devicePasswordLogin.
+     */
+    suspend fun emailLogin(email: String, password: String, captcha: String?): AccountApiResult<AccountSdkLoginSuccessBean> {
+        val url: String = AccountSession.getApiBaseUrl() + "/oauth/access_token.json"
+        val commonParams: HashMap<String, String> = RequestHelper.getCommonParams()
+        commonParams["client_secret"] = AccountSession.getClientSecret()
+        commonParams["grant_type"] = "email"
+        commonParams["email"] = email
+        commonParams["password"] = password
+        if (!captcha.isNullOrEmpty()) {
+            commonParams["captcha"] = captcha
+        }
+        RequestHelper.addSignParams(url, "", commonParams, false)
+        val accountService = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
+        return AccountSdkUtils.handleHttpException(application, "AccountLoginModel#emailLogin") {
+            emailLogin(accountService, commonParams)
+        }
+    }
+
+    /**
      * 登出
      */
     suspend fun logout(

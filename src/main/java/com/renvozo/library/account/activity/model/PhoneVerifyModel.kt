@@ -166,4 +166,50 @@ class PhoneVerifyModel(private val application: Application) {
             params
         )
     }
+
+    /**
+     * The page's form of the calls below: phone, area code and the typed code (or captcha) become
+     * the request's params, signed as in requestSmsCode.
+     */
+    private fun phoneParams(
+        url: String?, inputData: AccountSdkVerifyPhoneDataBean, verifyCode: String?, captcha: String?
+    ): HashMap<String, String> {
+        val params = RequestHelper.buildCommonParams(AccountSession.getClientId())
+        params["phone_cc"] = inputData.phoneCC
+        params["phone"] = inputData.phoneNum
+        if (!verifyCode.isNullOrEmpty()) params["verify_code"] = verifyCode
+        if (!captcha.isNullOrEmpty()) params["captcha"] = captcha
+        if (url != null) RequestHelper.addSignParams(AccountSession.getApiBaseUrl() + url, "", params, false)
+        return params
+    }
+
+    private fun service() = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
+
+    suspend fun checkPhoneIsRegistered(inputData: AccountSdkVerifyPhoneDataBean, verifyCode: String) =
+        AccountSdkUtils.handleHttpException(application, "PhoneVerifyModel#checkPhoneIsRegistered") {
+            checkPhoneIsRegistered(service(), phoneParams("/common/is_phone_registered.json", inputData, verifyCode, null))
+        }
+
+    suspend fun requestVoiceVerifyCode(captcha: String?, inputData: AccountSdkVerifyPhoneDataBean) =
+        AccountSdkUtils.handleHttpException(application, "PhoneVerifyModel#requestVoiceVerifyCode") {
+            val params = phoneParams(null, inputData, null, captcha)
+            params["type"] = inputData.type
+            RequestHelper.addSignParams(AccountSession.getApiBaseUrl() + "/common/voice_verify_code.json", "", params, false)
+            requestVoiceVerifyCode(service(), params)
+        }
+
+    suspend fun startQueryBindMethod(inputData: AccountSdkVerifyPhoneDataBean, verifyCode: String) =
+        AccountSdkUtils.handleHttpException(application, "PhoneVerifyModel#startQueryBindMethod") {
+            startQueryBindMethod(service(), phoneParams(null, inputData, verifyCode, null))
+        }
+
+    suspend fun startQueryLoginMethod(inputData: AccountSdkVerifyPhoneDataBean, verifyCode: String) =
+        AccountSdkUtils.handleHttpException(application, "PhoneVerifyModel#startQueryLoginMethod") {
+            startQueryLoginMethod(service(), phoneParams(null, inputData, verifyCode, null))
+        }
+
+    suspend fun startQueryLogoff(inputData: AccountSdkVerifyPhoneDataBean, verifyCode: String) =
+        AccountSdkUtils.handleHttpException(application, "PhoneVerifyModel#startQueryLogoff") {
+            startQueryLogoff(service(), phoneParams(null, inputData, verifyCode, null))
+        }
 }

@@ -241,7 +241,7 @@ class PhoneVerifyViewModel(application: Application) :
 
 
     private fun goAppeal(activity: Activity, accountId: String?, accountName: String?) {
-        // This is a relative hash route. `AccountSdkUtils.setWebUrl` joins it with the extra's
+        // This is a relative hash route. `AccountSdkUtils.buildLocalWebExtra` joins it with the extra's
         // base.
         var appealUrl = "#/client/dispatch?action=account_appeal&appeal_by=1&appeal_scene=16"
         if (!TextUtils.isEmpty(accountId)) {
@@ -253,10 +253,10 @@ class PhoneVerifyViewModel(application: Application) :
             appealUrl += "&screen_name=$accountName"
         }
         val extra = AccountSdkExtra(AccountSession.getClientId())
-        AccountSdkUtils.setWebUrl(extra, null, appealUrl)
+        AccountSdkUtils.buildLocalWebExtra(extra, null, appealUrl)
         val intent = Intent(
             activity,
-            if (extra.isTransparent) AccountSdkWebViewTransActivity::class.java else AccountSdkWebViewAdjustActivity::class.java
+            if (extra.useTransActivity) AccountSdkWebViewTransActivity::class.java else AccountSdkWebViewAdjustActivity::class.java
         )
         try {
             intent.putExtra(AccountSdkExtra::class.java.simpleName, extra)
@@ -414,7 +414,7 @@ class PhoneVerifyViewModel(application: Application) :
                 // recorded.
                 val response = model.phoneVerifyModel.startRegister(accountSdkVerifyPhoneDataBean, inputCode, captchaSigned)
                 AccountStatistics.logLoginResult(
-                    model.getSceneType(),
+                    model.sceneType,
                     model.getScreenName2(),
                     "phone_register",
                     "",

@@ -66,8 +66,8 @@ class AccountSdkChooseCityActivity : BaseAccountSdkActivity() {
 			// and its children are listed, so the user starts one level down. The children may be
 			// null, and then the fragment finishes the activity.
 			val district: List<Any>? = if (cities.size == 1) {
-				it.selectCountry = cities[0]
-				it.selectCountry!!.children
+				it.selectedCountry = cities[0]
+				it.selectedCountry!!.provinces
 			} else {
 				cities
 			}

@@ -74,7 +74,7 @@ class AccountSdkChooseCityFragment(private val cities: List<Any>? = null) : Frag
 					if (AccountConfigs.isLoginEnabled() || !AccountConfigs.isTitleBarHidden()) {
 						holder.arrow.visibility = View.GONE
 					} else {
-						holder.arrow.visibility = if (district.children.isNullOrEmpty()) {
+						holder.arrow.visibility = if (district.counties.isNullOrEmpty()) {
 							View.INVISIBLE
 						} else {
 							View.VISIBLE
@@ -87,7 +87,7 @@ class AccountSdkChooseCityFragment(private val cities: List<Any>? = null) : Frag
 					if (AccountConfigs.isLoginEnabled() || !AccountConfigs.isTitleBarHidden()) {
 						holder.arrow.visibility = View.GONE
 					} else {
-						holder.arrow.visibility = if (district.children.isNullOrEmpty()) {
+						holder.arrow.visibility = if (district.cities.isNullOrEmpty()) {
 							View.INVISIBLE
 						} else {
 							View.VISIBLE
@@ -100,7 +100,7 @@ class AccountSdkChooseCityFragment(private val cities: List<Any>? = null) : Frag
 					if (AccountConfigs.isLoginEnabled() || !AccountConfigs.isTitleBarHidden()) {
 						holder.arrow.visibility = View.GONE
 					} else {
-						holder.arrow.visibility = if (district.children.isNullOrEmpty()) {
+						holder.arrow.visibility = if (district.provinces.isNullOrEmpty()) {
 							View.INVISIBLE
 						} else {
 							View.VISIBLE

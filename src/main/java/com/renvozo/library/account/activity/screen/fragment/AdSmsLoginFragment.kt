@@ -28,7 +28,7 @@ import account.bind.layout.PlatformPanel
 import account.flow.listener.screen.AdSmsCodeClickListener
 import account.flow.listener.screen.AdSmsVerifyObserver
 import account.flow.listener.screen.KeyDownHandler
-import com.renvozo.library.account.flow.login.dialog.PhoneVerifyFragment
+import account.ui.login.dialog.SmsVerifyFragment
 import app.account.ui.adapter.AdLoginViewModel
 import app.account.ui.adapter.LoginViewModel
 import app.account.ui.adapter.ScreenViewModel
@@ -181,7 +181,7 @@ class AdSmsLoginFragment : BaseAccountLoginFragment<LoginViewModel>(), KeyDownHa
             // Clears any message left from the input step before the verify page is shown.
             loginViewModel.messageLive.value = ""
 
-            val verifyFragment = PhoneVerifyFragment()
+            val verifyFragment = SmsVerifyFragment()
             account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "4", "1", "C4A1L2")
             transaction = childFragmentManager.beginTransaction()
             transaction.replace(R.id.fragment_content, verifyFragment)
