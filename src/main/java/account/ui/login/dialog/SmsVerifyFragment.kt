@@ -37,9 +37,9 @@ class SmsVerifyFragment : AccountBaseFragment(), View.OnClickListener, KeyDownHa
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         mViewModel.step = 2
         exiting = false
-        btnStartVerify = view.findViewById<TextView>(R.id.btn_login_get_sms)
+        btnStartVerify = view.findViewById<TextView>(R.id.btn_login_get_sms)!!
         val tvVoiceCode = view.findViewById<TextView>(R.id.tv_login_voice_code)!!
-        tvLoginTime = view.findViewById<TextView>(R.id.tv_remain_time)
+        tvLoginTime = view.findViewById<TextView>(R.id.tv_remain_time)!!
 
         //广告直出的登录页样式
         val adLoginSession = mViewModel.adLoginSession

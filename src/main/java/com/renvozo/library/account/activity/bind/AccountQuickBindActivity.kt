@@ -39,7 +39,7 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
     private lateinit var mobileOperator: MobileOperator
 
     private val tvLoginPhone by lazy {
-        findViewById<TextView>(R.id.tv_login_quick_number)
+        findViewById<TextView>(R.id.tv_login_quick_number)!!
     }
 
     val viewModel by lazy {

@@ -69,7 +69,7 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<LoginBaseBinding, 
         AccountStatistics.reportFullScreenEvent("9", loginSession.extraMessage, "C9A1L1")
 
         dataBinding.emailInput.setText(loginSession.password)
-        dataBinding.emailInput.setSelection(dataBinding.emailInput.text.length)
+        dataBinding.emailInput.setSelection(dataBinding.emailInput.text!!.length)
         // Assigning the array replaces any filters from the layout, so the 16-character cap is the
         // only filter left on the password field.
         dataBinding.passwordInput.filters = arrayOf<InputFilter>(PasswordLengthFilter(this, 16, true))

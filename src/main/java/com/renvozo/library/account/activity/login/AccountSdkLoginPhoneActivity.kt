@@ -97,7 +97,7 @@ class AccountSdkLoginPhoneActivity : BaseAccountLoginActivity<PhoneLoginBaseBind
                 }
             }
         }
-        dataBinding.phoneInput.setSelection(dataBinding.phoneInput.text.length)
+        dataBinding.phoneInput.setSelection(dataBinding.phoneInput.text!!.length)
         // The password is cleared every time a session is set up, even if the field held text
         // before.
         dataBinding.passwordInput.setText("")

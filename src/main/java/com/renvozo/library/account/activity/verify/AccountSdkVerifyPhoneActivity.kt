@@ -54,7 +54,7 @@ class AccountSdkVerifyPhoneActivity : BaseAccountLoginRegisterActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.accountsdk_login_verify_phone_activity)
-        findViewById<AccountSdkNewTopBar>(R.id.accountsdk_login_top_bar)
+        findViewById<AccountSdkNewTopBar>(R.id.accountsdk_login_top_bar)!!
             .setOnBackClickListener(PhoneVerifyBackListener(this))
         val verifyPhoneDataBean = intent.getSerializableExtra("verify_data") as AccountSdkVerifyPhoneDataBean?
 
@@ -62,7 +62,7 @@ class AccountSdkVerifyPhoneActivity : BaseAccountLoginRegisterActivity() {
             finish()
             return
         } else {
-            findViewById<TextView>(R.id.tv_sub_title).text =
+            findViewById<TextView>(R.id.tv_sub_title)!!.text =
                 getString(R.string.accoun_verification_code_sent_via_sms,
                     verifyPhoneDataBean.phoneCC, verifyPhoneDataBean.phoneEncode)
 

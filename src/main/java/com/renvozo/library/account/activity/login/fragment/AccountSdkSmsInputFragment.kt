@@ -68,7 +68,7 @@ class AccountSdkSmsInputFragment : AccountBaseFragment(), View.OnClickListener {
         if (lastAreaCode == null || (AccountRecoveryHelper.defaultCountryCode?.let { it != lastAreaCode }
                 ?: false)) {
             lastAreaCode = AccountRecoveryHelper.defaultCountryCode
-            AccountSdkUtils.setPhoneLengthFilter(activity, lastAreaCode, etPhone)
+            AccountSdkUtils.setPhoneLengthFilter(requireActivity(), lastAreaCode, etPhone)
         }
     }
 
@@ -79,7 +79,7 @@ class AccountSdkSmsInputFragment : AccountBaseFragment(), View.OnClickListener {
     ): View = inflater.inflate(R.layout.accountsdk_ad_login_screen_sms_input_fragment, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        btnGetSms = view.findViewById<TextView>(R.id.btn_login_get_sms)
+        btnGetSms = view.findViewById<TextView>(R.id.btn_login_get_sms)!!
         etPhone = view.findViewById(R.id.et_login_phone) as AccountSdkClearEditText
         tvAreaCode = view.findViewById(R.id.tv_login_areacode)
         AgreementTextHelper.setHintText(etPhone, getString(R.string.accountsdk_login_phone), 16)
@@ -146,7 +146,7 @@ class AccountSdkSmsInputFragment : AccountBaseFragment(), View.OnClickListener {
         // The filter is applied here so it matches the current area code even if onResume finds no
         // change.
         lastAreaCode = AccountRecoveryHelper.defaultCountryCode
-        AccountSdkUtils.setPhoneLengthFilter(activity, lastAreaCode, etPhone)
+        AccountSdkUtils.setPhoneLengthFilter(requireActivity(), lastAreaCode, etPhone)
     }
 
     override fun onClick(v: View) {

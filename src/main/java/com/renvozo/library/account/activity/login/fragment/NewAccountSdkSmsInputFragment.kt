@@ -62,7 +62,7 @@ class NewAccountSdkSmsInputFragment : BaseBindingFragment<AccountPhoneLoginBindi
         }
         super.onResume()
         AccountSdkUtils.setPhoneLengthFilter(
-            activity,
+            requireActivity(),
             binding.areaCodeView.text.toString(),
             binding.phoneEditText
         )
@@ -180,7 +180,7 @@ class NewAccountSdkSmsInputFragment : BaseBindingFragment<AccountPhoneLoginBindi
         // The length filter needs the bare code, so "+86" becomes "86"; an empty label gives an
         // empty code.
         AccountSdkUtils.setPhoneLengthFilter(
-            activity,
+            requireActivity(),
             ((binding.areaCodeView.text?.toString()) ?: "+86").replace("+", "").trim(),
             binding.phoneEditText
         )

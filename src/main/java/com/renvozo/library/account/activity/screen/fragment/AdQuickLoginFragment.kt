@@ -76,7 +76,7 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val adImage = view.findViewById<ImageView>(R.id.ad_image)
+        val adImage = view.findViewById<ImageView>(R.id.ad_image)!!
         val btnClose = view.findViewById<ImageView>(R.id.btn_close)!!
         val btnLogin = view.findViewById<TextView>(R.id.btn_login)!!
         // The session comes from the activity-scoped view model and must be set before showing. It
@@ -115,12 +115,12 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
 
         // Shows the masked number from the prefetcher registered for the detected carrier.
         PrefetcherRegistry.getPrefetcher(operator).maskedNumber.let {
-            view.findViewById<TextView>(R.id.tv_login_quick_number).text = it
+            view.findViewById<TextView>(R.id.tv_login_quick_number)!!.text = it
         }
 
         btnClose.setOnClickListener(AdQuickLoginCloseClickListener(this))
         btnLogin.setOnClickListener(AdQuickLoginLoginClickListener(this))
-        view.findViewById<View>(R.id.btn_switch).setOnClickListener(AdQuickLoginPhoneClickListener(this))
+        view.findViewById<View>(R.id.btn_switch)!!.setOnClickListener(AdQuickLoginPhoneClickListener(this))
 
         AccountAccessPage(SceneType.AD_HALF_SCREEN, ScreenName.QUICK).apply {
             carrierName = MobileOperator.getStaticsOperatorName(mobileOperator)
@@ -144,7 +144,7 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
         }.commit()
 
         // Only SMS and phone-password logins are offered as alternatives on this screen.
-        view.findViewById<LinearLayout>(R.id.other_platforms).run {
+        view.findViewById<LinearLayout>(R.id.other_platforms)!!.run {
             visibility = View.VISIBLE
             PlatformPanel(requireActivity(), this@AdQuickLoginFragment, this, ruleViewModel, null)
         }.setupPlatforms(0, arrayListOf<AccountSdkPlatform>().also { list ->

@@ -60,10 +60,10 @@ class AdSmsLoginFragment : BaseAccountLoginFragment<LoginViewModel>(), KeyDownHa
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val ad = view.findViewById<ImageView>(R.id.ad_image)
+        val ad = view.findViewById<ImageView>(R.id.ad_image)!!
         val sceneType = SceneType.AD_HALF_SCREEN
 
-        val btnClose = view.findViewById<ImageView>(R.id.btn_close).also {
+        val btnClose = view.findViewById<ImageView>(R.id.btn_close)!!.also {
             it.setOnClickListener(AdSmsCodeClickListener(this))
         }
 
@@ -85,7 +85,7 @@ class AdSmsLoginFragment : BaseAccountLoginFragment<LoginViewModel>(), KeyDownHa
         (loginViewModel as ScreenViewModel).setSceneType(sceneType)
         loginViewModel.showLoginFragment(activity!!, null)
         loginViewModel.adLoginSession = adLoginSession
-        platformViewGroup = view.findViewById<LinearLayout>(R.id.other_platforms)
+        platformViewGroup = view.findViewById<LinearLayout>(R.id.other_platforms)!!
         platformViewGroup.visibility = View.VISIBLE
 
         val platformPanel = PlatformPanel(requireActivity(), this@AdSmsLoginFragment, platformViewGroup, ruleViewModel, null)

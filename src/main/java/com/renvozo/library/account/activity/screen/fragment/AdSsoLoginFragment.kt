@@ -79,7 +79,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val adImage = view.findViewById<ImageView>(R.id.ad_image)
+        val adImage = view.findViewById<ImageView>(R.id.ad_image)!!
         val btnClose = view.findViewById<ImageView>(R.id.btn_close)!!
         val btnLogin = view.findViewById<TextView>(R.id.btn_login)!!
         val btnOther = view.findViewById<TextView>(R.id.btn_switch)!!
@@ -164,7 +164,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
                 }
         } else {
             //历史登录
-            val ivLoginHistoryPic = view.findViewById<ImageView>(R.id.iv_login_history_pic)
+            val ivLoginHistoryPic = view.findViewById<ImageView>(R.id.iv_login_history_pic)!!
             val tvLoginHistoryName = view.findViewById<TextView>(R.id.tv_login_history_name)!!
             // The most recent saved account; null means there is nothing to offer, so the screen
             // closes.

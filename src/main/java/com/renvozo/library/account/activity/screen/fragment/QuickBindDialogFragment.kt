@@ -78,7 +78,7 @@ internal class QuickBindDialogFragment : AccountBaseFragment(), KeyDownHandler {
         // 设置展示当前手机号码
         val phoneNumberTv: TextView = view.findViewById<TextView>(R.id.tv_login_quick_number)!!
 
-        view.findViewById<View>(R.id.btn_login_with_sms)
+        view.findViewById<View>(R.id.btn_login_with_sms)!!
             .setOnClickListener(QuickBindOperatorClickListener(this@QuickBindDialogFragment))
 
         // Without a detected operator there is no number to bind, so the page closes and setup
@@ -98,7 +98,7 @@ internal class QuickBindDialogFragment : AccountBaseFragment(), KeyDownHandler {
         phoneNumberTv.text = phoneNumber
 
         (view.findViewById<View>(R.id.tv_login_operator) as TextView).apply {
-            text = AccountSdkUtils.getOperatorServiceName(activity, operator.operatorName)
+            text = AccountSdkUtils.getOperatorServiceName(requireActivity(), operator.operatorName)
         }
 
 
