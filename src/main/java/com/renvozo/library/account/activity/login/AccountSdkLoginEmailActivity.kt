@@ -63,7 +63,7 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<LoginBaseBinding, 
             window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         }
         if (!accessPage.isFirstPage) {
-            dataBinding.accountsdkLoginTopBar.setTitle(R.string.account_title_email_login)
+            dataBinding.topBar.setTitle(R.string.account_title_email_login)
         }
         addInputWatchers()
         AccountStatistics.reportFullScreenEvent("9", loginSession.extraMessage, "C9A1L1")
@@ -77,9 +77,9 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<LoginBaseBinding, 
         // Posting defers the focus step until the field is attached and laid out, since focusing
         // or showing the keyboard earlier can have no effect.
         dataBinding.passwordInput.post(EmailFocusRunnable(this))
-        dataBinding.accountsdkLoginTopBar.setOnBackClickListener(EmailBackClickListener(this))
+        dataBinding.topBar.setOnBackClickListener(EmailBackClickListener(this))
         if (AccountConfigs.isProgressVisible()) {
-            dataBinding.accountsdkLoginTopBar.setRightImageAndListener(AccountConfigs.getQuestionIcon(), EmailHelpClickListener(this))
+            dataBinding.topBar.setRightImageAndListener(AccountConfigs.getQuestionIcon(), EmailHelpClickListener(this))
         }
         dataBinding.rememberCheckBox.setOnCheckedChangeListener(EmailCheckChangeListener(this))
         dataBinding.registerText.setOnClickListener(RegisterEmailClickListener(loginSession))
@@ -147,15 +147,15 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<LoginBaseBinding, 
     }
 
     override fun getTopBar(): AccountSdkNewTopBar {
-        return dataBinding.accountsdkLoginTopBar
+        return dataBinding.topBar
     }
 
     override fun getSloganView(): AccountSloganView {
-        return dataBinding.accountSloganView
+        return dataBinding.sloganView
     }
 
     override fun getBackgroundImageView(): ImageView {
-        return dataBinding.ivSloganBg
+        return dataBinding.backgroundImage
     }
 
     override fun handleLoginOther(platform: String, loginSuccessBean: AccountSdkLoginSuccessBean) {

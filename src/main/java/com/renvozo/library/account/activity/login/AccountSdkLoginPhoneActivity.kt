@@ -79,7 +79,7 @@ class AccountSdkLoginPhoneActivity : BaseAccountLoginActivity<PhoneLoginBaseBind
             window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         }
         if (!accessPage.isFirstPage) {
-            dataBinding.accountsdkLoginTopBar.setTitle(R.string.account_title_password_login)
+            dataBinding.topBar.setTitle(R.string.account_title_password_login)
         }
 
         AccountStatistics.reportFullScreenEvent("3", loginSession.extraMessage, "C3A1L1")
@@ -110,9 +110,9 @@ class AccountSdkLoginPhoneActivity : BaseAccountLoginActivity<PhoneLoginBaseBind
         // Focus is posted so it runs after the field is laid out.
         dataBinding.passwordInput.post(PhoneFocusRunnable(this))
 
-        dataBinding.accountsdkLoginTopBar.setOnBackClickListener(PhoneBackClickListener(this))
+        dataBinding.topBar.setOnBackClickListener(PhoneBackClickListener(this))
         if (AccountConfigs.isProgressVisible()) {
-            dataBinding.accountsdkLoginTopBar.setRightImageAndListener(AccountConfigs.getQuestionIcon(), PhoneHelpClickListener(this))
+            dataBinding.topBar.setRightImageAndListener(AccountConfigs.getQuestionIcon(), PhoneHelpClickListener(this))
         }
         dataBinding.areaCodeText.setOnClickListener(this)
 
@@ -142,11 +142,11 @@ class AccountSdkLoginPhoneActivity : BaseAccountLoginActivity<PhoneLoginBaseBind
     }
 
     override fun getTopBar(): AccountSdkNewTopBar {
-        return dataBinding.accountsdkLoginTopBar
+        return dataBinding.topBar
     }
 
     override fun getSloganView(): AccountSloganView {
-        return dataBinding.accountSloganView
+        return dataBinding.sloganView
     }
 
     override fun getBackgroundImageView(): ImageView {

@@ -112,11 +112,11 @@ class AccountSdkLoginRecentActivity : BaseAccountLoginActivity<AgreementListBind
         AccountStatistics.logAccessPage(page)
         account.net.interceptor.AccountStatistics.reportFullScreenEventWithValue("14", loginSession.extraMessage, "C14A1L1", null)
         supportFragmentManager.beginTransaction()
-            .b(
+            .add(
                 R.id.fragment_agree_rule_content,
                 AccountAgreeRuleFragment()
             )
-            .e()
+            .commit()
         dataBinding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 updateMask()

@@ -148,11 +148,11 @@ class AccountSdkLoginSsoActivity :
         page.isAgree = ruleViewModel.isPolicyAccepted
         AccountStatistics.logAccessPage(page)
         supportFragmentManager.beginTransaction()
-            .b(
+            .add(
                 R.id.fragment_agree_rule_content,
                 AccountAgreeRuleFragment()
             )
-            .e()
+            .commit()
     }
 
     override fun getTopBar(): AccountSdkNewTopBar {

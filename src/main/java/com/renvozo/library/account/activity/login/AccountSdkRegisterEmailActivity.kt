@@ -68,7 +68,7 @@ class AccountSdkRegisterEmailActivity :
             //      禁止截屏
             window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         }
-        topBar.setTitle(R.string.accountsdk_title_email_register)
+        dataBinding.topBar.setTitle(R.string.accountsdk_title_email_register)
         AccountStatistics.reportFullScreenEvent(
             "8",
             loginSession.extraMessage,
@@ -86,8 +86,8 @@ class AccountSdkRegisterEmailActivity :
             AccountAgreeRuleFragment()
         )
         transaction.commit()
-        topBar.setOnBackClickListener(EmailRegisterBackClickListener(this))
-        topBar.setOnRightTitleClickListener(
+        dataBinding.topBar.setOnBackClickListener(EmailRegisterBackClickListener(this))
+        dataBinding.topBar.setOnRightTitleClickListener(
             EmailRegisterHelpClickListener(
                 this
             )
@@ -123,7 +123,7 @@ class AccountSdkRegisterEmailActivity :
                     enabled = false
                 }
                 // The submit button is enabled only when both trimmed fields are non-empty.
-                dataBinding.loginButton.isButtonEnabled = enabled
+                dataBinding.loginButton.isEnabled = enabled
                 // Clearing the email also clears a typed password. The resulting password change
                 // then disables the button again.
                 if (TextUtils.isEmpty(email) && (!TextUtils.isEmpty(
@@ -149,13 +149,13 @@ class AccountSdkRegisterEmailActivity :
                 // text in the field.
                 password =
                     dataBinding.passwordInput.text.toString().trim { it <= ' ' }
-                dataBinding.loginButton.isButtonEnabled = !TextUtils.isEmpty(email) && !TextUtils.isEmpty(password)
+                dataBinding.loginButton.isEnabled = !TextUtils.isEmpty(email) && !TextUtils.isEmpty(password)
             }
         })
 
         // UI操作完成后，获取当前页面信息并记录
         val accessPage = accessPage
-        accessPage.agree = ruleViewModel.isPolicyAccepted
+        accessPage.isAgree = ruleViewModel.isPolicyAccepted
         // consumeFirstLaunch() is read once here, so only the first page logged per session is
         // marked firstPage.
         accessPage.firstPage = loginSession.consumeFirstLaunch()

@@ -19,7 +19,7 @@ import account.sso.storage.CryptoUtils
 import app.account.request.RequestHelper
 import account.session.AccountSession
 
-internal class AccountPhoneViewModel(application: Application) : BaseLoginRegisterViewModel(application) {
+class AccountPhoneViewModel(application: Application) : BaseLoginRegisterViewModel(application) {
 
     private val loginModel = AccountLoginModel(application)
 

@@ -258,7 +258,7 @@ private fun hitAuthenticatorDialog(
     platform: String,
     response: AccountSdkLoginSuccessBean
 ) {
-    activity.lifecycleScope.e {
+    activity.lifecycleScope.launchWhenResumed {
         val authenticatorDialogFragment =
             AuthenticatorDialogFragment(loginMethod, platform, response)
         authenticatorDialogFragment.show(

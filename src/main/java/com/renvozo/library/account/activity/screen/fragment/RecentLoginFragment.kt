@@ -136,8 +136,8 @@ class RecentLoginFragment : BaseBindingAccountLoginFragment<AccountHalfScreenBin
             }
         }
         val transaction = childFragmentManager.beginTransaction()
-        transaction.h(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
-        transaction.e()
+        transaction.replace(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
+        transaction.commit()
     }
 
     override fun onLoginOther(platform: String, loginSuccessBean: AccountSdkLoginSuccessBean) {

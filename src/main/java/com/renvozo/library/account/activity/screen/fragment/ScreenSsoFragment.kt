@@ -77,8 +77,8 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<LoginBinding, AccountS
         )
         dataBinding.titleView.setOnCloseListener(SsoBackClickListener(this))
         val transaction = childFragmentManager.beginTransaction()
-        transaction.b(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
-        transaction.e()
+        transaction.add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
+        transaction.commit()
     }
 
     override fun onClick(v: View) {
