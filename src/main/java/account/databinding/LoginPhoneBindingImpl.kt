@@ -44,11 +44,11 @@ class LoginPhoneBindingImpl private constructor(
 
     init {
         // Clears the tags that were used to locate these views during mapping.
-        v.setTag(null)
-        w.setTag(null)
+        clearLayout.setTag(null)
+        passwordToggleLayout.setTag(null)
         topLayout.setTag(null)
         bottomLayout.setTag(null)
-        y.setTag(null)
+        forgotPasswordText.setTag(null)
 
         // Registers this binding on the root view so the root can be looked up again to find it.
         root.setTag(R.id.dataBinding, this)
@@ -120,13 +120,13 @@ class LoginPhoneBindingImpl private constructor(
                 }
                 // Full screen gives 0; any other scene, including null, gives -1.
                 parentConstraint = if (fullScreen) 0 else -1
-                highlightMargin = y.getResources().getDimension(
+                highlightMargin = forgotPasswordText.getResources().getDimension(
                     if (halfScreen) R.dimen.account_sdk_32_dp else R.dimen.account_sdk_14_dp
                 )
                 firstFrameMargin = if (halfScreen)
-                    v.getResources().getDimension(R.dimen.account_sdk_24_dp)
+                    clearLayout.getResources().getDimension(R.dimen.account_sdk_24_dp)
                 else
-                    v.getResources().getDimension(R.dimen.account_third_party_margin_bottom)
+                    clearLayout.getResources().getDimension(R.dimen.account_third_party_margin_bottom)
             } else {
                 parentConstraint = 0
                 firstFrameMargin = 0.0f
@@ -233,25 +233,25 @@ class LoginPhoneBindingImpl private constructor(
         }
 
         if ((dirtyFlags_local and 0x11L) != 0L) {
-            v.setVisibility(firstFrameVisibility)
+            clearLayout.setVisibility(firstFrameVisibility)
         }
         if ((dirtyFlags_local and 0x12L) != 0L) {
-            AccountSdkUtils.setBottomMargin(v, firstFrameMargin)
+            AccountSdkUtils.setBottomMargin(clearLayout, firstFrameMargin)
             // The params are assigned back to the view so the constraint change takes effect;
             // changing the fields alone would leave the layout stale.
             val layoutParams = bottomLayout.layoutParams as ConstraintLayout.LayoutParams
             layoutParams.bottomToBottom = parentConstraint
             bottomLayout.layoutParams = layoutParams
-            AccountSdkUtils.setBottomMargin(y, highlightMargin)
+            AccountSdkUtils.setBottomMargin(forgotPasswordText, highlightMargin)
         }
         if ((dirtyFlags_local and 0x18L) != 0L) {
-            w.setVisibility(secondFrameVisibility)
+            passwordToggleLayout.setVisibility(secondFrameVisibility)
         }
         // The bottom margin is applied even when it is 0, which resets any large margin from an
         // earlier pass.
         if ((dirtyFlags_local and 0x1cL) != 0L) {
             AccountSdkUtils.setBottomMargin(bottomLayout, bottomLayoutMargin)
-            y.setVisibility(highlightVisibility)
+            forgotPasswordText.setVisibility(highlightVisibility)
         }
         if (anchorFlags != 0L) {
             val layoutParams = bottomLayout.layoutParams as ConstraintLayout.LayoutParams
@@ -259,6 +259,9 @@ class LoginPhoneBindingImpl private constructor(
             bottomLayout.layoutParams = layoutParams
         }
     }
+
+    // No observable fields are bound (local field count 0).
+    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int): Boolean = false
 
     override fun hasPendingBindings(): Boolean {
         synchronized(this) {

@@ -32,6 +32,7 @@ public class AccountSdkLoginSsoCheckBean extends AccountSdkBaseBean {
         public String getIcon() { return icon; }
         public String getScreen_name() { return screen_name; }
         public AccountVipBean getVip() { return vip; }
+        public void setVip(AccountVipBean vip) { this.vip = vip; }
         public boolean isVip() { return vip != null && vip.getStatus() == AccountVipBean.STATUS_VIP; }
     }
 }

@@ -3,6 +3,7 @@ package com.renvozo.library.account.activity.model
 import android.app.Application
 import com.renvozo.library.account.bean.AccountApiResult
 import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean
+import com.renvozo.library.account.bean.AccountSdkLoginSsoCheckBean
 import com.renvozo.library.account.bean.AccountSdkUserHistoryBean
 import account.net.interceptor.AccountApi
 import account.net.interceptor.ServiceFactory
@@ -170,6 +171,26 @@ class AccountLoginModel(val application: Application) {
         // Unlike the other login helpers, SSO goes through getSsoAccessToken instead of
         // getOauthToken.
         return accountService.getSsoAccessToken(unloginToken, commonParams)
+    }
+
+    /**
+     * SSO登录 with the account another app of the device holds, in the form the recent page calls.
+     */
+    suspend fun ssoLogin(
+        ssoLoginData: AccountSdkLoginSsoCheckBean.DataBean, captcha: String?
+    ): AccountApiResult<AccountSdkLoginSuccessBean> {
+        val url: String = AccountSession.getApiBaseUrl() + "/sso/access_token.json"
+        val commonParams: HashMap<String, String> = RequestHelper.getCommonParams()
+        commonParams["client_secret"] = AccountSession.getClientSecret()
+        commonParams["access_token"] = ssoLoginData.access_token
+        if (!captcha.isNullOrEmpty()) {
+            commonParams["captcha"] = captcha
+        }
+        RequestHelper.addSignParams(url, "", commonParams, false)
+        val accountService = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
+        return AccountSdkUtils.handleHttpException(application, "AccountLoginModel#ssoLogin") {
+            ssoLogin(accountService, commonParams)
+        }
     }
 
     /**

@@ -66,7 +66,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
 
     override fun getScreenName2(): ScreenName = screenName
 
-    override fun reportLoginSuccess(platform: String, loginSuccessBean: AccountSdkLoginSuccessBean) {
+    override fun onLoginSuccess(platform: String, loginSuccessBean: AccountSdkLoginSuccessBean) {
         val value = if (AccountSdkLoginThirdUtil.hasUserPhone(loginSuccessBean)) "HasPhone" else "NoPhone"
         val map: HashMap<String, String> = HashMap()
         // The "value" parameter is only added for a non-empty platform; other platforms than "sso"
@@ -90,7 +90,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
         // With no SSO rows the list would become empty, so the full login page opens instead of
         // clearing history rows.
         if (adapter.ssoDataBeans.isEmpty()) {
-            LoginRouter.openLoginPage(context, fragment, loginSession)
+            LoginRouter.startLogin(context, loginSession, fragment)
         } else {
             val size = adapter.historyLoginBeans.size
             adapter.historyLoginBeans.clear()
@@ -110,7 +110,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
         val ssoUsers = ArrayList<AccountSdkLoginSsoCheckBean.DataBean>()
         val historyUsers: ArrayList<AccountSdkUserHistoryBean> = ArrayList()
         val cachedBeans = LoginSsoState.filterVipBeans(vipOnly)
-        val hasVipBeans = LoginSsoState.getHasVipBean()
+        val hasVipBeans = LoginSsoState.hasVipBean
         // Keeps the first bean for each uid and drops later duplicates.
         for (dataBean in cachedBeans) {
             if (!ssoUids.contains(dataBean.uid)) {
@@ -129,8 +129,8 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
                 }
             }
         } else {
-            val pendingBean = AccountSdkUtils.getLastDevicePasswordBean()
-            if (LoginPlanConfig.isDevicePasswordLoginEnabled() && pendingBean != null && pendingBean.isShowInRecent) {
+            val pendingBean = AccountSdkUtils.getRecentUserHistory()
+            if (LoginPlanConfig.isSilentLoginAllowed() && pendingBean != null && pendingBean.isShowInRecent) {
                 val devicePassword = pendingBean.devicePassword
                 if (!devicePassword.isNullOrEmpty()) {
                     // Kept even when the row is hidden because VIP beans exist or the uid is
@@ -169,7 +169,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
                         ssoUsers.forEachIndexed { index, data ->
                             val listIndex = list.indexOf(data)
                             if (listIndex != -1) {
-                                data.isVip = list[listIndex].isVip
+                                data.vip = list[listIndex].vip
                                 adapter.notifyItemChanged(index)
                             }
                         }
@@ -200,7 +200,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
                 loginSession.remark = historyBean.phone
             }
         }
-        LoginRouter.openOtherLogin(context, loginSession, fragment)
+        LoginRouter.routeWithHistory(context, loginSession, fragment, null)
     }
 
     /**
@@ -246,7 +246,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
             val response = loginModel.devicePasswordLogin(userHistoryBean, captchaSigned)
             if (response.isSuccess) {
                 val loginSuccessBean = response.response!!
-                onLoginSuccess(baseActivity, "silence", "silence", loginSuccessBean)
+                handleLoginSuccess(baseActivity, "silence", "silence", loginSuccessBean)
             } else {
                 account.analytics.access.AccountStatistics.logLoginResultWithDefaults(
                     sceneType,
@@ -286,7 +286,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
             baseAccountSdkActivity.showLoadingDialog()
             val accessTokenResult = loginModel.ssoLogin(ssoLoginData, captchaSigned)
             if (accessTokenResult.isSuccess) {
-                onLoginSuccess(baseAccountSdkActivity, "sso", "sso", accessTokenResult.response!!)
+                handleLoginSuccess(baseAccountSdkActivity, "sso", "sso", accessTokenResult.response!!)
             } else {
                 account.analytics.access.AccountStatistics.logLoginResultWithDefaults(
                     sceneType,
@@ -306,7 +306,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
                     // list happens in one block within this code; the cache is rewritten only when
                     // the bean was actually present.
                     synchronized(LoginSsoState::class.java) {
-                        LoginSsoState.getAllBeans()?.let {
+                        LoginSsoState.allBeans?.let {
                             if (it.remove(ssoLoginData)) {
                                 LoginSsoState.setSsoBeans(it)
                             }
