@@ -4,7 +4,6 @@ import android.animation.ValueAnimator;
 
 import com.renvozo.daactor.widget.CropSeekBar;
 
-import m.b;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class CropBarAnimationListener implements ValueAnimator.AnimatorUpdateListener {
@@ -17,7 +16,6 @@ public final class CropBarAnimationListener implements ValueAnimator.AnimatorUpd
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         CropSeekBar this$0 = this.cropBar;
-        b<Integer> lazy = CropSeekBar.maxWidthAllow;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Object animatedValue = valueAnimator.getAnimatedValue();
         if (animatedValue instanceof Float) {

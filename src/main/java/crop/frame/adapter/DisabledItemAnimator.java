@@ -2,7 +2,7 @@ package crop.frame.adapter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import k.s.b.y;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -11,49 +11,49 @@ import kotlin.jvm.internal.Intrinsics;
  * 禁用默认的动画效果
  *
  */
-public final class DisabledItemAnimator extends y {
+public final class DisabledItemAnimator extends SimpleItemAnimator {
 
     /**
      * Item changes are ignored, so any pending animation state for the holder is left as it is.
      */
     @Override
-    public void j(RecyclerView.z item) {
+    public void endAnimation(RecyclerView.ViewHolder item) {
         Intrinsics.checkNotNullParameter(item, "item");
     }
 
     @Override
-    public void k() {
+    public void endAnimations() {
     }
 
     @Override
-    public boolean l() {
+    public boolean isRunning() {
         // Always reports itself as running, whatever was dispatched.
         return true;
     }
 
     @Override
-    public void n() {
+    public void runPendingAnimations() {
     }
 
     @Override
-    public boolean o(RecyclerView.z holder) {
+    public boolean animateAdd(RecyclerView.ViewHolder holder) {
         // Every animate call returns false, telling the RecyclerView no animation was scheduled,
         // so items jump straight to their final place.
         return false;
     }
 
     @Override
-    public boolean p(RecyclerView.z oldHolder, RecyclerView.z newHolder, int fromX, int fromY, int toX, int toY) {
+    public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromX, int fromY, int toX, int toY) {
         return false;
     }
 
     @Override
-    public boolean q(RecyclerView.z holder, int fromX, int fromY, int toX, int toY) {
+    public boolean animateMove(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
         return false;
     }
 
     @Override
-    public boolean r(RecyclerView.z holder) {
+    public boolean animateRemove(RecyclerView.ViewHolder holder) {
         return false;
     }
 }

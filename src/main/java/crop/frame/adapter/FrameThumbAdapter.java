@@ -14,7 +14,7 @@ import com.renvozo.dacommon.widget.image.ImageLoaderView;
 import com.renvozo.dreamavatar.R;
 
 import app.multitype.ItemViewBinder;
-import app.core.common.image.load.request.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.storage.StoragePaths;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -53,7 +53,7 @@ public final class FrameThumbAdapter extends ItemViewBinder<String, FrameThumbAd
         Intrinsics.checkNotNullParameter(item, "item");
         // The raw item is tagged before padding, so the crop tag holds "3" rather than "03" and
         // parses as an index.
-        holder.a_4.setTag(R.id.id_crop_tag, item);
+        holder.itemView.setTag(R.id.id_crop_tag, item);
         if (!TextUtils.isEmpty(this.pathPrefix)) {
             // Single-character names gain a leading zero to match two-digit file names, e.g. "7"
             // loads prefix + "07.jpg"; longer names stay as given.
@@ -63,9 +63,7 @@ public final class FrameThumbAdapter extends ItemViewBinder<String, FrameThumbAd
             String filePath = this.pathPrefix + item + ".jpg";
 
             // A new loader is built for every bind, with its path set before load.
-            ImageLoader imageLoader = new ImageLoader(this.context);
-            imageLoader.imagePath = filePath;
-            imageLoader.load(holder.thumbView);
+            Glide.with(this.context).load(filePath).into(holder.thumbView);
         }
 
     }
@@ -87,10 +85,10 @@ public final class FrameThumbAdapter extends ItemViewBinder<String, FrameThumbAd
         // prefix for other readers.
         this.pathPrefix = StoragePaths.INSTANCE.getTempDir(true) + prefix + "-";
         // Every bound item is refreshed, because all thumbnail paths change together.
-        getAdapter().a_4.b();
+        getAdapter().notifyDataSetChanged();
     }
 
-    public static final class FrameThumbViewHolder extends RecyclerView.z {
+    public static final class FrameThumbViewHolder extends RecyclerView.ViewHolder {
         public ImageLoaderView thumbView;
 
         public FrameThumbViewHolder(View itemView, float thumbSize) {

@@ -11,7 +11,7 @@ import com.renvozo.daactor.entity.CropHFData;
 import com.renvozo.dreamavatar.R;
 
 import app.multitype.ItemViewBinder;
-import app.webview.CoroutineLauncher;
+import kotlin.math.MathKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -50,35 +50,35 @@ public final class HeaderFooterAdapter extends ItemViewBinder<CropHFData, Header
         CropHFData item = cropHFData;
         Intrinsics.checkNotNullParameter(holder, "holder");
         Intrinsics.checkNotNullParameter(item, "item");
-        ViewGroup.LayoutParams layoutParams = holder.a_4.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
         // Width is set only when the params belong to a RecyclerView; other params leave the view
         // at its inflated width.
-        if (layoutParams instanceof RecyclerView.m_2) {
-            RecyclerView.m_2 recyclerLayoutParams = (RecyclerView.m_2) layoutParams;
+        if (layoutParams instanceof RecyclerView.LayoutParams) {
+            RecyclerView.LayoutParams recyclerLayoutParams = (RecyclerView.LayoutParams) layoutParams;
             int type = item.getType();
             int width = 0;
             // Type 0 takes firstWidth and the "1" crop tag, type 1 takes secondWidth and "99"; any
             // other type gets width 0 and no tags.
             if (type != 0) {
                 if (type == 1) {
-                    holder.a_4.setTag(R.id.id_crop_tag, "99");
+                    holder.itemView.setTag(R.id.id_crop_tag, "99");
                     // The raw float width is kept as the plain tag so readers keep the fraction
                     // lost by rounding, e.g. 120.6 stored, 121 applied.
-                    holder.a_4.setTag(Float.valueOf(this.secondWidth));
-                    width = CoroutineLauncher.roundToInt(this.secondWidth);
+                    holder.itemView.setTag(Float.valueOf(this.secondWidth));
+                    width = MathKt.roundToInt(this.secondWidth);
                 }
             } else {
-                holder.a_4.setTag(R.id.id_crop_tag, "1");
-                holder.a_4.setTag(Float.valueOf(this.firstWidth));
-                width = CoroutineLauncher.roundToInt(this.firstWidth);
+                holder.itemView.setTag(R.id.id_crop_tag, "1");
+                holder.itemView.setTag(Float.valueOf(this.firstWidth));
+                width = MathKt.roundToInt(this.firstWidth);
             }
             recyclerLayoutParams.width = width;
-            holder.a_4.setLayoutParams(recyclerLayoutParams);
+            holder.itemView.setLayoutParams(recyclerLayoutParams);
         }
 
     }
 
-    public static final class HeaderViewHolder extends RecyclerView.z {
+    public static final class HeaderViewHolder extends RecyclerView.ViewHolder {
         public HeaderViewHolder(View itemView) {
             super(itemView);
             Intrinsics.checkNotNullParameter(itemView, "itemView");

@@ -13,7 +13,8 @@ import android.view.View
 import app.common.CommonUtilKt.getColorRes
 import app.common.CommonUtilKt.getDimenRes
 import app.core.util.lazyUnlock
-import app.log.core.android.Logger
+import app.log.Logger2
+import app.widget.drag.CropBarAnimationListener
 import base.display.ScreenUtils
 import com.renvozo.dreamavatar.R
 
@@ -36,11 +37,12 @@ class CropSeekBar(context: Context, attrs: AttributeSet?) :
     /**
      * Both arms start centred on the screen, spanning MAX_WIDTH_ALLOW including the arm widths.
      */
-    private var leftX = (ScreenUtils.getScreenWidth() - MAX_WIDTH_ALLOW.value) / 2f  // 初始左边缘
-    private var rightX = (ScreenUtils.getScreenWidth() + MAX_WIDTH_ALLOW.value) / 2f - armWidth  // 初始右边缘
+    var leftX = (ScreenUtils.getScreenWidth() - MAX_WIDTH_ALLOW.value) / 2f  // 初始左边缘
+    var rightX = (ScreenUtils.getScreenWidth() + MAX_WIDTH_ALLOW.value) / 2f - armWidth  // 初始右边缘
     var cropDuration = 10f  // 默认裁剪时长
         private set
-    private var indicatorX = armWidth
+    @JvmField
+    var indicatorX = armWidth
     var pressedArm = -1 // -1: none, 1: left, 2: right
         private set
     private var lastTouchX = 0f
@@ -130,10 +132,22 @@ class CropSeekBar(context: Context, attrs: AttributeSet?) :
     }
 
     /**
+     * 开始指示器的动画: the indicator runs from the left arm to the right arm in the crop duration.
+     */
+    fun startIndicatorAnim() {
+        pauseIndicator()
+        indicatorAnimator = ValueAnimator.ofFloat(getLeftArmEnd(), rightX).apply {
+            duration = (cropDuration * 1000).toLong()
+            addUpdateListener(CropBarAnimationListener(this@CropSeekBar))
+            start()
+        }
+    }
+
+    /**
      * 暂停指示器的动画。
      */
     fun pauseIndicator() {
-        Logger.log(3, TAG, "pauseIndicatorAnim")
+        Logger2.log(3, TAG, "pauseIndicatorAnim")
         indicatorAnimator?.let {
             it.cancel()
             it.removeAllUpdateListeners()
@@ -281,7 +295,7 @@ class CropSeekBar(context: Context, attrs: AttributeSet?) :
     }
 
     private fun moveRightArm(x: Float) {
-        Logger.log(3, "moveRightArm", "x: $x")
+        Logger2.log(3, "moveRightArm", "x: $x")
         // Keeps the whole right arm on screen; further moves to the right are ignored.
         if (x > ScreenUtils.getRealScreenWidth() - armWidth) {
             return
@@ -312,7 +326,7 @@ class CropSeekBar(context: Context, attrs: AttributeSet?) :
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         // Draw dim areas
@@ -425,7 +439,7 @@ class CropSeekBar(context: Context, attrs: AttributeSet?) :
 
         // UI常量
         private val cornerRadius = getDimenRes(R.dimen.da_dp_8)
-        private val armWidth = getDimenRes(R.dimen.da_dp_16)
+        val armWidth = getDimenRes(R.dimen.da_dp_16)
         private val lineWidth = getDimenRes(R.dimen.da_dp_2)
     }
 }

@@ -15,7 +15,7 @@ import app.common.res.drawableToBitmap
 import app.common.CommonUtilKt.getColorRes
 import app.common.CommonUtilKt.getDimenRes
 import com.renvozo.dreamavatar.R
-import core.util.getScreenWidth
+import base.display.ScreenUtils.getScreenWidth
 
 /**
  * 镜头选择视图
@@ -28,29 +28,29 @@ class KeyFrameSelectView constructor(context: Context, attrs: AttributeSet?) : V
          * Example: on a 1080px screen, 1080 * 0.76 = 820.8, which truncates to 820 and stays 820
          * after rounding down to a multiple of 10.
          */
-        private val MAX_WIDTH_ALLOW: Lazy<Int> = lazy {//最大宽度 取屏幕宽度的0.76，并向下取整到10的倍数
+        val MAX_WIDTH_ALLOW: Lazy<Int> = lazy {//最大宽度 取屏幕宽度的0.76，并向下取整到10的倍数
             (getScreenWidth() * 0.76).toInt() / 10 * 10
         }
 
-        private val handleWidth = getDimenRes(R.dimen.da_dp_2)//滑块宽度
+        val handleWidth = getDimenRes(R.dimen.da_dp_2)//滑块宽度
         private val FRAME_HEIGHT = getDimenRes(R.dimen.da_dp_56)//滑块绘制高度
     }
 
-    private var timePerPixel: Float = 0F //每像素对应时间
-    private var touchX = 0f
-    private var leftOffset = 0f //拖动条超左右时,需贴在最左或最右，leftOffset=箭头左侧位置
+    var timePerPixel: Float = 0F //每像素对应时间
+    var touchX = 0f
+    var leftOffset = 0f //拖动条超左右时,需贴在最左或最右，leftOffset=箭头左侧位置
 
     var scrollWidth = MAX_WIDTH_ALLOW.value
     private val paint: Paint = Paint()
     private var flagBitmap: Bitmap? = null //拖动条 Bitmap
-    private val flagSrcRect: Rect = Rect()
+    val flagSrcRect: Rect = Rect()
     private var flippedBitmap: Bitmap? = null //翻转拖动条 Bitmap
     private val flippedSrcRect: Rect = Rect()
 
     private val flagDestRect: RectF = RectF()
     private val flippedDestRect: RectF = RectF()
 
-    private var maxFrameTime: Long = 0L//回调时间的上限
+    var maxFrameTime: Long = 0L//回调时间的上限
 
     private var dragState = -1//是否选中滑条，-1为未选中
     private var scrollingCallback: (s: Long) -> Unit = {}
@@ -67,7 +67,7 @@ class KeyFrameSelectView constructor(context: Context, attrs: AttributeSet?) : V
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // The arrows are drawn only once both bitmaps exist. The flipped one exists only after
         // onSizeChanged has run.

@@ -15,7 +15,7 @@ import com.renvozo.daactor.ui.crop.view.PreviewVideoView
 import com.renvozo.daactor.widget.CropSeekBar
 import com.renvozo.daactor.widget.KeyFrameSelectView
 import com.renvozo.dacommon.adapter.Items
-import display.util.DisplayUtils
+import base.display.ScreenUtils
 import kotlin.math.abs
 import kotlin.math.roundToInt
 
@@ -32,7 +32,7 @@ class CropLinkController(
 	private val iFrameAdapter by lazy { MultiTypeAdapter() }
 	private val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 	private val items = Items()
-	private val totalWidth = DisplayUtils.getScreenWidth().toFloat()
+	private val totalWidth = ScreenUtils.getScreenWidth().toFloat()
 
 	private var syncHelper: FrameCropController? = FrameCropController(previewView, cropSeekBar, keyFrameSelectView)
 	private var thumbnailAdapter: FrameThumbAdapter? = null
@@ -60,7 +60,7 @@ class CropLinkController(
 		// Width of one thumbnail. Playable videos up to 10 s get 0; longer ones split the 10 s
 		// selection into 10 thumbnails. Otherwise each frame takes a tenth of MAX_WIDTH_ALLOW.
 		val singleWidth = if (previewView.canPlay) {
-			if (previewView.videoDuration <= 10000L) {
+			if (previewView.getVideoDuration() <= 10000L) {
 				0f
 			} else {
 				cropSeekBar.run {
@@ -76,14 +76,14 @@ class CropLinkController(
 				cropSeekBar.selectionWidth / 10f
 			}
 		} else {
-			val duration = previewView.videoDuration
+			val duration = previewView.getVideoDuration()
 			keyFrameSelectView.maxFrameTime = duration
 
 			val time = duration / 1000f + 1
 			// A whole-second duration adds no partial frame: 5000 ms gives 5 frames, 5001 ms gives
 			// 6.
 			val frameCount = if (duration % 1000 == 0L) (time - 1).toInt() else time.toInt()
-			val single = (KeyFrameSelectView.MAX_WIDTH_ALLOW / 10).toFloat()
+			val single = (KeyFrameSelectView.MAX_WIDTH_ALLOW.value / 10).toFloat()
 			val scrollWidth = (frameCount * single).toInt()
 
 			keyFrameSelectView.apply {
@@ -96,7 +96,7 @@ class CropLinkController(
 			single
 		}
 
-		val thumbnailCount = previewView.thumbnailsCount
+		val thumbnailCount = previewView.getThumbnailsCount()
 		// 视频添加两个左右占位对象
 		if (previewView.canPlay) {
 			for (i in 1..thumbnailCount) {
@@ -117,10 +117,10 @@ class CropLinkController(
 		}
 
 		syncHelper?.apply {
-			val width = singleWidth * previewView.thumbnailsCount
+			val width = singleWidth * previewView.getThumbnailsCount()
 			// Milliseconds per scrolled pixel; onScrolled multiplies this by endOffset to get the
 			// seek time. With singleWidth 0 the width is 0 and this divides by zero.
-			startOffset = previewView.videoDuration / width
+			startOffset = previewView.getVideoDuration() / width
 		}
 
 		recyclerView.run {
@@ -131,7 +131,7 @@ class CropLinkController(
 
 			frameAdapter = HeaderFooterAdapter(
 				this@CropLinkController.context,
-				cropSeekBar.leftArmEnd,
+				cropSeekBar.getLeftArmEnd(),
 				totalWidth - cropSeekBar.rightX
 			)
 
@@ -180,7 +180,7 @@ class CropLinkController(
 
 			setOnArmScrollStateChangeCallback { state ->
 				if (state == 0) {
-					armStartValue = cropSeekBar.leftArmEnd
+					armStartValue = cropSeekBar.getLeftArmEnd()
 					val armStartEnd = cropSeekBar.rightX
 
 					seekComplete(true)
@@ -194,23 +194,23 @@ class CropLinkController(
 							this.secondWidth = secondWidth
 							// Only the footer, the last item, needs rebinding after its width
 							// changes.
-							adapter.j(adapter.f() - 1)
+							iFrameAdapter.notifyItemChanged(iFrameAdapter.itemCount - 1)
 						}
 
 						previewView.seekTo(previewView.startPlayTime)
 					}
 
 					if (pressedArm == 1) {
-						val start = cropSeekBar.leftArmEnd
+						val start = cropSeekBar.getLeftArmEnd()
 						val firstWidth = start
 						frameAdapter?.run {
 							this.firstWidth = firstWidth
-							adapter.j(0)
+							iFrameAdapter.notifyItemChanged(0)
 						}
 
 						// Scroll only while the header is the first visible item, since only then
 						// does its new width shift the content.
-						if (layoutManager.i1() == 0) {
+						if (layoutManager.findFirstVisibleItemPosition() == 0) {
 							val moveDistance = firstWidth - armStartValue
 							recyclerView.scrollBy(moveDistance.roundToInt(), 0)
 						}
@@ -231,13 +231,13 @@ class CropLinkController(
 		override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
 			if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 				run limits@{
-					val left = layoutManager.i1()
+					val left = layoutManager.findFirstVisibleItemPosition()
 					// Once the header is scrolled off, the left arm has no limit.
 					if (left > 0) {
 						cropSeekBar.leftLimit = 0f
 					} else if (left == 0) {
 						// 首项视图不存在时跳过右侧边界更新
-						val firstItemView = layoutManager.x(0) ?: return@limits
+						val firstItemView = layoutManager.findViewByPosition(0) ?: return@limits
 						firstItemView.run {
 							// Only a header view, tagged with a Float, sets the limit to its
 							// visible width.
@@ -250,12 +250,12 @@ class CropLinkController(
 						}
 					}
 
-					val right = layoutManager.j1()
+					val right = layoutManager.findLastVisibleItemPosition()
 					// The right arm is limited only while the footer is the last visible item.
 					if (right < items.size - 1) {
 						cropSeekBar.rightLimit = 0f
 					} else if (right == items.size - 1) {
-						val lastItemView = layoutManager.t(items.size - 1)
+						val lastItemView = layoutManager.findViewByPosition(items.size - 1)
 						lastItemView?.run {
 							cropSeekBar.rightLimit = (this.right - width).toFloat()
 						}

@@ -445,6 +445,14 @@ class PreviewVideoView(
         playingCallback = callback
     }
 
+    fun setFrameCallback(callback: (imagePath: String) -> Unit) {
+        frameCallback = callback
+    }
+
+    fun setPlaySeconds(seconds: Float) {
+        playSpeedSeconds = seconds
+    }
+
     fun setVideoUrl(url: String) {
         this.videoUrl = url
         if (TextUtils.isEmpty(url)) {
