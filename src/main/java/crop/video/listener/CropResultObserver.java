@@ -51,7 +51,7 @@ public final class CropResultObserver implements Observer {
             float x = cropLinkController.cropSeekBar.getLeftArmEnd();
             // The view at the left arm's x position gives the first frame still kept after the
             // crop.
-            View child = cropLinkController.recyclerView.C(x, 0.0f);
+            View child = cropLinkController.recyclerView.findChildViewUnder(x, 0.0f);
             Object tag = child == null ? null : child.getTag(R.id.id_crop_tag);
             if (tag instanceof String) {
                 // Header tags hold "1" or "99" and thumbnail tags hold frame names, so the index

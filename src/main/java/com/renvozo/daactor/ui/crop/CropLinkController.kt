@@ -22,8 +22,8 @@ import kotlin.math.roundToInt
 class CropLinkController(
 	private val context: Context,
 	private val previewView: PreviewVideoView,
-	private val cropSeekBar: CropSeekBar,
-	private val recyclerView: RecyclerView,
+	@JvmField val cropSeekBar: CropSeekBar,
+	@JvmField val recyclerView: RecyclerView,
 	private val keyFrameSelectView: KeyFrameSelectView,
 	private val firstFilePrefix: String,
 	private val startFrame: Int
@@ -35,7 +35,8 @@ class CropLinkController(
 	private val totalWidth = ScreenUtils.getScreenWidth().toFloat()
 
 	private var syncHelper: FrameCropController? = FrameCropController(previewView, cropSeekBar, keyFrameSelectView)
-	private var thumbnailAdapter: FrameThumbAdapter? = null
+	@JvmField
+	var thumbnailAdapter: FrameThumbAdapter? = null
 	private var frameAdapter: HeaderFooterAdapter? = null
 
 	init {

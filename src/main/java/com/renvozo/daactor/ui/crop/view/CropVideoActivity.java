@@ -3,22 +3,32 @@ package com.renvozo.daactor.ui.crop.view;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renvozo.daactor.ui.crop.CropLinkController;
 import com.renvozo.daactor.ui.crop.vm.CropVideoViewModel;
+import com.renvozo.daactor.widget.CropSeekBar;
+import com.renvozo.daactor.widget.KeyFrameSelectView;
 import com.renvozo.dacommon.widget.LoadingView;
 import com.renvozo.dreamavatar.R;
 
-import androidx.lifecycle.ViewModelProvider;
-
 import app.base.ui.BaseTrackActivity;
+import app.common.CommonUtilKt;
+import crop.video.listener.CropResultObserver;
 
 /**
- * The crop screen: plays the chosen video (INTENT_KEY_VIDEO_PATH) so that its part and key frame
- * can be picked, with a loading view over it while a cut or an upload runs.
+ * The crop screen: plays the chosen video (INTENT_KEY_VIDEO_PATH); a video longer than the
+ * preview's maxSeconds gets the crop bar over its frames, and Next cuts the chosen part, which
+ * then opens here again for its key frame.
  */
 public final class CropVideoActivity extends BaseTrackActivity<CropVideoViewModel> {
 
     public static final Companion Companion = new Companion();
+
+    public CropLinkController linkController;
 
     public static final class Companion {
         private Companion() {
@@ -51,8 +61,34 @@ public final class CropVideoActivity extends BaseTrackActivity<CropVideoViewMode
 
     @Override
     public void initViews() {
+        CropVideoViewModel model = getViewModel();
         PreviewVideoView previewView = (PreviewVideoView) getCachedView(R.id.mPreviewVideoView);
-        previewView.loadVideo(getViewModel().getVideoPath(), false);
+        CropSeekBar cropSeekBar = (CropSeekBar) getCachedView(R.id.mFrameCropView);
+        KeyFrameSelectView keyFrameView = (KeyFrameSelectView) getCachedView(R.id.mFrameCheckView);
+        previewView.loadVideo(model.getVideoPath(), true);
+        linkController = new CropLinkController(this, previewView, cropSeekBar,
+                (RecyclerView) getCachedView(R.id.mFrameListView), keyFrameView, model.getFilePrefix(), model.getFileIndex());
+        if (!previewView.canPlay) {
+            // a short video: its key frame is picked instead of a part
+            CommonUtilKt.hide(cropSeekBar);
+            CommonUtilKt.show(keyFrameView);
+        }
+        getCachedView(R.id.mCropNextView).setOnClickListener(this::onNextClick);
+    }
+
+    private void onNextClick(View view) {
+        PreviewVideoView previewView = (PreviewVideoView) getCachedView(R.id.mPreviewVideoView);
+        if (previewView.canPlay) {
+            getLoadingView().show("");
+            CropSeekBar cropSeekBar = (CropSeekBar) getCachedView(R.id.mFrameCropView);
+            getViewModel().cutVideo(previewView.getStartPlayTime(), cropSeekBar.getCropDuration());
+        }
+    }
+
+    @Override
+    public void observeViewModel() {
+        super.observeViewModel();
+        getViewModel().getCutVideoLiveData().observe(this, new CropResultObserver(this));
     }
 
     public final LoadingView getLoadingView() {

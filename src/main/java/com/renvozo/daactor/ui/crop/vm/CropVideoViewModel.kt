@@ -7,6 +7,10 @@ import app.video.cut.CutVideoRequest
 import app.upload2.FileType
 import com.renvozo.dacommon.mvvm.viewmodel.CommonVM
 import com.renvozo.dacommon.utils.pushfile.PushFileUtil
+import com.renvozo.videoeditor.videoHandle.CmdList
+import core.app.common.path.PathUtils
+import media.metadata.MediaInfoUtils
+import pay.AppUtils
 import androidx.lifecycle.MutableLiveData
 
 /**
@@ -50,6 +54,17 @@ class CropVideoViewModel : CommonVM() {
         }
     }
 
+
+    // 裁剪视频: keeps [seconds] from [startMs] in a new file, reported through cutVideoLiveData
+    fun cutVideo(startMs: Long, seconds: Float) {
+        val helper = videoHelper ?: return
+        val fileName = videoPath.substringAfterLast('/')
+        cutVideoPath = PathUtils.INSTANCE.getCacheDir(true) + "cut-" + startMs + "-" + fileName
+        val cmd = CmdList().append("ffmpeg").append("-y").append("-ss").append(startMs / 1000f)
+            .append("-t").append(seconds).append("-i").append(videoPath).append(cutVideoPath)
+        val duration = MediaInfoUtils.getDuration(videoPath)
+        Thread({ AppUtils.executeCmd(cmd, duration, helper.CutVideoStatusListener(CutVideoCallback(this))) }, tag).start()
+    }
 
     // 上传本地视频文件
     suspend fun upFile() {
