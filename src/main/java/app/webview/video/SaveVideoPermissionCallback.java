@@ -165,7 +165,7 @@ public final class SaveVideoPermissionCallback implements PermissionRequestFragm
                 }
             } else {
                 new PermissionDialogFragment(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .j1(com.renvozo.dreamavatar.R(), "PermissionDeniedFragment");
+                        .show(this.callback.getSupportFragmentManager(), "PermissionDeniedFragment");
 
                 SaveVideoProtocol protocol = this.protocol;
                 String code = protocol.getHandlerCode();
