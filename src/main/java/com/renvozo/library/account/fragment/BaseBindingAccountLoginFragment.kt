@@ -25,7 +25,7 @@ abstract class BaseBindingAccountLoginFragment<T : ViewDataBinding, VM : BaseLog
      */
     private val ruleViewModelLazy: Lazy<AccountSdkRuleViewModel> = lazy {
         ViewModelProvider(this).get(AccountSdkRuleViewModel::class.java).apply {
-            setScene(SceneType.HALF_SCREEN, fallbackLayoutId)
+            setScene(SceneType.HALF_SCREEN, getPageId())
         }
     }
 
@@ -34,10 +34,10 @@ abstract class BaseBindingAccountLoginFragment<T : ViewDataBinding, VM : BaseLog
      * Accessing it earlier throws.
      */
     internal val accessPageLazy: Lazy<AccountAccessPage> = lazy {
-        AccountAccessPage(SceneType.HALF_SCREEN, ruleViewModel.getScreenName()).apply {
+        AccountAccessPage(SceneType.HALF_SCREEN, ruleViewModel.screenName).apply {
             // consumeFirstLaunch is called once, on first access, so only the first page to read
             // it can be marked first.
-            isFirstPage = loginSession.consumeFirstLaunch()
+            firstPage = loginSession.consumeFirstLaunch()
         }
     }
 
@@ -45,6 +45,9 @@ abstract class BaseBindingAccountLoginFragment<T : ViewDataBinding, VM : BaseLog
     internal lateinit var loginSession: LoginSession
 
     abstract fun onCreateLayoutId(): Int
+
+    /** Scene code of this page, handed to the rule view model; pages without one use 0. */
+    open fun getPageId(): Int = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {

@@ -85,7 +85,7 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<LoginBaseBinding, 
         dataBinding.registerText.setOnClickListener(RegisterEmailClickListener(loginSession))
         dataBinding.loginButton.setOnClickListener(this)
 
-        accessPage.isAgree = ruleViewModel.isAgreed
+        accessPage.isAgree = ruleViewModel.isPolicyAccepted
         account.analytics.access.AccountStatistics.logAccessPage(accessPage)
         // The agreement fragment is added, not replaced, so every call to this method puts another
         // instance into the container.
@@ -118,7 +118,7 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<LoginBaseBinding, 
                 // Both fields must be non-empty after trimming, so a password of only spaces keeps
                 // the button disabled.
                 val canLogin = !TextUtils.isEmpty(email) && !TextUtils.isEmpty(password)
-                dataBinding.loginButton.setEnabledState(canLogin)
+                dataBinding.loginButton.setEnabled(canLogin)
             }
         })
 
@@ -128,7 +128,7 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<LoginBaseBinding, 
             override fun afterTextChanged(s: Editable) {
                 this@AccountSdkLoginEmailActivity.password = dataBinding.passwordInput.text.toString().trim { it <= ' ' }
                 val canLogin = !TextUtils.isEmpty(email) && !TextUtils.isEmpty(password)
-                dataBinding.loginButton.setEnabledState(canLogin)
+                dataBinding.loginButton.setEnabled(canLogin)
             }
         })
     }
@@ -168,19 +168,19 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<LoginBaseBinding, 
 
     override fun onBackPressed() {
         super.onBackPressed()
-        account.analytics.access.AccountStatistics.logFullClickWithDefaults(ScreenName.EMAIL, "key_back", ruleViewModel.isAgreed, null, null, null, 56)
+        account.analytics.access.AccountStatistics.logFullClickWithDefaults(ScreenName.EMAIL, "key_back", ruleViewModel.isPolicyAccepted, null, null, null, 56)
         AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "9", "2", "C9A2L1S3")
     }
 
     override fun onClick(view: View) {
         if (view.id == R.id.btn_login_email) {
             hideKeyboard()
-            account.analytics.access.AccountStatistics.logFullClickWithDefaults(ScreenName.EMAIL, "login", ruleViewModel.isAgreed, null, null, null, 56)
+            account.analytics.access.AccountStatistics.logFullClickWithDefaults(ScreenName.EMAIL, "login", ruleViewModel.isPolicyAccepted, null, null, null, 56)
             AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "9", "2", "C9A2L1S1")
             // Email and password are checked first; the login request is sent only from the
             // callback, once the agreement rule is accepted.
             if (AccountSdkUtils.checkEmail(this, email) && AccountSdkUtils.checkPassword(this, password, true)) {
-                ruleViewModel.checkAgreeRule(this) { loginViewModel.emailLogin(this, email, password, null) }
+                ruleViewModel.checkPolicy(this) { loginViewModel.emailLogin(this, email, password, null) }
             }
         }
     }

@@ -42,7 +42,7 @@ class AccountBindModel(
     var registerProcess: Boolean
         private set
 
-    private suspend fun requestAssocPhone(
+    suspend fun requestAssocPhone(
         phoneCC: String,
         phone: String,
         verificationCode: String
@@ -59,16 +59,16 @@ class AccountBindModel(
             // while the verify-code, verifySmsCode and unbindPhone requests use executeRequest's
             // default.
             AccountSdkUtils.handleHttpException(application, "AccountBindModel#requestAssocPhone", false) {
-                accountApi.createAndAssocPhone(SessionStore.obtainUnloginToken(AppContext2), commonParams)
+                accountApi.createAndAssocPhone(SessionStore.obtainUnloginToken(AppContext2.context), commonParams)
             }
         } else {
             AccountSdkUtils.handleHttpException(application, "AccountBindModel#requestAssocPhone", false) {
-                accountApi.assocPhone(accessToken, SessionStore.obtainUnloginToken(AppContext2), commonParams)
+                accountApi.assocPhone(accessToken, SessionStore.obtainUnloginToken(AppContext2.context), commonParams)
             }
         }
     }
 
-    private suspend fun requestSmsVerifyCode(
+    suspend fun requestSmsVerifyCode(
         phoneCC: String,
         phone: String,
         countryCode: String,
@@ -91,14 +91,14 @@ class AccountBindModel(
         val accountApi = ServiceFactory.INSTANCE.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
         return AccountSdkUtils.handleHttpException(application, "AccountBindModel#requestSmsVerifyCode") {
             accountApi.sendTextVerifyCodeWithToken(
-                SessionStore.obtainUnloginToken(AppContext2),
+                SessionStore.obtainUnloginToken(AppContext2.context),
                 accessToken,
                 commonParams
             )
         }
     }
 
-    private suspend fun requestVoiceVerifyCode(
+    suspend fun requestVoiceVerifyCode(
         phoneCC: String,
         phone: String,
         countryCode: String,
@@ -119,14 +119,14 @@ class AccountBindModel(
         // request from an SMS one.
         return AccountSdkUtils.handleHttpException(application, "AccountBindModel#requestSmsVerifyCode") {
             accountApi.sendVoiceVerifyCodeWithToken(
-                SessionStore.obtainUnloginToken(AppContext2),
+                SessionStore.obtainUnloginToken(AppContext2.context),
                 accessToken,
                 commonParams
             )
         }
     }
 
-    private suspend fun checkPhoneIsRegistered(
+    suspend fun checkPhoneIsRegistered(
         phoneCC: String,
         phone: String
     ): AccountApiResult<AccountSdkIsRegisteredBean.ResponseInfo> {
@@ -138,10 +138,10 @@ class AccountBindModel(
             application,
             "AccountBindModel#checkPhoneIsRegistered",
             false
-        ) { accountApi.isPhoneRegistered(accessToken, SessionStore.obtainUnloginToken(AppContext2), commonParams) }
+        ) { accountApi.isPhoneRegistered(accessToken, SessionStore.obtainUnloginToken(AppContext2.context), commonParams) }
     }
 
-    private suspend fun bindPhone(
+    suspend fun bindPhone(
         phoneCC: String,
         phone: String,
         verificationCode: String,
@@ -167,11 +167,11 @@ class AccountBindModel(
         // accessToken, over bindPhone, which sends it.
         return if (registerProcess) {
             AccountSdkUtils.handleHttpException(application, "AccountBindModel#requestBindPhone", false) {
-                accountApi.createAccount(SessionStore.obtainUnloginToken(AppContext2), commonParams)
+                accountApi.createAccount(SessionStore.obtainUnloginToken(AppContext2.context), commonParams)
             }
         } else {
             AccountSdkUtils.handleHttpException(application, "AccountBindModel#requestBindPhone", false) {
-                accountApi.bindPhone(accessToken, SessionStore.obtainUnloginToken(AppContext2), commonParams)
+                accountApi.bindPhone(accessToken, SessionStore.obtainUnloginToken(AppContext2.context), commonParams)
             }
         }
     }
@@ -206,7 +206,7 @@ class AccountBindModel(
         )
         return AccountSdkUtils.handleHttpException(
             application, "AccountBindModel#verifySmsCode"
-        ) { accountApi.verifySmsCode(SessionStore.obtainUnloginToken(AppContext2), commonParams) }
+        ) { accountApi.verifySmsCode(SessionStore.obtainUnloginToken(AppContext2.context), commonParams) }
     }
 
     /**
@@ -220,7 +220,7 @@ class AccountBindModel(
         )
         return AccountSdkUtils.handleHttpException(
             application, "AccountBindModel#unbindPhone"
-        ) { accountApi.unbindPhone(SessionStore.obtainUnloginToken(AppContext2), commonParams) }
+        ) { accountApi.unbindPhone(SessionStore.obtainUnloginToken(AppContext2.context), commonParams) }
     }
 
     init {

@@ -50,13 +50,13 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
 
     private val edgeMargin = DensityUtils.dp2px(48F)
 
-    private var pendingHistoryBean: AccountSdkUserHistoryBean? = null
+    var pendingHistoryBean: AccountSdkUserHistoryBean? = null
 
     var ssoItemListener: OnSsoItemListener? = null
 
     var historyItemListener: OnHistoryItemListener? = null
 
-    private var screenName: ScreenName = ScreenName.RECENT
+    var screenName: ScreenName = ScreenName.RECENT
 
     private lateinit var pageCategory: String
 
@@ -64,7 +64,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
 
     private lateinit var ssoLabel: String
 
-    override fun getCurrentScreenName(): ScreenName = screenName
+    override fun getScreenName2(): ScreenName = screenName
 
     override fun reportLoginSuccess(platform: String, loginSuccessBean: AccountSdkLoginSuccessBean) {
         val value = if (AccountSdkLoginThirdUtil.hasUserPhone(loginSuccessBean)) "HasPhone" else "NoPhone"
@@ -169,7 +169,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
                         ssoUsers.forEachIndexed { index, data ->
                             val listIndex = list.indexOf(data)
                             if (listIndex != -1) {
-                                data.vip = list[listIndex].vip
+                                data.isVip = list[listIndex].isVip
                                 adapter.notifyItemChanged(index)
                             }
                         }
@@ -436,10 +436,10 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
     }
 
     inner class RecentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val avatarView: ImageView = itemView.findViewById(R.id.iv_head)
-        val nickNameView: TextView = itemView.findViewById(R.id.tv_nick_name)
-        val platformNameView: TextView = itemView.findViewById(R.id.tv_platform_name)
-        val vipIconView: ImageView = itemView.findViewById(R.id.iv_vip_icon)
+        val avatarView: ImageView = itemView.findViewById<ImageView>(R.id.iv_head)!!
+        val nickNameView: TextView = itemView.findViewById<TextView>(R.id.tv_nick_name)!!
+        val platformNameView: TextView = itemView.findViewById<TextView>(R.id.tv_platform_name)!!
+        val vipIconView: ImageView = itemView.findViewById<ImageView>(R.id.iv_vip_icon)!!
     }
 
     interface OnSsoItemListener {

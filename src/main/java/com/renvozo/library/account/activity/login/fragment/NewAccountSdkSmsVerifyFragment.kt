@@ -79,7 +79,7 @@ class NewAccountSdkSmsVerifyFragment : BaseBindingFragment<AccountVerifyCodeBind
         // Each new view restarts a 60 second countdown, during which resending is held back.
         mViewModel.startCountdown(60L)
         binding.verifyCodeView.setOnVerifyCodeCompleteLister(object :
-            AccountVerifyCodeView.OnVerifyCodeCompleteLister {
+            AccountVerifyCodeView.OnVerifyCodeCompleteListener {
             override fun onVerifyCodeComplete(verifyCode: String) {
                 // The code may complete after the fragment detached; then no login is tried.
                 val activity = activity as BaseAccountSdkActivity? ?: return
@@ -105,7 +105,7 @@ class NewAccountSdkSmsVerifyFragment : BaseBindingFragment<AccountVerifyCodeBind
         // of going back directly.
         if (KeyEvent.KEYCODE_BACK == keyCode && mViewModel.canResend && !isDialogShowing) {
             val activity = requireActivity()
-            val screenName = mViewModel.screenName2
+            val screenName = mViewModel.getScreenName2()
             // The access page is set only for the SMS verify screen; the dialog callbacks read it
             // through this holder and may find null.
             val accessPageRef = Ref.ObjectRef<AccountAccessPage?>()

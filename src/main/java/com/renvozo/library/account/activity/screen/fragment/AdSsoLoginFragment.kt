@@ -80,9 +80,9 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val adImage = view.findViewById<ImageView>(R.id.ad_image)
-        val btnClose = view.findViewById<ImageView>(R.id.btn_close)
-        val btnLogin = view.findViewById<TextView>(R.id.btn_login)
-        val btnOther = view.findViewById<TextView>(R.id.btn_switch)
+        val btnClose = view.findViewById<ImageView>(R.id.btn_close)!!
+        val btnLogin = view.findViewById<TextView>(R.id.btn_login)!!
+        val btnOther = view.findViewById<TextView>(R.id.btn_switch)!!
         btnClose.setOnClickListener(AdCloseClickListener(this))
 
         // A missing "page" argument or an explicit -1 closes the activity before any view setup,
@@ -97,7 +97,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
         adLoginSession =
             ViewModelProvider(requireActivity()).get(AdLoginViewModel::class.java).adLoginSession!!
         val sceneType = SceneType.AD_HALF_SCREEN
-        getLoginViewModel().sceneType = sceneType
+        loginViewModel.sceneType = sceneType
         val screenName: ScreenName
         // Scene index 0 marks the SSO variant and 1 the history-account variant; any page other
         // than SSO_PAGE is treated as history.
@@ -110,7 +110,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
             ruleViewModel.setScene(sceneType, 1)
             screenName = ScreenName.HISTORY
         }
-        getLoginViewModel().setScreenName(screenName)
+        loginViewModel.setScreenName(screenName)
         Glide.with(this)
             .asBitmap()
             .load(adLoginSession.sessionId)
@@ -139,8 +139,8 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
         val accessPage: AccountAccessPage
         if (page == SSO_PAGE) {
             //sso
-            val ivSsoPic = view.findViewById<ImageView>(R.id.iv_login_history_pic)
-            val tvSsoName = view.findViewById<TextView>(R.id.tv_login_history_name)
+            val ivSsoPic = view.findViewById<ImageView>(R.id.iv_login_history_pic)!!
+            val tvSsoName = view.findViewById<TextView>(R.id.tv_login_history_name)!!
             // Read from shared state set before this screen opened, not from the arguments.
             val ssoBean = LoginSsoState.selectedBean
             // With no selected SSO bean the activity is finished, but the method still continues
@@ -165,7 +165,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
         } else {
             //历史登录
             val ivLoginHistoryPic = view.findViewById<ImageView>(R.id.iv_login_history_pic)
-            val tvLoginHistoryName = view.findViewById<TextView>(R.id.tv_login_history_name)
+            val tvLoginHistoryName = view.findViewById<TextView>(R.id.tv_login_history_name)!!
             // The most recent saved account; null means there is nothing to offer, so the screen
             // closes.
             val ssoBean = AccountSdkUtils.getRecentUserHistory()
@@ -233,7 +233,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
      */
     override fun onLoginOther(platform: String, loginSuccessBean: AccountSdkLoginSuccessBean) {
         super.onLoginOther(platform, loginSuccessBean)
-        LoginRouter.startAdLoginScreenWithDefaults(activity!!, adLoginSession, page)
+        LoginRouter.startAdLoginScreen(activity!!, adLoginSession, page)
     }
 
     /**
@@ -293,7 +293,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
         private val ssoLoginData: AccountSdkLoginSsoCheckBean.DataBean,
     ) : () -> Unit {
         override fun invoke() {
-            fragment.getLoginViewModel().loginWithSso(activity, ssoLoginData, null)
+            fragment.loginViewModel.loginWithSso(activity, ssoLoginData, null)
         }
     }
 
@@ -308,7 +308,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
     ) :
         () -> (Unit) {
         override fun invoke() {
-            fragment.getLoginViewModel().loginWithHistory(
+            fragment.loginViewModel.loginWithHistory(
                 activity, historyBean, null,
                 Confirm(activity, fragment)
             )
@@ -323,7 +323,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
             private val fragment: AdSsoLoginFragment,
         ) : () -> Unit {
             override fun invoke() {
-                LoginRouter.startAdLoginScreenWithDefaults(
+                LoginRouter.startAdLoginScreen(
                     activity,
                     fragment.adLoginSession,
                     fragment.page

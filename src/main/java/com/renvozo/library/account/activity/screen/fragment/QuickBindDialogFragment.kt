@@ -19,7 +19,7 @@ import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.open.MobileOperator
 import com.renvozo.library.account.widget.AccountCustomButton
 import com.renvozo.library.account.widget.AccountHalfScreenTitleView
-import account.ui.BackKeyHandler
+import account.flow.listener.screen.KeyDownHandler
 import account.flow.listener.screen.QuickBindClickListener
 import account.flow.listener.screen.QuickBindConfirmClickListener
 import account.flow.listener.screen.QuickBindDismissClickListener
@@ -35,7 +35,7 @@ import account.quicklogin.PrefetcherRegistry
 /**
  * 一键绑定手机号码页面
  */
-internal class QuickBindDialogFragment : AccountBaseFragment(), BackKeyHandler {
+internal class QuickBindDialogFragment : AccountBaseFragment(), KeyDownHandler {
 
     /**
      * Scoped to this fragment rather than the activity, so bind mode and state are re-read from
@@ -61,7 +61,7 @@ internal class QuickBindDialogFragment : AccountBaseFragment(), BackKeyHandler {
 
     private fun setupViews(view: View) {
         // 设置标题行
-        val titleView = view.findViewById<AccountHalfScreenTitleView>(R.id.title_view)
+        val titleView = view.findViewById<AccountHalfScreenTitleView>(R.id.title_view)!!
         titleView.apply {
             setOnCloseListener(QuickBindConfirmClickListener(this@QuickBindDialogFragment))
 
@@ -76,7 +76,7 @@ internal class QuickBindDialogFragment : AccountBaseFragment(), BackKeyHandler {
         }
 
         // 设置展示当前手机号码
-        val phoneNumberTv: TextView = view.findViewById(R.id.tv_login_quick_number)
+        val phoneNumberTv: TextView = view.findViewById<TextView>(R.id.tv_login_quick_number)!!
 
         view.findViewById<View>(R.id.btn_login_with_sms)
             .setOnClickListener(QuickBindOperatorClickListener(this@QuickBindDialogFragment))

@@ -12,7 +12,7 @@ import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.fragment.BaseBindingAccountLoginFragment
 import com.renvozo.library.account.open.MobileOperator
 import account.databinding.AccountQuickLoginBinding
-import account.ui.BackKeyHandler
+import account.flow.listener.screen.KeyDownHandler
 import account.flow.listener.screen.QuickLoginBackClickListener
 import account.flow.listener.screen.QuickLoginClickListener
 import account.flow.listener.screen.QuickLoginHelpClickListener
@@ -26,13 +26,13 @@ import account.quicklogin.NetworkStateReceiver
  * 一键登录展示页面
  */
 internal class QuickLoginFragment :
-    BaseBindingAccountLoginFragment<AccountQuickLoginBinding, AccountQuickLoginViewModel>(), BackKeyHandler {
+    BaseBindingAccountLoginFragment<AccountQuickLoginBinding, AccountQuickLoginViewModel>(), KeyDownHandler {
 
-    override fun getLayoutId(): Int {
+    override fun onCreateLayoutId(): Int {
         return R.layout.account_sdk_quick_login_dialog
     }
 
-    override fun getScreenType(): Int {
+    override fun getPageId(): Int {
         // Screen type 3 identifies this page to the base login fragment.
         return 3
     }

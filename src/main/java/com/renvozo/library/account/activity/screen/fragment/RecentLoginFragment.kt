@@ -17,7 +17,7 @@ import com.renvozo.library.account.fragment.BaseBindingAccountLoginFragment
 import account.sdk.util.AccountSdkUtils
 import account.analytics.access.AccountStatistics
 import account.databinding.AccountHalfScreenBinding
-import account.ui.BackKeyHandler
+import account.flow.listener.screen.KeyDownHandler
 import account.flow.listener.screen.RecentClearClickListener
 import account.flow.listener.screen.RecentLoginBackClickListener
 import account.flow.listener.screen.RecentLoginOtherClickListener
@@ -25,8 +25,8 @@ import account.internal.AccountConfigs
 import account.login.action.LoginRouter
 
 class RecentLoginFragment : BaseBindingAccountLoginFragment<AccountHalfScreenBinding, AccountSdkRecentViewModel>(),
-    BackKeyHandler {
-    override fun getLayoutId(): Int = R.layout.account_sdk_login_screen_recent_fragment
+    KeyDownHandler {
+    override fun onCreateLayoutId(): Int = R.layout.account_sdk_login_screen_recent_fragment
 
     override fun getPageId(): Int = 14
 
@@ -65,7 +65,7 @@ class RecentLoginFragment : BaseBindingAccountLoginFragment<AccountHalfScreenBin
                         "C14A2L1S2",
                     )
                     AccountStatistics.logHalfClickWithDefaults(
-                        ScreenName.RECENT, "history", ruleViewModel.isAgree, null, null, null, 56
+                        ScreenName.RECENT, "history", ruleViewModel.isPolicyAccepted, null, null, null, 56
                     )
                     // The fragment may already be detached when the click arrives; without a
                     // BaseAccountSdkActivity the click is dropped after it has been logged.
@@ -73,7 +73,7 @@ class RecentLoginFragment : BaseBindingAccountLoginFragment<AccountHalfScreenBin
                     // The device-password login runs only once the user has agreed to the rules;
                     // events are reported before this check, so they are sent even if agreement is
                     // refused.
-                    ruleViewModel.ensureAgreed(activity) {
+                    ruleViewModel.checkPolicy(activity) {
                         loginViewModel.loginByDevicePassword(
                             activity,
                             historyBean,
@@ -88,7 +88,7 @@ class RecentLoginFragment : BaseBindingAccountLoginFragment<AccountHalfScreenBin
                 AccountStatistics.logHalfClickWithDefaults(
                     ScreenName.RECENT,
                     "sso",
-                    ruleViewModel.isAgree,
+                    ruleViewModel.isPolicyAccepted,
                     null,
                     null,
                     ssoLoginData.app_name,
@@ -101,14 +101,14 @@ class RecentLoginFragment : BaseBindingAccountLoginFragment<AccountHalfScreenBin
                     "C14A2L1S3"
                 )
                 val activity = activity as BaseAccountSdkActivity? ?: return
-                ruleViewModel.ensureAgreed(activity) {
+                ruleViewModel.checkPolicy(activity) {
                     loginViewModel.loginBySso(activity, ssoLoginData, null)
                 }
             }
         }
         // Agreement state is copied before logging so the access event records whether the rules
         // were already accepted.
-        accessPage.isAgree = ruleViewModel.isAgree
+        accessPage.isAgree = ruleViewModel.isPolicyAccepted
         AccountStatistics.logAccessPage(accessPage)
         account.net.interceptor.AccountStatistics.reportHalfScreenEvent(
             "14",
@@ -165,7 +165,7 @@ class RecentLoginFragment : BaseBindingAccountLoginFragment<AccountHalfScreenBin
             "C14A2L1S1"
         )
         AccountStatistics.logHalfClickWithDefaults(
-            ScreenName.RECENT, "key_back", ruleViewModel.isAgree, null, null, null, 56
+            ScreenName.RECENT, "key_back", ruleViewModel.isPolicyAccepted, null, null, null, 56
         )
         // Returning false leaves the back key unconsumed, so normal back handling still runs after
         // the events are reported.
