@@ -18,6 +18,7 @@ import com.renvozo.dreamavatar.R;
 import app.base.ui.BaseTrackActivity;
 import app.common.CommonUtilKt;
 import crop.video.listener.CropResultObserver;
+import crop.video.listener.KeyCoverMarginUpdater;
 
 /**
  * The crop screen: plays the chosen video (INTENT_KEY_VIDEO_PATH); a video longer than the
@@ -72,6 +73,9 @@ public final class CropVideoActivity extends BaseTrackActivity<CropVideoViewMode
             // a short video: its key frame is picked instead of a part
             CommonUtilKt.hide(cropSeekBar);
             CommonUtilKt.show(keyFrameView);
+            // the first time, a tip points at the key frame picker once the window is laid out
+            View decorView = getWindow().getDecorView();
+            decorView.post(new KeyCoverMarginUpdater(decorView, this));
         }
         getCachedView(R.id.mCropNextView).setOnClickListener(this::onNextClick);
     }

@@ -72,5 +72,14 @@ public class CropVideoActivityTest {
         CropVideoActivity activity = open(video(5_000));
         assertEquals(View.GONE, activity.findViewById(R.id.mFrameCropView).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mFrameCheckView).getVisibility());
+
+        // The first time, a tip covers the picker until "I know" is tapped, and it stays gone.
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.mKeyCoverView).getVisibility());
+        activity.findViewById(R.id.mIKnowView).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.mKeyCoverView).getVisibility());
+        CropVideoActivity again = open(video(5_000));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, again.findViewById(R.id.mKeyCoverView).getVisibility());
     }
 }
