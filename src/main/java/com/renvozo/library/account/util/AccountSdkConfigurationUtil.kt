@@ -56,7 +56,7 @@ object AccountSdkConfigurationUtil {
             // 请求参数
             val map = RequestHelper.getCommonParams()
             // mobile_maker is sent only while Huawei is not among the disabled platforms.
-            if (!AccountSession.getDisabledPlatforms()
+            if (!AccountSession.getAvailablePlatforms()
                     .contains(AccountSdkPlatform.HUAWEI)
             ) {
                 map["mobile_maker"] = AccountSdkPlatform.HUAWEI.value
@@ -144,9 +144,9 @@ object AccountSdkConfigurationUtil {
                 if (iconInfo != null) {
                     tempEditor.putString("page_bottom_icon_config", JsonUtils.toJson(iconInfo))
 
-                    val temp = PageIconConfigs.cachedIconInfo
+                    val temp = PageIconConfigs.sCachedIconInfo
                     // Only non-null page entries replace the cached ones, so a partial server
-                    // config keeps earlier values for the other pages. copyReady is set under the
+                    // config keeps earlier values for the other pages. sIsInit is set under the
                     // same lock after the merge.
                     synchronized(temp) {
                         if (iconInfo.page_safety != null) {
@@ -168,7 +168,7 @@ object AccountSdkConfigurationUtil {
                             temp.page_login = iconInfo.page_login
                         }
 
-                        PageIconConfigs.copyReady = true
+                        PageIconConfigs.sIsInit = true
                     }
                     if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                         AccountSdkLog.logInfo(
@@ -349,7 +349,7 @@ object AccountSdkConfigurationUtil {
                 application,
                 "AccountCommonModel#getAreaCode"
             ) {
-                service.getAreaCode(params)
+                service.getSuggestPhoneCc(params)
             }
 
             // If the request fails or phone_cc is missing, areaCode becomes null, replacing the
