@@ -31,7 +31,7 @@ class NetworkStateReceiver(
         // is cleared before the call so a later callback cannot start it again.
         if (hasInternet == true && needsInitConfiguration) {
             needsInitConfiguration = false
-            AccountSdkConfigurationUtil.a(application)
+            AccountSdkConfigurationUtil.refreshConfiguration(application)
         }
         // Only cellular networks update networkState; a null or false transport still refreshes
         // the device network type below.

@@ -117,10 +117,10 @@ object NetworkStateReceiver : Observer<Boolean> {
 
     internal fun init(context: Context) {
         application = context.applicationContext as Application
-        // Off the main thread, only PrefetchTask.task is posted to the main looper, and the
+        // Off the main thread, only PrefetchTask.INSTANCE is posted to the main looper, and the
         // observer below is not registered here.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            Handler(Looper.getMainLooper()).post(PrefetchTask.task)
+            Handler(Looper.getMainLooper()).post(PrefetchTask.INSTANCE)
             return
         }
         AppForegroundState.foregroundLiveData.observeForever(this)
@@ -133,9 +133,9 @@ object NetworkStateReceiver : Observer<Boolean> {
                     // ORed with the old value, so an operator change stays flagged until a
                     // prefetch is actually started.
                     networkChangedFlag =
-                        MobileOperatorUtil.cachedOperator != MobileOperatorUtil.detectOperator(
+                        (MobileOperatorUtil.cachedOperator != MobileOperatorUtil.detectOperator(
                             application
-                        ) or networkChangedFlag
+                        )) or networkChangedFlag
 
                     if (retryOnNetworkChange || networkChangedFlag) {
                         if (!loginInProgress) {

@@ -81,7 +81,7 @@ class SwitchAccountModel(val application: Application) {
                 // remove() rather than get(): whatever is still in resultMap after this loop had
                 // no match in the response and is treated as unavailable.
                 resultMap.remove(it.deviceLoginPwd)?.let { userHistory ->
-                    userHistory.isVip = it.vip
+                    userHistory.vip = it.vip
                     userHistory.isRefreshVip = true
                     userHistory.loginHistory = it.loginHistory
                     userHistory.loginMethodList = it.loginMethodList

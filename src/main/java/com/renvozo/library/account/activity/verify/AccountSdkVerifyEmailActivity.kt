@@ -63,7 +63,7 @@ class AccountSdkVerifyEmailActivity :
      * Lazy, so the countdown view is looked up only on first use, after setContentView has run.
      */
     private val mainThread: CountDownHandler by lazy {
-        CountDownHandler(findViewById<CountDownHandler>(R.id.tv_login_email_verify_time))
+        CountDownHandler(findViewById<TextView>(R.id.tv_login_email_verify_time)!!)
     }
 
     private lateinit var accountSdkVerifyCode: AccountVerifyCodeView
@@ -112,7 +112,7 @@ class AccountSdkVerifyEmailActivity :
         mPwd = passwordInput
         mRegisterToken = token
 
-        accountSdkVerifyCode = findViewById<AccountVerifyCodeView>(R.id.account_verify_code_view)
+        accountSdkVerifyCode = findViewById<AccountVerifyCodeView>(R.id.account_verify_code_view)!!
 
         val tvSubTitle = findViewById<TextView>(R.id.tv_sub_title)!!
         val tvErrorHint = findViewById<TextView>(R.id.tv_error_hint)

@@ -104,10 +104,10 @@ class AccountSdkVerifyPhoneActivity : BaseAccountLoginRegisterActivity() {
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() {
         return object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 // The exact class must match. Every other view model class goes to the standard
                 // AndroidViewModelFactory.
                 if (modelClass == LoginViewModel::class.java) {

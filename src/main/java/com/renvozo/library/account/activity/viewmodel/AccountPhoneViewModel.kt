@@ -59,9 +59,9 @@ class AccountPhoneViewModel(application: Application) : BaseLoginRegisterViewMod
             if (result.isSuccess) {
                 handleLoginSuccess(
                     baseAccountSdkActivity,
-                    platform = AccountSdkPlatform.PHONE_PASSWORD.value,
-                    subPlatform = "",
-                    loginSuccessBean = result.data!!
+                    loginMethod = AccountSdkPlatform.PHONE_PASSWORD.value,
+                    platform = "",
+                    loginSuccessBean = result.response!!
                 )
             } else {
                 account.analytics.access.AccountStatistics.logLoginResultWithDefaults(

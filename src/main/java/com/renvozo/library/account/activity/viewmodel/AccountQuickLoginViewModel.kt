@@ -52,7 +52,7 @@ class AccountQuickLoginViewModel(application: Application) :
                 liveData.value = null
             }
         }
-        PrefetcherRegistry.getPrefetcher<AccessParams>(mobileOperator)
+        PrefetcherRegistry.getPrefetcher(mobileOperator)
                 .startPrefetch(
                         getApplication<Application>(),
                         callback, screenType,
@@ -128,9 +128,9 @@ class AccountQuickLoginViewModel(application: Application) :
             if (result.isSuccess) {
                 handleLoginSuccess(
                         activity = activity,
-                        platform = "quick",
-                        subPlatform = mobileOperator.operatorName,
-                        loginSuccessBean = result.data!!
+                        loginMethod = "quick",
+                        platform = mobileOperator.operatorName,
+                        loginSuccessBean = result.response!!
                 )
             } else {
                 account.analytics.access.AccountStatistics.logLoginResultWithDefaults(

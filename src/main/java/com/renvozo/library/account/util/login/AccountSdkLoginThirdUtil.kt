@@ -107,7 +107,7 @@ fun requestThirdPartyLogin(
         params["client_secret"] = AccountSession.getClientSecret()
         params["grant_type"] = "external_account"
         params["platform"] = platform.value
-        params["external_token"] = bean.accessToken
+        params["external_token"] = bean.getAccessToken()
         params["expires_in"] = bean.expiresIn ?: ""
         params["refresh_token"] = bean.refreshToken ?: ""
         if (!captcha.isNullOrEmpty()) {
@@ -161,7 +161,7 @@ fun requestThirdPartyLogin(
                 }
                 postMessageAndToast(activity, result.meta.msg)
                 val extraUrlParams = "&sid=" + result.meta.sid + "&platform=" + platform.value
-                AccountSdkWebViewActivity.startWithUrlAndExtraParams(
+                AccountSdkWebViewActivity.startWithUrl(
                     activity,
                     AccountSession.getClientId(),
                     "/index.html#/client/dispatch?action=login_protect_verify",

@@ -30,7 +30,7 @@ class LoginSession(val ui: UI) : Parcelable {
      * Copies only ui, token, autoFinish and showAgreement from the config; every other field keeps
      * its default, and the explicit null/false resets restate those defaults.
      */
-    constructor(loginBuilder: LoginConfig) : this(loginBuilder.ui) {
+    constructor(loginBuilder: LoginConfig) : this(loginBuilder.uiMode) {
         phoneExtra = null
         areaCode = loginBuilder.token
         accessToken = null

@@ -14,7 +14,9 @@ import account.login.action.LoginSsoState
 import account.session.AccountSession
 import common.util.AppContextHolder
 import app.support.util.SignUtils
-import app.core.library.util.FileUtils
+import java.io.File
+import java.io.FileInputStream
+import java.io.ObjectInputStream
 import com.renvozo.library.account.activity.model.AccountCommonModel
 import com.renvozo.library.account.bean.AccountApiResult
 import com.renvozo.library.account.bean.AccountSdkLoginSsoCheckBean
@@ -129,9 +131,9 @@ private fun getAccountSsoBeanFromAccountManager(packageName: String?): AccountSS
 private fun getAccountSsoBeanFromFile(packageName: String?): AccountSSOBean? {
     var accountSsoBean: AccountSSOBean? = null
     val path = AccountSdkUtils.getUuidFilePath(AppContextHolder.application, packageName)
-    if (Build.VERSION.SDK_INT < 29 && FileUtils.isFileExist(path)) {
+    if (Build.VERSION.SDK_INT < 29 && File(path).exists()) {
         try {
-            accountSsoBean = FileUtils.readObject(path) as AccountSSOBean?
+            accountSsoBean = ObjectInputStream(FileInputStream(path)).use { it.readObject() } as AccountSSOBean?
             if (accountSsoBean != null) {
                 val builder = StringBuilder(accountSsoBean.access_token).append(accountSsoBean.client_id)
                 if (TextUtils.isEmpty(accountSsoBean.sig)) {
@@ -141,7 +143,7 @@ private fun getAccountSsoBeanFromFile(packageName: String?): AccountSSOBean? {
                 }
             }
         } catch (e: Exception) {
-            AccountSdkLog.logError(e.toString(), e)
+            AccountSdkLog.logErrorWithThrowable(e.toString(), e)
         }
     }
     return accountSsoBean
@@ -162,7 +164,7 @@ private fun getAccessTokenList(): HashMap<String, String>? {
             val encryptWithSecret2 =
                 AccountSdkUtils.mtEncode(accountSsoBean.access_token, false)
             if (!(encryptWithSecret == null || encryptWithSecret.isEmpty()) && encryptWithSecret != AccountSession.getClientId()) {
-                accountSSOBeanList[encryptWithSecret] = encryptWithSecret2
+                accountSSOBeanList[encryptWithSecret] = encryptWithSecret2 ?: continue
             }
         }
     }

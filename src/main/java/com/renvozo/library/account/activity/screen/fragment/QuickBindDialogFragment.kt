@@ -41,7 +41,7 @@ internal class QuickBindDialogFragment : AccountBaseFragment(), KeyDownHandler {
      * Scoped to this fragment rather than the activity, so bind mode and state are re-read from
      * the intent for each new instance.
      */
-    private val viewModel: AccountQuickBindViewModel by lazy {
+    val viewModel: AccountQuickBindViewModel by lazy {
         ViewModelProvider(this).get(AccountQuickBindViewModel::class.java)
     }
 
