@@ -120,7 +120,7 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
         val operatorName = mobileOperator.operatorName
         // The masked number from the operator's prefetcher is shown and also passed to the verify
         // listener.
-        val securityPhone = PrefetcherRegistry.getPrefetcher(mobileOperator).securityPhone
+        val securityPhone = PrefetcherRegistry.getPrefetcher(mobileOperator).prefetchTag
 
         tvLoginPhone.text = securityPhone
 

@@ -114,7 +114,7 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
         mobileOperator = operator
 
         // Shows the masked number from the prefetcher registered for the detected carrier.
-        PrefetcherRegistry.getPrefetcher(operator).maskedNumber.let {
+        PrefetcherRegistry.getPrefetcher(operator).prefetchTag.let {
             view.findViewById<TextView>(R.id.tv_login_quick_number)!!.text = it
         }
 
@@ -208,10 +208,8 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
         NetworkStateReceiver.onNetworkChanged(false)
     }
 
-    override val loginViewModelClass3: Class<AccountQuickLoginViewModel>
-        get() = AccountQuickLoginViewModel::class.java
-    override val fallbackLayoutId: Int
-        get() = 10
+    override fun getLoginViewModelClass(): Class<AccountQuickLoginViewModel> = AccountQuickLoginViewModel::class.java
+    override fun getFallbackLayoutId(): Int = 10
 
     class AdImageTarget(val imageView: ImageView, val fragment: AdQuickLoginFragment) :
         CustomTarget<Bitmap>(Int.MIN_VALUE, Int.MIN_VALUE) {

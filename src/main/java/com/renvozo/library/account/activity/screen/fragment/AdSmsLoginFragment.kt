@@ -196,12 +196,11 @@ class AdSmsLoginFragment : BaseAccountLoginFragment<LoginViewModel>(), KeyDownHa
         return false
     }
 
-    override fun getPageType(): Int {
+    fun getPageType(): Int {
         return 9
     }
 
-    override val loginViewModelClass: Class<LoginViewModel>
-        get() = LoginViewModel::class.java
+    override fun getLoginViewModelClass(): Class<LoginViewModel> = LoginViewModel::class.java
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() {
         return object : ViewModelProvider.Factory {
@@ -209,7 +208,7 @@ class AdSmsLoginFragment : BaseAccountLoginFragment<LoginViewModel>(), KeyDownHa
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 // Only the login view model class gets the SMS implementation; every other class
                 // falls back to the standard AndroidViewModel factory.
-                if (modelClass == loginViewModelClass) {
+                if (modelClass == getLoginViewModelClass()) {
                     return AccountSdkSmsLoginViewModel(requireActivity().application) as T
                 }
                 return ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)

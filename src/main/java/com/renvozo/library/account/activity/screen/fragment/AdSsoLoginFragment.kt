@@ -293,7 +293,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
         private val ssoLoginData: AccountSdkLoginSsoCheckBean.DataBean,
     ) : () -> Unit {
         override fun invoke() {
-            fragment.loginViewModel.loginWithSso(activity, ssoLoginData, null)
+            fragment.loginViewModel.loginBySso(activity, ssoLoginData, null)
         }
     }
 
@@ -308,7 +308,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
     ) :
         () -> (Unit) {
         override fun invoke() {
-            fragment.loginViewModel.loginWithHistory(
+            fragment.loginViewModel.loginByDevicePassword(
                 activity, historyBean, null,
                 Confirm(activity, fragment)
             )

@@ -94,7 +94,7 @@ internal class QuickBindDialogFragment : AccountBaseFragment(), KeyDownHandler {
         val prefetcher = PrefetcherRegistry.getPrefetcher(operator)
         // The masked number from the operator's prefetcher is shown and also handed to the bind
         // button's listener below.
-        val phoneNumber = prefetcher.securityPhone
+        val phoneNumber = prefetcher.prefetchTag
         phoneNumberTv.text = phoneNumber
 
         (view.findViewById<View>(R.id.tv_login_operator) as TextView).apply {

@@ -82,7 +82,7 @@ internal class QuickLoginFragment :
 
         // Must follow the policyChecked assignment so the logged agreement state matches what the
         // page starts with.
-        accessPage.isAgree = ruleViewModel.isPolicyAccepted()
+        accessPage.isAgree = ruleViewModel.isPolicyAccepted
         accessPage.carrierName = MobileOperator.getStaticsOperatorName(operator)
         account.analytics.access.AccountStatistics.logAccessPage(accessPage)
         childFragmentManager.beginTransaction()
@@ -132,7 +132,7 @@ internal class QuickLoginFragment :
         account.analytics.access.AccountStatistics.logHalfClickWithDefaults(
             ScreenName.QUICK,
             "key_back",
-            ruleViewModel.isPolicyAccepted(),
+            ruleViewModel.isPolicyAccepted,
             MobileOperator.getStaticsOperatorName(loginViewModel.mobileOperator), null, null, 48
         )
         AccountStatistics.reportSceneEvent(
