@@ -22,4 +22,8 @@ public interface LoginFlowNavigator {
      * Screens check this before goBack and fall back to their own exit when it is false.
      */
     boolean canGoBack(Fragment fragment);
+
+    boolean isTopFragment(Fragment fragment);
+
+    void popFragment();
 }

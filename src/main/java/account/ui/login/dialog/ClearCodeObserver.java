@@ -8,10 +8,10 @@ import androidx.lifecycle.Observer;
 /**
  * NewAccountSdkSmsVerifyFragment 中清空验证码输入框的监听
  */
-final class ClearCodeObserver implements Observer {
+public final class ClearCodeObserver implements Observer {
     private final NewAccountSdkSmsVerifyFragment fragment;
 
-    ClearCodeObserver(final NewAccountSdkSmsVerifyFragment fragment) {
+    public ClearCodeObserver(final NewAccountSdkSmsVerifyFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,10 +8,10 @@ import androidx.lifecycle.Observer;
 /**
  * NewAccountSdkSmsVerifyFragment 中提示文本的更新
  */
-final class SmsCodeObserver implements Observer {
+public final class SmsCodeObserver implements Observer {
     private final NewAccountSdkSmsVerifyFragment fragment;
 
-    SmsCodeObserver(final NewAccountSdkSmsVerifyFragment fragment) {
+    public SmsCodeObserver(final NewAccountSdkSmsVerifyFragment fragment) {
         this.fragment = fragment;
     }
 

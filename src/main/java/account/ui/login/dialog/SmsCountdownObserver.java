@@ -9,10 +9,10 @@ import androidx.lifecycle.Observer;
 /**
  * NewAccountSdkSmsVerifyFragment 中"重新获取验证码"倒计时更新
  */
-final class SmsCountdownObserver implements Observer {
+public final class SmsCountdownObserver implements Observer {
     private final NewAccountSdkSmsVerifyFragment fragment;
 
-    SmsCountdownObserver(final NewAccountSdkSmsVerifyFragment fragment) {
+    public SmsCountdownObserver(final NewAccountSdkSmsVerifyFragment fragment) {
         this.fragment = fragment;
     }
 

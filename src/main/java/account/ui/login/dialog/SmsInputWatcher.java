@@ -8,10 +8,10 @@ import com.renvozo.library.account.activity.login.fragment.AccountSdkSmsInputFra
 /**
  * AccountSdkSmsInputFragment 输入监听，输入变化后刷新"获取验证码"按钮
  */
-final class SmsInputWatcher implements TextWatcher {
+public final class SmsInputWatcher implements TextWatcher {
     private final AccountSdkSmsInputFragment fragment;
 
-    SmsInputWatcher(final AccountSdkSmsInputFragment fragment) {
+    public SmsInputWatcher(final AccountSdkSmsInputFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -160,6 +160,10 @@ public class AccountUserBean extends AccountSdkBaseBean {
     public void setVip(AccountVipBean vip) { this.vip = vip; }
     public String getLoginHistory() { return loginHistory; }
 
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
     public boolean isStatusLogoffApp() {
         return status == STATUS_LOGOFF_APP;
     }

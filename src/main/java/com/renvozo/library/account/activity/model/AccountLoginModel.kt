@@ -99,6 +99,24 @@ class AccountLoginModel(val application: Application) {
     }
 
     /**
+     * The forms the login view models call: the app activation with the login's access token,
+     * under the common params and a fresh service.
+     */
+    suspend fun logout(loginSuccessBean: AccountSdkLoginSuccessBean): AccountApiResult<Any> {
+        val accountService = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
+        return AccountSdkUtils.handleHttpException(application, "AccountLoginModel#logout") {
+            logout(accountService, loginSuccessBean, RequestHelper.getCommonParams())
+        }
+    }
+
+    suspend fun authenticator(loginSuccessBean: AccountSdkLoginSuccessBean): AccountApiResult<Any> {
+        val accountService = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
+        return AccountSdkUtils.handleHttpException(application, "AccountLoginModel#authenticator") {
+            authenticator(accountService, loginSuccessBean, RequestHelper.getCommonParams())
+        }
+    }
+
+    /**
      * 登出
      */
     suspend fun logout(

@@ -124,7 +124,7 @@ abstract class BaseLoginRegisterViewModel(application: Application) :
             if (response.isSuccess) {
                 // The logoff flag is cleared after a successful authentication so the bean no
                 // longer reads as logged off when it reaches the success path.
-                loginSuccessBean.user?.statusLogoffApp = 0
+                loginSuccessBean.user?.setStatus(0)
                 loginSuccess(activity, loginMethod, platform, loginSuccessBean)
             } else {
                 // On failure the authenticator dialog is shown again, which lets the user retry.
@@ -133,7 +133,7 @@ abstract class BaseLoginRegisterViewModel(application: Application) :
                         activity.supportFragmentManager, "LoginAuthenticatorDialogFragment"
                     )
                 }
-                showApiError(activity, response.mMetaBean)
+                showApiError(activity, response.meta)
             }
             // Runs after either branch, so the loading dialog closes once loginSuccess has
             // returned or the failure has been reported.

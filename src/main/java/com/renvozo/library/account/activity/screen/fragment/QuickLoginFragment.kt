@@ -71,8 +71,8 @@ internal class QuickLoginFragment :
                 QuickLoginHelpClickListener(this, operator)
             )
         }
-        dataBinding.includedLoginLayout.phoneLoginText.setOnClickListener(QuickLoginPhoneClickListener(this, operator))
-        dataBinding.includedLoginLayout.quickLoginButton.setOnClickListener(QuickLoginClickListener(this, operator))
+        dataBinding.includedLoginLayout.btnNoLogin.setOnClickListener(QuickLoginPhoneClickListener(this, operator))
+        dataBinding.includedLoginLayout.btnLoginQuick.setOnClickListener(QuickLoginClickListener(this, operator))
         AccountStatistics.reportHalfScreenEvent(
             "10",
             loginSession.extraMessage,
