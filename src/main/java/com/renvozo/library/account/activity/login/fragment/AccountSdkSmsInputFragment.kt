@@ -80,15 +80,15 @@ class AccountSdkSmsInputFragment : AccountBaseFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         btnGetSms = view.findViewById<TextView>(R.id.btn_login_get_sms)!!
-        etPhone = view.findViewById(R.id.et_login_phone) as AccountSdkClearEditText
+        etPhone = view.findViewById<AccountSdkClearEditText>(R.id.et_login_phone)!!
         tvAreaCode = view.findViewById(R.id.tv_login_areacode)
         AgreementTextHelper.setHintText(etPhone, getString(R.string.accountsdk_login_phone), 16)
 
         // Step 1 marks the phone input screen in the shared view model.
         viewModel.step = 1
         viewModel.phoneExtra?.let {
-            if (!TextUtils.isEmpty(it.areaCode)) {
-                val phoneCC = it.areaCode!!
+            if (!TextUtils.isEmpty(it.phoneCc)) {
+                val phoneCC = it.phoneCc!!
                 if (phoneCC.startsWith("+")) {
                     tvAreaCode?.text = phoneCC
                 } else {

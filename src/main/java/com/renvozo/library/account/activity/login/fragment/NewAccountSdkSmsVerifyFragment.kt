@@ -52,7 +52,7 @@ class NewAccountSdkSmsVerifyFragment : BaseBindingFragment<AccountVerifyCodeBind
         val bindPhoneEnc = mViewModel.verifyDataLive.value
         binding.code = bindPhoneEnc?.phoneEncode
         // Only the login view model enables the extra code options in the layout.
-        binding.enabled = mViewModel is AccountSdkSmsLoginViewModel
+        binding.setEnabled(mViewModel is AccountSdkSmsLoginViewModel)
         mViewModel.adLoginSession?.let {
             // A style of 0 means no custom colour; the layout default is kept.
             if (it.style != 0) {
