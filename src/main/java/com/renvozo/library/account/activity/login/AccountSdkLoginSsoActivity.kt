@@ -218,7 +218,7 @@ class AccountSdkLoginSsoActivity :
             )
             // Switching to another login resets agreement consent and keep-alive before the
             // general login page opens with this session.
-            loginSession.isAgreementChecked = false
+            loginSession.agreementChecked = false
             loginSession.keepAlive = false
             LoginRouter.startLogin(this@AccountSdkLoginSsoActivity, loginSession, null)
         }

@@ -442,11 +442,11 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
         val vipIconView: ImageView = itemView.findViewById<ImageView>(R.id.iv_vip_icon)!!
     }
 
-    interface OnSsoItemListener {
+    fun interface OnSsoItemListener {
         fun onSsoItemSelected(dataBean: AccountSdkLoginSsoCheckBean.DataBean)
     }
 
-    interface OnHistoryItemListener {
+    fun interface OnHistoryItemListener {
         fun onHistoryItemSelected(historyBean: AccountSdkUserHistoryBean)
     }
 }
