@@ -1,5 +1,7 @@
 package com.renvozo.library.account.activity.viewmodel
 
+import app.support.context.AppContext2
+import account.internal.SessionStore
 import account.login.action.AccountRecoveryHelper
 
 import android.app.Application
@@ -59,10 +61,10 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
     }
 
     override fun initDataBinding(baseActivity: BaseAccountSdkActivity, dataBinding: AccountPhoneLoginBinding) {
-        dataBinding.isAgreeChecked = true
+        dataBinding.setAgreeChecked(true)
         // The password-login toggle is hidden when phone-password login is among the available
         // platforms. The flag is the inverse of that check.
-        dataBinding.isPasswordVisible = !AccountSession.getAvailablePlatforms().contains(AccountSdkPlatform.PHONE_PASSWORD)
+        dataBinding.setPasswordVisible(!AccountSession.getAvailablePlatforms().contains(AccountSdkPlatform.PHONE_PASSWORD))
         // The loading state starts on only when quick login is available.
         dataBinding.isLoading = isQuickLoginAvailable
         if (adLoginSession != null) {
@@ -71,16 +73,16 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
             // An empty sessionToken keeps the default login button text, and a loginType of 0
             // keeps the default text color.
             if (session!!.sessionToken.isNotEmpty()) {
-                dataBinding.tvLogin.text = session.sessionToken
+                dataBinding.loginButton.text = session.sessionToken
             }
             val loginType = session.loginType
             if (loginType != 0) {
-                dataBinding.tvLogin.setTextColor(loginType)
+                dataBinding.loginButton.setTextColor(loginType)
             }
 
             val background = session.createBackground()
             if (background != null) {
-                dataBinding.tvLogin.background = background
+                dataBinding.loginButton.background = background
             }
         }
 
@@ -216,7 +218,8 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
             val request = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
 
             val result = AccountSdkUtils.handleHttpException(loginModel.application, "AccountLoginModel#requestLoginSmsVerify") {
-                request.loginSmsVerifyCall(
+                request.verifyLoginCode(
+                        SessionStore.obtainUnloginToken(AppContext2.application),
                         params
                 )
             }
@@ -294,7 +297,8 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
             val request = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
 
             val result = AccountSdkUtils.handleHttpException(loginModel.application, "AccountLoginModel#requestVoiceVerifyCode") {
-                request.voiceVerifyCodeCall(
+                request.sendVoiceVerifyCode(
+                        SessionStore.obtainUnloginToken(AppContext2.application),
                         params
                 )
             }
@@ -350,7 +354,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
             val request = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
 
             val result = AccountSdkUtils.handleHttpException(loginModel.application, "AccountLoginModel#smsLogin") {
-                request.smsLoginCall(params)
+                request.getOauthToken(SessionStore.obtainUnloginToken(AppContext2.application), params)
             }
 
             if (result.isSuccess) {
