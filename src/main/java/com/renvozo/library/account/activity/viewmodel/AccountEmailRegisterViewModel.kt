@@ -1,5 +1,7 @@
 package com.renvozo.library.account.activity.viewmodel
 
+import app.support.context.AppContext2
+import account.internal.SessionStore
 import android.app.Application
 import android.content.Intent
 import androidx.lifecycle.viewModelScope
@@ -62,7 +64,7 @@ class AccountEmailRegisterViewModel(application: Application) : BaseLoginRegiste
         RequestHelper.addSignParams(url, "", params, false)
         val api = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
         val result = AccountSdkUtils.handleHttpException(registerModel.application, "AccountEmailRegisterModel#requestIsPasswordStrong") {
-            api.requestIsPasswordStrongApi(params)
+            api.checkPasswordStrength(SessionStore.obtainUnloginToken(AppContext2.application), params)
         }
         if (result.isSuccess) {
             // After the password passes the strength check, the reCAPTCHA web page opens with
@@ -95,7 +97,7 @@ class AccountEmailRegisterViewModel(application: Application) : BaseLoginRegiste
         RequestHelper.addSignParams(url, "", params, false)
         val api = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
         val result = AccountSdkUtils.handleHttpException(registerModel.application, "AccountEmailRegisterModel#createAccount") {
-            api.createAccountApi(params)
+            api.createAccount(SessionStore.obtainUnloginToken(AppContext2.application), params)
         }
 
         if (result.isSuccess) {
@@ -140,7 +142,7 @@ class AccountEmailRegisterViewModel(application: Application) : BaseLoginRegiste
             val api = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
 
             val result = AccountSdkUtils.handleHttpException(registerModel.application, "AccountEmailRegisterModel#requestEmailVerifyCode") {
-                api.requestEmailVerifyCodeApi(params)
+                api.sendEmailVerifyCode(SessionStore.obtainUnloginToken(AppContext2.application), params)
             }
 
             val errorCode = result.meta.code
@@ -210,7 +212,7 @@ class AccountEmailRegisterViewModel(application: Application) : BaseLoginRegiste
             RequestHelper.addSignParams(url, "", params, false)
             val api = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
             val result = AccountSdkUtils.handleHttpException(registerModel.application, "AccountEmailRegisterModel#requestAccessToken") {
-                api.requestAccessTokenApi(params)
+                api.getOauthToken(SessionStore.obtainUnloginToken(AppContext2.application), params)
             }
 
             if (result.isSuccess) { // 成功了
