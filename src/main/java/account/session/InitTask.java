@@ -11,7 +11,6 @@ import com.renvozo.library.account.bean.AccountSdkAgreementBean;
 import com.renvozo.library.account.bean.AccountSdkLoginConnectBean;
 import com.renvozo.library.account.sso.AccountSSOBean;
 import com.renvozo.library.account.util.AccountSdkConfigurationUtil;
-import com.renvozo.library.account.util.AccountSdkConfigurationUtil$getAreaCode$1;
 import com.renvozo.library.account.util.AccountSdkLog;
 import com.renvozo.library.account.util.login.AccountSdkLoginSsoUtil$requestSsoLoginData$1;
 import com.renvozo.secret.MtSecret;
@@ -219,7 +218,7 @@ public final class InitTask implements Runnable {
             }
 
             GlobalScope globalScope = GlobalScope.INSTANCE;
-            CoroutineHelper.launch(globalScope, null, null, new AccountSdkConfigurationUtil$getAreaCode$1(application, null), 3, null);
+            AccountSdkConfigurationUtil.INSTANCE.getAreaCode(application);
             AccountSdkConfigurationUtil.refreshConfiguration(application);
             if (accountConfig.ssoEnabled) {
                 LoginSsoState ssoState = LoginSsoState.INSTANCE;
