@@ -6,13 +6,13 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.renvozo.library.account.api.AccountNewCommonApi$getNewestLoginUserInfo$1;
+import com.renvozo.library.account.api.AccountNewCommonApiKt;
 import com.renvozo.library.account.bean.AccountSdkAgreementBean;
 import com.renvozo.library.account.bean.AccountSdkLoginConnectBean;
 import com.renvozo.library.account.sso.AccountSSOBean;
 import com.renvozo.library.account.util.AccountSdkConfigurationUtil;
 import com.renvozo.library.account.util.AccountSdkLog;
-import com.renvozo.library.account.util.login.AccountSdkLoginSsoUtil$requestSsoLoginData$1;
+import com.renvozo.library.account.util.login.RequestSsoLoginDataKt;
 import com.renvozo.secret.MtSecret;
 
 import java.io.File;
@@ -31,11 +31,12 @@ import account.internal.AccountActivityLifecycleCallbacks;
 import account.internal.SessionStore;
 import account.internal.TaskExecutor;
 import account.login.action.LoginSsoState;
-import app.lib.account.support.FileUtils;
+import app.cache.response.FileUtils;
 
 import net.jalvovia.HttpClient;
 
-import app.lib.web.CoroutineHelper;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import app.web.bridge.CookieManagerHelper;
 import app.web.bridge.WebBridgeRegistry;
 import app.webh5.module.WebH5Utils;
@@ -205,7 +206,7 @@ public final class InitTask implements Runnable {
                             editor.apply();
                         }
                         AccountSdkLog.logDebug("account module need reZip");
-                        FileUtils.deleteFile(WebH5Utils.getWebH5File("MTAccountWebUI"), true);
+                        FileUtils.deleteFolder(WebH5Utils.getWebH5File("MTAccountWebUI"));
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putInt("PREFERENCES_DATA_VERSION", 3370);
                         editor.apply();
@@ -244,7 +245,7 @@ public final class InitTask implements Runnable {
                         AccountSdkLog.logError("restore sso data from cache");
                     }
                 }
-                CoroutineHelper.launch(globalScope, Dispatchers.getIO(), null, new AccountSdkLoginSsoUtil$requestSsoLoginData$1(application, null), 2, null);
+                BuildersKt.launch(globalScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, cont) -> RequestSsoLoginDataKt.requestSsoLoginData(application, cont));
             }
             // Not logged in fetches the auth list. Logged in but with no token reports "unlogin"
             // to the callback. Otherwise the newest user info is fetched.
@@ -258,7 +259,7 @@ public final class InitTask implements Runnable {
                 }
             } else {
                 CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
-                CoroutineHelper.launch(globalScope, Dispatchers.getMain(), null, new AccountNewCommonApi$getNewestLoginUserInfo$1(loginResultCallback, null), 2, null);
+                BuildersKt.launch(globalScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, cont) -> AccountNewCommonApiKt.getNewestLoginUserInfo(loginResultCallback, cont));
             }
         }
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {

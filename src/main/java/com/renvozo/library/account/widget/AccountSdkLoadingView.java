@@ -15,19 +15,7 @@ import android.view.View;
 
 import com.renvozo.library.account.util.AccountSdkLog;
 
-import lib.account.sdk.core.widget.CyanArcUpdateListener;
-import lib.account.sdk.core.widget.CyanSecondArcUpdateListener;
-import lib.account.sdk.core.widget.CyanSecondSpinUpdateListener;
-import lib.account.sdk.core.widget.CyanSpinUpdateListener;
 import account.ui.LoadingFrameCallback;
-import lib.account.sdk.core.widget.PinkArcUpdateListener;
-import lib.account.sdk.core.widget.PinkSecondArcUpdateListener;
-import lib.account.sdk.core.widget.PinkSecondSpinUpdateListener;
-import lib.account.sdk.core.widget.PinkSpinUpdateListener;
-import lib.account.sdk.core.widget.PurpleArcUpdateListener;
-import lib.account.sdk.core.widget.PurpleSecondArcUpdateListener;
-import lib.account.sdk.core.widget.PurpleSecondSpinUpdateListener;
-import lib.account.sdk.core.widget.PurpleSpinUpdateListener;
 import app.language.DensityUtils;
 import com.renvozo.account.util.CommonUtils;
 
@@ -109,7 +97,7 @@ public class AccountSdkLoadingView extends View {
         Float cyanValueStart = -90f;
         Float cyanValueEnd = 270f;
         cyanArcAnimator.setObjectValues(cyanValueStart, cyanValueEnd);
-        cyanArcAnimator.addUpdateListener(new CyanArcUpdateListener(this));
+        cyanArcAnimator.addUpdateListener(a -> cyanEndAngle = (Float) a.getAnimatedValue());
 
         cyanFadeAnimator = new ValueAnimator();
         cyanFadeAnimator.setFloatValues(0f, 1f);
@@ -119,13 +107,13 @@ public class AccountSdkLoadingView extends View {
         CommonUtils.setDecelerateInterpolator(cyanSpinAnimator);
         cyanSpinAnimator.setDuration(440);
         cyanSpinAnimator.setObjectValues(cyanValueStart, cyanValueEnd);
-        cyanSpinAnimator.addUpdateListener(new CyanSpinUpdateListener(this));
+        cyanSpinAnimator.addUpdateListener(a -> cyanStartAngle = (Float) a.getAnimatedValue());
 
         cyanArcAnimator2 = new ValueAnimator();
         CommonUtils.setDecelerateInterpolator(cyanArcAnimator2);
         cyanArcAnimator2.setDuration(400);
         cyanArcAnimator2.setObjectValues(cyanValueStart, cyanValueEnd);
-        cyanArcAnimator2.addUpdateListener(new CyanSecondArcUpdateListener(this));
+        cyanArcAnimator2.addUpdateListener(a -> cyanEndAngle2 = (Float) a.getAnimatedValue());
 
         cyanFadeAnimator2 = new ValueAnimator();
         cyanFadeAnimator2.setFloatValues(0f, 1f);
@@ -135,7 +123,7 @@ public class AccountSdkLoadingView extends View {
         CommonUtils.setDecelerateInterpolator(cyanSpinAnimator2);
         cyanSpinAnimator2.setDuration(440);
         cyanSpinAnimator2.setObjectValues(cyanValueStart, cyanValueEnd);
-        cyanSpinAnimator2.addUpdateListener(new CyanSecondSpinUpdateListener(this));
+        cyanSpinAnimator2.addUpdateListener(a -> cyanStartAngle2 = (Float) a.getAnimatedValue());
 
         purplePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         purplePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -149,7 +137,7 @@ public class AccountSdkLoadingView extends View {
         Float purpleValueStart = -90f;
         Float purpleValueEnd = 270f;
         purpleArcAnimator.setObjectValues(purpleValueStart, purpleValueEnd);
-        purpleArcAnimator.addUpdateListener(new PurpleArcUpdateListener(this));
+        purpleArcAnimator.addUpdateListener(a -> purpleEndAngle = (Float) a.getAnimatedValue());
 
         purpleFadeAnimator = new ValueAnimator();
         purpleFadeAnimator.setFloatValues(0f, 1f);
@@ -159,7 +147,7 @@ public class AccountSdkLoadingView extends View {
         CommonUtils.setDecelerateInterpolator(purpleSpinAnimator);
         purpleSpinAnimator.setDuration(480);
         purpleSpinAnimator.setObjectValues(purpleValueStart, purpleValueEnd);
-        purpleSpinAnimator.addUpdateListener(new PurpleSpinUpdateListener(this));
+        purpleSpinAnimator.addUpdateListener(a -> purpleStartAngle = (Float) a.getAnimatedValue());
 
         pinkArcAnimator = new ValueAnimator();
         CommonUtils.setDecelerateInterpolator(pinkArcAnimator);
@@ -167,7 +155,7 @@ public class AccountSdkLoadingView extends View {
         Float pinkValueStart = -90f;
         Float pinkValueEnd = 270f;
         pinkArcAnimator.setObjectValues(pinkValueStart, pinkValueEnd);
-        pinkArcAnimator.addUpdateListener(new PinkArcUpdateListener(this));
+        pinkArcAnimator.addUpdateListener(a -> pinkEndAngle = (Float) a.getAnimatedValue());
 
         pinkFadeAnimator = new ValueAnimator();
         pinkFadeAnimator.setFloatValues(0f, 1f);
@@ -177,7 +165,7 @@ public class AccountSdkLoadingView extends View {
         CommonUtils.setDecelerateInterpolator(pinkSpinAnimator);
         pinkSpinAnimator.setDuration(480);
         pinkSpinAnimator.setObjectValues(pinkValueStart, pinkValueEnd);
-        pinkSpinAnimator.addUpdateListener(new PinkSpinUpdateListener(this));
+        pinkSpinAnimator.addUpdateListener(a -> pinkStartAngle = (Float) a.getAnimatedValue());
 
         pinkPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         pinkPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -189,7 +177,7 @@ public class AccountSdkLoadingView extends View {
         CommonUtils.setDecelerateInterpolator(pinkArcAnimator2);
         pinkArcAnimator2.setDuration(400);
         pinkArcAnimator2.setObjectValues(pinkValueStart, pinkValueEnd);
-        pinkArcAnimator2.addUpdateListener(new PinkSecondArcUpdateListener(this));
+        pinkArcAnimator2.addUpdateListener(a -> pinkEndAngle2 = (Float) a.getAnimatedValue());
 
         pinkFadeAnimator2 = new ValueAnimator();
         pinkFadeAnimator2.setFloatValues(0f, 1f);
@@ -199,13 +187,13 @@ public class AccountSdkLoadingView extends View {
         CommonUtils.setDecelerateInterpolator(pinkSpinAnimator2);
         pinkSpinAnimator2.setDuration(480);
         pinkSpinAnimator2.setObjectValues(pinkValueStart, pinkValueEnd);
-        pinkSpinAnimator2.addUpdateListener(new PinkSecondSpinUpdateListener(this));
+        pinkSpinAnimator2.addUpdateListener(a -> pinkStartAngle2 = (Float) a.getAnimatedValue());
 
         purpleArcAnimator2 = new ValueAnimator();
         CommonUtils.setDecelerateInterpolator(purpleArcAnimator2);
         purpleArcAnimator2.setDuration(400);
         purpleArcAnimator2.setObjectValues(purpleValueStart, purpleValueEnd);
-        purpleArcAnimator2.addUpdateListener(new PurpleSecondArcUpdateListener(this));
+        purpleArcAnimator2.addUpdateListener(a -> purpleEndAngle2 = (Float) a.getAnimatedValue());
 
         purpleFadeAnimator2 = new ValueAnimator();
         purpleFadeAnimator2.setFloatValues(0f, 1f);
@@ -215,7 +203,7 @@ public class AccountSdkLoadingView extends View {
         CommonUtils.setDecelerateInterpolator(purpleSpinAnimator2);
         purpleSpinAnimator2.setDuration(480);
         purpleSpinAnimator2.setObjectValues(purpleValueStart, purpleValueEnd);
-        purpleSpinAnimator2.addUpdateListener(new PurpleSecondSpinUpdateListener(this));
+        purpleSpinAnimator2.addUpdateListener(a -> purpleStartAngle2 = (Float) a.getAnimatedValue());
 
         // Short animators that only delay the start of the other arcs
         ValueAnimator purpleDelay = new ValueAnimator();
