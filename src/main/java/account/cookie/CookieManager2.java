@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.renvozo.library.account.bean.AccountAuthBean;
 import com.renvozo.library.account.util.AccountSdkLog;
 
-import io.reactivex.annotations.Nullable;
+import androidx.annotation.Nullable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import account.login.model.CodeMessageHolder;
 import account.login.model.HostLoginResultEvent;
 import account.sdk.util.AccountSdkUtils;
 
-import kotlin.collections.EmptyMap;
+import java.util.Collections;
 
 /**
  * Bridges account SDK events to one pending web login request held in the static callback; each
@@ -59,7 +59,7 @@ public class WebLoginManager implements ConfigHolder.ConfigMarker {
             // user cancel (code 510); otherwise the callback stays pending for a later event to
             // report.
             if (!loggedIn) {
-                if (callback != null) callback.onCallback(510, "取消登录", EmptyMap.INSTANCE);
+                if (callback != null) callback.onCallback(510, "取消登录", Collections.emptyMap());
                 callback = null;
             }
         }
@@ -107,12 +107,12 @@ public class WebLoginManager implements ConfigHolder.ConfigMarker {
             // reported as 511.
             if (result.code == 0) {
                 if (callback != null)
-                    callback.onCallback(0, "登录成功", EmptyMap.INSTANCE);
+                    callback.onCallback(0, "登录成功", Collections.emptyMap());
             } else {
                 // The log tag tells apart host logins started without a pending web request.
                 AccountLogReport.Companion.reportLog(AccountLogReport.Level.E, AccountLogReport.Sense.LOGIN, AccountLogReport.Field.ERROR_INFO, callback == null ? "Login/onHostLoginDone" : "webLogin/onHostLoginDone", "code " + result.code + ", message " + result.message);
                 if (callback != null)
-                    callback.onCallback(511, "宿主登录失败", EmptyMap.INSTANCE);
+                    callback.onCallback(511, "宿主登录失败", Collections.emptyMap());
             }
             callback = null;
         }
@@ -124,7 +124,7 @@ public class WebLoginManager implements ConfigHolder.ConfigMarker {
             // event.
             loggedIn = true;
             if (callback != null)
-                callback.onCallback(0, "登录成功", EmptyMap.INSTANCE);
+                callback.onCallback(0, "登录成功", Collections.emptyMap());
             callback = null;
         }
 

@@ -7,7 +7,6 @@ import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.common.enums.SceneType;
 
 import account.analytics.access.AccountStatistics;
-import account.statistics.SceneStatistics;
 
 /**
  * Back button on the email login screen: records the click and a full-screen scene event, then
@@ -26,7 +25,7 @@ public final class EmailBackClickListener implements View.OnClickListener {
         // Tracking is sent before finish(), while the session model is still read from a live
         // activity.
         AccountStatistics.trackClick(ScreenName.EMAIL, "back", activity.getSessionModel().getScene(), null, null, null, 56);
-        SceneStatistics.trackEvent(SceneType.FULL_SCREEN, "9", "2", "C9A2L1S3");
+        account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "9", "2", "C9A2L1S3");
         activity.finish();
     }
 }

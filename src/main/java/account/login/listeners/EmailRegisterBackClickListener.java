@@ -6,7 +6,6 @@ import com.renvozo.library.account.activity.login.AccountSdkRegisterEmailActivit
 import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.common.enums.SceneType;
 import account.analytics.access.AccountStatistics;
-import account.report.AccountReporter;
 
 /**
  * 返回
@@ -23,7 +22,7 @@ public final class EmailRegisterBackClickListener implements View.OnClickListene
         // Reports run before finish so they are sent before the activity is gone.
         AccountStatistics.reportScreenClick(ScreenName.EMAIL_REGISTER, "back", activity.getAgreeRuleViewModel().isPolicyAccepted(), null, null, null, 56);
         // Same legacy report format as the other back buttons, with its own code for this page.
-        AccountReporter.report(SceneType.FULL_SCREEN, "8", "2", "C8A2L1S3");
+        account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "8", "2", "C8A2L1S3");
         activity.finish();
     }
 }

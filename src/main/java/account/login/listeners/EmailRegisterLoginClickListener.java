@@ -6,7 +6,6 @@ import com.renvozo.library.account.activity.login.AccountSdkRegisterEmailActivit
 import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.common.enums.SceneType;
 import account.analytics.access.AccountStatistics;
-import account.report.AccountReporter;
 
 /**
  * 登录
@@ -22,7 +21,7 @@ public final class EmailRegisterLoginClickListener implements View.OnClickListen
     public final void onClick(View view) {
         // The legacy report and the screen click are sent before finish; "login" here just closes
         // the register page.
-        AccountReporter.report(SceneType.FULL_SCREEN, "8", "2", "C8A2L1S4");
+        account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "8", "2", "C8A2L1S4");
         AccountStatistics.reportScreenClick(ScreenName.EMAIL_REGISTER, "login", activity.getAgreeRuleViewModel().isPolicyAccepted(), null, null, null, 56);
         activity.finish();
     }

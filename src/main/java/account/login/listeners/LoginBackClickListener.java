@@ -7,7 +7,6 @@ import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.common.enums.SceneType;
 import com.renvozo.library.account.open.MobileOperator;
 import account.analytics.access.AccountStatistics;
-import account.report.AccountReporter;
 
 /**
  * 返回
@@ -27,7 +26,7 @@ public final class LoginBackClickListener implements View.OnClickListener {
         // Both reports carry the operator statistics name and are sent before finish.
         AccountStatistics.reportScreenClick(ScreenName.QUICK, "back", activity.getAgreeRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(operator), null, null, 48);
         // Legacy report with this page's code; the phone button sends a different code.
-        AccountReporter.reportWithOperator(SceneType.FULL_SCREEN, "10", "2", "C10A2L1S4", MobileOperator.getStaticsOperatorName(operator));
+        account.net.interceptor.AccountStatistics.reportEventWithValue(SceneType.FULL_SCREEN, "10", "2", "C10A2L1S4", MobileOperator.getStaticsOperatorName(operator));
         activity.finish();
     }
 }

@@ -7,7 +7,6 @@ import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.common.enums.SceneType;
 
 import account.analytics.access.AccountStatistics;
-import account.statistics.SceneStatistics;
 
 /**
  * Back button on the phone password login: records the click and a full-screen scene event, then
@@ -26,7 +25,7 @@ public final class PhoneBackClickListener implements View.OnClickListener {
         AccountStatistics.trackClick(ScreenName.PASSWORD, "back", activity.getSessionModel().getScene(), null, null, null, 56);
         // The scene arguments differ from the email and SSO screens, so each back button is
         // counted separately.
-        SceneStatistics.trackEvent(SceneType.FULL_SCREEN, "3", "2", "C3A2L1S4");
+        account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "3", "2", "C3A2L1S4");
         activity.finish();
     }
 }

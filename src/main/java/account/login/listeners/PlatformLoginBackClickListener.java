@@ -6,7 +6,6 @@ import com.renvozo.library.account.activity.login.AccountSdkPlatformLoginActivit
 import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.common.enums.SceneType;
 import account.analytics.access.AccountStatistics;
-import account.report.AccountReporter;
 
 /**
  * 平台登录页
@@ -23,7 +22,7 @@ public final class PlatformLoginBackClickListener implements View.OnClickListene
     public final void onClick(View view) {
         // The legacy report is sent before the screen click and before finish, so both go out
         // before the page closes.
-        AccountReporter.report(SceneType.FULL_SCREEN, "2", "2", "C2A2L8");
+        account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "2", "2", "C2A2L8");
         AccountStatistics.reportScreenClick(ScreenName.PLATFORM, "back", activity.getAgreeRuleViewModel().isPolicyAccepted(), null, null, null, 56);
         activity.finish();
     }

@@ -8,7 +8,6 @@ import com.renvozo.library.account.common.enums.SceneType;
 import com.renvozo.library.account.open.MobileOperator;
 import account.analytics.access.AccountAccessPage;
 import account.analytics.access.AccountStatistics;
-import account.report.AccountReporter;
 
 /**
  *
@@ -36,7 +35,7 @@ public final class QuickLoginPhoneClickListener implements View.OnClickListener 
         AccountStatistics.reportClick(page);
         // The legacy report is fixed to FULL_SCREEN, even when the model's scene type is
         // different.
-        AccountReporter.reportWithOperator(SceneType.FULL_SCREEN, "10", "2", "C10A2L1S3", MobileOperator.getStaticsOperatorName(operator));
+        account.net.interceptor.AccountStatistics.reportEventWithValue(SceneType.FULL_SCREEN, "10", "2", "C10A2L1S3", MobileOperator.getStaticsOperatorName(operator));
         // Switches only after both reports are sent.
         activity.switchToPhoneLogin();
     }

@@ -7,7 +7,6 @@ import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.common.enums.SceneType;
 
 import account.analytics.access.AccountStatistics;
-import account.statistics.SceneStatistics;
 
 /**
  * Back button on the SSO login: records the click and a full-screen scene event, then closes the
@@ -25,7 +24,7 @@ public final class SsoBackClickListener implements View.OnClickListener {
         AccountSdkLoginSsoActivity activity = this.activity;
         AccountStatistics.trackClick(ScreenName.SSO, "back", activity.getSessionModel().getScene(), null, null, null, 56);
         // Events are sent before finish() so they are not skipped when the screen closes.
-        SceneStatistics.trackEvent(SceneType.FULL_SCREEN, "5", "2", "C5A2L1S3");
+        account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "5", "2", "C5A2L1S3");
         activity.finish();
     }
 }

@@ -8,7 +8,6 @@ import java.util.Objects;
 
 import account.analytics.access.AccountStatistics;
 import account.login.action.LoginRouter;
-import account.track.EventTracker;
 import com.renvozo.library.account.activity.screen.fragment.AdSsoLoginFragment;
 import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.common.enums.SceneType;
@@ -32,10 +31,10 @@ public final class AdOtherLoginClickListener implements View.OnClickListener {
         AdSsoLoginFragment fragment = this.fragment;
         if (fragment.page == 0) {
             AccountStatistics.logPopUpClick(ScreenName.SSO, "login_other", fragment.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
-            EventTracker.reportPageEvent(SceneType.AD_HALF_SCREEN, "5", "2", "C5A2L1S2");
+            account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.AD_HALF_SCREEN, "5", "2", "C5A2L1S2");
         } else {
             AccountStatistics.logPopUpClick(ScreenName.HISTORY, "login_other", fragment.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
-            EventTracker.reportPageEvent(SceneType.AD_HALF_SCREEN, "6", "2", "C6A2L1S2");
+            account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.AD_HALF_SCREEN, "6", "2", "C6A2L1S2");
         }
         FragmentActivity activity = fragment.getActivity();
         // The activity must be present; a detached fragment throws here instead of routing.

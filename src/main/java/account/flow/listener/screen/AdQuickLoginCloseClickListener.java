@@ -8,7 +8,6 @@ import com.renvozo.library.account.common.enums.SceneType;
 import com.renvozo.library.account.open.MobileOperator;
 
 import account.analytics.access.AccountStatistics;
-import account.statistics.SceneStatistics;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -26,7 +25,7 @@ public final class AdQuickLoginCloseClickListener implements View.OnClickListene
       AdQuickLoginFragment fragment = this.fragment;
       int companionId = AdQuickLoginFragment.COMPANION_ID;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
-      SceneStatistics.reportSceneWithOperator(SceneType.AD_HALF_SCREEN, "10", "1", "C10A2L1S4", MobileOperator.getStaticsOperatorName(fragment.mobileOperator));
+      account.net.interceptor.AccountStatistics.reportEventWithValue(SceneType.AD_HALF_SCREEN, "10", "1", "C10A2L1S4", MobileOperator.getStaticsOperatorName(fragment.mobileOperator));
       fragment.goBack();
       AccountStatistics.logPopUpClick(ScreenName.QUICK, "close", fragment.getAgreeRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(fragment.mobileOperator), null, null,
             48);

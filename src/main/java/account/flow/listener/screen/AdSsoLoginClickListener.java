@@ -5,7 +5,6 @@ import android.view.View;
 import account.sdk.util.AccountSdkUtils;
 import account.analytics.access.AccountStatistics;
 import account.login.action.LoginSsoState;
-import account.track.EventTracker;
 import com.renvozo.library.account.activity.BaseAccountSdkActivity;
 import com.renvozo.library.account.activity.screen.fragment.AdSsoLoginFragment;
 import com.renvozo.library.account.activity.screen.fragment.AdSsoLoginFragment$startHistoryLogin$1;
@@ -43,7 +42,7 @@ public final class AdSsoLoginClickListener implements View.OnClickListener {
                 fragment.finishActivity();
             } else {
                 AccountStatistics.logPopUpClick(ScreenName.SSO, "login", fragment.getRuleViewModel().isPolicyAccepted(), null, null, bean.getApp_name(), 24);
-                EventTracker.reportPageEvent(SceneType.AD_HALF_SCREEN, "5", "2", "C5A2L1S1");
+                account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.AD_HALF_SCREEN, "5", "2", "C5A2L1S1");
                 BaseAccountSdkActivity activity = (BaseAccountSdkActivity) fragment.getActivity();
                 // A detached fragment has no activity; the click is then dropped without starting
                 // login.
@@ -54,7 +53,7 @@ public final class AdSsoLoginClickListener implements View.OnClickListener {
             }
         } else {
             AccountStatistics.logPopUpClick(ScreenName.HISTORY, "login", fragment.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
-            EventTracker.reportPageEvent(SceneType.AD_HALF_SCREEN, "6", "2", "C6A2L1S1");
+            account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.AD_HALF_SCREEN, "6", "2", "C6A2L1S1");
             // If there is no recent history user, the click is logged but nothing else happens.
             AccountSdkUserHistoryBean historyBean = AccountSdkUtils.getRecentUserHistory();
             if (historyBean != null) {

@@ -15,7 +15,6 @@ import account.flow.platform.PlatformLoginDelegate;
 import app.account.ui.adapter.ThirdPartyLoginAdapter;
 import app.account.ui.adapter.ThirdPartyLoginViewModel;
 import account.internal.AccountConfigs;
-import account.track.EventTracker;
 import com.renvozo.dreamavatar.R;
 import com.renvozo.library.account.activity.screen.fragment.AccountAgreeRuleFragment;
 import com.renvozo.library.account.analytics.ScreenName;
@@ -77,7 +76,7 @@ public final class PlatformLoginFragment extends BaseBindingAccountLoginFragment
         AccountStatistics.logAccessPage(page);
         String modularType = getLoginSession().modularType;
         String clickEntrance = getLoginSession().clickEntrance;
-        EventTracker.reportCategoryEvent(sceneType, "2", null, "C2A1L0", null, modularType, clickEntrance);
+        account.net.interceptor.AccountStatistics.reportCategoryEvent(sceneType, "2", null, "C2A1L0", null, modularType, clickEntrance);
     }
 
     @Override
@@ -87,7 +86,7 @@ public final class PlatformLoginFragment extends BaseBindingAccountLoginFragment
 
     @Override
     public void onDestroy() {
-        EventTracker.reportPageEvent(SceneType.HALF_SCREEN, "2", "2", "C2A2L8");
+        account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.HALF_SCREEN, "2", "2", "C2A2L8");
         // Sets the base-class flag after reporting the event.
         H = true;
     }

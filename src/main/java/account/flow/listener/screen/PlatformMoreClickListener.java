@@ -8,7 +8,6 @@ import com.renvozo.library.account.open.MobileOperator;
 
 import account.analytics.access.AccountAccessPage;
 import account.analytics.access.AccountStatistics;
-import account.statistics.SceneStatistics;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -36,13 +35,13 @@ public final class PlatformMoreClickListener implements View.OnClickListener {
             type = SceneType.HALF_SCREEN;
             sceneCode = "4";
             clickCode = "C4A2L1S2";
-            SceneStatistics.reportScene(type, sceneCode, "2", clickCode);
+            account.net.interceptor.AccountStatistics.reportPageEvent(type, sceneCode, "2", clickCode);
          }
       } else {
          type = SceneType.HALF_SCREEN;
          sceneCode = "10";
          clickCode = "C10A2L1S2";
-         SceneStatistics.reportScene(type, sceneCode, "2", clickCode);
+         account.net.interceptor.AccountStatistics.reportPageEvent(type, sceneCode, "2", clickCode);
       }
       AccountAccessPage page = new AccountAccessPage(fragment.getAgreeRuleViewModel().sceneType, fragment.getAgreeRuleViewModel().getScreenName());
       page.setButtonName("more");

@@ -7,7 +7,6 @@ import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.common.enums.SceneType;
 
 import account.analytics.access.AccountStatistics;
-import account.statistics.SceneStatistics;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -25,7 +24,7 @@ public final class RecentLoginBackClickListener implements View.OnClickListener 
       RecentLoginFragment fragment = this.fragment;
       int companionId = RecentLoginFragment.COMPANION_ID;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
-      SceneStatistics.reportScene(SceneType.HALF_SCREEN, "14", "2", "C14A2L1S1");
+      account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.HALF_SCREEN, "14", "2", "C14A2L1S1");
       fragment.goBack();
       AccountStatistics.logFullClickWithDefaults(ScreenName.RECENT, "back", fragment.getAgreeRuleViewModel().isPolicyAccepted(), null, null, null, 56);
    }

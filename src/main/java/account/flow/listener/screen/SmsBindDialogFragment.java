@@ -20,7 +20,6 @@ import app.account.ui.adapter.LoginViewModel;
 import account.internal.AccountConfigs;
 import account.internal.AccountUiClient;
 import account.session.AccountSession;
-import account.track.EventTracker;
 import account.login.ui.AccountBaseFragment;
 import com.renvozo.dreamavatar.R;
 import com.renvozo.library.account.activity.BaseAccountSdkActivity;
@@ -88,7 +87,7 @@ public final class SmsBindDialogFragment extends AccountBaseFragment implements 
             arguments.putInt("text_btn_title", R.string.accountsdk_login_submit);
             Fragment accountSdkSmsVerifyFragment = new NewAccountSdkSmsVerifyFragment();
             accountSdkSmsVerifyFragment.setArguments(arguments);
-            EventTracker.reportPageEvent(SceneType.HALF_SCREEN, "4", "1", "C12A1L2");
+            account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.HALF_SCREEN, "4", "1", "C12A1L2");
             FragmentManager fragmentManager2 = getChildFragmentManager();
             transaction = fragmentManager2.beginTransaction();
             transaction.replace(R.id.fragment_content, accountSdkSmsVerifyFragment);
@@ -152,7 +151,7 @@ public final class SmsBindDialogFragment extends AccountBaseFragment implements 
             return true;
         }
         // Every other key is also treated as back and always reported as consumed.
-        EventTracker.reportPageEvent(SceneType.HALF_SCREEN, "12", "2", "C12A2L1S6");
+        account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.HALF_SCREEN, "12", "2", "C12A2L1S6");
         handleBack(true);
         return true;
     }
@@ -162,7 +161,7 @@ public final class SmsBindDialogFragment extends AccountBaseFragment implements 
         super.o0(savedInstanceState);
         // The page-view event fires only on first creation, not after restore.
         if (savedInstanceState == null) {
-            EventTracker.reportPageEvent(SceneType.HALF_SCREEN, "12", "1", "C12A1L1");
+            account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.HALF_SCREEN, "12", "1", "C12A1L1");
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.renvozo.library.account.activity.base.BaseAccountLoginRegisterActivity;
 import com.renvozo.library.account.common.enums.SceneType;
 import account.login.model.auth.AuthLoginData;
-import com.renvozo.library.account.report.SceneEventReporter;
+import account.net.interceptor.AccountStatistics;
 import com.renvozo.library.account.session.event.AccountEvent;
 import com.renvozo.library.account.session.event.AccountEventCenter;
 import app.account.event.AccountEventLiveData;
@@ -30,7 +30,7 @@ final class AgreeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         // Logs the agreement for the current scene before posting the login event.
-        SceneEventReporter.reportSceneEvent(pageScene, category, null, "C18A1L1S1");
+        AccountStatistics.reportSceneEvent(pageScene, category, null, "C18A1L1S1");
         AccountEventLiveData eventLiveData = AccountEventCenter.eventLiveData;
         // The clicked view's id travels inside the login data.
         int id = v.getId();

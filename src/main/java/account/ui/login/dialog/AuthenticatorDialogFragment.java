@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean;
 import com.renvozo.library.account.common.enums.SceneType;
-import com.renvozo.library.account.report.SceneEventReporter;
+import account.net.interceptor.AccountStatistics;
 import account.flow.AccountActivityStack;
 
 import androidx.annotation.NonNull;
@@ -72,7 +72,7 @@ public final class AuthenticatorDialogFragment extends DialogFragment {
         String currentSceneCode = AccountActivityStack.getCurrentSceneCode();
         SceneType currentPageScene = AccountActivityStack.getCurrentSceneType();
         // 上报弹窗曝光
-        SceneEventReporter.reportSceneEvent(currentPageScene, currentSceneCode, null, "C18A1L1");
+        AccountStatistics.reportSceneEvent(currentPageScene, currentSceneCode, null, "C18A1L1");
 
         Context context = view.getContext();
         ((ImageView) view.findViewById(com.renvozo.dreamavatar.R.id.iv_app_icon)).setImageResource(context.getApplicationInfo().icon);

@@ -14,7 +14,6 @@ import com.renvozo.library.account.activity.viewmodel.AccountSdkRuleViewModel;
 import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.common.enums.SceneType;
 import com.renvozo.library.account.open.MobileOperator;
-import com.renvozo.library.account.report.SceneEventReporter;
 import com.renvozo.library.account.session.AccountSdkHolder;
 import com.renvozo.library.account.session.AccountSetting;
 import com.renvozo.library.account.session.UiProvider;
@@ -81,7 +80,7 @@ public final class PolicyDialogFragment extends DialogFragment {
             boolean isToFullEmpty = TextUtils.isEmpty(temp.loginType);
             boolean isSceneKeyEmpty = TextUtils.isEmpty(temp.clientKey);
             if (!isToFullEmpty && !isSceneKeyEmpty) {
-                SceneEventReporter.reportPageEvent(temp.sceneType, temp.loginType, "1", temp.clientKey);
+                account.net.interceptor.AccountStatistics.reportPageEvent(temp.sceneType, temp.loginType, "1", temp.clientKey);
             }
         }
 

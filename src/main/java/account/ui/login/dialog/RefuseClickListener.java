@@ -3,7 +3,7 @@ package account.ui.login.dialog;
 import android.view.View;
 
 import com.renvozo.library.account.common.enums.SceneType;
-import com.renvozo.library.account.report.SceneEventReporter;
+import account.net.interceptor.AccountStatistics;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -24,7 +24,7 @@ final class RefuseClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         // Logs the refusal before switching dialogs.
-        SceneEventReporter.reportSceneEvent(pageScene, category, null, "C18A1L1S2");
+        AccountStatistics.reportSceneEvent(pageScene, category, null, "C18A1L1S2");
         FragmentManager fragmentManager = fragment.requireActivity().getSupportFragmentManager();
         // The follow-up dialog gets the same number, token and login result, so the refusal flow
         // can still complete the login. It is shown before this dialog is dismissed.

@@ -6,7 +6,6 @@ import android.view.View;
 import com.renvozo.library.account.activity.viewmodel.AccountSdkRuleViewModel;
 import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.open.MobileOperator;
-import com.renvozo.library.account.report.SceneEventReporter;
 import account.analytics.access.AccountAccessPage;
 import account.analytics.access.AccountStatistics;
 
@@ -40,7 +39,7 @@ final class RuleAgreeClickListener implements View.OnClickListener {
             // The page event is sent only when both loginType and agreeClientKey are non-empty.
             // Either one missing skips it silently.
             if (!TextUtils.isEmpty(viewModel.loginType) && !TextUtils.isEmpty(viewModel.agreeClientKey)) {
-                SceneEventReporter.reportPageEvent(viewModel.sceneType, viewModel.loginType, "2", viewModel.agreeClientKey);
+                account.net.interceptor.AccountStatistics.reportPageEvent(viewModel.sceneType, viewModel.loginType, "2", viewModel.agreeClientKey);
             }
         }
         // Cleared before dismiss() so onDestroy does not log an extra back-key click.
