@@ -19,7 +19,7 @@ import java.util.UUID;
 
 import account.sdk.util.AccountSdkUtils;
 import account.sso.storage.CryptoUtils;
-import app.lib.sdk.env.AppHolder;
+import app.init.AppHolder;
 import com.renvozo.account.util.CommonUtils;
 
 /**

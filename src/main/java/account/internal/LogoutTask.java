@@ -11,7 +11,7 @@ import account.net.interceptor.AccountApi;
 import account.net.interceptor.ServiceFactory;
 import app.account.request.RequestHelper;
 import account.session.AccountSession;
-import app.lib.sdk.env.AppHolder;
+import app.init.AppHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 
