@@ -7,8 +7,8 @@ import com.renvozo.library.account.activity.base.BaseAccountLoginRegisterActivit
 import com.renvozo.library.account.common.enums.SceneType;
 import account.login.model.auth.AuthLoginData;
 import account.net.interceptor.AccountStatistics;
-import com.renvozo.library.account.session.event.AccountEvent;
-import com.renvozo.library.account.session.event.AccountEventCenter;
+import app.account.event.GlobalAccountEventLiveData;
+import app.account.event.AccountLiveEvent;
 import app.account.event.AccountEventLiveData;
 
 import java.util.Objects;
@@ -31,7 +31,7 @@ final class AgreeClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         // Logs the agreement for the current scene before posting the login event.
         AccountStatistics.reportSceneEvent(pageScene, category, null, "C18A1L1S1");
-        AccountEventLiveData eventLiveData = AccountEventCenter.eventLiveData;
+        AccountEventLiveData eventLiveData = GlobalAccountEventLiveData.instance;
         // The clicked view's id travels inside the login data.
         int id = v.getId();
         // Each of these throws if the dialog was built without it, for example through the
@@ -40,7 +40,7 @@ final class AgreeClickListener implements View.OnClickListener {
         String loginToken = Objects.requireNonNull(fragment.loginToken);
         AuthLoginData loginData = new AuthLoginData(id, mobileNumber, loginToken, Objects.requireNonNull(fragment.loginSuccess));
         // Event code 9 carries the authorization login data to event observers.
-        eventLiveData.setValue(new AccountEvent(9, loginData));
+        eventLiveData.setValue(new AccountLiveEvent(9, loginData));
         Activity activity = fragment.getActivity();
         // Host activities that are not login/register pages are finished. Login/register
         // activities are left for the event observers to handle.

@@ -14,10 +14,8 @@ import com.renvozo.library.account.activity.viewmodel.AccountSdkRuleViewModel;
 import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.common.enums.SceneType;
 import com.renvozo.library.account.open.MobileOperator;
-import com.renvozo.library.account.session.AccountSdkHolder;
-import com.renvozo.library.account.session.AccountSetting;
-import com.renvozo.library.account.session.UiProvider;
-import com.renvozo.library.account.support.AccountAgreementUtil;
+import account.session.AccountSession;
+import account.internal.AgreementTextHelper;
 import account.analytics.access.AccountAccessPage;
 import account.analytics.access.AccountStatistics;
 
@@ -107,7 +105,7 @@ public final class PolicyDialogFragment extends DialogFragment {
         TextView tvContent = view.findViewById(com.renvozo.dreamavatar.R.id.tv_content);
         // Without a view model, this passes a null operator name and helper and an unchecked
         // state.
-        AccountAgreementUtil.setAgreementText(requireActivity(),
+        AgreementTextHelper.setAgreementText(requireActivity(),
                 tvContent,
                 operatorName,
                 temp == null ? null : temp.policyHelper,
@@ -129,9 +127,7 @@ public final class PolicyDialogFragment extends DialogFragment {
             return null;
         }
         // 界面配置须已初始化
-        Objects.requireNonNull((UiProvider) AccountSdkHolder.uiProvider);
-        AccountSetting setting = AccountSdkHolder.setting;
-        Objects.requireNonNull((UiProvider) AccountSdkHolder.uiProvider);
+        Objects.requireNonNull(AccountSession.session.config);
         View view = inflater.inflate(com.renvozo.dreamavatar.R.layout.account_policy_dialog, container, false);
         return view;
     }

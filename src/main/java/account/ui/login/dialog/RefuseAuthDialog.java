@@ -139,7 +139,7 @@ public final class RefuseAuthDialog extends DialogFragment implements View.OnCli
             return;
         }
         AccountStatistics.reportSceneEvent(currentSceneType,currentSceneCode,null,eventId);
-        AccountEventLiveData eventLiveData = GlobalAccountEventLiveData.eventLiveData;
+        AccountEventLiveData eventLiveData = GlobalAccountEventLiveData.instance;
         AuthLoginData authLoginData = new AuthLoginData(view.getId(),userId,accessToken,loginSuccessBean);
         // event type 9 carries the clicked button and the auth login data
         AccountLiveEvent accountLiveEvent = new AccountLiveEvent(9,authLoginData);
