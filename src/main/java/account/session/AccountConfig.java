@@ -32,7 +32,7 @@ public class AccountConfig {
      * When the builder has no marker, a WebLoginManager is created. Constructing a config also
      * replaces the global ConfigHolder.marker.
      */
-    public AccountConfig(Builder builder, AccountConfig$1 options) {
+    public AccountConfig(Builder builder, Object options) {
         deviceMessage = builder.deviceMessage;
         agreementBean = builder.agreementBean;
         clientId = builder.clientId;

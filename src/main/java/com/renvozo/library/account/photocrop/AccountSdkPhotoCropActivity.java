@@ -25,7 +25,7 @@ import com.renvozo.library.account.util.AccountSdkLog;
 import app.account.ui.PhotoCropDismissListener;
 import app.account.ui.dialog.AccountSdkDialog;
 import app.account.ui.dialog.DialogDismissClickListener;
-import account.ui.LoadingDialog2;
+import account.ui.LoadingDialog;
 import account.sdk.util.AccountSdkUtils;
 import app.language.DensityUtils;
 import com.renvozo.account.util.CommonUtils;
@@ -41,7 +41,7 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
     public AccountSdkPhotoCropView cropView;
     public LoadOriginalTask loadTask;
     public CropBitmapTask cropTask;
-    public LoadingDialog2 loadingDialog3;
+    public LoadingDialog loadingDialog3;
     public AccountSdkCropExtra cropExtra;
     public Bitmap originalBitmap;
     public String savedPath = "";
@@ -72,7 +72,7 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
         }
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        LoadingDialog2 loadingDialog = new LoadingDialog2(this, R.style.accountsdk_dialog);
+        LoadingDialog loadingDialog = new LoadingDialog(this, R.style.accountsdk_dialog);
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setCancelable(true);
         loadingDialog.setContentView(inflater.inflate(R.layout.accountsdk_loading_layout, null));

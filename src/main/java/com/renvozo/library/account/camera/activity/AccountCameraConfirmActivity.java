@@ -22,7 +22,7 @@ import java.io.File;
 
 import account.sdk.util.AccountSdkUtils;
 import app.camera.impl.FrameHolder;
-import account.ui.LoadingDialog2;
+import account.ui.LoadingDialog;
 import app.language.DensityUtils;
 import com.renvozo.account.util.CommonUtils;
 
@@ -41,7 +41,7 @@ public class AccountCameraConfirmActivity extends AccountSdkBaseCameraActivity i
     public BitmapSaveTask saveTask;
     public FrameHolder bitmapHolder;
 
-    public LoadingDialog2 loadingDialog2;
+    public LoadingDialog loadingDialog2;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -109,7 +109,7 @@ public class AccountCameraConfirmActivity extends AccountSdkBaseCameraActivity i
         LayoutInflater li = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         // Cancelable by back press but not by outside touch; dimAmount 0 with FLAG_DIM_BEHIND
         // gives a dialog that blocks input without darkening the screen.
-        LoadingDialog2 mProgressDialog = new LoadingDialog2(this, R.style.accountsdk_dialog);
+        LoadingDialog mProgressDialog = new LoadingDialog(this, R.style.accountsdk_dialog);
         mProgressDialog.setCanceledOnTouchOutside(false);
         mProgressDialog.setCancelable(true);
         mProgressDialog.setContentView(li.inflate(R.layout.accountsdk_loading_layout, null));
