@@ -67,24 +67,24 @@ public final class PolicyDialogFragment extends DialogFragment {
         // clientKey to be non-empty.
         AccountSdkRuleViewModel temp = viewModel;
         if (temp != null) {
-            AccountAccessPage accessPage = new AccountAccessPage(temp.sceneType, temp.getScreenName());
-            accessPage.agree = Boolean.FALSE;
+            AccountAccessPage accessPage = new AccountAccessPage(temp.getSceneType(), temp.getScreenName());
+            accessPage.isAgree = Boolean.FALSE;
             accessPage.currentAlert = ScreenName.PRIVACY;
-            MobileOperator mobileOperator = temp.mobileOperator;
+            MobileOperator mobileOperator = temp.getMobileOperator();
             accessPage.carrierName = mobileOperator == null ? null : mobileOperator.getOperatorName();
-            accessPage.scenesEnter = temp.sourceTag;
+            accessPage.scenesEnter = temp.getSourceTag();
             AccountStatistics.logAccessPage(accessPage);
 
-            boolean isToFullEmpty = TextUtils.isEmpty(temp.loginType);
-            boolean isSceneKeyEmpty = TextUtils.isEmpty(temp.clientKey);
+            boolean isToFullEmpty = TextUtils.isEmpty(temp.getLoginType());
+            boolean isSceneKeyEmpty = TextUtils.isEmpty(temp.getClientKey());
             if (!isToFullEmpty && !isSceneKeyEmpty) {
-                account.net.interceptor.AccountStatistics.reportPageEvent(temp.sceneType, temp.loginType, "1", temp.clientKey);
+                account.net.interceptor.AccountStatistics.reportPageEvent(temp.getSceneType(), temp.getLoginType(), "1", temp.getClientKey());
             }
         }
 
         final String operatorName;
-        if (temp != null && temp.mobileOperator != null) {
-            operatorName = temp.mobileOperator.getOperatorName();
+        if (temp != null && temp.getMobileOperator() != null) {
+            operatorName = temp.getMobileOperator().getOperatorName();
         } else {
             operatorName = null;
         }
@@ -94,7 +94,7 @@ public final class PolicyDialogFragment extends DialogFragment {
         // When the policy is already checked, the Chinese title and button strings are used.
         // Otherwise only the register case changes the agree label, and the layout defaults
         // remain.
-        if (temp != null && temp.policyChecked) {
+        if (temp != null && temp.getPolicyChecked()) {
             ((TextView) view.findViewById(com.renvozo.dreamavatar.R.id.tv_title)).setText(com.renvozo.dreamavatar.R.string.account_terms_of_use_and_privacy_policy_zh);
             tvCancel.setText(com.renvozo.dreamavatar.R.string.accountsdk_cancel_zh);
             tvAgree.setText(register ? com.renvozo.dreamavatar.R.string.account_agree_and_register_zh : com.renvozo.dreamavatar.R.string.account_agree_and_login_zh);
@@ -108,8 +108,8 @@ public final class PolicyDialogFragment extends DialogFragment {
         AgreementTextHelper.setAgreementText(requireActivity(),
                 tvContent,
                 operatorName,
-                temp == null ? null : temp.policyHelper,
-                temp != null && temp.policyChecked);
+                temp == null ? null : temp.getPolicyHelper(),
+                temp != null && temp.getPolicyChecked());
 
         tvCancel.setOnClickListener(new RuleCancelClickListener(this));
 
@@ -143,10 +143,10 @@ public final class PolicyDialogFragment extends DialogFragment {
         if (reportBackKey) {
             AccountSdkRuleViewModel temp = viewModel;
             if (temp != null) {
-                SceneType sceneType = temp.sceneType;
+                SceneType sceneType = temp.getSceneType();
                 ScreenName screenName = temp.getScreenName();
                 Boolean isAgreed = Boolean.FALSE;
-                MobileOperator mobileOperator = temp.mobileOperator;
+                MobileOperator mobileOperator = temp.getMobileOperator();
                 String operatorName = mobileOperator == null ? null : mobileOperator.getOperatorName();
                 ScreenName currentScreen = ScreenName.PRIVACY;
                 AccountStatistics.logClickWithScene(sceneType, screenName, "key_back", isAgreed, operatorName, currentScreen, null, null, 192);

@@ -25,21 +25,21 @@ final class RuleAgreeClickListener implements View.OnClickListener {
         // Observers of agreeResult therefore see the agreement after it has been applied.
         AccountSdkRuleViewModel viewModel = dialog.viewModel;
         if (viewModel != null) {
-            viewModel.onAgree.invoke();
-            AccountAccessPage accessPage = new AccountAccessPage(viewModel.sceneType, viewModel.getScreenName());
-            accessPage.agree = Boolean.FALSE;
+            viewModel.getLoginBlock().invoke();
+            AccountAccessPage accessPage = new AccountAccessPage(viewModel.getSceneType(), viewModel.getScreenName());
+            accessPage.isAgree = Boolean.FALSE;
             accessPage.currentAlert = ScreenName.PRIVACY;
-            accessPage.setClickItem("agree");
-            MobileOperator mobileOperator = viewModel.mobileOperator;
+            accessPage.setElementName("agree");
+            MobileOperator mobileOperator = viewModel.getMobileOperator();
             accessPage.carrierName = mobileOperator == null ? null : mobileOperator.getOperatorName();
-            accessPage.scenesEnter = viewModel.sourceTag;
+            accessPage.scenesEnter = viewModel.getSourceTag();
             AccountStatistics.logAccessClick(accessPage);
             // Publishes TRUE to whoever observes the agreement result.
-            viewModel.agreeResult.setValue(Boolean.TRUE);
+            viewModel.getPolicyAccepted().setValue(Boolean.TRUE);
             // The page event is sent only when both loginType and agreeClientKey are non-empty.
             // Either one missing skips it silently.
-            if (!TextUtils.isEmpty(viewModel.loginType) && !TextUtils.isEmpty(viewModel.agreeClientKey)) {
-                account.net.interceptor.AccountStatistics.reportPageEvent(viewModel.sceneType, viewModel.loginType, "2", viewModel.agreeClientKey);
+            if (!TextUtils.isEmpty(viewModel.getLoginType()) && !TextUtils.isEmpty(viewModel.getClientKey())) {
+                account.net.interceptor.AccountStatistics.reportPageEvent(viewModel.getSceneType(), viewModel.getLoginType(), "2", viewModel.getClientKey());
             }
         }
         // Cleared before dismiss() so onDestroy does not log an extra back-key click.
