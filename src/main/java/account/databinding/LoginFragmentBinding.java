@@ -58,11 +58,11 @@ public class LoginFragmentBinding extends LoginBinding  {
         this.mboundView0.setTag(null);
         // Tagging the root lets the binding be found again from the view.
         root.setTag(R.id.dataBinding, this);
-        h();
+        invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void executeBindings() {
 
         synchronized(this) {
             // With no variables, executing the bindings just clears the dirty state.
@@ -71,7 +71,7 @@ public class LoginFragmentBinding extends LoginBinding  {
     }
 
     @Override
-    public boolean g() {
+    public boolean hasPendingBindings() {
 
         synchronized(this) {
             if (mDirtyFlags != 0) {
@@ -82,16 +82,16 @@ public class LoginFragmentBinding extends LoginBinding  {
     }
 
     @Override
-    public void h() {
+    public void invalidateAll() {
 
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        t();
+        requestRebind();
     }
 
     @Override
-    public boolean v(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
 
         return true;
     }
@@ -99,4 +99,9 @@ public class LoginFragmentBinding extends LoginBinding  {
 
     // dirty flag
     public long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

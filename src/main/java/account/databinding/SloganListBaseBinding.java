@@ -19,7 +19,7 @@ public abstract class SloganListBaseBinding extends ViewDataBinding {
      * Marked nullable, but subclasses call methods on it with no null check.
      */
     @Nullable
-    public final CacheLifecycle platformContent;
+    public final BaseTextLayoutBinding platformContent;
     @NonNull
     public final android.widget.ImageView backgroundImage;
     @NonNull
@@ -31,7 +31,7 @@ public abstract class SloganListBaseBinding extends ViewDataBinding {
     public SloganListBaseBinding(@NonNull Object _bindingComponent, @NonNull View _root, int _localFieldCount
         , com.renvozo.library.account.widget.AccountSloganView sloganView
         , com.renvozo.library.account.widget.AccountSdkNewTopBar topBar
-        , CacheLifecycle platformContent
+        , BaseTextLayoutBinding platformContent
         , android.widget.FrameLayout platformContentWrapper
         , android.widget.ImageView backgroundImage
         , androidx.recyclerview.widget.RecyclerView recyclerView

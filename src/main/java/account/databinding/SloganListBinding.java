@@ -48,7 +48,7 @@ public class SloganListBinding extends SloganListBaseBinding {
         super(bindingComponent, root, 1
                 , (com.renvozo.library.account.widget.AccountSloganView) bindings[4]
                 , (com.renvozo.library.account.widget.AccountSdkNewTopBar) bindings[3]
-                , (CacheLifecycle) bindings[1]
+                , (BaseTextLayoutBinding) bindings[1]
                 , (android.widget.FrameLayout) bindings[6]
                 , (android.widget.ImageView) bindings[2]
                 , (androidx.recyclerview.widget.RecyclerView) bindings[5]

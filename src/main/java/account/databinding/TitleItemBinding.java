@@ -29,11 +29,11 @@ public class TitleItemBinding extends TitleBinding  {
         this.ivBack.setTag(null);
         // setRootTag tags every root rather than just one view.
         setRootTag(roots);
-        h();
+        invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void executeBindings() {
 
         synchronized(this) {
             mDirtyFlags = 0L;
@@ -41,7 +41,7 @@ public class TitleItemBinding extends TitleBinding  {
     }
 
     @Override
-    public boolean g() {
+    public boolean hasPendingBindings() {
 
         synchronized(this) {
             if (mDirtyFlags != 0) {
@@ -52,16 +52,16 @@ public class TitleItemBinding extends TitleBinding  {
     }
 
     @Override
-    public void h() {
+    public void invalidateAll() {
 
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        t();
+        requestRebind();
     }
 
     @Override
-    public boolean v(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
 
         return true;
     }
@@ -69,4 +69,9 @@ public class TitleItemBinding extends TitleBinding  {
 
     // dirty flag
     public long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

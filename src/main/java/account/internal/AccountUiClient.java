@@ -88,6 +88,7 @@ public class AccountUiClient {
     public String privacyUrl;
     public String loadingText;
     public String sloganUrl;
+    public int sloganRes;
 
     public AccountUiClient(DefaultConstructorMarker marker) {
     }

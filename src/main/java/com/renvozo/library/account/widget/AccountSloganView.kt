@@ -33,9 +33,9 @@ class AccountSloganView(context : Context, attributeSet : AttributeSet?) : Const
         if (visibility == View.VISIBLE) {
             val sloganUrl = AccountSession.getSessionData()?.sloganUrl
             if (TextUtils.isEmpty(sloganUrl)) { // 没有Slogan图则显示文字
-                with(dataBinding.titleView) {
+                with(dataBinding.tvTitle) {
                     maxTextSize = 26
-                    maxLineCount = 3
+                    maxLines = 3
                     // A missing session or a zero sloganRes both fall back to the default slogan
                     // string.
                     val sloganRes = AccountSession.getSessionData()?.let { clientData ->
@@ -45,7 +45,7 @@ class AccountSloganView(context : Context, attributeSet : AttributeSet?) : Const
                     setText(sloganRes)
                 }
             } else {
-                dataBinding.iconView.apply {
+                dataBinding.ivBack.apply {
                     // The slogan URL is loaded as an animated GIF; a non-GIF resource may fail to
                     // decode with asGif.
                     Glide.with(this)

@@ -116,7 +116,7 @@ class AccountSdkLoginPhoneActivity : BaseAccountLoginActivity<PhoneLoginBaseBind
         }
         dataBinding.areaCodeText.setOnClickListener(this)
 
-        dataBinding.rememberCheckBox.setOnCheckedChangeListener(PhoneCheckChangeListener(this))
+        dataBinding.agreeCheckBox.setOnCheckedChangeListener(PhoneCheckChangeListener(this))
 
         dataBinding.loginButton.setOnClickListener(this)
         // The button state is set once before the watchers are attached, with clearing off, so
@@ -150,7 +150,7 @@ class AccountSdkLoginPhoneActivity : BaseAccountLoginActivity<PhoneLoginBaseBind
     }
 
     override fun getBackgroundImageView(): ImageView {
-        return dataBinding.ivSloganBg
+        return dataBinding.passwordToggleIcon
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

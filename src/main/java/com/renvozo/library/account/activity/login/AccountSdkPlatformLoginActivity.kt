@@ -62,21 +62,21 @@ class AccountSdkPlatformLoginActivity :
         val platformPanel = PlatformPanel(
             this,
             null,
-            dataBinding.platformContent.platformRoot,
+            dataBinding.platformContent!!.rightContainer,
             ruleViewModel,
             loginSession
         )
         // The panel must be set up before hasNoPlatforms() and the adapter read it, because both
         // checks below depend on which platforms it added.
         platformPanel.setupPlatforms(3, null)
-        dataBinding.platformContent.toggleView.setOnClickListener(
+        dataBinding.platformContent!!.leftContainer.setOnClickListener(
             PlatformLoginViewToggleListener(
                 this
             )
         )
         // With no platforms the hint has nothing to describe, so it is hidden.
         if (platformPanel.hasNoPlatforms()) {
-            dataBinding.platformContent.hintView.visibility = View.GONE
+            dataBinding.platformContent!!.title.visibility = View.GONE
         }
         var adapter =
             ThirdPartyLoginAdapter(
@@ -100,7 +100,7 @@ class AccountSdkPlatformLoginActivity :
         // The agreement state is read after the views are built, so the logged page carries the
         // current checkbox value.
         var page = accessPage
-        page.agree = ruleViewModel.isPolicyAccepted
+        page.isAgree = ruleViewModel.isPolicyAccepted
         account.analytics.access.AccountStatistics.logAccessPage(page)
 
         val manager = supportFragmentManager

@@ -58,19 +58,19 @@ class NewAccountSdkSmsInputFragment : BaseBindingFragment<AccountPhoneLoginBindi
         // Focus the phone field only when the keyboard was not already up before the pause, so a
         // resumed screen keeps its prior input state.
         if (!keyboardShowing) {
-            binding.phoneEditText.requestFocus()
+            binding.phoneInput.requestFocus()
         }
         super.onResume()
         AccountSdkUtils.setPhoneLengthFilter(
             requireActivity(),
-            binding.areaCodeView.text.toString(),
-            binding.phoneEditText
+            binding.hintText.text.toString(),
+            binding.phoneInput
         )
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         AgreementTextHelper.setHintText(
-            binding.phoneEditText,
+            binding.phoneInput,
             getString(R.string.accountsdk_login_phone),
             16
         )
@@ -81,17 +81,17 @@ class NewAccountSdkSmsInputFragment : BaseBindingFragment<AccountPhoneLoginBindi
         val phoneNum = mViewModel.phoneExtra?.phoneNum
         if (phoneNum?.isNotEmpty() == true) {
             val bean = mViewModel.phoneExtra!!
-            if (!bean.areaCode.isNullOrEmpty()) {
+            if (!bean.phoneCc.isNullOrEmpty()) {
                 // Area codes may arrive with or without a leading "+"; the view always shows
                 // exactly one.
-                if (!bean.areaCode!!.startsWith("+")) {
-                    binding.areaCodeView.text = String.format("+%s", bean.areaCode)
+                if (!bean.phoneCc!!.startsWith("+")) {
+                    binding.hintText.text = String.format("+%s", bean.phoneCc)
                 } else {
-                    binding.areaCodeView.text = bean.areaCode.toString()
+                    binding.hintText.text = bean.phoneCc.toString()
                 }
             }
         } else if (AccountSdkMobilePhoneCodeActivity.sCurrentLanguage?.isNotEmpty() == true) {
-            binding.areaCodeView.text = String.format(
+            binding.hintText.text = String.format(
                 "+%s",
                 AccountSdkMobilePhoneCodeActivity.sCurrentLanguage
             )
@@ -99,24 +99,24 @@ class NewAccountSdkSmsInputFragment : BaseBindingFragment<AccountPhoneLoginBindi
             val sdkHistoryUserBean = AccountSdkUtils.getRecentUserHistory()
             // A stored country code of "0" is treated as unset, so the next source is tried.
             if (sdkHistoryUserBean != null && sdkHistoryUserBean.phone_cc?.isNotEmpty() == true && sdkHistoryUserBean.phone_cc != "0") {
-                binding.areaCodeView.text = String.format(
+                binding.hintText.text = String.format(
                     "+%s",
                     sdkHistoryUserBean.phone_cc
                 )
             } else if (!AccountSdkConfigurationUtil.areaCode
                     .isNullOrEmpty()
             ) {
-                binding.areaCodeView.text = String.format(
+                binding.hintText.text = String.format(
                     "+%s",
                     AccountSdkConfigurationUtil.areaCode
                 )
-            } else if (!mViewModel.phoneExtra?.areaCode.isNullOrEmpty()) {
-                if (mViewModel.phoneExtra?.areaCode!!.startsWith("+")) {
-                    binding.areaCodeView.text = mViewModel.phoneExtra?.areaCode.toString()
+            } else if (!mViewModel.phoneExtra?.phoneCc.isNullOrEmpty()) {
+                if (mViewModel.phoneExtra?.phoneCc!!.startsWith("+")) {
+                    binding.hintText.text = mViewModel.phoneExtra?.phoneCc.toString()
                 } else {
-                    binding.areaCodeView.text = String.format(
+                    binding.hintText.text = String.format(
                         "+%s",
-                        mViewModel.phoneExtra?.areaCode
+                        mViewModel.phoneExtra?.phoneCc
                     )
                 }
             }
@@ -128,19 +128,19 @@ class NewAccountSdkSmsInputFragment : BaseBindingFragment<AccountPhoneLoginBindi
 
             if (!bindPhone.phoneCC.isNullOrEmpty()) {
                 if (bindPhone.phoneCC!!.startsWith("+")) {
-                    binding.areaCodeView.text = bindPhone.phoneCC.toString()
+                    binding.hintText.text = bindPhone.phoneCC.toString()
                 } else {
-                    binding.areaCodeView.text = String.format("+%s", bindPhone.phoneCC)
+                    binding.hintText.text = String.format("+%s", bindPhone.phoneCC)
                 }
             }
             if (!bindPhone.phoneNum.isNullOrEmpty()) {
-                binding.phoneEditText.setText(bindPhone.phoneNum)
+                binding.phoneInput.setText(bindPhone.phoneNum)
             }
         }
-        binding.loginByPasswordView.setOnClickListener(this)
-        binding.areaCodeView.setOnClickListener(this)
-        binding.smsButton.setOnClickListener(this)
-        binding.phoneEditText.addTextChangedListener(object :
+        binding.forgotPasswordText.setOnClickListener(this)
+        binding.hintText.setOnClickListener(this)
+        binding.loginButton.setOnClickListener(this)
+        binding.phoneInput.addTextChangedListener(object :
             AccountSdkClearEditText.TextWatcherAdapter() {
             override fun afterTextChanged(s: Editable) {
                 updateSubmitButton()
@@ -156,7 +156,7 @@ class NewAccountSdkSmsInputFragment : BaseBindingFragment<AccountPhoneLoginBindi
             beginTransaction.replace(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
             beginTransaction.commit()
         }
-        if (mViewModel.isQuickLoginAvailable()
+        if (mViewModel.shouldShowOtherLoginWays()
             && childFragmentManager.findFragmentById(R.id.fly_platform_login) == null
         ) {
             val ft = childFragmentManager.beginTransaction()
@@ -176,13 +176,13 @@ class NewAccountSdkSmsInputFragment : BaseBindingFragment<AccountPhoneLoginBindi
         mViewModel.initDataBinding(getBaseActivity(), binding)
 
         // Put the cursor after any prefilled number so typing continues at the end.
-        binding.phoneEditText.setSelection(binding.phoneEditText.text?.length ?: 0)
+        binding.phoneInput.setSelection(binding.phoneInput.text?.length ?: 0)
         // The length filter needs the bare code, so "+86" becomes "86"; an empty label gives an
         // empty code.
         AccountSdkUtils.setPhoneLengthFilter(
             requireActivity(),
-            ((binding.areaCodeView.text?.toString()) ?: "+86").replace("+", "").trim(),
-            binding.phoneEditText
+            ((binding.hintText.text?.toString()) ?: "+86").replace("+", "").trim(),
+            binding.phoneInput
         )
     }
 
@@ -191,9 +191,9 @@ class NewAccountSdkSmsInputFragment : BaseBindingFragment<AccountPhoneLoginBindi
         if (id == R.id.btn_login_get_sms) {
             // Strip "+" and spaces so "+86" is passed as "86"; the same rule is used in every
             // place that reads the area code.
-            val areaCode = ((binding.areaCodeView.text?.toString()) ?: "+86").replace("+", "")
+            val areaCode = ((binding.hintText.text?.toString()) ?: "+86").replace("+", "")
                 .trim()
-            val phone = binding.phoneEditText.text.toString().trim()
+            val phone = binding.phoneInput.text.toString().trim()
             val activity: BaseAccountSdkActivity = getBaseActivity()
             // Nothing is sent unless the number is valid for its area code and the network check
             // passes.
@@ -236,9 +236,9 @@ class NewAccountSdkSmsInputFragment : BaseBindingFragment<AccountPhoneLoginBindi
     }
 
     fun updateSubmitButton() {
-        val countryCode = ((binding.areaCodeView.text?.toString()) ?: "+86").replace("+", "")
+        val countryCode = ((binding.hintText.text?.toString()) ?: "+86").replace("+", "")
             .trim()
-        val phone = binding.phoneEditText.text.toString().trim()
+        val phone = binding.phoneInput.text.toString().trim()
         mViewModel.validatePhone(
             countryCode,
             phone
@@ -246,10 +246,10 @@ class NewAccountSdkSmsInputFragment : BaseBindingFragment<AccountPhoneLoginBindi
         // The button is enabled on non-empty input only; whether the number is valid is left to
         // the view model.
         val hasPhone = countryCode.isNotEmpty() && phone.isNotEmpty()
-        binding.smsButton.updateEnabledState(hasPhone)
+        binding.loginButton.onStateChanged(hasPhone)
     }
 
-    override fun getFocusEditText() = binding.phoneEditText
+    override fun getFocusEditText() = binding.phoneInput
 
 
     @SuppressLint("SetTextI18n")
@@ -266,14 +266,14 @@ class NewAccountSdkSmsInputFragment : BaseBindingFragment<AccountPhoneLoginBindi
                     return
                 }
                 val code = bean.code
-                val phone = binding.phoneEditText.text.toString()
+                val phone = binding.phoneInput.text.toString()
                 // Validate against the new code before the label is updated, since the label still
                 // holds the old one.
                 mViewModel.validatePhone(
                     code,
                     phone
                 )
-                binding.areaCodeView.text = String.format("+%s", code)
+                binding.hintText.text = String.format("+%s", code)
             } else if (data == null) {
                 AccountSdkLog.logWarning("onActivityResult -> data is null ")
             }
@@ -285,21 +285,21 @@ class NewAccountSdkSmsInputFragment : BaseBindingFragment<AccountPhoneLoginBindi
     }
 
     fun requestSmsCode(activity: BaseAccountSdkActivity?) {
-        val countryCode = ((binding.areaCodeView.text?.toString()) ?: "+86").replace("+", "")
+        val countryCode = ((binding.hintText.text?.toString()) ?: "+86").replace("+", "")
             .trim()
-        val phone = binding.phoneEditText.text.toString().trim()
-        mViewModel.authenticate(
-            activity,
+        val phone = binding.phoneInput.text.toString().trim()
+        mViewModel.quickLogin(
+            activity ?: getBaseActivity(),
             countryCode,
             phone,
             object : ActionCallback {
                 override fun onConfirm() {
-                    requestFocusOn(binding.phoneEditText)
+                    showKeyboard(binding.phoneInput)
                 }
 
                 // On cancel the keyboard is hidden; on confirm focus returns to the phone field.
                 override fun onCancel() {
-                    hideKeyboardOn(binding.phoneEditText)
+                    hideKeyboard(binding.phoneInput)
                 }
             })
 

@@ -116,11 +116,11 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
             .load(adLoginSession.sessionId)
             .into(AdImageTarget(adImage, this))
         // A zero color means unset, so the layout's default text color is kept.
-        if (adLoginSession.headColor != 0) {
-            btnLogin.setTextColor(adLoginSession.headColor)
+        if (adLoginSession.loginType != 0) {
+            btnLogin.setTextColor(adLoginSession.loginType)
         }
-        if (adLoginSession.mainColor != 0) {
-            btnOther.setTextColor(adLoginSession.mainColor)
+        if (adLoginSession.style != 0) {
+            btnOther.setTextColor(adLoginSession.style)
         }
         // An empty value keeps the button's text from the layout.
         if (adLoginSession.sessionToken.isNotEmpty()) {

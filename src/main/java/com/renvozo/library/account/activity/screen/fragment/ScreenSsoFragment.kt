@@ -42,10 +42,10 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<LoginBinding, AccountS
             dataBinding.titleView.setBackImageResource(AccountConfigs.getCloseIcon())
         }
         loginViewModel.screenName = ScreenName.SSO
-        dataBinding.pressedTextView.setOnClickListener(this)
-        dataBinding.loginButton.setOnClickListener(this)
-        AccountSdkUtils.loadAvatar(dataBinding.iconView, bean.icon)
-        dataBinding.noticeView.text = bean.screen_name
+        dataBinding.tvLoginSwitch.setOnClickListener(this)
+        dataBinding.btnLoginSso.setOnClickListener(this)
+        AccountSdkUtils.loadAvatar(dataBinding.ivLoginPic, bean.icon)
+        dataBinding.tvLoginName.text = bean.screen_name
         val appName = bean.app_name
         // With an empty app name the title keeps its layout text rather than showing an empty
         // highlighted name.
@@ -62,7 +62,7 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<LoginBinding, AccountS
                 )
                 fromHtml = String.format("<font color=\"%s\">%s</font>", colorStr, appName)
             }
-            dataBinding.ssoTitleView.text = Html.fromHtml(
+            dataBinding.accountsdkLoginSsoTitle.text = Html.fromHtml(
                 resources.getString(R.string.accountsdk_login_sso_msg_tip,
                     fromHtml))
         }
