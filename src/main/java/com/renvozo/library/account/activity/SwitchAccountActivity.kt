@@ -35,7 +35,8 @@ import account.flow.AccountActivityStack
 import account.flow.SwitchBackClickListener
 import account.flow.SwitchEditClickListener
 import account.flow.SwitchOtherLoginClickListener
-import app.account.ui.adapter.SwitchAccountViewModel
+import com.renvozo.library.account.activity.viewmodel.SwitchAccountViewModel
+import app.account.ui.adapter.UserHistoryAdapter
 import app.account.ui.adapter.UserHistoryCallback
 import account.analytics.access.AccountAccessPage
 import account.analytics.access.AccountStatistics.logAccessPage
@@ -164,7 +165,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
         recyclerView.adapter = viewModel.historyCache
         viewModel.historyCache.itemListener = object : UserHistoryCallback {
             override fun onSelect(accountSdkUserHistoryBean: AccountSdkUserHistoryBean) {
-                logFullClickWithDefaults(ScreenName.SWITCH, "login")
+                logFullClickWithDefaults(ScreenName.SWITCH, "login", null)
                 val devicePassword = accountSdkUserHistoryBean.devicePassword;
                 // A history entry without a device password cannot be used for a silent login, so
                 // the user is offered the regular login flow instead.
@@ -184,7 +185,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
 
             override fun onDelete(accountSdkUserHistoryBean: AccountSdkUserHistoryBean) {
                 AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "15", "2", "C15A2L1S7")
-                logFullClickWithDefaults(ScreenName.SWITCH, "clear")
+                logFullClickWithDefaults(ScreenName.SWITCH, "clear", null)
                 AccountSdkUtils.removeUserHistory(accountSdkUserHistoryBean)
                 viewModel.historyCache.removeItem(accountSdkUserHistoryBean)
                 // The clear hint stays visible only while more than one entry remains after the
@@ -252,8 +253,8 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
      */
     private fun openLoginSession() {
         val loginConfig = LoginConfig(UI.HALF_SCREEN)
-        loginConfig.transferAccessToken = true
         val loginSession = LoginSession(loginConfig)
+        loginSession.accessToken = AccountSession.getAccessToken()
         loginSession.extraMessage = "switch"
         val recentUserHistory = AccountSdkUtils.getRecentUserHistory()
         // When there is no recent history, the default route is used with the bound phone as the
@@ -276,7 +277,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
             val intent = Intent(this,AccountSdkLoginEmailActivity::class.java)
             // The email screen receives a full-screen copy of the session. The session itself
             // keeps UI.HALF_SCREEN.
-            intent.putExtra("login_session", loginSession.copyWithUiMode(UI.FULL_SCREEN))
+            intent.putExtra("login_session", loginSession.copy(UI.FULL_SCREEN))
             startActivity(intent)
         }
     }
@@ -300,7 +301,16 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
             // previous screen.
             LoginExitHelper.exit()
         }
-        logFullClickWithDefaults(ScreenName.SWITCH, "key_back")
+        logFullClickWithDefaults(ScreenName.SWITCH, "key_back", null)
+    }
+
+    /** Drops the entry (matched by uid) from the list and tells the adapter which row went. */
+    private fun UserHistoryAdapter.removeItem(history: AccountSdkUserHistoryBean) {
+        val index = histories?.indexOf(history) ?: -1
+        if (index >= 0) {
+            histories!!.removeAt(index)
+            notifyItemRemoved(index)
+        }
     }
 
     companion object {

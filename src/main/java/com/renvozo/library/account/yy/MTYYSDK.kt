@@ -54,7 +54,7 @@ class MTYYSDK {
                     }
 
                     o.thirdParty {
-                        source = and(mtProject.channel, mtProject.projectName)
+                        source = and(mtProject.platform, mtProject.projectName)
                         appKey = mtProject.appKey
                     }
                 }

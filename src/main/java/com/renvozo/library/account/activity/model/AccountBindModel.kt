@@ -14,6 +14,8 @@ import account.session.AccountSession
 import account.sdk.util.AccountSdkUtils
 import app.account.request.RequestHelper
 import app.support.context.AppContext2
+import account.quicklogin.AccessParams
+import com.renvozo.library.account.open.MobileOperator
 
 /**
  * 账户绑定手机
@@ -65,6 +67,55 @@ class AccountBindModel(
             AccountSdkUtils.handleHttpException(application, "AccountBindModel#requestAssocPhone", false) {
                 accountApi.assocPhone(accessToken, SessionStore.obtainUnloginToken(AppContext2.context), commonParams)
             }
+        }
+    }
+
+    /**
+     * Quick-bind forms of the association, lookup and bind requests: the carrier's one-tap token
+     * parameters (external_token, gyuid, platform) stand where the phone number and code go in the
+     * SMS forms, and the requests go to the same endpoints.
+     */
+    private fun quickParams(operator: MobileOperator, quickToken: AccessParams): HashMap<String, String?> {
+        val commonParams = RequestHelper.getCommonParams()
+        commonParams.putAll(quickToken.toParams())
+        commonParams["operator"] = operator.operatorName
+        return commonParams
+    }
+
+    suspend fun requestAssocPhone(
+        operator: MobileOperator,
+        quickToken: AccessParams,
+        allowUpdated: Boolean
+    ): AccountApiResult<AccountSdkLoginSuccessBean> {
+        val commonParams = quickParams(operator, quickToken)
+        commonParams["allow_updated"] = if (allowUpdated) "1" else "0"
+        val accountApi = ServiceFactory.INSTANCE.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
+        return AccountSdkUtils.handleHttpException(application, "AccountBindModel#requestAssocPhone", false) {
+            if (registerProcess) accountApi.createAndAssocPhone(SessionStore.obtainUnloginToken(AppContext2.context), commonParams)
+            else accountApi.assocPhone(accessToken, SessionStore.obtainUnloginToken(AppContext2.context), commonParams)
+        }
+    }
+
+    suspend fun checkPhoneIsRegistered(
+        operator: MobileOperator,
+        quickToken: AccessParams
+    ): AccountApiResult<AccountSdkIsRegisteredBean.ResponseInfo> {
+        val commonParams = quickParams(operator, quickToken)
+        val accountApi = ServiceFactory.INSTANCE.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
+        return AccountSdkUtils.handleHttpException(application, "AccountBindModel#checkPhoneIsRegistered", false) {
+            accountApi.isPhoneRegistered(accessToken, SessionStore.obtainUnloginToken(AppContext2.context), commonParams)
+        }
+    }
+
+    suspend fun bindPhone(
+        operator: MobileOperator,
+        quickToken: AccessParams
+    ): AccountApiResult<AccountSdkLoginSuccessBean> {
+        val commonParams = quickParams(operator, quickToken)
+        val accountApi = ServiceFactory.INSTANCE.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
+        return AccountSdkUtils.handleHttpException(application, "AccountBindModel#requestBindPhone", false) {
+            if (registerProcess) accountApi.createAccount(SessionStore.obtainUnloginToken(AppContext2.context), commonParams)
+            else accountApi.bindPhone(accessToken, SessionStore.obtainUnloginToken(AppContext2.context), commonParams)
         }
     }
 

@@ -148,7 +148,7 @@ class AccountQuickBindViewModel(application: Application) : BaseLoginRegisterVie
     fun openBindPage(activity: BaseAccountSdkActivity, accountHistory: Boolean = true) {
         if (activity is LoginFlowNavigator) {
             if (accountHistory) {
-                activity.showFragment(SmsBindDialogFragment())
+                activity.pushFragment(SmsBindDialogFragment())
             } else {
                 activity.removeFragment(SmsBindDialogFragment())
             }
@@ -255,7 +255,7 @@ class AccountQuickBindViewModel(application: Application) : BaseLoginRegisterVie
                     // The continue-and-login option appears only when the session allows
                     // ignore-and-bind and the UI mode asks for it. Otherwise the user can only
                     // cancel, or unbind the old phone if showUnbindOldPhone is set.
-                    val showQuickLogin = AccountSession.session.isIgnoreAndBindEnabled && bindUiMode == BindUIMode.IGNORE_AND_BIND
+                    val showQuickLogin = AccountSession.session.autoRefreshEnabled && bindUiMode == BindUIMode.IGNORE_AND_BIND
                     if (showQuickLogin) {
                         builder.title = activity.getString(R.string.the_phone_number_of_the_following_account_zh, securityPhone)
                         builder.subtitle = activity.getString(R.string.it_can_only_be_used_as_the_verification_phone_number_zh)

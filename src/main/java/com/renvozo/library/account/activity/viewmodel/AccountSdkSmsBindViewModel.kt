@@ -175,6 +175,7 @@ class AccountSdkSmsBindViewModel(application: Application) : LoginViewModel(appl
             BindUIMode.CANCEL_AND_BIND, BindUIMode.IGNORE_AND_BIND -> 2
             BindUIMode.UNBIND_PHONE -> 7
             BindUIMode.VERIFY_BIND_PHONE, BindUIMode.CHANGE_PHONE -> 8
+            else -> 0
         }
     }
 
@@ -186,6 +187,7 @@ class AccountSdkSmsBindViewModel(application: Application) : LoginViewModel(appl
         return when (bindUIMode) {
             BindUIMode.CANCEL_AND_BIND, BindUIMode.IGNORE_AND_BIND, BindUIMode.CHANGE_PHONE -> TYPE_BIND_PHONE
             BindUIMode.UNBIND_PHONE, BindUIMode.VERIFY_BIND_PHONE -> TYPE_UNBIND_PHONE
+            else -> TYPE_BIND_PHONE
         }
     }
 
@@ -249,9 +251,9 @@ class AccountSdkSmsBindViewModel(application: Application) : LoginViewModel(appl
                 tipsText.length, functionStartIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             // Without LinkMovementMethod the clickable span would not receive taps.
-            dataBinding.phoneUnavailableText.movementMethod = LinkMovementMethod.getInstance()
-            dataBinding.phoneUnavailableText.visibility = View.VISIBLE
-            dataBinding.phoneUnavailableText.text = builder
+            dataBinding.hintText.movementMethod = LinkMovementMethod.getInstance()
+            dataBinding.hintText.visibility = View.VISIBLE
+            dataBinding.hintText.text = builder
         }
     }
 
@@ -300,7 +302,7 @@ class AccountSdkSmsBindViewModel(application: Application) : LoginViewModel(appl
     ) {
         viewModelScope.launch {
             activity.showLoadingDialog()
-            val result = smsBindModel.requestSmsVerifyCode(sceneType, serviceType(), data, captchaSigned)
+            val result = smsBindModel.requestSmsVerifyCode(data.phoneCC, data.phoneNum, serviceType(), captchaSigned, null, null)
             val code = result.meta.code
             val service_type = serviceType()
             if (result.isSuccess) {
@@ -344,7 +346,7 @@ class AccountSdkSmsBindViewModel(application: Application) : LoginViewModel(appl
     ) {
         viewModelScope.launch {
             activity.showLoadingDialog()
-            val result = smsBindModel.requestVoiceVerifyCode(sceneType, serviceType(), data, captchaSigned)
+            val result = smsBindModel.requestVoiceVerifyCode(data.phoneCC, data.phoneNum, serviceType(), captchaSigned, null, null)
             if (result.isSuccess) {
                 activity.dismissPromptDialog()
                 startCountdown(60L)
@@ -405,7 +407,7 @@ class AccountSdkSmsBindViewModel(application: Application) : LoginViewModel(appl
         inputCode: String
     ) {
         activity.showLoadingDialog()
-        val result = smsBindModel.checkPhoneIsRegistered(verifyData, inputCode)
+        val result = smsBindModel.checkPhoneIsRegistered(verifyData.phoneCC, verifyData.phoneNum)
         if (result.isSuccess) {
             val info = result.response
             // When the number is not registered, the loading dialog is left up here; bindPhone
@@ -432,7 +434,7 @@ class AccountSdkSmsBindViewModel(application: Application) : LoginViewModel(appl
                 val current: AccountSdkIsRegisteredBean.UserData = result.response.user
                 // The continue-with-this-account dialog is offered only when the session allows it
                 // and the mode is IGNORE_AND_BIND; every other mode gets the cannot-bind dialog.
-                val bindPhoneEnabled = AccountSession.session.bindPhoneEnabled &&
+                val bindPhoneEnabled = AccountSession.session.autoRefreshEnabled &&
                         bindUIMode == BindUIMode.IGNORE_AND_BIND
                 val dialogBuilder = UserChoiceDialog.Builder(activity)
                 if (bindPhoneEnabled) {
@@ -449,7 +451,7 @@ class AccountSdkSmsBindViewModel(application: Application) : LoginViewModel(appl
                         from, this, activity,
                         verifyData, inputCode
                     )
-                    dialogBuilder.otherCallback = LoginRedirectListener2(from, this)
+                    dialogBuilder.otherCallback = ResetPhoneAltDismissListener(from, this)
                     dialogBuilder.showHistory = true
                     AccountStatistics.reportPageEvent(from, "12", "1", "C12A1L4")
                 } else {
@@ -467,7 +469,7 @@ class AccountSdkSmsBindViewModel(application: Application) : LoginViewModel(appl
                     if (showUnbindOldPhone) {
                         dialogBuilder.otherText = activity.getString(R.string.account_sdk_unbind_history_account)
                         dialogBuilder.otherCallback =
-                            ResetPhoneAltDismissListener(from, this, verifyData, activity)
+                            LoginRedirectListener2(from, this, verifyData, activity)
                     }
                 }
                 dialogBuilder.currentUser = current
@@ -499,7 +501,7 @@ class AccountSdkSmsBindViewModel(application: Application) : LoginViewModel(appl
         activity: BaseAccountSdkActivity, verifyData: AccountSdkVerifyPhoneDataBean,
         inputCode: String
     ) {
-        val result = smsBindModel.bindPhone(verifyData, inputCode)
+        val result = smsBindModel.bindPhone(verifyData.phoneCC, verifyData.phoneNum, inputCode, null, null, null, null, null)
         activity.dismissLoadingDialog()
         if (result.isSuccess) {
             val bean = result.response!!
@@ -615,7 +617,7 @@ class AccountSdkSmsBindViewModel(application: Application) : LoginViewModel(appl
     ) {
         viewModelScope.launch {
             activity.showLoadingDialog()
-            val result = smsBindModel.requestAssocPhone(verifyData, verifyCode, allowUpdate)
+            val result = smsBindModel.requestAssocPhone(verifyData.phoneCC, verifyData.phoneNum, verifyCode)
             if (result.isSuccess) {
                 dialog?.dismiss()
                 // During registration the association response completes the login directly.
@@ -671,7 +673,7 @@ class AccountSdkSmsBindViewModel(application: Application) : LoginViewModel(appl
                 dialogBuilder.cancelText = activity.getString(R.string.accountsdk_bindphone_fail_dialog_cancel)
                 dialogBuilder.confirmText = activity.getString(R.string.accountsdk_assoc_fail_dialog_sure)
                 dialogBuilder.canceledOnTouchOutside = false
-                dialogBuilder.isHorizontal = true
+                dialogBuilder.horizontal = true
                 dialogBuilder.listener =
                     SmsBindCallback(dialog, this@AccountSdkSmsBindViewModel, activity, verifyData, verifyCode)
                 dialogBuilder.create().show()
@@ -688,11 +690,11 @@ class AccountSdkSmsBindViewModel(application: Application) : LoginViewModel(appl
 
     class FunctionLinkSpan(activity: Activity, val functionUrl: String) :
         ColorClickableSpan.ActivityRefSpanListener<ColorClickableSpan>(activity) {
-        override fun onClick(widget: View, span: ColorClickableSpan) {
+        override fun onSpanClick(widget: View, span: ColorClickableSpan) {
             // A click after the host activity is gone does nothing.
             val hostActivity = activityRef.get() ?: return
-            val extra = AccountSdkExtra(AccountSession.getWebHost())
-            AccountSdkUtils.buildAccountSdkExtra(extra, functionUrl, null)
+            val extra = AccountSdkExtra(AccountSession.getClientId())
+            AccountSdkUtils.buildLocalWebExtra(extra, functionUrl, null)
             // The web page is opened for result with request code 20.
             AccountSdkWebViewActivity.startWithExtra(hostActivity, extra, 20)
         }

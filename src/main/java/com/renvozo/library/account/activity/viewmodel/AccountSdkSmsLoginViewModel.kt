@@ -7,6 +7,7 @@ import account.login.action.AccountRecoveryHelper
 import android.app.Application
 import android.content.Intent
 import android.view.Gravity
+import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.viewModelScope
@@ -66,7 +67,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
         // platforms. The flag is the inverse of that check.
         dataBinding.setPasswordVisible(!AccountSession.getAvailablePlatforms().contains(AccountSdkPlatform.PHONE_PASSWORD))
         // The loading state starts on only when quick login is available.
-        dataBinding.isLoading = isQuickLoginAvailable
+        dataBinding.setLoading(shouldShowOtherLoginWays())
         if (adLoginSession != null) {
 
             val session = adLoginSession
@@ -87,7 +88,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : LoginViewModel(app
         }
 
         if (sceneType == SceneType.AD_HALF_SCREEN) {
-            dataBinding.contentView.gravity = Gravity.CENTER
+            (dataBinding.root as? LinearLayout)?.gravity = Gravity.CENTER
         }
     }
 

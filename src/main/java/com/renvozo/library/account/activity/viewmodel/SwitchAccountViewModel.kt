@@ -1,15 +1,17 @@
 package com.renvozo.library.account.activity.viewmodel
 
 import app.account.ui.adapter.UserHistoryAdapter
-import androidx.lifecycle.ViewModel
+import android.app.Application
+import app.account.ui.adapter.ScreenViewModel
 import androidx.lifecycle.viewModelScope
 import com.renvozo.library.account.activity.model.SwitchAccountModel
 import kotlinx.coroutines.launch
 
-class SwitchAccountViewModel(
-    val historyCache: UserHistoryAdapter,
-    val switchAccountModel: SwitchAccountModel
-) : ViewModel() {
+class SwitchAccountViewModel(application: Application) : ScreenViewModel(application) {
+    // One history adapter for the life of the model; the model is built from the application, so
+    // it outlives screen rotation.
+    val historyCache = UserHistoryAdapter()
+    val switchAccountModel = SwitchAccountModel(application)
 
     /**
      * 获取可用的历史记录
@@ -26,7 +28,7 @@ class SwitchAccountViewModel(
             if (oldCount != 0) {
                 historyCache.notifyItemRangeRemoved(0, oldCount)
             }
-            historyCache.menus = historyList
+            historyCache.histories = historyList
             val newCount = historyList.size
             if (newCount != 0) {
                 historyCache.notifyItemRangeInserted(0, newCount)
