@@ -38,7 +38,7 @@ internal class SmsBackKeyCallback(
         // Setting this before forwarding the key keeps the fragment's own back handler from
         // opening the dialog again for the same press.
         fragment.isDialogShowing = true
-        fragment.smsViewModel.setAgreementChecked(keyEvent != null)
+        fragment.mViewModel.setAgreementChecked(keyEvent != null)
         // With no original event, a synthetic ACTION_DOWN back event stands in so the activity
         // still sees a back press.
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, keyEvent ?: KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))

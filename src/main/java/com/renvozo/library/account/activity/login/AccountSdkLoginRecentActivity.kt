@@ -94,7 +94,7 @@ class AccountSdkLoginRecentActivity : BaseAccountLoginActivity<AgreementListBind
         // An SSO item also goes through the policy check before the login starts.
         loginViewModel.ssoItemListener = AccountSdkRecentViewModel.OnSsoItemListener { ssoLoginData ->
             AccountStatistics.logFullClick(ScreenName.RECENT, "sso",
-                ssoLoginData.app_name)
+                null, null, null, ssoLoginData.app_name)
             account.net.interceptor.AccountStatistics.reportPageEvent(
                 SceneType.FULL_SCREEN,
                 "14",

@@ -6,7 +6,7 @@ import account.login.action.LoginRouter
 
 class HistoryLoginAction(private val fragment: RecentLoginFragment, private val activity: BaseAccountSdkActivity) : () -> Unit {
     override fun invoke() {
-        (fragment.activity as? LoginFlowNavigator)?.addFragment(fragment)
+        (fragment.activity as? LoginFlowNavigator)?.pushFragment(fragment)
         // Quick login uses the activity passed in the constructor, not fragment.activity, so it
         // still runs if the fragment has lost its host.
         LoginRouter.startQuickLogin(activity, fragment, fragment.loginSession)

@@ -31,7 +31,7 @@ class QuickLoginPopUpAction(private val fragment: AdQuickLoginFragment, private 
                 fragment.loginViewModel.onQuickLoginFailed(
                     activity, fragment.dialogItemClick
                 )
-                return@g
+                return@observe
             }
             // A non-null token goes on to the full quick login, with the same dialog callback for
             // errors.
