@@ -77,8 +77,8 @@ class AccountBindModel(
      */
     private fun quickParams(operator: MobileOperator, quickToken: AccessParams): HashMap<String, String?> {
         val commonParams = RequestHelper.getCommonParams()
+        // The token's own parameters already name the carrier (platform), so operator adds none.
         commonParams.putAll(quickToken.toParams())
-        commonParams["operator"] = operator.operatorName
         return commonParams
     }
 

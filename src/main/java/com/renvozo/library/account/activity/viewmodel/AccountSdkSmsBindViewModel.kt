@@ -168,7 +168,7 @@ class AccountSdkSmsBindViewModel(application: Application) : LoginViewModel(appl
     }
 
     /**
-     * 2 for the two bind modes, 7 for unbind, 8 for verify and change. No mode yields 0.
+     * 2 for the two bind modes, 7 for unbind, 8 for verify and change. Any other mode yields 0.
      */
     fun fromType(): Int {
         return when (bindUIMode) {
@@ -180,7 +180,7 @@ class AccountSdkSmsBindViewModel(application: Application) : LoginViewModel(appl
     }
 
     /**
-     * VERIFY_BIND_PHONE is sent with the unbind service type, while CHANGE_PHONE uses the bind
+     * VERIFY_BIND_PHONE is sent with the unbind service type, while CHANGE_PHONE (and any other mode) uses the bind
      * type.
      */
     fun serviceType(): String {
