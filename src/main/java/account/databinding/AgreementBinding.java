@@ -41,11 +41,11 @@ public class AgreementBinding extends HalfScreenBinding  {
         this.mboundView0.setTag(null);
         root.setTag(R.id.dataBinding, this);
         // This marks the binding dirty and schedules the first bind.
-        h();
+        invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void executeBindings() {
 
         synchronized(this) {
             // There are no variables, so binding only clears the flags.
@@ -54,7 +54,7 @@ public class AgreementBinding extends HalfScreenBinding  {
     }
 
     @Override
-    public boolean g() {
+    public boolean hasPendingBindings() {
 
         synchronized(this) {
             if (mDirtyFlags != 0) {
@@ -65,16 +65,16 @@ public class AgreementBinding extends HalfScreenBinding  {
     }
 
     @Override
-    public void h() {
+    public void invalidateAll() {
 
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        t();
+        requestRebind();
     }
 
     @Override
-    public boolean v(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
 
         return true;
     }
@@ -82,4 +82,9 @@ public class AgreementBinding extends HalfScreenBinding  {
 
     // dirty flag
     public long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -41,7 +41,7 @@ public class AgreementListBindingImpl extends AgreementListBinding {
      * Thirteen slots, 0 to 12: slot 0 is the root and 1 to 12 come from the id table.
      */
     public AgreementListBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view) {
-        this(bindingComponent, view, ViewDataBinding.q(bindingComponent, view, 13, null, sViewsWithIds));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 13, null, sViewsWithIds));
     }
     private AgreementListBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // The order of the arguments must match the superclass parameters, not the slot numbers;
@@ -65,16 +65,16 @@ public class AgreementListBindingImpl extends AgreementListBinding {
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         view.setTag(R.id.dataBinding, this);
-        h();
+        invalidateAll();
     }
     @Override
-    public void d() {
+    public void executeBindings() {
         synchronized(this) {
                 mDirtyFlags = 0L;
         }
     }
     @Override
-    public boolean g() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -83,16 +83,21 @@ public class AgreementListBindingImpl extends AgreementListBinding {
         return false;
     }
     @Override
-    public void h() {
+    public void invalidateAll() {
         synchronized(this) {
             // Flag 1 marks a single pass as pending.
             mDirtyFlags = 1L;
         }
-        t();
+        requestRebind();
     }
     @Override
-    public boolean v(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         // Always reports success for any id, though no variable is kept.
         return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -40,11 +40,11 @@ public class AvatarItemBinding extends IconLabelBinding  {
         this.mboundView0.setTag(null);
         root.setTag(R.id.dataBinding, this);
         // This marks the binding dirty and asks for a rebind.
-        h();
+        invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void executeBindings() {
 
         synchronized(this) {
             // There are no variables, so binding only clears the flags.
@@ -53,7 +53,7 @@ public class AvatarItemBinding extends IconLabelBinding  {
     }
 
     @Override
-    public boolean g() {
+    public boolean hasPendingBindings() {
 
         synchronized(this) {
             if (mDirtyFlags != 0) {
@@ -64,19 +64,19 @@ public class AvatarItemBinding extends IconLabelBinding  {
     }
 
     @Override
-    public void h() {
+    public void invalidateAll() {
 
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        t();
+        requestRebind();
     }
 
     /**
      * Every variable id is reported as accepted, even though nothing is stored.
      */
     @Override
-    public boolean v(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
 
         return true;
     }
@@ -84,4 +84,9 @@ public class AvatarItemBinding extends IconLabelBinding  {
 
     // dirty flag
     public long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

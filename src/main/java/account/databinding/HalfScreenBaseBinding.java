@@ -15,7 +15,7 @@ public abstract class HalfScreenBaseBinding extends ViewDataBinding {
      * Marked nullable, but subclasses dereference it directly.
      */
     @Nullable
-    public final CacheLifecycle platformContent;
+    public final BaseTextLayoutBinding platformContent;
     @NonNull
     public final androidx.recyclerview.widget.RecyclerView recyclerView;
     @NonNull
@@ -25,7 +25,7 @@ public abstract class HalfScreenBaseBinding extends ViewDataBinding {
      * platformContentWrapper is accepted but never stored.
      */
     public HalfScreenBaseBinding(@NonNull Object _bindingComponent, @NonNull View _root, int _localFieldCount
-        , CacheLifecycle platformContent
+        , BaseTextLayoutBinding platformContent
         , android.widget.FrameLayout platformContentWrapper
         , androidx.recyclerview.widget.RecyclerView recyclerView
         , com.renvozo.library.account.widget.AccountHalfScreenTitleView titleView

@@ -44,7 +44,7 @@ public class HalfScreenBinding2 extends HalfScreenBaseBinding {
                                Object[] bindings) {
         // Local field count 1 reserves one observed field for the include.
         super(bindingComponent, root, 1
-                , (CacheLifecycle) bindings[1]
+                , (BaseTextLayoutBinding) bindings[1]
                 , (android.widget.FrameLayout) bindings[4]
                 , (androidx.recyclerview.widget.RecyclerView) bindings[3]
                 , (com.renvozo.library.account.widget.AccountHalfScreenTitleView) bindings[2]

@@ -50,11 +50,11 @@ public class LoginTopBinding extends SloganBinding  {
         // Clearing the layout tag stops the root being treated as an unbound tagged view.
         this.mboundView0.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        h();
+        invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void executeBindings() {
 
         synchronized(this) {
             // There are no variables, so binding only clears the flags.
@@ -63,7 +63,7 @@ public class LoginTopBinding extends SloganBinding  {
     }
 
     @Override
-    public boolean g() {
+    public boolean hasPendingBindings() {
 
         synchronized(this) {
             if (mDirtyFlags != 0) {
@@ -74,16 +74,16 @@ public class LoginTopBinding extends SloganBinding  {
     }
 
     @Override
-    public void h() {
+    public void invalidateAll() {
 
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        t();
+        requestRebind();
     }
 
     @Override
-    public boolean v(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
 
         return true;
     }
@@ -91,4 +91,9 @@ public class LoginTopBinding extends SloganBinding  {
 
     // dirty flag
     public long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

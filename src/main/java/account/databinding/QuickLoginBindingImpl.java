@@ -14,7 +14,7 @@ import com.renvozo.library.account.widget.AccountSloganView;
 
 public class QuickLoginBindingImpl extends QuickLoginBinding2 {
 
-    public static final ViewDataBinding.c sIncludes;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     public final ConstraintLayout rootLayout;
     public long mDirtyFlags = -1L;
@@ -22,8 +22,8 @@ public class QuickLoginBindingImpl extends QuickLoginBinding2 {
     static {
         // The include table has five slots to match the five bindings below, and slot 1 holds the
         // included quick login layout.
-        sIncludes = new c(5);
-        sIncludes.a(0, new String[]{"account_layout_quick_login"}, new int[]{1}, new int[]{R.layout.account_layout_quick_login});
+        sIncludes = new IncludedLayouts(5);
+        sIncludes.setIncludes(0, new String[]{"account_layout_quick_login"}, new int[]{1}, new int[]{R.layout.account_layout_quick_login});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.iv_slogan_bg, 2);
         sViewsWithIds.put(R.id.accountsdk_login_top_bar, 3);
@@ -31,7 +31,7 @@ public class QuickLoginBindingImpl extends QuickLoginBinding2 {
     }
 
     public QuickLoginBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view) {
-        this(bindingComponent, view, ViewDataBinding.q(bindingComponent, view, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 5, sIncludes, sViewsWithIds));
     }
     private QuickLoginBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // One local field is declared here, while the constructor casts slot 1 to the included
@@ -45,10 +45,10 @@ public class QuickLoginBindingImpl extends QuickLoginBinding2 {
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         view.setTag(R.id.dataBinding, this);
-        h();
+        invalidateAll();
     }
     @Override
-    public boolean g() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -62,18 +62,18 @@ public class QuickLoginBindingImpl extends QuickLoginBinding2 {
         return false;
     }
     @Override
-    public void h() {
+    public void invalidateAll() {
         synchronized(this) {
-            // Bit 4 forces the one-time setup of the include in d(); bit 2, set by v(), marks a
+            // Bit 4 forces the one-time setup of the include in executeBindings(); bit 2, set by setVariable(), marks a
             // new view model.
             mDirtyFlags = 4L;
         }
         // The include is invalidated as well so that both get rebound together.
-        includedLayout.h();
-        t();
+        includedLayout.invalidateAll();
+        requestRebind();
     }
     @Override
-    public boolean v(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // 9 is the variable id of the view model
         if (9 == variableId) {
@@ -83,7 +83,7 @@ public class QuickLoginBindingImpl extends QuickLoginBinding2 {
             }
             // Any other id leaves the state untouched and returns false.
             notifyPropertyChanged(9);
-            t();
+            requestRebind();
         }
         else {
             variableSet = false;
@@ -92,7 +92,7 @@ public class QuickLoginBindingImpl extends QuickLoginBinding2 {
     }
 
     @Override
-    public void d() {
+    public void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -101,16 +101,21 @@ public class QuickLoginBindingImpl extends QuickLoginBinding2 {
             mDirtyFlags = 0;
         }
         AccountQuickLoginViewModel viewModel = this.viewModel;
-        // This runs only after h(); it passes two dimension resources to the alpha setters.
+        // This runs only after invalidateAll(); it passes two dimension resources to the alpha setters.
         if ((dirtyFlags & 0x4L) != 0) {
-            includedLayout.setPrimaryAlpha(i.getResources().getDimension(R.dimen.account_sdk_40_dp));
-            includedLayout.setSecondaryAlpha(i.getResources().getDimension(R.dimen.account_sdk_32_dp));
+            includedLayout.setPrimaryAlpha(getRoot().getResources().getDimension(R.dimen.account_sdk_40_dp));
+            includedLayout.setSecondaryAlpha(getRoot().getResources().getDimension(R.dimen.account_sdk_32_dp));
         }
         // 0x6 is bit 2 or bit 4, so the view model is also pushed on the first full pass.
         if ((dirtyFlags & 0x6L) != 0) {
             includedLayout.setViewModel(viewModel);
         }
         // The include's pending bindings run every time, even when no flag is set.
-        includedLayout.e();
+        includedLayout.executePendingBindings();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

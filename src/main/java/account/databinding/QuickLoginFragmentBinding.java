@@ -57,11 +57,11 @@ public class QuickLoginFragmentBinding extends QuickLoginBinding  {
         this.tvLoginAgreement.setTag(null);
         this.tvOperator.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        h();
+        invalidateAll();
     }
 
     @Override
-    public boolean g() {
+    public boolean hasPendingBindings() {
 
         synchronized(this) {
             if (mDirtyFlags != 0) {
@@ -72,18 +72,18 @@ public class QuickLoginFragmentBinding extends QuickLoginBinding  {
     }
 
     @Override
-    public void h() {
+    public void invalidateAll() {
 
         synchronized(this) {
             // Flag 0x8 is the forced-rebind bit; every mask below includes it, so a full rebind
             // refreshes every view.
             mDirtyFlags = 0x8L;
         }
-        t();
+        requestRebind();
     }
 
     @Override
-    public  boolean v(int variableId, Object variable)  {
+    public  boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // The ids are 8 for secondaryAlpha, 9 for viewModel and 5 for primaryAlpha; any other id
         // returns false.
@@ -117,11 +117,11 @@ public class QuickLoginFragmentBinding extends QuickLoginBinding  {
 
         this.mSecondaryAlpha = secondaryAlpha;
         synchronized(this) {
-            // Sets the dirty bit before requesting a rebind so that d() sees this change.
+            // Sets the dirty bit before requesting a rebind so that executeBindings() sees this change.
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(8);
-        super.t();
+        super.requestRebind();
     }
     @Override
     public void setViewModel(AccountQuickLoginViewModel ViewModel) {
@@ -131,7 +131,7 @@ public class QuickLoginFragmentBinding extends QuickLoginBinding  {
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(9);
-        super.t();
+        super.requestRebind();
     }
     @Override
     public void setPrimaryAlpha(float primaryAlpha) {
@@ -141,10 +141,10 @@ public class QuickLoginFragmentBinding extends QuickLoginBinding  {
             mDirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(5);
-        super.t();
+        super.requestRebind();
     }
     @Override
-    public void d() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // The flags are copied and cleared under the lock, so changes made while binding are
@@ -198,4 +198,9 @@ public class QuickLoginFragmentBinding extends QuickLoginBinding  {
         flag 2 (0x4L): primaryAlpha
         flag 3 (0x8L): null
     flag mapping end*/
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -40,7 +40,7 @@ public class RegisterEmailBindingImpl extends FormBaseBinding {
 
     public RegisterEmailBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view) {
         // Nine slots, 0 to 8: slot 0 is the root and 1 to 8 come from the id table.
-        this(bindingComponent, view, ViewDataBinding.q(bindingComponent, view, 9, null, sViewsWithIds));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 9, null, sViewsWithIds));
     }
     private RegisterEmailBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, 0
@@ -57,16 +57,16 @@ public class RegisterEmailBindingImpl extends FormBaseBinding {
         this.rootLayout.setTag(null);
         // Tagging the root view with this binding lets the view be mapped back to it later.
         view.setTag(R.id.dataBinding, this);
-        h();
+        invalidateAll();
     }
     @Override
-    public void d() {
+    public void executeBindings() {
         synchronized(this) {
                 mDirtyFlags = 0L;
         }
     }
     @Override
-    public boolean g() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -75,17 +75,22 @@ public class RegisterEmailBindingImpl extends FormBaseBinding {
         return false;
     }
     @Override
-    public void h() {
+    public void invalidateAll() {
         synchronized(this) {
             // Flag 1 is the only bit this binding uses, and it just marks the binding as needing a
             // pass.
             mDirtyFlags = 1L;
         }
-        t();
+        requestRebind();
     }
     @Override
-    public boolean v(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         // Every variable id is reported as accepted even though none is stored.
         return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }
