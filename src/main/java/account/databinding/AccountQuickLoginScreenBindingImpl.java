@@ -60,16 +60,16 @@ public class AccountQuickLoginScreenBindingImpl extends AccountQuickLoginBinding
     long viewModelDirty = 6L & dirtyFlags;
     // Margins are static, so they are applied only on a full invalidate (0x4).
     if ((dirtyFlags & 4L) != 0) {
-      includedLoginLayout.setMarginStart(
+      includedLoginLayout.setPrimaryAlpha(
           getRoot().getResources().getDimension(R.dimen.account_sdk_20_dp));
-      includedLoginLayout.setMarginEnd(
+      includedLoginLayout.setSecondaryAlpha(
           getRoot().getResources().getDimension(R.dimen.account_sdk_20_dp));
     }
     if (viewModelDirty != 0) {
       includedLoginLayout.setViewModel(viewModel);
     }
     // Runs the included binding's pending work every time this binding executes.
-    includedLoginLayout.e();
+    includedLoginLayout.executePendingBindings();
   }
 
   @Override

@@ -33,7 +33,7 @@ public abstract class QuickLoginBinding2 extends ViewDataBinding {
         // The included binding is linked back to this one so the two can reach each other; it is
         // skipped when there is no included layout.
         if (existingLayoutBinding != null) {
-            existingLayoutBinding.o = this;
+            setContainedBinding(existingLayoutBinding);
         }
         this.sloganBackground = sloganBackground;
     }

@@ -162,11 +162,11 @@ public class QuickLoginFragmentBinding extends QuickLoginBinding  {
         String serviceText = null;
         String operatorText;
         if (viewModelDirty != 0 && viewModel != null) {
-            MobileOperator currentOperator = viewModel.currentOperator;
+            MobileOperator currentOperator = viewModel.getMobileOperator();
             // With no current operator the operator text is empty, not null.
-            operatorText = currentOperator != null ? PrefetcherRegistry.get(currentOperator).displayText : "";
-            Application application = viewModel.c_3;
-            MobileOperator operator = viewModel.currentOperator;
+            operatorText = currentOperator != null ? PrefetcherRegistry.getPrefetcher(currentOperator).prefetchTag : "";
+            Application application = viewModel.getApplication();
+            MobileOperator operator = viewModel.getMobileOperator();
             if (operator != null) {
                 serviceText = operator.getOperatorName();
             }
