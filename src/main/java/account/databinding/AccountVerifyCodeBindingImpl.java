@@ -282,7 +282,7 @@ public class AccountVerifyCodeBindingImpl extends AccountVerifyCodeBinding {
       View view = this.rootLayout;
       ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
       if (layoutParams instanceof ConstraintLayout.LayoutParams) {
-        ((ConstraintLayout.LayoutParams) layoutParams).F = VerifyAnnotateImageBias;
+        ((ConstraintLayout.LayoutParams) layoutParams).horizontalBias = VerifyAnnotateImageBias;
         view.setLayoutParams(layoutParams);
       }
     }
