@@ -2,7 +2,6 @@ package subscribe.banner;
 
 import com.renvozo.library.mtsub.MTSub;
 import com.renvozo.library.mtsubxml.api.VipSubApiHelper;
-import com.renvozo.library.mtsubxml.api.VipSubApiHelper$getVipSubBanner$1$onCallback$2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +9,7 @@ import java.util.List;
 import app.data.model.ErrorData;
 import app.data.model.GetBannerData;
 
-public final class VipBannerCallback implements MTSub.d<GetBannerData> {
+public final class VipBannerCallback implements MTSub.RequestCallback<GetBannerData> {
     public final BannerContract presenter;
 
     public VipBannerCallback(BannerContract presenter) {
@@ -18,18 +17,18 @@ public final class VipBannerCallback implements MTSub.d<GetBannerData> {
     }
 
     @Override
-    public void b(GetBannerData data) {
+    public void onSuccess(GetBannerData data) {
         ArrayList<VipSubBanner> banners = fmtBody(data);
-        VipSubApiHelper.c_3.g(presenter.isLoading(), new VipSubApiHelper$getVipSubBanner$1$onCallback$2(this, banners));
+        VipSubApiHelper.INSTANCE.runOnMainThreadIfNeeded(presenter.isLoading(), new VipSubApiHelper.VipSubBannerSuccessAction(this, banners));
     }
 
     @Override
-    public void a(ErrorData error) { //失败
+    public void onFailure(ErrorData error) { //失败
         presenter.onError(error);
     }
 
     @Override
-    public boolean c() {
+    public boolean isCancelled() {
         return false;
     }
 

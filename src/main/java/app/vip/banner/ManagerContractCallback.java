@@ -50,7 +50,7 @@ public final class ManagerContractCallback implements BannerContract<GetValidCon
     }
 
     @Override
-    public final boolean isAvailable() {
+    public final boolean isVisible() {
         return true;
     }
 

@@ -34,7 +34,7 @@ public final class UnsignCallback implements BannerContract<CommonData> {
     }
 
     @Override
-    public final boolean isAvailable() {
+    public final boolean isVisible() {
         return true;
     }
 

@@ -37,6 +37,14 @@ import java.io.File
 import java.lang.reflect.Type
 import kotlin.jvm.internal.Intrinsics
 import org.xmlpull.v1.XmlPullParser
+import app.data.model.VipInfoByEntranceData
+import com.renvozo.pay.IAPConstans
+import com.renvozo.pay.event.PayResultEvent
+import com.renvozo.pay.internal.network.request.PayChannelRequest
+import pay.AppUtils
+import pay.PayChannelRequest2
+import pay.analytics.PayAnalytics
+import pay.sdk.support.PayEventSender
 
 
 object CommonUtils {
@@ -699,4 +707,40 @@ object CommonUtils {
 
     @JvmStatic
     fun isErrorCodeB0203(error: ErrorData?): Boolean = isErrorCodeMatch(error, "B0203")
+
+    /** Whether the membership state says the user is a VIP. */
+    @JvmStatic
+    fun isSubscribed(vipInfo: VipInfoByEntranceData.VipInfo?): Boolean = vipInfo != null && vipInfo.isVip()
+
+    /** Pay SDK: answers the caller with a pay result event of this type, message and sub-code. */
+    @JvmStatic
+    fun postPayResult(type: Int, message: String?, subType: Int) {
+        AppUtils.postEvent(PayResultEvent(type, message, subType))
+    }
+
+    /** Pay SDK: a cashier request that failed on the network (no HTTP answer). */
+    @JvmStatic
+    fun onNetError(type: Int, message: String?, subType: Int, fromUri: Boolean, duration: Long) {
+        onNetErrorWithCode(type, message, subType, fromUri, duration, null, 0)
+    }
+
+    /** Pay SDK: a failed cashier request is tracked, answered with a pay result, and closes the uri entry screen. */
+    @JvmStatic
+    fun onNetErrorWithCode(type: Int, message: String?, code: Int, fromUri: Boolean, duration: Long, orderInfo: String?, httpCode: Int) {
+        PayAnalytics.trackCashierInfoRequestEnd(duration, false, code, message, httpCode)
+        postPayResult(type, message, code)
+        if (fromUri) {
+            PayEventSender.sendEventCode258()
+        }
+    }
+
+    /** Pay SDK: opens the cashier: asks the pay server for the order's channels, then shows the channel picker. */
+    @JvmStatic
+    fun startCashier(activity: FragmentActivity, orderInfo: String?, fromUri: Boolean, payMode: IAPConstans.PayMode) {
+        PayAnalytics.orderInfo = PayAnalytics.decodeUrl(orderInfo)
+        PayAnalytics.setPayMode(payMode)
+        PayAnalytics.trackEvent("mtpay_cashier_info_request_start", HashMap(8))
+        val startTime = System.currentTimeMillis()
+        PayChannelRequest(orderInfo).postPayChannel(activity, PayChannelRequest2(orderInfo, fromUri, payMode, activity, startTime))
+    }
 }

@@ -362,7 +362,7 @@ object MTSub {
         RelieveContractRequest(contractId, accountId, accountType).doGet(callback, CommonData::class.java)
     }
 
-    interface RequestCallback<T> {
+    interface RequestCallback<in T> {
         fun onSuccess(data: T)
         fun onFailure(error: ErrorData)
         fun isCancelled(): Boolean

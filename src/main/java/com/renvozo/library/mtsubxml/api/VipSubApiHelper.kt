@@ -24,7 +24,7 @@ import app.data.model.ProgressCheckData
 import app.data.model.TransactionCreateReqData
 import app.data.model.TransferData
 import app.data.model.UseRedeemCodeData
-import account.internal.UserCache
+import app.data.model.GetTransactionIdReqData
 import app.data.model.UserRightsInfoData
 import app.data.model.VipInfoByEntranceData
 import app.data.model.VipInfoByEntranceReqData
@@ -101,7 +101,7 @@ object VipSubApiHelper {
                 activity,
                 orderData,
                 orderSource,
-                object : RequestCallback {
+                object : RequestCallback<Any> {
                     override fun onSuccess(obj: Any) {
                         val data = obj as ProgressCheckData
                         // Complete is always sent before the outcome, so a caller can tear down
@@ -190,7 +190,7 @@ object VipSubApiHelper {
                 this.googleId = bindId
             }
         }, object :
-            RequestCallback {
+            RequestCallback<Any> {
             override fun onSuccess(obj: Any) {
                 val data = obj as GetValidContractData
                 val contracts = data.getData()
@@ -279,7 +279,7 @@ object VipSubApiHelper {
         val params = VipInfoByEntranceReqData(
             scenariosId.toString(), if (isRelTest) "2" else "1", AccountsBaseUtil.getUserIdString(), bizCode
         )
-        MTSub.getVipInfoByEntrance(params, object : RequestCallback {
+        MTSub.getVipInfoByEntrance(params, object : RequestCallback<Any> {
             override fun onSuccess(obj: Any) {
                 val data = obj as VipInfoByEntranceData
                 // Like the contract cache, the VIP info store is updated before complete and
@@ -326,7 +326,7 @@ object VipSubApiHelper {
                 callback.onSubRequestStart()
             })
         MTSub.gidRightCheck(requestBody, object :
-            RequestCallback {
+            RequestCallback<Any> {
             override fun onSuccess(obj: Any) {
                 val token = obj as String
                 runOnMainThreadIfNeeded(callback.runCompleteOnMainThread(),
@@ -387,7 +387,7 @@ object VipSubApiHelper {
             businessFlag = if (testFlag) 1 else 0
         }
         MTSub.getEntranceProductsGroup(param,
-            object : RequestCallback {
+            object : RequestCallback<Any> {
                 override fun onSuccess(obj: Any) {
                     val data = obj as ProductListsData
                     runOnMainThreadIfNeeded(callback.runCompleteOnMainThread(),
@@ -450,7 +450,7 @@ object VipSubApiHelper {
      * events and no main-thread switch. The unchecked casts assume the caller passed a
      * BannerContract of PopupConfigData.
      */
-    internal class PopupConfigCallback(private val callback: BannerContract<*>) : RequestCallback {
+    internal class PopupConfigCallback(private val callback: BannerContract<*>) : RequestCallback<Any> {
         @Suppress("UNCHECKED_CAST")
         override fun onSuccess(obj: Any) {
             val data = obj as PopupConfigData
@@ -496,7 +496,7 @@ object VipSubApiHelper {
             {
                 Logger2.debug("VipSubApiHelper", "transferGIDRight->onSubRequestStart")
             })
-        MTSub.deviceChange(UserCache(scenariosId, token), object : RequestCallback {
+        MTSub.deviceChange(GetTransactionIdReqData(scenariosId, token), object : RequestCallback<Any> {
             override fun onSuccess(obj: Any) {
                 val data = obj as CommonData
                 runOnMainThreadIfNeeded(callback.runCompleteOnMainThread(),
@@ -534,7 +534,7 @@ object VipSubApiHelper {
      * Complete is called on the callback's thread, while the result is posted according to
      * runCompleteOnMainThread rather than the success or failure flags.
      */
-    internal class GetRightsInfoCallback(private val callback: BannerContract<UserRightsInfoData?>) : RequestCallback {
+    internal class GetRightsInfoCallback(private val callback: BannerContract<UserRightsInfoData?>) : RequestCallback<Any> {
         override fun onSuccess(obj: Any) {
             val data = obj as UserRightsInfoData
             callback.onSubRequestComplete()
@@ -586,7 +586,7 @@ object VipSubApiHelper {
      * Complete and the outcome run in one block, so their order is kept even when the block is
      * posted to the main thread.
      */
-    internal class UseRedeemCodeCallback(private val callback: BannerContract<UseRedeemCodeData?>) : RequestCallback {
+    internal class UseRedeemCodeCallback(private val callback: BannerContract<UseRedeemCodeData?>) : RequestCallback<Any> {
         override fun onSuccess(obj: Any) {
             val result = obj as UseRedeemCodeData
             VipSubApiHelper.runOnMainThreadIfNeeded(callback.runSuccessOnMainThread(),
@@ -625,7 +625,7 @@ object VipSubApiHelper {
      * Complete is dispatched first, then the outcome, with each follow-up using its own thread
      * flag.
      */
-    internal class UnSignContractCallback(private val callback: BannerContract<CommonData?>) : RequestCallback {
+    internal class UnSignContractCallback(private val callback: BannerContract<CommonData?>) : RequestCallback<Any> {
         override fun onSuccess(obj: Any) {
             val result = obj as CommonData
             VipSubApiHelper.runOnMainThreadIfNeeded(callback.runCompleteOnMainThread(),

@@ -45,7 +45,7 @@ class MTSubGoSubscribeSettingsScript(activity: Activity, webView: CommonWebView,
                 // Any type other than "Google" or "Inside" does nothing and sends no result back
                 // to the page.
                 if (model.type == googleType) {
-                    evaluateJavascript(WebViewResult(handlerCode, HandlerMeta(params = model), JSONObject()))
+                    evaluateJavascript(WebViewResult(handlerCode, HandlerMeta(0, null, model, null, null, 27), JSONObject()))
                     // The result is sent to the page before the store opens, without waiting for
                     // the outcome.
                     MTSub.openPlayStoreSubscriptions(activity, "")
@@ -69,7 +69,7 @@ class MTSubGoSubscribeSettingsScript(activity: Activity, webView: CommonWebView,
                     intent.putExtra("groupId", vipGroupId)
                     fragmentActivity.startActivity(intent)
                     // Reported only after the manager screen has been started.
-                    evaluateJavascript(WebViewResult(handlerCode, HandlerMeta(params = model), JSONObject()))
+                    evaluateJavascript(WebViewResult(handlerCode, HandlerMeta(0, null, model, null, null, 27), JSONObject()))
                 }
             }
         })

@@ -329,7 +329,7 @@ class MTSubPayScript(activity: Activity, view: CommonWebView, uri: Uri) : BaseSc
                         GlobalPayCallbacks.instance.unregister(payDialogCallback)
                         // The success result uses the default meta and forwards the transaction
                         // fields. The transactionId is converted to a string for the page.
-                        val metaData = HandlerMeta(data = model)
+                        val metaData = HandlerMeta(0, null, model, null, null, 27)
                         evaluateJavascript(
                             WebViewResult(
                                 handlerCode, metaData, ProgressCheckDataForH5(progressCheckData.transactionType,

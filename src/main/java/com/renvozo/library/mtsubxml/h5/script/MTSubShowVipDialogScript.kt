@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import app.vip.banner.VipSubDialogCallback
 import app.vip.store.WindowConfigCache
 import app.webview.protocol.action.HandlerMeta
-import app.lib.webview.protocol.ScriptResponse
+import app.webview.protocol.action.ScriptResponse
 import app.webview.script.BaseScript2
 import com.renvozo.library.mtsubxml.api.VipSubApiHelper
 import com.renvozo.library.mtsubxml.widget.CommonAlertDialog
@@ -80,8 +80,8 @@ class MTSubShowVipDialogScript(activity: Activity, webView: CommonWebView, proto
                 // with no config the page gets no reply.
                 this@MTSubShowVipDialogScript.evaluateJavascript(
                     ScriptResponse(
-                        handlerCode = handlerCode,
-                        meta = HandlerMeta(params = paramModel)
+                        handlerCode,
+                        HandlerMeta(0, null, paramModel, null, null, 27)
                     )
                 )
             }

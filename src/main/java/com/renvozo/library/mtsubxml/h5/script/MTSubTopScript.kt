@@ -8,10 +8,10 @@ import account.session.AccountSession
 import app.config.AppConfig
 import app.vip.banner.LoadingDialogFragment
 import app.vip.store.WindowConfigCache
-import app.lib.sub.xml.web.protocol.LoginCallback
+import app.subscribe.web.protocol.LoginCallback
 import app.subscribe.web.protocol.TopScriptCallback
 import app.webview.protocol.action.HandlerMeta
-import app.lib.webview.protocol.ScriptResponse
+import app.webview.protocol.action.ScriptResponse
 import app.webview.script.BaseScript2
 import com.renvozo.library.mtsubxml.MTSubWindowConfig
 import com.renvozo.library.mtsubxml.ui.VipSubRedeemCodeActivity
@@ -147,9 +147,9 @@ class MTSubTopScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
                         subWindowConfig.vipWindowCallback?.closeActivity(activity);
                         this@MTSubTopScript.evaluateJavascript(
                             ScriptResponse(
-                                handlerCode = handlerCode,
-                                meta = HandlerMeta(params = paramModel),
-                                data = JSONObject()
+                                handlerCode,
+                                HandlerMeta(0, null, paramModel, null, null, 27),
+                                JSONObject()
                             )
                         )
                     }
@@ -162,9 +162,9 @@ class MTSubTopScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
                         );
                         this@MTSubTopScript.evaluateJavascript(
                             ScriptResponse(
-                                handlerCode = handlerCode,
-                                meta = HandlerMeta(params = paramModel),
-                                data = JSONObject()
+                                handlerCode,
+                                HandlerMeta(0, null, paramModel, null, null, 27),
+                                JSONObject()
                             )
                         )
                     }
@@ -172,9 +172,9 @@ class MTSubTopScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
                         subWindowConfig.vipWindowCallback?.bindActivity(activity);
                         this@MTSubTopScript.evaluateJavascript(
                             ScriptResponse(
-                                handlerCode = handlerCode,
-                                meta = HandlerMeta(params = paramModel),
-                                data = JSONObject()
+                                handlerCode,
+                                HandlerMeta(0, null, paramModel, null, null, 27),
+                                JSONObject()
                             )
                         )
                     }
