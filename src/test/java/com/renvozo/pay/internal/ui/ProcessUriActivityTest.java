@@ -1,0 +1,106 @@
+package com.renvozo.pay.internal.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.renvozo.account.util.CommonUtils;
+import com.renvozo.pay.event.PayResultEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.network.call.CallExecutor;
+import app.network3.ApiManager;
+import app.state.PayState2;
+import pay.channel.ui.PayChannelFragment;
+import standin.subscription.SubscriptionServer;
+
+/**
+ * Pay URI entry: the "params" of the uri extra go to the pay server's cashier; its channels open
+ * the channel picker, a refused order answers a pay-fail result and closes the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProcessUriActivityTest {
+
+    private SubscriptionServer server;
+    private PayResultEvent result;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SubscriptionServer();
+        CommonUtils.context = RuntimeEnvironment.getApplication();
+        CallExecutor.baseUrl = server.baseUrl();
+        ApiManager.instance = null;
+        // A fresh process: no pay dialog open.
+        PayState2.enabled = false;
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        server.stop();
+        ApiManager.instance = null;
+    }
+
+    @Subscribe
+    public void onResult(PayResultEvent event) {
+        result = event;
+    }
+
+    private ProcessUriActivity open(String uri, java.util.concurrent.Callable<Boolean> done) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProcessUriActivity.class);
+        intent.putExtra("uri", Uri.parse(uri));
+        ActivityController<ProcessUriActivity> controller = Robolectric.buildActivity(ProcessUriActivity.class, intent).setup();
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return controller.get();
+    }
+
+    @Test
+    public void payUriEntryOpensTheChannelPickerOnce() throws Exception {
+        ProcessUriActivity[] activity = new ProcessUriActivity[1];
+        activity[0] = open("mtpay://pay?params=order-7", () -> activity[0] != null
+                && activity[0].getSupportFragmentManager().findFragmentByTag(PayChannelFragment.TAG) != null);
+
+        Fragment picker = activity[0].getSupportFragmentManager().findFragmentByTag(PayChannelFragment.TAG);
+        assertNotNull(picker);
+        assertEquals("order-7", picker.getArguments().getString("order_info"));
+        assertTrue(picker.getArguments().getBoolean("uri"));
+        assertTrue(server.requests.get(0).startsWith("/payment/cashier/config_query.json"));
+
+        // While the picker is open a second entry is refused as a repeat payment and closes.
+        ProcessUriActivity second = open("mtpay://pay?params=order-8", () -> true);
+        assertTrue(second.isFinishing());
+        assertEquals(1, server.requests.size());
+    }
+
+    @Test
+    public void refusedOrderAnswersPayFailAndCloses() throws Exception {
+        ProcessUriActivity activity = open("mtpay://pay?params=", () -> result != null);
+
+        assertNotNull(result);
+        assertEquals(PayResultEvent.TYPE_RESULT_PAY_FAIL, result.getType());
+        assertEquals(20001, result.getSubType());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+}
