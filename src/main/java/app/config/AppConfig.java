@@ -35,6 +35,11 @@ public final class AppConfig {
      * The account id sent by CommandRequest while debugEnabled is set.
      */
     public static String debugAccountId = "";
+    /**
+     * Release-test purchases of the subscription UI (buyer type 2, no login asked); off unless the
+     * host sets it.
+     */
+    public static boolean isRelTest;
 
     public static void setRegion(@NonNull String region) {
         AppConfig.region = region;

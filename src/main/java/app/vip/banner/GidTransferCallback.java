@@ -68,7 +68,7 @@ public final class GidTransferCallback implements BannerContract {
 		} else {
 			// For a non-empty gid, the loading dialog stays open here; this method does not close
 			// it.
-			VipSubApiHelper companion = VipSubApiHelper.instance;
+			VipSubApiHelper companion = VipSubApiHelper.INSTANCE;
 			companion.transferGIDRight(presenter.payConfig.getAppId(), gid, 
 					new TransferResultCallback(presenter, subscribeView));
 		}

@@ -15,7 +15,7 @@ import com.renvozo.account.util.CommonUtils;
 import app.util3.DeviceUtils;
 import app.vip.store.BuyerParams;
 import app.vip.store.VipInfoProvider;
-import app.vip.text.PayPeriodStrings;
+import app.vip.text.VipPeriodStrings;
 import subscribe.banner.BannerContract;
 
 import java.math.BigDecimal;
@@ -118,7 +118,7 @@ public final class ManagerContractCallback implements BannerContract<GetValidCon
                 // A missing context or resources yields the literal "null" as the format string.
                 String formatter = String.valueOf(format);
                 Object[] args = new Object[1];
-                args[0] = PayPeriodStrings.formatDate(contract.getNextWithholdTime());
+                args[0] = VipPeriodStrings.formatDate(contract.getNextWithholdTime());
                 String text = String.format(formatter, Arrays.copyOf(args, args.length));
                 textView.setText(text);
             }
@@ -209,24 +209,24 @@ public final class ManagerContractCallback implements BannerContract<GetValidCon
                 // show day.
                 if (!CommonUtils.isSamePeriod(contract, 0)) {
                     if (CommonUtils.isSamePeriod(contract, 1)) {
-                        period = PayPeriodStrings.getMonthPeriodText();
+                        period = VipPeriodStrings.getMonthPeriodText();
                     } else if (CommonUtils.isSamePeriod(contract, 2)) {
-                        period = PayPeriodStrings.getSeasonPeriodText();
+                        period = VipPeriodStrings.getSeasonPeriodText();
                     } else if (CommonUtils.isSamePeriod(contract, 3)) {
-                        period = PayPeriodStrings.getYearPeriodText();
+                        period = VipPeriodStrings.getYearPeriodText();
                     } else if (CommonUtils.isSamePeriod(contract, 5)) {
-                        period = PayPeriodStrings.getWeekPeriodText();
+                        period = VipPeriodStrings.getWeekPeriodText();
                     } else {
-                        period = PayPeriodStrings.getDayPeriodText();
+                        period = VipPeriodStrings.getDayPeriodText();
                     }
                 } else {
-                    period = PayPeriodStrings.getDayPeriodText();
+                    period = VipPeriodStrings.getDayPeriodText();
                 }
 
                 // For a multi-unit duration such as 3 months, the period unit text replaces the
                 // single-period text and the count goes in the third argument.
                 if (contract.getSubPeriodDuration() > 1) {
-                    period = PayPeriodStrings.getPeriodUnitText(contract.getSubPeriod());
+                    period = VipPeriodStrings.getPeriodUnitText(contract.getSubPeriod());
                 }
 
                 String descFormat = null;

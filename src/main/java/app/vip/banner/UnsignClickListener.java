@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 
 import com.renvozo.library.mtsub.MTSub;
 import com.renvozo.library.mtsubxml.api.VipSubApiHelper;
-import com.renvozo.library.mtsubxml.api.VipSubApiHelper$unSignContract$1;
-import com.renvozo.library.mtsubxml.api.VipSubApiHelper$unSignContract$2;
 import com.renvozo.library.mtsubxml.ui.VipSubMangerActivity;
 import com.renvozo.library.mtsubxml.util.AccountsBaseUtil;
 
@@ -32,15 +30,15 @@ public final class UnsignClickListener implements DialogInterface.OnClickListene
             return;
         }
 
-        VipSubApiHelper helper = VipSubApiHelper.instance;
+        VipSubApiHelper helper = VipSubApiHelper.INSTANCE;
         long contractId = contract.getContractId();
         UnsignCallback callback = new UnsignCallback(that);
         // The request is opened before the contract call so the callback gets its start and stop
         // around the network call.
-        helper.beginRequest(true, new VipSubApiHelper$unSignContract$1(callback));
+        helper.runOnMainThreadIfNeeded(true, new VipSubApiHelper.UnSignContractStartAction(callback));
         // The contract id is sent as a string along with the current user id.
         MTSub.INSTANCE.relieveContract(String.valueOf(contractId), AccountsBaseUtil.getUserIdString(), 1,
-                new VipSubApiHelper$unSignContract$2(callback));
+                new VipSubApiHelper.UnSignContractCallback(callback));
     }
 
     public UnsignClickListener(VipSubMangerActivity activity, GetValidContractData.ListData contract) {

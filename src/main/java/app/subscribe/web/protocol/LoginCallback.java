@@ -7,7 +7,7 @@ import com.renvozo.library.mtsubxml.util.AccountsBaseUtil;
 /**
  * After a successful login, opens the redeem-code page.
  */
-public final class LoginCallback extends AccountsBaseUtil.LoginListener {
+public final class LoginCallback extends AccountsBaseUtil.LoginCallback {
 	public final MTSubTopScript script;
 	public final MTSubWindowConfig config;
 

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import app.data.model.AgentData;
 import app.webview.protocol.action.HandlerMeta;
 import app.webview.protocol.action.WebViewResult;
-import app.webview.script.BaseScript;
+import app.webview.script.BaseScript2;
 
 import okhttp3.Headers;
 
@@ -48,7 +48,7 @@ public final class RequestCallback implements MTSub.ResultCallback {
 	  data.put("header", headerMap);
 	}
 
-	BaseScript baseScript = this.script;
+	BaseScript2 baseScript = this.script;
 	String handlerCode = baseScript.getHandlerCode();
 	HandlerMeta meta = new HandlerMeta(0, null, this.model, null, null, 27);
 	baseScript.evaluateJavascript(new WebViewResult(handlerCode, meta, data));

@@ -9,7 +9,7 @@ import app.data.model.ProgressCheckData;
 import app.data.model.ProgressCheckDataForH5;
 import app.webview.protocol.action.HandlerMeta;
 import app.webview.protocol.action.WebViewResult;
-import app.webview.script.BaseScript;
+import app.webview.script.BaseScript2;
 import app.support.util.PayView;
 
 /**
@@ -27,7 +27,7 @@ public final class ShowSubscribeDialogCallback implements PayView {
 
   @Override
   public void showWaiting() {
-	BaseScript script = this.script;
+	BaseScript2 script = this.script;
 	String handlerCode = script.getHandlerCode();
 	// Shown as a cancellation to the page: code 403 with "Pay Cancelled".
 	HandlerMeta meta = new HandlerMeta(403, "Pay Cancelled", this.model, null, null, 24);
@@ -36,7 +36,7 @@ public final class ShowSubscribeDialogCallback implements PayView {
 
   @Override
   public void hideWaiting() {
-	BaseScript script = this.script;
+	BaseScript2 script = this.script;
 	String handlerCode = script.getHandlerCode();
 	// Shown as a failure to the page: code 400 with "Pay Failed".
 	HandlerMeta meta = new HandlerMeta(400, "Pay Failed", this.model, null, null, 24);
@@ -48,7 +48,7 @@ public final class ShowSubscribeDialogCallback implements PayView {
 	Map map = (Map)(new HashMap(4));
 	// Tells the page the login state may have changed so it can reload.
 	map.put("loginStateChanged", true);
-	BaseScript script = this.script;
+	BaseScript2 script = this.script;
 	String handlerCode = script.getHandlerCode();
 	HandlerMeta meta = new HandlerMeta(0, null, this.model, null, null, 27);
 	script.evaluateJavascript(new WebViewResult(handlerCode, meta, map));
@@ -59,7 +59,7 @@ public final class ShowSubscribeDialogCallback implements PayView {
 	Map map = (Map)(new HashMap(4));
 	// Tells the page the dialog was closed.
 	map.put("closed", true);
-	BaseScript script = this.script;
+	BaseScript2 script = this.script;
 	String handlerCode = script.getHandlerCode();
 	HandlerMeta meta = new HandlerMeta(0, null, this.model, null, null, 27);
 	script.evaluateJavascript(new WebViewResult(handlerCode, meta, map));
@@ -67,7 +67,7 @@ public final class ShowSubscribeDialogCallback implements PayView {
 
   @Override
   public void showResult(ProgressCheckData progressCheckData) {
-	BaseScript script = this.script;
+	BaseScript2 script = this.script;
 	String handlerCode = script.getHandlerCode();
 	HandlerMeta meta = new HandlerMeta(0, null, this.model, null, null, 27);
 	int transactionType = progressCheckData.getTransactionType();

@@ -11,7 +11,7 @@ import app.support.util.SubscribeView;
 import subscribe.banner.BannerContract;
 import app.webview.protocol.action.HandlerMeta;
 import app.webview.protocol.action.WebViewResult;
-import app.webview.script.BaseScript;
+import app.webview.script.BaseScript2;
 
 import org.json.JSONObject;
 
@@ -55,7 +55,7 @@ public final class TopScriptCallback implements BannerContract {
 								} else {
 												// The transfer callback manages its own loading
 												// dialog and reply to the page.
-												VipSubApiHelper.instance.transferGIDRight(config.getAppId(), code, new TopScriptVipCallback(script, config, model, vipWindowCallback));
+												VipSubApiHelper.INSTANCE.transferGIDRight(config.getAppId(), code, new TopScriptVipCallback(script, config, model, vipWindowCallback));
 								}
 
 				}
@@ -83,7 +83,7 @@ public final class TopScriptCallback implements BannerContract {
 												script.showToast(R.string.mtsub_vip__vip_sub_network_error, config);
 								}
 
-								BaseScript baseScript = script;
+								BaseScript2 baseScript = script;
 								String handlerCode = baseScript.getHandlerCode();
 								String message = error.getMessage();
 								HandlerMeta meta = new HandlerMeta(0, message, model, null, null, 25);

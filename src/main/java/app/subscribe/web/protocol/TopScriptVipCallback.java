@@ -10,7 +10,7 @@ import app.support.util.SubscribeView;
 import subscribe.banner.BannerContract;
 import app.webview.protocol.action.HandlerMeta;
 import app.webview.protocol.action.WebViewResult;
-import app.webview.script.BaseScript;
+import app.webview.script.BaseScript2;
 
 import org.json.JSONObject;
 
@@ -42,7 +42,7 @@ public final class TopScriptVipCallback implements BannerContract {
 	this.script.dismissLoadingDialog();
 	// On success: hide the loading dialog, toast, then answer the page with an empty JSON body.
 	script.showToast(R.string.mtsub_vip__dialog_vip_sub_gid_right_transfer_success, this.config);
-	BaseScript baseScript = this.script;
+	BaseScript2 baseScript = this.script;
 	String s = baseScript.getHandlerCode();
 	HandlerMeta meta = new HandlerMeta(0, null, this.model, null, null, 27);
 	JSONObject body = new JSONObject();
@@ -72,7 +72,7 @@ public final class TopScriptVipCallback implements BannerContract {
 	} else {
 	  this.script.showToast(R.string.mtsub_vip__vip_sub_network_error, this.config);
 	}
-	BaseScript script = this.script;
+	BaseScript2 script = this.script;
 	String s = script.getHandlerCode();
 	String message = error.getMessage();
 	// The error message goes back to the page, which gets an empty body.

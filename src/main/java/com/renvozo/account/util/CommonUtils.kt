@@ -38,6 +38,7 @@ import java.lang.reflect.Type
 import kotlin.jvm.internal.Intrinsics
 import org.xmlpull.v1.XmlPullParser
 import app.data.model.VipInfoByEntranceData
+import app.data.model.GetValidContractData
 import com.renvozo.pay.IAPConstans
 import com.renvozo.pay.event.PayResultEvent
 import com.renvozo.pay.internal.network.request.PayChannelRequest
@@ -743,4 +744,35 @@ object CommonUtils {
         val startTime = System.currentTimeMillis()
         PayChannelRequest(orderInfo).postPayChannel(activity, PayChannelRequest2(orderInfo, fromUri, payMode, activity, startTime))
     }
+
+    /** A subscription request callback's own answer to a failure: it is logged, nothing is shown. */
+    @JvmStatic
+    fun notifyError(callback: Any?, error: ErrorData?) {
+        AccountSdkLog.logDebug("$callback onError: $error")
+    }
+
+    /** Whether the contract renews by this period unit (0 day, 1 month, 2 season, 3 year, 5 week). */
+    @JvmStatic
+    fun isSamePeriod(contract: GetValidContractData.ListData?, period: Int): Boolean = contract != null && contract.subPeriod == period
+
+    /** 2 while the user is VIP, 1 once a membership has run out, 0 when there never was one. */
+    @JvmStatic
+    fun getSubStatus(vipInfo: VipInfoByEntranceData.VipInfo?): Int = when {
+        vipInfo == null -> 0
+        vipInfo.isVip() -> 2
+        vipInfo.invalidTime > 0L -> 1
+        else -> 0
+    }
+
+    /** Failures that the subscribe flow drops: its ignored codes (SubscribeRequest), not told to the user again. */
+    @JvmStatic
+    fun isIgnoredError(error: ErrorData?): Boolean = error != null && error.errorCode in listOf("30006", "30007", "30008", "30009", "20009", "30005", "30003", "30907", "103", "22", "40", "41", "50")
+
+    /** No answer from the network: the SDK's 30404 (network_not_work) or the pay SDK's connect error 23. */
+    @JvmStatic
+    fun isNetworkErrorCode(error: ErrorData?): Boolean = isErrorCodeMatch(error, "30404") || isErrorCodeMatch(error, "23")
+
+    /** WeChat cannot pay: not installed (40) or too old (41); the user is sent to the store for it. */
+    @JvmStatic
+    fun isErrorCodeGroupE(error: ErrorData?): Boolean = isErrorCodeMatch(error, "40") || isErrorCodeMatch(error, "41")
 }

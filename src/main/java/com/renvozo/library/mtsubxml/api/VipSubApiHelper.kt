@@ -24,6 +24,7 @@ import app.data.model.ProgressCheckData
 import app.data.model.TransactionCreateReqData
 import app.data.model.TransferData
 import app.data.model.UseRedeemCodeData
+import app.data.model.UseRedeemCodeReqData
 import app.data.model.GetTransactionIdReqData
 import app.data.model.UserRightsInfoData
 import app.data.model.VipInfoByEntranceData
@@ -45,7 +46,7 @@ object VipSubApiHelper {
         product: ProductListData.ProductItem,
         bindId: String,
         checkExtra: ConcurrentHashMap<String, String>?,
-        callback: BannerContract<ProgressCheckData>,
+        callback: BannerContract<in ProgressCheckData>,
         gid: Long,
         orderSource: Int,
         payPlatform: MTSubConstants.OwnPayPlatform?,
@@ -163,7 +164,7 @@ object VipSubApiHelper {
         }
     }
 
-    fun getUserContract(scenariosId: Long, vipGroupId: String, bindId: String, callback: BannerContract<GetValidContractData>) {
+    fun getUserContract(scenariosId: Long, vipGroupId: String, bindId: String, callback: BannerContract<in GetValidContractData>) {
         runOnMainThreadIfNeeded(
             callback.runStartOnMainThread(),
             {
@@ -238,7 +239,7 @@ object VipSubApiHelper {
     fun getVipInfo(
         scenariosId: Long,
         vip_group: String,
-        callback: BannerContract<VipInfoByEntranceData?>,
+        callback: BannerContract<in VipInfoByEntranceData?>,
         bizCode: String
     ) {
         // Calls that come within 1000 ms of the last accepted call are dropped without any
@@ -318,7 +319,7 @@ object VipSubApiHelper {
         })
     }
 
-    fun checkGIDRightTransfer(requestBody: Long, callback: BannerContract<String?>) {
+    fun checkGIDRightTransfer(requestBody: Long, callback: BannerContract<in String?>) {
         runOnMainThreadIfNeeded(
             callback.runStartOnMainThread(),
             {
@@ -368,7 +369,7 @@ object VipSubApiHelper {
         productEntranceBizCode: String,
         vipGroupId: String,
         testFlag: Boolean,
-        callback: BannerContract<ProductListsData>
+        callback: BannerContract<in ProductListsData>
     ) {
         Logger2.debug("VipSubApiHelper", "getEntranceProductsGroup")
         runOnMainThreadIfNeeded(
@@ -430,7 +431,7 @@ object VipSubApiHelper {
         popupKeyList: List<String>,
         productId: String,
         businessFlag: String,
-        callback: BannerContract<PopupConfigData?>
+        callback: BannerContract<in PopupConfigData?>
     ) {
         // Only the "retain" popup is supported. Without that key the method returns with no
         // callback, and the request always asks for "retain" alone.
@@ -491,7 +492,7 @@ object VipSubApiHelper {
     /**
      * Only a log line is dispatched at start, so onSubRequestStart is not raised for this request.
      */
-    fun transferGIDRight(scenariosId: Long, token: String, callback: BannerContract<CommonData>) {
+    fun transferGIDRight(scenariosId: Long, token: String, callback: BannerContract<in CommonData>) {
         runOnMainThreadIfNeeded(callback.runStartOnMainThread(),
             {
                 Logger2.debug("VipSubApiHelper", "transferGIDRight->onSubRequestStart")
@@ -534,7 +535,7 @@ object VipSubApiHelper {
      * Complete is called on the callback's thread, while the result is posted according to
      * runCompleteOnMainThread rather than the success or failure flags.
      */
-    internal class GetRightsInfoCallback(private val callback: BannerContract<UserRightsInfoData?>) : RequestCallback<Any> {
+    internal class GetRightsInfoCallback(private val callback: BannerContract<in UserRightsInfoData?>) : RequestCallback<Any> {
         override fun onSuccess(obj: Any) {
             val data = obj as UserRightsInfoData
             callback.onSubRequestComplete()
@@ -582,11 +583,16 @@ object VipSubApiHelper {
         }
     }
 
+    /** Redeems the code for the app; the callback hears complete and then the outcome. */
+    fun useRedeemCode(appId: Long, redeemCode: String, callback: BannerContract<in UseRedeemCodeData?>) {
+        MTSub.useRedeemCode(UseRedeemCodeReqData(appId, redeemCode), UseRedeemCodeCallback(callback))
+    }
+
     /**
      * Complete and the outcome run in one block, so their order is kept even when the block is
      * posted to the main thread.
      */
-    internal class UseRedeemCodeCallback(private val callback: BannerContract<UseRedeemCodeData?>) : RequestCallback<Any> {
+    internal class UseRedeemCodeCallback(private val callback: BannerContract<in UseRedeemCodeData?>) : RequestCallback<Any> {
         override fun onSuccess(obj: Any) {
             val result = obj as UseRedeemCodeData
             VipSubApiHelper.runOnMainThreadIfNeeded(callback.runSuccessOnMainThread(),
@@ -625,7 +631,7 @@ object VipSubApiHelper {
      * Complete is dispatched first, then the outcome, with each follow-up using its own thread
      * flag.
      */
-    internal class UnSignContractCallback(private val callback: BannerContract<CommonData?>) : RequestCallback<Any> {
+    internal class UnSignContractCallback(private val callback: BannerContract<in CommonData?>) : RequestCallback<Any> {
         override fun onSuccess(obj: Any) {
             val result = obj as CommonData
             VipSubApiHelper.runOnMainThreadIfNeeded(callback.runCompleteOnMainThread(),

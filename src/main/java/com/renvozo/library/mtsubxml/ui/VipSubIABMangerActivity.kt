@@ -32,7 +32,7 @@ class VipSubIABMangerActivity : BaseDialogFragment(), View.OnClickListener, Coro
         setTheme(themeId)
         setContentView(R.layout.mtsub_vip__activity_vip_sub_manager_google)
         findViewById<TextView>(R.id.mtsub_vip__iv_vip_sub_mamanger_title_go_back)?.setOnClickListener(this)
-        setNavigationBarColor(findViewById<FontIconView>(R.id.mtsub_vip__iv_vip_sub_mamanger_title_go_back))
+        setNavigationBarColor(findViewById<FontIconView>(R.id.mtsub_vip__iv_vip_sub_mamanger_title_go_back)!!)
         findViewById<TextView>(R.id.tv_goto_google_dec)?.apply {
             val gooleStroe = AppConfig.appContext?.resources?.getString(R.string.mtsub_vip__dialog_vip_sub_goto_play2).toString()
             val summaryContent = findViewById<TextView>(R.id.tv_goto_google_dec)?.text.toString()

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+import androidx.lifecycle.LifecycleCoroutineScope;
 
 import com.renvozo.dreamavatar.R;
 import com.renvozo.library.mtsubxml.api.VipSubApiHelper;
@@ -26,12 +26,12 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import k.o.o_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.config.AppConfig;
 import app.coroutine.CoroutineScopes;
 import app.data.model.GetValidContractData;
-import app.lib.sdk.subui.DisplayUtils;
+import com.renvozo.account.util.CommonUtils;
 import app.ui.dialog2.BaseDialogFragment;
 import app.vip.store.BuyerParams;
 import app.vip.store.VipInfoProvider;
@@ -42,14 +42,14 @@ import app.vip.banner.LoadingDialogView;
 import app.vip.banner.ManagerContractCallback;
 import app.vip.banner.UnsignClickListener;
 
-import m.n.e;
+import kotlin.coroutines.CoroutineContext;
 
-import n.a.d0;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * @description 会员管理
  */
-public final class VipSubMangerActivity extends BaseDialogFragment implements View.OnClickListener, d0, LoadingDialogView.Listener {
+public final class VipSubMangerActivity extends BaseDialogFragment implements View.OnClickListener, CoroutineScope, LoadingDialogView.Listener {
     public HashMap viewCache;
     public static final int DEFAULT_MODE = 0;
     public final AtomicBoolean clickGuard = new AtomicBoolean(false);
@@ -61,9 +61,9 @@ public final class VipSubMangerActivity extends BaseDialogFragment implements Vi
     public int themeId;
 
     @Override
-    public e n() {
-        LifecycleCoroutineScopeImpl lifecycleScope = (LifecycleCoroutineScopeImpl) Intrinsics.areEqual(this);
-        return lifecycleScope.b.plus(CoroutineScopes.exceptionHandler);
+    public CoroutineContext getCoroutineContext() {
+        LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(this);
+        return lifecycleScope.getCoroutineContext().plus(CoroutineScopes.exceptionHandler);
     }
 
     /**
@@ -150,13 +150,13 @@ public final class VipSubMangerActivity extends BaseDialogFragment implements Vi
         Intrinsics.checkNotNullExpressionValue(windowManager, "this.window.windowManager");
         Point point = new Point();
         windowManager.getDefaultDisplay().getRealSize(point);
-        int width = (int) (((float) point.x) - DisplayUtils.dpToPxFloat(32.0f));
+        int width = (int) (((float) point.x) - CommonUtils.dpToPxFloat(32.0f));
         RoundedImageView mtsub_vip__iv_vip_sub_manager_background = (RoundedImageView) findCachedView(R.id.mtsub_vip__iv_vip_sub_manager_background);
         Intrinsics.checkNotNullExpressionValue(mtsub_vip__iv_vip_sub_manager_background, "mtsub_vip__iv_vip_sub_manager_background");
         mtsub_vip__iv_vip_sub_manager_background.setLayoutParams(new LinearLayout.LayoutParams(width, (int) (((float) width) * 0.54810494f)));
         ImageView mtsub_vip__iv_vip_sub_manager_top_background = (ImageView) findCachedView(R.id.mtsub_vip__iv_vip_sub_manager_top_background);
         Intrinsics.checkNotNullExpressionValue(mtsub_vip__iv_vip_sub_manager_top_background, "mtsub_vip__iv_vip_sub_manager_top_background");
-        mtsub_vip__iv_vip_sub_manager_top_background.setLayoutParams(new LinearLayout.LayoutParams((int) (DisplayUtils.dpToPxFloat(14.0f) + ((float) width)), (int) (DisplayUtils.dpToPxFloat(12.0f) + ((float) width) * 0.54810494f)));
+        mtsub_vip__iv_vip_sub_manager_top_background.setLayoutParams(new LinearLayout.LayoutParams((int) (CommonUtils.dpToPxFloat(14.0f) + ((float) width)), (int) (CommonUtils.dpToPxFloat(12.0f) + ((float) width) * 0.54810494f)));
         View view = (FontIconView) findCachedView(R.id.mtsub_vip__iv_vip_sub_mamanger_title_go_back);
         if (view != null) {
             view.setOnClickListener(this);
@@ -181,7 +181,7 @@ public final class VipSubMangerActivity extends BaseDialogFragment implements Vi
             } catch (Exception e) {
             }
         } else if (!AppConfig.debugEnabled || AppConfig.channel.length() <= 0) {
-            VipSubApiHelper.instance.getUserContract(appId, groupId, AccountsBaseUtil.getUserIdString(), new ManagerContractCallback(this));
+            VipSubApiHelper.INSTANCE.getUserContract(appId, groupId, AccountsBaseUtil.getUserIdString(), new ManagerContractCallback(this));
         } else {
             LoadingDialogView loadingDialogView = loginHelper;
             if (loadingDialogView != null) {

@@ -14,7 +14,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.cache.RedeemPrefixStore
+import app.config.AppConfig
 import app.log.Analytics
 import app.support.util.SubscribeView
 import app.ui.dialog2.BaseDialogFragment
@@ -70,12 +70,12 @@ class VipSubRedeemCodeActivity : BaseDialogFragment(), View.OnClickListener {
         // attribute resolve against it.
         setTheme(style)
         setContentView(R.layout.mtsub_vip__activity_vip_sub_redeemcode)
-        findViewById<TextView>(R.id.mtsub_vip__tv_vip_sub_redeem_code_bt).setOnClickListener(this)
-        findViewById<FontIconView>(R.id.mtsub_vip__iv_vip_sub_mamanger_title_go_back).setOnClickListener(
+        findViewById<TextView>(R.id.mtsub_vip__tv_vip_sub_redeem_code_bt)!!.setOnClickListener(this)
+        findViewById<FontIconView>(R.id.mtsub_vip__iv_vip_sub_mamanger_title_go_back)!!.setOnClickListener(
             this
         )
 
-        val mTvRedeemCodeText = findViewById<TextView>(R.id.mtsub_vip__tv_vip_sub_redeem_code_text)
+        val mTvRedeemCodeText = findViewById<TextView>(R.id.mtsub_vip__tv_vip_sub_redeem_code_text)!!
         val vip = getString(R.string.mtsub_vip__dialog_vip_sub_vip)
         val source = mTvRedeemCodeText.text.toString()
         val spannableString = SpannableStringBuilder(source)
@@ -123,10 +123,10 @@ class VipSubRedeemCodeActivity : BaseDialogFragment(), View.OnClickListener {
             mTvRedeemCodeText.text = spannableString
         }
 
-        findViewById<EditText>(R.id.mtsub_vip__tv_vip_sub_redeem_code_et)
+        findViewById<EditText>(R.id.mtsub_vip__tv_vip_sub_redeem_code_et)!!
             .addTextChangedListener(RedeemCodeTextWatcher(this))
 
-        Analytics.logEvent("vip_exchange_enter", activityId = activityId)
+        Analytics.logEventWithDefaults(Analytics.INSTANCE, "vip_exchange_enter", 0, "", "", 0, "", 0, 0, 0, "", activityId, emptyMap<String, String>(), 0xBFE)
     }
 
     override fun onDestroy() {
@@ -137,6 +137,9 @@ class VipSubRedeemCodeActivity : BaseDialogFragment(), View.OnClickListener {
         clickableSpan = null
         hideKeyboard()
     }
+
+    /** The view of this screen with the id, as the text watcher and callbacks look it up. */
+    fun findCachedView(id: Int): View? = findViewById(id)
 
     fun hideKeyboard() {
         val inputManager =
@@ -149,12 +152,12 @@ class VipSubRedeemCodeActivity : BaseDialogFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.mtsub_vip__tv_vip_sub_redeem_code_bt -> {
-                Analytics.logEvent("vip_exchange_submit", activityId = activityId)
+                Analytics.logEventWithDefaults(Analytics.INSTANCE, "vip_exchange_submit", 0, "", "", 0, "", 0, 0, 0, "", activityId, emptyMap<String, String>(), 0xBFE)
 
-                val et = findViewById<EditText>(R.id.mtsub_vip__tv_vip_sub_redeem_code_et)
+                val et = findViewById<EditText>(R.id.mtsub_vip__tv_vip_sub_redeem_code_et)!!
                 val code = et.text.toString()
                 // A non-empty code passes when no prefix data is loaded, otherwise only if it matches one of the prefix patterns
-                val prefixData = RedeemPrefixStore.prefixData
+                val prefixData = AppConfig.userInfo
                 // An empty code always fails. If prefix data exists but its list is null or no
                 // pattern matches, the code also fails.
                 val noError = code.isNotEmpty() && (prefixData == null
@@ -172,7 +175,7 @@ class VipSubRedeemCodeActivity : BaseDialogFragment(), View.OnClickListener {
                     // holds at this moment.
                     VipSubApiHelper.useRedeemCode(
                         accountId,
-                        findViewById<EditText>(R.id.mtsub_vip__tv_vip_sub_redeem_code_et).text.toString(),
+                        findViewById<EditText>(R.id.mtsub_vip__tv_vip_sub_redeem_code_et)!!.text.toString(),
                         RedeemCodeCallback(this)
                     )
                 }

@@ -8,10 +8,10 @@ import com.renvozo.library.account.open.AccountUserBean;
 import com.renvozo.library.account.open.UI;
 import com.renvozo.library.mtsub.MTSub;
 
-import k.m.b.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
-import k.o.l_2;
-import k.o.n_2;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import account.session.AccountCallback;
 import account.session.AccountSession;
@@ -24,10 +24,10 @@ import app.log.Logger2;
 import app.data.model.ProductListData;
 import app.support.util.SubscribeView;
 
-import m.Unit;
-import m.p.a.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import m.u.h;
+import kotlin.text.StringsKt;
 
 /**
  * 账号工具类
@@ -159,9 +159,9 @@ public final class AccountsBaseUtil {
         AccountSession.login(activity, loginParameter);
         // Drops the pending callback when the host activity is destroyed, so a late login result
         // is not sent to a dead screen.
-        activity.c_3.a(new l_2() {
+        activity.getLifecycle().addObserver(new LifecycleEventObserver() {
             @Override
-            public void g(n_2 source, Lifecycle.Event event) {
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
                 Intrinsics.checkNotNullParameter(source, "source");
                 Intrinsics.checkNotNullParameter(event, "event");
                 if (event == Lifecycle.Event.ON_DESTROY) {
@@ -177,7 +177,7 @@ public final class AccountsBaseUtil {
     public long getUserId() {
         String uid = AccountSession.getUid();
         if (uid != null) {
-            Long userId = h.y(uid);
+            Long userId = StringsKt.toLongOrNull(uid);
             if (userId != null) {
                 return userId;
             }

@@ -30,8 +30,8 @@ class MTSubGoSubscribeSettingsScript(activity: Activity, webView: CommonWebView,
     }
 
     override fun execute(): Boolean {
-        requestParams(true, object : ParamRequest(MTSubGoSubscribeSettingsScript.Model::class.java) {
-            override fun onParams(proguard: UnProguard?) {
+        requestParams(true, object : ParamRequest<Model>(MTSubGoSubscribeSettingsScript.Model::class.java) {
+            override fun handleModel(proguard: Model?) {
                 val model = proguard as Model
                 // Falls back to the default window config when none is registered for this scene and app
                 var config = WindowConfigCache.windowConfigs.get("${model.scene}${model.appId}")

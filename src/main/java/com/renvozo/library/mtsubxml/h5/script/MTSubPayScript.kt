@@ -60,8 +60,8 @@ class MTSubPayScript(activity: Activity, view: CommonWebView, uri: Uri) : BaseSc
             // Looks up the window config by scene concatenated with appId, and falls back to the
             // shared default key. When neither entry exists, nothing is done and no result is sent
             // back to the page.
-            val windowConfig = WindowConfigCache.configs[model.scene + model.appId]
-                ?: WindowConfigCache.configs["mtsub_default_config_key"]
+            val windowConfig = WindowConfigCache.windowConfigs[model.scene + model.appId]
+                ?: WindowConfigCache.windowConfigs["mtsub_default_config_key"]
 
             if (windowConfig != null) {
                 // Login is only enforced outside debug builds. In debug, startPay uses
@@ -116,8 +116,8 @@ class MTSubPayScript(activity: Activity, view: CommonWebView, uri: Uri) : BaseSc
             // here.
             val fragmentActivity = activity as FragmentActivity
 
-            val windowConfig = WindowConfigCache.configs[scene + appId]
-                ?: WindowConfigCache.configs["mtsub_default_config_key"]
+            val windowConfig = WindowConfigCache.windowConfigs[scene + appId]
+                ?: WindowConfigCache.windowConfigs["mtsub_default_config_key"]
             windowConfig?.also { config ->
                 val themePath = config.themePath
                 // The holder check ensures only one loading dialog is shown, even if onShow fires
@@ -399,7 +399,7 @@ class MTSubPayScript(activity: Activity, view: CommonWebView, uri: Uri) : BaseSc
         GlobalPayCallbacks.instance.register(payDialogCallback)
         requestParams(true,
             object : BaseScript2.ParamRequest<Model>(Model::class.java) {
-                override fun onReceiveValue(model: Model) {
+                override fun handleModel(model: Model) {
                     // The scene and appId are stored on the script so that
                     // payDialogCallback.onShow can look up the same window config.
                     scene = model.scene

@@ -37,8 +37,8 @@ class MTSubShowSubscribeDialogScript(activity: Activity, webView: CommonWebView,
         return true
     }
 
-    inner class SubscribeDialogHandler(classOfT: Class<out UnProguard?>) : ParamRequest(classOfT) {
-        override fun onReceiveParams(proguard: UnProguard) {
+    inner class SubscribeDialogHandler(classOfT: Class<Model>) : ParamRequest<Model>(classOfT) {
+        override fun handleModel(proguard: Model) {
             val paramModel = proguard as Model
 
             // The lookup key is scene and appId joined with no separator, so an empty scene gives

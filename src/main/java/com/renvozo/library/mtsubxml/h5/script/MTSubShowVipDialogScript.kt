@@ -38,8 +38,8 @@ class MTSubShowVipDialogScript(activity: Activity, webView: CommonWebView, proto
         return true
     }
 
-    inner class VipDialogHandler(classOfT: Class<out UnProguard?>) : ParamRequest(classOfT) {
-        override fun onReceiveParams(proguard: UnProguard) {
+    inner class VipDialogHandler(classOfT: Class<Model>) : ParamRequest<Model>(classOfT) {
+        override fun handleModel(proguard: Model) {
             val paramModel = proguard as Model
             // Scene and appId are joined with no separator, and the default config is used when
             // that key is missing.

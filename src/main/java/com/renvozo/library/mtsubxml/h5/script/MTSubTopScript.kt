@@ -102,8 +102,8 @@ class MTSubTopScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
         )
     }
 
-    inner class TopActionHandler(classOfT: Class<out UnProguard?>) : ParamRequest(classOfT) {
-        override fun onReceiveParams(proguard: UnProguard) {
+    inner class TopActionHandler(classOfT: Class<Model>) : ParamRequest<Model>(classOfT) {
+        override fun handleModel(proguard: Model) {
             val paramModel = proguard as Model
             // Scene and appId are joined with no separator, and the default config is used when
             // that key is missing; with no config at all, no action runs and no reply is sent.
@@ -131,7 +131,7 @@ class MTSubTopScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
                             if (!AccountSession.isLoggedIn()) {
                                 // After login, LoginCallback receives the script and config to
                                 // carry on the flow.
-                                AccountsBaseUtil.startAccountLogin(
+                                AccountsBaseUtil.instance.startAccountLogin(
                                     activity as FragmentActivity,
                                     LoginCallback(this@MTSubTopScript, subWindowConfig)
                                 )
