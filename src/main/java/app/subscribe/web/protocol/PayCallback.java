@@ -3,12 +3,12 @@ package app.subscribe.web.protocol;
 import com.renvozo.library.mtsubxml.MTSubWindowConfig;
 import com.renvozo.library.mtsubxml.h5.script.MTSubPayScript;
 
-import app.vip.text.RedeemConfirmCallback;
+import app.vip.text.RedeemDialogs;
 
 /**
  * Once the user confirms, asks the pay script to charge the model with the given config.
  */
-public final class PayCallback implements RedeemConfirmCallback {
+public final class PayCallback implements RedeemDialogs.RedeemConfirmCallback {
 	public final MTSubWindowConfig config;
 	public final MTSubPayScript.Model model;
 	public final MTSubPayScript script;
@@ -21,6 +21,6 @@ public final class PayCallback implements RedeemConfirmCallback {
 
 	@Override
 	public void onConfirm() {
-		script.requestPay(model, config);
+		script.startPay(model, config);
 	}
 }

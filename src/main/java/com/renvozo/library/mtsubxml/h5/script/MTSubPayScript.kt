@@ -185,7 +185,7 @@ class MTSubPayScript(activity: Activity, view: CommonWebView, uri: Uri) : BaseSc
             }
 
             VipSubApiHelper.createSubProductOrder(fragmentActivity, product, uid,
-                transferParams, object : BannerContract {
+                transferParams, object : BannerContract<Any?> {
                     override fun hasMore(): Boolean {
                         return true
                     }
@@ -198,7 +198,7 @@ class MTSubPayScript(activity: Activity, view: CommonWebView, uri: Uri) : BaseSc
                     // about the error.
                     override fun onError(error: ErrorData) {
                         try {
-                            Analytics.logEvent("vip_halfwindow_pay_failed", productType = product.productType, productId = product.productId, customParams = model.trackParams)
+                            Analytics.logEventWithDefaults(Analytics.INSTANCE, "vip_halfwindow_pay_failed", 0, "", "", 0, "", 0, product.productType, 0, product.productId, "", model.trackParams, 0x57E)
                         } catch (e: Throwable) {
                             Logger.e(6, logTag, e, e.message)
                         }
@@ -262,7 +262,7 @@ class MTSubPayScript(activity: Activity, view: CommonWebView, uri: Uri) : BaseSc
                                 builder.cancelable = false
                                 builder.canceledOnTouchOutside = false
                                 builder.setTitle(R.string.mtsub_vip__dialog_vip_sub_payment_failed_message)
-                                builder.setNegativeButton(R.string.mtsub_vip__dialog_vip_sub_payment_failed_cancel, DismissClickListener)
+                                builder.setNegativeButton(R.string.mtsub_vip__dialog_vip_sub_payment_failed_cancel, DismissClickListener.INSTANCE)
                                 builder.setPositiveButton(R.string.mtsub_vip__dialog_vip_sub_payment_failed_retry, PayDialogClickListener(this@MTSubPayScript, model, windowConfig))
                                 builder.create(windowConfig.themePath).show()
                             }
@@ -291,7 +291,7 @@ class MTSubPayScript(activity: Activity, view: CommonWebView, uri: Uri) : BaseSc
                         // throws here, before the page gets any result.
                         val progressCheckData = data as ProgressCheckData
                         try {
-                            Analytics.logEvent("vip_halfwindow_pay_success", productType = product.productType, productId = product.productId, customParams = model.trackParams)
+                            Analytics.logEventWithDefaults(Analytics.INSTANCE, "vip_halfwindow_pay_success", 0, "", "", 0, "", 0, product.productType, 0, product.productId, "", model.trackParams, 0x57E)
                         } catch (e: Throwable) {
                             Logger.e(6, logTag, e, e.message)
                         }
@@ -322,7 +322,7 @@ class MTSubPayScript(activity: Activity, view: CommonWebView, uri: Uri) : BaseSc
                             mBuilder.messageTextSize = 14
 
                             mBuilder.imageResId = windowConfig.alertBackgroundImage
-                            mBuilder.setPositiveButton(R.string.mtsub_vip__dialog_vip_sub_payment_success_confirm, NoOpClickListener)
+                            mBuilder.setPositiveButton(R.string.mtsub_vip__dialog_vip_sub_payment_success_confirm, NoOpClickListener.INSTANCE)
                             mBuilder.create(windowConfig.themePath).show()
                         }
 
