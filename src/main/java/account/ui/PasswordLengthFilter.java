@@ -3,6 +3,7 @@ package account.ui;
 import android.app.Activity;
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.widget.Toast;
 
 import com.renvozo.dreamavatar.R;
 
@@ -25,7 +26,7 @@ public class PasswordLengthFilter implements InputFilter {
         int length = 16 - (dest.length() - (dend - dstart));
         int inputLength = end - start;
         if (length < inputLength) {
-            ToastUtils.showToastSafely(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.accountsdk_login_password_maxlength_error));
+            ToastUtils.showToastOnMainThread(false, this.activity.getResources().getString(R.string.accountsdk_login_password_maxlength_error), Toast.LENGTH_SHORT);
         }
         if (length <= 0) {
             return "";

@@ -40,15 +40,15 @@ public class DateConfirmClickListener implements View.OnClickListener {
         // The callback must be a CalendarCallback or this cast throws; the interface itself
         // carries nothing.
         CalendarCallback calendarCallback = (CalendarCallback) callback;
-        AccountWebFragment fragment = calendarCallback.fragment;
+        AccountWebFragment fragment = calendarCallback.owner;
         Calendar today = calendarCallback.calendar;
         String date = year + "-" + DatePickerUtils.formatDate(month, day, "-");
         // dates after today are rejected
         if (date.compareTo(today.get(Calendar.YEAR) + "-" + DatePickerUtils.formatDate(today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH), "-")) > 0) {
-            fragment.showToast(R.string.accountsdk_please_set_legal_date);
+            fragment.showToastById(R.string.accountsdk_please_set_legal_date);
         } else {
             String json = "{date:'" + date + "'}";
-            fragment.evaluateJs(fragment.buildJsCallback(AccountSdkJsFunSelectDate.jsCallbackName, json));
+            fragment.evaluateJs(fragment.buildJsCall(AccountSdkJsFunSelectDate.handlerCode, json));
         }
         // The dialog closes on both paths, so a rejected date needs a new dialog to try again.
         dialog.dismiss();

@@ -30,20 +30,20 @@ public final class CityClickListener implements View.OnClickListener {
         Collection counties = city.getCountyList();
         // Open the county list if there is one, otherwise the city is the final choice.
         if (counties != null && !counties.isEmpty()) {
-            ((CityViewModel) fragment.viewModel$delegate.getValue()).selectedCity = city;
+            ((CityViewModel) fragment.getViewModel()).selectedCity = city;
             FragmentActivity activity = fragment.getActivity();
             if (activity != null) {
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.h(R.id.lly_body, new AccountSdkChooseCityFragment(city.getCountyList()));
+                transaction.replace(R.id.lly_body, new AccountSdkChooseCityFragment(city.getCountyList()));
                 transaction.addToBackStack("county");
-                transaction.e();
+                transaction.commit();
             }
         } else {
-            ((CityViewModel) fragment.viewModel$delegate.getValue()).placeLiveData
-                    .setValue(new AccountSdkPlace(((CityViewModel) fragment.viewModel$delegate.getValue()).selectedCountry,
-                            ((CityViewModel) fragment.viewModel$delegate.getValue()).selectedProvince,
-                            city, null, 8));
+            ((CityViewModel) fragment.getViewModel()).placeLiveData
+                    .setValue(new AccountSdkPlace(((CityViewModel) fragment.getViewModel()).selectedCountry,
+                            ((CityViewModel) fragment.getViewModel()).selectedProvince,
+                            city, null));
         }
     }
 }

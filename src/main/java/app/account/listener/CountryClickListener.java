@@ -30,18 +30,18 @@ public final class CountryClickListener implements View.OnClickListener {
         Collection provinces = country.getProvinceList();
         // Open the province list if there is one, otherwise the country is the final choice.
         if (provinces != null && !provinces.isEmpty()) {
-            ((CityViewModel) fragment.viewModel$delegate.getValue()).selectedCountry = country;
+            ((CityViewModel) fragment.getViewModel()).selectedCountry = country;
             FragmentActivity activity = fragment.getActivity();
             if (activity != null) {
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.h(R.id.lly_body, new AccountSdkChooseCityFragment(country.getProvinceList()));
+                transaction.replace(R.id.lly_body, new AccountSdkChooseCityFragment(country.getProvinceList()));
                 transaction.addToBackStack("province");
-                transaction.e();
+                transaction.commit();
             }
         } else {
-            ((CityViewModel) fragment.viewModel$delegate.getValue()).placeLiveData
-                    .setValue(new AccountSdkPlace(country, null, null, null, 8));
+            ((CityViewModel) fragment.getViewModel()).placeLiveData
+                    .setValue(new AccountSdkPlace(country, null, null, null));
         }
     }
 }

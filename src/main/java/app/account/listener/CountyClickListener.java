@@ -20,9 +20,9 @@ public final class CountyClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         AccountSdkChooseCityFragment fragment = this.fragment;
         AccountSdkPlace.County county = this.$county;
-        ((CityViewModel) fragment.viewModel$delegate.getValue()).placeLiveData
-                .setValue(new AccountSdkPlace(((CityViewModel) fragment.viewModel$delegate.getValue()).selectedCountry,
-                        ((CityViewModel) fragment.viewModel$delegate.getValue()).selectedProvince,
-                        ((CityViewModel) fragment.viewModel$delegate.getValue()).selectedCity, county));
+        ((CityViewModel) fragment.getViewModel()).placeLiveData
+                .setValue(new AccountSdkPlace(((CityViewModel) fragment.getViewModel()).selectedCountry,
+                        ((CityViewModel) fragment.getViewModel()).selectedProvince,
+                        ((CityViewModel) fragment.getViewModel()).selectedCity, county));
     }
 }

@@ -3,7 +3,7 @@ package app.account.listener;
 import android.content.Intent;
 import android.view.View;
 
-import com.renvozo.library.account.activity.BaseAccountSdkActivity;
+import app.vip.text.ClickUtils;
 import com.renvozo.library.account.city.activity.AccountSdkMobilePhoneCodeActivity;
 import com.renvozo.library.account.city.util.AccountSdkMobileCodeBean;
 
@@ -20,12 +20,12 @@ public final class MobileCodeSelectListener implements View.OnClickListener {
     public final void onClick(View view) {
         AccountSdkMobilePhoneCodeActivity.MobileCodeAdapter adapter = this.adapter;
         AccountSdkMobileCodeBean codeBean = this.$codeBean;
-        if (!BaseAccountSdkActivity.isFastClick()) {
+        if (!ClickUtils.isFastClick()) {
             Intent intent = new Intent();
             AccountSdkMobilePhoneCodeActivity.selectedCode = codeBean.getCode();
             intent.putExtra("MOBILE_CODE_BEAN", codeBean);
-            adapter.this$0.setResult(-1, intent);
-            adapter.this$0.finish();
+            adapter.activity.setResult(-1, intent);
+            adapter.activity.finish();
         }
     }
 }

@@ -2,7 +2,7 @@ package app.account.listener;
 
 import android.view.View;
 
-import com.renvozo.library.account.activity.BaseAccountSdkActivity;
+import app.vip.text.ClickUtils;
 import com.renvozo.library.account.city.activity.AccountSdkMobilePhoneCodeActivity;
 
 public final class PhoneCodeBackListener implements View.OnClickListener {
@@ -14,7 +14,7 @@ public final class PhoneCodeBackListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        if (!BaseAccountSdkActivity.isFastClick()) {
+        if (!ClickUtils.isFastClick()) {
             this.activity.finish();
         }
     }

@@ -13,6 +13,6 @@ public final class PhoneCodeClearListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.activity.searchInput.setText(null);
+        this.activity.searchEditText.setText(null);
     }
 }

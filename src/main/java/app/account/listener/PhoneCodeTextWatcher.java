@@ -22,6 +22,6 @@ public class PhoneCodeTextWatcher implements TextWatcher {
 
     @Override // android.text.TextWatcher
     public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        this.activity.filterCodes(charSequence.toString());
+        this.activity.applySearchFilter(charSequence.toString());
     }
 }

@@ -30,19 +30,19 @@ public final class ProvinceClickListener implements View.OnClickListener {
         List<AccountSdkPlace.City> cities = province.getCityList();
         // Open the city list if there is one, otherwise the province is the final choice.
         if (cities != null && !cities.isEmpty()) {
-            ((CityViewModel) fragment.viewModel$delegate.getValue()).selectedProvince = province;
+            ((CityViewModel) fragment.getViewModel()).selectedProvince = province;
             FragmentActivity activity = fragment.getActivity();
             if (activity != null) {
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.h(R.id.lly_body, new AccountSdkChooseCityFragment(cities));
+                transaction.replace(R.id.lly_body, new AccountSdkChooseCityFragment(cities));
                 transaction.addToBackStack("city");
-                transaction.e();
+                transaction.commit();
             }
         } else {
-            ((CityViewModel) fragment.viewModel$delegate.getValue()).placeLiveData
-                    .setValue(new AccountSdkPlace(((CityViewModel) fragment.viewModel$delegate.getValue()).selectedCountry,
-                            province, null, null, 8));
+            ((CityViewModel) fragment.getViewModel()).placeLiveData
+                    .setValue(new AccountSdkPlace(((CityViewModel) fragment.getViewModel()).selectedCountry,
+                            province, null, null));
         }
     }
 }

@@ -29,7 +29,7 @@ public final class SideBarLetterListener implements AccountSideBar.OnTouchingLet
                     target = position.intValue() - 3;
                 }
                 if (target != position.intValue()) {
-                    activity.recyclerView.n0(target);
+                    activity.recyclerView.scrollToPosition(target);
                 }
                 layoutManager.scrollToPositionWithOffset(position, 0);
             }

@@ -27,7 +27,7 @@ import app.account.listener.ProvinceClickListener
  */
 class AccountSdkChooseCityFragment(private val cities: List<Any>? = null) : Fragment() {
 
-	private val viewModel by lazy {
+	val viewModel by lazy {
 		// The activity scope shares CityViewModel, including selectCountry and places, with the
 		// host activity.
 		ViewModelProvider(requireActivity())[CityViewModel::class.java]

@@ -64,6 +64,8 @@ public class AccountSdkMobilePhoneCodeActivity extends BaseAccountSdkActivity {
     public RelativeLayout emptySearchResultView;
     public EditText searchEditText;
     public static String sCurrentLanguage;
+    /** The calling code last picked on this screen. */
+    public static String selectedCode;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -195,7 +197,7 @@ public class AccountSdkMobilePhoneCodeActivity extends BaseAccountSdkActivity {
             }
         }
         applySearchFilter(null);
-        recyclerView.h(new PhoneCodeScrollListener(this));
+        recyclerView.addOnScrollListener(new PhoneCodeScrollListener(this));
 
     }
 
@@ -272,11 +274,12 @@ public class AccountSdkMobilePhoneCodeActivity extends BaseAccountSdkActivity {
         recyclerView.setAdapter(adapter);
         // Each new filter scrolls back to the top, because the old scroll offset has no meaning in
         // the new list.
-        recyclerView.p0(0, 0);
+        recyclerView.scrollToPosition(0);
     }
 
     public class MobileCodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public boolean hideLastDivider = false;
+        public final AccountSdkMobilePhoneCodeActivity activity = AccountSdkMobilePhoneCodeActivity.this;
         
         public final String groupName;
         public final List<AccountSdkMobileCodeBean> beans;
