@@ -32,6 +32,6 @@ public final class CaptchaDismissClickListener implements View.OnClickListener {
         if (actionCallback != null) {
             actionCallback.onCancel();
         }
-        presenterBinding.activity.onCaptchaCancelled();
+        presenterBinding.activity.hideLoading();
     }
 }

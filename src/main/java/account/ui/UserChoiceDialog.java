@@ -165,7 +165,7 @@ public class UserChoiceDialog extends FixedWidthDialog {
             AccountSdkLoginSsoCheckBean.DataBean dataBean = null;
             // Reads the shared SSO list under the same class lock so it is not changed mid-walk.
             synchronized (LoginSsoState.class) {
-                Iterable<?> beans = LoginSsoState.dataBeans;
+                Iterable<?> beans = LoginSsoState.allBeans;
                 if (beans != null) {
                     for (Object item : beans) {
                         AccountSdkLoginSsoCheckBean.DataBean bean = (AccountSdkLoginSsoCheckBean.DataBean) item;

@@ -28,24 +28,24 @@ public final class ChooseCityResultListener implements Observer {
             // Only build the JS bridge callback when a handler code was passed in.
             if (!(handleCode == null || handleCode.length() == 0)) {
                 AccountSdkCityBean bean = new AccountSdkCityBean();
-                AccountSdkPlace.Country country = place.country;
+                AccountSdkPlace.Country country = place.getCountry();
                 if (country != null) {
-                    bean.setCountry("" + country.getId());
+                    bean.setCountry("" + country.getCountryId());
                     bean.setCountryStr(country.getName());
                 }
-                AccountSdkPlace.Province province = place.province;
+                AccountSdkPlace.Province province = place.getProvince();
                 if (province != null) {
-                    bean.setProvince("" + province.getId());
+                    bean.setProvince("" + province.getProvinceId());
                     bean.setProvinceStr(province.getName());
                 }
-                AccountSdkPlace.City city = place.city;
+                AccountSdkPlace.City city = place.getCity();
                 if (city != null) {
-                    bean.setCity("" + city.getId());
+                    bean.setCity("" + city.getCityId());
                     bean.setCityStr(city.getName());
                 }
-                AccountSdkPlace.County county = place.county;
+                AccountSdkPlace.County county = place.getCounty();
                 if (county != null) {
-                    bean.setCounty("" + county.getId());
+                    bean.setCounty("" + county.getCountyId());
                     bean.setCountyStr(county.getName());
                 }
                 intent.putExtra("js_script",

@@ -27,7 +27,7 @@ public final class CityClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         AccountSdkPlace.City city = this.$city;
         AccountSdkChooseCityFragment fragment = this.fragment;
-        Collection counties = city.getCountyList();
+        Collection counties = city.getCounties();
         // Open the county list if there is one, otherwise the city is the final choice.
         if (counties != null && !counties.isEmpty()) {
             ((CityViewModel) fragment.getViewModel()).selectedCity = city;
@@ -35,12 +35,12 @@ public final class CityClickListener implements View.OnClickListener {
             if (activity != null) {
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.replace(R.id.lly_body, new AccountSdkChooseCityFragment(city.getCountyList()));
+                transaction.replace(R.id.lly_body, new AccountSdkChooseCityFragment(city.getCounties()));
                 transaction.addToBackStack("county");
                 transaction.commit();
             }
         } else {
-            ((CityViewModel) fragment.getViewModel()).placeLiveData
+            ((CityViewModel) fragment.getViewModel()).places
                     .setValue(new AccountSdkPlace(((CityViewModel) fragment.getViewModel()).selectedCountry,
                             ((CityViewModel) fragment.getViewModel()).selectedProvince,
                             city, null));

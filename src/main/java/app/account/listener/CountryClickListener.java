@@ -27,7 +27,7 @@ public final class CountryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         AccountSdkPlace.Country country = this.$country;
         AccountSdkChooseCityFragment fragment = this.fragment;
-        Collection provinces = country.getProvinceList();
+        Collection provinces = country.getProvinces();
         // Open the province list if there is one, otherwise the country is the final choice.
         if (provinces != null && !provinces.isEmpty()) {
             ((CityViewModel) fragment.getViewModel()).selectedCountry = country;
@@ -35,12 +35,12 @@ public final class CountryClickListener implements View.OnClickListener {
             if (activity != null) {
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.replace(R.id.lly_body, new AccountSdkChooseCityFragment(country.getProvinceList()));
+                transaction.replace(R.id.lly_body, new AccountSdkChooseCityFragment(country.getProvinces()));
                 transaction.addToBackStack("province");
                 transaction.commit();
             }
         } else {
-            ((CityViewModel) fragment.getViewModel()).placeLiveData
+            ((CityViewModel) fragment.getViewModel()).places
                     .setValue(new AccountSdkPlace(country, null, null, null));
         }
     }

@@ -20,7 +20,7 @@ public final class CountyClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         AccountSdkChooseCityFragment fragment = this.fragment;
         AccountSdkPlace.County county = this.$county;
-        ((CityViewModel) fragment.getViewModel()).placeLiveData
+        ((CityViewModel) fragment.getViewModel()).places
                 .setValue(new AccountSdkPlace(((CityViewModel) fragment.getViewModel()).selectedCountry,
                         ((CityViewModel) fragment.getViewModel()).selectedProvince,
                         ((CityViewModel) fragment.getViewModel()).selectedCity, county));

@@ -27,7 +27,7 @@ public final class ProvinceClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         AccountSdkPlace.Province province = this.$province;
         AccountSdkChooseCityFragment fragment = this.fragment;
-        List<AccountSdkPlace.City> cities = province.getCityList();
+        List<AccountSdkPlace.City> cities = province.getCities();
         // Open the city list if there is one, otherwise the province is the final choice.
         if (cities != null && !cities.isEmpty()) {
             ((CityViewModel) fragment.getViewModel()).selectedProvince = province;
@@ -40,7 +40,7 @@ public final class ProvinceClickListener implements View.OnClickListener {
                 transaction.commit();
             }
         } else {
-            ((CityViewModel) fragment.getViewModel()).placeLiveData
+            ((CityViewModel) fragment.getViewModel()).places
                     .setValue(new AccountSdkPlace(((CityViewModel) fragment.getViewModel()).selectedCountry,
                             province, null, null));
         }

@@ -20,7 +20,7 @@ public final class LoginSmsCallback implements AccountLoginDialog.DialogButtonLi
     @Override
     public void onFirstButtonClick() {
         // Opens the full-screen SMS login page in a new session. The other two buttons do nothing.
-        AccountSdkLoginSmsActivity.Companion.start(activity, new LoginSession(new LoginConfig(UI.FULL_SCREEN)));
+        AccountSdkLoginSmsActivity.Launcher.launch(activity, new LoginSession(new LoginConfig(UI.FULL_SCREEN)));
     }
 
     @Override

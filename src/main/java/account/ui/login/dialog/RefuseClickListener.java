@@ -28,7 +28,7 @@ final class RefuseClickListener implements View.OnClickListener {
         FragmentManager fragmentManager = fragment.requireActivity().getSupportFragmentManager();
         // The follow-up dialog gets the same number, token and login result, so the refusal flow
         // can still complete the login. It is shown before this dialog is dismissed.
-        new RefuseAuthenticatorDialogFragment(fragment.mobileNumber, fragment.loginToken, fragment.loginSuccess)
+        new RefuseAuthDialog(fragment.mobileNumber, fragment.loginToken, fragment.loginSuccess)
                 .show(fragmentManager, "RefuseAuthenticatorDialogFragment");
         fragment.dismiss();
     }

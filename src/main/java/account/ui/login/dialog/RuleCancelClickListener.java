@@ -25,13 +25,13 @@ final class RuleCancelClickListener implements View.OnClickListener {
         // dismissed either way.
         AccountSdkRuleViewModel viewModel = dialog.viewModel;
         if (viewModel != null) {
-            AccountAccessPage accessPage = new AccountAccessPage(viewModel.sceneType, viewModel.getScreenName());
-            accessPage.agree = Boolean.FALSE;
+            AccountAccessPage accessPage = new AccountAccessPage(viewModel.getSceneType(), viewModel.getScreenName());
+            accessPage.isAgree = Boolean.FALSE;
             accessPage.currentAlert = ScreenName.PRIVACY;
-            accessPage.setClickItem("cancel");
-            MobileOperator mobileOperator = viewModel.mobileOperator;
+            accessPage.setElementName("cancel");
+            MobileOperator mobileOperator = viewModel.getMobileOperator();
             accessPage.carrierName = mobileOperator == null ? null : mobileOperator.getOperatorName();
-            accessPage.scenesEnter = viewModel.sourceTag;
+            accessPage.scenesEnter = viewModel.getSourceTag();
             AccountStatistics.logAccessClick(accessPage);
         }
         // Must be cleared before dismiss(), because dismissing leads to onDestroy, which reads

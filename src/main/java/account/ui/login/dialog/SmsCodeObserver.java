@@ -20,6 +20,6 @@ public final class SmsCodeObserver implements Observer {
      */
     @Override
     public final void onChanged(final Object o) {
-        ((AccountVerifyCodeBinding) fragment.getBinding()).tvTip.setText((String) o);
+        ((AccountVerifyCodeBinding) fragment.getBinding()).remainTimeText.setText((String) o);
     }
 }

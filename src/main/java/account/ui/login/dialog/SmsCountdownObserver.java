@@ -23,14 +23,14 @@ public final class SmsCountdownObserver implements Observer {
         // while counting.
         Long millisUntilFinished = (Long) o;
         if (millisUntilFinished >= 0L) {
-            ((AccountVerifyCodeBinding) fragment.getBinding()).tvCountdown
+            ((AccountVerifyCodeBinding) fragment.getBinding()).errorHintText
                     .setText(fragment.getResources()
                     .getString(R.string.accountsdk_count_down_seconds, Long.valueOf(millisUntilFinished.longValue() / 1000)));
-            ((AccountVerifyCodeBinding) fragment.getBinding()).tvCountdown.setClickable(false);
+            ((AccountVerifyCodeBinding) fragment.getBinding()).errorHintText.setClickable(false);
         } else {
-            ((AccountVerifyCodeBinding) fragment.getBinding()).tvCountdown
+            ((AccountVerifyCodeBinding) fragment.getBinding()).errorHintText
                     .setText(fragment.getResources().getString(R.string.accountsdk_login_request_again));
-            ((AccountVerifyCodeBinding) fragment.getBinding()).tvCountdown.setClickable(true);
+            ((AccountVerifyCodeBinding) fragment.getBinding()).errorHintText.setClickable(true);
         }
     }
 }

@@ -296,4 +296,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw illegalArgumentException;
     }
+
+    /**
+     * Nothing binds an account layout by its tag alone; bindings are asked for by layout id.
+     */
+    @Override
+    public int getLayoutId(String tag) {
+        return 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        return null;
+    }
 }

@@ -85,7 +85,7 @@ public class AccountSdkIndexableExpandListView extends ExpandableListView {
         if (fastScroller != null && indexEnabled) {
             // index bar background
             Paint indexBarPaint = new Paint();
-            indexBarPaint.setColor(fastScroller.getTextColor());
+            indexBarPaint.setColor(fastScroller.getHighlightColor());
             // With alpha 0 the rounded background is invisible; only the letters show.
             indexBarPaint.setAlpha(0);
             indexBarPaint.setAntiAlias(true);
@@ -107,12 +107,12 @@ public class AccountSdkIndexableExpandListView extends ExpandableListView {
                 // preview letter.
                 previewTextPaint.setColor(AccountConfigs.getHighlightColorRes() > 0
                         ? CommonUtils.getColor(AccountConfigs.getHighlightColorRes())
-                        : fastScroller.getTextColor());
+                        : fastScroller.getHighlightColor());
                 previewTextPaint.setAntiAlias(true);
                 previewTextPaint.setTextSize(fastScroller.scaledDensity * 50.0F);
 
                 float previewTextWidth = previewTextPaint.measureText(fastScroller.sections[fastScroller.selectedIndex]);
-                float previewPaddingTotal = fastScroller.previewPadding * 2.0F;
+                float previewPaddingTotal = fastScroller.spacing * 2.0F;
                 // The box is square, with one line of text height plus padding on both sides, so
                 // its width matches its height.
                 float previewSize = previewTextPaint.descent() + previewPaddingTotal - previewTextPaint.ascent();
@@ -125,13 +125,13 @@ public class AccountSdkIndexableExpandListView extends ExpandableListView {
                 // the top padding. The -1 and +1 shift it by one pixel.
                 canvas.drawText(fastScroller.sections[fastScroller.selectedIndex],
                         (previewSize - previewTextWidth) / 2.0F + previewRect.left - 1.0F,
-                        previewRect.top + fastScroller.previewPadding - previewTextPaint.ascent() + 1.0F,
+                        previewRect.top + fastScroller.spacing - previewTextPaint.ascent() + 1.0F,
                         previewTextPaint);
             }
 
             // section letters of the index bar
             Paint indexPaint = new Paint();
-            indexPaint.setColor(fastScroller.getTextColor());
+            indexPaint.setColor(fastScroller.getHighlightColor());
             indexPaint.setAlpha(255);
             indexPaint.setAntiAlias(true);
             indexPaint.setTextSize(fastScroller.scaledDensity * 11.0F);
