@@ -31,7 +31,7 @@ public final class AuthListFetchTask implements Runnable {
     public final void run() {
         CookieManager2.WriteTarget callback = this.callback;
         try {
-            HashMap commonParams = RequestHelper.getCommonParams();
+            HashMap<String, String> commonParams = RequestHelper.getCommonParams();
             AccountApi accountApi = ServiceFactory.INSTANCE.createService(CookieManager2.getEnvApiHost(), AccountApi.class);
             AccountApiResult<AccountAuthBean.ResponseBean> apiResult = accountApi.getWebViewAuthList(commonParams).execute().body();
 

@@ -66,7 +66,7 @@ public class CookieManager2 {
 
     public static String getEnvApiHost() {
         // 2 selects beta, 1 selects pre-release, and any other value selects production.
-        int numberEnv = AccountSession.session.config.numberEnv;
+        int numberEnv = AccountSession.session.environment;
         if (numberEnv == 2) {
             return "https://betaaccount.company.example";
         }

@@ -29,7 +29,7 @@ public final class FuzzyTokenFetchTask implements Runnable {
     @Override
     public final void run() {
         try {
-            HashMap commonParams = RequestHelper.getCommonParams();
+            HashMap<String, String> commonParams = RequestHelper.getCommonParams();
             AccountApi accountApi = ServiceFactory.INSTANCE.createService(CookieManager2.getEnvApiHost(), AccountApi.class);
             AccountApiResult<AccountSdkFuzzyTokenBean.ResponseBean> apiResult = accountApi.getFuzzyAccessToken(commonParams).execute().body();
 

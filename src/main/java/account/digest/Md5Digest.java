@@ -161,28 +161,28 @@ public class Md5Digest {
     public final int roundF(int state, int stateB, int stateC, int stateD, int slot,
             int shift, int constant) {
         state = state + (stateB & stateC | ~stateB & stateD) + slot + constant;
-        return AccountSdkUtils.rotateRight(state, shift) + stateB;
+        return AccountSdkUtils.rotateLeft(state, shift) + stateB;
     }
 
     // Round 2 step: (b & d) | (c & ~d)
     public final int roundG(int state, int stateB, int stateC, int stateD, int slot,
             int shift, int constant) {
         state = state + (stateB & stateD | stateC & ~stateD) + slot + constant;
-        return AccountSdkUtils.rotateRight(state, shift) + stateB;
+        return AccountSdkUtils.rotateLeft(state, shift) + stateB;
     }
 
     // Round 3 step: b ^ c ^ d
     public final int roundH(int state, int stateB, int stateC, int stateD, int slot,
             int shift, int constant) {
         state = state + (stateB ^ stateC ^ stateD) + slot + constant;
-        return AccountSdkUtils.rotateRight(state, shift) + stateB;
+        return AccountSdkUtils.rotateLeft(state, shift) + stateB;
     }
 
     // Round 4 step: c ^ (b | ~d)
     public final int roundI(int state, int stateB, int stateC, int stateD, int slot,
             int shift, int constant) {
         state = state + (stateC ^ (stateB | ~stateD)) + slot + constant;
-        return AccountSdkUtils.rotateRight(state, shift) + stateB;
+        return AccountSdkUtils.rotateLeft(state, shift) + stateB;
     }
 
     // Initial state words, loaded by reset()

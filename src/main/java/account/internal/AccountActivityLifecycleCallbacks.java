@@ -22,7 +22,7 @@ public class AccountActivityLifecycleCallbacks implements Application.ActivityLi
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
         // 已执行过反注册时，新建本 SDK 的 activity 需要重新注册
-        if (AccountSdkTokenBroadcastReceiver.unregistered.get() && activity != null && activity.getClass().getName().startsWith("com.renvozo")) {
+        if (AccountSdkTokenBroadcastReceiver.unregistering.get() && activity != null && activity.getClass().getName().startsWith("com.renvozo")) {
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                 AccountSdkLog.logDebug("It has unregistered ! So on activity created , need to register new one again !");
             }

@@ -25,8 +25,8 @@ public class DeviceLimitDialogListener implements AccountLoginDialog.DialogButto
     public void onFirstButtonClick() {
         BaseAccountSdkActivity activity = this.activity;
         String sid = this.sid;
-        Intrinsics.e(activity, "activity");
-        Intrinsics.e(sid, "sid");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(sid, "sid");
         // Builds the extra query, for example sid "abc" gives "&type=device-limited&sid=abc".
         String originUrl = Intrinsics.stringPlus("&type=device-limited&sid=", sid);
         AccountSdkWebViewActivity.startWithUrl(activity, AccountSession.getClientId(),

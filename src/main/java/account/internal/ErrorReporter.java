@@ -13,13 +13,13 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ErrorReporter {
 
     public static final void reportError(Application application, String path, AccountLogReport.Sense sense, Throwable throwable) {
-        Intrinsics.e(application, "application");
-        Intrinsics.e(path, "path");
-        Intrinsics.e(sense, "sense");
-        Intrinsics.e(throwable, "throwable");
-        if (!Intrinsics.a(application.getPackageName(), "com.mt.mtxx.mtxx")) {
+        Intrinsics.checkNotNullParameter(application, "application");
+        Intrinsics.checkNotNullParameter(path, "path");
+        Intrinsics.checkNotNullParameter(sense, "sense");
+        Intrinsics.checkNotNullParameter(throwable, "throwable");
+        if (!Intrinsics.areEqual(application.getPackageName(), "com.mt.mtxx.mtxx")) {
             final AccountLogReport.LogReporter logReporter = AccountLogReport.Companion;
-            logReporter.reportLog(AccountLogReport.Level.E, sense, AccountLogReport.Field.ERROR_INFO, path, logReporter.stackTraceToString(throwable));
+            logReporter.reportLog(AccountLogReport.Level.E, sense, AccountLogReport.Field.ERROR_INFO, path, logReporter.convert2String(throwable));
         }
     }
 }

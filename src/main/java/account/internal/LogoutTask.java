@@ -33,17 +33,17 @@ public final class LogoutTask implements Runnable {
         // Every failure, including a null application or token, is caught and only logged, so
         // logout never throws to the caller.
         try {
-            Intrinsics.e(application, "application");
-            Intrinsics.e(accessToken, "accessToken");
+            Intrinsics.checkNotNullParameter(application, "application");
+            Intrinsics.checkNotNullParameter(accessToken, "accessToken");
             HashMap<String, String> commonParams = RequestHelper.buildCommonParams(AccountSession.getClientId());
             ServiceFactory serviceFactory = ServiceFactory.INSTANCE;
             String currentApiHost = AccountSession.getApiBaseUrl();
-            Intrinsics.d(currentApiHost, "getCurrentApiHost()");
+            Intrinsics.checkNotNullExpressionValue(currentApiHost, "getCurrentApiHost()");
             AccountApi api = serviceFactory.createService(currentApiHost, AccountApi.class);
             String uuid = SessionStore.obtainUnloginToken(AppHolder.application);
-            Intrinsics.d(commonParams, "commonParams");
+            Intrinsics.checkNotNullExpressionValue(commonParams, "commonParams");
             // Result is only logged; the local session is not changed here.
-            AccountApiResult accountApiResult = api.logout(uuid, accessToken, commonParams).execute().b;
+            AccountApiResult accountApiResult = api.logout(uuid, accessToken, commonParams).execute().body();
             AccountSdkLog.logDebug("logout : " + accountApiResult);
         } catch (Exception e) {
             AccountSdkLog.logDebug("logout : " + e);

@@ -45,6 +45,10 @@ public class SessionStore {
     public static final ConcurrentHashMap<String, String> sDecryptedH = new ConcurrentHashMap<>();
     public static final Object LOCK = new Object();
 
+    /** Called before the token caches are used; they are set up with the class, so nothing more is needed. */
+    public static void prepare() {
+    }
+
     public static void clearLoginState(boolean clearDevice) {
         clearLoginSessionCache();
         SharedPreferences sp =
@@ -264,8 +268,8 @@ public class SessionStore {
             // Logging runs before the editor is applied. It reads only the bean, so its position
             // does not affect what is persisted.
             logTokenRefresh(bean, "keepAccessToken");
-            editor.putString("PREFERENCES_KEY_SUGGEST_INFO", JsonHelper.toJson(bean.getSuggested_info()));
-            editor.putString("PREFERENCES_KEY_USER", JsonHelper.toJson(bean.getUser()));
+            editor.putString("PREFERENCES_KEY_SUGGEST_INFO", JsonUtils.toJson(bean.getSuggested_info()));
+            editor.putString("PREFERENCES_KEY_USER", JsonUtils.toJson(bean.getUser()));
             // Throws if the bean has no user, and the pending editor changes are then lost,
             // because apply has not run yet.
             editor.putString("PREFERENCES_KEY_UID", String.valueOf(bean.getUser().getId()));
@@ -313,8 +317,8 @@ public class SessionStore {
             // session's own client id, so a grant for another client leaves the stored user
             // unchanged.
             if (grantUid != null && grantUid.equals(AccountSession.getClientId())) {
-                editor.putString("PREFERENCES_KEY_SUGGEST_INFO", JsonHelper.toJson(bean.getSuggested_info()));
-                editor.putString("PREFERENCES_KEY_USER", JsonHelper.toJson(bean.getUser()));
+                editor.putString("PREFERENCES_KEY_SUGGEST_INFO", JsonUtils.toJson(bean.getSuggested_info()));
+                editor.putString("PREFERENCES_KEY_USER", JsonUtils.toJson(bean.getUser()));
                 editor.putString("PREFERENCES_KEY_UID", String.valueOf(bean.getUser().getId()));
             }
 
@@ -439,9 +443,9 @@ public class SessionStore {
     public static String obtainUnloginToken(Context context) {
         // Read from SharedPreferences
         SharedPreferences sp = context.getSharedPreferences("ACCOUNT_TABLE", Context.MODE_PRIVATE);
-        // IdGenerator.getId() is the default returned when no unlogin token is stored, so a new
+        // The device gid is the default returned when no unlogin token is stored, so a new
         // UUID is generated and persisted only if both are empty.
-        String token = sp.getString("PREFERENCES_KEY_UNLOGIN_TOKEN", IdGenerator.getId());
+        String token = sp.getString("PREFERENCES_KEY_UNLOGIN_TOKEN", AccountSdkUtils.getGid());
         if (!TextUtils.isEmpty(token)) {
             return token;
         }

@@ -43,7 +43,7 @@ public abstract class WeakTargetTask<Target, Params, Progress, Result> extends A
     @Override
     public void onPostExecute(Result result) {
         // Results are dropped when the target was null, collected, a finishing Activity, or a
-        // Fragment whose E flag is set.
+        // detached Fragment.
         if (targetRef == null) {
             return;
         }
@@ -60,33 +60,33 @@ public abstract class WeakTargetTask<Target, Params, Progress, Result> extends A
         }
 
         if (target instanceof Fragment) {
-            if (((Fragment) target).E) {
+            if (((Fragment) target).isDetached()) {
                 return;
             }
         }
 
         // Hands the loaded request parameters to the web fragment and starts loading its page
-        AccountWebFragment.LoadParamsTask task = (AccountWebFragment.LoadParamsTask) this;
+        AccountWebFragment.InitJsDataTask task = (AccountWebFragment.InitJsDataTask) this;
         if (target instanceof AccountWebFragment) {
             AccountSdkExtra taskExtra = task.extra;
             if (taskExtra != null) {
                 BaseAccountWebFragment webFragment = (AccountWebFragment) target;
-                webFragment.requestParams = task.requestParams;
-                String url = taskExtra.url;
+                webFragment.extraHeaders = task.jsData;
+                String url = taskExtra.webUrl;
                 if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                     CommonUtils.logDebug("requestURL url=", url);
                 }
-                AccountSdkExtra extra = webFragment.extra;
-                if (extra.isLocal) {
+                AccountSdkExtra extra = webFragment.accountExtra;
+                if (extra.hasTitleBar) {
                     String localUrl = !URLUtil.isFileUrl(url) && !TextUtils.isEmpty(url) && !URLUtil.isContentUrl(url)
                             ? CommonUtils.concat("file://", url) : url;
                     // Request params are sent only when the fragment's extra asks for them;
                     // otherwise null is passed.
-                    HashMap params = extra.sendRequestParams ? webFragment.requestParams : null;
-                    webFragment.webView.request(localUrl, extra.localModule, extra.localModuleVersion, null, params);
+                    HashMap params = extra.showNavigation ? webFragment.extraHeaders : null;
+                    webFragment.webView.loadRedirectPage(localUrl, extra.sourceTag, extra.sourceName, null, params);
                 } else {
-                    HashMap params = extra.sendRequestParams ? webFragment.requestParams : null;
-                    webFragment.webView.request(url, null, null, null, params);
+                    HashMap params = extra.showNavigation ? webFragment.extraHeaders : null;
+                    webFragment.webView.loadRedirectPage(url, null, null, null, params);
                 }
             }
         }

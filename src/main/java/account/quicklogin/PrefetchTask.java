@@ -14,6 +14,6 @@ public final class PrefetchTask implements Runnable {
 
     @Override
     public final void run() {
-        NetworkStateReceiver.networkState.register(PrefetchNetworkObserver.INSTANCE);
+        NetworkStateReceiver.getNetworkState().observeForever(PrefetchNetworkObserver.INSTANCE);
     }
 }

@@ -143,8 +143,10 @@ internal class QuickLoginProvider : NumberPrefetcher<AccessParams>() {
 
     var lastOperator: MobileOperator? = null
 
+    @JvmField
     var gyInitStarted = false
 
+    @JvmField
     var gyInitialized = false
 
     var tokenExpireTime: Long = 0L
@@ -158,6 +160,7 @@ internal class QuickLoginProvider : NumberPrefetcher<AccessParams>() {
      * the retry count. what=3 fires when the pre-login result expires. what=4 replays a request
      * that was parked until initialization finished.
      */
+    @JvmField
     val handler: Handler =
         object : Handler(Looper.getMainLooper()) {
             override fun handleMessage(msg: Message) {

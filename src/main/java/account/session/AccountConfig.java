@@ -27,6 +27,9 @@ public class AccountConfig {
     public boolean ssoEnabled = true;
     public boolean cacheEnabled;
     public AccountUiClient webConfig;
+    public VirtualEnvironment virtualEnvironment;
+    /** Ask for the storage permission before the album is opened from an account page. */
+    public boolean askStoragePermission;
 
     /**
      * When the builder has no marker, a WebLoginManager is created. Constructing a config also

@@ -488,7 +488,7 @@ public class AccountSession {
         }
         LoginConfig payload = loginConfig;
         payload.autoFinish = true;
-        AccountStatistics.scene = null;
+        AccountStatistics.scenesEnter = null;
         // The agreement shows only on the first login of the process, since firstRun is reset
         // right after.
         payload.showAgreement = firstRun;
@@ -515,10 +515,10 @@ public class AccountSession {
     public static void openCancellation(Context context, String textValue, long longValue, String secondTextValue, long secondLongValue) {
         AccountSdkExtra accountSdkExtra = new AccountSdkExtra(getClientId());
         AccountSdkUtils.buildLocalWebExtra(accountSdkExtra, "index.html#/client/dispatch?action=cancellation&cancellation_type=all&close_webview=1", null);
-        accountSdkExtra.s = textValue;
-        accountSdkExtra.t = longValue;
-        accountSdkExtra.u = secondTextValue;
-        accountSdkExtra.v = secondLongValue;
+        accountSdkExtra.userAgent = textValue;
+        accountSdkExtra.timeout = longValue;
+        accountSdkExtra.clientId = secondTextValue;
+        accountSdkExtra.startTime = secondLongValue;
         AccountSdkWebViewActivity.startWithExtraContext(context, accountSdkExtra);
     }
 

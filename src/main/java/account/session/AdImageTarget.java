@@ -51,15 +51,15 @@ public final class AdImageTarget extends CustomTarget<Drawable> {
         // failed load leaves any earlier callback in place.
         WebLoginManager.callback = loginCallback;
         AdLoginSession adSession = new AdLoginSession(adUrl, null);
-        adSession.j = title;
-        adSession.b = startColor;
-        adSession.c = loginType;
-        adSession.i = style;
-        adSession.k = closeIcon;
-        adSession.l = "";
-        adSession.m = "";
-        adSession.n = null;
-        AccountStatistics.enterSenes = null;
+        adSession.sessionToken = title;
+        adSession.startColor = startColor;
+        adSession.loginType = loginType;
+        adSession.style = style;
+        adSession.sessionSecret = closeIcon;
+        adSession.nickname = "";
+        adSession.avatarUrl = "";
+        adSession.extra = null;
+        AccountStatistics.scenesEnter = null;
         // Passes the current first-run flag, then clears it so only the first launch sees true.
         LoginRouter.startAdLoginScreen(context, adSession, -1, AccountSession.firstRun);
         AccountSession.firstRun = false;

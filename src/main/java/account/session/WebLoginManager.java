@@ -39,7 +39,7 @@ public class WebLoginManager implements ConfigHolder.ConfigMarker {
      * deliver each event repeatedly.
      */
     public WebLoginManager() {
-        AccountSession.eventDispatcher.register(listener);
+        AccountSession.eventDispatcher.observeForever(listener);
     }
 
     public static final class LoginEventListener extends AccountEventObserver {

@@ -236,7 +236,7 @@ public final class LoginRouter {
         // Reached for email-platform history, or for non-third-party history that has an email and
         // no phone.
         Intent it = new Intent(context, AccountSdkLoginEmailActivity.class);
-        it.putExtra("login_session", loginSession.withUi(UI.FULL_SCREEN));
+        it.putExtra("login_session", loginSession.copy(UI.FULL_SCREEN));
         if (!(context instanceof Activity)) {
             it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -74,7 +74,7 @@ public class LoginSuccessAction {
         }
         // Cleared on every login so a profile page opened by an earlier login cannot read that
         // login's response.
-        AccountSdkJsFunGetRegisterResponse.emptyResponse = null;
+        AccountSdkJsFunGetRegisterResponse.responseData = null;
 
         boolean show_user_info_form = loginBean.isShow_user_info_form();
         Boolean use_sdk_profile = AccountSdkClientConfigs.getInstance().getUse_sdk_profile();
@@ -90,7 +90,7 @@ public class LoginSuccessAction {
         if (showUserInfo) {
             // The web profile page reads the serialized login from this static field, so it is set
             // before that page starts.
-            AccountSdkJsFunGetRegisterResponse.emptyResponse = JsonUtils.toJson(loginBean);
+            AccountSdkJsFunGetRegisterResponse.responseData = JsonUtils.toJson(loginBean);
             AccountSdkExtra extra = new AccountSdkExtra(AccountSession.getClientId());
             AccountSdkUtils.buildLocalWebExtra(extra, "/index.html#/client/dispatch?action=profile", "&profile_type=" + profileType);
             extra.checkSession = false;
@@ -120,7 +120,7 @@ public class LoginSuccessAction {
         if (switchAccount && AccountSession.isLoggedIn()) {
             // The old account is logged out before the new session is saved, so the save cannot be
             // wiped by this logout.
-            MTYYSDK.INSTANCE.logout();
+            MTYYSDK.Companion.logout();
             SessionStore.logout(false);
         }
         HashMap<String, AccountModuleClientBean> moduleModel = new HashMap<>();

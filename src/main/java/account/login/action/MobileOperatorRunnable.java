@@ -32,6 +32,6 @@ public final class MobileOperatorRunnable implements Runnable {
         Context context = this.context;
         int requestCode = this.requestCode;
 
-        PrefetcherRegistry.getPrefetcher(operator).prefetch(context, requestCode);
+        PrefetcherRegistry.getPrefetcher(operator).handleError(context, requestCode);
     }
 }

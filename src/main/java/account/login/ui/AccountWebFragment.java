@@ -1,5 +1,7 @@
 package account.login.ui;
 
+import app.web.bridge.CommonWebChromeClient;
+import app.web.bridge.CommonWebViewClient;
 import android.animation.AnimatorSet;
 import android.app.Activity;
 import android.app.Dialog;
@@ -199,8 +201,8 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
         // 相机拍摄
         if (requestCode == 680) {
             //获取拍摄的图片
-            if (resultCode == Activity.RESULT_OK && (!TextUtils.isEmpty(mNavTypeCameraPhotoFileStr))) {
-                String photoPath = mNavTypeCameraPhotoFileStr;
+            if (resultCode == Activity.RESULT_OK && (!TextUtils.isEmpty(captureImagePath))) {
+                String photoPath = captureImagePath;
                 if (getActivity() != null && CommonUtils.fileExists(photoPath)) {
                     FragmentActivity hostActivity = getActivity();
                     Intent intent = new Intent(hostActivity, AccountSdkPhotoCropActivity.class);
@@ -286,7 +288,7 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
                 } else {
                     boolean rl = data.getBooleanExtra("reload_web_view", false);
                     if (rl) {
-                        mInitJsDataTask = new InitJsDataTask(this, mExtra);
+                        mInitJsDataTask = new InitJsDataTask(this, accountExtra);
                         mInitJsDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
                         Intent intent = data.getParcelableExtra("next_intent");
@@ -319,7 +321,7 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
             }
         }
         if (!ret) {
-            if (mExtra.fullScreen) {
+            if (accountExtra.fullScreen) {
                 AccountSession.eventDispatcher.setValue(new AccountLiveEvent(16, new LoginOptions(true)));
             }
 
@@ -354,7 +356,7 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
         }
 
         FragmentActivity activity = getActivity();
-        final DateCallback dateCallback = new DateCallback(this, calendar);
+        final CalendarCallback dateCallback = new CalendarCallback(this, calendar);
 
         LayoutInflater inflater = LayoutInflater.from(activity);
         final Dialog datePickerDialog = new Dialog(activity, R.style.accountsdk_dialog);
@@ -431,7 +433,7 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
                 }
             }
         }
-        if (view != null && !mExtra.hasTitleBar) {
+        if (view != null && !accountExtra.hasTitleBar) {
             if (mTopBar != null) {
                 mTopBar.setTitle(view.getTitle());
             }
@@ -478,7 +480,7 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
             }
         }
         webView.setEvaluateJavascriptEnable(true);
-        if (mExtra.hasTitleBar) {
+        if (accountExtra.hasTitleBar) {
             webView.setVisibility(View.INVISIBLE);
             mLoadingView.setVisibility(View.VISIBLE);
             int rootBgColor = 0;
@@ -489,11 +491,11 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
                 view.findViewById(R.id.accountsdk_web_root_rl).setBackgroundColor(CommonUtils.getColor2(rootBgColor));
             }
         }
-        if (TextUtils.isEmpty(mExtra.h5ModularPath)) {
-            mExtra.h5ModularPath = AccountSession.getClientId();
+        if (TextUtils.isEmpty(accountExtra.h5ModularPath)) {
+            accountExtra.h5ModularPath = AccountSession.getClientId();
         }
         // a module page opened under another client id gets the host's credentials
-        if (!mExtra.h5ModularPath.equals(AccountSession.getClientId())) {
+        if (!accountExtra.h5ModularPath.equals(AccountSession.getClientId())) {
             String clientId = AccountSession.getClientId();
             String clientSecret = AccountSession.getClientSecret();
             VirtualEnvironment environment = AccountSession.session.config.virtualEnvironment;
@@ -507,8 +509,8 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
         webView.getSettings().setGeolocationEnabled(true);
         if (webView != this.webView) {
             this.webView = webView;
-            this.webView.setWebViewClient(new AccountWebViewClient(this));
-            this.webView.setWebChromeClient(new EventRecord(this));
+            this.webView.setWebViewClient(new CommonWebViewClient());
+            this.webView.setWebChromeClient(new CommonWebChromeClient());
             this.webView.setCommonWebViewListener(webViewListener);
             this.webView.setMTCommandScriptListener(protocolListener);
             this.webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
@@ -544,16 +546,16 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
             }
 
         }
-        if (mExtra.useTransActivity) {
+        if (accountExtra.useTransActivity) {
             view.setVisibility(View.INVISIBLE);
         }
 
-        if (!TextUtils.isEmpty(mExtra.title)) {
+        if (!TextUtils.isEmpty(accountExtra.title)) {
             String origAgent = webView.getSettings().getUserAgentString();
             if (origAgent == null) {
                 origAgent = "";
             }
-            webView.getSettings().setUserAgentString(mExtra.title + " " + origAgent);
+            webView.getSettings().setUserAgentString(accountExtra.title + " " + origAgent);
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                 AccountSdkLog.logInfo("origAgent => " + origAgent);
                 AccountSdkLog.logInfo("final agent => " + webView.getSettings().getUserAgentString());
@@ -561,7 +563,7 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
         }
 
         // init url data.
-        mInitJsDataTask = new InitJsDataTask(this, mExtra);
+        mInitJsDataTask = new InitJsDataTask(this, accountExtra);
         mInitJsDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         return view;
@@ -660,7 +662,7 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
             if (ignoreBack) {
 
             } else if (webView != null) {
-                if (mExtra == null || !mExtra.hasTitleBar) {
+                if (accountExtra == null || !accountExtra.hasTitleBar) {
                     webView.executeJavascript("(typeof window.APP != \"undefined\")", webView.evaluateJavascriptEnable, new BackPressHandler(this));
                     ret = true;
                 } else {
@@ -791,11 +793,11 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
 
     @Override
     public void onRefresh() {
-        mClearHistoryPending = true;
+        clearHistoryPending = true;
         if (webView != null) {
             mLastUrl = webView.getUrl();
             if (mLastUrl != null && mLastUrl.contains("refer")) {
-                mClearHistoryPending = false;
+                clearHistoryPending = false;
             }
             webView.clearHistory();
         }
@@ -819,7 +821,7 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
 
                 HashMap<String, String> params2 = new HashMap<>();
                 params2.put("language", AccountLanauageUtil.getLocaleLanguage());
-                params2.put("env", AccountSession.session.config.environment + "");
+                params2.put("env", AccountSession.session.environment + "");
                 params2.put("platform", "2");
 
                 AccountSdkMTAppClientInfo mTAppClientInfo = new AccountSdkMTAppClientInfo();

@@ -84,7 +84,7 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
 
     @Override
     public void onCreate(Bundle bundle) {
-        super.o0(bundle);
+        super.onCreate(bundle);
         Bundle arg = getArguments();
         accountExtra = arg.getParcelable(AccountSdkExtra.class.getSimpleName());
         if (accountExtra == null) {
@@ -107,20 +107,20 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
             if (isSSOShare) {
                 String urlPrefix = null;
                 if (TextUtils.isEmpty(urlPrefix)) {
-                    shareLink = "file://" + WebH5Utils.getModularFilePath("MTAccountWebUI", shareLink);
+                    shareLink = "file://" + WebH5Utils.getModuleFilePath("MTAccountWebUI", shareLink);
                 } else {
                     shareLink = urlPrefix + shareLink;
                 }
                 accountExtra.webUrl = shareLink;
                 accountExtra.hasTitleBar = true;
-                accountExtra.modularName = "MTAccountWebUI";
+                accountExtra.sourceTag = "MTAccountWebUI";
                 accountExtra.showNavigation = true;
-                accountExtra.modularZipPath = "webH5/MTAccountWebUI/v3.3.7.0.zip";
+                accountExtra.sourceName = "webH5/MTAccountWebUI/v3.3.7.0.zip";
             } else {
                 accountExtra.webUrl = shareLink;
                 accountExtra.hasTitleBar = false;
             }
-            accountExtra.hasProgressBar = false;
+            accountExtra.showProgress = false;
             AccountSdkWebViewActivity.startWithExtra((Activity) context, accountExtra, -1);
         }
 
@@ -335,7 +335,7 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
         }
 
         @Override
-        public void shareItems(FragmentActivity activity, List list, PermissionCallback callback) {
+        public void requestPermissions(FragmentActivity activity, List<app.webview.permission.PermissionBean> list, PermissionCallback callback) {
             ProtocolStubs.requestPermissions(this, activity, list, callback);
         }
 
@@ -369,8 +369,8 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
         }
 
         @Override
-        public void reset() {
-            ProtocolStubs.reset(this);
+        public void onResume() {
+            ProtocolStubs.onResume(this);
         }
     }
 
@@ -390,7 +390,7 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
         }
 
         @Override
-        public void onPageFinished2(WebView view, String url) {
+        public void onPageFinished(WebView view, String url) {
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                 AccountSdkLog.logDebug("onPageFinished url=" + url);
             }
@@ -496,7 +496,7 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
     @Override
     public void onStop() {
         AccountSdkLog.logDebug("onStop");
-        super.H0();
+        super.onStop();
     }
 
     @Override
@@ -521,13 +521,13 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
             } catch (Throwable e) {
             }
         }
-        super.s0();
+        super.onDestroy();
         AccountSdkLog.logDebug("onDestroy end");
     }
 
     @Override
     public void onPause() {
-        super.A0();
+        super.onPause();
         AccountSdkLog.logDebug("onPause start");
         if (null != webView) {
             webView.onPause();
@@ -536,7 +536,7 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
     }
 
     @Override
-    public void D0(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 371:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -564,7 +564,7 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
 
     @Override
     public void onResume() {
-        super.E0();
+        super.onResume();
         if (null != webView) {
             webView.onResume();
         }
@@ -720,14 +720,14 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 if (key != null && value != null) {
-                    requestBuilder.formParams.put(key, value);
+                    requestBuilder.formFields.put(key, value);
                 }
             }
         }
         Response response;
         String result = "";
         try {
-            response = (requestBuilder.call = RequestHelper.getInstance().okHttpClient.newCall(requestBuilder.build())).execute();
+            response = (requestBuilder.call = RequestHelper.getInstance().okHttpClient.newCall(requestBuilder.buildRequest())).execute();
             try {
                 result = response.body().string();
             } catch (IOException e) {

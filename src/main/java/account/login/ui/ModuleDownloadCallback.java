@@ -71,7 +71,7 @@ public class ModuleDownloadCallback extends FileDownloadHandler {
                 WebH5Utils.markDownloaded(params.context, params.moduleName);
                 // Clears the global in-progress flag only on success; on a failed check it stays
                 // set.
-                WebH5Utils.downloading = false;
+                WebH5Utils.isDownloading = false;
                 if (!params.silent) {
                     // Silent downloads only mark the module; otherwise the module is loaded right
                     // away for the waiting callback.
@@ -92,11 +92,11 @@ public class ModuleDownloadCallback extends FileDownloadHandler {
         AccountSdkLog.logDebug(new StringBuilder("error").append(e.toString()).toString());
         if (listener != null) {
             ModuleTaskParams params = (ModuleTaskParams) listener;
-            WebH5Utils.downloading = false;
+            WebH5Utils.isDownloading = false;
             if (!params.silent) {
-                WebH5Utils.ModuleCallback callback = params.callback;
+                WebH5Utils.ResultCallback callback = params.callback;
                 if (callback != null) {
-                    ((CommonWebView) callback).notifyModuleResult(1005, false);
+                    ((CommonWebView) callback).onModuleUnzipResult(1005, false);
                 }
             }
         }

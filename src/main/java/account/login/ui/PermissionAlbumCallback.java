@@ -24,9 +24,9 @@ implements PermissionRequestDialog.Callback {
         // Only the first grant result is read; 0 is PackageManager.PERMISSION_GRANTED. An empty
         // array would throw here.
         if (grantResults[0] == 0) {
-            this.presenter.openAlbum(this.onSuccess, this.action);
+            this.presenter.openImageChooser(this.onSuccess, this.action);
         } else {
-            this.presenter.showPermissionTip(R.string.accountsdk_tip_permission_album);
+            this.presenter.showToastById(R.string.accountsdk_tip_permission_album);
         }
     }
 }

@@ -21,7 +21,7 @@ implements PermissionRequestDialog.Callback {
         if (grantResults[0] == 0) {
             this.presenter.openCamera();
         } else {
-            this.presenter.showPermissionTip(R.string.accountsdk_tip_permission_camera);
+            this.presenter.showToastById(R.string.accountsdk_tip_permission_camera);
         }
     }
 }

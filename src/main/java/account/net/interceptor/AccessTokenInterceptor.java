@@ -22,7 +22,7 @@ public final class AccessTokenInterceptor implements Interceptor {
     public Response intercept(Interceptor.Chain chain) throws IOException {
         String accessToken = AccountSession.getAccessToken();
         RealInterceptorChain realChain = (RealInterceptorChain) chain;
-        Request request = realChain.f;
+        Request request = realChain.request();
 
         // An empty Skip-Access-Token value counts as absent, so the token may still be added.
         String h = request.headers().get("Skip-Access-Token");
@@ -30,15 +30,14 @@ public final class AccessTokenInterceptor implements Interceptor {
             // Add the token only when the request carries none of its own
             if (TextUtils.isEmpty(request.headers().get("Access-Token"))
                     && !TextUtils.isEmpty(accessToken)) {
-                request = AccountSdkUtils.addHeader2(request, "Access-Token", accessToken);
+                request = AccountSdkUtils.addHeader(request, "Access-Token", accessToken);
             }
         } else {
             // Skip marker present: remove it and send without adding the token
-            request = AccountSdkUtils.removeHeader2(request, "Skip-Access-Token");
+            request = AccountSdkUtils.removeHeader(request, "Skip-Access-Token");
         }
 
-        Response response = realChain.proceed(request, realChain.b,
-                realChain.c, realChain.d);
+        Response response = realChain.proceed(request);
         return response;
     }
 }

@@ -34,7 +34,7 @@ public class CodeCheckCallback extends StringDownloadHandler {
                 final String code = jsonObject.optJSONObject("meta")
                         .optString("code", null);
                 if (CODE_TOKEN_INVALID.equals(code)) {
-                    MTYYSDK.Companion.setEnabled(false);
+                    MTYYSDK.Companion.bindYyAccount(false);
                 }
             } catch (Throwable t) {
                 AccountSdkLog.logErrorWithThrowable(t.toString(), t);

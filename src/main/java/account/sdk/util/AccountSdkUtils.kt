@@ -141,6 +141,7 @@ import app.oaid.InfoWriter
 import analytics.core.cache.GidCache
 import analytics.core.debug.DebugHelper
 import analytics.context.SdkContext
+import sdk.library.stats.base.core.config.SdkConfig
 import analytics.core.sdk.event.model.Event
 import com.renvozo.library.analytics.sdk.logging.TeemoLog
 import analytics.core.sdk.storage.StorageHelper
@@ -160,16 +161,16 @@ object AccountSdkUtils {
     var pendingFlag = false
 
     @JvmField
-    var cachedText: String? = null
+    var cachedSecret: String? = null
 
     @JvmField
-    var extraText: String? = null
+    var cachedUserAgent: String? = null
 
     @JvmField
-    var savedText: String? = null
+    var cachedDataDir: String? = null
 
     @JvmField
-    var cachedNumber = 0
+    var cachedCount = 0
 
     @JvmField
     var activityTaskAuthority: String? = null
@@ -195,7 +196,7 @@ object AccountSdkUtils {
 
     @JvmStatic
     @Throws(IOException::class)
-    fun writeJsonArray(writer: DataWriter, json: String?) {
+    fun writeDaArray(writer: DataWriter, json: String?) {
         try {
             if (json == null || json.length <= 0) {
                 writer.writeUInt32(0)
@@ -257,7 +258,7 @@ object AccountSdkUtils {
 
     @JvmStatic
     @Throws(IOException::class)
-    fun writeJsonMap(writer: DataWriter, json: String?) {
+    fun writeJsonObject(writer: DataWriter, json: String?) {
         val reader: InfoWriter? = if (TextUtils.isEmpty(json)) {
             null
         } else {
@@ -385,7 +386,7 @@ object AccountSdkUtils {
     }
 
     @JvmStatic
-    fun getMemoryInfo(context: Context, privacyConfig: SdkContext?): Array<String> {
+    fun getMemInfo(context: Context, privacyConfig: SdkConfig?): Array<String> {
         if (privacyConfig != null && privacyConfig.checkPrivacy(PrivacyControl.C_HARDWARE_ACCESSORIES)) {
             val result = arrayOf("\u672a\u77e5\u5927\u5c0f", "\u672a\u77e5\u5927\u5c0f")
             var reader: BufferedReader? = null
@@ -419,7 +420,7 @@ object AccountSdkUtils {
     }
 
     @JvmStatic
-    fun getDataStorageInfo(context: Context, privacyConfig: SdkContext?): Array<String> {
+    fun getInternalStorageSpace(context: Context, privacyConfig: SdkConfig?): Array<String> {
         if (privacyConfig != null && privacyConfig.checkPrivacy(PrivacyControl.C_HARDWARE_ACCESSORIES)) {
             val result = arrayOf("\u672a\u77e5\u5927\u5c0f", "\u672a\u77e5\u5927\u5c0f")
             if (PermissionUtils.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")
@@ -440,7 +441,7 @@ object AccountSdkUtils {
     }
 
     @JvmStatic
-    fun getSdCardStorageInfo(context: Context, privacyConfig: SdkContext?): Array<String> {
+    fun getSdCardSpace(context: Context, privacyConfig: SdkConfig?): Array<String> {
         if (privacyConfig != null && privacyConfig.checkPrivacy(PrivacyControl.C_HARDWARE_ACCESSORIES)) {
             val result = arrayOf("\u672a\u77e5\u5927\u5c0f", "\u672a\u77e5\u5927\u5c0f")
             if (PermissionUtils.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")
@@ -880,7 +881,7 @@ object AccountSdkUtils {
     }
 
     @JvmStatic
-    fun trackEvent(eventType: Int, eventSource: Int, eventId: String?, vararg params: Event.AnalyticsParam) {
+    fun trackEventSimple(eventType: Int, eventSource: Int, eventId: String?, vararg params: Event.AnalyticsParam) {
         if (!checkAgent("trackEvent\$4")) {
             return
         }
@@ -1161,9 +1162,9 @@ object AccountSdkUtils {
         val none: String? = null
         try {
             if (sdkInt < 30) {
-                return if (isExternalStorageMounted()) Environment.getExternalStorageDirectory().absolutePath else none
+                return if (isSdCardMounted()) Environment.getExternalStorageDirectory().absolutePath else none
             }
-            if (isExternalStorageMounted() && Environment.isExternalStorageManager()) {
+            if (isSdCardMounted() && Environment.isExternalStorageManager()) {
                 return Environment.getExternalStorageDirectory().absolutePath
             }
         } catch (e: Exception) {
@@ -1222,7 +1223,7 @@ object AccountSdkUtils {
     }
 
     @JvmStatic
-    fun isExternalStorageMounted(): Boolean {
+    fun isSdCardMounted(): Boolean {
         return try {
             "mounted" == Environment.getExternalStorageState()
         } catch (e: Exception) {
@@ -1263,7 +1264,7 @@ object AccountSdkUtils {
 
     @JvmStatic
     @Throws(Exception::class)
-    fun parsePublicKey(publicKey: String?): RSAPublicKey {
+    fun getRsaPublicKey(publicKey: String?): RSAPublicKey {
         try {
             val keyBytes = Base64.decode(publicKey, 0)
             return KeyFactory.getInstance("RSA").generatePublic(X509EncodedKeySpec(keyBytes)) as RSAPublicKey

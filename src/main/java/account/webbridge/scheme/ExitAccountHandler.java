@@ -22,12 +22,12 @@ public class ExitAccountHandler extends SchemeHandler {
     }
     // Logout side effects run before the event goes out, so receivers see the session already
     // cleared.
-    MTYYSDK.Companion.onLogout();
+    MTYYSDK.Companion.logout();
     SessionStore.clearLoginState(true);
     EventBus.getDefault().post(new ActivityRefWrapper(context));
     // Event type 13 carries a wrapper around the same activity that was posted on the event bus.
     AccountSession.eventDispatcher
-      .dispatch(new AccountLiveEvent(13, new ActivityRefWrapper(context)));
+      .setValue(new AccountLiveEvent(13, new ActivityRefWrapper(context)));
     return true;
   }
 

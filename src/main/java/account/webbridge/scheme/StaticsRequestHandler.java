@@ -29,9 +29,9 @@ public final class StaticsRequestHandler extends BaseSchemeHandler {
     public StaticsRequestHandler(Activity context, CommonWebView webView, Uri uri) {
         super(context, webView, uri);
 
-        requestParams(new BaseScript2.ParamRequest(AccountSdkJsFunChangePhone.Model.class) {
+        requestParams(new ParamCallback(AccountSdkJsFunChangePhone.Model.class) {
                 @Override
-                public void onReceiveValue(String value) {
+                public void onResponse(String value) {
                     Intrinsics.checkNotNullParameter(value, "value");
                     // A payload that parses to null is dropped without sending anything.
                     WebH5StaticsHandler.WebH5Statics webH5Statics = (WebH5StaticsHandler.WebH5Statics) JsonUtils
@@ -77,7 +77,7 @@ public final class StaticsRequestHandler extends BaseSchemeHandler {
                 }
 
                 @Override
-                public void onReceiveModel(UnProguard model) {
+                public void onModelParsed(UnProguard model) {
                     // The parsed model is not used; the event is built only from the raw string
                     // above.
                     AccountSdkJsFunChangePhone.Model changePhoneModel = (AccountSdkJsFunChangePhone.Model) model;

@@ -51,7 +51,7 @@ public class AccountEventLiveData extends MutableLiveData<AccountLiveEvent> {
             observerErrors.put(observer, new Exception());
         } else {
             AccountLogReport.LogReporter logReporter = AccountLogReport.Companion;
-            logReporter.reportLog(AccountLogReport.Level.E, AccountLogReport.Sense.LOGIN, AccountLogReport.Field.ERROR_INFO, "AccountEventLiveData#observeForever", logReporter.stackTraceToString(new Exception(accountSdkException)));
+            logReporter.reportLog(AccountLogReport.Level.E, AccountLogReport.Sense.LOGIN, AccountLogReport.Field.ERROR_INFO, "AccountEventLiveData#observeForever", logReporter.convert2String(new Exception(accountSdkException)));
 
         }
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {

@@ -110,7 +110,7 @@ public class AccountEventObserver implements Observer<AccountLiveEvent> {
                     // of throwing.
                     if (any9 instanceof AuthLoginData) {
                         AuthLoginData authLoginData = (AuthLoginData) any9;
-                        handleLoginSuccessInfo(authLoginData.code, authLoginData.loginMethod, authLoginData.platform, authLoginData.loginSuccessBean);
+                        handleLoginSuccessInfo(authLoginData.viewId, authLoginData.loginMethod, authLoginData.platform, authLoginData.loginSuccessBean);
                         return;
                     }
                     return;

@@ -98,7 +98,7 @@ public class AccountSdkWebViewActivity extends BaseAccountSdkWebViewActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AccountSession.eventDispatcher.register(eventListener);
+        AccountSession.eventDispatcher.observeForever(eventListener);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class AccountSdkWebViewActivity extends BaseAccountSdkWebViewActivity {
         super.onDestroy();
         // Unregisters the listener registered in onCreate, so the dispatcher does not keep a
         // finished activity.
-        AccountSession.eventDispatcher.unregister(eventListener);
+        AccountSession.eventDispatcher.removeObserver(eventListener);
     }
 
     @Override

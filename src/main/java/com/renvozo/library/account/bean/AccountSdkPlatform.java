@@ -58,6 +58,9 @@ public enum AccountSdkPlatform {
 
     private final int code;
 
+    /** Host callback for tokens broadcast by sibling apps; AccountSdkTokenBroadcastReceiver reads it. */
+    public static sdk.account.internal.core.platform.ICallAppCallback callAppCallback;
+
     private final Dimensions weight;
 
     AccountSdkPlatform(int code, String name, Dimensions weight) {

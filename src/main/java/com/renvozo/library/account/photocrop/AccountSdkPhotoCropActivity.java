@@ -312,9 +312,9 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
 
     @Override
     public void onClick(View v) {
-        // When checkClickInterval(500) returns true the click is dropped, which stops double taps
+        // When checkQuickClick(500) returns true the click is dropped, which stops double taps
         // from starting two crop tasks.
-        if (checkClickInterval(500)) {
+        if (checkQuickClick(500)) {
             return;
         }
         if (v.getId() == R.id.account_crop_cancel) {

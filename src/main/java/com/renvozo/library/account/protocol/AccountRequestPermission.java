@@ -24,9 +24,9 @@ public final class AccountRequestPermission extends SchemeHandler {
     public boolean handle(Uri uri, Activity activity, CommonWebView webView) {
         new BaseSchemeHandler(activity, webView, uri) {
             {
-                requestParams(new BaseScript2.ScriptRequest(RequestPermissionData.class) {
+                requestParams(new ParamCallback(RequestPermissionData.class) {
                     @Override
-                    public void onParsed(UnProguard dataResult) {
+                    public void onModelParsed(UnProguard dataResult) {
                         final RequestPermissionData model = (RequestPermissionData) dataResult;
                     }
                 });

@@ -32,7 +32,7 @@ import account.internal.JsonUtils;
 import account.internal.SessionStore;
 import app.support.context.AppContext2;
 import com.renvozo.account.util.CommonUtils;
-import relay.bus.core.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,7 +55,7 @@ public class AccountSdkJsFunAccountNotice extends SchemeHandler {
         BaseSchemeHandler baseSchemeHandler = new BaseSchemeHandler(activity, webView, uri);
         handler = getQueryParam(uri, "handler");
         if (baseSchemeHandler.hasHandlerCode()) {
-            baseSchemeHandler.requestParams(baseSchemeHandler.new ScriptRequest(Model.class) {
+            baseSchemeHandler.requestParams(baseSchemeHandler.new ParamCallback(Model.class) {
                 @Override
                 public void onResponse(String data) {
                     try {
@@ -65,7 +65,7 @@ public class AccountSdkJsFunAccountNotice extends SchemeHandler {
                         final String setting = jsonObject.optString("setting");
                         if (!handleUserInfoUpdate(activity, code, result, setting, webView)) {
                             ActivityLabelHolder event = new ActivityLabelHolder(activity, code, result);
-                            EventHub.getDefault().post(event);
+                            EventBus.getDefault().post(event);
                             AccountSession.eventDispatcher.setValue(new AccountLiveEvent(12, event));
                         }
                     } catch (Exception e) {
@@ -74,7 +74,7 @@ public class AccountSdkJsFunAccountNotice extends SchemeHandler {
                 }
 
                 @Override
-                public void onParsed(UnProguard data) {
+                public void onModelParsed(UnProguard data) {
                     final Model model = (Model)data;
                 }
             });
@@ -83,7 +83,7 @@ public class AccountSdkJsFunAccountNotice extends SchemeHandler {
             final String result = getQueryParam(uri, "data");
             if (!handleUserInfoUpdate(activity, code, result, null, webView)) {
                 ActivityLabelHolder event = new ActivityLabelHolder(activity, code, result);
-                EventHub.getDefault().post(event);
+                EventBus.getDefault().post(event);
                 AccountSession.eventDispatcher.setValue(new AccountLiveEvent(12, event));
             }
         }
@@ -196,7 +196,7 @@ public class AccountSdkJsFunAccountNotice extends SchemeHandler {
             } catch (JSONException e) {
                 AccountSdkLog.logErrorWithThrowable(e.toString(), e);
             }
-            AccountSession.eventDispatcher.dispatchSticky(new AccountLiveEvent(10, new Object()));
+            AccountSession.eventDispatcher.setValue(new AccountLiveEvent(10, new Object()));
         } else if ("2004".equals(code)) {
             AccountUserUtils.updatePhone(0, null);
             return true;
@@ -241,7 +241,7 @@ public class AccountSdkJsFunAccountNotice extends SchemeHandler {
 
                 if (!TextUtils.isEmpty(type)){
                    if (AccountSdkPlatform.YY_LIVE.getValue().equals(type)){
-                        MTYYSDK.Companion.setEnabled(true);
+                        MTYYSDK.Companion.bindYyAccount(true);
                    }
                 }
 

@@ -29,9 +29,9 @@ public class AccountSdkJsFunAccountSwitch extends SchemeHandler {
         BaseSchemeHandler baseSchemeHandler = new BaseSchemeHandler(activity, webView, uri);
         handler = getQueryParam(uri, "handler");
         if (baseSchemeHandler.hasHandlerCode()) {
-            baseSchemeHandler.requestParams(baseSchemeHandler.new ScriptRequest(Model.class) {
+            baseSchemeHandler.requestParams(baseSchemeHandler.new ParamCallback(Model.class) {
                 @Override
-                public void onParsed(UnProguard data) {
+                public void onModelParsed(UnProguard data) {
                     final Model model = (Model)data;
                     if (model != null) {
                         showRightTitleButton(model.remove, model.text, model.disabled);

@@ -99,7 +99,7 @@ public class AccountSdkJsFunBindPhone extends SchemeHandler {
         // The flag is set before the listener check, so it is raised even when no page is
         // launched.
         if (allowAssoc == 1) {
-            AccountSession.session.openAutoRefresh = true;
+            AccountSession.session.autoRefreshEnabled = true;
         }
 
         SchemeHandler.SchemeListener listener = getListener();
@@ -113,7 +113,7 @@ public class AccountSdkJsFunBindPhone extends SchemeHandler {
                 intent = AccountSdkBindActivity.createBaseIntent(activity, uiMode, handleCode);
             } else {
                 // 有手机号，进入一键绑定界面
-                intent = AccountQuickBindActivity.Companion.createIntent$default(AccountQuickBindActivity.Companion, activity, uiMode, null, handleCode, false, 16);
+                intent = AccountQuickBindActivity.Companion.createIntent(activity, uiMode, null, handleCode, true);
             }
             listener.startIntent(intent);
         }

@@ -20,7 +20,7 @@ public class AccountSdkJsFunGetRegisterResponse extends SchemeHandler {
      * Static and overwritten by each handle() call, so it holds the most recent "handler" value.
      */
     public static String handlerCode;
-    public static String emptyResponse = "";
+    public static String responseData = "";
 
     public static class Model implements UnProguard {
     }

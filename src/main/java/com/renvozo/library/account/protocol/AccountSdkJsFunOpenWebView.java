@@ -25,9 +25,9 @@ public class AccountSdkJsFunOpenWebView extends SchemeHandler {
         boolean hasHandler = schemeHandler.hasHandlerCode();
         String handlerCode = getQueryParam(uri, "handler");
         if (hasHandler) {
-            schemeHandler.requestParams(schemeHandler.new SchemeListener(AccountSdkJsFunLogin.Model.class) {
+            schemeHandler.requestParams(schemeHandler.new ParamCallback(AccountSdkJsFunLogin.Model.class) {
                 @Override
-                public void onParamsReceived(String params) {
+                public void onResponse(String params) {
                     try {
                         JSONObject jsonObject = new JSONObject(params);
                         String url = jsonObject.optString("url");

@@ -31,9 +31,9 @@ public class AccountSdkJsFunRefreshToken extends SchemeHandler {
         }
         BaseSchemeHandler schemeHandler = new BaseSchemeHandler(activity, commonWebView, uri);
         if (schemeHandler.hasHandlerCode()) {
-            schemeHandler.requestParams(schemeHandler.new SchemeListener(Model.class) {
+            schemeHandler.requestParams(schemeHandler.new ParamCallback(Model.class) {
                 @Override
-                public void onParamsReceived(String params) {
+                public void onResponse(String params) {
                     String data = null;
                     try {
                         JSONObject jsonObject = new JSONObject(params);

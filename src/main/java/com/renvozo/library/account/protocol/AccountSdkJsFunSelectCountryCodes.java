@@ -16,7 +16,7 @@ public class AccountSdkJsFunSelectCountryCodes extends SchemeHandler {
     public boolean handle(Uri uri, Activity activity, CommonWebView commonWebView) {
         handlerCode = getQueryParam(uri, "handler");
         BaseSchemeHandler schemeHandler = new BaseSchemeHandler(activity, commonWebView, uri);
-        schemeHandler.requestParams(schemeHandler.new SchemeListener(Model.class) {
+        schemeHandler.requestParams(schemeHandler.new ParamCallback(Model.class) {
             @Override
             public void onModelParsed(UnProguard model) {
                 Model m = (Model) model;

@@ -19,7 +19,7 @@ public class AccountSdkJsFunSelectDate extends SchemeHandler {
         }
         handlerCode = getQueryParam(uri, "handler");
         BaseSchemeHandler schemeHandler = new BaseSchemeHandler(activity, commonWebView, uri);
-        schemeHandler.requestParams(schemeHandler.new SchemeListener(Model.class) {
+        schemeHandler.requestParams(schemeHandler.new ParamCallback(Model.class) {
             @Override
             public void onModelParsed(UnProguard model) {
                 Model m = (Model) model;

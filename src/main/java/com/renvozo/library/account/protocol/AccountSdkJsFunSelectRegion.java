@@ -18,7 +18,7 @@ public class AccountSdkJsFunSelectRegion extends SchemeHandler {
     @Override
     public boolean handle(Uri uri, Activity activity, CommonWebView commonWebView) {
         BaseSchemeHandler schemeHandler = new BaseSchemeHandler(activity, commonWebView, uri);
-        schemeHandler.requestParams(schemeHandler.new SchemeListener(Model.class) {
+        schemeHandler.requestParams(schemeHandler.new ParamCallback(Model.class) {
             @Override
             public void onModelParsed(UnProguard model) {
                 AccountSdkPlace.City city = null;

@@ -29,7 +29,7 @@ public class AccountSdkJsRelogin extends SchemeHandler {
     public boolean handle(Uri uri, Activity activity, CommonWebView commonWebView) {
         BaseSchemeHandler schemeHandler = new BaseSchemeHandler(activity, commonWebView, uri);
         if (schemeHandler.hasHandlerCode()) {
-            schemeHandler.requestParams(schemeHandler.new SchemeListener(Model.class) {
+            schemeHandler.requestParams(schemeHandler.new ParamCallback(Model.class) {
                 @Override
                 public void onModelParsed(UnProguard model) {
                     Model m = (Model) model;

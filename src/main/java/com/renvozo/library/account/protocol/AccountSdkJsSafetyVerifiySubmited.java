@@ -18,7 +18,7 @@ public class AccountSdkJsSafetyVerifiySubmited extends SchemeHandler {
     public boolean handle(Uri uri, Activity activity, CommonWebView commonWebView) {
         BaseSchemeHandler schemeHandler = new BaseSchemeHandler(activity, commonWebView, uri);
         if (schemeHandler.hasHandlerCode()) {
-            schemeHandler.requestParams(schemeHandler.new SchemeListener(AccountSdkJsSafetyVerified.Model.class) {
+            schemeHandler.requestParams(schemeHandler.new ParamCallback(AccountSdkJsSafetyVerified.Model.class) {
                 @Override
                 public void onModelParsed(UnProguard model) {
                     AccountSdkJsSafetyVerified.Model m = ((AccountSdkJsSafetyVerified.Model) model);

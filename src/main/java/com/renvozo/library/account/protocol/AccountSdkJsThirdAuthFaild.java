@@ -19,7 +19,7 @@ public class AccountSdkJsThirdAuthFaild extends SchemeHandler {
     public boolean handle(Uri uri, Activity activity, CommonWebView commonWebView) {
         BaseSchemeHandler schemeHandler = new BaseSchemeHandler(activity, commonWebView, uri);
         if (schemeHandler.hasHandlerCode()) {
-            schemeHandler.requestParams(schemeHandler.new SchemeListener(AccountSdkJsThirdAuthFaild.Model.class) {
+            schemeHandler.requestParams(schemeHandler.new ParamCallback(AccountSdkJsThirdAuthFaild.Model.class) {
                 @Override
                 public void onModelParsed(UnProguard model) {
                     AccountSdkJsThirdAuthFaild.Model m = ((AccountSdkJsThirdAuthFaild.Model) model);

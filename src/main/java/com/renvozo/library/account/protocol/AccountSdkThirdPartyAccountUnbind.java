@@ -28,9 +28,9 @@ public class AccountSdkThirdPartyAccountUnbind extends SchemeHandler {
     @Override
     public boolean handle(Uri uri, Activity activity, CommonWebView commonWebView) {
         BaseSchemeHandler schemeHandler = new BaseSchemeHandler(activity, commonWebView, uri);
-        schemeHandler.requestParams(schemeHandler.new SchemeListener(Model.class) {
+        schemeHandler.requestParams(schemeHandler.new ParamCallback(Model.class) {
             @Override
-            public void onParamsReceived(String params) {
+            public void onResponse(String params) {
                 CommonUtils.logMessage("unbind platform message:", params);
 
                 JSONObject json;

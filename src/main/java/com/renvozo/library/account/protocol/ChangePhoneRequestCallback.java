@@ -4,12 +4,12 @@ import android.app.Activity;
 
 import com.renvozo.webview.utils.UnProguard;
 
-import app.webview.script.BaseScript2;
+import account.webbridge.scheme.BaseSchemeHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ChangePhoneRequestCallback extends BaseScript2.ParamCallback {
+public final class ChangePhoneRequestCallback extends BaseSchemeHandler.ParamCallback {
     private final ChangePhoneRequest request;
     private final AccountSdkJsFunChangePhone phone;
     private final Activity activity;

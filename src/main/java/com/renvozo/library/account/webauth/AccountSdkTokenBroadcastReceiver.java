@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.support.context.AppContext2;
-import sdk.account.internal.core.platform.AccountSdkPlatform;
+import com.renvozo.library.account.bean.AccountSdkPlatform;
 import sdk.account.internal.core.platform.ICallAppCallback;
 
 public class AccountSdkTokenBroadcastReceiver extends BroadcastReceiver {

@@ -147,7 +147,7 @@ public class AccountCameraConfirmActivity extends AccountSdkBaseCameraActivity i
     public void onClick(View view) {
         // Taps within 500 ms of the previous one are ignored, so a double tap cannot start two
         // save tasks.
-        if (checkClickInterval(500L)) {
+        if (checkQuickClick(500L)) {
             return;
         }
 

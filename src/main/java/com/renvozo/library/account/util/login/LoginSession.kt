@@ -9,22 +9,22 @@ import com.renvozo.library.account.open.UI
 /**
  * 登录过程中产生的信息
  */
-class LoginSession(val ui: UI) : Parcelable {
-    var userName: String? = null
-    var password: String? = null
-    var countryCode: String? = null
-    var verifyCode: String? = null
-    var remark: String? = null
-    var agreementChecked: Boolean = true
-    var autoLogin: Boolean = true
-    var extraMessage: String? = ""
-    var phoneExtra: AccountSdkPhoneExtra? = null
-    var areaCode: String? = null
-    var accessToken: String? = null
-    var firstLaunch = false
-    var showRegister: Boolean = false
-    var finishOnSuccess: Boolean = false
-    var keepAlive: Boolean = false
+class LoginSession(@JvmField val ui: UI) : Parcelable {
+    @JvmField var userName: String? = null
+    @JvmField var password: String? = null
+    @JvmField var countryCode: String? = null
+    @JvmField var verifyCode: String? = null
+    @JvmField var remark: String? = null
+    @JvmField var agreementChecked: Boolean = true
+    @JvmField var autoLogin: Boolean = true
+    @JvmField var extraMessage: String? = ""
+    @JvmField var phoneExtra: AccountSdkPhoneExtra? = null
+    @JvmField var areaCode: String? = null
+    @JvmField var accessToken: String? = null
+    @JvmField var firstLaunch = false
+    @JvmField var showRegister: Boolean = false
+    @JvmField var finishOnSuccess: Boolean = false
+    @JvmField var keepAlive: Boolean = false
 
     /**
      * Copies only ui, token, autoFinish and showAgreement from the config; every other field keeps
