@@ -41,6 +41,7 @@ public class SessionStore {
 
     public static String sLastGrantedId;
     public static volatile AccountSdkLoginConnectBean sLoginBean;
+    public static final String TAG = "SessionStore";
     public static final ConcurrentHashMap<String, String> sEncryptedH = new ConcurrentHashMap<>();
     public static final ConcurrentHashMap<String, String> sDecryptedH = new ConcurrentHashMap<>();
     public static final Object LOCK = new Object();

@@ -79,8 +79,8 @@ public final class InitTask implements Runnable {
         WebBridgeRegistry bridgeRegistry = WebBridgeRegistry.getInstance();
         WebViewHeaderInjector headerInjector = WebViewHeaderInjector.INSTANCE;
         // Registers the header injector only once, so running init again does not add it twice.
-        if (!bridgeRegistry.interceptors.contains(headerInjector)) {
-            bridgeRegistry.interceptors.add(headerInjector);
+        if (!bridgeRegistry.listeners.contains(headerInjector)) {
+            bridgeRegistry.listeners.add(headerInjector);
         }
         Objects.requireNonNull(CookieManager2.getInstance());
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
@@ -108,7 +108,7 @@ public final class InitTask implements Runnable {
                         }
                     } else {
                         CookieManagerHelper cookieManager = CookieManagerHelper.getInstance();
-                        CookieManager2.setWebTokenCookie(cookieManager, webToken, expiresAt);
+                        CookieManager2.writeDomainCookies(cookieManager, webToken, expiresAt);
                         cookieManager.flush();
                         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                             AccountSdkLog.logDebug("--- initMeituCookie done ---");
@@ -132,15 +132,15 @@ public final class InitTask implements Runnable {
                     .getStringSet("PREFERENCES_KEY_ALL_CLIENTS", null);
             // Merges the stored client id set with the host client id. The set is written back
             // only when the host id was new.
-            session.clientIds = stringSet != null ? new ArrayList<>(stringSet) : new ArrayList<>();
-            String hostClientId = session.getHostClientId();
+            session.extraScopes = stringSet != null ? new ArrayList<>(stringSet) : new ArrayList<>();
+            String hostClientId = session.getClientId();
             if (!TextUtils.isEmpty(hostClientId)) {
-                if (session.clientIds == null) {
-                    session.clientIds = new ArrayList<>();
+                if (session.extraScopes == null) {
+                    session.extraScopes = new ArrayList<>();
                 }
-                if (!session.clientIds.contains(hostClientId)) {
-                    session.clientIds.add(hostClientId);
-                    ArrayList<String> clientIds = session.clientIds;
+                if (!session.extraScopes.contains(hostClientId)) {
+                    session.extraScopes.add(hostClientId);
+                    ArrayList<String> clientIds = session.extraScopes;
                     if (clientIds != null) {
                         HashSet<String> clientIdSet = new HashSet<>(clientIds);
                         SharedPreferences.Editor editor = AppContext2.application.getSharedPreferences("ACCOUNT_CLINETS_INFO_TABLE",
@@ -151,7 +151,7 @@ public final class InitTask implements Runnable {
                 }
             }
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-                AccountSdkLog.logInfo("initDataInBackground()->  host clientId:" + session.getHostClientId());
+                AccountSdkLog.logInfo("initDataInBackground()->  host clientId:" + session.getClientId());
             }
             AccountSdkAgreementBean agreementBean = AccountSdkUtils.agreementBean = session.config.agreementBean;
             // Keeps an Exception as a record of where the agreement bean was set; it is never
@@ -224,7 +224,7 @@ public final class InitTask implements Runnable {
             if (accountConfig.ssoEnabled) {
                 LoginSsoState ssoState = LoginSsoState.INSTANCE;
                 LoginSsoState ssoStateInstance = LoginSsoState.INSTANCE;
-                LoginSsoState.setSessionStore(null);
+                LoginSsoState.selectedBean = null;
                 Context context = AppContext2.application;
                 String accessToken = AccountSession.getAccessToken();
                 String ssoClientId = AccountSession.getClientId();

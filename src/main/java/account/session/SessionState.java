@@ -19,6 +19,7 @@ public class SessionState {
     public AccountConfig config;
     public String clientId;
     public String clientSecret;
+    public Object initOptions;
     public ArrayList<String> extraScopes;
     public AccountLogReport logReport;
     public AccountSdkPlatform[] platforms;

@@ -88,7 +88,7 @@ public final class LoginRouter {
         // When the context already hosts the login flow, the page is swapped in as a fragment
         // instead of starting a new activity.
         if (context instanceof LoginFlowNavigator) {
-            ((LoginFlowNavigator) context).removeFragment(AccountSdkAdLoginScreenActivity.Companion.newFragment(page, true, false));
+            ((LoginFlowNavigator) context).removeFragment(AccountSdkAdLoginScreenActivity.FACTORY.createFragment(page, true, false));
         } else {
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(adLoginSession, "adLoginSession");
@@ -322,7 +322,7 @@ public final class LoginRouter {
                 break;
             // SMS login
             case 4:
-                AccountSdkLoginSmsActivity.Companion.start(context, loginSession);
+                AccountSdkLoginSmsActivity.launch(context, loginSession);
                 break;
             // Quick login with the carrier's phone number
             case 3:

@@ -70,7 +70,7 @@ public class PhoneBindDialogRunnable implements Runnable {
                 // page.
                 LoginSession loginSession = new LoginSession(new LoginConfig(UI.FULL_SCREEN));
                 loginSession.phoneExtra = extra;
-                AccountSdkLoginSmsActivity.start(activity, loginSession);
+                AccountSdkLoginSmsActivity.launch(activity, loginSession);
             }
 
             @Override

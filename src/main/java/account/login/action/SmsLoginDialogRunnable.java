@@ -50,7 +50,7 @@ public class SmsLoginDialogRunnable implements Runnable {
                 // unchanged and may be null.
                 LoginSession loginSession = new LoginSession(new LoginConfig(UI.FULL_SCREEN));
                 loginSession.phoneExtra = extra;
-                AccountSdkLoginSmsActivity.start(activity, loginSession);
+                AccountSdkLoginSmsActivity.launch(activity, loginSession);
             }
 
             @Override

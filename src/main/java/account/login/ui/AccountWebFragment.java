@@ -152,21 +152,21 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
     @Override
     public void onResult(String param, String text, String enableStr) {
         if (mTopBar != null) {
-            AccountSdkTopBar.rightTitleEnabled = false;
+            AccountSdkTopBar.sEnabled = false;
             if (!TextUtils.isEmpty(param) && Integer.parseInt(param) == 1) {
                 mTopBar.rightTitleView.setVisibility(View.GONE);
-                mTopBar.rightTitleName = "";
+                mTopBar.rightTitleText = "";
             } else {
-                mTopBar.rightTitleName = text;
+                mTopBar.rightTitleText = text;
                 if (mTopBar.rightTitleView != null) {
-                    mTopBar.updateTitleLayout(mTopBar.titleView.getText(), text, false);
-                    mTopBar.handler.post(new TopBarTextUpdater(mTopBar, text, enableStr));
+                    mTopBar.sendTitleUpdate(mTopBar.titleView.getText(), text, false);
+                    mTopBar.uiHandler.post(new TopBarTextUpdater(mTopBar, text, enableStr));
                 }
             }
         }
         if (mMDTopBar != null) {
             AccountSdkLog.logDebug("WebViewRightTitle\uff1asetRightTitle" + param + text + enableStr);
-            AccountSdkMDTopBarView.rightTitleEnabled = false;
+            AccountSdkMDTopBarView.themeApplied = false;
             if (!TextUtils.isEmpty(param) && Integer.parseInt(param) == 1) {
                 mMDTopBar.rightTitleView.setVisibility(View.GONE);
             } else if (text != null) {
@@ -175,7 +175,7 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
                 if (!TextUtils.isEmpty(enableStr) && Integer.parseInt(enableStr) == 1) {
                     mMDTopBar.rightTitleView.setTextColor(mMDTopBar.getResources().getColor(R.color.account_color_dddddd));
                 } else {
-                    AccountSdkMDTopBarView.rightTitleEnabled = true;
+                    AccountSdkMDTopBarView.themeApplied = true;
                     mMDTopBar.rightTitleView.setTextColor(mMDTopBar.getResources().getColor(R.color.color333333));
                 }
             }
@@ -588,11 +588,11 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
         }
 
         if (mTopBar != null) {
-            Handler handler = mTopBar.handler;
+            Handler handler = mTopBar.uiHandler;
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
             }
-            ViewGroup rootLayout = mTopBar.rootLayout;
+            ViewGroup rootLayout = mTopBar.titleLayout;
             if (rootLayout != null) {
                 rootLayout.removeOnLayoutChangeListener(mTopBar.layoutChangeListener);
             }
@@ -756,7 +756,7 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
         } else if (id == R.id.top_bar_right_v || id == R.id.tvw_leftmenu_sub) {
             finishActivity();
         } else if (id == R.id.top_bar_right_title || id == R.id.tvw_right_title) {
-            if (AccountSdkMDTopBarView.rightTitleEnabled || AccountSdkTopBar.rightTitleEnabled) {
+            if (AccountSdkMDTopBarView.themeApplied || AccountSdkTopBar.sEnabled) {
                 evaluateJs(buildJsCall(AccountSdkJsFunAccountSwitch.handler, "{}"));
             }
         }

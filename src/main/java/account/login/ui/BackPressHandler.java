@@ -33,7 +33,7 @@ implements JsCallback {
         if (!handledByPage) {
             if (presenter.webView.canGoBack()) {
                 String url = presenter.webView.getUrl();
-                AccountSdkExtra extra = presenter.accountSdkExtra;
+                AccountSdkExtra extra = presenter.accountExtra;
                 // With no start extra there is no start page to stop at, so history is always
                 // followed.
                 if (extra == null) {
@@ -41,14 +41,14 @@ implements JsCallback {
                     return;
                 }
                 // Only go back while not on the page the fragment was opened with.
-                String startUrl = extra.url;
+                String startUrl = extra.webUrl;
                 if (url == null || !url.equals(startUrl)) {
                     presenter.webView.goBack();
                     return;
                 }
             }
             // Reached when history is empty or the current page is the start page.
-            presenter.closePage();
+            presenter.finishActivity();
         } else {
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                 AccountSdkLog.logDebug("back " + backResult);

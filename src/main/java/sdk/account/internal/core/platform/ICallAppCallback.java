@@ -1,8 +1,8 @@
 package sdk.account.internal.core.platform;
 
 /**
- * Host callback for tokens that sibling apps broadcast; AccountSdkPlatform.callAppCallback holds
- * the one the host set, if any.
+ * Callback the host app registers to be called back by the account SDK; the token broadcast
+ * receiver reads the registered one.
  */
 public interface ICallAppCallback {
 }
