@@ -23,10 +23,12 @@ import androidx.core.content.ContextCompat;
 import com.renvozo.library.account.camera.library.MTCamera;
 import com.renvozo.library.account.camera.library.MTCameraLayout;
 import com.renvozo.library.account.camera.library.basecamera.CameraInfoImpl;
+import com.renvozo.library.account.camera.library.basecamera.ReleaseCameraAction;
 import com.renvozo.library.account.camera.library.basecamera.StateCamera;
 import com.renvozo.library.account.util.AccountSdkLog;
 
 import com.renvozo.account.util.CommonUtils;
+import account.sdk.util.AccountSdkUtils;
 import app.camera.preview.CameraController;
 import app.camera.preview.CameraController2;
 import app.camera.exif.ExifOrientation;
@@ -75,14 +77,14 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
 
     public CameraPreviewPresenter(StateCamera aStateCamera, MTCamera.CameraConfig config) {
         super(aStateCamera);
-        host = config.host;
+        host = config.container;
         stateCamera = aStateCamera;
-        cameraId = config.cameraId;
-        cameraConfig = config.cameraSelector;
+        cameraId = config.mCameraId;
+        cameraConfig = config.selector;
         orientationListener = new OrientationListener(host.getContext());
         handler = new OpenCameraHandler(this);
-        forceFlash = config.forceFlash;
-        openOnCreate = config.openOnCreate;
+        forceFlash = config.pictureEnabled;
+        openOnCreate = config.previewEnabled;
     }
 
     @Override
@@ -107,7 +109,7 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
             if (switchingAspectRatio.get()) {
                 MTCamera.PictureSize pictureSize = getPictureSize();
                 MTCamera.PreviewSize previewSize = getPreviewSize(pictureSize);
-                CameraController2.CameraSettings settings = (CameraController2.CameraSettings) stateCamera.getSettings();
+                CameraController2.CameraSettings settings = (CameraController2.CameraSettings) stateCamera.getCapabilities();
                 settings.setPictureSize(pictureSize);
                 settings.setPreviewSize(previewSize);
                 settings.applySettings();
@@ -284,7 +286,7 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
             MTCameraLayout.PreviewCoverView previewCover = cameraLayout.previewCover;
             AccountSdkLog.logDebug("Show preview cover.");
             previewCover.hideOnAnimationEnd = false;
-            if (previewCover.layout.previewCoverEnabled) {
+            if (cameraLayout.previewCoverEnabled) {
                 previewCover.setBackgroundColor(previewCover.backgroundColor);
                 if (previewCover.drawable != null) {
                     previewCover.drawable.setVisible(true, false);
@@ -372,7 +374,7 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
         // Flash is refused while a switch is in progress, even when the camera state would allow
         // it.
         if (isStateAllow && !switchingCamera.get() && !switchingAspectRatio.get()) {
-            CameraController2.CameraSettings settings = (CameraController2.CameraSettings) stateCamera.getSettings();
+            CameraController2.CameraSettings settings = (CameraController2.CameraSettings) stateCamera.getCapabilities();
             settings.setFlashMode(mode, true);
             return settings.applySettings();
         }
@@ -421,7 +423,7 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
     public void onDestroy() {
         AccountSdkLog.logDebug("onDestroy() called");
         synchronized (stateCamera) {
-            stateCamera.enqueueAction(new StateCamera.ReleaseCameraAction(stateCamera));
+            stateCamera.enqueueAction(new ReleaseCameraAction(stateCamera));
         }
     }
 
@@ -441,7 +443,7 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
         synchronized (stateCamera) {
             stateCamera.actionQueue.clear();
             stateCamera.getCameraHandler().removeCallbacksAndMessages(null);
-            stateCamera.actionRunner.running.set(false);
+            stateCamera.actionRunner.scheduled.set(false);
         }
         stateCamera.closeCamera();
         showPreviewCoverIfNeeded();
@@ -486,8 +488,8 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
                         AccountSdkLog.logDebug("Switch aspect ratio from " + oldAspectRatio + " to " + newAspectRatio);
                         switchingAspectRatio.set(true);
                         syncAspectRatio();
-                        MTCamera.PictureSize prSize = cameraConfig.choosePictureSize(cameraInfo);
-                        MTCamera.Size ps = cameraConfig.choosePreviewSize(cameraInfo, prSize);
+                        MTCamera.PictureSize prSize = cameraConfig.choosePictureSize(cameraInfo, null);
+                        MTCamera.Size ps = cameraConfig.choosePreviewSize(cameraInfo);
                         // Falls back to 640x480 when the selector returns no preview size.
                         // getPreviewSize does the same.
                         if (ps == null) {
@@ -504,7 +506,7 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
                             previewSizeChanged = false;
                         }
 
-                        MTCamera.Size pst = cameraConfig.choosePictureSize(cameraInfo);
+                        MTCamera.Size pst = cameraConfig.choosePictureSize(cameraInfo, null);
                         if (pst != null && !pst.equals(cameraInfo.pictureSize)) {
                             pictureSizeChanged = true;
                         } else {
@@ -531,12 +533,12 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
             }
         }
         syncAspectRatio();
-        if (host.getActivity() != null) {
+        if (host.getActivity2() != null) {
             CameraInfoImpl cameraInfo = this.cameraInfo;
             int degrees = 0;
             // Display rotation constants 0 to 3 stand for 0, 90, 180 and 270 degrees. Any other
             // value leaves degrees at 0.
-            int rotation = host.getActivity().getWindowManager().getDefaultDisplay().getRotation();
+            int rotation = host.getActivity2().getWindowManager().getDefaultDisplay().getRotation();
             switch (rotation) {
                 case 0:
                     break;
@@ -586,7 +588,7 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
                 }
             }
         }
-        CameraController2.CameraSettings settings = (CameraController2.CameraSettings) stateCamera.getSettings();
+        CameraController2.CameraSettings settings = (CameraController2.CameraSettings) stateCamera.getCapabilities();
         settings.setPictureSize(pictureSize);
         settings.setPreviewSize(previewSize);
         settings.setFlashMode(flashMode, true);
@@ -594,7 +596,7 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
         if (settings.owner.camera == null) {
             AccountSdkLog.logError("You must open camera before set focus mode.");
         } else {
-            CameraInfoImpl cameraInfo2 = settings.owner.cameraInfo;
+            CameraInfoImpl cameraInfo2 = settings.owner.openedInfo;
             if (!CommonUtils.containsItem(focusMode, cameraInfo2.supportedFocusModes)) {
                 AccountSdkLog.logWarning("Focus mode [" + focusMode + "] is not supported.");
             } else {
@@ -619,7 +621,7 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
         if (settings.owner.camera == null) {
             AccountSdkLog.logError("You must open camera before setMeiosOisEnabled.");
         } else {
-            CameraInfoImpl cameraInfo2 = settings.owner.cameraInfo;
+            CameraInfoImpl cameraInfo2 = settings.owner.openedInfo;
             // OIS is enabled on this manufacturer only for cameras that are not back-facing.
             if ("Meitu".equalsIgnoreCase(Build.MANUFACTURER) && cameraInfo2.facing != MTCamera.Facing.BACK) {
                 settings.oisEnabled = true;
@@ -692,7 +694,7 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
      * settings.
      */
     public final MTCamera.PictureSize getPictureSize() {
-        MTCamera.PictureSize size = cameraConfig.choosePictureSize(cameraInfo);
+        MTCamera.PictureSize size = cameraConfig.choosePictureSize(cameraInfo, null);
         if (size != null && !size.equals(cameraInfo.pictureSize)) {
             return size;
         }
@@ -700,7 +702,7 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
     }
 
     public final MTCamera.PreviewSize getPreviewSize(MTCamera.PictureSize targetSize) {
-        MTCamera.PreviewSize size = cameraConfig.choosePreviewSize(cameraInfo, targetSize);
+        MTCamera.PreviewSize size = cameraConfig.choosePreviewSize(cameraInfo);
         if (size == null) {
             size = new MTCamera.PreviewSize(640, 480);
         }
@@ -716,7 +718,7 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
     public boolean isCameraReady() {
         boolean isOpened;
         synchronized (stateCamera) {
-            isOpened = stateCamera.camera.isOpened();
+            isOpened = stateCamera.isCameraOpen();
         }
         return isOpened && previewReady;
     }
@@ -910,12 +912,12 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
             int orientation;
             int val;
             if (mirrored) {
-                val = CommonUtils.getImageOrientation(context, MTCamera.Facing.FRONT);
+                val = AccountSdkUtils.getImageOrientation(context, MTCamera.Facing.FRONT);
                 // Stored values 1, 2 and 3 are quarter turns and become 90, 180 and 270; any other
                 // value is used unchanged as degrees.
                 orientation = (val == 1 || val == 2 || val == 3) ? val * 90 : val;
             } else {
-                val = CommonUtils.getImageOrientation(context, MTCamera.Facing.BACK);
+                val = AccountSdkUtils.getImageOrientation(context, MTCamera.Facing.BACK);
                 orientation = (val == 1 || val == 2 || val == 3) ? val * 90 : val;
             }
             // Adds the EXIF rotation read from the jpeg to the stored image orientation, wrapped
@@ -951,7 +953,7 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
         info.deviceOrientation = orientation;
         RectF viewportRect = cameraLayout.getDisplayRectOnSurface();
         // Unlike the capture branch above, this call does not check the context for null.
-        int camOrientation = CommonUtils.getImageOrientation(context, cameraInfo.facing);
+        int camOrientation = AccountSdkUtils.getImageOrientation(context, cameraInfo.facing);
         if (camOrientation == 1 || camOrientation == 2 || camOrientation == 3) {
             camOrientation *= 90;
         }

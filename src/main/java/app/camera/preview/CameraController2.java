@@ -748,6 +748,8 @@ public class CameraController2 extends AbstractCamera {
     }
 
     public class CameraSettings implements CameraController.BaseListener {
+        /** The controller these settings are applied to. */
+        public final CameraController2 owner = CameraController2.this;
         public MTCamera.FlashMode flashMode = null;
         public boolean flashImmediate;
         public MTCamera.FocusMode focusMode = null;
