@@ -72,6 +72,9 @@ public class AccountSession {
 
     public static final DefaultValueLiveData<Boolean> loggedInState = new DefaultValueLiveData<>(false);
 
+    /** True while the ad login screen is shown. */
+    public static final DefaultValueLiveData<Boolean> adLoginShowing = new DefaultValueLiveData<>(false);
+
     public static Callback appConfigProvider = InstanceHolder.instance;
 
     /** Handed to the next login config, then cleared. */

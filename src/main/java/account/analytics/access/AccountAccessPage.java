@@ -24,6 +24,8 @@ public final class AccountAccessPage {
     public Boolean isLoginProcess;
     public String scenesEnter;
     public String elementName;
+    /** Client id of the app that asks for the login, on the QR authorisation pages. */
+    public String clientId;
 
     /**
      * Maps the scene type by ordinal: 0 is "half", 1 is "full", 2 is "activity_pop_up"; any other
@@ -99,6 +101,10 @@ public final class AccountAccessPage {
 
         if (!(elementName == null || elementName .length() == 0)) {
             commonParams.add(new AnalyticsParam("element_name", elementName));
+        }
+
+        if (!(clientId == null || clientId.length() == 0)) {
+            commonParams.add(new AnalyticsParam("client_id", clientId));
         }
 
         return commonParams;

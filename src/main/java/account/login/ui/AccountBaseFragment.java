@@ -56,6 +56,19 @@ public class AccountBaseFragment extends Fragment implements HasDefaultViewModel
     }
 
 
+    /**
+     * Goes back one page in the host's login stack; when the host has no page to go back to, the
+     * screen is closed instead.
+     */
+    public void goBack() {
+        LoginFlowNavigator navigator = getHostActivity();
+        if (navigator != null && navigator.canGoBack(this)) {
+            navigator.goBack();
+        } else {
+            finishActivity();
+        }
+    }
+
     public LoginFlowNavigator getHostActivity() {
         FragmentActivity hostActivity = getActivity();
         if (hostActivity instanceof LoginFlowNavigator) {

@@ -1442,6 +1442,12 @@ object AccountSdkUtils {
         }
     }
 
+    /** Sets a view's alpha; the data-binding classes call it for their alpha bindings. */
+    @JvmStatic
+    fun setAlpha(view: View, alpha: Float) {
+        view.alpha = alpha
+    }
+
     @JvmStatic
     fun setBottomMargin(view: View, margin: Float) {
         val params = view.layoutParams as ViewGroup.MarginLayoutParams
