@@ -84,11 +84,11 @@ public class ParamsMigrationHelper implements StringEventListener {
                 String spFileName = appKey + ".xml";
                 // The data directory is cached in a shared static field, and only the first caller
                 // fills it.
-                if (AccountSdkUtils.cachedDataDir == null) {
+                if (AccountSdkUtils.savedText == null) {
                     String dataDir = context2.getApplicationInfo().dataDir;
-                    AccountSdkUtils.cachedDataDir = dataDir;
+                    AccountSdkUtils.savedText = dataDir;
                 }
-                String sp = new StringBuilder().append(AccountSdkUtils.cachedDataDir)
+                String sp = new StringBuilder().append(AccountSdkUtils.savedText)
                         .append(File.separator).append("shared_prefs")
                         .toString();
 

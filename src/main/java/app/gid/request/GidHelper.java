@@ -40,7 +40,7 @@ public class GidHelper {
     public static long lastActiveTime = 0;
     public static WeakReference<GidInfo> cachedInfo = null;
     public static Map<String, GidExtendResult.GidExtendJobDetail> extendJobDetails = new ArrayMap<>(4);
-    public static final Extras infoProvider = new Extras() {
+    public static final Extras infoProvider = new GidProvider() {
 
         @Override
         public TaskInfo provide(SdkConfig config, boolean refresh) {

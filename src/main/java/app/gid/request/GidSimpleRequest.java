@@ -19,7 +19,7 @@ public class GidSimpleRequest extends BaseGidRequest {
 
     public GidSimpleRequest(SdkConfig config) {
         super(config);
-        GidProvider providerFactory = config.getSession();
+        GidProvider providerFactory = (GidProvider) config.getSession();
         TaskInfo gidInfo = providerFactory.provide(config, false);
         if (gidInfo.getId() != null) {
             gid = Long.parseLong(gidInfo.getId());
