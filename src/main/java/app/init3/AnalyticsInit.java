@@ -88,7 +88,7 @@ public final class AnalyticsInit extends AppModule implements GidListener {
                 // Index 12 of privacySwitches controls whether the running-process query is
                 // allowed. The result picks MainClient for the main process and LocalClient
                 // otherwise.
-                boolean mainProcess = ProcessUtils.isMainProcess(configApplication, privacySwitches[12], true);
+                boolean mainProcess = ProcessUtils.isCurrentProcess(configApplication, privacySwitches[12], true);
                 if (analyticsConfig.holder == null) {
                     analyticsConfig.holder = new ServiceHolder.DefaultServiceHolder();
                 }

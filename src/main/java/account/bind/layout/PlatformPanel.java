@@ -306,7 +306,7 @@ public class PlatformPanel implements View.OnClickListener {
                         final TokenCallbackImpl callback = new TokenCallbackImpl(activity, null);
                         final RequestBuilder request = new RequestBuilder();
                         final String accessToken = AccountSession.getAccessToken();
-                        request.url(AccountSession.getApiBaseUrl() + "/yy/open_access_token.json");
+                        request.setBaseUrl(AccountSession.getApiBaseUrl() + "/yy/open_access_token.json");
                         // The Access-Token header is only added when the current access token is
                         // not empty.
                         if (!TextUtils.isEmpty(accessToken)) {
@@ -317,8 +317,8 @@ public class PlatformPanel implements View.OnClickListener {
                         RequestHelper.addCommonParams(request, false, accessToken, commonParams, false);
                         final HttpClient client = RequestHelper.getHttpClient();
                         final TokenResponseHandler handler = new TokenResponseHandler(callback);
-                        client.prepare(request, handler);
-                        client.enqueue(request, handler, client.defaultConfig);
+                        client.attachRequest(request, handler);
+                        client.enqueue(request, handler, client.okHttpClient);
                     } else {
                         activity.runOnUiThread(new AccessTokenRunnable(openAccessToken, null));
                     }
