@@ -400,15 +400,15 @@ public final class DeviceInfoHelper {
         // Calling getPackageInfo2 is expected to fill the cached version name and code. It is only
         // called while the cache is empty or 0, so a version code that really is 0 causes a lookup
         // on every run.
-        if (TextUtils.isEmpty(AccountSdkUtils.cachedText)) {
+        if (TextUtils.isEmpty(AccountSdkUtils.cachedSecret)) {
             ProcessUtils.getPackageInfo2(context, 0);
         }
-        String app_version = AccountSdkUtils.cachedText;
+        String app_version = AccountSdkUtils.cachedSecret;
         value.put("app_version",app_version );
-        if (AccountSdkUtils.cachedNumber == 0) {
+        if (AccountSdkUtils.cachedCount == 0) {
             ProcessUtils.getPackageInfo2(context, 0);
         }
-        int app_version_code=AccountSdkUtils.cachedNumber;
+        int app_version_code=AccountSdkUtils.cachedCount;
         value.putInt("app_version_code",app_version_code );
         String device_model=DeviceInfo.getModel(contextProvider);
         value.put("device_model", device_model);
@@ -702,7 +702,7 @@ public final class DeviceInfoHelper {
             value.put("cpu_info", currentValue);
 
             json = new JSONObject();
-            String[] memInfos = AccountSdkUtils.getMemoryInfo(context, contextProvider);
+            String[] memInfos = AccountSdkUtils.getMemInfo(context, contextProvider);
             String ram_total = memInfos[0];
             if (ram_total == null) {
                 ram_total = "";
@@ -719,7 +719,7 @@ public final class DeviceInfoHelper {
             value.put("ram_info", currentValue);
 
             json = new JSONObject();
-            memInfos = AccountSdkUtils.getDataStorageInfo(context, contextProvider);
+            memInfos = AccountSdkUtils.getInternalStorageSpace(context, contextProvider);
             String rom_total = memInfos[0];
             if (rom_total == null) {
                 rom_total = "";
@@ -736,7 +736,7 @@ public final class DeviceInfoHelper {
             value.put("rom_info", currentValue);
 
             json = new JSONObject();
-            memInfos = AccountSdkUtils.getSdCardStorageInfo(context, contextProvider);
+            memInfos = AccountSdkUtils.getSdCardSpace(context, contextProvider);
             String sd_card_total = memInfos[0];
             if (sd_card_total == null) {
                 sd_card_total = "";

@@ -84,11 +84,11 @@ public class ParamsMigrationHelper implements StringEventListener {
                 String spFileName = appKey + ".xml";
                 // The data directory is cached in a shared static field, and only the first caller
                 // fills it.
-                if (AccountSdkUtils.savedText == null) {
+                if (AccountSdkUtils.cachedDataDir == null) {
                     String dataDir = context2.getApplicationInfo().dataDir;
-                    AccountSdkUtils.savedText = dataDir;
+                    AccountSdkUtils.cachedDataDir = dataDir;
                 }
-                String sp = new StringBuilder().append(AccountSdkUtils.savedText)
+                String sp = new StringBuilder().append(AccountSdkUtils.cachedDataDir)
                         .append(File.separator).append("shared_prefs")
                         .toString();
 

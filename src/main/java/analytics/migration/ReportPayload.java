@@ -260,13 +260,13 @@ public class ReportPayload {
         cpuInfo.put("cpu_processor", CpuUtil.getCpuModel(context, sdkContext));
         // The memory and storage helpers return a two-slot array read as total at index 0 and free
         // at index 1.
-        String[] memory = AccountSdkUtils.getMemoryInfo(context, sdkContext);
+        String[] memory = AccountSdkUtils.getMemInfo(context, sdkContext);
         ramInfo.put("ram_total", memory[0]);
         ramInfo.put("ram_free", memory[1]);
-        String[] rom = AccountSdkUtils.getDataStorageInfo(context, sdkContext);
+        String[] rom = AccountSdkUtils.getInternalStorageSpace(context, sdkContext);
         romInfo.put("rom_total", rom[0]);
         romInfo.put("rom_free", rom[1]);
-        String[] sdcard = AccountSdkUtils.getSdCardStorageInfo(context, sdkContext);
+        String[] sdcard = AccountSdkUtils.getSdCardSpace(context, sdkContext);
         sdCardInfo.put("sd_card_total", sdcard[0]);
         sdCardInfo.put("sd_card_free", sdcard[1]);
         this.carrierInfo = DeviceIdUtil.getCarrierInfo(context, null, sdkContext);

@@ -35,8 +35,8 @@ public final class ProcessUtils {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), flags);
             if (info != null) {
-                AccountSdkUtils.cachedNumber = info.versionCode;
-                AccountSdkUtils.cachedText = info.versionName;
+                AccountSdkUtils.cachedCount = info.versionCode;
+                AccountSdkUtils.cachedSecret = info.versionName;
             }
             return info;
         } catch (Exception e) {

@@ -202,7 +202,7 @@ public class StorageManager extends InitializationGate implements Initializable 
 
         // Returns null when no SD card is mounted or the external dir cannot be read, so callers
         // must handle the case where there is no backup.
-        if (AccountSdkUtils.isExternalStorageMounted()) {
+        if (AccountSdkUtils.isSdCardMounted()) {
             try {
                 File privateFile = context.getExternalFilesDir(null);
                 path = privateFile == null ? null : privateFile.getAbsolutePath();

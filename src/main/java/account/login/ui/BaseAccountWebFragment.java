@@ -720,14 +720,14 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 if (key != null && value != null) {
-                    requestBuilder.formFields.put(key, value);
+                    requestBuilder.formParams.put(key, value);
                 }
             }
         }
         Response response;
         String result = "";
         try {
-            response = (requestBuilder.call = RequestHelper.getInstance().okHttpClient.newCall(requestBuilder.buildRequest())).execute();
+            response = (requestBuilder.call = RequestHelper.getInstance().okHttpClient.newCall(requestBuilder.build())).execute();
             try {
                 result = response.body().string();
             } catch (IOException e) {

@@ -141,7 +141,6 @@ import app.oaid.InfoWriter
 import analytics.core.cache.GidCache
 import analytics.core.debug.DebugHelper
 import analytics.context.SdkContext
-import sdk.library.stats.base.core.config.SdkConfig
 import analytics.core.sdk.event.model.Event
 import com.renvozo.library.analytics.sdk.logging.TeemoLog
 import analytics.core.sdk.storage.StorageHelper
@@ -386,7 +385,7 @@ object AccountSdkUtils {
     }
 
     @JvmStatic
-    fun getMemoryInfo(context: Context, privacyConfig: SdkConfig?): Array<String> {
+    fun getMemoryInfo(context: Context, privacyConfig: SdkContext?): Array<String> {
         if (privacyConfig != null && privacyConfig.checkPrivacy(PrivacyControl.C_HARDWARE_ACCESSORIES)) {
             val result = arrayOf("\u672a\u77e5\u5927\u5c0f", "\u672a\u77e5\u5927\u5c0f")
             var reader: BufferedReader? = null
@@ -420,7 +419,7 @@ object AccountSdkUtils {
     }
 
     @JvmStatic
-    fun getDataStorageInfo(context: Context, privacyConfig: SdkConfig?): Array<String> {
+    fun getDataStorageInfo(context: Context, privacyConfig: SdkContext?): Array<String> {
         if (privacyConfig != null && privacyConfig.checkPrivacy(PrivacyControl.C_HARDWARE_ACCESSORIES)) {
             val result = arrayOf("\u672a\u77e5\u5927\u5c0f", "\u672a\u77e5\u5927\u5c0f")
             if (PermissionUtils.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")
@@ -441,7 +440,7 @@ object AccountSdkUtils {
     }
 
     @JvmStatic
-    fun getSdCardStorageInfo(context: Context, privacyConfig: SdkConfig?): Array<String> {
+    fun getSdCardStorageInfo(context: Context, privacyConfig: SdkContext?): Array<String> {
         if (privacyConfig != null && privacyConfig.checkPrivacy(PrivacyControl.C_HARDWARE_ACCESSORIES)) {
             val result = arrayOf("\u672a\u77e5\u5927\u5c0f", "\u672a\u77e5\u5927\u5c0f")
             if (PermissionUtils.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")

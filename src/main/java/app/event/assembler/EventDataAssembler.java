@@ -108,10 +108,10 @@ public class EventDataAssembler {
         appKey = sdkContext.serverConfig.appKey;
         Context app = sdkContext.appContext;
         String sign;
-        // The signature hash is cached in AccountSdkUtils.extraText after the first
+        // The signature hash is cached in AccountSdkUtils.cachedUserAgent after the first
         // successful lookup. An empty or missing digest leaves appSign null and is not cached.
-        if (!TextUtils.isEmpty(AccountSdkUtils.extraText)) {
-            sign = AccountSdkUtils.extraText;
+        if (!TextUtils.isEmpty(AccountSdkUtils.cachedUserAgent)) {
+            sign = AccountSdkUtils.cachedUserAgent;
         } else {
             PackageInfo packageInfo = ProcessUtils.getPackageInfo2(app, 64);
             if (packageInfo != null) {
@@ -124,7 +124,7 @@ public class EventDataAssembler {
                         sign = "";
                     }
                     if (!TextUtils.isEmpty(sign)) {
-                        AccountSdkUtils.extraText = sign;
+                        AccountSdkUtils.cachedUserAgent = sign;
                     } else {
                         sign = null;
                     }
@@ -243,7 +243,7 @@ public class EventDataAssembler {
                 boolean onlyNeedBasicInfo = !sdkContext.strictPrivacy && TextUtils.isEmpty(deviceModel);
 
                 if (eventRecord.mEventType > 0) {
-                    AccountSdkUtils.writeJsonMap(writer, eventRecord.mParams);
+                    AccountSdkUtils.writeJsonObject(writer, eventRecord.mParams);
                 } else {
                     writer.writeUInt32(0);
                 }
@@ -447,31 +447,31 @@ public class EventDataAssembler {
                 // are written whatever the privacy settings are.
                 AccountSdkUtils.writeIntArray(writer, infoWriter.getString("ab_codes", null));
                 if (isAllowedHardware) {
-                    AccountSdkUtils.writeJsonMap(writer, infoWriter.getString("cpu_info", null));
-                    AccountSdkUtils.writeJsonMap(writer, infoWriter.getString("ram_info", null));
-                    AccountSdkUtils.writeJsonMap(writer, infoWriter.getString("rom_info", null));
-                    AccountSdkUtils.writeJsonMap(writer, infoWriter.getString("sd_card_info", null));
-                    AccountSdkUtils.writeJsonMap(writer, infoWriter.getString("battery_info", null));
-                    AccountSdkUtils.writeJsonMap(writer, infoWriter.getString("camera_info", null));
+                    AccountSdkUtils.writeJsonObject(writer, infoWriter.getString("cpu_info", null));
+                    AccountSdkUtils.writeJsonObject(writer, infoWriter.getString("ram_info", null));
+                    AccountSdkUtils.writeJsonObject(writer, infoWriter.getString("rom_info", null));
+                    AccountSdkUtils.writeJsonObject(writer, infoWriter.getString("sd_card_info", null));
+                    AccountSdkUtils.writeJsonObject(writer, infoWriter.getString("battery_info", null));
+                    AccountSdkUtils.writeJsonObject(writer, infoWriter.getString("camera_info", null));
                     if (onlyNeedBasicInfo) {
                         writer.writeString(DeviceInfo.getBrand(currentContext));
                     } else {
                         writer.writeString(infoWriter.getString("brand", ""));
                     }
                 } else {
-                    AccountSdkUtils.writeJsonMap(writer, null);
-                    AccountSdkUtils.writeJsonMap(writer, null);
-                    AccountSdkUtils.writeJsonMap(writer, null);
-                    AccountSdkUtils.writeJsonMap(writer, null);
-                    AccountSdkUtils.writeJsonMap(writer, null);
-                    AccountSdkUtils.writeJsonMap(writer, null);
-                    AccountSdkUtils.writeJsonMap(writer, null);
+                    AccountSdkUtils.writeJsonObject(writer, null);
+                    AccountSdkUtils.writeJsonObject(writer, null);
+                    AccountSdkUtils.writeJsonObject(writer, null);
+                    AccountSdkUtils.writeJsonObject(writer, null);
+                    AccountSdkUtils.writeJsonObject(writer, null);
+                    AccountSdkUtils.writeJsonObject(writer, null);
+                    AccountSdkUtils.writeJsonObject(writer, null);
                 }
                 AccountSdkUtils.writeAbCodes(writer, infoWriter.getString("ab_info", null));
                 writer.writeUInt32(eventRecord.mLogType);
-                AccountSdkUtils.writeJsonMap(writer, infoWriter.getString("app_global_params", null));
-                AccountSdkUtils.writeJsonMap(writer, eventRecord.mSwitchStates);
-                AccountSdkUtils.writeJsonMap(writer, eventRecord.mPermissions);
+                AccountSdkUtils.writeJsonObject(writer, infoWriter.getString("app_global_params", null));
+                AccountSdkUtils.writeJsonObject(writer, eventRecord.mSwitchStates);
+                AccountSdkUtils.writeJsonObject(writer, eventRecord.mPermissions);
                 if (this.sdkContext.checkPrivacy(PrivacyControl.C_BSSID)) {
                     AccountSdkUtils.writeOptionalString(writer, eventRecord.mBssid);
                 } else {
@@ -482,9 +482,9 @@ public class EventDataAssembler {
                 AccountSdkUtils.writeOptionalString(writer, String.valueOf(eventRecord.mLogId));
                 AccountSdkUtils.writeOptionalString(writer, String.valueOf(eventRecord.mLogOrder));
                 if (sdkContext.checkPrivacy(PrivacyControl.C_GPS)) {
-                    AccountSdkUtils.writeJsonMap(writer, eventRecord.mGeoLocationInfo);
+                    AccountSdkUtils.writeJsonObject(writer, eventRecord.mGeoLocationInfo);
                 } else {
-                    AccountSdkUtils.writeJsonMap(writer, null);
+                    AccountSdkUtils.writeJsonObject(writer, null);
                 }
                 AccountSdkUtils.writeOptionalString(writer, infoWriter.getString("g_uuid", null));
                 if (sdkContext.checkPrivacy(PrivacyControl.C_MSA_IDS)) {
@@ -514,9 +514,9 @@ public class EventDataAssembler {
                     AccountSdkUtils.writeOptionalString(writer, null);
                     AccountSdkUtils.writeOptionalString(writer, null);
                 }
-                AccountSdkUtils.writeJsonMap(writer, infoWriter.getString("package_info", null));
-                AccountSdkUtils.writeJsonArray(writer, infoWriter.getString("trace_info", null));
-                AccountSdkUtils.writeJsonMap(writer, infoWriter.getString("id_params", null));
+                AccountSdkUtils.writeJsonObject(writer, infoWriter.getString("package_info", null));
+                AccountSdkUtils.writeDaArray(writer, infoWriter.getString("trace_info", null));
+                AccountSdkUtils.writeJsonObject(writer, infoWriter.getString("id_params", null));
                 if (isAllowedHardware) {
                     String osInfo = null;
                     if (onlyNeedBasicInfo) {
@@ -537,9 +537,9 @@ public class EventDataAssembler {
                     } else {
                         osInfo = infoWriter.getString("os_info", null);
                     }
-                    AccountSdkUtils.writeJsonMap(writer, osInfo);
+                    AccountSdkUtils.writeJsonObject(writer, osInfo);
                 } else {
-                    AccountSdkUtils.writeJsonMap(writer, null);
+                    AccountSdkUtils.writeJsonObject(writer, null);
                 }
                 if (this.sdkContext.checkPrivacy(PrivacyControl.C_COUNTRY_CODE)) {
                     AccountSdkUtils.writeOptionalString(writer, infoWriter.getString("country_code", null));

@@ -60,7 +60,7 @@ public abstract class BaseGidRequest<Response> {
         responseBuffer.get(bodyData);
         boolean verified;
         try {
-            RSAPublicKey key = AccountSdkUtils.parsePublicKey(publicKey);
+            RSAPublicKey key = AccountSdkUtils.getRsaPublicKey(publicKey);
             Signature signature = Signature.getInstance("MD5withRSA");
             signature.initVerify(key);
             signature.update(bodyData);
