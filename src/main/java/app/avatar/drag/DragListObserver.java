@@ -46,7 +46,7 @@ public final class DragListObserver implements Observer {
         ((DragAvatarViewModel) activity.getViewModel()).items.clear();
         ((DragAvatarViewModel) activity.getViewModel()).items.addAll(entity.getList());
         // Notifies the adapter after the list is replaced, so it never shows a half-updated list.
-        activity.adapter.a_4.b();
+        activity.adapter.notifyDataSetChanged();
         if(activity.loadingDialog!=null){
             activity.loadingDialog.dismiss();
         }

@@ -11,7 +11,7 @@ import com.renvozo.videoeditor.videoHandle.CmdList;
 
 import app.storage.StoragePaths;
 import app.albedor.ToastUtils;
-import app.core.ffmpeg.FfmpegExecutor;
+import pay.AppUtils;
 import media.metadata.MediaInfoUtils;
 import androidx.lifecycle.Observer;
 
@@ -49,10 +49,10 @@ public final class UploadResultObserver implements Observer {
             int videoHeight = previewView.videoHeight;
             // Position in milliseconds is turned into the seconds ffmpeg's -ss expects, e.g. 2500
             // becomes 2.5.
-            float seekSeconds = previewView.currentPosition / 1000.0F;
+            float seekSeconds = previewView.getStartPlayTime() / 1000.0F;
             // One callback covers both the ffmpeg result and the size-check failure, so the
             // outcome is always reported through it.
-            PreviewVideoView.CaptureCallback captureCallback = previewView.new CaptureCallback(outputPath, callback);
+            PreviewVideoView.FrameFetchCallback captureCallback = previewView.new FrameFetchCallback(outputPath, callback);
             // Before the player is prepared the size is still 0 and a -s of 0x0 cannot be used, so
             // this fails at once.
             if (videoWidth > 0 && videoHeight > 0) {
@@ -63,10 +63,10 @@ public final class UploadResultObserver implements Observer {
                 list.append("ffmpeg").append("-ss").append(seekSeconds).append("-y").append("-i").append(videoPath).append("-s")
                         .append(videoWidth + "x" + videoHeight).append("-q:v").append(1).append("-vframes").append(1).append("-f")
                         .append("image2").append(outputPath);
-                FfmpegExecutor.execute(list, MediaInfoUtils.getMediaInfo(videoPath), captureCallback);
+                AppUtils.executeCmd(list, MediaInfoUtils.getDuration(videoPath), captureCallback);
             } else {
                 Log.e("ffmpeg", "width and height must greater than 0");
-                captureCallback.onFailure();
+                captureCallback.onComplete();
             }
             return;
         }

@@ -11,6 +11,6 @@ class DaHelperLoginSucceed(
     override fun invoke() {
         Logger2.log("loginSucceed uid = $uid")
         // Posts on the default EventBus, so only subscribers registered there see the login.
-        EventBus.getDefault().g(OnLoginSucceed(uid))
+        EventBus.getDefault().post(OnLoginSucceed(uid))
     }
 }

@@ -68,7 +68,7 @@ public final class DemoActivity extends BaseTrackActivity {
      * there.
      */
     public final void goAlbum(View view) {
-        PhotoSelector photoSelector = PhotoSelector.instance;
+        PhotoSelector photoSelector = PhotoSelector.INSTANCE;
         PhotoSelector.open(photoSelector, this, 0, 0, 60L, null, 22);
     }
 

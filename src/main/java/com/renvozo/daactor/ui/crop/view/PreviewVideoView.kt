@@ -47,7 +47,8 @@ class PreviewVideoView(
     var autoStart = true
     @JvmField
     var mediaPlayer: MediaPlayer? = null
-    private var videoPath: String = ""
+    @JvmField
+    var videoPath: String = ""
 
     /**播放使用的网络地址*/
     private var videoUrl: String = ""
@@ -398,7 +399,7 @@ class PreviewVideoView(
         }
     }
 
-    private inner class FrameFetchCallback(private val imagePath: String, private val callback: (imagePath: String) -> Unit) :
+    inner class FrameFetchCallback(private val imagePath: String, private val callback: (imagePath: String) -> Unit) :
         ProgressListener {
         override fun onProgress(progress: Float) {
         }

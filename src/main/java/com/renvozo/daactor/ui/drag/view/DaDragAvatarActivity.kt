@@ -57,31 +57,31 @@ class DaDragAvatarActivity : BaseTrackActivity<DragAvatarViewModel>() {
         }
     }
 
-    var startX: Float = 0f
-    var startY: Float = 0f
-    var endX: Float = 0f
-    var endY: Float = 0f
-    var scale: Float = 0f
-    var maskIndex: Int = 0
-    var maskBitmap: Bitmap? = null
-    var items = ArrayList<MaskView>()
-    var maskRects = ArrayList<RectF>()
+    @JvmField var startX: Float = 0f
+    @JvmField var startY: Float = 0f
+    @JvmField var endX: Float = 0f
+    @JvmField var endY: Float = 0f
+    @JvmField var scale: Float = 0f
+    @JvmField var maskIndex: Int = 0
+    @JvmField var maskBitmap: Bitmap? = null
+    @JvmField var items = ArrayList<MaskView>()
+    @JvmField var maskRects = ArrayList<RectF>()
 
-    val adapter: MultiTypeAdapter = MultiTypeAdapter()
+    @JvmField val adapter: MultiTypeAdapter = MultiTypeAdapter()
     // -1 means no avatar is selected; the submit and pay listeners check for it before indexing
     // viewModel.items.
-    var selectedIndex = -1
-    var videoUrl = ""
-    var loadingDialog: LoadingDialog? = null
+    @JvmField var selectedIndex = -1
+    @JvmField var videoUrl = ""
+    @JvmField var loadingDialog: LoadingDialog? = null
     // When true, submit first fetches product info; when false it goes straight to submitMaskInfo.
-    var isCreateVideo = true
+    @JvmField var isCreateVideo = true
 
     var imgPath: String = ""
     // Reset on every resume so onPause reports time spent since the latest resume, not since
     // creation.
     var resumeTimeMillis = System.currentTimeMillis()
-    var clickIntervalMillis = 1000L
-    var taskHandle: HeartbeatService? = null
+    @JvmField var clickIntervalMillis = 1000L
+    @JvmField var taskHandle: HeartbeatService? = null
 
     override fun observeViewModel() {
         super.observeViewModel()

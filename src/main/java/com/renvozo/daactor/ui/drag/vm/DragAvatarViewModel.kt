@@ -30,14 +30,14 @@ import kotlinx.coroutines.launch
 class DragAvatarViewModel : CommonVM() {
     val avatarSource = MemberRightsModel()
     val maskSource = AvatarListModel()
-    val idSource = MaskListModel()
+    @JvmField val idSource = MaskListModel()
     val uploadRequest = MaskIdModel()
     val rightsSource = ActorHistoryModel()
     val pushRequest = SubmitMaskModel()
 
-    var items = Items()
+    @JvmField var items = Items()
 
-    var maskDetails = arrayListOf<DaDragMaskDetailsEntity>()
+    @JvmField var maskDetails = arrayListOf<DaDragMaskDetailsEntity>()
 
     val avatarListObserver by lazy { MutableLiveData<DaDragListEntity>() }
     val maskListObserver by lazy { MutableLiveData<DaDragMaskListEntity>() }

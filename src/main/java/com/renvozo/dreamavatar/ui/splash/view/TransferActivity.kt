@@ -52,7 +52,7 @@ class TransferActivity : BaseTrackActivity<CommonVM>() {
         // After consent, the splash video plays and the app moves on after 5 seconds unless the
         // button gets there first.
         getPrivacyDialog().consentListener = {
-            findViewById<PreviewVideoView>(R.id.mSplashVideoView).startVideo()
+            findViewById<PreviewVideoView>(R.id.mSplashVideoView)!!.startVideo()
             val handler = Handler(Looper.getMainLooper())
             handler.postDelayed({ navigateToMain() }, 5_000L)
             this.handler = handler
@@ -61,11 +61,11 @@ class TransferActivity : BaseTrackActivity<CommonVM>() {
         // video is not started here and only the button leads to main.
         getPrivacyDialog().show()
         trackEvent("wonder_project_splash_show")
-        val splashView = findViewById<PreviewVideoView>(R.id.mSplashVideoView)
+        val splashView = findViewById<PreviewVideoView>(R.id.mSplashVideoView)!!
         // Loads the video here; playback starts only after consent.
         splashView.setVideoResource(R.raw.splash,false)
 
-        val commit = findViewById<ImageView>(R.id.mIvCommit)
+        val commit = findViewById<ImageView>(R.id.mIvCommit)!!
         commit.setOnClickListener {
             // ignore repeated clicks within one second
             val lastClickTime = commit.getTag(R.id.da_tag_id_view_clicked_current_time)
@@ -101,16 +101,16 @@ class TransferActivity : BaseTrackActivity<CommonVM>() {
         super.onDestroy()
         // Drops a pending navigation so it cannot fire after the activity is gone.
         handler?.removeCallbacksAndMessages(null)
-        findViewById<PreviewVideoView>(R.id.mSplashVideoView).release2()
+        findViewById<PreviewVideoView>(R.id.mSplashVideoView)!!.release2()
     }
 
     override fun onResume() {
         super.onResume()
-        findViewById<PreviewVideoView>(R.id.mSplashVideoView).onResume()
+        findViewById<PreviewVideoView>(R.id.mSplashVideoView)!!.onResume()
     }
 
     override fun onStop() {
         super.onStop()
-        findViewById<PreviewVideoView>(R.id.mSplashVideoView).onStop()
+        findViewById<PreviewVideoView>(R.id.mSplashVideoView)!!.onStop()
     }
 }
