@@ -17,16 +17,16 @@ public final class InputPhoneNextClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         AccountSdkInputPhoneActivity activity = this.activity;
-        Intrinsics.e(activity, "this$0");
-        AccountSdkInputPhoneViewModel viewModel = (AccountSdkInputPhoneViewModel) activity.viewModel$delegate.getValue();
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        AccountSdkInputPhoneViewModel viewModel = activity.getViewModel();
         AccountSdkVerifyPhoneDataBean bean = activity.accountSdkVerifyPhoneDataBean;
         // The bean is filled in later, so a click before that fails with an uninitialized-property
         // error.
         if (bean == null) {
-            Intrinsics.n("accountSdkVerifyPhoneDataBean");
+            Intrinsics.throwUninitializedPropertyAccessException("accountSdkVerifyPhoneDataBean");
             throw null;
         }
-        viewModel.verifyPhone(activity, bean, null, 18);
+        viewModel.requestVerifyCode(activity, bean, null, 18);
     }
 
     public InputPhoneNextClickListener(AccountSdkInputPhoneActivity activity) {

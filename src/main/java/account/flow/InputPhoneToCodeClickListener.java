@@ -20,7 +20,7 @@ public final class InputPhoneToCodeClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v) {
         ComponentActivity activity = this.activity;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.startActivityForResult(new Intent(activity, AccountSdkMobilePhoneCodeActivity.class), 17);
     }
 

@@ -22,17 +22,17 @@ public final class LoginMethodSubmitClickListener implements View.OnClickListene
     @Override
     public final void onClick(View v) {
         AccountSdkLoginMethodActivity activity = this.activity;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         EditText etQueryId = activity.etQueryId;
         if (etQueryId == null) {
-            Intrinsics.n("etQueryId");
+            Intrinsics.throwUninitializedPropertyAccessException("etQueryId");
             throw null;
         }
         String input = String.valueOf(etQueryId.getText());
         if (TextUtils.isEmpty(input)) {
             QuerySession session = activity.querySession;
             if (session == null) {
-                Intrinsics.n("querySession");
+                Intrinsics.throwUninitializedPropertyAccessException("querySession");
                 throw null;
             }
             // The hint depends on the current mode, name or id.
@@ -41,7 +41,7 @@ public final class LoginMethodSubmitClickListener implements View.OnClickListene
             AccountSdkVerifyPhoneDataBean bean = new AccountSdkVerifyPhoneDataBean();
             QuerySession session = activity.querySession;
             if (session == null) {
-                Intrinsics.n("querySession");
+                Intrinsics.throwUninitializedPropertyAccessException("querySession");
                 throw null;
             }
             // The source must be set before the extra is attached.
@@ -49,7 +49,7 @@ public final class LoginMethodSubmitClickListener implements View.OnClickListene
             if (activity.isQueryByName) {
                 QuerySession currentSession = activity.querySession;
                 if (currentSession == null) {
-                    Intrinsics.n("querySession");
+                    Intrinsics.throwUninitializedPropertyAccessException("querySession");
                     throw null;
                 }
                 // The name is stored in the session as well as the bean; an id is stored only in
@@ -59,8 +59,8 @@ public final class LoginMethodSubmitClickListener implements View.OnClickListene
             } else {
                 bean.setAccountId(input);
             }
-            Intrinsics.e(activity, "context");
-            Intrinsics.e(bean, "accountSdkVerifyPhoneDataBean");
+            Intrinsics.checkNotNullParameter(activity, "context");
+            Intrinsics.checkNotNullParameter(bean, "accountSdkVerifyPhoneDataBean");
             Intent intent = new Intent(activity, AccountSdkInputPhoneActivity.class);
             // The receiving activity reads the bean from the "entity" extra.
             intent.putExtra("entity", bean);

@@ -18,50 +18,50 @@ public final class LoginMethodSwitchClickListener implements View.OnClickListene
     @Override
     public final void onClick(View v) {
         AccountSdkLoginMethodActivity activity = this.activity;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         boolean wasQueryByName = activity.isQueryByName;
         int textInputType = 1;
         // The flag is flipped first, so every later read sees the new mode.
         boolean queryByName = activity.isQueryByName = !wasQueryByName;
         EditText queryInput = activity.etQueryId;
         if (queryInput == null) {
-            Intrinsics.n("etQueryId");
+            Intrinsics.throwUninitializedPropertyAccessException("etQueryId");
             throw null;
         }
         QuerySession session = activity.querySession;
         if (session == null) {
-            Intrinsics.n("querySession");
+            Intrinsics.throwUninitializedPropertyAccessException("querySession");
             throw null;
         }
         queryInput.setHint(session.getQueryHint(queryByName));
         EditText typedInput = activity.etQueryId;
         if (typedInput == null) {
-            Intrinsics.n("etQueryId");
+            Intrinsics.throwUninitializedPropertyAccessException("etQueryId");
             throw null;
         }
         // 2 = number input, 1 = text input
         typedInput.setInputType(!activity.isQueryByName ? 2 : textInputType);
         EditText clearedInput = activity.etQueryId;
         if (clearedInput == null) {
-            Intrinsics.n("etQueryId");
+            Intrinsics.throwUninitializedPropertyAccessException("etQueryId");
             throw null;
         }
         // Clears the old value so input typed in one mode is not submitted in the other.
         clearedInput.setText("");
         QuerySession currentSession = activity.querySession;
         if (currentSession == null) {
-            Intrinsics.n("querySession");
+            Intrinsics.throwUninitializedPropertyAccessException("querySession");
             throw null;
         }
         EditText hintInput = activity.etQueryId;
         if (hintInput == null) {
-            Intrinsics.n("etQueryId");
+            Intrinsics.throwUninitializedPropertyAccessException("etQueryId");
             throw null;
         }
         hintInput.setHint(currentSession.getQueryHint(activity.isQueryByName));
         TextView btnSwitch = activity.btnSwitch;
         if (btnSwitch == null) {
-            Intrinsics.n("btnSwitch");
+            Intrinsics.throwUninitializedPropertyAccessException("btnSwitch");
             throw null;
         }
         btnSwitch.setText(currentSession.getQueryPageSwitchBtnTitle(activity.isQueryByName));

@@ -16,7 +16,7 @@ public final class QueryResultBackClickListener implements View.OnClickListener 
     @Override
     public final void onClick(View v) {
         BaseAccountSdkActivity activity = this.activity;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.finish();
     }
 

@@ -26,7 +26,7 @@ public final class QuickBindCancelListener implements View.OnClickListener {
     public final void onClick(View v) {
         AccountQuickBindActivity host = activity;
         AccountQuickBindActivity.Companion unused = AccountQuickBindActivity.Companion;
-        Intrinsics.e(host, "this$0");
+        Intrinsics.checkNotNullParameter(host, "this$0");
         // The event code differs only by UI mode: S3 for CANCEL_AND_BIND, S4 for any other mode.
         if (host.getViewModel().bindUiMode == BindUIMode.CANCEL_AND_BIND) {
             SceneType sceneType = SceneType.FULL_SCREEN;
@@ -34,7 +34,7 @@ public final class QuickBindCancelListener implements View.OnClickListener {
             // An unset operator fails through Intrinsics.n, which throws, so the click never
             // reaches handleBindMode.
             if (mobileOperator == null) {
-                Intrinsics.n("mobileOperator");
+                Intrinsics.throwUninitializedPropertyAccessException("mobileOperator");
                 throw null;
             }
             AccountStatistics.reportEventWithValue(sceneType, "13", "2", "C13A2L1S3", MobileOperator.getStaticsOperatorName(mobileOperator));
@@ -42,7 +42,7 @@ public final class QuickBindCancelListener implements View.OnClickListener {
             SceneType sceneType = SceneType.FULL_SCREEN;
             MobileOperator mobileOperator = host.mobileOperator;
             if (mobileOperator == null) {
-                Intrinsics.n("mobileOperator");
+                Intrinsics.throwUninitializedPropertyAccessException("mobileOperator");
                 throw null;
             }
             AccountStatistics.reportEventWithValue(sceneType, "13", "2", "C13A2L1S4", MobileOperator.getStaticsOperatorName(mobileOperator));

@@ -28,8 +28,8 @@ public final class QuickBindResultObserver implements Observer {
         String securityPhone = this.securityPhone;
         AccessParams it = (AccessParams) obj;
         AccountQuickBindActivity.Companion unused = AccountQuickBindActivity.Companion;
-        Intrinsics.e(host, "this$0");
-        Intrinsics.e(securityPhone, "$securityPhone");
+        Intrinsics.checkNotNullParameter(host, "this$0");
+        Intrinsics.checkNotNullParameter(securityPhone, "$securityPhone");
         // A non-null result goes straight to checkAndBind with the masked phone captured at click
         // time.
         if (it != null) {
@@ -38,7 +38,7 @@ public final class QuickBindResultObserver implements Observer {
             if (mobileOperator != null) {
                 viewModel.checkAndBind(host, mobileOperator, it, securityPhone);
             } else {
-                Intrinsics.n("mobileOperator");
+                Intrinsics.throwUninitializedPropertyAccessException("mobileOperator");
                 throw null;
             }
         } else {

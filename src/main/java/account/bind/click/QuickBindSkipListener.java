@@ -25,7 +25,7 @@ public final class QuickBindSkipListener implements View.OnClickListener {
     public final void onClick(View v) {
         AccountQuickBindActivity host = activity;
         AccountQuickBindActivity.Companion unused = AccountQuickBindActivity.Companion;
-        Intrinsics.e(host, "this$0");
+        Intrinsics.checkNotNullParameter(host, "this$0");
         SceneType sceneType = SceneType.FULL_SCREEN;
         MobileOperator mobileOperator = host.mobileOperator;
         // With no operator set, nothing is reported and no page opens; Intrinsics.n throws
@@ -33,13 +33,13 @@ public final class QuickBindSkipListener implements View.OnClickListener {
         if (mobileOperator != null) {
             AccountStatistics.reportEventWithValue(sceneType, "13", "2", "C13A2L1S7", MobileOperator.getStaticsOperatorName(mobileOperator));
             AccountQuickBindViewModel viewModel = host.getViewModel();
-            Intrinsics.d(viewModel, "viewModel");
+            Intrinsics.checkNotNullExpressionValue(viewModel, "viewModel");
             // The true flag is passed to openBindPage unchanged; its meaning depends on the view
             // model.
             viewModel.openBindPage(host, true);
             return;
         }
-        Intrinsics.n("mobileOperator");
+        Intrinsics.throwUninitializedPropertyAccessException("mobileOperator");
         throw null;
     }
 }

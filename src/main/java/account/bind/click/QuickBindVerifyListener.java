@@ -31,14 +31,14 @@ public final class QuickBindVerifyListener implements View.OnClickListener {
         final AccountQuickBindActivity host = activity;
         String phone = securityPhone;
         AccountQuickBindActivity.Companion unused = AccountQuickBindActivity.Companion;
-        Intrinsics.e(host, "this$0");
-        Intrinsics.e(phone, "$securityPhone");
+        Intrinsics.checkNotNullParameter(host, "this$0");
+        Intrinsics.checkNotNullParameter(phone, "$securityPhone");
         SceneType sceneType = SceneType.FULL_SCREEN;
         MobileOperator mobileOperator = host.mobileOperator;
         // The operator is read twice, once for the report and once for the token request, and each
         // read is null-checked separately.
         if (mobileOperator == null) {
-            Intrinsics.n("mobileOperator");
+            Intrinsics.throwUninitializedPropertyAccessException("mobileOperator");
             throw null;
         }
         AccountStatistics.reportEventWithValue(sceneType, "13", "2", "C13A2L1S1", MobileOperator.getStaticsOperatorName(mobileOperator));
@@ -49,7 +49,7 @@ public final class QuickBindVerifyListener implements View.OnClickListener {
             // so it stops when the activity is destroyed.
             viewModel.fetchQuickToken(host, tokenOperator, "full").observe(host, new QuickBindResultObserver(host, phone));
         } else {
-            Intrinsics.n("mobileOperator");
+            Intrinsics.throwUninitializedPropertyAccessException("mobileOperator");
             throw null;
         }
     }

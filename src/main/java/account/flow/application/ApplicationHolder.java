@@ -11,7 +11,7 @@ public final class ApplicationHolder {
    public final Application application;
 
    public ApplicationHolder(Application application) {
-      Intrinsics.e(application, "application");
+      Intrinsics.checkNotNullParameter(application, "application");
       this.application = application;
    }
 }

@@ -3,7 +3,7 @@ package account.login.listeners;
 import android.view.View;
 
 import com.renvozo.library.account.activity.login.AccountSdkRegisterEmailActivity;
-import com.renvozo.library.account.activity.login.AccountSdkRegisterEmailActivity$initView$5$1;
+import com.renvozo.library.account.activity.login.PasswordStrengthCheck;
 import com.renvozo.library.account.analytics.ScreenName;
 import account.analytics.access.AccountStatistics;
 import account.login.action.AccountRecoveryHelper;
@@ -22,12 +22,12 @@ public final class EmailRegisterSubmitClickListener implements View.OnClickListe
     @Override
     public final void onClick(View view) {
         // The click is reported before validation, so failed attempts are counted too.
-        AccountStatistics.reportScreenClick(ScreenName.EMAIL_REGISTER, "register", activity.getAgreeRuleViewModel().isPolicyAccepted(), null, null, null, 56);
+        AccountStatistics.reportScreenClick(ScreenName.EMAIL_REGISTER, "register", activity.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
         // The checks short-circuit in order email, password, then AccountRecoveryHelper, and the
         // first failure stops the rest; the agreement step runs only if all pass.
         if (AccountSdkUtils.checkEmail(activity, activity.email) && AccountSdkUtils.checkPassword(activity, activity.password, false) && AccountRecoveryHelper.checkNetwork(activity, true)) {
             // requireAgreement is called with true before registration goes ahead.
-            activity.getAgreeRuleViewModel().checkPolicyDialog(activity, true, new AccountSdkRegisterEmailActivity$initView$5$1(activity));
+            activity.getRuleViewModel().checkPolicyDialog(activity, true, new PasswordStrengthCheck(activity));
         }
     }
 }

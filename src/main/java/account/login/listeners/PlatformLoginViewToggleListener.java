@@ -19,7 +19,7 @@ public final class  PlatformLoginViewToggleListener implements View.OnClickListe
 
     @Override
     public final void onClick(View view) {
-        ((SloganListBaseBinding) activity.getDataBinding()).layoutPlatform.platformList.setVisibility(0);
-        ((SloganListBaseBinding) activity.getDataBinding()).layoutPlatform.moreView.setVisibility(8);
+        ((SloganListBaseBinding) activity.getDataBinding()).platformContent.rightContainer.setVisibility(0);
+        ((SloganListBaseBinding) activity.getDataBinding()).platformContent.leftContainer.setVisibility(8);
     }
 }

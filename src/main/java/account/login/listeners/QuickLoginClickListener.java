@@ -3,7 +3,6 @@ package account.login.listeners;
 import android.view.View;
 
 import com.renvozo.library.account.activity.login.AccountSdkLoginActivity;
-import com.renvozo.library.account.activity.login.AccountSdkLoginActivity$initView$4$1;
 import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.open.MobileOperator;
 import account.analytics.access.AccountStatistics;
@@ -25,9 +24,12 @@ public final class QuickLoginClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Login proceeds only through the checkAgreement callback, which carries the operator.
-        activity.getAgreeRuleViewModel().checkPolicy(activity, new AccountSdkLoginActivity$initView$4$1(activity, operator));
+        activity.getRuleViewModel().checkPolicy(activity, () -> {
+            activity.startQuickLogin(operator);
+            return kotlin.Unit.INSTANCE;
+        });
         // The operator name is reported with the click every time, whether or not the user has
         // agreed.
-        AccountStatistics.reportScreenClick(ScreenName.QUICK, "login", activity.getAgreeRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(operator), null, null, 48);
+        AccountStatistics.reportScreenClick(ScreenName.QUICK, "login", activity.getRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(operator), null, null, 48);
     }
 }

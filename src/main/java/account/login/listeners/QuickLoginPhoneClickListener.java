@@ -30,7 +30,7 @@ public final class QuickLoginPhoneClickListener implements View.OnClickListener 
         // for whichever mode is active.
         AccountAccessPage page = new AccountAccessPage(model.sceneType, model.getScreenName());
         page.setElementName("phone");
-        page.isAgree = activity.getAgreeRuleViewModel().isPolicyAccepted();
+        page.isAgree = activity.getRuleViewModel().isPolicyAccepted();
         page.operatorName = MobileOperator.getStaticsOperatorName(operator);
         AccountStatistics.reportClick(page);
         // The legacy report is fixed to FULL_SCREEN, even when the model's scene type is

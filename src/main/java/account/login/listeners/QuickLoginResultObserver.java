@@ -27,9 +27,9 @@ public final class QuickLoginResultObserver implements androidx.lifecycle.Observ
         // page whose login view model is of that type.
         BaseLoginRegisterViewModel model = activity.getLoginViewModel();
         if (params == null) {
-            ((AccountQuickLoginViewModel) model).onPreLoginFailed(activity, activity.loginSession);
+            ((AccountQuickLoginViewModel) model).onQuickLoginFailed(activity, activity.getOnDialogItemClick());
         } else {
-            ((AccountQuickLoginViewModel) model).quickLogin(activity, operator, params, null, activity.loginSession);
+            ((AccountQuickLoginViewModel) model).quickLogin(activity, operator, params, null, activity.getOnDialogItemClick());
         }
     }
 }

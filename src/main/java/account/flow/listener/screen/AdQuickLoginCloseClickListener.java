@@ -23,11 +23,10 @@ public final class AdQuickLoginCloseClickListener implements View.OnClickListene
    @Override
    public final void onClick(View view) {
       AdQuickLoginFragment fragment = this.fragment;
-      int companionId = AdQuickLoginFragment.COMPANION_ID;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       account.net.interceptor.AccountStatistics.reportEventWithValue(SceneType.AD_HALF_SCREEN, "10", "1", "C10A2L1S4", MobileOperator.getStaticsOperatorName(fragment.mobileOperator));
       fragment.goBack();
-      AccountStatistics.logPopUpClick(ScreenName.QUICK, "close", fragment.getAgreeRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(fragment.mobileOperator), null, null,
+      AccountStatistics.logPopUpClick(ScreenName.QUICK, "close", fragment.getRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(fragment.mobileOperator), null, null,
             48);
    }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.renvozo.library.account.activity.BaseAccountSdkActivity;
 import com.renvozo.library.account.activity.screen.fragment.AdQuickLoginFragment;
-import com.renvozo.library.account.activity.screen.fragment.AdQuickLoginFragment$onViewCreated$4$1;
+import com.renvozo.library.account.activity.screen.fragment.QuickLoginPopUpAction;
 import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.open.MobileOperator;
 
@@ -24,14 +24,13 @@ public final class AdQuickLoginLoginClickListener implements View.OnClickListene
    @Override
    public final void onClick(View view) {
       AdQuickLoginFragment fragment = this.fragment;
-      int companionId = AdQuickLoginFragment.COMPANION_ID;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       BaseAccountSdkActivity activity = (BaseAccountSdkActivity) fragment.getActivity();
       if (activity != null) {
          // Login proceeds only through the agreement check callback. The click is reported whether
          // or not the user has agreed.
-         fragment.getAgreeRuleViewModel().checkPolicy(activity, new AdQuickLoginFragment$onViewCreated$4$1(fragment, activity));
-         AccountStatistics.logPopUpClick(ScreenName.QUICK, "login", fragment.getAgreeRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(fragment.mobileOperator), null,
+         fragment.getRuleViewModel().checkPolicy(activity, new QuickLoginPopUpAction(fragment, activity));
+         AccountStatistics.logPopUpClick(ScreenName.QUICK, "login", fragment.getRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(fragment.mobileOperator), null,
                null, 48);
       }
    }

@@ -22,10 +22,9 @@ public final class AdQuickLoginPhoneClickListener implements View.OnClickListene
    @Override
    public final void onClick(View view) {
       AdQuickLoginFragment fragment = this.fragment;
-      int companionId = AdQuickLoginFragment.COMPANION_ID;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       fragment.goToSmsLogin();
-      AccountStatistics.logPopUpClick(ScreenName.QUICK, "phone", fragment.getAgreeRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(fragment.mobileOperator), null, null,
+      AccountStatistics.logPopUpClick(ScreenName.QUICK, "phone", fragment.getRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(fragment.mobileOperator), null, null,
             48);
    }
 }

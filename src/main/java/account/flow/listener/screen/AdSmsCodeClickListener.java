@@ -19,7 +19,6 @@ public final class AdSmsCodeClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       AdSmsLoginFragment fragment = this.fragment;
-      int companionId = AdSmsLoginFragment.COMPANION_ID;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       fragment.requestVerifyCode(4, null);
    }

@@ -17,10 +17,9 @@ public final class AdSmsVerifyObserver implements Observer {
    }
 
    @Override
-   public final void a(Object o) {
+   public final void onChanged(Object o) {
       AdSmsLoginFragment fragment = this.fragment;
       AccountSdkVerifyPhoneDataBean bean = (AccountSdkVerifyPhoneDataBean) o;
-      int companionId = AdSmsLoginFragment.COMPANION_ID;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       fragment.onVerifyCodeSent(true);
    }

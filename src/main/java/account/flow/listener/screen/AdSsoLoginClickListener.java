@@ -7,8 +7,8 @@ import account.analytics.access.AccountStatistics;
 import account.login.action.LoginSsoState;
 import com.renvozo.library.account.activity.BaseAccountSdkActivity;
 import com.renvozo.library.account.activity.screen.fragment.AdSsoLoginFragment;
-import com.renvozo.library.account.activity.screen.fragment.AdSsoLoginFragment$startHistoryLogin$1;
-import com.renvozo.library.account.activity.screen.fragment.AdSsoLoginFragment$startSsoLogin$1;
+import com.renvozo.library.account.activity.screen.fragment.AdSsoLoginFragment.HistoryLoginAction;
+import com.renvozo.library.account.activity.screen.fragment.AdSsoLoginFragment.SsoLoginAction;
 import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.bean.AccountSdkLoginSsoCheckBean;
 import com.renvozo.library.account.bean.AccountSdkUserHistoryBean;
@@ -48,7 +48,7 @@ public final class AdSsoLoginClickListener implements View.OnClickListener {
                 // login.
                 if (activity != null) {
                     // Login only starts from the callback once the user has agreed to the rules.
-                    fragment.getRuleViewModel().checkPolicyDialog(activity, new AdSsoLoginFragment$startSsoLogin$1(fragment, activity, bean));
+                    fragment.getRuleViewModel().checkPolicyDialog(activity, new AdSsoLoginFragment.SsoLoginAction(fragment, activity, bean));
                 }
             }
         } else {
@@ -59,7 +59,7 @@ public final class AdSsoLoginClickListener implements View.OnClickListener {
             if (historyBean != null) {
                 BaseAccountSdkActivity activity = (BaseAccountSdkActivity) fragment.getActivity();
                 if (activity != null) {
-                    fragment.getRuleViewModel().checkPolicyDialog(activity, new AdSsoLoginFragment$startHistoryLogin$1(fragment, activity, historyBean));
+                    fragment.getRuleViewModel().checkPolicyDialog(activity, new AdSsoLoginFragment.HistoryLoginAction(fragment, activity, historyBean));
                 }
             }
         }

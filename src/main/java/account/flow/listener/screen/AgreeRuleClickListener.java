@@ -24,7 +24,6 @@ public final class AgreeRuleClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       AccountAgreeRuleFragment fragment = this.fragment;
-      int companionId = AccountAgreeRuleFragment.COMPANION_ID;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       boolean selected = ((AgreementBaseBinding) fragment.getBinding()).agreeCheckView.isSelected();
       ImageView agreeCheckView = ((AgreementBaseBinding) fragment.getBinding()).agreeCheckView;
@@ -32,14 +31,14 @@ public final class AgreeRuleClickListener implements View.OnClickListener {
       // the check box.
       boolean agreed = !selected;
       agreeCheckView.setSelected(agreed);
-      fragment.getAgreeRuleViewModel().getPolicyAccepted().setValue(agreed);
-      AccountAccessPage page = new AccountAccessPage(fragment.getAgreeRuleViewModel().sceneType, fragment.getAgreeRuleViewModel().getScreenName());
+      fragment.getRuleViewModel().getPolicyAccepted().setValue(agreed);
+      AccountAccessPage page = new AccountAccessPage(fragment.getRuleViewModel().sceneType, fragment.getRuleViewModel().getScreenName());
       page.setButtonName("check");
       // This records the state from before the toggle, not the new one.
       page.isAgree = selected;
-      MobileOperator operator = fragment.getAgreeRuleViewModel().mobileOperator;
+      MobileOperator operator = fragment.getRuleViewModel().mobileOperator;
       page.operator = operator == null ? null : operator.getOperatorName();
-      page.scenesEnter = fragment.getAgreeRuleViewModel().getSourceTag();
+      page.scenesEnter = fragment.getRuleViewModel().getSourceTag();
       AccountStatistics.logAccessClick(page);
    }
 }

@@ -20,10 +20,9 @@ public final class AgreeRuleObserver implements Observer {
    }
 
    @Override
-   public final void a(Object o) {
+   public final void onChanged(Object o) {
       BaseBindingFragment fragment = this.fragment;
       Boolean isAgree = (Boolean) o;
-      int companionId = AccountAgreeRuleFragment.COMPANION_ID;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       ImageView agreeCheckView = ((AgreementBaseBinding) fragment.getBinding()).agreeCheckView;
       // A null value is rejected here before it can be unboxed.

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import account.analytics.access.AccountAccessPage;
 import account.analytics.access.AccountStatistics;
 import account.databinding.HalfScreenBaseBinding;
-import account.flow.platform.PlatformLoginDelegate;
+import account.bind.layout.PlatformPanel;
 import app.account.ui.adapter.ThirdPartyLoginAdapter;
 import app.account.ui.adapter.ThirdPartyLoginViewModel;
 import account.internal.AccountConfigs;
@@ -53,14 +53,14 @@ public final class PlatformLoginFragment extends BaseBindingAccountLoginFragment
         if (isProgressVisible) {
             ((HalfScreenBaseBinding) getDataBinding()).titleView.setRightImageAndListener(AccountConfigs.getQuestionIcon(), new HelpClickListener(this));
         }
-        PlatformLoginDelegate platformLoginDelegate = new PlatformLoginDelegate(requireActivity(), this, ((HalfScreenBaseBinding) getDataBinding()).platformContent.platformContainer, getRuleViewModel(), getLoginSession());
+        PlatformPanel platformLoginDelegate = new PlatformPanel(requireActivity(), this, ((HalfScreenBaseBinding) getDataBinding()).platformContent.rightContainer, getRuleViewModel(), getLoginSession());
         // Platforms must be set up before hasNoPlatforms is checked below.
         platformLoginDelegate.setupPlatforms(3, null);
-        ((HalfScreenBaseBinding) getDataBinding()).platformContent.switchButton.setOnClickListener(new SwitchPanelClickListener(this));
+        ((HalfScreenBaseBinding) getDataBinding()).platformContent.leftContainer.setOnClickListener(new SwitchPanelClickListener(this));
         boolean hasNoPlatforms = platformLoginDelegate.hasNoPlatforms();
         // With no platforms, the platform row is hidden, and the list alone remains.
         if (hasNoPlatforms) {
-            ((HalfScreenBaseBinding) getDataBinding()).platformContent.platformLayout.setVisibility(8);
+            ((HalfScreenBaseBinding) getDataBinding()).platformContent.title.setVisibility(8);
         }
         RecyclerView recyclerView = ((HalfScreenBaseBinding) getDataBinding()).recyclerView;
         ThirdPartyLoginViewModel loginViewModel = getLoginViewModel();

@@ -24,9 +24,8 @@ public final class PlatformMoreClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       AccountPlatformExpandableFragment fragment = this.fragment;
-      int companionId = AccountPlatformExpandableFragment.COMPANION_ID;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
-      int sceneId = fragment.getAgreeRuleViewModel().getSceneCode();
+      int sceneId = fragment.getRuleViewModel().getSceneCode();
       SceneType type;
       String sceneCode;
       String clickCode;
@@ -43,13 +42,13 @@ public final class PlatformMoreClickListener implements View.OnClickListener {
          clickCode = "C10A2L1S2";
          account.net.interceptor.AccountStatistics.reportPageEvent(type, sceneCode, "2", clickCode);
       }
-      AccountAccessPage page = new AccountAccessPage(fragment.getAgreeRuleViewModel().sceneType, fragment.getAgreeRuleViewModel().getScreenName());
+      AccountAccessPage page = new AccountAccessPage(fragment.getRuleViewModel().sceneType, fragment.getRuleViewModel().getScreenName());
       page.setButtonName("more");
-      page.isAgree = fragment.getAgreeRuleViewModel().isPolicyAccepted();
+      page.isAgree = fragment.getRuleViewModel().isPolicyAccepted();
       // The operator is left unset when there is no mobile operator, rather than sent as a name
       // for null.
-      if (fragment.getAgreeRuleViewModel().mobileOperator != null) {
-         page.operator = MobileOperator.getStaticsOperatorName(fragment.getAgreeRuleViewModel().mobileOperator);
+      if (fragment.getRuleViewModel().mobileOperator != null) {
+         page.operator = MobileOperator.getStaticsOperatorName(fragment.getRuleViewModel().mobileOperator);
       }
       AccountStatistics.logAccessClick(page);
       fragment.expandPlatforms();

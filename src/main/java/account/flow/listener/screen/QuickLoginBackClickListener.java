@@ -25,10 +25,9 @@ public final class QuickLoginBackClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       QuickLoginFragment fragment = this.fragment;
       MobileOperator operator = this.operator;
-      int companionId = QuickLoginFragment.COMPANION_ID;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       // The trailing 48 is passed through as given alongside the null arguments.
-      AccountStatistics.logFullClickWithDefaults(ScreenName.QUICK, "back", fragment.getAgreeRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(operator), null, null, 48);
+      AccountStatistics.logFullClickWithDefaults(ScreenName.QUICK, "back", fragment.getRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(operator), null, null, 48);
       fragment.goBack();
    }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.renvozo.library.account.activity.BaseAccountSdkActivity;
 import com.renvozo.library.account.activity.screen.fragment.QuickLoginFragment;
-import com.renvozo.library.account.activity.screen.fragment.QuickLoginFragment$onViewCreated$4$1;
+import com.renvozo.library.account.activity.screen.fragment.QuickLoginHalfScreenAction;
 import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.open.MobileOperator;
 
@@ -32,7 +32,7 @@ public final class QuickLoginClickListener implements View.OnClickListener {
         BaseAccountSdkActivity activity = (BaseAccountSdkActivity) fragment.getActivity();
         // Without a host activity the click is logged and nothing else is done.
         if (activity != null) {
-            fragment.getRuleViewModel().checkPolicy(activity, new QuickLoginFragment$onViewCreated$4$1(fragment, activity, operator));
+            fragment.getRuleViewModel().checkPolicy(activity, new QuickLoginHalfScreenAction(fragment, activity, operator));
         }
     }
 }

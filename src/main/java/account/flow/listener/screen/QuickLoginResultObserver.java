@@ -25,23 +25,22 @@ public final class QuickLoginResultObserver implements Observer {
    }
 
    @Override
-   public final void a(Object o) {
+   public final void onChanged(Object o) {
       QuickLoginFragment fragment = this.fragment;
       BaseAccountSdkActivity activity = this.activity;
       MobileOperator currentOperator = this.currentOperator;
       AccessParams params = (AccessParams) o;
-      int companionId = QuickLoginFragment.COMPANION_ID;
-      Intrinsics.e(fragment, "this$0");
-      Intrinsics.e(activity, "$activity");
-      Intrinsics.e(currentOperator, "$currentOperator");
-      BaseLoginRegisterViewModel model = fragment.getViewModel();
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
+      Intrinsics.checkNotNullParameter(activity, "$activity");
+      Intrinsics.checkNotNullParameter(currentOperator, "$currentOperator");
+      BaseLoginRegisterViewModel model = fragment.getLoginViewModel();
       // A null result means no token was obtained, so the failure path runs instead of a token
       // login. Both paths assume the view model is an AccountQuickLoginViewModel; any other type
       // throws ClassCastException.
       if (params == null) {
-         ((AccountQuickLoginViewModel) model).handleTokenFailure(activity, fragment.loginExtra);
+         ((AccountQuickLoginViewModel) model).onQuickLoginFailed(activity, fragment.getOnDialogItemClick());
       } else {
-         ((AccountQuickLoginViewModel) model).loginWithToken(activity, currentOperator, params, null, fragment.loginExtra);
+         ((AccountQuickLoginViewModel) model).quickLogin(activity, currentOperator, params, null, fragment.getOnDialogItemClick());
       }
    }
 }

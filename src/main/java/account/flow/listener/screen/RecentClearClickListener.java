@@ -31,7 +31,6 @@ public final class RecentClearClickListener implements View.OnClickListener {
       AccountSdkRecentViewModel.RecentHistoryAdapter adapter = this.adapter;
       RecentLoginFragment fragment = this.fragment;
       View view = this.view;
-      int companionId = RecentLoginFragment.COMPANION_ID;
       Intrinsics.checkNotNullParameter(adapter, "$adapter");
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       Intrinsics.checkNotNullParameter(view, "$view");
@@ -48,6 +47,6 @@ public final class RecentClearClickListener implements View.OnClickListener {
       Intrinsics.checkNotNullExpressionValue(context, "view.context");
       model.clearRecentAccounts(context, fragment, fragment.getLoginParams());
       ((AccountHalfScreenBinding) fragment.getBinding()).loginButton.setEnabled(((AccountSdkRecentViewModel) fragment.getViewModel()).selectedAccount != null);
-      AccountStatistics.logFullClickWithDefaults(ScreenName.RECENT, "clear", fragment.getAgreeRuleViewModel().isPolicyAccepted(), null, null, null, 56);
+      AccountStatistics.logFullClickWithDefaults(ScreenName.RECENT, "clear", fragment.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
    }
 }

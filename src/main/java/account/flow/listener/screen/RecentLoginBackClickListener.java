@@ -22,10 +22,9 @@ public final class RecentLoginBackClickListener implements View.OnClickListener 
    @Override
    public final void onClick(View view) {
       RecentLoginFragment fragment = this.fragment;
-      int companionId = RecentLoginFragment.COMPANION_ID;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.HALF_SCREEN, "14", "2", "C14A2L1S1");
       fragment.goBack();
-      AccountStatistics.logFullClickWithDefaults(ScreenName.RECENT, "back", fragment.getAgreeRuleViewModel().isPolicyAccepted(), null, null, null, 56);
+      AccountStatistics.logFullClickWithDefaults(ScreenName.RECENT, "back", fragment.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
    }
 }

@@ -26,10 +26,9 @@ public final class RecentLoginOtherClickListener implements View.OnClickListener
    public final void onClick(View clicked) {
       RecentLoginFragment fragment = this.fragment;
       View view = this.view;
-      int companionId = RecentLoginFragment.COMPANION_ID;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       Intrinsics.checkNotNullParameter(view, "$view");
-      AccountStatistics.logFullClickWithDefaults(ScreenName.RECENT, "login_other", fragment.getAgreeRuleViewModel().isPolicyAccepted(), null, null, null, 56);
+      AccountStatistics.logFullClickWithDefaults(ScreenName.RECENT, "login_other", fragment.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
       AccountSdkRecentViewModel model = fragment.getViewModel();
       Context context = view.getContext();
       Intrinsics.checkNotNullExpressionValue(context, "view.context");

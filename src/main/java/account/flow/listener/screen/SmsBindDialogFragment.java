@@ -158,7 +158,7 @@ public final class SmsBindDialogFragment extends AccountBaseFragment implements 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // The page-view event fires only on first creation, not after restore.
         if (savedInstanceState == null) {
             account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.HALF_SCREEN, "12", "1", "C12A1L1");

@@ -17,7 +17,6 @@ public final class SmsFallbackClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       SmsLoginFragment fragment = this.smsLoginFragment;
-      int companionId = SmsLoginFragment.COMPANION_ID;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       if (!fragment.interceptRequest(4, null)) {
          fragment.requestVerifyCode();

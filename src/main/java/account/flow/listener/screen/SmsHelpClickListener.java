@@ -24,12 +24,11 @@ public final class SmsHelpClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       SmsLoginFragment fragment = this.smsLoginFragment;
-      int companionId = SmsLoginFragment.COMPANION_ID;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       Intrinsics.checkNotNullParameter(view, "v");
       // Outside login mode the verify screen is reported, with no agreement state.
       if (fragment.isLoginMode()) {
-         AccountStatistics.logFullClickWithDefaults(ScreenName.SMS, "help", fragment.getAgreeRuleViewModel().isPolicyAccepted(), null, null, null, 56);
+         AccountStatistics.logFullClickWithDefaults(ScreenName.SMS, "help", fragment.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
       } else {
          AccountStatistics.logFullClickWithDefaults(ScreenName.SMS_VERIFY, "help", null, null, null, null, 60);
       }

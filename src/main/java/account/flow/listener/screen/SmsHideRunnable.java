@@ -16,7 +16,6 @@ public final class SmsHideRunnable implements Runnable {
    @Override
    public final void run() {
       AccountBaseFragment fragment = this.smsLoginFragment;
-      int companionId = SmsLoginFragment.COMPANION_ID;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       fragment.goBack();
    }

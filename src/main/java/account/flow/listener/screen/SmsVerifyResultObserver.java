@@ -16,10 +16,9 @@ public final class SmsVerifyResultObserver implements Observer {
    }
 
    @Override
-   public final void a(Object o) {
+   public final void onChanged(Object o) {
       SmsLoginFragment fragment = this.smsLoginFragment;
       AccountSdkVerifyPhoneDataBean bean = (AccountSdkVerifyPhoneDataBean) o;
-      int companionId = SmsLoginFragment.COMPANION_ID;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       fragment.onVerifyPhoneResult(bean);
    }

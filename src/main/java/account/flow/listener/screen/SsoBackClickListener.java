@@ -20,7 +20,6 @@ public final class SsoBackClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       AccountBaseFragment fragment = this.fragment;
-      int companionId = ScreenSsoFragment.COMPANION_ID;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       fragment.goBack();
    }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.renvozo.library.account.fragment.BaseBindingAccountLoginFragment;
 
-import account.databinding.PlatformLoginBinding;
+import account.databinding.HalfScreenBaseBinding;
 
 /**
  * Expands the platform list by showing the expanded view and hiding the collapsed one.
@@ -19,7 +19,7 @@ public final class SwitchPanelClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         BaseBindingAccountLoginFragment fragment = this.fragment;
-        ((PlatformLoginBinding) fragment.getDataBinding()).platformLayout.expandedView.setVisibility(0);
-        ((PlatformLoginBinding) fragment.getDataBinding()).platformLayout.collapsedView.setVisibility(8);
+        ((HalfScreenBaseBinding) fragment.getDataBinding()).platformContent.rightContainer.setVisibility(0);
+        ((HalfScreenBaseBinding) fragment.getDataBinding()).platformContent.leftContainer.setVisibility(8);
     }
 }

@@ -58,7 +58,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
     }
     private val loginViewModel by lazy {
         ViewModelProvider(this).get(AccountSdkRecentViewModel::class.java).apply {
-            screenName = ScreenName.SWITCH
+            setScreenName(ScreenName.SWITCH)
         }
     }
     private val topBar: AccountSdkNewTopBar by lazy {

@@ -103,7 +103,7 @@ abstract class BaseAccountLoginActivity<D : ViewDataBinding, VM : BaseLoginRegis
 
         // 当前页面是栈中唯一的登录页面时，不展示“退出账号”位置的按钮
         if (!isSingleLoginPage()) {
-            getTopBar()?.let { it.binding.exitButton.visibility = View.GONE }
+            getTopBar()?.let { it.binding.rightButton.visibility = View.GONE }
         }
 
     }

@@ -15,7 +15,7 @@ import com.renvozo.library.account.open.AdLoginSession;
 import account.session.AccountSession;
 import account.session.SessionState;
 import account.flow.listener.HideNavigationBarRunnable;
-import app.account.sdk.core.ui.viewmodel.AdLoginSessionViewModel;
+import app.account.ui.adapter.AdLoginViewModel;
 
 /**
  * Ad-placement login screen. The session comes from "ad_login_session" and the first fragment from
@@ -50,8 +50,8 @@ public final class AccountSdkAdLoginScreenActivity extends AccountSdkFragmentTra
         int page = getIntent().getIntExtra("page", 4);
         setContentView(R.layout.accountsdk_ad_login_screen_activity);
 
-        AdLoginSessionViewModel viewModel = new ViewModelProvider(this).get(AdLoginSessionViewModel.class);
-        // Scoped to this activity, so fragments that ask the activity for AdLoginSessionViewModel
+        AdLoginViewModel viewModel = new ViewModelProvider(this).get(AdLoginViewModel.class);
+        // Scoped to this activity, so fragments that ask the activity for AdLoginViewModel
         // see this session.
         viewModel.adLoginSession = adLoginSession;
 

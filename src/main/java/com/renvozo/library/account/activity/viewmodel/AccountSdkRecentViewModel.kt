@@ -57,6 +57,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
     var historyItemListener: OnHistoryItemListener? = null
 
     var screenName: ScreenName = ScreenName.RECENT
+        private set
 
     private lateinit var pageCategory: String
 

@@ -41,7 +41,7 @@ class RecentLoginFragment : BaseBindingAccountLoginFragment<AccountHalfScreenBin
         }
         dataBinding.titleView.setSubTitle(getString(R.string.account_sdk_click_rect_to_login))
         loginViewModel.sceneType = SceneType.HALF_SCREEN
-        loginViewModel.screenName = ScreenName.RECENT
+        loginViewModel.setScreenName(ScreenName.RECENT)
         // The adapter is built from loginSession.keepAlive and is shared with the clear listener
         // so that clearing acts on the list the user sees.
         val baseAdapter = loginViewModel.buildAdapter(loginSession.keepAlive).apply {

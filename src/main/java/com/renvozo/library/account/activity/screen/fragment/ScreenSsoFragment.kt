@@ -41,7 +41,7 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<LoginBinding, AccountS
         if (accessPage.isFirstPage) {
             dataBinding.titleView.setBackImageResource(AccountConfigs.getCloseIcon())
         }
-        loginViewModel.screenName = ScreenName.SSO
+        loginViewModel.setScreenName(ScreenName.SSO)
         dataBinding.tvLoginSwitch.setOnClickListener(this)
         dataBinding.btnLoginSso.setOnClickListener(this)
         AccountSdkUtils.loadAvatar(dataBinding.ivLoginPic, bean.icon)
