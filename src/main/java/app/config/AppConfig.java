@@ -40,6 +40,11 @@ public final class AppConfig {
      * host sets it.
      */
     public static boolean isRelTest;
+    /**
+     * Host of the subscription API put in front of each request path, e.g. "http://127.0.0.1:8080";
+     * empty means the host of the API environment.
+     */
+    public static String apiHost = "";
 
     public static void setRegion(@NonNull String region) {
         AppConfig.region = region;

@@ -26,6 +26,8 @@ abstract class BaseApiRequest constructor(val requestPath: String) {
     // the environment host in front.
     return if (requestPath.startsWith("http")) {
       requestPath
+    } else if (AppConfig.apiHost.isNotEmpty()) {
+      AppConfig.apiHost.trimEnd('/') + requestPath
     } else when (AppConfig.apiEnvironment) {
       ApiEnvironment.DEV -> "http://dev.api.sub.example$requestPath"
       ApiEnvironment.BETA -> "http://beta.api.sub.example$requestPath"
