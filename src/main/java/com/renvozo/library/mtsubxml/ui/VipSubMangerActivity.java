@@ -28,6 +28,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
+import com.bumptech.glide.Glide;
+
 import app.config.AppConfig;
 import app.coroutine.CoroutineScopes;
 import app.data.model.GetValidContractData;
@@ -142,7 +144,7 @@ public final class VipSubMangerActivity extends BaseDialogFragment implements Vi
         }
         groupId = stringExtra;
         managerBg = getIntent().getIntExtra("managerBg", -1);
-        l.f.a.b.b(this).k.h(this).n(Integer.valueOf(managerBg)).H((ImageView) findCachedView(R.id.mtsub_vip__iv_vip_sub_manager_background));
+        Glide.with(this).load(Integer.valueOf(managerBg)).into((ImageView) findCachedView(R.id.mtsub_vip__iv_vip_sub_manager_background));
 
         Window window = getWindow();
         Intrinsics.checkNotNullExpressionValue(window, "this.window");
@@ -176,7 +178,7 @@ public final class VipSubMangerActivity extends BaseDialogFragment implements Vi
                 }
                 DialogFactory dialogFactory = (DialogFactory) newInstance;
                 if (dialogFactory != null) {
-                    c_3.a(loginHelper = dialogFactory.create(this, this));
+                    getLifecycle().addObserver(loginHelper = dialogFactory.create(this, this));
                 }
             } catch (Exception e) {
             }
