@@ -22,8 +22,8 @@ import java.util.Map;
  * Stand-in for the subscription server (the MTSub API, /v2/...) and the pay server's cashier
  * (/payment/cashier/...), which are billing services: an HTTP server on 127.0.0.1 that keeps the
  * orders it creates and answers unpaid. No order is paid, no progress check succeeds and no user
- * is VIP unless a test's own call to setPaid(true) says so. Requests without a signature are
- * refused as the real server refuses them.
+ * is VIP, holds a renewal contract or redeems a code unless a test's own call to setPaid(true)
+ * says so. Requests without a signature are refused as the real server refuses them.
  */
 public class SubscriptionServer {
 
@@ -110,6 +110,38 @@ public class SubscriptionServer {
                 data.put("delivery_status", paid ? 1 : 0);
                 return ok(data);
             }
+            case "/v2/user/info_by_entrance.json": {
+                Map<String, Object> vip = new LinkedHashMap<>();
+                vip.put("is_vip", paid);
+                vip.put("use_vip", paid);
+                vip.put("have_valid_contract", paid);
+                data.put("account_id", params.get("account_id"));
+                data.put("vip_info", vip);
+                data.put("rights_info", new Object[0]);
+                return ok(data);
+            }
+            case "/v2/contract/sub/valid_contract_by_group.json":
+            case "/v2/contract/sub/get_valid_contract.json": {
+                List<Object> contracts = new ArrayList<>();
+                if (paid) {
+                    Map<String, Object> contract = new LinkedHashMap<>();
+                    contract.put("contract_id", orders.size());
+                    contract.put("plan_amount", 990);
+                    contract.put("money_symbol", "¥");
+                    contract.put("sub_period", 1);
+                    contract.put("sub_period_duration", 1);
+                    contract.put("next_withhold_time", System.currentTimeMillis() + 30L * 86400000L);
+                    contracts.add(contract);
+                }
+                data.put("data", contracts);
+                return ok(data);
+            }
+            case "/v2/contract/sub/relieve_contract.json":
+            case "/v2/contract/sub/un_sign.json":
+                return paid ? ok(data) : error("B0200", "no such contract");
+            case "/v2/promote/use_redeem_code.json":
+                // A redeem code is a purchase: refused as invalid while unpaid.
+                return paid ? ok(data) : error("B2000", "invalid redeem code");
             default:
                 return null;
         }
