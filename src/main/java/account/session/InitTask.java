@@ -132,15 +132,15 @@ public final class InitTask implements Runnable {
                     .getStringSet("PREFERENCES_KEY_ALL_CLIENTS", null);
             // Merges the stored client id set with the host client id. The set is written back
             // only when the host id was new.
-            session.extraScopes = stringSet != null ? new ArrayList<>(stringSet) : new ArrayList<>();
+            session.clientIds = stringSet != null ? new ArrayList<>(stringSet) : new ArrayList<>();
             String hostClientId = session.getClientId();
             if (!TextUtils.isEmpty(hostClientId)) {
-                if (session.extraScopes == null) {
-                    session.extraScopes = new ArrayList<>();
+                if (session.clientIds == null) {
+                    session.clientIds = new ArrayList<>();
                 }
-                if (!session.extraScopes.contains(hostClientId)) {
-                    session.extraScopes.add(hostClientId);
-                    ArrayList<String> clientIds = session.extraScopes;
+                if (!session.clientIds.contains(hostClientId)) {
+                    session.clientIds.add(hostClientId);
+                    ArrayList<String> clientIds = session.clientIds;
                     if (clientIds != null) {
                         HashSet<String> clientIdSet = new HashSet<>(clientIds);
                         SharedPreferences.Editor editor = AppContext2.application.getSharedPreferences("ACCOUNT_CLINETS_INFO_TABLE",

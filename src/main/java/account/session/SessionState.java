@@ -20,7 +20,7 @@ public class SessionState {
     public String clientId;
     public String clientSecret;
     public Object initOptions;
-    public ArrayList<String> extraScopes;
+    public ArrayList<String> clientIds;
     public AccountLogReport logReport;
     public AccountSdkPlatform[] platforms;
     public boolean autoRefreshEnabled = true;
