@@ -22,7 +22,7 @@ public final class AccountLoginCallback implements ConfigHolder.CodeCallback {
     }
 
     @Override
-    public void onResult(final int code, final String message, final Object data) {
+    public void onCallback(final int code, final String message, final Object data) {
 
         WebViewResult webViewResult;
         if (data == null) {

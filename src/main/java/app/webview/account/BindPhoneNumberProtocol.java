@@ -56,7 +56,7 @@ public final class BindPhoneNumberProtocol extends BaseScript2 {
         } else {
             final ConfigHolder.CodeCallback mtAccountCallback = new ConfigHolder.CodeCallback() {
                 @Override
-                public void onResult(final int code, final String message, final Object data) {
+                public void onCallback(final int code, final String message, final Object data) {
                     WebViewResult webViewResult;
                     if (data == null) {
                         webViewResult = new WebViewResult(getHandlerCode(), new HandlerMeta(code, message, null, null, null, 28), MapsKt.emptyMap());
@@ -70,7 +70,7 @@ public final class BindPhoneNumberProtocol extends BaseScript2 {
             if (userBean == null) {
                 AccountLogReport.Companion.reportLog(AccountLogReport.Level.E, AccountLogReport.Sense.LOGIN,
                         AccountLogReport.Field.ERROR_INFO, "webLogin/bindPhoneNumber", "userBean is null");
-                mtAccountCallback.onResult(401002, "Not Login", null);
+                mtAccountCallback.onCallback(401002, "Not Login", null);
             } else if (TextUtils.isEmpty(userBean.getPhone())) {
                 // No phone bound yet: open the bind screen, the result comes back through the stored callback
                 BindCallbackHolder.callback = mtAccountCallback;
@@ -96,7 +96,7 @@ public final class BindPhoneNumberProtocol extends BaseScript2 {
                 final HashMap<String, Object> data = new HashMap<>();
                 data.put("phoneCode", userBean.getPhoneCc());
                 data.put("phone", AccountSdkUtils.maskPhone(userBean.getPhone()));
-                mtAccountCallback.onResult(0, "success", data);
+                mtAccountCallback.onCallback(0, "success", data);
             }
         }
         return false;

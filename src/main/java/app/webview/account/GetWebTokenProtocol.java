@@ -47,7 +47,7 @@ public final class GetWebTokenProtocol extends BaseScript2 {
 
         ConfigHolder.CodeCallback mtAccountCallback = new ConfigHolder.CodeCallback() {
             @Override
-            public void onResult(final int code, final String message, final Object o) {
+            public void onCallback(final int code, final String message, final Object o) {
                 WebViewResult webViewResult;
                 if (o == null) {
                     webViewResult = new WebViewResult(getHandlerCode(), new HandlerMeta(code, message, null, null, null, 28), MapsKt.emptyMap());
@@ -60,16 +60,16 @@ public final class GetWebTokenProtocol extends BaseScript2 {
 
         final String webToken = CookieManager2.getWebToken();
         if (!AccountSession.isLoggedIn()) {
-            mtAccountCallback.onResult(401002, "Not Login", null);
+            mtAccountCallback.onCallback(401002, "Not Login", null);
         } else if (TextUtils.isEmpty(webToken)) {
             AccountLogReport.Companion.reportLog(AccountLogReport.Level.E, AccountLogReport.Sense.LOGIN,
                     AccountLogReport.Field.ERROR_INFO, "webLogin/getWebViewToken", "webToken is null");
-            mtAccountCallback.onResult(0, "\u672a\u627e\u5230web_token", MapsKt.emptyMap());
+            mtAccountCallback.onCallback(0, "\u672a\u627e\u5230web_token", MapsKt.emptyMap());
         } else {
             final HashMap<String, Object> data = new HashMap<>();
             data.put("encryptedToken", webToken);
             data.put("expiredSeconds", AccountSession.getExpiredSeconds());
-            mtAccountCallback.onResult(0, "success", data);
+            mtAccountCallback.onCallback(0, "success", data);
         }
         return true;
     }
