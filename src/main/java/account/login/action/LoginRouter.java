@@ -88,7 +88,7 @@ public final class LoginRouter {
         // When the context already hosts the login flow, the page is swapped in as a fragment
         // instead of starting a new activity.
         if (context instanceof LoginFlowNavigator) {
-            ((LoginFlowNavigator) context).removeFragment(AccountSdkAdLoginScreenActivity.Companion.newFragment(page, true, false));
+            ((LoginFlowNavigator) context).removeFragment(AccountSdkAdLoginScreenActivity.FACTORY.createFragment(page, true, false));
         } else {
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(adLoginSession, "adLoginSession");
@@ -236,7 +236,7 @@ public final class LoginRouter {
         // Reached for email-platform history, or for non-third-party history that has an email and
         // no phone.
         Intent it = new Intent(context, AccountSdkLoginEmailActivity.class);
-        it.putExtra("login_session", loginSession.withUi(UI.FULL_SCREEN));
+        it.putExtra("login_session", loginSession.copy(UI.FULL_SCREEN));
         if (!(context instanceof Activity)) {
             it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -322,7 +322,7 @@ public final class LoginRouter {
                 break;
             // SMS login
             case 4:
-                AccountSdkLoginSmsActivity.Companion.start(context, loginSession);
+                AccountSdkLoginSmsActivity.launch(context, loginSession);
                 break;
             // Quick login with the carrier's phone number
             case 3:
