@@ -75,7 +75,7 @@ class SignInterceptor(val context: Context, val appId: String) : Interceptor {
                 } else it
             }
 
-        val headerValue = headerMap[Base64Constants.headerKey]
+        val headerValue = headerMap[Base64Constants.decodedKey]
 
         val signNative = NativeSign.INSTANCE
         // Every value must be passed in with the handle from code 106 before the headers are read
