@@ -30,8 +30,8 @@ class MTSubGoSubscribeSettingsScript(activity: Activity, webView: CommonWebView,
     }
 
     override fun execute(): Boolean {
-        requestParams(true, object : ParamRequest(MTSubGoSubscribeSettingsScript.Model::class.java) {
-            override fun onParams(proguard: UnProguard?) {
+        requestParams(true, object : ParamRequest<Model>(MTSubGoSubscribeSettingsScript.Model::class.java) {
+            override fun handleModel(proguard: Model?) {
                 val model = proguard as Model
                 // Falls back to the default window config when none is registered for this scene and app
                 var config = WindowConfigCache.windowConfigs.get("${model.scene}${model.appId}")
@@ -45,7 +45,7 @@ class MTSubGoSubscribeSettingsScript(activity: Activity, webView: CommonWebView,
                 // Any type other than "Google" or "Inside" does nothing and sends no result back
                 // to the page.
                 if (model.type == googleType) {
-                    evaluateJavascript(WebViewResult(handlerCode, HandlerMeta(params = model), JSONObject()))
+                    evaluateJavascript(WebViewResult(handlerCode, HandlerMeta(0, null, model, null, null, 27), JSONObject()))
                     // The result is sent to the page before the store opens, without waiting for
                     // the outcome.
                     MTSub.openPlayStoreSubscriptions(activity, "")
@@ -69,7 +69,7 @@ class MTSubGoSubscribeSettingsScript(activity: Activity, webView: CommonWebView,
                     intent.putExtra("groupId", vipGroupId)
                     fragmentActivity.startActivity(intent)
                     // Reported only after the manager screen has been started.
-                    evaluateJavascript(WebViewResult(handlerCode, HandlerMeta(params = model), JSONObject()))
+                    evaluateJavascript(WebViewResult(handlerCode, HandlerMeta(0, null, model, null, null, 27), JSONObject()))
                 }
             }
         })
