@@ -182,7 +182,7 @@ public final class MainActivity extends BaseTrackActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEvent(final ActivityLoginData activityLoginData) {
         if (activityLoginData != null) {
-            final Activity activity = activityLoginData.getActivity();
+            final Activity activity = activityLoginData.activity;
             if (activity != null) {
                 activity.finish();
             }
@@ -201,7 +201,7 @@ public final class MainActivity extends BaseTrackActivity {
     public final void onEvent(final ActivityTitleHolder activityTitleHolder) {
         ServiceLocator.log("AccountSdkLoginSuccessEvent");
         if (activityTitleHolder != null) {
-            final Activity activity = activityTitleHolder.getActivity();
+            final Activity activity = activityTitleHolder.activity;
             if (activity != null) {
                 if (!Intrinsics.areEqual(activity,this)) {
                     activity.finish();
@@ -223,7 +223,7 @@ public final class MainActivity extends BaseTrackActivity {
         ServiceLocator.log("AccountSdkLogoutEvent");
         Activity activity = null;
         if (activityRefWrapper != null) {
-            final WeakReference<Activity> activityRef = activityRefWrapper.getActivityRef();
+            final WeakReference<Activity> activityRef = activityRefWrapper.activityRef;
             if (activityRef != null) {
                 activity = activityRef.get();
             }
@@ -252,7 +252,7 @@ public final class MainActivity extends BaseTrackActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onRegisterSuccess(final ActivityTitleBundle activityTitleBundle) {
         Intrinsics.checkNotNullParameter(activityTitleBundle, "event");
-        final Activity activity = activityTitleBundle.getActivity();
+        final Activity activity = activityTitleBundle.activity;
         if (activity != null) {
             if (!Intrinsics.areEqual(activity,this)) {
                 activity.finish();

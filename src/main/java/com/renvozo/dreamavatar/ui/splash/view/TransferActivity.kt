@@ -31,6 +31,7 @@ class TransferActivity : BaseTrackActivity<CommonVM>() {
         ViewModelProviders.of(this).get(WonderViewModel::class.java)
     override fun getLayoutId(): Int = R.layout.activity_splash
 
+    @get:JvmName("privacyDialogLazy")
     private val privacyDialog by lazy {
         PrivacyDialog(this)
     }
