@@ -27,21 +27,21 @@ public final class CountryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         AccountSdkPlace.Country country = this.$country;
         AccountSdkChooseCityFragment fragment = this.fragment;
-        Collection provinces = country.getProvinceList();
+        Collection provinces = country.getProvinces();
         // Open the province list if there is one, otherwise the country is the final choice.
         if (provinces != null && !provinces.isEmpty()) {
-            ((CityViewModel) fragment.viewModel$delegate.getValue()).selectedCountry = country;
+            ((CityViewModel) fragment.getViewModel()).selectedCountry = country;
             FragmentActivity activity = fragment.getActivity();
             if (activity != null) {
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.h(R.id.lly_body, new AccountSdkChooseCityFragment(country.getProvinceList()));
+                transaction.replace(R.id.lly_body, new AccountSdkChooseCityFragment(country.getProvinces()));
                 transaction.addToBackStack("province");
-                transaction.e();
+                transaction.commit();
             }
         } else {
-            ((CityViewModel) fragment.viewModel$delegate.getValue()).placeLiveData
-                    .setValue(new AccountSdkPlace(country, null, null, null, 8));
+            ((CityViewModel) fragment.getViewModel()).places
+                    .setValue(new AccountSdkPlace(country, null, null, null));
         }
     }
 }

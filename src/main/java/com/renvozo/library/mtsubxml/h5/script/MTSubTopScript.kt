@@ -8,10 +8,10 @@ import account.session.AccountSession
 import app.config.AppConfig
 import app.vip.banner.LoadingDialogFragment
 import app.vip.store.WindowConfigCache
-import app.lib.sub.xml.web.protocol.LoginCallback
+import app.subscribe.web.protocol.LoginCallback
 import app.subscribe.web.protocol.TopScriptCallback
 import app.webview.protocol.action.HandlerMeta
-import app.lib.webview.protocol.ScriptResponse
+import app.webview.protocol.action.ScriptResponse
 import app.webview.script.BaseScript2
 import com.renvozo.library.mtsubxml.MTSubWindowConfig
 import com.renvozo.library.mtsubxml.ui.VipSubRedeemCodeActivity
@@ -102,8 +102,8 @@ class MTSubTopScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
         )
     }
 
-    inner class TopActionHandler(classOfT: Class<out UnProguard?>) : ParamRequest(classOfT) {
-        override fun onReceiveParams(proguard: UnProguard) {
+    inner class TopActionHandler(classOfT: Class<Model>) : ParamRequest<Model>(classOfT) {
+        override fun handleModel(proguard: Model) {
             val paramModel = proguard as Model
             // Scene and appId are joined with no separator, and the default config is used when
             // that key is missing; with no config at all, no action runs and no reply is sent.
@@ -131,7 +131,7 @@ class MTSubTopScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
                             if (!AccountSession.isLoggedIn()) {
                                 // After login, LoginCallback receives the script and config to
                                 // carry on the flow.
-                                AccountsBaseUtil.startAccountLogin(
+                                AccountsBaseUtil.instance.startAccountLogin(
                                     activity as FragmentActivity,
                                     LoginCallback(this@MTSubTopScript, subWindowConfig)
                                 )
@@ -147,9 +147,9 @@ class MTSubTopScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
                         subWindowConfig.vipWindowCallback?.closeActivity(activity);
                         this@MTSubTopScript.evaluateJavascript(
                             ScriptResponse(
-                                handlerCode = handlerCode,
-                                meta = HandlerMeta(params = paramModel),
-                                data = JSONObject()
+                                handlerCode,
+                                HandlerMeta(0, null, paramModel, null, null, 27),
+                                JSONObject()
                             )
                         )
                     }
@@ -162,9 +162,9 @@ class MTSubTopScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
                         );
                         this@MTSubTopScript.evaluateJavascript(
                             ScriptResponse(
-                                handlerCode = handlerCode,
-                                meta = HandlerMeta(params = paramModel),
-                                data = JSONObject()
+                                handlerCode,
+                                HandlerMeta(0, null, paramModel, null, null, 27),
+                                JSONObject()
                             )
                         )
                     }
@@ -172,9 +172,9 @@ class MTSubTopScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
                         subWindowConfig.vipWindowCallback?.bindActivity(activity);
                         this@MTSubTopScript.evaluateJavascript(
                             ScriptResponse(
-                                handlerCode = handlerCode,
-                                meta = HandlerMeta(params = paramModel),
-                                data = JSONObject()
+                                handlerCode,
+                                HandlerMeta(0, null, paramModel, null, null, 27),
+                                JSONObject()
                             )
                         )
                     }
