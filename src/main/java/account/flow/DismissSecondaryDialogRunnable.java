@@ -13,9 +13,9 @@ public final class DismissSecondaryDialogRunnable implements Runnable {
     @Override
     public final void run() {
         BaseAccountSdkActivity activity = this.activity;
-        Dialog dialog = activity.secondaryDialog;
+        Dialog dialog = activity.promptDialog;
         if (dialog != null && dialog.isShowing()) {
-            activity.secondaryDialog.dismiss();
+            activity.promptDialog.dismiss();
         }
     }
 

@@ -23,7 +23,7 @@ public final class LoginMethodSubmitClickListener implements View.OnClickListene
     public final void onClick(View v) {
         AccountSdkLoginMethodActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        EditText etQueryId = activity.etQueryId;
+        EditText etQueryId = activity.queryIdEdit;
         if (etQueryId == null) {
             Intrinsics.throwUninitializedPropertyAccessException("etQueryId");
             throw null;
@@ -36,7 +36,7 @@ public final class LoginMethodSubmitClickListener implements View.OnClickListene
                 throw null;
             }
             // The hint depends on the current mode, name or id.
-            activity.showTip(activity.getString(session.getQueryHint(activity.isQueryByName)));
+            activity.showMessage(activity.getString(session.getQueryHint(activity.isSwitched)));
         } else {
             AccountSdkVerifyPhoneDataBean bean = new AccountSdkVerifyPhoneDataBean();
             QuerySession session = activity.querySession;
@@ -46,7 +46,7 @@ public final class LoginMethodSubmitClickListener implements View.OnClickListene
             }
             // The source must be set before the extra is attached.
             bean.setFrom(session.getVerifyFrom());
-            if (activity.isQueryByName) {
+            if (activity.isSwitched) {
                 QuerySession currentSession = activity.querySession;
                 if (currentSession == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("querySession");

@@ -19,11 +19,11 @@ public final class LoginMethodSwitchClickListener implements View.OnClickListene
     public final void onClick(View v) {
         AccountSdkLoginMethodActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        boolean wasQueryByName = activity.isQueryByName;
+        boolean wasQueryByName = activity.isSwitched;
         int textInputType = 1;
         // The flag is flipped first, so every later read sees the new mode.
-        boolean queryByName = activity.isQueryByName = !wasQueryByName;
-        EditText queryInput = activity.etQueryId;
+        boolean queryByName = activity.isSwitched = !wasQueryByName;
+        EditText queryInput = activity.queryIdEdit;
         if (queryInput == null) {
             Intrinsics.throwUninitializedPropertyAccessException("etQueryId");
             throw null;
@@ -34,14 +34,14 @@ public final class LoginMethodSwitchClickListener implements View.OnClickListene
             throw null;
         }
         queryInput.setHint(session.getQueryHint(queryByName));
-        EditText typedInput = activity.etQueryId;
+        EditText typedInput = activity.queryIdEdit;
         if (typedInput == null) {
             Intrinsics.throwUninitializedPropertyAccessException("etQueryId");
             throw null;
         }
         // 2 = number input, 1 = text input
-        typedInput.setInputType(!activity.isQueryByName ? 2 : textInputType);
-        EditText clearedInput = activity.etQueryId;
+        typedInput.setInputType(!activity.isSwitched ? 2 : textInputType);
+        EditText clearedInput = activity.queryIdEdit;
         if (clearedInput == null) {
             Intrinsics.throwUninitializedPropertyAccessException("etQueryId");
             throw null;
@@ -53,18 +53,18 @@ public final class LoginMethodSwitchClickListener implements View.OnClickListene
             Intrinsics.throwUninitializedPropertyAccessException("querySession");
             throw null;
         }
-        EditText hintInput = activity.etQueryId;
+        EditText hintInput = activity.queryIdEdit;
         if (hintInput == null) {
             Intrinsics.throwUninitializedPropertyAccessException("etQueryId");
             throw null;
         }
-        hintInput.setHint(currentSession.getQueryHint(activity.isQueryByName));
+        hintInput.setHint(currentSession.getQueryHint(activity.isSwitched));
         TextView btnSwitch = activity.btnSwitch;
         if (btnSwitch == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnSwitch");
             throw null;
         }
-        btnSwitch.setText(currentSession.getQueryPageSwitchBtnTitle(activity.isQueryByName));
+        btnSwitch.setText(currentSession.getQueryPageSwitchBtnTitle(activity.isSwitched));
     }
 
     public LoginMethodSwitchClickListener(AccountSdkLoginMethodActivity activity) {

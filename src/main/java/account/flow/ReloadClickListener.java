@@ -5,14 +5,14 @@ import android.view.View;
 import com.renvozo.library.account.activity.BaseAccountSdkActivity;
 
 /**
- * Asks the activity to reload its web view.
+ * A tap on the page content closes the soft keyboard.
  */
 public final class ReloadClickListener implements View.OnClickListener {
     public final BaseAccountSdkActivity activity;
 
     @Override
     public final void onClick(View v) {
-        activity.reloadWebView();
+        activity.hideKeyboard();
     }
 
     public ReloadClickListener(BaseAccountSdkActivity activity) {

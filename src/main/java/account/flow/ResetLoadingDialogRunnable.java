@@ -11,7 +11,7 @@ public final class ResetLoadingDialogRunnable implements Runnable {
     @Override
     public final void run() {
         BaseAccountSdkActivity activity = this.activity;
-        activity.releaseLoadingDialog();
+        activity.dismissLoadingDialog();
         activity.loadingDialog = null;
     }
 

@@ -22,7 +22,7 @@ public final class ShowLoadingDialogRunnable implements Runnable {
         // A finishing activity cannot show a dialog, so the dialog is released and cleared
         // instead.
         if (activity.isFinishing()) {
-            activity.releaseLoadingDialog();
+            activity.dismissLoadingDialog();
             activity.loadingDialog = null;
         } else {
             Dialog dialog = activity.loadingDialog;

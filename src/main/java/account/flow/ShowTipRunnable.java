@@ -17,7 +17,7 @@ public final class ShowTipRunnable implements Runnable {
     public final void run() {
         Activity activity = this.activity;
         String message = this.message;
-        ToastUtils.show(activity.getApplicationContext(), message);
+        ToastUtils.showToastOnMainThread(false, message, android.widget.Toast.LENGTH_SHORT);
     }
 
     public ShowTipRunnable(BaseAccountSdkActivity activity, String message) {

@@ -19,7 +19,7 @@ public final class SwitchBackClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         SwitchAccountActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        AccountStatistics.report(SceneType.FULL_SCREEN, "15", "2", "C15A2L1S1");
+        account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "15", "2", "C15A2L1S1");
         AccountStatistics.logFullClickWithDefaults(ScreenName.SWITCH, "back", null, null, null, null, 60);
         activity.finish();
     }

@@ -27,27 +27,27 @@ public final class SwitchEditClickListener implements View.OnClickListener {
         String code;
         // The check reads the mode before it is flipped below, so each branch sets up the state
         // being left for.
-        if (activity.getViewModel().adapter.isEditMode) {
-            activity.getTitleBar().setRightTitle(activity.getString(R.string.account_edit));
+        if (activity.getViewModel().getHistoryCache().getManageMode()) {
+            activity.getTopBar().setRightTitle(activity.getString(R.string.account_edit));
             AccountStatistics.logFullClickWithDefaults(ScreenName.SWITCH, "done", null, null, null, null, 60);
-            activity.getEditActionView().setVisibility(8);
+            activity.getTvClearHint().setVisibility(8);
             switchTextView.setVisibility(0);
             code = "C15A2L1S3";
         } else {
             AccountStatistics.logFullClickWithDefaults(ScreenName.SWITCH, "edit", null, null, null, null, 60);
             // Edit actions appear only when the list has more than one entry.
-            activity.getEditActionView().setVisibility(activity.getViewModel().adapter.f() > 1 ? 0 : 8);
-            activity.getTitleBar().setRightTitle(activity.getString(R.string.accountsdk_crop_complete));
+            activity.getTvClearHint().setVisibility(activity.getViewModel().getHistoryCache().getItemCount() > 1 ? 0 : 8);
+            activity.getTopBar().setRightTitle(activity.getString(R.string.accountsdk_crop_complete));
             switchTextView.setVisibility(8);
             code = "C15A2L1S2";
         }
-        AccountStatistics.report(SceneType.FULL_SCREEN, "15", "2", code);
-        UserHistoryAdapter adapter = activity.getViewModel().adapter;
+        account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "15", "2", code);
+        UserHistoryAdapter adapter = activity.getViewModel().getHistoryCache();
         // Flipped after the UI updates so the branches above see the old mode.
-        adapter.isEditMode = !activity.getViewModel().adapter.isEditMode;
-        int count = adapter.f();
+        adapter.setManageMode(!activity.getViewModel().getHistoryCache().getManageMode());
+        int count = adapter.getItemCount();
         // Notifies the whole list so every row redraws for the new mode.
-        adapter.a_4.c(0, count, null);
+        adapter.notifyItemRangeChanged(0, count, null);
     }
 
     public SwitchEditClickListener(SwitchAccountActivity activity, TextView switchTextView) {

@@ -19,11 +19,11 @@ public final class SwitchOtherLoginClickListener implements View.OnClickListener
     public final void onClick(View view) {
         SwitchAccountActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        AccountStatistics.report(SceneType.FULL_SCREEN, "15", "2", "C15A2L1S6");
+        account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "15", "2", "C15A2L1S6");
         // ignore repeated clicks within one second
         if (System.currentTimeMillis() - activity.lastClickTime > 1000L) {
             activity.lastClickTime = System.currentTimeMillis();
-            activity.startOtherLogin();
+            activity.openLoginSession();
         }
         AccountStatistics.logFullClickWithDefaults(ScreenName.SWITCH, "login_other", null, null, null, null, 60);
     }

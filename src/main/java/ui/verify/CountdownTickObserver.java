@@ -19,10 +19,10 @@ public final class CountdownTickObserver implements Observer {
         AccountSdkVerifyEmailActivity activity = this.activity;
         Long it = (Long) t;
         // Removes any pending message 0 first, so only the newest tick value is handled.
-        activity.getCountDownHandler().removeMessages(0);
-        Message obtainMessage = activity.getCountDownHandler().obtainMessage(0);
+        activity.getMainThread().removeMessages(0);
+        Message obtainMessage = activity.getMainThread().obtainMessage(0);
         // The long is narrowed to int, so values beyond the int range will not survive the cast.
         obtainMessage.arg1 = (int) it.longValue();
-        activity.getCountDownHandler().sendMessage(obtainMessage);
+        activity.getMainThread().sendMessage(obtainMessage);
     }
 }

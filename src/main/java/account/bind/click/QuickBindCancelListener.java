@@ -28,9 +28,9 @@ public final class QuickBindCancelListener implements View.OnClickListener {
         AccountQuickBindActivity.Companion unused = AccountQuickBindActivity.Companion;
         Intrinsics.checkNotNullParameter(host, "this$0");
         // The event code differs only by UI mode: S3 for CANCEL_AND_BIND, S4 for any other mode.
-        if (host.getViewModel().bindUiMode == BindUIMode.CANCEL_AND_BIND) {
+        if (host.getViewModel().getBindUiMode() == BindUIMode.CANCEL_AND_BIND) {
             SceneType sceneType = SceneType.FULL_SCREEN;
-            MobileOperator mobileOperator = host.mobileOperator;
+            MobileOperator mobileOperator = host.getMobileOperator();
             // An unset operator fails through Intrinsics.n, which throws, so the click never
             // reaches handleBindMode.
             if (mobileOperator == null) {
@@ -40,7 +40,7 @@ public final class QuickBindCancelListener implements View.OnClickListener {
             AccountStatistics.reportEventWithValue(sceneType, "13", "2", "C13A2L1S3", MobileOperator.getStaticsOperatorName(mobileOperator));
         } else {
             SceneType sceneType = SceneType.FULL_SCREEN;
-            MobileOperator mobileOperator = host.mobileOperator;
+            MobileOperator mobileOperator = host.getMobileOperator();
             if (mobileOperator == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mobileOperator");
                 throw null;

@@ -34,7 +34,7 @@ public final class QuickBindResultObserver implements Observer {
         // time.
         if (it != null) {
             AccountQuickBindViewModel viewModel = host.getViewModel();
-            MobileOperator mobileOperator = host.mobileOperator;
+            MobileOperator mobileOperator = host.getMobileOperator();
             if (mobileOperator != null) {
                 viewModel.checkAndBind(host, mobileOperator, it, securityPhone);
             } else {
@@ -44,8 +44,8 @@ public final class QuickBindResultObserver implements Observer {
         } else {
             // A null result counts as a failed attempt. requestMode is incremented and kept on the
             // activity, so it survives across clicks.
-            int requestMode = host.requestMode + 1;
-            host.requestMode = requestMode;
+            int requestMode = host.getRequestMode() + 1;
+            host.setRequestMode(requestMode);
             // The first two failures only show a toast. The third and every later failure
             // (requestMode 3, 4, ...) shows the failure dialog.
             if (requestMode > 2) {

@@ -27,7 +27,7 @@ public final class QuickBindSkipListener implements View.OnClickListener {
         AccountQuickBindActivity.Companion unused = AccountQuickBindActivity.Companion;
         Intrinsics.checkNotNullParameter(host, "this$0");
         SceneType sceneType = SceneType.FULL_SCREEN;
-        MobileOperator mobileOperator = host.mobileOperator;
+        MobileOperator mobileOperator = host.getMobileOperator();
         // With no operator set, nothing is reported and no page opens; Intrinsics.n throws
         // instead.
         if (mobileOperator != null) {

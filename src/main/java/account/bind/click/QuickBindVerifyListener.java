@@ -34,7 +34,7 @@ public final class QuickBindVerifyListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(host, "this$0");
         Intrinsics.checkNotNullParameter(phone, "$securityPhone");
         SceneType sceneType = SceneType.FULL_SCREEN;
-        MobileOperator mobileOperator = host.mobileOperator;
+        MobileOperator mobileOperator = host.getMobileOperator();
         // The operator is read twice, once for the report and once for the token request, and each
         // read is null-checked separately.
         if (mobileOperator == null) {
@@ -43,7 +43,7 @@ public final class QuickBindVerifyListener implements View.OnClickListener {
         }
         AccountStatistics.reportEventWithValue(sceneType, "13", "2", "C13A2L1S1", MobileOperator.getStaticsOperatorName(mobileOperator));
         AccountQuickBindViewModel viewModel = host.getViewModel();
-        MobileOperator tokenOperator = host.mobileOperator;
+        MobileOperator tokenOperator = host.getMobileOperator();
         if (tokenOperator != null) {
             // A new observer is attached on every click and is bound to the activity's lifecycle,
             // so it stops when the activity is destroyed.

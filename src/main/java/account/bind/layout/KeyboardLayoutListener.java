@@ -26,7 +26,7 @@ public final class KeyboardLayoutListener implements View.OnLayoutChangeListener
             adapter.availableWidth = width;
             // The spacing is reset so that the refresh recomputes it for the new width.
             adapter.itemSpacing = 0;
-            adapter.panel.platformContainer.postDelayed(
+            adapter.recyclerView.postDelayed(
                     new LayoutRefreshTask(adapter), 100L);
         }
     }

@@ -12,6 +12,6 @@ public final class LayoutRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        layoutState.platformContainer.refreshLayout();
+        layoutState.notifyDataSetChanged();
     }
 }

@@ -126,7 +126,7 @@ public class PlatformPanel implements View.OnClickListener {
         AccountSdkConfigBean.IconInfo tmp = PageIconConfigs.getIconInfoCopy();
         // 第一步，取出当前场景的平台配置，并进行平台筛选和区分
         final String orderPlatFormCode;
-        int sceneCode = ruleViewModel.sceneCode;
+        int sceneCode = ruleViewModel.getSceneCode();
         // Scenes 4 and 9 share the SMS page's icon order. Scene 3 uses the login page, 5 the phone
         // page, 7 the email page, and every other scene the page that excludes login history.
         if (4 == sceneCode || 9 == sceneCode) {
@@ -184,7 +184,7 @@ public class PlatformPanel implements View.OnClickListener {
         }
 
         // 根据场景设置列表布局
-        final SceneType sceneType = ruleViewModel.sceneType;
+        final SceneType sceneType = ruleViewModel.getSceneType();
         Resources resources = activity.getResources();
         if (sceneType == SceneType.AD_HALF_SCREEN) {
             // The ad half-screen layout shows at most 3 icons, or 4 when Huawei is supported and
@@ -209,7 +209,7 @@ public class PlatformPanel implements View.OnClickListener {
     }
 
     public final boolean shouldUseZh() {
-        int sceneCode = ruleViewModel.sceneCode;
+        int sceneCode = ruleViewModel.getSceneCode();
 
         // Scene 7 is the only one that returns false; every other scene uses the Chinese ordering.
         if (3 == sceneCode) {
@@ -229,7 +229,7 @@ public class PlatformPanel implements View.OnClickListener {
         }
         // An extra event is reported when the clicked platform is the last-used one.
         if (lastPlatform != null && platform == lastPlatform) {
-            AccountStatistics.reportEventWithValue(ruleViewModel.sceneType, "2", "2", "C2A2L9", platform.name());
+            AccountStatistics.reportEventWithValue(ruleViewModel.getSceneType(), "2", "2", "C2A2L9", platform.name());
         }
         // The switch goes on the enum ordinal, so reordering the AccountSdkPlatform constants
         // would change which branch each platform takes. Ordinal 9 falls through to default and
@@ -237,11 +237,11 @@ public class PlatformPanel implements View.OnClickListener {
         switch (platform.ordinal()) {
         case 0:
             loginWithPlatform(AccountSdkPlatform.SINA); // 点击登录新浪微博
-            AccountStatistics.reportPageEvent(ruleViewModel.sceneType, "2", "2", "C2A2L3");
+            AccountStatistics.reportPageEvent(ruleViewModel.getSceneType(), "2", "2", "C2A2L3");
             break;
         case 1:
             loginWithPlatform(AccountSdkPlatform.FACEBOOK); // 点击登录 facebook
-            AccountStatistics.reportPageEvent(ruleViewModel.sceneType, "2", "2", "C2A2L4");
+            AccountStatistics.reportPageEvent(ruleViewModel.getSceneType(), "2", "2", "C2A2L4");
             break;
         case 2:
             // If the app is not installed, a toast is shown instead of starting login, but the
@@ -251,7 +251,7 @@ public class PlatformPanel implements View.OnClickListener {
             } else {
                 loginWithPlatform(AccountSdkPlatform.WECHAT); // 点击微信
             }
-            AccountStatistics.reportPageEvent(ruleViewModel.sceneType, "2", "2", "C2A2L1");
+            AccountStatistics.reportPageEvent(ruleViewModel.getSceneType(), "2", "2", "C2A2L1");
             break;
         case 3:
             if (!DeviceInfo.isPackageInstalled("com.tencent.mobileqq")) {
@@ -259,40 +259,40 @@ public class PlatformPanel implements View.OnClickListener {
             } else {
                 loginWithPlatform(AccountSdkPlatform.QQ); //点击QQ登录
             }
-            AccountStatistics.reportPageEvent(ruleViewModel.sceneType, "2", "2", "C2A2L2");
+            AccountStatistics.reportPageEvent(ruleViewModel.getSceneType(), "2", "2", "C2A2L2");
             break;
         case 4:
             loginWithPlatform(AccountSdkPlatform.GOOGLE); // 点击登录 google
-            AccountStatistics.reportPageEvent(ruleViewModel.sceneType, "2", "2", "C2A2L5");
+            AccountStatistics.reportPageEvent(ruleViewModel.getSceneType(), "2", "2", "C2A2L5");
             break;
         case 5: {
             // 跳转邮箱登录页
             Context context = activity;
             Intent intent = new Intent(context, AccountSdkLoginEmailActivity.class);
-            intent.putExtra("login_session", loginSession.copyWithUI(UI.FULL_SCREEN));
+            intent.putExtra("login_session", loginSession.copy(UI.FULL_SCREEN));
             context.startActivity(intent);
             break;
         }
         case 6:
-            AccountStatistics.reportPageEvent(ruleViewModel.sceneType, "2", "2", "C2A2L6");
+            AccountStatistics.reportPageEvent(ruleViewModel.getSceneType(), "2", "2", "C2A2L6");
             // Only scene 3 passes the quick-login phone on through the session's remark.
-            if (ruleViewModel.sceneCode == 3) {
+            if (ruleViewModel.getSceneCode() == 3) {
                 loginSession.remark = AccountSdkUtils.getQuickLoginPhone(activity);
             }
-            LoginRouter.INSTANCE.startLogin(activity, loginSession, navigationCallback, null);
+            LoginRouter.startLogin(activity, loginSession, navigationCallback);
             break;
         case 7: {
-            AccountStatistics.reportEventWithValue(ruleViewModel.sceneType, "2", "2", "C2A2L12", "page=login");
+            AccountStatistics.reportEventWithValue(ruleViewModel.getSceneType(), "2", "2", "C2A2L12", "page=login");
             // 跳转手机号登录页
             Context context = activity;
             Intent intent = new Intent(context, AccountSdkLoginPhoneActivity.class);
-            intent.putExtra("login_session", loginSession.copyWithUI(UI.FULL_SCREEN));
+            intent.putExtra("login_session", loginSession.copy(UI.FULL_SCREEN));
             context.startActivity(intent);
             break;
         }
         case 8: {
             // YY 登录
-            AccountStatistics.reportPageEvent(ruleViewModel.sceneType, "2", "2", "C2A2L13");
+            AccountStatistics.reportPageEvent(ruleViewModel.getSceneType(), "2", "2", "C2A2L13");
             MTYYSDK.Companion companion = MTYYSDK.Companion;
             // With no network, the YY branch does nothing after reporting the click.
             if (CommonUtils.isNetworkAvailable(activity.getApplicationContext())) {
@@ -306,7 +306,7 @@ public class PlatformPanel implements View.OnClickListener {
                         final TokenCallbackImpl callback = new TokenCallbackImpl(activity, null);
                         final RequestBuilder request = new RequestBuilder();
                         final String accessToken = AccountSession.getAccessToken();
-                        request.url(AccountSession.getApiBaseUrl() + "/yy/open_access_token.json");
+                        request.setBaseUrl(AccountSession.getApiBaseUrl() + "/yy/open_access_token.json");
                         // The Access-Token header is only added when the current access token is
                         // not empty.
                         if (!TextUtils.isEmpty(accessToken)) {
@@ -314,11 +314,11 @@ public class PlatformPanel implements View.OnClickListener {
                         }
                         HashMap<String, String> commonParams = RequestHelper.getCommonParams();
                         commonParams.put("client_secret", AccountSession.getClientSecret());
-                        RequestHelper.addCommonParams(request, false, accessToken, commonParams, false);
-                        final HttpClient client = RequestHelper.getHttpClient();
+                        RequestHelper.addHeaders(request, false, accessToken, commonParams, false);
+                        final HttpClient client = RequestHelper.getInstance();
                         final TokenResponseHandler handler = new TokenResponseHandler(callback);
-                        client.prepare(request, handler);
-                        client.enqueue(request, handler, client.defaultConfig);
+                        client.attachRequest(request, handler);
+                        client.enqueue(request, handler, client.okHttpClient);
                     } else {
                         activity.runOnUiThread(new AccessTokenRunnable(openAccessToken, null));
                     }
@@ -332,7 +332,7 @@ public class PlatformPanel implements View.OnClickListener {
             break;
         }
         case 10:
-            AccountStatistics.reportPageEvent(ruleViewModel.sceneType, "2", "2", "C2A2L15");
+            AccountStatistics.reportPageEvent(ruleViewModel.getSceneType(), "2", "2", "C2A2L15");
             loginWithPlatform(AccountSdkPlatform.HUAWEI);
             break;
         default:
@@ -360,9 +360,9 @@ public class PlatformPanel implements View.OnClickListener {
         if (tag instanceof AccountSdkPlatform) {
             AccountSdkPlatform tagObject = (AccountSdkPlatform) tag;
             // 统计
-            final MobileOperator mobileOperator = ruleViewModel.mobileOperator;
+            final MobileOperator mobileOperator = ruleViewModel.getMobileOperator();
             final String operatorName = mobileOperator != null ? MobileOperator.getStaticsOperatorName(mobileOperator) : null;
-            account.analytics.access.AccountStatistics.logClickWithScene(ruleViewModel.sceneType, ruleViewModel.getScreenName(), tagObject.getValue(), ruleViewModel.isPolicyAccepted(), operatorName);
+            account.analytics.access.AccountStatistics.logClickWithScene(ruleViewModel.getSceneType(), ruleViewModel.getScreenName(), tagObject.getValue(), ruleViewModel.isPolicyAccepted(), operatorName, null, null, null, 0);
             // 直接通过
             if (tagObject == AccountSdkPlatform.SMS
                     || tagObject == AccountSdkPlatform.PHONE_PASSWORD
@@ -473,7 +473,7 @@ public class PlatformPanel implements View.OnClickListener {
                         if (overScrollAttached) {
                             // The over-scroll wrapper is attached only once for each adapter; the
                             // flag stops repeated binds from stacking another one.
-                            new o.a.a.a.a.a(new o.a.a.a.a.e.b(recyclerView));
+                            new me.everything.android.ui.overscroll.HorizontalOverScrollBounceEffectDecorator(new me.everything.android.ui.overscroll.adapters.RecyclerViewOverScrollDecorAdapter(recyclerView));
                             overScrollAttached = false;
                         }
                         // The divisor is the width of one icon plus one gap, so the quotient

@@ -21,7 +21,6 @@ public final class HideNavigationBarRunnable implements Runnable {
    @Override
    public final void run() {
       Activity activity = this.activity;
-      AccountSdkAdLoginScreenActivity.Companion companion = AccountSdkAdLoginScreenActivity.Companion;
       Intrinsics.checkNotNullParameter(activity, "this$0");
       View navigationBar = activity.findViewById(android.R.id.navigationBarBackground);
       if (navigationBar != null) {

@@ -33,7 +33,7 @@ public final class  AuthQrCancelClickListener implements View.OnClickListener {
         page.setElementName("cancel_login");
         page.isAgree = activity.getRuleViewModel().isPolicyAccepted();
         page.clientId = activity.getRuleViewModel().getClientKey();
-        AccountStatistics.reportClick(page);
+        AccountStatistics.logAccessClick(page);
         // Result code 2 marks a user cancel, distinct from 1 for success, 3 for code 90401 and 4
         // for other failures sent by the observers.
         AccountSession.eventDispatcher.postValue(new AccountLiveEvent(15, new AuthLoginResult(2)));

@@ -30,6 +30,6 @@ public final class  AuthQrLoginClickListener implements View.OnClickListener{
         // Agree state is read after checkAgreement, so it reflects any change that call made.
         page.isAgree = activity.getRuleViewModel().isPolicyAccepted();
         page.clientId = activity.getRuleViewModel().getClientKey();
-        AccountStatistics.reportClick(page);
+        AccountStatistics.logAccessClick(page);
     }
 }

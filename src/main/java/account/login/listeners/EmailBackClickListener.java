@@ -24,7 +24,7 @@ public final class EmailBackClickListener implements View.OnClickListener {
         AccountSdkLoginEmailActivity activity = this.activity;
         // Tracking is sent before finish(), while the session model is still read from a live
         // activity.
-        AccountStatistics.trackClick(ScreenName.EMAIL, "back", activity.getSessionModel().getScene(), null, null, null, 56);
+        AccountStatistics.logFullClickWithDefaults(ScreenName.EMAIL, "back", activity.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
         account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "9", "2", "C9A2L1S3");
         activity.finish();
     }

@@ -18,10 +18,10 @@ public final class EmailFocusRunnable implements Runnable {
     @Override
     public final void run() {
         BaseAccountLoginActivity activity = this.activity;
-        CharSequence text = ((LoginBaseBinding) activity.getDataBinding()).etLoginEmail.getText();
+        CharSequence text = ((LoginBaseBinding) activity.getDataBinding()).emailInput.getText();
         // An empty email leaves focus where it is, so the user types the email first.
         if (text.length() > 0) {
-            ((LoginBaseBinding) activity.getDataBinding()).etLoginPassword.requestFocus();
+            ((LoginBaseBinding) activity.getDataBinding()).passwordInput.requestFocus();
         }
     }
 }

@@ -24,9 +24,9 @@ public final class EmailHelpClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         AccountSdkLoginEmailActivity activity = this.activity;
         activity.hideKeyboard();
-        AccountStatistics.trackClick(ScreenName.EMAIL, "help", activity.getSessionModel().getScene(), null, null, null, 56);
+        AccountStatistics.logFullClickWithDefaults(ScreenName.EMAIL, "help", activity.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
         // The activity's current email value is passed on as is; it can be null or empty.
-        String email = activity.email;
+        String email = activity.getEmail();
         Intent intent = new Intent(activity, AccountSdkHelpCenterActivity.class);
         // The "from" value 6 tells the help center which screen opened it.
         intent.putExtra("from", 6);

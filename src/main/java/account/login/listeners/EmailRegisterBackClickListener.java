@@ -20,7 +20,7 @@ public final class EmailRegisterBackClickListener implements View.OnClickListene
     @Override
     public final void onClick(View view) {
         // Reports run before finish so they are sent before the activity is gone.
-        AccountStatistics.reportScreenClick(ScreenName.EMAIL_REGISTER, "back", activity.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
+        AccountStatistics.logFullClickWithDefaults(ScreenName.EMAIL_REGISTER, "back", activity.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
         // Same legacy report format as the other back buttons, with its own code for this page.
         account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "8", "2", "C8A2L1S3");
         activity.finish();

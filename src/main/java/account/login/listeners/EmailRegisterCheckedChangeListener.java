@@ -20,6 +20,6 @@ public final class EmailRegisterCheckedChangeListener implements CompoundButton.
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         // b is the toggle state: true shows the password, false hides it.
-        AccountSdkUtils.togglePasswordVisibility(activity, b, ((FormBaseBinding) activity.getDataBinding()).etPassword);
+        AccountSdkUtils.togglePasswordVisibility(activity, b, ((FormBaseBinding) activity.getDataBinding()).passwordInput);
     }
 }

@@ -21,8 +21,8 @@ public final class  EmailRegisterHelpClickListener implements View.OnClickListen
     @Override
     public final void onClick(View view) {
         // Unlike the other help buttons, no agree state is sent, and the mask is 60.
-        AccountStatistics.reportScreenClick(ScreenName.EMAIL_REGISTER, "help", null, null, null, null, 60);
-        String email = activity.email;
+        AccountStatistics.logFullClickWithDefaults(ScreenName.EMAIL_REGISTER, "help", null, null, null, null, 60);
+        String email = activity.getEmail();
         Intent intent = new Intent(activity, AccountSdkHelpCenterActivity.class);
         // "from" 5 tags the entry as email registration; the typed email, possibly null, is passed
         // to prefill help.

@@ -22,7 +22,7 @@ public final class EmailRegisterLoginClickListener implements View.OnClickListen
         // The legacy report and the screen click are sent before finish; "login" here just closes
         // the register page.
         account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "8", "2", "C8A2L1S4");
-        AccountStatistics.reportScreenClick(ScreenName.EMAIL_REGISTER, "login", activity.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
+        AccountStatistics.logFullClickWithDefaults(ScreenName.EMAIL_REGISTER, "login", activity.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
         activity.finish();
     }
 }

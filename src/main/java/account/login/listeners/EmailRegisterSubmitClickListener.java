@@ -22,10 +22,10 @@ public final class EmailRegisterSubmitClickListener implements View.OnClickListe
     @Override
     public final void onClick(View view) {
         // The click is reported before validation, so failed attempts are counted too.
-        AccountStatistics.reportScreenClick(ScreenName.EMAIL_REGISTER, "register", activity.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
+        AccountStatistics.logFullClickWithDefaults(ScreenName.EMAIL_REGISTER, "register", activity.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
         // The checks short-circuit in order email, password, then AccountRecoveryHelper, and the
         // first failure stops the rest; the agreement step runs only if all pass.
-        if (AccountSdkUtils.checkEmail(activity, activity.email) && AccountSdkUtils.checkPassword(activity, activity.password, false) && AccountRecoveryHelper.checkNetwork(activity, true)) {
+        if (AccountSdkUtils.checkEmail(activity, activity.getEmail()) && AccountSdkUtils.checkPassword(activity, activity.getPassword(), false) && AccountRecoveryHelper.checkNetwork(activity, true)) {
             // requireAgreement is called with true before registration goes ahead.
             activity.getRuleViewModel().checkPolicyDialog(activity, true, new PasswordStrengthCheck(activity));
         }

@@ -24,7 +24,7 @@ public final class LoginBackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Both reports carry the operator statistics name and are sent before finish.
-        AccountStatistics.reportScreenClick(ScreenName.QUICK, "back", activity.getRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(operator), null, null, 48);
+        AccountStatistics.logFullClickWithDefaults(ScreenName.QUICK, "back", activity.getRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(operator), null, null, 48);
         // Legacy report with this page's code; the phone button sends a different code.
         account.net.interceptor.AccountStatistics.reportEventWithValue(SceneType.FULL_SCREEN, "10", "2", "C10A2L1S4", MobileOperator.getStaticsOperatorName(operator));
         activity.finish();

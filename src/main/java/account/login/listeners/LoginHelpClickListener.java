@@ -26,7 +26,7 @@ public final class LoginHelpClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The click is reported before the help center opens.
-        AccountStatistics.reportScreenClick(ScreenName.QUICK, "help", activity.getRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(operator), null, null, 48);
+        AccountStatistics.logFullClickWithDefaults(ScreenName.QUICK, "help", activity.getRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(operator), null, null, 48);
         Intent intent = new Intent(activity, AccountSdkHelpCenterActivity.class);
         // "from" 1 tags entry from quick login; the area code is fixed to "86" with an empty phone
         // number, since no number is entered on this page.

@@ -22,7 +22,7 @@ public final class PhoneBackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AccountSdkLoginPhoneActivity activity = this.activity;
-        AccountStatistics.trackClick(ScreenName.PASSWORD, "back", activity.getSessionModel().getScene(), null, null, null, 56);
+        AccountStatistics.logFullClickWithDefaults(ScreenName.PASSWORD, "back", activity.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
         // The scene arguments differ from the email and SSO screens, so each back button is
         // counted separately.
         account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "3", "2", "C3A2L1S4");

@@ -24,6 +24,6 @@ public final class PhoneCheckChangeListener implements CompoundButton.OnCheckedC
         BaseAccountLoginActivity activity = this.activity;
         // Reads the password field through the binding on each change, so the activity's data
         // binding must already be set up.
-        AccountSdkUtils.togglePasswordVisibility(activity, isChecked, ((PhoneLoginBaseBinding) activity.getDataBinding()).etLoginPassword);
+        AccountSdkUtils.togglePasswordVisibility(activity, isChecked, ((PhoneLoginBaseBinding) activity.getDataBinding()).passwordInput);
     }
 }

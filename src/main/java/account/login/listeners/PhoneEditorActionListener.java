@@ -24,7 +24,7 @@ public final class PhoneEditorActionListener implements TextView.OnEditorActionL
         boolean handled;
         // Returning false for any other action lets the default editor handling run.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            AccountSdkUtils.handleImeDone(activity);
+            AccountSdkUtils.closeKeyboard(activity);
             handled = true;
         } else {
             handled = false;

@@ -19,9 +19,9 @@ public final class PhoneFocusRunnable implements Runnable {
     @Override
     public final void run() {
         BaseAccountLoginActivity activity = this.activity;
-        CharSequence text = ((PhoneLoginBaseBinding) activity.getDataBinding()).etLoginPhoneNum.getText();
+        CharSequence text = ((PhoneLoginBaseBinding) activity.getDataBinding()).phoneInput.getText();
         boolean hasPhoneNumber = text.length() > 0;
         PhoneLoginBaseBinding binding = (PhoneLoginBaseBinding) activity.getDataBinding();
-        (hasPhoneNumber ? binding.etLoginPassword : binding.etLoginPhoneNum).requestFocus();
+        (hasPhoneNumber ? binding.passwordInput : binding.phoneInput).requestFocus();
     }
 }

@@ -24,8 +24,8 @@ public final class PhoneHelpClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AccountSdkLoginPhoneActivity activity = this.activity;
-        AccountStatistics.trackClick(ScreenName.PASSWORD, "help", activity.getSessionModel().getScene(), null, null, null, 56);
-        CharSequence areaCodeText = ((PhoneLoginBaseBinding) activity.getDataBinding()).tvLoginAreaCode.getText();
+        AccountStatistics.logFullClickWithDefaults(ScreenName.PASSWORD, "help", activity.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
+        CharSequence areaCodeText = ((PhoneLoginBaseBinding) activity.getDataBinding()).areaCodeText.getText();
         String areaCodeLabel;
         // A missing area code label falls back to "+86".
         if (areaCodeText == null || (areaCodeLabel = areaCodeText.toString()) == null) {
@@ -35,7 +35,7 @@ public final class PhoneHelpClickListener implements View.OnClickListener {
         String areaCode = kotlin.text.StringsKt.trim((CharSequence) kotlin.text.StringsKt.replace(areaCodeLabel, "+", "", false)).toString();
         // String.valueOf turns a null text into "null" rather than throwing; the result is
         // trimmed.
-        String phoneNumber = kotlin.text.StringsKt.trim(String.valueOf(((PhoneLoginBaseBinding) activity.getDataBinding()).etLoginPhoneNum.getText())).toString();
+        String phoneNumber = kotlin.text.StringsKt.trim(String.valueOf(((PhoneLoginBaseBinding) activity.getDataBinding()).phoneInput.getText())).toString();
         Intent intent = new Intent(activity, AccountSdkHelpCenterActivity.class);
         // The "from" value 4 marks the phone password login as the caller.
         intent.putExtra("from", 4);

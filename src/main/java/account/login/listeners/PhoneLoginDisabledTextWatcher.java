@@ -19,7 +19,7 @@ public final class PhoneLoginDisabledTextWatcher implements TextWatcher{
     public void afterTextChanged(Editable s) {
         // Same trigger as the enabled watcher, but passes false; attach each to the field that
         // matches its flag.
-        activity.onInputChanged(false);
+        activity.updateSubmitState(false);
     }
 
     @Override

@@ -19,7 +19,7 @@ public final class PhoneLoginEnabledTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // Runs after every edit, including programmatic setText, and passes true to set this
         // watcher apart from the false variant.
-        activity.onInputChanged(true);
+        activity.updateSubmitState(true);
     }
 
     @Override

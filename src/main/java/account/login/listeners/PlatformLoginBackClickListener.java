@@ -23,7 +23,7 @@ public final class PlatformLoginBackClickListener implements View.OnClickListene
         // The legacy report is sent before the screen click and before finish, so both go out
         // before the page closes.
         account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "2", "2", "C2A2L8");
-        AccountStatistics.reportScreenClick(ScreenName.PLATFORM, "back", activity.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
+        AccountStatistics.logFullClickWithDefaults(ScreenName.PLATFORM, "back", activity.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
         activity.finish();
     }
 }

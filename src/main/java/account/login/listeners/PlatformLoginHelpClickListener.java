@@ -23,7 +23,7 @@ public final class PlatformLoginHelpClickListener implements View.OnClickListene
     public final void onClick(View view) {
         // The trailing 56 is passed as is to reportScreenClick alongside the three nulls; other
         // listeners pass 48 or 60 with other null patterns.
-        AccountStatistics.reportScreenClick(ScreenName.PLATFORM, "help", activity.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
+        AccountStatistics.logFullClickWithDefaults(ScreenName.PLATFORM, "help", activity.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
         Intent intent = new Intent(activity, AccountSdkHelpCenterActivity.class);
         // "from" 7 tags the help center entry as the platform login page, and no email is known
         // here, so it is sent as null.

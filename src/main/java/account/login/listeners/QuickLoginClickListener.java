@@ -30,6 +30,6 @@ public final class QuickLoginClickListener implements View.OnClickListener {
         });
         // The operator name is reported with the click every time, whether or not the user has
         // agreed.
-        AccountStatistics.reportScreenClick(ScreenName.QUICK, "login", activity.getRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(operator), null, null, 48);
+        AccountStatistics.logFullClickWithDefaults(ScreenName.QUICK, "login", activity.getRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(operator), null, null, 48);
     }
 }

@@ -28,11 +28,11 @@ public final class QuickLoginPhoneClickListener implements View.OnClickListener 
         AccountQuickLoginViewModel model = activity.getLoginViewModel();
         // Scene and screen come from the view model, not fixed values, so the click is reported
         // for whichever mode is active.
-        AccountAccessPage page = new AccountAccessPage(model.sceneType, model.getScreenName());
+        AccountAccessPage page = new AccountAccessPage(model.sceneType, model.getScreenName2());
         page.setElementName("phone");
         page.isAgree = activity.getRuleViewModel().isPolicyAccepted();
-        page.operatorName = MobileOperator.getStaticsOperatorName(operator);
-        AccountStatistics.reportClick(page);
+        page.carrierName = MobileOperator.getStaticsOperatorName(operator);
+        AccountStatistics.logAccessClick(page);
         // The legacy report is fixed to FULL_SCREEN, even when the model's scene type is
         // different.
         account.net.interceptor.AccountStatistics.reportEventWithValue(SceneType.FULL_SCREEN, "10", "2", "C10A2L1S3", MobileOperator.getStaticsOperatorName(operator));

@@ -22,6 +22,6 @@ public final class RecentBackClickListener implements View.OnClickListener {
         AccountSdkLoginRecentActivity activity = this.activity;
         activity.finish();
         // Runs after finish(); the session model is still read from the activity object.
-        AccountStatistics.trackClick(ScreenName.RECENT, "back", activity.getSessionModel().getScene(), null, null, null, 56);
+        AccountStatistics.logFullClickWithDefaults(ScreenName.RECENT, "back", activity.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
     }
 }

@@ -31,23 +31,23 @@ public final class RecentClearClickListener implements View.OnClickListener {
         AccountSdkLoginRecentActivity activity = this.activity;
         LoginSession loginSession = this.loginSession;
         AccountSdkRecentViewModel.RecentHistoryAdapter adapter = this.adapter;
-        AccountSdkRecentViewModel model = activity.getViewModel();
+        AccountSdkRecentViewModel model = activity.getLoginViewModel();
         Context context = view.getContext();
         // Users are cleared first; the item count and selection checks below read the adapter and
         // model after clearing.
-        model.clearRecentUsers(context, null, loginSession);
+        model.refreshHistory(context, null, loginSession);
         int itemCount = adapter.getItemCount();
         // With three or fewer items the list is collapsed and the expand control is hidden.
         if (itemCount <= 3) {
-            ((AgreementListBinding) activity.getDataBinding()).recentListView.setMaxHeight(0);
-            ((AgreementListBinding) activity.getDataBinding()).expandView.setVisibility(View.GONE);
+            ((AgreementListBinding) activity.getDataBinding()).recyclerView.setMaxHeight(0);
+            ((AgreementListBinding) activity.getDataBinding()).recentMask.setVisibility(View.GONE);
         }
-        ((AgreementListBinding) activity.getDataBinding()).btnLogin.setEnabled(activity.getViewModel().selectedUser != null);
+        ((AgreementListBinding) activity.getDataBinding()).clearHistoryText.setEnabled(activity.getLoginViewModel().getPendingHistoryBean() != null);
         // An empty list leaves nothing to pick, so the screen closes.
-        if (adapter.items.size() == 0) {
+        if (adapter.getItemCount() == 0) {
             activity.finish();
         }
         // The click is recorded even when finish() has just been called.
-        AccountStatistics.trackClick(ScreenName.RECENT, "clear", activity.getSessionModel().getScene(), null, null, null, 56);
+        AccountStatistics.logFullClickWithDefaults(ScreenName.RECENT, "clear", activity.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
     }
 }

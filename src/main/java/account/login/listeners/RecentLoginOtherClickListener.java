@@ -24,8 +24,8 @@ public final class RecentLoginOtherClickListener implements View.OnClickListener
     public final void onClick(View view) {
         AccountSdkLoginRecentActivity activity = this.activity;
         LoginSession loginSession = this.loginSession;
-        AccountStatistics.trackClick(ScreenName.RECENT, "login_other", activity.getSessionModel().getScene(), null, null, null, 56);
+        AccountStatistics.logFullClickWithDefaults(ScreenName.RECENT, "login_other", activity.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
         // The view model starts the other login flow using the activity and the session held here.
-        activity.getViewModel().startOtherLogin(activity, null, loginSession);
+        activity.getLoginViewModel().loginByRecent(activity, null, loginSession);
     }
 }

@@ -19,7 +19,7 @@ public final class SmsBackClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         AccountSdkLoginSmsActivity activity = this.activity;
         // Treated like the back key; close only if the activity does not handle it
-        if (!activity.handleKeyDown(KeyEvent.KEYCODE_BACK, null)) {
+        if (!activity.handleBackKey(KeyEvent.KEYCODE_BACK, null)) {
             activity.finish();
         }
     }

@@ -24,23 +24,23 @@ public final class SmsHelpClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AccountSdkLoginSmsActivity activity = this.activity;
-        if (activity.isPhoneInputStep()) {
-            AccountStatistics.trackClick(ScreenName.SMS, "help", activity.getSessionModel().getScene(), null, null, null, 56);
+        if (activity.isInputStepShown()) {
+            AccountStatistics.logFullClickWithDefaults(ScreenName.SMS, "help", activity.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
         } else {
             // The verify step records no scene and passes 60 as the last tracking argument instead
             // of 56.
-            AccountStatistics.trackClick(ScreenName.SMS_VERIFY, "help", null, null, null, null, 60);
+            AccountStatistics.logFullClickWithDefaults(ScreenName.SMS_VERIFY, "help", null, null, null, null, 60);
         }
-        AccountSdkPhoneExtra areaCodeExtra = ((LoginViewModel) activity.getViewModel()).phoneExtra;
+        AccountSdkPhoneExtra areaCodeExtra = ((LoginViewModel) activity.getLoginViewModel()).phoneExtra;
         String areaCode;
-        if (areaCodeExtra == null || (areaCode = areaCodeExtra.areaCode) == null) {
+        if (areaCodeExtra == null || (areaCode = areaCodeExtra.phoneCc) == null) {
             // The area code defaults to "86" with no "+", the same form the phone help listener
             // sends.
             areaCode = "86";
         }
-        AccountSdkPhoneExtra phoneNumberExtra = ((LoginViewModel) activity.getViewModel()).phoneExtra;
+        AccountSdkPhoneExtra phoneNumberExtra = ((LoginViewModel) activity.getLoginViewModel()).phoneExtra;
         String phoneNumber;
-        if (phoneNumberExtra == null || (phoneNumber = phoneNumberExtra.phoneNumber) == null) {
+        if (phoneNumberExtra == null || (phoneNumber = phoneNumberExtra.phoneNum) == null) {
             // With no phone extra or no number in it, an empty number is sent.
             phoneNumber = "";
         }

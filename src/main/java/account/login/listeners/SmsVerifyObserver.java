@@ -18,6 +18,6 @@ public final class SmsVerifyObserver implements androidx.lifecycle.Observer {
         AccountSdkLoginSmsActivity activity = this.activity;
         // Each emitted value is cast, so it must be an AccountSdkVerifyPhoneDataBean or null.
         AccountSdkVerifyPhoneDataBean bean = (AccountSdkVerifyPhoneDataBean) obj;
-        activity.onVerifyPhoneData(bean);
+        activity.showStep(bean);
     }
 }

@@ -22,7 +22,7 @@ public final class AdCloseClickListener implements View.OnClickListener {
         AdSsoLoginFragment fragment = this.fragment;
         // The log after this still reads page and agreement state from the same fragment.
         fragment.exitWithReport();
-        if (fragment.page == 0) {
+        if (fragment.getPage() == 0) {
             AccountStatistics.logPopUpClick(ScreenName.SSO, "close", fragment.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
         } else {
             AccountStatistics.logPopUpClick(ScreenName.HISTORY, "close", fragment.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);

@@ -29,7 +29,7 @@ public final class AdOtherLoginClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AdSsoLoginFragment fragment = this.fragment;
-        if (fragment.page == 0) {
+        if (fragment.getPage() == 0) {
             AccountStatistics.logPopUpClick(ScreenName.SSO, "login_other", fragment.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
             account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.AD_HALF_SCREEN, "5", "2", "C5A2L1S2");
         } else {
@@ -39,6 +39,6 @@ public final class AdOtherLoginClickListener implements View.OnClickListener {
         FragmentActivity activity = fragment.getActivity();
         // The activity must be present; a detached fragment throws here instead of routing.
         Objects.requireNonNull(activity);
-        LoginRouter.startAdLoginScreenWithDefaults(activity, fragment.adLoginSession, fragment.page, false, 8);
+        LoginRouter.startAdLoginScreen(activity, fragment.adLoginSession, fragment.getPage());
     }
 }

@@ -24,9 +24,9 @@ public final class AdQuickLoginCloseClickListener implements View.OnClickListene
    public final void onClick(View view) {
       AdQuickLoginFragment fragment = this.fragment;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
-      account.net.interceptor.AccountStatistics.reportEventWithValue(SceneType.AD_HALF_SCREEN, "10", "1", "C10A2L1S4", MobileOperator.getStaticsOperatorName(fragment.mobileOperator));
+      account.net.interceptor.AccountStatistics.reportEventWithValue(SceneType.AD_HALF_SCREEN, "10", "1", "C10A2L1S4", MobileOperator.getStaticsOperatorName(fragment.getMobileOperator()));
       fragment.goBack();
-      AccountStatistics.logPopUpClick(ScreenName.QUICK, "close", fragment.getRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(fragment.mobileOperator), null, null,
+      AccountStatistics.logPopUpClick(ScreenName.QUICK, "close", fragment.getRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(fragment.getMobileOperator()), null, null,
             48);
    }
 }

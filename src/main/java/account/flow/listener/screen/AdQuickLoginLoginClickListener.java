@@ -30,7 +30,7 @@ public final class AdQuickLoginLoginClickListener implements View.OnClickListene
          // Login proceeds only through the agreement check callback. The click is reported whether
          // or not the user has agreed.
          fragment.getRuleViewModel().checkPolicy(activity, new QuickLoginPopUpAction(fragment, activity));
-         AccountStatistics.logPopUpClick(ScreenName.QUICK, "login", fragment.getRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(fragment.mobileOperator), null,
+         AccountStatistics.logPopUpClick(ScreenName.QUICK, "login", fragment.getRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(fragment.getMobileOperator()), null,
                null, 48);
       }
    }

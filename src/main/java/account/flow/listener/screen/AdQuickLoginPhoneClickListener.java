@@ -23,8 +23,8 @@ public final class AdQuickLoginPhoneClickListener implements View.OnClickListene
    public final void onClick(View view) {
       AdQuickLoginFragment fragment = this.fragment;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
-      fragment.goToSmsLogin();
-      AccountStatistics.logPopUpClick(ScreenName.QUICK, "phone", fragment.getRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(fragment.mobileOperator), null, null,
+      fragment.onDialogConfirmed();
+      AccountStatistics.logPopUpClick(ScreenName.QUICK, "phone", fragment.getRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(fragment.getMobileOperator()), null, null,
             48);
    }
 }

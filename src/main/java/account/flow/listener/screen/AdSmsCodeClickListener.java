@@ -20,6 +20,6 @@ public final class AdSmsCodeClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       AdSmsLoginFragment fragment = this.fragment;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
-      fragment.requestVerifyCode(4, null);
+      fragment.handleBackKey(4, null);
    }
 }

@@ -21,6 +21,6 @@ public final class AdSmsVerifyObserver implements Observer {
       AdSmsLoginFragment fragment = this.fragment;
       AccountSdkVerifyPhoneDataBean bean = (AccountSdkVerifyPhoneDataBean) o;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
-      fragment.onVerifyCodeSent(true);
+      fragment.showSmsVerifyPage(true);
    }
 }

@@ -34,7 +34,7 @@ public final class AdSsoLoginClickListener implements View.OnClickListener {
         AdSsoLoginFragment fragment = this.fragment;
         int i = AdSsoLoginFragment.SSO_PAGE;
         // The check is against 0 directly, not the SSO_PAGE value read above.
-        if (fragment.page == 0) {
+        if (fragment.getPage() == 0) {
             AccountSdkLoginSsoCheckBean.DataBean bean = LoginSsoState.selectedBean;
             // With no selected SSO target there is nothing to log in with, so the screen is closed
             // instead.
@@ -48,7 +48,7 @@ public final class AdSsoLoginClickListener implements View.OnClickListener {
                 // login.
                 if (activity != null) {
                     // Login only starts from the callback once the user has agreed to the rules.
-                    fragment.getRuleViewModel().checkPolicyDialog(activity, new AdSsoLoginFragment.SsoLoginAction(fragment, activity, bean));
+                    fragment.getRuleViewModel().checkPolicy(activity, new AdSsoLoginFragment.SsoLoginAction(fragment, activity, bean));
                 }
             }
         } else {
@@ -59,7 +59,7 @@ public final class AdSsoLoginClickListener implements View.OnClickListener {
             if (historyBean != null) {
                 BaseAccountSdkActivity activity = (BaseAccountSdkActivity) fragment.getActivity();
                 if (activity != null) {
-                    fragment.getRuleViewModel().checkPolicyDialog(activity, new AdSsoLoginFragment.HistoryLoginAction(fragment, activity, historyBean));
+                    fragment.getRuleViewModel().checkPolicy(activity, new AdSsoLoginFragment.HistoryLoginAction(fragment, activity, historyBean));
                 }
             }
         }

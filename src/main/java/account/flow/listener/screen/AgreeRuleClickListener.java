@@ -25,20 +25,20 @@ public final class AgreeRuleClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       AccountAgreeRuleFragment fragment = this.fragment;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
-      boolean selected = ((AgreementBaseBinding) fragment.getBinding()).agreeCheckView.isSelected();
-      ImageView agreeCheckView = ((AgreementBaseBinding) fragment.getBinding()).agreeCheckView;
+      boolean selected = ((AgreementBaseBinding) fragment.getBinding()).checkIcon.isSelected();
+      ImageView agreeCheckView = ((AgreementBaseBinding) fragment.getBinding()).checkIcon;
       // The view state and the view model are both updated so that observers see the same value as
       // the check box.
       boolean agreed = !selected;
       agreeCheckView.setSelected(agreed);
-      fragment.getRuleViewModel().getPolicyAccepted().setValue(agreed);
-      AccountAccessPage page = new AccountAccessPage(fragment.getRuleViewModel().sceneType, fragment.getRuleViewModel().getScreenName());
-      page.setButtonName("check");
+      fragment.getViewModel().getPolicyAccepted().setValue(agreed);
+      AccountAccessPage page = new AccountAccessPage(fragment.getViewModel().getSceneType(), fragment.getViewModel().getScreenName());
+      page.setElementName("check");
       // This records the state from before the toggle, not the new one.
       page.isAgree = selected;
-      MobileOperator operator = fragment.getRuleViewModel().mobileOperator;
-      page.operator = operator == null ? null : operator.getOperatorName();
-      page.scenesEnter = fragment.getRuleViewModel().getSourceTag();
+      MobileOperator operator = fragment.getViewModel().getMobileOperator();
+      page.carrierName = operator == null ? null : operator.getOperatorName();
+      page.scenesEnter = fragment.getViewModel().getSourceTag();
       AccountStatistics.logAccessClick(page);
    }
 }

@@ -24,7 +24,7 @@ public final class AgreeRuleObserver implements Observer {
       BaseBindingFragment fragment = this.fragment;
       Boolean isAgree = (Boolean) o;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
-      ImageView agreeCheckView = ((AgreementBaseBinding) fragment.getBinding()).agreeCheckView;
+      ImageView agreeCheckView = ((AgreementBaseBinding) fragment.getBinding()).checkIcon;
       // A null value is rejected here before it can be unboxed.
       Intrinsics.checkNotNullExpressionValue(isAgree, "isAgree");
       agreeCheckView.setSelected(isAgree);

@@ -21,7 +21,7 @@ public final class BackClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         PlatformLoginFragment fragment = this.fragment;
         AccountStatistics.logHalfClickWithDefaults(ScreenName.PLATFORM, "back", fragment.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
-        LoginFlowNavigator navigator = fragment.getLoginNavigator();
+        LoginFlowNavigator navigator = fragment.getHostActivity();
         // With this fragment on top of the navigator it is popped; otherwise, including when there
         // is no navigator, the whole activity is finished.
         if (navigator != null && navigator.isTopFragment(fragment)) {

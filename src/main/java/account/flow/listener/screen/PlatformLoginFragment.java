@@ -72,10 +72,10 @@ public final class PlatformLoginFragment extends BaseBindingAccountLoginFragment
         page = getAccessPage();
         // Agreement is recorded on the page before logging, so the entry reflects the current
         // state.
-        page.agree = getRuleViewModel().isPolicyAccepted();
+        page.isAgree = getRuleViewModel().isPolicyAccepted();
         AccountStatistics.logAccessPage(page);
-        String modularType = getLoginSession().modularType;
-        String clickEntrance = getLoginSession().clickEntrance;
+        String modularType = getLoginSession().countryCode;
+        String clickEntrance = getLoginSession().verifyCode;
         account.net.interceptor.AccountStatistics.reportCategoryEvent(sceneType, "2", null, "C2A1L0", null, modularType, clickEntrance);
     }
 
@@ -87,8 +87,7 @@ public final class PlatformLoginFragment extends BaseBindingAccountLoginFragment
     @Override
     public void onDestroy() {
         account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.HALF_SCREEN, "2", "2", "C2A2L8");
-        // Sets the base-class flag after reporting the event.
-        H = true;
+        super.onDestroy();
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class PlatformMoreClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       AccountPlatformExpandableFragment fragment = this.fragment;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
-      int sceneId = fragment.getRuleViewModel().getSceneCode();
+      int sceneId = fragment.getViewModel().getSceneCode();
       SceneType type;
       String sceneCode;
       String clickCode;
@@ -42,15 +42,15 @@ public final class PlatformMoreClickListener implements View.OnClickListener {
          clickCode = "C10A2L1S2";
          account.net.interceptor.AccountStatistics.reportPageEvent(type, sceneCode, "2", clickCode);
       }
-      AccountAccessPage page = new AccountAccessPage(fragment.getRuleViewModel().sceneType, fragment.getRuleViewModel().getScreenName());
-      page.setButtonName("more");
-      page.isAgree = fragment.getRuleViewModel().isPolicyAccepted();
+      AccountAccessPage page = new AccountAccessPage(fragment.getViewModel().getSceneType(), fragment.getViewModel().getScreenName());
+      page.setElementName("more");
+      page.isAgree = fragment.getViewModel().isPolicyAccepted();
       // The operator is left unset when there is no mobile operator, rather than sent as a name
       // for null.
-      if (fragment.getRuleViewModel().mobileOperator != null) {
-         page.operator = MobileOperator.getStaticsOperatorName(fragment.getRuleViewModel().mobileOperator);
+      if (fragment.getViewModel().getMobileOperator() != null) {
+         page.carrierName = MobileOperator.getStaticsOperatorName(fragment.getViewModel().getMobileOperator());
       }
       AccountStatistics.logAccessClick(page);
-      fragment.expandPlatforms();
+      fragment.showExpandableLayout();
    }
 }

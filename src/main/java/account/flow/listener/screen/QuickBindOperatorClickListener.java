@@ -23,8 +23,8 @@ public final class QuickBindOperatorClickListener implements View.OnClickListene
         QuickBindDialogFragment fragment = this.fragment;
         SceneType type = SceneType.HALF_SCREEN;
         MobileOperator operator = fragment.currentOperator;
-        AccountStatistics.reportOperatorClick(type, "13", "2", "C13A2L1S6", MobileOperator.getStaticsOperatorName(operator));
-        LoginFlowNavigator navigator = fragment.getLoginNavigator();
+        AccountStatistics.reportEventWithValue(type, "13", "2", "C13A2L1S6", MobileOperator.getStaticsOperatorName(operator));
+        LoginFlowNavigator navigator = fragment.getHostActivity();
         // Without a navigator the click is logged but nothing else happens.
         if (navigator != null) {
             navigator.replaceFragment(fragment, new SmsBindDialogFragment());

@@ -33,14 +33,14 @@ public final class QuickBindResultObserver implements Observer {
         // A non-null result starts the bind with the phone number captured when this observer was
         // built. A null result counts as a failure.
         if (params != null) {
-            AccountQuickBindViewModel model = fragment.getLoginViewModel();
+            AccountQuickBindViewModel model = fragment.getViewModel();
             MobileOperator operator = fragment.currentOperator;
-            model.quickBind(activity, operator, params, securityPhone);
+            model.checkAndBind(activity, operator, params, securityPhone);
         } else if (++fragment.failCount > 2) {
             // Repeated failures fall back to the alternative bind flow.
-            fragment.getLoginViewModel().fallbackBind(activity);
+            fragment.getViewModel().showQuickBindFailDialog(activity);
         } else {
-            fragment.showToast(fragment.X().getString(R.string.accountsdk_quick_bind_fail), 0);
+            fragment.showToast(fragment.requireContext().getString(R.string.accountsdk_quick_bind_fail), 0);
         }
     }
 }

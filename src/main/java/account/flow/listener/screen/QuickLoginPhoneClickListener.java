@@ -28,7 +28,7 @@ public final class QuickLoginPhoneClickListener implements View.OnClickListener 
         // The click is reported twice, once to each analytics channel, both times with the
         // operator name; then SMS login starts.
         account.analytics.access.AccountStatistics.logHalfClickWithDefaults(ScreenName.QUICK, "phone", fragment.getRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(operator), null, null, 48);
-        AccountStatistics.reportOperatorClick(SceneType.HALF_SCREEN, "10", "2", "C10A2L1S3", MobileOperator.getStaticsOperatorName(operator));
-        fragment.startSmsLogin();
+        AccountStatistics.reportEventWithValue(SceneType.HALF_SCREEN, "10", "2", "C10A2L1S3", MobileOperator.getStaticsOperatorName(operator));
+        fragment.openSmsLogin();
     }
 }

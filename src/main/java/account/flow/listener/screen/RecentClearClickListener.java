@@ -36,17 +36,17 @@ public final class RecentClearClickListener implements View.OnClickListener {
       Intrinsics.checkNotNullParameter(view, "$view");
       // With no items left, the fragment is popped. This happens only when the host activity is a
       // LoginFlowNavigator, and the clear still runs afterwards.
-      if (adapter.items.size() == 0) {
+      if (adapter.getItemCount() == 0) {
          FragmentActivity activity = fragment.getActivity();
          if (activity != null && activity instanceof LoginFlowNavigator) {
             ((LoginFlowNavigator) activity).popFragment(fragment);
          }
       }
-      AccountSdkRecentViewModel model = fragment.getViewModel();
+      AccountSdkRecentViewModel model = fragment.getLoginViewModel();
       Context context = view.getContext();
       Intrinsics.checkNotNullExpressionValue(context, "view.context");
-      model.clearRecentAccounts(context, fragment, fragment.getLoginParams());
-      ((AccountHalfScreenBinding) fragment.getBinding()).loginButton.setEnabled(((AccountSdkRecentViewModel) fragment.getViewModel()).selectedAccount != null);
+      model.refreshHistory(context, fragment, fragment.getLoginSession());
+      ((AccountHalfScreenBinding) fragment.getDataBinding()).clearHistoryText.setEnabled(((AccountSdkRecentViewModel) fragment.getLoginViewModel()).getPendingHistoryBean() != null);
       AccountStatistics.logFullClickWithDefaults(ScreenName.RECENT, "clear", fragment.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
    }
 }

@@ -29,9 +29,9 @@ public final class RecentLoginOtherClickListener implements View.OnClickListener
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       Intrinsics.checkNotNullParameter(view, "$view");
       AccountStatistics.logFullClickWithDefaults(ScreenName.RECENT, "login_other", fragment.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
-      AccountSdkRecentViewModel model = fragment.getViewModel();
+      AccountSdkRecentViewModel model = fragment.getLoginViewModel();
       Context context = view.getContext();
       Intrinsics.checkNotNullExpressionValue(context, "view.context");
-      model.loginWithOtherAccount(context, fragment, fragment.getLoginParams());
+      model.loginByRecent(context, fragment, fragment.getLoginSession());
    }
 }

@@ -31,15 +31,15 @@ public final class SmsBindClickListener implements View.OnClickListener {
             String label;
             // The scene type is the same on both paths; only the label differs between the
             // cancel-and-bind mode and the other modes.
-            if (viewModel.bindUIMode == BindUIMode.CANCEL_AND_BIND) {
+            if (viewModel.getBindUIMode() == BindUIMode.CANCEL_AND_BIND) {
                 type = SceneType.HALF_SCREEN;
                 label = "C12A2L1S3";
             } else {
                 type = SceneType.HALF_SCREEN;
                 label = "C12A2L1S4";
             }
-            AccountStatistics.reportClick(type, "12", "2", label);
-            fragment.closeBind(false);
+            AccountStatistics.reportPageEvent(type, "12", "2", label);
+            fragment.handleBack(false);
         }
     }
 }

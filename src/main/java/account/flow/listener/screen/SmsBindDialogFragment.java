@@ -50,7 +50,7 @@ public final class SmsBindDialogFragment extends AccountBaseFragment implements 
             // Set before the input fragment is created, so that fragment can see it on entry.
             viewModel.autoSend = true;
             NewAccountSdkSmsInputFragment fragment = new NewAccountSdkSmsInputFragment();
-            if (viewModel.mode == BindUIMode.IGNORE_AND_BIND) {
+            if (viewModel.getBindUIMode() == BindUIMode.IGNORE_AND_BIND) {
                 // In IGNORE_AND_BIND mode the input step shows the right button and hides the
                 // other; the verify step flips them.
                 titleBar.setButtonsVisibility(8, 0);
@@ -73,7 +73,7 @@ public final class SmsBindDialogFragment extends AccountBaseFragment implements 
             transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.fragment_content, fragment);
         } else {
-            if (viewModel.mode == BindUIMode.IGNORE_AND_BIND) {
+            if (viewModel.getBindUIMode() == BindUIMode.IGNORE_AND_BIND) {
                 titleBar.setButtonsVisibility(0, 8);
             }
             AccountHalfScreenTitleView accountHalfScreenTitleView2 = titleBar;
@@ -119,19 +119,19 @@ public final class SmsBindDialogFragment extends AccountBaseFragment implements 
     public final void handleBack(boolean allowGoBack) {
         LoginFlowNavigator navigator = getHostActivity();
         if (navigator != null) {
-            switch (viewModel.mode.ordinal()) {
+            switch (viewModel.getBindUIMode().ordinal()) {
                 case 0:
                     // With allowGoBack false, mode 0 always cancels, even when a previous screen
                     // exists.
                     if (!allowGoBack || !navigator.canGoBack(this)) {
-                        viewModel.cancelBind((BaseAccountSdkActivity) requireActivity());
+                        viewModel.handleCachedLogin((BaseAccountSdkActivity) requireActivity());
                         return;
                     }
                     break;
                 case 1:
                     if (!navigator.canGoBack(this)) {
                         FragmentActivity activity = requireActivity();
-                        viewModel.skipBind(activity, false);
+                        viewModel.finishBindResult(activity, false);
                         return;
                     }
                     break;
@@ -188,7 +188,7 @@ public final class SmsBindDialogFragment extends AccountBaseFragment implements 
         accountHalfScreenTitleView.setOnCloseListener(smsBindClickListener);
         accountHalfScreenTitleView = titleBar;
         accountHalfScreenTitleView.setOnRightBtnClickListener(smsBindClickListener);
-        BindUIMode bindMode = viewModel.mode;
+        BindUIMode bindMode = viewModel.getBindUIMode();
         // Each bind mode logs its own access page; other modes log none.
         if (bindMode == BindUIMode.CANCEL_AND_BIND || bindMode == BindUIMode.IGNORE_AND_BIND) {
             AccountAccessPage page = new AccountAccessPage(sceneType, ScreenName.SMS_BIND);

@@ -18,8 +18,8 @@ public final class SmsFallbackClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       SmsLoginFragment fragment = this.smsLoginFragment;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
-      if (!fragment.interceptRequest(4, null)) {
-         fragment.requestVerifyCode();
+      if (!fragment.dispatchBackToChild(4, null)) {
+         fragment.handleBackPress();
       }
    }
 }

@@ -27,7 +27,7 @@ public final class SmsHelpClickListener implements View.OnClickListener {
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       Intrinsics.checkNotNullParameter(view, "v");
       // Outside login mode the verify screen is reported, with no agreement state.
-      if (fragment.isLoginMode()) {
+      if (fragment.isSmsInputShowing()) {
          AccountStatistics.logFullClickWithDefaults(ScreenName.SMS, "help", fragment.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
       } else {
          AccountStatistics.logFullClickWithDefaults(ScreenName.SMS_VERIFY, "help", null, null, null, null, 60);
@@ -35,16 +35,16 @@ public final class SmsHelpClickListener implements View.OnClickListener {
       AccountSdkHelpCenterActivity.Companion companion = AccountSdkHelpCenterActivity.Companion;
       Context context = view.getContext();
       Intrinsics.checkNotNullExpressionValue(context, "v.context");
-      AccountSdkPhoneExtra phoneExtra = ((LoginViewModel) fragment.getViewModel()).phoneExtra;
+      AccountSdkPhoneExtra phoneExtra = ((LoginViewModel) fragment.getLoginViewModel()).phoneExtra;
       String areaCode;
       // Falls back to area code 86 and an empty phone number when the phone extra or its field is
       // null.
-      if (phoneExtra == null || (areaCode = phoneExtra.areaCode) == null) {
+      if (phoneExtra == null || (areaCode = phoneExtra.phoneCc) == null) {
          areaCode = "86";
       }
-      AccountSdkPhoneExtra currentPhoneExtra = ((LoginViewModel) fragment.getViewModel()).phoneExtra;
+      AccountSdkPhoneExtra currentPhoneExtra = ((LoginViewModel) fragment.getLoginViewModel()).phoneExtra;
       String phone;
-      if (currentPhoneExtra == null || (phone = currentPhoneExtra.phone) == null) {
+      if (currentPhoneExtra == null || (phone = currentPhoneExtra.phoneNum) == null) {
          phone = "";
       }
       companion.start(context, 2, areaCode, phone);

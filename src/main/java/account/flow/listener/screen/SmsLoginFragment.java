@@ -77,7 +77,7 @@ public final class SmsLoginFragment extends BaseBindingAccountLoginFragment<Half
     }
 
     @Override
-    public int getPageIndex() {
+    public int getPageId() {
         return 4;
     }
 
@@ -94,9 +94,9 @@ public final class SmsLoginFragment extends BaseBindingAccountLoginFragment<Half
         loginViewModel.showLoginFragment(activity, getLoginSession());
         ((HalfScreenBinding) getDataBinding()).titleView.setOnCloseListener(new SmsFallbackClickListener(this));
         if (AccountConfigs.isProgressVisible()) {
-            ((HalfScreenBinding) getDataBinding()).titleView.setQuestionIcon(AccountConfigs.getQuestionIcon(), new SmsHelpClickListener(this));
+            ((HalfScreenBinding) getDataBinding()).titleView.setRightImageAndListener(AccountConfigs.getQuestionIcon(), new SmsHelpClickListener(this));
         }
-        AccountStatistics.reportPageShow("4", getLoginSession().sceneId, "C4A1L1", null);
+        AccountStatistics.reportHalfScreenEvent("4", getLoginSession().extraMessage, "C4A1L1", null);
         ((LoginViewModel) getLoginViewModel()).verifyDataLive.observe(this, new SmsVerifyResultObserver(this));
         // The input page is always shown first, whatever state the container was in before.
         switchSmsPage(null);
@@ -109,9 +109,9 @@ public final class SmsLoginFragment extends BaseBindingAccountLoginFragment<Half
      * Pops this fragment when the navigator has it on top; otherwise the activity is closed.
      */
     public final void handleBackPress() {
-        LoginFlowNavigator navigator = getLoginNavigator();
+        LoginFlowNavigator navigator = getHostActivity();
         if (navigator == null || !navigator.isTopFragment(this)) {
-            AccountStatistics.reportClick(SceneType.HALF_SCREEN, "4", "2", "C4A2L1S3");
+            AccountStatistics.reportPageEvent(SceneType.HALF_SCREEN, "4", "2", "C4A2L1S3");
             // When the keyboard was open it is closed first, and the hide is posted 60 ms later so
             // it runs after the keyboard has gone.
             if (AccountSdkUtils.closeKeyboard(requireActivity())) {
@@ -193,7 +193,7 @@ public final class SmsLoginFragment extends BaseBindingAccountLoginFragment<Half
                 ((HalfScreenBinding) getDataBinding()).titleView.setBackImageResource(AccountConfigs.getBackIcon());
             }
             account.analytics.access.AccountStatistics.logAccessPage(new AccountAccessPage(SceneType.HALF_SCREEN, ScreenName.SMS_VERIFY));
-            AccountStatistics.reportPageShow("4", getLoginSession().sceneId, "C4A1L2", null);
+            AccountStatistics.reportHalfScreenEvent("4", getLoginSession().extraMessage, "C4A1L2", null);
             ((LoginViewModel) getLoginViewModel()).messageLive.setValue("");
             yesTopListFragment = new NewAccountSdkSmsVerifyFragment();
             transaction = getChildFragmentManager().beginTransaction();

@@ -20,6 +20,6 @@ public final class SmsVerifyResultObserver implements Observer {
       SmsLoginFragment fragment = this.smsLoginFragment;
       AccountSdkVerifyPhoneDataBean bean = (AccountSdkVerifyPhoneDataBean) o;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
-      fragment.onVerifyPhoneResult(bean);
+      fragment.switchSmsPage(bean);
    }
 }

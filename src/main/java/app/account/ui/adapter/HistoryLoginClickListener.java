@@ -24,7 +24,7 @@ public final class HistoryLoginClickListener implements View.OnClickListener {
         AccountSdkRecentViewModel viewModel = this.viewModel;
         AccountSdkUserHistoryBean it = this.historyBean;
         // Assumes historyItemListener has been set; if it is null, the click throws.
-        AccountSdkRecentViewModel.OnHistoryItemListener onHistoryItemListener = viewModel.historyItemListener;
+        AccountSdkRecentViewModel.OnHistoryItemListener onHistoryItemListener = viewModel.getHistoryItemListener();
         onHistoryItemListener.onHistoryItemSelected(it);
     }
 }

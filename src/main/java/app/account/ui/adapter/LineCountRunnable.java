@@ -22,11 +22,11 @@ public final class LineCountRunnable implements Runnable {
         AccountSdkRecentViewModel.RecentHistoryAdapter owner = this.owner;
         // The row count is the line count of the nickname plus the line count of the platform
         // name. For example, 2 + 1 = 3.
-        int currentTableRow = holder.nickNameView.getLineCount() + holder.platformNameView.getLineCount();
+        int currentTableRow = holder.getNickNameView().getLineCount() + holder.getPlatformNameView().getLineCount();
         // layoutMode only ever grows, so all rows end up sized for the tallest row seen. Layout is
         // requested only when it grows.
-        if (currentTableRow > owner.layoutMode) {
-            owner.layoutMode = currentTableRow;
+        if (currentTableRow > owner.getLayoutMode()) {
+            owner.setLayoutMode(currentTableRow);
             holder.itemView.requestLayout();
         }
     }

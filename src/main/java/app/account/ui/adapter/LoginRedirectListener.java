@@ -39,13 +39,13 @@ public final class LoginRedirectListener implements FixedWidthDialog.DialogCallb
         AccountSession.eventDispatcher.setValue(new AccountLiveEvent(16, new LoginOptions(false, 1)));
         // Without login data there is nothing to retry, so the session is logged out. With login
         // data the user is sent back to a login page that matches the scene.
-        if (viewModel.bindData.getLoginData() == null) {
+        if (viewModel.getBindData().getLoginData() == null) {
             AccountSession.logout(1, sceneType, null);
         } else {
             // A full screen scene restarts the SMS login page. Any other scene opens the half
             // screen login page.
             if (SceneType.FULL_SCREEN == sceneType) {
-                AccountSdkLoginSmsActivity.Companion.start(activity, new LoginSession(new LoginConfig(UI.FULL_SCREEN)));
+                AccountSdkLoginSmsActivity.launch(activity, new LoginSession(new LoginConfig(UI.FULL_SCREEN)));
             } else {
                 //跳转登录页面，重试登录
                 AccountSdkLoginScreenActivity.start(activity, new LoginSession(new LoginConfig(UI.HALF_SCREEN)), 4);

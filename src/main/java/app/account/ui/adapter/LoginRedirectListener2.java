@@ -58,14 +58,14 @@ public final class LoginRedirectListener2 implements FixedWidthDialog.DialogCall
 
         // With no login data, the session is logged out and the phone is passed along. Otherwise a
         // new SMS login is started in the same screen mode as this one.
-        if (viewModel.bindData.getLoginData() == null) {
+        if (viewModel.getBindData().getLoginData() == null) {
             AccountSession.logout(1, sceneType,
                     new AccountSdkPhoneExtra(verifyPhoneData));
         } else if (SceneType.FULL_SCREEN == sceneType) {
             LoginSession loginSession =
                     new LoginSession(new LoginConfig(UI.FULL_SCREEN));
             loginSession.phoneExtra = new AccountSdkPhoneExtra(verifyPhoneData);
-            AccountSdkLoginSmsActivity.Companion.start(activity, loginSession);
+            AccountSdkLoginSmsActivity.launch(activity, loginSession);
         } else {
             LoginSession loginSession =
                     new LoginSession(new LoginConfig(UI.HALF_SCREEN));

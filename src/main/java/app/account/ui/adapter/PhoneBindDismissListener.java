@@ -39,6 +39,6 @@ public final class PhoneBindDismissListener implements FixedWidthDialog.DialogCa
                 isPhoneBound ? "C12A2L4S3" : "C12A2L3S3");
         // Step 1 is posted only after the dialog is gone, so the next screen does not show under
         // it.
-        viewModel.stepLiveData.postValue(1);
+        viewModel.timerState.postValue(1);
     }
 }

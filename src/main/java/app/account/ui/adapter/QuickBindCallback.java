@@ -41,7 +41,7 @@ public final class QuickBindCallback implements AccountLoginDialog.DialogButtonL
             dialog.dismiss();
         }
         // 进入绑定页面，第二个参数取默认值（掩码 2）
-        AccountQuickBindViewModel.openBindPage$default(viewModel, activity, false, 2);
+        viewModel.openBindPage(activity, true);
     }
 
     @Override

@@ -35,6 +35,6 @@ public final class ResetPhoneAltDismissListener implements FixedWidthDialog.Dial
         if (bean != null) {
             bean.setPhoneNum("");
         }
-        viewModel.stepLiveData.postValue(2);
+        viewModel.timerState.postValue(2);
     }
 }

@@ -37,6 +37,6 @@ public final class ResetPhoneDismissListener implements FixedWidthDialog.DialogC
             bean.setPhoneNum("");
         }
         // Step 2 is the phone entry step this listener returns to.
-        viewModel.stepLiveData.postValue(2);
+        viewModel.timerState.postValue(2);
     }
 }

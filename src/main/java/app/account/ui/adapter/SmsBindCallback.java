@@ -34,7 +34,7 @@ public final class SmsBindCallback implements AccountLoginDialog.DialogButtonLis
     @Override
     public void onFirstButtonClick() {
         // 发起强制绑定
-        viewModel.bindPhone(activity, dialog, bean, phone, true);
+        viewModel.requestAssocPhone(activity, dialog, bean, phone, true);
     }
 
     @Override

@@ -52,6 +52,6 @@ public final class SmsBindConfirmListener implements FixedWidthDialog.DialogCall
         AccountStatistics.reportPageEvent(sceneType, "12", "2", "C12A2L4S2");
         // The final false is passed as a fixed argument; every confirm from this dialog uses the
         // same value.
-        viewModel.bindPhone(activity, dialog, verifyPhoneData, verifyCode, false);
+        viewModel.requestAssocPhone(activity, dialog, verifyPhoneData, verifyCode, false);
     }
 }

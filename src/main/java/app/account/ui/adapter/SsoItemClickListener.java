@@ -24,7 +24,7 @@ public final class SsoItemClickListener implements View.OnClickListener {
         AccountSdkRecentViewModel viewModel = this.viewModel;
         AccountSdkLoginSsoCheckBean.DataBean dataBean = this.dataBean;
         // Assumes ssoItemListener has been set; if it is null, the click throws.
-        AccountSdkRecentViewModel.OnSsoItemListener onSsoItemListener = viewModel.ssoItemListener;
+        AccountSdkRecentViewModel.OnSsoItemListener onSsoItemListener = viewModel.getSsoItemListener();
         onSsoItemListener.onSsoItemSelected(dataBean);
     }
 }

@@ -44,14 +44,14 @@ public final class ThirdPartyLoginAdapter extends RecyclerView.Adapter {
         AccountSdkPlatform.setImageResourceWhite(platform, bindingHolder.binding.iconView);
         AccountSdkPlatform.setBackgroundColor(platform, bindingHolder.binding.getRoot());
 
-        bindingHolder.binding.labelView.setText(AccountSdkPlatform.getLoginLabel(itemController.context, platform, clickListener.lastPlatform));
+        bindingHolder.binding.tvName.setText(AccountSdkPlatform.getLoginLabel(itemController.getApplication(), platform, clickListener.lastPlatform));
 
         // Google rows get a dark label colour and every other platform gets white. Both branches
         // set a colour so a recycled row never keeps the previous platform's colour.
         if (platform == AccountSdkPlatform.GOOGLE) {
-            bindingHolder.binding.labelView.setTextColor(itemController.context.getColor(R.color.color161617));
+            bindingHolder.binding.tvName.setTextColor(itemController.getApplication().getColor(R.color.color161617));
         } else {
-            bindingHolder.binding.labelView.setTextColor(Color.WHITE);
+            bindingHolder.binding.tvName.setTextColor(Color.WHITE);
         }
         // The platform is stored as the row's tag so the shared panel click listener can tell
         // which platform was tapped.

@@ -63,7 +63,7 @@ public final class ThirdPartyLoginViewModel extends BaseLoginRegisterViewModel {
 
         public DataBindingHolder(IconLabelBinding dataBinding) {
             // The root view of the binding becomes the item view.
-            super(dataBinding.i);
+            super(dataBinding.getRoot());
             Intrinsics.checkNotNullParameter(dataBinding, "dataBinding");
             binding = dataBinding;
         }

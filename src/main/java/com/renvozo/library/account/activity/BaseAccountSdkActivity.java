@@ -162,7 +162,7 @@ public class BaseAccountSdkActivity extends FragmentActivity implements PopupHos
         // Toasts must be shown on the main thread. In the demo package a call from another thread
         // throws, so the misuse shows up; elsewhere the call is posted to the UI thread.
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-            ToastUtils.showToastSafely(this.getApplicationContext(), msg);
+            ToastUtils.showToastOnMainThread(false, msg, Toast.LENGTH_SHORT);
         } else if (this.isDemoApp()) {
             throw new RuntimeException("错误的线程调用");
         } else {
@@ -248,8 +248,8 @@ public class BaseAccountSdkActivity extends FragmentActivity implements PopupHos
                 loadingView.setCanceledOnTouchOutside(false);
                 loadingView.setCancelable(false);
                 View v = mInflater.inflate(R.layout.accountsdk_login_loading_layout, null);
-                loadingView.progressView = (AccountSdkLoadingView) v.findViewById(R.id.accountsdk_loading);
-                loadingView.rootView = v;
+                loadingView.loadingView = (AccountSdkLoadingView) v.findViewById(R.id.accountsdk_loading);
+                loadingView.contentView = v;
                 this.loadingDialog = loadingView;
             }
 

@@ -53,7 +53,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
 
     private var startTime: Long = 0
 
-    private val viewModel: SwitchAccountViewModel by lazy {
+    val viewModel: SwitchAccountViewModel by lazy {
         ViewModelProvider(this).get(SwitchAccountViewModel::class.java)
     }
     private val loginViewModel by lazy {
@@ -61,13 +61,13 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
             setScreenName(ScreenName.SWITCH)
         }
     }
-    private val topBar: AccountSdkNewTopBar by lazy {
+    val topBar: AccountSdkNewTopBar by lazy {
         findViewById<AccountSdkNewTopBar>(R.id.account_sdk_new_top_bar)!!
     }
     private val btnLoginOtherAccount: TextView by lazy {
         findViewById<TextView>(R.id.btn_login_other_account)!!
     }
-    private val tvClearHint: TextView by lazy {
+    val tvClearHint: TextView by lazy {
         findViewById<TextView>(R.id.tv_clear_hint)!!
     }
     override fun getRequestType(): Int {
@@ -251,7 +251,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
     /**
      * The half-screen login receives the current access token and is tagged "switch".
      */
-    private fun openLoginSession() {
+    fun openLoginSession() {
         val loginConfig = LoginConfig(UI.HALF_SCREEN)
         val loginSession = LoginSession(loginConfig)
         loginSession.accessToken = AccountSession.getAccessToken()

@@ -42,7 +42,7 @@ abstract class BaseBindingAccountLoginFragment<T : ViewDataBinding, VM : BaseLog
     }
 
     lateinit var dataBinding: T
-    internal lateinit var loginSession: LoginSession
+    lateinit var loginSession: LoginSession
 
     abstract fun onCreateLayoutId(): Int
 

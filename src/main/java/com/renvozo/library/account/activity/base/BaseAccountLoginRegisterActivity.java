@@ -175,7 +175,7 @@ public class BaseAccountLoginRegisterActivity extends BaseAccountSdkActivity {
         return null;
     }
 
-    public Fragment popFragment() {
+    public Fragment popTopFragment() {
         if (fragmentStack != null && !fragmentStack.isEmpty()) {
             return fragmentStack.pop();
         }

@@ -36,7 +36,7 @@ import com.renvozo.library.account.widget.AccountSdkNewTopBar
  */
 class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
 
-    private lateinit var mobileOperator: MobileOperator
+    lateinit var mobileOperator: MobileOperator
 
     private val tvLoginPhone by lazy {
         findViewById<TextView>(R.id.tv_login_quick_number)!!
@@ -46,7 +46,7 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
         ViewModelProvider(this).get(AccountQuickBindViewModel::class.java)
     }
 
-    private var requestMode = 0
+    var requestMode = 0
 
     companion object {
         /**

@@ -95,23 +95,23 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
         // Runs before uiMode is read on the next line, so the UI mode is assumed to be set by this
         // call.
         viewModel.showLoginFragment(this, null);
-        final BindUIMode uiMode = viewModel.uiMode;
+        final BindUIMode uiMode = viewModel.getBindUIMode();
         // Must run before showFragment, which writes to the subtitle and top bar views found
         // there.
         handleBindModeData(uiMode);
-        viewModel.verifyPhoneData.observe(this, new VerifyDataObserver(this));
-        viewModel.bindFailure.observe(this, new BindFailureObserver(this));
-        if (viewModel.isFromLogin()) {
+        viewModel.verifyDataLive.observe(this, new VerifyDataObserver(this));
+        viewModel.timerState.observe(this, new BindFailureObserver(this));
+        if (viewModel.isIgnoreOrCancelBind()) {
             account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "12", "1", "C12A1L1");
         }
         showFragment(null);
 
         AccountAccessPage page = null;
-        // The first check reads viewModel.uiMode and the rest read the local copy; both are the
+        // The first check reads viewModel.getBindUIMode() and the rest read the local copy; both are the
         // same value here.
-        if (BindUIMode.CANCEL_AND_BIND == viewModel.uiMode || BindUIMode.IGNORE_AND_BIND == uiMode) {
+        if (BindUIMode.CANCEL_AND_BIND == viewModel.getBindUIMode() || BindUIMode.IGNORE_AND_BIND == uiMode) {
             page = new AccountAccessPage(SceneType.FULL_SCREEN, ScreenName.SMS_BIND);
-            page.isLoginProcess = viewModel.bindData.getLoginData() != null;
+            page.isLoginProcess = viewModel.getBindData().getLoginData() != null;
         } else if (BindUIMode.UNBIND_PHONE == uiMode) {
             page = new AccountAccessPage(SceneType.FULL_SCREEN, ScreenName.SMS_UNBIND);
         } else if (BindUIMode.VERIFY_BIND_PHONE == uiMode) {
@@ -160,9 +160,9 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
         // A null argument shows the phone-input step; otherwise the code-verify step for the given
         // phone is shown.
         if (verifyPhoneData == null) {
-            viewModel.isInputStep = true;
+            viewModel.step = 1;
             fragment = new NewAccountSdkSmsInputFragment();
-            BindUIMode mUiMode = viewModel.uiMode;
+            BindUIMode mUiMode = viewModel.getBindUIMode();
             if (mUiMode == BindUIMode.UNBIND_PHONE || mUiMode == BindUIMode.VERIFY_BIND_PHONE) {
                 subtitleView.setText(R.string.account_sdk_verify_through_the_login_phone_number);
             } else if (mUiMode == BindUIMode.CHANGE_PHONE) {
@@ -176,7 +176,7 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
             }
         } else {
             // Clears any previous code before a new verification screen is shown.
-            viewModel.smsCode.setValue("");
+            viewModel.messageLive.setValue("");
             String content = getString(R.string.accoun_verification_code_sent_via_sms, verifyPhoneData.getPhoneCC(),
                     verifyPhoneData.getPhoneEncode());
             subtitleView.setText(content);
@@ -195,28 +195,28 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
     public final void handleBackAction(boolean isPressBack) {
         boolean canBack = getIntent().getBooleanExtra("back_enabled", false);
         // Branches on the enum ordinal, so reordering BindUIMode constants changes which branch
-        // runs. Back moves to l_4.a() only when back is allowed and exactly two type-11 screens
+        // runs. Back finishes the page only when back is allowed and exactly two type-11 screens
         // are registered.
-        switch (viewModel.uiMode.ordinal()) {
+        switch (viewModel.getBindUIMode().ordinal()) {
             case 0:
                 // Case 0 takes that path only for a real back press; a top bar click closes the
                 // bind page.
                 if (isPressBack && AccountActivityStack.countActivitiesOfType(11) == 2 && canBack) {
-                    l_4.a();
+                    finish();
                 } else {
-                    viewModel.closeBindPage(this);
+                    viewModel.handleCachedLogin(this);
                 }
                 break;
             case 1:
                 if (AccountActivityStack.countActivitiesOfType(11) == 2 && canBack) {
-                    l_4.a();
+                    finish();
                 } else {
                     // When back is not allowed, closeVerifyPage receives true.
-                    viewModel.closeVerifyPage(this, !canBack);
+                    viewModel.finishBindResult(this, !canBack);
                 }
                 break;
             default:
-                l_4.a();
+                finish();
                 break;
         }
     }
@@ -224,7 +224,7 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
     @Override
     public void onBackPressed() {
         handleBackAction(true);
-        if (viewModel.isFromLogin()) {
+        if (viewModel.isIgnoreOrCancelBind()) {
             account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "12", "2", "C12A2L1S6");
         }
     }
@@ -291,8 +291,8 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
                 setResult(RESULT_OK, result);
                 finish();
             } else {
-                if (BindUIMode.UNBIND_PHONE == viewModel.uiMode) {
-                    viewModel.finishWithResult(this, null, "");
+                if (BindUIMode.UNBIND_PHONE == viewModel.getBindUIMode()) {
+                    viewModel.finishBindResult(this, false);
                 } else {
                     // Forwards the result code together with the launch intent's own extras.
                     setResult(resultCode, getIntent());

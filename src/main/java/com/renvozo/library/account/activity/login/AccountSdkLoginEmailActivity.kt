@@ -42,7 +42,7 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<LoginBaseBinding, 
     }
 
     private var password: String = ""
-    private var email: String = ""
+    var email: String = ""
 
     private var lastFocusedView: View? = null
     override fun getLayoutId(): Int = R.layout.accountsdk_login_email_activity

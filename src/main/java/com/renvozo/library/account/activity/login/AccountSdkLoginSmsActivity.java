@@ -74,16 +74,16 @@ public final class AccountSdkLoginSmsActivity extends BaseAccountLoginActivity<S
         // The SMS title is set only when this is not the first page; as a first page the slogan is
         // shown instead.
         if (!getAccessPage().isFirstPage()) {
-            getDataBinding().topBar.setTitle(R.string.account_title_sms_login);
+            getDataBinding().accountsdkLoginTopBar.setTitle(R.string.account_title_sms_login);
         }
-        getViewModel().showLoginFragment(this, loginSession);
-        getViewModel().ruleViewModel = getRuleViewModel();
-        getViewModel().autoSend = false;
-        getViewModel().verifyDataLive.observe(this, new SmsVerifyObserver(this));
+        getLoginViewModel().showLoginFragment(this, loginSession);
+        getLoginViewModel().ruleViewModel = getRuleViewModel();
+        getLoginViewModel().autoSend = false;
+        getLoginViewModel().verifyDataLive.observe(this, new SmsVerifyObserver(this));
         AccountStatistics.reportFullScreenEvent("4", loginSession.extraMessage, "C4A1L1");
-        getDataBinding().topBar.setOnBackClickListener(new SmsBackClickListener(this));
+        getDataBinding().accountsdkLoginTopBar.setOnBackClickListener(new SmsBackClickListener(this));
         if (AccountConfigs.isProgressVisible()) {
-            getDataBinding().topBar.setRightImage(AccountConfigs.getQuestionIcon(), new SmsHelpClickListener(this));
+            getDataBinding().accountsdkLoginTopBar.setRightImageAndListener(AccountConfigs.getQuestionIcon(), new SmsHelpClickListener(this));
         }
         //默认显示第一步
         showStep(null);
@@ -94,9 +94,8 @@ public final class AccountSdkLoginSmsActivity extends BaseAccountLoginActivity<S
         account.analytics.access.AccountStatistics.logAccessPage(accessPage);
     }
 
-    @Override
     public void onLoginSuccess(AccountSdkLoginSuccessBean loginSuccessBean) {
-        getViewModel().handleLoginSuccess(loginSuccessBean);
+        getLoginViewModel().onLoginSuccess("", loginSuccessBean);
         // Returns to input only when the verify step is showing, so an input step already on
         // screen is not recreated.
         if (!isInputStepShown()) {
@@ -127,22 +126,22 @@ public final class AccountSdkLoginSmsActivity extends BaseAccountLoginActivity<S
             transaction.replace(R.id.fragment_content, new NewAccountSdkSmsInputFragment());
             if (getAccessPage().isFirstPage()) {
                 getDataBinding().ivSloganBg.setVisibility(View.VISIBLE);
-                getDataBinding().sloganView.setVisibility(View.VISIBLE);
-                getDataBinding().topBar.setLeftImageResource(AccountConfigs.getCloseIcon());
+                getDataBinding().accountSloganView.setVisibility(View.VISIBLE);
+                getDataBinding().accountsdkLoginTopBar.setLeftImageResource(AccountConfigs.getCloseIcon());
             }
             if (!isSingleLoginPage()) {
-                getDataBinding().topBar.binding.rightIcon.setVisibility(View.GONE);
+                getDataBinding().accountsdkLoginTopBar.getBinding().rightButton.setVisibility(View.GONE);
             }
         } else {
             if (getAccessPage().isFirstPage()) {
                 getDataBinding().ivSloganBg.setVisibility(View.GONE);
-                getDataBinding().sloganView.setVisibility(View.GONE);
-                getDataBinding().topBar.setLeftImageResource(AccountConfigs.getBackIcon());
+                getDataBinding().accountSloganView.setVisibility(View.GONE);
+                getDataBinding().accountsdkLoginTopBar.setLeftImageResource(AccountConfigs.getBackIcon());
             }
             if (!isSingleLoginPage()) {
-                getDataBinding().topBar.binding.rightIcon.setVisibility(View.VISIBLE);
+                getDataBinding().accountsdkLoginTopBar.getBinding().rightButton.setVisibility(View.VISIBLE);
             }
-            getViewModel().messageLive.setValue("");
+            getLoginViewModel().messageLive.setValue("");
 
             NewAccountSdkSmsVerifyFragment newAccountSdkSmsVerifyFragment = new NewAccountSdkSmsVerifyFragment();
             account.analytics.access.AccountStatistics.logAccessPage(new AccountAccessPage(SceneType.FULL_SCREEN, ScreenName.SMS_VERIFY));
@@ -155,7 +154,7 @@ public final class AccountSdkLoginSmsActivity extends BaseAccountLoginActivity<S
 
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.accountsdk_login_sms_activity;
     }
 
@@ -183,8 +182,8 @@ public final class AccountSdkLoginSmsActivity extends BaseAccountLoginActivity<S
             if (!isInputStepShown()) {
                 if (getAccessPage().isFirstPage()) {
                     getDataBinding().ivSloganBg.setVisibility(View.VISIBLE);
-                    getDataBinding().sloganView.setVisibility(View.VISIBLE);
-                    getDataBinding().topBar.setLeftImageResource(AccountConfigs.getCloseIcon());
+                    getDataBinding().accountSloganView.setVisibility(View.VISIBLE);
+                    getDataBinding().accountsdkLoginTopBar.setLeftImageResource(AccountConfigs.getCloseIcon());
                 }
             }
             account.analytics.access.AccountStatistics.logFullClickWithDefaults(ScreenName.SMS_VERIFY, clickType, null, null, null, null, 60);
@@ -222,16 +221,16 @@ public final class AccountSdkLoginSmsActivity extends BaseAccountLoginActivity<S
     }
 
     @Override
-    public void onPlatformLoginSuccess(String platform, AccountSdkLoginSuccessBean loginSuccessBean) {
-        super.onPlatformLoginSuccess(platform, loginSuccessBean);
+    public void handleLoginOther(String platform, AccountSdkLoginSuccessBean loginSuccessBean) {
+        super.handleLoginOther(platform, loginSuccessBean);
         // Clears the phone number in both the verify data and the phone extra before going back to
         // input, so neither keeps the number used for verification.
         if (!isInputStepShown()) {
-            AccountSdkVerifyPhoneDataBean dataBean = getViewModel().verifyDataLive.getValue();
+            AccountSdkVerifyPhoneDataBean dataBean = getLoginViewModel().verifyDataLive.getValue();
             if (dataBean != null) {
                 dataBean.setPhoneNum("");
             }
-            AccountSdkPhoneExtra extra = getViewModel().phoneExtra;
+            AccountSdkPhoneExtra extra = getLoginViewModel().phoneExtra;
             if (extra != null) {
                 extra.phoneNum = null;
             }
@@ -239,11 +238,10 @@ public final class AccountSdkLoginSmsActivity extends BaseAccountLoginActivity<S
         }
     }
 
-    @Override
     public void onLoginReset() {
         // Same clearing as after platform login; does nothing when input is already showing.
         if (!isInputStepShown()) {
-            LoginViewModel viewModel = getViewModel();
+            LoginViewModel viewModel = getLoginViewModel();
             AccountSdkVerifyPhoneDataBean dataBean = viewModel.verifyDataLive.getValue();
             if (dataBean != null) {
                 dataBean.setPhoneNum("");
@@ -268,7 +266,7 @@ public final class AccountSdkLoginSmsActivity extends BaseAccountLoginActivity<S
     }
 
     @Override
-    public Class<LoginViewModel> getViewModelClass() {
+    public Class<LoginViewModel> getLoginViewModelClass() {
         return LoginViewModel.class;
     }
 }

@@ -25,7 +25,8 @@ public final class ViewModelFactory extends ViewModelProvider.AndroidViewModelFa
     @Override
     public <T extends ViewModel> T create(Class<T> modelClass) {
         // An exact class match is needed; a subclass of LoginViewModel is not swapped.
-        return (T) super.create(Intrinsics.areEqual(modelClass, LoginViewModel.class)
-                ? AccountSdkSmsLoginViewModel.class : modelClass);
+        Class<? extends ViewModel> target = Intrinsics.areEqual(modelClass, LoginViewModel.class)
+                ? AccountSdkSmsLoginViewModel.class : modelClass;
+        return (T) super.create(target);
     }
 }

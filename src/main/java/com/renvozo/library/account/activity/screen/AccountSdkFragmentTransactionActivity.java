@@ -23,7 +23,7 @@ public abstract class AccountSdkFragmentTransactionActivity extends BaseAccountL
     public abstract int getContainerId();
 
     @Override
-    public void addFragment(Fragment from) {
+    public void popFragment(Fragment from) {
         try {
             if (from != null) {
                 FragmentManager fragmentManager = getSupportFragmentManager();
@@ -93,7 +93,7 @@ public abstract class AccountSdkFragmentTransactionActivity extends BaseAccountL
         } else {
             // Drops the top entry first, so the getTopFragment call below returns the one
             // underneath.
-            addFragment(super.getTopFragment());
+            popFragment(super.getTopFragment());
             Fragment fragment = super.getTopFragment();
             if (fragment != null) {
                 try {
@@ -141,6 +141,24 @@ public abstract class AccountSdkFragmentTransactionActivity extends BaseAccountL
     }
 
     @Override
+    public Fragment getCurrentFragment() {
+        return super.getTopFragment();
+    }
+
+    /**
+     * Going back is possible while the given page is on top of at least one other page.
+     */
+    @Override
+    public boolean canGoBack(Fragment fragment) {
+        return isTopFragment(fragment);
+    }
+
+    @Override
+    public void goBack() {
+        popFragment();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
     }
@@ -150,7 +168,6 @@ public abstract class AccountSdkFragmentTransactionActivity extends BaseAccountL
         super.onPause();
     }
 
-    @Override
     public void showFragment(Fragment nextFragment) {
         replaceFragment(super.getTopFragment(), nextFragment);
     }
@@ -162,7 +179,6 @@ public abstract class AccountSdkFragmentTransactionActivity extends BaseAccountL
         return size > 1 && super.getTopFragment() == fragment;
     }
 
-    @Override
     public boolean useCutout() {
         return true;
     }

@@ -62,7 +62,7 @@ class AccountSdkVerifyEmailActivity :
     /**
      * Lazy, so the countdown view is looked up only on first use, after setContentView has run.
      */
-    private val mainThread: CountDownHandler by lazy {
+    val mainThread: Handler by lazy {
         CountDownHandler(findViewById<TextView>(R.id.tv_login_email_verify_time)!!)
     }
 
@@ -201,7 +201,7 @@ class AccountSdkVerifyEmailActivity :
     /**
      * Does nothing when the network check fails, so the view keeps its current state.
      */
-    private fun resendVerifyCode() {
+    fun resendVerifyCode() {
         if (AccountRecoveryHelper.checkNetwork(this, true)) {
             AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "8", "2", "C8A2L2S2")
             // 清理验证码

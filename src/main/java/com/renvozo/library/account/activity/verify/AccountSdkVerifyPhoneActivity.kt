@@ -85,7 +85,7 @@ class AccountSdkVerifyPhoneActivity : BaseAccountLoginRegisterActivity() {
         }.commit()
     }
 
-    private fun dispatchKeyToFragment(keyCode: Int, event: KeyEvent): Boolean {
+    fun dispatchKeyToFragment(keyCode: Int, event: KeyEvent): Boolean {
         // False when there is no fragment or it is not a KeyDownHandler.
         return supportFragmentManager.findFragmentById(R.id.fragment_content)?.let {
             it is KeyDownHandler && it.onKeyDown(keyCode, event)

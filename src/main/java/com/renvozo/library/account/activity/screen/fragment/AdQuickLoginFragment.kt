@@ -41,7 +41,7 @@ import com.bumptech.glide.request.transition.Transition
 
 class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel>(), KeyDownHandler {
 
-    internal var mobileOperator: MobileOperator? = null
+    var mobileOperator: MobileOperator? = null
 
     /**
      * Created lazily on first use. The scene and policy helper are applied once, and a nickname is

@@ -51,13 +51,13 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
         const val SSO_PAGE = 0
     }
 
-    private var page = -1
+    var page = -1
 
     /**
      * Lazy so the session is read on first use, after onViewCreated has assigned adLoginSession;
      * touching this earlier would hit an uninitialized lateinit.
      */
-    private val ruleViewModel by lazy {
+    val ruleViewModel by lazy {
         ViewModelProvider(this)
             .get(AccountSdkRuleViewModel::class.java)
             .apply {

@@ -48,6 +48,10 @@ internal class QuickBindDialogFragment : AccountBaseFragment(), KeyDownHandler {
     // 当前选中的运营商
     lateinit var currentOperator: MobileOperator
 
+    /** Failed one-click token fetches; the third one falls back to the fail dialog. */
+    @JvmField
+    var failCount = 0
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.account_sdk_quick_bind_dialog, container, false)
     }

@@ -150,7 +150,7 @@ internal class QuickLoginFragment :
     /**
      * 打开短信登录页面
      */
-    internal fun openSmsLogin() {
+    fun openSmsLogin() {
         val host = hostActivity
         if (host != null) {
             val smsLoginFragment = SmsLoginFragment().apply {
