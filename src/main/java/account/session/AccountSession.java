@@ -72,6 +72,9 @@ public class AccountSession {
 
     public static final DefaultValueLiveData<Boolean> loggedInState = new DefaultValueLiveData<>(false);
 
+    /** True while the ad login screen is shown. */
+    public static final DefaultValueLiveData<Boolean> adLoginShowing = new DefaultValueLiveData<>(false);
+
     public static Callback appConfigProvider = InstanceHolder.instance;
 
     /** Handed to the next login config, then cleared. */
@@ -488,7 +491,7 @@ public class AccountSession {
         }
         LoginConfig payload = loginConfig;
         payload.autoFinish = true;
-        AccountStatistics.scene = null;
+        AccountStatistics.scenesEnter = null;
         // The agreement shows only on the first login of the process, since firstRun is reset
         // right after.
         payload.showAgreement = firstRun;
@@ -515,10 +518,10 @@ public class AccountSession {
     public static void openCancellation(Context context, String textValue, long longValue, String secondTextValue, long secondLongValue) {
         AccountSdkExtra accountSdkExtra = new AccountSdkExtra(getClientId());
         AccountSdkUtils.buildLocalWebExtra(accountSdkExtra, "index.html#/client/dispatch?action=cancellation&cancellation_type=all&close_webview=1", null);
-        accountSdkExtra.s = textValue;
-        accountSdkExtra.t = longValue;
-        accountSdkExtra.u = secondTextValue;
-        accountSdkExtra.v = secondLongValue;
+        accountSdkExtra.userAgent = textValue;
+        accountSdkExtra.timeout = longValue;
+        accountSdkExtra.clientId = secondTextValue;
+        accountSdkExtra.startTime = secondLongValue;
         AccountSdkWebViewActivity.startWithExtraContext(context, accountSdkExtra);
     }
 

@@ -19,7 +19,8 @@ public class SessionState {
     public AccountConfig config;
     public String clientId;
     public String clientSecret;
-    public ArrayList<String> extraScopes;
+    public Object initOptions;
+    public ArrayList<String> clientIds;
     public AccountLogReport logReport;
     public AccountSdkPlatform[] platforms;
     public boolean autoRefreshEnabled = true;

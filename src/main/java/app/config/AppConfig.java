@@ -35,6 +35,16 @@ public final class AppConfig {
      * The account id sent by CommandRequest while debugEnabled is set.
      */
     public static String debugAccountId = "";
+    /**
+     * Release-test purchases of the subscription UI (buyer type 2, no login asked); off unless the
+     * host sets it.
+     */
+    public static boolean isRelTest;
+    /**
+     * Host of the subscription API put in front of each request path, e.g. "http://127.0.0.1:8080";
+     * empty means the host of the API environment.
+     */
+    public static String apiHost = "";
 
     public static void setRegion(@NonNull String region) {
         AppConfig.region = region;

@@ -60,8 +60,8 @@ class MTSubPayScript(activity: Activity, view: CommonWebView, uri: Uri) : BaseSc
             // Looks up the window config by scene concatenated with appId, and falls back to the
             // shared default key. When neither entry exists, nothing is done and no result is sent
             // back to the page.
-            val windowConfig = WindowConfigCache.configs[model.scene + model.appId]
-                ?: WindowConfigCache.configs["mtsub_default_config_key"]
+            val windowConfig = WindowConfigCache.windowConfigs[model.scene + model.appId]
+                ?: WindowConfigCache.windowConfigs["mtsub_default_config_key"]
 
             if (windowConfig != null) {
                 // Login is only enforced outside debug builds. In debug, startPay uses
@@ -116,8 +116,8 @@ class MTSubPayScript(activity: Activity, view: CommonWebView, uri: Uri) : BaseSc
             // here.
             val fragmentActivity = activity as FragmentActivity
 
-            val windowConfig = WindowConfigCache.configs[scene + appId]
-                ?: WindowConfigCache.configs["mtsub_default_config_key"]
+            val windowConfig = WindowConfigCache.windowConfigs[scene + appId]
+                ?: WindowConfigCache.windowConfigs["mtsub_default_config_key"]
             windowConfig?.also { config ->
                 val themePath = config.themePath
                 // The holder check ensures only one loading dialog is shown, even if onShow fires
@@ -185,7 +185,7 @@ class MTSubPayScript(activity: Activity, view: CommonWebView, uri: Uri) : BaseSc
             }
 
             VipSubApiHelper.createSubProductOrder(fragmentActivity, product, uid,
-                transferParams, object : BannerContract {
+                transferParams, object : BannerContract<Any?> {
                     override fun hasMore(): Boolean {
                         return true
                     }
@@ -198,7 +198,7 @@ class MTSubPayScript(activity: Activity, view: CommonWebView, uri: Uri) : BaseSc
                     // about the error.
                     override fun onError(error: ErrorData) {
                         try {
-                            Analytics.logEvent("vip_halfwindow_pay_failed", productType = product.productType, productId = product.productId, customParams = model.trackParams)
+                            Analytics.logEventWithDefaults(Analytics.INSTANCE, "vip_halfwindow_pay_failed", 0, "", "", 0, "", 0, product.productType, 0, product.productId, "", model.trackParams, 0x57E)
                         } catch (e: Throwable) {
                             Logger.e(6, logTag, e, e.message)
                         }
@@ -262,7 +262,7 @@ class MTSubPayScript(activity: Activity, view: CommonWebView, uri: Uri) : BaseSc
                                 builder.cancelable = false
                                 builder.canceledOnTouchOutside = false
                                 builder.setTitle(R.string.mtsub_vip__dialog_vip_sub_payment_failed_message)
-                                builder.setNegativeButton(R.string.mtsub_vip__dialog_vip_sub_payment_failed_cancel, DismissClickListener)
+                                builder.setNegativeButton(R.string.mtsub_vip__dialog_vip_sub_payment_failed_cancel, DismissClickListener.INSTANCE)
                                 builder.setPositiveButton(R.string.mtsub_vip__dialog_vip_sub_payment_failed_retry, PayDialogClickListener(this@MTSubPayScript, model, windowConfig))
                                 builder.create(windowConfig.themePath).show()
                             }
@@ -291,7 +291,7 @@ class MTSubPayScript(activity: Activity, view: CommonWebView, uri: Uri) : BaseSc
                         // throws here, before the page gets any result.
                         val progressCheckData = data as ProgressCheckData
                         try {
-                            Analytics.logEvent("vip_halfwindow_pay_success", productType = product.productType, productId = product.productId, customParams = model.trackParams)
+                            Analytics.logEventWithDefaults(Analytics.INSTANCE, "vip_halfwindow_pay_success", 0, "", "", 0, "", 0, product.productType, 0, product.productId, "", model.trackParams, 0x57E)
                         } catch (e: Throwable) {
                             Logger.e(6, logTag, e, e.message)
                         }
@@ -322,14 +322,14 @@ class MTSubPayScript(activity: Activity, view: CommonWebView, uri: Uri) : BaseSc
                             mBuilder.messageTextSize = 14
 
                             mBuilder.imageResId = windowConfig.alertBackgroundImage
-                            mBuilder.setPositiveButton(R.string.mtsub_vip__dialog_vip_sub_payment_success_confirm, NoOpClickListener)
+                            mBuilder.setPositiveButton(R.string.mtsub_vip__dialog_vip_sub_payment_success_confirm, NoOpClickListener.INSTANCE)
                             mBuilder.create(windowConfig.themePath).show()
                         }
 
                         GlobalPayCallbacks.instance.unregister(payDialogCallback)
                         // The success result uses the default meta and forwards the transaction
                         // fields. The transactionId is converted to a string for the page.
-                        val metaData = HandlerMeta(data = model)
+                        val metaData = HandlerMeta(0, null, model, null, null, 27)
                         evaluateJavascript(
                             WebViewResult(
                                 handlerCode, metaData, ProgressCheckDataForH5(progressCheckData.transactionType,
@@ -399,7 +399,7 @@ class MTSubPayScript(activity: Activity, view: CommonWebView, uri: Uri) : BaseSc
         GlobalPayCallbacks.instance.register(payDialogCallback)
         requestParams(true,
             object : BaseScript2.ParamRequest<Model>(Model::class.java) {
-                override fun onReceiveValue(model: Model) {
+                override fun handleModel(model: Model) {
                     // The scene and appId are stored on the script so that
                     // payDialogCallback.onShow can look up the same window config.
                     scene = model.scene
