@@ -61,11 +61,11 @@ public class AccountSdkMDTopBarView extends RelativeLayout {
         if (AccountConfigs.getBackIcon() > 0) {
             leftButton.setImageResource(AccountConfigs.getBackIcon());
         }
-        if (AccountConfigs.getTitleTextColor() > 0) {
-            titleView.setTextColor(ResourceUtils.getColor(AccountConfigs.getTitleTextColor()));
+        if (AccountConfigs.getTextColor() > 0) {
+            titleView.setTextColor(ResourceUtils.getColor(AccountConfigs.getTextColor()));
         }
-        if (AccountConfigs.getTopBarBackgroundColor() > 0) {
-            setBackgroundColor(ResourceUtils.getColor(AccountConfigs.getTopBarBackgroundColor()));
+        if (AccountConfigs.getTitleBarColor() > 0) {
+            setBackgroundColor(ResourceUtils.getColor(AccountConfigs.getTitleBarColor()));
         }
     }
 
