@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.MimeTypeMap;
@@ -179,7 +180,7 @@ public final class CoroutineLauncher {
 
     /** Writes the stream to path; returns the path, or null when it could not be written. */
     public static String saveStreamToFile(InputStream stream, Context context, String path, String mimeType) {
-        File file = new File(path);
+        File file = new File(path).isAbsolute() ? new File(path) : new File(Environment.getExternalStorageDirectory(), path);
         File parent = file.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
@@ -224,10 +225,11 @@ public final class CoroutineLauncher {
             String extension = android.webkit.MimeTypeMap.getSingleton().getExtensionFromMimeType(suffix);
             suffix = "." + (extension != null ? extension : suffix.substring(suffix.indexOf('/') + 1));
         }
-        File folder = new File(context.getExternalFilesDir(null) != null ? context.getExternalFilesDir(null)
-                : context.getFilesDir(), dir);
-        folder.mkdirs();
-        return new File(folder, System.currentTimeMillis() + suffix).getPath();
+        // relative to the external storage root: the callers put that root in front (camera
+        // capture, the video download) or hand the path to saveStreamToFile
+        String folder = Environment.DIRECTORY_DCIM + File.separator + dir;
+        new File(Environment.getExternalStorageDirectory(), folder).mkdirs();
+        return folder + File.separator + System.currentTimeMillis() + suffix;
     }
 
     public static long crc32(File file) throws IOException {
