@@ -202,7 +202,7 @@ class AccountSdkSmsInputFragment : AccountBaseFragment(), View.OnClickListener {
         }
     }
 
-    private fun updateGetSmsButton() {
+    fun updateGetSmsButton() {
         syncPhoneInput()
         // The button is enabled only when both the area code and the phone are non-empty; the
         // format is not checked here.
