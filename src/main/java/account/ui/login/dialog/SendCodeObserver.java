@@ -22,7 +22,7 @@ final class SendCodeObserver implements Observer {
         if (message.length() > 0) {
             // requireActivity() throws if the fragment is detached. The cast assumes the host is a
             // BaseAccountSdkActivity.
-            fragment.mViewModel.showMessage((BaseAccountSdkActivity) fragment.requireActivity(), message);
+            fragment.mViewModel.showToast((BaseAccountSdkActivity) fragment.requireActivity(), message);
         }
     }
 }
