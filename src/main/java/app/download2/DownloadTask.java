@@ -26,9 +26,9 @@ public final class DownloadTask {
     /**
      * 通知所有监听者下载进度
      */
-    public static final void notifyListeners(DownloadTask downloadTask, int progress, String url, String filePath) {
-        synchronized (downloadTask) {
-            for (Function3<Integer, String, String, Unit> listener : downloadTask.listeners) {
+    public final void notifyListeners(int progress, String url, String filePath) {
+        synchronized (this) {
+            for (Function3<Integer, String, String, Unit> listener : this.listeners) {
                 listener.invoke(progress, url, filePath);
             }
         }
