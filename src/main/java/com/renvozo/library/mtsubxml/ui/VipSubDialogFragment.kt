@@ -61,12 +61,12 @@ import lib.vip.sub.account.helper.AccountHelper
 import lib.vip.sub.core.base.config.SubConfig
 import lib.vip.sub.core.base.coroutine.SubCoroutine
 import lib.vip.sub.core.base.log.SubAnalytics
-import lib.vip.sub.core.base.log.SubLogger
+import app.log.Logger2 as SubLogger
 import app.data.model.ProductListData
 import lib.vip.sub.core.data.ValidContractData
-import lib.vip.sub.core.data.VipInfoData
+import app.data.model.VipInfoData
 import com.renvozo.account.util.CommonUtils
-import lib.vip.sub.xml.VipSubDialogCallback
+import app.vip.banner.VipSubDialogCallback
 import lib.vip.sub.xml.VipSubWindowCallback
 import lib.vip.sub.xml.api.ext.isAgreementValid
 import lib.vip.sub.xml.api.ext.payChannelInfo
