@@ -100,6 +100,14 @@ public class CountDownHelper {
         Log.d("CountDown", "移除所有标记位置");
     }
 
+    /** Stops the ticking timer; the next addPosition builds a new one. */
+    public void release() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+    }
+
     public void startCountDown() {
         if (countDownTimer == null) {
             // Long.MAX_VALUE makes the timer practically never finish, so it ticks every 1000 ms

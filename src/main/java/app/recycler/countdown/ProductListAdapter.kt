@@ -328,7 +328,7 @@ class ProductListAdapter(
                 holder.totalPriceText.text = product.productDesc
             } else {
                 val currency = PaymentTextUtils.getCurrency(product)
-                val price = PaymentTextUtils.formatPaymentAmount(product, 2, false, 2)
+                val price = PaymentTextUtils.getPaymentAmountYuan(product, 2, false, 2)
 
 
                 // 拼接货币和价格字符串
@@ -432,20 +432,20 @@ class ProductListAdapter(
 
             holder.totalPriceText.text = if (product.subPeriodDuration == 1) {
                 val currency = PaymentTextUtils.getCurrency(product)
-                val price = PaymentTextUtils.formatPaymentAmount(product, 2, false, 2)
+                val price = PaymentTextUtils.getPaymentAmountYuan(product, 2, false, 2)
                 // 单个周期时按周期类型取对应文案
                 val periodText = when (product.subPeriod) {
-                    0 -> VipPeriodStrings.getPeriodTextForType0()
-                    2 -> VipPeriodStrings.getPeriodTextForType2()
-                    3 -> VipPeriodStrings.getPeriodTextForType3()
-                    5 -> VipPeriodStrings.getPeriodTextForType5()
-                    else -> VipPeriodStrings.getPeriodTextForType1()
+                    0 -> VipPeriodStrings.getDayPeriodText()
+                    2 -> VipPeriodStrings.getSeasonPeriodText()
+                    3 -> VipPeriodStrings.getYearPeriodText()
+                    5 -> VipPeriodStrings.getWeekPeriodText()
+                    else -> VipPeriodStrings.getMonthPeriodText()
                 }
                 StringBuilder().append(currency).append(price).append("/").append(periodText)
                     .toString()
             } else {
                 val currency = PaymentTextUtils.getCurrency(product)
-                val price = PaymentTextUtils.formatPaymentAmount(product, 2, false, 2)
+                val price = PaymentTextUtils.getPaymentAmountYuan(product, 2, false, 2)
                 val languageCode = LanguageCompat.getCompatLanguage()
                 // For these language codes no per-unit word is inserted and only a space separates
                 // the count from the unit, e.g. "$9.99/3 " followed by the unit text.
@@ -502,13 +502,13 @@ class ProductListAdapter(
     private fun updateItemSelection(holder: ProductViewHolder, product: ProductItem) {
         if (PaymentTextUtils.getProductId(product) == selectedId) {
             holder.backgroundLayout.isSelected = true
-            holder.backgroundLayout.setStrokeWidth(CommonUtils.dpToPxFloat(1.5f))
+            holder.backgroundLayout.strokeWidth = CommonUtils.dpToPxFloat(1.5f)
             if (!holder.horizontal) {
                 holder.itemView.findViewById<View?>(R.id.mtsub_vip__v_vip_sub_product_layout_layout)
             } else {
                 null
             }?.visibility = View.VISIBLE
-            holder.backgroundLayout.setStrokeModel(0)
+            holder.backgroundLayout.strokeModel = 0
             // Only the selected row scrolls its total price as a marquee, repeating without limit.
             // Unselected rows turn ellipsizing off.
             holder.totalPriceText.setMarqueeRepeatLimit(-1)
@@ -529,8 +529,8 @@ class ProductListAdapter(
                 holder.itemView.findViewById<View?>(R.id.mtsub_vip__v_vip_sub_product_layout_layout)?.visibility =
                     View.INVISIBLE
             }
-            holder.backgroundLayout.setStrokeWidth(CommonUtils.dpToPxFloat(1f))
-            holder.backgroundLayout.setStrokeModel(1)
+            holder.backgroundLayout.strokeWidth = CommonUtils.dpToPxFloat(1f)
+            holder.backgroundLayout.strokeModel = 1
             holder.totalPriceText.ellipsize = null
             if (!horizontal) {
                 val typedValue = TypedValue()
@@ -688,15 +688,15 @@ class ProductListAdapter(
         itemView: View,
         val horizontal: Boolean,
     ) : RecyclerView.ViewHolder(itemView) {
-        val itemLayout: ConstraintLayout = itemView.findViewById(R.id.mtsub_item_layout)
-        val totalPriceText: TextView = itemView.findViewById(R.id.mtsub_vip__tv_vip_sub_product_total_price)
-        val unitPriceText: TextView = itemView.findViewById(R.id.mtsub_vip__tv_vip_sub_product_unit_price)
-        val timeIcon: FontIconView = itemView.findViewById(R.id.mtsub_vip__v_vip_sub_product_time_font)
-        val timeText: TextView = itemView.findViewById(R.id.mtsub_vip__v_vip_sub_product_time_tv)
-        val promotionBanner: TextView = itemView.findViewById(R.id.mtsub_vip__v_vip_sub_product_promotion_banner)
+        val itemLayout: ConstraintLayout = itemView.findViewById<ConstraintLayout>(R.id.mtsub_item_layout)!!
+        val totalPriceText: TextView = itemView.findViewById<TextView>(R.id.mtsub_vip__tv_vip_sub_product_total_price)!!
+        val unitPriceText: TextView = itemView.findViewById<TextView>(R.id.mtsub_vip__tv_vip_sub_product_unit_price)!!
+        val timeIcon: FontIconView = itemView.findViewById<FontIconView>(R.id.mtsub_vip__v_vip_sub_product_time_font)!!
+        val timeText: TextView = itemView.findViewById<TextView>(R.id.mtsub_vip__v_vip_sub_product_time_tv)!!
+        val promotionBanner: TextView = itemView.findViewById<TextView>(R.id.mtsub_vip__v_vip_sub_product_promotion_banner)!!
         val promotionBannerLayout: MtSubGradientBackgroundLayout =
-            itemView.findViewById(R.id.mtsub_vip__v_vip_sub_product_promotion_banner_layout)
-        val backgroundLayout: GradientStrokeLayout = itemView.findViewById(R.id.mtsub_vip__gsl_vip_sub_product_background)
+            itemView.findViewById<MtSubGradientBackgroundLayout>(R.id.mtsub_vip__v_vip_sub_product_promotion_banner_layout)!!
+        val backgroundLayout: GradientStrokeLayout = itemView.findViewById<GradientStrokeLayout>(R.id.mtsub_vip__gsl_vip_sub_product_background)!!
 
         /**
          * Only the vertical layout has a name view, so callers must handle null in horizontal

@@ -36,18 +36,18 @@ public final class BalanceRefresher implements VipSubFragment.RefreshListener {
                     @Override
                     public void onSuccess(Object responseBody) {
                         final VirtualCurrencyBalanceData requestBody = (VirtualCurrencyBalanceData) responseBody;
-                        Intrinsics.e(requestBody, "requestBody");
+                        Intrinsics.checkNotNullParameter(requestBody, "requestBody");
 
                         fragment.meidouBalance = requestBody.getMeidouBalance();
                         TextView textView = (TextView)fragment.findCachedView(
                                 R.id.mtsub_vip__iv_vip_sub_meidou_count);
-                        Intrinsics.d(textView, "mtsub_vip__iv_vip_sub_meidou_count");
+                        Intrinsics.checkNotNullExpressionValue(textView, "mtsub_vip__iv_vip_sub_meidou_count");
                         textView.setText(String.valueOf(requestBody.getMeidouBalance()));
                     }
 
                     @Override
                     public void onFailure(ErrorData error) {
-                        Intrinsics.e(error, "error");
+                        Intrinsics.checkNotNullParameter(error, "error");
                     }
 
                     @Override

@@ -49,9 +49,9 @@ public final class DismissAnimationStarter implements RedeemDialogs.RedeemConfir
 					R.id.mtsub_vip__cl_vip_sub_dialog_card);
 			if (linearLayout != null) {
 				MDSubDialogFragment fragment = this.fragment;
-				Intrinsics.e(frameLayout, "maskBackground");
-				Intrinsics.e(linearLayout, "dialogCard");
-				Intrinsics.e(fragment, "fragment");
+				Intrinsics.checkNotNullParameter(frameLayout, "maskBackground");
+				Intrinsics.checkNotNullParameter(linearLayout, "dialogCard");
+				Intrinsics.checkNotNullParameter(fragment, "fragment");
 				// The card height is read once here, so the update listener uses the height from
 				// the moment the animation starts.
 				float dialogHeight = linearLayout.getHeight();

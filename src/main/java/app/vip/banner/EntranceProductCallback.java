@@ -52,7 +52,7 @@ public final class EntranceProductCallback implements BannerContract {
 	@Override
 	public void onRequestReceived(Object request) {
 		ProductListsData productListsData = (ProductListsData)request;
-		Intrinsics.e(productListsData, "request");
+		Intrinsics.checkNotNullParameter(productListsData, "request");
 		
 		SubscribeView subscribeView;
 		// An empty product list shows no dialog and only dismisses the subscribe view, if there is
@@ -86,7 +86,7 @@ public final class EntranceProductCallback implements BannerContract {
 
 	@Override
 	public void onError(ErrorData error) {
-		Intrinsics.e(error, "error");
+		Intrinsics.checkNotNullParameter(error, "error");
 		
 		Logger2.debug("VipSubDialogFragment", new StringBuilder().append(
 						"show getEntranceSubProductListByBizCode fail:")
@@ -118,7 +118,7 @@ public final class EntranceProductCallback implements BannerContract {
 		// new one.
 		LoadingDialogFragment loadingDialogFragment = PayConfigHolder.config;
         if (loadingDialogFragment != null) {
-            loadingDialogFragment.m1();
+            loadingDialogFragment.dismissFromTimer();
         }
         PayConfigHolder.config = null;
 	}

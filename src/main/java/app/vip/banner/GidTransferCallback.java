@@ -53,7 +53,7 @@ public final class GidTransferCallback implements BannerContract {
 	@Override
 	public void onRequestReceived(Object request) {
 		String gid = (String)request;
-		Intrinsics.e(gid, "request");
+		Intrinsics.checkNotNullParameter(gid, "request");
 		
 		SubscribeView subscribeView = presenter.subscribeView;
 		// An empty gid means there is nothing to transfer. The loading dialog is closed and the
@@ -61,7 +61,7 @@ public final class GidTransferCallback implements BannerContract {
 		if (gid.length() == 0) {
 			LoadingDialogFragment loadingDialogFragment = PayConfigHolder.config;
 	        if (loadingDialogFragment != null) {
-	            loadingDialogFragment.m1();
+	            loadingDialogFragment.dismissFromTimer();
 	        }
 	        PayConfigHolder.config = null;
 			presenter.showToast(R.string.mtsub_vip__dialog_vip_sub_gid_right_transfer_success);
@@ -76,11 +76,11 @@ public final class GidTransferCallback implements BannerContract {
 
 	@Override
 	public void onError(ErrorData error) {
-		Intrinsics.e(error, "error");
+		Intrinsics.checkNotNullParameter(error, "error");
 		// The loading dialog is always closed before the error toast is chosen.
 		LoadingDialogFragment loadingDialogFragment = PayConfigHolder.config;
         if (loadingDialogFragment != null) {
-            loadingDialogFragment.m1();
+            loadingDialogFragment.dismissFromTimer();
         }
         PayConfigHolder.config = null;
 		// Error group B is checked first, so an error that matches both checks shows the common

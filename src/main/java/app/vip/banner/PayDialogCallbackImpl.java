@@ -24,7 +24,7 @@ public final class PayDialogCallbackImpl implements MTSub.PayDialogCallback {
 
 	@Override
 	public void onShow(Context context) {
-		Intrinsics.e(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		
 		Logger2.debug("MDSubDialogFragment", "showPayDialog");
 		FragmentActivity activity = fragment.activity;
@@ -33,7 +33,7 @@ public final class PayDialogCallbackImpl implements MTSub.PayDialogCallback {
 			return;
 		}
 		int themeType = fragment.presenter.getThemePath();
-		Intrinsics.e(activity, "activity");
+		Intrinsics.checkNotNullParameter(activity, "activity");
 		// At most one loading dialog exists at a time. A second onShow does nothing while one is
 		// held.
 		if (PayConfigHolder.config == null) {
@@ -47,7 +47,7 @@ public final class PayDialogCallbackImpl implements MTSub.PayDialogCallback {
             PayConfigHolder.config = loadingDialogFragment;
 
             FragmentManager fragmentManager = com.renvozo.dreamavatar.R();
-            Intrinsics.d(fragmentManager, "activity.supportFragmentManager");
+            Intrinsics.checkNotNullExpressionValue(fragmentManager, "activity.supportFragmentManager");
 
 			loadingDialogFragment.j1(fragmentManager, 
 					"VipSubLoadingDialog");
@@ -56,11 +56,11 @@ public final class PayDialogCallbackImpl implements MTSub.PayDialogCallback {
 
 	@Override
 	public void onDismiss(Context context) {
-		Intrinsics.e(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		Logger2.debug("MDSubDialogFragment", "dismissPayDialog");
 		LoadingDialogFragment loadingDialogFragment = PayConfigHolder.config;
         if (loadingDialogFragment != null) {
-            loadingDialogFragment.m1();
+            loadingDialogFragment.dismissFromTimer();
         }
         // The holder is cleared even when it was already null, so a later onShow always starts
         // clean.

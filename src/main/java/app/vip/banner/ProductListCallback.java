@@ -33,7 +33,7 @@ public final class ProductListCallback implements BannerContract {
 	@Override
 	public void onRequestReceived(Object request) {
 		ProductListsData productListsData = (ProductListsData)request;
-		Intrinsics.e(productListsData, "request");
+		Intrinsics.checkNotNullParameter(productListsData, "request");
 		
 		// Only the first product group is used. An empty product list throws here, because get(0)
 		// has no element to return.
@@ -58,7 +58,7 @@ public final class ProductListCallback implements BannerContract {
 	public void onStop() {
 		LoadingDialogFragment loadingDialogFragment = PayConfigHolder.config;
         if (loadingDialogFragment != null) {
-            loadingDialogFragment.m1();
+            loadingDialogFragment.dismissFromTimer();
         }
         PayConfigHolder.config = null;
 	}
@@ -70,7 +70,7 @@ public final class ProductListCallback implements BannerContract {
 
 	@Override
 	public void onError(ErrorData error) {
-		Intrinsics.e(error, "error");
+		Intrinsics.checkNotNullParameter(error, "error");
 		
 		// PRE shows the raw error text and code; all other environments show only the generic
 		// network error toast.

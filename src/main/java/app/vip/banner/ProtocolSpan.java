@@ -30,7 +30,7 @@ public final class ProtocolSpan extends ClickableSpan {
 
 	@Override
 	public void onClick( View widget) {
-		Intrinsics.e(widget, "widget");
+		Intrinsics.checkNotNullParameter(widget, "widget");
         
         VipSubDialogFragment dialogFragment = presenter.dialogFragment;
         // Fast repeated clicks are ignored so that only one alert opens per tap burst.
@@ -43,10 +43,10 @@ public final class ProtocolSpan extends ClickableSpan {
 
 	@Override
 	public void updateDrawState( TextPaint ds) {
-		Intrinsics.e(ds, "ds");
+		Intrinsics.checkNotNullParameter(ds, "ds");
 		
 		Context context = this.context;
-		Intrinsics.e(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		TypedValue typedValue = new TypedValue();
 		// Resolves the tertiary content colour attribute from the current theme, so the link
 		// follows theme changes.

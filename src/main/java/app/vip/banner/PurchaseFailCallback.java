@@ -29,14 +29,14 @@ public final class PurchaseFailCallback implements BannerContract {
 	@Override
 	public void onRequestReceived(Object request) {
 		VipInfoByEntranceData vipInfoByEntranceData = (VipInfoByEntranceData)request;
-		 Intrinsics.e(vipInfoByEntranceData, "request");
+		 Intrinsics.checkNotNullParameter(vipInfoByEntranceData, "request");
 	}
 
 	@Override
 	public void onStop() {
 		LoadingDialogFragment loadingDialogFragment = PayConfigHolder.config;
         if (loadingDialogFragment != null) {
-            loadingDialogFragment.m1();
+            loadingDialogFragment.dismissFromTimer();
         }
         PayConfigHolder.config = null;
 		// The listener is notified after the loading dialog is cleared, on every stop.
@@ -50,7 +50,7 @@ public final class PurchaseFailCallback implements BannerContract {
 
 	@Override
 	public void onError(ErrorData error) {
-		Intrinsics.e(error, "error");
+		Intrinsics.checkNotNullParameter(error, "error");
 		
 		// The error is passed on through CommonUtils with this callback as its source.
 		CommonUtils.notifyError(this, error);

@@ -30,7 +30,7 @@ public final class PurchaseRequestCallback implements MTSub.RequestCallback {
 	@Override
 	public void onSuccess(Object responseBody) {
 		final TransferIdData requestBody = (TransferIdData) responseBody;
-        Intrinsics.e(requestBody, "requestBody");
+        Intrinsics.checkNotNullParameter(requestBody, "requestBody");
 
         // Exactly one product entry is sent, with the product item's own quantity.
         final ArrayList<MyPayReqData.ProductInfo> productInfos = new ArrayList<>();
@@ -53,10 +53,10 @@ public final class PurchaseRequestCallback implements MTSub.RequestCallback {
 
 	@Override
 	public void onFailure(ErrorData error) {
-		Intrinsics.e(error, "error");
+		Intrinsics.checkNotNullParameter(error, "error");
 		LoadingDialogFragment loadingDialogFragment = PayConfigHolder.config;
         if (loadingDialogFragment != null) {
-            loadingDialogFragment.m1();
+            loadingDialogFragment.dismissFromTimer();
         }
         PayConfigHolder.config = null;
         // The loading dialog is closed before the fixed failure tip is shown.

@@ -22,7 +22,7 @@ public final class PurchaseResultCallback implements MTSub.RequestCallback {
 	@Override
 	public void onSuccess(Object responseBody) {
 		final VirtualCurrencySettlementData requestBody = (VirtualCurrencySettlementData) responseBody;
-		Intrinsics.e(requestBody, "requestBody");
+		Intrinsics.checkNotNullParameter(requestBody, "requestBody");
 
 		SubscribeView iPaymentEventListener = source.fragment.presenter.getVipWindowCallback();
         if (iPaymentEventListener != null) {
@@ -35,13 +35,13 @@ public final class PurchaseResultCallback implements MTSub.RequestCallback {
 
 	@Override
 	public void onFailure(ErrorData error) {
-		Intrinsics.e(error, "error");
+		Intrinsics.checkNotNullParameter(error, "error");
 
 		// The loading dialog is closed before the error tips are shown and the failure is
 		// reported.
 		LoadingDialogFragment loadingDialogFragment = PayConfigHolder.config;
         if (loadingDialogFragment != null) {
-            loadingDialogFragment.m1();
+            loadingDialogFragment.dismissFromTimer();
         }
         PayConfigHolder.config = null;
 

@@ -21,7 +21,7 @@ public final class RightInfoCallback implements BannerContract {
     public void onStop() {
         LoadingDialogFragment loadingDialogFragment = PayConfigHolder.config;
         if (loadingDialogFragment != null) {
-            loadingDialogFragment.m1();
+            loadingDialogFragment.dismissFromTimer();
         }
         PayConfigHolder.config = null;
     }
@@ -53,7 +53,7 @@ public final class RightInfoCallback implements BannerContract {
     @Override
     public void onRequestReceived(Object request) {
         UserRightsInfoData userRightsInfo = (UserRightsInfoData)request;
-        Intrinsics.e(userRightsInfo, "request");
+        Intrinsics.checkNotNullParameter(userRightsInfo, "request");
         // The dialog is themed with the configured theme path and built for the presenter's
         // activity.
         RightInfoDialog rightInfoDialog = new RightInfoDialog(presenter.activity, presenter.payConfig.getThemePath(), userRightsInfo);
@@ -66,7 +66,7 @@ public final class RightInfoCallback implements BannerContract {
 
     @Override
     public void onError(ErrorData error) {
-        Intrinsics.e(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         // The error is reported through CommonUtils before the toast, so both happen on every
         // error.
         CommonUtils.notifyError(this, error);

@@ -53,8 +53,8 @@ public final class SubWebChromeClient extends CommonWebChromeClient {
    public void onReceivedTitle(WebView view, String title) {
       super.onReceivedTitle(view, title);
       SubSimpleWebActivity activity = this.activity;
-      if (!activity.hideTitleBar) {
-         TextView titleView = (TextView) activity.findCachedViewById(R.id.mtsub_web_title_tv);
+      if (!activity.hideActionBar) {
+         TextView titleView = (TextView) activity.findViewById(R.id.mtsub_web_title_tv);
          titleView.setText(title);
       }
 

@@ -28,9 +28,9 @@ public final class SubWebErrorClient extends CommonWebViewClient {
    // shows the error back button only for the page the activity was opened with
    public final void updateBackButton(String url, boolean show) {
       SubSimpleWebActivity activity = this.activity;
-      if (activity.hideTitleBar && url != null) {
+      if (activity.hideActionBar && url != null) {
          if (TextUtils.equals(url, activity.url)) {
-            TextView backView = (FontIconView) this.activity.findCachedViewById(R.id.mtsub_error_web_back_fiv);
+            TextView backView = (FontIconView) this.activity.findViewById(R.id.mtsub_error_web_back_fiv);
             // 0 is View.VISIBLE; 8 below is View.GONE.
             int visibility = 0;
             if (!show) {
@@ -40,7 +40,7 @@ public final class SubWebErrorClient extends CommonWebViewClient {
             backView.setVisibility(visibility);
          }
       } else {
-         Logger2.debug(activity.logTag, "not need show error btn");
+         Logger2.debug(activity.webTag, "not need show error btn");
       }
    }
 

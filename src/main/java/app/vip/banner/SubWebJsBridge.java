@@ -23,8 +23,8 @@ public final class SubWebJsBridge extends DefaultWebProtocol {
    public void injectScript(WebView view, String title) {
       SubSimpleWebActivity activity = this.activity;
       // The title is written only when the title bar is shown.
-      if (!activity.hideTitleBar) {
-         TextView titleView = (TextView) activity.findCachedViewById(R.id.mtsub_web_title_tv);
+      if (!activity.hideActionBar) {
+         TextView titleView = (TextView) activity.findViewById(R.id.mtsub_web_title_tv);
          titleView.setText(title);
       }
 
@@ -37,9 +37,9 @@ public final class SubWebJsBridge extends DefaultWebProtocol {
          // Missing flags count as enabled.
          boolean enabled = flags == null || flags.enabled;
          SubSimpleWebActivity activity = this.activity;
-         SubSimpleWebActivity.openUrl(activity, activity.themeId, url, enabled);
+         SubSimpleWebActivity.start(activity, activity.themeId, url, enabled);
       } else {
-         Logger2.log(5, this.activity.logTag, null, "input unknown value of " + context + ", " + url);
+         Logger2.log(5, this.activity.webTag, null, "input unknown value of " + context + ", " + url);
       }
    }
 }

@@ -25,13 +25,13 @@ import com.renvozo.webview.core.CommonWebView
 class SubSimpleWebActivity : BaseDialogFragment(), WebViewCallback{
 
 
-    private val webTag = "MTSubWeb"
+    @JvmField val webTag = "MTSubWeb"
 
-    private var url = ""
+    @JvmField var url = ""
 
-    private var hideActionBar = true
+    @JvmField var hideActionBar = true
 
-    private var themeId = 1
+    @JvmField var themeId = 1
 
     companion object {
         @JvmStatic
@@ -56,23 +56,23 @@ class SubSimpleWebActivity : BaseDialogFragment(), WebViewCallback{
         hideActionBar = intent.getBooleanExtra("", true)
         if(hideActionBar){
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-            if(findViewById<CommonWebView>(R.id.mtsub_comm_web_wv).layoutParams is ViewGroup.MarginLayoutParams){
-                (findViewById<CommonWebView>(R.id.mtsub_comm_web_wv).layoutParams as ViewGroup.MarginLayoutParams).topMargin = 0
+            if(findViewById<CommonWebView>(R.id.mtsub_comm_web_wv)!!.layoutParams is ViewGroup.MarginLayoutParams){
+                (findViewById<CommonWebView>(R.id.mtsub_comm_web_wv)!!.layoutParams as ViewGroup.MarginLayoutParams).topMargin = 0
             }
         }else{
-            findViewById<RelativeLayout>(R.id.mtsub_web_action_bar).visibility = View.VISIBLE
-            if(findViewById<CommonWebView>(R.id.mtsub_comm_web_wv).layoutParams is ViewGroup.MarginLayoutParams) {
-                (findViewById<CommonWebView>(R.id.mtsub_comm_web_wv).layoutParams as ViewGroup.MarginLayoutParams).topMargin = resources.getDimensionPixelSize(R.dimen.mtsub_action_bar_height)
+            findViewById<RelativeLayout>(R.id.mtsub_web_action_bar)!!.visibility = View.VISIBLE
+            if(findViewById<CommonWebView>(R.id.mtsub_comm_web_wv)!!.layoutParams is ViewGroup.MarginLayoutParams) {
+                (findViewById<CommonWebView>(R.id.mtsub_comm_web_wv)!!.layoutParams as ViewGroup.MarginLayoutParams).topMargin = resources.getDimensionPixelSize(R.dimen.mtsub_action_bar_height)
             }
         }
-        findViewById<CommonWebView>(R.id.mtsub_comm_web_wv).setEvaluateJavascriptEnable(true)
-        findViewById<CommonWebView>(R.id.mtsub_comm_web_wv).setMTCommandScriptListener(SubWebJsBridge(this))
-        findViewById<CommonWebView>(R.id.mtsub_comm_web_wv).webChromeClient = SubWebChromeClient(this)
-        findViewById<CommonWebView>(R.id.mtsub_comm_web_wv).webViewClient = SubWebErrorClient(this)
-        findViewById<CommonWebView>(R.id.mtsub_comm_web_wv).loadUrl(url)
+        findViewById<CommonWebView>(R.id.mtsub_comm_web_wv)!!.setEvaluateJavascriptEnable(true)
+        findViewById<CommonWebView>(R.id.mtsub_comm_web_wv)!!.setMTCommandScriptListener(SubWebJsBridge(this))
+        findViewById<CommonWebView>(R.id.mtsub_comm_web_wv)!!.webChromeClient = SubWebChromeClient(this)
+        findViewById<CommonWebView>(R.id.mtsub_comm_web_wv)!!.webViewClient = SubWebErrorClient(this)
+        findViewById<CommonWebView>(R.id.mtsub_comm_web_wv)!!.loadUrl(url)
         val closeClickListener = CloseClickListener(this)
-        findViewById<FontIconView>(R.id.mtsub_error_web_back_fiv).setOnClickListener(closeClickListener)
-        findViewById<FontIconView>(R.id.mtsub_web_back_fiv).setOnClickListener(closeClickListener)
+        findViewById<FontIconView>(R.id.mtsub_error_web_back_fiv)!!.setOnClickListener(closeClickListener)
+        findViewById<FontIconView>(R.id.mtsub_web_back_fiv)!!.setOnClickListener(closeClickListener)
     }
 
     override fun onDownloadStart(
@@ -113,30 +113,30 @@ class SubSimpleWebActivity : BaseDialogFragment(), WebViewCallback{
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        findViewById<CommonWebView>(R.id.mtsub_comm_web_wv).onActivityResult(requestCode, resultCode, data)
+        findViewById<CommonWebView>(R.id.mtsub_comm_web_wv)!!.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        if (findViewById<CommonWebView>(R.id.mtsub_comm_web_wv).parent != null && findViewById<CommonWebView>(R.id.mtsub_comm_web_wv).parent is ViewGroup) {
-            val parent = findViewById<CommonWebView>(R.id.mtsub_comm_web_wv).parent as ViewGroup
+        if (findViewById<CommonWebView>(R.id.mtsub_comm_web_wv)!!.parent != null && findViewById<CommonWebView>(R.id.mtsub_comm_web_wv)!!.parent is ViewGroup) {
+            val parent = findViewById<CommonWebView>(R.id.mtsub_comm_web_wv)!!.parent as ViewGroup
             parent.removeView(findViewById(R.id.mtsub_comm_web_wv))
         }
-        findViewById<CommonWebView>(R.id.mtsub_comm_web_wv).removeAllViews()
-        findViewById<CommonWebView>(R.id.mtsub_comm_web_wv).destroy()
+        findViewById<CommonWebView>(R.id.mtsub_comm_web_wv)!!.removeAllViews()
+        findViewById<CommonWebView>(R.id.mtsub_comm_web_wv)!!.destroy()
     }
 
     override fun onPause() {
         super.onPause()
-        findViewById<CommonWebView>(R.id.mtsub_comm_web_wv).onPause()
+        findViewById<CommonWebView>(R.id.mtsub_comm_web_wv)!!.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        findViewById<CommonWebView>(R.id.mtsub_comm_web_wv).onResume()
+        findViewById<CommonWebView>(R.id.mtsub_comm_web_wv)!!.onResume()
     }
 
-    override fun onPageFinished2(view: WebView?, url: String?) {
+    override fun onPageFinished(view: WebView?, url: String?) {
         WebViewDefaults.onPageFinished(this, view, url)
     }
 
