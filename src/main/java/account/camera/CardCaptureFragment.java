@@ -82,7 +82,7 @@ public class CardCaptureFragment extends CameraFragment implements View.OnClickL
         if (5 == cardAction) {
             cameraFacing = 0;
         }
-        super.o0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -114,7 +114,7 @@ public class CardCaptureFragment extends CameraFragment implements View.OnClickL
 
                 if (presenter.stateCamera.canCapture()) {
                     presenter.resumePending = false;
-                    int orientation = presenter.orientationListener.orientation;
+                    int orientation = presenter.orientationListener.lastOrientation;
                     presenter.orientation = orientation;
                     int displayOrientation = 0;
                     // An orientation of -1 means the sensor reading is unknown, so rotation 0 is
@@ -142,8 +142,8 @@ public class CardCaptureFragment extends CameraFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         // lifecycle call flag of the base fragment
-        H = true;
-        camera.openCamera();
+        super.onDestroy();
+        camera.release();
         if (captureTask != null) {
             captureTask.cancel(true);
             captureTask = null;
@@ -233,7 +233,7 @@ public class CardCaptureFragment extends CameraFragment implements View.OnClickL
                 // delta turns the picture upright for the screen: 270 for face shots, 90
                 // otherwise, minus the display rotation. For example, a display rotation of 90
                 // gives 0 for a card and 180 for a face.
-                float delta = (float) ((CameraInfoImpl) config).displayRotation;
+                float delta = (float) ((CameraInfoImpl) config).maxZoom;
                 if (cardAction == 5) {
                     delta = 270 - delta;
                 } else {
@@ -276,7 +276,7 @@ public class CardCaptureFragment extends CameraFragment implements View.OnClickL
 
                 // The result goes to a static holder rather than the intent, so the confirm
                 // activity is expected to read it from there.
-                FrameHolder.bitmap = output;
+                FrameHolder.instance.bitmap = output;
             } catch (Exception ex) {
                 AccountSdkLog.logErrorWithThrowable(ex.toString(), ex);
             } catch (OutOfMemoryError ex) {

@@ -191,7 +191,7 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
      * onFirstFrameAvailable, and that call is moved onto the main-looper handler.
      */
     @Override
-    public void onPreviewFrame(byte[] data) {
+    public void onPictureTaken(byte[] data) {
         frameArrived.set(true);
         if (frameCallbackEnabled.get() && frameAllowed.get()) {
             frameAllowed.set(false);
@@ -357,7 +357,7 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
     }
 
     @Override
-    public void onSurfaceChanged(SurfaceHolder holder) {
+    public void setPreviewDisplay(SurfaceHolder holder) {
         AccountSdkLog.logDebug("onSurfaceChanged() called with: surface = [" + holder + "]");
         surfaceHolder = holder;
         if (stateCamera.isCameraOpen() && surfaceHolder != null) {
@@ -404,7 +404,7 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    public void saveState(Bundle outState) {
         AccountSdkLog.logDebug("onSaveInstanceState() called with: outState = [" + outState + "]");
     }
 
@@ -420,7 +420,7 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
     }
 
     @Override
-    public void onDestroy() {
+    public void release() {
         AccountSdkLog.logDebug("onDestroy() called");
         synchronized (stateCamera) {
             stateCamera.enqueueAction(new ReleaseCameraAction(stateCamera));
@@ -434,7 +434,7 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
     }
 
     @Override
-    public void onStop() {
+    public void closeCamera() {
         // The switch flags are reset and queued actions dropped under the camera lock before
         // closing, so no stale action runs after the close.
         AccountSdkLog.logDebug("onStop() called");
@@ -798,7 +798,7 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
      * in a transitional state.
      */
     @Override
-    public boolean isCameraBusy() {
+    public boolean isOpened() {
         if (reopenRequested.get()) {
             return true;
         } else if (!aspectRatioPending.get()
@@ -821,7 +821,7 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
     }
 
     @Override
-    public void onPause() {
+    public void stopPreview() {
         AccountSdkLog.logDebug("onPause() called");
         orientationListener.disable();
         resumed.set(false);
@@ -829,7 +829,7 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
     }
 
     @Override
-    public void onResume() {
+    public void startPreview() {
         AccountSdkLog.logDebug("onResume() called");
         orientationListener.enable();
         if (stateCamera.isPrepared()) {
@@ -837,7 +837,6 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
         }
     }
 
-    @Override
     public void onStart() {
         AccountSdkLog.logDebug("onStart() called");
         showPreviewCoverIfNeeded();
@@ -852,7 +851,7 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
     }
 
     @Override
-    public void onJpegPictureTaken(MTCamera.PictureInfo info) {
+    public void onPreviewFrame(MTCamera.PictureInfo info) {
         Context context;
         boolean defaultMirror;
         String model = Build.MODEL;

@@ -136,7 +136,7 @@ public class AccountSdkCameraActivity extends AccountSdkBaseCameraActivity imple
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if (event.getAction() == KeyEvent.ACTION_UP) {
 
-                    if (checkClickInterval(500L)) {
+                    if (checkQuickClick(500L)) {
                         return true;
                     }
 

@@ -1,0 +1,122 @@
+package account.camera;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import com.renvozo.dreamavatar.R;
+import com.renvozo.library.account.camera.library.MTCamera;
+import com.renvozo.library.account.camera.library.basecamera.StateCamera;
+
+import java.util.List;
+
+import account.camera.base.CameraPreviewPresenter;
+import app.camera.preview.CameraController2;
+
+/**
+ * Base fragment of the account camera screens (written from its callers: CardCaptureFragment and
+ * AccountSdkCameraActivity). It owns the camera presenter and drives it with the fragment's
+ * lifecycle; the hosting activity hears of the camera through CameraFragmentListener.
+ */
+public class CameraFragment extends Fragment {
+
+    public interface CameraFragmentListener {
+        void onCameraStarted();
+
+        void onCameraError();
+
+        void onCameraPermissionResult(List<MTCamera.SecurityProgram> list);
+
+        void onCameraConfigured(MTCamera.CameraHost cameraHost);
+
+        void onCameraClosed();
+    }
+
+    public MTCamera camera;
+    /** Info of the opened camera, null until it is known. */
+    public MTCamera.CameraHost config;
+    /** Whether the camera permission is granted. */
+    public boolean pendingFocus;
+    public int cameraFacing = 1;
+    public CameraFragmentListener callback;
+    public boolean viewsReady = true;
+    public View frameView;
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (context instanceof CameraFragmentListener) {
+            callback = (CameraFragmentListener) context;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        pendingFocus = ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA)
+            == PackageManager.PERMISSION_GRANTED;
+        MTCamera.CameraConfig cameraConfig = new MTCamera.CameraConfig(this, null, cameraFacing);
+        CameraPreviewPresenter presenter =
+            new CameraPreviewPresenter(new StateCamera(new CameraController2(requireContext())), cameraConfig);
+        camera = presenter;
+        presenter.onCreateCamera(cameraConfig.container, savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.accountsdk_camera_fragment, container, false);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        ((CameraPreviewPresenter) camera).onStart();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        camera.startPreview();
+    }
+
+    @Override
+    public void onPause() {
+        camera.stopPreview();
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        camera.closeCamera();
+        super.onStop();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        camera.saveState(outState);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        camera.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    /** Called with the captured picture and the info of the camera that took it. */
+    public void setupCamera(MTCamera.CameraHost info, MTCamera.PictureInfo pictureInfo) {
+    }
+
+    public void finishActivity() {
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+}
