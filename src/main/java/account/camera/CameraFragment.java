@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.renvozo.dreamavatar.R;
 import com.renvozo.library.account.camera.library.MTCamera;
+import com.renvozo.library.account.camera.library.MTCameraLayout;
 import com.renvozo.library.account.camera.library.basecamera.StateCamera;
 
 import java.util.List;
@@ -73,6 +76,38 @@ public class CameraFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.accountsdk_camera_fragment, container, false);
+    }
+
+    /**
+     * Hands the preview layout to the presenter and puts a SurfaceView into it, whose holder
+     * becomes the camera's preview display.
+     */
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        CameraPreviewPresenter presenter = (CameraPreviewPresenter) camera;
+        MTCameraLayout cameraLayout = view.findViewById(R.id.account_camera_layout);
+        presenter.cameraLayout = cameraLayout;
+        cameraLayout.setCameraLayoutCallback(presenter);
+        presenter.applyLayoutParams(presenter.host, cameraLayout, savedInstanceState);
+        SurfaceView surfaceView = new SurfaceView(requireContext());
+        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(@NonNull SurfaceHolder holder) {
+                camera.setPreviewDisplay(holder);
+            }
+
+            @Override
+            public void surfaceChanged(@NonNull SurfaceHolder holder, int format, int width, int height) {
+                camera.setPreviewDisplay(holder);
+            }
+
+            @Override
+            public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
+                camera.setPreviewDisplay(null);
+            }
+        });
+        cameraLayout.addView(surfaceView, 0);
     }
 
     @Override
