@@ -97,6 +97,13 @@ public class AccountConfigs {
         return AccountSession.getSessionData().buttonTextSize;
     }
 
+    public static int getHighlightColorRes() {
+        if (AccountSession.getSessionData() == null) {
+            return 0;
+        }
+        return AccountSession.getSessionData().highlightColorRes;
+    }
+
     public static int getQuestionIcon() {
         AccountUiClient uiClient = AccountSession.getSessionData();
         if (uiClient != null) {

@@ -19,8 +19,7 @@ public final class NetworkErrorToast implements Runnable {
 
     @Override
     public final void run() {
-        ToastUtils.showToastSafely(
-                activity.getApplicationContext(),
-                activity.getResources().getString(R.string.accountsdk_error_network));
+        ToastUtils.showToastOnMainThread(false,
+                activity.getResources().getString(R.string.accountsdk_error_network), 0);
     }
 }

@@ -187,7 +187,7 @@ public final class AccountInit extends AppModule {
                 DeviceInfo.operatorName = deviceMessage.getClientOperator();
                 DeviceInfo.osVersion = deviceMessage.getClientOs();
             }
-            DeviceInfo.gid = deviceMessage.getGid();
+            DeviceInfo.channel = deviceMessage.getGid();
         }
         WeakReference<AccountSdkTokenBroadcastReceiver> receiverRef = AccountSdkTokenBroadcastReceiver.receiverRef;
         if (AppContext2.context != null) {

@@ -23,6 +23,6 @@ public final class ActivityUrlRunnable implements Runnable {
         // Checks that activity is non-null and names "$activity" in the failure.
         Intrinsics.checkNotNullParameter(activity, "$activity");
         // The application context is used so the toast does not depend on the Activity's lifetime.
-        ToastUtils.showToastSafely(activity.getApplicationContext(), url);
+        ToastUtils.showToastOnMainThread(false, url, 0);
     }
 }

@@ -76,7 +76,7 @@ public final class AuthRuleResultObserver implements androidx.lifecycle.Observer
             AccountAccessPage page = new AccountAccessPage(SceneType.FULL_SCREEN, ScreenName.AUTH_LOGIN);
             page.isAgree = activity.getRuleViewModel().isPolicyAccepted();
             page.clientId = activity.getRuleViewModel().getClientKey();
-            AccountStatistics.reportPageShow(page);
+            AccountStatistics.logAccessPage(page);
         } else {
             androidx.lifecycle.MutableLiveData liveData;
             AccountLiveEvent event;

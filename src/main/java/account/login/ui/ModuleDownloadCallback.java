@@ -68,14 +68,14 @@ public class ModuleDownloadCallback extends FileDownloadHandler {
                 // ClassCastException here.
                 ModuleTaskParams params = (ModuleTaskParams) listener;
                 WebLog.debug("MTCommandWebH5Utils", "downloadModule: success " + params.moduleName);
-                WebH5Utils.markDownloaded(params.context, params.moduleName);
+                WebH5Utils.saveNewZipFileName(params.assetPath, params.moduleName);
                 // Clears the global in-progress flag only on success; on a failed check it stays
                 // set.
                 WebH5Utils.isDownloading = false;
-                if (!params.silent) {
+                if (!params.forceUpdate) {
                     // Silent downloads only mark the module; otherwise the module is loaded right
                     // away for the waiting callback.
-                    WebH5Utils.loadModule(params.context, null, params.callback);
+                    WebH5Utils.runOnExternalStorage(params.moduleName, params.assetPath, params.callback);
                 }
             }
         } else {
@@ -93,7 +93,7 @@ public class ModuleDownloadCallback extends FileDownloadHandler {
         if (listener != null) {
             ModuleTaskParams params = (ModuleTaskParams) listener;
             WebH5Utils.isDownloading = false;
-            if (!params.silent) {
+            if (!params.forceUpdate) {
                 WebH5Utils.ResultCallback callback = params.callback;
                 if (callback != null) {
                     ((CommonWebView) callback).onModuleUnzipResult(1005, false);

@@ -68,7 +68,7 @@ public final class GetWebTokenProtocol extends BaseScript2 {
         } else {
             final HashMap<String, Object> data = new HashMap<>();
             data.put("encryptedToken", webToken);
-            data.put("expiredSeconds", AccountSession.getExpiredSeconds());
+            data.put("expiredSeconds", AccountSession.getExpiresAt());
             mtAccountCallback.onCallback(0, "success", data);
         }
         return true;

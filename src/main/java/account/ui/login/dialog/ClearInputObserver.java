@@ -20,7 +20,7 @@ final class ClearInputObserver implements Observer {
      */
     @Override
     public final void onChanged(final Object o) {
-        EditText editText = fragment.etVerifyCode;
+        EditText editText = fragment.etInputCode;
         if (editText != null) {
             editText.setText("");
         }

@@ -25,11 +25,12 @@ import com.renvozo.library.account.common.enums.SceneType
 
 class SmsVerifyFragment : AccountBaseFragment(), View.OnClickListener, KeyDownHandler {
 
-    private lateinit var tvLoginTime: TextView
+    lateinit var tvLoginTime: TextView
     lateinit var btnStartVerify: TextView
-    private lateinit var mViewModel: LoginViewModel
+    lateinit var mViewModel: LoginViewModel
     private var rootView: View? = null
-    private var etInputCode: EditText? = null
+    @JvmField
+    var etInputCode: EditText? = null
 
     private var firstStart = true
     private var exiting = false

@@ -155,9 +155,9 @@ public final class DemoActivity extends BaseTrackActivity {
     public final void onEvent(final ActivityTitleHolder activityTitleHolder) {
         ServiceLocator.log("AccountSdkLoginSuccessEvent");
         if(activityTitleHolder!=null) {
-            Activity activity = activityTitleHolder.getActivity();
+            Activity activity = activityTitleHolder.activity;
             if ((activity == null || Intrinsics.areEqual(activity,this)) ? false :true) {
-                Activity activity2 = activityTitleHolder.getActivity();
+                Activity activity2 = activityTitleHolder.activity;
                 if (activity2 != null) {
                     activity2.finish();
                 }
@@ -175,9 +175,9 @@ public final class DemoActivity extends BaseTrackActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onRegisterSuccess(final ActivityTitleBundle activityTitleBundle) {
         Intrinsics.checkNotNullParameter(activityTitleBundle, "event");
-        Activity activity = activityTitleBundle.getActivity();
+        Activity activity = activityTitleBundle.activity;
         if ((activity == null || Intrinsics.areEqual(activity,this)) ? false :true) {
-            Activity activity2 = activityTitleBundle.getActivity();
+            Activity activity2 = activityTitleBundle.activity;
             if (activity2 != null) {
                 activity2.finish();
             }

@@ -106,7 +106,7 @@ public final class AccountsBaseUtil {
         // the first never hears back.
         loginCallback = callback;
         final LoginConfig loginParameter = new LoginConfig(UI.HALF_SCREEN);
-        loginParameter.session = new AccountCallback() {
+        loginParameter.callback = new AccountCallback() {
 
             @Override
             public void onError(Exception e) {
