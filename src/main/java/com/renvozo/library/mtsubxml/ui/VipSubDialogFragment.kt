@@ -64,7 +64,7 @@ import lib.vip.sub.core.base.log.SubAnalytics
 import app.log.Logger2 as SubLogger
 import app.data.model.ProductListData
 import lib.vip.sub.core.data.ValidContractData
-import app.data.model.VipInfoData
+import app.data.model.VipInfoByEntranceData as VipInfoData
 import com.renvozo.account.util.CommonUtils
 import app.vip.banner.VipSubDialogCallback
 import lib.vip.sub.xml.VipSubWindowCallback

@@ -1,6 +1,6 @@
 package lib.vip.sub.xml.cache
 
-import app.data.model.VipInfoData
+import app.data.model.VipInfoByEntranceData
 
 /**
  * The last VIP info the subscription UI received, shown again when a dialog opens before the next
@@ -8,11 +8,11 @@ import app.data.model.VipInfoData
  */
 object VipInfoCache {
 
-    private var vipInfo: VipInfoData? = null
+    private var vipInfo: VipInfoByEntranceData? = null
 
-    fun get(): VipInfoData? = vipInfo
+    fun get(): VipInfoByEntranceData? = vipInfo
 
-    fun set(info: VipInfoData?) {
+    fun set(info: VipInfoByEntranceData?) {
         vipInfo = info
     }
 }
