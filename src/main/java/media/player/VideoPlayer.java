@@ -19,8 +19,8 @@ import app.player.callback.RenderReadyListener;
 import app.player.callback.SurfaceBinder;
 import app.player.callback.SurfaceCallback;
 import app.player.callback.filter.SegmentListener;
-import app.player.progress.PlayerView;
-import app.player.progress.PlayerViewBinder;
+import app.player.progress.PlayerSurface;
+import app.player.progress.TextureViewPlayer;
 import app.player.progress.ProgressTracker;
 import app.player.surface.TextureMediaPlayer;
 import com.renvozo.account.util.CommonUtils;
@@ -29,7 +29,7 @@ import app.vip.subbanner.BannerTitleProvider;
 import com.renvozo.lib.videocache3.main.VideoResolution;
 import com.renvozo.meipaimv.mediaplayer.controller.MediaPlayerSelector;
 import com.renvozo.meipaimv.mediaplayer.controller.PrepareException;
-import com.renvozo.mtplayer.ListenerHolder;
+import lib.common.player.ListenerHolder;
 import com.renvozo.mtplayer.MTMediaPlayer;
 import com.renvozo.mtplayer.OnBufferingListener;
 import com.renvozo.mtplayer.OnCompletionListener;
@@ -39,12 +39,11 @@ import com.renvozo.mtplayer.OnPreparedListener;
 import com.renvozo.mtplayer.OnSeekCompleteListener;
 import com.renvozo.mtplayer.OnTimeUpdateListener;
 import com.renvozo.mtplayer.OnVideoSizeListener;
-import media.player.listener.SelectorListener;
 import media.player.lock.PlayerLock;
 import app.player.options.PlayerOptions;
 import media.player.registry.ProxyRegistry;
 import media.player.source.CurrentPlayer;
-import media.player.source.DataSource;
+import app.player.source.UrlSource;
 import media.player.source.PlayerStats;
 import app.player.source.PlayerUrlDataSource;
 
@@ -86,7 +85,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
     public int progressIntervalMs = 300;
     public boolean cacheEnabled = true;
     public VideoResolution resolution = VideoResolution.VIDEO_720;
-    public final PlayerView playerView;
+    public final PlayerSurface playerView;
     public final Context context;
     public final AudioFocusHelper cacheManager;
 
@@ -119,9 +118,9 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
      * The view is bound before the context check, so the view holds a reference to this player
      * even when the constructor then throws.
      */
-    public VideoPlayer(Context context, PlayerView playerView) {
+    public VideoPlayer(Context context, PlayerSurface playerView) {
         this.playerView = playerView;
-        ((PlayerViewBinder) playerView).bindPlayer(this);
+        ((TextureViewPlayer) playerView).bindController(this);
         this.context = context;
         // Only a non-Activity context is accepted; passing an Activity throws before the audio
         // focus helper is created or the view is attached.
@@ -129,12 +128,12 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
             throw new IllegalArgumentException("Set Application Context , not Activity!");
         } else {
             this.cacheManager = new AudioFocusHelper(context);
-            ((PlayerViewBinder) playerView).attachPlayer(this);
+            ((TextureViewPlayer) playerView).bindController(this);
         }
     }
 
     @Override
-    public void setDataSource(DataSource abstractPlayerDataSourceOption) {
+    public void setDataSource(UrlSource abstractPlayerDataSourceOption) {
         // A data source that is not a URL source must be a BannerTitleProvider; its title is used
         // as both arguments of the new URL source. Any other type fails the cast.
         if (abstractPlayerDataSourceOption instanceof PlayerUrlDataSource) {
@@ -146,7 +145,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
 
         // Keeps an existing player's URL in step with the new source and the current resolution.
         if (this.mediaPlayer != null) {
-            this.mediaPlayer.dataSourceUrl = this.getDataSourceUrl();
+            this.mediaPlayer.dataSource = this.getDataSourceUrl();
         }
 
         // Waits until no other thread holds the player lock.
@@ -155,9 +154,9 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
 
         // The holder is registered in the proxy registry under the normalized cache key; a source
         // with an empty cache key is not registered. The check is repeated inside the lock.
-        if (!TextUtils.isEmpty(this.dataSource.cacheKey)) {
+        if (!TextUtils.isEmpty(this.dataSource.mOriginalUrl)) {
             ProxyRegistry registry = ProxyRegistry.getInstance();
-            String cacheKey = this.dataSource.cacheKey;
+            String cacheKey = this.dataSource.mOriginalUrl;
             PlayerHolder holder = this.playerHolder;
             synchronized (registry) {
                 if (!TextUtils.isEmpty(cacheKey)) {
@@ -175,12 +174,12 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
     public void setDataSource2(PlayerOptions playerOptions) {
         this.playerOptions = playerOptions;
         if (playerOptions != null) {
-            this.playerType = playerOptions.useTextureRenderer() ? 1 : 0;
+            this.playerType = playerOptions.isEnabled() ? 1 : 0;
         }
     }
 
     @Override
-    public PlayerView getController() {
+    public PlayerSurface getController() {
         return this.playerView;
     }
 
@@ -209,7 +208,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
      */
     public void setRenderVisible(boolean visible) {
         if (this.playerView != null && this.mediaPlayer != null) {
-            this.playerView.setVisible(visible);
+            this.playerView.setKeepScreenOn(visible);
         }
     }
 
@@ -240,9 +239,9 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
     public void startProgressTimer(long startPosition) {
         if (this.progressTimer == null) {
             this.progressTimer = new ProgressTracker(this.selector, startPosition);
-            this.progressTimer.intervalMs = (this.progressIntervalMs <= 0 ? 300 : this.progressIntervalMs);
-            this.progressTimer.progressListener = this.progressListener;
-            this.progressTimer.playbackListener = new PlayerStateListener() {
+            this.progressTimer.setIntervalMs(this.progressIntervalMs <= 0 ? 300 : this.progressIntervalMs);
+            this.progressTimer.setProgressListener(this.progressListener);
+            this.progressTimer.setPlaybackListener(new PlayerStateListener() {
                 @Override
                 public void onBufferingChanged(boolean buffering) {
                     VideoPlayer.this.onCompletion(buffering);
@@ -252,22 +251,22 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
                 public void onSeekComplete(long position, boolean accurate) {
                     VideoPlayer.this.dispatchSeek(position, accurate);
                 }
-            };
+            });
         }
 
         ProgressTracker tracker = this.progressTimer;
         MediaPlayerSelector currentSelector = this.selector;
         // A tracker made before a selector existed is pointed at the current one; a null selector
         // never replaces an existing one.
-        if (currentSelector != null && tracker.selector != currentSelector) {
-            tracker.selector = currentSelector;
+        if (currentSelector != null && tracker.getSelector() != currentSelector) {
+            tracker.setSelector(currentSelector);
         }
 
         tracker = this.progressTimer;
         // Removing the tick before posting keeps a single tick chain even when this runs several
         // times.
-        tracker.handler.removeCallbacks(tracker.tickTask);
-        tracker.handler.postDelayed(tracker.tickTask, 300);
+        tracker.getMainHandler().removeCallbacks(tracker.getProgressTask());
+        tracker.getMainHandler().postDelayed(tracker.getProgressTask(), 300);
     }
 
     /**
@@ -277,8 +276,8 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
     public void onCompletion(boolean notifyValue) {
         if (!this.accurateSeek) {
             if (this.progressTimer != null) {
-                this.progressTimer.stableMs = 0L;
-                this.progressTimer.reported = false;
+                this.progressTimer.setStableMs(0L);
+                this.progressTimer.setReported(false);
             }
 
             this.state.removeState(32);
@@ -292,8 +291,8 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
      */
     public void releaseProgressTimer() {
         if (this.progressTimer != null) {
-            this.progressTimer.progressListener = null;
-            this.progressTimer.playbackListener = null;
+            this.progressTimer.setProgressListener(null);
+            this.progressTimer.setPlaybackListener(null);
             this.progressTimer.stopTracking();
         }
 
@@ -306,18 +305,18 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
      */
     public void unbindListeners() {
         if (this.playerView != null) {
-            this.playerView.clearSurfaceListener(this);
+            this.playerView.removeSurfaceValidCallback(this);
         }
 
         if (this.mediaPlayer != null) {
-            this.mediaPlayer.preparedListener = null;
-            this.mediaPlayer.videoSizeListener = null;
-            this.mediaPlayer.bufferingListener = null;
-            this.mediaPlayer.seekCompleteListener = null;
-            this.mediaPlayer.timeListener = null;
-            this.mediaPlayer.completionListener = null;
-            this.mediaPlayer.errorListener = null;
-            this.mediaPlayer.infoListener = null;
+            this.mediaPlayer.onPreparedListener = null;
+            this.mediaPlayer.onVideoSizeChangedListener = null;
+            this.mediaPlayer.onBufferingUpdateListener = null;
+            this.mediaPlayer.onSeekCompleteListener = null;
+            this.mediaPlayer.onTimedTextListener = null;
+            this.mediaPlayer.onCompletionListener = null;
+            this.mediaPlayer.onErrorListener = null;
+            this.mediaPlayer.onInfoListener = null;
         }
 
     }
@@ -363,7 +362,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
             if (progressListeners != null) {
                 progressListeners.clear();
             }
-            List<RenderReadyListener> renderListeners = dispatcher.renderListeners;
+            List<RenderReadyListener> renderListeners = dispatcher.renderReadyListeners;
             if (renderListeners != null) {
                 renderListeners.clear();
             }
@@ -382,7 +381,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
     @Override
     public void onSurfaceReady() {
         if (this.mediaPlayer != null) {
-            this.playerView.bindMediaPlayer(this.mediaPlayer);
+            this.playerView.attachPlayer(this.mediaPlayer);
             this.requestRefresh();
         }
 
@@ -400,7 +399,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
             // When auto-play is off, start is called by hand, but only if seek bits were carried
             // over.
             if (!this.autoStart && this.state.getSeekState() != 0) {
-                this.mediaPlayer.MTPlayerStart();
+                this.mediaPlayer.start();
             }
 
             if (this.state.getSeekState() != 0 || this.autoStart) {
@@ -433,7 +432,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
 
         this.getCallbacks().notifyFlag(false);
         if (this.mediaPlayer != null && this.state.isPrepared()) {
-            this.mediaPlayer.MTPlayerPause();
+            this.mediaPlayer.pause();
             this.requestRefresh();
             this.setRenderVisible(false);
             this.getCallbacks().notifyCompletion();
@@ -446,7 +445,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
         } else if (this.playerView != null) {
             View view = this.playerView.getView();
             if (view != null && CommonUtils.isAppInBackground(view.getContext())) {
-                this.mediaPlayer.MTPlayerPause();
+                this.mediaPlayer.pause();
                 this.setRenderVisible(false);
                 this.getCallbacks().notifyCompletion();
             }
@@ -463,7 +462,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
     @Override
     public void seekTo(long seekExecuted, boolean accurate) {
         if (this.progressTimer != null) {
-            this.progressTimer.checkpoint = seekExecuted;
+            this.progressTimer.setCheckpoint(seekExecuted);
         }
 
         // The current position, clamped to 0 to duration, is the end of the segment passed to the
@@ -487,7 +486,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
                     segmentListener.onSegmentChanged(seekExecuted, segmentEnd, true);
                 }
 
-                this.mediaPlayer.seekTo(seekExecuted, true);
+                this.mediaPlayer.seekToPosition(seekExecuted, true);
             } else {
                 executed = false;
                 this.pendingSeekMs = seekExecuted;
@@ -499,7 +498,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
                 segmentListener.onSegmentChanged(seekExecuted, segmentEnd, false);
             }
 
-            this.mediaPlayer.seekTo(seekExecuted, false);
+            this.mediaPlayer.seekToPosition(seekExecuted, false);
         } else {
             executed = false;
             this.pendingSeekMs = seekExecuted;
@@ -550,7 +549,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
                 // threshold it is divided by 1000, then clamped again. For example, 5000000
                 // becomes 5000 if the duration is at least 5000.
                 if (position > duration) {
-                    if (position / ProgressTracker.POSITION_UNIT_THRESHOLD > 0L) {
+                    if (position / ProgressTracker.Companion.getUNIT_DIVISOR() > 0L) {
                         position /= 1000L;
                     }
                     if (position > duration) {
@@ -566,7 +565,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
                 this.mediaPlayer.stop();
                 this.state.setState(0);
                 if (this.playerView != null) {
-                    this.playerView.unbindMediaPlayer(this.mediaPlayer);
+                    this.playerView.releasePlayer(this.mediaPlayer);
                 }
 
                 this.getCallbacks().notifyTime(position, duration, true);
@@ -574,7 +573,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
                 List<PositionListener> positionListeners = dispatcher.positionListeners;
                 if (positionListeners != null && !positionListeners.isEmpty()) {
                     for (int i = 0; i < dispatcher.positionListeners.size(); i++) {
-                        dispatcher.positionListeners.get(i).onStopped(position, duration);
+                        dispatcher.positionListeners.get(i).onPositionChanged(duration, position, false);
                     }
                 }
 
@@ -588,7 +587,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
                 // Clears the global current player and listener only if they still point at this
                 // selector's objects, so another player's registration is left alone.
                 if (currentSelector != null) {
-                    SelectorListener selectorListener = currentSelector.getListener();
+                    AudioFocusHelper selectorListener = currentSelector.getListener();
                     if (selectorListener != null && CurrentPlayer.listener == selectorListener) {
                         CurrentPlayer.listener = null;
                     }
@@ -609,9 +608,9 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
                 playerStats.sum10003 = 0.0F;
                 playerStats.sampleCount = 0;
                 this.error = null;
-                if (!TextUtils.isEmpty(this.dataSource.cacheKey)) {
+                if (!TextUtils.isEmpty(this.dataSource.mOriginalUrl)) {
                     ProxyRegistry registry = ProxyRegistry.getInstance();
-                    String cacheKey = this.dataSource.cacheKey;
+                    String cacheKey = this.dataSource.mOriginalUrl;
                     synchronized (registry) {
                         if (!TextUtils.isEmpty(cacheKey)) {
                             registry.players.remove(UrlUtils.toKey(cacheKey));
@@ -692,7 +691,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
                                 this.state.addState(1024);
                                 if (this.prepare()) {
                                     if (!this.autoStart) {
-                                        this.mediaPlayer.MTPlayerStart();
+                                        this.mediaPlayer.start();
                                     }
 
                                     this.getCallbacks().notifyMuted(true);
@@ -770,7 +769,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
                 int previousPlayerType = this.lastPlayerType;
                 if (mediaPlayer == null) {
                     if (this.playerType == -1) {
-                        this.playerType = this.playerOptions != null && this.playerOptions.useTextureRenderer() ? 1 : 0;
+                        this.playerType = this.playerOptions != null && this.playerOptions.isEnabled() ? 1 : 0;
                     }
 
                     if (this.playerType == 1) {
@@ -786,10 +785,10 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
                             this.playerOptions = new PlayerOptions.Builder().build();
                         }
 
-                        this.mediaPlayer.setAutoPlay(this.autoStart);
+                        this.mediaPlayer.setBooleanConfig(this.autoStart);
                         if (hardware.matches("^(mt|MT).*")) {
                             PlayerOptions.Builder builder = this.playerOptions.builder;
-                            builder.hardwareEnabled = false;
+                            builder.enabled = false;
                             builder.build();
                         }
 
@@ -798,10 +797,10 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
                         if (mediaPlayer != null && options != null) {
                             // Every string and long option is sent to the engine grouped by
                             // category; long values are turned into strings.
-                            int count = options.stringOptions.count();
+                            int count = options.stringOptions.size();
                             for (int index = 0; index < count; index++) {
                                 int category = options.stringOptions.keyAt(index);
-                                HashMap<String, String> values = options.stringOptions.valuesFor(category);
+                                HashMap<String, String> values = options.stringOptions.get(category);
                                 if (values != null && !values.isEmpty()) {
                                     for (Map.Entry<String, String> entry : values.entrySet()) {
                                         mediaPlayer.setOption(category, entry.getKey(), String.valueOf(entry.getValue()));
@@ -809,10 +808,10 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
                                 }
                             }
 
-                            int longCount = options.longOptions.count();
+                            int longCount = options.longOptions.size();
                             for (int index = 0; index < longCount; index++) {
                                 int category = options.longOptions.keyAt(index);
-                                HashMap<String, Long> values = options.longOptions.valuesFor(category);
+                                HashMap<String, Long> values = options.longOptions.get(category);
                                 if (values != null && !values.isEmpty()) {
                                     for (Map.Entry<String, Long> entry : values.entrySet()) {
                                         mediaPlayer.setOption(category, entry.getKey(), String.valueOf(entry.getValue()));
@@ -824,10 +823,10 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
 
                     if (this.playerView != null) {
                         if (previousPlayerType != -1 && previousPlayerType != this.lastPlayerType) {
-                            this.playerView.resetRender();
+                            this.playerView.createSurface();
                         }
 
-                        this.playerView.bindMediaPlayer(this.mediaPlayer);
+                        this.playerView.attachPlayer(this.mediaPlayer);
                     }
                 }
 
@@ -835,37 +834,37 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
                 if (this.selector == null) {
                     this.selector = new MediaPlayerSelector(this.mediaPlayer, this);
                 } else {
-                    this.selector.setDefaultPlayer(this.mediaPlayer, this);
+                    this.selector.setDefaultPlayer(this.mediaPlayer);
                 }
 
                 if (this.playerView != null) {
-                    this.playerView.setSurfaceListener(this);
+                    this.playerView.addSurfaceValidCallback(this);
                 }
 
                 if (this.mediaPlayer != null) {
-                    this.mediaPlayer.preparedListener = this.eventListener;
-                    this.mediaPlayer.videoSizeListener = this.eventListener;
-                    this.mediaPlayer.bufferingListener = this.eventListener;
-                    this.mediaPlayer.seekCompleteListener = this.eventListener;
-                    this.mediaPlayer.timeListener = this.eventListener;
-                    this.mediaPlayer.completionListener = this.eventListener;
-                    this.mediaPlayer.errorListener = this.eventListener;
-                    this.mediaPlayer.infoListener = this.eventListener;
+                    this.mediaPlayer.onPreparedListener = this.eventListener;
+                    this.mediaPlayer.onVideoSizeChangedListener = this.eventListener;
+                    this.mediaPlayer.onBufferingUpdateListener = this.eventListener;
+                    this.mediaPlayer.onSeekCompleteListener = this.eventListener;
+                    this.mediaPlayer.onTimedTextListener = this.eventListener;
+                    this.mediaPlayer.onCompletionListener = this.eventListener;
+                    this.mediaPlayer.onErrorListener = this.eventListener;
+                    this.mediaPlayer.onInfoListener = this.eventListener;
                 }
 
                 if (this.playerView != null) {
-                    this.playerView.bindDataSource(this.dataSource);
+                    this.playerView.setDataSource(this.dataSource);
                 }
 
                 // The URL is written after the listeners are attached and before the selector is
                 // announced, so listeners see a configured player.
-                this.mediaPlayer.dataSourceUrl = url;
+                this.mediaPlayer.dataSource = url;
                 PlayerEventDispatcher dispatcher = this.getCallbacks();
                 MediaPlayerSelector currentSelector = this.selector;
                 List<PlayerSelectorListener> selectorListeners = dispatcher.selectorListeners;
                 if (selectorListeners != null && !selectorListeners.isEmpty()) {
                     for (int i = 0; i < dispatcher.selectorListeners.size(); i++) {
-                        dispatcher.selectorListeners.get(i).onSelectorCreated(currentSelector);
+                        dispatcher.selectorListeners.get(i).onPlayerSelected(currentSelector);
                     }
                 }
 
@@ -875,12 +874,12 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
                     this.state.setState(this.state.getSeekState() | 2048);
                     this.playerView.getView().setVisibility(0);
                     return false;
-                } else if (this.playerView != null && this.playerView.getView() != null && !this.playerView.isSurfaceReady()) {
+                } else if (this.playerView != null && this.playerView.getView() != null && !this.playerView.hasValidSurface()) {
                     this.state.setState(this.state.getSeekState() | 2048);
                     return false;
                 } else {
                     if (this.progressTimer != null) {
-                        this.progressTimer.checkpoint = this.pendingSeekMs;
+                        this.progressTimer.setCheckpoint(this.pendingSeekMs);
                     }
 
                     // The start notice is read before the state is overwritten with bit 1; it is
@@ -909,7 +908,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
             return null;
         } else {
             Map<VideoResolution, String> resolutionUrls = dataSource.resolutionUrls;
-            String url = dataSource.defaultUrl;
+            String url = dataSource.mUrlToPlay;
             if (resolutionUrls != null && resolutionUrls.containsKey(this.resolution)) {
                 url = resolutionUrls.get(this.resolution);
             }
@@ -956,7 +955,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
     }
 
     @Override
-    public void onSurfaceTextureUpdated(SurfaceTexture texture) {
+    public void onTextureAvailable(SurfaceTexture texture) {
         SurfaceBinder.bindTexture(this, texture);
     }
 
@@ -980,7 +979,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
      */
     public final void resume(boolean start) {
         if (this.mediaPlayer != null && this.isReady2()) {
-            this.mediaPlayer.MTPlayerSetVolume(this.volume);
+            this.mediaPlayer.setFloatConfig(this.volume);
             this.state.removeState(8);
             this.state.setState(this.state.getState() | 4);
             long pending = this.pendingSeekMs;
@@ -990,7 +989,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
             }
 
             if (start) {
-                this.mediaPlayer.MTPlayerStart();
+                this.mediaPlayer.start();
             }
 
         } else if (this.mediaPlayer == null) {
@@ -1007,7 +1006,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
                         break;
                     case 5:
                         this.onCompletion(false);
-                        this.mediaPlayer.MTPlayerStart();
+                        this.mediaPlayer.start();
                         break;
 
                 }
@@ -1035,13 +1034,13 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
                 // Each config value is read again from the current player; when there is no player
                 // or holder it is 0. NaN samples are skipped, but the sample count still goes up,
                 // so averages from sum and count include those ticks.
-                float sample10001 = listenerHolder != null && listenerHolder.player != null ? listenerHolder.player.MTPlayerGetConfigFloat(10001, 0.0F) : 0.0F;
+                float sample10001 = listenerHolder != null && listenerHolder.player != null ? listenerHolder.player.getConfigFloat(10001, 0.0F) : 0.0F;
                 listenerHolder = videoPlayer.mediaPlayer != null ? videoPlayer.mediaPlayer.listenerHolder : null;
-                float sample10004 = listenerHolder != null && listenerHolder.player != null ? listenerHolder.player.MTPlayerGetConfigFloat(10004, 0.0F) : 0.0F;
+                float sample10004 = listenerHolder != null && listenerHolder.player != null ? listenerHolder.player.getConfigFloat(10004, 0.0F) : 0.0F;
                 listenerHolder = videoPlayer.mediaPlayer != null ? videoPlayer.mediaPlayer.listenerHolder : null;
-                float sample10002 = listenerHolder != null && listenerHolder.player != null ? listenerHolder.player.MTPlayerGetConfigFloat(10002, 0.0F) : 0.0F;
+                float sample10002 = listenerHolder != null && listenerHolder.player != null ? listenerHolder.player.getConfigFloat(10002, 0.0F) : 0.0F;
                 listenerHolder = videoPlayer.mediaPlayer != null ? videoPlayer.mediaPlayer.listenerHolder : null;
-                float sample10003 = listenerHolder != null && listenerHolder.player != null ? listenerHolder.player.MTPlayerGetConfigFloat(10003, 0.0F) : 0.0F;
+                float sample10003 = listenerHolder != null && listenerHolder.player != null ? listenerHolder.player.getConfigFloat(10003, 0.0F) : 0.0F;
                 if (!Float.isNaN(sample10001)) {
                     playerStats.sum10001 += sample10001;
                 }

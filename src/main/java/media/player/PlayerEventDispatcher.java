@@ -1,0 +1,84 @@
+package media.player;
+
+import java.util.List;
+
+import app.player.callback.PlaybackProgressListener;
+import app.player.callback.PlaybackRangeListener;
+import app.player.callback.PlaybackTimeListener;
+import app.player.callback.PlayerFlagsListener;
+import app.player.callback.PlayerSelectorListener;
+import app.player.callback.PlayerStateListener;
+import app.player.callback.PositionListener;
+import app.player.callback.RenderReadyListener;
+import app.player.callback.filter.SegmentListener;
+
+/**
+ * Holds a VideoPlayer's listener lists (made by whoever adds the first listener) and passes each
+ * event to its list.
+ */
+public class PlayerEventDispatcher implements PlayerCallback {
+    public SegmentListener interceptor;
+    public SegmentListener eventInterceptor;
+    public SegmentListener secondaryInterceptor;
+    public List<PlayerStateListener> flagListeners;
+    public List<PlaybackRangeListener> rangeListeners;
+    public List<PlayerFlagsListener> playerFlagsListeners;
+    public List<PlaybackTimeListener> timeListeners;
+    public List<PlayerSelectorListener> selectorListeners;
+    public List<PlaybackProgressListener> progressListeners;
+    public List<RenderReadyListener> renderReadyListeners;
+    public List<Object> extraListeners;
+    public List<PositionListener> positionListeners;
+
+    @Override
+    public void notifyFlag(boolean buffering) {
+        if (flagListeners != null) {
+            for (int i = 0; i < flagListeners.size(); i++) {
+                flagListeners.get(i).onBufferingChanged(buffering);
+            }
+        }
+    }
+
+    @Override
+    public void notifyMuted(boolean visible) {
+        if (playerFlagsListeners != null) {
+            for (int i = 0; i < playerFlagsListeners.size(); i++) {
+                playerFlagsListeners.get(i).onVisibilityChanged(visible);
+            }
+        }
+    }
+
+    /** Sent when playback stops with the render view hidden. */
+    @Override
+    public void notifyCompletion() {
+        notifyMuted(false);
+    }
+
+    @Override
+    public void notifyTime(long position, long duration, boolean stopped) {
+        if (timeListeners != null) {
+            int percent = duration > 0L ? (int) (position * 100L / duration) : 0;
+            for (int i = 0; i < timeListeners.size(); i++) {
+                timeListeners.get(i).onTimeChanged(percent, position, duration);
+            }
+        }
+    }
+
+    @Override
+    public void notifyProgress(long position, int what, int extra) {
+        if (progressListeners != null) {
+            for (int i = 0; i < progressListeners.size(); i++) {
+                progressListeners.get(i).onProgressUpdate(position, what, extra);
+            }
+        }
+    }
+
+    @Override
+    public void notifyState(boolean seekable, boolean live) {
+        if (playerFlagsListeners != null) {
+            for (int i = 0; i < playerFlagsListeners.size(); i++) {
+                playerFlagsListeners.get(i).onFlagsChanged(seekable, live);
+            }
+        }
+    }
+}
