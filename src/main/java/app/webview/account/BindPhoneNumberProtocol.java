@@ -42,7 +42,7 @@ public final class BindPhoneNumberProtocol extends BaseScript2 {
 
     @Override
     public boolean execute() {
-        if (CommonWebView.L) {
+        if (CommonWebView.basicMode) {
             evaluateJavascript(new WebViewResult(getHandlerCode(), new HandlerMeta(401001, "Disagree Privacy Policy", null, null, null, 28), null, 4));
             return true;
         }

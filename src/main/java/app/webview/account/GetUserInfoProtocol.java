@@ -35,7 +35,7 @@ public final class GetUserInfoProtocol extends BaseScript2 {
 
     @Override
     public boolean execute() {
-        if (CommonWebView.L) {
+        if (CommonWebView.basicMode) {
             evaluateJavascript(new WebViewResult(getHandlerCode(), new HandlerMeta(401001, "Disagree Privacy Policy", null, null, null, 28), null, 4));
             return true;
         }

@@ -35,7 +35,7 @@ public final class GetWebTokenProtocol extends BaseScript2 {
 
     @Override
     public boolean execute() {
-        if (CommonWebView.L) {
+        if (CommonWebView.basicMode) {
             evaluateJavascript(new WebViewResult(getHandlerCode(), new HandlerMeta(401001, "Disagree Privacy Policy", null, null, null, 28), null, 4));
             return true;
         }
@@ -68,7 +68,7 @@ public final class GetWebTokenProtocol extends BaseScript2 {
         } else {
             final HashMap<String, Object> data = new HashMap<>();
             data.put("encryptedToken", webToken);
-            data.put("expiredSeconds", AccountSession.getExpiredSeconds());
+            data.put("expiredSeconds", AccountSession.getExpiresAt());
             mtAccountCallback.onCallback(0, "success", data);
         }
         return true;

@@ -42,19 +42,19 @@ public final class ProxyRequestInterceptor implements Interceptor {
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Intrinsics.checkNotNullParameter(chain, "chain");
         RealInterceptorChain realChain = (RealInterceptorChain) chain;
-        Request request = realChain.f;
+        Request request = realChain.request();
         Intrinsics.checkNotNullExpressionValue(request, "chain.request()");
         Request.Builder newBuilder = new Request.Builder(request);
         // Adds a proxy marker to the caller's user agent, for example "UA" becomes "UA
         // MTProxy/request".
         String ua = Intrinsics.stringPlus(this.userAgent, " MTProxy/request");
-        newBuilder.c.d("User-Agent", ua);
+        newBuilder.header("User-Agent", ua);
 
         // 非GET方法，对于使用post且未指定Content-Type的，使用application/json
-        if (!Intrinsics.areEqual("GET", request.b) && this.requestParams.getJson()) {
-            String contentType = request.c_3.c("Content-Type");
+        if (!Intrinsics.areEqual("GET", request.method()) && this.requestParams.getJson()) {
+            String contentType = request.header("Content-Type");
             if (contentType == null || contentType.length() == 0) {
-                newBuilder.c.d("Content-Type", "application/json");
+                newBuilder.header("Content-Type", "application/json");
             }
         }
 
@@ -67,49 +67,49 @@ public final class ProxyRequestInterceptor implements Interceptor {
                 String value = (String)element.getValue();
                 // Caller headers are applied after the defaults, so they override user agent and
                 // content type.
-                newBuilder.c.d(key, value);
+                newBuilder.header(key, value);
             }
         }
 
-        String method = request.b;
+        String method = request.method();
         if(method != null) {
             RequestBody body;
             switch (method) {
                 case "POST":
-                    body = request.d;
+                    body = request.body();
                     // A body-less request passes through unchanged apart from its headers.
                     if (body != null) {
                         newBuilder.method("POST", buildRequestBody(body));
-                        request = newBuilder.a();
+                        request = newBuilder.build();
                     }
                     Intrinsics.checkNotNullExpressionValue(request, "{\n                val body = origin.body()\n                if (body != null) {\n                    newBuilder.post(buildRequestBody(body)).build()\n                } else {\n                    origin\n                }\n            }");
                     break;
                 case "DELETE":
-                    body = request.d;
+                    body = request.body();
                     if (body != null) {
                         newBuilder.method("DELETE", buildRequestBody(body));
-                        request = newBuilder.a();
+                        request = newBuilder.build();
                     }
                     Intrinsics.checkNotNullExpressionValue(request, "{\n                val body = origin.body()\n                if (body != null) {\n                    newBuilder.delete(buildRequestBody(body)).build()\n                } else {\n                    origin\n                }\n            }");
                     break;
                 case "PUT":
-                    body = request.d;
+                    body = request.body();
                     if (body != null) {
                         newBuilder.method("PUT", buildRequestBody(body));
-                        request = newBuilder.a();
+                        request = newBuilder.build();
                     }
                     Intrinsics.checkNotNullExpressionValue(request, "{\n                val body = origin.body()\n                if (body != null) {\n                    newBuilder.put(buildRequestBody(body)).build()\n                } else {\n                    origin\n                }\n            }");
                     break;
                 case "PATCH":
-                    body = request.d;
+                    body = request.body();
                     if (body != null) {
                         newBuilder.method("PATCH", buildRequestBody(body));
-                        request = newBuilder.a();
+                        request = newBuilder.build();
                     }
                     Intrinsics.checkNotNullExpressionValue(request, "{\n                val body = origin.body()\n                if (body != null) {\n                    newBuilder.patch(buildRequestBody(body)).build()\n                } else {\n                    origin\n                }\n            }");
                     break;
                 case "GET": {
-                    Uri uri1 = Uri.parse(request.a_4.i);
+                    Uri uri1 = Uri.parse(request.url().toString());
                     Uri.Builder urlBuilder = uri1.buildUpon();
                     // The query is rebuilt: data entries come first and win over original
                     // parameters with the same name.
@@ -144,8 +144,8 @@ public final class ProxyRequestInterceptor implements Interceptor {
                         }
                     }
 
-                    newBuilder.e(urlBuilder.build().toString());
-                    request = newBuilder.a();
+                    newBuilder.url(urlBuilder.build().toString());
+                    request = newBuilder.build();
                     Intrinsics.checkNotNullExpressionValue(request, "{\n                val uri = Uri.parse(origin.url().toString())\n                val urlBuilder = uri.buildUpon()\n                urlBuilder.clearQuery()\n                val keys = ArrayList<String>()\n                requestParams.data?.forEach {\n                    if (!keys.contains(it.key)) {\n                        urlBuilder.appendQueryParameter(it.key, it.value.asString)\n                        keys.add(it.key)\n                    }\n                }\n                val queryParameterNames = uri.queryParameterNames\n                queryParameterNames?.forEach {\n                    if (!keys.contains(it)) {\n                        urlBuilder.appendQueryParameter(it, uri.getQueryParameter(it))\n                        keys.add(it)\n                    }\n                }\n                newBuilder.url(urlBuilder.build().toString()).build()\n            }");
                     break;
                 }
@@ -156,7 +156,7 @@ public final class ProxyRequestInterceptor implements Interceptor {
         }
 
         // Continues the chain on the same connection objects with the rewritten request.
-        Response response = realChain.proceed(request, realChain.b, realChain.c, realChain.d);
+        Response response = realChain.proceed(request);
         Intrinsics.checkNotNullExpressionValue(response, "chain.proceed(buildNewRequest(chain.request()))");
         return response;
     }
@@ -168,8 +168,7 @@ public final class ProxyRequestInterceptor implements Interceptor {
         // fields of the same name.
         if (origin instanceof FormBody) {
             ArrayList keys = new ArrayList();
-            ArrayList<String> names = new ArrayList<>();
-            ArrayList<String> values = new ArrayList<>();
+            FormBody.Builder builder = new FormBody.Builder();
             Map<String, JsonElement> data = this.requestParams.getData();
             if (data != null) {
                 Iterator iterator = data.entrySet().iterator();
@@ -182,8 +181,7 @@ public final class ProxyRequestInterceptor implements Interceptor {
                         Objects.requireNonNull(value, "value == null");
                         // Names and values are encoded with the form character set, as OkHttp's
                         // form builder does.
-                        names.add(HttpUrl.canonicalize(key, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
-                        values.add(HttpUrl.canonicalize(value, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
+                        builder.add(key, value);
                         keys.add(it.getKey());
                     }
                 }
@@ -192,25 +190,22 @@ public final class ProxyRequestInterceptor implements Interceptor {
             FormBody form = (FormBody) origin;
             int size = form.size();
             for (int i = 0; i < size; i++) {
-                // The original fields are read back in their already-encoded form before this step
-                // encodes them again.
-                String name = form.g(i);
+                String name = form.name(i);
                 if (!keys.contains(name)) {
-                    String value = form.i(i);
+                    String value = form.value(i);
                     Objects.requireNonNull(name, "name == null");
                     Objects.requireNonNull(value, "value == null");
-                    names.add(HttpUrl.canonicalize(name, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
-                    values.add(HttpUrl.canonicalize(value, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
+                    builder.add(name, value);
                     keys.add(name);
                 }
             }
 
-            newBody = new FormBody(names, values);
+            newBody = builder.build();
             source = "{\n            val keys = ArrayList<String>()\n            val builder = FormBody.Builder()\n            requestParams.data?.forEach {\n                if (!keys.contains(it.key)) {\n                    builder.add(it.key, it.value.asString)\n                    keys.add(it.key)\n                }\n\n            }\n            for( i in 0 until  origin.size()) {\n                val key = origin.name(i)\n                if (!keys.contains(key)) {\n                    builder.add(key, origin.value(i))\n                    keys.add(key)\n                }\n            }\n            builder.build()\n        }";
         } else {
             Buffer buffer = new Buffer();
             origin.writeTo(buffer);
-            Gson gson = GsonHolder2.getInstance();
+            Gson gson = GsonHolder2.getGson();
             // Any other body must parse as a JSON object; data entries overwrite keys of the same
             // name.
             Map map = (HashMap) gson.fromJson(buffer.readString(Charset.defaultCharset()), new MapTypeToken().getType());
