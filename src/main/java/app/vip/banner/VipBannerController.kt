@@ -39,6 +39,7 @@ class VipBannerController(
             ItemSpacingDecoration(
                 space,
                 CommonUtils.dpToPxFloat(8f),
+                false,
                 false
             )
         )
@@ -62,7 +63,7 @@ class VipBannerController(
         args["type"] = banner.type.toString()
         args["entrance"] = pointArgs.source.toString()
         args.putAll(pointArgs.customParams)
-        Analytics.logEvent("vip_halfwindow_banner_click", materialId = banner.id.toString(), args = args)
+        Analytics.INSTANCE.logEvent("vip_halfwindow_banner_click", -1, banner.bannerId.toString(), "", -1, "", -1, -1, -1, "", "", args)
 
         pointListener?.let { subscribeView ->
             subscribeView.showToast(banner.scheme.toString())
@@ -72,7 +73,7 @@ class VipBannerController(
     override fun onRefresh() {
         if (!fragment.isResumed || !fragment.isAdded || !CommonUtils.isFragmentActive(fragment)) return
         if (scrollListener.isDragging || scrollListener.isAutoNext) return
-        if (adapter?.canAutoScroll() != true) return
+        if (adapter?.isEnabled() != true) return
 
         val nextPosition: Int = CommonUtils.findMaxVisibleChildPosition(bannerView) + 1
         scrollListener.autoNext.set(true)
@@ -88,7 +89,7 @@ class VipBannerController(
         args["type"] = banner.type.toString()
         args["entrance"] = pointArgs.source.toString()
         args.putAll(pointArgs.customParams)
-        Analytics.logEvent("vip_halfwindow_banner_exp", materialId = banner.id.toString(), args = args)
+        Analytics.INSTANCE.logEvent("vip_halfwindow_banner_exp", -1, banner.bannerId.toString(), "", -1, "", -1, -1, -1, "", "", args)
     }
 
     override fun getFragment(): Fragment {
@@ -102,29 +103,29 @@ class VipBannerController(
     inner class BannerScrollListener : AutoScrollListener() {
         //Banner 自动显示下一个时触发
         override fun onAutoNext() {
-            Logger2.logError("OnVipSubBannerScrollListener", "onBannerAutoNextScrollStop")
+            Logger2.e("OnVipSubBannerScrollListener", "onBannerAutoNextScrollStop")
             snapToCenter()
         }
 
         override fun onDragging() {
-            Logger2.logError("OnVipSubBannerScrollListener", "onBannerDragScrollStart")
+            Logger2.e("OnVipSubBannerScrollListener", "onBannerDragScrollStart")
             val adapter = adapter ?: return
-            if (adapter.canAutoScroll()) {
-                adapter.setAutoScrolling(false)
+            if (adapter.isEnabled()) {
+                adapter.stopAutomaticLoopTask(false)
             }
         }
 
         override fun onIdle() {
-            Logger2.logError("OnVipSubBannerScrollListener", "onBannerDragScrollStop")
+            Logger2.e("OnVipSubBannerScrollListener", "onBannerDragScrollStop")
             snapToCenter()
         }
 
         fun snapToCenter() {
             val adapter = adapter ?: return
-            if (!adapter.canAutoScroll()) return
+            if (!adapter.isEnabled()) return
 
             val holder = CommonUtils.findMaxVisibleChildHolder(bannerView) ?: return
-            adapter.onPageSelected(holder)
+            adapter.startAutomaticLoopTask(holder)
         }
     }
 }

@@ -16,7 +16,7 @@ import lib.vip.subscribe.xml.forEachChildViewHolder
 import app.vip.subbanner.BannerCallback
 import app.vip.subbanner.BannerHolderCallback
 import app.vip.subbanner.VipSubBannerVideoHolder
-import lib.vip.subscribe.xml.util.isFastClick
+import app.vip.text.ClickUtils.isFastClick
 
 import kotlin.math.max
 
@@ -150,8 +150,7 @@ class VipSubBannerAdapter(private val listener: BannerCallback) :
         }
     }
 
-    override val fragment: Fragment
-        get() = listener.fragment
+    override fun getFragment(): Fragment = listener.fragment
 
     // A very large count lets the banner loop endlessly
     override fun getItemCount(): Int {

@@ -24,7 +24,7 @@ import com.renvozo.dreamavatar.R
 
 import app.log.Logger2
 import subscribe.banner.VipSubBanner
-import lib.vip.subscribe.xml.dpToPxInt
+import com.renvozo.account.util.CommonUtils.dpToPxInt
 import app.vip.subbanner.BannerHolderCallback
 import lib.vip.subscribe.xml.visible
 
@@ -50,7 +50,7 @@ open class VipSubBannerViewHolder(
      */
     init {
         debug { "init layoutParams" }
-        val imageLayout = itemView.findViewById<CardView>(R.id.mtsub_vip__ttv_banner_layout)
+        val imageLayout = itemView.findViewById<CardView>(R.id.mtsub_vip__ttv_banner_layout)!!
 
         val resources = imageLayout.resources
         // For example a 1080px-wide screen at density 3 gives 1080 - 96 = 984px wide and 984 *
@@ -62,7 +62,7 @@ open class VipSubBannerViewHolder(
             (imageLayout.layoutParams.width * 0.50145775f).toInt()
     }
 
-    val coverImage: ImageView = itemView.findViewById(R.id.mtsub_vip__iv_banner_cover_show)
+    val coverImage: ImageView = itemView.findViewById<ImageView>(R.id.mtsub_vip__iv_banner_cover_show)!!
 
     /**
      * Built on first use and only from the main thread, hence no locking; the rounded-corner
