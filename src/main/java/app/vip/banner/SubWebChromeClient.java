@@ -26,25 +26,25 @@ public final class SubWebChromeClient extends CommonWebChromeClient {
       if (progress < 100) {
          SubSimpleWebActivity activity = this.activity;
          int themeId = activity.themeId;
-         if (PayConfigHolder.loadingDialog == null) {
-            VipSubLoadingDialog dialog = new VipSubLoadingDialog();
+         if (PayConfigHolder.config == null) {
+            LoadingDialogFragment dialog = new LoadingDialogFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("key_theme", themeId);
-            dialog.W0(bundle);
+            dialog.setArguments(bundle);
             // The dialog is made non-cancelable, so it stays until progress reaches 100.
-            dialog.h1(false);
-            PayConfigHolder.loadingDialog = dialog;
+            dialog.setCancelable(false);
+            PayConfigHolder.config = dialog;
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
-            dialog.j1(fragmentManager, "VipSubLoadingDialog");
+            dialog.show(fragmentManager, "VipSubLoadingDialog");
          }
       } else {
          // At 100 the dialog is dismissed and the holder cleared, so the next load creates a fresh
          // dialog.
-         VipSubLoadingDialog dialog = PayConfigHolder.loadingDialog;
+         LoadingDialogFragment dialog = PayConfigHolder.config;
          if (dialog != null) {
-            dialog.m1();
+            dialog.dismissFromTimer();
          }
-         PayConfigHolder.loadingDialog = null;
+         PayConfigHolder.config = null;
       }
 
    }

@@ -26,7 +26,7 @@ class TabSwitchClickListener(private val index: Int, private val fragment: VipSu
                 val eventArgs: HashMap<String?, String?> = HashMap()
                 eventArgs["click_type"] = "1"
                 eventArgs.putAll(windowConfig.pointArgs.customParams)
-                Analytics.logEventV3("vip_halfwindow_recharge_type_click", customParams = eventArgs)
+                Analytics.INSTANCE.logEvent("vip_halfwindow_recharge_type_click", -1, "", "", -1, "", -1, -1, -1, "", "", eventArgs)
             }
             1 -> {
                 tabView.isSelected = true
@@ -43,7 +43,7 @@ class TabSwitchClickListener(private val index: Int, private val fragment: VipSu
                 val eventArgs: HashMap<String?, String?> = HashMap()
                 eventArgs["click_type"] = "2"
                 eventArgs.putAll(windowConfig.pointArgs.customParams)
-                Analytics.logEventV3("vip_halfwindow_recharge_type_click", customParams = eventArgs)
+                Analytics.INSTANCE.logEvent("vip_halfwindow_recharge_type_click", -1, "", "", -1, "", -1, -1, -1, "", "", eventArgs)
             }
             else -> throw NullPointerException()
         }
