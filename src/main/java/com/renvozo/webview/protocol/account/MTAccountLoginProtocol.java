@@ -50,11 +50,11 @@ public final class MTAccountLoginProtocol extends BaseScript2 {
             requestParams1(new ParamRequest(Data.class) {
                 @Override
                 public void handleModel(UnProguard model) {
-                    // The login parameters are read from the raw JSON in handleValue.
+                    // The login parameters are read from the raw JSON in handleJson.
                 }
 
                 @Override
-                public void handleValue(String value) {
+                public void handleJson(String value) {
                     Intrinsics.checkNotNullParameter(value, "value");
                     Activity activity = getActivity();
                     if (activity == null) {
