@@ -117,6 +117,8 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
      */
     public class LoadOriginalTask extends AsyncTask {
 
+        public final AccountSdkPhotoCropActivity activity = AccountSdkPhotoCropActivity.this;
+
         public String originalPath;
 
         @Override
