@@ -100,7 +100,11 @@ public class ProcessUriActivityTest {
         assertNotNull(result);
         assertEquals(PayResultEvent.TYPE_RESULT_PAY_FAIL, result.getType());
         assertEquals(20001, result.getSubType());
-        shadowOf(Looper.getMainLooper()).idle();
+        // The close is posted after the result, possibly from the request thread.
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(activity.isFinishing());
     }
 }
