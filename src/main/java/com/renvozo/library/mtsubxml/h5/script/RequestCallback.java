@@ -7,7 +7,6 @@ import java.util.HashMap;
 
 import account.session.AccountSession;
 import app.data.model.CommandRequestData;
-import app.lib.sdk.subui.h5.handler.RequestResponseHandler;
 import app.webview.script.BaseScript2;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -37,6 +36,6 @@ public final class RequestCallback extends BaseScript2.ParamRequest {
         String userId = AccountSession.getUid();
         Intrinsics.checkNotNullExpressionValue(userId, "MTAccount.getUserId()");
         sub.commandRequest(new CommandRequestData(path, method, header, timeout, data, userId),
-                new RequestResponseHandler(requestScript, model));
+                new app.subscribe.web.protocol.RequestCallback(requestScript, model));
     }
 }
