@@ -67,6 +67,10 @@ public class CookieManager2 {
     public static String getEnvApiHost() {
         // 2 selects beta, 1 selects pre-release, and any other value selects production.
         int numberEnv = AccountSession.session.environment;
+        // The account server's stand-in, when set, also answers this host's calls.
+        if (AccountSession.session.apiHost != null) {
+            return AccountSession.session.apiHost;
+        }
         if (numberEnv == 2) {
             return "https://betaaccount.company.example";
         }

@@ -69,7 +69,7 @@ public class AccountQuickLoginScreenBindingImpl extends AccountQuickLoginBinding
       includedLoginLayout.setViewModel(viewModel);
     }
     // Runs the included binding's pending work every time this binding executes.
-    includedLoginLayout.executePendingBindings();
+    executeBindingsOn(includedLoginLayout);
   }
 
   @Override

@@ -16,7 +16,7 @@ import com.renvozo.library.account.widget.AccountHighLightTextView
 import com.renvozo.library.account.widget.AccountSdkClearEditText
 
 class LoginPhoneBindingImpl private constructor(
-    bindingComponent: DataBindingComponent, root: View, bindings: Array<Any?>
+    bindingComponent: DataBindingComponent?, root: View, bindings: Array<Any?>
 ) : AccountPhoneLoginBinding(
     bindingComponent,
     root,
@@ -39,7 +39,7 @@ class LoginPhoneBindingImpl private constructor(
     @JvmField
     val bottomLayout: ConstraintLayout = bindings[1] as ConstraintLayout
 
-    constructor(bindingComponent: DataBindingComponent, root: View) :
+    constructor(bindingComponent: DataBindingComponent?, root: View) :
             this(bindingComponent, root, mapViews(bindingComponent, root))
 
     init {
@@ -360,7 +360,7 @@ class LoginPhoneBindingImpl private constructor(
         }
 
         private fun mapViews(
-            bindingComponent: DataBindingComponent,
+            bindingComponent: DataBindingComponent?,
             root: View
         ): Array<Any?> {
             // Ten slots, matching the highest index read in the constructor, which is 9.

@@ -111,7 +111,7 @@ public class QuickLoginBindingImpl extends QuickLoginBinding2 {
             includedLayout.setViewModel(viewModel);
         }
         // The include's pending bindings run every time, even when no flag is set.
-        includedLayout.executePendingBindings();
+        executeBindingsOn(includedLayout);
     }
 
     @Override

@@ -102,6 +102,9 @@ public class AccountSession {
     public static String getApiBaseUrl() {
         // Environment 1 and 2 pick the pre-release and beta hosts; 0 and any other value fall
         // through to production.
+        if (session.apiHost != null) {
+            return session.apiHost;
+        }
         switch (session.environment) {
             case 1:
                 return "https://preapi.account.renvozo.com";

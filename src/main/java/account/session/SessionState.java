@@ -26,6 +26,8 @@ public class SessionState {
     public boolean autoRefreshEnabled = true;
     public boolean debugEnabled = true;
     public int environment = 0;
+    /** When set (a local stand-in of the account server), used instead of the environment's host. */
+    public String apiHost;
 
     /** Returns the client secret from the config, else from the manifest meta-data (memoised). */
     public String getClientSecret() {

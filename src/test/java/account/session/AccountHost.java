@@ -1,0 +1,127 @@
+package account.session;
+
+import android.app.Activity;
+import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.renvozo.dreamavatar.R;
+import com.renvozo.library.account.activity.screen.AccountSdkLoginScreenActivity;
+import com.renvozo.library.account.common.enums.SceneType;
+import com.renvozo.library.account.open.DefaultLoginScene;
+import com.renvozo.library.account.open.UI;
+import com.renvozo.library.account.widget.AccountVerifyCodeView;
+
+import com.renvozo.library.account.open.DeviceMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import com.renvozo.library.account.util.login.LoginSession;
+
+import account.internal.AccountUiClient;
+import account.login.action.LoginRouter;
+import app.init.AppHolder;
+import app.sdk.core.AppGlobals;
+import app.support.context.AppContext2;
+import app.support.context.AppContextBase;
+import standin.account.AccountServer;
+
+/**
+ * What the app's start (AppContext, AccountInit) gives the account SDK before a user reaches it: the
+ * application in its globals, a config and a connected network; the SDK's host points at the
+ * account server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AccountHost {
+    protected AccountServer server;
+    protected Application app;
+
+    @Before
+    public void startHost() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppContextBase.application = AppContext2.context = AppContext2.AppContext2 = AppHolder.application = AppGlobals.application = app;
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService("connectivity");
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // past the app's consent, which lets the SDK's system-call hooks run
+        app.getSharedPreferences("da_inside_temp_shared_name", 0).edit().putBoolean("SHARED_KEY_SHOWED", true).commit();
+        AccountConfig.Builder builder = new AccountConfig.Builder("client", new DeviceMessage(""));
+        builder.webConfig = new AccountUiClient(null);
+        AccountSession.session.config = new AccountConfig(builder, null);
+        server = new AccountServer();
+        AccountSession.session.apiHost = server.baseUrl();
+    }
+
+    @After
+    public void stopHost() {
+        AccountSession.logout(0, SceneType.FULL_SCREEN, null);
+        server.stop();
+    }
+
+    /**
+     * A user's SMS login from the host's AccountSession.login call: the half-screen page, a phone
+     * number, the policy dialog's agree, then the code the server sent. Returns the login screen.
+     */
+    protected Activity smsLogin(String phone) throws InterruptedException {
+        Activity host = hostActivity();
+        LoginConfig config = new LoginConfig(UI.HALF_SCREEN);
+        config.scene = DefaultLoginScene.SMS_LOGIN;
+        AccountSession.login(host, config);
+        Activity screen = Robolectric.buildActivity(AccountSdkLoginScreenActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        ((EditText) screen.findViewById(R.id.et_login_phone)).setText(phone);
+        screen.findViewById(R.id.btn_login_get_sms).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree).performClick();
+        await(() -> server.codeFor(phone) != null);
+        ((AccountVerifyCodeView) find(screen.getWindow().getDecorView(), AccountVerifyCodeView.class))
+                .getEditText().setText(server.codeFor(phone));
+        await(AccountSession::isLoggedIn);
+        return screen;
+    }
+
+    protected static View find(View view, Class<?> type) {
+        for (int i = 0; !type.isInstance(view) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return type.isInstance(view) ? view : null;
+    }
+
+    /** The half-screen login page as LoginRouter opens it from a host screen. */
+    protected static AccountSdkLoginScreenActivity loginPage(int page) {
+        Activity host = hostActivity();
+        LoginRouter.startLoginActivity(host, page, null, new LoginSession(UI.HALF_SCREEN));
+        AccountSdkLoginScreenActivity screen = Robolectric.buildActivity(AccountSdkLoginScreenActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        return screen;
+    }
+
+    protected static Activity hostActivity() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Lets the main looper and the SDK's background requests run until the condition holds. */
+    protected static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}
