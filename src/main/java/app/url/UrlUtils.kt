@@ -12,4 +12,8 @@ object UrlUtils {
         }
         return url
     }
+
+    /** The key a source is filed under: its URL without the query, so one video keeps one key. */
+    @JvmStatic
+    fun toKey(url: String): String = url.substringBefore('?')
 }

@@ -1,5 +1,6 @@
 package media.player;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.player.callback.PlaybackProgressListener;
@@ -29,6 +30,36 @@ public class PlayerEventDispatcher implements PlayerCallback {
     public List<RenderReadyListener> renderReadyListeners;
     public List<Object> extraListeners;
     public List<PositionListener> positionListeners;
+
+    /** Adds a listener for the player a prepare selects; the list is made on first use, once per listener. */
+    public void addSeekListener(PlayerSelectorListener listener) {
+        if (selectorListeners == null) {
+            selectorListeners = new ArrayList<>(1);
+        }
+        if (!selectorListeners.contains(listener)) {
+            selectorListeners.add(listener);
+        }
+    }
+
+    /** Adds a listener for the started / to-start notices. */
+    public void addStateListener(PlayerFlagsListener listener) {
+        if (playerFlagsListeners == null) {
+            playerFlagsListeners = new ArrayList<>(1);
+        }
+        if (!playerFlagsListeners.contains(listener)) {
+            playerFlagsListeners.add(listener);
+        }
+    }
+
+    /** Adds a listener for the positions reported when playback stops. */
+    public void addTimeListener(PositionListener listener) {
+        if (positionListeners == null) {
+            positionListeners = new ArrayList<>(1);
+        }
+        if (!positionListeners.contains(listener)) {
+            positionListeners.add(listener);
+        }
+    }
 
     @Override
     public void notifyFlag(boolean buffering) {

@@ -31,10 +31,11 @@ public final class BannerLayoutListener implements ViewTreeObserver.OnGlobalLayo
          CommonUtils.removeGlobalLayoutListener(this.recyclerView, this);
          VipBannerController holder = this.holder;
          // Clearing the controller's reference marks the listener as finished.
-         holder.layoutListener = null;
-         VipSubBannerAdapter adapter = holder.adapter;
+         holder.setLayoutListener(null);
+         VipSubBannerAdapter adapter = holder.getAdapter();
+         // With no holder given, the adapter starts the loop on the most visible child.
          if (adapter != null) {
-            adapter.setData(null);
+            adapter.startAutomaticLoopTask(null);
          }
       }
 

@@ -22,7 +22,7 @@ import media.player.PlayerControl;
 import media.player.PlayerEventDispatcher;
 import media.player.VideoPlayer;
 import app.player.options.PlayerOptions;
-import app.sdk.player.media.view.VideoViewWrapper;
+import app.player.progress.TextureViewPlayer;
 import app.support.context.AppContext2;
 import app.log.Logger2;
 import com.renvozo.account.util.CommonUtils;
@@ -60,7 +60,7 @@ public final class VipSubBannerVideoHolder extends VipSubBannerViewHolder
             bindCoverUI(tagData.getCoverUri());
             Application application = AppContext2.application;
             Intrinsics.checkNotNullExpressionValue(application, "BaseApplication.getApplication()");
-            VideoPlayer videoPlayer = new VideoPlayer(application, new VideoViewWrapper(application, videoView));
+            VideoPlayer videoPlayer = new VideoPlayer(application, new TextureViewPlayer(application, videoView));
             player = videoPlayer;
             PlayerCallback callbacks = videoPlayer.callbacks;
             if (callbacks != null) {
@@ -75,12 +75,12 @@ public final class VipSubBannerVideoHolder extends VipSubBannerViewHolder
                     }
                     dispatcher.renderReadyListeners.add(this);
                 }
-                List<Object> listeners = dispatcher.listeners;
+                List<Object> listeners = dispatcher.extraListeners;
                 if (listeners == null || !listeners.contains(this)) {
-                    if (dispatcher.listeners == null) {
-                        dispatcher.listeners = new ArrayList<>(1);
+                    if (dispatcher.extraListeners == null) {
+                        dispatcher.extraListeners = new ArrayList<>(1);
                     }
-                    dispatcher.listeners.add(this);
+                    dispatcher.extraListeners.add(this);
                 }
                 dispatcher.addStateListener(this);
                 dispatcher.addTimeListener(this);
@@ -125,7 +125,7 @@ public final class VipSubBannerVideoHolder extends VipSubBannerViewHolder
     public void onUnbindFromWindow() {
         super.onUnbindFromWindow();
         Logger2.debug("VipSubBannerVideoHolder", "unbindViewHolderFromWindow");
-        getIsTaskRunning().set(false);
+        isTaskRunning().set(false);
         PlayerControl playerControl = player;
         if (playerControl != null) {
             playerControl.stop();
@@ -141,12 +141,12 @@ public final class VipSubBannerVideoHolder extends VipSubBannerViewHolder
             // the duration, playback is not restarted and the holder is handed to bindHolder
             // instead.
             if ((player == null || (!player.isPaused() && (!player.isLooping() || Math.abs(player.getCurrentPosition() - player.getDuration()) >= 5))) ? false : true) {
-                getIsTaskRunning().set(false);
+                isTaskRunning().set(false);
                 getCallback().bindHolder(this);
                 return;
             }
         }
-        getIsTaskRunning().set(true);
+        isTaskRunning().set(true);
         PlayerControl playerControl = player;
         if (playerControl != null) {
             playerControl.start();
@@ -156,7 +156,7 @@ public final class VipSubBannerVideoHolder extends VipSubBannerViewHolder
     @Override
     public void pauseTask(boolean release) {
         Logger2.debug("VipSubBannerVideoHolder", "pauseTask");
-        getIsTaskRunning().set(false);
+        isTaskRunning().set(false);
         if (release) {
             PlayerControl playerControl = player;
             if (playerControl != null) {
@@ -168,7 +168,7 @@ public final class VipSubBannerVideoHolder extends VipSubBannerViewHolder
     @Override
     public void stopTask() {
         Logger2.debug("VipSubBannerVideoHolder", "stopTask");
-        getIsTaskRunning().set(false);
+        isTaskRunning().set(false);
         PlayerControl playerControl = player;
         if (playerControl != null) {
             playerControl.isReady();
@@ -195,7 +195,7 @@ public final class VipSubBannerVideoHolder extends VipSubBannerViewHolder
         Logger2.debug("VipSubBannerVideoHolder", "onVideoStarted");
         CommonUtils.setViewGone(getCoverImage());
         closeLoading();
-        if (!getIsTaskRunning().get()) {
+        if (!isTaskRunning().get()) {
             PlayerControl playerControl = player;
             if (playerControl != null) {
                 playerControl.isReady();
@@ -212,14 +212,14 @@ public final class VipSubBannerVideoHolder extends VipSubBannerViewHolder
     public void onPositionChanged(long buffProgressMS, long playedProgressMS, boolean isBuffProgressChanged) {
         Logger2.debug("VipSubBannerVideoHolder", "onStop,willDestroy(" + isBuffProgressChanged + ")");
         // getAndSet makes bindHolder run at most once per started task.
-        if (isLoopEnabled() && getIsTaskRunning().getAndSet(false)) {
+        if (isLoopEnabled() && isTaskRunning().getAndSet(false)) {
             getCallback().bindHolder(this);
         }
     }
 
     @Override
     public void onProgressUpdate(long currentPosition, int bufferedPercentage, int sliderTouching) {
-        if (isLoopEnabled() && getIsTaskRunning().getAndSet(false)) {
+        if (isLoopEnabled() && isTaskRunning().getAndSet(false)) {
             getCallback().bindHolder(this);
         }
     }

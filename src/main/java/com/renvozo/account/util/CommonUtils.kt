@@ -1,6 +1,7 @@
 package com.renvozo.account.util
 
 import android.animation.ValueAnimator
+import media.player.VideoPlayer
 import android.app.Activity
 import android.net.Uri
 import android.view.View
@@ -653,6 +654,12 @@ object CommonUtils {
     fun hasEnoughStorageDefault(): Boolean {
         val dir = AppContext2.application.getExternalFilesDir(null) ?: AppContext2.application.filesDir
         return StatFs(dir.absolutePath).availableBytes >= 10L * 1024 * 1024
+    }
+
+    /** Logs a player that is about to be prepared from the start, with its state bits. */
+    @JvmStatic
+    fun handlePlayerController(player: VideoPlayer) {
+        logMessage("VideoPlayer", " prepare from start, " + player.stateDescription)
     }
 
     @JvmStatic
