@@ -775,4 +775,38 @@ object CommonUtils {
     /** WeChat cannot pay: not installed (40) or too old (41); the user is sent to the store for it. */
     @JvmStatic
     fun isErrorCodeGroupE(error: ErrorData?): Boolean = isErrorCodeMatch(error, "40") || isErrorCodeMatch(error, "41")
+
+    /**
+     * Re-buying a Google Play subscription failed ("30905"). The tree states no codes for this group;
+     * this is the fixed set the app shows the re-buy-failed message for.
+     */
+    @JvmStatic
+    fun isErrorCodeGroupA(error: ErrorData?): Boolean = isErrorCodeMatch(error, "30905")
+
+    /**
+     * A common Google Play failure: service unavailable ("30901"), billing unavailable ("30902") or a
+     * purchase error ("30903"). The tree states no codes for this group; this is the fixed set the
+     * app shows the Google Play common-failure message for.
+     */
+    @JvmStatic
+    fun isErrorCodeGroupB(error: ErrorData?): Boolean =
+        isErrorCodeMatch(error, "30901") || isErrorCodeMatch(error, "30902") || isErrorCodeMatch(error, "30903")
+
+    /**
+     * The product is already owned ("30904"). The tree states no codes for this group; this is the
+     * fixed set the app shows the already-owned message for.
+     */
+    @JvmStatic
+    fun isErrorCodeGroupC(error: ErrorData?): Boolean = isErrorCodeMatch(error, "30904")
+
+    /**
+     * The promotion was already used ("30906"). The tree states no codes for this group; this is the
+     * fixed set the app shows the promotion-already-used message for.
+     */
+    @JvmStatic
+    fun isErrorCodeGroupD(error: ErrorData?): Boolean = isErrorCodeMatch(error, "30906")
+
+    /** The SDK's own code "MTSub0001" (shown as a network error). */
+    @JvmStatic
+    fun isErrorCodeMTSub0001(error: ErrorData?): Boolean = isErrorCodeMatch(error, "MTSub0001")
 }
