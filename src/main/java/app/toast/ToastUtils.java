@@ -1,5 +1,6 @@
 package app.toast;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -11,7 +12,14 @@ public final class ToastUtils {
     public static final ToastUtils instance = new ToastUtils();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
+    /** The application context that the account SDK's init task hands over. */
+    public static Context context;
+
     private ToastUtils() {
+    }
+
+    public static void rememberContext(Context context) {
+        ToastUtils.context = context;
     }
 
     public static void showToastOnMainThread(boolean debugOnly, String msg, int duration) {

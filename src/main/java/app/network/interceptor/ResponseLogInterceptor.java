@@ -12,7 +12,8 @@ import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import l.e.a.a.d;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import org.json.JSONObject;
 
@@ -120,10 +121,10 @@ public final class ResponseLogInterceptor implements Interceptor {
                         synchronized (m) {
                             if (!TextUtils.isEmpty(responseUrl)) {
                                 Intrinsics.checkNotNull(responseUrl);
-                                String url = responseUrl.substring(m.u.h.i(responseUrl, ".com", 0, false, 6) + 4);
+                                String url = responseUrl.substring(responseUrl.indexOf(".com") + 4);
                                 Intrinsics.checkNotNullExpressionValue(url, "this as java.lang.String).substring(startIndex)");
-                                d.a(Intrinsics.stringPlus(url, " 接口请求参数"), k.u.a.X(m));
-                                d.g(35, url, bufferString);
+                                LogUtils.d(Intrinsics.stringPlus(url, " 接口请求参数"), GsonUtils.toJson(m));
+                                LogUtils.log(35, url, bufferString);
                             }
                         }
                     }

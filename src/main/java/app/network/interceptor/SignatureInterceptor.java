@@ -12,9 +12,7 @@ import app.sdk.core.AppGlobals;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import l.e.a.a.d;
-
-import m.u.h;
+import com.blankj.utilcode.util.LogUtils;
 
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
@@ -44,7 +42,7 @@ public final class SignatureInterceptor implements Interceptor {
             Request.Builder builder = request.newBuilder();
             String[] strArr = generateSignature(request);
             Intrinsics.checkNotNull(strArr);
-            d.a("RequestSecurityInterceptor", Intrinsics.stringPlus("arr--->", strArr.length));
+            LogUtils.d("RequestSecurityInterceptor", Intrinsics.stringPlus("arr--->", strArr.length));
             // POST bodies must be FormBody, or the cast fails and the catch below takes over. The
             // form is copied pair by pair with encoded names and values, and the three fields are
             // appended after them.
@@ -142,7 +140,7 @@ public final class SignatureInterceptor implements Interceptor {
         String path = url.encodedPath();
         String path2 = path;
         Intrinsics.checkNotNullExpressionValue(path2, "path2");
-        if (h.u(path2, "/", false, 2)) {
+        if (path2.startsWith("/")) {
             path2 = path2.substring(1);
             Intrinsics.checkNotNullExpressionValue(path2, "this as java.lang.String).substring(startIndex)");
         }
@@ -152,11 +150,11 @@ public final class SignatureInterceptor implements Interceptor {
                 Intrinsics.throwUninitializedPropertyAccessException("application");
             }
             Application application = app;
-            d.a("RequestSecurityInterceptor", "generatorSig-->path-->" + path2 + "--strArr-->" + retStringArr + "---method-->" + method);
+            LogUtils.d("RequestSecurityInterceptor", "generatorSig-->path-->" + path2 + "--strArr-->" + retStringArr + "---method-->" + method);
             SigEntity entity = SigEntity.generatorSig(path2, retStringArr, "YOUR_ACCESS_KEY", application);
             String[] strArr = new String[3];
             Intrinsics.checkNotNull(entity);
-            d.a("RequestSecurityInterceptor", "generatorSig-->sig-->" + entity.sig + "--sigTime-->" + entity.sigTime + "---sigVersion-->" + entity.sigVersion);
+            LogUtils.d("RequestSecurityInterceptor", "generatorSig-->sig-->" + entity.sig + "--sigTime-->" + entity.sigTime + "---sigVersion-->" + entity.sigVersion);
 
             String sig = entity.sig;
             Intrinsics.checkNotNullExpressionValue(sig, "entity.sig");

@@ -14,7 +14,7 @@ import app.storage3.SharedPrefs;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import l.e.a.a.d;
+import com.blankj.utilcode.util.LogUtils;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -60,7 +60,7 @@ public final class TokenInterceptor implements Interceptor {
         newRequestBuilder.addHeader("common_params", commonParams);
 
         // Only "***" or an empty string is passed here, never the token value.
-        d.a(Intrinsics.stringPlus("access_token: ", TextUtils.isEmpty(token2) ? "" : "***"));
+        LogUtils.d(Intrinsics.stringPlus("access_token: ", TextUtils.isEmpty(token2) ? "" : "***"));
         final Response response = realInterceptorChain.proceed(newRequestBuilder.build());
         Intrinsics.checkNotNullExpressionValue(response, "chain.proceed(newRequestBuilder.build())");
         return response;

@@ -8,11 +8,11 @@ import app.video.socket.VideoResolutionSupport
  * resolution, then converts them to VideoResolution.
  */
 private class RequestSupportVideoResolutionList2(val resolutionSupport: VideoResolutionSupport) : () -> List<VideoResolution> {
-    override fun invoke() = resolutionSupport.info.run {
-        VideoResolutionSupport.convertResolutions(
-            DispatchControllerV2.getSupportedResolutions(
+    override fun invoke() = resolutionSupport.info?.run {
+        VideoResolutionSupport.getResolutions(
+            DispatchControllerV2.selectVideoMap(
                 dataBean, resolution
             )
         )
-    }
+    }.orEmpty()
 }
