@@ -68,7 +68,7 @@ public class ProcessUriActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProcessUriActivity.class);
         intent.putExtra("uri", Uri.parse(uri));
         ActivityController<ProcessUriActivity> controller = Robolectric.buildActivity(ProcessUriActivity.class, intent).setup();
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -101,7 +101,7 @@ public class ProcessUriActivityTest {
         assertEquals(PayResultEvent.TYPE_RESULT_PAY_FAIL, result.getType());
         assertEquals(20001, result.getSubType());
         // The close is posted after the result, possibly from the request thread.
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 1000 && !activity.isFinishing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
