@@ -9,11 +9,12 @@ import android.webkit.WebView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.log.Logger2;
-import app.util.StringUtils;
+import util.StringConcat;
 import app.webview.callback.ProtocolStubs;
 import app.webview.callback.WebViewHandler;
-import app.webview.download.DownloadCallback;
-import app.webview.download.DownloadState;
+import app.webh5.module.ModuleTaskParams;
+import app.webh5.module.WebH5Utils;
+import app.webview.permission.PermissionBean;
 import app.webview.permission.PermissionRequestFragment;
 import app.webview.script.RequestConfig;
 
@@ -43,7 +44,7 @@ public abstract class DefaultWebProtocol implements WebViewHandler {
 	@Override
 	public void openUrl(final Context context, final String url, final HashMap<String, String> argsMap) {
 		// The old event is only logged; nothing opens and the caller gets no result.
-		Logger2.log(Log.WARN, LOG_TAG, null, StringUtils.concat("not supported: old event ", url));
+		Logger2.log(Log.WARN, LOG_TAG, null, StringConcat.concatStrings("not supported: old event ", url));
 	}
 
 	@Override
@@ -124,17 +125,17 @@ public abstract class DefaultWebProtocol implements WebViewHandler {
 	@Override
 	public void requestPermission(Context context, String url, String fileName, ActionCallback actionCallback) {
 		Logger2.log(Log.WARN, LOG_TAG, null, "not support download file");
-		// The cast assumes the action callback is always a DownloadCallback; any other type throws
+		// The cast assumes the action callback is always a ModuleTaskParams; any other type throws
 		// ClassCastException.
-		DownloadCallback downloadCallback = (DownloadCallback) actionCallback;
+		ModuleTaskParams downloadCallback = (ModuleTaskParams) actionCallback;
 		// The shared flag is cleared first so a later download is not blocked by this refused one.
-		DownloadState.isDownloading = false;
-		// Report the unhandled download back to the web view unless it was cancelled.
-		if (!downloadCallback.cancelled) {
+		WebH5Utils.isDownloading = false;
+		// Report the unhandled download back to the web view unless it is a silent (forced) update.
+		if (!downloadCallback.forceUpdate) {
 			// The listener may be null; then the result is dropped silently.
-			DownloadState.Listener listener = downloadCallback.listener;
+			WebH5Utils.ResultCallback listener = downloadCallback.callback;
 			if (listener != null) {
-				((CommonWebView) listener).notifyDownloadResult(1005, false);
+				((CommonWebView) listener).onModuleUnzipResult(1005, false);
 			}
 		}
 	}
@@ -153,7 +154,7 @@ public abstract class DefaultWebProtocol implements WebViewHandler {
 	}
 
 	@Override
-	public void shareItems(FragmentActivity activity, List items, PermissionRequestFragment.PermissionCallback callback) {
+	public void requestPermissions(FragmentActivity activity, List<PermissionBean> items, PermissionRequestFragment.PermissionCallback callback) {
 		ProtocolStubs.requestPermissions(this, activity, items, callback);
 	}
 

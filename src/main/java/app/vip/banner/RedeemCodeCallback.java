@@ -55,7 +55,7 @@ public final class RedeemCodeCallback implements BannerContract {
     @Override
     public void onError(ErrorData error) {
         // Unused read of the theme path; the toast below reads the static field directly.
-        int i = VipSubRedeemCodeActivity.themePath;
+        int i = VipSubRedeemCodeActivity.style;
         Context context = AppConfig.appContext;
         String string = null;
         Resources resources;
@@ -111,10 +111,10 @@ public final class RedeemCodeCallback implements BannerContract {
             }
             obj = String.valueOf(message);
         }
-        VipSubToastDialog vipSubToastDialog = new VipSubToastDialog(VipSubRedeemCodeActivity.themePath, obj);
-        vipSubToastDialog.show(this.activity);
-        int i2 = VipSubRedeemCodeActivity.themePath;
-        SubscribeView subscribeView = VipSubRedeemCodeActivity.vipWindowCallback;
+        VipSubToastDialog vipSubToastDialog = new VipSubToastDialog(VipSubRedeemCodeActivity.style, obj);
+        vipSubToastDialog.showDialog(this.activity);
+        int i2 = VipSubRedeemCodeActivity.style;
+        SubscribeView subscribeView = VipSubRedeemCodeActivity.listener;
         if (subscribeView != null) {
             // Runs after the toast is shown, and only when a window callback is registered.
             subscribeView.showError(error);
@@ -151,10 +151,10 @@ public final class RedeemCodeCallback implements BannerContract {
         builder.title = activity.getString(R.string.mtsub_vip__dialog_vip_sub_redeem_success_message);
         builder.imageResource = VipSubRedeemCodeActivity.redeemImageRes;
         builder.setPositiveButton(R.string.mtsub_vip__dialog_vip_sub_payment_success_confirm, new FinishActivityListener(activity));
-        RedeemAlertDialog create = builder.create(VipSubRedeemCodeActivity.themePath);
+        RedeemAlertDialog create = builder.create(VipSubRedeemCodeActivity.style);
         create.show();
-        int i = VipSubRedeemCodeActivity.themePath;
-        SubscribeView subscribeView = VipSubRedeemCodeActivity.vipWindowCallback;
+        int i = VipSubRedeemCodeActivity.style;
+        SubscribeView subscribeView = VipSubRedeemCodeActivity.listener;
         if (subscribeView != null) {
             subscribeView.showContent();
         }

@@ -48,7 +48,7 @@ public final class UnsignCallback implements BannerContract<CommonData> {
         // Any failure is shown as a generic network error.
         int themeId = this.activity.themeId;
         String message = this.activity.getString(R.string.mtsub_vip__vip_sub_network_error);
-        (new VipSubToastDialog(themeId, message)).show(this.activity);
+        (new VipSubToastDialog(themeId, message)).showDialog(this.activity);
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class UnsignCallback implements BannerContract<CommonData> {
     public final void onSuccess(CommonData request) {
         int themeId = this.activity.themeId;
         String message = this.activity.getString(R.string.mtsub_vip__activity_vip_manger_payment_turnoff_automatic_success);
-        (new VipSubToastDialog(themeId, message)).show(this.activity);
+        (new VipSubToastDialog(themeId, message)).showDialog(this.activity);
         // Returns RESULT_OK (-1) to the caller before closing the manager screen.
         this.activity.setResult(-1);
         this.activity.finish();

@@ -74,7 +74,7 @@ public final class VipSubDialogCallback implements BannerContract {
 		Context builderContext;
 		// Status 1 and status 2 each show a dialog; any other status returns without showing
 		// anything.
-		if (data.getVipInfo().getStatus() == 1) {
+		if (data.getVipInfo().getLimitType() == 1) {
 			themeCode = this.requestCode;
 			Context context = this.activity;
 			Context appContext = AppContextHolder.context;
@@ -93,7 +93,7 @@ public final class VipSubDialogCallback implements BannerContract {
 			builder.canceledOnTouchOutside = false;
 			builder.title = (String) context.getText(R.string.mtsub_vip__dialog_vip_sub_user_title);
 			builder.message = message;
-			builder.messageTextSize = 14;
+			builder.textSize = 14;
 			listener = NoOpClickListener.instance;
 			builderContext = builder.context;
 			// The button text is set only when the builder has a context; otherwise the button
@@ -102,7 +102,7 @@ public final class VipSubDialogCallback implements BannerContract {
 				builder.positiveText = (String) builderContext.getText(R.string.mtsub_vip__dialog_vip_sub_ok);
 			}
 		} else {
-			if (data.getVipInfo().getStatus() != 2) {
+			if (data.getVipInfo().getLimitType() != 2) {
 				return;
 			}
 			themeCode = this.requestCode;
@@ -112,7 +112,7 @@ public final class VipSubDialogCallback implements BannerContract {
 			builder.canceledOnTouchOutside = false;
 			builder.title = (String) context.getText(R.string.mtsub_vip__dialog_vip_sub_user_title);
 			builder.message = "\u76d1\u6d4b\u5230\u8be5\u8d26\u53f7\u5b58\u5728\u98ce\u9669\uff0c\u76f8\u5173\u6743\u76ca\u6682\u4e0d\u53ef\u7528";
-			builder.messageTextSize = 14;
+			builder.textSize = 14;
 			listener = NoOpClickListener.instance;
 			builderContext = builder.context;
 			if (builderContext != null) {
@@ -120,7 +120,7 @@ public final class VipSubDialogCallback implements BannerContract {
 			}
 		}
 
-		builder.positiveClickListener = listener;
+		builder.listener = listener;
 		// requestCode is passed to create as the theme code.
 		builder.create(themeCode).show();
 	}

@@ -20,18 +20,18 @@ public final class GlobalPayCallbacks {
 	 */
 	public static final MTSub.PayDialogCallback globalCallback = new MTSub.PayDialogCallback() {
 		@Override
-		public void showPayDialog(Context context) {
+		public void onShow(Context context) {
 			Logger2.debug("MTVipSubGlobalHelper", "showPayDialog");
 			for (MTSub.PayDialogCallback callback : callbacks) {
-				callback.showPayDialog(context);
+				callback.onShow(context);
 			}
 		}
 		
 		@Override
-		public void dismissPayDialog(Context context) {
+		public void onDismiss(Context context) {
 			Logger2.debug("MTVipSubGlobalHelper", "dismissPayDialog");
 			for (MTSub.PayDialogCallback callback : callbacks) {
-				callback.dismissPayDialog(context);
+				callback.onDismiss(context);
 			}
 		}
 	};

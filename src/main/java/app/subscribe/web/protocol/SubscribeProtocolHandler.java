@@ -51,22 +51,22 @@ public final class SubscribeProtocolHandler extends WebScriptHandler {
 		} else {
 			if (Intrinsics.areEqual(host, "tapOfSubscribe")) {
 				MTSubTopScript script = new MTSubTopScript(activity, webView, uri);
-				script.requestParams(true, new MTSubTopScript.TopActionHandler(script, MTSubTopScript.Model.class));
+				script.execute();
 			} else if (Intrinsics.areEqual(host, "goSettingsOfSubscribe")) {
 				MTSubGoSubscribeSettingsScript script = new MTSubGoSubscribeSettingsScript(activity, webView, uri);
-				script.requestParams(true, new MTSubGoSubscribeSettingsScript.SettingsRequestCallback(script, MTSubGoSubscribeSettingsScript.Model.class));
+				script.execute();
 			} else if (Intrinsics.areEqual(host, "showBottomSheetOfSubscribe")) {
 				MTSubShowSubscribeDialogScript script = new MTSubShowSubscribeDialogScript(activity, webView, uri);
-				script.requestParams(true, new MTSubShowSubscribeDialogScript.SubscribeDialogHandler(script, MTSubShowSubscribeDialogScript.Model.class));
+				script.execute();
 			} else if (Intrinsics.areEqual(host, "showDialogOfSubscribe")) {
 				MTSubShowVipDialogScript script = new MTSubShowVipDialogScript(activity, webView, uri);
-				script.requestParams(true, new MTSubShowVipDialogScript.VipDialogHandler(script, MTSubShowVipDialogScript.Model.class));
+				script.execute();
 			} else if (Intrinsics.areEqual(host, "requestOfSubscribe")) {
 				MTSubRequestScript script = new MTSubRequestScript(activity, webView, uri);
-				script.requestParams(true, new MTSubRequestScript.RequestParamsCallback(script, MTSubRequestScript.Model.class));
+				script.execute();
 			} else if (Intrinsics.areEqual(host, "getConfigOfSubscribe")) {
 				MTSubGetConfigScript script = new MTSubGetConfigScript(activity, webView, uri);
-				script.requestParams(true, new MTSubGetConfigScript.GetConfigCallback(script, MTSubGetConfigScript.Model.class));
+				script.execute();
 			}
 		}
 		// The result depends only on whether the web view has a command script handler, not on

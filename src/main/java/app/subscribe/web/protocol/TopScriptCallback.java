@@ -31,7 +31,7 @@ public final class TopScriptCallback implements BannerContract {
 				}
 
 				@Override
-				public void onRequestSuccess(Object request) {
+				public void onSuccess(Object request) {
 								// The request is cast to String and read for its length, so a null
 								// or non-string request throws.
 								String code = (String) request;

@@ -32,7 +32,7 @@ public final class TopScriptVipCallback implements BannerContract {
   }
 
   @Override
-  public void onRequestSuccess(Object request) {
+  public void onSuccess(Object request) {
 	// The content is hidden only when a view callback was supplied.
 	SubscribeView vipWindowCallback = this.vipWindowCallback;
 	if (vipWindowCallback != null) {

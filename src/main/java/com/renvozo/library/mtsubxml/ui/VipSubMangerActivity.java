@@ -45,6 +45,7 @@ import app.vip.banner.ManagerContractCallback;
 import app.vip.banner.UnsignClickListener;
 
 import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -178,7 +179,7 @@ public final class VipSubMangerActivity extends BaseDialogFragment implements Vi
                 }
                 DialogFactory dialogFactory = (DialogFactory) newInstance;
                 if (dialogFactory != null) {
-                    getLifecycle().addObserver(loginHelper = dialogFactory.create(this, this));
+                    getLifecycle().addObserver(loginHelper = dialogFactory.createLoadingDialog(this, this));
                 }
             } catch (Exception e) {
             }

@@ -35,11 +35,16 @@ class VipSubRedeemCodeActivity : BaseDialogFragment(), View.OnClickListener {
     private var clickableSpan: ClickableSpan? = null
 
     companion object {
-        private var activityId: String = ""
+        @JvmField
+        var activityId: String = ""
         private var accountId: Long = 0
-        private var style: Int = 0
-        private var listener: SubscribeView? = null
-        private var from: Int = 0
+        @JvmField
+        var style: Int = 0
+        @JvmField
+        var listener: SubscribeView? = null
+        /** The image of the redeem-success dialog (the window config's useRedeemCodeSuccessImage). */
+        @JvmField
+        var redeemImageRes: Int = 0
         fun start(
             activity: FragmentActivity?,
             accountId: Long,
@@ -52,7 +57,7 @@ class VipSubRedeemCodeActivity : BaseDialogFragment(), View.OnClickListener {
             // activityId and listener from them.
             this.accountId = accountId
             VipSubRedeemCodeActivity.style = style
-            VipSubRedeemCodeActivity.from = from
+            VipSubRedeemCodeActivity.redeemImageRes = from
             VipSubRedeemCodeActivity.listener = listener
             this.activityId = activityId
             activity?.startActivity(

@@ -23,13 +23,13 @@ public final class GetConfigCallback extends BaseScript2.ParamRequest {
     }
 
     @Override
-    public void onReceiveParams(UnProguard unProguard) {
+    public void handleModel(UnProguard unProguard) {
         MTSubGetConfigScript.Model model = (MTSubGetConfigScript.Model) unProguard;
         Intrinsics.checkNotNullParameter(model, "model");
         BaseScript2 configScript = this.script;
         HashMap map = new HashMap(4);
-        map.put("defaultConfig", WindowConfigCache.configs.get("mtsub_default_config_key"));
-        map.put("sceneConfig", WindowConfigCache.configs.get(model.getScene() + model.getAppId()));
+        map.put("defaultConfig", WindowConfigCache.windowConfigs.get("mtsub_default_config_key"));
+        map.put("sceneConfig", WindowConfigCache.windowConfigs.get(model.getScene() + model.getAppId()));
         String handlerCode = configScript.getHandlerCode();
         Intrinsics.checkNotNullExpressionValue(handlerCode, "handlerCode");
         HandlerMeta meta = new HandlerMeta(0, null, model, null, null, 27);

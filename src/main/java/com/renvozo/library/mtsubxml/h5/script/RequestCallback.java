@@ -23,7 +23,7 @@ public final class RequestCallback extends BaseScript2.ParamRequest {
     }
 
     @Override
-    public void onReceiveParams(UnProguard unProguard) {
+    public void handleModel(UnProguard unProguard) {
         MTSubRequestScript.Model model = (MTSubRequestScript.Model) unProguard;
         Intrinsics.checkNotNullParameter(model, "model");
         MTSubRequestScript requestScript = this.script;
