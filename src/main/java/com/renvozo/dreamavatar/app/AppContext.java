@@ -14,6 +14,7 @@ import app.init3.CrashInit;
 import app.init3.ServerInit;
 import app.init3.SubscriptionInit;
 import app.support.context.AppContext2;
+import common.util.AppContextHolder;
 import com.renvozo.account.util.CommonUtils;
 import app.log.core.android.Logger;
 
@@ -62,6 +63,7 @@ public final class AppContext extends Application {
         // non-null application.
         AppContext2.application = this;
         this.application = this;
+        AppContextHolder.init(this);
     }
 
     @Override
