@@ -163,4 +163,39 @@ public class MtCommandScriptsTest {
         android.content.Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("otherapp://page", String.valueOf(started.getData()));
     }
+
+    @Test
+    public void broadcastSendsOnlyTheAppsOwnActionsFromAWhiteListedPage() {
+        call("mtcommand://broadcast?handler=10", "{\"action\":\"com.renvozo.avatar.DONE\",\"data\":\"42\"}");
+        call("mtcommand://broadcast?handler=11", "{\"action\":\"android.intent.action.SCREEN_ON\"}");
+        java.util.List<android.content.Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
+        assertEquals(1, sent.size());
+        assertEquals("com.renvozo.avatar.DONE", sent.get(0).getAction());
+        assertEquals("42", sent.get(0).getStringExtra("data"));
+    }
+
+    @Test
+    public void saveImageDownloadsThePagesImageAndReportsAMissingOne() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/a.png", exchange -> {
+            byte[] body = new byte[321];
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream os = exchange.getResponseBody()) { os.write(body); }
+        });
+        server.start();
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            call("mtcommand://saveImage?handler=12", "{\"url\":\"" + base + "/a.png\",\"showToast\":false}");
+            String js = awaitReply("12");
+            assertTrue(js, js.contains("code:0, path:'"));
+            String path = js.substring(js.indexOf("path:'") + 6, js.indexOf("'", js.indexOf("path:'") + 6));
+            assertEquals(321, new java.io.File(path).length());
+            call("mtcommand://saveImage?handler=13", "{\"url\":\"" + base + "/missing.png\"}");
+            assertTrue(awaitReply("13"), awaitReply("13").contains("110"));
+        } finally {
+            server.stop(0);
+        }
+    }
 }

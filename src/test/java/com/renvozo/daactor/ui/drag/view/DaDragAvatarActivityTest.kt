@@ -1,0 +1,100 @@
+package com.renvozo.daactor.ui.drag.view
+
+import android.graphics.Bitmap
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import app.core.env.config.ServerUrls
+import app.sdk.core.AppGlobals
+import com.blankj.utilcode.util.Utils
+import com.renvozo.dreamavatar.R
+import java.io.File
+import java.nio.file.Files
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import puff.impl.HttpTokenFetcher
+import standin.storage.StorageServer
+import standin.storage.TokenServer
+import token.store.PuffDbHelper
+import token.store.TokenCache
+import wonderstub.AvatarBackend
+import wonderstub.WonderServerStub
+
+/** The drag-avatar screen as the deep link opens it, on the stand-in backend and storage. */
+@RunWith(RobolectricTestRunner::class)
+class DaDragAvatarActivityTest {
+
+    private val root = Files.createTempDirectory("dragscreen").toFile()
+    private val storage = StorageServer(File(root, "storage"))
+    private val tokens = TokenServer(storage)
+    private val app = RuntimeEnvironment.getApplication()
+
+    init {
+        Utils.init(app)
+        AppGlobals.application = app
+        AppGlobals.token = "access-token"
+        HttpTokenFetcher.preStrategyUrl = tokens.baseUrl()
+        TokenCache.instance = null
+        PuffDbHelper.instance = null
+        ServerUrls.apiUrl = wonder.baseUrl()
+        // the drag guide was seen before
+        app.getSharedPreferences("da_inside_temp_shared_name", 0).edit().putBoolean("shared_drag_had_tips", true).commit()
+    }
+
+    companion object {
+        val wonder: WonderServerStub by lazy { WonderServerStub.start(WonderServerStub.DEFAULT_DATA) }
+    }
+
+    @After
+    fun tearDown() {
+        tokens.stop()
+        storage.stop()
+    }
+
+    private fun open(imgPath: String): DaDragAvatarActivity {
+        DaDragAvatarActivity.start(app, imgPath, "https://cdn.example/video.mp4", 9000, 1500)
+        return Robolectric.buildActivity(DaDragAvatarActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+    }
+
+    private fun waitFor(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!check() && System.currentTimeMillis() < end) {
+            // the loading dialog's layout pass holds the main queue until a frame runs
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+        assertTrue(check())
+    }
+
+    @Test
+    fun theChosenFrameIsUploadedItsMaskShownAndTheAvatarsListed() {
+        val frame = File(root, "frame.png")
+        frame.outputStream().use { Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val screen = open(frame.path)
+        waitFor { screen.items.size == 1 && screen.viewModel.items.size == 2 }
+        assertEquals(2, screen.findViewById<RecyclerView>(R.id.rv_drag).adapter!!.itemCount)
+        // the mask poll stops once the masks arrived
+        assertEquals(false, screen.taskHandle!!.loop.running)
+    }
+
+    @Test
+    fun submitAndPayWithNoAvatarOnAFaceOnlyAskForOneAndCloseLeaves() {
+        val screen = open("")
+        val jobs = AvatarBackend.jobs.size
+        screen.findViewById<android.view.View>(R.id.mTvSubmit).performClick()
+        assertEquals("未选择数字人，请选择后生成", ShadowToast.getTextOfLatestToast())
+        screen.findViewById<android.view.View>(R.id.mTvPay).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(jobs, AvatarBackend.jobs.size)
+        assertEquals(null, screen.viewModel.productData.value)
+        screen.findViewById<android.view.View>(R.id.mIvClose).performClick()
+        assertTrue(screen.isFinishing)
+    }
+}
