@@ -120,14 +120,9 @@ public final class ShareDelegate implements MediaChooseProvider {
         delegate.chooseFile(fragmentActivity, mWebView, chooseFileParams, block);
     }
 
-    /**
-     * The throw after the helper call means this method never returns normally; callers get a
-     * NullPointerException once the helper returns.
-     */
     @Override
     public void shareWithChannels(final FragmentActivity activity, final ShareEntity shareEntity, final boolean isWechatCallback, final List<? extends ShareChannel> channels, final Function1<? super String, Unit> callback) {
         MediaChooserProviderKt.splitSharePlat(this, activity, shareEntity, channels, callback);
-        throw null;
     }
 
     @Override
@@ -135,31 +130,19 @@ public final class ShareDelegate implements MediaChooseProvider {
         MediaChooserProviderKt.chooseSingleFile(this, fragmentActivity, mWebView, chooseSingleParams, singleCallback);
     }
 
-    /**
-     * Ends in a throw, so control never comes back to the caller normally.
-     */
     @Override
     public void chooseMedia(final FragmentActivity fragmentActivity, final CommonWebView mWebView, final ChooseMediaProtocol.MediaChooserParams mediaParams, final Function2<? super Intent, ? super Intent, Unit> block) {
         MediaChooserProviderKt.chooseMedia(this, fragmentActivity, mWebView, mediaParams, block);
-        throw null;
     }
 
-    /**
-     * Ends in a throw, so the boolean callback is only ever reached through the helper.
-     */
     @Override
     public void shareWithChannel(final FragmentActivity activity, final ShareEntity shareEntity, final ShareChannel plat, final Function1<? super Boolean, Unit> callback) {
         MediaChooserProviderKt.shareSinglePlatform(this, activity, shareEntity, plat, callback);
-        throw null;
     }
 
-    /**
-     * Ends in a throw, like the single-media chooser above.
-     */
     @Override
     public void chooseMediaMulti(final FragmentActivity fragmentActivity, final CommonWebView mWebView, final ChooseMediaProtocol.MediaChooserParams mediaMultiParams, final Function2<? super Intent, ? super Intent, Unit> mediaCallback) {
         MediaChooserProviderKt.chooseMediaMulti(this, fragmentActivity, mWebView, mediaMultiParams, mediaCallback);
-        throw null;
     }
 
     /**

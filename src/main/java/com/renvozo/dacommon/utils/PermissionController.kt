@@ -164,8 +164,9 @@ class PermissionController constructor(val activity: Activity) {
         }
 
         // Nothing is left to ask for and nothing is permanently denied, so there is no prompt or
-        // dialog. checkFinished also stays false in this case.
+        // dialog; the check is finished, so notifyResult can report the answers.
         if (TextUtils.isEmpty(currentPermission) && deniedForeverPermissions.isEmpty()) {
+            checkFinished = true
             return this
         }
 

@@ -84,4 +84,28 @@ public class PermissionControllerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(true, false), results);
     }
+
+    /** The system dialog's answers reach the screen: all granted gives true, a denial false. */
+    @Test
+    public void systemAnswersAreReportedToTheScreen() {
+        PermissionController one = new PermissionController(screen)
+                .addPermission(Manifest.permission.CAMERA, null).requestNextPermission();
+        one.setResultCallback(granted -> { results.add(granted); return kotlin.Unit.INSTANCE; });
+        one.onRequestPermissionsResult(1001, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(List.of(true), results);
+
+        PermissionController two = new PermissionController(screen)
+                .addPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, null)
+                .addPermission(Manifest.permission.RECORD_AUDIO, null).requestNextPermission();
+        two.setResultCallback(granted -> { results.add(granted); return kotlin.Unit.INSTANCE; });
+        two.onRequestPermissionsResult(1003, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        // The next permission is asked for before anything is reported.
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(List.of(true), results);
+        two.onRequestPermissionsResult(1002, new String[]{Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(List.of(true, false), results);
+    }
 }

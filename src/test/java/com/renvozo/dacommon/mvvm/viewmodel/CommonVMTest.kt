@@ -1,5 +1,6 @@
 package com.renvozo.dacommon.mvvm.viewmodel
 
+import android.net.ConnectivityManager
 import android.os.Looper
 import app.sdk.core.AppGlobals
 import app.support.context.AppContext2
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class CommonVMTest {
@@ -60,5 +62,12 @@ class CommonVMTest {
         assertEquals(R.mipmap.da_default_net_error, error.picRes)
         // The model is free for the next request.
         assertFalse(model.loading)
+
+        // Offline, any failure is told as no network, with a toast.
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setActiveNetworkInfo(null)
+        val (offline, _) = run(ConfigModel { throw IllegalStateException("socket closed") })
+        assertEquals(-4, offline.last().status)
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.da_text_no_net), ShadowToast.getTextOfLatestToast())
     }
 }
