@@ -2,6 +2,7 @@ package account.session;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -84,12 +85,21 @@ public abstract class AccountHost {
         ((EditText) screen.findViewById(R.id.et_login_phone)).setText(phone);
         screen.findViewById(R.id.btn_login_get_sms).performClick();
         ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree).performClick();
+        agreeIfAsked();
         await(() -> server.codeFor(phone) != null);
         ((AccountVerifyCodeView) find(screen.getWindow().getDecorView(), AccountVerifyCodeView.class))
                 .getEditText().setText(server.codeFor(phone));
         await(AccountSession::isLoggedIn);
         return screen;
+    }
+
+    /** Agrees in the policy dialog when the SDK asks (it asks until the user has agreed once). */
+    protected static void agreeIfAsked() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tv_agree) != null) {
+            dialog.findViewById(R.id.tv_agree).performClick();
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     protected static View find(View view, Class<?> type) {

@@ -199,7 +199,7 @@ class AccountSdkSmsBindViewModel(application: Application) : LoginViewModel(appl
      * Intent extras override the defaults only when present; a missing "UiMode" or "bind_data"
      * keeps the current bindUIMode and bindData.
      */
-    override fun showLoginFragment(activity: FragmentActivity, session: LoginSession) {
+    override fun showLoginFragment(activity: FragmentActivity, session: LoginSession?) {
         val mode = activity.intent.getSerializableExtra("UiMode") as BindUIMode?
         if (mode != null) {
             bindUIMode = mode

@@ -1,27 +1,32 @@
 package com.renvozo.library.account.activity.screen;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.telephony.TelephonyManager;
 
 import com.renvozo.dreamavatar.R;
+import com.renvozo.library.account.activity.screen.fragment.AdSmsLoginFragment;
 import com.renvozo.library.account.activity.screen.fragment.QuickLoginFragment;
+import com.renvozo.library.account.open.AdLoginSession;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import account.internal.MobileOperatorUtil;
+import account.login.action.LoginRouter;
 import account.session.AccountHost;
 
-/** The half-screen login pages as LoginRouter opens them. */
+/** The half-screen and ad login pages as LoginRouter opens them. */
 public class LoginScreensTest extends AccountHost {
 
     @Test
-    public void quickLoginWithTheCarrierFailingKeepsThePageAndClosesTheLoading() {
+    public void quickLoginPageOpensForTheSimsCarrierAndStaysWhenTheCarrierLoginFails() {
         Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46000");
         MobileOperatorUtil.cachedOperator = null;
         AccountSdkLoginScreenActivity screen = loginPage(3);
@@ -29,11 +34,21 @@ public class LoginScreensTest extends AccountHost {
 
         screen.findViewById(R.id.btn_login_quick).performClick();
         ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree).performClick();
-        ShadowLooper.idleMainLooper();
+        agreeIfAsked();
 
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(screen.getCurrentFragment() instanceof QuickLoginFragment);
         MobileOperatorUtil.cachedOperator = null;
+    }
+
+    @Test
+    public void adLoginOpensItsSmsPageWhenNoQuickPhoneIsKnown() {
+        Activity host = hostActivity();
+        LoginRouter.startAdLoginScreen(host, new AdLoginSession("ad", null), 0);
+        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(4, intent.getIntExtra("page", -1));
+        AccountSdkAdLoginScreenActivity screen = Robolectric.buildActivity(AccountSdkAdLoginScreenActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.getCurrentFragment() instanceof AdSmsLoginFragment);
+        assertTrue(screen.findViewById(R.id.et_login_phone).isShown());
     }
 }

@@ -1,0 +1,97 @@
+package com.renvozo.library.account.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.renvozo.dreamavatar.R;
+import com.renvozo.library.account.activity.SwitchAccountActivity;
+import com.renvozo.library.account.bean.AccountSdkLoginSsoCheckBean;
+import com.renvozo.library.account.open.UI;
+import com.renvozo.library.account.util.login.LoginSession;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+
+import account.login.action.LoginRouter;
+import account.login.action.LoginSsoState;
+import account.session.AccountHost;
+
+/** The full-screen login screens as LoginRouter starts them for their page numbers. */
+public class LoginActivitiesTest extends AccountHost {
+
+    private Activity open(int page, Class<? extends Activity> expected) {
+        Activity host = hostActivity();
+        LoginRouter.startLoginActivity(host, page, null, new LoginSession(UI.FULL_SCREEN));
+        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(expected, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return screen;
+    }
+
+    @Test
+    public void smsLoginScreenShowsThePhoneInput() {
+        Activity screen = open(4, AccountSdkLoginSmsActivity.class);
+        assertTrue(screen.findViewById(R.id.et_login_phone).isShown());
+        assertTrue(screen.findViewById(R.id.btn_login_get_sms).isShown());
+    }
+
+    @Test
+    public void platformScreenListsPlatforms() {
+        Activity screen = open(2, AccountSdkPlatformLoginActivity.class);
+        RecyclerView list = (RecyclerView) find(screen.getWindow().getDecorView(), RecyclerView.class);
+        assertTrue(list.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void recentAccountsScreenOpens() {
+        Activity screen = open(14, AccountSdkLoginRecentActivity.class);
+        assertTrue(!screen.isFinishing() && screen.getWindow().getDecorView().isShown());
+    }
+
+    @Test
+    public void ssoScreenShowsTheOtherAppsAccountAndClosesWithoutOne() {
+        LoginSsoState.setSsoBeans(Collections.singletonList(new Gson().fromJson(
+                "{\"uid\":\"7\",\"client_id\":\"other\",\"screen_name\":\"Ann\"}", AccountSdkLoginSsoCheckBean.DataBean.class)));
+        Activity screen = open(0, AccountSdkLoginSsoActivity.class);
+        assertEquals("Ann", ((TextView) screen.findViewById(R.id.tv_login_name)).getText().toString());
+        assertTrue(screen.findViewById(R.id.btn_login_sso).getVisibility() == View.VISIBLE);
+
+        LoginSsoState.setSsoBeans(null);
+        assertTrue(open(0, AccountSdkLoginSsoActivity.class).isFinishing());
+    }
+
+    @Test
+    public void switchAccountListsTheRememberedAccount() throws Exception {
+        smsLogin("13800004444");
+        Activity screen = Robolectric.buildActivity(SwitchAccountActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        TextView name = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_nick_name);
+        assertEquals("user13800004444", name.getText().toString());
+    }
+
+    @Test
+    public void emailLoginOffersRegistration() {
+        Intent intent = new Intent(app, AccountSdkLoginEmailActivity.class).putExtra("login_session", new LoginSession(UI.FULL_SCREEN));
+        Activity screen = Robolectric.buildActivity(AccountSdkLoginEmailActivity.class, intent).setup().get();
+        assertTrue(screen.findViewById(R.id.et_login_email).isShown());
+        screen.findViewById(R.id.btn_register).performClick();
+        Intent register = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(AccountSdkRegisterEmailActivity.class.getName(), register.getComponent().getClassName());
+        assertTrue(!Robolectric.buildActivity(AccountSdkRegisterEmailActivity.class, register).setup().get().isFinishing());
+    }
+}
