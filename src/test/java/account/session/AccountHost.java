@@ -82,6 +82,13 @@ public abstract class AccountHost {
         AccountSession.login(host, config);
         Activity screen = Robolectric.buildActivity(AccountSdkLoginScreenActivity.class,
                 Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        confirmPhoneByCode(screen, phone);
+        await(AccountSession::isLoggedIn);
+        return screen;
+    }
+
+    /** On a screen with the SMS input: the phone, "get code", the policy's agree, then the code the server sent. */
+    protected void confirmPhoneByCode(Activity screen, String phone) throws InterruptedException {
         ((EditText) screen.findViewById(R.id.et_login_phone)).setText(phone);
         screen.findViewById(R.id.btn_login_get_sms).performClick();
         ShadowLooper.idleMainLooper();
@@ -89,8 +96,6 @@ public abstract class AccountHost {
         await(() -> server.codeFor(phone) != null);
         ((AccountVerifyCodeView) find(screen.getWindow().getDecorView(), AccountVerifyCodeView.class))
                 .getEditText().setText(server.codeFor(phone));
-        await(AccountSession::isLoggedIn);
-        return screen;
     }
 
     /** Agrees in the policy dialog when the SDK asks (it asks until the user has agreed once). */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.renvozo.library.account.common.enums.SceneType;
+import com.renvozo.library.account.util.AccountSdkConfigurationUtil;
 
 import org.junit.Test;
 
@@ -16,7 +17,7 @@ import account.net.interceptor.AccountApi;
 import account.net.interceptor.ServiceFactory;
 import app.account.request.RequestHelper;
 
-/** Jobs 3-7 of the account SDK core: log in, the success handling, log out, tokens and the API. */
+/** Jobs 3-7 and 18 of the account SDK core: log in, success handling, log out, tokens, the API, remote config. */
 public class AccountSessionTest extends AccountHost {
 
     @Test
@@ -58,5 +59,14 @@ public class AccountSessionTest extends AccountHost {
         assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/oauth/refresh_token.json")));
         assertNotEquals(before, AccountSession.getAccessToken());
         assertTrue(AccountSession.isLoggedIn());
+    }
+
+    @Test
+    public void remoteConfigIsFetchedAndKeptForTheLoginPlan() throws Exception {
+        AccountSdkConfigurationUtil.refreshConfiguration(app);
+
+        await(() -> app.getSharedPreferences("initConfig", 0).contains("mainland_login_plan"));
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/init/get_app_config.json")));
+        assertTrue(app.getSharedPreferences("initConfig", 0).contains("mainland_login_plan"));
     }
 }

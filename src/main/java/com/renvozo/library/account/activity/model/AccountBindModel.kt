@@ -139,6 +139,8 @@ class AccountBindModel(
         commonParams["geetest_validate"] = captchaToken
         commonParams["gScene"] = gScene
         commonParams["getcode_token"] = paramGetCodeToken
+        // Retrofit's field map takes no null value: the steps that did not run are left out.
+        commonParams.entries.removeIf { it.value == null }
         val accountApi = ServiceFactory.INSTANCE.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
         return AccountSdkUtils.handleHttpException(application, "AccountBindModel#requestSmsVerifyCode") {
             accountApi.sendTextVerifyCodeWithToken(
@@ -165,6 +167,8 @@ class AccountBindModel(
         commonParams["geetest_validate"] = captchaToken
         commonParams["gScene"] = gScene
         commonParams["getcode_token"] = paramGetCodeToken
+        // Retrofit's field map takes no null value: the steps that did not run are left out.
+        commonParams.entries.removeIf { it.value == null }
         val accountApi = ServiceFactory.INSTANCE.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
         // This shares the SMS request's tag, so logs from executeRequest cannot tell a voice
         // request from an SMS one.
@@ -213,6 +217,7 @@ class AccountBindModel(
         // and the challenge as geetest_seccode.
         commonParams["password_token"] = paramGeetestSecurityCode
         commonParams["geetest_seccode"] = paramGeetestChallenge
+        commonParams.entries.removeIf { it.value == null }
         val accountApi = ServiceFactory.INSTANCE.createService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
         // Same branch as requestAssocPhone: registerProcess picks createAccount, which omits
         // accessToken, over bindPhone, which sends it.
