@@ -90,7 +90,8 @@ public class SubscriptionServer {
                 data.put("transfer_id", "TR" + next());
                 return ok(data);
             case "/v2/transaction/create.json": {
-                String id = "T" + next();
+                // Numeric, as the SDK reads the id of a progress check as a number.
+                String id = String.valueOf(next());
                 orders.put(id, 1);
                 data.put("transaction_id", id);
                 data.put("transaction_type", 1);

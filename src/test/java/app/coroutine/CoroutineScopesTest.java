@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CoroutineScopesTest {
 
-    /** Job: work launched on the shared scope that fails is logged through the scope's handler, not crashed. */
+    /** Job: work launched on the shared scope that fails is logged through the scope's handler, and the scope lives on. */
     @Test
     public void sharedScopeLogsFailures() throws Exception {
         Logger2.buffer.clear();
@@ -29,5 +29,13 @@ public class CoroutineScopesTest {
         }
         Logger2.LogRecord record = Logger2.buffer.get(0);
         assertTrue(record.level == Log.ERROR && record.throwable instanceof IllegalStateException);
+
+        // The scope outlives the failure: later work on it still runs.
+        java.util.concurrent.CountDownLatch ran = new java.util.concurrent.CountDownLatch(1);
+        CoroutineLauncher.launch(CoroutineScopes.scope, null, null, (scope, continuation) -> {
+            ran.countDown();
+            return kotlin.Unit.INSTANCE;
+        }, 3, null);
+        assertTrue(ran.await(5, java.util.concurrent.TimeUnit.SECONDS));
     }
 }

@@ -1,0 +1,129 @@
+package analytics.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import account.sdk.util.AccountSdkUtils;
+import analytics.context.SdkContext;
+import app.common.CommonUtilKt;
+import app.support.context.AppContext2;
+import com.renvozo.library.analytics.core.provider.ActivityTaskProvider;
+import standin.analytics.TeemoServer;
+
+/**
+ * The analytics SDK started as AnalyticsInit starts it (a MainClient over the app's Config), its
+ * collector and GID service answered by the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainClientTest {
+
+    private TeemoServer server;
+    private MainClient client;
+    private final List<String> gids = new CopyOnWriteArrayList<>();
+    private final Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new TeemoServer("standin-app-password");
+        BaseAnalytics.instance = null;
+        SdkContext.instance = null;
+        Config config = new Config(RuntimeEnvironment.getApplication());
+        // AnalyticsInit: debuggable outside the online environment, the app listens for gid changes.
+        config.debuggable = true;
+        config.holder = new ServiceHolder.DefaultServiceHolder();
+        config.listener = (id, status) -> gids.add(id + "/" + status);
+        ActivityTaskProvider.i.sessionState.rowId = 0;
+        client = new MainClient(config);
+        // Ready once the start has restored the process's session row, which events are filed under.
+        waitFor(() -> ActivityTaskProvider.i.sessionState.rowId > 0);
+        client.core.serverConfig.plainUrl = server.url("/plain");
+        client.core.serverConfig.gidUrl = server.url("/gid/update");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        BaseAnalytics.instance = null;
+        SdkContext.instance = null;
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+    }
+
+    /** P13 job 1, P14 job 1: the started SDK gets a GID from the server and hands it to the app's listener. */
+    @Test
+    public void startedSdkFetchesTheGidAndTellsTheApp() throws Exception {
+        AccountSdkUtils.getGid();
+        waitFor(() -> !gids.isEmpty());
+
+        assertEquals(1, server.issuedGids.size());
+        String gid = server.issuedGids.keySet().iterator().next();
+        assertEquals(gid + "/1", gids.get(0));
+        assertEquals(gid, AccountSdkUtils.getGid());
+    }
+
+    private static int storedEvents() {
+        Uri events = Uri.parse("content://com.renvozo.dreamavatar.analytics.EventDbProvider/events");
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(events, null, null, null, null)) {
+            return cursor.getCount();
+        }
+    }
+
+    /** P13 jobs 2, 3, 5: an app event is kept in the event provider, uploaded to the collector, then dropped. */
+    @Test
+    public void trackedEventsAreStoredAndUploaded() throws Exception {
+        AppContext2.application = RuntimeEnvironment.getApplication();
+        CommonUtilKt.trackEvent("wonder_home_click");
+        waitFor(() -> !server.uploads.isEmpty());
+
+        String upload = new String(server.uploads.get(0), StandardCharsets.ISO_8859_1);
+        assertTrue(upload, upload.contains("wonder_home_click"));
+        waitFor(() -> storedEvents() == 0);
+        assertEquals(0, storedEvents());
+    }
+
+    /** P13 job 4: the zipper provider bridges the gid in-app, and only a holder of its permission switches debug upload. */
+    @Test
+    public void zipperProviderBridgesTheGidAndGuardsTheDebugSwitch() throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        String zipper = "content://com.renvozo.dreamavatar.analytics.zipper/";
+        ContentValues on = new ContentValues();
+        on.put("", true);
+        assertEquals(0, resolver.update(Uri.parse(zipper + "debug_switch"), on, null, null));
+        assertFalse(client.core.isServerDebug());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.renvozo.dreamavatar.analytics.zipper");
+        assertEquals(1, resolver.update(Uri.parse(zipper + "debug_switch"), on, null, null));
+        assertTrue(client.core.isServerDebug());
+
+        try (Cursor cursor = resolver.query(Uri.parse(zipper + "internal_bridge/405"), null, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("6.2.1", cursor.getString(0));
+        }
+    }
+}
