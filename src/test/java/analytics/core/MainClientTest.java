@@ -26,6 +26,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import account.sdk.util.AccountSdkUtils;
 import analytics.context.SdkContext;
 import app.common.CommonUtilKt;
+import app.gid.request.GidHelper;
+import app.gid.request.GidStatus;
 import app.support.context.AppContext2;
 import com.renvozo.library.analytics.core.provider.ActivityTaskProvider;
 import standin.analytics.TeemoServer;
@@ -54,6 +56,10 @@ public class MainClientTest {
         server = new TeemoServer("standin-app-password");
         BaseAnalytics.instance = null;
         SdkContext.instance = null;
+        // A fresh process: no gid cached, asked for or failed yet.
+        GidHelper.cachedInfo = null;
+        GidHelper.lastActiveTime = 0;
+        GidStatus.getInstance().failCount = 0;
         Config config = new Config(RuntimeEnvironment.getApplication());
         // AnalyticsInit: debuggable outside the online environment, the app listens for gid changes.
         config.debuggable = true;
@@ -85,6 +91,22 @@ public class MainClientTest {
         String gid = server.issuedGids.keySet().iterator().next();
         assertEquals(gid + "/1", gids.get(0));
         assertEquals(gid, AccountSdkUtils.getGid());
+    }
+
+    /** P14 job 1: an unreachable gid server counts a failure and tells the app nothing; the app's next ask is not sent at once. */
+    @Test
+    public void aFailedGidFetchIsCountedAndNotRepeatedAtOnce() throws Exception {
+        client.core.serverConfig.gidUrl = "http://127.0.0.1:9/gid/update";
+        AccountSdkUtils.getGid();
+        waitFor(() -> GidStatus.getInstance().failCount == 1 && !GidHelper.refreshing);
+        assertEquals(1, GidStatus.getInstance().failCount);
+
+        client.core.serverConfig.gidUrl = server.url("/gid/update");
+        Thread.sleep(1100);
+        AccountSdkUtils.getGid();
+        Thread.sleep(500);
+        assertTrue(server.gidRequests.isEmpty());
+        assertTrue(gids.isEmpty());
     }
 
     private static int storedEvents() {
