@@ -32,6 +32,11 @@ public class SubscriptionServer {
     private final Map<String, Integer> orders = Collections.synchronizedMap(new LinkedHashMap<>());
     private volatile boolean paid;
     private int counter;
+    /**
+     * The product catalogue that the entrances list (one tab, every product): a monthly and a
+     * yearly VIP subscription unless a test changes it.
+     */
+    public final List<Map<String, Object>> products = Collections.synchronizedList(new ArrayList<>());
     /** Path and parameters of each request, in arrival order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
@@ -39,6 +44,29 @@ public class SubscriptionServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        products.add(product("vip_month", "VIP month", 990, 1));
+        products.add(product("vip_year", "VIP year", 9900, 2));
+    }
+
+    private static Map<String, Object> product(String id, String name, long price, int period) {
+        Map<String, Object> product = new LinkedHashMap<>();
+        product.put("product_id", id);
+        product.put("product_name", name);
+        product.put("product_type", 2);
+        product.put("sub_period", period);
+        Map<String, Object> money = new LinkedHashMap<>();
+        money.put("price", price);
+        money.put("money_symbol", "¥");
+        product.put("product_price", money);
+        Map<String, Object> checkBox = new LinkedHashMap<>();
+        checkBox.put("show_flag", true);
+        checkBox.put("must_check", true);
+        checkBox.put("explain", "Agree to the VIP agreement");
+        checkBox.put("link_words", "VIP agreement");
+        checkBox.put("protocol_type", 1);
+        checkBox.put("check_tips", "Please agree to the agreement first");
+        product.put("check_box", checkBox);
+        return product;
     }
 
     /** For example "http://127.0.0.1:40123/". */
@@ -108,6 +136,17 @@ public class SubscriptionServer {
                 data.put("pay_status", paid ? 1 : 0);
                 data.put("transaction_status", paid ? 1 : 0);
                 data.put("delivery_status", paid ? 1 : 0);
+                return ok(data);
+            }
+            case "/v2/entrance/products_group.json": {
+                Map<String, Object> tab = new LinkedHashMap<>();
+                tab.put("tab_title", "VIP");
+                tab.put("select", 1);
+                tab.put("show_rights", 1);
+                tab.put("products", new ArrayList<>(products));
+                data.put("style", 0);
+                data.put("channel_show_style", 0);
+                data.put("product_list", Collections.singletonList(tab));
                 return ok(data);
             }
             case "/v2/user/info_by_entrance.json": {

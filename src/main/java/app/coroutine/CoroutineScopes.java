@@ -15,6 +15,7 @@ import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 /**
  * 协程作用域
@@ -24,9 +25,10 @@ public final class CoroutineScopes {
     public static final CoroutineExceptionHandler exceptionHandler = new LoggingExceptionHandler(CoroutineExceptionHandler.Key);
     /**
      * Shared scope whose job, dispatcher and handler are fixed at class load, so every launch on
-     * it reports uncaught failures through exceptionHandler.
+     * it reports uncaught failures through exceptionHandler. Its job is a supervisor: one failed
+     * launch does not cancel the scope for the launches after it.
      */
-    public static final CoroutineScope scope = CoroutineLauncher.newScope(CoroutineLauncher.newJob(null, 1).plus(Dispatchers.getIO()).plus(exceptionHandler));
+    public static final CoroutineScope scope = CoroutineLauncher.newScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO()).plus(exceptionHandler));
 
     /** 每次调用都新建一个运行在主线程调度器上的作用域 */
     public static CoroutineScope createMainScope() {

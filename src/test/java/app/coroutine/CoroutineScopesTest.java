@@ -29,5 +29,12 @@ public class CoroutineScopesTest {
         }
         Logger2.LogRecord record = Logger2.buffer.get(0);
         assertTrue(record.level == Log.ERROR && record.throwable instanceof IllegalStateException);
+        // The failure leaves the shared scope running for the launches after it.
+        java.util.concurrent.CountDownLatch ran = new java.util.concurrent.CountDownLatch(1);
+        CoroutineLauncher.launch(CoroutineScopes.scope, null, null, (scope, continuation) -> {
+            ran.countDown();
+            return kotlin.Unit.INSTANCE;
+        }, 3, null);
+        assertTrue(ran.await(5, java.util.concurrent.TimeUnit.SECONDS));
     }
 }

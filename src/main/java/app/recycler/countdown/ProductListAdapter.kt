@@ -57,7 +57,7 @@ class ProductListAdapter(
     /**
      * 倒计时
      */
-    private var countDownHelper: CountDownHelper? = null
+    var countDownHelper: CountDownHelper? = null
 
     /**
      * 是否需要重新计算曝光的商品

@@ -4,7 +4,7 @@ import app.data.model.ProgressCheckData;
 
 public interface PayView {
 
-    void showBack();
+    void onBack();
 
     void showResult(ProgressCheckData progressData);
 

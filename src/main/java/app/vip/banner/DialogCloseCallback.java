@@ -18,7 +18,7 @@ public final class DialogCloseCallback implements RedeemDialogs.RedeemConfirmCal
     @Override
     public void onConfirm() {
         // Retries with the fragment's own pay platform and 0 as the second argument.
-        this.fragment.checkProductPaymentSubmit(this.fragment.ownPayPlatform, 0);
+        this.fragment.onProductPaymentSubmitClick(this.fragment.getChooseType(), 0);
     }
 
     /**

@@ -11,7 +11,7 @@ public final class DialogRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        this.fragment.refresh();
+        this.fragment.refreshVipInfo(false);
     }
 
     public DialogRefreshTask(VipSubDialogFragment fragment) {

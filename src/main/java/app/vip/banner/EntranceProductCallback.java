@@ -1,5 +1,7 @@
 package app.vip.banner;
 
+import lib.vip.sub.xml.ui.VipSubDialogPresenter;
+
 import com.renvozo.dreamavatar.R;
 import com.renvozo.library.mtsub.MTSubAppOptions;
 
@@ -8,7 +10,6 @@ import app.data.model.ErrorData;
 import app.data.model.ProductListData;
 import app.data.model.ProductListsData;
 import app.log.Logger2;
-import app.outline.OutlineSupport;
 import app.support.util.SubscribeView;
 import app.vip.text.PayConfigHolder;
 import kotlin.jvm.internal.Intrinsics;
@@ -18,8 +19,8 @@ import subscribe.banner.BannerContract;
  * Handles the entrance product list response. It either hands the data to the presenter and shows
  * the subscription dialog, or dismisses the current subscribe view.
  */
-public final class EntranceProductCallback implements BannerContract {
-	public final PayDialogController presenter;
+public final class EntranceProductCallback implements BannerContract<ProductListsData> {
+	public final VipSubDialogPresenter presenter;
 
 	@Override
 	public void onStart() {
@@ -35,7 +36,7 @@ public final class EntranceProductCallback implements BannerContract {
 		return true;
 	}
 
-	public EntranceProductCallback(PayDialogController presenter) {
+	public EntranceProductCallback(VipSubDialogPresenter presenter) {
 		this.presenter = presenter;
 	}
 
@@ -50,7 +51,7 @@ public final class EntranceProductCallback implements BannerContract {
 	}
 
 	@Override
-	public void onRequestReceived(Object request) {
+	public void onSuccess(ProductListsData request) {
 		ProductListsData productListsData = (ProductListsData)request;
 		Intrinsics.checkNotNullParameter(productListsData, "request");
 		
@@ -58,7 +59,7 @@ public final class EntranceProductCallback implements BannerContract {
 		// An empty product list shows no dialog and only dismisses the subscribe view, if there is
 		// one.
 		if (productListsData.getProductList().isEmpty()) {
-			subscribeView = presenter.subscribeView;
+			subscribeView = presenter.vipWindowCallback;
 			if (subscribeView == null) {
 				return;
 			}
@@ -67,16 +68,16 @@ public final class EntranceProductCallback implements BannerContract {
 			// style are 0, or when there are at least two product groups. Only the first group's
 			// products go into productListData.
 			if ((productListsData.getStyle() == 0 
-							&& presenter.payConfig.getSubPayDialogStyleType() == 0) || 
+							&& presenter.config.getSubPayDialogStyleType() == 0) || 
 					productListsData.getProductList().size() >= 2) {
 				presenter.productListData = new ProductListData(productListsData.getProductList().get(0).getProducts());
-				presenter.productListsData = productListsData;
-				presenter.dialogFragment.j1(com.renvozo.dreamavatar.R(), 
+				presenter.pageInfo = productListsData;
+				presenter.fragment.show(presenter.activity.getSupportFragmentManager(),
 						"VipSubDialogFragment");
 				// Returns early so the subscribe view stays open when the dialog is shown.
 				return;
 			}
-			subscribeView = presenter.subscribeView;
+			subscribeView = presenter.vipWindowCallback;
 			if (subscribeView == null) {
 				return;
 			}
@@ -92,7 +93,7 @@ public final class EntranceProductCallback implements BannerContract {
 						"show getEntranceSubProductListByBizCode fail:")
 																.append(error)
 																.toString());
-		SubscribeView subscribeView = presenter.subscribeView;
+		SubscribeView subscribeView = presenter.vipWindowCallback;
 		if (subscribeView != null) {
 			subscribeView.dismissDialog();
 		}
@@ -100,9 +101,7 @@ public final class EntranceProductCallback implements BannerContract {
 		// "errorMsg:timeout,errorCode:500". Other environments show a generic network error.
 		if (AppConfig.apiEnvironment == 
 				MTSubAppOptions.ApiEnvironment.PRE) {
-			presenter.showErrorToast(OutlineSupport
-														 .newBuilderWithString(
-															 "errorMsg:")
+			presenter.showErrorToast(new StringBuilder("errorMsg:")
 														 .append(error.getMessage())
 														 .append(",errorCode:")
 														 .append(error.getErrorCode())

@@ -1,5 +1,7 @@
 package app.vip.banner;
 
+import lib.vip.sub.xml.ui.VipSubDialogPresenter;
+
 import com.renvozo.dreamavatar.R;
 import com.renvozo.library.mtsubxml.api.VipSubApiHelper;
 
@@ -14,16 +16,16 @@ import subscribe.banner.BannerContract;
  * Handles the GID right transfer flow. An empty gid counts as a finished transfer; a non-empty gid
  * starts the transfer request.
  */
-public final class GidTransferCallback implements BannerContract {
-	public final PayDialogController presenter;
+public final class GidTransferCallback implements BannerContract<String> {
+	public final VipSubDialogPresenter presenter;
 
-	public GidTransferCallback(PayDialogController presenter) {
+	public GidTransferCallback(VipSubDialogPresenter presenter) {
 		this.presenter = presenter;
 	}
 
 	@Override
 	public void onStart() {
-		presenter.dismissAll();
+		presenter.showLoading();
 	}
 
 	@Override
@@ -51,11 +53,11 @@ public final class GidTransferCallback implements BannerContract {
 	}
 
 	@Override
-	public void onRequestReceived(Object request) {
+	public void onSuccess(String request) {
 		String gid = (String)request;
 		Intrinsics.checkNotNullParameter(gid, "request");
 		
-		SubscribeView subscribeView = presenter.subscribeView;
+		SubscribeView subscribeView = presenter.vipWindowCallback;
 		// An empty gid means there is nothing to transfer. The loading dialog is closed and the
 		// success toast is shown without a request.
 		if (gid.length() == 0) {
@@ -69,7 +71,7 @@ public final class GidTransferCallback implements BannerContract {
 			// For a non-empty gid, the loading dialog stays open here; this method does not close
 			// it.
 			VipSubApiHelper companion = VipSubApiHelper.INSTANCE;
-			companion.transferGIDRight(presenter.payConfig.getAppId(), gid, 
+			companion.transferGIDRight(presenter.config.getAppId(), gid, 
 					new TransferResultCallback(presenter, subscribeView));
 		}
 	}

@@ -1,5 +1,7 @@
 package app.vip.banner;
 
+import lib.vip.sub.xml.ui.VipSubDialogPresenter;
+
 import com.renvozo.library.mtsub.core.config.MTSubConstants.OwnPayPlatform;
 import com.renvozo.library.mtsubxml.ui.VipSubDialogFragment;
 
@@ -22,7 +24,7 @@ public final class PayCallback implements RedeemDialogs.RedeemConfirmCallback {
     @Override
     public void onConfirm() {
         // With no presenter, the confirm does nothing.
-        PayDialogController it = this.fragment.presenter;
+        VipSubDialogPresenter it = this.fragment.getPresenter();
         if (it != null) {
             it.pay(this.platformCode, this.platform);
         }

@@ -1,5 +1,7 @@
 package app.vip.banner;
 
+import lib.vip.sub.xml.ui.VipSubDialogPresenter;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvozo.dreamavatar.R;
@@ -10,7 +12,6 @@ import app.data.model.ErrorData;
 import app.data.model.ProductListData;
 import app.data.model.ProductListsData;
 import app.log.Logger2;
-import app.outline.OutlineSupport;
 import app.vip.text.PayConfigHolder;
 import kotlin.jvm.internal.Intrinsics;
 import subscribe.banner.BannerContract;
@@ -19,10 +20,10 @@ import subscribe.banner.BannerContract;
  * Handles a reloaded product list by replacing the presenter's list and refreshing the adapter, if
  * there is one.
  */
-public final class ProductListCallback implements BannerContract {
-	public final PayDialogController presenter;
+public final class ProductListCallback implements BannerContract<ProductListsData> {
+	public final VipSubDialogPresenter presenter;
 
-	public ProductListCallback(PayDialogController presenter) {
+	public ProductListCallback(VipSubDialogPresenter presenter) {
 		this.presenter = presenter;
 	}
 
@@ -31,7 +32,7 @@ public final class ProductListCallback implements BannerContract {
 	}
 
 	@Override
-	public void onRequestReceived(Object request) {
+	public void onSuccess(ProductListsData request) {
 		ProductListsData productListsData = (ProductListsData)request;
 		Intrinsics.checkNotNullParameter(productListsData, "request");
 		
@@ -39,14 +40,14 @@ public final class ProductListCallback implements BannerContract {
 		// has no element to return.
 		presenter.productListData = new ProductListData(
                 productListsData.getProductList().get(0).getProducts());
-		if (presenter.productListAdapter != null) {
+		if (presenter.productsAdapter != null) {
             // The adapter gets its own new ProductListData built from the same products.
-            presenter.productListAdapter.setProductList(
+            presenter.productsAdapter.setProductList(
                     new ProductListData(
                             productListsData.getProductList().get(0).getProducts()));
         }
 
-		RecyclerView.Adapter adapter = presenter.productListAdapter;
+		RecyclerView.Adapter adapter = presenter.productsAdapter;
         if (adapter != null) {
             // Notifies the adapter of a full data change after the list is replaced, so the view
             // redraws.
@@ -76,9 +77,7 @@ public final class ProductListCallback implements BannerContract {
 		// network error toast.
 		if (AppConfig.apiEnvironment == 
 				MTSubAppOptions.ApiEnvironment.PRE) {
-			presenter.showErrorToast(OutlineSupport
-														 .newBuilderWithString(
-															 "errorMsg:")
+			presenter.showErrorToast(new StringBuilder("errorMsg:")
 														 .append(error.getMessage())
 														 .append(",errorCode:")
 														 .append(error.getErrorCode())

@@ -1,5 +1,7 @@
 package app.vip.banner;
 
+import lib.vip.sub.xml.ui.VipSubDialogPresenter;
+
 import android.content.Context;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
@@ -19,10 +21,10 @@ import com.renvozo.dreamavatar.R;
  */
 public final class ProtocolClickSpan extends ClickableSpan {
 
-    public final PayDialogController fragment;
+    public final VipSubDialogPresenter fragment;
     public final Context context;
 
-    public ProtocolClickSpan(PayDialogController fragment, Context context) {
+    public ProtocolClickSpan(VipSubDialogPresenter fragment, Context context) {
         this.fragment = fragment;
         this.context = context;
     }
@@ -34,18 +36,18 @@ public final class ProtocolClickSpan extends ClickableSpan {
         if (!ClickUtils.isFastClick()) {
             // The event is tracked even if no protocol page opens because the product, checkbox or
             // view is missing.
-            Analytics.trackEvent(Analytics.INSTANCE, "vip_halfwindow_protocol_click", 0, null, null, 0, null, 0, 0, fragment.viewConfig.getPointArgs().getSource(), null, null, fragment.viewConfig.getPointArgs().getCustomParams(), 1790);
-            ProductListAdapter productAdapter = fragment.productAdapter;
+            Analytics.trackEvent(Analytics.INSTANCE, "vip_halfwindow_protocol_click", 0, null, null, 0, null, 0, 0, fragment.config.getPointArgs().getSource(), null, null, fragment.config.getPointArgs().getCustomParams(), 1790);
+            ProductListAdapter productAdapter = fragment.productsAdapter;
             if (productAdapter != null) {
                 ProductListData.ProductItem selectedProduct = productAdapter.getSelectedProduct();
                 if (selectedProduct != null) {
                     ProductListData.CheckBoxInfo checkBox = selectedProduct.getCheckBox();
                     if (checkBox != null) {
                         int protocolType = checkBox.getProtocolType();
-                        SubscribeView subscribeView = fragment.subscribeView;
+                        SubscribeView subscribeView = fragment.vipWindowCallback;
                         if (subscribeView != null) {
                             // requireActivity throws if the dialog fragment is not attached.
-                            FragmentActivity activity = fragment.dialogFragment.requireActivity();
+                            FragmentActivity activity = fragment.fragment.requireActivity();
                             subscribeView.startActivityForResult(activity, protocolType);
                         }
                     }

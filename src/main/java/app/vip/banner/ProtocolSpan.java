@@ -1,5 +1,7 @@
 package app.vip.banner;
 
+import lib.vip.sub.xml.ui.VipSubDialogPresenter;
+
 import android.content.Context;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
@@ -19,9 +21,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ProtocolSpan extends ClickableSpan {
 	public final Context context;
-	public final PayDialogController presenter;
+	public final VipSubDialogPresenter presenter;
 	
-	public ProtocolSpan(PayDialogController presenter, Context context) {
+	public ProtocolSpan(VipSubDialogPresenter presenter, Context context) {
 		super();
 		
 		this.presenter = presenter;
@@ -32,11 +34,11 @@ public final class ProtocolSpan extends ClickableSpan {
 	public void onClick( View widget) {
 		Intrinsics.checkNotNullParameter(widget, "widget");
         
-        VipSubDialogFragment dialogFragment = presenter.dialogFragment;
+        VipSubDialogFragment dialogFragment = presenter.fragment;
         // Fast repeated clicks are ignored so that only one alert opens per tap burst.
         if (!ClickUtils.isFastClick()) {
-            new CommonAlertDialog.Builder(dialogFragment.hostContext)
-                    .create(dialogFragment.windowConfig.getThemePath())
+            new CommonAlertDialog.Builder(dialogFragment.getHostActivity())
+                    .create(dialogFragment.getWindowConfig().getThemePath())
                     .show();
         }
 	}

@@ -1,20 +1,23 @@
 package app.vip.banner;
 
+import lib.vip.sub.xml.ui.VipSubDialogPresenter;
+
 import app.data.model.ErrorData;
 import app.data.model.ProductListData;
 import app.data.model.VipInfoByEntranceData;
 import com.renvozo.account.util.CommonUtils;
 import app.recycler.countdown.ProductListAdapter;
+import lib.vip.sub.xml.cache.VipInfoCache;
 import subscribe.banner.BannerContract;
 
 /**
  * After VIP info loads, refreshes user and product state and then resumes the pending payment.
  */
-public final class ResumePayCallback implements BannerContract {
-    public final PayDialogController fragment;
+public final class ResumePayCallback implements BannerContract<VipInfoByEntranceData> {
+    public final VipSubDialogPresenter fragment;
     public final boolean delayed;
 
-    public ResumePayCallback(PayDialogController fragment, boolean delayed) {
+    public ResumePayCallback(VipSubDialogPresenter fragment, boolean delayed) {
         this.fragment = fragment;
         this.delayed = delayed;
     }
@@ -55,25 +58,24 @@ public final class ResumePayCallback implements BannerContract {
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        VipInfoByEntranceData request = (VipInfoByEntranceData) obj;
+    public void onSuccess(VipInfoByEntranceData request) {
         // When delayed, the risk-account tips are shown after 100 ms, before the user info
         // refresh.
         if (delayed) {
-            fragment.dialogFragment.showRiskAccountTips(100L);
+            fragment.fragment.showAccountStateDialog(100L);
         }
-        fragment.dialogFragment.updateUserInfo(request);
-        ProductListAdapter productAdapter = fragment.productAdapter;
+        fragment.fragment.updateAccountInfo(request);
+        ProductListAdapter productAdapter = fragment.productsAdapter;
         if (productAdapter != null) {
             ProductListData.ProductItem selectedProduct = productAdapter.getSelectedProduct();
             if (selectedProduct != null) {
                 // The submit title is updated only when a product is selected.
-                fragment.dialogFragment.updateProductSubmitTitle(selectedProduct);
+                fragment.fragment.updateProductSubmitTitle(selectedProduct);
             }
         }
         // Resumes last, so the payment runs against the updated user info; the final argument is
         // passed as 1.
-        fragment.resumePay(fragment.vipFragment, request, 1);
+        VipInfoCache.INSTANCE.set(request);
     }
 
 }

@@ -1,5 +1,7 @@
 package app.vip.banner;
 
+import lib.vip.sub.xml.ui.VipSubDialogPresenter;
+
 import com.renvozo.dreamavatar.R;
 import com.renvozo.library.mtsubxml.widget.RightInfoDialog;
 
@@ -14,8 +16,8 @@ import subscribe.banner.BannerContract;
  * Opens the user rights dialog from the returned rights info. On error it reports the error and
  * shows a network error toast.
  */
-public final class RightInfoCallback implements BannerContract {
-    public final PayDialogController presenter;
+public final class RightInfoCallback implements BannerContract<UserRightsInfoData> {
+    public final VipSubDialogPresenter presenter;
 
     @Override
     public void onStop() {
@@ -36,7 +38,7 @@ public final class RightInfoCallback implements BannerContract {
         return true;
     }
 
-    public RightInfoCallback(PayDialogController presenter) {
+    public RightInfoCallback(VipSubDialogPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -51,12 +53,12 @@ public final class RightInfoCallback implements BannerContract {
     }
 
     @Override
-    public void onRequestReceived(Object request) {
+    public void onSuccess(UserRightsInfoData request) {
         UserRightsInfoData userRightsInfo = (UserRightsInfoData)request;
         Intrinsics.checkNotNullParameter(userRightsInfo, "request");
         // The dialog is themed with the configured theme path and built for the presenter's
         // activity.
-        RightInfoDialog rightInfoDialog = new RightInfoDialog(presenter.activity, presenter.payConfig.getThemePath(), userRightsInfo);
+        RightInfoDialog rightInfoDialog = new RightInfoDialog(presenter.activity, presenter.config.getThemePath(), userRightsInfo);
         rightInfoDialog.show();
     }
 

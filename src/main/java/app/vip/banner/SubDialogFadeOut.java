@@ -24,9 +24,9 @@ public final class SubDialogFadeOut implements RedeemDialogs.RedeemConfirmCallba
     public void onConfirm() {
         // The animation runs only when both the background view and the card are found; otherwise
         // the dialog is not dismissed here.
-        View v = this.fragment.findCachedView(R.id.mtsub_vip__v_sub_background);
+        View v = this.fragment.requireView().findViewById(R.id.mtsub_vip__v_sub_background);
         if (v != null) {
-            View card = this.fragment.findCachedView(R.id.mtsub_vip__cl_vip_sub_dialog_card);
+            View card = this.fragment.requireView().findViewById(R.id.mtsub_vip__cl_vip_sub_dialog_card);
             if (card != null) {
                 float cardHeight = card.getHeight();
                 // Animates from 1 to 0 over 300 ms; the update listener receives the card height

@@ -24,9 +24,9 @@ public final class SubDialogFadeOutAlt implements RedeemDialogs.RedeemConfirmCal
     public void onConfirm() {
         // The animation runs only when both views are found; otherwise the fragment is left in
         // place.
-        View v = this.fragment.findCachedView(R.id.mtsub_vip__v_sub_background);
+        View v = this.fragment.requireView().findViewById(R.id.mtsub_vip__v_sub_background);
         if (v != null) {
-            View card = this.fragment.findCachedView(R.id.mtsub_vip__cl_vip_sub_dialog_card);
+            View card = this.fragment.requireView().findViewById(R.id.mtsub_vip__cl_vip_sub_dialog_card);
             if (card != null) {
                 float cardHeight = card.getHeight();
                 // Fades from 1 to 0 over 300 ms, and the end listener dismisses the fragment.

@@ -1,7 +1,10 @@
 package app.vip.banner;
 
+import lib.vip.sub.xml.ui.VipSubDialogPresenter;
+
 import com.renvozo.dreamavatar.R;
 import com.renvozo.library.mtsubxml.ui.VipSubDialogFragment;
+import app.data.model.CommonData;
 import app.data.model.ErrorData;
 import com.renvozo.account.util.CommonUtils;
 import app.support.util.SubscribeView;
@@ -11,11 +14,11 @@ import app.vip.text.PayConfigHolder;
 /**
  * 权益转移结果回调
  */
-public final class TransferResultCallback implements BannerContract {
-    public final PayDialogController fragment;
+public final class TransferResultCallback implements BannerContract<CommonData> {
+    public final VipSubDialogPresenter fragment;
     public final SubscribeView callback;
 
-    public TransferResultCallback(PayDialogController fragment, SubscribeView callback) {
+    public TransferResultCallback(VipSubDialogPresenter fragment, SubscribeView callback) {
         this.fragment = fragment;
         this.callback = callback;
     }
@@ -35,13 +38,13 @@ public final class TransferResultCallback implements BannerContract {
     public void onError(ErrorData error) {
         // Checks run in order; any unmatched error falls back to the network error message.
         if (CommonUtils.isErrorCodeGroupB(error)) {
-            fragment.showMessage(R.string.mtsub_vip__dialog_vip_sub_google_play_common_failed);
+            fragment.showToast(R.string.mtsub_vip__dialog_vip_sub_google_play_common_failed);
         } else if (CommonUtils.isErrorCode20017(error)) {
-            fragment.showMessage(R.string.mtsub_vip__dialog_vip_sub_google_play_unlogin);
+            fragment.showToast(R.string.mtsub_vip__dialog_vip_sub_google_play_unlogin);
         } else if (CommonUtils.isErrorCodeGroupA(error)) {
-            fragment.showMessage(R.string.mtsub_vip__dialog_vip_sub_google_play_rebuy_fail);
+            fragment.showToast(R.string.mtsub_vip__dialog_vip_sub_google_play_rebuy_fail);
         } else {
-            fragment.showMessage(R.string.mtsub_vip__vip_sub_network_error);
+            fragment.showToast(R.string.mtsub_vip__vip_sub_network_error);
         }
 
     }
@@ -63,9 +66,9 @@ public final class TransferResultCallback implements BannerContract {
 
     @Override
     public void onStop() {
-        SubPayDialog subPayDialog = PayConfigHolder.config;
+        LoadingDialogFragment subPayDialog = PayConfigHolder.config;
         if (subPayDialog != null) {
-            subPayDialog.dismissLoading();
+            subPayDialog.dismissFromTimer();
         }
         // The shared holder is cleared after dismissing, so the next flow starts with no pay
         // dialog.
@@ -73,22 +76,22 @@ public final class TransferResultCallback implements BannerContract {
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(CommonData obj) {
         // callback may be null and is only hidden when present.
         if (callback != null) {
             callback.hideContent();
         }
         // Dismisses the loading here too, so it clears before the success message even if onStop
         // has not run yet.
-        SubPayDialog subPayDialog = PayConfigHolder.config;
+        LoadingDialogFragment subPayDialog = PayConfigHolder.config;
         if (subPayDialog != null) {
-            subPayDialog.dismissLoading();
+            subPayDialog.dismissFromTimer();
         }
         PayConfigHolder.config = null;
-        fragment.showMessage(R.string.mtsub_vip__dialog_vip_sub_gid_right_transfer_success);
+        fragment.showToast(R.string.mtsub_vip__dialog_vip_sub_gid_right_transfer_success);
         // Reloads rights info so the transferred rights appear; the flag values follow the
         // default-argument helper.
-        VipSubDialogFragment.loadRightsInfo$default(fragment.dialogFragment, false, 1);
+        fragment.fragment.refreshVipInfo(false);
     }
 
 }

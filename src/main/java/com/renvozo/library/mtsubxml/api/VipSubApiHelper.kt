@@ -36,6 +36,10 @@ import com.renvozo.account.util.CommonUtils
 import subscribe.banner.BannerContract
 import subscription.library.vip.ui.callback.RedeemPrefixCallback
 import subscribe.banner.VipBannerCallback
+import subscribe.banner.VipSubBanner
+import com.renvozo.library.mtsubxml.MTSubWindowConfig
+import app.data.model.GetBannerDataReqData
+import app.data.model.RightsInfoReqData
 import subscribe.banner.format.PaymentTextUtils
 import app.vip.store.BuyerParams
 import app.vip.store.VipInfoProvider
@@ -584,6 +588,20 @@ object VipSubApiHelper {
     }
 
     /** Redeems the code for the app; the callback hears complete and then the outcome. */
+    /** Rights of one commodity of the VIP line, for the rights dialog. */
+    fun getRightsInfo(appId: String, commodityId: String, callback: BannerContract<in UserRightsInfoData?>) {
+        Logger2.debug("VipSubApiHelper", "getRightsInfo")
+        runOnMainThreadIfNeeded(callback.runStartOnMainThread(), { callback.onSubRequestStart() })
+        val params = RightsInfoReqData(appId, if (AppConfig.isRelTest) "2" else "1", AccountsBaseUtil.getUserIdString(), commodityId)
+        MTSub.getRightsInfo(params, GetRightsInfoCallback(callback))
+    }
+
+    /** Banners of the entrance for the dialog's carousel; the style goes as its ordinal. */
+    fun getBannerData(entranceBizCode: String, bannerType: MTSubWindowConfig.BannerStyleType, callback: BannerContract<in List<VipSubBanner>?>) {
+        Logger2.debug("VipSubApiHelper", "getVipSubBanner")
+        MTSub.getBannerDataRequest(GetBannerDataReqData(entranceBizCode, bannerType.ordinal.toString()), VipBannerCallback(callback))
+    }
+
     fun useRedeemCode(appId: Long, redeemCode: String, callback: BannerContract<in UseRedeemCodeData?>) {
         MTSub.useRedeemCode(UseRedeemCodeReqData(appId, redeemCode), UseRedeemCodeCallback(callback))
     }

@@ -10,9 +10,9 @@ class ProductPaymentSubmitCallback(private val fragment: VipSubDialogFragment, p
         if (success) {
             if (!isUserLogin.element) {
                 fragment.apply {
-                    this.vipWindowCallback?.showCheckBox(this.presenter?.productListAdapter?.selectedProduct as ProductListData.ProductItem)
+                    this.vipWindowCallback?.showCheckBox(this.presenter?.productsAdapter?.getSelectedProduct() as ProductListData.ProductItem)
                     this.dialogCallback?.onBack()
-                    this.showRiskAccountTips(1000)
+                    this.showAccountStateDialog(1000)
                 }
             }
             block(AccountsBaseUtil.getUserIdString())

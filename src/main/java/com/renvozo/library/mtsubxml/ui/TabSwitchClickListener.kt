@@ -18,9 +18,9 @@ class TabSwitchClickListener(private val index: Int, private val fragment: VipSu
                 otherTab.setBackgroundResource(0)
                 card.setBackgroundResource(R.drawable.mtsub_vip__bg_vip_sub_dialog_card2)
                 fragment.apply {
-                    this.selectedPayType = this.presenter.productLists.productList[0].showRights
-                    VipSubDialogFragment.updateVipInfoWithDefault(this, null, 1)
-                    this.presenter.updateProductList(ProductListData(this.presenter.productLists.productList[0].products))
+                    this.selectedPayType = this.presenter!!.pageInfo.productList[0].showRights
+                    this.updateVipInfoText()
+                    this.presenter!!.setProductListData(ProductListData(this.presenter!!.pageInfo.productList[0].products))
                 }
                 val windowConfig = fragment.windowConfig
                 val eventArgs: HashMap<String?, String?> = HashMap()
@@ -35,9 +35,9 @@ class TabSwitchClickListener(private val index: Int, private val fragment: VipSu
                 otherTab.setBackgroundResource(0)
                 card.setBackgroundResource(R.drawable.mtsub_vip__bg_vip_sub_dialog_card3)
                 fragment.apply {
-                    this.selectedPayType = this.presenter.productLists.productList[1].showRights
-                    VipSubDialogFragment.updateVipInfoWithDefault(this, null, 1)
-                    this.presenter.updateProductList(ProductListData(this.presenter.productLists.productList[1].products))
+                    this.selectedPayType = this.presenter!!.pageInfo.productList[1].showRights
+                    this.updateVipInfoText()
+                    this.presenter!!.setProductListData(ProductListData(this.presenter!!.pageInfo.productList[1].products))
                 }
                 val windowConfig = fragment.windowConfig
                 val eventArgs: HashMap<String?, String?> = HashMap()

@@ -22,14 +22,14 @@ class UserLoginCallback(private val item: ProductListData.ProductItem,private va
                     this.presenter?.apply {
                         VipSubApiHelper
                             .getVipInfo(
-                                this.gid, this.pageSource,
-                                ResumePayCallback(this, true), this.regionCode
+                                this.appId, this.vipGroupId,
+                                ResumePayCallback(this, true), this.bizCode
                             )
                     }
                     this.presenter!!.apply {
                         VipSubApiHelper
-                            .getEntranceProductsGroup(this.gid, this.regionCode, this.pageSource,
-                                AppConfig.isDebugEnv, ProductListCallback(this))
+                            .getEntranceProductsGroup(this.appId, this.bizCode, this.vipGroupId,
+                                AppConfig.debugEnabled, ProductListCallback(this))
                     }
                 }
             }

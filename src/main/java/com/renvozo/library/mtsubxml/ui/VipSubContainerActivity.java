@@ -10,7 +10,7 @@ import java.util.LinkedHashSet;
 import app.ui.dialog2.BaseDialogFragment;
 import app.vip.banner.ForwardingVipCallback;
 
-import m.m.i;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class VipSubContainerActivity extends BaseDialogFragment {
@@ -30,13 +30,13 @@ public final class VipSubContainerActivity extends BaseDialogFragment {
                 return;
             }
             if (linkedHashSet != null) {
-                ((MTSubWindowConfig) i.l(linkedHashSet)).setVipWindowCallback(
+                ((MTSubWindowConfig) CollectionsKt.first(linkedHashSet)).setVipWindowCallback(
                         new ForwardingVipCallback(new WeakReference(this),
-                                ((MTSubWindowConfig) i.l(linkedHashSet)).getVipWindowCallback()));
+                                ((MTSubWindowConfig) CollectionsKt.first(linkedHashSet)).getVipWindowCallback()));
             }
             LinkedHashSet<MTSubWindowConfig> linkedHashSet2 = windowConfigs;
             if (linkedHashSet2 != null) {
-                mTSubWindowConfig = (MTSubWindowConfig) i.l(linkedHashSet2);
+                mTSubWindowConfig = (MTSubWindowConfig) CollectionsKt.first(linkedHashSet2);
             } else {
                 mTSubWindowConfig = null;
             }

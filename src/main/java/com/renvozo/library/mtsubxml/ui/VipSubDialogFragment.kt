@@ -63,11 +63,11 @@ import lib.vip.sub.core.base.coroutine.SubCoroutine
 import lib.vip.sub.core.base.log.SubAnalytics
 import app.log.Logger2 as SubLogger
 import app.data.model.ProductListData
-import lib.vip.sub.core.data.ValidContractData
+import app.data.model.GetValidContractData as ValidContractData
 import app.data.model.VipInfoByEntranceData as VipInfoData
 import com.renvozo.account.util.CommonUtils
-import app.vip.banner.VipSubDialogCallback
-import lib.vip.sub.xml.VipSubWindowCallback
+import app.support.util.PayView as VipSubDialogCallback
+import app.support.util.SubscribeView as VipSubWindowCallback
 import lib.vip.sub.xml.api.ext.isAgreementValid
 import lib.vip.sub.xml.api.ext.payChannelInfo
 import lib.vip.sub.xml.api.ext.productType
@@ -77,7 +77,7 @@ import lib.vip.sub.xml.api.ext.submitTitle
 import lib.vip.sub.xml.api.ext.subscribeType
 import lib.vip.sub.xml.base.BaseVipSubDialogFragment
 import lib.vip.sub.xml.cache.VipInfoCache
-import app.vip.subbanner.BannerCallback
+import lib.vip.sub.xml.ui.VipSubBannerDataCallback as BannerCallback
 import lib.vip.sub.xml.ui.EnterAnimatorUpdateListener
 import lib.vip.sub.xml.ui.ExitAnimatorListener
 import lib.vip.sub.xml.ui.ExitAnimatorUpdateListener
@@ -86,18 +86,17 @@ import lib.vip.sub.xml.ui.HideAgreementTipsRunnable
 import lib.vip.sub.xml.ui.HorizontalSpaceItemDecoration
 import lib.vip.sub.xml.ui.PayPopupButtonClick
 import app.vip.banner.ProductListCallback
-import lib.vip.sub.xml.ui.ProductRefreshCallback
-import lib.vip.sub.xml.ui.RecoverPurchaseCallback
+import app.vip.banner.GidTransferCallback as RecoverPurchaseCallback
 import lib.vip.sub.xml.ui.RedeemCodeLoginCallback
-import lib.vip.sub.xml.ui.RightsInfoCallback
+import app.vip.banner.RightInfoCallback as RightsInfoCallback
 import lib.vip.sub.xml.ui.VerticalSpaceItemDecoration
-import lib.vip.sub.xml.ui.VipInfoCallback
-import lib.vip.sub.xml.ui.VipSubBannerController
+import app.vip.banner.ResumePayCallback as VipInfoCallback
+import app.vip.banner.VipBannerController as VipSubBannerController
 import lib.vip.sub.xml.ui.VipSubDialogPresenter
 import lib.vip.sub.xml.ui.VipSubFragmentPartOfGoogleLogin
 import lib.vip.sub.xml.ui.VipSubLoadingDialog
 import app.recycler.countdown.OnProductActionListener
-import lib.vip.sub.xml.ui.product.VipSubProductsAdapter
+import app.recycler.countdown.ProductListAdapter as VipSubProductsAdapter
 import lib.vip.sub.xml.util.AlertButtonClickAdapter
 import lib.vip.sub.xml.util.AlertButtonClickWrapper
 import lib.vip.sub.xml.util.AlertCancelClickListener
@@ -216,9 +215,9 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
             // the page data wins even over an explicit local style, so a forced style only takes
             // effect in other environments.
             if (windowConfig.subPayDialogStyleType == 0) {//使用接口返回的样式
-                windowConfig.subPayDialogStyleType = presenter!!.pageInfo.styleType
+                windowConfig.subPayDialogStyleType = presenter!!.pageInfo.style
             } else if (SubConfig.apiEnvironment == MTSubAppOptions.ApiEnvironment.ONLINE || SubConfig.apiEnvironment == MTSubAppOptions.ApiEnvironment.BETA) {
-                windowConfig.subPayDialogStyleType = presenter!!.pageInfo.styleType
+                windowConfig.subPayDialogStyleType = presenter!!.pageInfo.style
             }
         }
         // Style 1 and style 2 each have their own layout. Any other value, including 0 when there
@@ -267,7 +266,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
                 materialId = dialogPresenter.config.pointArgs.materialId, modelId = dialogPresenter.config.pointArgs.modelId,
                 location = dialogPresenter.config.pointArgs.location, functionId = dialogPresenter.config.pointArgs.functionId,
                 source = dialogPresenter.config.pointArgs.source, customParams = dialogPresenter.config.pointArgs.customParams)
-        vipWindowCallback?.onWindowCreate()
+        vipWindowCallback?.showLoading()
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
@@ -338,22 +337,22 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
             // two tabs or these lines throw.
             val vtTab1 = view.findViewById<TextView>(R.id.mtsub_vip__tv_tab1)
             val vtTab2 = view.findViewById<TextView>(R.id.mtsub_vip__tv_tab2)
-            vtTab1.text = presenter!!.pageInfo.tabs[0].title
-            vtTab2.text = presenter!!.pageInfo.tabs[1].title
+            vtTab1.text = presenter!!.pageInfo.productList[0].tabTitle
+            vtTab2.text = presenter!!.pageInfo.productList[1].tabTitle
 
             val rv2 = view.findViewById<ConstraintLayout>(R.id.mtsub_vip__rv_vip_sub_layout2)
 
             // A mainFlag of 1 on the first tab makes it the default selection. Otherwise the
             // second tab is selected.
-            if (presenter!!.pageInfo.tabs[0].mainFlag == 1) {
-                selectedPayType = presenter!!.pageInfo.tabs[0].payType
+            if (presenter!!.pageInfo.productList[0].select == 1) {
+                selectedPayType = presenter!!.pageInfo.productList[0].showRights
                 vtTab1.isSelected = true
                 vtTab2.isSelected = false
                 vtTab1.setBackgroundResource(R.drawable.mtsub_vip__bg_segmented_control_first)
                 vtTab2.setBackgroundResource(0)
                 rv2.setBackgroundResource(R.drawable.mtsub_vip__bg_vip_sub_dialog_card2)
             } else {
-                selectedPayType = presenter!!.pageInfo.tabs[1].payType
+                selectedPayType = presenter!!.pageInfo.productList[1].showRights
                 vtTab1.isSelected = false
                 vtTab2.isSelected = true
                 vtTab1.setBackgroundResource(0)
@@ -361,7 +360,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
                 rv2.setBackgroundResource(R.drawable.mtsub_vip__bg_vip_sub_dialog_card3)
                 // Only the second tab needs its products pushed here. When the first tab is the
                 // default, the presenter's current product list is left as it is.
-                presenter!!.setProductListData(ProductListData(presenter!!.pageInfo.tabs[1].products))
+                presenter!!.setProductListData(ProductListData(presenter!!.pageInfo.productList[1].products))
             }
             vtTab1.setOnClickListener {
                 vtTab1.isSelected = true
@@ -369,8 +368,8 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
                 vtTab1.setBackgroundResource(R.drawable.mtsub_vip__bg_segmented_control_first)
                 vtTab2.setBackgroundResource(0)
                 rv2.setBackgroundResource(R.drawable.mtsub_vip__bg_vip_sub_dialog_card2)
-                selectedPayType = presenter!!.pageInfo.tabs[0].payType
-                val productList = ProductListData(presenter!!.pageInfo.tabs[0].products)
+                selectedPayType = presenter!!.pageInfo.productList[0].showRights
+                val productList = ProductListData(presenter!!.pageInfo.productList[0].products)
                 presenter!!.setProductListData(productList)
                 updateVipInfoText()
             }
@@ -381,8 +380,8 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
                 vtTab1.setBackgroundResource(0)
                 vtTab2.setBackgroundResource(R.drawable.mtsub_vip__bg_segmented_control_last)
                 rv2.setBackgroundResource(R.drawable.mtsub_vip__bg_vip_sub_dialog_card3)
-                selectedPayType = presenter!!.pageInfo.tabs[1].payType
-                val productList = ProductListData(presenter!!.pageInfo.tabs[1].products)
+                selectedPayType = presenter!!.pageInfo.productList[1].showRights
+                val productList = ProductListData(presenter!!.pageInfo.productList[1].products)
                 presenter!!.setProductListData(productList)
                 updateVipInfoText()
             }
@@ -395,33 +394,33 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
             // switches to that tab. currentTabIndex 1 means the first tab's products are showing.
             val linearLayout = view.findViewById<MtSubGradientBackgroundLayout>(R.id.mtsub_vip__tv_vip_sub_btn_ll)
             val tv = view.findViewById<TextView>(R.id.mtsub_vip__tv_vip_sub_btn)
-            val main = presenter!!.pageInfo.tabs[0].mainFlag
+            val main = presenter!!.pageInfo.productList[0].select
             if (main == 1) {
-                tv.text = presenter!!.pageInfo.tabs[1].title
-                selectedPayType = presenter!!.pageInfo.tabs[0].payType
+                tv.text = presenter!!.pageInfo.productList[1].tabTitle
+                selectedPayType = presenter!!.pageInfo.productList[0].showRights
                 currentTabIndex = 1
             } else {
-                tv.text = presenter!!.pageInfo.tabs[0].title
-                selectedPayType = presenter!!.pageInfo.tabs[1].payType
-                presenter!!.setProductListData(ProductListData(presenter!!.pageInfo.tabs[1].products))
+                tv.text = presenter!!.pageInfo.productList[0].tabTitle
+                selectedPayType = presenter!!.pageInfo.productList[1].showRights
+                presenter!!.setProductListData(ProductListData(presenter!!.pageInfo.productList[1].products))
                 currentTabIndex = 2
             }
             linearLayout.setOnClickListener {
                 val clickParams = HashMap<String, String>()
                 if (currentTabIndex == 1) {
                     currentTabIndex = 2
-                    tv.text = presenter!!.pageInfo.tabs[0].title
-                    selectedPayType = presenter!!.pageInfo.tabs[1].payType
-                    presenter!!.setProductListData(ProductListData(presenter!!.pageInfo.tabs[1].products))
+                    tv.text = presenter!!.pageInfo.productList[0].tabTitle
+                    selectedPayType = presenter!!.pageInfo.productList[1].showRights
+                    presenter!!.setProductListData(ProductListData(presenter!!.pageInfo.productList[1].products))
                     updateVipInfoText()
                     // click_type records the tab being switched to: "1" when moving to the second
                     // tab, "2" when moving back to the first.
                     clickParams["click_type"] = "1"
                 } else {
                     currentTabIndex = 1
-                    tv.text = presenter!!.pageInfo.tabs[1].title
-                    selectedPayType = presenter!!.pageInfo.tabs[0].payType
-                    presenter!!.setProductListData(ProductListData(presenter!!.pageInfo.tabs[0].products))
+                    tv.text = presenter!!.pageInfo.productList[1].tabTitle
+                    selectedPayType = presenter!!.pageInfo.productList[0].showRights
+                    presenter!!.setProductListData(ProductListData(presenter!!.pageInfo.productList[0].products))
                     updateVipInfoText()
                     clickParams["click_type"] = "2"
                 }
@@ -436,11 +435,11 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
         // Finds the widest explain text of all products across all tabs, measured at 12dp. Empty
         // text counts as 0 width.
         var maxChannel = 0.0f
-        for (item in presenter!!.pageInfo.tabs) {
+        for (item in presenter!!.pageInfo.productList) {
             for (product in item.products) {
-                val payTypeGoodsDetail = product.explainInfo
+                val payTypeGoodsDetail = product.bottomExplain
                 if (payTypeGoodsDetail != null) {
-                    val channel = payTypeGoodsDetail.text
+                    val channel = payTypeGoodsDetail.explain
                     if (channel != null) {
                         val channelLen = if (TextUtils.isEmpty(channel)) {
                             0.0f
@@ -482,9 +481,9 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
         }
         // Widest protocol text of all products, measured at the same 12dp size as above.
         var maxProductWidth = 0.0f
-        for (item in presenter!!.pageInfo.tabs) {
+        for (item in presenter!!.pageInfo.productList) {
             for (product in item.products) {
-                val productTexts = product.protocol.protocolText
+                val productTexts = product.checkBox?.explain ?: ""
                 var productTextLen = 0.0f
                 if (!TextUtils.isEmpty(productTexts)) {
                     val paint = Paint()
@@ -605,11 +604,11 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
                             totalHeight = CommonUtils.dp2px(239)
                             for (i in 0..2) {
                                 totalHeight +=
-                                        if (it.products[i].badgeText.isNotEmpty()) {
+                                        if (it.products[i].promotionBanner.isNotEmpty()) {
                                             CommonUtils.dp2px(20)
-                                        } else if (it.products[i].highlightType == 1) {
+                                        } else if (it.products[i].preferred == 1) {
                                             CommonUtils.dp2px(20)
-                                        } else if (it.products[i].promoteLabel.isNotEmpty()) {
+                                        } else if (it.products[i].matingDesc.isNotEmpty()) {
                                             CommonUtils.dp2px(20)
                                         } else 0
                             }
@@ -619,11 +618,11 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
                                 totalHeight += CommonUtils.dp2px(10) + CommonUtils.dp2px(54)
                                 totalHeight =
                                         totalHeight.let { total ->
-                                            if (item.badgeText.isNotEmpty()) {
+                                            if (item.promotionBanner.isNotEmpty()) {
                                                 CommonUtils.dp2px(20) + total
-                                            } else if (item.highlightType == 1) {
+                                            } else if (item.preferred == 1) {
                                                 CommonUtils.dp2px(20) + total
-                                            } else if (item.promoteLabel.isNotEmpty()) {
+                                            } else if (item.matingDesc.isNotEmpty()) {
                                                 CommonUtils.dp2px(20) + total
                                             } else total
                                         }
@@ -646,14 +645,14 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
             // Pay channel row, shown only when the page asks for it and the build is not a Google
             // channel. Tapping it goes through the same network check and payment flow as the
             // submit button, with no platform chosen.
-            if (presenter!!.pageInfo.channelShowType == 1 && !SubConfig.isGoogleChannel) {
+            if (presenter!!.pageInfo.channelShowStyle == 1 && !SubConfig.isGoogleChannel) {
                 //外显示方式
                 view.findViewById<LinearLayoutCompat>(R.id.mtsub_vip__outer_show_channel_ll)?.let {
                     it.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
                             presenter!!.productsAdapter?.run {
                                 getSelectedProduct()?.let { product ->
-                                    vipWindowCallback?.onPayChannelClick(product)
+                                    vipWindowCallback?.showPrice(product)
                                 }
                             }
                             SubAnalytics.onEvent("vip_pay_channel_click", customParams = windowConfig.pointArgs.customParams)
@@ -672,18 +671,18 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
         refreshVipInfo()
         updateAccountInfo(VipInfoCache.get())
         view.findViewById<RecyclerView>(R.id.mtsub_vip__rv_vip_sub_vip_products)?.run {
-            val adapter = VipSubProductsAdapter(this@VipSubDialogFragment, this, SubConfig.isGoogleChannel)
-            presenter?.productListData?.let { adapter.setData(it) }
+            val adapter = VipSubProductsAdapter(this@VipSubDialogFragment, this, !SubConfig.isGoogleChannel)
+            presenter?.productListData?.let { adapter.setProductList(it) }
             presenter?.productsAdapter = adapter
-            val layoutManager = CenterLayoutManagerWithInitPosition(this.context, if (SubConfig.isGoogleChannel) RecyclerView.VERTICAL else RecyclerView.HORIZONTAL)
-            val selectedPosition = adapter.getSelectedPosition()
+            val layoutManager = CenterLayoutManagerWithInitPosition(this.context, if (SubConfig.isGoogleChannel) RecyclerView.VERTICAL else RecyclerView.HORIZONTAL, false)
+            val selectedPosition = adapter.getSelectedIndex()
             // When the selected product is not the first one, the horizontal list starts scrolled
             // so that the selected 107dp-wide item sits centred: offset = (screen width − 107dp) /
             // 2.
             if (-1 != selectedPosition && selectedPosition > 0) {
                 val basePaddingStart = (getScreenWidth(this) - CommonUtils.dp2pxF(107.0f)) / 2f
                 layoutManager.initialOffset = basePaddingStart.toInt()
-                layoutManager.initialPosition = adapter.getSelectedPosition()
+                layoutManager.initialPosition = adapter.getSelectedIndex()
             }
             // The field is kept so onProductSelected can smooth-scroll the selected item to the
             // centre.
@@ -695,13 +694,13 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
 
     override fun onPause() {
         super.onPause()
-        bannerController?.bannerAdapter?.onPause()
+        bannerController?.adapter?.stopAutomaticLoopTask(false)
         // The countdown timer is cancelled and cleared on pause. onResume starts it again through
         // countDownHelper.start().
         presenter?.productsAdapter?.countDownHelper?.let {
-            it.timer?.let { timer ->
+            it.countDownTimer?.let { timer ->
                 timer.cancel()
-                it.timer = null
+                it.countDownTimer = null
             }
         }
     }
@@ -713,14 +712,14 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
         if (System.currentTimeMillis() - lastResumeTime < 2000L) {
             return
         }
-        bannerController?.bannerAdapter?.run {
-            onResume()
+        bannerController?.adapter?.run {
+            startAutomaticLoopTask(null)
         }
         presenter?.run {
             VipSubApiHelper.getVipInfo(appId, vipGroupId, VipInfoCallback(this, false), bizCode)
         }
         presenter?.run {
-            productsAdapter?.countDownHelper?.start()
+            productsAdapter?.countDownHelper?.startCountDown()
         }
     }
 
@@ -733,7 +732,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
         releaseResources()
 
         presenter?.productsAdapter?.release()
-        dialogCallback?.onDialogDestroy()
+        dialogCallback?.onRetry()
     }
 
     /**
@@ -743,7 +742,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
     override fun dismissAllowingStateLoss() {
         try {
             VipSubLoadingDialogHelper.loadingDialog?.run {
-                dismissSafely()
+                dismissFromTimer()
             }
             VipSubLoadingDialogHelper.loadingDialog = null
             super.dismissAllowingStateLoss()
@@ -759,7 +758,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
 
     override fun show(manager: FragmentManager, tag: String?) {
         super.show(manager, tag)
-        vipWindowCallback?.onWindowShow()
+        vipWindowCallback?.hideLoading()
     }
 
     override fun onActivityResult(
@@ -782,6 +781,14 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
 
 // -------------------- Fragment override end --------------------
 
+    /**
+     * Opens the dialog: the presenter asks for the entrance's products and shows this fragment
+     * with them.
+     */
+    fun fetchOrderStatus() {
+        presenter?.show()
+    }
+
     fun getScreenWidth(view: View): Int {
         return view.resources.displayMetrics.widthPixels
     }
@@ -797,15 +804,15 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
 
 // -------------------- product list listener start --------------------
 
-    override fun onCountDownFinish() {
+    override fun onRefresh() {
         // When a countdown ends, the helper is reset and the product list is fetched again.
-        presenter?.productsAdapter?.countDownHelper?.reset()
+        presenter?.productsAdapter?.countDownHelper?.clearPositions()
         presenter?.let {
-            VipSubApiHelper.getProductList(it.appId, it.bizCode, it.vipGroupId, SubConfig.isGoogleChannel, ProductRefreshCallback(it))
+            VipSubApiHelper.getEntranceProductsGroup(it.appId, it.bizCode, it.vipGroupId, SubConfig.isGoogleChannel, ProductListCallback(it))
         }
     }
 
-    override fun onProductSelected(product: ProductListData.ProductData, position: Int) {
+    override fun onProductShown(product: ProductListData.ProductItem, position: Int) {
         presenter?.let { p ->
             val params = HashMap<String, String>(p.config.pointArgs.customParams.size)
             // position_id is 1-based, so the first product reports "1".
@@ -826,7 +833,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
             presenter?.showProtocolAgreement(product, view?.findViewById<TextView>(R.id.mtsub_vip__tv_vip_protocol_agreement2))
         } else {
             val protocolImage = protocolLayout?.findViewById<ImageView>(R.id.mtsub_vip__iv_vip_protocol_image)
-            if (product.explainInfo?.showIcon == 1) {
+            if (product.bottomExplain?.icon == 1) {
                 protocolImage?.visibility = View.VISIBLE
             } else {
                 protocolImage?.visibility = View.GONE
@@ -835,7 +842,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
             val protocolLine = protocolLineLayout?.findViewById<View>(R.id.mtsub_vip__iv_vip_protocol_line)
             // The divider shows only when both the explain text and the protocol text are
             // non-empty. A null explain text counts as non-empty here.
-            if (product.explainInfo?.text != "" && product.protocol.protocolText != "") {
+            if (product.bottomExplain?.explain != "" && product.checkBox?.explain != "") {
                 protocolLine?.visibility = View.VISIBLE
             } else {
                 protocolLine?.visibility = View.GONE
@@ -844,7 +851,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
             // the new one scrolled.
             protocolBadge?.scrollTo(0, 0)
             protocolBadge?.movementMethod = ScrollingMovementMethod.getInstance()
-            protocolBadge?.text = product.explainInfo?.text
+            protocolBadge?.text = product.bottomExplain?.explain
             val p = presenter
             // Without a presenter, or when the product needs no agreement, the checkbox row and
             // its text are hidden with INVISIBLE, which keeps their space.
@@ -865,7 +872,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
                     val iconRes: Int
                     // Only "weixin" gets the WeChat icon. Every other channel type shows the
                     // Alipay icon, matching the platform choice in checkNetworkAndPay.
-                    if (product.payChannelInfo()?.channelType == "weixin") {
+                    if (product.payChannelInfo()?.payChannel == "weixin") {
                         requestManager = Glide.with(payChannelIcon)
                         iconRes = R.mipmap.mtsub_wechat
                     } else {
@@ -892,7 +899,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
         view?.findViewById<LinearLayoutCompat>(R.id.mtsub_vip__outer_show_channel_ll)?.visibility = View.GONE
     }
 
-    override fun onProductExposure(product: ProductListData.ProductData, position: Int) {
+    override fun onProductHidden(product: ProductListData.ProductItem, position: Int) {
         presenter?.let { p ->
             val params = HashMap<String, String>(p.config.pointArgs.customParams.size)
             params["position_id"] = (position + 1).toString()
@@ -924,7 +931,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
                 valueAnimator.setDuration(300L).start()
             }
             R.id.mtsub_vip__ll_vip_sub_product_submit -> {// 确定支付
-                presenter?.productsAdapter?.getSelectedProduct()?.let { product -> vipWindowCallback?.onPaySubmitClick(product) }
+                presenter?.productsAdapter?.getSelectedProduct()?.let { product -> vipWindowCallback?.showProductInfo(product) }
                 // The selected product's pay channel decides the platform. With no selection, null
                 // is passed.
                 val product = presenter?.productsAdapter?.getSelectedProduct()
@@ -933,26 +940,26 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
             R.id.mtsub_vip__tv_footer_contact_us -> {// 联系我们
                 SubAnalytics.onEvent("vip_halfwindow_contact_us_click", source = windowConfig.pointArgs.source,
                         customParams = windowConfig.pointArgs.customParams)
-                vipWindowCallback?.onContactUsClick(requireActivity())
+                vipWindowCallback?.closeActivity(requireActivity())
             }
             R.id.mtsub_vip__tv_footer_vip_agreement -> {// 协议
                 SubAnalytics.onEvent("vip_halfwindow_protocol_click", source = windowConfig.pointArgs.source,
                         customParams = windowConfig.pointArgs.customParams)
-                presenter?.productsAdapter?.getSelectedProduct()?.protocol?.let { goods ->
-                    vipWindowCallback?.onAgreementClick(requireActivity(), goods.protocolType)
+                presenter?.productsAdapter?.getSelectedProduct()?.checkBox?.let { goods ->
+                    vipWindowCallback?.startActivityForResult(requireActivity(), goods.protocolType)
                 }
             }
             R.id.mtsub_vip__tv_footer_privacy_policy -> {// 隐私政策
                 SubAnalytics.onEvent("vip_halfwindow_privacy_clause_click", source = windowConfig.pointArgs.source,
                         customParams = windowConfig.pointArgs.customParams)
-                vipWindowCallback?.onPrivacyPolicyClick(requireActivity())
+                vipWindowCallback?.bindActivity(requireActivity())
             }
             R.id.mtsub_vip__tv_footer_faq -> {// 常见问题
-                vipWindowCallback?.onFaqClick(requireActivity())
+                vipWindowCallback?.startLogin(requireActivity())
             }
             R.id.mtsub_vip__tv_footer_redeem_code -> {// 兑换码
-                if (!AccountsBaseUtil.isLogin()) {
-                    AccountsBaseUtil.login(hostActivity, RedeemCodeLoginCallback(this))
+                if (!AccountsBaseUtil.instance.isLoggedIn) {
+                    AccountsBaseUtil.instance.startAccountLogin(hostActivity, RedeemCodeLoginCallback(this))
                 } else {
                     presenter?.showRedeemCode()
                 }
@@ -962,7 +969,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
             R.id.mtsub_vip__iv_vip_sub_avatar -> {
                 SubAnalytics.onEvent("vip_halfwindow_account_loginup", customParams = windowConfig.pointArgs.customParams)
                 try {
-                    if (!AccountsBaseUtil.isLogin()) {
+                    if (!AccountsBaseUtil.instance.isLoggedIn) {
                         // Login starts only when signed out, the activity is usable and a product
                         // is selected. Otherwise the tap only records the analytics event.
                         val activity = CommonUtils.safeActivity(this)
@@ -970,7 +977,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
                             val data = presenter?.productsAdapter?.getSelectedProduct()
                             if (data != null) {
                                 // 执行登录逻辑
-                                AccountsBaseUtil.loginWithProduct(data, vipWindowCallback, activity) {
+                                AccountsBaseUtil.instance.requireLogin(data, vipWindowCallback, activity) {
                                     refreshVipInfo()
                                 }
                             }
@@ -991,7 +998,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
                                 customParams = it.config.pointArgs.customParams)
                         // Restoring purchases is only offered on Google channel; on other channels
                         // this tap does nothing.
-                        VipSubApiHelper.recoverPurchase(it.config.appId, RecoverPurchaseCallback(it))
+                        VipSubApiHelper.checkGIDRightTransfer(it.config.appId, RecoverPurchaseCallback(it))
                     }
                 }
             }
@@ -1039,7 +1046,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
             val user = VipInfoCache.get()
             val themePath: Int
             val builder: CommonAlertDialog3.Builder
-            if (user?.status?.riskState == 1) {
+            if (user?.vipInfo?.limitType == 1) {
                 // The post may run after the fragment has left its activity, in which case the
                 // dialog is skipped.
                 val context: Context = CommonUtils.safeActivity(this) ?: return@postDelayed
@@ -1050,11 +1057,11 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
                 builder.canceledOnTouchOutside = false
                 builder.title = context.getText(R.string.mtsub_vip__dialog_vip_sub_user_title) as String
                 builder.message = message
-                builder.messageTextSize = 14
+                builder.textSize = 14
                 builder.context?.let {
                     builder.positiveText = it.getText(R.string.mtsub_vip__dialog_vip_sub_ok) as String
                 }
-            } else if (user?.status?.riskState == 2) {
+            } else if (user?.vipInfo?.limitType == 2) {
                 val context: Context = CommonUtils.safeActivity(this) ?: return@postDelayed
                 themePath = windowConfig.themePath
                 builder = CommonAlertDialog3.Builder(context)
@@ -1062,14 +1069,14 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
                 builder.canceledOnTouchOutside = false
                 builder.title = context.getText(R.string.mtsub_vip__dialog_vip_sub_user_title) as String
                 builder.message = "监测到该账号存在风险，相关权益暂不可用"
-                builder.messageTextSize = 14
+                builder.textSize = 14
                 builder.context?.let {
                     builder.positiveText = it.getText(R.string.mtsub_vip__dialog_vip_sub_ok) as String
                 }
             } else {
                 return@postDelayed
             }
-            builder.positiveClickListener = AlertDismissClickListener
+            builder.listener = AlertDismissClickListener
             builder.create(themePath).show()
         }, freezeDelay)
     }
@@ -1098,22 +1105,22 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
                 SubLogger.d("VipSubDialogFragment", "onProductPaymentSubmitClick,bindId($bindId)")
                 if (bindId != null && bindId.isNotEmpty()) {
                     refreshVipInfo()
-                    if (product.popupInfo != null) {
+                    if (product.promotionAuthority != null) {
                         val themePath = windowConfig.themePath
                         val activity = requireActivity()
-                        val title = product.popupInfo!!.title
-                        val message = product.popupInfo!!.message
-                        val buttonMsg = product.popupInfo!!.buttonText
+                        val title = product.promotionAuthority!!.mainTipText
+                        val message = product.promotionAuthority!!.secondTipText
+                        val buttonMsg = product.promotionAuthority!!.buttonText
                         val buttonClick = PayPopupButtonClick(this, bindId, platform)
                         val builder = CommonAlertDialog3.Builder(activity)
                         builder.cancelable = false
                         builder.canceledOnTouchOutside = false
                         builder.title = title
-                        builder.showCloseButton = false
+                        builder.useAlternateLayout = false
                         builder.message = message
-                        builder.messageTextSize = 14
+                        builder.textSize = 14
                         builder.positiveText = buttonMsg
-                        builder.positiveClickListener = AlertButtonClickAdapter(buttonClick)
+                        builder.listener = AlertButtonClickAdapter(buttonClick)
                         builder.create(themePath).show()
                     } else {
                         presenter?.pay(bindId, platform)
@@ -1131,7 +1138,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
                         SubLogger.d("VipSubDialogFragment", "checkProductPaymentSubmit->showAgreementTips")
                         view?.findViewById<LinearLayout>(R.id.mtsub_vip__ll_vip_sub_protocol_agreement_tips)?.let { tips ->
                             view?.findViewById<TextView>(R.id.mtsub_vip__tv_vip_sub_protocol_agreement_tips_text)?.text =
-                                    presenter!!.productsAdapter?.getSelectedProduct()?.protocol?.tipsText
+                                    presenter!!.productsAdapter?.getSelectedProduct()?.checkBox?.checkTips
                             tips.alpha = 1.0f
                             CommonUtils.visible(tips)
                             tips.postDelayed(HideAgreementTipsRunnable(this), 2000L)
@@ -1150,15 +1157,15 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
                 // Vip info is refreshed after login only when this tap actually signed the user
                 // in.
                 var alreadyLogin = true
-                if (!AccountsBaseUtil.isLogin()) {
+                if (!AccountsBaseUtil.instance.isLoggedIn) {
                     alreadyLogin = false
                 }
                 val selectedProduct = presenter?.productsAdapter?.getSelectedProduct()
-                AccountsBaseUtil.loginWithProduct(selectedProduct, vipWindowCallback, hostActivity) {
+                AccountsBaseUtil.instance.requireLogin(selectedProduct, vipWindowCallback, hostActivity) {
                     if (!alreadyLogin) {
                         refreshVipInfo()
                     }
-                    block(AccountsBaseUtil.getUserToken())
+                    block(AccountHelper.getAccessToken())
                 }
             }
         }
@@ -1166,7 +1173,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
 
 // -------------------- BtnClickPresenter end --------------------
 
-    fun updateProductSubmitTitle(product: ProductListData.ProductData) {
+    fun updateProductSubmitTitle(product: ProductListData.ProductItem) {
         view?.findViewById<TextView>(R.id.mtsub_vip__tv_vip_sub_product_submit_title)?.run {
             text = product.submitTitle()
         }
@@ -1187,7 +1194,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
             view?.findViewById<ImageView>(R.id.mtsub_vip__iv_vip_sub_user_avatar)?.let { avatar ->
                 CommonUtils.visible(avatar)
             }
-            if (showVipInfoBean?.status?.riskState == 1 || showVipInfoBean?.status?.riskState == 2) {
+            if (showVipInfoBean?.vipInfo?.limitType == 1 || showVipInfoBean?.vipInfo?.limitType == 2) {
                 view?.findViewById<FontIconView>(R.id.mtsub_vip__iv_vip_sub_exception2)?.run {
                     CommonUtils.visible(this)
                 }
@@ -1200,7 +1207,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
                 if (view?.findViewById<ImageView>(R.id.mtsub_vip__iv_vip_sub_user_avatar) == null) return
                 val avatarView = view?.findViewById<ImageView>(R.id.mtsub_vip__iv_vip_sub_user_avatar)!!
                 avatarView.context ?: return
-                Glide.with(avatarView).load(AccountsBaseUtil.getAvatarUrl())
+                Glide.with(avatarView).load(AccountsBaseUtil.instance.avatarUrl)
                     .transform(MultiTransformation(CenterCrop(), CircleCrop())).into(avatarView)
 
             } catch (e: Throwable) {
@@ -1215,7 +1222,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
             view?.findViewById<FontIconView>(R.id.mtsub_vip__iv_vip_sub_avatar)?.let { avatar ->
                 CommonUtils.visible(avatar)
             }
-            if (showVipInfoBean?.status?.riskState == 1 || showVipInfoBean?.status?.riskState == 2) {
+            if (showVipInfoBean?.vipInfo?.limitType == 1 || showVipInfoBean?.vipInfo?.limitType == 2) {
                 view?.findViewById<FontIconView>(R.id.mtsub_vip__iv_vip_sub_exception)?.run {
                     CommonUtils.visible(this)
                 }
@@ -1227,7 +1234,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
 
         }
         if (SubConfig.isGoogleChannel) {
-            if (showVipInfoBean?.status?.hasAutoRenewal == true) {
+            if (showVipInfoBean?.vipInfo?.showRenewFlag == true) {
                 // renewalHandled is consumed here: one update after returning from management is
                 // skipped, then the flag resets.
                 if (!renewalHandled) {
@@ -1246,8 +1253,8 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
                 if (showVipInfoBean == null) {
                     CommonUtils.gone(this)
                 } else {
-                    val status = showVipInfoBean.status
-                    if (status == null || !status.hasAutoRenewal) {
+                    val status = showVipInfoBean.vipInfo
+                    if (status == null || !status.showRenewFlag) {
                         CommonUtils.gone(this)
                     } else if (!renewalHandled) {
                         CommonUtils.visible(this)
@@ -1256,7 +1263,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
             }
         }
         // With no display name, the "click to login" text is shown instead.
-        var mContactNumber = AccountsBaseUtil.getDisplayName()
+        var mContactNumber = AccountsBaseUtil.instance.nickname
         view?.findViewById<TextView>(R.id.mtsub_vip__tv_vip_sub_user_name)?.apply {
             if (mContactNumber.isNullOrEmpty()) {
                 mContactNumber = SubConfig.appContext?.resources?.getString(R.string.mtsub_vip__dialog_click_login).toString()
@@ -1268,16 +1275,16 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
     }
 
     fun onValidContractChanged(d: ValidContractData?) {
-        SubLogger.d("VipSubDialogFragment", "onValidContractChanged(${d?.contracts?.firstOrNull()?.contractId})")
+        SubLogger.d("VipSubDialogFragment", "onValidContractChanged(${d?.data?.firstOrNull()?.contractId})")
     }
 
     fun updateVipInfoText(vipInfo: VipInfoData? = VipInfoCache.get()) {
         // Rights tips apply only when a pay type is selected. Only the first tip is used, and it
         // must exist.
-        if (selectedPayType != 0 && vipInfo?.rightsTips != null) {
+        if (selectedPayType != 0 && vipInfo?.rightsInfo != null) {
             view?.findViewById<MarqueeTextView>(R.id.mtsub_vip__tv_vip_sub_vip_info)?.let { vipInfoView ->
-                val text = vipInfo.rightsTips!![0].text
-                val linkWord = vipInfo.rightsTips!![0].linkWord
+                val text = vipInfo.rightsInfo!![0].showTips
+                val linkWord = vipInfo.rightsInfo!![0].linkWords
                 val context = view?.findViewById<MarqueeTextView>(R.id.mtsub_vip__tv_vip_sub_vip_info)!!.context
                 // 高亮可点击的关键词
                 val builder = SpannableStringBuilder(text)
@@ -1295,7 +1302,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
                 // attached but does nothing.
                 if (selectedPayType == 1) {
                     presenter?.let { p ->
-                        val commodityId = vipInfo.rightsTips!![0].commodityId
+                        val commodityId = vipInfo.rightsInfo!![0].commodityId
                         p.showLoading()
                         VipSubApiHelper.getRightsInfo(p.appId.toString(), commodityId, RightsInfoCallback(p))
                     }
@@ -1326,7 +1333,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
         }
     }
 
-    fun checkNetworkAndPay(payTypeDetailsDialogBean: ProductListData.PayChannelInfo?) {
+    fun checkNetworkAndPay(payTypeDetailsDialogBean: ProductListData.OuterShowChannel?) {
         val context = context
         // With no context, or when the system call fails, the device is treated as offline and the
         // network error toast is shown.
@@ -1345,7 +1352,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
             if (presenter != null && payTypeDetailsDialogBean != null) {
                 // "weixin" maps to WECHAT and every other channel maps to ALI. Without a channel
                 // the platform stays null.
-                platform = if (payTypeDetailsDialogBean.channelType == "weixin") {
+                platform = if (payTypeDetailsDialogBean.payChannel == "weixin") {
                     MTSubConstants.OwnPayPlatform.WECHAT
                 } else {
                     MTSubConstants.OwnPayPlatform.ALI
@@ -1373,8 +1380,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
      */
     fun releaseResources() {
         bannerController?.let { controller ->
-            controller.bannerAdapter?.onDestroy()
-            CommonUtils.removeCallbacks(controller.recyclerView, controller.autoScrollTask)
+            controller.adapter?.stopAutomaticLoopTask(true)
         }
         presenter?.let {
             if (it.released) {
@@ -1383,12 +1389,12 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
                 SubAnalytics.onEvent("vip_halfwindow_exit", customParams = it.config.pointArgs.customParams)
                 it.released = true
                 LoadingCallbackHub.unregister(it.loadingListener)
-                VipSubLoadingDialogHelper.loadingDialog?.dismissSafely()
+                VipSubLoadingDialogHelper.loadingDialog?.dismissFromTimer()
                 VipSubLoadingDialogHelper.loadingDialog = null
             }
         }
         AccountsBaseUtil.loginCallback = null
-        vipWindowCallback?.onWindowDestroy()
+        vipWindowCallback?.dismissDialog()
         vipWindowCallback = null
         loginHelper = null
         VipSubToastHolder.toastDialog = null
@@ -1414,7 +1420,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
             }
         }
         presenter!!.let {
-            VipSubApiHelper.getProductList(it.appId, it.bizCode, it.vipGroupId, SubConfig.isGoogleChannel, ProductListCallback(it))
+            VipSubApiHelper.getEntranceProductsGroup(it.appId, it.bizCode, it.vipGroupId, SubConfig.isGoogleChannel, ProductListCallback(it))
         }
     }
 
@@ -1424,7 +1430,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
             val builder = CommonAlertDialog2.Builder(activity)
             builder.cancelable = false
             builder.canceledOnTouchOutside = false
-            builder.setMessage(R.string.mtsub_vip__share_uninstalled)
+            builder.setTitle(R.string.mtsub_vip__share_uninstalled)
             builder.setNegativeButton(R.string.mtsub_vip__dialog_vip_sub_payment_failed_cancel, AlertCancelClickListener)
             // Tapping go retries the payment with the platform last chosen and the given retain
             // type.

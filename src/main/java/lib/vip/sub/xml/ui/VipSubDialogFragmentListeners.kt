@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import com.renvozo.library.mtsub.core.config.MTSubConstants
 import com.renvozo.library.mtsubxml.ui.VipSubDialogFragment
+import com.renvozo.library.mtsubxml.util.AccountsBaseUtil
 
 /** Hides the agreement tip of the subscription dialog two seconds after it showed. */
 class HideAgreementTipsRunnable(private val fragment: VipSubDialogFragment) : Runnable {
@@ -27,5 +28,13 @@ class PayPopupButtonClick(
 ) : Runnable {
     override fun run() {
         fragment.presenter?.pay(bindId, platform)
+    }
+}
+
+/** After the login that the redeem code entry asked for, opens the redeem code page. */
+class RedeemCodeLoginCallback(private val fragment: VipSubDialogFragment) : AccountsBaseUtil.LoginCallback() {
+    override fun onLoginSuccess() {
+        fragment.refreshVipInfo()
+        fragment.presenter?.showRedeemCode()
     }
 }

@@ -21,3 +21,6 @@ fun ProductListData.ProductItem.submitSubtitle(): String = buttonExplain?.extraE
 
 /** The pay channel shown outside the pay button, if the product names one. */
 fun ProductListData.ProductItem.payChannelInfo(): ProductListData.OuterShowChannel? = outerShowChannel
+
+/** The product's agreement can be accepted: it carries the check box that states it. */
+fun ProductListData.ProductItem.isAgreementValid(): Boolean = checkBox != null
