@@ -133,15 +133,24 @@ public class SubscriptionServer {
                     contract.put("next_withhold_time", System.currentTimeMillis() + 30L * 86400000L);
                     contracts.add(contract);
                 }
-                data.put("data", contracts);
+                // A user without a renewal contract gets no list at all.
+                if (!contracts.isEmpty()) {
+                    data.put("data", contracts);
+                }
                 return ok(data);
             }
             case "/v2/contract/sub/relieve_contract.json":
             case "/v2/contract/sub/un_sign.json":
                 return paid ? ok(data) : error("B0200", "no such contract");
             case "/v2/promote/use_redeem_code.json":
-                // A redeem code is a purchase: refused as invalid while unpaid.
-                return paid ? ok(data) : error("B2000", "invalid redeem code");
+                // A redeem code is a purchase: refused as invalid while unpaid; once paid it grants
+                // 30 days under a new activity.
+                if (!paid) {
+                    return error("B2000", "invalid redeem code");
+                }
+                data.put("activity_id", "RA" + next());
+                data.put("redeem_duration", 30L * 86400000L);
+                return ok(data);
             default:
                 return null;
         }

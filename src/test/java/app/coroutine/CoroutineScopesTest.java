@@ -21,9 +21,10 @@ public class CoroutineScopesTest {
     public void sharedScopeLogsFailures() throws Exception {
         Logger2.buffer.clear();
         Logger2.bufferEnabled = true;
-        CoroutineLauncher.launch(CoroutineScopes.scope, null, null, (scope, continuation) -> {
+        // Under a job of its own, so the failure does not cancel the shared scope for later tests.
+        CoroutineLauncher.launch(CoroutineScopes.scope, kotlinx.coroutines.SupervisorKt.SupervisorJob(null), null, (scope, continuation) -> {
             throw new IllegalStateException("boom");
-        }, 3, null);
+        }, 2, null);
         for (int i = 0; i < 250 && Logger2.buffer.isEmpty(); i++) {
             Thread.sleep(20);
         }
