@@ -1,21 +1,17 @@
 package com.renvozo.library.account.photocrop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
-import android.view.KeyEvent;
 
 import com.renvozo.dreamavatar.R;
 import com.renvozo.library.account.camera.activity.AccountCameraConfirmActivity;
-import com.renvozo.library.account.camera.activity.AccountSdkCameraActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import account.sdk.util.AccountSdkUtils;
 import app.camera.impl.FrameHolder;
@@ -40,10 +35,11 @@ public class AccountPhotoScreensTest {
     @Before
     public void setUp() {
         AppContext2.application = AppContext2.context = AppContext2.AppContext2 = RuntimeEnvironment.getApplication();
+        // the quick-tap guard keeps its last tap in a static on the clock each test restarts
+        com.renvozo.library.account.activity.BaseAccountSdkActivity.lastClickTime = 0;
     }
 
     private static void waitFor(BooleanSupplier done) {
-        // the loading dialog's layout pass holds the main queue until a frame runs, so time moves on
         for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             try { Thread.sleep(10); } catch (InterruptedException ignored) { }
@@ -60,16 +56,35 @@ public class AccountPhotoScreensTest {
     }
 
     @Test
-    public void theShutterWithoutCameraPermissionAsksForIt() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSdkCameraActivity.class)
-                .putExtra("ACCOUNT_CARD_ACTION", 1);
-        AccountSdkCameraActivity camera = Robolectric.buildActivity(AccountSdkCameraActivity.class, intent).setup().get();
-        camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CAMERA));
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.account_dialog_confirm_btn).performClick();
-        assertTrue(camera.isFinishing());
+    public void cropAPickedPhotoAndReturnItsPath() throws Exception {
+        AccountSdkCropExtra extra = new AccountSdkCropExtra();
+        extra.clipBoxRatio = 1f;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSdkPhotoCropActivity.class)
+                .putExtra("ACCOUNT_PATH_ORI", png(1600, 1200).getAbsolutePath())
+                .putExtra("ACCOUNT_PATH_TAG", "cropped")
+                .putExtra(AccountSdkCropExtra.class.getSimpleName(), extra);
+        AccountSdkPhotoCropActivity crop = Robolectric.buildActivity(AccountSdkPhotoCropActivity.class, intent).setup().get();
+        waitFor(() -> crop.originalBitmap != null && !crop.loadingDialog3.isShowing());
+        crop.findViewById(R.id.account_crop_sure).performClick();
+        waitFor(crop::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        String path = shadowOf(crop).getResultIntent().getStringExtra("cropped");
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        assertTrue(bounds.outWidth > 0 && bounds.outWidth <= 720);
+    }
+
+    @Test
+    public void confirmACapturedCardWritesTheCropAndReturnsOk() {
+        FrameHolder.instance.bitmap = Bitmap.createBitmap(1000, 640, Bitmap.Config.ARGB_8888);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountCameraConfirmActivity.class)
+                .putExtra("ACCOUNT_CARD_ACTION", 4);
+        AccountCameraConfirmActivity confirm = Robolectric.buildActivity(AccountCameraConfirmActivity.class, intent).setup().get();
+        new File(AccountSdkUtils.getCameraCropPath()).delete();
+        confirm.findViewById(R.id.accountsdk_camera_confirm_complete).performClick();
+        waitFor(confirm::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
+        assertTrue(new File(AccountSdkUtils.getCameraCropPath()).length() > 0);
     }
 }

@@ -1,0 +1,43 @@
+package com.renvozo.library.account.camera.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.renvozo.dreamavatar.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The ID-card capture screen as the account web page starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSdkCameraActivityTest {
+
+    @Test
+    public void theShutterWithoutCameraPermissionAsksForIt() {
+        // the quick-tap guard keeps its last tap in a static on the clock each test restarts
+        com.renvozo.library.account.activity.BaseAccountSdkActivity.lastClickTime = 0;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSdkCameraActivity.class)
+                .putExtra("ACCOUNT_CARD_ACTION", 1);
+        ActivityController<AccountSdkCameraActivity> screen = Robolectric.buildActivity(AccountSdkCameraActivity.class, intent).setup();
+        AccountSdkCameraActivity camera = screen.get();
+        camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CAMERA));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.account_dialog_confirm_btn).performClick();
+        assertTrue(camera.isFinishing());
+        screen.pause().stop().destroy();
+    }
+}
