@@ -46,7 +46,7 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
-import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.SupervisorKt;
 
 /**
  * The static helpers the web view, its scripts and the other modules call: coroutine and
@@ -80,8 +80,9 @@ public final class CoroutineLauncher {
         return CoroutineScopeKt.CoroutineScope(context);
     }
 
+    /** A supervisor job: one child's failure leaves the scope and its other children running. */
     public static CompletableJob newJob(Job parent, int mask) {
-        return JobKt.Job((mask & 1) != 0 ? null : parent);
+        return SupervisorKt.SupervisorJob((mask & 1) != 0 ? null : parent);
     }
 
     public static Object createFailure(Throwable exception) {

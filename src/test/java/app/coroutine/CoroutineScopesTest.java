@@ -7,6 +7,11 @@ import android.util.Log;
 import app.log.Logger2;
 import app.webview.CoroutineLauncher;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Unit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,5 +34,13 @@ public class CoroutineScopesTest {
         }
         Logger2.LogRecord record = Logger2.buffer.get(0);
         assertTrue(record.level == Log.ERROR && record.throwable instanceof IllegalStateException);
+
+        // A failure does not stop later work on the shared scope.
+        CountDownLatch ran = new CountDownLatch(1);
+        CoroutineLauncher.launch(CoroutineScopes.scope, null, null, (scope, continuation) -> {
+            ran.countDown();
+            return Unit.INSTANCE;
+        }, 3, null);
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
     }
 }
