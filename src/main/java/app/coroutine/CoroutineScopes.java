@@ -25,8 +25,8 @@ public final class CoroutineScopes {
     public static final CoroutineExceptionHandler exceptionHandler = new LoggingExceptionHandler(CoroutineExceptionHandler.Key);
     /**
      * Shared scope whose job, dispatcher and handler are fixed at class load, so every launch on
-     * it reports uncaught failures through exceptionHandler; its supervisor job keeps the scope
-     * alive after a failed launch.
+     * it reports uncaught failures through exceptionHandler. Its job is a supervisor: one failed
+     * launch does not cancel the scope for the launches after it.
      */
     public static final CoroutineScope scope = CoroutineLauncher.newScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO()).plus(exceptionHandler));
 

@@ -7,6 +7,11 @@ import android.util.Log;
 import app.log.Logger2;
 import app.webview.CoroutineLauncher;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Unit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CoroutineScopesTest {
 
-    /** Job: work launched on the shared scope that fails is logged through the scope's handler, and the scope lives on. */
+    /** Job: work launched on the shared scope that fails is logged through the scope's handler, not crashed. */
     @Test
     public void sharedScopeLogsFailures() throws Exception {
         Logger2.buffer.clear();
@@ -30,12 +35,12 @@ public class CoroutineScopesTest {
         Logger2.LogRecord record = Logger2.buffer.get(0);
         assertTrue(record.level == Log.ERROR && record.throwable instanceof IllegalStateException);
 
-        // The scope outlives the failure: later work on it still runs.
-        java.util.concurrent.CountDownLatch ran = new java.util.concurrent.CountDownLatch(1);
+        // A failure does not stop later work on the shared scope.
+        CountDownLatch ran = new CountDownLatch(1);
         CoroutineLauncher.launch(CoroutineScopes.scope, null, null, (scope, continuation) -> {
             ran.countDown();
-            return kotlin.Unit.INSTANCE;
+            return Unit.INSTANCE;
         }, 3, null);
-        assertTrue(ran.await(5, java.util.concurrent.TimeUnit.SECONDS));
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
     }
 }
