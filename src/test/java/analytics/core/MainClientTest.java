@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -15,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,6 +30,7 @@ import analytics.context.SdkContext;
 import app.common.CommonUtilKt;
 import app.gid.request.GidHelper;
 import app.gid.request.GidStatus;
+import app.lifecycle.SdkStateChecker;
 import app.support.context.AppContext2;
 import com.renvozo.library.analytics.core.provider.ActivityTaskProvider;
 import standin.analytics.TeemoServer;
@@ -60,6 +63,7 @@ public class MainClientTest {
         GidHelper.cachedInfo = null;
         GidHelper.lastActiveTime = 0;
         GidStatus.getInstance().failCount = 0;
+        SdkStateChecker.tracker = null;
         Config config = new Config(RuntimeEnvironment.getApplication());
         // AnalyticsInit: debuggable outside the online environment, the app listens for gid changes.
         config.debuggable = true;
@@ -109,11 +113,18 @@ public class MainClientTest {
         assertTrue(gids.isEmpty());
     }
 
-    private static int storedEvents() {
+    private static int storedEvents(String where) {
         Uri events = Uri.parse("content://com.renvozo.dreamavatar.analytics.EventDbProvider/events");
-        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(events, null, null, null, null)) {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(events, null, where, null, null)) {
             return cursor.getCount();
         }
+    }
+
+    /** P13 job 7: the app's last screen stopping ends the session with an app_end event. */
+    @Test
+    public void theLastScreenStoppingEndsTheSession() throws Exception {
+        Robolectric.buildActivity(Activity.class).setup().pause().stop();
+        assertEquals(1, storedEvents("event_id='app_end'"));
     }
 
     /** P13 jobs 2, 3, 5: an app event is kept in the event provider, uploaded to the collector, then dropped. */
@@ -125,8 +136,8 @@ public class MainClientTest {
 
         String upload = new String(server.uploads.get(0), StandardCharsets.ISO_8859_1);
         assertTrue(upload, upload.contains("wonder_home_click"));
-        waitFor(() -> storedEvents() == 0);
-        assertEquals(0, storedEvents());
+        waitFor(() -> storedEvents(null) == 0);
+        assertEquals(0, storedEvents(null));
     }
 
     /** P13 job 4: the zipper provider bridges the gid in-app, and only a holder of its permission switches debug upload. */
