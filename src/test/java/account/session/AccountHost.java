@@ -68,6 +68,7 @@ public abstract class AccountHost {
     public void stopHost() {
         AccountSession.logout(0, SceneType.FULL_SCREEN, null);
         server.stop();
+        AccountSession.session.apiHost = null;
     }
 
     /**
