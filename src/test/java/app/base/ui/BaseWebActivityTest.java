@@ -47,10 +47,13 @@ public class BaseWebActivityTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         DaWebActivity screen = Robolectric.buildActivity(DaWebActivity.class, intent).setup().get();
         CommonWebView web = (CommonWebView) screen.getCachedView(R.id.mWebView);
+
+        // As the page asks with mtcommand://setEvaluateJavascriptEnable.
         web.setEvaluateJavascriptEnable(true);
 
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, "mt-hogger://chooseMedia?handler=7"));
         shadowOf(Looper.getMainLooper()).idle();
+        // The bridge asks the page for the call's params; the page answers.
         ShadowWebView page = shadowOf(web);
         assertTrue(page.getLastEvaluatedJavascript().startsWith("MTJs.getParams("));
         page.getLastEvaluatedJavascriptCallback().onReceiveValue("{\"sourceType\":[\"camera\"]}");
