@@ -1,6 +1,7 @@
 package com.renvozo.library.account.activity.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,9 +17,11 @@ import com.renvozo.library.account.open.AdLoginSession;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import account.internal.MobileOperatorUtil;
+import app.aspect.CacheAspect;
 import account.login.action.LoginRouter;
 import account.session.AccountHost;
 
@@ -26,9 +29,10 @@ import account.session.AccountHost;
 public class LoginScreensTest extends AccountHost {
 
     @Test
-    public void quickLoginPageOpensForTheSimsCarrierAndStaysWhenTheCarrierLoginFails() {
+    public void quickLoginPageAsksTheSimsCarrierAndStaysWhenTheCarrierLoginFails() throws Exception {
         Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46000");
         MobileOperatorUtil.cachedOperator = null;
+        CacheAspect.cache.clear(); // the SIM query's cached answer from before the SIM
         AccountSdkLoginScreenActivity screen = loginPage(3);
         assertTrue(screen.getCurrentFragment() instanceof QuickLoginFragment);
 
@@ -36,6 +40,9 @@ public class LoginScreensTest extends AccountHost {
         ShadowLooper.idleMainLooper();
         agreeIfAsked();
 
+        await(() -> server.requests.stream().anyMatch(r -> r.contains("label=C10A2L1S1")));
+        assertTrue(server.requests.stream().anyMatch(r -> r.contains("label=C10A2L1S1")));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(screen.getCurrentFragment() instanceof QuickLoginFragment);
         MobileOperatorUtil.cachedOperator = null;
     }
