@@ -24,6 +24,7 @@ public class CoroutineScopesTest {
     /** Job: work launched on the shared scope that fails is logged through the scope's handler, not crashed. */
     @Test
     public void sharedScopeLogsFailures() throws Exception {
+        Logger2.logger[0] = null;
         Logger2.buffer.clear();
         Logger2.bufferEnabled = true;
         CoroutineLauncher.launch(CoroutineScopes.scope, null, null, (scope, continuation) -> {

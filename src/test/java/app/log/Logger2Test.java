@@ -7,10 +7,15 @@ import android.util.Log;
 
 import org.junit.After;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.renvozo.library.mtsub.MTSubAppOptions;
 
 import java.util.ArrayList;
 import java.util.List;
 
+@RunWith(RobolectricTestRunner.class)
 public class Logger2Test {
 
     @After
@@ -39,5 +44,14 @@ public class Logger2Test {
         Logger2.log(Log.WARN, "Pay", null, "kept");
         assertEquals("5 MTSS_Pay kept", written.get(written.size() - 1));
         assertEquals(3, written.size());
+    }
+
+    /** The subscription SDK's options install its writer, which gets the lines logged before it. */
+    @Test
+    public void subscriptionOptionsInstallTheWriter() {
+        Logger2.d("Pay", "before init");
+        new MTSubAppOptions(new MTSubAppOptions.Builder());
+        assertTrue(Logger2.logger[0] instanceof AndroidLogWriter);
+        assertTrue(Logger2.buffer.isEmpty());
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.log.AndroidLogWriter;
 import app.log.LogWriter;
-import app.log.core.android.Logger;
+import app.log.Logger2;
 
 public final class MTSubAppOptions {
     public final ApiEnvironment apiEnvironment;
@@ -23,21 +23,21 @@ public final class MTSubAppOptions {
             case PRE:
             case DEV: {
                 AndroidLogWriter verboseWriter = new AndroidLogWriter(Log.VERBOSE);
-                LogWriter[] writers = Logger.writers;
-                // The slot write and setLogger are done under the array's lock, so other code
-                // locking Logger.writers never sees the two disagree.
+                LogWriter[] writers = Logger2.logger;
+                // The writer goes into the subscription logger's slot and gets the lines buffered
+                // before it, both under the slot's lock.
                 synchronized (writers) {
                     writers[0] = verboseWriter;
-                    Logger.setLogger(verboseWriter);
+                    Logger2.flushBufferTo(verboseWriter);
                 }
                 break;
             }
             case ONLINE: {
                 AndroidLogWriter assertWriter = new AndroidLogWriter(Log.ASSERT);
-                LogWriter[] writers = Logger.writers;
+                LogWriter[] writers = Logger2.logger;
                 synchronized (writers) {
                     writers[0] = assertWriter;
-                    Logger.setLogger(assertWriter);
+                    Logger2.flushBufferTo(assertWriter);
                 }
                 break;
             }
