@@ -32,6 +32,7 @@ import java.util.LinkedHashSet;
 import app.config.AppConfig;
 import app.network.call.CallExecutor;
 import app.support.context.AppContext2;
+import app.vip.text.ClickUtils;
 import com.renvozo.account.util.CommonUtils;
 import standin.subscription.SubscriptionServer;
 
@@ -50,8 +51,11 @@ public class VipSubDialogFragmentTest {
     public void setUp() throws Exception {
         server = new SubscriptionServer();
         // What the app's start sets before any screen opens.
+        AppContext2.application = RuntimeEnvironment.getApplication();
         AppContext2.context = RuntimeEnvironment.getApplication();
         CommonUtils.context = RuntimeEnvironment.getApplication();
+        // A fresh process: no tap yet for the double-tap guard.
+        ClickUtils.lastClickTime = 0;
         MTSub.INSTANCE.init(RuntimeEnvironment.getApplication(), MTSubAppOptions.Channel.DEFAULT,
                 new MTSubAppOptions(new MTSubAppOptions.Builder()));
         CallExecutor.baseUrl = server.baseUrl();
@@ -104,6 +108,20 @@ public class VipSubDialogFragmentTest {
         for (String request : server.requests) {
             assertFalse(request, request.startsWith("/v2/transaction/create.json"));
         }
+    }
+
+    @Test
+    public void payWithTheAgreementTickedAsksALoggedOutUserToLogIn() throws Exception {
+        Fragment sheet = openSheet();
+        sheet.requireView().findViewById(R.id.mtsub_vip__iv_vip_protocol_agreement_wrap).performClick();
+        // Past the double-tap guard (500 ms on the wall clock).
+        Thread.sleep(600);
+        sheet.requireView().findViewById(R.id.mtsub_vip__ll_vip_sub_product_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View tips = sheet.requireView().findViewById(R.id.mtsub_vip__ll_vip_sub_protocol_agreement_tips);
+        assertEquals(View.GONE, tips.getVisibility());
+        android.content.Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.renvozo.library.account.activity.screen.AccountSdkLoginScreenActivity", login.getComponent().getClassName());
     }
 
     @Test
