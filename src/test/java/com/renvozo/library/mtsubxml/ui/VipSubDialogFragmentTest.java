@@ -60,8 +60,6 @@ public class VipSubDialogFragmentTest {
                 new MTSubAppOptions(new MTSubAppOptions.Builder()));
         CallExecutor.baseUrl = server.baseUrl();
         AppConfig.apiHost = server.baseUrl();
-        // The click throttle is static and the test clock starts anew with each test.
-        app.vip.text.ClickUtils.lastClickTime = 0;
     }
 
     @After
