@@ -1,0 +1,46 @@
+package account.cookie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.webkit.CookieManager;
+
+import com.google.gson.Gson;
+import com.renvozo.library.account.bean.AccountAuthBean;
+import com.renvozo.library.account.open.DeviceMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import account.session.AccountConfig;
+import account.session.AccountSession;
+import app.support.context.AppContext2;
+
+/** Job 34: after a login the account's token goes into the cookies of the web-auth hosts. */
+@RunWith(RobolectricTestRunner.class)
+public class CookieManager2Test {
+
+    @Test
+    public void aLoginWritesTheWebTokenCookiesForEachWebAuthHost() throws Exception {
+        AppContext2.application = AppContext2.context = AppContext2.AppContext2 = RuntimeEnvironment.getApplication();
+        AccountSession.session.config = new AccountConfig(new AccountConfig.Builder("app-client", new DeviceMessage("")), null);
+        AccountAuthBean.AuthBean shop = new Gson().fromJson(
+                "{\"host\":\"https://shop.example.net\",\"client_id\":\"77\"}", AccountAuthBean.AuthBean.class);
+        synchronized (CookieManager2.authBeanList) {
+            CookieManager2.authBeanList.clear();
+            CookieManager2.authBeanList.add(shop);
+        }
+        CookieManager2.getInstance().writeAccessTokenToCookie("access-1", System.currentTimeMillis() / 1000 + 3600, "web-1");
+        String cookie = null;
+        for (int i = 0; i < 250 && (cookie == null || !cookie.contains("__mt_account_client_id__")); i++) {
+            Thread.sleep(20);
+            cookie = CookieManager.getInstance().getCookie("https://shop.example.net");
+        }
+        assertTrue(cookie, cookie.contains("__mt_access_token__=web-1"));
+        assertTrue(cookie, cookie.contains("__mt_client_id__=77"));
+        assertTrue(cookie, cookie.contains("__mt_account_client_id__=app-client"));
+        assertEquals("web-1", CookieManager2.getWebToken());
+    }
+}
