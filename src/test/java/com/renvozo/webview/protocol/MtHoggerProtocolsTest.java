@@ -484,4 +484,12 @@ public class MtHoggerProtocolsTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void bindPhoneNumberAsksForALoginFirst() {
+        // the account init's config hands the web login manager to the account protocols
+        new account.session.AccountConfig(new account.session.AccountConfig.Builder("app-client",
+                new com.renvozo.library.account.open.DeviceMessage("")), null);
+        assertReply(call("mt-hogger://bindPhoneNumber?handler=92", "{}"), "92", "\"code\":401002", "Not Login");
+    }
 }
