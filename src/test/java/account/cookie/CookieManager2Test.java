@@ -26,6 +26,11 @@ public class CookieManager2Test {
     public void aLoginWritesTheWebTokenCookiesForEachWebAuthHost() throws Exception {
         AppContext2.application = AppContext2.context = AppContext2.AppContext2 = RuntimeEnvironment.getApplication();
         AccountSession.session.config = new AccountConfig(new AccountConfig.Builder("app-client", new DeviceMessage("")), null);
+        // process singletons: the cookie manager turns itself off when made before the app, and
+        // the helper keeps the platform cookie store of the test that made it
+        CookieManager2.instance = null;
+        CookieManager2.enabled = true;
+        app.web.bridge.CookieManagerHelper.instance = null;
         AccountAuthBean.AuthBean shop = new Gson().fromJson(
                 "{\"host\":\"https://shop.example.net\",\"client_id\":\"77\"}", AccountAuthBean.AuthBean.class);
         synchronized (CookieManager2.authBeanList) {
