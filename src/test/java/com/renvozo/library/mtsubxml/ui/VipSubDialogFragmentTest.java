@@ -111,8 +111,6 @@ public class VipSubDialogFragmentTest {
     @Test
     public void closingTheSheetClosesItsActivity() throws Exception {
         Fragment sheet = openSheet();
-        // the sheet's fast-click guard is a static on the wall clock: a tap of an earlier test must not count
-        app.vip.text.ClickUtils.lastClickTime = 0;
         sheet.requireView().findViewById(R.id.mtsub_vip__iv_vip_sub_close).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertNotNull(sheet);
