@@ -14,9 +14,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for the subscription server (the MTSub API, /v2/...) and the pay server's cashier
@@ -30,6 +32,7 @@ public class SubscriptionServer {
     private final HttpServer server;
     private final Gson gson = new Gson();
     private final Map<String, Integer> orders = Collections.synchronizedMap(new LinkedHashMap<>());
+    private final Set<String> usedPromotions = Collections.synchronizedSet(new HashSet<>());
     private volatile boolean paid;
     private int counter;
     /**
@@ -118,6 +121,11 @@ public class SubscriptionServer {
                 data.put("transfer_id", "TR" + next());
                 return ok(data);
             case "/v2/transaction/create.json": {
+                // A promotion serves one order of an account; a second order with it is refused.
+                String promotion = params.get("promotion_id");
+                if (promotion != null && !usedPromotions.add(params.get("account_id") + "/" + promotion)) {
+                    return error("30906", "promotion already used");
+                }
                 // Numeric, as the SDK reads the id of a progress check as a number.
                 String id = String.valueOf(next());
                 orders.put(id, 1);
