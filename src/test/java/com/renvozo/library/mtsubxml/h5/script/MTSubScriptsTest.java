@@ -21,6 +21,7 @@ import com.renvozo.library.mtsubxml.ui.VipSubToastDialog;
 import pay.channel.ui.PayChannelFragment;
 
 import com.renvozo.library.mtsubxml.ui.VipSubMangerActivity;
+import com.renvozo.library.mtsubxml.ui.VipSubRedeemCodeActivity;
 import com.renvozo.webview.core.CommonWebView;
 
 import org.junit.After;
@@ -64,6 +65,7 @@ public class MTSubScriptsTest {
     private SubscriptionServer server;
     private FragmentActivity activity;
     private CommonWebView webView;
+    private SubscribeProtocolHandler handler;
 
     @Before
     public void setUp() throws Exception {
@@ -77,9 +79,8 @@ public class MTSubScriptsTest {
         config.setAppId(6829803307028000000L);
         config.setThemePath(com.renvozo.dreamavatar.R.style.mtsub_default_theme);
         WindowConfigCache.windowConfigs.put("mtsub_default_config_key", config);
-        if (!WindowConfigCache.initialized.getAndSet(true)) {
-            WebScriptHandler.handlers.add(new SubscribeProtocolHandler());
-        }
+        handler = new SubscribeProtocolHandler();
+        WebScriptHandler.handlers.add(handler);
         AppConfig.apiHost = server.baseUrl();
         CallExecutor.baseUrl = server.baseUrl();
         // A fresh process: no pay dialog open, the cashier's API made anew for this server.
@@ -95,6 +96,7 @@ public class MTSubScriptsTest {
 
     @After
     public void tearDown() {
+        WebScriptHandler.handlers.remove(handler);
         server.stop();
         AppConfig.apiHost = "";
     }
@@ -177,6 +179,16 @@ public class MTSubScriptsTest {
         });
         assertTrue(server.requests.toString(), server.requests.toString().contains("promotion_id=88"));
         assertTrue(lastScript(), lastScript().contains("\"code\":403"));
+    }
+
+    @Test
+    public void tapOfSubscribeExchangeOpensTheRedeemCodeScreen() throws Exception {
+        signIn();
+        call("mtcommand://tapOfSubscribe?handler=28", "{\"type\":\"Exchange\"}");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(VipSubRedeemCodeActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(com.renvozo.dreamavatar.R.style.mtsub_default_theme, VipSubRedeemCodeActivity.style);
     }
 
     @Test
