@@ -77,8 +77,16 @@ public class AppStart {
         if (action.equals("back")) {
             if (top != null) top.onBackPressed();
         } else if (action.startsWith("wait:")) {
+            // the app's clock and real time pass together, so replies of the stand-ins arrive meanwhile
             long ms = Long.parseLong(action.substring(5));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+            for (long done = 0; done < ms; done += 50) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, ms - done)));
+                try {
+                    Thread.sleep(Math.min(50, ms - done));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
         } else if (action.startsWith("tap:")) {
             View v = find(top, action.substring(4));
             if (v != null) v.performClick();

@@ -1,0 +1,125 @@
+package com.renvozo.dreamavatar.ui.main.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renvozo.daactor.ui.web.DaWebActivity;
+import com.renvozo.dreamavatar.ExitTrap;
+import com.renvozo.dreamavatar.R;
+import com.renvozo.dreamavatar.ui.splash.view.TransferActivity;
+import com.renvozo.dreamavatar.ui.setting.view.SettingHomeActivity;
+import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean;
+import com.renvozo.library.account.open.AccountUserBean;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import account.login.action.LoginSuccessAction;
+import account.webbridge.scheme.ExitAccountHandler;
+import app.core.env.config.ServerUrls;
+import app.sdk.core.AppGlobals;
+import app.session.UserSession;
+import wonderstub.WonderServerStub;
+
+/** The home screen: cards from the app's server, a card's link, the settings icon and the account events. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private static WonderServerStub wonder;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        wonder = WonderServerStub.start(WonderServerStub.DEFAULT_DATA);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        wonder.stop();
+    }
+
+    private static ActivityController<MainActivity> open() {
+        ServerUrls.apiUrl = wonder.baseUrl();
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    private static RecyclerView cards(MainActivity home) throws InterruptedException {
+        RecyclerView cards = home.findViewById(R.id.mRvMain);
+        long end = System.currentTimeMillis() + 10_000;
+        while (cards.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return cards;
+    }
+
+    @Test
+    public void theHomeShowsTheSloganAndTheServersCards() throws Exception {
+        RecyclerView cards = cards(open().get());
+        // the slogan, the data file's two cards and its coming-soon item
+        assertEquals(4, cards.getAdapter().getItemCount());
+        assertEquals("AI 数字人", ((android.widget.TextView) cards.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aCardsButtonFollowsItsLink() throws Exception {
+        MainActivity home = open().get();
+        cards(home).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_btn).performClick();
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(DaWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/studio/actor", page.getStringExtra("PageUrl"));
+    }
+
+    @Test
+    public void theSettingsIconOpensTheSettings() {
+        MainActivity home = open().get();
+        home.findViewById(R.id.mIvSetting).performClick();
+        assertEquals(SettingHomeActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        // a second tap within a second is dropped
+        home.findViewById(R.id.mIvSetting).performClick();
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void aHomeRestoredFromSavedStateRestartsAtTheSplash() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        Integer status = ExitTrap.run(() -> controller.create(new android.os.Bundle()));
+        assertEquals(Integer.valueOf(0), status);
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(TransferActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aLoginSavesTheUsersSessionAndALogoutClearsIt() {
+        ActivityController<MainActivity> controller = open();
+        MainActivity home = controller.get();
+        AccountUserBean user = new AccountUserBean();
+        user.setId(4242L);
+        AccountSdkLoginSuccessBean login = new AccountSdkLoginSuccessBean();
+        login.setAccess_token("token-4242");
+        login.setExpires_at(System.currentTimeMillis() / 1000 + 3600);
+        login.setUser(user);
+        LoginSuccessAction.loginSuccess(home, "phone", login);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("4242", UserSession.userId);
+        assertEquals("token-4242", AppGlobals.token);
+
+        new ExitAccountHandler().handle(Uri.parse("mtcommand://exitAccount"), home, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", UserSession.userId);
+        assertEquals("", AppGlobals.token);
+        controller.destroy();
+    }
+}
