@@ -25,7 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import app.init3.AnalyticsInit;
+import app.subscribe.web.protocol.SubscribeProtocolHandler;
 import app.vip.store.WindowConfigCache;
+import app.webview.script.WebScriptHandler;
 
 /** The first-run splash: consent starts the SDKs and the splash video, then home opens after five seconds. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,8 @@ public class TransferActivityTest {
         // the gated SDKs started: analytics and the subscription SDK's window config
         assertNotNull(AnalyticsInit.analyticsConfig);
         assertNotNull(WindowConfigCache.windowConfigs.get("mtsub_default_config_key"));
+        // H5 pages reach the subscription protocols
+        assertTrue(WebScriptHandler.handlers.stream().anyMatch(h -> h instanceof SubscribeProtocolHandler));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(shadowOf(transfer).getNextStartedActivity());
