@@ -84,6 +84,40 @@ public class DaWebActivityTest {
         assertEquals("1", next.getStringExtra("showBar"));
     }
 
+    private Intent awaitStarted() throws Exception {
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(screen).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    @Test
+    public void goPageAiActorRoutesDownloadThenOpenTheAvatarAndVideoScreens() throws Exception {
+        java.io.File served = java.nio.file.Files.createTempDirectory("served").toFile();
+        java.nio.file.Files.write(new java.io.File(served, "face.jpg").toPath(), new byte[] {1, 2, 3});
+        java.nio.file.Files.write(new java.io.File(served, "clip.mp4").toPath(), new byte[] {0, 0, 0, 24});
+        standin.storage.StorageServer storage = new standin.storage.StorageServer(served);
+        try {
+            String img = java.net.URLEncoder.encode(storage.baseUrl() + "/face.jpg", "utf-8");
+            call("dreamavatar://goPage?handler=9", "{\"router\":\"dreamavatar://aiActor/chooseDigitalHuman?imgPath=" + img
+                    + "&videoUrl=https%3A%2F%2Fcdn.example%2Fv.mp4&videoDuration=9000&maskMilliseconds=1500\"}");
+            Intent drag = awaitStarted();
+            assertEquals(com.renvozo.daactor.ui.drag.view.DaDragAvatarActivity.class.getName(), drag.getComponent().getClassName());
+            assertEquals(3, new java.io.File(drag.getStringExtra("imgPath")).length());
+
+            String video = java.net.URLEncoder.encode(storage.baseUrl() + "/clip.mp4", "utf-8");
+            call("dreamavatar://goPage?handler=10", "{\"router\":\"dreamavatar://aiActor/playVideo?videoUrl=" + video + "\"}");
+            Intent preview = awaitStarted();
+            assertEquals(com.renvozo.daactor.ui.preview.view.PreviewVideoActivity.class.getName(), preview.getComponent().getClassName());
+            assertEquals(4, new java.io.File(preview.getStringExtra("intent_key_file_path")).length());
+        } finally {
+            storage.stop();
+        }
+    }
+
     @Test
     public void backStepsThroughTheWebHistoryBeforeLeaving() {
         shadowOf(webView).pushEntryToHistory("https://h5.example.org/studio/index.html");

@@ -217,6 +217,15 @@ public class MTSubScriptsTest {
     }
 
     @Test
+    public void showDialogOfSubscribeRenewShowsTheAlertAndEchoesTheParams() throws Exception {
+        call("mtcommand://showDialogOfSubscribe?handler=29", "{\"type\":\"Renew\",\"scene\":\"home\",\"appId\":\"1\"}");
+        String reply = awaitReply("29");
+        assertTrue(reply, reply.contains("\"code\":0") && reply.contains("\"type\":\"Renew\""));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.renvozo.library.mtsubxml.widget.CommonAlertDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void goSettingsOfSubscribeOpensTheManageScreen() throws Exception {
         call("mtcommand://goSettingsOfSubscribe?handler=23", "{\"type\":\"Inside\"}");
         awaitReply("23");
