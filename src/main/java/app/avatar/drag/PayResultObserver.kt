@@ -3,7 +3,6 @@ package app.avatar.drag
 import com.renvozo.daactor.lotus.ActorToAppApi
 import com.renvozo.daactor.ui.drag.view.DaDragAvatarActivity
 import com.renvozo.daactor.ui.drag.vm.DragAvatarViewModel
-import com.renvozo.dacommon.entity.DaDragAvatarEntity
 import app.common.CommonUtilKt.trackEvent
 import app.data.model.ProductListData
 import app.sdk.core.ServiceLocator
@@ -15,8 +14,8 @@ class PayResultObserver(private val activity: DaDragAvatarActivity) : Observer<A
         activity.loadingDialog?.dismiss()
         if (data != null) {
             val dragViewModel = activity.viewModel as DragAvatarViewModel
-            val newResData = dragViewModel.items[activity.selectedIndex]
-            ServiceLocator.get(ActorToAppApi::class.java).goToPay(activity, data, (newResData as DaDragAvatarEntity).role_id, SubmitCallback(activity))
+            // selectedIndex counts faces, not avatars: the avatar dropped on the face left its role id in sortOrder
+            ServiceLocator.get(ActorToAppApi::class.java).goToPay(activity, data, dragViewModel.pushRequest.sortOrder, SubmitCallback(activity))
             trackEvent("wonder_payment_popup_show")
         }
     }

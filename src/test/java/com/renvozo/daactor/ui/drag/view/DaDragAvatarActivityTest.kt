@@ -1,7 +1,21 @@
 package com.renvozo.daactor.ui.drag.view
 
 import android.graphics.Bitmap
+import account.internal.SessionStore
+import account.session.AccountSession
 import android.os.Looper
+import app.config.AppConfig
+import app.network.call.CallExecutor
+import app.network3.ApiManager
+import app.state.PayState2
+import app.support.context.AppContext2
+import app.vip.store.WindowConfigCache
+import com.renvozo.library.mtsub.MTSub
+import com.renvozo.library.mtsub.MTSubAppOptions
+import com.renvozo.library.mtsubxml.MTSubWindowConfig
+import com.renvozo.daactor.widget.DragRecyclerView
+import com.renvozo.library.account.bean.AccountSdkLoginConnectBean
+import standin.subscription.SubscriptionServer
 import androidx.recyclerview.widget.RecyclerView
 import app.core.env.config.ServerUrls
 import app.sdk.core.AppGlobals
@@ -96,5 +110,38 @@ class DaDragAvatarActivityTest {
         assertEquals(null, screen.viewModel.productData.value)
         screen.findViewById<android.view.View>(R.id.mIvClose).performClick()
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun payForTheAvatarDroppedOnAFaceSendsItsRoleToTheStore() {
+        val store = SubscriptionServer()
+        try {
+            // as the subscription SDK's init does once the user agreed to the privacy terms
+            AppContext2.application = app
+            AppContext2.context = app
+            MTSub.init(app, MTSubAppOptions.Channel.DEFAULT, MTSubAppOptions(MTSubAppOptions.Builder().apply { apiEnvironment = MTSubAppOptions.ApiEnvironment.ONLINE }))
+            WindowConfigCache.windowConfigs["mtsub_default_config_key"] = MTSubWindowConfig().apply { appId = 6829803307028000000L; themePath = R.style.mtsub_default_theme }
+            AppConfig.apiHost = store.baseUrl()
+            CallExecutor.baseUrl = store.baseUrl()
+            PayState2.enabled = false
+            ApiManager.instance = null
+            SessionStore.saveTokens(AccountSdkLoginConnectBean().apply { access_token = "token-7" }, AccountSession.getClientId())
+            val frame = File(root, "frame.png")
+            frame.outputStream().use { Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            val screen = open(frame.path)
+            waitFor { screen.items.size == 1 && screen.viewModel.items.size == 2 }
+            // the user drags the second avatar (role 102) onto the face
+            val drag = screen.findViewById<DragRecyclerView>(R.id.rv_drag).onItemMoveListener
+            val face = screen.maskRects[0]
+            drag.onMove(face.centerX().toInt(), (face.centerY() + screen.scale).toInt())
+            drag.onDragEnd(1)
+            screen.findViewById<android.view.View>(R.id.mTvPay).performClick()
+            waitFor { store.requests.any { it.startsWith("/v2/transaction/create.json") } }
+            assertTrue(store.requests.toString(), store.requests.toString().contains("\"material_id\":\"102\""))
+        } finally {
+            store.stop()
+            AppConfig.apiHost = ""
+            WindowConfigCache.windowConfigs.remove("mtsub_default_config_key")
+        }
     }
 }
