@@ -8,16 +8,27 @@ import static org.junit.Assert.assertTrue;
 import com.renvozo.library.account.common.enums.SceneType;
 import com.renvozo.library.account.util.AccountSdkConfigurationUtil;
 
+import android.app.Activity;
+
+import com.renvozo.library.account.activity.screen.AccountSdkLoginScreenActivity;
+import com.renvozo.library.account.open.UI;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import account.flow.AccountActivityStack;
+import account.internal.SessionStore;
 import account.net.interceptor.AccountApi;
 import account.net.interceptor.ServiceFactory;
 import app.account.request.RequestHelper;
 
-/** Jobs 3-7 and 18 of the account SDK core: log in, success handling, log out, tokens, the API, remote config. */
+/** Jobs 3-7 15, 18 and 19 of the account SDK core: log in, success handling, log out, tokens, the API, remote config, the session store, web login. */
 public class AccountSessionTest extends AccountHost {
 
     @Test
@@ -68,5 +79,35 @@ public class AccountSessionTest extends AccountHost {
         await(() -> app.getSharedPreferences("initConfig", 0).contains("mainland_login_plan"));
         assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/init/get_app_config.json")));
         assertTrue(app.getSharedPreferences("initConfig", 0).contains("mainland_login_plan"));
+    }
+
+    @Test
+    public void webLoginHearsACancelWhenTheUserLeavesTheLoginPage() {
+        List<Integer> codes = new ArrayList<>();
+        WebLoginManager.loggedIn = false;
+        WebLoginManager.callback = (code, message, data) -> codes.add(code);
+        AccountActivityStack.activities.clear(); // screens other tests left open
+        Activity host = hostActivity();
+        AccountSession.login(host, new LoginConfig(UI.HALF_SCREEN));
+        ActivityController<AccountSdkLoginScreenActivity> screen = Robolectric.buildActivity(
+                AccountSdkLoginScreenActivity.class, Shadows.shadowOf(host).getNextStartedActivity()).setup();
+
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+
+        WebLoginManager.callback = null;
+        assertEquals("[510]", codes.toString());
+    }
+
+    @Test
+    public void loginIsKeptAcrossARestartOfTheSessionCache() throws Exception {
+        smsLogin("13800001313");
+        String token = AccountSession.getAccessToken();
+
+        SessionStore.clearLoginSessionCache();
+
+        assertTrue(AccountSession.isLoggedIn());
+        assertEquals(token, AccountSession.getAccessToken());
     }
 }

@@ -321,7 +321,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
 
     /**
      * Must be called before any event is reported, since pageCategory and the labels are lateinit;
-     * HALF_SSO sets no devicePasswordLabel and the device-password screens set no ssoLabel, so
+     * HALF_SSO and SSO set no devicePasswordLabel and the device-password screens set no ssoLabel, so
      * reporting the other platform there would throw.
      */
     fun setScreenName(screenName: ScreenName) {
@@ -332,7 +332,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
                 devicePasswordLabel = "C14A3L1"
                 ssoLabel = "C14A3L2"
             }
-            ScreenName.HALF_SSO -> {
+            ScreenName.HALF_SSO, ScreenName.SSO -> {
                 pageCategory = "5"
                 ssoLabel = "C5A3L1"
             }

@@ -14,6 +14,13 @@ import com.renvozo.library.account.activity.screen.fragment.AdSmsLoginFragment;
 import com.renvozo.library.account.activity.screen.fragment.QuickLoginFragment;
 import com.renvozo.library.account.open.AdLoginSession;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.renvozo.library.account.activity.screen.fragment.ScreenSsoFragment;
+import com.renvozo.library.account.bean.AccountSdkLoginSsoCheckBean;
+import com.renvozo.library.account.common.enums.SceneType;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -22,7 +29,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 import account.internal.MobileOperatorUtil;
 import app.aspect.CacheAspect;
+import account.flow.listener.screen.PlatformLoginFragment;
 import account.login.action.LoginRouter;
+import account.login.action.LoginSsoState;
+import account.session.AccountSession;
+import app.account.ui.adapter.ThirdPartyLoginAdapter;
+import com.renvozo.library.account.bean.AccountSdkPlatform;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import account.session.AccountHost;
 
 /** The half-screen and ad login pages as LoginRouter opens them. */
@@ -57,5 +72,48 @@ public class LoginScreensTest extends AccountHost {
         ShadowLooper.idleMainLooper();
         assertTrue(screen.getCurrentFragment() instanceof AdSmsLoginFragment);
         assertTrue(screen.findViewById(R.id.et_login_phone).isShown());
+    }
+
+    @Test
+    public void platformPageListsTheLoginPlatformsButHuaweiWithoutHms() {
+        AccountSdkLoginScreenActivity screen = loginPage(2);
+        assertTrue(screen.getCurrentFragment() instanceof PlatformLoginFragment);
+        RecyclerView list = (RecyclerView) find(screen.getWindow().getDecorView(), RecyclerView.class);
+        assertTrue(list.getAdapter().getItemCount() > 0);
+        List<AccountSdkPlatform> platforms = ((ThirdPartyLoginAdapter) list.getAdapter()).clickListener.allPlatforms;
+        assertFalse(platforms.isEmpty() || platforms.contains(AccountSdkPlatform.HUAWEI));
+    }
+
+    @Test
+    public void ssoPageSendsTheSharedTokenAndDropsAnAccountTheServerNoLongerKnows() throws Exception {
+        LoginSsoState.setSsoBeans(new ArrayList<>(Collections.singletonList(new Gson().fromJson(
+                "{\"uid\":\"7\",\"client_id\":\"other\",\"screen_name\":\"Ann\",\"access_token\":\"t7\"}",
+                AccountSdkLoginSsoCheckBean.DataBean.class))));
+        AccountSdkLoginScreenActivity screen = loginPage(0);
+        assertTrue(screen.getCurrentFragment() instanceof ScreenSsoFragment);
+        screen.findViewById(R.id.btn_login_sso).performClick();
+        ShadowLooper.idleMainLooper();
+        agreeIfAsked();
+
+        await(() -> LoginSsoState.selectedBean == null);
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/sso/access_token.json") && r.contains("access_token=t7")));
+        assertTrue(LoginSsoState.selectedBean == null && (LoginSsoState.allBeans == null || LoginSsoState.allBeans.isEmpty()));
+        LoginSsoState.setSsoBeans(null);
+    }
+
+    @Test
+    public void accountLoggedOffFromThisAppIsLoggedInOnlyAfterTheUserAuthorizesIt() throws Exception {
+        smsLogin("13800001212");
+        AccountSession.logout(0, SceneType.FULL_SCREEN, null);
+        server.usersByPhone.get("13800001212").put("status", 2);
+        AccountSdkLoginScreenActivity screen = loginPage(4);
+        confirmPhoneByCode(screen, "13800001212");
+
+        await(() -> screen.getSupportFragmentManager().findFragmentByTag("LoginAuthenticatorDialogFragment") != null);
+        assertFalse(AccountSession.isLoggedIn());
+        ((androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("LoginAuthenticatorDialogFragment")).getDialog().findViewById(R.id.tv_agree).performClick();
+        await(AccountSession::isLoggedIn);
+        assertTrue(AccountSession.isLoggedIn());
     }
 }
