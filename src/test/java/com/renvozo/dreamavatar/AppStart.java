@@ -55,6 +55,8 @@ public class AppStart {
         standin.storage.StorageServer storage = new standin.storage.StorageServer(
                 java.nio.file.Files.createTempDirectory("storage").toFile());
         puff.impl.HttpTokenFetcher.preStrategyUrl = new standin.storage.TokenServer(storage).baseUrl();
+        // The account SDK's calls go to the account server's stand-in.
+        account.session.AccountSession.session.apiHost = new standin.account.AccountServer().baseUrl();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             System.out.println("== no launcher activity in the manifest");
