@@ -78,9 +78,8 @@ import lib.vip.sub.xml.api.ext.subscribeType
 import lib.vip.sub.xml.base.BaseVipSubDialogFragment
 import lib.vip.sub.xml.cache.VipInfoCache
 import lib.vip.sub.xml.ui.VipSubBannerDataCallback as BannerCallback
-import lib.vip.sub.xml.ui.EnterAnimatorUpdateListener
+import app.vip.banner.FadeInUpdateListener
 import lib.vip.sub.xml.ui.ExitAnimatorListener
-import lib.vip.sub.xml.ui.ExitAnimatorUpdateListener
 import lib.vip.sub.xml.ui.GoogleLoginHelperCreator
 import lib.vip.sub.xml.ui.HideAgreementTipsRunnable
 import lib.vip.sub.xml.ui.HorizontalSpaceItemDecoration
@@ -287,7 +286,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
         val clCardHeightF = view.resources.displayMetrics.heightPixels.toFloat()
         clCard.translationY = clCardHeightF
         val valueAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
-            addUpdateListener(EnterAnimatorUpdateListener(vBackground, clCard, clCardHeightF))
+            addUpdateListener(FadeInUpdateListener(vBackground, clCard, clCardHeightF))
         }
         valueAnimator.setDuration(300L).start()
         vBackground?.setOnClickListener(this)
@@ -926,7 +925,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
                 // height, and ExitAnimatorListener receives this fragment when the animation ends.
                 val dialogCardHeight = dialogCard.height.toFloat()
                 val valueAnimator = ValueAnimator.ofFloat(1f, 0f)
-                valueAnimator.addUpdateListener(ExitAnimatorUpdateListener(maskBackground, dialogCard, dialogCardHeight))
+                valueAnimator.addUpdateListener(FadeInUpdateListener(maskBackground, dialogCard, dialogCardHeight))
                 valueAnimator.addListener(ExitAnimatorListener(this))
                 valueAnimator.setDuration(300L).start()
             }
