@@ -27,6 +27,8 @@ import java.util.Collections;
 import account.login.action.LoginRouter;
 import account.login.action.LoginSsoState;
 import account.session.AccountHost;
+import account.session.AccountSession;
+import com.renvozo.library.account.common.enums.SceneType;
 
 /** The full-screen login screens as LoginRouter starts them for their page numbers. */
 public class LoginActivitiesTest extends AccountHost {
@@ -56,9 +58,23 @@ public class LoginActivitiesTest extends AccountHost {
     }
 
     @Test
-    public void recentAccountsScreenOpens() {
+    public void recentAccountsScreenLogsTheRememberedAccountInAgain() throws Exception {
+        smsLogin("13800007777");
+        String uid = AccountSession.getUid();
+        AccountSession.logout(0, SceneType.FULL_SCREEN, null);
         Activity screen = open(14, AccountSdkLoginRecentActivity.class);
-        assertTrue(!screen.isFinishing() && screen.getWindow().getDecorView().isShown());
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("user13800007777", ((TextView) row.findViewById(R.id.tv_nick_name)).getText().toString());
+        row.performClick();
+        ShadowLooper.idleMainLooper();
+        agreeIfAsked();
+
+        await(AccountSession::isLoggedIn);
+        assertTrue(AccountSession.isLoggedIn());
+        assertEquals(uid, AccountSession.getUid());
     }
 
     @Test

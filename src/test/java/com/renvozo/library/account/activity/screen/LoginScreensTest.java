@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 import com.renvozo.dreamavatar.R;
 import com.renvozo.library.account.activity.screen.fragment.AdSmsLoginFragment;
 import com.renvozo.library.account.activity.screen.fragment.QuickLoginFragment;
+import com.renvozo.library.account.activity.screen.fragment.RecentLoginFragment;
 import com.renvozo.library.account.open.AdLoginSession;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +31,10 @@ import org.robolectric.shadows.ShadowLooper;
 import account.internal.MobileOperatorUtil;
 import app.aspect.CacheAspect;
 import account.flow.listener.screen.PlatformLoginFragment;
+import account.flow.listener.screen.SmsLoginFragment;
+import account.sdk.util.AccountSdkUtils;
+import android.app.Dialog;
+import android.widget.TextView;
 import account.login.action.LoginRouter;
 import account.login.action.LoginSsoState;
 import account.session.AccountSession;
@@ -115,5 +120,60 @@ public class LoginScreensTest extends AccountHost {
                 .findFragmentByTag("LoginAuthenticatorDialogFragment")).getDialog().findViewById(R.id.tv_agree).performClick();
         await(AccountSession::isLoggedIn);
         assertTrue(AccountSession.isLoggedIn());
+    }
+
+    /** The recent page as LoginRouter opens it, and a tap on its remembered account. */
+    private static AccountSdkLoginScreenActivity clickRememberedAccount() {
+        AccountSdkLoginScreenActivity screen = loginPage(14);
+        assertTrue(screen.getCurrentFragment() instanceof RecentLoginFragment);
+        RecyclerView list = (RecyclerView) find(screen.getWindow().getDecorView(), RecyclerView.class);
+        list.measure(0, 0);
+        list.layout(0, 0, 2000, 480);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        agreeIfAsked();
+        return screen;
+    }
+
+    @Test
+    public void recentPageLogsTheRememberedAccountInAgain() throws Exception {
+        smsLogin("13800006666");
+        String uid = AccountSession.getUid();
+        AccountSession.logout(0, SceneType.FULL_SCREEN, null);
+        clickRememberedAccount();
+
+        await(AccountSession::isLoggedIn);
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/oauth/access_token.json") && r.contains("grant_type=device_login_pwd")));
+        assertTrue(AccountSession.isLoggedIn());
+        assertEquals(uid, AccountSession.getUid());
+    }
+
+    @Test
+    public void refusedRememberedLoginShowsTheFailureAndFallsBackToTheSmsPage() throws Exception {
+        server.devicePasswordSeconds = -1; // the device password has run out when it is used
+        smsLogin("13800008888");
+        AccountSession.logout(0, SceneType.FULL_SCREEN, null);
+        AccountSdkLoginScreenActivity screen = clickRememberedAccount();
+
+        await(() -> AccountSdkUtils.getRecentUserHistory().getDevicePassword() == null); // no longer offered
+        assertTrue(server.requests.stream().anyMatch(r -> r.contains("grant_type=device_login_pwd")));
+        Dialog failed = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.accountsdk_history_login_failed_tip),
+                ((TextView) failed.findViewById(R.id.tv_content)).getText().toString());
+        assertFalse(AccountSession.isLoggedIn());
+        failed.findViewById(R.id.btn_sure).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.getCurrentFragment() instanceof SmsLoginFragment);
+    }
+
+    @Test
+    public void clearingTheRememberedAccountForgetsItAndOpensTheLogin() throws Exception {
+        smsLogin("13800009999");
+        AccountSession.logout(0, SceneType.FULL_SCREEN, null);
+        AccountSdkLoginScreenActivity screen = loginPage(14);
+        screen.findViewById(R.id.tv_clear_history).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(AccountSdkUtils.getRecentUserHistory() == null);
+        assertTrue(screen.getCurrentFragment() instanceof SmsLoginFragment);
     }
 }
