@@ -24,7 +24,8 @@ import net.jalvovia.HttpClient;
 import net.jalvovia.RequestBuilder;
 import app.cache.TokenDbCacher;
 import util.log.Logger2;
-import p.w;
+import okhttp3.Dns;
+import okhttp3.OkHttpClient;
 
 public class TokenUtil {
     public static boolean useTestServer;
@@ -151,16 +152,16 @@ public class TokenUtil {
         // same builder and handler.
         httpClient.attachRequest(builder,httpHandler);
         // 更改http请求超时时间
-        w okHttpClient = httpClient.okHttpClient;
+        OkHttpClient okHttpClient = httpClient.okHttpClient;
         Objects.requireNonNull(okHttpClient, "okhttpclient instance is null.");
         // Copies the shared client so the token timeouts apply only to this request and the
         // singleton's settings stay unchanged.
-        w.b newBuilder = new w.b(okHttpClient);
-        newBuilder.b(connect_time_out, TimeUnit.MILLISECONDS);
-        newBuilder.e(read_time_out,TimeUnit.MILLISECONDS);
-        newBuilder.g(write_time_out,TimeUnit.MILLISECONDS);
-        newBuilder.s = p.m.a;
-        w client = new w(newBuilder);
+        OkHttpClient.Builder newBuilder = okHttpClient.newBuilder();
+        newBuilder.connectTimeout(connect_time_out, TimeUnit.MILLISECONDS);
+        newBuilder.readTimeout(read_time_out,TimeUnit.MILLISECONDS);
+        newBuilder.writeTimeout(write_time_out,TimeUnit.MILLISECONDS);
+        newBuilder.dns(Dns.SYSTEM);
+        OkHttpClient client = newBuilder.build();
         httpClient.enqueue(builder, httpHandler,client);
     }
 

@@ -35,6 +35,11 @@ public class GlobalConfig implements Serializable {
     private GlobalConfig() {
     }
 
+    /** The settings with their defaults, as the upload service starts with them. */
+    public static GlobalConfig createDefault() {
+        return new GlobalConfig();
+    }
+
     public int getChunkSize() {
         return chunkSize;
     }

@@ -16,4 +16,9 @@ public class TokenRecord {
     public long expireTime;
     public int chunkSize;
     public String url;
+    // The upload's statistics, as the upload callbacks record them: result code (0 is success),
+    // end time and progress in percent.
+    public int resultCode;
+    public long endTime;
+    public int progress;
 }

@@ -15,6 +15,15 @@ import android.os.StatFs
 import app.support.context.AppContext2
 import app.data.model.ErrorData
 import app.cache.TokenDbHelper
+import app.upload.UploadUtils
+import com.google.gson.Gson
+import com.qiniu.android.common.FixedZone
+import com.qiniu.android.common.ServiceAddress
+import com.qiniu.android.storage.Configuration
+import com.qiniu.android.storage.KeyGenerator
+import com.renvozo.mtuploader.MtUploadService
+import com.renvozo.mtuploader.bean.MtTokenItem
+import com.renvozo.mtuploader.bean.MtUploadBean
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.content.res.Resources
@@ -696,6 +705,28 @@ object CommonUtils {
         orderBy: String?,
         limit: String?
     ): Cursor = getUploadDb(context, false).query(table, columns, selection, selectionArgs, null, null, orderBy, limit)
+
+    /**
+     * The storage SDK's settings for one upload: the token's upload and backup hosts, its chunk
+     * size and timeouts (the upload service's defaults where the token gives none), and resume
+     * records kept under the key generator's keys.
+     */
+    @JvmStatic
+    fun buildUploadConfig(bean: MtUploadBean, item: MtTokenItem, keyGenerator: KeyGenerator): Configuration {
+        val global = MtUploadService.globalConfig
+        return Configuration.Builder()
+            .zone(FixedZone(ServiceAddress(item.url, null), ServiceAddress(item.backupUrl, null)))
+            .chunkSize(if (item.chunkSize > 0) item.chunkSize else global.chunkSize)
+            .putThreshhold(global.chunkedPutThreshold)
+            .connectTimeout(if (item.connectTimeout > 0) item.connectTimeout else global.uploadCloudConnectTimeout)
+            .responseTimeout(if (item.socketTimeout > 0) item.socketTimeout else global.uploadCloudResponseTimeout)
+            .recorder(UploadUtils.getRecorder(), keyGenerator)
+            .build()
+    }
+
+    /** The upload's statistics (result code, progress, end time) as JSON, for the client's report. */
+    @JvmStatic
+    fun getApmUploadInfo(bean: MtUploadBean): String = Gson().toJson(bean.statisticUploadBean)
 
     /** Whether the subscription error carries exactly this code. */
     @JvmStatic
