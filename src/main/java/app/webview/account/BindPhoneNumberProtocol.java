@@ -20,7 +20,7 @@ import kotlin.collections.MapsKt;
 import account.sdk.util.AccountSdkUtils;
 import account.login.util.LoginPlanConfig;
 import account.session.AccountSession;
-import app.lib.account.sdk.session.BindCallbackHolder;
+import account.session.WebLoginManager;
 import app.webview.config.ConfigHolder;
 import app.webview.protocol.action.HandlerMeta;
 import app.webview.protocol.action.WebViewResult;
@@ -73,7 +73,7 @@ public final class BindPhoneNumberProtocol extends BaseScript2 {
                 mtAccountCallback.onCallback(401002, "Not Login", null);
             } else if (TextUtils.isEmpty(userBean.getPhone())) {
                 // No phone bound yet: open the bind screen, the result comes back through the stored callback
-                BindCallbackHolder.callback = mtAccountCallback;
+                WebLoginManager.callback = mtAccountCallback;
                 final BindUIMode uiMode = BindUIMode.CANCEL_AND_BIND;
                 if (AccountSession.isLoggedIn()) {
                     final BindUIMode bindUIMode = LoginPlanConfig.resolveBindUIMode(uiMode);

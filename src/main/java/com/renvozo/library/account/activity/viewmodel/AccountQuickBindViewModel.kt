@@ -327,6 +327,7 @@ class AccountQuickBindViewModel(application: Application) : BaseLoginRegisterVie
                 if (AccountSession.isLoggedIn() && currentUid == responseBean.uid.toString()) {
                     AccountUserUtils.updatePhone(responseBean.user.phoneCc, responseBean.user.phone)
                     val ref = ActivityFlagHolder(activity, 0, true)
+                    AccountSession.eventDispatcher.value = AccountLiveEvent(2, ref)
                     EventBus.getDefault().post(ref)
                     val intent = Intent()
                     intent.putExtra("js_script", AccountSdkJsFunBindPhone.buildPhoneScript(activity.intent, responseBean.user.phoneCc.toString(),

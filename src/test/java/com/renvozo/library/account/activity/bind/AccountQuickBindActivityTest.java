@@ -12,6 +12,8 @@ import android.telephony.TelephonyManager;
 import android.webkit.ValueCallback;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.g.gysdk.GYManager;
 import com.renvozo.dreamavatar.R;
 import com.renvozo.library.account.activity.AccountSdkWebViewActivity;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import account.internal.AccountUserUtils;
 import account.internal.MobileOperatorUtil;
 import account.quicklogin.PrefetcherRegistry;
 import account.sdk.util.AccountSdkUtils;
@@ -37,6 +40,7 @@ import account.session.AccountSession;
 import account.ui.AccountLoginDialog;
 import account.ui.UserChoiceDialog;
 import app.aspect.CacheAspect;
+import app.web.bridge.net.WebViewCallbacks;
 
 /** Jobs 20 and 22 of the login screens: one-click bind of the carrier's number, and the SMS bind sheet beside it. */
 public class AccountQuickBindActivityTest extends AccountHost {
@@ -91,6 +95,27 @@ public class AccountQuickBindActivityTest extends AccountHost {
         ShadowLooper.idleMainLooper();
         String js = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("javascript:WebviewJsBridge.postMessage({handler: 21,") && js.contains("13900002222"));
+    }
+
+    @Test
+    public void h5BindPhoneNumberTellsThePageTheNumberTheQuickBindBound() throws Exception {
+        smsLogin("13800002020");
+        server.usersByPhone.get("13800002020").put("phone", ""); // an account whose phone was unbound
+        AccountUserUtils.updatePhone(86, "");
+        simWithNumber("13900003030");
+        FragmentActivity h5 = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CommonWebView webView = new CommonWebView(h5);
+        h5.setContentView(webView);
+        webView.setMTCommandScriptListener(new WebViewCallbacks());
+        assertTrue(webView.getWebViewClient().shouldOverrideUrlLoading(webView, "mt-hogger://bindPhoneNumber?handler=31"));
+        ShadowLooper.idleMainLooper();
+
+        AccountQuickBindActivity screen = Robolectric.buildActivity(AccountQuickBindActivity.class,
+                shadowOf(h5).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.btn_bind).performClick();
+        await(screen::isFinishing);
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("\"handler\":\"31\"") && js.contains("\"code\":0") && js.contains("139*****030"));
     }
 
     @Test
