@@ -135,6 +135,9 @@ public class AccountQuickBindActivityTest extends AccountHost {
 
         await(() -> "13900005555".equals(phoneOf("13800003333")));
         assertEquals("13900005555", phoneOf("13800003333"));
+        await(sheet::isFinishing);
+        assertEquals("13900005555", AccountSession.getUserBindPhone2());
+        assertTrue(sheet.isFinishing());
     }
 
     /** The one-click bind page as AccountSession.startBind opens it when the carrier knows the SIM's number. */
