@@ -22,6 +22,7 @@ import com.renvozo.library.account.activity.screen.fragment.ScreenSsoFragment;
 import com.renvozo.library.account.bean.AccountSdkLoginSsoCheckBean;
 import com.renvozo.library.account.common.enums.SceneType;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -44,27 +45,61 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import account.session.AccountHost;
+import account.session.LoginConfig;
+import account.quicklogin.PrefetcherRegistry;
+import com.g.gysdk.GYManager;
+import com.renvozo.library.account.open.DefaultLoginScene;
+import com.renvozo.library.account.open.MobileOperator;
+import com.renvozo.library.account.open.UI;
+import com.renvozo.library.account.util.AccountSdkConfigurationUtil;
 
 /** The half-screen and ad login pages as LoginRouter opens them. */
 public class LoginScreensTest extends AccountHost {
 
-    @Test
-    public void quickLoginPageAsksTheSimsCarrierAndStaysWhenTheCarrierLoginFails() throws Exception {
+    @After
+    public void noSim() {
+        GYManager.getInstance().setSimNumber(null);
+        PrefetcherRegistry.getPrefetcher(MobileOperator.CMCC).clearState();
+        MobileOperatorUtil.cachedOperator = null;
+        CacheAspect.cache.clear();
+    }
+
+    /** A China Mobile SIM whose carrier knows its number; the SDK's init fetches its config and prefetches the number. */
+    private void simWithNumber(String number) throws InterruptedException {
         Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46000");
         MobileOperatorUtil.cachedOperator = null;
         CacheAspect.cache.clear(); // the SIM query's cached answer from before the SIM
-        AccountSdkLoginScreenActivity screen = loginPage(3);
-        assertTrue(screen.getCurrentFragment() instanceof QuickLoginFragment);
+        GYManager.getInstance().setSimNumber(number);
+        AccountSdkConfigurationUtil.refreshConfiguration(app);
+        await(() -> !AccountSdkUtils.getQuickLoginPhone(app).isEmpty());
+    }
 
+    @Test
+    public void quickLoginPageShowsTheSimsMaskedNumberAndLogsItsAccountInWithTheCarriersToken() throws Exception {
+        simWithNumber("13900004444");
+        Activity host = hostActivity();
+        LoginConfig config = new LoginConfig(UI.HALF_SCREEN);
+        config.scene = DefaultLoginScene.PHONE;
+        AccountSession.login(host, config);
+        AccountSdkLoginScreenActivity screen = Robolectric.buildActivity(AccountSdkLoginScreenActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        QuickLoginFragment page = (QuickLoginFragment) screen.getCurrentFragment();
+        assertEquals("139****4444", page.dataBinding.includedLoginLayout.tvOperator.getText().toString());
+
+        GYManager.getInstance().setSimNumber(null); // mobile data lost: the carrier gives no token
         screen.findViewById(R.id.btn_login_quick).performClick();
         ShadowLooper.idleMainLooper();
         agreeIfAsked();
-
-        await(() -> server.requests.stream().anyMatch(r -> r.contains("label=C10A2L1S1")));
-        assertTrue(server.requests.stream().anyMatch(r -> r.contains("label=C10A2L1S1")));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(screen.getCurrentFragment() instanceof QuickLoginFragment);
-        MobileOperatorUtil.cachedOperator = null;
+        assertTrue(screen.getCurrentFragment() == page && !AccountSession.isLoggedIn());
+
+        GYManager.getInstance().setSimNumber("13900004444");
+        Thread.sleep(1000); // the page takes one tap a second
+        screen.findViewById(R.id.btn_login_quick).performClick();
+        await(AccountSession::isLoggedIn);
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/oauth/access_token.json") && r.contains("grant_type=phone_login_by_operators")));
+        assertEquals("13900004444", AccountSession.getUserBindPhone2());
     }
 
     @Test
@@ -77,6 +112,22 @@ public class LoginScreensTest extends AccountHost {
         ShadowLooper.idleMainLooper();
         assertTrue(screen.getCurrentFragment() instanceof AdSmsLoginFragment);
         assertTrue(screen.findViewById(R.id.et_login_phone).isShown());
+    }
+
+    @Test
+    public void adQuickLoginPageLogsTheSimsAccountInWithOneTap() throws Exception {
+        simWithNumber("13900005555");
+        Activity host = hostActivity();
+        LoginRouter.startAdLoginScreen(host, new AdLoginSession("ad", null), 0);
+        AccountSdkAdLoginScreenActivity screen = Robolectric.buildActivity(AccountSdkAdLoginScreenActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("139****5555", ((TextView) screen.findViewById(R.id.tv_login_quick_number)).getText().toString());
+        screen.findViewById(R.id.btn_login).performClick();
+        ShadowLooper.idleMainLooper();
+        agreeIfAsked();
+        await(AccountSession::isLoggedIn);
+        assertEquals("13900005555", AccountSession.getUserBindPhone2());
     }
 
     @Test
