@@ -103,6 +103,15 @@ public class LoginScreensTest extends AccountHost {
     }
 
     @Test
+    public void quickLoginPageOpensTheSmsPageForAnotherNumber() throws Exception {
+        simWithNumber("13900006666");
+        AccountSdkLoginScreenActivity screen = loginPage(3);
+        ((QuickLoginFragment) screen.getCurrentFragment()).dataBinding.includedLoginLayout.btnNoLogin.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.getCurrentFragment() instanceof SmsLoginFragment);
+    }
+
+    @Test
     public void adLoginOpensItsSmsPageWhenNoQuickPhoneIsKnown() {
         Activity host = hostActivity();
         LoginRouter.startAdLoginScreen(host, new AdLoginSession("ad", null), 0);

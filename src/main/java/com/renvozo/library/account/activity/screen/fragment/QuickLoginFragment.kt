@@ -155,7 +155,7 @@ internal class QuickLoginFragment :
         if (host != null) {
             val smsLoginFragment = SmsLoginFragment().apply {
                 arguments = Bundle().apply {
-                    putParcelable("login_session", loginSession)
+                    putParcelable("login_session", this@QuickLoginFragment.loginSession)
                 }
             }
             // Replaces this fragment in the host stack; nothing happens when there is no host.
