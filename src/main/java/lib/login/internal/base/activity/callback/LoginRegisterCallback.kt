@@ -1,14 +1,13 @@
 package lib.login.internal.base.activity.callback
 
-import android.content.Intent
 import account.ui.AccountLoginDialog
 import com.renvozo.library.account.activity.BaseAccountSdkActivity
-import com.renvozo.library.account.activity.verify.AccountSdkVerifyEmailActivity
 import com.renvozo.library.account.activity.viewmodel.AccountEmailRegisterViewModel
 
 /**
- * Buttons of the "verify your email" dialog shown after registration: confirm opens the email
- * verification page with the email, password and register token; cancel only closes the dialog.
+ * Buttons of the "verify your email" dialog shown after registration: confirm has the code mailed
+ * and, once sent, the view model opens the email verification page with the email, password and
+ * register token; cancel only closes the dialog.
  */
 class LoginRegisterCallback(
     val viewModel: AccountEmailRegisterViewModel,
@@ -18,16 +17,11 @@ class LoginRegisterCallback(
     val registerToken: String?
 ) : AccountLoginDialog.DialogButtonListener {
 
-    override fun onFirstButtonClick() {}
-
-    override fun onSecondButtonClick() {
-        activity.startActivity(
-            Intent(activity, AccountSdkVerifyEmailActivity::class.java)
-                .putExtra("email", email)
-                .putExtra("pwd", password)
-                .putExtra("token", registerToken)
-        )
+    override fun onFirstButtonClick() { // the confirm button (AccountLoginDialog's mapping)
+        viewModel.requestEmailVerifyCode(activity, email, password, registerToken.orEmpty(), null, true, null)
     }
+
+    override fun onSecondButtonClick() {}
 
     override fun onThirdButtonClick() {}
 }
