@@ -88,15 +88,16 @@ public abstract class AccountHost {
         return screen;
     }
 
-    /** On a screen with the SMS input: the phone, "get code", the policy's agree, then the code the server sent. */
+    /** On a screen with the SMS input: the phone, "get code", the policy's agree, then the code the server sent (in the ad page's plain code field where there is no code view). */
     protected void confirmPhoneByCode(Activity screen, String phone) throws InterruptedException {
         ((EditText) screen.findViewById(R.id.et_login_phone)).setText(phone);
         screen.findViewById(R.id.btn_login_get_sms).performClick();
         ShadowLooper.idleMainLooper();
         agreeIfAsked();
         await(() -> server.codeFor(phone) != null);
-        ((AccountVerifyCodeView) find(screen.getWindow().getDecorView(), AccountVerifyCodeView.class))
-                .getEditText().setText(server.codeFor(phone));
+        View codeView = find(screen.getWindow().getDecorView(), AccountVerifyCodeView.class);
+        EditText code = codeView != null ? ((AccountVerifyCodeView) codeView).getEditText() : screen.findViewById(R.id.et_input_code);
+        code.setText(server.codeFor(phone));
     }
 
     /** Agrees in the policy dialog when the SDK asks (it asks until the user has agreed once). */

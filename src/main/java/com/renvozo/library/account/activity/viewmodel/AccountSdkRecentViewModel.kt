@@ -340,7 +340,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
                 pageCategory = "6"
                 devicePasswordLabel = "C6A3L1"
             }
-            ScreenName.HOST_DEVICE -> {
+            ScreenName.HOST_DEVICE, ScreenName.SWITCH -> { // the switch-account page (category 15)
                 pageCategory = "15"
                 devicePasswordLabel = "C15A3L1"
             }

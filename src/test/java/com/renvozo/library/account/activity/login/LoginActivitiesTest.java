@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.renvozo.dreamavatar.R;
 import com.renvozo.library.account.activity.SwitchAccountActivity;
+import com.renvozo.library.account.activity.screen.AccountSdkLoginScreenActivity;
 import com.renvozo.library.account.bean.AccountSdkLoginSsoCheckBean;
 import com.renvozo.library.account.open.UI;
 import com.renvozo.library.account.util.login.LoginSession;
@@ -28,6 +29,7 @@ import account.login.action.LoginRouter;
 import account.login.action.LoginSsoState;
 import account.session.AccountHost;
 import account.session.AccountSession;
+import account.internal.SessionStore;
 import com.renvozo.library.account.common.enums.SceneType;
 
 /** The full-screen login screens as LoginRouter starts them for their page numbers. */
@@ -44,10 +46,13 @@ public class LoginActivitiesTest extends AccountHost {
     }
 
     @Test
-    public void smsLoginScreenShowsThePhoneInput() {
+    public void smsLoginScreenLogsInWithTheCodeTheServerSent() throws Exception {
         Activity screen = open(4, AccountSdkLoginSmsActivity.class);
-        assertTrue(screen.findViewById(R.id.et_login_phone).isShown());
-        assertTrue(screen.findViewById(R.id.btn_login_get_sms).isShown());
+        confirmPhoneByCode(screen, "13800005151");
+
+        await(AccountSession::isLoggedIn);
+        assertTrue(AccountSession.isLoggedIn());
+        assertTrue(AccountSession.getUserInfo().contains("13800005151"));
     }
 
     @Test
@@ -78,26 +83,49 @@ public class LoginActivitiesTest extends AccountHost {
     }
 
     @Test
-    public void ssoScreenShowsTheOtherAppsAccountAndClosesWithoutOne() {
-        LoginSsoState.setSsoBeans(Collections.singletonList(new Gson().fromJson(
-                "{\"uid\":\"7\",\"client_id\":\"other\",\"screen_name\":\"Ann\"}", AccountSdkLoginSsoCheckBean.DataBean.class)));
+    public void ssoScreenLogsInWithTheOtherAppsAccountAndClosesWithoutOne() throws Exception {
+        smsLogin("13800005252"); // the account that another app of the maker holds
+        String uid = AccountSession.getUid();
+        String othersToken = AccountSession.getAccessToken();
+        SessionStore.clearLoginState(false); // this app has not logged in
+        LoginSsoState.setSsoBeans(Collections.singletonList(new Gson().fromJson("{\"uid\":\"" + uid
+                + "\",\"client_id\":\"other\",\"screen_name\":\"Ann\",\"access_token\":\"" + othersToken + "\"}",
+                AccountSdkLoginSsoCheckBean.DataBean.class)));
         Activity screen = open(0, AccountSdkLoginSsoActivity.class);
         assertEquals("Ann", ((TextView) screen.findViewById(R.id.tv_login_name)).getText().toString());
-        assertTrue(screen.findViewById(R.id.btn_login_sso).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.btn_login_sso).performClick();
+        ShadowLooper.idleMainLooper();
+        agreeIfAsked();
 
+        await(AccountSession::isLoggedIn);
+        assertTrue(AccountSession.isLoggedIn());
+        assertEquals(uid, AccountSession.getUid());
         LoginSsoState.setSsoBeans(null);
         assertTrue(open(0, AccountSdkLoginSsoActivity.class).isFinishing());
     }
 
     @Test
-    public void switchAccountListsTheRememberedAccount() throws Exception {
+    public void switchAccountLogsTheOtherRememberedAccountIn() throws Exception {
         smsLogin("13800004444");
+        String other = AccountSession.getUid();
+        AccountSession.logout(0, SceneType.FULL_SCREEN, null);
+        smsLogin("13800004545");
         Activity screen = Robolectric.buildActivity(SwitchAccountActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter().getItemCount() == 2);
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
-        TextView name = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_nick_name);
-        assertEquals("user13800004444", name.getText().toString());
+        screen.findViewById(R.id.btn_login_other_account).performClick(); // "add account" opens the login
+        assertEquals(AccountSdkLoginScreenActivity.class.getName(),
+                Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("user13800004444", ((TextView) row.findViewById(R.id.tv_nick_name)).getText().toString());
+        row.findViewById(R.id.cly_content).performClick();
+        ShadowLooper.idleMainLooper();
+        agreeIfAsked();
+
+        await(() -> other.equals(AccountSession.getUid()));
+        assertEquals(other, AccountSession.getUid());
     }
 
     @Test

@@ -68,7 +68,7 @@ public class LoginScreensTest extends AccountHost {
     }
 
     @Test
-    public void adLoginOpensItsSmsPageWhenNoQuickPhoneIsKnown() {
+    public void adLoginLogsInOnItsSmsPageWhenNoQuickPhoneIsKnown() throws Exception {
         Activity host = hostActivity();
         LoginRouter.startAdLoginScreen(host, new AdLoginSession("ad", null), 0);
         Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
@@ -76,7 +76,11 @@ public class LoginScreensTest extends AccountHost {
         AccountSdkAdLoginScreenActivity screen = Robolectric.buildActivity(AccountSdkAdLoginScreenActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue(screen.getCurrentFragment() instanceof AdSmsLoginFragment);
-        assertTrue(screen.findViewById(R.id.et_login_phone).isShown());
+        confirmPhoneByCode(screen, "13800005353");
+
+        await(AccountSession::isLoggedIn);
+        assertTrue(AccountSession.isLoggedIn());
+        assertTrue(AccountSession.getUserInfo().contains("13800005353"));
     }
 
     @Test
