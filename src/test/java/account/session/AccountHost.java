@@ -94,10 +94,13 @@ public abstract class AccountHost {
         screen.findViewById(R.id.btn_login_get_sms).performClick();
         ShadowLooper.idleMainLooper();
         agreeIfAsked();
-        await(() -> server.codeFor(phone) != null);
+        await(() -> server.codeFor(phone) != null && codeField(screen) != null);
+        codeField(screen).setText(server.codeFor(phone));
+    }
+
+    private static EditText codeField(Activity screen) {
         View codeView = find(screen.getWindow().getDecorView(), AccountVerifyCodeView.class);
-        EditText code = codeView != null ? ((AccountVerifyCodeView) codeView).getEditText() : screen.findViewById(R.id.et_input_code);
-        code.setText(server.codeFor(phone));
+        return codeView != null ? ((AccountVerifyCodeView) codeView).getEditText() : screen.findViewById(R.id.et_input_code);
     }
 
     /** Agrees in the policy dialog when the SDK asks (it asks until the user has agreed once). */

@@ -1,6 +1,7 @@
 package com.renvozo.library.account.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -88,6 +89,7 @@ public class LoginActivitiesTest extends AccountHost {
         String uid = AccountSession.getUid();
         String othersToken = AccountSession.getAccessToken();
         SessionStore.clearLoginState(false); // this app has not logged in
+        assertFalse(AccountSession.isLoggedIn());
         LoginSsoState.setSsoBeans(Collections.singletonList(new Gson().fromJson("{\"uid\":\"" + uid
                 + "\",\"client_id\":\"other\",\"screen_name\":\"Ann\",\"access_token\":\"" + othersToken + "\"}",
                 AccountSdkLoginSsoCheckBean.DataBean.class)));
