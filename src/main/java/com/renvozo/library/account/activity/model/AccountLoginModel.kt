@@ -9,6 +9,7 @@ import account.net.interceptor.AccountApi
 import account.net.interceptor.ServiceFactory
 import account.internal.SessionStore
 import account.session.AccountSession
+import account.sso.storage.CryptoUtils
 import app.account.request.RequestHelper
 import account.sdk.util.AccountSdkUtils
 import app.support.context.AppContext2
@@ -79,7 +80,8 @@ class AccountLoginModel(val application: Application) {
     }
 
     /**
-     * 邮箱登录 grant_type:email, in the form the page calls: built and signed as devicePasswordLogin.
+     * 邮箱登录 grant_type:email, in the form the page calls: built and signed as devicePasswordLogin, the password
+     * encrypted as the email registration's token request sends it.
      */
     suspend fun emailLogin(email: String, password: String, captcha: String?): AccountApiResult<AccountSdkLoginSuccessBean> {
         val url: String = AccountSession.getApiBaseUrl() + "/oauth/access_token.json"
@@ -87,7 +89,7 @@ class AccountLoginModel(val application: Application) {
         commonParams["client_secret"] = AccountSession.getClientSecret()
         commonParams["grant_type"] = "email"
         commonParams["email"] = email
-        commonParams["password"] = password
+        commonParams["password"] = CryptoUtils.encryptAes(password, AccountSession.getClientId())
         if (!captcha.isNullOrEmpty()) {
             commonParams["captcha"] = captcha
         }

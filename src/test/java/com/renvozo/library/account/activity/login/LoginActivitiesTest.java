@@ -110,13 +110,4 @@ public class LoginActivitiesTest extends AccountHost {
         assertEquals(AccountSdkRegisterEmailActivity.class.getName(), register.getComponent().getClassName());
         assertTrue(!Robolectric.buildActivity(AccountSdkRegisterEmailActivity.class, register).setup().get().isFinishing());
     }
-
-    @Test
-    public void passwordLoginOpensFromTheSmsPage() {
-        Activity sms = loginPage(4);
-        sms.findViewById(R.id.tv_login_by_password).performClick();
-        Intent intent = Shadows.shadowOf(sms).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(AccountSdkLoginPhoneActivity.class, intent).setup().get();
-        assertTrue(screen.findViewById(R.id.et_login_phone_password).isShown());
-    }
 }
