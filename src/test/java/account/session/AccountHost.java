@@ -8,6 +8,15 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import com.g.gysdk.GYManager;
+import com.renvozo.library.account.open.MobileOperator;
+import com.renvozo.library.account.util.AccountSdkConfigurationUtil;
+import account.internal.MobileOperatorUtil;
+import account.quicklogin.PrefetcherRegistry;
+import account.sdk.util.AccountSdkUtils;
+import app.aspect.CacheAspect;
 
 import com.renvozo.dreamavatar.R;
 import com.renvozo.library.account.activity.screen.AccountSdkLoginScreenActivity;
@@ -72,6 +81,25 @@ public abstract class AccountHost {
         AccountSession.session.apiHost = null;
     }
 
+    /** A China Mobile SIM whose carrier knows its number; the SDK's init fetches its config and prefetches the number. */
+    protected void simWithNumber(String number) throws InterruptedException {
+        Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46000");
+        MobileOperatorUtil.cachedOperator = null;
+        CacheAspect.cache.clear(); // the SIM query's cached answer from before the SIM
+        GYManager.getInstance().setSimNumber(number);
+        AccountSdkConfigurationUtil.refreshConfiguration(app);
+        await(() -> !AccountSdkUtils.getQuickLoginPhone(app).isEmpty());
+    }
+
+    @After
+    public void noSim() {
+        GYManager.getInstance().setSimNumber(null);
+        PrefetcherRegistry.getPrefetcher(MobileOperator.CMCC).clearState();
+        Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("");
+        MobileOperatorUtil.cachedOperator = null;
+        CacheAspect.cache.clear();
+    }
+
     /**
      * A user's SMS login from the host's AccountSession.login call: the half-screen page, a phone
      * number, the policy dialog's agree, then the code the server sent. Returns the login screen.
@@ -88,15 +116,19 @@ public abstract class AccountHost {
         return screen;
     }
 
-    /** On a screen with the SMS input: the phone, "get code", the policy's agree, then the code the server sent. */
+    /** On a screen with the SMS input: the phone, "get code", the policy's agree, then the code the server sent (in the ad page's plain code field where there is no code view). */
     protected void confirmPhoneByCode(Activity screen, String phone) throws InterruptedException {
         ((EditText) screen.findViewById(R.id.et_login_phone)).setText(phone);
         screen.findViewById(R.id.btn_login_get_sms).performClick();
         ShadowLooper.idleMainLooper();
         agreeIfAsked();
-        await(() -> server.codeFor(phone) != null);
-        ((AccountVerifyCodeView) find(screen.getWindow().getDecorView(), AccountVerifyCodeView.class))
-                .getEditText().setText(server.codeFor(phone));
+        await(() -> server.codeFor(phone) != null && codeField(screen) != null);
+        codeField(screen).setText(server.codeFor(phone));
+    }
+
+    private static EditText codeField(Activity screen) {
+        View codeView = find(screen.getWindow().getDecorView(), AccountVerifyCodeView.class);
+        return codeView != null ? ((AccountVerifyCodeView) codeView).getEditText() : screen.findViewById(R.id.et_input_code);
     }
 
     /** Agrees in the policy dialog when the SDK asks (it asks until the user has agreed once). */

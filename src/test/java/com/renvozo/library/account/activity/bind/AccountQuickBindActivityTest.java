@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.webkit.ValueCallback;
 import android.widget.TextView;
 
@@ -21,48 +19,22 @@ import com.renvozo.library.account.activity.screen.bind.AccountQuickBindDialogAc
 import com.renvozo.library.account.bean.AccountSdkBindDataBean;
 import com.renvozo.library.account.common.enums.BindUIMode;
 import com.renvozo.library.account.common.enums.SceneType;
-import com.renvozo.library.account.open.MobileOperator;
-import com.renvozo.library.account.util.AccountSdkConfigurationUtil;
 import com.renvozo.webview.core.CommonWebView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import account.internal.AccountUserUtils;
-import account.internal.MobileOperatorUtil;
-import account.quicklogin.PrefetcherRegistry;
-import account.sdk.util.AccountSdkUtils;
 import account.session.AccountHost;
 import account.session.AccountSession;
 import account.ui.AccountLoginDialog;
 import account.ui.UserChoiceDialog;
-import app.aspect.CacheAspect;
 import app.web.bridge.net.WebViewCallbacks;
 
 /** Jobs 20 and 22 of the login screens: one-click bind of the carrier's number, and the SMS bind sheet beside it. */
 public class AccountQuickBindActivityTest extends AccountHost {
-
-    /** A China Mobile SIM whose carrier knows its number; the SDK's init fetches its config and prefetches the number. */
-    private void simWithNumber(String number) throws InterruptedException {
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46000");
-        MobileOperatorUtil.cachedOperator = null;
-        CacheAspect.cache.clear(); // the SIM query's cached answer from before the SIM
-        GYManager.getInstance().setSimNumber(number);
-        AccountSdkConfigurationUtil.refreshConfiguration(app);
-        await(() -> !AccountSdkUtils.getQuickLoginPhone(app).isEmpty());
-    }
-
-    @After
-    public void noSim() {
-        GYManager.getInstance().setSimNumber(null);
-        PrefetcherRegistry.getPrefetcher(MobileOperator.CMCC).clearState();
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("");
-        MobileOperatorUtil.cachedOperator = null;
-        CacheAspect.cache.clear();
-    }
 
     private String phoneOf(String loginPhone) {
         return String.valueOf(server.usersByPhone.get(loginPhone).get("phone"));

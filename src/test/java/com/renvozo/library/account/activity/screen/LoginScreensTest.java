@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 
 import com.renvozo.dreamavatar.R;
 import com.renvozo.library.account.activity.screen.fragment.AdSmsLoginFragment;
@@ -22,15 +20,12 @@ import com.renvozo.library.account.activity.screen.fragment.ScreenSsoFragment;
 import com.renvozo.library.account.bean.AccountSdkLoginSsoCheckBean;
 import com.renvozo.library.account.common.enums.SceneType;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import account.internal.MobileOperatorUtil;
-import app.aspect.CacheAspect;
 import account.flow.listener.screen.PlatformLoginFragment;
 import account.flow.listener.screen.SmsLoginFragment;
 import account.sdk.util.AccountSdkUtils;
@@ -46,33 +41,12 @@ import java.util.Collections;
 import java.util.List;
 import account.session.AccountHost;
 import account.session.LoginConfig;
-import account.quicklogin.PrefetcherRegistry;
 import com.g.gysdk.GYManager;
 import com.renvozo.library.account.open.DefaultLoginScene;
-import com.renvozo.library.account.open.MobileOperator;
 import com.renvozo.library.account.open.UI;
-import com.renvozo.library.account.util.AccountSdkConfigurationUtil;
 
 /** The half-screen and ad login pages as LoginRouter opens them. */
 public class LoginScreensTest extends AccountHost {
-
-    @After
-    public void noSim() {
-        GYManager.getInstance().setSimNumber(null);
-        PrefetcherRegistry.getPrefetcher(MobileOperator.CMCC).clearState();
-        MobileOperatorUtil.cachedOperator = null;
-        CacheAspect.cache.clear();
-    }
-
-    /** A China Mobile SIM whose carrier knows its number; the SDK's init fetches its config and prefetches the number. */
-    private void simWithNumber(String number) throws InterruptedException {
-        Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46000");
-        MobileOperatorUtil.cachedOperator = null;
-        CacheAspect.cache.clear(); // the SIM query's cached answer from before the SIM
-        GYManager.getInstance().setSimNumber(number);
-        AccountSdkConfigurationUtil.refreshConfiguration(app);
-        await(() -> !AccountSdkUtils.getQuickLoginPhone(app).isEmpty());
-    }
 
     @Test
     public void quickLoginPageShowsTheSimsMaskedNumberAndLogsItsAccountInWithTheCarriersToken() throws Exception {
@@ -112,7 +86,7 @@ public class LoginScreensTest extends AccountHost {
     }
 
     @Test
-    public void adLoginOpensItsSmsPageWhenNoQuickPhoneIsKnown() {
+    public void adLoginLogsInOnItsSmsPageWhenNoQuickPhoneIsKnown() throws Exception {
         Activity host = hostActivity();
         LoginRouter.startAdLoginScreen(host, new AdLoginSession("ad", null), 0);
         Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
@@ -120,7 +94,11 @@ public class LoginScreensTest extends AccountHost {
         AccountSdkAdLoginScreenActivity screen = Robolectric.buildActivity(AccountSdkAdLoginScreenActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue(screen.getCurrentFragment() instanceof AdSmsLoginFragment);
-        assertTrue(screen.findViewById(R.id.et_login_phone).isShown());
+        confirmPhoneByCode(screen, "13800005353");
+
+        await(AccountSession::isLoggedIn);
+        assertTrue(AccountSession.isLoggedIn());
+        assertTrue(AccountSession.getUserInfo().contains("13800005353"));
     }
 
     @Test
