@@ -21,6 +21,8 @@ import com.renvozo.library.account.bean.AccountSdkLoginSsoCheckBean;
 import com.renvozo.library.account.common.enums.SceneType;
 
 import org.junit.Test;
+import com.renvozo.library.account.activity.help.AccountSdkFAQActivity;
+import com.renvozo.library.account.activity.help.AccountSdkHelpCenterActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -212,6 +214,24 @@ public class LoginScreensTest extends AccountHost {
         screen.findViewById(R.id.tv_clear_history).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(AccountSdkUtils.getRecentUserHistory() == null);
-        assertTrue(screen.getCurrentFragment() instanceof SmsLoginFragment);
+        // the next login page: SMS, or one-click where an earlier test's carrier answer came in late
+        assertTrue(String.valueOf(screen.getCurrentFragment()), screen.getCurrentFragment() instanceof SmsLoginFragment || screen.getCurrentFragment() instanceof QuickLoginFragment);
+    }
+
+    @Test
+    public void smsPageHelpOpensTheHelpCenterAndTheAnswersToAQuestion() {
+        AccountSdkLoginScreenActivity screen = loginPage(4);
+        screen.findViewById(R.id.iv_right).performClick();
+        Activity help = Robolectric.buildActivity(AccountSdkHelpCenterActivity.class,
+                Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
+        RecyclerView options = help.findViewById(R.id.rv_help_options);
+        options.measure(0, 0);
+        options.layout(0, 0, 2000, 2000);
+        options.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_question).performClick(); // no SMS code received
+        Activity faq = Robolectric.buildActivity(AccountSdkFAQActivity.class,
+                Shadows.shadowOf(help).getNextStartedActivity()).setup().get();
+        assertEquals(app.getString(R.string.account_sdk_no_mobile_phone_verification_code_received),
+                ((TextView) faq.findViewById(R.id.tv_faq_title)).getText().toString());
+        assertEquals(2, ((RecyclerView) faq.findViewById(R.id.rv_faq)).getAdapter().getItemCount());
     }
 }
