@@ -105,15 +105,20 @@ public abstract class AccountHost {
      * number, the policy dialog's agree, then the code the server sent. Returns the login screen.
      */
     protected Activity smsLogin(String phone) throws InterruptedException {
-        Activity host = hostActivity();
-        LoginConfig config = new LoginConfig(UI.HALF_SCREEN);
-        config.scene = DefaultLoginScene.SMS_LOGIN;
-        AccountSession.login(host, config);
-        Activity screen = Robolectric.buildActivity(AccountSdkLoginScreenActivity.class,
-                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        Activity screen = loginScreen(DefaultLoginScene.SMS_LOGIN);
         confirmPhoneByCode(screen, phone);
         await(AccountSession::isLoggedIn);
         return screen;
+    }
+
+    /** The half-screen login page that the host's AccountSession.login call opens for the scene. */
+    protected static AccountSdkLoginScreenActivity loginScreen(DefaultLoginScene scene) {
+        Activity host = hostActivity();
+        LoginConfig config = new LoginConfig(UI.HALF_SCREEN);
+        config.scene = scene;
+        AccountSession.login(host, config);
+        return Robolectric.buildActivity(AccountSdkLoginScreenActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
     /** On a screen with the SMS input: the phone, "get code", the policy's agree, then the code the server sent (in the ad page's plain code field where there is no code view). */

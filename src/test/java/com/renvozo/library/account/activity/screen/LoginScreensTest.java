@@ -42,10 +42,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import account.session.AccountHost;
-import account.session.LoginConfig;
 import com.g.gysdk.GYManager;
 import com.renvozo.library.account.open.DefaultLoginScene;
-import com.renvozo.library.account.open.UI;
 
 /** The half-screen and ad login pages as LoginRouter opens them. */
 public class LoginScreensTest extends AccountHost {
@@ -53,12 +51,7 @@ public class LoginScreensTest extends AccountHost {
     @Test
     public void quickLoginPageShowsTheSimsMaskedNumberAndLogsItsAccountInWithTheCarriersToken() throws Exception {
         simWithNumber("13900004444");
-        Activity host = hostActivity();
-        LoginConfig config = new LoginConfig(UI.HALF_SCREEN);
-        config.scene = DefaultLoginScene.PHONE;
-        AccountSession.login(host, config);
-        AccountSdkLoginScreenActivity screen = Robolectric.buildActivity(AccountSdkLoginScreenActivity.class,
-                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        AccountSdkLoginScreenActivity screen = loginScreen(DefaultLoginScene.PHONE);
         ShadowLooper.idleMainLooper();
         QuickLoginFragment page = (QuickLoginFragment) screen.getCurrentFragment();
         assertEquals("139****4444", page.dataBinding.includedLoginLayout.tvOperator.getText().toString());
