@@ -5,7 +5,8 @@
  * sent: the mask id names the uploaded image, the mask of an id the server gave out covers the
  * middle of that image, an unknown id reports a failed recognition, and a submitted job must name
  * a video, a mask and a role. The user is never a paid member. The avatar list is read from
- * stubs/wonderstub/avatar-list.json, its thumbnails named under this server.
+ * stubs/wonderstub/avatar-list.json, its thumbnails named under this server, which serves them from
+ * stubs/wonderstub/avatar/.
  */
 package wonderstub;
 
@@ -59,6 +60,19 @@ public final class AvatarBackend {
         server.createContext("/v1/api/wonder/avatar/list", ex ->
                 ok(ex, new String(Files.readAllBytes(AVATAR_LIST.toPath()), StandardCharsets.UTF_8)
                         .replace("{base}", "http://127.0.0.1:" + ex.getLocalAddress().getPort())));
+        // the thumbnails that the list names: placeholder images beside the list, one colour an avatar
+        server.createContext("/avatar/", ex -> {
+            File image = new File(AVATAR_LIST.getParentFile(), ex.getRequestURI().getPath());
+            if (!image.isFile()) {
+                send(ex, 404, "{\"code\":404,\"msg\":\"not found\",\"data\":null}");
+                return;
+            }
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, image.length());
+            try (OutputStream out = ex.getResponseBody()) {
+                Files.copy(image.toPath(), out);
+            }
+        });
         server.createContext("/v1/api/wonder/user/rights", ex ->
                 ok(ex, "{\"free\":true,\"num_left\":0,\"limit_title\":\"Free plan: videos carry a watermark\","
                         + "\"btn_title\":\"Create video\"}"));

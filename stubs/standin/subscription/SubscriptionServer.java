@@ -11,7 +11,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -40,15 +43,21 @@ public class SubscriptionServer {
      * yearly VIP subscription unless a test changes it.
      */
     public final List<Map<String, Object>> products = Collections.synchronizedList(new ArrayList<>());
+    /**
+     * Tabs of the entrance after the catalogue's own (tab_title, select, show_rights, products):
+     * none unless a test adds one.
+     */
+    public final List<Map<String, Object>> moreTabs = Collections.synchronizedList(new ArrayList<>());
     /** Path and parameters of each request, in arrival order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     public SubscriptionServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
+        server.createContext("/banner/", this::image);
         server.start();
         products.add(product("vip_month", "VIP month", 990, 1));
-        products.add(product("vip_year", "VIP year", 9900, 2));
+        products.add(product("vip_year", "VIP year", 9900, 3));
     }
 
     private static Map<String, Object> product(String id, String name, long price, int period) {
@@ -57,10 +66,13 @@ public class SubscriptionServer {
         product.put("product_name", name);
         product.put("product_type", 2);
         product.put("sub_period", period);
+        product.put("sub_period_duration", 1);
         Map<String, Object> money = new LinkedHashMap<>();
         money.put("price", price);
         money.put("money_symbol", "¥");
         product.put("product_price", money);
+        // No promotion: the price to pay is the product's own.
+        product.put("promote_product_price", money);
         Map<String, Object> checkBox = new LinkedHashMap<>();
         checkBox.put("show_flag", true);
         checkBox.put("must_check", true);
@@ -155,7 +167,9 @@ public class SubscriptionServer {
                 tab.put("products", new ArrayList<>(products));
                 data.put("style", 0);
                 data.put("channel_show_style", 0);
-                data.put("product_list", Collections.singletonList(tab));
+                List<Object> tabs = new ArrayList<>(moreTabs);
+                tabs.add(0, tab);
+                data.put("product_list", tabs);
                 return ok(data);
             }
             case "/v2/user/info_by_entrance.json": {
@@ -165,7 +179,33 @@ public class SubscriptionServer {
                 vip.put("have_valid_contract", paid);
                 data.put("account_id", params.get("account_id"));
                 data.put("vip_info", vip);
-                data.put("rights_info", new Object[0]);
+                Map<String, Object> rights = new LinkedHashMap<>();
+                rights.put("commodity_id", "vip_rights");
+                rights.put("show_tips", "VIP rights: see what members get");
+                rights.put("link_words", "see what members get");
+                data.put("rights_info", Collections.singletonList(rights));
+                return ok(data);
+            }
+            case "/v2/user/rights_info.json": {
+                // The rights of the VIP commodity, with what this user holds of each.
+                if (!"vip_rights".equals(params.get("commodity_id"))) {
+                    return error("B0200", "no such commodity");
+                }
+                data.put("main_title", "VIP rights");
+                data.put("sub_title", "Members get each period:");
+                data.put("show_items", Arrays.asList(right("Watermark-free videos", paid ? "30 a month" : "0 left"),
+                        right("HD export", paid ? "included" : "not included")));
+                data.put("show_tips", Arrays.asList("Rights renew with each period", "Unused rights do not carry over"));
+                return ok(data);
+            }
+            case "/v2/entrance/banner_by_biz_code.json": {
+                // One picture banner for any entrance, served by this server.
+                Map<String, Object> material = new LinkedHashMap<>();
+                material.put("banner_material_type", 1);
+                material.put("promote_material_id", 1);
+                material.put("file_url", baseUrl() + "banner/vip.png");
+                material.put("skip_url", "");
+                data.put("banner", Collections.singletonMap("material_list", Collections.singletonList(material)));
                 return ok(data);
             }
             case "/v2/contract/sub/valid_contract_by_group.json":
@@ -236,6 +276,24 @@ public class SubscriptionServer {
                 return pay(100000, "", new Object[0]);
             default:
                 return null;
+        }
+    }
+
+    private static Map<String, Object> right(String key, String value) {
+        Map<String, Object> right = new LinkedHashMap<>();
+        right.put("key", key);
+        right.put("value", value);
+        right.put("light_words", value);
+        return right;
+    }
+
+    /** The banner's picture, a placeholder beside this file. */
+    private void image(HttpExchange exchange) throws IOException {
+        byte[] png = Files.readAllBytes(Paths.get("stubs/standin/subscription/vip-banner.png"));
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(png);
         }
     }
 

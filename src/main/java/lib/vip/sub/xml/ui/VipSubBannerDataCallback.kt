@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.data.model.ErrorData
 import app.log.Logger2
 import com.renvozo.dreamavatar.R
+import com.renvozo.library.mtsubxml.base.rv.CenterLayoutManagerWithInitPosition
 import com.renvozo.library.mtsubxml.ui.banner.VipSubBannerAdapter
 import subscribe.banner.BannerContract
 import subscribe.banner.VipSubBanner
@@ -28,6 +29,8 @@ class VipSubBannerDataCallback(private val presenter: VipSubDialogPresenter) : B
         val adapter = VipSubBannerAdapter(controller)
         controller.adapter = adapter
         adapter.updateData(requestData ?: emptyList())
+        // a horizontal row, as the retain popup lays out its banners
+        bannerView.layoutManager = CenterLayoutManagerWithInitPosition(bannerView.context)
         bannerView.adapter = adapter
         bannerView.scrollToPosition(adapter.getStartPosition())
     }

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,15 +29,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import account.internal.SessionStore;
+import account.session.AccountSession;
 
 import app.config.AppConfig;
 import app.network.call.CallExecutor;
 import app.support.context.AppContext2;
 import app.vip.text.ClickUtils;
 import com.renvozo.account.util.CommonUtils;
+import com.renvozo.library.account.bean.AccountSdkLoginConnectBean;
+import com.renvozo.library.mtsubxml.api.VipSubApiHelper;
+import com.renvozo.library.mtsubxml.widget.RightInfoDialog;
 import standin.subscription.SubscriptionServer;
 
 /**
@@ -69,10 +83,28 @@ public class VipSubDialogFragmentTest {
         }
         server.stop();
         AppConfig.apiHost = "";
+        SessionStore.clearLoginSessionCache();
+    }
+
+    private static void waitFor(BooleanSupplier check) throws InterruptedException {
+        for (int i = 0; i < 1500 && !check.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(check.getAsBoolean());
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private Fragment openSheet() throws InterruptedException {
+        return openSheet(0);
+    }
+
+    private Fragment openSheet(int style) throws InterruptedException {
         MTSubWindowConfig config = new MTSubWindowConfig();
+        config.setSubPayDialogStyleType(style);
         config.setAppId(6829L);
         config.setEntranceBizCode("vip_entrance");
         config.setShowPayWindowByNewActivity(true);
@@ -96,6 +128,44 @@ public class VipSubDialogFragmentTest {
         RecyclerView products = sheet.requireView().findViewById(R.id.mtsub_vip__rv_vip_sub_vip_products);
         assertEquals(2, products.getAdapter().getItemCount());
         assertTrue(server.requests.get(0).startsWith("/v2/entrance/products_group.json"));
+    }
+
+    @Test
+    public void eachProductShowsItsPriceAndPeriod() throws Exception {
+        RecyclerView products = openSheet().requireView().findViewById(R.id.mtsub_vip__rv_vip_sub_vip_products);
+        assertEquals("¥9.9/month", text(products.getChildAt(0), R.id.mtsub_vip__tv_vip_sub_product_total_price));
+        assertEquals("¥99/year", text(products.getChildAt(1), R.id.mtsub_vip__tv_vip_sub_product_total_price));
+    }
+
+    @Test
+    public void theBannerShowsTheEntrancesPicture() throws Exception {
+        RecyclerView banner = openSheet().requireView().findViewById(R.id.mtsub_vip__rv_vip_sub_banner_rv);
+        waitFor(() -> banner.getChildCount() > 0
+                && ((ImageView) banner.getChildAt(0).findViewById(R.id.mtsub_vip__iv_banner_cover_show)).getDrawable() instanceof BitmapDrawable);
+        assertTrue(server.requests.toString(), server.requests.toString().contains("entrance_biz_code=vip_entrance"));
+    }
+
+    @Test
+    public void theRightsTipOfASignedInUserOpensTheRightsDialog() throws Exception {
+        // A page of two tabs, in the style that shows them and the rights tip of the tab.
+        Map<String, Object> tab = new HashMap<>();
+        tab.put("tab_title", "VIP year");
+        tab.put("products", Collections.singletonList(server.products.get(1)));
+        server.moreTabs.add(tab);
+        AccountSdkLoginConnectBean bean = new AccountSdkLoginConnectBean();
+        bean.setAccess_token("token-7");
+        SessionStore.saveTokens(bean, AccountSession.getClientId());
+        VipSubApiHelper.INSTANCE.setLastVipInfoRequestTime(0);
+        View sheet = openSheet(1).requireView();
+        waitFor(() -> text(sheet, R.id.mtsub_vip__tv_vip_sub_vip_info).equals("VIP rights: see what members get"));
+
+        sheet.findViewById(R.id.mtsub_vip__tv_vip_sub_vip_info).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RightInfoDialog);
+        Dialog rights = ShadowDialog.getLatestDialog();
+        assertEquals("VIP rights", text(rights.getWindow().getDecorView(), R.id.tv_dialog_title));
+        RecyclerView items = rights.findViewById(R.id.rights_info_dialog_rv);
+        assertEquals(2, items.getAdapter().getItemCount());
+        assertEquals("Rights renew with each period", text(rights.getWindow().getDecorView(), R.id.mtsub_vip__rights_info_tv1));
     }
 
     @Test

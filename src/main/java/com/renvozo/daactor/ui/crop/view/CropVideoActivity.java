@@ -12,6 +12,7 @@ import com.renvozo.daactor.ui.crop.CropLinkController;
 import com.renvozo.daactor.ui.crop.vm.CropVideoViewModel;
 import com.renvozo.daactor.widget.CropSeekBar;
 import com.renvozo.daactor.widget.KeyFrameSelectView;
+import com.renvozo.dacommon.ext.LaunchVmNoOpErrorHandler;
 import com.renvozo.dacommon.widget.LoadingView;
 import com.renvozo.dreamavatar.R;
 
@@ -19,11 +20,12 @@ import app.base.ui.BaseTrackActivity;
 import app.common.CommonUtilKt;
 import crop.video.listener.CropResultObserver;
 import crop.video.listener.KeyCoverMarginUpdater;
+import crop.video.listener.UploadResultObserver;
 
 /**
  * The crop screen: plays the chosen video (INTENT_KEY_VIDEO_PATH); a video longer than the
  * preview's maxSeconds gets the crop bar over its frames, and Next cuts the chosen part, which
- * then opens here again for its key frame.
+ * then opens here again for its key frame; there Next uploads the video and opens the drag screen.
  */
 public final class CropVideoActivity extends BaseTrackActivity<CropVideoViewModel> {
 
@@ -82,10 +84,14 @@ public final class CropVideoActivity extends BaseTrackActivity<CropVideoViewMode
 
     private void onNextClick(View view) {
         PreviewVideoView previewView = (PreviewVideoView) getCachedView(R.id.mPreviewVideoView);
+        CropVideoViewModel model = getViewModel();
+        getLoadingView().show("");
         if (previewView.canPlay) {
-            getLoadingView().show("");
             CropSeekBar cropSeekBar = (CropSeekBar) getCachedView(R.id.mFrameCropView);
-            getViewModel().cutVideo(previewView.getStartPlayTime(), cropSeekBar.getCropDuration());
+            model.cutVideo(previewView.getStartPlayTime(), cropSeekBar.getCropDuration());
+        } else {
+            // the key frame's screen uploads the video; UploadResultObserver then captures the frame
+            CommonUtilKt.launchVmRequest(model, (scope, continuation) -> model.upFile(continuation), LaunchVmNoOpErrorHandler.INSTANCE);
         }
     }
 
@@ -93,6 +99,7 @@ public final class CropVideoActivity extends BaseTrackActivity<CropVideoViewMode
     public void observeViewModel() {
         super.observeViewModel();
         getViewModel().getCutVideoLiveData().observe(this, new CropResultObserver(this));
+        getViewModel().getVideoUploadedLiveData().observe(this, new UploadResultObserver(this));
     }
 
     public final LoadingView getLoadingView() {

@@ -214,9 +214,9 @@ class PreviewVideoView(
             val path = StoragePaths.INSTANCE.getTempDir(true)
             //满足播放条件且路径不为空时，清空缓存目录
             if (canPlay && !TextUtils.isEmpty(path) && canPlay) {
-                // The shared temp directory is emptied before new frames are written, so older
-                // frame files there are removed as well.
-                FileUtils.deleteFolder(File(path))
+                // The shared temp directory is emptied (it stays) before new frames are written, so
+                // older frame files there are removed as well.
+                File(path).listFiles()?.forEach { FileUtils.deleteFolder(it) }
             }
             // The timestamp prefix keeps file names from different loads apart; the same prefix is
             // sent to frameCallback so the receiver can find the files.

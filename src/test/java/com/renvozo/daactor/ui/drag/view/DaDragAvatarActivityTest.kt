@@ -1,6 +1,8 @@
 package com.renvozo.daactor.ui.drag.view
 
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
 import account.internal.SessionStore
 import account.session.AccountSession
 import android.os.Looper
@@ -88,12 +90,15 @@ class DaDragAvatarActivityTest {
     }
 
     @Test
-    fun theChosenFrameIsUploadedItsMaskShownAndTheAvatarsListed() {
+    fun theChosenFrameIsUploadedItsMaskShownAndTheAvatarsListedWithTheirThumbnails() {
         val frame = File(root, "frame.png")
         frame.outputStream().use { Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val screen = open(frame.path)
         waitFor { screen.items.size == 1 && screen.viewModel.items.size == 2 }
-        assertEquals(2, screen.findViewById<RecyclerView>(R.id.rv_drag).adapter!!.itemCount)
+        val avatars = screen.findViewById<RecyclerView>(R.id.rv_drag)
+        assertEquals(2, avatars.adapter!!.itemCount)
+        // each avatar shows the thumbnail that the list names
+        waitFor { (0..1).all { avatars.getChildAt(it)?.findViewById<ImageView>(R.id.iv_avatar)?.drawable is BitmapDrawable } }
         // the mask poll stops once the masks arrived
         assertEquals(false, screen.taskHandle!!.loop.running)
     }
