@@ -3,10 +3,12 @@ package app.sdk.webview
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Parcelable
 import android.provider.MediaStore
 import androidx.fragment.app.FragmentActivity
 import app.webview.CoroutineLauncher
 import app.webview.callback.MediaChooseProvider
+import app.webview.permission.ActivityResultFragment
 import com.renvozo.webview.constants.ShareChannel
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.protocol.ChooseImageParams
@@ -16,7 +18,8 @@ import com.renvozo.webview.protocol.video.ChooseVideoProtocol
 
 /*
  * The default bodies of a MediaChooseProvider: each chooser hands the system picker intent back
- * to the protocol, which starts it and reads the result; without a share SDK nothing is shared.
+ * to the protocol, which starts it and reads the result (chooseMediaMulti reads it itself); without
+ * a share SDK nothing is shared.
  */
 
 private fun pickIntent(type: String, multiple: Boolean): Intent =
@@ -47,12 +50,20 @@ fun chooseMedia(
     block(Intent(MediaStore.ACTION_IMAGE_CAPTURE), null)
 }
 
-/** Images and videos from the system picker. */
+/**
+ * Images and videos from the system picker; its answer (one item or several) is handed to the
+ * protocol as the list it reads, media_chooser_result.
+ */
 fun chooseMediaMulti(
     provider: MediaChooseProvider, activity: FragmentActivity, webView: CommonWebView,
     params: ChooseMediaProtocol.MediaChooserParams, block: Function2<Intent?, Intent?, Unit>
 ) {
-    block(pickIntent("*/*", true).putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "video/*")), null)
+    val picker = pickIntent("*/*", true).putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "video/*"))
+    ActivityResultFragment(picker) { _, data ->
+        val clip = data?.clipData
+        val picked = if (clip != null) List(clip.itemCount) { clip.getItemAt(it).uri } else listOfNotNull(data?.data)
+        block(null, Intent().putParcelableArrayListExtra("media_chooser_result", ArrayList<Parcelable>(picked)))
+    }.showResultFragment(activity)
 }
 
 /** One video from the system picker. */

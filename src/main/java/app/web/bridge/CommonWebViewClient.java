@@ -7,15 +7,20 @@ import android.net.Uri;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.renvozo.webview.core.CommonWebView;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import app.webh5.module.WebUtils;
+import app.webview.CoroutineLauncher;
 import app.webview.callback.WebViewCallback;
 import app.webview.script.BaseScript2;
 import app.webview.script.ProtocolRouter;
@@ -94,6 +99,28 @@ public class CommonWebViewClient extends WebViewClient {
             WebUtils.logError("CommonWebViewClient", e.toString(), e);
         }
         return true;
+    }
+
+    /**
+     * The preview links that getPreviewImage (?local_image_path=) and getPreviewVideo
+     * (/local_media?video=) hand the page are answered with the local file's bytes.
+     */
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+        Uri uri = request.getUrl();
+        String path = uri.isHierarchical() ? uri.getQueryParameter("local_image_path") : null;
+        if (path == null && "/local_media".equals(uri.getPath())) {
+            path = uri.getQueryParameter("video");
+        }
+        if (path != null) {
+            try {
+                return new WebResourceResponse(CoroutineLauncher.getMimeType(new File(path)), null,
+                        new FileInputStream(path));
+            } catch (IOException e) {
+                WebUtils.logError("CommonWebViewClient", e.toString(), e);
+            }
+        }
+        return super.shouldInterceptRequest(view, request);
     }
 
     @Override

@@ -37,10 +37,11 @@ public final class DrawImageTask implements Runnable {
                 if (dBitmap == null) {
                     continue;
                 }
-                RectF sRectF = new RectF((float) item.sx / (float) dBitmap.getWidth(), (float) item.sy / (float) dBitmap.getHeight(), (float) (item.sx + item.swidth) / (float) dBitmap.getWidth(), (float) (item.sy + item.sheight) / (float) dBitmap.getHeight());
+                // the page's rectangles are in pixels of the image and of the canvas
+                Rect sRect = new Rect(item.sx, item.sy, item.sx + item.swidth, item.sy + item.sheight);
 
-                RectF dRectF = new RectF((float) item.dx / (float) model.width, (float) item.dy / (float) model.height, (float) (item.dx + item.dwidth) / (float) model.width, (float) (item.dy + item.dheight) / (float) model.height);
-                canvas.drawBitmap(dBitmap, new Rect((int) sRectF.left, (int) sRectF.top, (int) sRectF.right, (int) sRectF.bottom), dRectF, paint);
+                RectF dRectF = new RectF(item.dx, item.dy, item.dx + item.dwidth, item.dy + item.dheight);
+                canvas.drawBitmap(dBitmap, sRect, dRectF, paint);
 
                 CommonUtils.recycleBitmap(dBitmap);
             }

@@ -293,28 +293,6 @@ public class MtHoggerProtocolsTest {
     }
 
     @Test
-    public void getPreviewImage() throws Exception {
-        File png = pngFile(40, 30);
-        String js = call("mt-hogger://getPreviewImage?handler=41", "{\"src\":\"" + png.getAbsolutePath() + "\",\"width\":40,\"height\":30}");
-        assertReply(js, "41", "\"code\":0", "\"path\":\"https://h5.example.org?local_image_path\\u003d");
-    }
-
-    @Test
-    public void chooseMediaFromTheAlbum() throws Exception {
-        File png = pngFile(20, 10);
-        call("mt-hogger://chooseMedia?handler=45", "{\"sourceType\":[\"album\"]}");
-        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        assertNotNull(picker);
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
-        java.util.ArrayList<android.os.Parcelable> chosen = new java.util.ArrayList<>();
-        chosen.add(Uri.fromFile(png));
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("media_chooser_result", chosen));
-        String js = awaitReply("45");
-        assertReply(js, "45", "\"code\":0", "\"tempFiles\":[{");
-    }
-
-    @Test
     public void uploadTasksNeedAChosenFileAndAKnownTask() {
         assertReply(call("mt-hogger://createUploadTask?handler=42", "{\"taskId\":\"t1\",\"filePath\":\"/no/such.png\"}"),
                 "42", "\"code\":404", "file not found");
@@ -415,7 +393,7 @@ public class MtHoggerProtocolsTest {
     }
 
     @Test
-    public void clipCompressAndPreviewVideo() throws Exception {
+    public void clipAndCompressVideo() throws Exception {
         File video = new File(activity.getCacheDir(), "clip.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[16]);
@@ -424,8 +402,6 @@ public class MtHoggerProtocolsTest {
         assertReply(awaitReply("63"), "63", "\"code\":403", "not support");
         call("mt-hogger://compressVideo?handler=64", "{\"src\":\"" + video.getAbsolutePath() + "\"}");
         assertReply(awaitReply("64"), "64", "\"code\":403", "not support");
-        call("mt-hogger://getPreviewVideo?handler=65", "{\"src\":\"" + video.getAbsolutePath() + "\"}");
-        assertReply(awaitReply("65"), "65", "\"code\":0", "\"path\":\"https://h5.example.org/local_media?video\\u003d");
     }
 
     @Test

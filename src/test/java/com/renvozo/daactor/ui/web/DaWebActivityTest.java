@@ -1,17 +1,38 @@
 package com.renvozo.daactor.ui.web;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.ApplicationPackageManager;
+import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.JsPromptResult;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.renvozo.dreamavatar.R;
 import com.renvozo.webview.core.CommonWebView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,11 +40,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import app.router.DeepLinkRouter;
 import app.sdk.core.AppGlobals;
 import app.support.context.AppContext2;
+import app.webh5.module.WebH5Utils;
 
-/** The H5 screen as the home cards open it, and the page's dreamavatar:// calls through its web view client. */
+/** The H5 screen as the home cards open it, and the page's dreamavatar://, mtcommand:// and mt-hogger:// calls through its web view client. */
 @RunWith(RobolectricTestRunner.class)
 public class DaWebActivityTest {
 
@@ -37,9 +80,13 @@ public class DaWebActivityTest {
         AppContext2.application = AppContext2.context = AppContext2.AppContext2 = RuntimeEnvironment.getApplication();
         AppGlobals.application = RuntimeEnvironment.getApplication();
         AppGlobals.token = "user-token";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DaWebActivity.class)
-                .putExtra("PageUrl", "https://h5.example.org/studio/index.html")
-                .putExtra("showBar", "0").putExtra("lightPage", "1");
+        open("https://h5.alpha.example/studio/index.html");
+    }
+
+    /** Opens the H5 screen as a home card does: its dreamavatar://H5 link through DeepLinkRouter. */
+    private void open(String pageUrl) {
+        DeepLinkRouter.INSTANCE.route(RuntimeEnvironment.getApplication(), Uri.parse("dreamavatar://H5?url=" + Uri.encode(pageUrl)));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         screen = Robolectric.buildActivity(DaWebActivity.class, intent).setup().get();
         webView = screen.findViewById(R.id.mWebView);
     }
@@ -53,6 +100,12 @@ public class DaWebActivityTest {
     private void call(String url, String params) {
         assertTrue(webView.getWebViewClient().shouldOverrideUrlLoading(webView, url));
         shadowOf(Looper.getMainLooper()).idle();
+        if (url.startsWith("mt-hogger:")) {
+            // mt-hogger asks through evaluateJavascript
+            shadowOf(webView).getLastEvaluatedJavascriptCallback().onReceiveValue(params);
+            shadowOf(Looper.getMainLooper()).idle();
+            return;
+        }
         // the bridge asks through prompt(); the page answers it with its params
         String ask = shadowOf(webView).getLastLoadedUrl();
         assertTrue(ask, ask.startsWith("javascript:prompt('MTJs:commonJsExecute#"));
@@ -64,7 +117,7 @@ public class DaWebActivityTest {
 
     @Test
     public void h5ScreenLoadsThePageWithoutTheNativeBar() {
-        assertEquals("https://h5.example.org/studio/index.html", webView.getUrl());
+        assertEquals("https://h5.alpha.example/studio/index.html", webView.getUrl());
         assertEquals(View.GONE, screen.findViewById(R.id.mWebTitleView).getVisibility());
     }
 
@@ -132,5 +185,162 @@ public class DaWebActivityTest {
         call("mtcommand://setTitle?handler=7", "{\"content\":\"My studio\"}");
         call("mtcommand://setTitle?handler=8", "{\"content\":\"https://h5.example.org/x\"}");
         assertEquals("My studio", ((android.widget.TextView) screen.findViewById(R.id.mWebTitleText)).getText().toString());
+    }
+
+    /** Idles the main looper until the page gets its reply to this handler (a loaded or an evaluated script). */
+    private String awaitReply(String handler) throws Exception {
+        for (int i = 0; i < 1500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (String js : new String[] {shadowOf(webView).getLastLoadedUrl(), shadowOf(webView).getLastEvaluatedJavascript()}) {
+                if (js != null && js.replace(" ", "").replace("\"", "").startsWith("javascript:MTJs.postMessage({handler:" + handler + ",")) {
+                    return js;
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no reply to handler " + handler);
+    }
+
+    /** The mt-hogger reply's response object. */
+    private static JSONObject response(String js) throws Exception {
+        return new JSONObject(js.substring(js.indexOf('(') + 1, js.lastIndexOf(')'))).getJSONObject("response");
+    }
+
+    /** What the web view gets when the page loads this URL. */
+    private byte[] fetch(String url) throws Exception {
+        WebResourceRequest request = new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return false; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+        WebResourceResponse answer = webView.getWebViewClient().shouldInterceptRequest(webView, request);
+        assertNotNull(url, answer);
+        return answer.getData().readAllBytes();
+    }
+
+    private File file(String name, byte[] bytes) throws Exception {
+        File file = new File(screen.getCacheDir(), name);
+        Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    /** A device answers queryContentProviders with the manifest's providers; the host's package manager answers null. */
+    @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+    public static class ManifestProviders extends ShadowApplicationPackageManager {
+        @Implementation
+        protected List<ProviderInfo> queryContentProviders(String processName, int uid, int flags) {
+            try {
+                Context app = RuntimeEnvironment.getApplication();
+                return Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                        PackageManager.GET_PROVIDERS | flags).providers);
+            } catch (PackageManager.NameNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = ManifestProviders.class)
+    public void openCameraStartsTheCameraWithAContentUriForThePhoto() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(screen.getExternalFilesDir(null), 100000, 100000, 100000);
+        call("mtcommand://openCamera?handler=11", "{\"width\":640,\"height\":480}");
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
+        assertEquals(screen.getPackageName() + ".fileProvider", photo.getAuthority());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void drawImageDrawsThePagesPixelRectangles() throws Exception {
+        String[] parts = new String[2];
+        int[] colors = {Color.RED, Color.BLUE};
+        for (int i = 0; i < 2; i++) {
+            Bitmap part = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+            part.eraseColor(colors[i]);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            part.compress(Bitmap.CompressFormat.PNG, 100, png);
+            parts[i] = "{\"url\":\"" + file("part" + i + ".png", png.toByteArray()) + "\",\"sx\":0,\"sy\":0,\"swidth\":100,"
+                    + "\"sheight\":100,\"dx\":" + (100 * i) + ",\"dy\":0,\"dwidth\":100,\"dheight\":100}";
+        }
+        call("mtcommand://drawImage?handler=12", "{\"width\":200,\"height\":100,\"data\":[" + parts[0] + "," + parts[1] + "]}");
+        String js = awaitReply("12");
+        assertTrue(js, js.contains("code: 0"));
+        Bitmap drawn = BitmapFactory.decodeFile(js.substring(js.indexOf("img:'") + 5, js.lastIndexOf("'")));
+        int left = drawn.getPixel(50, 50);
+        int right = drawn.getPixel(150, 50);
+        assertTrue(Integer.toHexString(left), Color.red(left) > 200 && Color.blue(left) < 60);
+        assertTrue(Integer.toHexString(right), Color.blue(right) > 200 && Color.red(right) < 60);
+    }
+
+    @Test
+    public void zipPageLoadsFromItsModule() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the module as its download left it: a new zip that the module's unzip takes first
+        File zip = new File(WebH5Utils.getDownloadFile("studio"), "v2.zip");
+        zip.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("index.html"));
+            out.write("<html>studio</html>".getBytes(StandardCharsets.UTF_8));
+        }
+        WebH5Utils.saveNewZipFileName("studio", "v2.zip");
+        open("zip://index.html?modular=studio&zip=studio.zip");
+        String page = "file://" + WebH5Utils.getModuleFilePath("studio", "index.html");
+        for (int i = 0; i < 1500 && !page.equals(webView.getUrl()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(page, webView.getUrl());
+        assertTrue(new File(WebH5Utils.getModuleFilePath("studio", "index.html")).isFile());
+    }
+
+    @Test
+    public void getPreviewImageLinkAnswersTheImagesBytes() throws Exception {
+        byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        call("mt-hogger://getPreviewImage?handler=13", "{\"src\":\"" + file("face.png", bytes) + "\"}");
+        assertArrayEquals(bytes, fetch(response(awaitReply("13")).getString("path")));
+    }
+
+    @Test
+    public void getPreviewVideoLinkAnswersTheVideosBytes() throws Exception {
+        byte[] bytes = {0, 0, 0, 24, 'f', 't', 'y', 'p'};
+        call("mt-hogger://getPreviewVideo?handler=14", "{\"src\":\"" + file("clip.mp4", bytes) + "\"}");
+        assertArrayEquals(bytes, fetch(response(awaitReply("14")).getString("path")));
+    }
+
+    @Test
+    public void chooseMediaHandsThePageThePickedItems() throws Exception {
+        call("mt-hogger://chooseMedia?handler=15", "{\"sourceType\":[\"album\"]}");
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        // the system picker's answer: the picked items in the result's clip data
+        ClipData picked = ClipData.newRawUri("", Uri.parse("content://media/external/images/media/1"));
+        picked.addItem(new ClipData.Item(Uri.parse("content://media/external/images/media/2")));
+        Intent answer = new Intent();
+        answer.setClipData(picked);
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, answer);
+        String js = awaitReply("15");
+        assertEquals(js, 2, response(js).getJSONArray("tempFiles").length());
+        assertTrue(js, js.contains("media/1") && js.contains("media/2"));
+    }
+
+    @Test
+    public void deniedPermissionDialogNamesTheApp() throws Exception {
+        call("mt-hogger://saveImageToPhotosAlbum?handler=16", "{\"src\":\"https://example.org/a.png\"}");
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {PackageManager.PERMISSION_DENIED}));
+        awaitReply("16");
+        screen.getSupportFragmentManager().executePendingTransactions();
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("PermissionDeniedFragment");
+        String text = ((TextView) dialog.getDialog().findViewById(R.id.tv_content)).getText().toString();
+        assertTrue(text, text.contains(screen.getString(R.string.app_name)) && !text.contains("%"));
     }
 }
