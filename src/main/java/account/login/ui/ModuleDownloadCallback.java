@@ -68,14 +68,14 @@ public class ModuleDownloadCallback extends FileDownloadHandler {
                 // ClassCastException here.
                 ModuleTaskParams params = (ModuleTaskParams) listener;
                 WebLog.debug("MTCommandWebH5Utils", "downloadModule: success " + params.moduleName);
-                WebH5Utils.saveNewZipFileName(params.assetPath, params.moduleName);
+                WebH5Utils.saveNewZipFileName(params.moduleName, params.zipFileName);
                 // Clears the global in-progress flag only on success; on a failed check it stays
                 // set.
                 WebH5Utils.isDownloading = false;
                 if (!params.forceUpdate) {
                     // Silent downloads only mark the module; otherwise the module is loaded right
                     // away for the waiting callback.
-                    WebH5Utils.runOnExternalStorage(params.moduleName, params.assetPath, params.callback);
+                    WebH5Utils.runOnExternalStorage(params.moduleName, null, params.callback);
                 }
             }
         } else {

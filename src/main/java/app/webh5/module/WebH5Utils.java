@@ -87,9 +87,9 @@ public class WebH5Utils {
         return dir;
     }
 
-    /** The folder of an offline module, made when missing. */
+    /** The download folder of an offline module, where the module's unzip looks for its new zip; made when missing. */
     public static File getModuleDir(String moduleName) {
-        File dir = getWebH5File(moduleName);
+        File dir = getDownloadFile(moduleName);
         if (dir != null && !dir.exists()) {
             dir.mkdirs();
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.webkit.ValueCallback;
 
@@ -15,18 +16,38 @@ import androidx.fragment.app.FragmentActivity;
 import com.renvozo.library.account.activity.AccountSdkWebViewActivity;
 import com.renvozo.webview.core.CommonWebView;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyFactory;
+import java.security.MessageDigest;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.crypto.Cipher;
 
 import account.session.AccountConfig;
 import account.session.AccountSession;
 import app.support.context.AppContext2;
+import app.webh5.module.WebH5Utils;
 import com.renvozo.library.account.open.DeviceMessage;
+import standin.video.VideoCdnServer;
 
 /** An account H5 page's mtcommand:// calls, sent through the page screen's own web view client. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +68,13 @@ public class AccountWebBridgeTest {
         page = Robolectric.buildActivity(AccountSdkWebViewActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         webView = page.webFragment.webView;
+    }
+
+    @After
+    public void tearDown() {
+        WebH5Utils.isDownloading = false;
+        WebH5Utils.REQUEST_CODE = 1001;
+        app.sdk.http.KeyValue.cipher = null;
     }
 
     private boolean send(String url) {
@@ -137,5 +165,43 @@ public class AccountWebBridgeTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(next == null ? null : String.valueOf(((com.renvozo.library.account.activity.AccountSdkExtra) next.getParcelableExtra("AccountSdkExtra")).webUrl), null, next);
         assertTrue(!page.isFinishing());
+    }
+
+    /** The module server's link to a zip: its md5 travels encrypted with the stand-ins' private key. */
+    private static String signedLink(String url, byte[] zip) throws Exception {
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(zip)) {
+            md5.append(String.format("%02x", b));
+        }
+        String key = new String(Files.readAllBytes(Paths.get("stubs/standin/analytics/standin-private-key.b64")), StandardCharsets.US_ASCII).trim();
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(key))));
+        return url + "?md5=" + URLEncoder.encode(Base64.getEncoder().encodeToString(cipher.doFinal(md5.toString().getBytes())), "UTF-8");
+    }
+
+    @Test
+    public void downloadModuleFetchesTheNewZipAndTheModuleIsUnzippedFromIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("index.html"));
+            out.write("<html>v2</html>".getBytes(StandardCharsets.UTF_8));
+        }
+        VideoCdnServer server = new VideoCdnServer(zip.toByteArray());
+        try {
+            String link = signedLink(server.url("/MTAccountWebUI.zip"), zip.toByteArray());
+            call("mtcommand://downloadmodule?handler=17", new JSONObject().put("url", link).put("module", "MTAccountWebUI").toString());
+            // the account's local pages load from the module's index, unzipped from the new zip
+            File page = new File(com.renvozo.library.account.activity.AccountSdkExtra.getDefaultIndexPath());
+            String html = null;
+            for (int i = 0; i < 3000 && !("<html>v2</html>".equals(html) && WebH5Utils.REQUEST_CODE == 1001); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                html = page.isFile() ? new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8) : null;
+            }
+            assertEquals("<html>v2</html>", html);
+        } finally {
+            server.stop();
+        }
     }
 }
