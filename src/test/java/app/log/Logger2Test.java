@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.util.Log;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,8 +19,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class Logger2Test {
 
+    /** As in a fresh process: no writer yet, lines buffered (an earlier test's subscription SDK init installs one). */
+    @Before
     @After
-    public void tearDown() {
+    public void reset() {
         Logger2.logger[0] = null;
         Logger2.buffer.clear();
         Logger2.bufferEnabled = true;

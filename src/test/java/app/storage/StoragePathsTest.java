@@ -11,10 +11,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
+// StoragePaths keeps the folder of the process's first app in a constant; a sandbox of this test's
+// own (a class loader, as a new process has) gives it this test's app, whatever ran before.
+@Config(instrumentedPackages = "app.storage")
 public class StoragePathsTest {
 
     /** Job: downloads and temporary files go to folders under the app's external files folder. */

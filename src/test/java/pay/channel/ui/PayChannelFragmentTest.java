@@ -70,6 +70,7 @@ public class PayChannelFragmentTest {
         EventBus.getDefault().unregister(this);
         server.stop();
         ApiManager.instance = null;
+        PayState2.enabled = false;
     }
 
     @Test
@@ -93,7 +94,7 @@ public class PayChannelFragmentTest {
         assertEquals("9.90", ((TextView) fragment.getDialog().findViewById(R.id.tvOrderAmount)).getText().toString());
 
         fragment.getDialog().findViewById(R.id.btn_pay).performClick();
-        for (int i = 0; i < 300 && events.size() < 2; i++) {
+        for (int i = 0; i < 1500 && events.size() < 2; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

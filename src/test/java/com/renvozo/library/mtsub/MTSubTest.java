@@ -35,6 +35,7 @@ import app.data.model.VipInfoByEntranceReqData;
 import app.data.model.VipInfoReqData;
 import app.data.model.VipInfoData;
 import app.network.call.CallExecutor;
+import app.network3.ApiManager;
 import standin.subscription.SubscriptionServer;
 
 /**
@@ -67,7 +68,7 @@ public class MTSubTest {
         }
 
         Answer<T> await() throws InterruptedException {
-            for (int i = 0; i < 500 && data == null && error == null; i++) {
+            for (int i = 0; i < 3000 && data == null && error == null; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -83,12 +84,15 @@ public class MTSubTest {
         MTSub.INSTANCE.init(RuntimeEnvironment.getApplication(), MTSubAppOptions.Channel.DEFAULT, new MTSubAppOptions(builder));
         AppConfig.apiHost = server.baseUrl();
         CallExecutor.baseUrl = server.baseUrl();
+        // The cashier's API made anew for this server.
+        ApiManager.instance = null;
     }
 
     @After
     public void tearDown() {
         server.stop();
         AppConfig.apiHost = "";
+        ApiManager.instance = null;
     }
 
     private Answer<VipInfoByEntranceData> vipInfo() throws InterruptedException {

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import app.network.call.CallExecutor;
 import app.network3.ApiManager;
@@ -57,6 +56,7 @@ public class ProcessUriActivityTest {
         EventBus.getDefault().unregister(this);
         server.stop();
         ApiManager.instance = null;
+        PayState2.enabled = false;
     }
 
     @Subscribe
@@ -64,38 +64,37 @@ public class ProcessUriActivityTest {
         result = event;
     }
 
-    private ProcessUriActivity open(String uri, java.util.concurrent.Callable<Boolean> done) throws Exception {
+    private ProcessUriActivity open(String uri, java.util.function.Predicate<ProcessUriActivity> done) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProcessUriActivity.class);
         intent.putExtra("uri", Uri.parse(uri));
-        ActivityController<ProcessUriActivity> controller = Robolectric.buildActivity(ProcessUriActivity.class, intent).setup();
-        for (int i = 0; i < 1000 && !done.call(); i++) {
+        ProcessUriActivity activity = Robolectric.buildActivity(ProcessUriActivity.class, intent).setup().get();
+        for (int i = 0; i < 1000 && !done.test(activity); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return controller.get();
+        return activity;
     }
 
     @Test
     public void payUriEntryOpensTheChannelPickerOnce() throws Exception {
-        ProcessUriActivity[] activity = new ProcessUriActivity[1];
-        activity[0] = open("mtpay://pay?params=order-7", () -> activity[0] != null
-                && activity[0].getSupportFragmentManager().findFragmentByTag(PayChannelFragment.TAG) != null);
+        ProcessUriActivity activity = open("mtpay://pay?params=order-7",
+                a -> a.getSupportFragmentManager().findFragmentByTag(PayChannelFragment.TAG) != null);
 
-        Fragment picker = activity[0].getSupportFragmentManager().findFragmentByTag(PayChannelFragment.TAG);
+        Fragment picker = activity.getSupportFragmentManager().findFragmentByTag(PayChannelFragment.TAG);
         assertNotNull(picker);
         assertEquals("order-7", picker.getArguments().getString("order_info"));
         assertTrue(picker.getArguments().getBoolean("uri"));
         assertTrue(server.requests.get(0).startsWith("/payment/cashier/config_query.json"));
 
         // While the picker is open a second entry is refused as a repeat payment and closes.
-        ProcessUriActivity second = open("mtpay://pay?params=order-8", () -> true);
+        ProcessUriActivity second = open("mtpay://pay?params=order-8", a -> true);
         assertTrue(second.isFinishing());
         assertEquals(1, server.requests.size());
     }
 
     @Test
     public void refusedOrderAnswersPayFailAndCloses() throws Exception {
-        ProcessUriActivity activity = open("mtpay://pay?params=", () -> result != null);
+        ProcessUriActivity activity = open("mtpay://pay?params=", a -> result != null);
 
         assertNotNull(result);
         assertEquals(PayResultEvent.TYPE_RESULT_PAY_FAIL, result.getType());

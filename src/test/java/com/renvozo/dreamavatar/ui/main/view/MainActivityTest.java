@@ -17,7 +17,6 @@ import com.renvozo.dreamavatar.ui.setting.view.SettingHomeActivity;
 import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean;
 import com.renvozo.library.account.open.AccountUserBean;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,16 +34,12 @@ import wonderstub.WonderServerStub;
 /** The home screen: cards from the app's server, a card's link, the settings icon and the account events. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    // The app's API service keeps the base URL of its first use, so the stand-in is not stopped.
     private static WonderServerStub wonder;
 
     @BeforeClass
     public static void startServer() throws Exception {
         wonder = WonderServerStub.start(WonderServerStub.DEFAULT_DATA);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        wonder.stop();
     }
 
     private static ActivityController<MainActivity> open() {

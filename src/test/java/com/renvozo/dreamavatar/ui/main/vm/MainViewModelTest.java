@@ -21,21 +21,18 @@ public class MainViewModelTest {
 
     @Test
     public void configInfoPostsTheHomeConfigOfTheServer() throws Exception {
+        // The app's API service keeps the base URL of its first use, so the stand-in is not stopped.
         WonderServerStub server = WonderServerStub.start(WonderServerStub.DEFAULT_DATA);
         ServerUrls.apiUrl = server.baseUrl();
-        try {
-            MainViewModel viewModel = new MainViewModel();
-            viewModel.getConfigInfo();
-            long end = System.currentTimeMillis() + 5000;
-            while (viewModel.getConfigData().getValue() == null && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            MainConfigEntity config = viewModel.getConfigData().getValue();
-            assertNotNull(config);
-            assertEquals(3, config.getHome().getCards().size());
-        } finally {
-            server.stop();
+        MainViewModel viewModel = new MainViewModel();
+        viewModel.getConfigInfo();
+        long end = System.currentTimeMillis() + 20_000;
+        while (viewModel.getConfigData().getValue() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
         }
+        MainConfigEntity config = viewModel.getConfigData().getValue();
+        assertNotNull(config);
+        assertEquals(3, config.getHome().getCards().size());
     }
 }

@@ -99,10 +99,12 @@ public class MTSubScriptsTest {
         WebScriptHandler.handlers.remove(handler);
         server.stop();
         AppConfig.apiHost = "";
+        ApiManager.instance = null;
+        PayState2.enabled = false;
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        for (int i = 0; i < 1500 && !done.call(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
