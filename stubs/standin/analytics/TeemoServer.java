@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * a gid gets a new numeric id (state 1); one with a gid it issued keeps it (state 2). The answer
  * is the AES/ECB JSON {"gid": ...}, signed MD5withRSA, in the SDK's response frame.</li>
  * </ul>
- * Point the SDK at it through its settings (serverConfig.plainUrl and serverConfig.gidUrl).
+ * Point the SDK at it through its setting SdkContext.serverHost (or a started SDK's serverConfig.plainUrl and gidUrl).
  */
 public final class TeemoServer {
     public final List<byte[]> uploads = new CopyOnWriteArrayList<>();

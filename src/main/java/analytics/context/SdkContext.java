@@ -55,9 +55,12 @@ public class SdkContext implements Component, SdkConfig {
 
     @SuppressLint("StaticFieldLeak")
     public static volatile SessionOwner instance;
+    /** When set (a local stand-in of the collector and the GID service), used instead of the environment's hosts. */
+    public static String serverHost;
     public ContextPlugin plugin;
     public final Context                                              appContext;
     public final boolean                                              debuggable;
+    public final boolean                                              mainClient;
     public boolean[]                                                  privacyControls;
     public int[]                                                      sensitiveLevels;
     public final AppKeyConfig                                         serverConfig;
@@ -102,6 +105,7 @@ public class SdkContext implements Component, SdkConfig {
         this.gdprEnabled = !builder.privacyDisabled && builder.privacyControls[PrivacyControl.C_GID.ordinal()]
                 && GDPRManager.isInGdpr(appContext);
         this.debuggable = builder.debuggable;
+        this.mainClient = builder.mainClient;
         this.serverConfig = new AppKeyConfig(builder);
         this.serverConfig.configFlag = builder.configFlag;
         this.storage = new StorageManager(this);
@@ -206,7 +210,7 @@ public class SdkContext implements Component, SdkConfig {
 
     @Override
     public boolean isDebug() {
-        return debuggable;
+        return mainClient;
     }
 
     public boolean isServerDebug() {
@@ -457,6 +461,10 @@ public class SdkContext implements Component, SdkConfig {
                     } catch (Exception ignore) {
                     }
                 }
+            }
+            if (serverHost != null) {
+                this.plainUrl = serverHost + "/plain";
+                this.gidUrl = serverHost + "/gid/update";
             }
             TeemoLog.info(TAG, "Start with AppKey: %s%s", this.appKey, this.testMode ? " in mode t" : " in mode n");
         }

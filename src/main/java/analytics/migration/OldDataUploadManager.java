@@ -50,10 +50,10 @@ public class OldDataUploadManager implements Lifecycle2 {
         } else {
             return;
         }
-        // The upload only proceeds when the context's debug flag is set. In any other mode start2
-        // returns here after setting started.
+        // The upload only proceeds in the main process. In any other process start2 returns here
+        // after setting started.
         SdkContext manager = SdkContext.getInstance();
-        if (!manager.debuggable) {
+        if (!manager.mainClient) {
             return;
         }
 

@@ -29,8 +29,8 @@ public class ParamsMigrationHelper implements StringEventListener {
         }
 
         SdkContext context = SdkContext.getInstance();
-        // Migration runs only in debug mode and is skipped entirely while GDPR is enabled.
-        if (!context.debuggable || context.gdprEnabled) {
+        // Migration runs only in the main process and is skipped entirely while GDPR is enabled.
+        if (!context.mainClient || context.gdprEnabled) {
             return;
         }
 

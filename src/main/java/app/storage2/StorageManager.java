@@ -53,7 +53,7 @@ public class StorageManager extends InitializationGate implements Initializable 
         final StorageEditor storage;
         final StorageEditor global;
 
-        // When isDebug is true, storage is writable with a backup file; otherwise it is a
+        // In the main process (isDebug) storage is writable with a backup file; otherwise it is a
         // read-only view that follows file changes.
         if (environment.isDebug()) {
             if (isMainProcess) {

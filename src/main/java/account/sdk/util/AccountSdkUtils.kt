@@ -178,7 +178,7 @@ object AccountSdkUtils {
     @JvmStatic
     fun getAgent(): Client? {
         if (BaseAnalytics.instance == null && EventContentProvider.instance != null) {
-            BaseAnalytics.instance = EventContentProvider.instance.settings as ServiceHolder
+            BaseAnalytics.instance = EventContentProvider.instance.settings as ServiceHolder?
         }
         val client = BaseAnalytics.instance
         val agent: Client?

@@ -46,8 +46,8 @@ public class GidHelper {
         public TaskInfo provide(SdkConfig config, boolean refresh) {
             boolean shouldRefresh;
 
-            // Refreshes on a provide() call only when the caller asks for it and the config is in
-            // debug mode.
+            // Refreshes on a provide() call only when the caller asks for it and the config is the
+            // main process's.
             if (refresh && config.isDebug()) {
                 shouldRefresh = true;
             } else {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -31,12 +30,12 @@ import wonderstub.WonderServerStub;
 
 /**
  * The app's start under Robolectric, as a phone would run it (README: "Start the app").
- * The Application from the manifest is created by the host, then the launcher activity is started and every
- * activity that the app starts is followed. Each screen is printed (class and visible texts) and saved as a PNG
- * under target/screens. User actions come from -Dactions, separated by ';':
+ * The manifest's content providers and then its Application are created by the host (ProvidersFirstRunner), then
+ * the launcher activity is started and every activity that the app starts is followed. Each screen is printed
+ * (class and visible texts) and saved as a PNG under target/screens. User actions come from -Dactions, separated by ';':
  * tap:ID_NAME, type:ID_NAME=TEXT, back, wait:MILLIS.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ProvidersFirstRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -57,6 +56,8 @@ public class AppStart {
         puff.impl.HttpTokenFetcher.preStrategyUrl = new standin.storage.TokenServer(storage).baseUrl();
         // The account SDK's calls go to the account server's stand-in.
         account.session.AccountSession.session.apiHost = new standin.account.AccountServer().baseUrl();
+        // The analytics SDK's collector and GID service are the analytics stand-in.
+        analytics.context.SdkContext.serverHost = new standin.analytics.TeemoServer(app.getString(R.string.teemo_app_password)).url("");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             System.out.println("== no launcher activity in the manifest");

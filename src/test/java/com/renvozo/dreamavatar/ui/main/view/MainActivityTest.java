@@ -1,8 +1,10 @@
 package com.renvozo.dreamavatar.ui.main.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -11,29 +13,43 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvozo.daactor.ui.web.DaWebActivity;
 import com.renvozo.dreamavatar.ExitTrap;
+import com.renvozo.dreamavatar.ProvidersFirstRunner;
 import com.renvozo.dreamavatar.R;
 import com.renvozo.dreamavatar.ui.splash.view.TransferActivity;
 import com.renvozo.dreamavatar.ui.setting.view.SettingHomeActivity;
 import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean;
 import com.renvozo.library.account.open.AccountUserBean;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
 import account.login.action.LoginSuccessAction;
+import account.sdk.util.AccountSdkUtils;
+import analytics.context.SdkContext;
+import analytics.core.BaseAnalytics;
 import account.webbridge.scheme.ExitAccountHandler;
 import app.core.env.config.ServerUrls;
+import app.gid.request.GidHelper;
+import app.gid.request.GidStatus;
+import app.lifecycle.SdkStateChecker;
 import app.sdk.core.AppGlobals;
 import app.session.UserSession;
+import standin.analytics.TeemoServer;
 import wonderstub.WonderServerStub;
 
 /** The home screen: cards from the app's server, a card's link, the settings icon and the account events. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ProvidersFirstRunner.class)
 public class MainActivityTest {
     private static WonderServerStub wonder;
 
@@ -63,6 +79,14 @@ public class MainActivityTest {
         return cards;
     }
 
+    @After
+    public void stopAnalytics() {
+        BaseAnalytics.instance = null;
+        SdkContext.instance = null;
+        SdkContext.serverHost = null;
+        SdkStateChecker.tracker = null;
+    }
+
     @Test
     public void theHomeShowsTheSloganAndTheServersCards() throws Exception {
         RecyclerView cards = cards(open().get());
@@ -79,6 +103,53 @@ public class MainActivityTest {
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(DaWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1/studio/actor", page.getStringExtra("PageUrl"));
+    }
+
+    private static void await(long millis, BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private static String uploaded(TeemoServer teemo) {
+        return teemo.uploads.stream().map(b -> new String(b, StandardCharsets.ISO_8859_1)).collect(Collectors.joining());
+    }
+
+    /** P13 jobs 2, 5, 14, P14 job 1: after consent the app's start runs the analytics, which gets the GID and uploads the home's events. */
+    @Test
+    public void theHomesEventsAreUploadedAndTheGidFetched() throws Exception {
+        // a fresh process: no analytics client and no GID yet
+        BaseAnalytics.instance = null;
+        SdkStateChecker.tracker = null;
+        GidHelper.cachedInfo = null;
+        GidHelper.lastActiveTime = 0;
+        GidStatus.getInstance().failCount = 0;
+        Application app = RuntimeEnvironment.getApplication();
+        TeemoServer teemo = new TeemoServer(app.getString(R.string.teemo_app_password));
+        SdkContext.serverHost = teemo.url("");
+        try {
+            app.getSharedPreferences("da_inside_temp_shared_name", 0).edit().putBoolean("SHARED_KEY_SHOWED", true).commit();
+            app.onCreate();
+            // the GID service's id reaches the app and is kept; the start's events are sent at once
+            await(30_000, () -> teemo.issuedGids.containsKey(UserSession.token) && !teemo.uploads.isEmpty());
+            long firstUpload = System.currentTimeMillis();
+            assertTrue(teemo.issuedGids.containsKey(UserSession.token));
+            assertEquals(UserSession.token, AccountSdkUtils.getGid());
+
+            MainActivity home = open().get();
+            cards(home).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_btn).performClick();
+            // later events are sent with the first one recorded a minute after the last upload
+            await(62_000, () -> System.currentTimeMillis() > firstUpload + 61_000);
+            home.findViewById(R.id.mIvSetting).performClick();
+            await(30_000, () -> uploaded(teemo).contains("wonder_project_firstpage_setting_click"));
+            String uploaded = uploaded(teemo);
+            assertTrue(uploaded, uploaded.contains("wonder_project_firstpage_setting_click"));
+            assertTrue(uploaded.contains("wonder_project_firstpage_show"));
+            assertTrue(uploaded.contains("wonder_project_firstpage_actor_click"));
+        } finally {
+            teemo.stop();
+        }
     }
 
     @Test

@@ -11,33 +11,45 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.renvozo.dreamavatar.ProvidersFirstRunner;
 import com.renvozo.dreamavatar.R;
 import com.renvozo.dreamavatar.dialog.PrivacyDialog;
 import com.renvozo.dreamavatar.ui.main.view.MainActivity;
 import com.tencent.bugly.crashreport.CrashReport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import app.init3.AnalyticsInit;
+import account.sdk.util.AccountSdkUtils;
+import analytics.context.SdkContext;
+import analytics.core.BaseAnalytics;
+import app.lifecycle.SdkStateChecker;
 import app.subscribe.web.protocol.SubscribeProtocolHandler;
 import app.vip.store.WindowConfigCache;
 import app.webview.script.WebScriptHandler;
 
 /** The first-run splash: consent starts the SDKs and the splash video, then home opens after five seconds. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ProvidersFirstRunner.class)
 public class TransferActivityTest {
+
+    @After
+    public void stopAnalytics() {
+        BaseAnalytics.instance = null;
+        SdkContext.instance = null;
+        SdkStateChecker.tracker = null;
+    }
 
     @Test
     public void agreeingStartsTheSdksAndOpensHomeAfterFiveSeconds() {
         // crash reports go to this machine, where nothing listens
         CrashReport.setServerUrl("http://127.0.0.1:9/");
-        AnalyticsInit.analyticsConfig = null;
+        // a fresh process: no analytics client yet
+        BaseAnalytics.instance = null;
         WindowConfigCache.windowConfigs.clear();
         TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class).setup().get();
         PrivacyDialog consent = transfer.getPrivacyDialog();
@@ -48,8 +60,8 @@ public class TransferActivityTest {
         SharedPreferences prefs = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("da_inside_temp_shared_name", Context.MODE_PRIVATE);
         assertTrue(prefs.getBoolean("SHARED_KEY_SHOWED", false));
-        // the gated SDKs started: analytics and the subscription SDK's window config
-        assertNotNull(AnalyticsInit.analyticsConfig);
+        // the gated SDKs started: the analytics client, crash reports and account, last the subscription SDK's window config
+        assertNotNull(AccountSdkUtils.getAgent());
         assertNotNull(WindowConfigCache.windowConfigs.get("mtsub_default_config_key"));
         // H5 pages reach the subscription protocols
         assertTrue(WebScriptHandler.handlers.stream().anyMatch(h -> h instanceof SubscribeProtocolHandler));

@@ -1,0 +1,32 @@
+package com.renvozo.dreamavatar;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.bytecode.Sandbox;
+
+import java.lang.reflect.Method;
+
+/**
+ * Robolectric's runner, but the manifest's content providers are created before Application.onCreate, as Android
+ * creates them at a process start (the plain runner creates none).
+ */
+public class ProvidersFirstRunner extends RobolectricTestRunner {
+    public ProvidersFirstRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
+        Method install = environment.getClass().getMethod("setInstallContentProviders", boolean.class);
+        install.invoke(environment, true);
+        try {
+            super.beforeTest(sandbox, method, bootstrappedMethod);
+        } finally {
+            // the sandbox is shared with tests of the plain runner
+            install.invoke(environment, false);
+        }
+    }
+}
