@@ -31,6 +31,7 @@ import app.common.CommonUtilKt;
 import app.gid.request.GidHelper;
 import app.gid.request.GidStatus;
 import app.lifecycle.SdkStateChecker;
+import app.storage2.StorageManager;
 import app.support.context.AppContext2;
 import com.renvozo.library.analytics.core.provider.ActivityTaskProvider;
 import standin.analytics.TeemoServer;
@@ -56,10 +57,13 @@ public class MainClientTest {
 
     @Before
     public void setUp() throws Exception {
+        // an earlier test's app start may still be asking for its GID
+        waitFor(() -> !GidHelper.refreshing);
         server = new TeemoServer("standin-app-password");
         BaseAnalytics.instance = null;
         SdkContext.instance = null;
-        // A fresh process: no gid cached, asked for or failed yet.
+        // A fresh process: no gid stored, cached, asked for or failed yet.
+        StorageManager.mainStorageInstance = null;
         GidHelper.cachedInfo = null;
         GidHelper.lastActiveTime = 0;
         GidStatus.getInstance().failCount = 0;

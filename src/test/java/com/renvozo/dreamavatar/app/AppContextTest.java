@@ -20,6 +20,7 @@ import analytics.core.BaseAnalytics;
 import app.core.env.config.ServerUrls;
 import app.init3.AnalyticsInit;
 import app.lifecycle.SdkStateChecker;
+import app.storage2.StorageManager;
 import app.vip.store.WindowConfigCache;
 
 /** The process start: the server setup always runs, the other SDKs only once consent is stored. */
@@ -30,13 +31,16 @@ public class AppContextTest {
     public void stopAnalytics() {
         BaseAnalytics.instance = null;
         SdkContext.instance = null;
+        SdkContext.serverHost = null;
         SdkStateChecker.tracker = null;
+        StorageManager.mainStorageInstance = null;
     }
 
     @Test
     public void theSdksStartOnlyOnceConsentIsStored() {
         AppContext app = (AppContext) RuntimeEnvironment.getApplication();
         CrashReport.setServerUrl("http://127.0.0.1:9/");
+        SdkContext.serverHost = "http://127.0.0.1:9";
         AnalyticsInit.analyticsConfig = null;
         BaseAnalytics.instance = null;
         WindowConfigCache.windowConfigs.clear();

@@ -43,6 +43,7 @@ import app.core.env.config.ServerUrls;
 import app.gid.request.GidHelper;
 import app.gid.request.GidStatus;
 import app.lifecycle.SdkStateChecker;
+import app.storage2.StorageManager;
 import app.sdk.core.AppGlobals;
 import app.session.UserSession;
 import standin.analytics.TeemoServer;
@@ -85,6 +86,7 @@ public class MainActivityTest {
         SdkContext.instance = null;
         SdkContext.serverHost = null;
         SdkStateChecker.tracker = null;
+        StorageManager.mainStorageInstance = null;
     }
 
     @Test
@@ -119,8 +121,10 @@ public class MainActivityTest {
     /** P13 jobs 2, 5, 14, P14 job 1: after consent the app's start runs the analytics, which gets the GID and uploads the home's events. */
     @Test
     public void theHomesEventsAreUploadedAndTheGidFetched() throws Exception {
-        // a fresh process: no analytics client and no GID yet
+        // a fresh process: no analytics client and no GID yet (once an earlier test's start has had its GID answer)
+        await(30_000, () -> !GidHelper.refreshing);
         BaseAnalytics.instance = null;
+        StorageManager.mainStorageInstance = null;
         SdkStateChecker.tracker = null;
         GidHelper.cachedInfo = null;
         GidHelper.lastActiveTime = 0;
@@ -128,6 +132,7 @@ public class MainActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         TeemoServer teemo = new TeemoServer(app.getString(R.string.teemo_app_password));
         SdkContext.serverHost = teemo.url("");
+        ActivityController<MainActivity> controller = null;
         try {
             app.getSharedPreferences("da_inside_temp_shared_name", 0).edit().putBoolean("SHARED_KEY_SHOWED", true).commit();
             app.onCreate();
@@ -137,7 +142,8 @@ public class MainActivityTest {
             assertTrue(teemo.issuedGids.containsKey(UserSession.token));
             assertEquals(UserSession.token, AccountSdkUtils.getGid());
 
-            MainActivity home = open().get();
+            controller = open();
+            MainActivity home = controller.get();
             cards(home).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_btn).performClick();
             // later events are sent with the first one recorded a minute after the last upload
             await(62_000, () -> System.currentTimeMillis() > firstUpload + 61_000);
@@ -148,6 +154,8 @@ public class MainActivityTest {
             assertTrue(uploaded.contains("wonder_project_firstpage_show"));
             assertTrue(uploaded.contains("wonder_project_firstpage_actor_click"));
         } finally {
+            // the home stops, as the last screen, which ends the SDK's session of this process
+            if (controller != null) controller.pause().stop().destroy();
             teemo.stop();
         }
     }

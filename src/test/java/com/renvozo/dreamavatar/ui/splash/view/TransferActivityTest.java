@@ -29,6 +29,7 @@ import account.sdk.util.AccountSdkUtils;
 import analytics.context.SdkContext;
 import analytics.core.BaseAnalytics;
 import app.lifecycle.SdkStateChecker;
+import app.storage2.StorageManager;
 import app.subscribe.web.protocol.SubscribeProtocolHandler;
 import app.vip.store.WindowConfigCache;
 import app.webview.script.WebScriptHandler;
@@ -41,13 +42,16 @@ public class TransferActivityTest {
     public void stopAnalytics() {
         BaseAnalytics.instance = null;
         SdkContext.instance = null;
+        SdkContext.serverHost = null;
         SdkStateChecker.tracker = null;
+        StorageManager.mainStorageInstance = null;
     }
 
     @Test
     public void agreeingStartsTheSdksAndOpensHomeAfterFiveSeconds() {
-        // crash reports go to this machine, where nothing listens
+        // crash reports and analytics go to this machine, where nothing listens
         CrashReport.setServerUrl("http://127.0.0.1:9/");
+        SdkContext.serverHost = "http://127.0.0.1:9";
         // a fresh process: no analytics client yet
         BaseAnalytics.instance = null;
         WindowConfigCache.windowConfigs.clear();
