@@ -36,9 +36,9 @@ import java.util.stream.Collectors;
 
 import account.login.action.LoginSuccessAction;
 import account.sdk.util.AccountSdkUtils;
+import account.webbridge.scheme.ExitAccountHandler;
 import analytics.context.SdkContext;
 import analytics.core.BaseAnalytics;
-import account.webbridge.scheme.ExitAccountHandler;
 import app.core.env.config.ServerUrls;
 import app.gid.request.GidHelper;
 import app.gid.request.GidStatus;
