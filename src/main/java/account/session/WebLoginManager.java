@@ -22,8 +22,6 @@ import account.login.model.CodeMessageHolder;
 import account.login.model.HostLoginResultEvent;
 import account.sdk.util.AccountSdkUtils;
 
-import java.util.Collections;
-
 /**
  * Bridges account SDK events to one pending web login request held in the static callback; each
  * terminal event reports once and clears it so no request is answered twice.
@@ -59,7 +57,7 @@ public class WebLoginManager implements ConfigHolder.ConfigMarker {
             // user cancel (code 510); otherwise the callback stays pending for a later event to
             // report.
             if (!loggedIn) {
-                if (callback != null) callback.onCallback(510, "取消登录", Collections.emptyMap());
+                if (callback != null) callback.onCallback(510, "取消登录", new HashMap<>());
                 callback = null;
             }
         }
@@ -107,12 +105,12 @@ public class WebLoginManager implements ConfigHolder.ConfigMarker {
             // reported as 511.
             if (result.code == 0) {
                 if (callback != null)
-                    callback.onCallback(0, "登录成功", Collections.emptyMap());
+                    callback.onCallback(0, "登录成功", new HashMap<>());
             } else {
                 // The log tag tells apart host logins started without a pending web request.
                 AccountLogReport.Companion.reportLog(AccountLogReport.Level.E, AccountLogReport.Sense.LOGIN, AccountLogReport.Field.ERROR_INFO, callback == null ? "Login/onHostLoginDone" : "webLogin/onHostLoginDone", "code " + result.code + ", message " + result.message);
                 if (callback != null)
-                    callback.onCallback(511, "宿主登录失败", Collections.emptyMap());
+                    callback.onCallback(511, "宿主登录失败", new HashMap<>());
             }
             callback = null;
         }
@@ -124,7 +122,7 @@ public class WebLoginManager implements ConfigHolder.ConfigMarker {
             // event.
             loggedIn = true;
             if (callback != null)
-                callback.onCallback(0, "登录成功", Collections.emptyMap());
+                callback.onCallback(0, "登录成功", new HashMap<>());
             callback = null;
         }
 

@@ -18,6 +18,7 @@ import com.renvozo.webview.core.CommonWebView;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -161,6 +162,7 @@ public final class AccountInit extends AppModule {
         AccountConfig.Builder builder = new AccountConfig.Builder(channel, new DeviceMessage(""));
         AgreementPrefs agreementPrefs = new AgreementPrefs();
         builder.webConfig = null;
+        builder.agreementBean = agreementBean;
         builder.loginType = agreementPrefs;
         int currentEnv = EnvConfig.env;
         // Logging is on only when EnvConfig.env is 1. This reads the global that ServerInit sets,
@@ -211,10 +213,10 @@ public final class AccountInit extends AppModule {
         AccountSdkClientConfigs.getInstance().setShow_third_party_accounts(false);
 
         session.autoRefreshEnabled = true;
-        //设置使用的第三方登录方式
-        session.platforms = new AccountSdkPlatform[]{AccountSdkPlatform.GOOGLE, AccountSdkPlatform.FACEBOOK,
+        //设置使用的第三方登录方式：SDK 读 platforms 为不使用的方式，即这些之外的
+        session.platforms = EnumSet.complementOf(EnumSet.of(AccountSdkPlatform.GOOGLE, AccountSdkPlatform.FACEBOOK,
                 AccountSdkPlatform.EMAIL, AccountSdkPlatform.SMS, AccountSdkPlatform.YY_LIVE, AccountSdkPlatform.SINA,
-                AccountSdkPlatform.WECHAT, AccountSdkPlatform.QQ};
+                AccountSdkPlatform.WECHAT, AccountSdkPlatform.QQ)).toArray(new AccountSdkPlatform[0]);
         session.debugEnabled = true;
 
         // These globals are read by SubscriptionInit, so this module must run before it.

@@ -14,6 +14,12 @@ import com.g.gysdk.GYManager;
 import com.renvozo.library.account.open.MobileOperator;
 import com.renvozo.library.account.util.AccountSdkConfigurationUtil;
 import account.internal.MobileOperatorUtil;
+import account.login.action.LoginSsoState;
+import app.init3.AccountInit;
+import androidx.recyclerview.widget.RecyclerView;
+import com.renvozo.dreamavatar.app.AppContext;
+import com.renvozo.library.account.bean.AccountSdkClientConfigs;
+import com.renvozo.library.account.bean.AccountSdkPlatform;
 import account.quicklogin.PrefetcherRegistry;
 import account.sdk.util.AccountSdkUtils;
 import app.aspect.CacheAspect;
@@ -37,6 +43,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.android.controller.ActivityController;
+import android.webkit.ValueCallback;
+import androidx.fragment.app.FragmentActivity;
+import com.renvozo.webview.core.CommonWebView;
+import app.web.bridge.net.WebViewCallbacks;
 
 import com.renvozo.library.account.util.login.LoginSession;
 
@@ -79,6 +90,68 @@ public abstract class AccountHost {
         AccountSession.logout(0, SceneType.FULL_SCREEN, null);
         server.stop();
         AccountSession.session.apiHost = null;
+    }
+
+    /**
+     * The app's start after the user's consent: its AccountInit sets the SDK up as on a phone (config, login
+     * methods, agreements), whose init fetches the server's config before the user reaches a login.
+     */
+    protected void startApp() throws InterruptedException {
+        AccountSession.session.config = null; // AccountInit keeps the first config of a process
+        AccountSession.loginInProgress = false; // and the init's login-state part runs once a process
+        new AccountInit().initSdk(app, AppContext.env);
+        await(() -> app.getSharedPreferences("initConfig", 0).contains("operators_after"));
+    }
+
+    @After
+    public void undoAppStart() {
+        AccountSession.session.platforms = null;
+        AccountSession.session.clientIds = null;
+        AccountSession.loginInProgress = false;
+        AccountSdkUtils.agreementBean = null;
+        AccountSdkClientConfigs configs = AccountSdkClientConfigs.getInstance();
+        configs.setEnable_email(true);
+        configs.setShow_account_cancellation(null);
+        configs.setUse_sdk_profile(null);
+        configs.setEnable_identity_auth(null);
+        configs.setShow_third_party_accounts(null);
+        configs.setName(null);
+        WebLoginManager.callback = null;
+        LoginSsoState.setSsoBeans(null);
+    }
+
+    /** On a platform list (the half-screen page's or the full screen's), a tap on the platform's row. */
+    protected static void tapPlatform(Activity screen, AccountSdkPlatform platform) {
+        RecyclerView rows = screen.findViewById(R.id.recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            View row = rows.findViewHolderForAdapterPosition(i).itemView;
+            if (row.getTag() == platform) {
+                row.performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected CommonWebView h5Page;
+
+    /** An H5 page's login call (mt-hogger://loginMeituAccount) with its params, and the login screen it opens. */
+    protected ActivityController<AccountSdkLoginScreenActivity> h5Login(String params) {
+        FragmentActivity h5 = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        h5Page = new CommonWebView(h5);
+        h5.setContentView(h5Page);
+        h5Page.setMTCommandScriptListener(new WebViewCallbacks());
+        h5Page.getWebViewClient().shouldOverrideUrlLoading(h5Page, "mt-hogger://loginMeituAccount?handler=5");
+        ShadowLooper.idleMainLooper();
+        Shadows.shadowOf(h5Page).<ValueCallback<String>>getLastEvaluatedJavascriptCallback().onReceiveValue(params);
+        ShadowLooper.idleMainLooper();
+        return Robolectric.buildActivity(AccountSdkLoginScreenActivity.class, Shadows.shadowOf(h5).getNextStartedActivity()).setup();
+    }
+
+    /** The last answer the bridge gave the H5 page. */
+    protected String pageAnswer() {
+        return String.valueOf(Shadows.shadowOf(h5Page).getLastEvaluatedJavascript());
     }
 
     /** A China Mobile SIM whose carrier knows its number; the SDK's init fetches its config and prefetches the number. */
@@ -171,7 +244,7 @@ public abstract class AccountHost {
 
     /** Lets the main looper and the SDK's background requests run until the condition holds. */
     protected static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

@@ -8,14 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.renvozo.library.account.common.enums.SceneType;
 import com.renvozo.library.account.util.AccountSdkConfigurationUtil;
 
-import android.app.Activity;
-
 import com.renvozo.library.account.activity.screen.AccountSdkLoginScreenActivity;
-import com.renvozo.library.account.open.UI;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -83,21 +78,14 @@ public class AccountSessionTest extends AccountHost {
 
     @Test
     public void webLoginHearsACancelWhenTheUserLeavesTheLoginPage() {
-        List<Integer> codes = new ArrayList<>();
-        WebLoginManager.loggedIn = false;
-        WebLoginManager.callback = (code, message, data) -> codes.add(code);
         AccountActivityStack.activities.clear(); // screens other tests left open
-        Activity host = hostActivity();
-        AccountSession.login(host, new LoginConfig(UI.HALF_SCREEN));
-        ActivityController<AccountSdkLoginScreenActivity> screen = Robolectric.buildActivity(
-                AccountSdkLoginScreenActivity.class, Shadows.shadowOf(host).getNextStartedActivity()).setup();
+        ActivityController<AccountSdkLoginScreenActivity> screen = h5Login("{\"type\":\"half\"}");
 
         screen.get().finish();
         screen.pause().stop().destroy();
         ShadowLooper.idleMainLooper();
 
-        WebLoginManager.callback = null;
-        assertEquals("[510]", codes.toString());
+        assertTrue(pageAnswer(), pageAnswer().contains("\"handler\":\"5\"") && pageAnswer().contains("\"code\":510"));
     }
 
     @Test

@@ -279,7 +279,7 @@ public class PlatformPanel implements View.OnClickListener {
             if (ruleViewModel.getSceneCode() == 3) {
                 loginSession.remark = AccountSdkUtils.getQuickLoginPhone(activity);
             }
-            LoginRouter.startLogin(activity, loginSession, navigationCallback);
+            LoginRouter.routeWithHistory(activity, loginSession, navigationCallback, AccountSdkUtils.getRecentUserHistory());
             break;
         case 7: {
             AccountStatistics.reportEventWithValue(ruleViewModel.getSceneType(), "2", "2", "C2A2L12", "page=login");

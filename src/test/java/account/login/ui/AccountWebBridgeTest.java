@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.ValueCallback;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.renvozo.dreamavatar.R;
 import com.renvozo.library.account.activity.AccountSdkWebViewActivity;
+import com.renvozo.library.account.camera.activity.AccountSdkCameraActivity;
 import com.renvozo.webview.core.CommonWebView;
 
 import org.junit.Before;
@@ -129,6 +132,17 @@ public class AccountWebBridgeTest {
         assertEquals(com.renvozo.library.account.activity.SwitchAccountActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(send("mtcommand://accountUnBindingPhone?handler=15"));
         assertEquals(com.renvozo.library.account.activity.bind.AccountSdkBindActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void openCameraOpensTheCaptureScreenForTheCardType() {
+        call("mtcommand://openCamera?handler=17", "{\"data\":{\"type\":\"passport\"}}");
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(AccountSdkCameraActivity.class.getName(), camera.intent.getComponent().getClassName());
+        assertEquals(368, camera.requestCode);
+        Activity capture = Robolectric.buildActivity(AccountSdkCameraActivity.class, camera.intent).setup().get();
+        assertEquals(page.getString(R.string.accountsdk_camera_passport),
+                ((TextView) capture.findViewById(R.id.account_camera_title)).getText().toString());
     }
 
     @Test

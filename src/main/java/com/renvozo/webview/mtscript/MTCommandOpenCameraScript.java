@@ -50,7 +50,7 @@ public class MTCommandOpenCameraScript extends BaseScript2 {
                     return;
                 }
                 if (commandListener != null
-                        && commandListener.canOpen(activity, toJsonString(model.data))) {
+                        && commandListener.isAppInstalled(activity, toJsonString(model.data))) {
                     return;
                 }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.renvozo.dreamavatar.R;
 import com.renvozo.library.account.camera.activity.AccountCameraConfirmActivity;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import account.sdk.util.AccountSdkUtils;
 import app.camera.impl.FrameHolder;
@@ -73,6 +75,23 @@ public class AccountPhotoScreensTest {
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, bounds);
         assertTrue(bounds.outWidth > 0 && bounds.outWidth <= 720);
+    }
+
+    @Test
+    public void aPickedFileThatIsNoPhotoIsToldAndTheCropCloses() throws Exception {
+        File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.jpg");
+        java.nio.file.Files.write(broken.toPath(), new byte[] {1, 2, 3});
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // decoding fails as on a phone (Robolectric resets it)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSdkPhotoCropActivity.class)
+                .putExtra("ACCOUNT_PATH_ORI", broken.getAbsolutePath());
+        AccountSdkPhotoCropActivity crop = Robolectric.buildActivity(AccountSdkPhotoCropActivity.class, intent).setup().get();
+        waitFor(() -> crop.errorDialog != null && crop.errorDialog.isShowing());
+        assertEquals(crop.getString(R.string.accountsdk_dialog_photo_error), ((TextView) crop.errorDialog.findViewById(R.id.tv_content)).getText().toString());
+        TextView ok = crop.errorDialog.findViewById(R.id.account_dialog_confirm_btn);
+        assertEquals(crop.getString(R.string.accountsdk_sure), ok.getText().toString());
+        ok.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(crop.isFinishing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.renvozo.dreamavatar.ui.main.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,12 +21,17 @@ import com.renvozo.library.account.open.AccountUserBean;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import account.login.action.LoginSuccessAction;
+import account.session.AccountHost;
+import account.session.AccountSession;
+import androidx.lifecycle.Observer;
+import app.account.event.AccountLiveEvent;
+import com.renvozo.library.account.common.enums.SceneType;
+import java.util.ArrayList;
+import java.util.List;
 import account.webbridge.scheme.ExitAccountHandler;
 import app.core.env.config.ServerUrls;
 import app.sdk.core.AppGlobals;
@@ -33,8 +39,7 @@ import app.session.UserSession;
 import wonderstub.WonderServerStub;
 
 /** The home screen: cards from the app's server, a card's link, the settings icon and the account events. */
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends AccountHost {
     private static WonderServerStub wonder;
 
     @BeforeClass
@@ -121,5 +126,26 @@ public class MainActivityTest {
         assertEquals("", UserSession.userId);
         assertEquals("", AppGlobals.token);
         controller.destroy();
+    }
+
+    @Test
+    public void anH5LoginIsAnsweredWithCode0AndALaterLogoutStillReachesTheHome() throws Exception {
+        ActivityController<MainActivity> home = open();
+        List<Integer> events = new ArrayList<>();
+        Observer<AccountLiveEvent> observer = event -> events.add(event.eventId);
+        try {
+            confirmPhoneByCode(h5Login("{\"type\":\"half\"}").get(), "13800001414");
+            await(() -> pageAnswer().contains("\"code\":0"));
+            assertTrue(pageAnswer(), pageAnswer().contains("\"handler\":\"5\"") && pageAnswer().contains("\"code\":0"));
+            assertEquals(AccountSession.getUid(), UserSession.userId); // the home saved the login
+
+            AccountSession.eventDispatcher.observeForever(observer);
+            AccountSession.logout(0, SceneType.FULL_SCREEN, null);
+            assertEquals(13, (int) events.get(events.size() - 1));
+            assertEquals("", UserSession.userId);
+        } finally {
+            AccountSession.eventDispatcher.removeObserver(observer);
+            home.destroy();
+        }
     }
 }

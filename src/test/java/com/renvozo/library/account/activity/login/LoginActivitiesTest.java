@@ -16,6 +16,7 @@ import com.renvozo.dreamavatar.R;
 import com.renvozo.library.account.activity.SwitchAccountActivity;
 import com.renvozo.library.account.activity.screen.AccountSdkLoginScreenActivity;
 import com.renvozo.library.account.bean.AccountSdkLoginSsoCheckBean;
+import com.renvozo.library.account.bean.AccountSdkPlatform;
 import com.renvozo.library.account.open.UI;
 import com.renvozo.library.account.util.login.LoginSession;
 
@@ -61,6 +62,22 @@ public class LoginActivitiesTest extends AccountHost {
         Activity screen = open(2, AccountSdkPlatformLoginActivity.class);
         RecyclerView list = (RecyclerView) find(screen.getWindow().getDecorView(), RecyclerView.class);
         assertTrue(list.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void freshStartWithoutSimOffersThePlatformScreenAndLogsInBySmsThroughIt() throws Exception {
+        startApp();
+        Activity host = hostActivity();
+        AccountSession.login(host, null); // an H5 page's full-screen login
+        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(AccountSdkPlatformLoginActivity.class.getName(), intent.getComponent().getClassName());
+        Activity platforms = Robolectric.buildActivity(AccountSdkPlatformLoginActivity.class, intent).setup().get();
+        tapPlatform(platforms, AccountSdkPlatform.SMS);
+        Activity sms = Robolectric.buildActivity(AccountSdkLoginSmsActivity.class, Shadows.shadowOf(platforms).getNextStartedActivity()).setup().get();
+        confirmPhoneByCode(sms, "13800005656");
+
+        await(AccountSession::isLoggedIn);
+        assertTrue(AccountSession.getUserInfo().contains("13800005656"));
     }
 
     @Test

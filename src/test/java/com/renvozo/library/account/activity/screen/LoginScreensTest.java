@@ -32,6 +32,7 @@ import account.flow.listener.screen.PlatformLoginFragment;
 import account.flow.listener.screen.SmsLoginFragment;
 import account.sdk.util.AccountSdkUtils;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 import account.login.action.LoginRouter;
 import account.login.action.LoginSsoState;
@@ -44,6 +45,15 @@ import java.util.List;
 import account.session.AccountHost;
 import com.g.gysdk.GYManager;
 import com.renvozo.library.account.open.DefaultLoginScene;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.widget.EditText;
+import com.renvozo.library.account.activity.AccountSdkInputPhoneActivity;
+import com.renvozo.library.account.activity.AccountSdkLoginMethodActivity;
+import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean;
 
 /** The half-screen and ad login pages as LoginRouter opens them. */
 public class LoginScreensTest extends AccountHost {
@@ -211,8 +221,8 @@ public class LoginScreensTest extends AccountHost {
         assertTrue(String.valueOf(screen.getCurrentFragment()), screen.getCurrentFragment() instanceof SmsLoginFragment || screen.getCurrentFragment() instanceof QuickLoginFragment);
     }
 
-    @Test
-    public void smsPageHelpOpensTheHelpCenterAndTheAnswersToAQuestion() {
+    /** The help center as the SMS page's help opens it, and a tap on one of its questions. */
+    private static Activity askHelpCenter(int question) {
         AccountSdkLoginScreenActivity screen = loginPage(4);
         screen.findViewById(R.id.iv_right).performClick();
         Activity help = Robolectric.buildActivity(AccountSdkHelpCenterActivity.class,
@@ -220,11 +230,89 @@ public class LoginScreensTest extends AccountHost {
         RecyclerView options = help.findViewById(R.id.rv_help_options);
         options.measure(0, 0);
         options.layout(0, 0, 2000, 2000);
-        options.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_question).performClick(); // no SMS code received
+        options.findViewHolderForAdapterPosition(question).itemView.findViewById(R.id.tv_question).performClick();
+        return help;
+    }
+
+    @Test
+    public void smsPageHelpOpensTheHelpCenterAndTheAnswersToAQuestion() {
+        Activity help = askHelpCenter(3); // no SMS code received
         Activity faq = Robolectric.buildActivity(AccountSdkFAQActivity.class,
                 Shadows.shadowOf(help).getNextStartedActivity()).setup().get();
         assertEquals(app.getString(R.string.account_sdk_no_mobile_phone_verification_code_received),
                 ((TextView) faq.findViewById(R.id.tv_faq_title)).getText().toString());
         assertEquals(2, ((RecyclerView) faq.findViewById(R.id.rv_faq)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void helpCentersLoginMethodQueryTakesTheAccountIdOnToThePhoneCheck() {
+        Activity help = askHelpCenter(1); // query the login method
+        Activity query = Robolectric.buildActivity(AccountSdkLoginMethodActivity.class,
+                Shadows.shadowOf(help).getNextStartedActivity()).setup().get();
+        ((EditText) query.findViewById(R.id.et_query_id)).setText("1000");
+        query.findViewById(R.id.btn_query).performClick();
+        Intent next = Shadows.shadowOf(query).getNextStartedActivity();
+        assertEquals(AccountSdkInputPhoneActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1000", ((AccountSdkVerifyPhoneDataBean) next.getSerializableExtra("entity")).getAccountId());
+    }
+
+    @Test
+    public void freshStartWithoutSimOffersTheAppsLoginMethodsAndLogsInBySms() throws Exception {
+        startApp();
+        AccountSdkLoginScreenActivity screen = loginScreen(DefaultLoginScene.ALL);
+        assertTrue(screen.getCurrentFragment() instanceof PlatformLoginFragment);
+        assertEquals(app.getString(R.string.accountsdk_platform_login_title), ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        assertEquals("[WECHAT, QQ, SMS]", ((ThirdPartyLoginAdapter) list.getAdapter()).clickListener.recentPlatforms.toString());
+
+        tapPlatform(screen, AccountSdkPlatform.SMS);
+        assertTrue(screen.getCurrentFragment() instanceof SmsLoginFragment);
+        confirmPhoneByCode(screen, "13800001717");
+        await(AccountSession::isLoggedIn);
+        assertTrue(AccountSession.getUserInfo().contains("13800001717"));
+    }
+
+    @Test
+    public void agreementRowAndPolicyDialogListTheAgreementsTheAppStartGave() throws Exception {
+        startApp();
+        AccountSdkLoginScreenActivity screen = loginScreen(DefaultLoginScene.SMS_LOGIN);
+        String row = ((TextView) screen.findViewById(R.id.tv_login_agreement)).getText().toString();
+        ((EditText) screen.findViewById(R.id.et_login_phone)).setText("13800001818");
+        screen.findViewById(R.id.btn_login_get_sms).performClick(); // the user has not agreed yet
+        ShadowLooper.idleMainLooper();
+        String dialog = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString();
+        for (int agreement : new int[] {R.string.accountsdk_user_agreement, R.string.accountsdk_privacy_policy}) {
+            assertTrue(row, row.contains(app.getString(agreement)));
+            assertTrue(dialog, dialog.contains(app.getString(agreement)));
+        }
+    }
+
+    @Test
+    public void appStartListsAnotherAppsSharedAccountAndLogsItIn() throws Exception {
+        String sharedToken = server.otherAppLogin("13800005454"); // another app of the maker, logged in, shares its account
+        ResolveInfo otherApp = new ResolveInfo();
+        otherApp.activityInfo = new ActivityInfo();
+        otherApp.activityInfo.packageName = "com.example.other";
+        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("meitu.action.ACCOUNT_SSO"), otherApp);
+        AccountManager accounts = (AccountManager) app.getSystemService(Context.ACCOUNT_SERVICE);
+        Account shared = new Account("shared", "com.example.other");
+        Shadows.shadowOf(accounts).addAccount(shared, "com.example.other");
+        accounts.setPassword(shared, "{\"access_token\":\"" + sharedToken + "\",\"client_id\":\"other\"}");
+        startApp();
+        await(() -> LoginSsoState.selectedBean != null);
+
+        AccountSdkLoginScreenActivity screen = loginScreen(DefaultLoginScene.ALL);
+        assertTrue(screen.getCurrentFragment() instanceof RecentLoginFragment);
+        RecyclerView list = (RecyclerView) find(screen.getWindow().getDecorView(), RecyclerView.class);
+        list.measure(0, 0);
+        list.layout(0, 0, 2000, 480);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("user13800005454", ((TextView) row.findViewById(R.id.tv_nick_name)).getText().toString());
+        row.performClick();
+        ShadowLooper.idleMainLooper();
+        agreeIfAsked();
+        await(AccountSession::isLoggedIn);
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/sso/access_token.json") && r.contains(sharedToken)));
+        assertEquals("13800005454", AccountSession.getUserBindPhone2());
     }
 }

@@ -1,5 +1,6 @@
 package com.renvozo.library.account.camera.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.renvozo.dreamavatar.R;
 
@@ -36,7 +38,10 @@ public class AccountSdkCameraActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.account_dialog_confirm_btn).performClick();
+        assertEquals(camera.getString(R.string.accountsdk_dialog_camera_permission), ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+        TextView ok = dialog.findViewById(R.id.account_dialog_confirm_btn);
+        assertEquals(camera.getString(R.string.accountsdk_sure), ok.getText().toString());
+        ok.performClick();
         assertTrue(camera.isFinishing());
         screen.pause().stop().destroy();
     }
