@@ -87,6 +87,8 @@ public class DaWebActivityTest {
     private void open(String pageUrl) {
         DeepLinkRouter.INSTANCE.route(RuntimeEnvironment.getApplication(), Uri.parse("dreamavatar://H5?url=" + Uri.encode(pageUrl)));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // the start is also queued as a start for a result, which the tests read for the screen's own starts
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         screen = Robolectric.buildActivity(DaWebActivity.class, intent).setup().get();
         webView = screen.findViewById(R.id.mWebView);
     }

@@ -23,7 +23,6 @@ import com.renvozo.library.account.open.AccountUserBean;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -35,6 +34,13 @@ import java.util.stream.Collectors;
 
 import account.login.action.LoginSuccessAction;
 import account.sdk.util.AccountSdkUtils;
+import account.session.AccountHost;
+import account.session.AccountSession;
+import androidx.lifecycle.Observer;
+import app.account.event.AccountLiveEvent;
+import com.renvozo.library.account.common.enums.SceneType;
+import java.util.ArrayList;
+import java.util.List;
 import account.webbridge.scheme.ExitAccountHandler;
 import analytics.context.SdkContext;
 import analytics.core.BaseAnalytics;
@@ -50,7 +56,7 @@ import wonderstub.WonderServerStub;
 
 /** The home screen: cards from the app's server, a card's link, the settings icon and the account events. */
 @RunWith(ProvidersFirstRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends AccountHost {
     // The app's API service keeps the base URL of its first use, so the stand-in is not stopped.
     private static WonderServerStub wonder;
 
@@ -195,5 +201,26 @@ public class MainActivityTest {
         assertEquals("", UserSession.userId);
         assertEquals("", AppGlobals.token);
         controller.destroy();
+    }
+
+    @Test
+    public void anH5LoginIsAnsweredWithCode0AndALaterLogoutStillReachesTheHome() throws Exception {
+        ActivityController<MainActivity> home = open();
+        List<Integer> events = new ArrayList<>();
+        Observer<AccountLiveEvent> observer = event -> events.add(event.eventId);
+        try {
+            confirmPhoneByCode(h5Login("{\"type\":\"half\"}").get(), "13800001414");
+            await(() -> pageAnswer().contains("\"code\":0"));
+            assertTrue(pageAnswer(), pageAnswer().contains("\"handler\":\"5\"") && pageAnswer().contains("\"code\":0"));
+            assertEquals(AccountSession.getUid(), UserSession.userId); // the home saved the login
+
+            AccountSession.eventDispatcher.observeForever(observer);
+            AccountSession.logout(0, SceneType.FULL_SCREEN, null);
+            assertEquals(13, (int) events.get(events.size() - 1));
+            assertEquals("", UserSession.userId);
+        } finally {
+            AccountSession.eventDispatcher.removeObserver(observer);
+            home.destroy();
+        }
     }
 }
