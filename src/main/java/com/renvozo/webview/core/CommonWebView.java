@@ -67,8 +67,8 @@ import app.webview.callback.ResultListener;
 import app.webview.callback.WebViewCallback;
 import app.webview.callback.WebViewHandler;
 import app.webview.permission.PermissionBean;
-import app.webview.script.CameraImageTask;
 import app.webview.script.EmptyHolder;
+import app.webview.script.OpenCameraTask;
 import app.webview.script.PickedImageTask;
 import app.webview.script.ProtocolRouter;
 import app.webview.script.SaveToClientBridge;
@@ -533,7 +533,7 @@ public class CommonWebView extends WebView implements WebH5Utils.ResultCallback 
                 }
             } else if (requestCode == 680) {
                 if (resultCode == -1) {
-                    new CameraImageTask(chromeClient.webView, chromeClient.captureUri)
+                    new OpenCameraTask(null, chromeClient.webView)
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 }
             } else if (requestCode == 681 && resultCode == -1 && data != null) {

@@ -31,6 +31,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.renvozo.dreamavatar.R;
 import com.renvozo.webview.core.CommonWebView;
+import com.renvozo.webview.mtscript.MTCommandOpenCameraScript;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -98,6 +99,10 @@ public class DaWebActivityTest {
     public void tearDown() {
         // the screen hands its share delegate to a static the protocols read
         app.webview.callback.DefaultProtocolHandlers.mediaHandler = previousMediaHandler;
+        // the camera script keeps its request in statics until the photo is answered
+        MTCommandOpenCameraScript.imagePath = null;
+        MTCommandOpenCameraScript.targetWidth = MTCommandOpenCameraScript.targetHeight = 0;
+        MTCommandOpenCameraScript.savedHandlerCode = "0";
     }
 
     private void call(String url, String params) {
@@ -247,18 +252,29 @@ public class DaWebActivityTest {
 
     @Test
     @Config(shadows = ManifestProviders.class)
-    public void openCameraStartsTheCameraWithAContentUriForThePhoto() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void openCameraHandsThePageThePhotoScaledToTheAskedSize() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(screen.getExternalFilesDir(null), 100000, 100000, 100000);
         // FileProvider keeps each authority's roots for the process: an earlier test's cached its own app folders
         ((Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
-        call("mtcommand://openCamera?handler=11", "{\"width\":640,\"height\":480}");
+        call("mtcommand://openCamera?handler=11", "{\"width\":0,\"height\":60}");
         ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content", photo.getScheme());
         assertEquals(screen.getPackageName() + ".fileProvider", photo.getAuthority());
+        // the camera writes its photo where the script asked and answers with no data
+        try (FileOutputStream out = new FileOutputStream(MTCommandOpenCameraScript.imagePath)) {
+            Bitmap.createBitmap(120, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        String js = awaitReply("11");
+        assertTrue(js, js.contains("width:30,height:60,img:'"));
+        Bitmap scaled = BitmapFactory.decodeFile(js.substring(js.indexOf("img:'") + 5, js.lastIndexOf("'")));
+        assertEquals(30, scaled.getWidth());
+        assertEquals(60, scaled.getHeight());
     }
 
     @Test
