@@ -45,7 +45,7 @@ public class SubscriptionServer {
     public final List<Map<String, Object>> products = Collections.synchronizedList(new ArrayList<>());
     /**
      * Tabs of the entrance after the catalogue's own (tab_title, select, show_rights, products):
-     * none unless a test adds one.
+     * none unless a test adds one, which makes the page of the tabbed style 1.
      */
     public final List<Map<String, Object>> moreTabs = Collections.synchronizedList(new ArrayList<>());
     /** Path and parameters of each request, in arrival order. */
@@ -165,7 +165,7 @@ public class SubscriptionServer {
                 tab.put("select", 1);
                 tab.put("show_rights", 1);
                 tab.put("products", new ArrayList<>(products));
-                data.put("style", 0);
+                data.put("style", moreTabs.isEmpty() ? 0 : 1);
                 data.put("channel_show_style", 0);
                 List<Object> tabs = new ArrayList<>(moreTabs);
                 tabs.add(0, tab);

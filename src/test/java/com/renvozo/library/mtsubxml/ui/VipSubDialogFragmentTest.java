@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,13 +42,20 @@ import account.internal.SessionStore;
 import account.session.AccountSession;
 
 import app.config.AppConfig;
+import app.init3.SubscriptionInit;
 import app.network.call.CallExecutor;
+import app.subscribe.web.protocol.SubscribeProtocolHandler;
 import app.support.context.AppContext2;
+import app.vip.store.WindowConfigCache;
 import app.vip.text.ClickUtils;
+import app.web.bridge.net.WebViewCallbacks;
+import app.webview.script.WebScriptHandler;
 import com.renvozo.account.util.CommonUtils;
+import com.renvozo.dreamavatar.app.AppContext;
 import com.renvozo.library.account.bean.AccountSdkLoginConnectBean;
 import com.renvozo.library.mtsubxml.api.VipSubApiHelper;
 import com.renvozo.library.mtsubxml.widget.RightInfoDialog;
+import com.renvozo.webview.core.CommonWebView;
 import standin.subscription.SubscriptionServer;
 
 /**
@@ -84,6 +92,10 @@ public class VipSubDialogFragmentTest {
         server.stop();
         AppConfig.apiHost = "";
         SessionStore.clearLoginSessionCache();
+        // As before the app's start: no window config, no subscription protocols for web views.
+        WebScriptHandler.handlers.removeIf(handler -> handler instanceof SubscribeProtocolHandler);
+        WindowConfigCache.initialized.set(false);
+        WindowConfigCache.windowConfigs.clear();
     }
 
     private static void waitFor(BooleanSupplier check) throws InterruptedException {
@@ -99,12 +111,7 @@ public class VipSubDialogFragmentTest {
     }
 
     private Fragment openSheet() throws InterruptedException {
-        return openSheet(0);
-    }
-
-    private Fragment openSheet(int style) throws InterruptedException {
         MTSubWindowConfig config = new MTSubWindowConfig();
-        config.setSubPayDialogStyleType(style);
         config.setAppId(6829L);
         config.setEntranceBizCode("vip_entrance");
         config.setShowPayWindowByNewActivity(true);
@@ -147,7 +154,7 @@ public class VipSubDialogFragmentTest {
 
     @Test
     public void theRightsTipOfASignedInUserOpensTheRightsDialog() throws Exception {
-        // A page of two tabs, in the style that shows them and the rights tip of the tab.
+        // A page of two tabs; the sheet shows the rights tip of the shown tab.
         Map<String, Object> tab = new HashMap<>();
         tab.put("tab_title", "VIP year");
         tab.put("products", Collections.singletonList(server.products.get(1)));
@@ -156,7 +163,22 @@ public class VipSubDialogFragmentTest {
         bean.setAccess_token("token-7");
         SessionStore.saveTokens(bean, AccountSession.getClientId());
         VipSubApiHelper.INSTANCE.setLastVipInfoRequestTime(0);
-        View sheet = openSheet(1).requireView();
+        // The app's start after consent, then an H5 page asks for the sheet.
+        new SubscriptionInit().initSdk(RuntimeEnvironment.getApplication(), AppContext.env);
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CommonWebView webView = new CommonWebView(page);
+        page.setContentView(webView);
+        webView.setMTCommandScriptListener(new WebViewCallbacks());
+        webView.setEvaluateJavascriptEnable(true);
+        webView.loadUrl("https://h5.example.org/vip.html");
+        assertTrue(webView.getWebViewClient().shouldOverrideUrlLoading(webView, "mtcommand://showBottomSheetOfSubscribe?handler=3"));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(webView).getLastEvaluatedJavascriptCallback().onReceiveValue("{\"appId\":\"6829\",\"scene\":\"p12\"}");
+        waitFor(() -> {
+            Fragment shown = page.getSupportFragmentManager().findFragmentByTag("VipSubDialogFragment");
+            return shown != null && shown.getView() != null;
+        });
+        View sheet = page.getSupportFragmentManager().findFragmentByTag("VipSubDialogFragment").requireView();
         waitFor(() -> text(sheet, R.id.mtsub_vip__tv_vip_sub_vip_info).equals("VIP rights: see what members get"));
 
         sheet.findViewById(R.id.mtsub_vip__tv_vip_sub_vip_info).performClick();
