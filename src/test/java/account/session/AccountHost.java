@@ -175,12 +175,14 @@ public abstract class AccountHost {
 
     /**
      * A user's SMS login from the host's AccountSession.login call: the half-screen page, a phone
-     * number, the policy dialog's agree, then the code the server sent. Returns the login screen.
+     * number, the policy dialog's agree, then the code the server sent. Returns the login screen once
+     * the account is logged in and remembered (the login's success saves it off the main thread, after the session).
      */
     protected Activity smsLogin(String phone) throws InterruptedException {
         Activity screen = loginScreen(DefaultLoginScene.SMS_LOGIN);
         confirmPhoneByCode(screen, phone);
-        await(AccountSession::isLoggedIn);
+        await(() -> AccountSession.isLoggedIn() && AccountSdkUtils.getRecentUserHistory() != null
+                && AccountSession.getUid().equals(AccountSdkUtils.getRecentUserHistory().getUid()));
         return screen;
     }
 

@@ -13,6 +13,7 @@ import com.renvozo.library.account.activity.screen.fragment.QuickLoginFragment;
 import com.renvozo.library.account.activity.screen.fragment.RecentLoginFragment;
 import com.renvozo.library.account.open.AdLoginSession;
 
+import androidx.lifecycle.ViewModelKt;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -42,6 +43,8 @@ import com.renvozo.library.account.bean.AccountSdkPlatform;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 import account.session.AccountHost;
 import com.g.gysdk.GYManager;
 import com.renvozo.library.account.open.DefaultLoginScene;
@@ -165,10 +168,21 @@ public class LoginScreensTest extends AccountHost {
         assertTrue(AccountSession.isLoggedIn());
     }
 
-    /** The recent page as LoginRouter opens it, and a tap on its remembered account. */
-    private static AccountSdkLoginScreenActivity clickRememberedAccount() {
+    /**
+     * The recent page as LoginRouter opens it, once its check of the remembered account's device password
+     * is done: off the main thread, that check writes the account back, over a clear or a refusal made meanwhile.
+     */
+    private static AccountSdkLoginScreenActivity recentPage() throws InterruptedException {
         AccountSdkLoginScreenActivity screen = loginPage(14);
         assertTrue(screen.getCurrentFragment() instanceof RecentLoginFragment);
+        Job checks = JobKt.getJob(ViewModelKt.getViewModelScope(((RecentLoginFragment) screen.getCurrentFragment()).getLoginViewModel()).getCoroutineContext());
+        await(() -> !checks.getChildren().iterator().hasNext());
+        return screen;
+    }
+
+    /** The recent page and a tap on its remembered account. */
+    private static AccountSdkLoginScreenActivity clickRememberedAccount() throws InterruptedException {
+        AccountSdkLoginScreenActivity screen = recentPage();
         RecyclerView list = (RecyclerView) find(screen.getWindow().getDecorView(), RecyclerView.class);
         list.measure(0, 0);
         list.layout(0, 0, 2000, 480);
@@ -213,7 +227,7 @@ public class LoginScreensTest extends AccountHost {
     public void clearingTheRememberedAccountForgetsItAndOpensTheLogin() throws Exception {
         smsLogin("13800009999");
         AccountSession.logout(0, SceneType.FULL_SCREEN, null);
-        AccountSdkLoginScreenActivity screen = loginPage(14);
+        AccountSdkLoginScreenActivity screen = recentPage();
         screen.findViewById(R.id.tv_clear_history).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(AccountSdkUtils.getRecentUserHistory() == null);
