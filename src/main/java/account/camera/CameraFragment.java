@@ -17,11 +17,13 @@ import androidx.fragment.app.Fragment;
 import com.renvozo.dreamavatar.R;
 import com.renvozo.library.account.camera.library.MTCamera;
 import com.renvozo.library.account.camera.library.MTCameraLayout;
+import com.renvozo.library.account.camera.library.basecamera.CameraInfoImpl;
 import com.renvozo.library.account.camera.library.basecamera.StateCamera;
 
 import java.util.List;
 
 import account.camera.base.CameraPreviewPresenter;
+import app.camera.preview.CameraController;
 import app.camera.preview.CameraController2;
 
 /**
@@ -50,8 +52,6 @@ public class CameraFragment extends Fragment {
     public boolean pendingFocus;
     public int cameraFacing = 1;
     public CameraFragmentListener callback;
-    public boolean viewsReady = true;
-    public View frameView;
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -67,8 +67,43 @@ public class CameraFragment extends Fragment {
         pendingFocus = ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA)
             == PackageManager.PERMISSION_GRANTED;
         MTCamera.CameraConfig cameraConfig = new MTCamera.CameraConfig(this, null, cameraFacing);
+        // The presenter's reports of the camera go on to the listener
         CameraPreviewPresenter presenter =
-            new CameraPreviewPresenter(new StateCamera(new CameraController2(requireContext())), cameraConfig);
+            new CameraPreviewPresenter(new StateCamera(new CameraController2(requireContext())), cameraConfig) {
+                @Override
+                public void onCameraStarted(CameraController controller) {
+                    super.onCameraStarted(controller);
+                    if (callback != null) {
+                        callback.onCameraStarted();
+                    }
+                }
+
+                @Override
+                public void onCameraInfoChanged(CameraController controller, CameraInfoImpl info) {
+                    super.onCameraInfoChanged(controller, info);
+                    config = info;
+                    if (callback != null) {
+                        callback.onCameraConfigured(info);
+                    }
+                }
+
+                @Override
+                public void onCameraError(CameraController controller, MTCamera.CameraError error) {
+                    super.onCameraError(controller, error);
+                    if (callback != null) {
+                        callback.onCameraError();
+                    }
+                }
+
+                /** The controller reports a released camera here (CameraController2.onCameraClosed). */
+                @Override
+                public void onPreviewReady(CameraController controller) {
+                    super.onPreviewReady(controller);
+                    if (callback != null) {
+                        callback.onCameraClosed();
+                    }
+                }
+            };
         camera = presenter;
         presenter.onCreateCamera(cameraConfig.container, savedInstanceState);
     }

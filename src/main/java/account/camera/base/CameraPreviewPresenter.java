@@ -159,7 +159,7 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
     }
 
     /**
-     * Ends a pending aspect-ratio switch after 50 ms. Otherwise it schedules the deferred start
+     * Ends a pending aspect-ratio switch after 50 ms. Otherwise it takes the preview cover away
      * right away.
      */
     public void onFirstFrameAvailable() {
@@ -237,8 +237,8 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
     }
 
     /**
-     * Clears both aspect-ratio flags first, so isCameraBusy stops reporting busy. The deferred
-     * start is posted only if preview is running and a frame has been seen.
+     * Clears both aspect-ratio flags first, so isCameraBusy stops reporting busy. The preview
+     * cover is taken away only if preview is running and a frame has been seen.
      */
     public void finishAspectRatioSwitch(MTCamera.AspectRatio aspectRatio, int delayed) {
         switchingAspectRatio.set(false);

@@ -1,7 +1,7 @@
 package account.camera.base;
 
 /**
- * Opens the owner's camera when run, for example when posted to run later.
+ * Takes the cover off the owner's preview when run: posted once the preview's first frame has come.
  */
 public class DeferredStartRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ public class DeferredStartRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.openCamera();
+        owner.hidePreviewCover();
     }
 }

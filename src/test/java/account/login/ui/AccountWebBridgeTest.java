@@ -1,14 +1,21 @@
 package account.login.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Environment;
+import android.os.HandlerThread;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.widget.TextView;
 
@@ -17,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.renvozo.dreamavatar.R;
 import com.renvozo.library.account.activity.AccountSdkWebViewActivity;
 import com.renvozo.library.account.camera.activity.AccountSdkCameraActivity;
+import com.renvozo.library.account.camera.library.basecamera.StateCamera;
 import com.renvozo.webview.core.CommonWebView;
 
 import org.json.JSONObject;
@@ -27,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -40,13 +51,16 @@ import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
+import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 
+import account.camera.base.CameraPreviewPresenter;
 import account.session.AccountConfig;
 import account.session.AccountSession;
+import app.camera.preview.CameraController2;
 import app.support.context.AppContext2;
 import app.webh5.module.WebH5Utils;
 import com.renvozo.library.account.open.DeviceMessage;
@@ -58,6 +72,8 @@ public class AccountWebBridgeTest {
 
     private AccountSdkWebViewActivity page;
     private CommonWebView webView;
+    private ActivityController<AccountSdkCameraActivity> capture;
+    private HandlerThread cameraThread;
 
     @Before
     public void setUp() {
@@ -74,10 +90,17 @@ public class AccountWebBridgeTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         WebH5Utils.isDownloading = false;
         WebH5Utils.REQUEST_CODE = 1001;
         app.sdk.http.KeyValue.cipher = null;
+        if (capture != null) {
+            ShadowCamera.clearCameraInfo();
+            // the screen closes its camera, which frees the open lock that each camera of the process waits on
+            capture.pause().stop().destroy();
+            cameraThread.join(30_000);
+            assertFalse(cameraThread.isAlive());
+        }
     }
 
     private boolean send(String url) {
@@ -171,6 +194,43 @@ public class AccountWebBridgeTest {
         Activity capture = Robolectric.buildActivity(AccountSdkCameraActivity.class, camera.intent).setup().get();
         assertEquals(page.getString(R.string.accountsdk_camera_passport),
                 ((TextView) capture.findViewById(R.id.account_camera_title)).getText().toString());
+    }
+
+    @Test
+    public void openCameraPreviewsTheIdCardAndShowsItsFrame() throws InterruptedException {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        call("mtcommand://openCamera?handler=18", "{\"data\":{\"type\":\"idcard-front\"}}");
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(368, started.requestCode);
+        capture = Robolectric.buildActivity(AccountSdkCameraActivity.class, started.intent).setup();
+        AccountSdkCameraActivity screen = capture.get();
+        CameraPreviewPresenter presenter = (CameraPreviewPresenter) screen.cameraDemoFragment.camera;
+        cameraThread = ((CameraController2) presenter.stateCamera.camera).cameraThread;
+        // the device makes the preview's surface, and the camera previews on it
+        SurfaceView surface = (SurfaceView) presenter.cameraLayout.getChildAt(0);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        settleUntil(() -> presenter.stateCamera.state.get() == StateCamera.State.PREVIEWING);
+        // its first frame is handled and the camera has nothing more to do
+        shadowOf(((CameraController2) presenter.stateCamera.camera).camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+        settleUntil(() -> presenter.firstFrameAvailable.get() && shadowOf(Looper.getMainLooper()).isIdle()
+                && presenter.stateCamera.actionQueue.isEmpty());
+        assertEquals(StateCamera.State.PREVIEWING, presenter.stateCamera.state.get());
+        assertTrue(screen.cameraOpened);
+        assertEquals(View.VISIBLE, screen.cameraDemoFragment.cardView.getVisibility());
+        assertEquals(View.GONE, screen.cameraDemoFragment.coverView.getVisibility());
+    }
+
+    /** Idles the main looper, while the camera's own thread runs, until the condition holds (30 s at most). */
+    private static void settleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30_000; !condition.getAsBoolean(); Thread.sleep(10)) {
+            assertTrue(System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test

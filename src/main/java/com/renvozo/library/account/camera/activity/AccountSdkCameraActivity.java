@@ -48,7 +48,7 @@ public class AccountSdkCameraActivity extends AccountSdkBaseCameraActivity imple
             } else {
                 // When the fragment's views are not ready yet, it is flagged so the change can be
                 // applied once they are.
-                cameraDemoFragment.viewsReady = false;
+                cameraDemoFragment.cardHidden = false;
             }
         }
     }
@@ -88,11 +88,11 @@ public class AccountSdkCameraActivity extends AccountSdkBaseCameraActivity imple
     public void onCameraConfigured(MTCamera.CameraHost cameraHost) {
         cameraOpened = true;
         if (null != cameraDemoFragment) {
-            View frameView = cameraDemoFragment.frameView;
+            View frameView = cameraDemoFragment.cardView;
             if (frameView != null) {
                 frameView.setVisibility(View.VISIBLE);
             } else {
-                cameraDemoFragment.viewsReady = false;
+                cameraDemoFragment.cardHidden = false;
             }
         }
     }
