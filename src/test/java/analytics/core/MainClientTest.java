@@ -30,8 +30,6 @@ import analytics.context.SdkContext;
 import app.common.CommonUtilKt;
 import app.gid.request.GidHelper;
 import app.gid.request.GidStatus;
-import app.lifecycle.SdkStateChecker;
-import app.storage2.StorageManager;
 import app.support.context.AppContext2;
 import com.renvozo.library.analytics.core.provider.ActivityTaskProvider;
 import standin.analytics.TeemoServer;
@@ -60,14 +58,8 @@ public class MainClientTest {
         // an earlier test's app start may still be asking for its GID
         waitFor(() -> !GidHelper.refreshing);
         server = new TeemoServer("standin-app-password");
-        BaseAnalytics.instance = null;
-        SdkContext.instance = null;
         // A fresh process: no gid stored, cached, asked for or failed yet.
-        StorageManager.mainStorageInstance = null;
-        GidHelper.cachedInfo = null;
-        GidHelper.lastActiveTime = 0;
-        GidStatus.getInstance().failCount = 0;
-        SdkStateChecker.tracker = null;
+        AnalyticsReset.freshProcess();
         Config config = new Config(RuntimeEnvironment.getApplication());
         // AnalyticsInit: debuggable outside the online environment, the app listens for gid changes.
         config.debuggable = true;

@@ -16,11 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import account.sdk.util.AccountSdkUtils;
 import analytics.context.SdkContext;
+import analytics.core.AnalyticsReset;
 import analytics.core.BaseAnalytics;
 import app.core.env.config.ServerUrls;
 import app.init3.AnalyticsInit;
-import app.lifecycle.SdkStateChecker;
-import app.storage2.StorageManager;
 import app.vip.store.WindowConfigCache;
 
 /** The process start: the server setup always runs, the other SDKs only once consent is stored. */
@@ -29,11 +28,7 @@ public class AppContextTest {
 
     @After
     public void stopAnalytics() {
-        BaseAnalytics.instance = null;
-        SdkContext.instance = null;
-        SdkContext.serverHost = null;
-        SdkStateChecker.tracker = null;
-        StorageManager.mainStorageInstance = null;
+        AnalyticsReset.freshProcess();
     }
 
     @Test

@@ -44,12 +44,9 @@ import java.util.ArrayList;
 import java.util.List;
 import account.webbridge.scheme.ExitAccountHandler;
 import analytics.context.SdkContext;
-import analytics.core.BaseAnalytics;
+import analytics.core.AnalyticsReset;
 import app.core.env.config.ServerUrls;
 import app.gid.request.GidHelper;
-import app.gid.request.GidStatus;
-import app.lifecycle.SdkStateChecker;
-import app.storage2.StorageManager;
 import app.sdk.core.AppGlobals;
 import app.session.UserSession;
 import standin.analytics.TeemoServer;
@@ -84,11 +81,7 @@ public class MainActivityTest extends AccountHost {
 
     @After
     public void stopAnalytics() {
-        BaseAnalytics.instance = null;
-        SdkContext.instance = null;
-        SdkContext.serverHost = null;
-        SdkStateChecker.tracker = null;
-        StorageManager.mainStorageInstance = null;
+        AnalyticsReset.freshProcess();
     }
 
     @Test
@@ -125,12 +118,7 @@ public class MainActivityTest extends AccountHost {
     public void theHomesEventsAreUploadedAndTheGidFetched() throws Exception {
         // a fresh process: no analytics client and no GID yet (once an earlier test's start has had its GID answer)
         await(30_000, () -> !GidHelper.refreshing);
-        BaseAnalytics.instance = null;
-        StorageManager.mainStorageInstance = null;
-        SdkStateChecker.tracker = null;
-        GidHelper.cachedInfo = null;
-        GidHelper.lastActiveTime = 0;
-        GidStatus.getInstance().failCount = 0;
+        AnalyticsReset.freshProcess();
         Application app = RuntimeEnvironment.getApplication();
         TeemoServer teemo = new TeemoServer(app.getString(R.string.teemo_app_password));
         SdkContext.serverHost = teemo.url("");

@@ -27,9 +27,8 @@ import java.time.Duration;
 
 import account.sdk.util.AccountSdkUtils;
 import analytics.context.SdkContext;
+import analytics.core.AnalyticsReset;
 import analytics.core.BaseAnalytics;
-import app.lifecycle.SdkStateChecker;
-import app.storage2.StorageManager;
 import app.subscribe.web.protocol.SubscribeProtocolHandler;
 import app.vip.store.WindowConfigCache;
 import app.webview.script.WebScriptHandler;
@@ -40,11 +39,7 @@ public class TransferActivityTest {
 
     @After
     public void stopAnalytics() {
-        BaseAnalytics.instance = null;
-        SdkContext.instance = null;
-        SdkContext.serverHost = null;
-        SdkStateChecker.tracker = null;
-        StorageManager.mainStorageInstance = null;
+        AnalyticsReset.freshProcess();
     }
 
     @Test
