@@ -233,7 +233,7 @@ public class CardCaptureFragment extends CameraFragment implements View.OnClickL
                 // delta turns the picture upright for the screen: 270 for face shots, 90
                 // otherwise, minus the display rotation. For example, a display rotation of 90
                 // gives 0 for a card and 180 for a face.
-                float delta = (float) ((CameraInfoImpl) config).maxZoom;
+                float delta = (float) ((CameraInfoImpl) config).displayRotation;
                 if (cardAction == 5) {
                     delta = 270 - delta;
                 } else {
