@@ -511,7 +511,7 @@ public class CameraEventDispatcher extends CameraPreviewPresenter {
 
     @Override
     public boolean onPinchBegin(MTGestureDetector detector) {
-        // Disables every feature while the pinch lasts; onPinchEnd does not turn them back on.
+        // Disables every feature while the pinch lasts; onPinchEnd turns them back on.
         for (int i = 0; i < listeners.size(); i++) {
             listeners.get(i).enabled = false;
         }
@@ -520,5 +520,8 @@ public class CameraEventDispatcher extends CameraPreviewPresenter {
 
     @Override
     public void onPinchEnd(MTGestureDetector detector) {
+        for (int i = 0; i < listeners.size(); i++) {
+            listeners.get(i).enabled = true;
+        }
     }
 }
