@@ -11,8 +11,10 @@ public class MarkerAwareComparator implements Comparator {
     public int compare(Object _left, Object _right) {
         String left = (String) _left;
         String right = (String) _right;
-        // When "@" is compared with itself this returns -1 instead of 0, and "#" with itself gives
-        // 1.
+        // When "@" is compared with itself this returns 0, and "#" with itself gives
+        // 0.
+        if (left.equals(right))
+            return 0;
         if (left.equals("@") || right.equals("#"))
             return -1;
         if (left.equals("#") || right.equals("@"))
