@@ -150,7 +150,10 @@ public final class SmsBindDialogFragment extends AccountBaseFragment implements 
         if (keyCode == 4 && handleKeyDown(keyCode, event)) {
             return true;
         }
-        // Every other key is also treated as back and always reported as consumed.
+        // Other keys are not handled here; an unabsorbed back press goes back and is consumed.
+        if (keyCode != 4) {
+            return false;
+        }
         account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.HALF_SCREEN, "12", "2", "C12A2L1S6");
         handleBack(true);
         return true;
