@@ -209,9 +209,12 @@ public final class SmsLoginFragment extends BaseBindingAccountLoginFragment<Half
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the back key. Any other key, or a back press the child did not consume,
-        // goes to the fragment's own back handling, and the key is always reported as handled.
-        if (keyCode != 4 || !dispatchBackToChild(keyCode, event)) {
+        // Key code 4 is the back key. Any other key is reported as not handled. A back press the
+        // child did not consume goes to the fragment's own back handling.
+        if (keyCode != 4) {
+            return false;
+        }
+        if (!dispatchBackToChild(keyCode, event)) {
             handleBackPress();
         }
         return true;
