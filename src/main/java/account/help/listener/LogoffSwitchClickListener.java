@@ -1,5 +1,6 @@
 package account.help.listener;
 
+import android.text.InputFilter;
 import android.view.View;
 
 import com.renvozo.dreamavatar.R;
@@ -38,6 +39,7 @@ public final class LogoffSwitchClickListener implements View.OnClickListener {
             activity.tvAreaCode.setVisibility(8);
             activity.btnSwitch.setText(R.string.accountsdk_account_query_by_contact_method);
             activity.etPhoneNumber.setHint(R.string.accountsdk_please_input_account_id);
+            activity.etPhoneNumber.setFilters(new InputFilter[0]);
         }
     }
 }
