@@ -392,9 +392,11 @@ public class SessionStore {
         bean.setUser_ex(sp.getString("PREFERENCES_KEY_USER", ""));
         bean.setUid(sp.getString("PREFERENCES_KEY_UID", ""));
         bean.setOpen_access_token(sp.getString("OPEN_ACCESS_TOKEN" + cid, ""));
-        // This key has no client id suffix, unlike the suffixed key written in keepLogin and
-        // updateWebToken. When nothing is stored here, the cookie web token is used instead.
-        String webviewToken = sp.getString("PREFERENCES_KEY_WEBVIEW_TOKEN_", null);
+        // This key has the client id suffix, like the key written in keepLogin and updateWebToken,
+        // and its stored value is decrypted. When nothing is stored here, the cookie web token is
+        // used instead.
+        String webviewToken =
+                encryptToken(sp.getString("PREFERENCES_KEY_WEBVIEW_TOKEN_" + cid, null), false);
         if (TextUtils.isEmpty(webviewToken)) {
             webviewToken = CookieManager2.getWebToken();
         }
