@@ -35,9 +35,11 @@ public abstract class WeakTargetTask<Target, Params, Progress, Result> extends A
 
     @Override
     public void onPreExecute() {
-        // Dereferences targetRef without the null check onPostExecute makes, and discards the
+        // Dereferences targetRef with the null check onPostExecute makes, and discards the
         // result.
-        targetRef.get();
+        if (targetRef != null) {
+            targetRef.get();
+        }
     }
 
     @Override
