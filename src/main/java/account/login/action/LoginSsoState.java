@@ -23,7 +23,7 @@ public final class LoginSsoState {
 
     public static List<String> clientIds = (List) EmptyList.INSTANCE;
 
-    public static final String selectedUid;
+    public static String selectedUid;
 
     public static final List<AccountSdkLoginSsoCheckBean.DataBean> vipBeans;
 
@@ -72,6 +72,7 @@ public final class LoginSsoState {
             if (dataBean == null || dataBean.isEmpty()) {
                 hasVipBean = false;
                 selectedBean = null;
+                selectedUid = null;
                 return;
             }
 
@@ -94,6 +95,7 @@ public final class LoginSsoState {
                 list.addAll(dataBean);
             }
             selectedBean = list.get(0);
+            selectedUid = selectedBean.getUid();
         }
     }
 }
