@@ -1,8 +1,10 @@
 package account.login.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -141,7 +143,9 @@ public class AccountBaseFragment extends Fragment implements HasDefaultViewModel
         if (!keyboardShowing) {
             // Records whatever the helper reports, so a failed attempt leaves keyboardShowing
             // false and the next onResume retries.
-            boolean result = AccountSdkUtils.forceCloseKeyboard(activity, focusView);
+            focusView.requestFocus();
+            InputMethodManager imm = (InputMethodManager) focusView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            boolean result = imm != null && imm.showSoftInput(focusView, InputMethodManager.SHOW_IMPLICIT);
             keyboardShowing = result;
         }
     }
