@@ -874,7 +874,7 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
                 mTAppClientInfo.setUid(AccountSession.getUid());
                 if (!AccountSession.getClientId().equals(extra.h5ModularPath)) {
                     mTAppClientInfo.setHost_client_id(AccountSession.getClientId());
-                    mTAppClientInfo.setModule_client_id(AccountSession.getClientId());
+                    mTAppClientInfo.setModule_client_id(extra.h5ModularPath);
                     mTAppClientInfo.setModule_client_secret(AccountSession.getClientSecret());
                 }
                 mTAppClientInfo.setClient_model(DeviceInfo.getDeviceModel());
