@@ -705,7 +705,7 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
                 if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                     AccountSdkLog.logDebug("addParamsSign2GetUrlSuffix url = " + url + " urlPath = " + urlPath);
                 }
-                url = url + "&sig=" + entity.sig + "&sigVersion=" + entity.sigVersion + "&sigTime=" + entity.sigTime;
+                url = url + (url.contains("?") ? "&" : "?") + "sig=" + entity.sig + "&sigVersion=" + entity.sigVersion + "&sigTime=" + entity.sigTime;
                 if (tokenAdded) {
                     headers1.remove("Access-Token");
                 }
