@@ -69,8 +69,8 @@ public class ModuleDownloadCallback extends FileDownloadHandler {
                 ModuleTaskParams params = (ModuleTaskParams) listener;
                 WebLog.debug("MTCommandWebH5Utils", "downloadModule: success " + params.moduleName);
                 WebH5Utils.saveNewZipFileName(params.moduleName, params.zipFileName);
-                // Clears the global in-progress flag only on success; on a failed check it stays
-                // set.
+                // Clears the global in-progress flag; a failed check clears it in the else branch
+                // below.
                 WebH5Utils.isDownloading = false;
                 if (!params.forceUpdate) {
                     // Silent downloads only mark the module; otherwise the module is loaded right
@@ -83,6 +83,16 @@ public class ModuleDownloadCallback extends FileDownloadHandler {
             if (file.exists()) {
                 boolean delete = file.delete();
                 AccountSdkLog.logDebug("validate false " + delete);
+            }
+            if (listener != null) {
+                ModuleTaskParams params = (ModuleTaskParams) listener;
+                WebH5Utils.isDownloading = false;
+                if (!params.forceUpdate) {
+                    WebH5Utils.ResultCallback callback = params.callback;
+                    if (callback != null) {
+                        ((CommonWebView) callback).onModuleUnzipResult(1005, false);
+                    }
+                }
             }
         }
     }
