@@ -132,6 +132,7 @@ internal class RefreshTokenInterceptor : Interceptor {
                         needAgain = !accessToken.isNullOrEmpty()
                     }
                     if (needAgain) {
+                        response.close()
                         response = chain.proceed(request)
                     } else {
                         // Requests marked Ignore_Access_Token are sent once more with
@@ -139,6 +140,7 @@ internal class RefreshTokenInterceptor : Interceptor {
                         return if (ignoreAccessRequest) {
                             // 忽略Access-Token重新请求一次
                             request = request.newBuilder().addHeader("Skip-Access-Token", "ignore-Access").build()
+                            response.close()
                             response = chain.proceed(request)
                             response
                         } else {
