@@ -246,7 +246,7 @@ internal class QuickLoginProvider : NumberPrefetcher<AccessParams>() {
                             networkType
                         )
                         clearState()
-                        callback.onFailure(MobileOperator.CUCC)
+                        callback.onFailure(mobileOperator)
                         AccountStatistics.reportPreLoginStatistic(
                             tokenEventId, -1, errorCode,
                             MobileOperator.getStaticsOperatorName(mobileOperator), networkType, errorDetail
