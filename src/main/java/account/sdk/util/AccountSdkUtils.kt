@@ -236,6 +236,7 @@ object AccountSdkUtils {
             writer.writeZeroLength()
         } catch (e: JSONException) {
             BaseLog.errorDetail("DAUtils", "", e)
+            writer.writeUInt32(0)
         }
     }
 
