@@ -41,7 +41,7 @@ public final class VerticalFlipImageSpan extends ImageSpan {
             canvas.scale(1, -1);
             // After the flip, a canvas y of -(height + transY + top) maps back onto the unflipped
             // slot at top + transY.
-            yPosition = (float) (-(bottom - top)) - transY - top;
+            yPosition = (float) (-drawable.getBounds().height()) - transY - top;
         } else {
             yPosition = (float) top + transY;
         }
