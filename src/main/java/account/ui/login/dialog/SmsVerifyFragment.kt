@@ -84,8 +84,8 @@ class SmsVerifyFragment : AccountBaseFragment(), View.OnClickListener, KeyDownHa
                 tvLoginTime.setTextColor(startColor)
             }
         }
-        mViewModel.countdownLive.observe(this, CountdownObserver(this))
-        mViewModel.enabledLive.observe(this, ClearInputObserver(this))
+        mViewModel.countdownLive.observe(viewLifecycleOwner, CountdownObserver(this))
+        mViewModel.enabledLive.observe(viewLifecycleOwner, ClearInputObserver(this))
         // The countdown starts at 60 on every view creation, including when the cached root view
         // is reused.
         mViewModel.startCountdown(60L)
@@ -108,7 +108,7 @@ class SmsVerifyFragment : AccountBaseFragment(), View.OnClickListener, KeyDownHa
             btnStartVerify.text = getString(title)
         }
         btnStartVerify.setOnClickListener(this)
-        mViewModel.messageLive.observe(this, SendCodeObserver(this))
+        mViewModel.messageLive.observe(viewLifecycleOwner, SendCodeObserver(this))
     }
 
 
