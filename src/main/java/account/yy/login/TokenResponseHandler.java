@@ -41,6 +41,7 @@ public final class TokenResponseHandler extends StringDownloadHandler {
             }
         } catch (Throwable th) {
             AccountSdkLog.logErrorWithThrowable(th.toString(), th);
+            this.callback.onError(th instanceof Exception ? (Exception) th : new Exception(th));
         }
     }
 
