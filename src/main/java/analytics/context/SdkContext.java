@@ -99,11 +99,6 @@ public class SdkContext implements Component, SdkConfig {
 
     public SdkContext(Builder builder) {
         this.appContext = builder.context;
-        // GDPR mode is on only when privacy is not disabled and the GID control is granted. This
-        // reads builder.privacyControls before the null check below, so a null array here throws
-        // rather than falling back to the defaults.
-        this.gdprEnabled = !builder.privacyDisabled && builder.privacyControls[PrivacyControl.C_GID.ordinal()]
-                && GDPRManager.isInGdpr(appContext);
         this.debuggable = builder.debuggable;
         this.mainClient = builder.mainClient;
         this.serverConfig = new AppKeyConfig(builder);
@@ -136,6 +131,9 @@ public class SdkContext implements Component, SdkConfig {
             // and filled with the library defaults.
             PrivacyControl.setDefaultPrivacyControls(privacyControls = new boolean[PrivacyControl.values().length]);
         }
+        // GDPR mode is on only when privacy is not disabled and the GID control is granted.
+        this.gdprEnabled = !builder.privacyDisabled && this.privacyControls[PrivacyControl.C_GID.ordinal()]
+                && GDPRManager.isInGdpr(appContext);
         if (builder.sensitiveLevels != null) {
             this.sensitiveLevels = Arrays.copyOf(builder.sensitiveLevels, builder.sensitiveLevels.length);
         } else {
@@ -419,7 +417,7 @@ public class SdkContext implements Component, SdkConfig {
             if (this.testMode) {
                 this.plainUrl = "http://test.collector.example/plain";
                 this.gidUrl = "https://test-gid.stats.example/gid/update";
-                this.controlUrl = "http://test.collector.example/control?app_key=%s&amp;app_version=%s&amp;sdk_version=%s";
+                this.controlUrl = "http://test.collector.example/control?app_key=%s&app_version=%s&sdk_version=%s";
                 this.urgentUrl = "http://test.collector.example/urgent_control?app_key=%s";
                 res = appContext.getResources();
                 // If any one credential is missing or invalid, all four are replaced together so
