@@ -52,10 +52,10 @@ public class SwitcherStore extends BaseComponent implements Component, Observabl
         String stored = storage.get(PrefKey.switcher);
         if (!TextUtils.isEmpty(stored)) {
             json = AccountSdkUtils.parseJson(stored);
-            // With overwrite on, the samples are always written over the stored values, so this
-            // branch always runs when stored is non-empty. The result is persisted back only in
+            // With overwrite off, only samples that differ from the stored values are written, so
+            // this branch runs only when a sample changed a value. The result is persisted back only in
             // debuggable builds.
-            if (applySwitchers(json, true, Switcher.NETWORK, Switcher.LOCATION, Switcher.WIFI, Switcher.APP_LIST)) {
+            if (applySwitchers(json, false, Switcher.NETWORK, Switcher.LOCATION, Switcher.WIFI, Switcher.APP_LIST)) {
                 String updated = jsonString = json.toString();
                 SdkContext context = SdkContext.getInstance();
                 if (context != null && context.debuggable) {
