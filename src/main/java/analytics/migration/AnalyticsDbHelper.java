@@ -60,8 +60,8 @@ public class AnalyticsDbHelper extends SQLiteOpenHelper
     @Override // android.database.sqlite.SQLiteOpenHelper
     public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2)
     {
-        // All migration steps run in one transaction. A step that throws leaves the transaction
-        // unmarked, so it is not committed.
+        // All migration steps run in one transaction. A step that throws is followed by a reset,
+        // and that reset is what gets committed.
         sQLiteDatabase.beginTransaction();
         try
         {
@@ -73,6 +73,7 @@ public class AnalyticsDbHelper extends SQLiteOpenHelper
             // On any migration error, the tables are dropped and recreated, and the stored
             // analytics data is lost.
             resetDatabase(sQLiteDatabase);
+            sQLiteDatabase.setTransactionSuccessful();
         }
         finally
         {
