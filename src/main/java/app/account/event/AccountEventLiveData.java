@@ -81,7 +81,7 @@ public class AccountEventLiveData extends MutableLiveData<AccountLiveEvent> {
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                 AccountSdkLog.logDebug("AccountEventLiveData: clear value ");
             }
-            setValue(null);
+            super.setValue(null);
         }
     }
 
