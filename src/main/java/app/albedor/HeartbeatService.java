@@ -63,6 +63,9 @@ public final class HeartbeatService {
 				try {
 					LogUtils.d("心跳了一次~");
 					HeartbeatService.this.onceHeartCallback.invoke();
+				}
+				catch(Exception e) { }
+				try {
 					Thread.sleep(intervalMillis);
 				}
 				catch(Exception e) { }
