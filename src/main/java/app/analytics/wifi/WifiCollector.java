@@ -202,7 +202,9 @@ public class WifiCollector implements StringEventListener, Lifecycle2 {
                     // An empty SSID skips the record even when the BSSID is valid.
                     if (!TextUtils.isEmpty(ssid)) {
                         // ensure unique wifi record
-                        if (lastRecord == null || !TextUtils.equals(lastRecord.bssid, bssid)) {
+                        String storedBssid = sdkContext.controlSensitive(SensitiveData.BSSID) == SensitiveDataControl.MD5
+                                ? AccountSdkUtils.md5Hex(bssid) : bssid;
+                        if (lastRecord == null || !TextUtils.equals(lastRecord.bssid, storedBssid)) {
                             WifiRecord wifiRecord = new WifiRecord();
                             wifiRecord.timestamp = System.currentTimeMillis();
                             if (sdkContext.controlSensitive(SensitiveData.BSSID) == SensitiveDataControl.MD5) {
