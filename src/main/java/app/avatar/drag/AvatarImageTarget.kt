@@ -9,9 +9,12 @@ import com.renvozo.daactor.ui.drag.view.DaDragAvatarActivity
 
 class AvatarImageTarget(private val activity: DaDragAvatarActivity, private val rect: RectF) : CustomTarget<Bitmap>() {
 
+    private val targetIndex = activity.selectedIndex
+
     override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
-        activity.items[activity.selectedIndex].setHighlighted(false, false)
-        val selectedItem = activity.items[activity.selectedIndex]
+        if (targetIndex !in activity.items.indices) return
+        activity.items[targetIndex].setHighlighted(false, false)
+        val selectedItem = activity.items[targetIndex]
         selectedItem.showMask = true
         selectedItem.maskBitmap = bitmap
         selectedItem.maskRect = rect
