@@ -23,7 +23,10 @@ public final class HeartbeatObserver implements Observer {
         ((DragAvatarViewModel) activity.getViewModel()).idSource.maskPageId = entity.getData_id();
         // Server interval is in seconds; e.g. 3 becomes 3000 ms.
         activity.clickIntervalMillis = entity.getInterval() * 1000;
-        HeartbeatService heartbeat = new HeartbeatService(activity.clickIntervalMillis, new MaskListLoader(activity));
+        // A running heartbeat is reused; a cancelled one has quit its thread, so a new one starts.
+        HeartbeatService heartbeat = activity.taskHandle != null && activity.taskHandle.loop.running
+                ? activity.taskHandle
+                : new HeartbeatService(activity.clickIntervalMillis, new MaskListLoader(activity));
         // Stored so the mask list observer can cancel polling when results arrive.
         activity.taskHandle = heartbeat;
         // 首次执行时启动心跳线程
