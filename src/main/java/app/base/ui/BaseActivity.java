@@ -230,9 +230,9 @@ public abstract class BaseActivity<VM extends CommonVM> extends AppCompatActivit
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // allowed starts true, so an empty grantResults array ends in onPermissionGranted. A
-        // single denied entry ends in onPermissionDenied.
-        boolean allowed = true;
+        // allowed starts false for an empty grantResults array, so an interrupted request ends in
+        // onPermissionDenied. A single denied entry ends in onPermissionDenied.
+        boolean allowed = grantResults.length > 0;
         int length = grantResults.length;
         int i2 = 0;
         while (true) {
