@@ -125,6 +125,9 @@ class WithoutCacheChain(
                                 success = true
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                if (read != -1) {
+                                    throw e
+                                }
                             }
 
                             // 写成功则更新统计数据
@@ -141,7 +144,7 @@ class WithoutCacheChain(
                             // 写失败或读到结尾 就停止读
                             break
                         }
-                        // Set even when a write failure stopped reading early.
+                        // Set once reading has stopped without a failed write of received data.
                         complete = true
                     } else {
                         if (code == 302) {
@@ -256,12 +259,12 @@ class WithoutCacheChain(
 
             statistic.addTrace(
                 playUrl, range, statusCode,
-                contentLength?.toInt() ?: 0,
+                contentLength?.toIntOrNull() ?: 0,
                 System.currentTimeMillis() - startT
             )
             // Content-Length wins; otherwise the total is parsed from Content-Range.
             if (!TextUtils.isEmpty(contentLength)) {
-                statistic.priority = contentLength!!.toInt()
+                statistic.priority = contentLength!!.toIntOrNull() ?: 0
             } else if (!TextUtils.isEmpty(contentRange)) {
                 statistic.priority =
                     ResponseHeaders.parseContentLength(response, false)
