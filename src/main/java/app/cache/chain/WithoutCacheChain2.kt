@@ -137,6 +137,7 @@ class WithoutCacheChain2(
 
                 var totalLength = 0L
                 var intLength = 0
+                var downloadComplete = false
                 var cacheControl: String? = null
 
                 do {
@@ -242,6 +243,7 @@ class WithoutCacheChain2(
                                             // Narrowed to Int for the saved bean; offsets past
                                             // Int.MAX_VALUE do not fit.
                                             intLength = totalLength.toInt()
+                                            downloadComplete = bytesRead < 0
                                             hasDownloadStream = true
                                         }
                                         response.closeQuietly()
@@ -271,15 +273,15 @@ class WithoutCacheChain2(
 
                 // 结束请求处理
                 if (fileStorage != null) {
-                    // A download is kept only if a stream was read and its end offset is positive;
-                    // otherwise the cache directory is removed.
-                    val done = hasDownloadStream && (intLength > 0)
+                    // A download is kept only if a stream was read to its end and its end offset is
+                    // positive; otherwise the cache directory is removed.
+                    val done = hasDownloadStream && downloadComplete && (intLength > 0)
                     if (!done) {
                         FileUtils.deleteFolder(getCacheFile(taskId))
+                    } else {
+                        val bean = LastVideoInfoBean(flowTask.sourceUrlFileName, intLength, cacheControl, taskId)
+                        params.videoInfoCache.put(context, taskId, bean)
                     }
-
-                    val bean = LastVideoInfoBean(flowTask.sourceUrlFileName, intLength, cacheControl, taskId)
-                    params.videoInfoCache.put(context, taskId, bean)
                 }
 
                 Logger2.logInfo("nocache request slice download complete $hasDownloadStream $totalLength $intLength")
