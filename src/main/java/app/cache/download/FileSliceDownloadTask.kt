@@ -131,8 +131,8 @@ internal data class FileSliceDownloadTask(
                                 }
                                 HttpMovedRetryStrategy.LOCATION_CHANGED -> {
                                     val location = findHeader("Location", request, response)
-                                    // Without a Location header, retry stays false and the loop
-                                    // ends without setting sliceException.
+                                    // Without a Location header, retry stays false and the slice
+                                    // is reported as failed below.
                                     if (location != null) {
                                         urlNeedChange = location
                                         retry = true
@@ -140,6 +140,10 @@ internal data class FileSliceDownloadTask(
                                 }
                                 else -> {
                                 }
+                            }
+                            if (!retry) {
+                                sliceException = Exception("error status code = $statusCode")
+                                sliceCanRetry = false
                             }
                         } else {
                             sliceException = Exception("retry exceed max")
