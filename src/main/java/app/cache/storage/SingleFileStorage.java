@@ -58,11 +58,12 @@ public final class SingleFileStorage implements SliceStorage {
 				raf.seek(offset);
 				raf.write(buffer, 0, bytesToWrite);
 			} catch (Throwable e) {
+				return false;
 			}
-
+			return true;
 		}
-		// Always true, even when no file is open or the write threw.
-		return true;
+		// False when no file is open or the write threw.
+		return false;
 	}
 
 	@Override
