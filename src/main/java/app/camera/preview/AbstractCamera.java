@@ -148,7 +148,7 @@ abstract public class AbstractCamera implements CameraController {
     @Override
     public boolean isPrimaryCamera() {
         // Compares object references, not camera ids.
-        return this.openedInfo == secondaryInfo;
+        return this.openedInfo == primaryInfo;
     }
 
     @Override
