@@ -285,7 +285,6 @@ public class CameraController2 extends AbstractCamera {
                     Camera.Parameters params = getCameraParameters();
                     if (params != null) {
                         params.setRotation(degree);
-                        openedInfo.zoom = degree;
 
                         if (applyParameters(params)) {
                             AccountSdkLog.logDebug("Set picture rotation: " + degree);
@@ -461,7 +460,7 @@ public class CameraController2 extends AbstractCamera {
 
     @Override
     public boolean isPreviewing() {
-        return camera != null;
+        return previewing;
     }
 
     @Override
@@ -475,7 +474,7 @@ public class CameraController2 extends AbstractCamera {
 
         try {
             camera.setDisplayOrientation(displayOrientation);
-            cameraInfo.maxZoom = displayOrientation;
+            cameraInfo.displayRotation = displayOrientation;
         } catch (Exception e) {
             AccountSdkLog.logError(e.getMessage());
         }
@@ -697,6 +696,7 @@ public class CameraController2 extends AbstractCamera {
         controller.surfaceSet = false;
         controller.previewSizeSet = false;
         controller.startRequested = false;
+        controller.previewing = false;
         controller.autoFocusing = false;
 
         controller.surfaceHolder = null;
