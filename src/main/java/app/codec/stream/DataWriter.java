@@ -13,9 +13,7 @@ public abstract class DataWriter implements Flushable {
     public abstract void writeZeroLength() throws IOException;
 
     public void writeInt64(long value) throws IOException {
-        if (value > 0) {
-            writeUInt64(value);
-        }
+        writeUInt64(value);
     }
 
     /**
