@@ -9,4 +9,5 @@ import app.sdk.core.AppGlobals
  * Draws a drawable resource into a bitmap of its own size; null when the resource has none.
  */
 fun drawableToBitmap(resId: Int): Bitmap? =
-    ContextCompat.getDrawable(AppGlobals.application, resId)?.toBitmap()
+    ContextCompat.getDrawable(AppGlobals.application, resId)
+        ?.takeIf { it.intrinsicWidth > 0 && it.intrinsicHeight > 0 }?.toBitmap()
