@@ -57,9 +57,9 @@ import java.util.Arrays
         result = 31 * result + bizPreviewMode
         result = 31 * result + (bizComponentVersion?.hashCode() ?: 0)
         result = 31 * result + (bizClientOs?.hashCode() ?: 0)
-        // Unlike the other nullable fields, a null bizClientModel throws here, so hashing, or
-        // putting the object in a hash set or map, fails until it is set.
-        result = 31 * result + bizClientModel!!.hashCode()
+        // Like the other nullable fields, a null bizClientModel contributes 0 to the hash, so
+        // hashing, or putting the object in a hash set or map, works before it is set.
+        result = 31 * result + (bizClientModel?.hashCode() ?: 0)
         return result
     }
 
