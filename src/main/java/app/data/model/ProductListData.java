@@ -28,7 +28,7 @@ public final class ProductListData {
 
     public ProductListData(List data, int defaultMask) {
         // Bit 0 of the mask selects an empty list as the default value.
-        this((defaultMask & 1) != 0 ? (List) EmptyList.INSTANCE : null);
+        this((defaultMask & 1) != 0 ? (List) EmptyList.INSTANCE : data);
     }
 
     /**
@@ -172,33 +172,33 @@ public final class ProductListData {
          */
         public ProductItem(String productId, String appId, int platform, String countryCode, int productType, int productStyle, int subPeriod, int subPeriodDuration, String thirdProductId, String groupId, String thirdGroupId, String productName, String productDesc, String labelOldUser, String labelNewUser, String customizeDesc, String promotionBanner, String matingDesc, String group_name, int productStatus, int preferred, int memberType, int countDownFlag, long countDownTime, String priceShowText, String priceDeleteLineText, ProductPrice price, int actionType, String title, String explain, boolean explainLine, int quantity, PromoteProductPrice promoteProductPrice, List promotions, ButtonExplain buttonExplain, BottomExplain bottomExplain, CheckBoxInfo checkBox, long meidouQuantity, CommodityConfig commodityConfig, OuterShowChannel outerShowChannel, List popupKeys, PromotionAuthority promotionAuthority, int defaultMask, int extraDefaultMask) {
             // A set bit in the masks selects the field's default value.
-            String productIdValue = (defaultMask & 1) != 0 ? "" : null;
-            String appIdValue = (defaultMask & 2) != 0 ? "" : null;
+            String productIdValue = (defaultMask & 1) != 0 ? "" : productId;
+            String appIdValue = (defaultMask & 2) != 0 ? "" : appId;
             if ((defaultMask & 4) != 0) {
                 platform = 0;
             }
-            String countryCodeValue = (defaultMask & 8) != 0 ? "" : null;
+            String countryCodeValue = (defaultMask & 8) != 0 ? "" : countryCode;
             if ((defaultMask & 0x10) != 0) {
                 productType = 0;
             }
             if ((defaultMask & 0x20) != 0) {
                 productStyle = 0;
             }
-            String thirdProductIdValue = (defaultMask & 0x100) != 0 ? "" : null;
-            String groupIdValue = (defaultMask & 0x200) != 0 ? "" : null;
-            String thirdGroupIdValue = (defaultMask & 0x400) != 0 ? "" : null;
-            String productNameValue = (defaultMask & 0x800) != 0 ? "" : null;
-            String productDescValue = (defaultMask & 0x1000) != 0 ? "" : null;
-            String labelOldUserValue = (defaultMask & 0x2000) != 0 ? "" : null;
-            String labelNewUserValue = (defaultMask & 0x4000) != 0 ? "" : null;
-            String customizeDescValue = (defaultMask & 0x8000) != 0 ? "" : null;
-            String promotionBannerValue = (defaultMask & 0x10000) != 0 ? "" : null;
-            String matingDescValue = (defaultMask & 0x20000) != 0 ? "" : null;
-            String groupNameValue = (defaultMask & 0x40000) != 0 ? "" : null;
-            String priceShowTextValue = (defaultMask & 0x1000000) != 0 ? "" : null;
-            String priceDeleteLineTextValue = (defaultMask & 0x2000000) != 0 ? "" : null;
-            String titleValue = (defaultMask & 0x10000000) != 0 ? "" : null;
-            String explainValue = (defaultMask & 0x20000000) != 0 ? "" : null;
+            String thirdProductIdValue = (defaultMask & 0x100) != 0 ? "" : thirdProductId;
+            String groupIdValue = (defaultMask & 0x200) != 0 ? "" : groupId;
+            String thirdGroupIdValue = (defaultMask & 0x400) != 0 ? "" : thirdGroupId;
+            String productNameValue = (defaultMask & 0x800) != 0 ? "" : productName;
+            String productDescValue = (defaultMask & 0x1000) != 0 ? "" : productDesc;
+            String labelOldUserValue = (defaultMask & 0x2000) != 0 ? "" : labelOldUser;
+            String labelNewUserValue = (defaultMask & 0x4000) != 0 ? "" : labelNewUser;
+            String customizeDescValue = (defaultMask & 0x8000) != 0 ? "" : customizeDesc;
+            String promotionBannerValue = (defaultMask & 0x10000) != 0 ? "" : promotionBanner;
+            String matingDescValue = (defaultMask & 0x20000) != 0 ? "" : matingDesc;
+            String groupNameValue = (defaultMask & 0x40000) != 0 ? "" : group_name;
+            String priceShowTextValue = (defaultMask & 0x1000000) != 0 ? "" : priceShowText;
+            String priceDeleteLineTextValue = (defaultMask & 0x2000000) != 0 ? "" : priceDeleteLineText;
+            String titleValue = (defaultMask & 0x10000000) != 0 ? "" : title;
+            String explainValue = (defaultMask & 0x20000000) != 0 ? "" : explain;
             // 0x80000000 is bit 31, the sign bit of an int. The test still works because it only
             // checks for a non-zero result. The default for quantity is -1, not 0.
             if ((defaultMask & 0x80000000) != 0) {
@@ -206,10 +206,10 @@ public final class ProductListData {
             }
             // A defaulted check box is a fresh instance built with its own all-defaults mask 127
             // (bits 0 to 6), so every call gets a separate object.
-            CheckBoxInfo checkBoxValue = (extraDefaultMask & 0x10) != 0 ? new CheckBoxInfo(false, false, null, null, false, null, 0, 127) : null;
+            CheckBoxInfo checkBoxValue = (extraDefaultMask & 0x10) != 0 ? new CheckBoxInfo(false, false, null, null, false, null, 0, 127) : checkBox;
             // Mask 31 covers all five CommodityConfig fields, so each of them starts at 0.
-            CommodityConfig commodityConfigValue = (extraDefaultMask & 0x40) != 0 ? new CommodityConfig(0, 0, 0, 0, 0, 31) : null;
-            List<String> popupKeysValue = (extraDefaultMask & 0x100) != 0 ? (List) EmptyList.INSTANCE : null;
+            CommodityConfig commodityConfigValue = (extraDefaultMask & 0x40) != 0 ? new CommodityConfig(0, 0, 0, 0, 0, 31) : commodityConfig;
+            List<String> popupKeysValue = (extraDefaultMask & 0x100) != 0 ? (List) EmptyList.INSTANCE : popupKeys;
             // Every name passed here is the JSON key, not the Java field name. A failing check
             // reports the key.
             Intrinsics.checkNotNullParameter(productIdValue, "product_id");
@@ -724,9 +724,9 @@ public final class ProductListData {
 
         public CheckBoxInfo(boolean showFlag, boolean mustCheck, String explain, String linkWords, boolean questionMarkFlag, String checkTips, int protocolType, int defaultMask) {
             // A set bit in the mask selects the field's default value.
-            String explainValue = (defaultMask & 4) != 0 ? "" : null;
-            String linkWordsValue = (defaultMask & 8) != 0 ? "" : null;
-            String checkTipsValue = (defaultMask & 0x20) != 0 ? "" : null;
+            String explainValue = (defaultMask & 4) != 0 ? "" : explain;
+            String linkWordsValue = (defaultMask & 8) != 0 ? "" : linkWords;
+            String checkTipsValue = (defaultMask & 0x20) != 0 ? "" : checkTips;
             StringBuilderUtils.checkParametersNotNull(explainValue, "explain", linkWordsValue, "link_words", checkTipsValue, "check_tips");
             // mustCheck defaults to true, unlike the other flags, which default to false.
             boolean mustCheckValue = (defaultMask & 2) != 0 ? true : mustCheck;
