@@ -19,6 +19,12 @@ class DownloadCallback(
 ) : Callback {
 
     override fun onResponse(call: Call, response: Response) {
+        if (!response.isSuccessful) {
+            LogUtil.println(6, DownloadUtil.TAG, "download failed, code is ${response.code}")
+            response.close()
+            onFailure("HTTP ${response.code}")
+            return
+        }
         val responseBody = response.body!!
 
         val total = responseBody.contentLength()
@@ -34,11 +40,11 @@ class DownloadCallback(
                 outputStream.write(buffer, 0, len)
 
                 // Percent of contentLength; with 1000 of 2048 bytes read this gives 48. If
-                // contentLength is -1 (unknown) the result is negative and success never fires.
-                val progress = (bytesRead.element / total.toFloat() * 100).toInt()
+                // contentLength is -1 (unknown) the percent stays 0 and success fires when the stream ends.
+                val progress = if (total > 0) (bytesRead.element / total.toFloat() * 100).toInt() else 0
 
                 LogUtil.println(3, DownloadUtil.TAG, "download progressing is $progress")
-                // Success fires only when the integer percent reaches 100, so it can fire inside
+                // With a known length, success fires when the integer percent reaches 100, so it can fire inside
                 // the loop before the stream ends.
                 if (progress == 100) {
                     onSuccess(saveFile)
@@ -46,8 +52,13 @@ class DownloadCallback(
                     onProgress(progress)
                 }
             }
+            if (total <= 0) {
+                onSuccess(saveFile)
+            }
         } catch (e: Exception) {
             LogUtil.println(6, DownloadUtil.TAG, "download exception, message is ${e.message}")
+            saveFile.delete()
+            onFailure(e.message ?: "")
         } finally {
             outputStream.close()
             inputStream.close()
