@@ -71,7 +71,8 @@ public class DownloadHelper {
             fileName = "application.apk";
         }
 
-        String path = CommonUtils.newBuilderWithTwoStrings(new StringBuilder().append(application.getExternalFilesDir(null)),
+        String path = CommonUtils.newBuilderWithTwoStrings(new StringBuilder().append(Environment.getExternalStoragePublicDirectory(dirType))
+                        .append(File.separator).append(application.getPackageManager().getApplicationLabel(application.getApplicationInfo())),
                 File.separator, fileName);
         File downloadFile = new File(path);
         if (downloadFile.exists()) {
