@@ -227,6 +227,7 @@ public class EventDatabaseHelper {
             e.printStackTrace();
             db.execSQL("DROP TABLE IF EXISTS " + Tables.EVENTS);
             db.execSQL(Tables.Events.CREATE_SQL);
+            return;
           }
         } else if (temp == 3) {
           db.execSQL("ALTER TABLE " +
