@@ -82,8 +82,8 @@ public final class EventStoreManager {
   }
 
   /**
-   * whereArgs is not forwarded to the resolver, so the where clause must not rely on '?'
-   * placeholders. Errors are logged and reported as 0 rows.
+   * whereArgs is forwarded to the resolver to bind any '?' placeholders in the where clause.
+   * Errors are logged and reported as 0 rows.
    */
   public static int deleteEvents(Context context, String where, String[] whereArgs) {
     ContentResolver resolver = context.getContentResolver();
@@ -91,7 +91,7 @@ public final class EventStoreManager {
     try {
       rowsDeleted = resolver.delete(getEventsUri(context),
           where,
-          null);
+          whereArgs);
     } catch (Exception e) {
       TeemoLog.error("EventStoreManager", e.toString());
       rowsDeleted = 0;
