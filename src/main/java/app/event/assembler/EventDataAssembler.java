@@ -208,8 +208,8 @@ public class EventDataAssembler {
             } else {
                 serverDebug = context.serverDebugCache;
             }
-            // The log type sent is 2 when the server debug switch is on, otherwise 1.
-            eventRecord.mLogType = serverDebug ? 2 : 1;
+            // The log type sent is 2 when the server debug switch is on, otherwise the value set from the debuggable flag.
+            eventRecord.mLogType = serverDebug ? 2 : eventRecord.mLogType;
             // The log id is the row's raw time, the same column that sets firstEventTime.
             eventRecord.mLogId = rawTime;
             eventRecord.mLogOrder = id;
