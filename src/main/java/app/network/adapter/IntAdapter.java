@@ -21,9 +21,10 @@ public class IntAdapter implements JsonSerializer<Integer>, JsonDeserializer<Int
     public Integer deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         try {
             String str = json.getAsString();
-            // Empty or non-digit text becomes 0; a minus sign or decimal point also fails
-            // isDigitsOnly, so "-5" and "1.5" become 0.
-            if (TextUtils.isEmpty(str) || !TextUtils.isDigitsOnly(str)) {
+            // Empty or non-digit text becomes 0; a leading minus sign is allowed, but a decimal
+            // point fails isDigitsOnly, so "1.5" becomes 0.
+            String digits = str != null && str.startsWith("-") ? str.substring(1) : str;
+            if (TextUtils.isEmpty(digits) || !TextUtils.isDigitsOnly(digits)) {
                 return 0;
             }
         } catch (Exception e) {
