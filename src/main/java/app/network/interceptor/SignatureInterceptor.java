@@ -52,7 +52,7 @@ public final class SignatureInterceptor implements Interceptor {
                 Intrinsics.checkNotNull(formBody);
                 int size = formBody.size();
                 for (int i = 0; i < size; i++) {
-                    formBuilder.add(formBody.encodedName(i), formBody.encodedValue(i));
+                    formBuilder.addEncoded(formBody.encodedName(i), formBody.encodedValue(i));
                 }
                 if (strArr.length == 3) {
                     formBuilder.add("sig", strArr[0]);
