@@ -38,9 +38,9 @@ abstract class BaseApiRequest constructor(val requestPath: String) {
 
   fun setAbTestCodes(abCodes: String?) {
     abCodes?.let {
-      // Every comma-separated piece must parse as an Int; an empty string or a value such as "1,
-      // 2" throws NumberFormatException before anything is applied.
-      val codesSplit = it.split(",").toTypedArray()
+      // Each comma-separated piece is trimmed and empty pieces are skipped; every remaining piece
+      // must parse as an Int.
+      val codesSplit = it.split(",").map { c -> c.trim() }.filter { c -> c.isNotEmpty() }.toTypedArray()
       val sparseBooleanArray = SparseBooleanArray()
       for (code in codesSplit) {
         // append expects keys in ascending order; unsorted codes make it fall back to a slower
