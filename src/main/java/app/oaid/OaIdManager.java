@@ -215,9 +215,9 @@ public class OaIdManager {
                     Object provider = this.providerClass.newInstance();
                     Method m = this.providerClass.getMethod("getOAID", new Class[]{Context.class});
                     Object obj = m.invoke(provider, new Object[]{context});
-                    // String.valueOf turns a null result into "null", which is non-empty and so
-                    // stays cached.
-                    oaid = String.valueOf(obj);
+                    // A null result stays null, so the isEmpty check above retries on the next
+                    // call.
+                    oaid = obj != null ? String.valueOf(obj) : null;
                 } catch (Throwable e) {
                     // null, not "", so the isEmpty check above retries on the next call.
                     oaid = null;
