@@ -159,7 +159,7 @@ public final class ProcessUtils {
             }
         }
 
-        if (currentName != null && currentName.length() > 0) {
+        if (context != null && currentName != null && currentName.length() > 0) {
             // The manifest process name is preferred; the package name stands in when it is null,
             // matching the default main process name.
             String processName = context.getApplicationInfo().processName;
