@@ -36,7 +36,10 @@ open class ProgressTracker(
 
         val totalTime = currentSelector.getDuration()
 
-        if (totalTime <= 0L) return@Runnable
+        if (totalTime <= 0L) {
+            mainHandler.postDelayed(progressTask, intervalMs.toLong())
+            return@Runnable
+        }
 
         var currentTime = currentSelector.currentPosition
         if (currentTime <= totalTime && checkpoint <= currentTime) {
