@@ -65,6 +65,23 @@ public class CountDownHelper {
             }
 
             @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                // Marks inside the moved block follow it; marks between the old and new place
+                // shift by the block size.
+                for (PositionMark positionMark : markedPositions) {
+                    int pos = positionMark.position;
+                    if (pos >= fromPosition && pos < fromPosition + itemCount) {
+                        positionMark.position = pos + (toPosition - fromPosition);
+                    } else if (fromPosition < toPosition && pos >= fromPosition + itemCount && pos < toPosition + itemCount) {
+                        positionMark.position = pos - itemCount;
+                    } else if (fromPosition > toPosition && pos >= toPosition && pos < fromPosition) {
+                        positionMark.position = pos + itemCount;
+                    }
+                }
+                Log.d("AdapterDataObserver", "onItemRangeMoved");
+            }
+
+            @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 // Walks backwards so removing a mark does not shift the marks still to be visited.
                 for (int i = markedPositions.size() - 1; i >= 0; --i) {
@@ -142,6 +159,7 @@ public class CountDownHelper {
         }
         // The timer is built once but started only when at least one mark exists.
         if (!markedPositions.isEmpty()) {
+            countDownTimer.cancel();
             countDownTimer.start();
         }
     }
