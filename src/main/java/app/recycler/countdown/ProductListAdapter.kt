@@ -474,8 +474,8 @@ class ProductListAdapter(
     }
 
     /**
-     * Strikes through the first match of priceDeleteLineText. If there is no match, indexOf
-     * returns -1 and setSpan gets a negative start.
+     * Strikes through the first match of priceDeleteLineText. If there is no match, no span is
+     * added.
      */
     private fun buildStrikePrice(
         desc: String,
@@ -490,7 +490,9 @@ class ProductListAdapter(
         // An empty priceDeleteLineText matches at 0 and gives an empty span.
         val startIndex = builder.indexOf(product.priceDeleteLineText)
         val endIndex = startIndex + product.priceDeleteLineText.length
-        builder.setSpan(strikethroughSpan, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        if (startIndex >= 0) {
+            builder.setSpan(strikethroughSpan, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
         return builder
     }
 
