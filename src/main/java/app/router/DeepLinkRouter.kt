@@ -83,7 +83,9 @@ object DeepLinkRouter {
                                                 loadingDialog.dismiss()
                                                 PreviewVideoActivity.start(context, filePath, videoUrl)
                                             },
-                                            { }
+                                            {
+                                                loadingDialog.dismiss()
+                                            }
                                     )
                                 }
                             }
