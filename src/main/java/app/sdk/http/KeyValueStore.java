@@ -36,12 +36,25 @@ public class KeyValueStore {
                 form.add(entry.getKey(), entry.getValue());
             }
         }
-        execute(newRequest(url, headers).post(form.build()).build(), handler);
+        Request request;
+        try {
+            request = newRequest(url, headers).post(form.build()).build();
+        } catch (IllegalArgumentException e) {
+            handler.onFailure(0, null, e);
+            return;
+        }
+        execute(request, handler);
     }
 
     /** A GET, with params added to the query. */
     public void get(Context context, String url, Header[] headers, RequestParams params, ResponseHandler handler) {
-        HttpUrl httpUrl = HttpUrl.get(url);
+        HttpUrl httpUrl;
+        try {
+            httpUrl = HttpUrl.get(url);
+        } catch (IllegalArgumentException e) {
+            handler.onFailure(0, null, e);
+            return;
+        }
         if (params != null) {
             HttpUrl.Builder builder = httpUrl.newBuilder();
             for (Map.Entry<String, String> entry : params.params.entrySet()) {
