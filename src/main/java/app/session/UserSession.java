@@ -38,6 +38,7 @@ public final class UserSession {
         // The gid is kept on logout; a null gid is stored as an empty string.
         String gid = AccountSdkUtils.getGid();
         AppGlobals.setGid(gid != null ? gid : "");
+        MTSub.INSTANCE.setUserIdAccessToken("");
     }
 
     public static void saveSession(String uid) {
