@@ -45,7 +45,9 @@ public abstract class DeferredDispatcher implements TaskDispatcher {
                 thread.pendingListeners = listeners;
             }
         }
-        thread.start();
+        if (thread.getState() == Thread.State.NEW) {
+            thread.start();
+        }
     }
 
     public abstract boolean isReady();
