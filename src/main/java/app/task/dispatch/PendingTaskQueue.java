@@ -21,12 +21,16 @@ public class PendingTaskQueue implements TaskDispatcher, DispatcherAware {
 
     @Override
     public void postDelayed(Runnable runnable, long delay) {
-        jobs.add(new PendingTask(runnable, delay));
+        synchronized (this) {
+            jobs.add(new PendingTask(runnable, delay));
+        }
     }
 
     @Override
     public void post(Runnable runnable) {
-        jobs.add(new PendingTask(runnable));
+        synchronized (this) {
+            jobs.add(new PendingTask(runnable));
+        }
     }
 
     public volatile ChainNode<MessageQueue.IdleHandler> idleHandlers;
