@@ -29,15 +29,17 @@ public class FileType implements Parcelable {
     }
 
     /**
-     * Only type is parcelled, so a copy read back has a null extension.
+     * Both type and extension are parcelled, so a copy read back keeps its extension.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.type);
+        dest.writeString(this.extension);
     }
 
     public FileType(Parcel in) {
         this.type = in.readString();
+        this.extension = in.readString();
     }
 
     public static final Creator<FileType> CREATOR = new Creator<FileType>() {
