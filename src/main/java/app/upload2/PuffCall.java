@@ -224,6 +224,7 @@ public class PuffCall implements Puff.Call {
         public Puff.Callback next = null;
 
         public DelegatePuffCallback(Puff.Callback next) {
+            this.next = next;
         }
 
         /**
