@@ -60,34 +60,36 @@ public class TaskQueue {
             }
             call.uploadStatics.failOverHandler = null;
             // The slot must be freed before enqueue, or the waiting call would be refused again.
-            TaskQueue.this.runningQueue.remove(this.call);
-            if (TaskQueue.this.waitingQueue.size() > 0) {
-                PuffCall waitingCall = TaskQueue.this.waitingQueue.peekFirst();
-                // The waiting call is removed only after it is accepted, so a refused call stays
-                // first in line.
-                boolean success = TaskQueue.this.enqueue(waitingCall);
-                if (success) {
-                    TaskQueue.this.waitingQueue.removeFirst();
-                }
-            } else {
-                // The listener is cast to UploadDispatcher, so it must be one.
-                UploadDispatcher dispatcher = (UploadDispatcher) listener;
-                if (dispatcher.worker == null) {
-                    // 只有所有队列都空闲时才算全部完成
-                    boolean allIdle = true;
-                    Iterator<?> iterator = dispatcher.queues.keySet().iterator();
-                    while (iterator.hasNext()) {
-                        TaskQueue queue = dispatcher.queues.get(iterator.next());
-                        if (!(queue.runningQueue.isEmpty() && queue.waitingQueue.isEmpty())) {
-                            allIdle = false;
-                            break;
+            synchronized (TaskQueue.this) {
+                TaskQueue.this.runningQueue.remove(this.call);
+                if (TaskQueue.this.waitingQueue.size() > 0) {
+                    PuffCall waitingCall = TaskQueue.this.waitingQueue.peekFirst();
+                    // The waiting call is removed only after it is accepted, so a refused call stays
+                    // first in line.
+                    boolean success = TaskQueue.this.enqueue(waitingCall);
+                    if (success) {
+                        TaskQueue.this.waitingQueue.removeFirst();
+                    }
+                } else {
+                    // The listener is cast to UploadDispatcher, so it must be one.
+                    UploadDispatcher dispatcher = (UploadDispatcher) listener;
+                    if (dispatcher.worker == null) {
+                        // 只有所有队列都空闲时才算全部完成
+                        boolean allIdle = true;
+                        Iterator<?> iterator = dispatcher.queues.keySet().iterator();
+                        while (iterator.hasNext()) {
+                            TaskQueue queue = dispatcher.queues.get(iterator.next());
+                            if (!(queue.runningQueue.isEmpty() && queue.waitingQueue.isEmpty())) {
+                                allIdle = false;
+                                break;
+                            }
+                        }
+                        if (!allIdle) {
+                            return;
                         }
                     }
-                    if (!allIdle) {
-                        return;
-                    }
+                    PuffLogger.debug("onAllPuffAllFinished");
                 }
-                PuffLogger.debug("onAllPuffAllFinished");
             }
         }
     }
