@@ -7,8 +7,8 @@ object UrlUtils {
     fun getFileName(url: String): String {
         var url = url
         url = if (TextUtils.isEmpty(url)) "" else url.replace("\\?.*".toRegex(), "")
-        if (url.indexOf("/") > -1) {
-            url = url.substring(url.indexOf("/") + 1)
+        if (url.lastIndexOf("/") > -1) {
+            url = url.substring(url.lastIndexOf("/") + 1)
         }
         return url
     }
