@@ -166,12 +166,16 @@ internal class VideoSocketClient(
             dispatchFlow(socketDataWriter, task, flowCallback, true)
         } catch (e: Throwable) {
             // An IOException from a socket writer gets one retry through the non-blocking flow. In
-            // this branch the request count is not decremented and the writer is not closed.
+            // this branch the request count is decremented and the writer closed only if the retry
+            // fails.
             if (e is IOException && socketDataWriter is SocketDataWriter) {
                 logDebug("nocache flow retry start")
                 try {
                     dispatchFlow(socketDataWriter, task, flowCallback, false)
                 } catch (e: Exception) {
+                    logException(e)
+                    onRequestFinished()
+                    socketDataWriter.close()
                 }
             } else {
                 onRequestFinished()
