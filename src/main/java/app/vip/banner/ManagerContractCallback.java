@@ -73,9 +73,8 @@ public final class ManagerContractCallback implements BannerContract<GetValidCon
     public final void onSuccess(GetValidContractData request) {
         List<GetValidContractData.ListData> dataList = request.getData();
         GetValidContractData.ListData contract;
-        // Only the first entry is used. An empty list makes get(0) throw instead of taking the
-        // fallback.
-        if (dataList == null || (contract = dataList.get(0)) == null) {
+        // Only the first entry is used. An empty list takes the fallback.
+        if (dataList == null || dataList.isEmpty() || (contract = dataList.get(0)) == null) {
             // Fall back to the cached contract when it belongs to the same buyer
             boolean isDebugMode = AppConfig.debugEnabled;
             // Debug builds use buyer type 2 and other builds type 1; the cached contract is reused
