@@ -46,7 +46,7 @@ public final class PayDialogCallbackImpl implements MTSub.PayDialogCallback {
             loadingDialogFragment.h1(false);
             PayConfigHolder.config = loadingDialogFragment;
 
-            FragmentManager fragmentManager = com.renvozo.dreamavatar.R();
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
             Intrinsics.checkNotNullExpressionValue(fragmentManager, "activity.supportFragmentManager");
 
 			loadingDialogFragment.j1(fragmentManager, 
