@@ -52,7 +52,9 @@ public final class RightsInfoAdapter extends RecyclerView.Adapter<RightsInfoAdap
       context.getTheme().resolveAttribute(R.attr.mtsub_color_contentDescriptionHighlight, value, true);
       ForegroundColorSpan span = new ForegroundColorSpan(value.data);
       // 34 = Spanned.SPAN_EXCLUSIVE_INCLUSIVE
-      builder.setSpan(span, start, end, 34);
+      if (start >= 0) {
+         builder.setSpan(span, start, end, 34);
+      }
       tv2.setText(builder);
    }
 
