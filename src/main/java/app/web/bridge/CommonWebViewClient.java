@@ -103,7 +103,8 @@ public class CommonWebViewClient extends WebViewClient {
 
     /**
      * The preview links that getPreviewImage (?local_image_path=) and getPreviewVideo
-     * (/local_media?video=) hand the page are answered with the local file's bytes.
+     * (/local_media?video=) hand the page are answered with the local file's bytes, for an image
+     * or video file only.
      */
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
@@ -112,9 +113,10 @@ public class CommonWebViewClient extends WebViewClient {
         if (path == null && "/local_media".equals(uri.getPath())) {
             path = uri.getQueryParameter("video");
         }
-        if (path != null) {
+        String mimeType = path == null ? null : CoroutineLauncher.getMimeType(new File(path));
+        if (mimeType != null && (mimeType.startsWith("image/") || mimeType.startsWith("video/"))) {
             try {
-                return new WebResourceResponse(CoroutineLauncher.getMimeType(new File(path)), null,
+                return new WebResourceResponse(mimeType, null,
                         new FileInputStream(path));
             } catch (IOException e) {
                 WebUtils.logError("CommonWebViewClient", e.toString(), e);
