@@ -331,9 +331,6 @@ public final class DefaultProtocolHandlers {
                             Float defaultFps = 30f;
                             videoInfo.setFps(defaultFps);
                         }
-                    } else {
-                        // a non-zero frame rate is replaced by the 30 fps default
-                        videoInfo.setFps(30f);
                     }
                     return videoInfo;
 
