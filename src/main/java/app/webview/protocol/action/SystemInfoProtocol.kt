@@ -256,7 +256,7 @@ class SystemInfoProtocol(
 
                 response["cameraAuthorized"] = hasPermission(context, Manifest.permission.CAMERA)
                 response["locationAuthorized"] = hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
-                response["locationReducedAccuracy"] = hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+                response["locationReducedAccuracy"] = hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) && !hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                 response["microphoneAuthorized"] = hasPermission(context, Manifest.permission.RECORD_AUDIO)
                 response["notificationAuthorized"] = NotificationManagerCompat.from(context).areNotificationsEnabled()
 
