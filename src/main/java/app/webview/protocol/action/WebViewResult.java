@@ -23,7 +23,7 @@ public class WebViewResult {
     }
 
     public WebViewResult(String code, HandlerMeta meta, Object response, int flags) {
-        this(code, meta, (flags & 4) != 0 ? MapsKt.emptyMap() : null);
+        this(code, meta, (flags & 4) != 0 ? MapsKt.emptyMap() : response);
     }
 
     public WebViewResult(String handleCode, HandlerMeta meta, Object response) {
