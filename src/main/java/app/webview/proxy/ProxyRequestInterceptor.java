@@ -209,6 +209,9 @@ public final class ProxyRequestInterceptor implements Interceptor {
             // Any other body must parse as a JSON object; data entries overwrite keys of the same
             // name.
             Map map = (HashMap) gson.fromJson(buffer.readString(Charset.defaultCharset()), new MapTypeToken().getType());
+            if (map == null) {
+                map = new HashMap();
+            }
             Map<String, JsonElement> data = this.requestParams.getData();
             if (data != null) {
                 Iterator iterator = data.entrySet().iterator();
