@@ -62,7 +62,7 @@ public abstract class BaseScript2 {
     public HashMap<String, Object> getParamMap() {
         if (protocolUri != null) {
             Uri uri = Uri.parse(protocolUri.toString().replaceAll("#", "@_@"));
-            Set<String> paramNames = uri.getQueryParameterNames();
+            Set<String> paramNames = uri.isHierarchical() ? uri.getQueryParameterNames() : null;
             if (paramNames != null && paramNames.size() > 0) {
                 HashMap<String, Object> params = new HashMap<>(paramNames.size());
                 for (String paramName : paramNames) {
@@ -127,7 +127,7 @@ public abstract class BaseScript2 {
 
     public String getHandlerCode() {
         String handlerCode = getParam(PARAM_HANDLER);
-        return TextUtils.isEmpty(handlerCode) ? "0" : handlerCode;
+        return TextUtils.isEmpty(handlerCode) || !handlerCode.matches("-?\\d+") ? "0" : handlerCode;
     }
 
     public String getOriginalUrl() {
