@@ -63,9 +63,16 @@ public final class UploadTaskManager {
                 group.addCallback(taskCallback);
             } else {
                 group = new UploadCallbackGroup(uploadFileParams.getKey(), taskCallback);
+                groupsByKey.put(uploadFileParams.getKey(), group);
                 UploadProtocolHandler handler = DefaultProtocolHandlers.uploadHandler;
-                handler.uploadFile(uploadFileParams.getAppKey(), uploadFileParams.getFilePath(),
-                        uploadFileParams.getType(), uploadFileParams.getExtension(), group);
+                try {
+                    handler.uploadFile(uploadFileParams.getAppKey(), uploadFileParams.getFilePath(),
+                            uploadFileParams.getType(), uploadFileParams.getExtension(), group);
+                } catch (Exception e) {
+                    // An upload that could not start leaves no group for the next try to join.
+                    recycleGroup(uploadFileParams.getKey());
+                    throw e;
+                }
             }
         }
     }
