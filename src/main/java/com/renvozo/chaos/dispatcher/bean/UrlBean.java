@@ -93,9 +93,9 @@ public final class UrlBean implements Serializable {
         } else {
             updateMillis = 0;
         }
-        // The ttl product is int arithmetic, so ttl above about 2147483 seconds overflows before
-        // widening. Example: updateTime "1000000", ttl 60 gives 1060000.
-        if (updateMillis + ((long) (this.ttl * 1000)) < System.currentTimeMillis()) {
+        // The ttl product is long arithmetic, so large ttl values do not overflow.
+        // Example: updateTime "1000000", ttl 60 gives 1060000.
+        if (updateMillis + (((long) this.ttl) * 1000) < System.currentTimeMillis()) {
             return true;
         }
         return false;
