@@ -92,10 +92,14 @@ class AlbumPictureLoadCallback(
                             duration = if (length >= 4096) { // 大于4KB才读取
                                 // 如果视频时长为 0，我们尝试重新获取时长，很有可能是视频是损坏的
                                 val metadata = MediaMetadataRetriever()
-                                metadata.setDataSource(path)
-                                // If the retriever gives no duration, 1 ms is used, so the video
-                                // still passes the duration check.
-                                metadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: 1
+                                try {
+                                    metadata.setDataSource(path)
+                                    // If the retriever gives no duration, 1 ms is used, so the video
+                                    // still passes the duration check.
+                                    metadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: 1
+                                } catch (e: Exception) {
+                                    0L
+                                }
                             } else {
                                 0
                             }
