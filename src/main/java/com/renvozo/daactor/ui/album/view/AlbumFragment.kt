@@ -251,6 +251,9 @@ class AlbumFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        // The layout manager outlives the view, so it is detached here and attached again to the
+        // recreated list in onViewCreated.
+        (findCachedView(R.id.rvPhotoSelectorPhotoListView) as? RecyclerView)?.layoutManager = null
         // Cleared before the view goes away so a recreated view never receives stale references.
         viewCache.clear()
         super.onDestroyView()
