@@ -51,6 +51,9 @@ public final class DaAlbumSelectorActivity extends BaseTrackActivity {
             // carries none.
             fragment.setArguments(getIntent().getExtras());
             final FragmentManager fm = getSupportFragmentManager();
+            if (fm.findFragmentByTag(fragment.getClass().getSimpleName()) != null) {
+                return;
+            }
             final FragmentTransaction tx = fm.beginTransaction();
             // The fragment's simple class name becomes its tag inside rl_album.
             tx.add(R.id.rl_album, fragment, fragment.getClass().getSimpleName());
