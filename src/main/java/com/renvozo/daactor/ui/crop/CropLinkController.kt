@@ -118,9 +118,13 @@ class CropLinkController(
 		}
 
 		syncHelper?.apply {
-			val width = singleWidth * previewView.getThumbnailsCount()
+			val width = if (singleWidth > 0f) {
+				singleWidth * previewView.getThumbnailsCount()
+			} else {
+				cropSeekBar.rightX - cropSeekBar.leftX - CropSeekBar.armWidth
+			}
 			// Milliseconds per scrolled pixel; onScrolled multiplies this by endOffset to get the
-			// seek time. With singleWidth 0 the width is 0 and this divides by zero.
+			// seek time. With singleWidth 0 the whole video spans the selection width.
 			startOffset = previewView.getVideoDuration() / width
 		}
 
