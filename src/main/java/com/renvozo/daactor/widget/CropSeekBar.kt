@@ -213,7 +213,7 @@ class CropSeekBar(context: Context, attrs: AttributeSet?) :
                 return true
             }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 //这里是按住屏幕之后，滑动限制
                 if (pressedArm == -1) return false
 
