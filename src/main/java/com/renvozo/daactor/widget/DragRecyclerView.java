@@ -72,8 +72,11 @@ public final class DragRecyclerView extends RecyclerView {
 
                 downX = (int) ev.getX();
                 downY = (int) ev.getY();
+                moveX = downX;
+                moveY = downY;
                 dragView = findChildViewUnder(downX, downY);
                 if (dragView == null) {
+                    dragPosition = NO_POSITION;
                     break;
                 }
                 dragPosition = getChildAdapterPosition(dragView);
@@ -128,11 +131,18 @@ public final class DragRecyclerView extends RecyclerView {
                 }
                 break;
             }
+            case MotionEvent.ACTION_CANCEL: {
+                if (handler != null) {
+                    handler.removeCallbacks(longPressRunnable);
+                }
+                break;
+            }
             case MotionEvent.ACTION_UP: {
                 if (handler != null) {
                     handler.removeCallbacks(longPressRunnable);
                 }
                 if (!dragging && (dragImageView == null) && onItemMoveListener != null
+                        && dragPosition != NO_POSITION
                         && (Math.abs(moveX - downX) < 20)
                         && (Math.abs(moveY - downY) < 20)) {
                     // A release with little movement before any drag has started counts as a click.
@@ -167,6 +177,7 @@ public final class DragRecyclerView extends RecyclerView {
                 }
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 if (dragView != null) {
                     dragView.setVisibility(View.VISIBLE);
