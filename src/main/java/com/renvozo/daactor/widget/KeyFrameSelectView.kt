@@ -164,7 +164,7 @@ class KeyFrameSelectView constructor(context: Context, attrs: AttributeSet?) : V
                         flippedDestRect.right = leftOffset + flagSrcRect.width()
                         invalidate()
                     }
-                    (touchX * timePerPixel).toLong().let {
+                    ((touchX - flagSrcRect.width() / 2f) * timePerPixel).toLong().let {
                         scrollingCallback(if (it > maxFrameTime) maxFrameTime else it)
                     }
                 }
