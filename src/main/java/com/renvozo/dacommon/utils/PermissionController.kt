@@ -219,7 +219,7 @@ class PermissionController constructor(val activity: Activity) {
         activity.findViewById<RelativeLayout>(R.id.mRootView)!!.removeView(tipsView)
 
         // Only one permission is requested at a time, so only the first entry is read.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // 如果该权限已经被授权, 那么将其从尚未授权队列中移除
             deniedPermissions.remove(permissions[0])
         } else {
