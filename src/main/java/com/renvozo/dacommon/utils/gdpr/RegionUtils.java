@@ -184,6 +184,9 @@ public enum RegionUtils {
         }
 
         public static COUNTRY getCountryByMCC(int mcc) {
+            if (mcc >= 311 && mcc <= 316) {
+                mcc = 310;
+            }
             COUNTRY country = NONE;
             if (mcc >= 0) {
                 country = null;
