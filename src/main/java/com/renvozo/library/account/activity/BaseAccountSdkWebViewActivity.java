@@ -59,6 +59,12 @@ public abstract class BaseAccountSdkWebViewActivity extends BaseAccountSdkActivi
             finish();
             return;
         }
+        AccountWebFragment restored = (AccountWebFragment) getSupportFragmentManager()
+                .findFragmentByTag(AccountWebFragment.TAG);
+        if (restored != null) {
+            webFragment = restored;
+            return;
+        }
         AccountWebFragment fragment = new AccountWebFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable(AccountSdkExtra.class.getSimpleName(), extra);
