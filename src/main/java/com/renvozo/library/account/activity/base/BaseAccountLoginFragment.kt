@@ -1,7 +1,5 @@
 package com.renvozo.library.account.activity.base
 
-import android.os.Bundle
-import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import account.flow.AccountActivityStack
 import account.flow.listener.screen.LoginFlowNavigator
@@ -89,9 +87,10 @@ abstract class BaseAccountLoginFragment<T : BaseLoginRegisterViewModel> :
      */
     open fun onLogoff() {}
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // observeForever has no lifecycle owner, so removal in onPause is the only unregistering.
-        // A fragment paused and resumed without a new view stops receiving events.
+    override fun onResume() {
+        super.onResume()
+        // observeForever has no lifecycle owner, so each resume registers and onPause unregisters;
+        // a fragment resumed without a new view keeps receiving events.
         GlobalAccountEventLiveData.instance.observeForever(loginListener)
     }
 
