@@ -81,10 +81,12 @@ class AccountSdkRegisterEmailActivity :
         dataBinding.passwordInput.transformationMethod = PasswordTransformationMethod()
         val manager = supportFragmentManager
         val transaction = manager.beginTransaction()
-        transaction.add(
-            R.id.fragment_agree_rule_content,
-            AccountAgreeRuleFragment()
-        )
+        if (manager.findFragmentById(R.id.fragment_agree_rule_content) == null) {
+            transaction.add(
+                R.id.fragment_agree_rule_content,
+                AccountAgreeRuleFragment()
+            )
+        }
         transaction.commit()
         dataBinding.topBar.setOnBackClickListener(EmailRegisterBackClickListener(this))
         dataBinding.topBar.setOnRightTitleClickListener(
