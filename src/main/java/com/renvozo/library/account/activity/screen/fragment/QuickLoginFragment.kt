@@ -97,9 +97,9 @@ internal class QuickLoginFragment :
                 }
             )
             .commit()
-        // add rather than replace, so a recreated view can gain a second agreement fragment.
+        // replace rather than add, so a recreated view keeps a single agreement fragment.
         childFragmentManager.beginTransaction()
-            .add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
+            .replace(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
             .commit()
     }
 
