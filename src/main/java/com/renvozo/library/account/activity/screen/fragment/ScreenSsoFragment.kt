@@ -76,9 +76,11 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<LoginBinding, AccountS
             "C5A1L1"
         )
         dataBinding.titleView.setOnCloseListener(SsoBackClickListener(this))
-        val transaction = childFragmentManager.beginTransaction()
-        transaction.add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
-        transaction.commit()
+        if (childFragmentManager.findFragmentById(R.id.fragment_agree_rule_content) == null) {
+            val transaction = childFragmentManager.beginTransaction()
+            transaction.add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
+            transaction.commit()
+        }
     }
 
     override fun onClick(v: View) {
