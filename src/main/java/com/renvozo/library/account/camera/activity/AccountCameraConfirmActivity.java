@@ -125,13 +125,15 @@ public class AccountCameraConfirmActivity extends AccountSdkBaseCameraActivity i
 
     /**
      * Recycles and clears the shared frame so the holder does not keep a large bitmap after this
-     * screen; cancelling the task stops a save still in progress.
+     * screen; a save still in progress is cancelled and recycles the frame once it ends.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (null != this.bitmapHolder) {
-            CommonUtils.recycleBitmap(this.bitmapHolder.bitmap);
+            if (null == this.saveTask || this.saveTask.getStatus() == AsyncTask.Status.FINISHED) {
+                CommonUtils.recycleBitmap(this.bitmapHolder.bitmap);
+            }
             this.bitmapHolder.bitmap = null;
         }
         if (null != this.saveTask) {
@@ -167,11 +169,19 @@ public class AccountCameraConfirmActivity extends AccountSdkBaseCameraActivity i
         public RectF cropRect;
         public Matrix matrix;
         public float scale = 1.0f;
+        public Bitmap source;
 
         public BitmapSaveTask(RectF cropRect, float scale, Matrix matrix) {
             this.cropRect = cropRect;
             this.matrix = matrix;
             this.scale = scale;
+            this.source = bitmapHolder.bitmap;
+        }
+
+        @Override
+        public void onCancelled(Boolean result) {
+            super.onCancelled(result);
+            CommonUtils.recycleBitmap(this.source);
         }
 
         @Override
@@ -180,7 +190,7 @@ public class AccountCameraConfirmActivity extends AccountSdkBaseCameraActivity i
 
             // Returns false without writing anything if the crop rectangle, matrix or source
             // bitmap is missing.
-            if (null != this.cropRect && null != this.matrix && CommonUtils.isBitmapValid(bitmapHolder.bitmap)) {
+            if (null != this.cropRect && null != this.matrix && CommonUtils.isBitmapValid(this.source)) {
                 int width = (int) this.cropRect.width();
                 int height = (int) this.cropRect.height();
                 // 宽度超过720时等比缩小
@@ -209,7 +219,7 @@ public class AccountCameraConfirmActivity extends AccountSdkBaseCameraActivity i
                     saveMatrix.postScale(outputScale, outputScale);
                 }
 
-                canvas.drawBitmap(bitmapHolder.bitmap, saveMatrix, null);
+                canvas.drawBitmap(this.source, saveMatrix, null);
 
                 if (CommonUtils.isBitmapValid(createdBitmap)) {
                     String savePath = AccountSdkUtils.getCameraCropPath();
