@@ -120,6 +120,8 @@ public class AccountSdkCameraActivity extends AccountSdkBaseCameraActivity imple
             transaction.replace(R.id.fl_camera_demo_common, cameraDemoFragment);
             transaction.commit();
             getSupportFragmentManager().executePendingTransactions();
+        } else {
+            cameraDemoFragment = (CardCaptureFragment) getSupportFragmentManager().findFragmentById(R.id.fl_camera_demo_common);
         }
     }
 
