@@ -47,6 +47,8 @@ public class CameraInfoImpl implements MTCamera.CameraHost {
     public int minExposureCompensation;
     public int maxExposureCompensation;
     public int zoom;
+    // The angle last passed to Camera.setDisplayOrientation.
+    public int displayRotation;
     public int maxZoom;
     public int maxMeteringAreas;
     public boolean zoomSupported;
@@ -380,8 +382,8 @@ public class CameraInfoImpl implements MTCamera.CameraHost {
 
             this.zoomSupported = params.isZoomSupported();
             if (this.zoomSupported) {
-                // The return value is discarded, so maxZoom and zoom are not set by this method.
-                params.getMaxZoom();
+                // Only maxZoom is set here; zoom is not set by this method.
+                this.maxZoom = params.getMaxZoom();
             }
 
             String focusModeName = params.getFocusMode();
