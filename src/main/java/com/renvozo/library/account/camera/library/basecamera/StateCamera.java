@@ -482,7 +482,7 @@ public class StateCamera implements CameraController, ErrorListener,
      * With no camera handler the action is discarded, not kept for later. The scheduled flag
      * ensures only one runner post is outstanding.
      */
-    public final void enqueueAction(CameraAction newAction) {
+    public final synchronized void enqueueAction(CameraAction newAction) {
         Handler handler = this.getCameraHandler();
         if (handler != null) {
             actionQueue.add(newAction);
@@ -509,46 +509,56 @@ public class StateCamera implements CameraController, ErrorListener,
         @Override
         public void run() {
 
-            try {
+            synchronized (StateCamera.this) {
+                try {
 
-                // 查看不删除
-                CameraAction action = actionQueue.peek();
+                    // 查看不删除
+                    CameraAction action = actionQueue.peek();
 
-                // 检查等待队列 check action queue
-                if (action != null) {
-                    if (action.canRun()) {
+                    // 检查等待队列 check action queue
+                    if (action != null) {
+                        if (action.canRun()) {
 
-                        // 满足条件、执行、从队列中删除 alright, execute.
-                        action.execute();
-                        // execute may have cleared or changed the queue, so the head is removed
-                        // only if the action is still queued.
-                        if (actionQueue.contains(action)) {
-                            actionQueue.removeFirst();
-                        }
-                    } else {
-
-                        // 检查超时 check out of time for a while.
-                        boolean expired = (System.currentTimeMillis() - action.createTime) > 1000;
-                        if (expired) {
-                            AccountSdkLog.logWarning("Action[" + action + "] timeout.");
+                            // 满足条件、执行、从队列中删除 alright, execute.
+                            action.execute();
+                            // execute may have cleared or changed the queue, so the head is removed
+                            // only if the action is still queued.
                             if (actionQueue.contains(action)) {
                                 actionQueue.removeFirst();
                             }
+                        } else {
+
+                            // 检查超时 check out of time for a while.
+                            boolean expired = (System.currentTimeMillis() - action.createTime) > 1000;
+                            if (expired) {
+                                AccountSdkLog.logWarning("Action[" + action + "] timeout.");
+                                if (actionQueue.contains(action)) {
+                                    actionQueue.removeFirst();
+                                }
+                            }
                         }
                     }
-                }
 
-                // 检查状态、是否需要重新调度 reschedule if required.
-                Handler handler = getCameraHandler();
-                // Reposts while work remains, so a blocked head is polled again on each handler
-                // turn until it runs or expires.
-                if (handler != null && !actionQueue.isEmpty()) {
-                    handler.post(this);
-                } else {
-                    scheduled.set(false);
+                    // 检查状态、是否需要重新调度 reschedule if required.
+                    Handler handler = getCameraHandler();
+                    // Reposts while work remains, so a blocked head is polled again on each handler
+                    // turn until it runs or expires.
+                    if (handler != null && !actionQueue.isEmpty()) {
+                        handler.post(this);
+                    } else {
+                        scheduled.set(false);
+                    }
+                } catch (Exception e) {
+                    AccountSdkLog.logErrorWithThrowable(e.toString(), e);
+                    // The failing action is dropped so the rest of the queue can proceed.
+                    actionQueue.poll();
+                    Handler handler = getCameraHandler();
+                    if (handler != null && !actionQueue.isEmpty()) {
+                        handler.post(this);
+                    } else {
+                        scheduled.set(false);
+                    }
                 }
-            } catch (Exception e) {
-                AccountSdkLog.logErrorWithThrowable(e.toString(), e);
             }
         }
     }
