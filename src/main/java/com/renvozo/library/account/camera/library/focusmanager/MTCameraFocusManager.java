@@ -282,7 +282,7 @@ public class MTCameraFocusManager extends CameraFeature implements Handler.Callb
         Rect meteringRect = new Rect();
 
         final boolean mirror = ((CameraInfoImpl) cameraHost).facing == MTCamera.Facing.FRONT;
-        final int rotation = ((CameraInfoImpl) cameraHost).maxZoom;
+        final int rotation = ((CameraInfoImpl) cameraHost).displayRotation;
         final int displayWidth = displayRect.width();
         final int displayHeight = displayRect.height();
 
