@@ -234,12 +234,11 @@ public class AccountSdkIndexableExpandListView extends ExpandableListView {
                         @Override
                         public boolean onFling(MotionEvent m1, MotionEvent m2, float vX,
                                                float vY) { // show scrollbar on fling
-                            // The listener reads fastScroller without a null check. If fast scroll
-                            // is disabled after the detector exists, a fling reaches it with a
-                            // null field.
-                            if (fastScroller.state == 0) {
+                            // The listener checks fastScroller for null, since fast scroll may be
+                            // disabled after the detector exists and a fling can still reach it.
+                            if (fastScroller != null && fastScroller.state == 0) {
                                 fastScroller.setState(1);
-                            } else if (fastScroller.state == 3) {
+                            } else if (fastScroller != null && fastScroller.state == 3) {
                                 fastScroller.setState(3);
                             }
                             return super.onFling(m1, m2, vX, vY);
