@@ -82,8 +82,13 @@ public class AccountSdkJsFunBindPhone extends SchemeHandler {
             });
         } else {
             // Integer.parseInt throws NumberFormatException when "allow_assoc" is absent or not
-            // numeric, and this path has no catch.
-            int allowAssoc = Integer.parseInt(getQueryParam(uri, "allow_assoc"));
+            // numeric; that case is treated as 0, like optInt on the other path.
+            int allowAssoc = 0;
+            try {
+                allowAssoc = Integer.parseInt(getQueryParam(uri, "allow_assoc"));
+            } catch (NumberFormatException e) {
+                AccountSdkLog.logWarning(e.getMessage());
+            }
             launchBindPage(activity, allowAssoc, handlerCode);
         }
 
