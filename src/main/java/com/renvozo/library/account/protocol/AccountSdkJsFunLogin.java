@@ -65,9 +65,13 @@ public class AccountSdkJsFunLogin extends SchemeHandler {
                 }
             });
         } else {
-            // Parsed only for its exception: a missing or non-numeric "switch" throws here, before
-            // login starts.
-            Integer.parseInt(getQueryParam(uri, "switch"));
+            // Parsed only for its exception: a missing or non-numeric "switch" is logged, and
+            // login starts all the same.
+            try {
+                Integer.parseInt(getQueryParam(uri, "switch"));
+            } catch (NumberFormatException e) {
+                AccountSdkLog.logWarning(e.getMessage());
+            }
             LoginRouter.startLoginWithBuilder(activity, new LoginConfig(UI.FULL_SCREEN));
             // Finished after starting login, so the web page does not stay under the login screen.
             activity.finish();
