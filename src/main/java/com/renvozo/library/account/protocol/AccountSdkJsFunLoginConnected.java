@@ -88,8 +88,8 @@ public class AccountSdkJsFunLoginConnected extends SchemeHandler {
             AccountSdkLog.logInfo(">>>> dealJsWithAction: url=" + enterUrl + " <<<<<");
         }
 
-        // An empty URL skips the allow-list check, so only a known non-allowed URL is rejected.
-        if (TextUtils.isEmpty(enterUrl) || WebH5Utils.isUrlAllowed(enterUrl)) {
+        // Only a URL that passes the allow-list check is accepted; an empty one does not skip it.
+        if (WebH5Utils.isUrlAllowed(enterUrl)) {
             AccountSdkUtils.closeKeyboard(activity);
             AccountSdkLoginSuccessBean loginResponseBean = JsonUtils.fromJson(data,
                     AccountSdkLoginSuccessBean.class);
