@@ -88,9 +88,9 @@ public final class AccountCustomPressedTextView extends AppCompatTextView implem
 
     @Override
     public void onStateChanged(boolean isStart) {
-        // Re-applies the current enabled state without touching lastEnabled, then refreshes alpha;
-        // isStart is not read.
-        super.setEnabled(isEnabled());
+        // Enables on true (the caller's input is complete) and disables on false, like
+        // AccountCustomButton, without touching lastEnabled, then refreshes alpha.
+        super.setEnabled(isStart);
         setAlpha(getCurrentAlpha());
     }
 
