@@ -25,7 +25,7 @@ public class AccountSdkLoginBackEditText extends EditText {
 
     @Override
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && backListener != null) {
             backListener.onBack();
             return true;
         }
