@@ -88,8 +88,8 @@ public final class AccountSideBar extends View {
 
     private int getSuspensionColor() {
         final int color;
-        if (AccountConfigs.getTitleBarHeight() > 0) {
-            color = CommonUtils.getColor2(AccountConfigs.getTitleBarHeight());
+        if (AccountConfigs.getTitleBarColor() > 0) {
+            color = CommonUtils.getColor2(AccountConfigs.getTitleBarColor());
         } else {
             color = getAlphaColor();
         }
