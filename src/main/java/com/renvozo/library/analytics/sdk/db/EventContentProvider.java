@@ -277,7 +277,7 @@ public class EventContentProvider extends ContentProvider {
                             values.getAsString("from"), values.getAsString("info"),
                             values.getAsInteger("limit").intValue(),
                             values.getAsBoolean("is_update").booleanValue(),
-                            values.getAsInteger("is_update").intValue());
+                            values.getAsInteger("mode").intValue());
                 }
                 String modelId = traceInfo.modelId;
                 String from = traceInfo.from;
