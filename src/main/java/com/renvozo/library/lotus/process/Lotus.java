@@ -4,6 +4,7 @@ import com.renvozo.library.lotus.base.LotusImpl;
 import com.renvozo.library.lotus.base.ProtocolDataClass;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
@@ -217,14 +218,23 @@ public class Lotus {
                     new InvocationHandler() {
                         @Override
                         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                            if (method.getDeclaringClass() == Object.class) {
+                                if ("equals".equals(method.getName())) return proxy == args[0];
+                                if ("hashCode".equals(method.getName())) return System.identityHashCode(proxy);
+                                return mStub.getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+                            }
                             Method methodImpl = mMethodCacheMap == null ? null : mMethodCacheMap.get(method);
                             if (methodImpl != null) {
                                 // Lets a public method that is declared in a non-public class be
                                 // invoked.
                                 methodImpl.setAccessible(true);
                                 // Exceptions from the implementation come back wrapped in
-                                // InvocationTargetException.
-                                return methodImpl.invoke(mProxyImplObject, args);
+                                // InvocationTargetException and are rethrown unwrapped.
+                                try {
+                                    return methodImpl.invoke(mProxyImplObject, args);
+                                } catch (InvocationTargetException e) {
+                                    throw e.getCause();
+                                }
                             } else {
                                 if (mCheckClassMethodCallback != null) {
                                     mCheckClassMethodCallback.onCheckMethodFail(method.getName(), "the interface:"
