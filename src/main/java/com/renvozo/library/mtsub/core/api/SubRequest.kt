@@ -134,10 +134,13 @@ abstract class SubRequest(apiPath: String) : BaseApiRequest(apiPath) {
                                 } else {
                                     model = GsonHolder.toBean(bodyStr, clz)
                                 }
-                                // A model that fails to parse gives neither a success nor a
-                                // failure callback.
+                                // A model that fails to parse is reported as a failure.
                                 if (model != null) {
                                     request.successCallback(requestHashMap, model, reference, callback)
+                                } else {
+                                    request.failCallback(
+                                        requestHashMap, "10003", "model is null",
+                                        reference, callback)
                                 }
 
                             } else {
@@ -239,9 +242,9 @@ abstract class SubRequest(apiPath: String) : BaseApiRequest(apiPath) {
                             )
                         }
                     } else {
-                        // The status code and headers are reported before the exception is raised.
+                        // The status code and headers are reported and the request ends here.
                         callback.onResult(AgentData("", code, response.headers))
-                        throw MTSubscriptionServerException(code, response)
+                        return
                     }
                 } else {
                     callback.onResult(AgentData("", 0, null))
