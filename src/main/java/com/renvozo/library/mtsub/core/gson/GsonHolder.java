@@ -123,8 +123,10 @@ public enum GsonHolder {
             Type jsonArrayType = new TypeToken<ArrayList<JsonObject>>() {
             }.getType();
             ArrayList<JsonObject> jsonObjects = get().fromJson(jsonString, jsonArrayType);
-            // A "null" JSON document makes jsonObjects null, and this loop then throws
-            // NullPointerException.
+            // A "null" JSON document makes jsonObjects null, and the empty list is returned.
+            if (jsonObjects == null) {
+                return list;
+            }
             for (JsonObject obj : jsonObjects) {
                 list.add(get().fromJson(obj, tClass));
             }
