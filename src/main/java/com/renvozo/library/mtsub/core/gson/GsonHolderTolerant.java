@@ -116,6 +116,9 @@ public enum GsonHolderTolerant {
             Type jsonArrayType = new TypeToken<ArrayList<JsonObject>>() {
             }.getType();
             ArrayList<JsonObject> jsonObjects = get().fromJson(jsonString, jsonArrayType);
+            if (jsonObjects == null) {
+                return list;
+            }
             for (JsonObject obj : jsonObjects) {
                 list.add(get().fromJson(obj, tClass));
             }
