@@ -199,8 +199,9 @@ object VipSubApiHelper {
             override fun onSuccess(obj: Any) {
                 val data = obj as GetValidContractData
                 val contracts = data.getData()
-                // Only the first contract is kept. A null list clears the cached contract store.
-                val contract = if (contracts != null) contracts[0] else null
+                // Only the first contract is kept. A null or empty list clears the cached contract
+                // store.
+                val contract = contracts?.firstOrNull()
                 // This cache is replaced before the caller is told, so readers of VipInfoProvider
                 // see the new contract by the time success arrives.
                 VipInfoProvider.contractStore = contract?.let {
