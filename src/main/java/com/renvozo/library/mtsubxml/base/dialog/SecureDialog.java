@@ -6,8 +6,9 @@ import android.content.Context;
 import android.content.ContextWrapper;
 
 /**
- * Base dialog of the subscription screens: it is not shown over, or dismissed from, an Activity
- * that is finishing or already destroyed, where the window can no longer be attached.
+ * Base dialog of the subscription screens: it is not shown over an Activity that is finishing or
+ * already destroyed, where the window can no longer be attached, nor dismissed once that window is
+ * gone.
  */
 public class SecureDialog extends Dialog {
 
@@ -36,7 +37,9 @@ public class SecureDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        if (isShowing() && isOwnerAlive()) {
+        // The owner counts as destroyed already inside its onDestroy, where the window is still
+        // attached; only a window that its destroyed owner has removed is left alone.
+        if (isShowing() && getWindow().getDecorView().getParent() != null) {
             super.dismiss();
         }
     }
