@@ -62,11 +62,13 @@ class MTSubPayScript(activity: Activity, view: CommonWebView, uri: Uri) : BaseSc
             // back to the page.
             val windowConfig = WindowConfigCache.windowConfigs[model.scene + model.appId]
                 ?: WindowConfigCache.windowConfigs["mtsub_default_config_key"]
+            if (windowConfig == null) GlobalPayCallbacks.instance.unregister(script.payDialogCallback)
 
             if (windowConfig != null) {
                 // Login is only enforced outside debug builds. In debug, startPay uses
                 // AppConfig.appId as the uid instead of the account uid.
                 if (!AppConfig.debugEnabled && !AccountSession.isLoggedIn()) {
+                    GlobalPayCallbacks.instance.unregister(script.payDialogCallback)
                     val metaData = HandlerMeta(401002, "Not Login", model)
                     script.evaluateJavascript(WebViewResult(script.handlerCode, metaData))
                 } else {
@@ -74,6 +76,7 @@ class MTSubPayScript(activity: Activity, view: CommonWebView, uri: Uri) : BaseSc
                     // A missing product is reported to the page as code 500. No order is created
                     // and no dialog is shown.
                     if (subPrdData == null) {
+                        GlobalPayCallbacks.instance.unregister(script.payDialogCallback)
                         val metaData = HandlerMeta(500, "param invalid", model)
                         script.evaluateJavascript(WebViewResult(script.handlerCode, metaData))
                     } else {
