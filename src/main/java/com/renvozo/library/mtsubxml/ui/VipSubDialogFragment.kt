@@ -1280,7 +1280,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
     fun updateVipInfoText(vipInfo: VipInfoData? = VipInfoCache.get()) {
         // Rights tips apply only when a pay type is selected. Only the first tip is used, and it
         // must exist.
-        if (selectedPayType != 0 && vipInfo?.rightsInfo != null) {
+        if (selectedPayType != 0 && vipInfo?.rightsInfo != null && vipInfo.rightsInfo!!.isNotEmpty()) {
             view?.findViewById<MarqueeTextView>(R.id.mtsub_vip__tv_vip_sub_vip_info)?.let { vipInfoView ->
                 val text = vipInfo.rightsInfo!![0].showTips
                 val linkWord = vipInfo.rightsInfo!![0].linkWords
@@ -1293,7 +1293,9 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
                 val end = linkWord.length + start
                 val colorTypedValue = TypedValue()
                 context.theme.resolveAttribute(R.attr.mtsub_color_contentLink, colorTypedValue, true)
-                builder.setSpan(ForegroundColorSpan(colorTypedValue.data), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+                if (start >= 0) {
+                    builder.setSpan(ForegroundColorSpan(colorTypedValue.data), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+                }
                 vipInfoView.text = builder
             }
             view?.findViewById<MarqueeTextView>(R.id.mtsub_vip__tv_vip_sub_vip_info)!!.setOnClickListener {
