@@ -81,9 +81,8 @@ public class FlexBoxLayout extends ViewGroup {
             if (child.getMeasuredHeight()+ child.getPaddingTop() + child.getPaddingBottom() > rowMaxHeight) {
                 rowMaxHeight =  (child.getMeasuredHeight() +  child.getPaddingTop() +child.getPaddingBottom());
             }
-            // Child padding is added on top of the measured width, and the horizontal gap is
-            // counted after each child.
-            left += child.getMeasuredWidth() + dpToPx(horizontalSpace) + child.getPaddingLeft() + child.getPaddingRight();
+            // The horizontal gap is counted after each child.
+            left += child.getMeasuredWidth() + dpToPx(horizontalSpace);
 
             if (height < rowMaxHeight) {
                 height = rowMaxHeight;
@@ -100,7 +99,7 @@ public class FlexBoxLayout extends ViewGroup {
                     viewGroup.getChildAt(0).setVisibility(View.GONE);
                 }
                 // The new row begins with only this child's width, with no gap in front.
-                left = child.getMeasuredWidth() + child.getPaddingLeft() + child.getPaddingRight();
+                left = child.getMeasuredWidth();
 
                 usedWidthIndex += 1;
                 usedWidthByRow.put(usedWidthIndex, left);
@@ -168,8 +167,8 @@ public class FlexBoxLayout extends ViewGroup {
                         rowMaxHeight = child.getMeasuredHeight();
                     }
                     left += lastChild.getMeasuredWidth() + dpToPx(horizontalSpace);
-                    // Wrapping here uses the laid-out width and omits child padding, so rows can
-                    // split differently from onMeasure.
+                    // Wrapping here uses the laid-out width, so rows can split differently from
+                    // onMeasure.
                     if (left + child.getMeasuredWidth()  >= getWidth() - getPaddingRight()- getPaddingLeft()) {
 
                         left = getPaddingLeft();
@@ -184,9 +183,11 @@ public class FlexBoxLayout extends ViewGroup {
 
                 // Shifts by half the free space, e.g. width 600 with a row using 400 moves the row
                 // 100 px right.
-                child.layout(left + (viewContentWidth - usedWidthByRow.get(usedWidthIndex)) / 2,
+                Integer usedWidth = usedWidthByRow.get(usedWidthIndex);
+                int offset = usedWidth == null ? 0 : (viewContentWidth - usedWidth) / 2;
+                child.layout(left + offset,
                         top,
-                        left + child.getMeasuredWidth() + +(viewContentWidth - usedWidthByRow.get(usedWidthIndex)) / 2,
+                        left + child.getMeasuredWidth() + offset,
                         top + child.getMeasuredHeight());
 
 
