@@ -99,7 +99,8 @@ class RetainAlertDialog(
             it.layoutManager = linearLayoutManager
         }
 
-        dialogContentView.findViewById<RecyclerView>(R.id.retain_dialog_rv)?.adapter = RetainImageAdapter(dataList)
+        // An empty dataList gets no adapter: the endless adapter wraps positions by the list size.
+        if (dataList.isNotEmpty()) dialogContentView.findViewById<RecyclerView>(R.id.retain_dialog_rv)?.adapter = RetainImageAdapter(dataList)
 
         dialogContentView.findViewById<RecyclerView>(R.id.retain_dialog_rv)?.addOnScrollListener(
             RetainDialogScrollListener(dialogContentView)
@@ -107,8 +108,8 @@ class RetainAlertDialog(
 
         // Starts near the middle of a very large position range, rounded down to a multiple of the
         // list size so it lands on the first item; with 3 items 1073741823/3*3 = 1073741823. An
-        // empty dataList makes this divide by zero.
-        dialogContentView.findViewById<RecyclerView>(R.id.retain_dialog_rv)?.scrollToPosition(1073741823/dataList.size*dataList.size)
+        // empty dataList skips this scroll.
+        if (dataList.isNotEmpty()) dialogContentView.findViewById<RecyclerView>(R.id.retain_dialog_rv)?.scrollToPosition(1073741823/dataList.size*dataList.size)
 
         // The start runnable is posted 500 ms after showing, once the list has laid out.
         dialogContentView.findViewById<RecyclerView>(R.id.retain_dialog_rv)?.postDelayed(RetainDialogStartRunnable(dialogContentView), 500)
