@@ -154,7 +154,6 @@ class RetainPopupStyleDialog(
         }
         popupView.findViewById<FontIconView>(R.id.mtsub_vip__iv_vip_sub_close).setOnClickListener {
             cancel()
-            dismissListener.onClick(this, DialogInterface.BUTTON_NEGATIVE)
         }
         val imageView = popupView.findViewById<RoundedImageView>(R.id.mtsub_retain_dialog_bg_iv)
         b.g(imageView).o(dataList.backgroundPicUrl).H(imageView)
