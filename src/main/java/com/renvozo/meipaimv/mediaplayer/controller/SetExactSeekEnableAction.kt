@@ -5,10 +5,12 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 
 internal class SetExactSeekEnableAction(private val enable: Boolean) : (SimpleExoPlayer) -> Unit {
     override fun invoke(it: SimpleExoPlayer) {
-        // Enabling leaves the existing seek parameters untouched; only disabling switches to
+        // Enabling switches to exact seeking; disabling switches to
         // nearest keyframe.
         if (!enable) {
             it.setSeekParameters(SeekParameters.CLOSEST_SYNC)
+        } else {
+            it.setSeekParameters(SeekParameters.EXACT)
         }
     }
 }
