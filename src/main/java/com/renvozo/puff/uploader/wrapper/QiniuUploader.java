@@ -75,7 +75,9 @@ public class QiniuUploader implements Uploader {
             synchronized (puffCall) {
                 // Blocks this thread until UploadCompleteListener stores the result and calls
                 // notifyAll on this same call object.
-                puffCall.wait();
+                while (!completionHandler.done) {
+                    puffCall.wait();
+                }
             }
         } catch (Throwable e) {
             PuffLogger.error(e);
@@ -193,6 +195,7 @@ public class QiniuUploader implements Uploader {
 
     public class UploadCompleteListener implements UpCompletionHandler {
         public PuffCall task;
+        private boolean done;
 
         @Override
         public void complete(String key, ResponseInfo info, JSONObject response) {
@@ -246,6 +249,7 @@ public class QiniuUploader implements Uploader {
             // it wakes.
             task.result = result;
             synchronized (task) {
+                done = true;
                 task.notifyAll();
             }
         }
