@@ -96,6 +96,8 @@ public enum ShareChannel {
                 shareChannel = Messenger;
             } else if (channel.equals(iBon.getChannel())) {
                 shareChannel = iBon;
+            } else if (channel.equals(MeiZhi.getChannel())) {
+                shareChannel = MeiZhi;
             }
             return shareChannel;
         }
