@@ -1009,7 +1009,8 @@ public class CommonWebView extends WebView implements WebH5Utils.ResultCallback 
                 this.clearCache(false);
             }
 
-            this.loadUrl(this.redirectUrl, this.extraHeaders);
+            Map<String, String> headers = this.extraHeaders != null ? this.extraHeaders : new HashMap<>();
+            this.loadUrl(this.redirectUrl, headers);
         }
     }
 
