@@ -115,7 +115,7 @@ public class MTCommandOpenAppScript extends BaseScript2 {
                 // 确保有这个权限
                 boolean hasPermission = WebUtils.isPermissionGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (!hasPermission) {
-                    if(isAllowToRequestStoragePermission){
+                    if(isAllowToRequestStoragePermission && handler != null){
                         List<PermissionBean> permissionBeans = Collections.singletonList(
                                 new PermissionBean(
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
