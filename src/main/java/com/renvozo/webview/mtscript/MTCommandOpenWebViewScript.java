@@ -1,6 +1,7 @@
 package com.renvozo.webview.mtscript;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -14,6 +15,7 @@ import com.renvozo.account.util.CommonUtils;
 import base.lib.web.ScriptUtils;
 import app.webview.script.BaseScript2;
 import app.webview.script.FlagHolder;
+import app.webh5.module.WebUtils;
 
 public class MTCommandOpenWebViewScript extends BaseScript2 {
 
@@ -58,7 +60,11 @@ public class MTCommandOpenWebViewScript extends BaseScript2 {
                         if (activity != null) {
                             if (!TextUtils.isEmpty(url)) {
                                 Uri view = Uri.parse(url);
-                                activity.startActivity(new Intent(Intent.ACTION_VIEW, view));
+                                try {
+                                    activity.startActivity(new Intent(Intent.ACTION_VIEW, view));
+                                } catch (ActivityNotFoundException e) {
+                                    WebUtils.logError("CommonWebView", e.toString(), e);
+                                }
                             }
                         }
                         break;
