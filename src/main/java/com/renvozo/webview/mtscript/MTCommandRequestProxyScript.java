@@ -107,7 +107,7 @@ public class MTCommandRequestProxyScript extends BaseScript2 {
                         for (Map.Entry<String, String> entry : uploadData.entrySet()) {
                             if (!TextUtils.isEmpty(entry.getKey()) && !TextUtils.isEmpty(entry.getValue())) {
                                 String concat = TextUtils.isEmpty(urlPrefix) ? "?" : urlPrefix + "&";
-                                urlPrefix = concat + entry.getKey() + "=" + entry.getValue();
+                                urlPrefix = concat + Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue());
                             }
                         }
                     }
