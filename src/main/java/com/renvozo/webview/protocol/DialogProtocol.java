@@ -140,8 +140,8 @@ public final class DialogProtocol extends BaseScript2 implements WebViewHandler.
     private boolean back;
 
     /**
-     * Defaults used for any key the page omits. Colours must parse with Color.parseColor or
-     * building the dialog throws.
+     * Defaults used for any key the page omits, and for a colour that Color.parseColor does not
+     * accept.
      */
     public DialogData() {
       title = "";
@@ -324,15 +324,16 @@ public final class DialogProtocol extends BaseScript2 implements WebViewHandler.
       }
 
       Context context = confirmButton.getContext();
+      DialogProtocol.DialogData defaults = new DialogProtocol.DialogData();
       Drawable confirmButtonDrawable = context.getDrawable(R.drawable.web_view_dialog_confirm_bg);
       // Recolouring works only when the drawable is a GradientDrawable; any other kind is left
       // unset.
       if (confirmButtonDrawable instanceof GradientDrawable) {
-        ((GradientDrawable) confirmButtonDrawable).setColor(Color.parseColor((dialogData).getConfirmBgColor()));
+        ((GradientDrawable) confirmButtonDrawable).setColor(parseColor((dialogData).getConfirmBgColor(), defaults.getConfirmBgColor()));
         confirmButton.setBackground(confirmButtonDrawable);
       }
 
-      confirmButton.setTextColor(Color.parseColor((dialogData).getConfirmColor()));
+      confirmButton.setTextColor(parseColor((dialogData).getConfirmColor(), defaults.getConfirmColor()));
       // The listener type names look reversed, but by the bindings shown confirm gets
       // DialogCancelClickListener and cancel gets DialogOkClickListener.
       confirmButton.setOnClickListener(new DialogCancelClickListener(this));
@@ -343,11 +344,11 @@ public final class DialogProtocol extends BaseScript2 implements WebViewHandler.
           cancelButton.setText((dialogData).getCancelText());
         }
 
-        cancelButton.setTextColor(Color.parseColor((dialogData).getCancelColor()));
+        cancelButton.setTextColor(parseColor((dialogData).getCancelColor(), defaults.getCancelColor()));
 
         Drawable cancelButtonDrawable = cancelButton.getContext().getDrawable(R.drawable.web_view_dialog_cancel_bg);
         if (cancelButtonDrawable instanceof GradientDrawable) {
-          ((GradientDrawable) cancelButtonDrawable).setColor(Color.parseColor((dialogData).getCancelBgColor()));
+          ((GradientDrawable) cancelButtonDrawable).setColor(parseColor((dialogData).getCancelBgColor(), defaults.getCancelBgColor()));
           cancelButton.setBackground(cancelButtonDrawable);
         }
         cancelButton.setOnClickListener(new DialogOkClickListener(this));
@@ -363,6 +364,14 @@ public final class DialogProtocol extends BaseScript2 implements WebViewHandler.
       setCancelable((dialogData).getBack());
 
       return view;
+    }
+
+    private static int parseColor(String color, String fallback) {
+      try {
+        return Color.parseColor(color);
+      } catch (IllegalArgumentException e) {
+        return Color.parseColor(fallback);
+      }
     }
 
     @Override
@@ -382,7 +391,7 @@ public final class DialogProtocol extends BaseScript2 implements WebViewHandler.
               attributes.dimAmount = 0.0F;
             } else {
               maskColorStr = dialogData.getMaskColor();
-              attributes.dimAmount = Color.alpha(Color.parseColor(maskColorStr)) / 255.0F;
+              attributes.dimAmount = Color.alpha(parseColor(maskColorStr, new DialogProtocol.DialogData().getMaskColor())) / 255.0F;
             }
             // Transparent window background so only the inflated layout's own shape shows.
             window.setBackgroundDrawable(new ColorDrawable(0));
