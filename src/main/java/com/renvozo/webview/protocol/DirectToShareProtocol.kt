@@ -53,7 +53,7 @@ class DirectToShareProtocol(activity: Activity, commonWebView: CommonWebView, pr
                         val success = it
                         evaluateJavascript(ScriptResponse(handlerCode, CallbackParams(0, "", data), mapOf(
 
-                            "reached" to !success
+                            "reached" to success
 
                         )))
                     }
