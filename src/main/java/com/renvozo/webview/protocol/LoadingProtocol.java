@@ -106,10 +106,10 @@ public final class LoadingProtocol extends BaseScript2 {
                         // anchor the loading UI on the activity's content view when it is an ancestor
                         ViewParent parent = anchor.getParent();
                         while(true) {
-                           ViewGroup group = (ViewGroup) parent;
-                           if(group == null) {
+                           if(!(parent instanceof ViewGroup)) {
                               break;
                            }
+                           ViewGroup group = (ViewGroup) parent;
                            if(group.getId() == android.R.id.content) {
                               anchor = group;
                               break;
