@@ -132,10 +132,9 @@ class RequestProxyProtocol(activity: Activity, commonWebView: CommonWebView, pro
             override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
                 cookies.forEach { responseCookie ->
                     val duplication = cookiesCache.lastOrNull {
-                        responseCookie.name == it.name && responseCookie.value == it.value
+                        responseCookie.name == it.name
                                 && responseCookie.domain == it.domain && responseCookie.path == it.path
-                                && responseCookie.hostOnly == it.hostOnly && responseCookie.httpOnly == it.httpOnly
-                                && responseCookie.secure == it.secure
+                                && responseCookie.hostOnly == it.hostOnly
                     }
                     duplication?.let { cookiesCache.remove(it) }
 
