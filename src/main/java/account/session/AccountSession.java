@@ -391,9 +391,10 @@ public class AccountSession {
         tokens.setUser_ex(sp.getString("PREFERENCES_KEY_USER", ""));
         tokens.setUid(sp.getString("PREFERENCES_KEY_UID", ""));
         tokens.setOpen_access_token(sp.getString("OPEN_ACCESS_TOKEN" + clientId, ""));
-        // The webview token key has no client id suffix here, unlike the key written in
-        // setOpenAccessToken; an empty value falls back to the cookie token.
-        String wt = sp.getString("PREFERENCES_KEY_WEBVIEW_TOKEN_", null);
+        // The webview token key has the client id suffix, like the key written in
+        // setOpenAccessToken, and its value is decrypted; an empty value falls back to the cookie
+        // token.
+        String wt = SessionStore.encryptToken(sp.getString("PREFERENCES_KEY_WEBVIEW_TOKEN_" + clientId, null), false);
         tokens.setWebview_token(TextUtils.isEmpty(wt) ? CookieManager2.getWebToken() : wt);
         tokens.setRefresh_expires_at(sp.getLong("PREFERENCES_KEY_REFRESH_EXPIRES_" + clientId, 0));
         // Refresh time defaults to 86400, one day in seconds, when never stored.
