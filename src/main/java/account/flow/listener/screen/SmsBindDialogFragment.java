@@ -209,8 +209,8 @@ public final class SmsBindDialogFragment extends AccountBaseFragment implements 
         LoginViewModel loginViewModel = viewModel;
         // Both observers call showContent, so a new verify bean or a timer change re-renders the
         // step.
-        loginViewModel.verifyDataLive.observe(this, new VerifyPhoneObserver(this));
-        viewModel.timerState.observe(this, new InputResetObserver(this));
+        loginViewModel.verifyDataLive.observe(getViewLifecycleOwner(), new VerifyPhoneObserver(this));
+        viewModel.timerState.observe(getViewLifecycleOwner(), new InputResetObserver(this));
         // The dialog always opens on the input step.
         showContent(null);
     }

@@ -97,7 +97,7 @@ public final class SmsLoginFragment extends BaseBindingAccountLoginFragment<Half
             ((HalfScreenBinding) getDataBinding()).titleView.setRightImageAndListener(AccountConfigs.getQuestionIcon(), new SmsHelpClickListener(this));
         }
         AccountStatistics.reportHalfScreenEvent("4", getLoginSession().extraMessage, "C4A1L1", null);
-        ((LoginViewModel) getLoginViewModel()).verifyDataLive.observe(this, new SmsVerifyResultObserver(this));
+        ((LoginViewModel) getLoginViewModel()).verifyDataLive.observe(getViewLifecycleOwner(), new SmsVerifyResultObserver(this));
         // The input page is always shown first, whatever state the container was in before.
         switchSmsPage(null);
         AccountAccessPage accessPage = getAccessPage();

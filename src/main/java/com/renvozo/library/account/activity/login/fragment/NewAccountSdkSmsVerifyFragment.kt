@@ -69,11 +69,11 @@ class NewAccountSdkSmsVerifyFragment : BaseBindingFragment<AccountVerifyCodeBind
             }
         }
         mViewModel.countdownLive.observe(
-            this,
+            viewLifecycleOwner,
             SmsCountdownObserver(this)
         )
         mViewModel.enabledLive.observe(
-            this,
+            viewLifecycleOwner,
             ClearCodeObserver(this)
         )
         // Each new view restarts a 60 second countdown, during which resending is held back.
@@ -95,7 +95,7 @@ class NewAccountSdkSmsVerifyFragment : BaseBindingFragment<AccountVerifyCodeBind
 
         })
         mViewModel.messageLive.observe(
-            this,
+            viewLifecycleOwner,
             SmsCodeObserver(this)
         )
     }

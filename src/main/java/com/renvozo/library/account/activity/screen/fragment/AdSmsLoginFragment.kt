@@ -100,7 +100,7 @@ class AdSmsLoginFragment : BaseAccountLoginFragment<LoginViewModel>(), KeyDownHa
         accessPage.isAgree = ruleViewModel.isPolicyAccepted
         accessPage.firstPage = arguments?.getBoolean("first_page")
         AccountStatistics.logAccessPage(accessPage)
-        loginViewModel.verifyDataLive.observe(this, AdSmsVerifyObserver(this))
+        loginViewModel.verifyDataLive.observe(viewLifecycleOwner, AdSmsVerifyObserver(this))
         // Always starts on the phone input step, whatever child fragment was shown before.
         showSmsVerifyPage(false)
     }
