@@ -278,4 +278,19 @@ public class AccountWebBridgeTest {
             server.stop();
         }
     }
+
+    @Test
+    public void aZipFailingItsMd5CheckLetsTheNextModuleDownloadRun() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        VideoCdnServer server = new VideoCdnServer("<html>v3</html>".getBytes(StandardCharsets.UTF_8));
+        try {
+            String zip = server.url("/MTAccountWebUI.zip");
+            call("mtcommand://downloadmodule?handler=18", new JSONObject().put("url", signedLink(zip, new byte[1])).put("module", "MTAccountWebUI").toString());
+            settleUntil(() -> !WebH5Utils.isDownloading);
+            call("mtcommand://downloadmodule?handler=19", new JSONObject().put("url", signedLink(zip, new byte[2])).put("module", "MTAccountWebUI").toString());
+            settleUntil(() -> server.gets.get() == 2);
+        } finally {
+            server.stop();
+        }
+    }
 }
