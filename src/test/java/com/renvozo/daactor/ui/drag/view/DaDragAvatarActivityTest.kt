@@ -104,6 +104,21 @@ class DaDragAvatarActivityTest {
     }
 
     @Test
+    fun anAvatarDroppedOnAFaceShowsThereThoughTheNextDragLeavesTheFaceBeforeItLoads() {
+        val frame = File(root, "frame.png")
+        frame.outputStream().use { Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val screen = open(frame.path)
+        waitFor { screen.items.size == 1 && screen.viewModel.items.size == 2 }
+        val drag = screen.findViewById<DragRecyclerView>(R.id.rv_drag).onItemMoveListener
+        val face = screen.maskRects[0]
+        drag.onMove(face.centerX().toInt(), (face.centerY() + screen.scale).toInt())
+        drag.onDragEnd(1)
+        // the next drag leaves the face while the dropped avatar's thumbnail still loads
+        drag.onMove(-10_000, -10_000)
+        waitFor { screen.items[0].maskBitmap != null }
+    }
+
+    @Test
     fun submitAndPayWithNoAvatarOnAFaceOnlyAskForOneAndCloseLeaves() {
         val screen = open("")
         val jobs = AvatarBackend.jobs.size
