@@ -384,7 +384,7 @@ class WithoutCacheChain2(
 
             statistic.addTrace(
                 url, range, statusCode,
-                (contentLength ?: "0").toInt(),
+                contentLength?.toIntOrNull() ?: 0,
                 System.currentTimeMillis() - startTime
             )
 
@@ -394,7 +394,7 @@ class WithoutCacheChain2(
                     statistic.priority = parseContentLength(response, false)
                 }
             } else {
-                statistic.priority = contentLength!!.toInt()
+                statistic.priority = contentLength!!.toIntOrNull() ?: 0
             }
 
             if (statusCode == 200 || statusCode == 206) {
