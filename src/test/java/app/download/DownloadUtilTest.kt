@@ -52,6 +52,11 @@ class DownloadUtilTest {
     }
 
     @Test
+    fun aServerErrorIsAFailureNotTheSavedFile() = runBlocking {
+        assertEquals("", DownloadUtil.downloadAsync("${server.baseUrl()}/missing.mp4", File(root, "m.mp4").absolutePath))
+    }
+
+    @Test
     fun emptyUrlFailsAtOnce() {
         var message: String? = null
         DownloadUtil.download("", File(root, "x"), failure = { message = it })
