@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.renvozo.webview.core.CommonWebView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +35,27 @@ import app.support.context.AppContext2;
 /** P15 job 8: a page's file download handed from the web view to the system DownloadManager. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadHelperTest {
+
+    @After
+    public void tearDown() {
+        DownloadHelper.downloadUrls.clear();
+        DownloadHelper.downloadPaths.clear();
+        DownloadCompleteReceiver.receiverRegistered = false;
+    }
+
+    /** A file left by an earlier download is deleted where DownloadManager saves, so the new one keeps its name. */
+    @Test
+    public void anEarlierDownloadOfTheFileIsDeletedFirst() throws Exception {
+        // AppContext2.application is the manifest's AppContext, set as it attaches.
+        ShadowStatFs.registerStats(AppContext2.application.getExternalFilesDir(null), 100_000, 50_000, 50_000);
+        String label = AppContext2.application.getPackageManager().getApplicationLabel(AppContext2.application.getApplicationInfo()).toString();
+        File earlier = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), label + "/guide.pdf");
+        earlier.getParentFile().mkdirs();
+        assertTrue(earlier.createNewFile());
+
+        assertTrue(DownloadHelper.startDownload("http://127.0.0.1:9/files/guide.pdf", null, "application/pdf", null));
+        assertFalse(earlier.exists());
+    }
 
     @Test
     public void pageDownloadIsEnqueuedOnceAndReportedWhenComplete() {
