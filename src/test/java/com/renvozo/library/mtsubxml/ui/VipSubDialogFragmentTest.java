@@ -145,6 +145,16 @@ public class VipSubDialogFragmentTest {
     }
 
     @Test
+    public void aPriceLineWithoutItsStruckPriceStillShows() throws Exception {
+        // The server's struck-through price is not part of the product's price line.
+        server.products.get(0).put("price_show_text", "¥9.9 first month");
+        server.products.get(0).put("price_delete_line_text", "¥19.9");
+        RecyclerView products = openSheet().requireView().findViewById(R.id.mtsub_vip__rv_vip_sub_vip_products);
+        assertEquals(2, products.getChildCount());
+        assertEquals("¥9.9/month", text(products.getChildAt(0), R.id.mtsub_vip__tv_vip_sub_product_total_price));
+    }
+
+    @Test
     public void theBannerShowsTheEntrancesPicture() throws Exception {
         RecyclerView banner = openSheet().requireView().findViewById(R.id.mtsub_vip__rv_vip_sub_banner_rv);
         waitFor(() -> banner.getChildCount() > 0
