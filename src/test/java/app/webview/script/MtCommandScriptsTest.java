@@ -144,6 +144,13 @@ public class MtCommandScriptsTest {
     }
 
     @Test
+    public void getProxyOfARelativeUrlAnswersTheError() {
+        call("mtcommand://getproxy?handler=14", "{\"url\":\"/data\"}");
+        String js = awaitReply("14");
+        assertTrue(js, js.replace(" ", "").contains("handler:14,data:{code:110}"));
+    }
+
+    @Test
     public void aRepeatedCallWithinHalfASecondIsDropped() {
         assertFalse(ProtocolRouter.isRepeatedCall("mtcommand://closeWebview?x=1"));
         assertTrue(ProtocolRouter.isRepeatedCall("mtcommand://closeWebview?x=1"));
