@@ -42,7 +42,7 @@ public class AbTestInterceptor implements Interceptor {
                 for (int index = 0; index < arr.length; index++) {
                     // One non-numeric entry aborts the whole update; the exception is swallowed
                     // and the response returned unchanged.
-                    int buketId = Integer.parseInt(arr[index]);
+                    int buketId = Integer.parseInt(arr[index].trim());
                     sparseBooleanArray.append(buketId, true);
                 }
                 ABTestingManager.joinExperiments(AppContext2.getApplicationContext(), sparseBooleanArray);
