@@ -19,6 +19,7 @@ import com.renvozo.dreamavatar.R;
 import com.renvozo.dreamavatar.ui.main.vm.MainViewModel;
 import com.renvozo.dreamavatar.ui.splash.view.TransferActivity;
 import com.renvozo.library.account.open.AccountUserBean;
+import com.renvozo.library.mtsub.MTSub;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
@@ -243,6 +244,7 @@ public final class MainActivity extends BaseTrackActivity {
         }
         Intrinsics.checkNotNullParameter(gid, "<set-?>");
         AppGlobals.gid = gid;
+        MTSub.INSTANCE.setUserIdAccessToken("");
     }
 
     /**
