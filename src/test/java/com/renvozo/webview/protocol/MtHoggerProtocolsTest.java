@@ -134,6 +134,14 @@ public class MtHoggerProtocolsTest {
     }
 
     @Test
+    public void showModalWithAWebColourKeepsTheDefaultColour() {
+        call("mt-hogger://showModal?handler=93", "{\"title\":\"Leave?\",\"confirmColor\":\"rgba(0,0,0,0.5)\",\"maskColor\":\"rgba(0,0,0,0.5)\"}");
+        DialogFragment modal = (DialogFragment) shown("showModal");
+        android.widget.TextView confirm = modal.getDialog().findViewById(com.renvozo.dreamavatar.R.id.tv_confirm);
+        assertEquals(android.graphics.Color.parseColor("#576B95"), confirm.getCurrentTextColor());
+    }
+
+    @Test
     public void showLoadingAndHideLoading() {
         assertReply(call("mt-hogger://showLoading?handler=8", "{\"title\":\"Wait\"}"), "8", "\"code\":0");
         PopupWindow loading = LoadingProtocol.popupWindow == null ? null : LoadingProtocol.popupWindow.get();
