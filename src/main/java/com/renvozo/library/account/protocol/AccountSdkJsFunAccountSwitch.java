@@ -27,7 +27,7 @@ public class AccountSdkJsFunAccountSwitch extends SchemeHandler {
     @Override
     public boolean handle(final Uri uri, final Activity activity, final CommonWebView webView) {
         BaseSchemeHandler baseSchemeHandler = new BaseSchemeHandler(activity, webView, uri);
-        handler = getQueryParam(uri, "handler");
+        handler = baseSchemeHandler.getHandlerCode();
         if (baseSchemeHandler.hasHandlerCode()) {
             baseSchemeHandler.requestParams(baseSchemeHandler.new ParamCallback(Model.class) {
                 @Override

@@ -44,7 +44,7 @@ public class AccountSdkJsFunGetRegisterResponse extends SchemeHandler {
 
         BaseSchemeHandler handler = new BaseSchemeHandler(activity, webView, uri);
         boolean hasHandlerCode = handler.hasHandlerCode();
-        handlerCode = getQueryParam(uri, "handler");
+        handlerCode = handler.getHandlerCode();
         if (hasHandlerCode) {
             // The response value is ignored; a reply from the page is only the trigger to post the
             // message.

@@ -14,8 +14,8 @@ public class AccountSdkJsFunSelectCountryCodes extends SchemeHandler {
 
     @Override
     public boolean handle(Uri uri, Activity activity, CommonWebView commonWebView) {
-        handlerCode = getQueryParam(uri, "handler");
         BaseSchemeHandler schemeHandler = new BaseSchemeHandler(activity, commonWebView, uri);
+        handlerCode = schemeHandler.getHandlerCode();
         schemeHandler.requestParams(schemeHandler.new ParamCallback(Model.class) {
             @Override
             public void onModelParsed(UnProguard model) {

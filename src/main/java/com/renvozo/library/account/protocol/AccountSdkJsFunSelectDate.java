@@ -17,8 +17,8 @@ public class AccountSdkJsFunSelectDate extends SchemeHandler {
         if (activity == null) {
             return false;
         }
-        handlerCode = getQueryParam(uri, "handler");
         BaseSchemeHandler schemeHandler = new BaseSchemeHandler(activity, commonWebView, uri);
+        handlerCode = schemeHandler.getHandlerCode();
         schemeHandler.requestParams(schemeHandler.new ParamCallback(Model.class) {
             @Override
             public void onModelParsed(UnProguard model) {
