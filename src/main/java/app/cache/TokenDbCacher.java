@@ -66,9 +66,8 @@ public class TokenDbCacher {
                     tokenItem.setSocketTimeout(cursor.getInt(cursor.getColumnIndex("socket_timeout")));
                     tokenItem.setTtl(ttl);
                     // A ttl of 3600 seconds gives a 3,600,000 ms window counted from starttime.
-                    // ttl * 1000 is int arithmetic, so a ttl above about 2.1 million seconds
-                    // overflows.
-                    boolean expire = System.currentTimeMillis() - startTime < (ttl * 1000) ? false : true;
+                    // ttl * 1000L is long arithmetic, so a large ttl does not overflow.
+                    boolean expire = System.currentTimeMillis() - startTime < (ttl * 1000L) ? false : true;
                     if (expire) {
                         Logger2.logDebug(TAG, "token expire:" + tokenItem.toString());
                         // Expired rows are recorded so their whole group gets deleted.
