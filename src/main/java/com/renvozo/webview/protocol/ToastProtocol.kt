@@ -188,7 +188,7 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
         //挂到 android.R.id.content 上，找不到时用 webView 本身
         var parent: ViewParent? = attachView.parent
         while (true) {
-            val group = parent as ViewGroup? ?: break
+            val group = parent as? ViewGroup ?: break
             if (group.id == android.R.id.content) {
                 attachView = group
                 break
