@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import app.data.model.ProductListData;
 import app.vip.text.RedeemDialogs;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -92,6 +93,16 @@ public class SubscriptionAlertDialogsTest {
         dialog.findViewById(R.id.btn_positive).performClick();
         assertEquals(1, confirmed.get());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void retainDialog_showsWithNoImages() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RetainAlertDialog dialog = new RetainAlertDialog(activity, R.style.mtsub_default_theme,
+                new ArrayList<>(), (d, which) -> { });
+        dialog.show();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(dialog.isShowing());
     }
 
     @Test
