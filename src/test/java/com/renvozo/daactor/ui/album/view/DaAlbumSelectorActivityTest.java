@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -115,5 +117,32 @@ public class DaAlbumSelectorActivityTest {
         assertEquals(CropVideoActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(video.getAbsolutePath(), crop.getStringExtra("INTENT_KEY_VIDEO_PATH"));
         assertEquals(-1, crop.getIntExtra("INTENT_KEY_FILE_FIRST_INDEX", 0));
+    }
+
+    @Test
+    public void aCorruptVideoDoesNotHideTheMediaListedAfterIt() throws Exception {
+        File camera = new File(Files.createTempDirectory("album").toFile(), "Camera");
+        camera.mkdirs();
+        // no stored duration, and the file cannot be read as a video
+        File corrupt = file(camera, "corrupt.mp4", 5000);
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(corrupt.getAbsolutePath()),
+                new IllegalArgumentException("not a video"));
+        File video = file(camera, "clip.mp4", 5000);
+        MediaProvider.ROWS.clear();
+        MediaProvider.ROWS.add(new Object[]{corrupt, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, 0L});
+        MediaProvider.ROWS.add(new Object[]{video, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, 12_000L});
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        AppGlobals.application = RuntimeEnvironment.getApplication();
+
+        Intent request = new Intent(RuntimeEnvironment.getApplication(), DaAlbumSelectorActivity.class)
+                .putExtra("key_photo_selector_max_duration", 60_000L);
+        DaAlbumSelectorActivity album = Robolectric.buildActivity(DaAlbumSelectorActivity.class, request).setup().get();
+        RecyclerView list = album.findViewById(R.id.rvPhotoSelectorPhotoListView);
+        long end = System.currentTimeMillis() + 10_000;
+        while (list.getAdapter().getItemCount() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }
