@@ -63,7 +63,7 @@ class AccountSdkLoginActivity :
         accessPage.carrierName = MobileOperator.getStaticsOperatorName(operator)
         account.analytics.access.AccountStatistics.logAccessPage(accessPage)
         supportFragmentManager.beginTransaction()
-            .add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
+            .replace(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
             .commit()
     }
 
