@@ -55,8 +55,8 @@ public final class AutoLinearLayoutManager extends LinearLayoutManager {
 
         @Override
         public int calculateDtToFit(final int boxStart, final int boxEnd, final int viewStart, final int viewEnd, final int snapPreference) {
-            // Offset between the view centre and the box centre, which centres the target. For a
-            // view at 100–300 in a box at 0–1000, this gives 200 - 500 = -300.
+            // The arguments come in the superclass's order (view start, view end, box start, box
+            // end), so this is the box centre minus the view centre, which centres the target.
             return ((viewEnd - viewStart)/2 +viewStart) - ((boxEnd - boxStart)/2+boxStart);
         }
 
