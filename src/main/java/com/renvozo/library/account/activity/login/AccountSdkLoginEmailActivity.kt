@@ -87,10 +87,10 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<LoginBaseBinding, 
 
         accessPage.isAgree = ruleViewModel.isPolicyAccepted
         account.analytics.access.AccountStatistics.logAccessPage(accessPage)
-        // The agreement fragment is added, not replaced, so every call to this method puts another
-        // instance into the container.
+        // The agreement fragment is replaced, not added, so a recreated page keeps a single
+        // instance in the container.
         supportFragmentManager.beginTransaction()
-            .add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
+            .replace(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
             .commit()
 
         // The third-party login panel appears only under the mainland plan; replace keeps repeat

@@ -127,9 +127,9 @@ class AccountSdkLoginPhoneActivity : BaseAccountLoginActivity<PhoneLoginBaseBind
 
         accessPage.isAgree = ruleViewModel.isPolicyAccepted
         account.analytics.access.AccountStatistics.logAccessPage(accessPage)
-        // Added rather than replaced, so every call adds another agreement fragment.
+        // Replaced rather than added, so a recreated page keeps one agreement fragment.
         supportFragmentManager.beginTransaction()
-            .add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
+            .replace(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
             .commit()
 
         // The third-party panel appears only under the mainland plan; replace avoids duplicates on

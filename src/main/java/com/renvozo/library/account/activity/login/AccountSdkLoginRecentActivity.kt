@@ -112,7 +112,7 @@ class AccountSdkLoginRecentActivity : BaseAccountLoginActivity<AgreementListBind
         AccountStatistics.logAccessPage(page)
         account.net.interceptor.AccountStatistics.reportFullScreenEventWithValue("14", loginSession.extraMessage, "C14A1L1", null)
         supportFragmentManager.beginTransaction()
-            .add(
+            .replace(
                 R.id.fragment_agree_rule_content,
                 AccountAgreeRuleFragment()
             )

@@ -148,7 +148,7 @@ class AccountSdkLoginSsoActivity :
         page.isAgree = ruleViewModel.isPolicyAccepted
         AccountStatistics.logAccessPage(page)
         supportFragmentManager.beginTransaction()
-            .add(
+            .replace(
                 R.id.fragment_agree_rule_content,
                 AccountAgreeRuleFragment()
             )
