@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renvozo.dreamavatar.R;
+import com.renvozo.library.account.activity.screen.fragment.AccountAgreeRuleFragment;
 import com.renvozo.library.account.activity.verify.AccountSdkVerifyEmailActivity;
 import com.renvozo.library.account.open.UI;
 import com.renvozo.library.account.util.login.LoginSession;
@@ -18,6 +19,7 @@ import com.renvozo.library.account.widget.AccountVerifyCodeView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -64,6 +66,18 @@ public class EmailRegistrationTest extends AccountHost {
 
     private static void typeCode(Activity verify, String code) {
         ((AccountVerifyCodeView) verify.findViewById(R.id.account_verify_code_view)).getEditText().setText(code);
+    }
+
+    @Test
+    public void turningTheRegisterScreenKeepsOneAgreement() {
+        Activity login = hostActivity();
+        new RegisterEmailClickListener(new LoginSession(UI.FULL_SCREEN)).onClick(login.getWindow().getDecorView());
+        ActivityController<AccountSdkRegisterEmailActivity> page = Robolectric.buildActivity(AccountSdkRegisterEmailActivity.class,
+                Shadows.shadowOf(login).getNextStartedActivity()).setup();
+        page.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, page.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AccountAgreeRuleFragment).count());
     }
 
     @Test

@@ -12,6 +12,8 @@ import com.renvozo.library.account.activity.screen.fragment.AdSmsLoginFragment;
 import com.renvozo.library.account.activity.screen.fragment.QuickLoginFragment;
 import com.renvozo.library.account.activity.screen.fragment.RecentLoginFragment;
 import com.renvozo.library.account.open.AdLoginSession;
+import com.renvozo.library.account.open.UI;
+import com.renvozo.library.account.util.login.LoginSession;
 
 import androidx.lifecycle.ViewModelKt;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +28,7 @@ import com.renvozo.library.account.activity.help.AccountSdkFAQActivity;
 import com.renvozo.library.account.activity.help.AccountSdkHelpCenterActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -163,6 +166,25 @@ public class LoginScreensTest extends AccountHost {
         await(() -> screen.getSupportFragmentManager().findFragmentByTag("LoginAuthenticatorDialogFragment") != null);
         assertFalse(AccountSession.isLoggedIn());
         ((androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("LoginAuthenticatorDialogFragment")).getDialog().findViewById(R.id.tv_agree).performClick();
+        await(AccountSession::isLoggedIn);
+        assertTrue(AccountSession.isLoggedIn());
+    }
+
+    @Test
+    public void loginPageTakesTheAuthorizationAfterTheUserWasAwayForTheCode() throws Exception {
+        smsLogin("13800001313");
+        AccountSession.logout(0, SceneType.FULL_SCREEN, null);
+        server.usersByPhone.get("13800001313").put("status", 2);
+        Activity host = hostActivity();
+        LoginRouter.startLoginActivity(host, 4, null, new LoginSession(UI.HALF_SCREEN));
+        ActivityController<AccountSdkLoginScreenActivity> page = Robolectric.buildActivity(AccountSdkLoginScreenActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup();
+        page.pause().stop().restart().start().resume(); // the user reads the code in another app and comes back
+        confirmPhoneByCode(page.get(), "13800001313");
+
+        await(() -> page.get().getSupportFragmentManager().findFragmentByTag("LoginAuthenticatorDialogFragment") != null);
+        ((androidx.fragment.app.DialogFragment) page.get().getSupportFragmentManager()
                 .findFragmentByTag("LoginAuthenticatorDialogFragment")).getDialog().findViewById(R.id.tv_agree).performClick();
         await(AccountSession::isLoggedIn);
         assertTrue(AccountSession.isLoggedIn());
