@@ -172,7 +172,12 @@ public class Lotus {
                     new InvocationHandler() {
                         @Override
                         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                            // Each call is reported as a failure even when a default is returned.
+                            if (method.getDeclaringClass() == Object.class) {
+                                if ("equals".equals(method.getName())) return proxy == args[0];
+                                if ("hashCode".equals(method.getName())) return System.identityHashCode(proxy);
+                                return mStub.getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+                            }
+                            // Each interface call is reported as a failure even when a default is returned.
                             // Unannotated methods return null, which fails on unboxing for
                             // primitive return types.
                             if (mCheckClassMethodCallback != null) {
