@@ -131,6 +131,13 @@ public class AccountWebBridgeTest {
         assertTrue(page.isFinishing());
     }
 
+    @Test
+    public void accountLoginWithoutSwitchStartsLoginAndClosesThePage() {
+        assertTrue(send("mtcommand://accountLogin"));
+        assertNotNull(shadowOf(page).getNextStartedActivity());
+        assertTrue(page.isFinishing());
+    }
+
     private Intent nextStarted() {
         org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(page).getNextStartedActivityForResult();
         assertNotNull(next);

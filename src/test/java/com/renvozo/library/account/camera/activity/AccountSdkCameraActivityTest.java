@@ -45,4 +45,19 @@ public class AccountSdkCameraActivityTest {
         assertTrue(camera.isFinishing());
         screen.pause().stop().destroy();
     }
+
+    @Test
+    public void theShutterStillReachesTheCaptureAfterARotation() {
+        com.renvozo.library.account.activity.BaseAccountSdkActivity.lastClickTime = 0;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSdkCameraActivity.class)
+                .putExtra("ACCOUNT_CARD_ACTION", 1);
+        ActivityController<AccountSdkCameraActivity> screen = Robolectric.buildActivity(AccountSdkCameraActivity.class, intent).setup();
+        screen.recreate();
+        screen.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CAMERA));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the restored fragment takes the shutter: without the camera permission it asks for it
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        screen.pause().stop().destroy();
+    }
 }
