@@ -124,9 +124,9 @@ public class AccountBaseFragment extends Fragment implements HasDefaultViewModel
      */
     public void hideKeyboard(EditText focusView) {
         if (focusView != null && keyboardShowing) {
-            // Hiding is delayed 100 ms and runs only if this fragment believes the keyboard is
-            // showing; the flag is cleared either way.
-            focusView.postDelayed(new EditTextFocusTask(this, focusView), 100L);
+            // Hiding runs only if this fragment believes the keyboard is showing; the flag is
+            // cleared either way.
+            AccountSdkUtils.forceCloseKeyboard(getActivity(), focusView);
         }
         keyboardShowing = false;
     }
