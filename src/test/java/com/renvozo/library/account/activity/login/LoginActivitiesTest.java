@@ -58,6 +58,14 @@ public class LoginActivitiesTest extends AccountHost {
     }
 
     @Test
+    public void smsLoginScreenOpensTheKeyboardOnThePhoneField() {
+        Activity screen = open(4, AccountSdkLoginSmsActivity.class);
+        org.robolectric.shadows.ShadowInputMethodManager keyboard = Shadows.shadowOf((android.view.inputmethod.InputMethodManager)
+                screen.getSystemService(android.content.Context.INPUT_METHOD_SERVICE));
+        assertTrue(keyboard.isSoftInputVisible());
+    }
+
+    @Test
     public void platformScreenListsPlatforms() {
         Activity screen = open(2, AccountSdkPlatformLoginActivity.class);
         RecyclerView list = (RecyclerView) find(screen.getWindow().getDecorView(), RecyclerView.class);
