@@ -84,22 +84,18 @@ public class ModuleDownloadCallback extends FileDownloadHandler {
                 boolean delete = file.delete();
                 AccountSdkLog.logDebug("validate false " + delete);
             }
-            if (listener != null) {
-                ModuleTaskParams params = (ModuleTaskParams) listener;
-                WebH5Utils.isDownloading = false;
-                if (!params.forceUpdate) {
-                    WebH5Utils.ResultCallback callback = params.callback;
-                    if (callback != null) {
-                        ((CommonWebView) callback).onModuleUnzipResult(1005, false);
-                    }
-                }
-            }
+            notifyFailed();
         }
     }
 
     @Override
     public void notifyError(RequestBuilder req, int err, Exception e) {
         AccountSdkLog.logDebug(new StringBuilder("error").append(e.toString()).toString());
+        notifyFailed();
+    }
+
+    /** Clears the in-progress flag and tells a waiting page that the module failed (1005). */
+    private void notifyFailed() {
         if (listener != null) {
             ModuleTaskParams params = (ModuleTaskParams) listener;
             WebH5Utils.isDownloading = false;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.webkit.WebView;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -29,6 +30,26 @@ public final class FileStore {
     public static final Set<String> selectedFiles = new HashSet<>();
 
     private FileStore() {
+    }
+
+    /**
+     * True for a file in the app's data directory that was neither made for the view nor picked by
+     * a page (the lists the upload's selection rule reads); such a file is not handed to a page.
+     */
+    public static boolean isAppPrivateFile(WebView view, String path) {
+        synchronized (lock) {
+            ArrayList<String> files = webViewFiles.get(view);
+            if ((files != null && files.contains(path)) || selectedFiles.contains(path)) {
+                return false;
+            }
+        }
+        try {
+            String dataDir = new File(view.getContext().getApplicationInfo().dataDir).getCanonicalPath();
+            String canonical = new File(path).getCanonicalPath();
+            return canonical.equals(dataDir) || canonical.startsWith(dataDir + File.separator);
+        } catch (IOException e) {
+            return true;
+        }
     }
 
     /** The path of name in the media folder, kept in the view's list when a view is given. */

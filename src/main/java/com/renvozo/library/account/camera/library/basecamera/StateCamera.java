@@ -538,26 +538,20 @@ public class StateCamera implements CameraController, ErrorListener,
                             }
                         }
                     }
-
-                    // 检查状态、是否需要重新调度 reschedule if required.
-                    Handler handler = getCameraHandler();
-                    // Reposts while work remains, so a blocked head is polled again on each handler
-                    // turn until it runs or expires.
-                    if (handler != null && !actionQueue.isEmpty()) {
-                        handler.post(this);
-                    } else {
-                        scheduled.set(false);
-                    }
                 } catch (Exception e) {
                     AccountSdkLog.logErrorWithThrowable(e.toString(), e);
                     // The failing action is dropped so the rest of the queue can proceed.
                     actionQueue.poll();
-                    Handler handler = getCameraHandler();
-                    if (handler != null && !actionQueue.isEmpty()) {
-                        handler.post(this);
-                    } else {
-                        scheduled.set(false);
-                    }
+                }
+
+                // 检查状态、是否需要重新调度 reschedule if required.
+                Handler handler = getCameraHandler();
+                // Reposts while work remains, so a blocked head is polled again on each handler
+                // turn until it runs or expires.
+                if (handler != null && !actionQueue.isEmpty()) {
+                    handler.post(this);
+                } else {
+                    scheduled.set(false);
                 }
             }
         }
