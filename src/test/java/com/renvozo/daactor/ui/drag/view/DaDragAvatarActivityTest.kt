@@ -79,6 +79,23 @@ class DaDragAvatarActivityTest {
         return Robolectric.buildActivity(DaDragAvatarActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
     }
 
+    /** The screen on a 90x160 frame, once its face mask and both avatars are listed. */
+    private fun openOnAFrame(): DaDragAvatarActivity {
+        val frame = File(root, "frame.png")
+        frame.outputStream().use { Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val screen = open(frame.path)
+        waitFor { screen.items.size == 1 && screen.viewModel.items.size == 2 }
+        return screen
+    }
+
+    /** Drags the second avatar (role 102) onto the face, as the user does; returns the drag listener. */
+    private fun dropTheSecondAvatarOnTheFace(screen: DaDragAvatarActivity) =
+        screen.findViewById<DragRecyclerView>(R.id.rv_drag).onItemMoveListener.also { drag ->
+            val face = screen.maskRects[0]
+            drag.onMove(face.centerX().toInt(), (face.centerY() + screen.scale).toInt())
+            drag.onDragEnd(1)
+        }
+
     private fun waitFor(check: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!check() && System.currentTimeMillis() < end) {
@@ -91,10 +108,7 @@ class DaDragAvatarActivityTest {
 
     @Test
     fun theChosenFrameIsUploadedItsMaskShownAndTheAvatarsListedWithTheirThumbnails() {
-        val frame = File(root, "frame.png")
-        frame.outputStream().use { Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val screen = open(frame.path)
-        waitFor { screen.items.size == 1 && screen.viewModel.items.size == 2 }
+        val screen = openOnAFrame()
         val avatars = screen.findViewById<RecyclerView>(R.id.rv_drag)
         assertEquals(2, avatars.adapter!!.itemCount)
         // each avatar shows the thumbnail that the list names
@@ -105,14 +119,8 @@ class DaDragAvatarActivityTest {
 
     @Test
     fun anAvatarDroppedOnAFaceShowsThereThoughTheNextDragLeavesTheFaceBeforeItLoads() {
-        val frame = File(root, "frame.png")
-        frame.outputStream().use { Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val screen = open(frame.path)
-        waitFor { screen.items.size == 1 && screen.viewModel.items.size == 2 }
-        val drag = screen.findViewById<DragRecyclerView>(R.id.rv_drag).onItemMoveListener
-        val face = screen.maskRects[0]
-        drag.onMove(face.centerX().toInt(), (face.centerY() + screen.scale).toInt())
-        drag.onDragEnd(1)
+        val screen = openOnAFrame()
+        val drag = dropTheSecondAvatarOnTheFace(screen)
         // the next drag leaves the face while the dropped avatar's thumbnail still loads
         drag.onMove(-10_000, -10_000)
         waitFor { screen.items[0].maskBitmap != null }
@@ -146,15 +154,9 @@ class DaDragAvatarActivityTest {
             PayState2.enabled = false
             ApiManager.instance = null
             SessionStore.saveTokens(AccountSdkLoginConnectBean().apply { access_token = "token-7" }, AccountSession.getClientId())
-            val frame = File(root, "frame.png")
-            frame.outputStream().use { Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-            val screen = open(frame.path)
-            waitFor { screen.items.size == 1 && screen.viewModel.items.size == 2 }
+            val screen = openOnAFrame()
             // the user drags the second avatar (role 102) onto the face
-            val drag = screen.findViewById<DragRecyclerView>(R.id.rv_drag).onItemMoveListener
-            val face = screen.maskRects[0]
-            drag.onMove(face.centerX().toInt(), (face.centerY() + screen.scale).toInt())
-            drag.onDragEnd(1)
+            dropTheSecondAvatarOnTheFace(screen)
             screen.findViewById<android.view.View>(R.id.mTvPay).performClick()
             waitFor { store.requests.any { it.startsWith("/v2/transaction/create.json") } }
             assertTrue(store.requests.toString(), store.requests.toString().contains("\"material_id\":\"102\""))

@@ -25,13 +25,18 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AccountSdkCameraActivityTest {
 
-    @Test
-    public void theShutterWithoutCameraPermissionAsksForIt() {
+    /** The ID-card capture screen, as the account web page starts it. */
+    private static ActivityController<AccountSdkCameraActivity> open() {
         // the quick-tap guard keeps its last tap in a static on the clock each test restarts
         com.renvozo.library.account.activity.BaseAccountSdkActivity.lastClickTime = 0;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSdkCameraActivity.class)
                 .putExtra("ACCOUNT_CARD_ACTION", 1);
-        ActivityController<AccountSdkCameraActivity> screen = Robolectric.buildActivity(AccountSdkCameraActivity.class, intent).setup();
+        return Robolectric.buildActivity(AccountSdkCameraActivity.class, intent).setup();
+    }
+
+    @Test
+    public void theShutterWithoutCameraPermissionAsksForIt() {
+        ActivityController<AccountSdkCameraActivity> screen = open();
         AccountSdkCameraActivity camera = screen.get();
         camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CAMERA));
         shadowOf(Looper.getMainLooper()).idle();
@@ -48,10 +53,7 @@ public class AccountSdkCameraActivityTest {
 
     @Test
     public void theShutterStillReachesTheCaptureAfterARotation() {
-        com.renvozo.library.account.activity.BaseAccountSdkActivity.lastClickTime = 0;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSdkCameraActivity.class)
-                .putExtra("ACCOUNT_CARD_ACTION", 1);
-        ActivityController<AccountSdkCameraActivity> screen = Robolectric.buildActivity(AccountSdkCameraActivity.class, intent).setup();
+        ActivityController<AccountSdkCameraActivity> screen = open();
         screen.recreate();
         screen.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CAMERA));
         shadowOf(Looper.getMainLooper()).idle();
