@@ -33,7 +33,7 @@ class SaveVideoProtocol(context: Activity, webView: CommonWebView, protocolUri: 
                 if (commonWebView != null) {
                     // With no FragmentActivity attached, or no web view, nothing is requested and
                     // no reply is sent.
-                    val act = activity as FragmentActivity?
+                    val act = activity as? FragmentActivity
                     if (act != null) {
                         // The page's reply comes from the callback once the permission request
                         // finishes.
