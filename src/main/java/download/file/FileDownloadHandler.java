@@ -100,7 +100,11 @@ public abstract class FileDownloadHandler extends DownloadCallback {
             // For a ranged request the total size is the part after "/" in Content-Range, e.g.
             // "bytes 100-199/1000" gives 1000.
             if (headerValue.contains("/")) {
-                httpFileSize = Long.valueOf(headerValue.substring(headerValue.indexOf("/") + 1, headerValue.length()));
+                try {
+                    httpFileSize = Long.valueOf(headerValue.substring(headerValue.indexOf("/") + 1, headerValue.length()));
+                } catch (NumberFormatException e) {
+                    httpFileSize = -1;
+                }
             }
         }
 
@@ -201,6 +205,7 @@ public abstract class FileDownloadHandler extends DownloadCallback {
             }
 
             outStream = new RandomAccessFile(new File(savePath), "rw");
+            outStream.setLength(recordOfWrite);
 
             // 跳到已下载处的位置，接着下载
             outStream.seek(recordOfWrite);
