@@ -26,8 +26,8 @@ public class ProgressRequestBody extends RequestBody {
 
     public ProgressRequestBody(RequestBody delegate, ProgressListener listener) {
         this.delegate = delegate;
-        // The listener argument is not stored, so no progress is ever reported through this field.
-        this.listener = null;
+        // The listener argument is stored as given and may be null.
+        this.listener = listener;
     }
 
     @Override
