@@ -19,11 +19,17 @@ public class PlayerState {
     }
 
     public void addState(int bits) {
-        flags.set(flags.get() | bits);
+        int prev;
+        do {
+            prev = flags.get();
+        } while (!flags.compareAndSet(prev, prev | bits));
     }
 
     public void removeState(int bits) {
-        flags.set(flags.get() & ~bits);
+        int prev;
+        do {
+            prev = flags.get();
+        } while (!flags.compareAndSet(prev, prev & ~bits));
     }
 
     /** The start request carried over to the next prepare. */
