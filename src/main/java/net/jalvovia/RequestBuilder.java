@@ -82,7 +82,7 @@ public class RequestBuilder {
                 requestBuilder.method("POST", this.wrapBody((RequestBody)(formBuilder.build())));
             } else if (this.formFields.isEmpty() && !this.encodedFormFields.isEmpty() && this.files.isEmpty() && this.binaryParts.isEmpty()) {
                 if (this.encodedFormFields.size() > 1) {
-                    bodyBuilder = new MultipartBody.Builder();
+                    bodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                     fileIterator = this.encodedFormFields.entrySet().iterator();
 
                     while(fileIterator.hasNext()) {
@@ -107,7 +107,7 @@ public class RequestBuilder {
                 }
             } else if (this.formFields.isEmpty() && this.encodedFormFields.isEmpty() && !this.files.isEmpty() && this.binaryParts.isEmpty()) {
                 if (this.files.size() > 1) {
-                    bodyBuilder = new MultipartBody.Builder();
+                    bodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                     fileIterator = this.files.entrySet().iterator();
 
                     while(fileIterator.hasNext()) {
@@ -130,7 +130,7 @@ public class RequestBuilder {
                 }
             } else if (this.formFields.isEmpty() && this.encodedFormFields.isEmpty() && this.files.isEmpty() && !this.binaryParts.isEmpty()) {
                 if (this.binaryParts.size() > 1) {
-                    bodyBuilder = new MultipartBody.Builder();
+                    bodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                     fileIterator = this.binaryParts.entrySet().iterator();
 
                     while(fileIterator.hasNext()) {
