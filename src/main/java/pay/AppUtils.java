@@ -487,7 +487,9 @@ public final class AppUtils {
         }
 
         // Frame rate arguments are split on spaces so each token becomes its own argument.
-        cmd.addAll(java.util.Arrays.asList(command.toFrameRateArgs().split(" ")));
+        if (!command.toFrameRateArgs().isEmpty()) {
+            cmd.addAll(java.util.Arrays.asList(command.toFrameRateArgs().trim().split(" ")));
+        }
         // superfast is added only when a filter was built or a frame rate was given.
         if(needFilter || !command.toFrameRateArgs().isEmpty()){
             cmd.append("-preset").append("superfast");
