@@ -30,8 +30,8 @@ public class BasePayDialog extends DialogFragment {
     }
 
     /**
-     * The flag has to be cleared here, so a dialog closed any other way keeps further dialogs
-     * blocked.
+     * The flag is cleared here and in onDismiss, so a dialog closed any other way does not keep
+     * further dialogs blocked.
      */
     public void dismissAndReset() {
         dismiss();
@@ -41,5 +41,6 @@ public class BasePayDialog extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        PayState2.enabled = false;
     }
 }
