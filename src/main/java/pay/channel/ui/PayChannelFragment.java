@@ -105,8 +105,7 @@ public class PayChannelFragment extends BasePayDialog implements View.OnClickLis
         payButton.setOnClickListener(this);
 
 
-        // channelInfo is only partly guarded: the payment list access further down dereferences it
-        // without a check.
+        // channelInfo may be null: both the header texts and the payment list below check it.
         if (channelInfo != null) {
             subjectView.setText(channelInfo.getSubject());
             amountView.setText(channelInfo.getPrice());
@@ -120,7 +119,7 @@ public class PayChannelFragment extends BasePayDialog implements View.OnClickLis
         contentView.findViewById(R.id.ivDlgClose).setOnClickListener(this);
 
 
-        if (channelInfo.getPayment() != null && !channelInfo.getPayment().isEmpty()) {
+        if (channelInfo != null && channelInfo.getPayment() != null && !channelInfo.getPayment().isEmpty()) {
             List<String> payChannels = channelInfo.getPayment();
             for (int i = 0; i < payChannels.size(); i++) {
                 String channel = payChannels.get(i);
@@ -153,9 +152,8 @@ public class PayChannelFragment extends BasePayDialog implements View.OnClickLis
             List<String> channels = channelInfo.getPayment();
             channelPanel.removeAllViews();
 
-            // Iterates over the channel list but indexes payItems, so each listed channel must
-            // have produced an item or get(i) goes out of range.
-            for (int i = 0; channels != null && i < channels.size(); i++) {
+            // Iterates over payItems, so channels that produced no item get no row.
+            for (int i = 0; channels != null && i < payItems.size(); i++) {
                 PayItemInfo item = payItems.get(i);
                 //infLate PayChannelItem
                 itemLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.item_pay_channel, null, false);
