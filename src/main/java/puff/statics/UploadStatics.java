@@ -137,7 +137,9 @@ public class UploadStatics {
         //记录错误原因
         if(response.error != null || response.response == null){
             //记录失败原因
-            if ("token".equals(response.error.step)) {
+            if (response.error == null) {
+                this.result = -999;
+            } else if ("token".equals(response.error.step)) {
                 this.result = -1;
             } else if ("upload".equals(response.error.step)) {
                 this.result = -2;
