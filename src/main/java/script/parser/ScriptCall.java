@@ -38,12 +38,11 @@ public class ScriptCall {
     }
 
     public static void run(ScriptCall call) {
-        // args is null when parseArgs found no parentheses, which makes this length check throw a
-        // NullPointerException.
+        // args is null when parseArgs found no parentheses; such a call is ignored.
         String[] args = call.args;
         // Only the form tid('key','value') is acted on; three arguments with "tid" first are
         // required.
-        if (args.length != 3 || !TextUtils.equals("tid", args[0])) {
+        if (args == null || args.length != 3 || !TextUtils.equals("tid", args[0])) {
             return;
         }
         TidStore store = TidStore.getInstance(SdkConfig.getInstance().context);
