@@ -81,7 +81,6 @@ public class TokenCache {
             }
         } finally {
             cursor.close();
-            sqLiteDatabase.close();
         }
 
         // Returns null when no row matches.
