@@ -21,12 +21,12 @@ public final class ReminderDismissListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (kind) {
-            // This branch dismisses and then always throws, so it never returns normally.
+            // This branch dismisses the dialog and returns normally.
             case 0:
                 ((ReminderAlertDialog) target).dismiss();
                 final ReminderAlertDialog dialog = (ReminderAlertDialog) target;
                 Objects.requireNonNull(dialog);
-                throw null;
+                break;
             case 1:
                 ((ReminderAlertDialog) target).dismiss();
                 break;
