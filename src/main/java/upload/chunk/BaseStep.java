@@ -136,6 +136,7 @@ public class BaseStep extends Step{
                 PuffLogger.error(blockIndex + " \u91cd\u65b0\u4e0a\u4f20");
                 return new Pair<>(response, this);
             }
+            return new Pair<>(new Puff.Response(new Puff.Error("upload", "ctx or crc32 mismatch: " + response.response, -999)), null);
         }
 
         //分片上传成功，更新数据库
