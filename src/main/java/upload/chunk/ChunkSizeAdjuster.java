@@ -142,6 +142,7 @@ public class ChunkSizeAdjuster {
         if (!needMark) {
             return;
         }
+        synchronized (lock) {
         // An empty history means the first measurement at the base size, or the first after a
         // reset.
         if (history.size() == 0) {
@@ -266,6 +267,7 @@ public class ChunkSizeAdjuster {
                     slowStep(fileBytesIn, speed);
                 }
             }
+        }
         }
     }
 
