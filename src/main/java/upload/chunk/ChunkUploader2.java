@@ -212,6 +212,7 @@ public class ChunkUploader2 extends BaseUploader {
                 //根据服务器配置的分片大小逻辑对该文件进行分片
                 if (fileSize % blockSize == 0) {
                     blockCount = (int) (fileSize / blockSize);
+                    tailSize = blockSize;
                 } else {
                     blockCount = (int) (fileSize / blockSize) + 1;
                     tailSize = fileSize % blockSize;
@@ -320,8 +321,9 @@ public class ChunkUploader2 extends BaseUploader {
         // takes tailSize. Records are inserted before scheduling so a later run can resume.
         for (int j = 0, blockCount = context.blockCount; j < blockCount; ++j) {
             //最后一个分片的大小，则为尾分片
-            long chunkSize = (j == blockCount - 1) ? tailSize : config.blockSize;
-            long blockStart = j * config.blockSize;
+            long unitSize = config.blockSize <= 0 ? 4194304L : config.blockSize;
+            long chunkSize = (j == blockCount - 1) ? tailSize : unitSize;
+            long blockStart = j * unitSize;
             final MakeBlockStep step = new MakeBlockStep(uploader, chunkSize, j, blockStart);
             final BlockInfo blockInfo = new BlockInfo();
             blockInfo.filePath = context.uploadInfo.filePath;
