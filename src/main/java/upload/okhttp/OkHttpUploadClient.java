@@ -217,11 +217,17 @@ public class OkHttpUploadClient extends ProgressHooks {
                     }
                     if (response.code() != 200) {
                         errMsg = jsonObject.optString("error", new String(errBody, "utf-8"));
+                        if (TextUtils.isEmpty(errMsg)) {
+                            errMsg = "http status " + response.code();
+                        }
                     }
                 } catch (Exception ex) {
-                    // A JSON parse failure is turned into an error only for a status below 300.
+                    // A JSON parse failure is turned into an error for a status below 300;
+                    // otherwise the body becomes the error.
                     if (response.code() < 300) {
                         errMsg = ex.getMessage();
+                    } else {
+                        errMsg = new String(errBody);
                     }
                 }
             } else if (errBody == null) {
