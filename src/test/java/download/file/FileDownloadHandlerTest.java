@@ -72,6 +72,22 @@ public class FileDownloadHandlerTest {
     }
 
     @Test
+    public void aLongerOldFileAtTheSavePathIsReplacedWhole() throws Exception {
+        byte[] bytes = new byte[1000];
+        new Random(4).nextBytes(bytes);
+        VideoCdnServer server = new VideoCdnServer(bytes);
+        File target = new File(RuntimeEnvironment.getApplication().getFilesDir(), "modules/old.zip");
+        target.getParentFile().mkdirs();
+        Files.write(target.toPath(), new byte[3000]);
+        try {
+            assertEquals("complete 1000/1000", download(server.url("/module/old.zip"), target));
+            assertArrayEquals(bytes, Files.readAllBytes(target.toPath()));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void anUnreachableServerIsReportedAsAnError() throws Exception {
         File target = new File(RuntimeEnvironment.getApplication().getFilesDir(), "modules/none.zip");
         assertEquals("error -1", download("http://127.0.0.1:9/none.zip", target));
