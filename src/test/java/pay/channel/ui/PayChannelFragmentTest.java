@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,6 +103,48 @@ public class PayChannelFragmentTest {
         assertEquals(IAPConstans.PayPlatform.WECHAT, ((PayChannelEvent) events.get(0)).getPlatform());
         assertEquals(PayResultEvent.TYPE_WX_UNINSTALLED, ((PayResultEvent) events.get(1)).getType());
         assertTrue(server.requests.toString().contains("/payment/cashier/pay.json"));
+    }
+
+    private static PayChannelFragment showPicker(FragmentActivity activity, String payment) {
+        PayChannelFragment fragment = new PayChannelFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("channel_info", new Gson().fromJson(
+                "{\"subject\":\"VIP\",\"price\":\"9.90\",\"payment\":" + payment + "}", PayChannelInfo.class));
+        fragment.setArguments(bundle);
+        fragment.show(activity.getSupportFragmentManager(), PayChannelFragment.TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
+
+    @Test
+    public void aChannelTheAppDoesNotOfferGetsNoRow() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PayChannelFragment fragment = showPicker(activity, "[\"alipay\",\"unionpay\",\"weixin\"]");
+
+        LinearLayout panel = fragment.getDialog().findViewById(R.id.llChannelPanel);
+        assertEquals(2, panel.getChildCount());
+    }
+
+    @Test
+    public void pickerWithoutChannelInfoStillOpens() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PayChannelFragment fragment = new PayChannelFragment();
+        fragment.show(activity.getSupportFragmentManager(), PayChannelFragment.TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(fragment.getDialog().isShowing());
+    }
+
+    @Test
+    public void pickerClosedWithItsActivityDoesNotBlockTheNext() {
+        ActivityController<FragmentActivity> first = Robolectric.buildActivity(FragmentActivity.class).setup();
+        showPicker(first.get(), "[\"alipay\"]");
+        first.pause().stop().destroy();
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PayChannelFragment fragment = showPicker(activity, "[\"alipay\"]");
+        assertTrue(events.toString(), events.isEmpty());
+        assertTrue(fragment.getDialog().isShowing());
     }
 
     @Test
