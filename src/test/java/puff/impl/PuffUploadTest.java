@@ -107,6 +107,19 @@ public class PuffUploadTest {
     }
 
     @Test
+    public void aFileOfWholeBlocksKeepsItsLastBlock() throws Exception {
+        tokens.order = List.of("mtyun");
+        tokens.thresholdSize = 64 * 1024;
+        tokens.blockSize = 128 * 1024;
+        File video = file("even.jpg", 256 * 1024);
+
+        Pair<Puff.Response, UploadStatics> result = upload(video);
+
+        assertTrue(String.valueOf(result.first), result.first.isSuccess());
+        assertArrayEquals(Files.readAllBytes(video.toPath()), fetch(result.first.response.getString("url")));
+    }
+
+    @Test
     public void aFailedUploadMovesOnToTheNextServersToken() throws Exception {
         tokens.uploadUrls.put("qiniu", "http://127.0.0.1:9");
         File photo = file("d.jpg", 5000);
