@@ -96,8 +96,6 @@ public final class PuffDbHelper extends SQLiteOpenHelper {
             sqLiteDatabase.setTransactionSuccessful();
         } finally {
             sqLiteDatabase.endTransaction();
-            // Closes the shared database after each delete, so the next caller reopens it.
-            sqLiteDatabase.close();
         }
     }
 
