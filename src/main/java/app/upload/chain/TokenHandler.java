@@ -131,7 +131,6 @@ public class TokenHandler implements Handler2 {
                 }
             } finally {
                 cursor.close();
-                db.close();
             }
             if (count > 0) {
                 TokenCache.TokenItem item = tokenCache.queryToken(command.module, command.fileType, command.getExtension(), false);
@@ -261,7 +260,6 @@ public class TokenHandler implements Handler2 {
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
-            db.close();
         }
         // The result is read back through the cache, so it may be a different token than one just
         // fetched, or null.
