@@ -68,7 +68,7 @@ object PushFileUtil {
                 )
             } else {
                 // On failure url holds the error message rather than a link.
-                FilePushData(isSucceed = false, resp.first.statusCode, resp.first.error.message.toString())
+                FilePushData(isSucceed = false, resp.first.statusCode, resp.first.error?.message.toString())
             }
         } catch (e: Exception) {
             LogUtils.e("pushFile.error = $e")
