@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.os.Looper;
 import android.util.Pair;
 
@@ -137,6 +138,18 @@ public class PuffUploadTest {
         assertTrue(upload(file("b.jpg", 1000)).first.isSuccess());
 
         assertEquals(1, tokens.requests);
+    }
+
+    @Test
+    public void aCachedTokenLookupLeavesTheSharedDatabaseOpenForAnotherUpload() throws Exception {
+        assertTrue(upload(file("a.jpg", 1000)).first.isSuccess());
+        // Another upload's query, still reading the shared database.
+        Cursor cursor = PuffDbHelper.instance.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM PuffToken", null);
+
+        assertTrue(upload(file("b.jpg", 1000)).first.isSuccess());
+
+        assertTrue(cursor.moveToFirst());
+        cursor.close();
     }
 
     @Test
