@@ -12,6 +12,8 @@ import android.util.Pair;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import com.renvozo.puff.Puff;
 
 import org.junit.After;
@@ -22,7 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
@@ -162,5 +166,33 @@ public class PuffUploadTest {
         assertEquals("token", result.first.error.step);
         assertEquals(-20005, result.first.error.code);
         assertEquals(-1, result.second.result);
+    }
+
+    @Test
+    public void aServerErrorWithAnEmptyOrUnreadableJsonBodyFailsInTheUploadStep() throws Exception {
+        String[] body = {""};
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            byte[] bytes = body[0].getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(500, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        failing.start();
+        tokens.order = List.of("mtyun");
+        tokens.uploadUrls.put("mtyun", "http://127.0.0.1:" + failing.getAddress().getPort());
+        try {
+            for (String text : new String[]{"", "<html>"}) {
+                body[0] = text;
+
+                Pair<Puff.Response, UploadStatics> result = upload(file("e.jpg", 1000));
+
+                assertEquals(text, -2, result.second.result);
+                assertEquals(500, result.first.error.code);
+            }
+        } finally {
+            failing.stop(0);
+        }
     }
 }
