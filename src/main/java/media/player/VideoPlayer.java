@@ -96,7 +96,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
      */
     public static void releasePlayerAsync(MTMediaPlayer mediaPlayer, PlayerState state) {
         if (state != null) {
-            state.setState(state.getState() | 64);
+            state.addState(64);
         }
         try {
             // Releasing runs on its own thread so the caller is not blocked; the thread gets the
@@ -218,7 +218,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
      */
     public void dispatchSeek(long position, boolean accurate) {
         if (!this.accurateSeek && !this.state.isBuffering()) {
-            this.state.setState(this.state.getState() | 32);
+            this.state.addState(32);
             PlayerEventDispatcher dispatcher = this.getCallbacks();
             List<PlayerStateListener> listeners = dispatcher.flagListeners;
             if (listeners != null && !listeners.isEmpty()) {
@@ -427,7 +427,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
 
         if (this.state.isPreparing()) {
             this.state.removeState(1024);
-            this.state.setState(this.state.getState() | 512);
+            this.state.addState(512);
         }
 
         this.getCallbacks().notifyFlag(false);
@@ -981,7 +981,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
         if (this.mediaPlayer != null && this.isReady2()) {
             this.mediaPlayer.setFloatConfig(this.volume);
             this.state.removeState(8);
-            this.state.setState(this.state.getState() | 4);
+            this.state.addState(4);
             long pending = this.pendingSeekMs;
             if (pending > 0L) {
                 this.seekTo(pending, false);
@@ -1114,7 +1114,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
                         videoPlayer.state.removeState(128);
                         videoPlayer.state.removeState(16);
                         videoPlayer.state.removeState(4);
-                        videoPlayer.state.setState(videoPlayer.state.getState() | 8);
+                        videoPlayer.state.addState(8);
                         videoPlayer.requestRefresh();
                         if (videoPlayer.selector == null) {
                             return;
@@ -1140,7 +1140,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
                         videoPlayer.state.removeState(128);
                         videoPlayer.state.removeState(16);
                         videoPlayer.state.removeState(8);
-                        videoPlayer.state.setState(videoPlayer.state.getState() | 4);
+                        videoPlayer.state.addState(4);
                         if (!marked) {
                             videoPlayer.state.removeState(32);
                             videoPlayer.getCallbacks().notifyState(false, paused);
