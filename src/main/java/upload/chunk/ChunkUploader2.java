@@ -319,9 +319,9 @@ public class ChunkUploader2 extends BaseUploader {
     public final void scheduleBlocks(final ChunkUploader context) {
         // Block j starts at j × blockSize; with 4194304, block 2 starts at 8388608. The last block
         // takes tailSize. Records are inserted before scheduling so a later run can resume.
+        long unitSize = config.blockSize <= 0 ? 4194304L : config.blockSize;
         for (int j = 0, blockCount = context.blockCount; j < blockCount; ++j) {
             //最后一个分片的大小，则为尾分片
-            long unitSize = config.blockSize <= 0 ? 4194304L : config.blockSize;
             long chunkSize = (j == blockCount - 1) ? tailSize : unitSize;
             long blockStart = j * unitSize;
             final MakeBlockStep step = new MakeBlockStep(uploader, chunkSize, j, blockStart);
