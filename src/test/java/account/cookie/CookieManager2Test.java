@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import account.internal.TaskExecutor;
 import account.session.AccountConfig;
 import account.session.AccountSession;
 import app.support.context.AppContext2;
@@ -24,6 +25,11 @@ public class CookieManager2Test {
 
     @Test
     public void aLoginWritesTheWebTokenCookiesForEachWebAuthHost() throws Exception {
+        // an earlier test's app start or login may still be at work on the SDK's one executor thread (a fetch from
+        // the real hosts takes seconds where no name server answers), and would write its own token's cookies
+        for (int i = 0; i < 3000 && TaskExecutor.executor.getActiveCount() + TaskExecutor.executor.getQueue().size() > 0; i++) {
+            Thread.sleep(20);
+        }
         AppContext2.application = AppContext2.context = AppContext2.AppContext2 = RuntimeEnvironment.getApplication();
         AccountSession.session.config = new AccountConfig(new AccountConfig.Builder("app-client", new DeviceMessage("")), null);
         // process singletons: the cookie manager turns itself off when made before the app, and
