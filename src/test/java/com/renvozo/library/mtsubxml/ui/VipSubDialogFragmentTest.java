@@ -96,6 +96,8 @@ public class VipSubDialogFragmentTest {
         WebScriptHandler.handlers.removeIf(handler -> handler instanceof SubscribeProtocolHandler);
         WindowConfigCache.initialized.set(false);
         WindowConfigCache.windowConfigs.clear();
+        // The sheet's taps keep the last one for the double-tap guard of every later screen.
+        ClickUtils.lastClickTime = 0;
     }
 
     private static void waitFor(BooleanSupplier check) throws InterruptedException {

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.config.AppConfig;
 import app.network.call.CallExecutor;
 import app.support.context.AppContext2;
+import app.vip.text.ClickUtils;
 import app.vip.store.VipInfoProvider;
 import standin.subscription.SubscriptionServer;
 
@@ -49,6 +50,7 @@ public class VipSubMangerActivityTest {
     public void tearDown() {
         server.stop();
         AppConfig.apiHost = "";
+        ClickUtils.lastClickTime = 0;
     }
 
     private VipSubMangerActivity open() {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.renvozo.dreamavatar.R;
 import com.renvozo.library.account.activity.screen.AccountSdkLoginScreenActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -19,9 +20,16 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import account.session.AccountHost;
+import app.vip.text.ClickUtils;
 
 /** Job 11 of the UI kit: the SMS page's area code opens the calling-code picker, whose choice comes back. */
 public class AccountSdkMobilePhoneCodeActivityTest extends AccountHost {
+
+    @After
+    public void noLastTap() {
+        // The picker's row tap keeps its time for the double-tap guard of every later screen.
+        ClickUtils.lastClickTime = 0;
+    }
 
     @Test
     public void pickedCallingCodeReplacesTheSmsPageAreaCode() {

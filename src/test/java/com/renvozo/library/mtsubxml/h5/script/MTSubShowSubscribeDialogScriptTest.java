@@ -83,6 +83,7 @@ public class MTSubShowSubscribeDialogScriptTest {
         WindowConfigCache.windowConfigs.clear();
         server.stop();
         AppConfig.apiHost = "";
+        ClickUtils.lastClickTime = 0;
     }
 
     @Test
