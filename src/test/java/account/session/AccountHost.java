@@ -52,6 +52,8 @@ import app.web.bridge.net.WebViewCallbacks;
 import com.renvozo.library.account.util.login.LoginSession;
 
 import account.internal.AccountUiClient;
+import account.internal.AgreementTextHelper;
+import account.login.ui.AccountBaseFragment;
 import account.login.action.LoginRouter;
 import app.init.AppHolder;
 import app.sdk.core.AppGlobals;
@@ -118,6 +120,8 @@ public abstract class AccountHost {
         configs.setName(null);
         WebLoginManager.callback = null;
         LoginSsoState.setSsoBeans(null);
+        AccountBaseFragment.lastClickTime = 0; // the double-tap guards keep the wall-clock time of a test's last tap
+        AgreementTextHelper.lastClickTime = 0;
     }
 
     /** On a platform list (the half-screen page's or the full screen's), a tap on the platform's row. */
