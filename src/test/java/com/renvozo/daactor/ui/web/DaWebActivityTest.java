@@ -103,6 +103,8 @@ public class DaWebActivityTest {
         MTCommandOpenCameraScript.imagePath = null;
         MTCommandOpenCameraScript.targetWidth = MTCommandOpenCameraScript.targetHeight = 0;
         MTCommandOpenCameraScript.savedHandlerCode = "0";
+        // FileProvider keeps each authority's roots, this test's own folders, in a static map for the process
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
     }
 
     private void call(String url, String params) {

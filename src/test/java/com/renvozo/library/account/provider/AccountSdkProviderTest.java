@@ -10,17 +10,26 @@ import android.provider.OpenableColumns;
 
 import androidx.core.content.FileProvider;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 
 /** Job 12: a captured photo is shared through the account provider by a content URI. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSdkProviderTest {
+
+    @After
+    public void tearDown() {
+        // FileProvider keeps each authority's roots, this test's own folders, in a static map for the process
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
 
     @Test
     public void capturedPhotoIsServedUnderItsContentUri() throws Exception {
