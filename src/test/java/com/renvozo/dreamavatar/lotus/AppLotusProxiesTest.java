@@ -19,16 +19,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.albedor.CallbackRegistry;
+import app.core.env.config.ServerUrls;
 import app.sdk.core.ServiceLocator;
 import app.session.UserSession;
+import wonderstub.WonderServerStub;
 
 /** The app's side of the cross-module calls, found through ServiceLocator as the modules look them up. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLotusProxiesTest {
 
     @Test
-    public void aFinishedAvatarUnwindsTheScreensBackToHome() {
+    public void aFinishedAvatarUnwindsTheScreensBackToHome() throws Exception {
         CallbackRegistry.activities.clear();
+        // The home loads its cards through the app's API service, which keeps the base URL of its
+        // first use, so the stand-in is not stopped.
+        ServerUrls.apiUrl = WonderServerStub.start(WonderServerStub.DEFAULT_DATA).baseUrl();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         SettingHomeActivity settings = Robolectric.buildActivity(SettingHomeActivity.class).setup().get();
         ServiceItemActivity terms = Robolectric.buildActivity(ServiceItemActivity.class).setup().get();
