@@ -100,7 +100,8 @@ public class ChunkUploader implements Uploader {
             task.uploadStatics.bytesWritten = length;
             //回调上传进度
             Puff.Token segment = task.getCurrentSegment();
-            if (task.puffCallback != null) {
+            // A report that comes after the call has failed past its last token has no segment left.
+            if (task.puffCallback != null && segment != null) {
                 task.puffCallback.onProgress(segment.key, length, progress * 100);
             }
         }

@@ -30,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 
 import app.upload2.FileType;
@@ -40,6 +41,7 @@ import standin.storage.StorageServer;
 import standin.storage.TokenServer;
 import token.store.PuffDbHelper;
 import token.store.TokenCache;
+import upload.task.AsyncHandler;
 
 /**
  * The upload chain as PushFileUtil runs it (DefaultPuffClient, its bean, PuffCall.execute off the
@@ -185,8 +187,20 @@ public class PuffUploadTest {
         try {
             for (String text : new String[]{"", "<html>"}) {
                 body[0] = text;
+                // The progress reports arrive only after the upload has failed past its last token.
+                CountDownLatch failed = new CountDownLatch(1);
+                if (AsyncHandler.instance == null) {
+                    AsyncHandler.instance = new AsyncHandler();
+                }
+                AsyncHandler.instance.handler.post(() -> {
+                    try {
+                        failed.await();
+                    } catch (InterruptedException ignored) {
+                    }
+                });
 
                 Pair<Puff.Response, UploadStatics> result = upload(file("e.jpg", 1000));
+                failed.countDown();
 
                 assertEquals(text, -2, result.second.result);
                 assertEquals(500, result.first.error.code);
