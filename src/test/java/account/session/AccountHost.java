@@ -21,6 +21,7 @@ import com.renvozo.dreamavatar.app.AppContext;
 import com.renvozo.library.account.bean.AccountSdkClientConfigs;
 import com.renvozo.library.account.bean.AccountSdkPlatform;
 import account.quicklogin.PrefetcherRegistry;
+import account.quicklogin.QuickLoginProvider;
 import account.sdk.util.AccountSdkUtils;
 import app.aspect.CacheAspect;
 
@@ -171,7 +172,9 @@ public abstract class AccountHost {
     @After
     public void noSim() {
         GYManager.getInstance().setSimNumber(null);
-        PrefetcherRegistry.getPrefetcher(MobileOperator.CMCC).clearState();
+        QuickLoginProvider prefetcher = (QuickLoginProvider) PrefetcherRegistry.getPrefetcher(MobileOperator.CMCC);
+        prefetcher.clearState();
+        prefetcher.setLastPreLoginTime(-1); // a refused repeat prefetch keeps its start, which drops the next 10 s of prefetches (the next test's)
         Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("");
         MobileOperatorUtil.cachedOperator = null;
         CacheAspect.cache.clear();
