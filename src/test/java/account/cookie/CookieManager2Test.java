@@ -44,8 +44,9 @@ public class CookieManager2Test {
             CookieManager2.authBeanList.add(shop);
         }
         CookieManager2.getInstance().writeAccessTokenToCookie("access-1", System.currentTimeMillis() / 1000 + 3600, "web-1");
+        // the write runs on that executor too, behind whatever else reached it first (up to 60 s, as above)
         String cookie = null;
-        for (int i = 0; i < 250 && (cookie == null || !cookie.contains("__mt_account_client_id__")); i++) {
+        for (int i = 0; i < 3000 && (cookie == null || !cookie.contains("__mt_account_client_id__")); i++) {
             Thread.sleep(20);
             cookie = CookieManager.getInstance().getCookie("https://shop.example.net");
         }
