@@ -81,7 +81,7 @@ public class MainClientTest {
         Thread.setDefaultUncaughtExceptionHandler(handler);
     }
 
-    /** P13 job 1, P14 job 1: the started SDK gets a GID from the server and hands it to the app's listener. */
+    /** The started SDK gets a GID from the server and hands it to the app's listener. */
     @Test
     public void startedSdkFetchesTheGidAndTellsTheApp() throws Exception {
         AccountSdkUtils.getGid();
@@ -93,7 +93,7 @@ public class MainClientTest {
         assertEquals(gid, AccountSdkUtils.getGid());
     }
 
-    /** P14 job 1: an unreachable gid server counts a failure and tells the app nothing; the app's next ask is not sent at once. */
+    /** An unreachable gid server counts a failure and tells the app nothing; the app's next ask is not sent at once. */
     @Test
     public void aFailedGidFetchIsCountedAndNotRepeatedAtOnce() throws Exception {
         client.core.serverConfig.gidUrl = "http://127.0.0.1:9/gid/update";
@@ -116,14 +116,14 @@ public class MainClientTest {
         }
     }
 
-    /** P13 job 7: the app's last screen stopping ends the session with an app_end event. */
+    /** The app's last screen stopping ends the session with an app_end event. */
     @Test
     public void theLastScreenStoppingEndsTheSession() throws Exception {
         Robolectric.buildActivity(Activity.class).setup().pause().stop();
         assertEquals(1, storedEvents("event_id='app_end'"));
     }
 
-    /** P13 jobs 2, 3, 5: an app event is kept in the event provider, uploaded to the collector, then dropped. */
+    /** An app event is kept in the event provider, uploaded to the collector, then dropped. */
     @Test
     public void trackedEventsAreStoredAndUploaded() throws Exception {
         AppContext2.application = RuntimeEnvironment.getApplication();
@@ -136,7 +136,7 @@ public class MainClientTest {
         assertEquals(0, storedEvents(null));
     }
 
-    /** P13 job 4: the zipper provider bridges the gid in-app, and only a holder of its permission switches debug upload. */
+    /** The zipper provider bridges the gid in-app, and only a holder of its permission switches debug upload. */
     @Test
     public void zipperProviderBridgesTheGidAndGuardsTheDebugSwitch() throws Exception {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();

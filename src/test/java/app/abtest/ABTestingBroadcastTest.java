@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * P13 job 11: joining an A/B code announces it to the app and posts the enter event for the
+ * Joining an A/B code announces it to the app and posts the enter event for the
  * analytics SDK; a join counted again in the same hour posts only the event.
  */
 @RunWith(RobolectricTestRunner.class)

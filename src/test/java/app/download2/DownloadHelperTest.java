@@ -32,7 +32,7 @@ import java.util.List;
 import app.sdk.core.AppGlobals;
 import app.support.context.AppContext2;
 
-/** P15 job 8: a page's file download handed from the web view to the system DownloadManager. */
+/** A page's file download handed from the web view to the system DownloadManager. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadHelperTest {
 

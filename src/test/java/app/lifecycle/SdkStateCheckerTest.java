@@ -18,7 +18,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * P13 job 15: the lifecycle proxy tracks started activities and tells foreground listeners, on the
+ * The lifecycle proxy tracks started activities and tells foreground listeners, on the
  * dispatcher's job thread, when the app enters and leaves the foreground.
  */
 @RunWith(RobolectricTestRunner.class)

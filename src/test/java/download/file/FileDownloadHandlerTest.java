@@ -21,7 +21,7 @@ import net.jalvovia.RequestBuilder;
 import standin.video.VideoCdnServer;
 
 /**
- * P15 jobs 9-10: a file fetched through the shared HTTP client into its save path, as the account
+ * A file fetched through the shared HTTP client into its save path, as the account
  * web page's module download does (attachRequest, then enqueue on the client's OkHttp).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * P13 job 15: tasks posted before the SDK is ready wait in the pending queue and then run in order
+ * Tasks posted before the SDK is ready wait in the pending queue and then run in order
  * on the job thread; a cancelled task never runs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Locale;
 
-/** P13 job 12: the GDPR region is decided by the SIM's country code, else by the locale. */
+/** The GDPR region is decided by the SIM's country code, else by the locale. */
 @RunWith(RobolectricTestRunner.class)
 public class GDPRManagerTest {
     private final Locale original = Locale.getDefault();

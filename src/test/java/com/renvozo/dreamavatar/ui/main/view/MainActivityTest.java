@@ -113,7 +113,7 @@ public class MainActivityTest extends AccountHost {
         return teemo.uploads.stream().map(b -> new String(b, StandardCharsets.ISO_8859_1)).collect(Collectors.joining());
     }
 
-    /** P13 jobs 2, 5, 14, P14 job 1: after consent the app's start runs the analytics, which gets the GID and uploads the home's events. */
+    /** After consent the app's start runs the analytics, which gets the GID and uploads the home's events. */
     @Test
     public void theHomesEventsAreUploadedAndTheGidFetched() throws Exception {
         // a fresh process: no analytics client and no GID yet (once an earlier test's start has had its GID answer)

@@ -29,7 +29,7 @@ import java.util.List;
 import app.camera.preview.CameraController;
 import app.camera.preview.CameraController2;
 
-/** Camera library (job 4) and camera controller (job 5) on Robolectric's camera shadow. */
+/** Camera library and camera controller on Robolectric's camera shadow. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraLibraryTest {
 
