@@ -316,9 +316,9 @@ public class SdkContext implements Component, SdkConfig {
         }
         // Cloud-only switches come from server config, not from the local switch JSON.
         if (name == Switcher.APP_LIST) {
-            return ((JsonParams) ((ConfigCache) appListSwitch).getConfig()).getInt("applist_switch", 0) != 0;
+            return ((JsonParams) appListSwitch.getConfig()).getInt("applist_switch", 0) != 0;
         } else if (name == Switcher.LOCATION) {
-            TokenState state = (TokenState) locationSwitch;
+            TokenState state = locationSwitch;
             String config = state.source.get(PrefKey.locationConfig);
             // re-parse the location config when it changed or is older than two hours
             if (!AccountSdkUtils.isEqualOrBothEmpty(config, state.token) || System.currentTimeMillis() - state.timestamp > 7200000L) {

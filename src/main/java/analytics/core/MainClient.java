@@ -58,7 +58,7 @@ public final class MainClient extends BaseAnalytics implements HttpMarker {
         StorageManager manager = core.storage;
         Context context = core.appContext;
         // A stored gUuid is never rebuilt; one is built only when empty.
-        if (TextUtils.isEmpty((String) manager.get(PrefKey.gUuid))) {
+        if (TextUtils.isEmpty(manager.get(PrefKey.gUuid))) {
             manager.put(PrefKey.gUuid, DeviceIdUtil.buildGUuid(context, null, core));
         }
         // Seeds the tracker with the current id so the first update fires only on a real change.
@@ -69,17 +69,17 @@ public final class MainClient extends BaseAnalytics implements HttpMarker {
         }
         // Hardware ids are gathered only when GDPR mode is off, and each only when not yet stored.
         if (!core.gdprEnabled) {
-            if (TextUtils.isEmpty((String) manager.get(PrefKey.imei))) {
+            if (TextUtils.isEmpty(manager.get(PrefKey.imei))) {
                 manager.put(PrefKey.imei, DeviceIdUtil.buildImei(context, null, core));
             }
 
-            if (TextUtils.isEmpty((String) manager.get(PrefKey.iccId))) {
+            if (TextUtils.isEmpty(manager.get(PrefKey.iccId))) {
                 manager.put(PrefKey.iccId, DeviceIdUtil.buildIccId(context, null, core));
             }
-            if (TextUtils.isEmpty((String) manager.get(PrefKey.androidId))) {
+            if (TextUtils.isEmpty(manager.get(PrefKey.androidId))) {
                 manager.put(PrefKey.androidId, DeviceIdUtil.buildAndroidId(context, null, core));
             }
-            if (TextUtils.isEmpty((String) manager.get(PrefKey.mac))) {
+            if (TextUtils.isEmpty(manager.get(PrefKey.mac))) {
                 manager.put(PrefKey.mac, NetworkUtils.buildMac(context, null, core));
             }
         }

@@ -17,7 +17,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import analytics.context.SdkContext;
 import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 import sdk.library.stats.base.core.thread.TaskExecutor;
-import app.analytics.wifi.ConfigCache;
 import app.event.EventStoreManager;
 import app.oaid.JsonParams;
 import app.model.EventRecord;
@@ -137,7 +136,7 @@ public class SessionManager {
                         SdkContext sdkContext = SdkContext.getInstance();
                         if (sdkContext != null) {
                             // session_time 以秒为单位配置
-                            int delayMillis = ((JsonParams) ((ConfigCache) sdkContext.appListSwitch).getConfig())
+                            int delayMillis = ((JsonParams) sdkContext.appListSwitch.getConfig())
                                     .getInt("session_time", (int) (10000 / 1000.0F)) * 1000;
                             sessionState.rowId = sessionStore.insertSession("");
 

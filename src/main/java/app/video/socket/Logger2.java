@@ -65,10 +65,10 @@ public final class Logger2 {
         Intrinsics.checkParameterIsNotNull(e, "e");
         LogBuffer buffer = LogBuffer.INSTANCE;
         if (LogBuffer.enabled) {
-            LogBuffer.add("VideoCacheLog", "", (Throwable) e);
+            LogBuffer.add("VideoCacheLog", "", e);
         }
 
-        logger.error("VideoCacheLog", "", (Throwable) e);
+        logger.error("VideoCacheLog", "", e);
     }
 
     /**

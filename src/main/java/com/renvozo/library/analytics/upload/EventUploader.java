@@ -266,7 +266,7 @@ public class EventUploader implements ProgressListener, MessageQueue.IdleHandler
             //default 60 seconds
             int upInterval = 60000;
             if (!is5xx) {
-                JsonParams upConfig = (JsonParams) ((ConfigCache) configCache).getConfig();
+                JsonParams upConfig = (JsonParams) configCache.getConfig();
                 // up_time is in seconds, so the default of 60 gives 60000 ms and a value of 30
                 // gives 30000 ms. After a 5xx result the config is skipped and the fixed 60000 ms
                 // applies.
@@ -279,7 +279,7 @@ public class EventUploader implements ProgressListener, MessageQueue.IdleHandler
                 startUploadThread();
             } else {
                 int countLimitDefault = 20;
-                JsonParams configEntity = (JsonParams) ((ConfigCache) configCache).getConfig();
+                JsonParams configEntity = (JsonParams) configCache.getConfig();
                 int countLimit = configEntity.getInt("up_number", countLimitDefault);
 
                 SQLiteDatabase database = EventDatabaseHelper.getInstance(configContext.appContext).openHelper

@@ -225,7 +225,7 @@ public final class ZipperProvider extends ContentProvider {
                     }
                 }
                 json.put("", iccid);
-                json.put("", (String) storage.get(PrefKey.deviceIdOaid));
+                json.put("", storage.get(PrefKey.deviceIdOaid));
                 json.put("", context.serverConfig.appKey);
                 json.put("", context.serverConfig.etVersion);
                 json.put("", AccountSdkUtils.getGid());
