@@ -1,5 +1,6 @@
 package analytics.migration;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -10,7 +11,6 @@ public class PreferencesStore
     public SharedPreferences prefs;
 
     public PreferencesStore(UploadParams uploadParams) {
-        // Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
-        prefs = uploadParams.context.getSharedPreferences(uploadParams.preferencesName, 0);
+        prefs = uploadParams.context.getSharedPreferences(uploadParams.preferencesName, Context.MODE_PRIVATE);
     }
 }

@@ -872,7 +872,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
                 // kept, and bit 2048 makes onSurfaceReady finish it.
                 if (!this.isViewVisible() && this.playerView != null && this.playerView.getView() != null) {
                     this.state.setState(this.state.getSeekState() | 2048);
-                    this.playerView.getView().setVisibility(0);
+                    this.playerView.getView().setVisibility(View.VISIBLE);
                     return false;
                 } else if (this.playerView != null && this.playerView.getView() != null && !this.playerView.hasValidSurface()) {
                     this.state.setState(this.state.getSeekState() | 2048);
