@@ -553,7 +553,7 @@ public final class DeviceInfoHelper {
                             byte retries = DeviceIdUtil.imsiRetries;
                             if (retries >= 0) {
                                 DeviceIdUtil.imsiRetries = (byte) (retries - 1);
-                                TelephonyManager telephonyManager = (TelephonyManager) imsiContext.getSystemService("phone");
+                                TelephonyManager telephonyManager = (TelephonyManager) imsiContext.getSystemService(Context.TELEPHONY_SERVICE);
                                 if (telephonyManager != null) {
                                     // 通过拦截包装调用 getSubscriberId
                                     MethodInfo info = new MethodInfo(new Object[0], "getSubscriberId",
@@ -589,7 +589,7 @@ public final class DeviceInfoHelper {
                 if (!TextUtils.isEmpty(DeviceIdUtil.cachedCountryCode)) {
                     currentValue = DeviceIdUtil.cachedCountryCode;
                 } else {
-                    TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+                    TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     // 依次尝试 SIM 卡、网络(CDMA 取运营商编号)、系统语言区域
                     detect:
                     {
@@ -679,7 +679,7 @@ public final class DeviceInfoHelper {
                         Configuration configuration = context.getResources().getConfiguration();
                         // The locale fallback returns lower case, unlike the two upper-cased
                         // telephony sources.
-                        String country = (Build.VERSION.SDK_INT >= 24 ? configuration.getLocales().get(0) : configuration.locale)
+                        String country = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? configuration.getLocales().get(0) : configuration.locale)
                                 .getCountry();
                         if (country.length() == 2) {
                             currentValue = country.toLowerCase();

@@ -343,7 +343,7 @@ public class EventDataAssembler {
                 if (sdkContext.checkPrivacy(PrivacyControl.C_IMEI)) {
                     // Below API 29 the live lookup puts the current IMEI at index 0 and the other
                     // IMEI at index 1.
-                    if (onlyNeedBasicInfo && Build.VERSION.SDK_INT < 29) {
+                    if (onlyNeedBasicInfo && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         String[] imeis = DeviceInfoHelper.getImeis(sdkContext);
                         imei = imeis[1];
                         imeiCurrent = imeis[0];
@@ -492,7 +492,7 @@ public class EventDataAssembler {
                     // The OAID lookup runs only on API 28 and above. It tries stored preferences
                     // first, then OaIdManager, which is capped by oaidRetryCount the same way as
                     // adIdRetryCount.
-                    if (TextUtils.isEmpty(oaid) && Build.VERSION.SDK_INT >= 28) {
+                    if (TextUtils.isEmpty(oaid) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         SdkContext oaidContext = sdkContext;
                         PrefKey<String> oaidKey = PrefKey.deviceIdOaid;
                         JsonParams cachedParams = (JsonParams) DeviceInfoHelper.infoWriter;

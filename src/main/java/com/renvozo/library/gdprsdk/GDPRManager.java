@@ -97,7 +97,7 @@ public class GDPRManager {
         public boolean isInGdprRegion(Context context) {
             // From API 24 the first entry of the user's locale list is used; earlier versions use
             // the default locale.
-            Locale locale = Build.VERSION.SDK_INT >= 24 ? LocaleList.getDefault().get(0) : Locale.getDefault();
+            Locale locale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? LocaleList.getDefault().get(0) : Locale.getDefault();
             return euCountryCodes.contains(locale.getCountry());
         }
     };
