@@ -26,6 +26,7 @@ import app.gid.request.GidProvider;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.nio.ByteBuffer;
 import java.util.concurrent.CountDownLatch;
 import java.util.zip.GZIPOutputStream;
@@ -339,7 +340,7 @@ public class OldDataUploadManager implements Lifecycle2 {
             int httpCode = response.httpCode;
             // Any non-200 code returns null, which keeps the database without counting toward the
             // error limit.
-            if (httpCode != 200) {
+            if (httpCode != HttpURLConnection.HTTP_OK) {
                 return null;
             }
             byte[] body = response.body;

@@ -17,6 +17,7 @@ import app.video.socket.ProxyServerHolder;
 import com.renvozo.lib.videocache3.util.GlobalThreadUtils;
 
 import java.net.InetAddress;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -113,7 +114,7 @@ public class NetTrace {
         }
 
         // 206 is not recorded here. Only other codes are kept.
-        if (responseCode != 206) {
+        if (responseCode != HttpURLConnection.HTTP_PARTIAL) {
             synchronized (codeRecords) {
                 codeRecords.add(new Pair<Integer, Integer>(attempt, responseCode));
             }

@@ -23,6 +23,7 @@ import com.renvozo.lib.videocache3.statistic.StatisticManager
 import com.renvozo.lib.videocache3.strategy.HttpMovedRetryStrategy
 import com.renvozo.lib.videocache3.util.GlobalThreadUtils
 import java.io.File
+import java.net.HttpURLConnection
 import java.net.SocketTimeoutException
 import okhttp3.Request
 import okhttp3.Response
@@ -397,7 +398,7 @@ class WithoutCacheChain2(
                 statistic.priority = contentLength!!.toIntOrNull() ?: 0
             }
 
-            if (statusCode == 200 || statusCode == 206) {
+            if (statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpURLConnection.HTTP_PARTIAL) {
                 statistic.clearIndexes()
             }
 

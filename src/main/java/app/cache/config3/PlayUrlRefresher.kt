@@ -14,6 +14,7 @@ import com.renvozo.secret.SigEntity
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Request
 import org.json.JSONObject
+import java.net.HttpURLConnection
 import java.util.HashMap
 import java.util.concurrent.ConcurrentHashMap
 
@@ -74,7 +75,7 @@ object PlayUrlRefresher {
                 acode = response.code
                 atext = response.body?.string()
                 Logger2.logInfoWithTag("VideoCacheApi", "refreshPlayUrl request result: code = $acode, text = $atext")
-                if (acode != 200 || atext == null) {
+                if (acode != HttpURLConnection.HTTP_OK || atext == null) {
                     null
                 } else {
                     JSONObject(atext).optString("url", null)

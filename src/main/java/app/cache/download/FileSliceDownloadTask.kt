@@ -16,6 +16,7 @@ import proxy.collect.TraceCollector
 import proxy.dispatch.SliceDispatch
 import cache.callback.StateMonitor
 import java.io.InputStream
+import java.net.HttpURLConnection
 import java.net.SocketTimeoutException
 import kotlin.math.min
 
@@ -112,9 +113,9 @@ internal data class FileSliceDownloadTask(
                     )
 
                     var needParseHeader = false
-                    if (statusCode == 200 || statusCode == 206) {
+                    if (statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpURLConnection.HTTP_PARTIAL) {
                         needParseHeader = true
-                    } else if (statusCode == 302) {
+                    } else if (statusCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                         // 对于远端在返回302的情况下，根据配置有两种策略进行重试
                         // 一是：产品的设置将 http 变成 https   --- 只在第一次重试时触发
                         // 二是：请求 Location 指定的 url
@@ -409,7 +410,7 @@ internal data class FileSliceDownloadTask(
         fileLength?.let {
             netInfo.setPriority(it)
         }
-        if (statusCode == 200 || statusCode == 206) {
+        if (statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpURLConnection.HTTP_PARTIAL) {
             // A 200 or 206 clears the error indexes recorded by earlier failed attempts.
             netInfo.clearIndexes()
         }

@@ -20,6 +20,7 @@ import app.cache.config.PlayUrlHolder
 import com.renvozo.lib.videocache3.bean.LastVideoInfoBean
 import com.renvozo.lib.videocache3.http.FileDownloadHttpClient
 import com.renvozo.lib.videocache3.statistic.StatisticManager
+import java.net.HttpURLConnection
 import java.net.SocketTimeoutException
 import java.util.concurrent.ConcurrentHashMap
 import okhttp3.Call
@@ -182,7 +183,7 @@ class GetFileLengthChain(
                 val statistic = StatisticManager.getStatistic(task.sourceUrlFileName)
                 val byteSize = parseContentLength(response, headRequest)
                 statistic?.addTrace(mUrl, s, responseCode, byteSize, cost)
-                if (responseCode == 200 || responseCode == 206) {
+                if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {
                     if (byteSize > 0) {
                         // Net type is 0 for a first HEAD, 1 for a ranged GET, and 2 for a HEAD
                         // used after the range request failed.
