@@ -30,7 +30,7 @@ public class AnalyticsDbHelper extends SQLiteOpenHelper
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper
-    public void onDowngrade(SQLiteDatabase sQLiteDatabase, int i, int i2)
+    public void onDowngrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion)
     {
         // Table names are collected first and dropped afterwards, so no DROP runs while this
         // cursor is still open on sqlite_master.
@@ -43,13 +43,13 @@ public class AnalyticsDbHelper extends SQLiteOpenHelper
         rawQuery.close();
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            String obj = (String) it.next();
+            String tableName = (String) it.next();
             // Names beginning with "sqlite_" are SQLite's internal tables and cannot be dropped,
             // so they are left alone.
-            if (!obj.startsWith("sqlite_"))
+            if (!tableName.startsWith("sqlite_"))
             {
-                sQLiteDatabase.execSQL("DROP TABLE IF EXISTS " + obj);
-                Log.d("DatabaseHelper", "Clear database with:" + obj);
+                sQLiteDatabase.execSQL("DROP TABLE IF EXISTS " + tableName);
+                Log.d("DatabaseHelper", "Clear database with:" + tableName);
             }
         }
         // Every user table is gone at this point, so rebuilding gives an older app a clean copy of
@@ -58,14 +58,14 @@ public class AnalyticsDbHelper extends SQLiteOpenHelper
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2)
+    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion)
     {
         // All migration steps run in one transaction. A step that throws is followed by a reset,
         // and that reset is what gets committed.
         sQLiteDatabase.beginTransaction();
         try
         {
-            migrate(sQLiteDatabase, i, i2);
+            migrate(sQLiteDatabase, oldVersion, newVersion);
             sQLiteDatabase.setTransactionSuccessful();
         }
         catch (Exception e)
@@ -142,15 +142,15 @@ public class AnalyticsDbHelper extends SQLiteOpenHelper
     }
 
     // Applies schema changes one version at a time; versions 1-7 are rebuilt from scratch.
-    public final void migrate(SQLiteDatabase sQLiteDatabase, int i, int i2)
+    public final void migrate(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion)
     {
-        int i3;
+        int nextVersion;
         // An equal or lower target means there is nothing to do. This also ends the recursion.
-        if (i >= i2)
+        if (oldVersion >= newVersion)
         {
             return;
         }
-        switch (i)
+        switch (oldVersion)
         {
             case 1:
             case 2:
@@ -172,40 +172,40 @@ public class AnalyticsDbHelper extends SQLiteOpenHelper
                 try {
                     // Continues from version 9 directly. Example: moving from 8 to 14 runs 8, then
                     // 9, 10, 11, 12 and 13 in turn.
-                    migrate(sQLiteDatabase, 9, i2);
+                    migrate(sQLiteDatabase, 9, newVersion);
                     return;
                 } catch (Throwable th2) {
                     throw th2;
                 }
             case 9:
                 sQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS t_monitor_event(_id INTEGER PRIMARY KEY AUTOINCREMENT,app_key TEXT NOT NULL,sdk_version TEXT NOT NULL,app_version TEXT NOT NULL,network TEXT NOT NULL,carrier TEXT NOT NULL,device_model TEXT NOT NULL,language TEXT NOT NULL,channel TEXT NOT NULL,imei TEXT NOT NULL,android_id TEXT NOT NULL,iccid TEXT NOT NULL,mac_addr TEXT NOT NULL,http_code INTEGER,resp_code TEXT,elapse_time DOUBLE,is_connect INTEGER,type INTEGER NOT NULL,event_id TEXT,time DOUBLE,params TEXT)");
-                // i3 is the version reached after this step. Recursion continues from there until
-                // it reaches i2.
-                i3 = 10;
+                // nextVersion is the version reached after this step. Recursion continues from there until
+                // it reaches newVersion.
+                nextVersion = 10;
                 break;
             case 10:
                 sQLiteDatabase.execSQL("ALTER TABLE t_monitor_event ADD COLUMN error_code INTEGER NOT NULL DEFAULT '0'");
-                i3 = 11;
+                nextVersion = 11;
                 break;
             case 11:
                 sQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS t_wifi(_id INTEGER PRIMARY KEY AUTOINCREMENT,session_id TEXT NOT NULL, name TEXT DEFAULT NULL, time INTEGER DEFAULT NULL)");
                 sQLiteDatabase.execSQL("ALTER TABLE t_session ADD COLUMN ab_codes TEXT");
                 sQLiteDatabase.execSQL("CREATE TRIGGER trigger_auto_delete_wifi AFTER DELETE ON t_session BEGIN DELETE FROM t_wifi WHERE session_id =  OLD.session_id; END");
-                i3 = 12;
+                nextVersion = 12;
                 break;
             case 12:
                 sQLiteDatabase.execSQL("ALTER TABLE t_launch ADD COLUMN source TEXT");
-                i3 = 13;
+                nextVersion = 13;
                 break;
             case 13:
                 sQLiteDatabase.execSQL("ALTER TABLE t_monitor_event ADD COLUMN g_uuid TEXT");
-                i3 = 14;
+                nextVersion = 14;
                 break;
             // Versions at or beyond the last known step have nothing to apply.
             default:
                 return;
         }
-        migrate(sQLiteDatabase, i3, i2);
+        migrate(sQLiteDatabase, nextVersion, newVersion);
     }
 
     /**
