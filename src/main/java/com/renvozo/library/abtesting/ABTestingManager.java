@@ -82,12 +82,12 @@ public final class ABTestingManager {
         /**
          * The two boolean arguments are accepted but not stored.
          */
-        public JoinTask(Context context2, BaseSegment baseSegment, Integer[] numArr, Integer[] numArr2, boolean z, boolean z2, Runnable runnable) {
-            this.context = context2;
-            this.abInfo = baseSegment;
-            this.newUserIds = numArr;
-            this.newUserIdsInHour = numArr2;
-            this.callback = runnable;
+        public JoinTask(Context context, BaseSegment abInfo, Integer[] newUserIds, Integer[] newUserIdsInHour, boolean z, boolean z2, Runnable callback) {
+            this.context = context;
+            this.abInfo = abInfo;
+            this.newUserIds = newUserIds;
+            this.newUserIdsInHour = newUserIdsInHour;
+            this.callback = callback;
         }
 
         public void run() {
@@ -236,15 +236,11 @@ public final class ABTestingManager {
                 baseSegment2 = baseSegment;
             }
         }
-        BaseSegment baseSegment3 = baseSegment2;
-        if (baseSegment3 != null) {
-            Context context2 = context;
-            BaseSegment baseSegment4 = baseSegment3;
-            ArrayList arrayList3 = arrayList;
+        if (baseSegment2 != null) {
             // The array sizes match the lists, so toArray fills them in place. The callback is
             // always writeToDiskTask here, because the only non-null segment passed is the one
             // fetched above.
-            TaskExecutor.instance.post(new JoinTask(context2, baseSegment4, (Integer[]) arrayList3.toArray(new Integer[arrayList.size()]), (Integer[]) arrayList2.toArray(new Integer[arrayList2.size()]), true, false, baseSegment3 == baseSegment ? writeToDiskTask : runnable));
+            TaskExecutor.instance.post(new JoinTask(context, baseSegment2, (Integer[]) arrayList.toArray(new Integer[arrayList.size()]), (Integer[]) arrayList2.toArray(new Integer[arrayList2.size()]), true, false, baseSegment2 == baseSegment ? writeToDiskTask : runnable));
         }
     }
 
