@@ -3,13 +3,13 @@ package app.dispatch;
 import app.logging2.LogWrapper;
 
 /**
- * The static block runs once on first use, so the tag is set before any caller reads dispatcher.
+ * The static block runs once on first use, so the tag is set before any caller reads logger.
  */
 public class DispatchHolder {
-    public static LogWrapper dispatcher;
+    public static LogWrapper logger;
 
     static {
-        dispatcher = new LogWrapper();
-        dispatcher.tag = "ChaosDispatch";
+        logger = new LogWrapper();
+        logger.tag = "ChaosDispatch";
     }
 }

@@ -87,7 +87,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
     public VideoResolution resolution = VideoResolution.VIDEO_720;
     public final PlayerSurface playerView;
     public final Context context;
-    public final AudioFocusHelper cacheManager;
+    public final AudioFocusHelper audioFocusHelper;
 
 
     /**
@@ -127,7 +127,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
         if (context instanceof Activity) {
             throw new IllegalArgumentException("Set Application Context , not Activity!");
         } else {
-            this.cacheManager = new AudioFocusHelper(context);
+            this.audioFocusHelper = new AudioFocusHelper(context);
             ((TextureViewPlayer) playerView).bindController(this);
         }
     }
@@ -389,7 +389,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
             this.state.removeState(2048);
             this.state.setState(this.state.getSeekState() | 1);
             if (this.cacheEnabled) {
-                this.cacheManager.requestFocus();
+                this.audioFocusHelper.requestFocus();
             }
 
             // The player is non-null here only because prepare() set bit 2048 after creating it;
@@ -559,7 +559,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
 
                 ActivePlayers.unregister(this.mediaPlayer);
                 if (this.cacheEnabled) {
-                    this.cacheManager.abandonFocus();
+                    this.audioFocusHelper.abandonFocus();
                 }
 
                 this.mediaPlayer.stop();
@@ -662,7 +662,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
 
                 if (!this.state.isPlaying() || this.state.isPaused()) {
                     if (this.cacheEnabled) {
-                        this.cacheManager.requestFocus();
+                        this.audioFocusHelper.requestFocus();
                     }
 
                     if (this.isStarting()) {
