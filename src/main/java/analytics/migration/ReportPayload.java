@@ -648,8 +648,7 @@ public class ReportPayload {
             }
             ((BinaryWriter) writer).out.flush();
             buffer.close();
-            byte[] data = buffer.toByteArray();
-            return data;
+            return buffer.toByteArray();
         } catch (Throwable thrown) {
             throw rethrowUnchecked(thrown);
         }

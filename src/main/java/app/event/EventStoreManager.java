@@ -125,8 +125,7 @@ public final class EventStoreManager {
       if (TextUtils.isEmpty(segment)) {
         return -1L;
       }
-      long id = Long.parseLong(segment);
-      return id;
+      return Long.parseLong(segment);
     } catch (Exception e) {
       TeemoLog.error("EventStoreManager", e.toString());
       return -1L;

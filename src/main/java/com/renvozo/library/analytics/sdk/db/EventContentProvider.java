@@ -86,8 +86,7 @@ public class EventContentProvider extends ContentProvider {
         if (limit > 0) {
             builder.append(" LIMIT ").append(limit);
         }
-        Cursor c = database.rawQuery(builder.append(";").toString(), selectionArgs);
-        return c;
+        return database.rawQuery(builder.append(";").toString(), selectionArgs);
     }
 
     @Override
