@@ -62,7 +62,7 @@ public final class ChannelConfigUtils {
         return Uri.parse(String.format(Locale.getDefault(), "content://%s/%s/%d", (cachedAuthority == null) ? (cachedAuthority = context.getPackageName() + ".analytics.zipper") : cachedAuthority, "internal_bridge", typeCode));
     }
 
-    public static void reportError(String str) {
+    public static void reportError(String errorInfo) {
         StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
         String detail = null;
         try {
@@ -75,7 +75,7 @@ public final class ChannelConfigUtils {
             detail = builder.toString();
         } catch (Exception e) {
         }
-        new EventCollector().dispatch(new Route(5, 1, "exp_context_null", 0, 0, new Route.Segment("error_info", str), new Route.Segment("detail", detail)));
+        new EventCollector().dispatch(new Route(5, 1, "exp_context_null", 0, 0, new Route.Segment("error_info", errorInfo), new Route.Segment("detail", detail)));
     }
 
     public static byte[] hexToBytes(String hex) {
@@ -257,16 +257,16 @@ public final class ChannelConfigUtils {
         }
     }
 
-    public static <T> T parseJson(String str, Class<T> cls) {
-        if (TextUtils.isEmpty(str))
+    public static <T> T parseJson(String json, Class<T> cls) {
+        if (TextUtils.isEmpty(json))
             return null;
         try {
-            return GsonHolder.get().fromJson(str, cls);
+            return GsonHolder.get().fromJson(json, cls);
         } catch (JsonSyntaxException e) {
             // Try to fix the json by wrapping it as an array under "data"
             try {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("data", new JSONArray(str));
+                jsonObject.put("data", new JSONArray(json));
                 return GsonHolder.get().fromJson(jsonObject.toString(), cls);
             } catch (Exception exception) {
             }
@@ -283,9 +283,9 @@ public final class ChannelConfigUtils {
     public static DebugEnv parseDebugEnv(Cursor cursor) {
         if (cursor.getColumnCount() > 0) {
             cursor.moveToFirst();
-            String str = cursor.getString(0);
-            Logger.log("DebugEnvSync", "parseObject: " + str);
-            return JsonUtils.fromJson(str, DebugEnv.class);
+            String json = cursor.getString(0);
+            Logger.log("DebugEnvSync", "parseObject: " + json);
+            return JsonUtils.fromJson(json, DebugEnv.class);
         }
         return null;
     }

@@ -17,11 +17,11 @@ public final class ABTestingBroadcast {
      * The statistics event is always sent; the new-joining broadcast goes out before it, and only
      * when isNewJoining is true.
      */
-    public static void sendNewJoining(final Context context, final String str, final int abcode, final boolean isTest, final boolean isNewJoining) {
+    public static void sendNewJoining(final Context context, final String data, final int abcode, final boolean isTest, final boolean isNewJoining) {
         if (isNewJoining) {
             TeemoLog.d("ABTestingBroadcast", CommonUtils.concatWithInt("sendNewJoiningABTesting: ", abcode));
             final Intent intent = new Intent("com.renvozo.library.abtesting.ACTION_ABTESTING_NEW_JOINING");
-            intent.putExtra("data", str);
+            intent.putExtra("data", data);
             intent.putExtra("current_abcode", abcode);
             sendBroadcast(context, intent);
         }

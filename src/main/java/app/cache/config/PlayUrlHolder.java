@@ -32,9 +32,9 @@ public final class PlayUrlHolder {
 		Intrinsics.checkParameterIsNotNull(bridge, "bridge");
 		Intrinsics.checkParameterIsNotNull(e, "e");
 		String sourceUrl = this.sourceUrl;
-		String str = dispatchedUrl;
-		if (str != null) {
-			bridge.reportError(sourceUrl, str, e);
+		String url = dispatchedUrl;
+		if (url != null) {
+			bridge.reportError(sourceUrl, url, e);
 		} else {
 			Intrinsics.throwNpe();
 			throw null;
@@ -49,13 +49,13 @@ public final class PlayUrlHolder {
 	public final String refreshUrl(CacheBridge bridge) {
 		synchronized (this) {
 			Intrinsics.checkParameterIsNotNull(bridge, "bridge");
-			String str = dispatchedUrl;
-			if (str == null) {
+			String url = dispatchedUrl;
+			if (url == null) {
 				Intrinsics.throwNpe();
 				throw null;
 			}
 
-			String newDispatchedUrl = bridge.resolveUrl(str);
+			String newDispatchedUrl = bridge.resolveUrl(url);
 			if (newDispatchedUrl == null) {
 				return null;
 			}

@@ -29,10 +29,10 @@ public final class SourceUrl {
 
 	@Override
 	public int hashCode() {
-		String str = sourceUrl;
+		String url = sourceUrl;
 		// The constructor rejects null, but the field is public and mutable, so a later null
 		// hashes to 0.
-		return str != null ? str.hashCode() : 0;
+		return url != null ? url.hashCode() : 0;
 	}
 
 

@@ -122,9 +122,9 @@ public class TextureViewPlayer implements PlayerSurface {
     // Drops callbacks whose surface is no longer valid; i steps back after a removal so the entry
     // shifted into slot i is not skipped.
     while (i < this.surfaceValidCallbacks.size()) {
-      Object obj = this.surfaceValidCallbacks.get(i);
-      Intrinsics.checkExpressionValueIsNotNull(obj, "mOnSurfaceValidCallbacks[i]");
-      if (!((SurfaceCallback) obj).isSurfaceValid()) {
+      SurfaceCallback callback = this.surfaceValidCallbacks.get(i);
+      Intrinsics.checkExpressionValueIsNotNull(callback, "mOnSurfaceValidCallbacks[i]");
+      if (!callback.isSurfaceValid()) {
         this.surfaceValidCallbacks.remove(i);
         i--;
       }

@@ -82,10 +82,10 @@ public final class UrlBean implements Serializable {
      */
     public final boolean isOutOfDate() {
         long updateMillis;
-        String str = this.updateTime;
-        if (str != null) {
-            if (str != null) {
-                updateMillis = Long.parseLong(str);
+        String updateTime = this.updateTime;
+        if (updateTime != null) {
+            if (updateTime != null) {
+                updateMillis = Long.parseLong(updateTime);
             } else {
                 Intrinsics.throwNpe();
                 throw null;
@@ -123,7 +123,6 @@ public final class UrlBean implements Serializable {
         // Calls isOutOfDate, so printing a bean with a non-numeric updateTime throws.
         builder.append(this.url).append(" , ttl = ").append(this.ttl).append(" ").append(" , updateTime = ").append(this.updateTime).append(" , outOfDate ");
         builder.append(isOutOfDate()).append(" , url_prefix ").append(this.url_prefix);
-        String sb = builder.toString();
-        return sb;
+        return builder.toString();
     }
 }

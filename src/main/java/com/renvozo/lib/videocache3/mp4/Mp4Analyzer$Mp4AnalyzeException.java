@@ -7,14 +7,14 @@ package com.renvozo.lib.videocache3.mp4;
 public class Mp4Analyzer$Mp4AnalyzeException extends Exception {
     private int errorCode;
 
-    public Mp4Analyzer$Mp4AnalyzeException(int errorCode2, String str) {
-        super(str);
-        this.errorCode = errorCode2;
+    public Mp4Analyzer$Mp4AnalyzeException(int errorCode, String message) {
+        super(message);
+        this.errorCode = errorCode;
     }
 
-    public Mp4Analyzer$Mp4AnalyzeException(int errorCode2, String str, Throwable th) {
-        super(str, th);
-        this.errorCode = errorCode2;
+    public Mp4Analyzer$Mp4AnalyzeException(int errorCode, String message, Throwable cause) {
+        super(message, cause);
+        this.errorCode = errorCode;
     }
 
     /**

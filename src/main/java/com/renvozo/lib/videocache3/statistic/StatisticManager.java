@@ -25,16 +25,15 @@ public final class StatisticManager {
      * Returns the trace stored for the key, or null when the key is absent or has been evicted by
      * the ten-entry cap.
      */
-    public static final synchronized ActivityNetTrace getStatistic(String str) {
+    public static final synchronized ActivityNetTrace getStatistic(String key) {
         // Locks on the class, the same monitor the synchronized static modifier already takes, so
         // reads are serialized with other class-locked access.
         synchronized (StatisticManager.class) {
-            Pair pair = (Pair) proxyStatistics.get(str);
+            Pair<Integer, ActivityNetTrace> pair = proxyStatistics.get(key);
             if (pair == null) {
                 return null;
             }
-            ActivityNetTrace activityNetTrace = (ActivityNetTrace) pair.getSecond();
-            return activityNetTrace;
+            return pair.getSecond();
         }
     }
 }
