@@ -172,7 +172,7 @@ class WithoutCacheChain2(
                         when (responseCode) {
                             // A redirect retries with the new URL; with no usable URL the attempt
                             // is given up and reported as an error.
-                            302 -> {
+                            HttpURLConnection.HTTP_MOVED_TEMP -> {
                                 val newLocation = getRedirectUrl(httpRealPlayUrl, response)
                                 if (newLocation != null) {
                                     aRetryFlag = true
@@ -186,7 +186,7 @@ class WithoutCacheChain2(
                                 }
                                 response.closeQuietly()
                             }
-                            403 -> {
+                            HttpURLConnection.HTTP_FORBIDDEN -> {
                                 // Refreshing the URL is tried only while a next attempt is still
                                 // inside the limit.
                                 if (mNumberOfRetries + 1 < mMaxRetryTimes) {
@@ -203,7 +203,7 @@ class WithoutCacheChain2(
                                     response.closeQuietly()
                                 }
                             }
-                            200, 206 -> {
+                            HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_PARTIAL -> {
                                 // 处理成功响应
                                 val contentType = response.header("Content-Type")
                                 // The Content-Type is kept and saved as the cacheControl field of

@@ -203,7 +203,7 @@ class GetFileLengthChain(
                 Logger2.logInfo("Get File Stream.ResponseCode:$responseCode")
 
                 when (responseCode) {
-                    200, 206 -> { // 通知数据
+                    HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_PARTIAL -> { // 通知数据
                         val mimType = response.header("Content-Type")
                         val contentLength =
                             parseContentLength(response, headRequest)
@@ -243,7 +243,7 @@ class GetFileLengthChain(
                             headFailed = true
                         }
                     }
-                    302 -> {
+                    HttpURLConnection.HTTP_MOVED_TEMP -> {
                         // 按配置的重试策略处理：REPLACE_HTTPS 将http替换为https，LOCATION_CHANGED 跟随Location跳转
                         when (ProxyServerHolder.getProxyServer(context).retryStrategy) {
                             HttpMovedRetryStrategy.REPLACE_HTTPS -> {
@@ -266,7 +266,7 @@ class GetFileLengthChain(
                             }
                         }
                     }
-                    403 -> {
+                    HttpURLConnection.HTTP_FORBIDDEN -> {
                         retry = true
                         retryCount = 3
                         mUrl = bridge?.let {
