@@ -86,7 +86,7 @@ public class NetTrace {
                     try {
                         // dns1 and dns2 are skipped when they are 0. With both set, the result is
                         // "dns1,dns2".
-                        DhcpInfo dhcpInfo = ((WifiManager) context.getApplicationContext().getSystemService("wifi"))
+                        DhcpInfo dhcpInfo = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE))
                                 .getDhcpInfo();
                         if (dhcpInfo != null) {
                             int dns1 = dhcpInfo.dns1;
