@@ -81,7 +81,6 @@ public abstract class BaseCacheFlow implements ChainCallback {
         if (TimeoutMonitor.isRunning()) {
             TimeoutMonitor.removeTimeout(chain);
         }
-        Logger2 logger = Logger2.INSTANCE;
         Logger2.logDebug("---- cacheFlow chain " + chain + " complete ");
     }
 
@@ -89,21 +88,16 @@ public abstract class BaseCacheFlow implements ChainCallback {
     public void onProceed(Chain chain, FlowCallback flowCallback) {
         Intrinsics.checkParameterIsNotNull(chain, "chain");
         Intrinsics.checkParameterIsNotNull(flowCallback, "flowCallback");
-        Logger2 logger = Logger2.INSTANCE;
         Logger2.logDebug("---- chain " + chain + " is interrupted , and signal is 0");
     }
 
     @Override
     public void onStart(Chain chain) {
         Intrinsics.checkParameterIsNotNull(chain, "chain");
-        String key = cacheKey;
-        String type = chain.getChainName();
-        reportStatistic(key, type, true);
+        reportStatistic(cacheKey, chain.getChainName(), true);
         if (TimeoutMonitor.isRunning()) {
-            Chain handler = chain;
-            TimeoutMonitor.scheduleTimeout(handler, chain.getChainName());
+            TimeoutMonitor.scheduleTimeout(chain, chain.getChainName());
         }
-        Logger2 logger = Logger2.INSTANCE;
         Logger2.logInfo("---- cacheFlow chain " + chain + " start ");
     }
 
@@ -116,7 +110,6 @@ public abstract class BaseCacheFlow implements ChainCallback {
         Intrinsics.checkParameterIsNotNull(socketDataWriter, "socketDataWriter");
         Intrinsics.checkParameterIsNotNull(processCompleteCallback, "processCompleteCallback");
 
-        Logger2 logger = Logger2.INSTANCE;
         Logger2.logInfo("CacheFlow start to get lock ");
 
         Chain cacheChain = getChain();

@@ -24,12 +24,11 @@ public final class Logger2 {
      */
     public static final void logInfo(String msg) {
         Intrinsics.checkParameterIsNotNull(msg, "msg");
-        LogBuffer buffer = LogBuffer.INSTANCE;
         if (LogBuffer.enabled) {
-            LogBuffer.add("VideoCacheLog", msg, (Throwable) null);
+            LogBuffer.add("VideoCacheLog", msg, null);
         }
 
-        logger.debug("VideoCacheLog", msg, (Throwable) null);
+        logger.debug("VideoCacheLog", msg, null);
     }
 
     /**
@@ -39,18 +38,16 @@ public final class Logger2 {
     public static final void logInfoWithTag(String tag, String msg) {
         Intrinsics.checkParameterIsNotNull(tag, "tag");
         Intrinsics.checkParameterIsNotNull(msg, "msg");
-        LogBuffer buffer = LogBuffer.INSTANCE;
         if (LogBuffer.enabled) {
-            LogBuffer.add(tag, msg, (Throwable) null);
+            LogBuffer.add(tag, msg, null);
         }
 
-        logger.debug("VideoCacheLog#" + tag, msg, (Throwable) null);
+        logger.debug("VideoCacheLog#" + tag, msg, null);
     }
 
     public static final void logErrorWith(String msg, Throwable throwable) {
         Intrinsics.checkParameterIsNotNull(msg, "msg");
         Intrinsics.checkParameterIsNotNull(throwable, "throwable");
-        LogBuffer buffer = LogBuffer.INSTANCE;
         if (LogBuffer.enabled) {
             LogBuffer.add("VideoCacheLog", msg, throwable);
         }
@@ -63,7 +60,6 @@ public final class Logger2 {
      */
     public static final void logException(Throwable e) {
         Intrinsics.checkParameterIsNotNull(e, "e");
-        LogBuffer buffer = LogBuffer.INSTANCE;
         if (LogBuffer.enabled) {
             LogBuffer.add("VideoCacheLog", "", e);
         }
@@ -77,9 +73,8 @@ public final class Logger2 {
      */
     public static final void logDebug(String msg) {
         Intrinsics.checkParameterIsNotNull(msg, "msg");
-        LogBuffer buffer = LogBuffer.INSTANCE;
         if (LogBuffer.enabled) {
-            LogBuffer.add("VideoCacheLog", msg, (Throwable) null);
+            LogBuffer.add("VideoCacheLog", msg, null);
         }
 
         LogDelegate delegate = logger.delegate;
@@ -90,29 +85,26 @@ public final class Logger2 {
 
     public static final void logWarn(String msg) {
         Intrinsics.checkParameterIsNotNull(msg, "msg");
-        LogBuffer buffer = LogBuffer.INSTANCE;
         if (LogBuffer.enabled) {
-            LogBuffer.add("VideoCacheLog", msg, (Throwable) null);
+            LogBuffer.add("VideoCacheLog", msg, null);
         }
 
-        logger.warn("VideoCacheLog", msg, (Throwable) null);
+        logger.warn("VideoCacheLog", msg, null);
     }
 
     public static final void logWarnWithTag(String tag, String msg) {
         Intrinsics.checkParameterIsNotNull(tag, "tag");
         Intrinsics.checkParameterIsNotNull(msg, "msg");
-        LogBuffer buffer = LogBuffer.INSTANCE;
         if (LogBuffer.enabled) {
-            LogBuffer.add(tag, msg, (Throwable) null);
+            LogBuffer.add(tag, msg, null);
         }
 
-        logger.warn("VideoCacheLog#" + tag, msg, (Throwable) null);
+        logger.warn("VideoCacheLog#" + tag, msg, null);
     }
 
     public static final void logWarnWithThrowable(String msg, Throwable throwable) {
         Intrinsics.checkParameterIsNotNull(msg, "msg");
         Intrinsics.checkParameterIsNotNull(throwable, "throwable");
-        LogBuffer buffer = LogBuffer.INSTANCE;
         if (LogBuffer.enabled) {
             LogBuffer.add("VideoCacheLog", msg, throwable);
         }
