@@ -72,10 +72,7 @@ public abstract class BaseCacheFlow implements ChainCallback {
     @Override
     public void onFinish(Chain chain) {
         Intrinsics.checkParameterIsNotNull(chain, "chain");
-        String key = cacheKey;
-        String name = chain.getChainName();
-        boolean isStart = false;
-        reportStatistic(key, name, isStart);
+        reportStatistic(cacheKey, chain.getChainName(), false);
         // The timeout is cancelled only when the handler is ready. This mirrors the guard in
         // onStart, so the start and cancel calls stay paired.
         if (TimeoutMonitor.isRunning()) {

@@ -45,8 +45,7 @@ public class TextureViewPlayer implements PlayerSurface {
       this.textureView = textureView;
       this.textureView.setSurfaceTextureListener(null);
     }
-    VideoTextureView textureView2 = this.textureView;
-    textureView2.setSurfaceTextureListener(new app.player.progress.TextureListener(this));
+    this.textureView.setSurfaceTextureListener(new app.player.progress.TextureListener(this));
   }
 
   @Override

@@ -115,7 +115,6 @@ public final class Logger2 {
     static {
         // Runs before any static method is used, so logger is never null when these methods run.
         logger = new LogWrapper();
-        LogWrapper wrapper = logger;
-        wrapper.tag = "VideoCacheLog";
+        logger.tag = "VideoCacheLog";
     }
 }
