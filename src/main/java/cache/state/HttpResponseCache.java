@@ -8,17 +8,17 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * Holds a source and response pair for one byte range until a caller claims it or it is closed.
+ * Holds a call and response pair for one byte range until a caller claims it or it is closed.
  */
 public final class HttpResponseCache {
     public final long rangeEnd;
     public final long rangeStart;
-    public Call source;
-    public Response sink;
+    public Call call;
+    public Response response;
 
     public HttpResponseCache(Call call, Response response, long rangeStart, long rangeEnd) {
-        this.source = call;
-        this.sink = response;
+        this.call = call;
+        this.response = response;
         this.rangeStart = rangeStart;
         this.rangeEnd = rangeEnd;
     }
@@ -28,12 +28,12 @@ public final class HttpResponseCache {
      * does nothing.
      */
     public final synchronized void close() {
-        Response response = this.sink;
+        Response response = this.response;
         if (response != null) {
             response.close();
         }
-        this.source = null;
-        this.sink = null;
+        this.call = null;
+        this.response = null;
     }
 
     /**
@@ -42,18 +42,18 @@ public final class HttpResponseCache {
      */
     public final synchronized Pair<Call, Response> takeStreams(long start, long end) {
         Pair<Call, Response> streams = null;
-        if ((this.sink != null) && (source != null)) {
+        if ((this.response != null) && (this.call != null)) {
             if (start != rangeStart || end != rangeEnd) {
                 streams = null;
             } else {
-                Call call = source;
+                Call call = this.call;
                 if (call == null) {
                     Intrinsics.throwNpe();
                     throw null;
-                } else if (sink != null) {
-                    streams = new Pair<>(call, sink);
-                    source = null;
-                    sink = null;
+                } else if (response != null) {
+                    streams = new Pair<>(call, response);
+                    this.call = null;
+                    response = null;
                 } else {
                     Intrinsics.throwNpe();
                     throw null;
