@@ -47,9 +47,9 @@ public abstract class BaseCacheFlow implements ChainCallback {
         this.cachePath = path;
         // cacheKey and the file name in cacheFile come from two separate rewriteUrl calls on the
         // same URL. They match only if rewriteUrl is deterministic.
-        this.cacheKey = proxyServerBuilder.sourceInfo.rewriteUrl(sourceUrl);
+        this.cacheKey = proxyServerBuilder.fileNameGenerator.rewriteUrl(sourceUrl);
         // Example: directory "/data/cache" and key "abc" give "/data/cache/abc".
-        this.cacheFile = CommonUtils.newBuilderWithString(this.cachePath).append(File.separator).append(proxyServerBuilder.sourceInfo.rewriteUrl(sourceUrl)).toString();
+        this.cacheFile = CommonUtils.newBuilderWithString(this.cachePath).append(File.separator).append(proxyServerBuilder.fileNameGenerator.rewriteUrl(sourceUrl)).toString();
     }
 
     /**
@@ -63,7 +63,7 @@ public abstract class BaseCacheFlow implements ChainCallback {
      * Reports the cache file to the listener first, then interrupts the chain with signal -1.
      */
     public void clearCache() {
-        FileCacheListener listener = serverBuilder.targetInfo;
+        FileCacheListener listener = serverBuilder.fileCacheListener;
         File cachedFile = new File(cacheFile);
         listener.onFileAdded(cachedFile);
         getChain().interrupt2(-1);
@@ -122,7 +122,7 @@ public abstract class BaseCacheFlow implements ChainCallback {
             next.clearInterrupt();
         }
 
-        FileCacheListener listener = serverBuilder.targetInfo;
+        FileCacheListener listener = serverBuilder.fileCacheListener;
         File file = new File(cacheFile);
         listener.onFileRemoved(file);
 

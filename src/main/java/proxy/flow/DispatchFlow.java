@@ -63,14 +63,14 @@ public final class DispatchFlow extends BaseCacheFlow {
         }
 
         Context context2 = context;
-        Chain dispatchChain = new DispatchV2Chain(context2, this, serverBuilder.sourceInfo);
-        QingCDNChain qingCDNChain = new QingCDNChain(context2, this, serverBuilder.sourceInfo);
+        Chain dispatchChain = new DispatchV2Chain(context2, this, serverBuilder.fileNameGenerator);
+        QingCDNChain qingCDNChain = new QingCDNChain(context2, this, serverBuilder.fileNameGenerator);
         // The order of the links is the order the chain runs in. Appending in a different order
         // changes which step sees the request first.
         dispatchChain.append2(qingCDNChain);
-        Chain rootChain2 = new GetFileLengthChain(context2, this, serverBuilder.sourceInfo);
+        Chain rootChain2 = new GetFileLengthChain(context2, this, serverBuilder.fileNameGenerator);
         qingCDNChain.append2(rootChain2);
-        Chain fileCacheChain = new FileCacheHandleChain(context2, this, this.cacheFile, this.fileStoragePool, serverBuilder.sourceInfo);
+        Chain fileCacheChain = new FileCacheHandleChain(context2, this, this.cacheFile, this.fileStoragePool, serverBuilder.fileNameGenerator);
         rootChain2.append2(fileCacheChain);
         // The head is taken from the last node, so rootChain is where processing starts.
         this.rootChain = fileCacheChain.getHead();

@@ -34,10 +34,10 @@ public final class LocalCacheFlow extends BaseCacheFlow {
         appContext = context;
         // Each flow has its own pool. closeFlow closes its storage and its read tasks.
         storagePool = new FileStoragePool(new FixedPieceStorage(0, 1));
-        Chain noDispatchChain = new NoDispatchChain(context, this, serverBuilder.sourceInfo);
-        Chain fileLengthChain = new GetFileLengthChain(context, this, serverBuilder.sourceInfo);
+        Chain noDispatchChain = new NoDispatchChain(context, this, serverBuilder.fileNameGenerator);
+        Chain fileLengthChain = new GetFileLengthChain(context, this, serverBuilder.fileNameGenerator);
         noDispatchChain.append2(fileLengthChain);
-        Chain fileCacheChain = new FileCacheHandleChain(context, this, cachePath, storagePool, serverBuilder.sourceInfo);
+        Chain fileCacheChain = new FileCacheHandleChain(context, this, cachePath, storagePool, serverBuilder.fileNameGenerator);
         fileLengthChain.append2(fileCacheChain);
         // The head is read from the last link only after both append2 calls have linked it in.
         this.chain = fileCacheChain.getHead();

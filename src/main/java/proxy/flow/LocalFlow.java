@@ -15,7 +15,7 @@ public final class LocalFlow extends BaseCacheFlow {
 
     public LocalFlow(Context context, String sourceUrl, CacheDirectory serverBuilder) {
         super(sourceUrl, serverBuilder);
-        this.chain = (new LocalSourceChain(context, this, serverBuilder.sourceInfo)).getHead();
+        this.chain = (new LocalSourceChain(context, this, serverBuilder.fileNameGenerator)).getHead();
     }
 
     @Override

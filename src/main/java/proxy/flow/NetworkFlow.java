@@ -26,11 +26,11 @@ public final class NetworkFlow extends BaseCacheFlow {
         Chain chain;
 
         if (direct) {
-            chain = new DispatchV2Chain(context, this, serverBuilder.sourceInfo);
-            next = new WithoutCacheChain2(context, this, serverBuilder.sourceInfo, cacheStore, cachePath);
+            chain = new DispatchV2Chain(context, this, serverBuilder.fileNameGenerator);
+            next = new WithoutCacheChain2(context, this, serverBuilder.fileNameGenerator, cacheStore, cachePath);
         } else {
-            chain = new NoDispatchChain(context, this, serverBuilder.sourceInfo);
-            next = new WithoutCacheChain2(context, this, serverBuilder.sourceInfo, cacheStore, cachePath);
+            chain = new NoDispatchChain(context, this, serverBuilder.fileNameGenerator);
+            next = new WithoutCacheChain2(context, this, serverBuilder.fileNameGenerator, cacheStore, cachePath);
         }
 
         chain.append2(next);

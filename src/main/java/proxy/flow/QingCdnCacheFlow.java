@@ -33,16 +33,16 @@ public final class QingCdnCacheFlow extends BaseCacheFlow {
         Intrinsics.checkNotNullParameter(serverBuilder, "serverBuilder");
 
         if (enableQingCdn) {
-            Chain dispatchChain = new DispatchV2Chain(context, this, serverBuilder.sourceInfo);
-            Chain qingCdnChain = new QingCDNChain(context, this, serverBuilder.sourceInfo);
+            Chain dispatchChain = new DispatchV2Chain(context, this, serverBuilder.fileNameGenerator);
+            Chain qingCdnChain = new QingCDNChain(context, this, serverBuilder.fileNameGenerator);
             dispatchChain.append2(qingCdnChain);
-            Chain withoutChain = new WithoutCacheChain2(context, this, serverBuilder.sourceInfo, cacheStore, cachePath);
+            Chain withoutChain = new WithoutCacheChain2(context, this, serverBuilder.fileNameGenerator, cacheStore, cachePath);
             qingCdnChain.append2(withoutChain);
             // The head is read after linking, so it is the first dispatch link, not withoutChain.
             this.chain = withoutChain.getHead();
         } else {
-            Chain dispatchChain = new NoDispatchChain(context, this, serverBuilder.sourceInfo);
-            Chain withoutChain = new WithoutCacheChain2(context, this, serverBuilder.sourceInfo, cacheStore, cachePath);
+            Chain dispatchChain = new NoDispatchChain(context, this, serverBuilder.fileNameGenerator);
+            Chain withoutChain = new WithoutCacheChain2(context, this, serverBuilder.fileNameGenerator, cacheStore, cachePath);
             dispatchChain.append2(withoutChain);
             this.chain = withoutChain.getHead();
         }

@@ -7,14 +7,14 @@ import java.io.File;
 
 public final class CacheDirectory {
 
-    public FileCacheListener targetInfo;
+    public FileCacheListener fileCacheListener;
 
-    public FileNameGenerator sourceInfo;
+    public FileNameGenerator fileNameGenerator;
 
     /**
-     * Delegates to targetInfo, so targetInfo must be set before this is called or it throws.
+     * Delegates to fileCacheListener, so fileCacheListener must be set before this is called or it throws.
      */
     public final File getCacheDir() {
-        return targetInfo.getCacheDir();
+        return fileCacheListener.getCacheDir();
     }
 }

@@ -56,12 +56,12 @@ public class LocalVideoCacheProxyTest {
         ProxyServerHolder.getProxyServer(context);
         cacheDir = new File(context.getCacheDir(), "video-cache");
         config = new CacheDirectory();
-        config.targetInfo = new FileCacheListener() {
+        config.fileCacheListener = new FileCacheListener() {
             @Override public File getCacheDir() { return cacheDir; }
             @Override public void onFileAdded(File file) {}
             @Override public void onFileRemoved(File file) {}
         };
-        config.sourceInfo = uri -> Uri.parse(uri).getLastPathSegment();
+        config.fileNameGenerator = uri -> Uri.parse(uri).getLastPathSegment();
     }
 
     @After
