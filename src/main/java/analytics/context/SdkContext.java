@@ -85,7 +85,7 @@ public class SdkContext implements Component, SdkConfig {
     public final ConfigCache  appListSwitch;
     public final TokenState locationSwitch;
     public boolean  featureFlag;
-    public EventChannels sharedConfig;
+    public EventChannels eventChannels;
     public boolean skipDebugEnvSync;
     public final boolean restricted;
 

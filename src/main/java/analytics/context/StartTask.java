@@ -24,7 +24,7 @@ public class StartTask implements Runnable {
     }
 
     /**
-     * Calls the ready callback first, then caches the context, then ensures sharedConfig exists
+     * Calls the ready callback first, then caches the context, then ensures eventChannels exists
      * before the collectors start.
      */
     @Override
@@ -46,21 +46,21 @@ public class StartTask implements Runnable {
         SdkContext core = this.core;
         // Reads core without a null check, so a null core throws here, even though the cache step
         // above skips it.
-        if (core.sharedConfig == null) {
-            core.sharedConfig = new EventChannels();
+        if (core.eventChannels == null) {
+            core.eventChannels = new EventChannels();
         }
         // 获取开关状态
-        EventChannels sharedConfig = core.sharedConfig;
+        EventChannels channels = core.eventChannels;
         SwitcherStore switcherStore = this.core.switcherStore;
-        ObserverRegistry<Object> dataChannel = sharedConfig.dataChannel;
+        ObserverRegistry<Object> dataChannel = channels.dataChannel;
         // Fails fast when switcherStore is null, before any collector is started.
         Objects.requireNonNull(switcherStore);
 
         // 信息采集监听器进行监听启动
-        if (((ObserverList) sharedConfig.collectorChannel).size() > 0) {
+        if (((ObserverList) channels.collectorChannel).size() > 0) {
             // The event carries the current process id as a string.
             TimedEvent<String> event = new TimedEvent<>(String.valueOf(android.os.Process.myPid()));
-            ((StringEventListener) ((ObserverList) sharedConfig.collectorChannel).getProxy()).onEvent(event);
+            ((StringEventListener) ((ObserverList) channels.collectorChannel).getProxy()).onEvent(event);
         }
     }
 }

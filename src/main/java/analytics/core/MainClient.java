@@ -85,11 +85,11 @@ public final class MainClient extends BaseAnalytics implements HttpMarker {
         }
 
         // Keeps existing channels so observers registered earlier stay attached.
-        if (core.sharedConfig == null) {
-            core.sharedConfig = new EventChannels();
+        if (core.eventChannels == null) {
+            core.eventChannels = new EventChannels();
         }
 
-        EventChannels channels = core.sharedConfig;
+        EventChannels channels = core.eventChannels;
         // Events that other modules post by local broadcast are recorded through this client.
         LocalBroadcastManager.getInstance(context).registerReceiver(new EventPostReceiver(this),
                 new IntentFilter(EventPostReceiver.ACTION));
