@@ -62,16 +62,15 @@ public final class DispatchFlow extends BaseCacheFlow {
             }
         }
 
-        Context context2 = context;
-        Chain dispatchChain = new DispatchV2Chain(context2, this, serverBuilder.fileNameGenerator);
-        QingCDNChain qingCDNChain = new QingCDNChain(context2, this, serverBuilder.fileNameGenerator);
+        Chain dispatchChain = new DispatchV2Chain(context, this, serverBuilder.fileNameGenerator);
+        QingCDNChain qingCDNChain = new QingCDNChain(context, this, serverBuilder.fileNameGenerator);
         // The order of the links is the order the chain runs in. Appending in a different order
         // changes which step sees the request first.
-        dispatchChain.append2(qingCDNChain);
-        Chain rootChain2 = new GetFileLengthChain(context2, this, serverBuilder.fileNameGenerator);
-        qingCDNChain.append2(rootChain2);
-        Chain fileCacheChain = new FileCacheHandleChain(context2, this, this.cacheFile, this.fileStoragePool, serverBuilder.fileNameGenerator);
-        rootChain2.append2(fileCacheChain);
+        dispatchChain.append(qingCDNChain);
+        Chain fileLengthChain = new GetFileLengthChain(context, this, serverBuilder.fileNameGenerator);
+        qingCDNChain.append(fileLengthChain);
+        Chain fileCacheChain = new FileCacheHandleChain(context, this, this.cacheFile, this.fileStoragePool, serverBuilder.fileNameGenerator);
+        fileLengthChain.append(fileCacheChain);
         // The head is taken from the last node, so rootChain is where processing starts.
         this.rootChain = fileCacheChain.getHead();
     }

@@ -36,10 +36,10 @@ public final class LocalCacheFlow extends BaseCacheFlow {
         storagePool = new FileStoragePool(new FixedPieceStorage(0, 1));
         Chain noDispatchChain = new NoDispatchChain(context, this, serverBuilder.fileNameGenerator);
         Chain fileLengthChain = new GetFileLengthChain(context, this, serverBuilder.fileNameGenerator);
-        noDispatchChain.append2(fileLengthChain);
+        noDispatchChain.append(fileLengthChain);
         Chain fileCacheChain = new FileCacheHandleChain(context, this, cachePath, storagePool, serverBuilder.fileNameGenerator);
-        fileLengthChain.append2(fileCacheChain);
-        // The head is read from the last link only after both append2 calls have linked it in.
+        fileLengthChain.append(fileCacheChain);
+        // The head is read from the last link only after both append calls have linked it in.
         this.chain = fileCacheChain.getHead();
     }
 

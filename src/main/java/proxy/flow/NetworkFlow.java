@@ -33,7 +33,7 @@ public final class NetworkFlow extends BaseCacheFlow {
             next = new WithoutCacheChain2(context, this, serverBuilder.fileNameGenerator, cacheStore, cachePath);
         }
 
-        chain.append2(next);
+        chain.append(next);
         chain = next.getHead();
 
         this.chain = chain;

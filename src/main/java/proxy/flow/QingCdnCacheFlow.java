@@ -35,15 +35,15 @@ public final class QingCdnCacheFlow extends BaseCacheFlow {
         if (enableQingCdn) {
             Chain dispatchChain = new DispatchV2Chain(context, this, serverBuilder.fileNameGenerator);
             Chain qingCdnChain = new QingCDNChain(context, this, serverBuilder.fileNameGenerator);
-            dispatchChain.append2(qingCdnChain);
+            dispatchChain.append(qingCdnChain);
             Chain withoutChain = new WithoutCacheChain2(context, this, serverBuilder.fileNameGenerator, cacheStore, cachePath);
-            qingCdnChain.append2(withoutChain);
+            qingCdnChain.append(withoutChain);
             // The head is read after linking, so it is the first dispatch link, not withoutChain.
             this.chain = withoutChain.getHead();
         } else {
             Chain dispatchChain = new NoDispatchChain(context, this, serverBuilder.fileNameGenerator);
             Chain withoutChain = new WithoutCacheChain2(context, this, serverBuilder.fileNameGenerator, cacheStore, cachePath);
-            dispatchChain.append2(withoutChain);
+            dispatchChain.append(withoutChain);
             this.chain = withoutChain.getHead();
         }
     }

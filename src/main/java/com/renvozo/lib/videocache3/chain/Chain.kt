@@ -67,7 +67,7 @@ open class Chain(
     }
 
     // 双方共享合并后的bridge，并把chain接在当前chain之后
-    fun append2(chain: Chain): Chain {
+    fun append(chain: Chain): Chain {
         // Merges both maps into this one, then copies the merged entries back, so both sides end
         // up with the same bridges.
         this.bridgeArray.putAll(chain.bridgeArray)

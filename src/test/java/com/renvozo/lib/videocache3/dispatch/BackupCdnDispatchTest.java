@@ -50,7 +50,7 @@ public class BackupCdnDispatchTest {
             @Override public void onProceed(Chain chain, FlowCallback flowCallback) {}
         };
         DispatchV2Chain dispatch = new DispatchV2Chain(context, lifecycle, uri -> uri);
-        dispatch.append2(new Chain(context, lifecycle, uri -> uri) {
+        dispatch.append(new Chain(context, lifecycle, uri -> uri) {
             @Override
             public void process(ChainParams params, CacheStorage writer, FlowCallback callback) {
                 played = params.videoUrl.realPlayUrl;
