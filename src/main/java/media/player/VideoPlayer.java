@@ -632,7 +632,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
         this.lastPositionMs = 0L;
         if (seekExecuted > 0L) {
             return seekExecuted;
-        } else if (!this.isReady2()) {
+        } else if (!this.isPrepared()) {
             return 0L;
         } else {
             return this.mediaPlayer != null ? this.mediaPlayer.getCurrentPosition() : 0L;
@@ -668,7 +668,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
                     if (this.isStarting()) {
                         // When restarting from a completed state in the foreground, it seeks back
                         // to 0 first.
-                        if (!this.isReleased() && this.isReady2()) {
+                        if (!this.isReleased() && this.isPrepared()) {
                             if (!CommonUtils.isAppInBackground(this.context) && this.isPaused()) {
                                 this.seekTo(0L, false);
                             }
@@ -959,7 +959,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
         SurfaceBinder.bindTexture(this, texture);
     }
 
-    public boolean isReady2() {
+    public boolean isPrepared() {
         return this.state.isPrepared();
     }
 
@@ -978,7 +978,7 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
      * state: 0, 2 or 3 pause; 5 clears completion and starts again.
      */
     public final void resume(boolean start) {
-        if (this.mediaPlayer != null && this.isReady2()) {
+        if (this.mediaPlayer != null && this.isPrepared()) {
             this.mediaPlayer.setFloatConfig(this.volume);
             this.state.removeState(8);
             this.state.addState(4);
