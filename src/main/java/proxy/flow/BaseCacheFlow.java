@@ -56,7 +56,7 @@ public abstract class BaseCacheFlow implements ChainCallback {
      * Stops a chain that is still running; the flows that own storage close it after this.
      */
     public void closeFlow() {
-        getChain().interrupt2(-1);
+        getChain().interrupt(-1);
     }
 
     /**
@@ -66,7 +66,7 @@ public abstract class BaseCacheFlow implements ChainCallback {
         FileCacheListener listener = serverBuilder.fileCacheListener;
         File cachedFile = new File(cacheFile);
         listener.onFileAdded(cachedFile);
-        getChain().interrupt2(-1);
+        getChain().interrupt(-1);
     }
 
     @Override

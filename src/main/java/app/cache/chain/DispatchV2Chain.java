@@ -74,7 +74,7 @@ public final class DispatchV2Chain extends Chain implements CacheBridge {
 
                 // No usable URL: interrupt with mode 2 and proceed. Execution then falls through
                 // to onFinish and callback.onStart.
-                interrupt2(2);
+                interrupt(2);
                 lifecycle.onProceed(this, callback);
             }
         }
@@ -84,7 +84,7 @@ public final class DispatchV2Chain extends Chain implements CacheBridge {
     }
 
     private String findBestCacheUrl(String sourceUrl, String realPlayFileName) {
-        // Holds the same lock as reportError and interrupt2, so the host error counts are not
+        // Holds the same lock as reportError and interrupt, so the host error counts are not
         // changed during selection.
         synchronized (dispatchController) {
             Uri uri = Uri.parse(sourceUrl);
@@ -180,7 +180,7 @@ public final class DispatchV2Chain extends Chain implements CacheBridge {
     }
 
     @Override
-    public void interrupt2(int mode) {
+    public void interrupt(int mode) {
         // Mode -1 clears every host error count, which makes all hosts eligible again. Other modes
         // keep the counts.
         if (mode == -1) {
@@ -189,6 +189,6 @@ public final class DispatchV2Chain extends Chain implements CacheBridge {
                 Logger2.logInfoWithTag("DispatchControllerV2", "cacheFlow hostErrorCountMap reset");
             }
         }
-        super.interrupt2(mode);
+        super.interrupt(mode);
     }
 }

@@ -43,12 +43,12 @@ class FileCacheHandleChain(context: Context, lifecycle: ChainCallback, private v
         return fileStoragePool.storage.write(offset, bytes, length)
     }
 
-    override fun interrupt2(reason: Int) {
+    override fun interrupt(reason: Int) {
         // Only reason -1 force-closes the dispatcher; other reasons just reach the base class.
         if (reason == -1) {
             dispatcher.close(true)
         }
-        super.interrupt2(reason)
+        super.interrupt(reason)
     }
 
     override fun process(params: ChainParams, socketDataWriter: CacheStorage, callback: FlowCallback) {

@@ -18,7 +18,7 @@ import com.renvozo.lib.videocache3.statistic.StatisticManager;
  */
 public final class NoDispatchChain extends Chain implements CacheBridge {
     /**
-     * Set by reportError. While true, process hands out no URL until interrupt2(-1) clears it.
+     * Set by reportError. While true, process hands out no URL until interrupt(-1) clears it.
      */
     public boolean downloadFailed;
 
@@ -62,7 +62,7 @@ public final class NoDispatchChain extends Chain implements CacheBridge {
 
                 // Same failure path as the dispatch chain: interrupt with mode 2, proceed, then
                 // fall through to onFinish and callback.onStart.
-                interrupt2(2);
+                interrupt(2);
                 lifecycle.onProceed(this, callback);
             }
         }
@@ -83,13 +83,13 @@ public final class NoDispatchChain extends Chain implements CacheBridge {
     }
 
     @Override
-    public void interrupt2(int mode) {
+    public void interrupt(int mode) {
         // Only mode -1 resets the failure flag. Other modes leave it set.
         if (mode == -1) {
             Logger2.logInfo("reset download error");
             this.downloadFailed = false;
         }
 
-        super.interrupt2(mode);
+        super.interrupt(mode);
     }
 }

@@ -48,11 +48,11 @@ open class Chain(
     open fun process(params: ChainParams, socketDataWriter: CacheStorage, callback: FlowCallback) {
     }
 
-    open fun interrupt2(status: Int) {
+    open fun interrupt(status: Int) {
         Logger2.logWarn("------ interrupt($status) in $this ---")
         this.interrupted = true
         // Interruption spreads to every later chain, never to earlier ones.
-        next?.interrupt2(status)
+        next?.interrupt(status)
     }
 
     fun isInterrupted(): Boolean {

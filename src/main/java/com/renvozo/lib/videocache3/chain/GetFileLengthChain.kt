@@ -71,7 +71,7 @@ class GetFileLengthChain(
                 // The error is passed to the play-url holder before interrupting, so later chains
                 // skip their work.
                 params.videoUrl.notifyError(getBridge(0) as CacheBridge, Exception("headRequestError"))
-                interrupt2(2)
+                interrupt(2)
                 lifecycle.onProceed(this@GetFileLengthChain, callback)
                 lifecycle.onFinish(this)
                 callback.onEnd()
@@ -101,7 +101,7 @@ class GetFileLengthChain(
                 // videoInfoData为空时的保护
                 Logger2.logWarn("FileUrlRequestChain no video info or no file stream.")
                 params.videoUrl.notifyError(getBridge(0) as CacheBridge, Exception("headRequestError baseInfo lost"))
-                interrupt2(1)
+                interrupt(1)
                 lifecycle.onProceed(this, callback)
                 lifecycle.onFinish(this)
                 callback.onEnd()

@@ -64,7 +64,7 @@ public class BackupCdnDispatchTest {
         // With every backup failing, the source host is used while it has no errors.
         assertEquals("http://src.example/v/a_720.mp4", play(dispatch));
         // Interrupting with -1 forgets the errors.
-        dispatch.interrupt2(-1);
+        dispatch.interrupt(-1);
         dispatch.clearInterrupt();
         assertEquals("http://cdn1.example/v/a_720.mp4", play(dispatch));
     }
