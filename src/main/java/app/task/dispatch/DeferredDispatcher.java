@@ -95,7 +95,7 @@ public abstract class DeferredDispatcher implements TaskDispatcher {
     }
 
     @Override
-    public void addIdleHandler2(MessageQueue.IdleHandler handler) {
-        delegate.addIdleHandler2(handler);
+    public void addIdleHandler(MessageQueue.IdleHandler handler) {
+        delegate.addIdleHandler(handler);
     }
 }

@@ -33,7 +33,7 @@ public class HandlerDispatcher implements TaskDispatcher {
     }
 
     @Override
-    public void addIdleHandler2(MessageQueue.IdleHandler idleHandler) {
+    public void addIdleHandler(MessageQueue.IdleHandler idleHandler) {
         if (handler == null) {
             return;
         }

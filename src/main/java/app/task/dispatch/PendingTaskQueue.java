@@ -41,7 +41,7 @@ public class PendingTaskQueue implements TaskDispatcher, DispatcherAware {
      * thread.
      */
     @Override
-    public void addIdleHandler2(final MessageQueue.IdleHandler idleHandler) {
+    public void addIdleHandler(final MessageQueue.IdleHandler idleHandler) {
         synchronized (this) {
             if (idleHandlers == null) {
                 idleHandlers = new ChainNode<>(idleHandler);

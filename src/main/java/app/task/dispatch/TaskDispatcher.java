@@ -15,5 +15,5 @@ public interface TaskDispatcher {
 
     void cancel(Runnable r);
 
-    void addIdleHandler2(MessageQueue.IdleHandler idleHandler);
+    void addIdleHandler(MessageQueue.IdleHandler idleHandler);
 }

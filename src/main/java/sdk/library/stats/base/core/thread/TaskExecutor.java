@@ -42,6 +42,6 @@ public final class TaskExecutor {
 
     /** The handler stays registered while its queueIdle returns true. */
     public void register(MessageQueue.IdleHandler idleHandler) {
-        dispatcher.addIdleHandler2(idleHandler);
+        dispatcher.addIdleHandler(idleHandler);
     }
 }
