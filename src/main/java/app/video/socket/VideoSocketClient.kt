@@ -147,7 +147,7 @@ internal class VideoSocketClient(
         // When the last in-flight request ends, the whole client shuts down without notifying the
         // callback.
         if (count == 0) {
-            shutdown2(false)
+            shutdown(false)
         }
     }
 
@@ -246,7 +246,7 @@ internal class VideoSocketClient(
      * Releases both flows, closes every registered socket and empties both maps; the callback is
      * told only when notifyCallback is true.
      */
-    fun shutdown2(notifyCallback: Boolean) {
+    fun shutdown(notifyCallback: Boolean) {
         logInfo("Debug::VideoSocketClient shutdown().socketDataWriters size=${socketDataWriters.size}")
         blockingWriter?.also {
             synchronized(it){
