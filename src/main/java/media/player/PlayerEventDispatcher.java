@@ -21,7 +21,7 @@ public class PlayerEventDispatcher implements PlayerCallback {
     public SegmentListener interceptor;
     public SegmentListener eventInterceptor;
     public SegmentListener secondaryInterceptor;
-    public List<PlayerStateListener> flagListeners;
+    public List<PlayerStateListener> stateListeners;
     public List<PlaybackRangeListener> rangeListeners;
     public List<PlayerFlagsListener> playerFlagsListeners;
     public List<PlaybackTimeListener> timeListeners;
@@ -63,9 +63,9 @@ public class PlayerEventDispatcher implements PlayerCallback {
 
     @Override
     public void notifyFlag(boolean buffering) {
-        if (flagListeners != null) {
-            for (int i = 0; i < flagListeners.size(); i++) {
-                flagListeners.get(i).onBufferingChanged(buffering);
+        if (stateListeners != null) {
+            for (int i = 0; i < stateListeners.size(); i++) {
+                stateListeners.get(i).onBufferingChanged(buffering);
             }
         }
     }

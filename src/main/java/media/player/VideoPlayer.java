@@ -220,12 +220,12 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
         if (!this.accurateSeek && !this.state.isBuffering()) {
             this.state.addState(32);
             PlayerEventDispatcher dispatcher = this.getCallbacks();
-            List<PlayerStateListener> listeners = dispatcher.flagListeners;
+            List<PlayerStateListener> listeners = dispatcher.stateListeners;
             if (listeners != null && !listeners.isEmpty()) {
                 // The list is read again on each pass, so listeners added during dispatch are also
                 // called.
-                for (int i = 0; i < dispatcher.flagListeners.size(); ++i) {
-                    (dispatcher.flagListeners.get(i)).onSeekComplete(position, accurate);
+                for (int i = 0; i < dispatcher.stateListeners.size(); ++i) {
+                    (dispatcher.stateListeners.get(i)).onSeekComplete(position, accurate);
                 }
             }
 
@@ -338,9 +338,9 @@ public class VideoPlayer implements PlayerControl, SurfaceCallback, ReplacePlaye
             dispatcher.interceptor = null;
             dispatcher.eventInterceptor = null;
             dispatcher.secondaryInterceptor = null;
-            List<PlayerStateListener> flagListeners = dispatcher.flagListeners;
-            if (flagListeners != null) {
-                flagListeners.clear();
+            List<PlayerStateListener> stateListeners = dispatcher.stateListeners;
+            if (stateListeners != null) {
+                stateListeners.clear();
             }
             List<PlaybackRangeListener> rangeListeners = dispatcher.rangeListeners;
             if (rangeListeners != null) {
