@@ -602,11 +602,11 @@ public final class DeviceInfoHelper {
                                 break detect;
                             }
                             String networkCountry;
-                            // Phone type 2 is TelephonyManager.PHONE_TYPE_CDMA. There the network
+                            // On a CDMA phone the network
                             // country is unreliable, so the first three digits of the home
                             // operator number are mapped through the table below. An unlisted
                             // prefix, a short string or a reflection failure gives "".
-                            if (telephonyManager.getPhoneType() == 2) {
+                            if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
                                 try {
                                     Class<?> clazz = Class.forName("android.os.SystemProperties");
                                     switch (Integer.parseInt(((String) clazz.getMethod("get", String.class)
