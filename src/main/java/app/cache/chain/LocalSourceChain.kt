@@ -74,15 +74,15 @@ class LocalSourceChain(
                     // Stops at available or end of stream; a failed write breaks out instead of
                     // retrying.
                     while (index < available && inputStream.read(tmp).also { read = it } >= 0) {
-                        var c = false
+                        var written = false
                         try {
                             socketDataWriter.write(tmp, index, read)
                             socketDataWriter.seek(index + read)
-                            c = true
+                            written = true
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
-                        if (c) {
+                        if (written) {
                             index += read.toLong()
                         } else {
                             break

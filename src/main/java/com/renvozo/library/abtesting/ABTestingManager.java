@@ -146,20 +146,20 @@ public final class ABTestingManager {
             TeemoLog.e("ABTestingManager", "getABTestingCodeString context == null");
             return "";
         }
-        ByteSegment sdk2 = getSdk();
-        if (sdk2 == null) {
+        ByteSegment segment = getSdk();
+        if (segment == null) {
             return "";
         }
         String[] urls;
         if (z2) {
-            synchronized (sdk2) {
-                sdk2.length = System.currentTimeMillis();
-                sdk2.closed = true;
+            synchronized (segment) {
+                segment.length = System.currentTimeMillis();
+                segment.closed = true;
             }
-            urls = sdk2.getUrls();
+            urls = segment.getUrls();
             TaskExecutor.instance.post(writeToDiskTask);
         } else {
-            urls = sdk2.getUrls();
+            urls = segment.getUrls();
         }
         if (i != 3) {
             return urls[z ? 1 : 0];

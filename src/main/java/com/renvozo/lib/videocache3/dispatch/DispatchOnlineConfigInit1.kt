@@ -23,12 +23,12 @@ class DispatchOnlineConfigInit1(val config: RetryConfig, val ss: Long, ) : (Disp
             VideoCacheConfig.monitorFlag = (System.currentTimeMillis() - ss).toInt()
         }
         // 日志收集配置
-        val logCollect2 = VideoCacheConfig.dispatchCdnBean?.log_collect_enable ?: 0
-        if (logCollect2 != 0) {
-            if (logCollect2 == 1){
+        val logCollect = VideoCacheConfig.dispatchCdnBean?.log_collect_enable ?: 0
+        if (logCollect != 0) {
+            if (logCollect == 1){
                 VideoCacheConfig.configMonitor(5, 150)
             }
-            if (logCollect2 == 2){
+            if (logCollect == 2){
                 VideoCacheConfig.configMonitor(-1, 1000)
             }
 
