@@ -82,7 +82,7 @@ public class SdkContext implements Component, SdkConfig {
     public final SwitcherStore switcherStore;
     public final Application.ActivityLifecycleCallbacks lifecycleCallbacks;
     public final HashMap<String, BundleCallback>  callbacks;
-    public final ConfigCache  appListSwitch;
+    public final ConfigCache  cloudConfig;
     public final TokenState locationSwitch;
     public boolean  featureFlag;
     public EventChannels eventChannels;
@@ -113,7 +113,7 @@ public class SdkContext implements Component, SdkConfig {
         this.loader = builder.loader;
         this.configProvider = builder.configProvider;
         this.sdkEnabled = builder.sdkEnabled;
-        this.appListSwitch = new ConfigCache(storage);
+        this.cloudConfig = new ConfigCache(storage);
         this.locationSwitch = new TokenState(storage);
         this.switcherStore = new SwitcherStore(storage, builder.switchFilter);
         this.lifecycleCallbacks = new LifecycleCallbacks();
@@ -316,7 +316,7 @@ public class SdkContext implements Component, SdkConfig {
         }
         // Cloud-only switches come from server config, not from the local switch JSON.
         if (name == Switcher.APP_LIST) {
-            return ((JsonParams) appListSwitch.getConfig()).getInt("applist_switch", 0) != 0;
+            return ((JsonParams) cloudConfig.getConfig()).getInt("applist_switch", 0) != 0;
         } else if (name == Switcher.LOCATION) {
             TokenState state = locationSwitch;
             String config = state.source.get(PrefKey.locationConfig);

@@ -136,7 +136,7 @@ public class SessionManager {
                         SdkContext sdkContext = SdkContext.getInstance();
                         if (sdkContext != null) {
                             // session_time 以秒为单位配置
-                            int delayMillis = ((JsonParams) sdkContext.appListSwitch.getConfig())
+                            int delayMillis = ((JsonParams) sdkContext.cloudConfig.getConfig())
                                     .getInt("session_time", (int) (10000 / 1000.0F)) * 1000;
                             sessionState.rowId = sessionStore.insertSession("");
 

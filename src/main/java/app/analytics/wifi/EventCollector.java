@@ -49,9 +49,9 @@ public class EventCollector implements Dispatcher, Observable<ProgressListener> 
             final SdkContext sdk = SdkContext.getInstance();
             // 调试事件只有在配置允许时才记录
             if (event.payload.priority == 2) {
-                ConfigCache appListSwitch = sdk.appListSwitch;
+                ConfigCache cloudConfig = sdk.cloudConfig;
                 String eventId = event.payload.path;
-                JsonParams json = (JsonParams) appListSwitch.getConfig();
+                JsonParams json = (JsonParams) cloudConfig.getConfig();
                 String allowedEvents = json.getString("sdk_debug_event", null);
                 // The check searches for the ID wrapped in double quotes, so "a" does not match
                 // inside "ab".

@@ -262,7 +262,7 @@ public class EventUploader implements ProgressListener, MessageQueue.IdleHandler
             }
 
             SdkContext configContext = SdkContext.getInstance();
-            ConfigCache configCache = configContext.appListSwitch;
+            ConfigCache configCache = configContext.cloudConfig;
             //default 60 seconds
             int upInterval = 60000;
             if (!is5xx) {
