@@ -46,8 +46,7 @@ public final class ProxyServerHolder {
                 throw null;
             }
         } else {
-            RetryConfig server = new RetryConfig(context);
-            proxyServer = server;
+            proxyServer = new RetryConfig(context);
             if (proxyServer != null) {
                 return proxyServer;
             } else {
