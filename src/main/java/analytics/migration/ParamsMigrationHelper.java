@@ -79,13 +79,13 @@ public class ParamsMigrationHelper implements StringEventListener {
                     TeemoLog.logFormat("ParamsMigrationHelper", "Migrated Params imei[%s] iccid[%s] androidId[%s] ads[%s]", oldImei, oldIccId, oldAndroidId, oldAds);
                 }
 
-                Context context2 = context.appContext;
+                Context appContext = context.appContext;
                 String appKey = context.serverConfig.appKey;
                 String spFileName = appKey + ".xml";
                 // The data directory is cached in a shared static field, and only the first caller
                 // fills it.
                 if (AccountSdkUtils.cachedDataDir == null) {
-                    String dataDir = context2.getApplicationInfo().dataDir;
+                    String dataDir = appContext.getApplicationInfo().dataDir;
                     AccountSdkUtils.cachedDataDir = dataDir;
                 }
                 String sp = new StringBuilder().append(AccountSdkUtils.cachedDataDir)
@@ -97,7 +97,7 @@ public class ParamsMigrationHelper implements StringEventListener {
                 // getSharedPreferences from creating an empty file.
                 SharedPreferences oldAppLaunchSp = spFile.exists()
                         ?
-                        context2.getSharedPreferences(appKey, Context.MODE_PRIVATE)
+                        appContext.getSharedPreferences(appKey, Context.MODE_PRIVATE)
                         : null;
                 String appKey2 = context.serverConfig.appKey;
 
