@@ -35,7 +35,7 @@ public final class AppMarketOpener implements RedeemDialogs.RedeemConfirmCallbac
 
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, channelUri);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             Logger2.debug("", e.getMessage());

@@ -3,6 +3,7 @@ package app.vip.banner;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -31,10 +32,9 @@ public final class SubWebErrorClient extends CommonWebViewClient {
       if (activity.hideActionBar && url != null) {
          if (TextUtils.equals(url, activity.url)) {
             TextView backView = (FontIconView) this.activity.findViewById(R.id.mtsub_error_web_back_fiv);
-            // 0 is View.VISIBLE; 8 below is View.GONE.
-            int visibility = 0;
+            int visibility = View.VISIBLE;
             if (!show) {
-               visibility = 8;
+               visibility = View.GONE;
             }
 
             backView.setVisibility(visibility);

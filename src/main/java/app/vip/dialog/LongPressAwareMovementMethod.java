@@ -22,11 +22,11 @@ public final class LongPressAwareMovementMethod extends LinkMovementMethod {
         Integer num = motionEvent != null ? Integer.valueOf(motionEvent.getAction()) : null;
         boolean z;
         // ACTION_DOWN records scroll position and time for comparison on release.
-        if (num != null && num.intValue() == 0) {
+        if (num != null && num.intValue() == MotionEvent.ACTION_DOWN) {
             this.lastScrollY = textView.getScrollY();
             this.lastTouchTime = System.currentTimeMillis();
             return super.onTouchEvent(textView, spannable, motionEvent);
-        } else if ((num == null || num.intValue() != 1) && (num == null || num.intValue() != 3)) {
+        } else if ((num == null || num.intValue() != MotionEvent.ACTION_UP) && (num == null || num.intValue() != MotionEvent.ACTION_CANCEL)) {
             return super.onTouchEvent(textView, spannable, motionEvent);
         } else {
             if (System.currentTimeMillis() - this.lastTouchTime > ((long) this.longPressTimeout)) {
