@@ -15,6 +15,7 @@ import okhttp3.Response
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
+import java.net.HttpURLConnection
 
 /**
  * Resumes into tempFilePath: the Range header asks for bytes from the current temp length, and a
@@ -48,7 +49,7 @@ fun DownloadTask.startDownload() {
                 }
                 // Append only on 206; a 200 means the server sent the whole body, so the temp file
                 // is truncated, e.g. 4096 bytes kept, 206 appends from offset 4096.
-                outputStream = FileOutputStream(tempFilePath, response.code == 206)
+                outputStream = FileOutputStream(tempFilePath, response.code == HttpURLConnection.HTTP_PARTIAL)
                 val inputStream = body.byteStream()
                 if (inputStream == null) {
                     notifyListeners(500, "code : byteStream is null", "")

@@ -72,7 +72,7 @@ public class PuffCall implements Puff.Call {
             try {
                 if (AppUtils.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")
                         && AppUtils.hasPermission(context, "android.permission.INTERNET")) {
-                    ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+                    ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                     if (connectivityManager != null) {
                         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                         if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {

@@ -6,6 +6,7 @@ import com.renvozo.puff.Puff;
 import com.renvozo.puff.uploader.library.error.CancelledException;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -215,7 +216,7 @@ public class OkHttpUploadClient extends ProgressHooks {
                     }else {
                         jsonObject = new JSONObject(jsonString);
                     }
-                    if (response.code() != 200) {
+                    if (response.code() != HttpURLConnection.HTTP_OK) {
                         errMsg = jsonObject.optString("error", new String(errBody, "utf-8"));
                         if (TextUtils.isEmpty(errMsg)) {
                             errMsg = "http status " + response.code();

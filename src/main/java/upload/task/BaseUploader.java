@@ -3,6 +3,8 @@ package upload.task;
 import com.renvozo.puff.Puff;
 import com.renvozo.puff.PuffUrlDeque;
 
+import java.net.HttpURLConnection;
+
 import pay.AppUtils;
 import app.upload2.PuffBean;
 import app.upload2.PuffOption;
@@ -37,7 +39,7 @@ public abstract class BaseUploader {
             boolean serverError = (statusCode >= 500 && statusCode < 600 && statusCode != 579) || statusCode == 996;
             // Network errors, 5xx, 996, 200, 403, 404 and 406 can fall through to the backup URL
             // check; everything else stops.
-            if (!serverError && statusCode != 200 && statusCode != 403 && statusCode != 404 && statusCode != 406) {
+            if (!serverError && statusCode != HttpURLConnection.HTTP_OK && statusCode != HttpURLConnection.HTTP_FORBIDDEN && statusCode != HttpURLConnection.HTTP_NOT_FOUND && statusCode != HttpURLConnection.HTTP_NOT_ACCEPTABLE) {
                 return false;
             }
         }

@@ -2,6 +2,7 @@ package com.renvozo.puff;
 
 import android.content.Context;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -164,7 +165,7 @@ public abstract class Puff {
          * A response counts as a success only with status 200, no error and a non-null JSON body.
          */
         public boolean isSuccess() {
-            return statusCode == 200 && error == null && response != null;
+            return statusCode == HttpURLConnection.HTTP_OK && error == null && response != null;
         }
 
         @Override
