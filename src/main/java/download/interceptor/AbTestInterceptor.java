@@ -24,20 +24,19 @@ public class AbTestInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         // Assumes the chain is OkHttp's RealInterceptorChain; any other implementation throws
         // ClassCastException.
-        Request request = gg(chain).request();
+        Request request = realChain(chain).request();
 
         Response response = null;
-        response = gg(chain).proceed(request);
+        response = realChain(chain).proceed(request);
         if (response != null) {
             try {
                 // The header is a comma-separated list of integer bucket ids.
                 String abList = response.header("Ab-Current-List");
-                String ab = abList;
-                if (TextUtils.isEmpty(ab)) {
+                if (TextUtils.isEmpty(abList)) {
                     return response;
                 }
                 // Example: "12,40" marks buckets 12 and 40 as true.
-                String[] arr = ab.split(",");
+                String[] arr = abList.split(",");
                 SparseBooleanArray sparseBooleanArray = new SparseBooleanArray();
                 for (int index = 0; index < arr.length; index++) {
                     // One non-numeric entry aborts the whole update; the exception is swallowed
@@ -53,7 +52,7 @@ public class AbTestInterceptor implements Interceptor {
         return response;
     }
 
-    static RealInterceptorChain gg(Chain chain) {
+    static RealInterceptorChain realChain(Chain chain) {
         return (RealInterceptorChain) chain;
     }
 }

@@ -32,7 +32,7 @@ public class RangeInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request request = gg(chain).request();
+        Request request = realChain(chain).request();
 
         // 是否本地的task列表中
         RequestBuilder task = null;
@@ -53,7 +53,7 @@ public class RangeInterceptor implements Interceptor {
 
         if (task == null) {
             DownloadLog.logger.debug(TAG, DownloadLog.threadTag() + "Chain no task in map: " + request.url(), null);
-            return gg(chain).proceed(request);
+            return realChain(chain).proceed(request);
         }
 
         // Only requests carrying the RFBP header are candidates for resuming; the task is removed
@@ -61,11 +61,11 @@ public class RangeInterceptor implements Interceptor {
         if (TextUtils.isEmpty(request.header("RFBP"))) {
             DownloadLog.logger.debug(TAG, DownloadLog.threadTag() + "Chain arrive a NO-RFBP request : " + request.url(), null);
             removeTask(task);
-            return gg(chain).proceed(request);
+            return realChain(chain).proceed(request);
         } else if (!TextUtils.isEmpty(request.header("Range"))){
             DownloadLog.logger.debug(TAG, DownloadLog.threadTag() + "Chain arrive a RFBP request but Range has value :" + request.url() + "  Range:" + request.header("Range"), null);
             removeTask(task);
-            return gg(chain).proceed(request);
+            return realChain(chain).proceed(request);
         } else {
             String destination;
             // 获取下载目标文件
@@ -122,7 +122,7 @@ public class RangeInterceptor implements Interceptor {
             if (TextUtils.isEmpty(rangeString)) {
                 DownloadLog.logger.debug(TAG, DownloadLog.threadTag() + "Chain arrive a RFBP request but Range modify nothing :" + request.url(), null);
                 removeTask(task);
-                return gg(chain).proceed(request);
+                return realChain(chain).proceed(request);
             }
 
             // 更新请求的Range
@@ -133,12 +133,12 @@ public class RangeInterceptor implements Interceptor {
 
             removeTask(task);
             DownloadLog.logger.debug(TAG, DownloadLog.threadTag() + "Chain a RFBP request success : " + request.url(), null);
-            return gg(chain).proceed(actionBuilder.build());
+            return realChain(chain).proceed(actionBuilder.build());
         }
     }
 
 
-    static RealInterceptorChain gg(Chain chain) {
+    static RealInterceptorChain realChain(Chain chain) {
         return (RealInterceptorChain) chain;
     }
 

@@ -13,24 +13,24 @@ public class RouteInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request request = gg(chain).request();
+        Request request = realChain(chain).request();
 
         if (request != null) {
             HttpUrl u = request.url();
             if (u != null) {
                 // The host is read but not used.
-                String theHost = u.toString();
+                String url = u.toString();
             }
         }
 
         // Needs a live connection on the chain; where connection() is null this throws before the
         // request proceeds.
-        InetSocketAddress address = gg(chain).connection().route().socketAddress();
-        return gg(chain).proceed(request);
+        InetSocketAddress address = realChain(chain).connection().route().socketAddress();
+        return realChain(chain).proceed(request);
     }
 
 
-    static RealInterceptorChain gg(Chain chain) {
+    static RealInterceptorChain realChain(Chain chain) {
         return (RealInterceptorChain) chain;
     }
 }

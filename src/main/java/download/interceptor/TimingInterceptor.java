@@ -15,8 +15,8 @@ public class TimingInterceptor implements Interceptor {
         // The end time is taken but never used, so nothing is measured.
         long startTime = System.nanoTime();
         try {
-            Request request = gg(chain).request();
-            response = gg(chain).proceed(request);
+            Request request = realChain(chain).request();
+            response = realChain(chain).proceed(request);
         }catch (Exception e) {
             throw e;
         }finally {
@@ -26,7 +26,7 @@ public class TimingInterceptor implements Interceptor {
 
     }
 
-    static RealInterceptorChain gg(Chain chain) {
+    static RealInterceptorChain realChain(Chain chain) {
         return (RealInterceptorChain) chain;
     }
 }

@@ -26,9 +26,9 @@ public class HttpClient {
 
 	public static final String TAG = "a";
 	public static volatile HttpClient instance;
-	public RangeInterceptor authInterceptor;
-	public TimingInterceptor sessionInterceptor;
-	public RouteInterceptor retryInterceptor;
+	public RangeInterceptor rangeInterceptor;
+	public TimingInterceptor timingInterceptor;
+	public RouteInterceptor routeInterceptor;
 	public OkHttpClient okHttpClient;
 
 	public HttpClient() {
@@ -40,21 +40,21 @@ public class HttpClient {
 		okHttpClient.followSslRedirects(true);
 		okHttpClient.followRedirects(true);
 		okHttpClient.retryOnConnectionFailure(true);
-		this.sessionInterceptor = new TimingInterceptor();
-		this.authInterceptor = new RangeInterceptor();
-		this.retryInterceptor = new RouteInterceptor();
+		this.timingInterceptor = new TimingInterceptor();
+		this.rangeInterceptor = new RangeInterceptor();
+		this.routeInterceptor = new RouteInterceptor();
 		// Application interceptors run in the order added: AbTestInterceptor, then the timing
 		// interceptor, then the range interceptor.
 		okHttpClient.addInterceptor(new AbTestInterceptor());
-		okHttpClient.addInterceptor(this.sessionInterceptor);
-		okHttpClient.addInterceptor(this.authInterceptor);
+		okHttpClient.addInterceptor(this.timingInterceptor);
+		okHttpClient.addInterceptor(this.rangeInterceptor);
 		// The route interceptor goes straight into the builder's list f, so the builder's own null
 		// check is skipped; this check keeps a null out of the chain.
-		RouteInterceptor retryInterceptor = this.retryInterceptor;
-		if (retryInterceptor == null) {
+		RouteInterceptor routeInterceptor = this.routeInterceptor;
+		if (routeInterceptor == null) {
 			throw new IllegalArgumentException("interceptor == null");
 		}
-		okHttpClient.addNetworkInterceptor(retryInterceptor);
+		okHttpClient.addNetworkInterceptor(routeInterceptor);
 		this.okHttpClient = new OkHttpClient(okHttpClient);
 	}
 
@@ -80,8 +80,8 @@ public class HttpClient {
 			if (callback instanceof FileDownloadHandler) {
 				Objects.requireNonNull(request);
 				// Registers the target file, so RangeInterceptor can resume an "RFBP" request.
-				synchronized (authInterceptor) {
-					authInterceptor.taskMap.put(request, ((FileDownloadHandler) callback).savePath);
+				synchronized (rangeInterceptor) {
+					rangeInterceptor.taskMap.put(request, ((FileDownloadHandler) callback).savePath);
 				}
 			}
 		}
