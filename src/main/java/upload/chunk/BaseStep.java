@@ -69,7 +69,7 @@ public class BaseStep extends Step{
         String requestUrl = String.format("%s%s", currentUrl = ctx.serverUrl, url);
 
         final long timeBeforeFeed = System.currentTimeMillis();
-        Puff.Response response = uploader.upload(requestUrl, ctx.buildRequest(chunkData), ctx.requestParams, ctx.reporter);
+        Puff.Response response = uploader.upload(requestUrl, ctx.buildRequest(chunkData), ctx.taskListener, ctx.reporter);
         final long timeAfterFeed = System.currentTimeMillis();
 
         // Speed is recorded only for successful chunks. The time spans the whole upload call.
@@ -100,7 +100,7 @@ public class BaseStep extends Step{
 
             final BaseUploader handler = ctx.handler;
 
-            Puff.Server server = ctx.puffConfig.server;
+            Puff.Server server = ctx.token.server;
             // The lock is taken before the backup check and released on both paths below. Any new
             // return between them must release it too.
             server.serverUrls.tryAcquireLock();
@@ -108,15 +108,15 @@ public class BaseStep extends Step{
 
             // On a retry, ctx.serverUrl switches to the next valid URL and this same step is
             // returned, so the same chunk is sent again there.
-            if (isBackupValid && handler.shouldRetry(response, ctx.requestParams, currentUrl, server.serverUrls)) {
-                ctx.zone.reportQuicFailOver(server.matchesQuicUrl(currentUrl), response);
+            if (isBackupValid && handler.shouldRetry(response, ctx.taskListener, currentUrl, server.serverUrls)) {
+                ctx.statics.reportQuicFailOver(server.matchesQuicUrl(currentUrl), response);
                 String uploadUrl = server.serverUrls.findNextValidUrl(currentUrl);
                 server.serverUrls.releaseLock();
                 PuffLogger.debugFormat("=====Go server backup upload for response [%s], ThreadId = %d, nextUrl = %s",
                         response, Thread.currentThread().getId(), uploadUrl);
 
                 ctx.serverUrl = uploadUrl;
-                ctx.zone.domainList.add(uploadUrl);
+                ctx.statics.domainList.add(uploadUrl);
                 return new Pair<>(response, this);
             }
 
@@ -202,7 +202,7 @@ public class BaseStep extends Step{
      * Asks serverUrls whether a backup exists for the URL this step last used.
      */
     public final boolean isBackupValid(ChunkUploader ctx) {
-        Puff.Server server = ctx.puffConfig.server;
+        Puff.Server server = ctx.token.server;
         PuffLogger.debugFormat("isBackupValid before requestUrl = %s", currentUrl);
         return server.serverUrls.hasAvailableBackupUrl(currentUrl);
     }

@@ -33,7 +33,7 @@ public class BlockWorker implements Runnable {
             if (engine.cancelled) return;
 
             //用户取消
-            if (((TaskHolder) context.requestParams).task.cancel) {
+            if (((TaskHolder) context.taskListener).task.cancel) {
                 engine.cancelled = true;
                 return;
             }

@@ -40,19 +40,19 @@ public class ChunkUploadStrategy extends BaseUploader {
      * @param server        the server
      * @param uploadConfig  the upload config
      * @param uploadInfo    the upload info
-     * @param zone          the zone
-     * @param puffConfig    the puff config
-     * @param requestParams the request params
+     * @param statics       the upload statistics
+     * @param token         the upload token
+     * @param taskListener  the task listener
      * @param reporter      the reporter
      * @param callback      the callback
      * @return the com.renvozo.puff.Puff.Response
      */
     @Override
     public Puff.Response doUpload(Puff.Server server, UploadConfig uploadConfig,
-                                  PuffBean uploadInfo, UploadStatics zone,
-                                  final Puff.Token puffConfig, ProgressHooks.TaskListener requestParams,
+                                  PuffBean uploadInfo, UploadStatics statics,
+                                  final Puff.Token token, ProgressHooks.TaskListener taskListener,
                                   ProgressHooks.ProgressListener reporter, Puff.Callback callback) {
-        ChunkUploader vest = new ChunkUploader(uploadInfo, zone, puffConfig, this, requestParams, reporter);
+        ChunkUploader uploadContext = new ChunkUploader(uploadInfo, statics, token, this, taskListener, reporter);
         Puff.Response HttpResult = null;
         try {
             BlockInfo blockInfo;
@@ -62,7 +62,7 @@ public class ChunkUploadStrategy extends BaseUploader {
             long fileSizeLimit = uploadInfo.fileSize;
             // Saved block records for this key mean a resumed upload; none means a fresh split
             // saved before any data is sent.
-            List<BlockInfo> flist = AppUtils.queryBlocks(AppUtils.appContext, vest.resolveKey());
+            List<BlockInfo> flist = AppUtils.queryBlocks(AppUtils.appContext, uploadContext.resolveKey());
             List<BlockInfo> vl = new ArrayList<>();
             {
                 boolean hasNext = false;
@@ -81,30 +81,30 @@ public class ChunkUploadStrategy extends BaseUploader {
                         lastBlockSize = configSize;
                     }
 
-                    vest.blockCount = originBlockCount;
+                    uploadContext.blockCount = originBlockCount;
                     for (int index = 0; index < originBlockCount; index++) {
                         long blockSize = index == (originBlockCount - 1) ? lastBlockSize : configSize;
                         long blockPos = index * server.blockSize;
                         blockInfo = new BlockInfo();
-                        blockInfo.filePath = vest.uploadInfo.filePath;
+                        blockInfo.filePath = uploadContext.uploadInfo.filePath;
                         blockInfo.blockIndex = index;
 
                         blockInfo.offset = blockPos;
                         blockInfo.blockSize = blockSize;
-                        blockInfo.recordKey = vest.resolveKey();
+                        blockInfo.recordKey = uploadContext.resolveKey();
                         AppUtils.insertBlock(AppUtils.appContext, blockInfo);
-                        vest.setBlockFileOffset(blockInfo.blockIndex, blockInfo.offset);
-                        vest.setBlockSize(blockInfo.blockIndex, blockInfo.blockSize);
+                        uploadContext.setBlockFileOffset(blockInfo.blockIndex, blockInfo.offset);
+                        uploadContext.setBlockSize(blockInfo.blockIndex, blockInfo.blockSize);
                         vl.add(blockInfo);
                     }
                 } else {
-                    vest.blockCount = flist.size();
+                    uploadContext.blockCount = flist.size();
                     for (BlockInfo block : flist) {
-                        vest.setBlockFileOffset(block.blockIndex, block.offset);
-                        vest.setBlockSize(block.blockIndex, block.blockSize);
+                        uploadContext.setBlockFileOffset(block.blockIndex, block.offset);
+                        uploadContext.setBlockSize(block.blockIndex, block.blockSize);
                         //进度恢复
                         if (block.uploadState == 1) {
-                            vest.uploadInfo.addProgress(block.blockSize);
+                            uploadContext.uploadInfo.addProgress(block.blockSize);
                         } else if (!hasNext) {
                             nextBlockIndex = block.blockIndex;
                             hasNext = true;
@@ -122,17 +122,17 @@ public class ChunkUploadStrategy extends BaseUploader {
                 // Each step returns the next one; the loop ends when a step returns null, and
                 // HttpResult holds the final step's response.
                 do {
-                    Pair<Puff.Response, Step> pair = step.runStep(vest);
+                    Pair<Puff.Response, Step> pair = step.runStep(uploadContext);
                     HttpResult = pair.first;
                     step = pair.second;
                 } while (step != null);
                 // Block records and the recorder entry are removed only on success, so a failed
                 // upload can resume later.
                 if (HttpResult.isSuccess()) {//处理完成后删除所有分块缓存
-                    AppUtils.deleteBlocks(AppUtils.appContext, vest.resolveKey());
+                    AppUtils.deleteBlocks(AppUtils.appContext, uploadContext.resolveKey());
 
-                    if (vest.puffConfig.server.recorder != null) {
-                        vest.puffConfig.server.recorder.remove(vest.uploadKey);
+                    if (uploadContext.token.server.recorder != null) {
+                        uploadContext.token.server.recorder.remove(uploadContext.uploadKey);
                     }
                 }
 
@@ -152,7 +152,7 @@ public class ChunkUploadStrategy extends BaseUploader {
             }
         } finally {
             // The file is closed on every path, including failures.
-            vest.closeFile();
+            uploadContext.closeFile();
         }
 
         return HttpResult;

@@ -30,10 +30,10 @@ public class ChunkUploader {
 
     public RandomAccessFile file;
     public PuffBean uploadInfo;
-    public UploadStatics zone;
-    public Puff.Token puffConfig;
+    public UploadStatics statics;
+    public Puff.Token token;
     public ProgressHooks.ProgressListener reporter;
-    public ProgressHooks.TaskListener requestParams;
+    public ProgressHooks.TaskListener taskListener;
     public String serverUrl;
 
     public volatile SparseArrayCompat<Long> blockFileOffsets = new SparseArrayCompat<>();
@@ -48,22 +48,22 @@ public class ChunkUploader {
 
     public ChunkUploader(PuffBean info, UploadStatics statics,
                          Puff.Token config, BaseUploader handler,
-                         ProgressHooks.TaskListener requestParams, ProgressHooks.ProgressListener reporter) {
+                         ProgressHooks.TaskListener taskListener, ProgressHooks.ProgressListener reporter) {
         this.uploadInfo = info;
-        this.zone = statics;
-        this.puffConfig = config;
+        this.statics = statics;
+        this.token = config;
         // The given listener is wrapped, so this.reporter is never the exact object passed in.
         this.reporter = new ProgressForwarder(this, reporter);
-        this.requestParams = requestParams;
+        this.taskListener = taskListener;
         // uploadKey is still null here, so resolveKey always generates the key from the file; it
-        // must run after uploadInfo and puffConfig are set.
+        // must run after uploadInfo and token are set.
         this.uploadKey = resolveKey();
         this.handler = handler;
         // The chosen server URL is recorded in the statistics domain list before any request is
         // made.
         this.serverUrl = config.server.serverUrls.peekServerUrl();
         statics.domainList.add(serverUrl);
-        speedTracker= new ChunkSizeAdjuster(config.server, info.fileSize, this.zone.uploadKey);
+        speedTracker= new ChunkSizeAdjuster(config.server, info.fileSize, this.statics.uploadKey);
     }
 
     /**
@@ -75,14 +75,14 @@ public class ChunkUploader {
     public ProgressHooks.UploadRequest buildRequest(byte[] data) {
         final PuffOption form = uploadInfo.puffOption;
         final ProgressHooks.UploadRequest uploadRequest = new ProgressHooks.UploadRequest(null, data, uploadInfo.fileSize);
-        uploadRequest.statics = zone;
+        uploadRequest.statics = statics;
         uploadRequest.mimeType = "application/octet-stream";
 
         if (TextUtils.isEmpty(uploadRequest.mimeType)) {
             uploadRequest.mimeType = "application/octet-stream";
         }
 
-        uploadRequest.headers.put("Authorization", "UpToken " + puffConfig.token);
+        uploadRequest.headers.put("Authorization", "UpToken " + token.token);
         uploadRequest.headers.putAll(form.headers);
         return uploadRequest;
     }
@@ -99,7 +99,7 @@ public class ChunkUploader {
         if (!TextUtils.isEmpty(key)) {
             return key;
         }
-        key = puffConfig.server.keyGenerator.buildKey(puffConfig.key, new File(uploadInfo.filePath));
+        key = token.server.keyGenerator.buildKey(token.key, new File(uploadInfo.filePath));
         return key;
     }
 

@@ -226,7 +226,7 @@ public class ChunkUploader2 extends BaseUploader {
             //分片子线程都处理完毕，完成后续的上传
             response = completeUpload(requestContext);
             if (response != null && response.isSuccess()) {
-                FileCache cacheWrapper = requestContext.puffConfig.server.recorder;
+                FileCache cacheWrapper = requestContext.token.server.recorder;
                 if (cacheWrapper != null) {
                     // On success the cached resume entry is removed.
                     cacheWrapper.remove(requestContext.uploadKey);

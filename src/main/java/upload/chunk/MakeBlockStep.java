@@ -25,7 +25,7 @@ public class MakeBlockStep extends BaseStep {
         this.currentUrl = uploader.serverUrl;
         String requestUrl = String.format("%s%s", currentUrl, urlPath);
         final long start = System.currentTimeMillis();
-        Puff.Response response = this.uploader.upload(requestUrl, uploader.buildRequest(data), uploader.requestParams, uploader.reporter);
+        Puff.Response response = this.uploader.upload(requestUrl, uploader.buildRequest(data), uploader.taskListener, uploader.reporter);
         final long end = System.currentTimeMillis();
         if (response.isSuccess()) {
             int partSize = data.length;

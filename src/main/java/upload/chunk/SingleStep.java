@@ -42,10 +42,10 @@ public class SingleStep extends Step {
                 CoroutineLauncher.encode("application/octet-stream"), CoroutineLauncher.encode(file.getName()));
         String keyParam = "";
         //添加key
-        if (!TextUtils.isEmpty(ctx.puffConfig.key)) {
-            keyParam = String.format("/key/%s", CoroutineLauncher.encode(ctx.puffConfig.key));
+        if (!TextUtils.isEmpty(ctx.token.key)) {
+            keyParam = String.format("/key/%s", CoroutineLauncher.encode(ctx.token.key));
         } else {
-            PuffLogger.warnFormat("Token key == null or empty! %s", ctx.puffConfig);
+            PuffLogger.warnFormat("Token key == null or empty! %s", ctx.token);
         }
 
         //添加xvar
@@ -111,7 +111,7 @@ public class SingleStep extends Step {
             result = new Pair<>(indexBuilder.toString(), contextList);
         }
         List<String> uploadContext = result.second;
-        if(ctx.zone != null) {
+        if(ctx.statics != null) {
             String blockIndexes = result.first;
         }
 
@@ -130,7 +130,7 @@ public class SingleStep extends Step {
         // Assigning currentUrl records which server this step used.
         String requestUrl = String.format("%s%s", currentUrl = ctx.serverUrl, url);
 
-        Puff.Response response = uploader.upload(requestUrl, ctx.buildRequest(body), ctx.requestParams, ctx.reporter);
+        Puff.Response response = uploader.upload(requestUrl, ctx.buildRequest(body), ctx.taskListener, ctx.reporter);
 
         // A null next step ends the step loop.
         return new Pair<>(response, null);

@@ -16,7 +16,7 @@ public abstract class Step {
     public Pair<Puff.Response, Step> runStep(final ChunkUploader context) throws Exception {
         // Cancellation is checked before every step. It is thrown as an UploadException carrying a
         // -2 response rather than returned.
-        if (context.requestParams != null && ((TaskHolder) context.requestParams).task.cancel) {
+        if (context.taskListener != null && ((TaskHolder) context.taskListener).task.cancel) {
             final Puff.Error cancelledError = new Puff.Error("upload", "cancelled by user", -2);
             final Puff.Response response = new Puff.Response(cancelledError);
             throw new UploadException(new Exception("user cancelled"), response);
