@@ -71,13 +71,13 @@ public class FontIconDrawable extends Drawable {
         boolean z = false;
         _context = (i & 1) != 0 ? null : _context;
         if (!((i & 2) == 0)) {
-            _iconText = (String) null;
+            _iconText = null;
         }
         if ((i & 4) == 0) {
             z = true;
         }
         if (!z) {
-            _backgroundColor = (Integer) null;
+            _backgroundColor = null;
         }
         this.context = _context;
     }

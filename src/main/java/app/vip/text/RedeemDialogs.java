@@ -22,8 +22,8 @@ public final class RedeemDialogs {
 			ProductListData.ProductItem product,
 			int seconds, int i,
 			RedeemConfirmCallback buttonClick) {
-		String title = String.valueOf((Object) AppConfig.INSTANCE.getStringText(R.string.mtsub_vip__dialog_vip_sub_payment_success_title));
-		String message = String.valueOf((Object) AppConfig.INSTANCE.getStringText(R.string.mtsub_vip__dialog_vip_sub_payment_success_message));
+		String title = String.valueOf(AppConfig.INSTANCE.getStringText(R.string.mtsub_vip__dialog_vip_sub_payment_success_title));
+		String message = String.valueOf(AppConfig.INSTANCE.getStringText(R.string.mtsub_vip__dialog_vip_sub_payment_success_message));
 		// Product type 4 replaces the configured success title and message with fixed text.
 		if (PaymentTextUtils.getProductType(product) == 4) {
 			title = "购买成功";

@@ -53,8 +53,7 @@ public final class RoundedCornersTransformation implements Transformation<Bitmap
 	
 	@Override
 	public Resource<Bitmap> transform(Context context, Resource<Bitmap> resource, int outWidth, int outHeight) {
-		Object obj = resource.get();
-		Bitmap source = (Bitmap) obj;
+		Bitmap source = resource.get();
 		int finalWidth;
 		int finalHeight;
 		// Crops the source to the output aspect ratio, keeping as much of it as fits. Example:

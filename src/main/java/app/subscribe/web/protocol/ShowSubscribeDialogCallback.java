@@ -45,7 +45,7 @@ public final class ShowSubscribeDialogCallback implements PayView {
 
   @Override
   public void onBack() {
-	Map map = (Map)(new HashMap(4));
+	Map map = new HashMap(4);
 	// Tells the page the login state may have changed so it can reload.
 	map.put("loginStateChanged", true);
 	BaseScript2 script = this.script;
@@ -56,7 +56,7 @@ public final class ShowSubscribeDialogCallback implements PayView {
 
   @Override
   public void onRetry() {
-	Map map = (Map)(new HashMap(4));
+	Map map = new HashMap(4);
 	// Tells the page the dialog was closed.
 	map.put("closed", true);
 	BaseScript2 script = this.script;

@@ -30,13 +30,13 @@ public final class VipSubContainerActivity extends BaseDialogFragment {
                 return;
             }
             if (linkedHashSet != null) {
-                ((MTSubWindowConfig) CollectionsKt.first(linkedHashSet)).setVipWindowCallback(
+                CollectionsKt.first(linkedHashSet).setVipWindowCallback(
                         new ForwardingVipCallback(new WeakReference(this),
-                                ((MTSubWindowConfig) CollectionsKt.first(linkedHashSet)).getVipWindowCallback()));
+                                CollectionsKt.first(linkedHashSet).getVipWindowCallback()));
             }
             LinkedHashSet<MTSubWindowConfig> linkedHashSet2 = windowConfigs;
             if (linkedHashSet2 != null) {
-                mTSubWindowConfig = (MTSubWindowConfig) CollectionsKt.first(linkedHashSet2);
+                mTSubWindowConfig = CollectionsKt.first(linkedHashSet2);
             } else {
                 mTSubWindowConfig = null;
             }

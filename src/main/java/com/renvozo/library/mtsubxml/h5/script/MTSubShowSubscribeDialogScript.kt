@@ -38,8 +38,7 @@ class MTSubShowSubscribeDialogScript(activity: Activity, webView: CommonWebView,
     }
 
     inner class SubscribeDialogHandler(classOfT: Class<Model>) : ParamRequest<Model>(classOfT) {
-        override fun handleModel(proguard: Model) {
-            val paramModel = proguard as Model
+        override fun handleModel(paramModel: Model) {
 
             // The lookup key is scene and appId joined with no separator, so an empty scene gives
             // a key of the app id alone; when nothing matches, the default config entry is used

@@ -39,8 +39,7 @@ class MTSubShowVipDialogScript(activity: Activity, webView: CommonWebView, proto
     }
 
     inner class VipDialogHandler(classOfT: Class<Model>) : ParamRequest<Model>(classOfT) {
-        override fun handleModel(proguard: Model) {
-            val paramModel = proguard as Model
+        override fun handleModel(paramModel: Model) {
             // Scene and appId are joined with no separator, and the default config is used when
             // that key is missing.
             var subWindowConfig =

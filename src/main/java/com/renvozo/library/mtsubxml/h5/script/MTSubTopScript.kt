@@ -103,8 +103,7 @@ class MTSubTopScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
     }
 
     inner class TopActionHandler(classOfT: Class<Model>) : ParamRequest<Model>(classOfT) {
-        override fun handleModel(proguard: Model) {
-            val paramModel = proguard as Model
+        override fun handleModel(paramModel: Model) {
             // Scene and appId are joined with no separator, and the default config is used when
             // that key is missing; with no config at all, no action runs and no reply is sent.
             var subWindowConfig =
