@@ -64,15 +64,15 @@ public final class RedeemCodeCallback implements BannerContract {
         if (context != null && (resources = context.getResources()) != null) {
             string = resources.getString(R.string.mtsub_vip__vip_sub_network_error);
         }
-        String obj = String.valueOf(string);
+        String toastText = String.valueOf(string);
         // In the PRE environment the raw message and code replace the generic network text, unless
         // a known code below overrides them.
         if (AppConfig.apiEnvironment == MTSubAppOptions.ApiEnvironment.PRE) {
-            StringBuilder k0 = new StringBuilder("errorMsg:");
-            k0.append(error.getMessage());
-            k0.append(",errorCode:");
-            k0.append(error.getErrorCode());
-            obj = k0.toString();
+            StringBuilder errorText = new StringBuilder("errorMsg:");
+            errorText.append(error.getMessage());
+            errorText.append(",errorCode:");
+            errorText.append(error.getErrorCode());
+            toastText = errorText.toString();
         }
         String errorCode = error.getErrorCode();
         Integer messageRes;
@@ -109,9 +109,9 @@ public final class RedeemCodeCallback implements BannerContract {
                     message = appResources.getString(messageRes);
                 }
             }
-            obj = String.valueOf(message);
+            toastText = String.valueOf(message);
         }
-        VipSubToastDialog vipSubToastDialog = new VipSubToastDialog(VipSubRedeemCodeActivity.style, obj);
+        VipSubToastDialog vipSubToastDialog = new VipSubToastDialog(VipSubRedeemCodeActivity.style, toastText);
         vipSubToastDialog.showDialog(this.activity);
         int i2 = VipSubRedeemCodeActivity.style;
         SubscribeView subscribeView = VipSubRedeemCodeActivity.listener;

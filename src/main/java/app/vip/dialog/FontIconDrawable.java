@@ -67,16 +67,16 @@ public class FontIconDrawable extends Drawable {
      * background color. Only the context is stored; icon text and background stay at their
      * initialized nulls.
      */
-    public FontIconDrawable(Context _context, String _iconText, Integer _backgroundColor, int i) {
-        boolean z = false;
-        _context = (i & 1) != 0 ? null : _context;
-        if (!((i & 2) == 0)) {
+    public FontIconDrawable(Context _context, String _iconText, Integer _backgroundColor, int defaultsMask) {
+        boolean backgroundGiven = false;
+        _context = (defaultsMask & 1) != 0 ? null : _context;
+        if (!((defaultsMask & 2) == 0)) {
             _iconText = null;
         }
-        if ((i & 4) == 0) {
-            z = true;
+        if ((defaultsMask & 4) == 0) {
+            backgroundGiven = true;
         }
-        if (!z) {
+        if (!backgroundGiven) {
             _backgroundColor = null;
         }
         this.context = _context;
@@ -95,8 +95,8 @@ public class FontIconDrawable extends Drawable {
      * The font asset path comes from the theme attribute; without a context or that attribute the
      * paint keeps its default typeface and the glyph draws in it.
      */
-    public final void setIconText(String str) {
-        this.iconText = str;
+    public final void setIconText(String iconText) {
+        this.iconText = iconText;
         TypedValue typedValue = new TypedValue();
         Context context2 = this.context;
         if (context2 != null) {
@@ -107,12 +107,12 @@ public class FontIconDrawable extends Drawable {
             CharSequence charSequence = typedValue.string;
             if (charSequence != null) {
                 Paint paint2 = this.paint;
-                String obj = charSequence.toString();
-                Typeface typeface = TypefaceCache.cache.get(obj);
+                String fontPath = charSequence.toString();
+                Typeface typeface = TypefaceCache.cache.get(fontPath);
                 if (typeface == null) {
-                    typeface = Typeface.createFromAsset(context2.getAssets(), obj);
+                    typeface = Typeface.createFromAsset(context2.getAssets(), fontPath);
                     Map<String, Typeface> cache = TypefaceCache.cache;
-                    cache.put(obj, typeface);
+                    cache.put(fontPath, typeface);
                 }
                 paint2.setTypeface(typeface);
             }
@@ -140,11 +140,11 @@ public class FontIconDrawable extends Drawable {
         if (this.iconText != null && bounds.width() > 0 && bounds.height() > 0) {
             // Text size equals the bounds height, so the glyph scales with the view.
             this.paint.setTextSize((float) bounds.height());
-            String str = this.iconText;
-            if (str != null) {
+            String text = this.iconText;
+            if (text != null) {
                 // The path is rebuilt and recentered on every draw, since bounds or text may have
                 // changed.
-                this.paint.getTextPath(str, 0, str.length(), 0.0f, (float) bounds.height(), this.path);
+                this.paint.getTextPath(text, 0, text.length(), 0.0f, (float) bounds.height(), this.path);
                 this.path.computeBounds(this.pathBounds, true);
                 centerPath(bounds);
                 this.path.close();
@@ -156,9 +156,9 @@ public class FontIconDrawable extends Drawable {
                     colorFilter2 = this.tintFilter;
                 }
                 paint2.setColorFilter(colorFilter2);
-                Integer num = this.backgroundColor;
-                if (num != null) {
-                    canvas.drawColor(num.intValue());
+                Integer background = this.backgroundColor;
+                if (background != null) {
+                    canvas.drawColor(background.intValue());
                 }
                 canvas.drawPath(this.path, this.paint);
             }
@@ -191,18 +191,18 @@ public class FontIconDrawable extends Drawable {
         // Only RGB is put on the paint; the state color's alpha is kept separately.
         int colorForState = this.textColor.getColorForState(getState(), this.textColor.getDefaultColor());
         int rgb = Color.rgb(Color.red(colorForState), Color.green(colorForState), Color.blue(colorForState));
-        boolean z;
+        boolean colorChanged;
         if (rgb != this.paint.getColor()) {
             this.paint.setColor(rgb);
-            z = true;
+            colorChanged = true;
         } else {
-            z = false;
+            colorChanged = false;
         }
         int alpha2 = Color.alpha(colorForState);
         // compares the value with itself, so the color's alpha is never applied here
         if (alpha2 != alpha2) {
             setAlpha(alpha2);
-        } else if (z) {
+        } else if (colorChanged) {
             invalidateSelf();
         }
     }

@@ -19,23 +19,23 @@ public final class LongPressAwareMovementMethod extends LinkMovementMethod {
 
     @Override
     public boolean onTouchEvent(TextView textView, Spannable spannable, MotionEvent motionEvent) {
-        Integer num = motionEvent != null ? Integer.valueOf(motionEvent.getAction()) : null;
-        boolean z;
+        Integer action = motionEvent != null ? Integer.valueOf(motionEvent.getAction()) : null;
+        boolean longPressOrScroll;
         // ACTION_DOWN records scroll position and time for comparison on release.
-        if (num != null && num.intValue() == MotionEvent.ACTION_DOWN) {
+        if (action != null && action.intValue() == MotionEvent.ACTION_DOWN) {
             this.lastScrollY = textView.getScrollY();
             this.lastTouchTime = System.currentTimeMillis();
             return super.onTouchEvent(textView, spannable, motionEvent);
-        } else if ((num == null || num.intValue() != MotionEvent.ACTION_UP) && (num == null || num.intValue() != MotionEvent.ACTION_CANCEL)) {
+        } else if ((action == null || action.intValue() != MotionEvent.ACTION_UP) && (action == null || action.intValue() != MotionEvent.ACTION_CANCEL)) {
             return super.onTouchEvent(textView, spannable, motionEvent);
         } else {
             if (System.currentTimeMillis() - this.lastTouchTime > ((long) this.longPressTimeout)) {
-                z = true;
+                longPressOrScroll = true;
             } else {
                 // Treats scroll movement larger than half a line height as a scroll, not a tap.
-                z = ((float) Math.abs(textView.getScrollY() - this.lastScrollY)) > ((float) textView.getLineHeight()) / 2.0f;
+                longPressOrScroll = ((float) Math.abs(textView.getScrollY() - this.lastScrollY)) > ((float) textView.getLineHeight()) / 2.0f;
             }
-            if (!z) {
+            if (!longPressOrScroll) {
                 return super.onTouchEvent(textView, spannable, motionEvent);
             }
             Logger2.debug("ClickMovementMethod", "onTouchEvent==>longPress or scroll");

@@ -56,65 +56,65 @@ public final class VipPeriodStrings {
      * to the singular month text.
      */
     public static final String getPeriodUnitText(int periodUnit) {
-        String str;
-        String str2 = null;
+        String periodText;
+        String unitText = null;
         switch (periodUnit) {
             case 0:
                 Context context = AppConfig.appContext;
                 if (context != null) {
                     Resources resources = context.getResources();
                     if (resources != null) {
-                        str2 = resources.getString(R.string.mtsub_vip__dialog_vip_sub_period_days);
+                        unitText = resources.getString(R.string.mtsub_vip__dialog_vip_sub_period_days);
                     }
                 }
-                str = String.valueOf(str2);
+                periodText = String.valueOf(unitText);
                 break;
             case 1:
                 Context context2 = AppConfig.appContext;
                 if (context2 != null) {
                     Resources resources2 = context2.getResources();
                     if (resources2 != null) {
-                        str2 = resources2.getString(R.string.mtsub_vip__dialog_vip_sub_period_months);
+                        unitText = resources2.getString(R.string.mtsub_vip__dialog_vip_sub_period_months);
                     }
                 }
-                str = String.valueOf(str2);
+                periodText = String.valueOf(unitText);
                 break;
             case 2:
                 Context context3 = AppConfig.appContext;
                 if (context3 != null) {
                     Resources resources3 = context3.getResources();
                     if (resources3 != null) {
-                        str2 = resources3.getString(R.string.mtsub_vip__dialog_vip_sub_period_seasons);
+                        unitText = resources3.getString(R.string.mtsub_vip__dialog_vip_sub_period_seasons);
                     }
                 }
-                str = String.valueOf(str2);
+                periodText = String.valueOf(unitText);
                 break;
             case 3:
                 Context context4 = AppConfig.appContext;
                 if (context4 != null) {
                     Resources resources4 = context4.getResources();
                     if (resources4 != null) {
-                        str2 = resources4.getString(R.string.mtsub_vip__dialog_vip_sub_period_years);
+                        unitText = resources4.getString(R.string.mtsub_vip__dialog_vip_sub_period_years);
                     }
                 }
-                str = String.valueOf(str2);
+                periodText = String.valueOf(unitText);
                 break;
             case 4:
             default:
-                str = getMonthPeriodText();
+                periodText = getMonthPeriodText();
                 break;
             case 5:
                 Context context5 = AppConfig.appContext;
                 if (context5 != null) {
                     Resources resources5 = context5.getResources();
                     if (resources5 != null) {
-                        str2 = resources5.getString(R.string.mtsub_vip__dialog_vip_sub_period_weeks);
+                        unitText = resources5.getString(R.string.mtsub_vip__dialog_vip_sub_period_weeks);
                     }
                 }
-                str = String.valueOf(str2);
+                periodText = String.valueOf(unitText);
                 break;
         }
-        return str;
+        return periodText;
     }
 
     /**
@@ -176,37 +176,37 @@ public final class VipPeriodStrings {
      * Formats epoch millis as a date with the order chosen by AppConfig.language; any failure
      * yields an empty string.
      */
-    public static final String formatDate(long j) {
-        String str;
+    public static final String formatDate(long timeMillis) {
+        String formatted;
         try {
-            String str2 = AppConfig.language;
-            str = null;
+            String language = AppConfig.language;
+            formatted = null;
             // The hashCode switch is only a prefilter; each case still checks equals, and a hash
             // match with another string falls through to the default order.
-            switch (str2.hashCode()) {
+            switch (language.hashCode()) {
                 case 3241:
-                    if (str2.equals("en")) {
-                        str = new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date(j));
+                    if (language.equals("en")) {
+                        formatted = new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date(timeMillis));
                     }
                     break;
                 case 3355:
-                    if (str2.equals("id")) {
-                        str = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date(j));
+                    if (language.equals("id")) {
+                        formatted = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date(timeMillis));
                     }
                     break;
                 case 3763:
-                    if (str2.equals("vi")) {
-                        str = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date(j));
+                    if (language.equals("vi")) {
+                        formatted = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date(timeMillis));
                     }
                     break;
             }
-            if (str == null) {
+            if (formatted == null) {
                 // Languages other than en, id and vi get year/month/day.
-                str = new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(new Date(j));
+                formatted = new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(new Date(timeMillis));
             }
         } catch (Throwable unused) {
-            str = "";
+            formatted = "";
         }
-        return str;
+        return formatted;
     }
 }

@@ -74,16 +74,16 @@ public final class VipSubMangerActivity extends BaseDialogFragment implements Vi
      */
     @Override
     public void onClick(View view) {
-        Integer num;
+        Integer viewId;
         if (!this.clickGuard.get() && !ClickUtils.isFastClick()) {
             if (view != null) {
-                num = Integer.valueOf(view.getId());
+                viewId = Integer.valueOf(view.getId());
             } else {
-                num = null;
+                viewId = null;
             }
-            if (num != null && num.intValue() == R.id.mtsub_vip__iv_vip_sub_mamanger_title_go_back) {
+            if (viewId != null && viewId.intValue() == R.id.mtsub_vip__iv_vip_sub_mamanger_title_go_back) {
                 finish();
-            } else if (num == null || num.intValue() != R.id.mtsub_vip__tv_vip_sub_manager_turnoff_automatic) {
+            } else if (viewId == null || viewId.intValue() != R.id.mtsub_vip__tv_vip_sub_manager_turnoff_automatic) {
             } else {
                 if (AppConfig.debugEnabled) {
                     Intent intent = new Intent(this, VipSubIABMangerActivity.class);
@@ -111,12 +111,12 @@ public final class VipSubMangerActivity extends BaseDialogFragment implements Vi
                     builder.setTitle(R.string.mtsub_vip__activity_vip_manger_payment_turnoff_automatic_title);
                     long nextWithholdTime = contract.getNextWithholdTime();
                     Context context = AppConfig.appContext;
-                    String str = null;
+                    String messageFormat = null;
                     Resources resources = context != null ? context.getResources() : null;
                     if (resources != null) {
-                        str = resources.getString(R.string.mtsub_vip__activity_vip_manger_payment_turnoff_automatic_message);
+                        messageFormat = resources.getString(R.string.mtsub_vip__activity_vip_manger_payment_turnoff_automatic_message);
                     }
-                    String message = String.format(String.valueOf(str),
+                    String message = String.format(String.valueOf(messageFormat),
                             Arrays.copyOf(new Object[]{VipPeriodStrings.formatDate(nextWithholdTime)}, 1));
                     builder.message = message;
                     builder.messageTextSize = 14;
