@@ -29,11 +29,11 @@ public class HandlerChain implements Handler2.Chain2 {
             throw new AssertionError();
         }
 
-        PuffBean task2 = task.bean;
+        PuffBean bean = task.bean;
         // A command goes to every handler's onCommand, not just the next one, and always returns
         // an error response.
-        if (task2 instanceof CommandFile) { // 命令型任务交给每个环节处理，不产生上传响应
-            CommandFile input = (CommandFile) task2;
+        if (bean instanceof CommandFile) { // 命令型任务交给每个环节处理，不产生上传响应
+            CommandFile input = (CommandFile) bean;
             for (Handler2 handler : handlers) {
                 handler.onCommand(this, input);
             }
@@ -42,7 +42,7 @@ public class HandlerChain implements Handler2.Chain2 {
         }
         Handler2 handler = handlers.get(index++);
         Puff.Response response = null;
-        String key = task2.filePath;
+        String key = bean.filePath;
         if (handler != null) {
             PuffLogger.debugFormat("【%s】执行环节: %s", key, handler.getClass().getSimpleName());
             try {

@@ -54,8 +54,8 @@ public class TokenHandler implements Handler2 {
         }
         statics.tokenEndTimeMillis = System.currentTimeMillis();
         if (item == null) {
-            PuffBean task2 = task.bean;
-            throw new TokenException(String.format("Tokens == null! suffix: %s, filePath: %s", task2.getExtension(), task2.filePath));
+            PuffBean bean = task.bean;
+            throw new TokenException(String.format("Tokens == null! suffix: %s, filePath: %s", bean.getExtension(), bean.filePath));
         } else {
             PuffLogger.debugFormat("获得可用 token: %s", item.toString());
         }
@@ -160,17 +160,17 @@ public class TokenHandler implements Handler2 {
         }
     }
 
-    public void validateFile(PuffBean task2, Puff.Token token) throws Exception {
+    public void validateFile(PuffBean bean, Puff.Token token) throws Exception {
         // 基本验证
-        if (!TextUtils.isEmpty(task2.filePath)) {
-            File file = new File(task2.filePath);
+        if (!TextUtils.isEmpty(bean.filePath)) {
+            File file = new File(bean.filePath);
             if (!file.exists()) {
-                throw new FileNotFoundException("Upload File is not exists ! file path is:" + task2.filePath);
+                throw new FileNotFoundException("Upload File is not exists ! file path is:" + bean.filePath);
             }
         }
-        long size = task2.fileSize;
+        long size = bean.fileSize;
         if (size <= 0) {
-            throw new FileSizeException("upload file size(" + size + ") , file path is:" + task2.filePath);
+            throw new FileSizeException("upload file size(" + size + ") , file path is:" + bean.filePath);
         }
 
         // 验证文件大小
@@ -222,11 +222,11 @@ public class TokenHandler implements Handler2 {
     }
 
     public final TokenCache.TokenItem findToken(PuffCall task) throws Exception {
-        PuffBean task2 = task.bean;
+        PuffBean bean = task.bean;
         // 尝试从本地数据库里面捞取，如果捞不到则到云端进行捞取
-        TokenCache.TokenItem item = tokenCache.getValidToken(task2.module, task2.fileType, task2.getExtension(), task.uploader.config.compressEnabled);
+        TokenCache.TokenItem item = tokenCache.getValidToken(bean.module, bean.fileType, bean.getExtension(), task.uploader.config.compressEnabled);
         if (item == null) {
-            PuffLogger.debugFormat("本地查无 %s 的 token 缓存,需要的文件后缀为 %s, 发起 token 请求!", task2, task2.getExtension());
+            PuffLogger.debugFormat("本地查无 %s 的 token 缓存,需要的文件后缀为 %s, 发起 token 请求!", bean, bean.getExtension());
             // A cache miss fetches one batch of segmentCount tokens.
             item = fetchTokens(task, task.uploader.config.segmentCount);
         }
@@ -238,8 +238,8 @@ public class TokenHandler implements Handler2 {
      */
     public TokenCache.TokenItem fetchTokens(PuffCall task, int tokenCount) throws Exception {
         List<TokenCache.TokenItem> tokens = requestTokens(task, tokenCount);
-        PuffBean task2 = task.bean;
-        String tag = tokenCache.buildKey(task2.module, task2.fileType);
+        PuffBean bean = task.bean;
+        String tag = tokenCache.buildKey(bean.module, bean.fileType);
         for (TokenCache.TokenItem token : tokens) {
             // 存入数据库的 tag 标明其所属。
             token.tag = tag;
@@ -263,7 +263,7 @@ public class TokenHandler implements Handler2 {
         }
         // The result is read back through the cache, so it may be a different token than one just
         // fetched, or null.
-        return tokenCache.getValidToken(task2.module, task2.fileType, task2.getExtension(), task.uploader.config.compressEnabled);
+        return tokenCache.getValidToken(bean.module, bean.fileType, bean.getExtension(), task.uploader.config.compressEnabled);
     }
 
     /**

@@ -25,7 +25,7 @@ public class TokenSortHandler implements Handler2 {
         HandlerChain handlerChain = (HandlerChain) chain;
         {
             PuffCall task = handlerChain.task;
-            PuffBean task2 = task.bean;
+            PuffBean bean = task.bean;
             Puff.Token[] segments;
             synchronized (task) {
                 segments = task.segments;
@@ -39,7 +39,7 @@ public class TokenSortHandler implements Handler2 {
             if (index == 0) {
                 LinkedList<Puff.Token> tokens = new LinkedList<>(Arrays.asList(segments));
                 // 本地已有断点记录的 token 排在前面
-                Collections.sort(tokens, new TokenComparator(task2));
+                Collections.sort(tokens, new TokenComparator(bean));
                 // toArray with a same-size array writes the sorted order back into the array the
                 // task already holds.
                 tokens.toArray(segments);
