@@ -103,8 +103,8 @@ class SignInterceptor(val context: Context, val appId: String) : Interceptor {
         val headers = LinkedHashMap<String, String>().apply {
             // The array alternates key and value, so an odd length would index past the end on the
             // last pair.
-            for (switch in signHeaders.indices step 2) {
-                put(signHeaders[switch], signHeaders[switch + 1])
+            for (index in signHeaders.indices step 2) {
+                put(signHeaders[index], signHeaders[index + 1])
             }
         }
 
