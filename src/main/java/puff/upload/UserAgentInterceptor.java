@@ -18,8 +18,7 @@ public class UserAgentInterceptor implements Interceptor {
     }
 
     @Override
-    public Response intercept(Interceptor.Chain scriptResponse) throws IOException {
-        Interceptor.Chain chain = scriptResponse;
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
 
         String agent = request.header("User-Agent");
@@ -36,7 +35,7 @@ public class UserAgentInterceptor implements Interceptor {
 
         String ua = null;
         if (!TextUtils.isEmpty(key)) {
-            ua = uploader.pendingKeys.get(key);
+            ua = uploader.userAgents.get(key);
         }
 
         if (!TextUtils.isEmpty(ua)) {

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 import okhttp3.OkHttpClient;
 
 public class QiniuUploader implements Uploader {
-    public ConcurrentHashMap<String, String> pendingKeys = new ConcurrentHashMap<>();
+    public ConcurrentHashMap<String, String> userAgents = new ConcurrentHashMap<>();
     public UploadManager formUploader;
 
     @Override
@@ -65,11 +65,10 @@ public class QiniuUploader implements Uploader {
         // tried.
         puffCall.uploadStatics.domainList.add(token.server.url);
         //记录当前使用的 token+server 对应的ua
-        ConcurrentHashMap<String, String> uaCache = pendingKeys;
         String tokenT = token.token.trim();
         // The UA is keyed by the first 16 characters of the trimmed token. A 40-character token
         // uses characters 0 to 15; a token of 16 characters or fewer is used whole.
-        uaCache.put(tokenT.substring(0, Math.min(16, tokenT.length())), options.getUserAgent());
+        userAgents.put(tokenT.substring(0, Math.min(16, tokenT.length())), options.getUserAgent());
         formUploader.put(new FixQiniuChineseNameBugFile(bean.filePath), token.key, token.token, completionHandler, uploadOptions);
         try {
             synchronized (puffCall) {
@@ -205,7 +204,7 @@ public class QiniuUploader implements Uploader {
 
             //每个块传完后 移除对应的token+server
             Puff.Token token = task.getCurrentSegment();
-            pendingKeys.remove(token.token);
+            userAgents.remove(token.token);
 
             //收集本次上传用到的域名和 CDN 地址
             UploadStatics it = task.uploadStatics;
