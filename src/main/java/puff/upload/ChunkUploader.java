@@ -58,8 +58,7 @@ public class ChunkUploader implements Uploader {
             ProgressHooks client = uploader.client;
             if (client instanceof OkHttpUploadClient) {
                 OkHttpClient okHttpClient = ((OkHttpUploadClient) client).httpClient;
-                Callback chunkCallback = callback;
-                chunkCallback.onPrepared(this, okHttpClient);
+                callback.onPrepared(this, okHttpClient);
             }
         }
     }

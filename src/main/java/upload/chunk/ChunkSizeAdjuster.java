@@ -36,8 +36,7 @@ public class ChunkSizeAdjuster {
     public final int chunkIndexOf(long chunkSize) {
         // Inverse of the size formula; with base 768 KB and multiplier 256, 1,310,720 bytes gives
         // (1,310,720-786,432)/256/1024 = 2.
-        int index = (int) ((chunkSize - 1024 * chunkSizeKb) / chunkMultiplier / 1024);
-        return index;
+        return (int) ((chunkSize - 1024 * chunkSizeKb) / chunkMultiplier / 1024);
     }
 
     public final void fastStep(long chunkSize, long speed) {

@@ -160,8 +160,7 @@ public class OkHttpUploadClient extends ProgressHooks {
         // Every call from this client passes through AddressInterceptor, which depends on the
         // RemoteAddress tag that execute sets.
         builder.addNetworkInterceptor(addressInterceptor);
-        OkHttpClient httpClient = builder.build();
-        return httpClient;
+        return builder.build();
     }
 
     @Override
