@@ -91,7 +91,6 @@ public final class VipSubBanner {
     @Override
     public String toString() {
         StringBuilder builder = new StringBuilder();
-        String text = builder.append("VipSubBanner(bannerId=").append(this.bannerId).append(", type=").append(this.type).append(", coverUri=").append(this.coverUri).append(", videoUri=").append(this.videoUri).append(", scheme=").append(this.scheme).append(")").toString();
-        return text;
+        return builder.append("VipSubBanner(bannerId=").append(this.bannerId).append(", type=").append(this.type).append(", coverUri=").append(this.coverUri).append(", videoUri=").append(this.videoUri).append(", scheme=").append(this.scheme).append(")").toString();
     }
 }

@@ -51,8 +51,7 @@ public final class PaymentTextUtils {
 
         BigDecimal bigDecimal = new BigDecimal(amountCent);
         BigDecimal divisor = new BigDecimal(100.0D);
-        String localFmt = SystemUtils.getLocalMoney(bigDecimal.divide(divisor, maxScale, 0));
-        return localFmt;
+        return SystemUtils.getLocalMoney(bigDecimal.divide(divisor, maxScale, 0));
     }
 
     private static long getPaymentAmountCent(ProductListData.ProductItem productItem) {

@@ -169,8 +169,7 @@ class VipSubBannerAdapter(private val listener: BannerCallback) :
 
     fun indexOfBanner(banner: VipSubBanner): Int {
         // Returns -1 when the banner is not in the current list.
-        val index = this.banners.indexOfFirst { it == banner }
-        return index
+        return this.banners.indexOfFirst { it == banner }
     }
 
     fun getStartPosition(): Int {
