@@ -53,31 +53,31 @@ public class ChunkUploadStrategy extends BaseUploader {
                                   final Puff.Token token, ProgressHooks.TaskListener taskListener,
                                   ProgressHooks.ProgressListener reporter, Puff.Callback callback) {
         ChunkUploader uploadContext = new ChunkUploader(uploadInfo, statics, token, this, taskListener, reporter);
-        Puff.Response HttpResult = null;
+        Puff.Response response = null;
         try {
             BlockInfo blockInfo;
             Step step;
             step = null;
 
-            long fileSizeLimit = uploadInfo.fileSize;
+            long fileSize = uploadInfo.fileSize;
             // Saved block records for this key mean a resumed upload; none means a fresh split
             // saved before any data is sent.
-            List<BlockInfo> flist = AppUtils.queryBlocks(AppUtils.appContext, uploadContext.resolveKey());
-            List<BlockInfo> vl = new ArrayList<>();
+            List<BlockInfo> savedBlocks = AppUtils.queryBlocks(AppUtils.appContext, uploadContext.resolveKey());
+            List<BlockInfo> blocks = new ArrayList<>();
             {
                 boolean hasNext = false;
                 int nextBlockIndex = 0;
-                if (flist.isEmpty()) {
+                if (savedBlocks.isEmpty()) {
                     long configSize = server.blockSize;
                     int originBlockCount;
                     long lastBlockSize;
                     // Block count rounds up; a 10 MB file with 4 MB blocks gives 3 blocks, the
                     // last 2 MB. An even split keeps every block at full size.
-                    if (fileSizeLimit % server.blockSize != 0) {
-                        originBlockCount = (int) (fileSizeLimit / server.blockSize) + 1;
-                        lastBlockSize = fileSizeLimit % server.blockSize;
+                    if (fileSize % server.blockSize != 0) {
+                        originBlockCount = (int) (fileSize / server.blockSize) + 1;
+                        lastBlockSize = fileSize % server.blockSize;
                     } else {
-                        originBlockCount = (int) (fileSizeLimit / server.blockSize);
+                        originBlockCount = (int) (fileSize / server.blockSize);
                         lastBlockSize = configSize;
                     }
 
@@ -95,11 +95,11 @@ public class ChunkUploadStrategy extends BaseUploader {
                         AppUtils.insertBlock(AppUtils.appContext, blockInfo);
                         uploadContext.setBlockFileOffset(blockInfo.blockIndex, blockInfo.offset);
                         uploadContext.setBlockSize(blockInfo.blockIndex, blockInfo.blockSize);
-                        vl.add(blockInfo);
+                        blocks.add(blockInfo);
                     }
                 } else {
-                    uploadContext.blockCount = flist.size();
-                    for (BlockInfo block : flist) {
+                    uploadContext.blockCount = savedBlocks.size();
+                    for (BlockInfo block : savedBlocks) {
                         uploadContext.setBlockFileOffset(block.blockIndex, block.offset);
                         uploadContext.setBlockSize(block.blockIndex, block.blockSize);
                         //进度恢复
@@ -109,26 +109,26 @@ public class ChunkUploadStrategy extends BaseUploader {
                             nextBlockIndex = block.blockIndex;
                             hasNext = true;
                         }
-                        vl.add(block);
+                        blocks.add(block);
                     }
                 }
 
                 // Throws when the block list is empty, for example a zero-length new file; the
                 // catch then turns it into an error response.
-                BlockInfo firstBlockInfo = vl.get(0);
+                BlockInfo firstBlockInfo = blocks.get(0);
                 long firstBlockSize = firstBlockInfo.blockSize;
                 PuffLogger.debug("firstBlockSize "+firstBlockSize);
                 step = new InitialStep(client, firstBlockSize, nextBlockIndex, 0);
                 // Each step returns the next one; the loop ends when a step returns null, and
-                // HttpResult holds the final step's response.
+                // response holds the final step's response.
                 do {
                     Pair<Puff.Response, Step> pair = step.runStep(uploadContext);
-                    HttpResult = pair.first;
+                    response = pair.first;
                     step = pair.second;
                 } while (step != null);
                 // Block records and the recorder entry are removed only on success, so a failed
                 // upload can resume later.
-                if (HttpResult.isSuccess()) {//处理完成后删除所有分块缓存
+                if (response.isSuccess()) {//处理完成后删除所有分块缓存
                     AppUtils.deleteBlocks(AppUtils.appContext, uploadContext.resolveKey());
 
                     if (uploadContext.token.server.recorder != null) {
@@ -143,19 +143,19 @@ public class ChunkUploadStrategy extends BaseUploader {
             // An UploadException carries its own response; other failures get a -999 error holding
             // the stack trace.
             if (throwable instanceof UploadException) {
-                HttpResult = ((UploadException) th).getResponse();
+                response = ((UploadException) th).getResponse();
                 throwable = ((UploadException) th).getThrowable();
             }
 
-            if (HttpResult == null) {
-                HttpResult = new Puff.Response(new Puff.Error("upload", Log.getStackTraceString(throwable), -999));
+            if (response == null) {
+                response = new Puff.Response(new Puff.Error("upload", Log.getStackTraceString(throwable), -999));
             }
         } finally {
             // The file is closed on every path, including failures.
             uploadContext.closeFile();
         }
 
-        return HttpResult;
+        return response;
     }
 
     public static class InitialStep extends BaseStep {
