@@ -56,7 +56,7 @@ public class RequestBuilder {
      */
     public Request buildBody() {
         Iterator fileIterator;
-        Map.Entry temp;
+        Map.Entry part;
         Iterator entryIterator;
         MultipartBody.Builder bodyBuilder;
         MediaType mediaType;
@@ -70,8 +70,8 @@ public class RequestBuilder {
 
                 while(formIterator.hasNext()) {
                     Map.Entry<String, String> entry = (Map.Entry)formIterator.next();
-                    String name = (String)entry.getKey();
-                    String value = (String)entry.getValue();
+                    String name = entry.getKey();
+                    String value = entry.getValue();
                     Objects.requireNonNull(name, "name == null");
                     Objects.requireNonNull(value, "value == null");
                     // FormBody.Builder percent-encodes names and values, with the space and
@@ -79,27 +79,27 @@ public class RequestBuilder {
                     formBuilder.add(name, value);
                 }
 
-                requestBuilder.method("POST", this.wrapBody((RequestBody)(formBuilder.build())));
+                requestBuilder.method("POST", this.wrapBody(formBuilder.build()));
             } else if (this.formFields.isEmpty() && !this.encodedFormFields.isEmpty() && this.files.isEmpty() && this.binaryParts.isEmpty()) {
                 if (this.encodedFormFields.size() > 1) {
                     bodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                     fileIterator = this.encodedFormFields.entrySet().iterator();
 
                     while(fileIterator.hasNext()) {
-                        temp = (Map.Entry)fileIterator.next();
-                        bodyBuilder.addFormDataPart((String)temp.getKey(), (String)temp.getValue());
+                        part = (Map.Entry)fileIterator.next();
+                        bodyBuilder.addFormDataPart((String)part.getKey(), (String)part.getValue());
                     }
 
                     // Several encoded fields are sent as plain multipart parts named by their
                     // keys.
-                    requestBuilder.method("POST", this.wrapBody((RequestBody)(bodyBuilder.build())));
+                    requestBuilder.method("POST", this.wrapBody(bodyBuilder.build()));
                 } else {
                     fileIterator = this.encodedFormFields.entrySet().iterator();
 
                     while(fileIterator.hasNext()) {
-                        temp = (Map.Entry)fileIterator.next();
+                        part = (Map.Entry)fileIterator.next();
                         // the single entry's key is used as the body's media type
-                        requestBuilder.method("POST", this.wrapBody(RequestBody.create(MediaType.parse((String)temp.getKey()), (String)temp.getValue())));
+                        requestBuilder.method("POST", this.wrapBody(RequestBody.create(MediaType.parse((String)part.getKey()), (String)part.getValue())));
                         // Iteration order in ConcurrentHashMap is unspecified, but this branch
                         // only runs when the map has exactly one entry.
                         break;
@@ -111,20 +111,20 @@ public class RequestBuilder {
                     fileIterator = this.files.entrySet().iterator();
 
                     while(fileIterator.hasNext()) {
-                        temp = (Map.Entry)fileIterator.next();
-                        File temp1 = (File)temp.getValue();
+                        part = (Map.Entry)fileIterator.next();
+                        File file = (File)part.getValue();
                         // Each file part uses the map key as the field name and the file's own
                         // name as the filename.
-                        bodyBuilder.addFormDataPart((String)temp.getKey(), temp1.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), temp1));
+                        bodyBuilder.addFormDataPart((String)part.getKey(), file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
                     }
 
-                    requestBuilder.method("POST", this.wrapBody((RequestBody)(bodyBuilder.build())));
+                    requestBuilder.method("POST", this.wrapBody(bodyBuilder.build()));
                 } else {
                     fileIterator = this.files.entrySet().iterator();
 
                     while(fileIterator.hasNext()) {
-                        temp = (Map.Entry)fileIterator.next();
-                        requestBuilder.method("POST", this.wrapBody(RequestBody.create(MediaType.parse("application/octet-stream"), (File)temp.getValue())));
+                        part = (Map.Entry)fileIterator.next();
+                        requestBuilder.method("POST", this.wrapBody(RequestBody.create(MediaType.parse("application/octet-stream"), (File)part.getValue())));
                         break;
                     }
                 }
@@ -134,20 +134,20 @@ public class RequestBuilder {
                     fileIterator = this.binaryParts.entrySet().iterator();
 
                     while(fileIterator.hasNext()) {
-                        temp = (Map.Entry)fileIterator.next();
-                        byte[] bytes = (byte[])temp.getValue();
+                        part = (Map.Entry)fileIterator.next();
+                        byte[] bytes = (byte[])part.getValue();
                         // Byte parts have no file name, so the key serves as both field name and
                         // filename.
-                        bodyBuilder.addFormDataPart((String)temp.getKey(), (String)temp.getKey(), RequestBody.create(MediaType.parse("application/octet-stream"), bytes));
+                        bodyBuilder.addFormDataPart((String)part.getKey(), (String)part.getKey(), RequestBody.create(MediaType.parse("application/octet-stream"), bytes));
                     }
 
-                    requestBuilder.method("POST", this.wrapBody((RequestBody)(bodyBuilder.build())));
+                    requestBuilder.method("POST", this.wrapBody(bodyBuilder.build()));
                 } else {
                     fileIterator = this.binaryParts.entrySet().iterator();
 
                     while(fileIterator.hasNext()) {
-                        temp = (Map.Entry)fileIterator.next();
-                        requestBuilder.method("POST", this.wrapBody(RequestBody.create(MediaType.parse("application/octet-stream"), (byte[])temp.getValue())));
+                        part = (Map.Entry)fileIterator.next();
+                        requestBuilder.method("POST", this.wrapBody(RequestBody.create(MediaType.parse("application/octet-stream"), (byte[])part.getValue())));
                         break;
                     }
                 }
@@ -161,8 +161,8 @@ public class RequestBuilder {
 
                     while(formIterator.hasNext()) {
                         Map.Entry<String, String> entry = (Map.Entry)formIterator.next();
-                        String name = (String)entry.getKey();
-                        String value = (String)entry.getValue();
+                        String name = entry.getKey();
+                        String value = entry.getValue();
                         Objects.requireNonNull(name, "name == null");
                         Objects.requireNonNull(value, "value == null");
                         formBuilder.add(name, value);
@@ -178,7 +178,7 @@ public class RequestBuilder {
 
                     while(entryIterator.hasNext()) {
                         Map.Entry<String, String> entry = (Map.Entry)entryIterator.next();
-                        bodyBuilder.addFormDataPart((String)entry.getKey(), (String)entry.getValue());
+                        bodyBuilder.addFormDataPart(entry.getKey(), entry.getValue());
                     }
                 }
 
@@ -189,9 +189,9 @@ public class RequestBuilder {
                     while(entryIterator.hasNext()) {
                         Map.Entry<String, File> entry = (Map.Entry)entryIterator.next();
                         mediaType = MediaType.parse("application/octet-stream");
-                        File file = (File)entry.getValue();
+                        File file = entry.getValue();
                         fileBody = RequestBody.create(mediaType, file);
-                        bodyBuilder.addFormDataPart((String)entry.getKey(), file.getName(), fileBody);
+                        bodyBuilder.addFormDataPart(entry.getKey(), file.getName(), fileBody);
                     }
                 }
 
@@ -200,15 +200,15 @@ public class RequestBuilder {
 
                     while(entryIterator.hasNext()) {
                         Map.Entry<String, byte[]> entry = (Map.Entry)entryIterator.next();
-                        String key = (String)entry.getKey();
-                        byte[] value = (byte[])entry.getValue();
+                        String key = entry.getKey();
+                        byte[] value = entry.getValue();
                         mediaType = MediaType.parse("application/octet-stream");
                         fileBody = RequestBody.create(mediaType, value);
                         bodyBuilder.addFormDataPart(key, key, fileBody);
                     }
                 }
 
-                requestBuilder.method("POST", this.wrapBody((RequestBody)bodyBuilder.build()));
+                requestBuilder.method("POST", this.wrapBody(bodyBuilder.build()));
             }
         }
 
@@ -231,7 +231,7 @@ public class RequestBuilder {
                     Map.Entry<String, String> entry = (Map.Entry)queryIterator.next();
                     // The value is added through the builder's own a method, so any encoding is
                     // whatever that method applies.
-                    urlBuilder.addQueryParameter((String)entry.getKey(), (String)entry.getValue());
+                    urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
                 }
 
                 urlStr = urlBuilder.build().toString();
