@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.Pair;
 
 import pay.AppUtils;
@@ -120,7 +121,7 @@ public class PuffCall implements Puff.Call {
                     networkType = "4G";
                 }
             } catch (Exception e) {
-                PuffLogger.log(5, e, "getNetworkType error");
+                PuffLogger.log(Log.WARN, e, "getNetworkType error");
                 networkType = "4G";
             }
         } else {
