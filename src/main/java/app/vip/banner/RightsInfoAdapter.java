@@ -2,6 +2,7 @@ package app.vip.banner;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -53,7 +54,7 @@ public final class RightsInfoAdapter extends RecyclerView.Adapter<RightsInfoAdap
       ForegroundColorSpan span = new ForegroundColorSpan(value.data);
       // 34 = Spanned.SPAN_EXCLUSIVE_INCLUSIVE
       if (start >= 0) {
-         builder.setSpan(span, start, end, 34);
+         builder.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
       }
       tv2.setText(builder);
    }

@@ -1,6 +1,7 @@
 package app.vip.banner;
 
 import android.content.Context;
+import android.util.Log;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -39,7 +40,7 @@ public final class SubWebJsBridge extends DefaultWebProtocol {
          SubSimpleWebActivity activity = this.activity;
          SubSimpleWebActivity.start(activity, activity.themeId, url, enabled);
       } else {
-         Logger2.log(5, this.activity.webTag, null, "input unknown value of " + context + ", " + url);
+         Logger2.log(Log.WARN, this.activity.webTag, null, "input unknown value of " + context + ", " + url);
       }
    }
 }

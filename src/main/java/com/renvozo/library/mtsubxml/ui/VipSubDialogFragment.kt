@@ -18,6 +18,7 @@ import android.text.Spanned
 import android.text.TextUtils
 import android.text.method.ScrollingMovementMethod
 import android.text.style.ForegroundColorSpan
+import android.util.Log
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
@@ -209,7 +210,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
         // vip info request that onViewCreated already sends.
         lastResumeTime = System.currentTimeMillis()
         if (null != presenter) {
-            SubLogger.log(4, "VipSubDialogFragment", null, "can't not be use at this p=$presenter c=$windowConfig")
+            SubLogger.log(Log.INFO, "VipSubDialogFragment", null, "can't not be use at this p=$presenter c=$windowConfig")
             // A style of 0 means the page data decides the style. In ONLINE and BETA environments
             // the page data wins even over an explicit local style, so a forced style only takes
             // effect in other environments.
@@ -239,7 +240,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
                 dismiss()
             } catch (e: Throwable) {
             }
-            SubLogger.log(4, "VipSubDialogFragment", null, "on-create fail! p=$presenter")
+            SubLogger.log(Log.INFO, "VipSubDialogFragment", null, "on-create fail! p=$presenter")
             return
         }
         val googleLoginPart = VipSubFragmentPartOfGoogleLogin()
@@ -270,7 +271,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         if (null == presenter) {
-            SubLogger.log(4, "VipSubDialogFragment", null, "can't not be use at this p=$presenter")
+            SubLogger.log(Log.INFO, "VipSubDialogFragment", null, "can't not be use at this p=$presenter")
             return
         }
         dialog?.window?.let { window ->
@@ -746,7 +747,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
             VipSubLoadingDialogHelper.loadingDialog = null
             super.dismissAllowingStateLoss()
         } catch (e: Throwable) {
-            SubLogger.log(6, "VipSubDialogFragment", e, "dismissAllowingStateLoss")
+            SubLogger.log(Log.ERROR, "VipSubDialogFragment", e, "dismissAllowingStateLoss")
         }
     }
 
@@ -983,7 +984,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
                         }
                     }
                 } catch (e: Throwable) {
-                    SubLogger.log(6, "VipSubDialogFragment", e, "onUserLoginClick")
+                    SubLogger.log(Log.ERROR, "VipSubDialogFragment", e, "onUserLoginClick")
                 }
             }
             R.id.mtsub_vip__iv_vip_sub_user_avatar -> {// 账号头像
@@ -1385,7 +1386,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
         }
         presenter?.let {
             if (it.released) {
-                SubLogger.log(4, "VipSubDialogPresenter", null, "already release now!")
+                SubLogger.log(Log.INFO, "VipSubDialogPresenter", null, "already release now!")
             } else {
                 SubAnalytics.onEvent("vip_halfwindow_exit", customParams = it.config.pointArgs.customParams)
                 it.released = true
@@ -1403,7 +1404,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
 
     fun reloadProducts() {
         if (null == presenter) {
-            SubLogger.log(6, "VipSubDialogFragment", null, "fatal error p is $presenter")
+            SubLogger.log(Log.ERROR, "VipSubDialogFragment", null, "fatal error p is $presenter")
             return
         }
         hostActivity?.let { activity ->

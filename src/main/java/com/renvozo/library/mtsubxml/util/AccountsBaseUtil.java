@@ -1,6 +1,7 @@
 package com.renvozo.library.mtsubxml.util;
 
 import android.app.Activity;
+import android.util.Log;
 
 import androidx.lifecycle.Lifecycle;
 
@@ -119,7 +120,7 @@ public final class AccountsBaseUtil {
                 if (null != loginCallback) {
                     loginCallback = null;
                 }
-                Logger2.log(6, "AccountsBaseUtil", e, "login onFail");
+                Logger2.log(Log.ERROR, "AccountsBaseUtil", e, "login onFail");
             }
 
             @Override

@@ -7,6 +7,7 @@ import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +46,7 @@ public class CommonAlertDialog extends SecureDialog {
         try {
             super.dismiss();
         } catch (Exception e) {
-            Logger2.log(6, "CommonAlertDialog", e, e.toString());
+            Logger2.log(Log.ERROR, "CommonAlertDialog", e, e.toString());
         }
 
     }
@@ -55,7 +56,7 @@ public class CommonAlertDialog extends SecureDialog {
         try {
             super.show();
         } catch (Exception e) {
-            Logger2.log(6, "CommonAlertDialog", e, e.toString());
+            Logger2.log(Log.ERROR, "CommonAlertDialog", e, e.toString());
         }
     }
 

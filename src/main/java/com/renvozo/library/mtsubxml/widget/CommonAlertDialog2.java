@@ -7,6 +7,7 @@ import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
@@ -52,7 +53,7 @@ public class CommonAlertDialog2 extends SecureDialog {
         try {
             super.dismiss();
         } catch (Exception e) {
-            Logger2.log(6, "CommonAlertDialog", e, e.toString());
+            Logger2.log(Log.ERROR, "CommonAlertDialog", e, e.toString());
         }
 
     }
@@ -62,7 +63,7 @@ public class CommonAlertDialog2 extends SecureDialog {
         try {
             super.show();
         } catch (Exception e) {
-            Logger2.log(6, "CommonAlertDialog", e, e.toString());
+            Logger2.log(Log.ERROR, "CommonAlertDialog", e, e.toString());
         }
     }
 

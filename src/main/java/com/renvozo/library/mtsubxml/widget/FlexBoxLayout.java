@@ -2,6 +2,7 @@ package com.renvozo.library.mtsubxml.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -193,7 +194,7 @@ public class FlexBoxLayout extends ViewGroup {
 
             }
         } catch (Throwable e) {
-            Logger2.log(6, "FlexBoxLayout", e, e.getMessage());
+            Logger2.log(Log.ERROR, "FlexBoxLayout", e, e.getMessage());
         }
     }
 

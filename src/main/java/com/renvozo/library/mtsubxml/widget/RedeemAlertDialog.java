@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
@@ -51,7 +52,7 @@ public class RedeemAlertDialog extends SecureDialog {
                 countDownTimer.cancel();
             }
         } catch (Exception e) {
-            Logger2.log(6, "CommonAlertDialog", e, e.toString());
+            Logger2.log(Log.ERROR, "CommonAlertDialog", e, e.toString());
         }
     }
 
@@ -60,7 +61,7 @@ public class RedeemAlertDialog extends SecureDialog {
         try {
             super.show();
         } catch (Exception e) {
-            Logger2.log(6, "CommonAlertDialog", e, e.toString());
+            Logger2.log(Log.ERROR, "CommonAlertDialog", e, e.toString());
         }
     }
 

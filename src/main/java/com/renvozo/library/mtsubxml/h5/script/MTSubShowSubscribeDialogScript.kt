@@ -3,6 +3,7 @@ package com.renvozo.library.mtsubxml.h5.script
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import app.log.Logger2
 import app.vip.store.WindowConfigCache
@@ -66,7 +67,7 @@ class MTSubShowSubscribeDialogScript(activity: Activity, webView: CommonWebView,
                         copyConfig.pointArgs.customParams[key] = value
                     }
                 } catch (t: Throwable) {
-                    Logger2.log(6, "MTScript", t, t.message)
+                    Logger2.log(Log.ERROR, "MTScript", t, t.message)
                 }
                 copyConfig.isFillBigDataAll = true
                 // This cast throws if the hosting activity is not a FragmentActivity.
