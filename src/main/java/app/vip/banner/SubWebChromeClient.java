@@ -54,7 +54,7 @@ public final class SubWebChromeClient extends CommonWebChromeClient {
       super.onReceivedTitle(view, title);
       SubSimpleWebActivity activity = this.activity;
       if (!activity.hideActionBar) {
-         TextView titleView = (TextView) activity.findViewById(R.id.mtsub_web_title_tv);
+         TextView titleView = activity.findViewById(R.id.mtsub_web_title_tv);
          titleView.setText(title);
       }
 

@@ -25,7 +25,7 @@ public final class SubWebJsBridge extends DefaultWebProtocol {
       SubSimpleWebActivity activity = this.activity;
       // The title is written only when the title bar is shown.
       if (!activity.hideActionBar) {
-         TextView titleView = (TextView) activity.findViewById(R.id.mtsub_web_title_tv);
+         TextView titleView = activity.findViewById(R.id.mtsub_web_title_tv);
          titleView.setText(title);
       }
 

@@ -136,14 +136,14 @@ public class CommonAlertDialog3 extends SecureDialog {
             // instantiate the custom view with the specified style
             View layout = inflater.cloneInContext(new ContextThemeWrapper(context, style)).inflate(
                     useAlternateLayout ? R.layout.mtsub_vip__common_dialog_alert3 : R.layout.mtsub_vip__common_dialog_alert4, null);
-            TextView positiveButton = (TextView) layout.findViewById(R.id.btn_positive);
-            TextView negativeButton = (TextView) layout.findViewById(R.id.btn_negative);
-            TextView tvTitle = (TextView) layout.findViewById(R.id.tv_dialog_title);
+            TextView positiveButton = layout.findViewById(R.id.btn_positive);
+            TextView negativeButton = layout.findViewById(R.id.btn_negative);
+            TextView tvTitle = layout.findViewById(R.id.tv_dialog_title);
             // Unlike the other views, the close button is required by both layouts; a layout
             // without it throws here.
             FontIconView close = layout.findViewById(R.id.btn_close);
             close.setOnClickListener(new Alert3DismissListener(dialog));
-            TextView tvMessage = (TextView) layout.findViewById(R.id.tv_dialog_message);
+            TextView tvMessage = layout.findViewById(R.id.tv_dialog_message);
 
             if (negativeButton != null) {
                 // The negative text is always null here, so the negative button is always hidden.

@@ -183,10 +183,10 @@ public class RedeemAlertDialog extends SecureDialog {
             // builder and the view.
             lav_close.addAnimatorListener(new CancelClickListener(this, lav_close));
 
-            TextView positiveButton = (TextView) layout.findViewById(R.id.btn_positive);
-            TextView negativeButton = (TextView) layout.findViewById(R.id.btn_negative);
-            TextView tvTitle = (TextView) layout.findViewById(R.id.tv_dialog_title);
-            TextView tvMessage = (TextView) layout.findViewById(R.id.tv_dialog_message);
+            TextView positiveButton = layout.findViewById(R.id.btn_positive);
+            TextView negativeButton = layout.findViewById(R.id.btn_negative);
+            TextView tvTitle = layout.findViewById(R.id.tv_dialog_title);
+            TextView tvMessage = layout.findViewById(R.id.tv_dialog_message);
 
             setButtonText(null, negativeButton);
             if (countDownSeconds != 0) {
@@ -235,9 +235,9 @@ public class RedeemAlertDialog extends SecureDialog {
                 dialog.setOnKeyListener(ConsumeKeyListenerC.INSTANCE);
             }
 
-            ImageView ivFamily = (ImageView) layout.findViewById(R.id.img_meitu_family);
-            Space space1 = (Space)layout.findViewById(R.id.mtsub_vip_dialog_space1);
-            Space space2 = (Space)layout.findViewById(R.id.mtsub_vip_dialog_space2);
+            ImageView ivFamily = layout.findViewById(R.id.img_meitu_family);
+            Space space1 = layout.findViewById(R.id.mtsub_vip_dialog_space1);
+            Space space2 = layout.findViewById(R.id.mtsub_vip_dialog_space2);
             // The image shows only when a resource is given; otherwise the view keeps its layout
             // visibility.
             if (ivFamily != null && imageResource != null) {
