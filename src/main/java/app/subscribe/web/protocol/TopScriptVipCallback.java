@@ -43,10 +43,10 @@ public final class TopScriptVipCallback implements BannerContract {
 	// On success: hide the loading dialog, toast, then answer the page with an empty JSON body.
 	script.showToast(R.string.mtsub_vip__dialog_vip_sub_gid_right_transfer_success, this.config);
 	BaseScript2 baseScript = this.script;
-	String s = baseScript.getHandlerCode();
+	String handlerCode = baseScript.getHandlerCode();
 	HandlerMeta meta = new HandlerMeta(0, null, this.model, null, null, 27);
 	JSONObject body = new JSONObject();
-	baseScript.evaluateJavascript(new WebViewResult(s, meta, body));
+	baseScript.evaluateJavascript(new WebViewResult(handlerCode, meta, body));
   }
 
   @Override
@@ -73,12 +73,12 @@ public final class TopScriptVipCallback implements BannerContract {
 	  this.script.showToast(R.string.mtsub_vip__vip_sub_network_error, this.config);
 	}
 	BaseScript2 script = this.script;
-	String s = script.getHandlerCode();
+	String handlerCode = script.getHandlerCode();
 	String message = error.getMessage();
 	// The error message goes back to the page, which gets an empty body.
 	HandlerMeta meta = new HandlerMeta(0, message, this.model, null, null, 25);
 	JSONObject body = new JSONObject();
-	script.evaluateJavascript(new WebViewResult(s, meta, body));
+	script.evaluateJavascript(new WebViewResult(handlerCode, meta, body));
   }
 
   @Override
