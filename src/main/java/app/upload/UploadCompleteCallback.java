@@ -26,10 +26,10 @@ public class UploadCompleteCallback implements com.qiniu.android.storage.UpCompl
     }
 
     @Override
-    public void complete(String s, com.qiniu.android.http.ResponseInfo i, JSONObject jsonObject) {
+    public void complete(String s, com.qiniu.android.http.ResponseInfo info, JSONObject jsonObject) {
         // On success the statistics are set to code 0 and 100 percent before the client is
         // notified with message 104.
-        if (i.isOK()) {
+        if (info.isOK()) {
             String message = jsonObject.toString();
             MtUploadService$a serviceCallback = (MtUploadService$a) serviceRef;
             serviceCallback.val$a.getStatisticUploadBean().resultCode = 0;
@@ -55,7 +55,7 @@ public class UploadCompleteCallback implements com.qiniu.android.storage.UpCompl
             // finalized.
             service.finishUpload(bean);
         } else {
-            ((MtUploadService$a) serviceRef).onError(key, i.statusCode, i.toString());
+            ((MtUploadService$a) serviceRef).onError(key, info.statusCode, info.toString());
         }
         // Clears the bean mapping for this file on both success and error paths, so later keys for
         // that name cannot resolve to it.

@@ -31,7 +31,7 @@ public class RetryHandler implements Handler2 {
         PuffCall task = chain2.task;
         // This index points past this handler; retries start again from there.
         int index = chain2.index;
-        PuffBean task2 = task.bean;
+        PuffBean puffBean = task.bean;
 
         Puff.Response response = chain2.proceed(task);
         do {
@@ -124,7 +124,7 @@ public class RetryHandler implements Handler2 {
 
             task.attemptCount.addAndGet(1);
             {
-                PuffOption option = task2.puffOption;
+                PuffOption option = puffBean.puffOption;
                 PuffOption.Callback callback = option.listener;
                 if (callback == null) {
                     // With no listener, the default waits up to four times 500 ms, about 2
@@ -133,7 +133,7 @@ public class RetryHandler implements Handler2 {
                 }
                 PuffLogger.debug("重试前的网络等待...");
                 callback.execute();
-                PuffLogger.debugFormat("上传重试,重试次数第%d次,文件[%s]", task.attemptCount.get(), task2.filePath);
+                PuffLogger.debugFormat("上传重试,重试次数第%d次,文件[%s]", task.attemptCount.get(), puffBean.filePath);
             }
             PuffCall.DelegatePuffCallback delegate = task.puffCallback;
             int attempt = task.attemptCount.get();
