@@ -193,30 +193,30 @@ public class OkHttpUploadClient extends ProgressHooks {
             requestId = requestId.trim().split(",")[0];
         }
         JSONObject jsonObject = null;
-            byte errBody[] = null;
+            byte bodyBytes[] = null;
             String errMsg = null;
             try {
-                errBody = response.body().bytes();
+                bodyBytes = response.body().bytes();
             } catch (IOException e) {
                 errMsg = e.getMessage();
             }
             MediaType contentType = response.body().contentType();
-            String tag = "";
+            String mimeType = "";
             if (contentType != null) {
-                tag = contentType.type() + "/" + contentType.subtype();
+                mimeType = contentType.type() + "/" + contentType.subtype();
             }
             // An empty JSON body gives an empty JSONObject. For any status other than 200, the
             // "error" field, or the whole body, becomes errMsg.
-            if (tag.equals("application/json") && errBody != null) {
+            if (mimeType.equals("application/json") && bodyBytes != null) {
                 try {
-                    String jsonString = new String(errBody, "UTF-8");
+                    String jsonString = new String(bodyBytes, "UTF-8");
                     if (TextUtils.isEmpty(jsonString)) {
                         jsonObject = new JSONObject();
                     }else {
                         jsonObject = new JSONObject(jsonString);
                     }
                     if (response.code() != HttpURLConnection.HTTP_OK) {
-                        errMsg = jsonObject.optString("error", new String(errBody, "utf-8"));
+                        errMsg = jsonObject.optString("error", new String(bodyBytes, "utf-8"));
                         if (TextUtils.isEmpty(errMsg)) {
                             errMsg = "http status " + response.code();
                         }
@@ -227,15 +227,15 @@ public class OkHttpUploadClient extends ProgressHooks {
                     if (response.code() < 300) {
                         errMsg = ex.getMessage();
                     } else {
-                        errMsg = new String(errBody);
+                        errMsg = new String(bodyBytes);
                     }
                 }
-            } else if (errBody == null) {
+            } else if (bodyBytes == null) {
                 errMsg = "null body";
             } else {
                 // A non-JSON body becomes the error message whatever the status, unless it is
                 // empty.
-                errMsg = new String(errBody);
+                errMsg = new String(bodyBytes);
             }
             Puff.Response result;
             // A non-empty errMsg alone decides failure; the status code does not.
