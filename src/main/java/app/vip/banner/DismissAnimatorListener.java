@@ -13,10 +13,10 @@ import app.vip.text.PayConfigHolder;
  */
 public final class DismissAnimatorListener extends AnimatorListenerAdapter {
 
-    public final DialogFragment callback;
+    public final DialogFragment dialogFragment;
 
-    public DismissAnimatorListener(DialogFragment callback) {
-        this.callback = callback;
+    public DismissAnimatorListener(DialogFragment dialogFragment) {
+        this.dialogFragment = dialogFragment;
     }
 
     @Override
@@ -26,6 +26,6 @@ public final class DismissAnimatorListener extends AnimatorListenerAdapter {
             commonDialog.dismissFromTimer();
         }
         PayConfigHolder.config = null;
-        callback.dismiss();
+        dialogFragment.dismiss();
     }
 }

@@ -21,11 +21,11 @@ import com.renvozo.dreamavatar.R;
  */
 public final class ProtocolClickSpan extends ClickableSpan {
 
-    public final VipSubDialogPresenter fragment;
+    public final VipSubDialogPresenter presenter;
     public final Context context;
 
-    public ProtocolClickSpan(VipSubDialogPresenter fragment, Context context) {
-        this.fragment = fragment;
+    public ProtocolClickSpan(VipSubDialogPresenter presenter, Context context) {
+        this.presenter = presenter;
         this.context = context;
     }
 
@@ -36,18 +36,18 @@ public final class ProtocolClickSpan extends ClickableSpan {
         if (!ClickUtils.isFastClick()) {
             // The event is tracked even if no protocol page opens because the product, checkbox or
             // view is missing.
-            Analytics.trackEvent(Analytics.INSTANCE, "vip_halfwindow_protocol_click", 0, null, null, 0, null, 0, 0, fragment.config.getPointArgs().getSource(), null, null, fragment.config.getPointArgs().getCustomParams(), 1790);
-            ProductListAdapter productAdapter = fragment.productsAdapter;
+            Analytics.trackEvent(Analytics.INSTANCE, "vip_halfwindow_protocol_click", 0, null, null, 0, null, 0, 0, presenter.config.getPointArgs().getSource(), null, null, presenter.config.getPointArgs().getCustomParams(), 1790);
+            ProductListAdapter productAdapter = presenter.productsAdapter;
             if (productAdapter != null) {
                 ProductListData.ProductItem selectedProduct = productAdapter.getSelectedProduct();
                 if (selectedProduct != null) {
                     ProductListData.CheckBoxInfo checkBox = selectedProduct.getCheckBox();
                     if (checkBox != null) {
                         int protocolType = checkBox.getProtocolType();
-                        SubscribeView subscribeView = fragment.vipWindowCallback;
+                        SubscribeView subscribeView = presenter.vipWindowCallback;
                         if (subscribeView != null) {
                             // requireActivity throws if the dialog fragment is not attached.
-                            FragmentActivity activity = fragment.fragment.requireActivity();
+                            FragmentActivity activity = presenter.fragment.requireActivity();
                             subscribeView.startActivityForResult(activity, protocolType);
                         }
                     }

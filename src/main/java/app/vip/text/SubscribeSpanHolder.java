@@ -11,7 +11,7 @@ import app.vip.dialog.LongPressAwareMovementMethod;
 public final class SubscribeSpanHolder {
 	public static ForegroundColorSpan colorSpan;
 	public static ImageSpan imageSpan;
-	public static LongPressAwareMovementMethod subscribeHelper;
+	public static LongPressAwareMovementMethod movementMethod;
 
 	public interface SpanCallback {
 		void onSpanClick();
