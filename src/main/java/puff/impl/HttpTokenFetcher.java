@@ -182,10 +182,10 @@ public class HttpTokenFetcher extends TokenHandler {
                             // ttl is given in seconds; expiry is an absolute millisecond time,
                             // e.g. ttl 3600 gives now plus 3,600,000.
                             newToken.expireTimeMillis = System.currentTimeMillis() + tokenObj.getLong("ttl") * 1000L;
-                            String wr = tokenObj.getString("url");
-                            String br = tokenObj.getString("backup_url");
-                            String qr = tokenObj.optString("quic_url");
-                            newToken.server = new Puff.Server(key, qr, wr, br);
+                            String uploadUrl = tokenObj.getString("url");
+                            String backupUrl = tokenObj.getString("backup_url");
+                            String quicUrl = tokenObj.optString("quic_url");
+                            newToken.server = new Puff.Server(key, quicUrl, uploadUrl, backupUrl);
                             // Missing or non-positive values fall back to defaults: a 256 KiB
                             // chunk, 512 KiB threshold, 4 MiB block, 4 threads, and 5 s timeouts.
                             int chunkSize = 0, thresholdSize = 0, blockSize = 0, thread_num = 0;
