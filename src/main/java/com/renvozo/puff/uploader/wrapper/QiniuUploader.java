@@ -293,8 +293,7 @@ public class QiniuUploader implements Uploader {
         public void set(String key, byte[] data) {
             // Writes the record into the cache directory under the name FileCache gives the key.
             // Write errors are only logged, so a lost record is not reported to the caller.
-            FileCache cache = recorder;
-            File file = new File(cache.dir, FileCache.sha1Key(key));
+            File file = new File(recorder.dir, FileCache.sha1Key(key));
             FileOutputStream stream = null;
             try {
                 stream = new FileOutputStream(file);
