@@ -48,9 +48,8 @@ public class FontIconDrawable extends Drawable {
         this.intrinsicWidth = -1;
         this.intrinsicHeight = -1;
         // Default text color is opaque black.
-        ColorStateList valueOf = ColorStateList.valueOf(-16777216);
-        this.textColor = valueOf;
-        this.paint = new TextPaint(1);
+        this.textColor = ColorStateList.valueOf(Color.BLACK);
+        this.paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         this.pathBounds = new RectF();
         this.path = new Path();
         this.alpha = 255;
@@ -111,8 +110,7 @@ public class FontIconDrawable extends Drawable {
                 Typeface typeface = TypefaceCache.cache.get(fontPath);
                 if (typeface == null) {
                     typeface = Typeface.createFromAsset(context2.getAssets(), fontPath);
-                    Map<String, Typeface> cache = TypefaceCache.cache;
-                    cache.put(fontPath, typeface);
+                    TypefaceCache.cache.put(fontPath, typeface);
                 }
                 paint2.setTypeface(typeface);
             }
