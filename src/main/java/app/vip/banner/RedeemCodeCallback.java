@@ -151,8 +151,7 @@ public final class RedeemCodeCallback implements BannerContract {
         builder.title = activity.getString(R.string.mtsub_vip__dialog_vip_sub_redeem_success_message);
         builder.imageResource = VipSubRedeemCodeActivity.redeemImageRes;
         builder.setPositiveButton(R.string.mtsub_vip__dialog_vip_sub_payment_success_confirm, new FinishActivityListener(activity));
-        RedeemAlertDialog create = builder.create(VipSubRedeemCodeActivity.style);
-        create.show();
+        builder.create(VipSubRedeemCodeActivity.style).show();
         int i = VipSubRedeemCodeActivity.style;
         SubscribeView subscribeView = VipSubRedeemCodeActivity.listener;
         if (subscribeView != null) {

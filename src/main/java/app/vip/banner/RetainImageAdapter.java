@@ -42,8 +42,7 @@ public final class RetainImageAdapter extends RecyclerView.Adapter {
 
         public RetainImageViewHolder(@NonNull View itemView) {
             super(itemView);
-            View viewById = itemView.findViewById(R.id.retain_item_iv);
-            this.imageView = (RoundedImageView)viewById;
+            this.imageView = itemView.findViewById(R.id.retain_item_iv);
         }
     }
 
@@ -54,8 +53,7 @@ public final class RetainImageAdapter extends RecyclerView.Adapter {
         if (this.inflater == null) {
             this.inflater = LayoutInflater.from(parent.getContext());
         }
-        LayoutInflater layoutInflater = this.inflater;
-        View itemView = layoutInflater.inflate(R.layout.mtsub_vip__item_vip_sub_retain_item,
+        View itemView = this.inflater.inflate(R.layout.mtsub_vip__item_vip_sub_retain_item,
                 parent, false);
         return new RetainImageViewHolder(itemView);
     }

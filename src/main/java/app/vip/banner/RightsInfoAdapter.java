@@ -87,10 +87,8 @@ public final class RightsInfoAdapter extends RecyclerView.Adapter<RightsInfoAdap
 
       public RightsInfoViewHolder(@NotNull View itemView) {
          super(itemView);
-         View view = itemView.findViewById(R.id.mtsub_vip__rights_info_item_tv1);
-         this.tv1 = (TextView) view;
-         View view1 = itemView.findViewById(R.id.mtsub_vip__rights_info_item_tv2);
-         this.tv2 = (TextView) view1;
+         this.tv1 = itemView.findViewById(R.id.mtsub_vip__rights_info_item_tv1);
+         this.tv2 = itemView.findViewById(R.id.mtsub_vip__rights_info_item_tv2);
       }
    }
 }

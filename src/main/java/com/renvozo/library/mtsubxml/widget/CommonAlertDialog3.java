@@ -114,8 +114,7 @@ public class CommonAlertDialog3 extends SecureDialog {
                         } else {
                             // Assumes the dialog context is an Activity or wraps one directly; any
                             // other context makes this cast throw.
-                            Context baseContext = ((ContextWrapper) context).getBaseContext();
-                            activity = (Activity) baseContext;
+                            activity = (Activity) ((ContextWrapper) context).getBaseContext();
                         }
                         window.getDecorView().setSystemUiVisibility
                                 (activity.getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);

@@ -160,8 +160,7 @@ public class RedeemAlertDialog extends SecureDialog {
                         if (context instanceof Activity) {
                             activity = (Activity) context;
                         } else {
-                            Context baseContext = ((ContextWrapper) context).getBaseContext();
-                            activity = (Activity) baseContext;
+                            activity = (Activity) ((ContextWrapper) context).getBaseContext();
                         }
                         window.getDecorView().setSystemUiVisibility
                                 (activity.getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
