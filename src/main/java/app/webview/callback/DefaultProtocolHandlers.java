@@ -266,21 +266,21 @@ public final class DefaultProtocolHandlers {
                     retriever.setDataSource(src);
                     String widthStr =
                             retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                    Integer obj =
+                    Integer width =
                             widthStr == null ? Integer.valueOf(0) : Integer.valueOf((int) Double.parseDouble(widthStr));
-                    videoInfo.setWidth(obj);
+                    videoInfo.setWidth(width);
                     String heightStr =
                             retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                    Integer obj2 =
+                    Integer height =
                             heightStr == null ? Integer.valueOf(0) : Integer.valueOf((int) Double.parseDouble(heightStr));
-                    videoInfo.setHeight(obj2);
-                    String duration9Str =
+                    videoInfo.setHeight(height);
+                    String durationStr =
                             retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     // A missing duration becomes 1 ms rather than 0, so later division by the
                     // duration never divides by zero. For example, 2500 ms gives 2.5 s.
-                    int duration = duration9Str == null ? 1 : (int)Double.parseDouble(duration9Str);
-                    double obj3 = (double) duration / 1000;
-                    videoInfo.setDuration(obj3);
+                    int duration = durationStr == null ? 1 : (int)Double.parseDouble(durationStr);
+                    double durationSeconds = (double) duration / 1000;
+                    videoInfo.setDuration(durationSeconds);
                     Object orientation =
                             retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                     if (orientation == null) {
@@ -307,11 +307,11 @@ public final class DefaultProtocolHandlers {
                     videoInfo.setBitrate(bit_rate);
 
                     // Key 25 is METADATA_KEY_CAPTURE_FRAMERATE.
-                    String str5Str = retriever.extractMetadata(25);
-                    boolean empty4 = (str5Str == null || str5Str.length() == 0);
-                    if (!empty4) {
+                    String frameRateStr = retriever.extractMetadata(25);
+                    boolean noFrameRate = (frameRateStr == null || frameRateStr.length() == 0);
+                    if (!noFrameRate) {
                         videoInfo.setFps(
-                                Float.parseFloat(str5Str)
+                                Float.parseFloat(frameRateStr)
                         );
                     }
                     if (videoInfo.getFps() == null || videoInfo.getFps() == 0F) {
@@ -322,10 +322,10 @@ public final class DefaultProtocolHandlers {
                         }
                         // Key 32 is METADATA_KEY_VIDEO_FRAME_COUNT. Fps is frames times 1000 over
                         // duration in ms; 300 frames over 10000 ms gives 30.
-                        String str6Str = retriever.extractMetadata(32);
-                        boolean empty5 = (str6Str == null || str6Str.length() == 0);
-                        if (!empty5) {
-                            float fps = (Integer.parseInt(str6Str) * 1000f) / duration;
+                        String frameCountStr = retriever.extractMetadata(32);
+                        boolean noFrameCount = (frameCountStr == null || frameCountStr.length() == 0);
+                        if (!noFrameCount) {
+                            float fps = (Integer.parseInt(frameCountStr) * 1000f) / duration;
                             videoInfo.setFps(fps);
                         } else {
                             Float defaultFps = 30f;
