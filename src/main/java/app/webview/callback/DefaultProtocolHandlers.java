@@ -306,8 +306,7 @@ public final class DefaultProtocolHandlers {
                     long bit_rate = bitrateStr == null ? 0L : (long) Double.parseDouble(bitrateStr);
                     videoInfo.setBitrate(bit_rate);
 
-                    // Key 25 is METADATA_KEY_CAPTURE_FRAMERATE.
-                    String frameRateStr = retriever.extractMetadata(25);
+                    String frameRateStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE);
                     boolean noFrameRate = (frameRateStr == null || frameRateStr.length() == 0);
                     if (!noFrameRate) {
                         videoInfo.setFps(
@@ -317,12 +316,11 @@ public final class DefaultProtocolHandlers {
                     if (videoInfo.getFps() == null || videoInfo.getFps() == 0F) {
                         // Below API 28 the frame-count key is unavailable, so fps stays unset or
                         // 0.
-                        if (sdkVersion < 28) {
+                        if (sdkVersion < Build.VERSION_CODES.P) {
                             return videoInfo;
                         }
-                        // Key 32 is METADATA_KEY_VIDEO_FRAME_COUNT. Fps is frames times 1000 over
-                        // duration in ms; 300 frames over 10000 ms gives 30.
-                        String frameCountStr = retriever.extractMetadata(32);
+                        // Fps is frames times 1000 over duration in ms; 300 frames over 10000 ms gives 30.
+                        String frameCountStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT);
                         boolean noFrameCount = (frameCountStr == null || frameCountStr.length() == 0);
                         if (!noFrameCount) {
                             float fps = (Integer.parseInt(frameCountStr) * 1000f) / duration;
