@@ -63,8 +63,8 @@ public final class ImageCapturePermissionCallback implements
             File file = new File(filePath);
             Uri fileUri = WebFileUtils.getFileUri(this.webView, file);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-            // Read and write URI grants (1 | 2) so the camera can write to fileUri.
-            intent.setFlags(3);
+            // Read and write URI grants so the camera can write to fileUri.
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             callback.invoke(intent, fileUri);
         } else {
             PermissionDialogFragment fragment =

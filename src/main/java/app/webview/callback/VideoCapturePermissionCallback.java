@@ -84,9 +84,8 @@ public final class VideoCapturePermissionCallback implements
             // where the path points.
             Uri fileUri = WebFileUtils.getFileUri(webView, new File(filePath));
             intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-            // 3 sets FLAG_GRANT_READ_URI_PERMISSION together with FLAG_GRANT_WRITE_URI_PERMISSION
-            // (1 | 2), so the camera app may write the output URI.
-            intent.setFlags(3);
+            // Read and write URI grants, so the camera app may write the output URI.
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             callback.invoke(intent, filePath, fileUri);
         } else {
             PermissionDialogFragment fragment =
