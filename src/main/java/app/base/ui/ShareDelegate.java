@@ -160,7 +160,7 @@ public final class ShareDelegate implements MediaChooseProvider {
             throw null;
         }
         SharedPreferences sharedPreferences = application.getApplicationContext()
-                .getSharedPreferences("da_inside_temp_shared_name", 0);
+                .getSharedPreferences("da_inside_temp_shared_name", Context.MODE_PRIVATE);
         // A missing preference file or key counts as not shown.
         boolean b = sharedPreferences != null && sharedPreferences.getBoolean("SHARED_KEY_SHOWED", false);
         if (!b) {
