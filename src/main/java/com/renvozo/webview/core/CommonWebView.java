@@ -475,7 +475,7 @@ public class CommonWebView extends WebView implements WebH5Utils.ResultCallback 
     /**
      * Request codes 693, 694, 680 and 681 are handled by the chrome client: 693 is a single-URI
      * file upload, 694 is a multi-URI file chooser, 680 is a camera capture, and 681 is a picked
-     * image. A result code of -1 is RESULT_OK. Any callback registered for the same request code
+     * image. Any callback registered for the same request code
      * also runs afterwards.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -487,7 +487,7 @@ public class CommonWebView extends WebView implements WebH5Utils.ResultCallback 
                 ValueCallback<Uri> uploadMessage = chromeClient.uploadMessage;
                 if (uploadMessage != null) {
                     try {
-                        if (resultCode == -1) {
+                        if (resultCode == Activity.RESULT_OK) {
                             Uri uri = data == null ? null : data.getData();
                             // A camera capture returns no data URI, so the URI saved when the
                             // capture was launched is used instead.
@@ -510,7 +510,7 @@ public class CommonWebView extends WebView implements WebH5Utils.ResultCallback 
                 ValueCallback<Uri[]> filePathCallback = chromeClient.filePathCallback;
                 if (filePathCallback != null) {
                     try {
-                        if (resultCode == -1) {
+                        if (resultCode == Activity.RESULT_OK) {
                             Uri uri = data == null ? null : data.getData();
                             if (uri == null && chromeClient.captureUri != null) {
                                 uri = chromeClient.captureUri;
@@ -532,11 +532,11 @@ public class CommonWebView extends WebView implements WebH5Utils.ResultCallback 
                     chromeClient.captureUri = null;
                 }
             } else if (requestCode == 680) {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     new OpenCameraTask(null, chromeClient.webView)
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 }
-            } else if (requestCode == 681 && resultCode == -1 && data != null) {
+            } else if (requestCode == 681 && resultCode == Activity.RESULT_OK && data != null) {
                 new PickedImageTask(chromeClient.webView, data.getData())
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             }
@@ -895,7 +895,7 @@ public class CommonWebView extends WebView implements WebH5Utils.ResultCallback 
         Display display;
         // Context.getDisplay exists from API 30. Earlier versions, or a context with no display,
         // fall back to the default WindowManager display.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
                 display = context.getDisplay();
             } catch (UnsupportedOperationException e) {
