@@ -456,9 +456,9 @@ public class CommonWebView extends WebView implements WebH5Utils.ResultCallback 
         commonWebChromeClient.webView = this;
         this.setWebChromeClient(commonWebChromeClient);
         if (useSoftLayer) {
-            // Layer type 1 is software rendering. It is applied only when the static useSoftLayer
+            // Software rendering is applied only when the static useSoftLayer
             // flag is set before construction.
-            this.setLayerType(1, null);
+            this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             WebUtils.logWarning("CommonWebView", "current web Layer: " + this.getLayerType());
         }
 
