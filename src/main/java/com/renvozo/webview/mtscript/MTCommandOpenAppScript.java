@@ -238,7 +238,7 @@ public class MTCommandOpenAppScript extends BaseScript2 {
                         }
                         // 交给系统下载管理器下载,并每秒查询一次下载状态
                         try {
-                            DownloadManager downloadManager = (DownloadManager) AppContext2.application.getSystemService("download");
+                            DownloadManager downloadManager = (DownloadManager) AppContext2.application.getSystemService(Context.DOWNLOAD_SERVICE);
                             if (downloadManager == null) {
                                 return;
                             }
