@@ -157,7 +157,7 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
         toast.show(activity.supportFragmentManager, "showToast")
         // A weak reference lets a finished dialog be collected even if nothing clears
         // currentToast.
-        currentToast = WeakReference(toast as Any)
+        currentToast = WeakReference(toast)
     }
 
     fun showPopupToast(
@@ -168,7 +168,7 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
         var attachView: ViewGroup = webView ?: return
         val window = PopupWindow(toastContent, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        currentToast = WeakReference(window as Any)
+        currentToast = WeakReference(window)
 
         // On activity destroy the popup is dismissed and the observer removes itself, so the
         // window does not outlive the activity.
