@@ -3,7 +3,6 @@ package app.webview.permission;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
@@ -29,12 +28,12 @@ public final class PermissionSettingsListener implements View.OnClickListener {
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         // Opens the settings page of this app's own package, taken from the clicked view's
         // context.
-        intent.setData(Uri.fromParts("package", v.getContext().getPackageName(), (String) null));
+        intent.setData(Uri.fromParts("package", v.getContext().getPackageName(), null));
         // The host is null when the fragment is detached, so the settings page can only be started
         // while attached.
         Context context = fragment.getContext();
         if (context != null) {
-            context.startActivity(intent, (Bundle) null);
+            context.startActivity(intent, null);
             // Closed only after the settings activity has been started, so the dialog is not left
             // open behind it.
             fragment.dismiss();
