@@ -695,7 +695,7 @@ public class WebH5Utils {
                     modifyTime = WebUtils.getFileSize(folderFile);
                     WebH5Utils.saveModularModifySize("common", modifyTime);
                     WebH5Utils.saveModularZipVersion(COMMON_ZIP_PATH, apkVersion);
-                    WebH5Utils.saveModularZipSize(COMMON_ZIP_PATH, (long)assetZipSize);
+                    WebH5Utils.saveModularZipSize(COMMON_ZIP_PATH, assetZipSize);
                     WebUtils.logInfo("MTCommandWebH5Utils","通用模块设置最后zip信息 size:" + assetZipSize + " version:" + apkVersion);
                 }
             } else {
