@@ -70,7 +70,7 @@ public abstract class BaseWebActivity<VM extends CommonVM> extends BaseTrackActi
         currentUrl = initialUrl = url;
 
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        (((CommonWebView) getCachedView(R.id.mWebView))).setWebChromeClient(new WebChromeClientImpl());
+        ((CommonWebView) getCachedView(R.id.mWebView)).setWebChromeClient(new WebChromeClientImpl());
         ((CommonWebView) getCachedView(R.id.mWebView)).setWebViewClient(new WebViewClientImpl());
         ((CommonWebView) getCachedView(R.id.mWebView)).setCommonWebViewListener(new WebViewListener());
         ((CommonWebView) getCachedView(R.id.mWebView)).setIsCanDownloadApk(true);
