@@ -243,8 +243,7 @@ public class WebH5Utils {
             cursor = contentResolver.query(uri1, projection, selection, selectionArgs, null);
             if(cursor  != null && cursor.moveToFirst()){
                 int columnIndex = cursor.getColumnIndexOrThrow("_data");
-                String string = cursor.getString(columnIndex);
-                return string;
+                return cursor.getString(columnIndex);
             }
         }catch(Exception e){
             WebUtils.logWarning("MTCommandWebH5Utils",e.toString());
