@@ -64,8 +64,7 @@ public class MTCommandStorageScript extends BaseScript2 {
             }
 
             @Override
-            public void handleModel(Model obj) {
-                final Model model = obj;
+            public void handleModel(final Model model) {
                 final MTCommandStorageScript script = MTCommandStorageScript.this;
                 Uri uri = script.getProtocolUri();
                 if (uri != null) {
