@@ -139,14 +139,14 @@ public abstract class BaseWebActivity<VM extends CommonVM> extends BaseTrackActi
     @Override
     public View getCachedView(@IdRes int id) {
         Map<Integer, View> cache = viewCache8;
-        View it2 = cache.get(id);
-        if (it2 == null) {
-            it2 = findViewById(id);
-            if (it2 != null) {
-                cache.put(id, it2);
+        View view = cache.get(id);
+        if (view == null) {
+            view = findViewById(id);
+            if (view != null) {
+                cache.put(id, view);
             }
         }
-        return it2;
+        return view;
     }
 
     @Override
@@ -305,13 +305,13 @@ public abstract class BaseWebActivity<VM extends CommonVM> extends BaseTrackActi
         }
 
         @Override
-        public boolean onDownloadStart(String apkUrl, String parse, String s2, String s3, long l) {
+        public boolean onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             return false;
         }
 
         @Override
-        public boolean handleIntent(Context p0, Intent p1, String referrer) {
-            return WebViewDefaults.startActivityIfResolvable(this, p0, p1, referrer);
+        public boolean handleIntent(Context context, Intent intent, String referrer) {
+            return WebViewDefaults.startActivityIfResolvable(this, context, intent, referrer);
         }
 
         @Override

@@ -44,14 +44,14 @@ public final class ProtocolStubs {
     }
 
     public static void onPageStarted(WebViewHandler webViewHandler,
-                                     WebView webView, String str) {
+                                     WebView webView, String script) {
     }
 
     public static void onPageError(WebViewHandler webViewHandler, Context context,
-                                   WebView webView, String str) {
+                                   WebView webView, String url) {
     }
 
-    public static void onProgressChanged(WebViewHandler webViewHandler, int i) {
+    public static void onProgressChanged(WebViewHandler webViewHandler, int progress) {
     }
 
     public static void requestPermissions(WebViewHandler webViewHandler,
@@ -96,7 +96,7 @@ public final class ProtocolStubs {
         return false;
     }
 
-    public static void setCancelable(WebViewHandler webViewHandler, boolean z) {
+    public static void setCancelable(WebViewHandler webViewHandler, boolean enabled) {
     }
 
     public static void chooseImage(WebViewHandler webViewHandler,
