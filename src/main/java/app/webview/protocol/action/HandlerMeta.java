@@ -15,7 +15,7 @@ public final class HandlerMeta {
     @SerializedName(value = "message")
     private final String message;
     @SerializedName(value = "params")
-    private final Object obj;
+    private final Object params;
     @SerializedName(value = "appVersion")
     private final String appVersion;
     @SerializedName(value = "webviewVersion")
@@ -39,7 +39,7 @@ public final class HandlerMeta {
     }
 
     // Each set bit in flags replaces the matching argument with its default value.
-    public HandlerMeta(int code, String str, Object obj, String appVersion, String webViewVersion, int flags) {
+    public HandlerMeta(int code, String message, Object params, String appVersion, String webViewVersion, int flags) {
         // Bit values: 1 is code, 2 is message, 4 is params, 8 is appVersion, 16 is webViewVersion.
         // For example, 24 keeps the given code, message and params and defaults only the two
         // versions.
@@ -47,10 +47,10 @@ public final class HandlerMeta {
             code = 0;
         }
         if ((flags & 2) != 0) {
-            str = "";
+            message = "";
         }
         if ((flags & 4) != 0) {
-            obj = null;
+            params = null;
         }
         if ((flags & 8) != 0) {
             appVersion = BuildConfig.VERSION_NAME;
@@ -63,8 +63,8 @@ public final class HandlerMeta {
         Intrinsics.checkNotNullParameter(appVersion, "appVersion");
         Intrinsics.checkNotNullParameter(webViewVersion, "webViewVersion");
             this.code = code;
-            this.message = str;
-            this.obj = obj;
+            this.message = message;
+            this.params = params;
             this.appVersion = appVersion;
             this.webViewVersion = webViewVersion;
     }
@@ -73,7 +73,7 @@ public final class HandlerMeta {
     public String toString() {
         return CommonUtils.newBuilderWithString("Meta(code=").append(this.code).append(", message=")
                 .append(message).append(", params=")
-                .append(obj).append(", appVersion=")
+                .append(params).append(", appVersion=")
                 .append(appVersion).append(", webViewVersion=")
                 .append(webViewVersion).append(')').toString();
     }
@@ -81,13 +81,13 @@ public final class HandlerMeta {
     @Override
     public int hashCode() {
         // Uses the usual 31-multiplier scheme over the fields in the same order equals compares
-        // them. message and obj are allowed to be null.
+        // them. message and params are allowed to be null.
         int hash = this.code;
         hash = hash * 31;
-        String str = this.message;
-        hash = (hash + (str == null ? 0 : str.hashCode())) * 31;
-        Object obj = this.obj;
-        hash = (hash + (obj == null ? 0 : obj.hashCode())) * 31;
+        String message = this.message;
+        hash = (hash + (message == null ? 0 : message.hashCode())) * 31;
+        Object params = this.params;
+        hash = (hash + (params == null ? 0 : params.hashCode())) * 31;
         return CommonUtils.mixHashCode(appVersion, hash, 31) + this.webViewVersion.hashCode();
 
     }
@@ -110,7 +110,7 @@ public final class HandlerMeta {
             return false;
         }
 
-        if (!Intrinsics.areEqual(this.obj, otherMeta.obj)) {
+        if (!Intrinsics.areEqual(this.params, otherMeta.params)) {
             return false;
         }
 
