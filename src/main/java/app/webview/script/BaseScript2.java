@@ -66,13 +66,13 @@ public abstract class BaseScript2 {
             if (paramNames != null && paramNames.size() > 0) {
                 HashMap<String, Object> params = new HashMap<>(paramNames.size());
                 for (String paramName : paramNames) {
-                    String str = getParam(paramName);
-                    if (TextUtils.isEmpty(str)) {
-                        params.put(paramName, str);
+                    String value = getParam(paramName);
+                    if (TextUtils.isEmpty(value)) {
+                        params.put(paramName, value);
                         continue;
                     }
                     try {
-                        JSONObject jsonObject = new JSONObject(str);
+                        JSONObject jsonObject = new JSONObject(value);
                         HashMap<String, Object> jsonParams = new HashMap<>();
                         for (Iterator<?> i = jsonObject.keys(); i.hasNext(); ) {
                             String key = String.valueOf(i.next());
@@ -85,7 +85,7 @@ public abstract class BaseScript2 {
                         // not a JSON object, try a JSON array next
                     }
                     try {
-                        JSONArray jsonArray = new JSONArray(str);
+                        JSONArray jsonArray = new JSONArray(value);
                         List<Object> jsonParams = new ArrayList<>(jsonArray.length());
                         for (int i = 0; i < jsonArray.length(); i++) {
                             jsonParams.add(jsonArray.getString(i));
@@ -93,7 +93,7 @@ public abstract class BaseScript2 {
                         params.put(paramName, jsonParams);
                         Debug.b("MTScript", "getParamMap, is jsonArray", null);
                     } catch (Exception e) {
-                        params.put(paramName, str);
+                        params.put(paramName, value);
                         Debug.b("MTScript", "getParamMap, is normal string", null);
                     }
                 }

@@ -25,9 +25,8 @@ public final class SharePhotoEncodeTask implements Runnable {
 
     @Override
     public void run() {
-        String base64Data = this.base64Data;
         synchronized (MTCommandSharePhotoScript.lock) {
-            String str;
+            String image;
             boolean isBitmapValid;
             try {
                 Application applicationContext = AppContext2.AppContext2;
@@ -38,26 +37,26 @@ public final class SharePhotoEncodeTask implements Runnable {
                     if (MTCommandSharePhotoScript.saveToAlbum) {
                         MediaChooseProvider handler = DefaultProtocolHandlers.mediaHandler;
                         String mimeType = "image/jpeg";
-                        str = handler.createImageFilePath(applicationContext, base64Data, mimeType);
-                        str = CoroutineLauncher.saveStreamToAlbum(new ByteArrayInputStream(imageBytes), applicationContext, str, mimeType);
-                        if (str == null) {
+                        image = handler.createImageFilePath(applicationContext, base64Data, mimeType);
+                        image = CoroutineLauncher.saveStreamToAlbum(new ByteArrayInputStream(imageBytes), applicationContext, image, mimeType);
+                        if (image == null) {
                             return;
                         }
                         MTCommandSharePhotoScript pendingScript = MTCommandSharePhotoScript.pendingScript;
                         if (pendingScript == null) {
                             return;
                         }
-                        pendingScript.runOnMainThread(new SharePhotoTask(pendingScript, str, 3));
+                        pendingScript.runOnMainThread(new SharePhotoTask(pendingScript, image, 3));
                     } else {
-                        str = CoroutineLauncher.bitmapToBase64(bitmap, Bitmap.CompressFormat.JPEG);
-                        if (str == null) {
+                        image = CoroutineLauncher.bitmapToBase64(bitmap, Bitmap.CompressFormat.JPEG);
+                        if (image == null) {
                             return;
                         }
                         MTCommandSharePhotoScript pendingScript = MTCommandSharePhotoScript.pendingScript;
                         if (pendingScript == null) {
                             return;
                         }
-                        pendingScript.runOnMainThread(new SharePhotoTask(pendingScript, str, 3));
+                        pendingScript.runOnMainThread(new SharePhotoTask(pendingScript, image, 3));
                     }
                 }
             } catch (Exception error) {
