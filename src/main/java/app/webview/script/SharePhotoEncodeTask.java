@@ -46,7 +46,7 @@ public final class SharePhotoEncodeTask implements Runnable {
                         if (pendingScript == null) {
                             return;
                         }
-                        pendingScript.runOnMainThread(new SharePhotoTask(pendingScript, image, 3));
+                        pendingScript.runOnMainThread(new SharePhotoTask(pendingScript, image, MTCommandSharePhotoScript.TYPE_FILE));
                     } else {
                         image = CoroutineLauncher.bitmapToBase64(bitmap, Bitmap.CompressFormat.JPEG);
                         if (image == null) {

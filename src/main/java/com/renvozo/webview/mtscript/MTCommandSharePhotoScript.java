@@ -130,7 +130,7 @@ public class MTCommandSharePhotoScript extends BaseScript2 {
             // soon as the page replies.
             pendingScript = this;
             doJsPostMessage("javascript:window.postImageData()");
-        } else if (type == 1) {
+        } else if (type == TYPE_HTTP) {
             // Saving to the album is a separate download; dispatchImage still runs whether or not
             // it is requested.
             if (saveToAlbum) {
