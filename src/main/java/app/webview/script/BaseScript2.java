@@ -192,12 +192,12 @@ public abstract class BaseScript2 {
         requestParams(false, request);
     }
 
-    public <T extends UnProguard> void requestParams(boolean removeCallback, ParamRequest<T> request) {
+    public <T extends UnProguard> void requestParams(boolean directEvaluate, ParamRequest<T> request) {
         if (request != null) {
             if (hasHandlerCode()) {
                 CommonWebView webView = getWebView();
                 if (webView != null) {
-                    webView.executeJavascript(getRequestParamJS(), removeCallback, json -> request.handleJson(json));
+                    webView.executeJavascript(getRequestParamJS(), directEvaluate, json -> request.handleJson(json));
                 }
             } else {
                 HashMap<String, Object> params = getParamMap();
