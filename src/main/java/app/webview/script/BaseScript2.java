@@ -206,7 +206,7 @@ public abstract class BaseScript2 {
         }
     }
 
-    public <T extends UnProguard> void requestParams1(ParamRequest<T> request) {
+    public <T extends UnProguard> void requestParamsByEvaluate(ParamRequest<T> request) {
         requestParams(true, request);
     }
 

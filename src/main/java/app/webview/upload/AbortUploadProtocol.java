@@ -40,7 +40,7 @@ public final class AbortUploadProtocol extends BaseScript2 {
                     new HandlerMeta(401001, "Disagree Privacy Policy", null, null, null, 28), null, 4));
             return true;
         }
-        requestParams1(new ParamRequest(UploadFileParams.class) {
+        requestParamsByEvaluate(new ParamRequest(UploadFileParams.class) {
             @Override
             public void handleModel(UnProguard model) {
                 UploadFileParams params = (UploadFileParams) model;

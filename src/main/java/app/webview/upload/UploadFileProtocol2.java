@@ -39,7 +39,7 @@ public final class UploadFileProtocol2 extends BaseScript2 {
                     new HandlerMeta(401001, "Disagree Privacy Policy", null, null, null, 28), null, 4));
             return true;
         }
-        requestParams1(new ParamRequest(UploadFileParams.class) {
+        requestParamsByEvaluate(new ParamRequest(UploadFileParams.class) {
             @Override
             public void handleModel(UnProguard model) {
                 UploadFileParams params = (UploadFileParams) model;

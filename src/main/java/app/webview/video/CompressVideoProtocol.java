@@ -43,7 +43,7 @@ public final class CompressVideoProtocol extends BaseScript2 {
             return true;
         }
 
-        requestParams1(new ParamRequest(CompressVideoParams.class) {
+        requestParamsByEvaluate(new ParamRequest(CompressVideoParams.class) {
             @Override
             public void handleModel(UnProguard model) {
                 CompressVideoParams params = (CompressVideoParams) model;

@@ -30,7 +30,7 @@ public final class ShareHandler extends BaseScript2 {
     @Override
     public boolean execute() {
 
-        requestParams1(new ParamRequest(ShareEntity.class) {
+        requestParamsByEvaluate(new ParamRequest(ShareEntity.class) {
             @Override
             public void handleModel(UnProguard un) {
                 ShareEntity model = (ShareEntity) un;

@@ -20,7 +20,7 @@ public class MTCommandLoadingScript extends BaseScript2 {
 
     @Override
     public boolean execute() {
-        requestParams1(new ParamRequest(Model.class) {
+        requestParamsByEvaluate(new ParamRequest(Model.class) {
             @Override
             public void handleModel(UnProguard model) {
                 Model _model = (Model)model;

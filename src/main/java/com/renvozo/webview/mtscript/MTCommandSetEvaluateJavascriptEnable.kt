@@ -19,7 +19,7 @@ class MTCommandSetEvaluateJavascriptEnable(activity: Activity, commonWebView: Co
     ) : UnProguard
 
     override fun execute(): Boolean {
-        requestParams1(object : ParamRequest<Data>(Data::class.java) {
+        requestParamsByEvaluate(object : ParamRequest<Data>(Data::class.java) {
             override fun handleModel(proguard: Data) {
                 val data = proguard as Data
                 val webView = getWebView()

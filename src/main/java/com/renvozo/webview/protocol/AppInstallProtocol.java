@@ -40,7 +40,7 @@ public final class AppInstallProtocol extends BaseScript2 {
       return true;
     }
 
-    requestParams1(new ParamRequest(Model.class) {
+    requestParamsByEvaluate(new ParamRequest(Model.class) {
       @Override
       public void handleModel(UnProguard model) {
         PackageManager packageManager = null;

@@ -87,7 +87,7 @@ class ChooseImageProtocol(activity: Activity, commonWebView: CommonWebView, prot
             return true
         }
 
-        requestParams1(object : ParamRequest<ChooseImageParams>(ChooseImageParams::class.java) {
+        requestParamsByEvaluate(object : ParamRequest<ChooseImageParams>(ChooseImageParams::class.java) {
             override fun handleModel(proguard: ChooseImageParams) {
                 val params = proguard as ChooseImageParams
                 val activity = activity as? FragmentActivity ?: return

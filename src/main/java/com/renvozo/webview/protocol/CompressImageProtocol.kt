@@ -45,7 +45,7 @@ class CompressImageProtocol(activity: Activity, commonWebView: CommonWebView, pr
             evaluateJavascript(ScriptResponse(handlerCode, CallbackParams(401001, "Disagree Privacy Policy")))
             return true
         }
-        requestParams1(object : ParamRequest<Data>(Data::class.java) {
+        requestParamsByEvaluate(object : ParamRequest<Data>(Data::class.java) {
             override fun handleModel(proguard: Data) {
                 val data = proguard as Data
                 webView?.let { currentWebView ->

@@ -49,7 +49,7 @@ public final class DialogProtocol extends BaseScript2 implements WebViewHandler.
 
   @Override
   public boolean execute() {
-    requestParams1(new ParamRequest(DialogData.class) {
+    requestParamsByEvaluate(new ParamRequest(DialogData.class) {
       @Override
       public void handleModel(UnProguard model) {
         DialogData dialogData = (DialogData) model;

@@ -30,7 +30,7 @@ class DirectToShareProtocol(activity: Activity, commonWebView: CommonWebView, pr
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : ParamRequest<RequestParams>(RequestParams::class.java) {
+        requestParamsByEvaluate(object : ParamRequest<RequestParams>(RequestParams::class.java) {
             override fun handleModel(proguard: RequestParams) {
                 val data = proguard as RequestParams
 

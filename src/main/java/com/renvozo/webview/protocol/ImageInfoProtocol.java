@@ -51,7 +51,7 @@ public final class ImageInfoProtocol extends BaseScript2 {
          this.evaluateJavascript(new WebViewResult(handlerCode, meta, null, 4));
          return true;
       }
-      this.requestParams1(new BaseScript2.ParamRequest(Data.class) {
+      this.requestParamsByEvaluate(new BaseScript2.ParamRequest(Data.class) {
          @Override
          public void handleModel(UnProguard model) {
             try {

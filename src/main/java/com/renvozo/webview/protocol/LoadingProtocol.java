@@ -86,7 +86,7 @@ public final class LoadingProtocol extends BaseScript2 {
    public boolean execute() {
       String host = this.getProtocolUri().getHost();
       if("showLoading".equals(host)) {
-         this.requestParams1(new BaseScript2.ParamRequest(LoadingProtocol.LoadingData.class) {
+         this.requestParamsByEvaluate(new BaseScript2.ParamRequest(LoadingProtocol.LoadingData.class) {
             @Override
             public void handleModel(UnProguard model) {
                LoadingProtocol.LoadingData data = (LoadingProtocol.LoadingData) model;

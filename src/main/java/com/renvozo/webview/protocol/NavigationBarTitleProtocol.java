@@ -19,7 +19,7 @@ public final class NavigationBarTitleProtocol extends BaseScript2 {
 
    @Override
    public boolean execute() {
-      this.requestParams1(new BaseScript2.ParamRequest(NavigationBarTitleProtocol.NavigationBarTitleData.class) {
+      this.requestParamsByEvaluate(new BaseScript2.ParamRequest(NavigationBarTitleProtocol.NavigationBarTitleData.class) {
          @Override
          public void handleModel(UnProguard model) {
             NavigationBarTitleProtocol.NavigationBarTitleData data = (NavigationBarTitleProtocol.NavigationBarTitleData) model;

@@ -27,7 +27,7 @@ public final class PreviewImageProtocol extends BaseScript2 {
          this.evaluateJavascript(new WebViewResult(handlerCode, meta, null, 4));
          return true;
       }
-      this.requestParams1(new BaseScript2.ParamRequest(PreviewImageProtocol.Data.class) {
+      this.requestParamsByEvaluate(new BaseScript2.ParamRequest(PreviewImageProtocol.Data.class) {
          @Override
          public void handleModel(UnProguard model) {
             PreviewImageProtocol.Data data = (PreviewImageProtocol.Data) model;

@@ -32,7 +32,7 @@ class SaveImageProtocol(activity: Activity, commonWebView: CommonWebView, protoc
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : ParamRequest<RequestParams>(RequestParams::class.java) {
+        requestParamsByEvaluate(object : ParamRequest<RequestParams>(RequestParams::class.java) {
             override fun handleModel(proguard: RequestParams) {
                 val data = proguard as RequestParams
                 if (data.src.isEmpty()) {

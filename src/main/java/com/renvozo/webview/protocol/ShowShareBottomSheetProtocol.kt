@@ -24,7 +24,7 @@ class ShowShareBottomSheetProtocol(activity: Activity, commonWebView: CommonWebV
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : ParamRequest<RequestParams>(RequestParams::class.java) {
+        requestParamsByEvaluate(object : ParamRequest<RequestParams>(RequestParams::class.java) {
 
             override fun handleModel(param: RequestParams) {
                 param as RequestParams

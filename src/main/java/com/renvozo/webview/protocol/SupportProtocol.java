@@ -61,7 +61,7 @@ public final class SupportProtocol extends BaseScript2 {
 
     @Override
     public boolean execute() {
-        requestParams1(new ParamRequest(RequestParams.class) {
+        requestParamsByEvaluate(new ParamRequest(RequestParams.class) {
             @Override
             public void handleModel(UnProguard unProguard) {
                 RequestParams model = (RequestParams) unProguard;

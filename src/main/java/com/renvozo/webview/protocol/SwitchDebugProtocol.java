@@ -29,7 +29,7 @@ public final class SwitchDebugProtocol extends BaseScript2 {
 
     @Override
     public boolean execute() {
-        requestParams1(new ParamRequest(SwitchDebugData.class) {
+        requestParamsByEvaluate(new ParamRequest(SwitchDebugData.class) {
             @Override
             public void handleModel(UnProguard unProguard) {
 

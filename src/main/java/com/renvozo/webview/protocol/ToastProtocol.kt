@@ -47,7 +47,7 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
         // currentToast at a time.
         dismissCurrentToast()
         if ("showToast" == protocolUri.host) {
-            requestParams1(object : ParamRequest<ToastData>(ToastData::class.java) {
+            requestParamsByEvaluate(object : ParamRequest<ToastData>(ToastData::class.java) {
                 override fun handleModel(param: ToastData) {
                     param as ToastData
                     val commonWebView = webView ?: return

@@ -44,7 +44,7 @@ class UploadFileProtocol(activity: Activity, commonWebView: CommonWebView, proto
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : ParamRequest<Data>(Data::class.java) {
+        requestParamsByEvaluate(object : ParamRequest<Data>(Data::class.java) {
             override fun handleModel(data: Data) {
                 val okHttpClient = OkHttpClient.Builder()
                         .connectTimeout(2000, TimeUnit.MILLISECONDS)

@@ -31,7 +31,7 @@ class WindowSoftInputModeProtocol(activity: Activity, commonWebView: CommonWebVi
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : ParamRequest<Data>(Data::class.java) {
+        requestParamsByEvaluate(object : ParamRequest<Data>(Data::class.java) {
             override fun handleModel(data: Data) {
                 val softInputMode: Int
                 if (data.mode == 1) {

@@ -47,7 +47,7 @@ public final class MTAccountLoginProtocol extends BaseScript2 {
             evaluateJavascript(scriptResponse);
             return true;
         } else {
-            requestParams1(new ParamRequest(Data.class) {
+            requestParamsByEvaluate(new ParamRequest(Data.class) {
                 @Override
                 public void handleModel(UnProguard model) {
                     // The login parameters are read from the raw JSON in handleJson.

@@ -154,7 +154,7 @@ class ChooseMediaProtocol(activity: Activity, webView: CommonWebView, uri: Uri) 
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : ParamRequest<MediaChooserParams>(MediaChooserParams::class.java) {
+        requestParamsByEvaluate(object : ParamRequest<MediaChooserParams>(MediaChooserParams::class.java) {
             override fun handleJson(jsonStr: String?) {
                 try {
                     // Parsing is done here so malformed JSON reaches the page as a 400 carrying

@@ -24,7 +24,7 @@ class FileUploadObserverProtocol(activity: Activity, webView: CommonWebView, uri
     override fun execute(): Boolean {
         // The request is parsed as UploadFileParams, not the RequestParams declared above, since
         // taskId is what is looked up.
-        requestParams1(object : ParamRequest<UploadFileParams>(UploadFileParams::class.java) {
+        requestParamsByEvaluate(object : ParamRequest<UploadFileParams>(UploadFileParams::class.java) {
             override fun handleModel(r: UploadFileParams) {
                 // Lookups in both maps and the listener registration happen under one lock so a
                 // task cannot move between pendingCallbacks and callbackCache in between.

@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit
  */
 class RequestProxyProtocol(activity: Activity, commonWebView: CommonWebView, protocolUri: Uri) : BaseScript2(activity, commonWebView, protocolUri) {
     override fun execute(): Boolean {
-        requestParams1(object : ParamRequest<RequestParams>(RequestParams::class.java) {
+        requestParamsByEvaluate(object : ParamRequest<RequestParams>(RequestParams::class.java) {
             override fun handleModel(model: RequestParams) {
                 try {
                     sendRequest(this@RequestProxyProtocol, model)

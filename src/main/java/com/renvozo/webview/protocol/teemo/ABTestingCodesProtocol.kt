@@ -20,7 +20,7 @@ class ABTestingCodesProtocol(activity: Activity, commonWebView: CommonWebView, p
     BaseScript2(activity, commonWebView, protocolUri) {
 
     override fun execute(): Boolean {
-        requestParams1(object : ParamRequest<RequestParam>(RequestParam::class.java) {
+        requestParamsByEvaluate(object : ParamRequest<RequestParam>(RequestParam::class.java) {
             override fun handleModel(model: RequestParam) {
                 // If the web view is already gone, no reply is sent at all.
                 val webView = this@ABTestingCodesProtocol.webView ?: return

@@ -21,7 +21,7 @@ class ReportABTestingProtocol(activity: Activity, commonWebView: CommonWebView, 
 
     override fun execute(): Boolean {
 
-        requestParams1(object : ParamRequest<RequestParams>(RequestParams::class.java) {
+        requestParamsByEvaluate(object : ParamRequest<RequestParams>(RequestParams::class.java) {
             override fun handleModel(model: RequestParams) {
                 val webView = this@ReportABTestingProtocol.webView ?: return
                 val codes = model.codes

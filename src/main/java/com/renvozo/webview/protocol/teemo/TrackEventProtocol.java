@@ -30,7 +30,7 @@ final class TrackEventProtocol
     boolean execute() {
         // The callback runs once the request parameters are parsed into RequestParam; every
         // outcome sends exactly one result back to the page under the same handler code.
-        requestParams1(new ParamRequest(RequestParam.class) {
+        requestParamsByEvaluate(new ParamRequest(RequestParam.class) {
             @Override
             public
             void handleModel(UnProguard proguard) {

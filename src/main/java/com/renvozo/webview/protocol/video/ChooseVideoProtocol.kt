@@ -134,7 +134,7 @@ class ChooseVideoProtocol(activity: Activity, commonWebView: CommonWebView, prot
             this.evaluateJavascript(result)
             return true
         }
-        requestParams1(object : ParamRequest<VideoChooserParams>(VideoChooserParams::class.java) {
+        requestParamsByEvaluate(object : ParamRequest<VideoChooserParams>(VideoChooserParams::class.java) {
             override fun handleJson(json: String?) {
                 try {
                     val model = GsonHolder2.getGson().fromJson(json, VideoChooserParams::class.java)

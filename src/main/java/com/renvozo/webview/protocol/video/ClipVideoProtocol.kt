@@ -30,7 +30,7 @@ class ClipVideoProtocol(context: Activity,webView:CommonWebView,protocolUri: Uri
     }
 
     override fun execute():Boolean {
-        requestParams1(object : ParamRequest<RequestParams>(RequestParams::class.java) {
+        requestParamsByEvaluate(object : ParamRequest<RequestParams>(RequestParams::class.java) {
             override fun handleModel(proguard: RequestParams) {
                 val params = proguard as RequestParams
                 val webView = webView

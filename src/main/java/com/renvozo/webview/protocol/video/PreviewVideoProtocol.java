@@ -28,7 +28,7 @@ final class PreviewVideoProtocol
     @Override
     public
     boolean execute() {
-        requestParams1(new ParamRequest(RequestParams.class) {
+        requestParamsByEvaluate(new ParamRequest(RequestParams.class) {
             @Override
             public
             void handleModel(UnProguard proguard) {

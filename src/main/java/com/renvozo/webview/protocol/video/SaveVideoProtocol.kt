@@ -26,7 +26,7 @@ class SaveVideoProtocol(context: Activity, webView: CommonWebView, protocolUri: 
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : ParamRequest<RequestParams>(RequestParams::class.java) {
+        requestParamsByEvaluate(object : ParamRequest<RequestParams>(RequestParams::class.java) {
             override fun handleModel(proguard: RequestParams) {
                 val params = proguard as RequestParams
                 val commonWebView = webView

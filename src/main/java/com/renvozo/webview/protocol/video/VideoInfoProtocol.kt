@@ -21,7 +21,7 @@ class VideoInfoProtocol(activity: Activity, commonWebView: CommonWebView, protoc
             evaluateJavascript(WebViewResult(handlerCode, HandlerMeta(401001, "Disagree Privacy Policy")))
             return true
         }
-        requestParams1(object : ParamRequest<RequestParams>(RequestParams::class.java) {
+        requestParamsByEvaluate(object : ParamRequest<RequestParams>(RequestParams::class.java) {
             override fun handleModel(model: RequestParams) {
                 val requestParams: RequestParams = model as RequestParams
                 val commonWebView = webView
