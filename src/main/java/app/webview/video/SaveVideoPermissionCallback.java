@@ -40,16 +40,16 @@ public final class SaveVideoPermissionCallback implements PermissionRequestFragm
     public final SaveVideoProtocol protocol;
     public final CommonWebView webView;
     public final SaveVideoProtocol.RequestParams params;
-    public final FragmentActivity callback;
+    public final FragmentActivity activity;
 
     public SaveVideoPermissionCallback(SaveVideoProtocol protocol,
             CommonWebView webView,
             SaveVideoProtocol.RequestParams params,
-            FragmentActivity callback) {
+            FragmentActivity activity) {
         this.protocol = protocol;
         this.webView = webView;
         this.params = params;
-        this.callback = callback;
+        this.activity = activity;
     }
 
     @Override
@@ -166,7 +166,7 @@ public final class SaveVideoPermissionCallback implements PermissionRequestFragm
                 }
             } else {
                 new PermissionDialogFragment(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .show(this.callback.getSupportFragmentManager(), "PermissionDeniedFragment");
+                        .show(this.activity.getSupportFragmentManager(), "PermissionDeniedFragment");
 
                 SaveVideoProtocol protocol = this.protocol;
                 String code = protocol.getHandlerCode();

@@ -23,12 +23,12 @@ import kotlin.jvm.functions.Function2;
  */
 public final class ChooseImageResultCallback implements Function2 {
     public final ChooseImageProtocol protocol;
-    public final FragmentActivity fragment;
+    public final FragmentActivity activity;
 
     public ChooseImageResultCallback(ChooseImageProtocol protocol,
-                                     FragmentActivity fragment) {
+                                     FragmentActivity activity) {
         this.protocol = protocol;
-        this.fragment = fragment;
+        this.activity = activity;
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class ChooseImageResultCallback implements Function2 {
         Intent intentObj = (Intent) intent;
         List<? extends Uri> uriList = (List<? extends Uri>) value;
         if (intentObj != null) {
-            new ActivityResultFragment(intentObj, this.protocol).showResultFragment(fragment);
+            new ActivityResultFragment(intentObj, this.protocol).showResultFragment(activity);
         } else if (uriList != null) {
             int index = 0;
             ClipData clipData = null;

@@ -17,12 +17,12 @@ import kotlin.jvm.functions.Function2;
  */
 public final class ChooseImageUriCallback implements Function2 {
     public final ChooseImageProtocol protocol;
-    public final FragmentActivity fragment;
+    public final FragmentActivity activity;
 
     public ChooseImageUriCallback(ChooseImageProtocol protocol,
-                                   FragmentActivity fragment) {
+                                   FragmentActivity activity) {
         this.protocol = protocol;
-        this.fragment = fragment;
+        this.activity = activity;
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class ChooseImageUriCallback implements Function2 {
         protocol.setCameraUri(uri);
 
         if (intentObj != null) {
-            new ActivityResultFragment(intentObj, this.protocol).showResultFragment(fragment);
+            new ActivityResultFragment(intentObj, this.protocol).showResultFragment(activity);
         } else {
             // With no Intent the page gets a null result.
             protocol.sendResult(null);
