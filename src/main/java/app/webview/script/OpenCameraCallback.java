@@ -10,18 +10,18 @@ import app.webview.permission.PermissionRequestFragment;
 import java.util.List;
 
 public final class OpenCameraCallback implements PermissionRequestFragment.PermissionCallback {
-    public final MTCommandOpenCameraScript listener;
+    public final MTCommandOpenCameraScript script;
     public final Activity activity;
     public final MTCommandOpenCameraScript.Model model;
 
-    public OpenCameraCallback(MTCommandOpenCameraScript listener, Activity activity, MTCommandOpenCameraScript.Model model) {
-        this.listener = listener;
+    public OpenCameraCallback(MTCommandOpenCameraScript script, Activity activity, MTCommandOpenCameraScript.Model model) {
+        this.script = script;
         this.activity = activity;
         this.model = model;
     }
 
     @Override
     public void onResult(List<PermissionBean> permissions, int[] grantResults) {
-        MTCommandOpenCameraScript.launchCamera(listener, activity, model);
+        MTCommandOpenCameraScript.launchCamera(script, activity, model);
     }
 }

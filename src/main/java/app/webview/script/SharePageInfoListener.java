@@ -5,9 +5,9 @@ import com.renvozo.webview.mtscript.MTCommandSharePageInfoScript;
 import app.webview.callback.WebViewHandler;
 
 public class SharePageInfoListener implements WebViewHandler.OpenCallback {
-    public final MTCommandSharePageInfoScript listener;
+    public final MTCommandSharePageInfoScript script;
 
-    public SharePageInfoListener(MTCommandSharePageInfoScript listener) {
-        this.listener = listener;
+    public SharePageInfoListener(MTCommandSharePageInfoScript script) {
+        this.script = script;
     }
 }

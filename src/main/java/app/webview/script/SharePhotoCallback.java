@@ -8,16 +8,16 @@ import app.webview.permission.PermissionRequestFragment;
 import java.util.List;
 
 public final class SharePhotoCallback implements PermissionRequestFragment.PermissionCallback {
-    public final MTCommandSharePhotoScript listener;
+    public final MTCommandSharePhotoScript script;
     public final MTCommandSharePhotoScript.Model model;
 
-    public SharePhotoCallback(MTCommandSharePhotoScript listener, MTCommandSharePhotoScript.Model model) {
-        this.listener = listener;
+    public SharePhotoCallback(MTCommandSharePhotoScript script, MTCommandSharePhotoScript.Model model) {
+        this.script = script;
         this.model = model;
     }
 
     @Override
     public void onResult(List<PermissionBean> permissions, int[] grantResults) {
-        listener.handleShareRequest(model);
+        script.handleShareRequest(model);
     }
 }
