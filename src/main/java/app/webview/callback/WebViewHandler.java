@@ -39,7 +39,7 @@ public interface WebViewHandler {
 
     String getResponse(Context context, String url, HashMap<String, String> injectedHeaders, RequestConfig requestConfig);
 
-    void uploadFile(Context context, String url, String path, int index, OpenCallback callback);
+    void uploadFile(Context context, String title, String imagePath, int shareType, OpenCallback callback);
 
     void dismissAll();
 
@@ -55,7 +55,7 @@ public interface WebViewHandler {
 
     void requestPermissions(androidx.fragment.app.FragmentActivity activity, List<PermissionBean> permissions, PermissionCallback callback);
 
-    void downloadFile(Context context, String url, String contentDisposition, String mimeType, String imageUrl, OpenCallback openCallback);
+    void downloadFile(Context context, String imageUrl, String title, String content, String link, OpenCallback openCallback);
 
     void chooseImage(androidx.fragment.app.FragmentActivity context, CommonWebView view, ChooseImageParams chooseImageParams, Function2<Intent, Uri, Unit> imagePathListener);
 
@@ -67,7 +67,7 @@ public interface WebViewHandler {
 
     boolean handleLoading(LoadingProtocol.LoadingData data);
 
-    String postForm(Context context, String url, HashMap<String, String> headers, HashMap<String, String> postParams, RequestConfig requestConfig);
+    String postForm(Context context, String url, HashMap<String, String> postParams, HashMap<String, String> headers, RequestConfig requestConfig);
 
     void setProgress(int progress);
 

@@ -71,8 +71,8 @@ public class WebViewCallbacks implements WebViewHandler {
     }
 
     @Override
-    public void setProgress(final int i) {
-        ProtocolStubs.onProgressChanged(this, i);
+    public void setProgress(final int progress) {
+        ProtocolStubs.onProgressChanged(this, progress);
     }
 
     @Override
@@ -107,12 +107,12 @@ public class WebViewCallbacks implements WebViewHandler {
      * Does nothing, so the callback is never called.
      */
     @Override
-    public void downloadFile(final Context context, final String url, final String extension, final String mimeType, final String description, final OpenCallback callback) {
+    public void downloadFile(final Context context, final String imageUrl, final String title, final String content, final String link, final OpenCallback callback) {
     }
 
     @Override
-    public void requestPermissions(final FragmentActivity activity, final List platformNames, final PermissionRequestFragment.PermissionCallback permissionCallback) {
-        ProtocolStubs.requestPermissions(this, activity, platformNames, permissionCallback);
+    public void requestPermissions(final FragmentActivity activity, final List permissions, final PermissionRequestFragment.PermissionCallback permissionCallback) {
+        ProtocolStubs.requestPermissions(this, activity, permissions, permissionCallback);
     }
 
     @Override
@@ -124,8 +124,8 @@ public class WebViewCallbacks implements WebViewHandler {
      * Assumes openCallback is a SharePhotoListener; any other type throws ClassCastException.
      */
     @Override
-    public void uploadFile(final Context context, final String s, final String image, final int path, final OpenCallback openCallback) {
-        ToastUtils.showToast("onWebViewSharePhoto:" + s);
+    public void uploadFile(final Context context, final String title, final String imagePath, final int shareType, final OpenCallback openCallback) {
+        ToastUtils.showToast("onWebViewSharePhoto:" + title);
         ((SharePhotoListener) openCallback).postType("test");
     }
 
@@ -155,7 +155,7 @@ public class WebViewCallbacks implements WebViewHandler {
     }
 
     @Override
-    public void onPageLoaded(final Context context, final WebView webView, final String scriptStr) {
+    public void onPageLoaded(final Context context, final WebView webView, final String url) {
         ToastUtils.showToast("onRequestProxyShowError");
     }
 
