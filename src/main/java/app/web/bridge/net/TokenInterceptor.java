@@ -46,12 +46,12 @@ public final class TokenInterceptor implements Interceptor {
             // A non-empty token is masked as "***" in the log; an empty one is printed as is.
             ServiceLocator.log(Intrinsics.stringPlus("token = ", TextUtils.isEmpty(string) ? string : "***"));
         }
-        String str = AppGlobals.token;
-        String fetchAppId = ServiceLocator.get(ActorLotusApi.class).fetchAppId();
+        String token = AppGlobals.token;
+        String appId = ServiceLocator.get(ActorLotusApi.class).fetchAppId();
         String params = CommonParams.getParams();
-        newRequestBuilder.addHeader("access_token", str);
+        newRequestBuilder.addHeader("access_token", token);
         newRequestBuilder.addHeader("common_params", params);
-        newRequestBuilder.addHeader("app_id", fetchAppId);
+        newRequestBuilder.addHeader("app_id", appId);
         Logger2.log(Intrinsics.stringPlus("access_token: ", newRequestBuilder));
         // Proceeds with the rebuilt request but keeps the chain's other three values unchanged.
         Response response = chain.proceed(newRequestBuilder.build());
