@@ -67,14 +67,14 @@ class DaWebActivity : BaseWebActivity<CommonVM>() {
         // the text "null", so pageUrl is never null but may hold "null".
         pageUrl = intent.getStringExtra(PAGE_URL).toString()
         showBar = intent.getStringExtra(SHOW_HEAD).toString()
-        val lightPage1 = intent.getStringExtra(LIGHT_PAGE).toString()
+        val lightPageExtra = intent.getStringExtra(LIGHT_PAGE).toString()
         // The extras are read before super.onCreate because the base class may call getUrl()
         // during creation and needs pageUrl already set.
         super.onCreate(savedInstanceState)
         var lightPage = false
         // Only the exact string "1" selects light status bar icons; a missing extra reads as
         // "null" and gives false.
-        if (lightPage1 == "1") {
+        if (lightPageExtra == "1") {
             lightPage = true
         }
         ScreenUtils.setLightStatusBar(this, lightPage)
