@@ -44,7 +44,7 @@ public final class VideoCapturePermissionCallback implements
         String intentCapture = "android.media.action.VIDEO_CAPTURE";
         // Exactly two results are expected. Only the first one, the camera grant, is checked; any
         // other length counts as denied.
-        if (grantResults.length == 2 && grantResults[0] == 0) {
+        if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(intentCapture);
             // Quality 1 asks the recorder for high quality.
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);

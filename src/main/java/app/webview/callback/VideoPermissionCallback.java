@@ -1,6 +1,7 @@
 package app.webview.callback;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
@@ -39,9 +40,8 @@ public final class VideoPermissionCallback implements
     public void onResult(List<PermissionBean> permissions, int[] grantResults) {
         Intrinsics.checkNotNullParameter(permissions, "permissions");
         Intrinsics.checkNotNullParameter(grantResults, "grantResults");
-        // Only the first grant result is checked; an empty array counts as denied. Zero is
-        // PackageManager.PERMISSION_GRANTED.
-        if (grantResults.length != 0 && grantResults[0] == 0) {
+        // Only the first grant result is checked; an empty array counts as denied.
+        if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent("android.intent.action.GET_CONTENT");
             intent.setType("video/*");
             boolean canMultiSelect;

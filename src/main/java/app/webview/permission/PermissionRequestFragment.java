@@ -3,6 +3,7 @@ package app.webview.permission;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -57,7 +58,7 @@ public final class PermissionRequestFragment extends DialogFragment {
         this.grantResults = new int[items == null ? 0 : items.size()];
 
         for (int i = 0; i < grantResults.length; ++i) {
-            grantResults[i] = -1;
+            grantResults[i] = PackageManager.PERMISSION_DENIED;
         }
 
         this.currentPermission = "";
@@ -161,7 +162,7 @@ public final class PermissionRequestFragment extends DialogFragment {
                     if (Intrinsics.areEqual(item.permission, permission)) {
                         this.grantResults[index] = result;
                         // 标记为 aborted 的权限被拒绝后不再继续申请
-                        if ((!item.aborted || -1 != result) && nextIndex < items.size()) {
+                        if ((!item.aborted || PackageManager.PERMISSION_DENIED != result) && nextIndex < items.size()) {
                             next = nextIndex;
                         }
                         matched = true;
@@ -189,10 +190,9 @@ public final class PermissionRequestFragment extends DialogFragment {
         List<PermissionBean> beans = this.items;
         Intrinsics.checkNotNull(beans);
         final PermissionBean itemCurrent = beans.get(index);
-        // 0 is PERMISSION_GRANTED; permissions already granted are recorded and skipped without
-        // showing any prompt.
-        if (ContextCompat.checkSelfPermission(context, this.currentPermission = itemCurrent.permission) == 0) { // have granted, go next
-            this.grantResults[index] = 0;
+        // Permissions already granted are recorded and skipped without showing any prompt.
+        if (ContextCompat.checkSelfPermission(context, this.currentPermission = itemCurrent.permission) == PackageManager.PERMISSION_GRANTED) { // have granted, go next
+            this.grantResults[index] = PackageManager.PERMISSION_GRANTED;
             int nextIndex = index + 1;
             if (nextIndex < this.items.size()) {
                 // Recurses once for each granted permission in a row; the last one closes the
