@@ -62,8 +62,8 @@ public final class ImageInfoProtocol extends BaseScript2 {
                   HashMap map = new HashMap<>();
                   if(stream != null) {
                      ExifInterface exif = new ExifInterface(stream);
-                     int width = exif.getAttributeInt("ImageWidth", 0);
-                     int height = exif.getAttributeInt("ImageLength", 0);
+                     int width = exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
+                     int height = exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
                      if(width == 0) {
                         map.put("orientation", "up");
                         // no size in the EXIF data: decode only the bounds from a fresh stream
@@ -77,28 +77,28 @@ public final class ImageInfoProtocol extends BaseScript2 {
                      } else {
                         map.put("width", width);
                         map.put("height", height);
-                        int orientationTag = exif.getAttributeInt("Orientation", 0);
+                        int orientationTag = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                         String orientation;
                         switch(orientationTag) {
-                        case 2:
+                        case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                            orientation = "up-mirrored";
                            break;
-                        case 3:
+                        case ExifInterface.ORIENTATION_ROTATE_180:
                            orientation = "down";
                            break;
-                        case 4:
+                        case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                            orientation = "down-mirrored";
                            break;
-                        case 5:
+                        case ExifInterface.ORIENTATION_TRANSPOSE:
                            orientation = "left-mirrored";
                            break;
-                        case 6:
+                        case ExifInterface.ORIENTATION_ROTATE_90:
                            orientation = "right";
                            break;
-                        case 7:
+                        case ExifInterface.ORIENTATION_TRANSVERSE:
                            orientation = "right-mirrored";
                            break;
-                        case 8:
+                        case ExifInterface.ORIENTATION_ROTATE_270:
                            orientation = "left";
                            break;
                         default:
