@@ -112,11 +112,10 @@ class SaveImagePermissionHandler(
                     )
                 }
             } else {
-                val result = WebViewResult(
+                WebViewResult(
                     protocol.handlerCode,
                     HandlerMeta(500, "invalid url ", requestParams)
                 )
-                result
             }
         } else {
             PermissionDialogFragment(
