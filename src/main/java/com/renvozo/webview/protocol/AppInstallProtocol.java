@@ -80,8 +80,7 @@ public final class AppInstallProtocol extends BaseScript2 {
             }
           }
 
-          String code = getHandlerCode();
-          evaluateJavascript(new WebViewResult(code, meta, resultMap));
+          evaluateJavascript(new WebViewResult(getHandlerCode(), meta, resultMap));
         }
       }
     });

@@ -112,8 +112,7 @@ public final class ImageInfoProtocol extends BaseScript2 {
                   CommonUtils.closeQuietly(stream);
                   String handlerCode = ImageInfoProtocol.this.getHandlerCode();
                   HandlerMeta meta = new HandlerMeta(0, null, data, null, null, 27);
-                  WebViewResult result = new WebViewResult(handlerCode, meta, map);
-                  ImageInfoProtocol.this.evaluateJavascript(result);
+                  ImageInfoProtocol.this.evaluateJavascript(new WebViewResult(handlerCode, meta, map));
                }
             } catch (Throwable throwable) {
                throw sneakyThrow(throwable);

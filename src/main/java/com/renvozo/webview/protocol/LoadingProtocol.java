@@ -212,8 +212,7 @@ public final class LoadingProtocol extends BaseScript2 {
 
          String handlerCode = this.getHandlerCode();
          HandlerMeta meta = new HandlerMeta(0, null, null, null, null, 31);
-         WebViewResult result = new WebViewResult(handlerCode, meta, null, 4);
-         this.evaluateJavascript(result);
+         this.evaluateJavascript(new WebViewResult(handlerCode, meta, null, 4));
       }
 
       return true;

@@ -32,8 +32,7 @@ public final class NavigationBarTitleProtocol extends BaseScript2 {
 
                String handlerCode = NavigationBarTitleProtocol.this.getHandlerCode();
                HandlerMeta meta = new HandlerMeta(0, null, data, null, null, 27);
-               WebViewResult result = new WebViewResult(handlerCode, meta, null, 4);
-               NavigationBarTitleProtocol.this.evaluateJavascript(result);
+               NavigationBarTitleProtocol.this.evaluateJavascript(new WebViewResult(handlerCode, meta, null, 4));
             }
 
          }

@@ -53,8 +53,7 @@ public final class PreviewImageProtocol extends BaseScript2 {
                map.put("path", path);
                String handlerCode = PreviewImageProtocol.this.getHandlerCode();
                HandlerMeta meta = new HandlerMeta(0, null, data, null, null, 27);
-               WebViewResult result = new WebViewResult(handlerCode, meta, map);
-               PreviewImageProtocol.this.evaluateJavascript(result);
+               PreviewImageProtocol.this.evaluateJavascript(new WebViewResult(handlerCode, meta, map));
             }
 
          }

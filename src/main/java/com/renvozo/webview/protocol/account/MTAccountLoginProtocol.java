@@ -96,8 +96,7 @@ public final class MTAccountLoginProtocol extends BaseScript2 {
                                     WebLoginManager.callback = accountCallback;
                                 } else if (popupConfig.isHalf()) {
                                     WebLoginManager.callback = accountCallback;
-                                    UI ui = UI.HALF_SCREEN;
-                                    LoginConfig loginConfig = new LoginConfig(ui);
+                                    LoginConfig loginConfig = new LoginConfig(UI.HALF_SCREEN);
                                     loginConfig.token = popupConfig.getHalfSecondTitle();
                                     AccountSession.login(activity, loginConfig);
                                 } else if (popupConfig.isPopup()) {
