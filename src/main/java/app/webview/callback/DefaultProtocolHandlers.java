@@ -326,8 +326,7 @@ public final class DefaultProtocolHandlers {
                             float fps = (Integer.parseInt(frameCountStr) * 1000f) / duration;
                             videoInfo.setFps(fps);
                         } else {
-                            Float defaultFps = 30f;
-                            videoInfo.setFps(defaultFps);
+                            videoInfo.setFps(30f);
                         }
                     }
                     return videoInfo;

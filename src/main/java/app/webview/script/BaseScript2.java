@@ -177,8 +177,7 @@ public abstract class BaseScript2 {
     }
 
     public boolean hasHandlerCode() {
-        String handler = getParam(PARAM_HANDLER);
-        return !TextUtils.isEmpty(handler);
+        return !TextUtils.isEmpty(getParam(PARAM_HANDLER));
     }
 
     public abstract boolean isNeedProcessInterval();

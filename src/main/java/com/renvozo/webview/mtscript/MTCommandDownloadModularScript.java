@@ -32,8 +32,7 @@ public class MTCommandDownloadModularScript extends BaseScript2 {
         requestParams(new ParamRequest(Model.class) {
             @Override
             public void handleModel(UnProguard model) {
-                Model _model = (Model) model;
-                MTCommandDownloadModularScript.this.downloadH5Modular(_model);
+                MTCommandDownloadModularScript.this.downloadH5Modular((Model) model);
                 doJsPostMessage(getDefaultCmdJsPost());
             }
         });
