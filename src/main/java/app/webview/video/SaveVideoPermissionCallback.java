@@ -89,15 +89,14 @@ public final class SaveVideoPermissionCallback implements PermissionRequestFragm
                                             src,
                                             MTWebViewDownloadManager.httpClient);
                                     {
-                                        DownloadTask task2 = task1;
                                         VideoDownloadCallback downloadCallback = new VideoDownloadCallback(
                                                 manager,
                                                 block,
                                                 src
                                         );
-                                        synchronized (task2) {
+                                        synchronized (task1) {
                                             Intrinsics.checkNotNullParameter(downloadCallback, "callback");
-                                            task2.listeners.add(downloadCallback);
+                                            task1.listeners.add(downloadCallback);
                                         }
                                     }
                                     MTWebViewDownloadManager.pendingDownloads.put(src, task1);
@@ -106,10 +105,9 @@ public final class SaveVideoPermissionCallback implements PermissionRequestFragm
                             } else {
                                 // task is not null, attach to this task
                                 {
-                                    DownloadTask task2 = task;
-                                    synchronized (task2) {
+                                    synchronized (task) {
                                         Intrinsics.checkNotNullParameter(block, "callback");
-                                        task2.listeners.add(block);
+                                        task.listeners.add(block);
                                     }
                                 }
                             }
