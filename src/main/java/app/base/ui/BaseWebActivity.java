@@ -241,9 +241,9 @@ public abstract class BaseWebActivity<VM extends CommonVM> extends BaseTrackActi
             if (temp != null) {
                 temp.show();
             }
-            ProgressBar bar1 = (ProgressBar) BaseWebActivity.this.getCachedView(R.id.mProgressBar);
-            if (bar1 != null) {
-                bar1.setVisibility(View.VISIBLE);
+            ProgressBar progressBar = (ProgressBar) BaseWebActivity.this.getCachedView(R.id.mProgressBar);
+            if (progressBar != null) {
+                progressBar.setVisibility(View.VISIBLE);
             }
 
             Logger2.log("WebView onPageStart = " + url);
@@ -266,9 +266,9 @@ public abstract class BaseWebActivity<VM extends CommonVM> extends BaseTrackActi
                 temp.dismiss();
             }
 
-            ProgressBar bar1 = (ProgressBar) BaseWebActivity.this.getCachedView(R.id.mProgressBar);
-            if (bar1 != null) {
-                bar1.setVisibility(View.GONE);
+            ProgressBar progressBar = (ProgressBar) BaseWebActivity.this.getCachedView(R.id.mProgressBar);
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
             }
 
             Logger2.log("WebView onPageSuccess = " + currentUrl);
@@ -283,20 +283,20 @@ public abstract class BaseWebActivity<VM extends CommonVM> extends BaseTrackActi
             Logger2.log("WebView onPageError = " + currentUrl);
             Objects.requireNonNull(BaseWebActivity.this);
 
-            ProgressBar bar1 = (ProgressBar) BaseWebActivity.this.getCachedView(R.id.mProgressBar);
-            if (bar1 != null) {
-                bar1.setVisibility(View.GONE);
+            ProgressBar progressBar = (ProgressBar) BaseWebActivity.this.getCachedView(R.id.mProgressBar);
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
             }
             LoadingDialog temp = loadingDialog;
             if (temp != null) {
                 temp.dismiss();
             }
 
-            CommonWebView mTWebView1 = (CommonWebView) getCachedView(R.id.mWebView);
-            if (mTWebView1 != null) {
+            CommonWebView webView = (CommonWebView) getCachedView(R.id.mWebView);
+            if (webView != null) {
                 // On an error the web view is hidden with INVISIBLE, which keeps its layout space;
                 // a later finished page makes it visible again.
-                mTWebView1.setVisibility(View.INVISIBLE);
+                webView.setVisibility(View.INVISIBLE);
             }
 
         }
@@ -351,9 +351,9 @@ public abstract class BaseWebActivity<VM extends CommonVM> extends BaseTrackActi
         @Override
         public void onPageFinished(WebView view, String url) {
             handlePageFinished(view, url, false);
-            ProgressBar bar1 = (ProgressBar) BaseWebActivity.this.getCachedView(R.id.mProgressBar);
-            if (bar1 != null) {
-                bar1.setVisibility(View.GONE);
+            ProgressBar progressBar = (ProgressBar) BaseWebActivity.this.getCachedView(R.id.mProgressBar);
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
             }
             LoadingDialog temp = loadingDialog;
             if (temp != null) {
@@ -386,9 +386,9 @@ public abstract class BaseWebActivity<VM extends CommonVM> extends BaseTrackActi
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             WebChromeClientImpl.super.onProgressChanged(view, newProgress);
-            ProgressBar bar1 = (ProgressBar) BaseWebActivity.this.getCachedView(R.id.mProgressBar);
-            if (bar1 != null) {
-                bar1.setProgress(newProgress);
+            ProgressBar progressBar = (ProgressBar) BaseWebActivity.this.getCachedView(R.id.mProgressBar);
+            if (progressBar != null) {
+                progressBar.setProgress(newProgress);
             }
         }
 
