@@ -236,11 +236,11 @@ public class WebH5Utils {
         }
         return host.equals(domain) || host.endsWith("." + domain);
     }
-    public static String queryDataColumn(ContentResolver contentResolver, Uri uri1, String selection, String[] selectionArgs){
+    public static String queryDataColumn(ContentResolver contentResolver, Uri uri, String selection, String[] selectionArgs){
         Cursor cursor = null;
         String[] projection = new String[]{"_data"};
         try {
-            cursor = contentResolver.query(uri1, projection, selection, selectionArgs, null);
+            cursor = contentResolver.query(uri, projection, selection, selectionArgs, null);
             if(cursor  != null && cursor.moveToFirst()){
                 int columnIndex = cursor.getColumnIndexOrThrow("_data");
                 return cursor.getString(columnIndex);

@@ -303,8 +303,8 @@ public final class DefaultProtocolHandlers {
                     videoInfo.setType(CoroutineLauncher.getMimeType(new File(src)));
                     String bitrateStr =
                             retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
-                    long bit_rate = bitrateStr == null ? 0L : (long) Double.parseDouble(bitrateStr);
-                    videoInfo.setBitrate(bit_rate);
+                    long bitrate = bitrateStr == null ? 0L : (long) Double.parseDouble(bitrateStr);
+                    videoInfo.setBitrate(bitrate);
 
                     String frameRateStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE);
                     boolean noFrameRate = (frameRateStr == null || frameRateStr.length() == 0);

@@ -109,8 +109,8 @@ public final class ProxyRequestInterceptor implements Interceptor {
                     Intrinsics.checkNotNullExpressionValue(request, "{\n                val body = origin.body()\n                if (body != null) {\n                    newBuilder.patch(buildRequestBody(body)).build()\n                } else {\n                    origin\n                }\n            }");
                     break;
                 case "GET": {
-                    Uri uri1 = Uri.parse(request.url().toString());
-                    Uri.Builder urlBuilder = uri1.buildUpon();
+                    Uri uri = Uri.parse(request.url().toString());
+                    Uri.Builder urlBuilder = uri.buildUpon();
                     // The query is rebuilt: data entries come first and win over original
                     // parameters with the same name.
                     urlBuilder.clearQuery();
@@ -130,7 +130,7 @@ public final class ProxyRequestInterceptor implements Interceptor {
                         }
                     }
 
-                    Set<String> queryParameterNames = uri1.getQueryParameterNames();
+                    Set<String> queryParameterNames = uri.getQueryParameterNames();
                     if (queryParameterNames != null) {
                         Iterator nameIterator = queryParameterNames.iterator();
 
@@ -138,7 +138,7 @@ public final class ProxyRequestInterceptor implements Interceptor {
                             String it = (String)nameIterator.next();
                             // Only the first value of a repeated original parameter is kept.
                             if (!keys.contains(it)) {
-                                urlBuilder.appendQueryParameter(it, uri1.getQueryParameter(it));
+                                urlBuilder.appendQueryParameter(it, uri.getQueryParameter(it));
                                 keys.add(it);
                             }
                         }

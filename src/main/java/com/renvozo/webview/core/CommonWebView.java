@@ -247,8 +247,8 @@ public class CommonWebView extends WebView implements WebH5Utils.ResultCallback 
         return softId;
     }
 
-    public static void setSoftId(int softId1) {
-        softId = softId1;
+    public static void setSoftId(int id) {
+        softId = id;
     }
 
     public void setCurrentSoftId(int id) {
