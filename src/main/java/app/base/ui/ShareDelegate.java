@@ -181,49 +181,49 @@ public final class ShareDelegate implements MediaChooseProvider {
         if (compatLanguageIndex == 0) {
             compatLanguageIndex = LanguageCompat.getCompatLanguage();
         }
-        String str;
+        String language;
         // Indexes 3, 10 and any unknown value fall through to "en"; for example 5 maps to "ja" and
         // 13 to "pt".
         switch (compatLanguageIndex) {
             case 1:
-                str = "zh-Hans";
+                language = "zh-Hans";
                 break;
             case 2:
-                str = "zh-Hant";
+                language = "zh-Hant";
                 break;
             case 4:
-                str = "ko";
+                language = "ko";
                 break;
             case 5:
-                str = "ja";
+                language = "ja";
                 break;
             case 6:
-                str = "th";
+                language = "th";
                 break;
             case 7:
-                str = "id";
+                language = "id";
                 break;
             case 8:
-                str = "vi";
+                language = "vi";
                 break;
             case 9:
-                str = "hi";
+                language = "hi";
                 break;
             case 11:
-                str = "bo";
+                language = "bo";
                 break;
             case 12:
-                str = "es";
+                language = "es";
                 break;
             case 13:
-                str = "pt";
+                language = "pt";
                 break;
             default:
-                str = "en";
+                language = "en";
                 break;
         }
-        Intrinsics.checkNotNullExpressionValue(str, "getLanguage()");
-        map.put("language", str);
+        Intrinsics.checkNotNullExpressionValue(language, "getLanguage()");
+        map.put("language", language);
         map.put("vipType", "");
         return map;
     }
