@@ -289,17 +289,17 @@ public final class DefaultProtocolHandlers {
                         orientation = -1;
                     }
                     WebUtils.logInfo("getVideoInfo", Intrinsics.stringPlus("orientation ", orientation));
-                    String orientation_direction;
+                    String direction;
                     // Rotation of 90, 180 or 270 degrees maps to right, down or left; anything
                     // else is "up".
                     if (Intrinsics.areEqual(orientation, "90")) {
-                        orientation_direction = "right";
+                        direction = "right";
                     } else if (Intrinsics.areEqual(orientation, "180")) {
-                        orientation_direction = "down";
+                        direction = "down";
                     } else {
-                        orientation_direction = Intrinsics.areEqual(orientation, "270") ? "left" : "up";
+                        direction = Intrinsics.areEqual(orientation, "270") ? "left" : "up";
                     }
-                    videoInfo.setOrientation(orientation_direction);
+                    videoInfo.setOrientation(direction);
                     videoInfo.setType(CoroutineLauncher.getMimeType(new File(src)));
                     String bitrateStr =
                             retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
