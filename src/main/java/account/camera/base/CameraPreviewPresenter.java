@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.OrientationEventListener;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import androidx.core.content.ContextCompat;
@@ -540,15 +541,15 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
             // value leaves degrees at 0.
             int rotation = host.getActivity2().getWindowManager().getDefaultDisplay().getRotation();
             switch (rotation) {
-                case 0:
+                case Surface.ROTATION_0:
                     break;
-                case 1:
+                case Surface.ROTATION_90:
                     degrees = 90;
                     break;
-                case 2:
+                case Surface.ROTATION_180:
                     degrees = 180;
                     break;
-                case 3:
+                case Surface.ROTATION_270:
                     degrees = 270;
                     break;
                 default:

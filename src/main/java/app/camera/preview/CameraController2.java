@@ -609,7 +609,7 @@ public class CameraController2 extends AbstractCamera {
 
         // Up to API 23, the ringer is set to silent to mute the shutter. The prior mode is saved
         // so afterTakePicture can restore it. Silent and vibrate are left as they are.
-        if (!controller.shutterSoundEnabled && Build.VERSION.SDK_INT <= 23) {
+        if (!controller.shutterSoundEnabled && Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             AudioManager audio = (AudioManager) controller.context.getSystemService(Context.AUDIO_SERVICE);
             if (audio != null) {
                 try {
@@ -634,7 +634,7 @@ public class CameraController2 extends AbstractCamera {
 
     public static void afterTakePicture(final CameraController2 controller) {
         AccountSdkLog.logDebug("After take picture.");
-        if (!controller.shutterSoundEnabled && Build.VERSION.SDK_INT <= 23) {
+        if (!controller.shutterSoundEnabled && Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             AudioManager audio = (AudioManager) controller.context.getSystemService(Context.AUDIO_SERVICE);
             if (audio != null) {
                 try {
