@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.renvozo.dacore.net.ApiException;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -90,7 +91,7 @@ public final class ResponseLogInterceptor implements Interceptor {
                 Intrinsics.checkNotNullExpressionValue(charset, "{\n                    co…TF_8)!!\n                }");
             }
             // Only HTTP 200 bodies are inspected; other statuses pass through unchanged.
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 String bufferString = buffer.clone().readString(charset);
                 try {
                     // A body that is not a JSON object throws here and is caught below, leaving

@@ -25,6 +25,7 @@ import app.data.model.ErrorData
 import app.data.model.EventData
 import com.renvozo.secret.SigEntity
 import java.lang.ref.WeakReference
+import java.net.HttpURLConnection
 import java.util.Locale
 import kotlinx.coroutines.launch
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
@@ -112,7 +113,7 @@ abstract class SubRequest(apiPath: String) : BaseApiRequest(apiPath) {
                     hitCodeStr = response?.headers?.get("hit_ab_code")
                     request.setAbTestCodes(hitCodeStr)
                     val code = response.code
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         response.body?.let {
                             val bodyStr = it.string()
 
@@ -228,7 +229,7 @@ abstract class SubRequest(apiPath: String) : BaseApiRequest(apiPath) {
                     hitCodeStr = response?.headers?.get("hit_ab_code")
                     request.setAbTestCodes(hitCodeStr)
                     val code = response.code
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         // The body is parsed as a generic object, and the !! throws if parsing
                         // returns null. A missing body gives no result from this branch.
                         response.body?.let {
