@@ -70,7 +70,7 @@ public class PayChannelFragment extends BasePayDialog implements View.OnClickLis
 
         // Registered here and unregistered in s0, so events arrive only while the view exists.
         org.greenrobot.eventbus.EventBus.getDefault().register(this); // Register EventBus listener, listen to PayResultEvent
-        setStyle(1, R.style.mtpay_PayChannelDialogTheme); // Set dialog style, hide title bar
+        setStyle(STYLE_NO_TITLE, R.style.mtpay_PayChannelDialogTheme); // Set dialog style, hide title bar
         setCancelable(false); // Do not cancel the pop-up window when the white area is clicked
 
         // Read the passed arguments
