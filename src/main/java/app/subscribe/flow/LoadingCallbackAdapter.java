@@ -12,8 +12,8 @@ public final class LoadingCallbackAdapter implements PayListener {
 
     public final SubscribeRequest owner;
 
-    public void onFailure(String str) {
-        Intrinsics.checkNotNullParameter(str, "msg");
+    public void onFailure(String msg) {
+        Intrinsics.checkNotNullParameter(msg, "msg");
     }
 
     public void onComplete() {

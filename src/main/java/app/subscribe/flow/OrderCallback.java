@@ -47,12 +47,12 @@ public final class OrderCallback implements MTSub.RequestCallback<TransactionCre
     }
     Analytics analytics = Analytics.INSTANCE;
     String transactionId = requestBody.getTransactionId();
-    String str = String.valueOf(requestBody.getTransactionType());
+    String orderType = String.valueOf(requestBody.getTransactionType());
     Intrinsics.checkNotNullParameter(transactionId, "orderId");
-    Intrinsics.checkNotNullParameter(str, "orderType");
+    Intrinsics.checkNotNullParameter(orderType, "orderType");
     HashMap map = new HashMap();
     map.put("orderId", transactionId);
-    map.put("order_type", str);
+    map.put("order_type", orderType);
     // The event is posted before payment starts, including for types that start no payment.
     analytics.postEvent("mtsub_pay_start", 3, map);
     int transactionType = requestBody.getTransactionType();

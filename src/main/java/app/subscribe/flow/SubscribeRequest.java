@@ -1,6 +1,5 @@
 package app.subscribe.flow;
 
-import android.content.Context;
 
 import com.renvozo.library.mtsub.MTSub;
 import com.renvozo.library.mtsub.core.config.MTSubConstants;
@@ -103,10 +102,10 @@ public final class SubscribeRequest {
         public final void run() {
           MTSub.PayDialogCallback payDialogCallback = loadingCallback;
           if (payDialogCallback != null) {
-            Object obj = activityRef.get();
-            Intrinsics.checkNotNull(obj);
-            Intrinsics.checkNotNullExpressionValue(obj, "activity.get()!!");
-            payDialogCallback.onDismiss((Context) obj);
+            FragmentActivity current = activityRef.get();
+            Intrinsics.checkNotNull(current);
+            Intrinsics.checkNotNullExpressionValue(current, "activity.get()!!");
+            payDialogCallback.onDismiss(current);
           }
         }
       };
@@ -152,10 +151,10 @@ public final class SubscribeRequest {
         public final void run() {
           MTSub.PayDialogCallback payDialogCallback = loadingCallback;
           if (payDialogCallback != null) {
-            Object obj = activityRef.get();
-            Intrinsics.checkNotNull(obj);
-            Intrinsics.checkNotNullExpressionValue(obj, "activity.get()!!");
-            payDialogCallback.onShow((Context) obj);
+            FragmentActivity current = activityRef.get();
+            Intrinsics.checkNotNull(current);
+            Intrinsics.checkNotNullExpressionValue(current, "activity.get()!!");
+            payDialogCallback.onShow(current);
           }
         }
       };
