@@ -40,9 +40,9 @@ public final class SignatureInterceptor implements Interceptor {
             Request request = realInterceptorChain.request();
             Objects.requireNonNull(request);
             Request.Builder builder = request.newBuilder();
-            String[] strArr = generateSignature(request);
-            Intrinsics.checkNotNull(strArr);
-            LogUtils.d("RequestSecurityInterceptor", Intrinsics.stringPlus("arr--->", strArr.length));
+            String[] signature = generateSignature(request);
+            Intrinsics.checkNotNull(signature);
+            LogUtils.d("RequestSecurityInterceptor", Intrinsics.stringPlus("arr--->", signature.length));
             // POST bodies must be FormBody, or the cast fails and the catch below takes over. The
             // form is copied pair by pair with encoded names and values, and the three fields are
             // appended after them.
@@ -54,10 +54,10 @@ public final class SignatureInterceptor implements Interceptor {
                 for (int i = 0; i < size; i++) {
                     formBuilder.addEncoded(formBody.encodedName(i), formBody.encodedValue(i));
                 }
-                if (strArr.length == 3) {
-                    formBuilder.add("sig", strArr[0]);
-                    formBuilder.add("sigTime", strArr[1]);
-                    formBuilder.add("sigVersion", strArr[2]);
+                if (signature.length == 3) {
+                    formBuilder.add("sig", signature[0]);
+                    formBuilder.add("sigTime", signature[1]);
+                    formBuilder.add("sigVersion", signature[2]);
                 } else {
                     formBuilder.add("sig", "");
                     formBuilder.add("sigTime", "");
@@ -69,11 +69,11 @@ public final class SignatureInterceptor implements Interceptor {
                 HttpUrl url;
                 // addQueryParameter appends, so any existing parameter with the same name is kept
                 // alongside the new one.
-                if (strArr.length == 3) {
+                if (signature.length == 3) {
                     HttpUrl.Builder urlBuilder = request.url().newBuilder();
-                    urlBuilder.addQueryParameter("sig", strArr[0]);
-                    urlBuilder.addQueryParameter("sigTime", strArr[1]);
-                    urlBuilder.addQueryParameter("sigVersion", strArr[2]);
+                    urlBuilder.addQueryParameter("sig", signature[0]);
+                    urlBuilder.addQueryParameter("sigTime", signature[1]);
+                    urlBuilder.addQueryParameter("sigVersion", signature[2]);
                     url = urlBuilder.build();
                 } else {
                     HttpUrl.Builder urlBuilder = request.url().newBuilder();
@@ -152,20 +152,20 @@ public final class SignatureInterceptor implements Interceptor {
             Application application = app;
             LogUtils.d("RequestSecurityInterceptor", "generatorSig-->path-->" + path2 + "--strArr-->" + retStringArr + "---method-->" + method);
             SigEntity entity = SigEntity.generatorSig(path2, retStringArr, "YOUR_ACCESS_KEY", application);
-            String[] strArr = new String[3];
+            String[] signature = new String[3];
             Intrinsics.checkNotNull(entity);
             LogUtils.d("RequestSecurityInterceptor", "generatorSig-->sig-->" + entity.sig + "--sigTime-->" + entity.sigTime + "---sigVersion-->" + entity.sigVersion);
 
             String sig = entity.sig;
             Intrinsics.checkNotNullExpressionValue(sig, "entity.sig");
-            strArr[0] = sig;
+            signature[0] = sig;
             String sigTime = entity.sigTime;
             Intrinsics.checkNotNullExpressionValue(sigTime, "entity.sigTime");
-            strArr[1] = sigTime;
+            signature[1] = sigTime;
             String sigVersion = entity.sigVersion;
             Intrinsics.checkNotNullExpressionValue(sigVersion, "entity.sigVersion");
-            strArr[2] = sigVersion;
-            return strArr;
+            signature[2] = sigVersion;
+            return signature;
         } catch (Throwable th) {
             return null;
         }
