@@ -25,8 +25,8 @@ public class BaseRequest {
                 if (field.isAnnotationPresent(Submit.class)) {
                     // A non-String @Submit field throws ClassCastException and ends the loop
                     // early.
-                    String obj = (String) field.get(this);
-                    params.put(field.getName(), obj);
+                    String value = (String) field.get(this);
+                    params.put(field.getName(), value);
                 }
             }
 
