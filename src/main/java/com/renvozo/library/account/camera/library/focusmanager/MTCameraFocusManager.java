@@ -73,7 +73,7 @@ public class MTCameraFocusManager extends CameraFeature implements Handler.Callb
 
     //***************************************************************************
     //************************************构造方法********************************
-    public MTCameraFocusManager(FocusConfig config, CameraTask fullFuncActivity) {
+    public MTCameraFocusManager(FocusConfig config, CameraTask cameraTask) {
         new Rect();
         this.focusViewId = config.focusViewId;
         this.focusAreaWidth = config.focusAreaWidth;
