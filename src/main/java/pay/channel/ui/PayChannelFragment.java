@@ -68,7 +68,7 @@ public class PayChannelFragment extends BasePayDialog implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Registered here and unregistered in s0, so events arrive only while the view exists.
+        // Registered here and unregistered in onDestroy, so events arrive only while the fragment exists.
         org.greenrobot.eventbus.EventBus.getDefault().register(this); // Register EventBus listener, listen to PayResultEvent
         setStyle(STYLE_NO_TITLE, R.style.mtpay_PayChannelDialogTheme); // Set dialog style, hide title bar
         setCancelable(false); // Do not cancel the pop-up window when the white area is clicked
