@@ -120,8 +120,7 @@ public class CameraController2 extends AbstractCamera {
                     // run until this is true.
                     previewing = true;
 
-                    Runnable startedTask = new CameraStartedNotifier(CameraController2.this);
-                    mainHandler.post(startedTask);
+                    mainHandler.post(new CameraStartedNotifier(CameraController2.this));
                 } catch (Exception e) {
                     AccountSdkLog.logErrorWithThrowable(e.toString(), e);
                     AccountSdkLog.logError("Failed to start preview.");
@@ -155,16 +154,14 @@ public class CameraController2 extends AbstractCamera {
                     // Removes the frame callback before stopping, so no frame reaches listeners
                     // while the preview shuts down.
                     camera.setPreviewCallbackWithBuffer(null);
-                    Runnable beforeTask = new CameraOpenedNotifier(CameraController2.this);
-                    mainHandler.post(beforeTask);
+                    mainHandler.post(new CameraOpenedNotifier(CameraController2.this));
 
                     camera.stopPreview();
                     AccountSdkLog.logDebug("Stop preview.");
                     AccountSdkLog.logDebug("After camera stop preview.");
                     previewing = false;
 
-                    Runnable afterTask = new CameraPreparedNotifier(CameraController2.this);
-                    mainHandler.post(afterTask);
+                    mainHandler.post(new CameraPreparedNotifier(CameraController2.this));
                 } catch (Exception e) {
                     AccountSdkLog.logErrorWithThrowable(e.toString(), e);
                     notifyError(MTCamera.CameraError.STOP_PREVIEW_ERROR);
@@ -306,8 +303,7 @@ public class CameraController2 extends AbstractCamera {
                     AccountSdkLog.logErrorWithThrowable(e.toString(), e);
 
                     AccountSdkLog.logDebug("On take picture failed.");
-                    Runnable failedTask = new AutoFocusNotifier(CameraController2.this);
-                    mainHandler.post(failedTask);
+                    mainHandler.post(new AutoFocusNotifier(CameraController2.this));
 
                     // On failure the ringer mode is restored here, because PictureListener will
                     // never run.
@@ -401,8 +397,7 @@ public class CameraController2 extends AbstractCamera {
             if (applyParameters(parameters)) {
                 AccountSdkLog.logDebug("Start auto focus.");
                 autoFocusing = true;
-                Runnable startTask = new ReadyNotifier(CameraController2.this);
-                mainHandler.post(startTask);
+                mainHandler.post(new ReadyNotifier(CameraController2.this));
 
                 // Drops any timeout left by an earlier focus request so it cannot end this one.
                 if (focusTimeoutTask != null) {
@@ -447,8 +442,7 @@ public class CameraController2 extends AbstractCamera {
                 mainHandler.postDelayed(focusTimeoutTask, 3000L);
                 if (autoFocusing) {
                     AccountSdkLog.logError("Failed to auto focus.");
-                    Runnable failedTask = new StopNotifier(CameraController2.this);
-                    mainHandler.post(failedTask);
+                    mainHandler.post(new StopNotifier(CameraController2.this));
                     autoFocusing = false;
                     camera.cancelAutoFocus();
                 }
@@ -520,8 +514,7 @@ public class CameraController2 extends AbstractCamera {
         // repeats until the surface is cleared or the camera closes.
         if (previewSizeSet && surfaceSet && !startRequested) {
             AccountSdkLog.logDebug("Camera is prepared to start preview.");
-            Runnable task = new CameraStopNotifier(this);
-            mainHandler.post(task);
+            mainHandler.post(new CameraStopNotifier(this));
             startRequested = true;
         }
     }
@@ -529,8 +522,7 @@ public class CameraController2 extends AbstractCamera {
     public final void resetAutoFocus() {
         AccountSdkLog.logDebug("Cancel auto focus.");
         autoFocusing = false;
-        Runnable task = new ResetNotifier(this);
-        mainHandler.post(task);
+        mainHandler.post(new ResetNotifier(this));
     }
 
     /**
@@ -596,8 +588,7 @@ public class CameraController2 extends AbstractCamera {
             AccountSdkLog.logError("Failed to set preview buffer and listener for camera parameters is null.");
         }
 
-        Runnable task = new CameraClosedNotifier(controller);
-        controller.mainHandler.post(task);
+        controller.mainHandler.post(new CameraClosedNotifier(controller));
     }
 
     public static void beforeTakePicture(final CameraController2 controller) {
@@ -628,8 +619,7 @@ public class CameraController2 extends AbstractCamera {
             }
         }
 
-        Runnable task = new PreviewFrameNotifier(controller);
-        controller.mainHandler.post(task);
+        controller.mainHandler.post(new PreviewFrameNotifier(controller));
     }
 
     public static void afterTakePicture(final CameraController2 controller) {
@@ -651,8 +641,7 @@ public class CameraController2 extends AbstractCamera {
             }
         }
 
-        Runnable task = new FrameListenerNotifier(controller);
-        controller.mainHandler.post(task);
+        controller.mainHandler.post(new FrameListenerNotifier(controller));
     }
 
     public static void onOpenFailed(CameraController2 controller, MTCamera.CameraError error) {
@@ -671,11 +660,9 @@ public class CameraController2 extends AbstractCamera {
 
         cameraOpenLock.open();
 
-        CameraErrorNotifier notifier = new CameraErrorNotifier(controller, error);
-        controller.mainHandler.post(notifier);
+        controller.mainHandler.post(new CameraErrorNotifier(controller, error));
 
-        Runnable task = new ErrorNotifier(controller, error);
-        controller.mainHandler.post(task);
+        controller.mainHandler.post(new ErrorNotifier(controller, error));
     }
 
     public static void onCameraClosed(final CameraController2 controller) {
@@ -702,8 +689,7 @@ public class CameraController2 extends AbstractCamera {
         controller.surfaceHolder = null;
         controller.surfaceTexture = null;
 
-        Runnable task = new PreviewReadyNotifier(controller);
-        controller.mainHandler.post(task);
+        controller.mainHandler.post(new PreviewReadyNotifier(controller));
 
         cameraOpenLock.open();
     }
@@ -720,12 +706,10 @@ public class CameraController2 extends AbstractCamera {
             // When focus is unsupported (metering only), the result counts as a success.
             if (success || !controller.openedInfo.focusSupported) {
                 AccountSdkLog.logDebug("Auto focus success.");
-                Runnable task = new StartNotifier(controller);
-                controller.mainHandler.post(task);
+                controller.mainHandler.post(new StartNotifier(controller));
             } else {
                 AccountSdkLog.logError("Failed to auto focus.");
-                Runnable task = new StopNotifier(controller);
-                controller.mainHandler.post(task);
+                controller.mainHandler.post(new StopNotifier(controller));
             }
             // autoFocusing is cleared on both success and failure so a new focus can start.
             controller.autoFocusing = false;
@@ -820,8 +804,7 @@ public class CameraController2 extends AbstractCamera {
                         cameraInfo.flashMode = flashMode;
 
                         if (flashImmediate) {
-                            Runnable task = new FlashModeNotifier(CameraController2.this, flashMode);
-                            mainHandler.post(task);
+                            mainHandler.post(new FlashModeNotifier(CameraController2.this, flashMode));
                         }
 
                         AccountSdkLog.logDebug("Set flash mode: " + flashMode);
@@ -830,8 +813,7 @@ public class CameraController2 extends AbstractCamera {
                     if (focusMode != null) {
                         cameraInfo.focusMode = focusMode;
 
-                        Runnable task = new FocusModeNotifier(CameraController2.this, focusMode);
-                        mainHandler.post(task);
+                        mainHandler.post(new FocusModeNotifier(CameraController2.this, focusMode));
 
                         AccountSdkLog.logDebug("Set focus mode: " + focusMode);
                     }
@@ -844,8 +826,7 @@ public class CameraController2 extends AbstractCamera {
 
                         tryStartPreview();
 
-                        Runnable task = new PreviewSizeNotifier(CameraController2.this, previewSize);
-                        mainHandler.post(task);
+                        mainHandler.post(new PreviewSizeNotifier(CameraController2.this, previewSize));
 
                         AccountSdkLog.logDebug("Set preview size: " + previewSize);
                     }
@@ -853,8 +834,7 @@ public class CameraController2 extends AbstractCamera {
                     if (pictureSize != null) {
                         cameraInfo.pictureSize = pictureSize;
 
-                        Runnable task = new PictureSizeNotifier(CameraController2.this, pictureSize);
-                        mainHandler.post(task);
+                        mainHandler.post(new PictureSizeNotifier(CameraController2.this, pictureSize));
 
                         AccountSdkLog.logDebug("Set picture size: " + pictureSize);
                     }
@@ -968,8 +948,7 @@ public class CameraController2 extends AbstractCamera {
             AccountSdkLog.logDebug("On JPEG picture taken.");
             MTCamera.PictureInfo pictureData = new MTCamera.PictureInfo();
             pictureData.data = data;
-            Runnable task = new PreviewUpdateNotifier(CameraController2.this, pictureData);
-            mainHandler.post(task);
+            mainHandler.post(new PreviewUpdateNotifier(CameraController2.this, pictureData));
 
             // The ringer mode is restored after the JPEG arrives.
             afterTakePicture(CameraController2.this);
@@ -980,8 +959,7 @@ public class CameraController2 extends AbstractCamera {
 
         @Override
         public void onShutter() {
-            Runnable task = new ShutterNotifier(CameraController2.this);
-            mainHandler.post(task);
+            mainHandler.post(new ShutterNotifier(CameraController2.this));
         }
     }
 
