@@ -193,8 +193,7 @@ public final class GetBannerData {
     }
 
     public int hashCode() {
-        int hash = banner != null ? banner.hashCode() : 0;
-        return hash;
+        return banner != null ? banner.hashCode() : 0;
     }
 
     @Override

@@ -43,8 +43,7 @@ public final class GetFunctionStrategyFreeData {
      * The result is just the list hash, or 0 when Gson sets the list to null.
      */
     public int hashCode() {
-        int hash = functionList != null ? functionList.hashCode() : 0;
-        return hash;
+        return functionList != null ? functionList.hashCode() : 0;
     }
 
     @Override
