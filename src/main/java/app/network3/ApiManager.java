@@ -49,8 +49,7 @@ public class ApiManager {
         retrofitBuilder.baseUrl(CallExecutor.baseUrl);
 
         //用于String、Number、Boolean请求类型解析
-        RetrofitConverterFactory requestBodyFactory = new RetrofitConverterFactory();
-        retrofitBuilder.addConverterFactory(requestBodyFactory);
+        retrofitBuilder.addConverterFactory(new RetrofitConverterFactory());
 
         // Maps camelCase fields to snake_case keys; IntAdapter turns empty or non-digit strings
         // into 0.
@@ -63,8 +62,7 @@ public class ApiManager {
         //支持响应数据为JsonObject\JsonArray。此converter须放于
         //RequestBodyFactory之后
         Objects.requireNonNull(gson, "gson == null");
-        GsonConverterFactory requestBodyFactory2 = GsonConverterFactory.create(gson);
-        retrofitBuilder.addConverterFactory(requestBodyFactory2);
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
 
         retrofitBuilder.client(okHttpClient);
 

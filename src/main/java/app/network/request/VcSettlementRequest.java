@@ -49,8 +49,7 @@ public final class VcSettlementRequest extends SubRequest {
                 throw rethrowUnchecked(e);
             }
         }
-        String jsonArrayStr = jsonArray.toString();
-        params.put("product_infos", jsonArrayStr);
+        params.put("product_infos", jsonArray.toString());
         return params;
     }
 
