@@ -80,8 +80,7 @@ public class AccountSdkFocusView extends View implements MTCameraFocusManager.Fo
         fadeInAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int v = (Integer) animation.getAnimatedValue();
-                focusPaint.setAlpha(v);
+                focusPaint.setAlpha((Integer) animation.getAnimatedValue());
                 invalidate();
             }
         });
@@ -90,8 +89,7 @@ public class AccountSdkFocusView extends View implements MTCameraFocusManager.Fo
         fadeOutAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int v = (Integer) animation.getAnimatedValue();
-                focusPaint.setAlpha(v);
+                focusPaint.setAlpha((Integer) animation.getAnimatedValue());
                 invalidate();
             }
         });
