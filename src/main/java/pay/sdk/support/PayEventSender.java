@@ -10,15 +10,13 @@ import pay.AppUtils;
 public class PayEventSender {
 
     public static void sendEventCode259() {
-        PayInnerEvent eventBean = new PayInnerEvent(259, 0, null);
-        AppUtils.postEvent(eventBean);
+        AppUtils.postEvent(new PayInnerEvent(259, 0, null));
     }
 
     /**
      * Same as the 259 sender but with code 258.
      */
     public static void sendEventCode258() {
-        PayInnerEvent eventBean = new PayInnerEvent(258, 0, null);
-        AppUtils.postEvent(eventBean);
+        AppUtils.postEvent(new PayInnerEvent(258, 0, null));
     }
 }
