@@ -141,7 +141,7 @@ object MTSub {
 
         // 设置用户信息
         SubRequest.defaultAccessToken = options.userIdAccessToken
-        SubRequest.includeDeviceInfo = options.privacyControl
+        SubRequest.privacyControl = options.privacyControl
 
         try {
             // 按渠道序号加载并初始化对应的支付平台实现
@@ -235,7 +235,7 @@ object MTSub {
      */
     fun setPrivacyControl(privacyControl: Boolean) {
         OptionsHolder.options!!.privacyControl = privacyControl
-        SubRequest.includeDeviceInfo = privacyControl
+        SubRequest.privacyControl = privacyControl
     }
 
     /**

@@ -43,7 +43,7 @@ abstract class SubRequest(apiPath: String) : BaseApiRequest(apiPath) {
 
         var channel: String = ""
         var gid: String = ""
-        var includeDeviceInfo: Boolean = true
+        var privacyControl: Boolean = true
         var countryCode = ""
         var expectedLanguage: String = ""
         var defaultAccessToken: String? = null
@@ -335,9 +335,9 @@ abstract class SubRequest(apiPath: String) : BaseApiRequest(apiPath) {
         }
         Logger2.d("abCode::", abCodes)
         map["client_ab_codes"] = abCodes
-        // When includeDeviceInfo is true the method returns here. The OS version, model, channel,
+        // When privacyControl is true the method returns here. The OS version, model, channel,
         // country and language fields are only added when the flag is false.
-        if (includeDeviceInfo) return map
+        if (privacyControl) return map
         val sysVersion = Build.VERSION.RELEASE
         map["client_os_version"] = sysVersion
         val deviceName = Build.MODEL
@@ -371,7 +371,7 @@ abstract class SubRequest(apiPath: String) : BaseApiRequest(apiPath) {
 
 
     open fun <T> failCallback(
-        request: HashMap<String, String>,
+        requestParams: HashMap<String, String>,
         errorCode: String,
         failInfo: String,
         callbackWeak: WeakReference<MTSub.RequestCallback<T>>?,
@@ -388,7 +388,7 @@ abstract class SubRequest(apiPath: String) : BaseApiRequest(apiPath) {
                 1,
                 errorCode,
                 failInfo,
-                request
+                requestParams
             )
         )
         // Server error codes listed here are translated to the SDK's own codes. Any other code,
@@ -441,8 +441,8 @@ abstract class SubRequest(apiPath: String) : BaseApiRequest(apiPath) {
     }
 
     open fun <T> successCallback(
-        request: HashMap<String, String>,
-        requestBody: T,
+        requestParams: HashMap<String, String>,
+        result: T,
         callbackWeak: WeakReference<MTSub.RequestCallback<T>>?,
         callback: MTSub.RequestCallback<T>?
     ) {
@@ -452,13 +452,13 @@ abstract class SubRequest(apiPath: String) : BaseApiRequest(apiPath) {
                 0,
                 "",
                 "",
-                request
+                requestParams
             )
         )
         // Success is logged with status 0 and empty code and message before delivery.
         CoroutineScopes.createMainScope().launch {
-            callbackWeak?.get()?.onSuccess(requestBody)
-            callback?.onSuccess(requestBody)
+            callbackWeak?.get()?.onSuccess(result)
+            callback?.onSuccess(result)
         }
     }
 
