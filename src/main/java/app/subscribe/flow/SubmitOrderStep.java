@@ -26,26 +26,25 @@ public final class SubmitOrderStep implements SubFlow<SubscribeRequest> {
     // other failure, unchanged.
     try {
       Intrinsics.checkNotNullParameter(request, "request");
-      JSONObject jSONObject = new JSONObject();
+      JSONObject deviceInfo = new JSONObject();
       // is_sandbox is sent as a string, device_type as the number 1.
-      jSONObject.put("is_sandbox", String.valueOf(SubRequest.maxRetryCount));
-      jSONObject.put("device_type", 1);
-      AppConfig appConfig = AppConfig.INSTANCE;
-      jSONObject.put("oper_system", DeviceUtils
+      deviceInfo.put("is_sandbox", String.valueOf(SubRequest.sandboxFlag));
+      deviceInfo.put("device_type", 1);
+      deviceInfo.put("oper_system", DeviceUtils
           .getDeviceType(AppConfig.appContext));
       // Existing transfer data only has its base data replaced; otherwise new data is made with
       // the other two fields empty.
       if (request.request.getTransferData() == null) {
         TransactionCreateReqData transactionCreateReqData = request.request;
-        String jSONObject2 = jSONObject.toString();
-        Intrinsics.checkNotNullExpressionValue(jSONObject2, "jsonObject.toString()");
-        transactionCreateReqData.setTransferData(new TransferData(jSONObject2, "", ""));
+        String baseData = deviceInfo.toString();
+        Intrinsics.checkNotNullExpressionValue(baseData, "jsonObject.toString()");
+        transactionCreateReqData.setTransferData(new TransferData(baseData, "", ""));
       } else {
         TransferData transferData = request.request.getTransferData();
         if (transferData != null) {
-          String jSONObject3 = jSONObject.toString();
-          Intrinsics.checkNotNullExpressionValue(jSONObject3, "jsonObject.toString()");
-          transferData.setBaseData(jSONObject3);
+          String baseData = deviceInfo.toString();
+          Intrinsics.checkNotNullExpressionValue(baseData, "jsonObject.toString()");
+          transferData.setBaseData(baseData);
         }
       }
       TransferData transferData2 = request.request.getTransferData();

@@ -210,7 +210,7 @@ object MTSub {
      * 设置是否沙盒
      */
     fun setIsSandbox(isSandbox: Boolean) {
-        SubRequest.maxRetryCount = if (isSandbox) 1 else 0
+        SubRequest.sandboxFlag = if (isSandbox) 1 else 0
     }
 
     /**

@@ -49,7 +49,7 @@ abstract class SubRequest(apiPath: String) : BaseApiRequest(apiPath) {
         var defaultAccessToken: String? = null
 
         @JvmField
-        var maxRetryCount = 0
+        var sandboxFlag = 0
 
         fun <T> sendRequest(
             request: SubRequest,
