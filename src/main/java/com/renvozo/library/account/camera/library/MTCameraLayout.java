@@ -328,8 +328,8 @@ public class MTCameraLayout extends ViewGroup implements MTGestureDetector.OnGes
     }
 
     @Override
-    public boolean onDoubleTap(MotionEvent event, MotionEvent event1, MotionEvent event2) {
-        return cameraLayoutCallback.onDoubleTap(event, event1, event2);
+    public boolean onDoubleTap(MotionEvent down, MotionEvent up, MotionEvent last) {
+        return cameraLayoutCallback.onDoubleTap(down, up, last);
     }
 
     @Override
@@ -349,28 +349,28 @@ public class MTCameraLayout extends ViewGroup implements MTGestureDetector.OnGes
     }
 
     @Override
-    public boolean onFling(MotionEvent event, MotionEvent event1, float v, float v1) {
-        return cameraLayoutCallback.onFling(event, event1, v, v1);
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        return cameraLayoutCallback.onFling(e1, e2, velocityX, velocityY);
     }
 
     @Override
-    public boolean onFlingFromBottomToTop(MotionEvent event, MotionEvent event1, float v, float v1) {
-        return cameraLayoutCallback.onFlingFromBottomToTop(event, event1, v, v1);
+    public boolean onFlingFromBottomToTop(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        return cameraLayoutCallback.onFlingFromBottomToTop(e1, e2, velocityX, velocityY);
     }
 
     @Override
-    public boolean onFlingFromLeftToRight(MotionEvent event, MotionEvent event1, float v, float v1) {
-        return cameraLayoutCallback.onFlingFromLeftToRight(event, event1, v, v1);
+    public boolean onFlingFromLeftToRight(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        return cameraLayoutCallback.onFlingFromLeftToRight(e1, e2, velocityX, velocityY);
     }
 
     @Override
-    public boolean onFlingFromRightToLeft(MotionEvent event, MotionEvent event1, float v, float v1) {
-        return cameraLayoutCallback.onFlingFromRightToLeft(event, event1, v, v1);
+    public boolean onFlingFromRightToLeft(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        return cameraLayoutCallback.onFlingFromRightToLeft(e1, e2, velocityX, velocityY);
     }
 
     @Override
-    public boolean onFlingFromTopToBottom(MotionEvent event, MotionEvent event1, float v, float v1) {
-        return cameraLayoutCallback.onFlingFromTopToBottom(event, event1, v, v1);
+    public boolean onFlingFromTopToBottom(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        return cameraLayoutCallback.onFlingFromTopToBottom(e1, e2, velocityX, velocityY);
     }
 
     @Override
@@ -411,8 +411,8 @@ public class MTCameraLayout extends ViewGroup implements MTGestureDetector.OnGes
     }
 
     @Override
-    public boolean onMajorScroll(MotionEvent event, MotionEvent event1, float v, float v1) {
-        return cameraLayoutCallback.onMajorScroll(event, event1, v, v1);
+    public boolean onMajorScroll(MotionEvent down, MotionEvent move, float distanceX, float distanceY) {
+        return cameraLayoutCallback.onMajorScroll(down, move, distanceX, distanceY);
     }
 
     @Override
@@ -583,8 +583,8 @@ public class MTCameraLayout extends ViewGroup implements MTGestureDetector.OnGes
     }
 
     @Override
-    public boolean onScroll(MotionEvent event, MotionEvent event1, float v, float v1) {
-        return cameraLayoutCallback.onScroll(event, event1, v, v1);
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        return cameraLayoutCallback.onScroll(e1, e2, distanceX, distanceY);
     }
 
     @Override
@@ -601,8 +601,8 @@ public class MTCameraLayout extends ViewGroup implements MTGestureDetector.OnGes
     }
 
     @Override
-    public boolean onTap(MotionEvent event, MotionEvent event1) {
-        return cameraLayoutCallback.onTap(event, event1);
+    public boolean onTap(MotionEvent down, MotionEvent up) {
+        return cameraLayoutCallback.onTap(down, up);
     }
 
     @Override
@@ -891,13 +891,13 @@ public class MTCameraLayout extends ViewGroup implements MTGestureDetector.OnGes
 
         void onShowPress(MotionEvent event);
 
-        boolean onTap(MotionEvent event, MotionEvent event1);
+        boolean onTap(MotionEvent down, MotionEvent up);
 
         boolean onLongPress(MotionEvent event);
 
         boolean onDown(MotionEvent event);
 
-        boolean onScroll(MotionEvent event, MotionEvent event1, float v, float v1);
+        boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY);
 
         boolean onMinorFingerUp(MotionEvent event);
 
