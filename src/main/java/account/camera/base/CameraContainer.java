@@ -24,7 +24,7 @@ public class CameraContainer {
         this.container = o;
     }
 
-    public Activity getActivity2() {
+    public Activity getActivity() {
         if (container instanceof Activity) {
             return (Activity) container;
         } else if (container instanceof Fragment) {
@@ -50,7 +50,7 @@ public class CameraContainer {
      * For an Activity the lookup covers its whole window. For fragments it covers only the
      * fragment's view and returns null before that view exists.
      */
-    public View findViewById2(final int id) {
+    public View findViewById(final int id) {
         View contentView = null;
         if (container instanceof Activity) {
             return ((Activity) container).findViewById(id);

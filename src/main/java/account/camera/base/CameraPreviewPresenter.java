@@ -534,12 +534,12 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
             }
         }
         syncAspectRatio();
-        if (host.getActivity2() != null) {
+        if (host.getActivity() != null) {
             CameraInfoImpl cameraInfo = this.cameraInfo;
             int degrees = 0;
             // Display rotation constants 0 to 3 stand for 0, 90, 180 and 270 degrees. Any other
             // value leaves degrees at 0.
-            int rotation = host.getActivity2().getWindowManager().getDefaultDisplay().getRotation();
+            int rotation = host.getActivity().getWindowManager().getDefaultDisplay().getRotation();
             switch (rotation) {
                 case Surface.ROTATION_0:
                     break;

@@ -215,7 +215,7 @@ public class MTCameraFocusManager extends CameraFeature implements Handler.Callb
     public void setup(CameraContainer activity, MTCameraLayout layout, Bundle savedInstanceState) {
         this.layout = layout;
         // 从 Activity 获取到焦点图层的实现
-        focusListener = (FocusListener) activity.findViewById2(focusViewId);
+        focusListener = (FocusListener) activity.findViewById(focusViewId);
     }
 
     /**
