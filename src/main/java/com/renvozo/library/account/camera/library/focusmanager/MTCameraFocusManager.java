@@ -212,10 +212,10 @@ public class MTCameraFocusManager extends CameraFeature implements Handler.Callb
     public FocusListener focusListener;
 
     @Override
-    public void setup(CameraContainer activity, MTCameraLayout layout, Bundle savedInstanceState) {
+    public void setup(CameraContainer container, MTCameraLayout layout, Bundle savedInstanceState) {
         this.layout = layout;
         // 从 Activity 获取到焦点图层的实现
-        focusListener = (FocusListener) activity.findViewById(focusViewId);
+        focusListener = (FocusListener) container.findViewById(focusViewId);
     }
 
     /**
@@ -403,12 +403,12 @@ public class MTCameraFocusManager extends CameraFeature implements Handler.Callb
     }
 
     @Override
-    public void onCreate(CameraContainer activity, Bundle savedInstanceState) {
+    public void onCreate(CameraContainer container, Bundle savedInstanceState) {
 
     }
 
     @Override
-    public void onBind(CameraContainer activity) {
+    public void onBind(CameraContainer container) {
 
     }
 
@@ -438,7 +438,7 @@ public class MTCameraFocusManager extends CameraFeature implements Handler.Callb
     }
 
     @Override
-    public void onUnbind(CameraContainer activity) {
+    public void onUnbind(CameraContainer container) {
 
     }
 
