@@ -55,7 +55,7 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
     public CameraInfoImpl cameraInfo;
     public MTCamera.CameraSelector cameraConfig;
     public int cameraId;
-    public boolean forceFlash;
+    public boolean pictureEnabled;
     public OrientationListener orientationListener;
     public int orientation;
     public OpenCameraHandler handler;
@@ -84,7 +84,7 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
         cameraConfig = config.selector;
         orientationListener = new OrientationListener(host.getContext());
         handler = new OpenCameraHandler(this);
-        forceFlash = config.pictureEnabled;
+        pictureEnabled = config.pictureEnabled;
         openOnCreate = config.previewEnabled;
     }
 
@@ -329,9 +329,9 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
      * Only logs a warning. A mismatch above 0.05 does not stop anything. For example, 4:3 (1.333)
      * against 16:9 (1.778) differs by 0.44.
      */
-    public final void checkPictureRatio(MTCamera.CameraHost host2) {
-        if (host2 != null) {
-            CameraInfoImpl cameraInfo = (CameraInfoImpl) host2;
+    public final void checkPictureRatio(MTCamera.CameraHost cameraHost) {
+        if (cameraHost != null) {
+            CameraInfoImpl cameraInfo = (CameraInfoImpl) cameraHost;
             MTCamera.Size pictureSize = cameraInfo.pictureSize;
             MTCamera.Size previewSize = cameraInfo.previewSize;
             if (pictureSize != null && previewSize != null) {
@@ -461,16 +461,13 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
         cameraOpenRequested = false;
         cameraInfo = info;
         if (isCameraReady()) {
-            MTCamera.CameraSelector settingsCfg = cameraConfig;
-            MTCamera.PreviewParams settingsParams = previewParams;
-            settingsParams = settingsCfg.adjustParams(new MTCamera.PreviewParams(settingsParams));
+            MTCamera.PreviewParams settingsParams = cameraConfig.adjustParams(new MTCamera.PreviewParams(previewParams));
             AccountSdkLog.logDebug("Initialize preview params: "
                 + settingsParams);
             // Only a real change in params relayouts the view. An unchanged or null result just
             // clears the pending aspect-ratio flag.
             if (settingsParams != null && !this.previewParams.equals(settingsParams)) {
-                MTCamera.PreviewParams oldParams = this.previewParams;
-                oldParams = new MTCamera.PreviewParams(oldParams);
+                MTCamera.PreviewParams oldParams = new MTCamera.PreviewParams(this.previewParams);
                 previewParams = settingsParams;
                 AccountSdkLog.logDebug("On preview params changed:\nNewParams: " + previewParams + "\nOldParams: "
                     + oldParams);
@@ -490,25 +487,25 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
                         switchingAspectRatio.set(true);
                         syncAspectRatio();
                         MTCamera.PictureSize prSize = cameraConfig.choosePictureSize(cameraInfo, null);
-                        MTCamera.Size ps = cameraConfig.choosePreviewSize(cameraInfo);
+                        MTCamera.Size newPreviewSize = cameraConfig.choosePreviewSize(cameraInfo);
                         // Falls back to 640x480 when the selector returns no preview size.
                         // getPreviewSize does the same.
-                        if (ps == null) {
-                            ps = new MTCamera.PreviewSize(640, 480);
+                        if (newPreviewSize == null) {
+                            newPreviewSize = new MTCamera.PreviewSize(640, 480);
                         }
 
                         boolean previewSizeChanged;
                         boolean pictureSizeChanged;
 
-                        if (!ps.equals(cameraInfo.previewSize)) {
-                            AccountSdkLog.logDebug("Preview size changed from " + cameraInfo.previewSize + " to " + ps);
+                        if (!newPreviewSize.equals(cameraInfo.previewSize)) {
+                            AccountSdkLog.logDebug("Preview size changed from " + cameraInfo.previewSize + " to " + newPreviewSize);
                             previewSizeChanged = true;
                         } else {
                             previewSizeChanged = false;
                         }
 
-                        MTCamera.Size pst = cameraConfig.choosePictureSize(cameraInfo, null);
-                        if (pst != null && !pst.equals(cameraInfo.pictureSize)) {
+                        MTCamera.Size newPictureSize = cameraConfig.choosePictureSize(cameraInfo, null);
+                        if (newPictureSize != null && !newPictureSize.equals(cameraInfo.pictureSize)) {
                             pictureSizeChanged = true;
                         } else {
                             pictureSizeChanged = false;
@@ -727,10 +724,7 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
     public void applyLayoutParams(CameraContainer container, MTCameraLayout layout, Bundle savedInstanceState) {
         layout.setFpsEnabled(false);
         layout.setExtraGestureDetector(null);
-        MTCamera.CameraSelector settingsCfg = cameraConfig;
-        MTCamera.PreviewParams settingsParams = previewParams;
-        settingsParams = settingsCfg.adjustParams(new MTCamera.PreviewParams(settingsParams));
-        layout.setPreviewParams(settingsParams);
+        layout.setPreviewParams(cameraConfig.adjustParams(new MTCamera.PreviewParams(previewParams)));
         layout.layoutDisplayArea();
     }
 
@@ -885,10 +879,10 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
 
         context = host.getContext();
         if (context != null) {
-            boolean isRightFacing = cameraInfo.facing == MTCamera.Facing.FRONT;
+            boolean isFrontFacing = cameraInfo.facing == MTCamera.Facing.FRONT;
             boolean mirror;
             MTCamera.Facing currentFacing;
-            if (isRightFacing) {
+            if (isFrontFacing) {
                 // The front camera mirrors by default on every model except this one. A saved
                 // "auto_mirror" preference overrides that default. With no preferences the photo
                 // is not mirrored.
