@@ -28,9 +28,7 @@ public class PayAnalytics {
      * then broadcasts it only when CommonUtils.context is set; with no context the event is logged
      * but dropped.
      */
-    public static void trackEvent(String event, HashMap<String, String> map) {
-        final HashMap<String, String> eventMap = map;
-        final String eventId = event;
+    public static void trackEvent(String eventId, HashMap<String, String> eventMap) {
         //公共参数
         eventMap.put("time", System.currentTimeMillis() + "");
         eventMap.put("sdk_ver", "3.3.2");
@@ -188,13 +186,13 @@ public class PayAnalytics {
         }
         String decodeUrl;
         try {
-            String test="";
+            String utf8Text="";
             // Re-reads the bytes in the platform default charset as UTF-8 before URL decoding; a
             // malformed % sequence makes URLDecoder throw IllegalArgumentException, which is not
             // caught here.
-            test  = new String(url.getBytes(),"UTF-8");
+            utf8Text  = new String(url.getBytes(),"UTF-8");
 
-            decodeUrl= java.net.URLDecoder.decode(test,"UTF-8");
+            decodeUrl= java.net.URLDecoder.decode(utf8Text,"UTF-8");
         }catch (UnsupportedEncodingException e){
             Logger2.warn( e.toString());
             return "";
