@@ -41,7 +41,7 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
     public AccountSdkPhotoCropView cropView;
     public LoadOriginalTask loadTask;
     public CropBitmapTask cropTask;
-    public LoadingDialog loadingDialog3;
+    public LoadingDialog progressDialog;
     public AccountSdkCropExtra cropExtra;
     public Bitmap originalBitmap;
     public String savedPath = "";
@@ -83,7 +83,7 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
         loadingDialog.getWindow().setAttributes(layoutParams);
         loadingDialog.getWindow().setGravity(Gravity.CENTER);
         loadingDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        loadingDialog3 = loadingDialog;
+        progressDialog = loadingDialog;
 
         // Output path for the cropped JPEG; CropBitmapTask asks for it again if it is empty.
         savedPath = AccountSdkUtils.getCropPath();
@@ -124,7 +124,7 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            loadingDialog3.show();
+            progressDialog.show();
         }
 
         @Override
@@ -159,9 +159,9 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
             // error dialog, whose dismiss listener takes over from there.
             if (result) {
                 cropView.setBitmap(originalBitmap);
-                loadingDialog3.dismiss();
+                progressDialog.dismiss();
             } else {
-                loadingDialog3.dismiss();
+                progressDialog.dismiss();
                 AccountSdkDialog.Builder builder = new AccountSdkDialog.Builder(AccountSdkPhotoCropActivity.this);
                 LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                 final AccountSdkDialog dialog = new AccountSdkDialog(builder.context, R.style.AccountMDDialog_Compat_Alert);
@@ -240,14 +240,14 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            loadingDialog3.show();
+            progressDialog.show();
         }
 
         @Override
         public void onPostExecute(Object o) {
             super.onPostExecute(o);
             Boolean result = (Boolean) o;
-            loadingDialog3.dismiss();
+            progressDialog.dismiss();
             if (result) {
                 // The path goes back under the caller's key only when both the key and the path
                 // are non-empty.
@@ -347,8 +347,8 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
             cropTask = null;
         }
 
-        if (loadingDialog3 != null) {
-            loadingDialog3.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
 
         // Dismissing may throw once the window is gone; the exception is logged and ignored here.

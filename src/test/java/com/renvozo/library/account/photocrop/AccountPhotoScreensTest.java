@@ -66,7 +66,7 @@ public class AccountPhotoScreensTest {
                 .putExtra("ACCOUNT_PATH_TAG", "cropped")
                 .putExtra(AccountSdkCropExtra.class.getSimpleName(), extra);
         AccountSdkPhotoCropActivity crop = Robolectric.buildActivity(AccountSdkPhotoCropActivity.class, intent).setup().get();
-        waitFor(() -> crop.originalBitmap != null && !crop.loadingDialog3.isShowing());
+        waitFor(() -> crop.originalBitmap != null && !crop.progressDialog.isShowing());
         crop.findViewById(R.id.account_crop_sure).performClick();
         waitFor(crop::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());

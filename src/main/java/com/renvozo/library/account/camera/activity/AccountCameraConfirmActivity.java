@@ -41,7 +41,7 @@ public class AccountCameraConfirmActivity extends AccountSdkBaseCameraActivity i
     public BitmapSaveTask saveTask;
     public FrameHolder bitmapHolder;
 
-    public LoadingDialog loadingDialog2;
+    public LoadingDialog progressDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -56,12 +56,12 @@ public class AccountCameraConfirmActivity extends AccountSdkBaseCameraActivity i
         getIntent().getFloatExtra("ACCOUNT_CROP_MARGIN_BOTTOM", 0f);
         // Defaults to 1 when the extra is missing, which takes none of the branches below.
         this.cardAction = getIntent().getIntExtra("ACCOUNT_CARD_ACTION", 1);
-        ImageView imageView = (ImageView) findViewById(R.id.account_camera_back_iv);
-        imageView.setOnClickListener(this);
-        TextView textView = (TextView) findViewById(R.id.accountsdk_camera_confirm_back);
-        textView.setOnClickListener(this);
-        TextView textView2 = (TextView) findViewById(R.id.accountsdk_camera_confirm_complete);
-        textView2.setOnClickListener(this);
+        ImageView backIcon = (ImageView) findViewById(R.id.account_camera_back_iv);
+        backIcon.setOnClickListener(this);
+        TextView backText = (TextView) findViewById(R.id.accountsdk_camera_confirm_back);
+        backText.setOnClickListener(this);
+        TextView completeText = (TextView) findViewById(R.id.accountsdk_camera_confirm_complete);
+        completeText.setOnClickListener(this);
 
         TextView tvTitle = findViewById(R.id.account_camera_title);
         AccountSdkPhotoCropView cropView = (AccountSdkPhotoCropView) findViewById(R.id.account_camera_confirm_card_v);
@@ -120,7 +120,7 @@ public class AccountCameraConfirmActivity extends AccountSdkBaseCameraActivity i
         mProgressDialog.getWindow().setAttributes(lp);
         mProgressDialog.getWindow().setGravity(Gravity.CENTER);
         mProgressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        loadingDialog2 = mProgressDialog;
+        progressDialog = mProgressDialog;
     }
 
     /**
@@ -140,8 +140,8 @@ public class AccountCameraConfirmActivity extends AccountSdkBaseCameraActivity i
             this.saveTask.cancel(true);
             this.saveTask = null;
         }
-        if(loadingDialog2 != null) {
-            loadingDialog2.dismiss();
+        if(progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 
@@ -238,7 +238,7 @@ public class AccountCameraConfirmActivity extends AccountSdkBaseCameraActivity i
         @Override
         public void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            loadingDialog2.dismiss();
+            progressDialog.dismiss();
             // RESULT_OK is only set when saving succeeded; the activity finishes either way.
             if (result) {
                 setResult(RESULT_OK);
@@ -249,7 +249,7 @@ public class AccountCameraConfirmActivity extends AccountSdkBaseCameraActivity i
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            loadingDialog2.show();
+            progressDialog.show();
         }
     }
 }
