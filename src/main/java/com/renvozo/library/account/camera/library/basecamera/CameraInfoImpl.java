@@ -60,8 +60,8 @@ public class CameraInfoImpl implements MTCamera.CameraHost {
      * Copies orientation and facing from the platform CameraInfo; any facing value other than
      * front or back is mapped to EXTERNAL, so facing is never null after construction.
      */
-    public CameraInfoImpl(int cameraId1, Camera.CameraInfo cameraInfo) {
-        this.cameraId = String.valueOf(cameraId1);
+    public CameraInfoImpl(int cameraId, Camera.CameraInfo cameraInfo) {
+        this.cameraId = String.valueOf(cameraId);
         this.orientation = cameraInfo.orientation;
 
         if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {

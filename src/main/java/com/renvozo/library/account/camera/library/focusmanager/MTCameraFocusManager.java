@@ -97,7 +97,7 @@ public class MTCameraFocusManager extends CameraFeature implements Handler.Callb
             AccountSdkLog.logDebug("Try to focus on touch.");
             // Only a request that was sent starts the lock timer. An earlier pending unlock is
             // removed, so each tap restarts the full lockDuration.
-            if (autoFocus2(4, touchPointX, touchPointY, focusAreaWidth, focusAreaHeight, setFocusArea, setMeteringArea, touchShowFocusView)) {
+            if (autoFocus(4, touchPointX, touchPointY, focusAreaWidth, focusAreaHeight, setFocusArea, setMeteringArea, touchShowFocusView)) {
                 final long lockDuration = this.lockDuration;
                 // 锁定焦点结果，到时后解锁
                 synchronized (this) {
@@ -221,7 +221,7 @@ public class MTCameraFocusManager extends CameraFeature implements Handler.Callb
     /**
      * 对焦到指定矩形，并计算测光区域
      */
-    public synchronized boolean autoFocus2(int priority, int viewX, int viewY, int width, int height, boolean setFocusArea, boolean setMeteringArea,boolean showFocusView) {
+    public synchronized boolean autoFocus(int priority, int viewX, int viewY, int width, int height, boolean setFocusArea, boolean setMeteringArea,boolean showFocusView) {
         // Returns false without touching any state when there is no camera info or the preview is
         // not running.
         final MTCamera.CameraHost cameraHost = this.cameraInfo;
@@ -464,7 +464,7 @@ public class MTCameraFocusManager extends CameraFeature implements Handler.Callb
             boolean setMeteringArea = previewAction == Action.METERING_ONLY || previewAction == Action.FOCUS_AND_METERING;
             // Priority 1 is the lowest level used here, so a locked touch focus blocks this
             // request.
-            if (autoFocus2(1, centerX, centerY, focusAreaWidth, focusAreaHeight, setFocusArea, setMeteringArea, previewShowFocusView)) {
+            if (autoFocus(1, centerX, centerY, focusAreaWidth, focusAreaHeight, setFocusArea, setMeteringArea, previewShowFocusView)) {
                 AccountSdkLog.logDebug("Try to focus on preview ready.");
             }
         }
@@ -484,7 +484,7 @@ public class MTCameraFocusManager extends CameraFeature implements Handler.Callb
     }
 
     /**
-     * The flag is changed under the object lock, the same lock that autoFocus2 and handleMessage
+     * The flag is changed under the object lock, the same lock that autoFocus and handleMessage
      * hold.
      */
     public final synchronized void unlockFocus() {
