@@ -47,9 +47,9 @@ public class CameraFragment extends Fragment {
 
     public MTCamera camera;
     /** Info of the opened camera, null until it is known. */
-    public MTCamera.CameraHost config;
+    public MTCamera.CameraHost cameraHost;
     /** Whether the camera permission is granted. */
-    public boolean pendingFocus;
+    public boolean permissionGranted;
     public int cameraFacing = 1;
     public CameraFragmentListener callback;
 
@@ -64,7 +64,7 @@ public class CameraFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pendingFocus = ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA)
+        permissionGranted = ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA)
             == PackageManager.PERMISSION_GRANTED;
         MTCamera.CameraConfig cameraConfig = new MTCamera.CameraConfig(this, null, cameraFacing);
         // The presenter's reports of the camera go on to the listener
@@ -81,7 +81,7 @@ public class CameraFragment extends Fragment {
                 @Override
                 public void onCameraInfoChanged(CameraController controller, CameraInfoImpl info) {
                     super.onCameraInfoChanged(controller, info);
-                    config = info;
+                    cameraHost = info;
                     if (callback != null) {
                         callback.onCameraConfigured(info);
                     }

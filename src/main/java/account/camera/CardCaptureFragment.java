@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.OrientationEventListener;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -43,16 +44,16 @@ public class CardCaptureFragment extends CameraFragment implements View.OnClickL
 
     /**
      * Flips the torch between TORCH and OFF, only when a camera host exists, it reports flash
-     * support and pendingFocus is set. In every other case the button is shown unselected, so the
+     * support and permissionGranted is set. In every other case the button is shown unselected, so the
      * button state always ends up matching the last mode requested here.
      */
     public static void toggleTorch(CardCaptureFragment cardCaptureFragment) {
         boolean torchOn = false;
 
-        MTCamera.CameraHost cameraInfo = cardCaptureFragment.config;
+        MTCamera.CameraHost cameraInfo = cardCaptureFragment.cameraHost;
         if (cameraInfo != null) {
             CameraInfoImpl info = (CameraInfoImpl) cameraInfo;
-            if (info.flashSupported && cardCaptureFragment.pendingFocus) {
+            if (info.flashSupported && cardCaptureFragment.permissionGranted) {
                 // Any mode other than TORCH, including null, counts as off, so the first press
                 // always turns the torch on.
                 if (!MTCamera.FlashMode.TORCH.equals(info.flashMode)) {
@@ -86,13 +87,13 @@ public class CardCaptureFragment extends CameraFragment implements View.OnClickL
     }
 
     /**
-     * Only acts while camera.isOpened() is false. Without pendingFocus, a null permission result
+     * Only acts while camera.isOpened() is false. Without permissionGranted, a null permission result
      * is reported to the callback; with it, capture proceeds only if the presenter is not open and
      * its state camera allows capture.
      */
     public void takePicture() {
         if (!camera.isOpened()) {
-            if (!pendingFocus) {
+            if (!permissionGranted) {
                 if (callback != null) {
                     callback.onCameraPermissionResult(null);
                 }
@@ -119,7 +120,7 @@ public class CardCaptureFragment extends CameraFragment implements View.OnClickL
                     int displayOrientation = 0;
                     // An orientation of -1 means the sensor reading is unknown, so rotation 0 is
                     // used.
-                    if (orientation != -1) {
+                    if (orientation != OrientationEventListener.ORIENTATION_UNKNOWN) {
                         CameraInfoImpl info = presenter.cameraInfo;
                         if (info.facing == MTCamera.Facing.FRONT) {
                             // Front cameras subtract the device orientation because their image is
@@ -233,7 +234,7 @@ public class CardCaptureFragment extends CameraFragment implements View.OnClickL
                 // delta turns the picture upright for the screen: 270 for face shots, 90
                 // otherwise, minus the display rotation. For example, a display rotation of 90
                 // gives 0 for a card and 180 for a face.
-                float delta = (float) ((CameraInfoImpl) config).displayRotation;
+                float delta = (float) ((CameraInfoImpl) cameraHost).displayRotation;
                 if (cardAction == 5) {
                     delta = 270 - delta;
                 } else {
