@@ -179,16 +179,15 @@ public class AccountSdkPhotoCropView extends View {
         int bitmapWidth = bitmap.getWidth();
         int bitmapHeight = bitmap.getHeight();
         float viewRatio = viewWidth * 1f / bitmapWidth;
-        // Despite its name this is a height, the view height, later replaced by the crop box
-        // height once that is known.
-        float targetAspectRatio = 1f * viewHeight;
+        // The view height, later replaced by the crop box height once that is known.
+        float targetHeight = 1f * viewHeight;
         if (cropRect != null && cropRect.height() > 0) {
-            targetAspectRatio = cropRect.height() * 1f;
+            targetHeight = cropRect.height() * 1f;
         }
         // Take the larger of the two ratios so the image covers both the view width and the crop
         // height with no blank edge. For example, a 1000x500 image in a 1080-wide view with a
         // 1080-high crop box gives max(1.08, 2.16) = 2.16.
-        float initializeScaleFactor = Math.max(viewRatio, targetAspectRatio / bitmapHeight);
+        float initializeScaleFactor = Math.max(viewRatio, targetHeight / bitmapHeight);
         //设置图片最大可以被放大3倍
         maxScale = 3 * initializeScaleFactor;
         //把图片放在裁剪框的中间
