@@ -50,17 +50,17 @@ public final class TokenInterceptor implements Interceptor {
             ServiceLocator.log(Intrinsics.stringPlus("token = ", TextUtils.isEmpty(token) ? "" : "***"));
         }
 
-        String token2 = AppGlobals.token;
+        String accessToken = AppGlobals.token;
         String commonParams = CommonParams.build();
-        newRequestBuilder.addHeader("Access_Token", token2);
+        newRequestBuilder.addHeader("Access_Token", accessToken);
         // The app id is fetched again on every request.
-        String texdAppId = ServiceLocator.get(CoreToAppLotusApi.class).fetchAppId();
+        String appId = ServiceLocator.get(CoreToAppLotusApi.class).fetchAppId();
 
-        newRequestBuilder.addHeader("app_id", texdAppId);
+        newRequestBuilder.addHeader("app_id", appId);
         newRequestBuilder.addHeader("common_params", commonParams);
 
         // Only "***" or an empty string is passed here, never the token value.
-        LogUtils.d(Intrinsics.stringPlus("access_token: ", TextUtils.isEmpty(token2) ? "" : "***"));
+        LogUtils.d(Intrinsics.stringPlus("access_token: ", TextUtils.isEmpty(accessToken) ? "" : "***"));
         final Response response = realInterceptorChain.proceed(newRequestBuilder.build());
         Intrinsics.checkNotNullExpressionValue(response, "chain.proceed(newRequestBuilder.build())");
         return response;
