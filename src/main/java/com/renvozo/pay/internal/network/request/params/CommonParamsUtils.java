@@ -51,10 +51,9 @@ public class CommonParamsUtils {
             try {
                 ConnectivityManager cw = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo ni = cw.getActiveNetworkInfo();
-                // The name isWiFi really means any connected network; the real Wi-Fi check follows
-                // below.
-                boolean isWiFi = ni != null && ni.isConnected();
-                if (isWiFi) {
+                // Any connected network; the real Wi-Fi check follows below.
+                boolean isConnected = ni != null && ni.isConnected();
+                if (isConnected) {
                     if (ni.getTypeName().toLowerCase().contains("wifi")) {
                         network = "wifi";
                     } else {
