@@ -54,7 +54,7 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
     public CameraContainer host;
     public CameraInfoImpl cameraInfo;
     public MTCamera.CameraSelector cameraConfig;
-    public int cameraId;
+    public int cameraFacing;
     public boolean pictureEnabled;
     public OrientationListener orientationListener;
     public int orientation;
@@ -80,7 +80,7 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
         super(aStateCamera);
         host = config.container;
         stateCamera = aStateCamera;
-        cameraId = config.mCameraId;
+        cameraFacing = config.cameraFacing;
         cameraConfig = config.selector;
         orientationListener = new OrientationListener(host.getContext());
         handler = new OpenCameraHandler(this);

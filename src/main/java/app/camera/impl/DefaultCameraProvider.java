@@ -11,8 +11,8 @@ public class DefaultCameraProvider extends MTCamera.CameraSelector {
 
     public static int facing = 1;
 
-    public DefaultCameraProvider(int cameraId) {
-        facing = cameraId;
+    public DefaultCameraProvider(int cameraFacing) {
+        facing = cameraFacing;
     }
 
     @Override

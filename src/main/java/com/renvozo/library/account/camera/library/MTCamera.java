@@ -349,7 +349,7 @@ public abstract class MTCamera {
     }
 
     public static class CameraConfig {
-        public int mCameraId;
+        public int cameraFacing;
         public PreviewCallback previewCallback;
         public ShutterCallback shutterCallback;
         public PictureCallback pictureCallback;
@@ -379,9 +379,9 @@ public abstract class MTCamera {
         /**
          * cameraHostProviderClass is accepted but not stored.
          */
-        public CameraConfig(Object container, Class cameraHostProviderClass, int cameraId) {
+        public CameraConfig(Object container, Class cameraHostProviderClass, int cameraFacing) {
             this.container = new CameraContainer(container);
-            this.mCameraId = cameraId;
+            this.cameraFacing = cameraFacing;
         }
     }
 
