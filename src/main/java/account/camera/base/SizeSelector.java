@@ -102,12 +102,12 @@ public class SizeSelector {
      * Runs the sizes through all filters and picks one by its position in the result.
      *
      * @param defaultScale position in the filtered list, 0-100
-     * @param exactSize returned when no size is left
+     * @param fallbackSize returned when no size is left
      */
     public <Size extends MTCamera.Size> Size pickSize(
             List<Size> sizes,
             int defaultScale,
-            Size exactSize
+            Size fallbackSize
     ) {
         List<Size> result = sizes;
         Size single = null;
@@ -115,7 +115,7 @@ public class SizeSelector {
         if (result != null && !result.isEmpty()) {
             for (int i = 0; i < filters.size(); i++) {
                 result = filters.get(i).filter(result);
-                // Stops at the first filter that leaves nothing, and exactSize is returned then.
+                // Stops at the first filter that leaves nothing, and fallbackSize is returned then.
                 if (result == null || result.isEmpty()) {
                     break;
                 }
@@ -148,7 +148,7 @@ public class SizeSelector {
                 single = result.get(index);
             }
         }
-        // exactSize is returned for null or empty input, or when the filters leave nothing.
-        return single != null ? single : exactSize;
+        // fallbackSize is returned for null or empty input, or when the filters leave nothing.
+        return single != null ? single : fallbackSize;
     }
 }
