@@ -64,7 +64,7 @@ public abstract class CameraEventAdapter extends MTCamera implements MTCameraLay
     }
 
     @Override
-    public void onPictureSizeChanged(final PictureSize previewSize) {
+    public void onPictureSizeChanged(final PictureSize pictureSize) {
     }
 
     @Override
@@ -92,7 +92,7 @@ public abstract class CameraEventAdapter extends MTCamera implements MTCameraLay
      * normal handling continues.
      */
     @Override
-    public boolean onTap(MotionEvent downEvent, MotionEvent longEvent) {
+    public boolean onTap(MotionEvent downEvent, MotionEvent upEvent) {
         return false;
     }
 
@@ -121,7 +121,7 @@ public abstract class CameraEventAdapter extends MTCamera implements MTCameraLay
     }
 
     @Override
-    public boolean onDoubleTap(MotionEvent event, MotionEvent upEvent, MotionEvent downEvent) {
+    public boolean onDoubleTap(MotionEvent downEvent, MotionEvent upEvent, MotionEvent lastEvent) {
         return false;
     }
 
