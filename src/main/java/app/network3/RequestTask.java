@@ -17,10 +17,10 @@ public class RequestTask<V> {
     public PayCallback<V> callback;
     public RequestProgressListener progress;
 
-    public RequestTask(Context context, PayCallback<V> callback, HashMap<String, String> headers, String tag) {
+    public RequestTask(Context context, PayCallback<V> callback, HashMap<String, String> params, String tag) {
         this.callback = callback;
         this.tag = tag;
-        this.params = headers;
+        this.params = params;
 
         // Snapshot of the listener at construction; later changes in ChannelManager do not reach
         // this task.
