@@ -101,7 +101,7 @@ public final class AppUtils {
         }
 
         // Only the main thread touches toast directly. Other threads hand the text to the
-        // main-looper handler as message 0.
+        // main-looper handler as a LENGTH_SHORT message.
         if (Looper.myLooper() == Looper.getMainLooper() && toast != null) {
             toast.setText(message);
             toast.setDuration(Toast.LENGTH_SHORT);
@@ -110,7 +110,7 @@ public final class AppUtils {
             if (!TextUtils.isEmpty(message) && handler != null) {
                 Message msg = Message.obtain();
                 msg.obj = message;
-                msg.what = 0;
+                msg.what = Toast.LENGTH_SHORT;
                 handler.sendMessage(msg);
             }
 
