@@ -550,12 +550,8 @@ public class MTCameraLayout extends ViewGroup implements MTGestureDetector.OnGes
         if (!displayArea.equals(newDisplayArea)) {
             previousDisplayArea.set(displayArea);
             displayArea.set(newDisplayArea);
-            int lf = displayArea.left;
-            int tp = displayArea.top;
-            int rgt = displayArea.right;
-            int bt = displayArea.bottom;
             pc.setWillNotDraw(false);
-            pc.startRect.set(lf, tp, rgt, bt);
+            pc.startRect.set(displayArea.left, displayArea.top, displayArea.right, displayArea.bottom);
             // A zero duration means no animation: the cover jumps straight to the new rect and
             // recentres its drawable. Otherwise the animator moves currentRect from endRect to
             // startRect.
