@@ -20,10 +20,10 @@ public class IntAdapter implements JsonSerializer<Integer>, JsonDeserializer<Int
     @Override
     public Integer deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         try {
-            String str = json.getAsString();
+            String text = json.getAsString();
             // Empty or non-digit text becomes 0; a leading minus sign is allowed, but a decimal
             // point fails isDigitsOnly, so "1.5" becomes 0.
-            String digits = str != null && str.startsWith("-") ? str.substring(1) : str;
+            String digits = text != null && text.startsWith("-") ? text.substring(1) : text;
             if (TextUtils.isEmpty(digits) || !TextUtils.isDigitsOnly(digits)) {
                 return 0;
             }
