@@ -62,19 +62,17 @@ public final class OrderCallback implements MTSub.RequestCallback<TransactionCre
       FragmentActivity fragmentActivity = request.activityRef.get();
       // No payment starts once the activity has been collected.
       if (fragmentActivity != null) {
-        PayHandler payHandler2 = payHandler;
         Intrinsics.checkNotNullExpressionValue(fragmentActivity, "it");
-        payHandler2.startPay(fragmentActivity,
+        payHandler.startPay(fragmentActivity,
             requestBody.getFinancialContent(), IAPConstans.PayMode.PAY,
             request.ownPayPlatform);
       }
     } else if (transactionType == 2) {
       FragmentActivity fragmentActivity2 = request.activityRef.get();
       if (fragmentActivity2 != null) {
-        PayHandler payHandler3 = payHandler;
         Intrinsics.checkNotNullExpressionValue(fragmentActivity2, "it");
         MTSubConstants.OwnPayPlatform platform = request.ownPayPlatform;
-        Objects.requireNonNull(payHandler3);
+        Objects.requireNonNull(payHandler);
         Intrinsics.checkNotNullParameter(requestBody, "requestBody");
         Intrinsics.checkNotNullParameter(fragmentActivity2, "activity");
         int payMode = requestBody.getPayMode();
@@ -84,11 +82,11 @@ public final class OrderCallback implements MTSub.RequestCallback<TransactionCre
           if (payMode != 2) {
             return;
           }
-          payHandler3.startPay(fragmentActivity2,
+          payHandler.startPay(fragmentActivity2,
               requestBody.getFinancialContent(), IAPConstans.PayMode.SUBSCRIBE,
               platform);
         } else {
-          payHandler3.startPay(fragmentActivity2,
+          payHandler.startPay(fragmentActivity2,
               requestBody.getFinancialContent(), IAPConstans.PayMode.PAY_SUBSCRIBE,
               platform);
         }
@@ -100,9 +98,9 @@ public final class OrderCallback implements MTSub.RequestCallback<TransactionCre
     return false;
   }
 
-  public OrderCallback(PayHandler payHandler2, SubscribeRequest subscribeRequest) {
+  public OrderCallback(PayHandler payHandler, SubscribeRequest subscribeRequest) {
 
-    this.payHandler = payHandler2;
+    this.payHandler = payHandler;
     this.request = subscribeRequest;
   }
 }
