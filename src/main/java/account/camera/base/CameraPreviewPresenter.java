@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.media.ExifInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -927,16 +928,16 @@ public class CameraPreviewPresenter extends CameraEventAdapter {
         // 180 or 270 is treated as 0.
         switch (info.rotation) {
             case 90:
-                info.exif = info.needMirror ? 5 : 6;
+                info.exif = info.needMirror ? ExifInterface.ORIENTATION_TRANSPOSE : ExifInterface.ORIENTATION_ROTATE_90;
                 break;
             case 180:
-                info.exif = info.needMirror ? 4 : 3;
+                info.exif = info.needMirror ? ExifInterface.ORIENTATION_FLIP_VERTICAL : ExifInterface.ORIENTATION_ROTATE_180;
                 break;
             case 270:
-                info.exif = info.needMirror ? 7 : 8;
+                info.exif = info.needMirror ? ExifInterface.ORIENTATION_TRANSVERSE : ExifInterface.ORIENTATION_ROTATE_270;
                 break;
             default:
-                info.exif = info.needMirror ? 2 : 1;
+                info.exif = info.needMirror ? ExifInterface.ORIENTATION_FLIP_HORIZONTAL : ExifInterface.ORIENTATION_NORMAL;
                 break;
         }
 

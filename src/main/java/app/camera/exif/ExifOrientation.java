@@ -1,5 +1,7 @@
 package app.camera.exif;
 
+import android.media.ExifInterface;
+
 import com.renvozo.library.account.util.AccountSdkLog;
 
 public class ExifOrientation {
@@ -78,13 +80,13 @@ public class ExifOrientation {
                 if (tag == 0x0112) {
                     int orientation = readInt(jpeg, offset + 8, 2, littleEndian);
                     switch (orientation) {
-                        case 1:
+                        case ExifInterface.ORIENTATION_NORMAL:
                             return 0;
-                        case 3:
+                        case ExifInterface.ORIENTATION_ROTATE_180:
                             return 180;
-                        case 6:
+                        case ExifInterface.ORIENTATION_ROTATE_90:
                             return 90;
-                        case 8:
+                        case ExifInterface.ORIENTATION_ROTATE_270:
                             return 270;
                     }
                     AccountSdkLog.logDebug("Unsupported orientation");
