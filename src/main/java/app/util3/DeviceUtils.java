@@ -81,7 +81,7 @@ public final class DeviceUtils {
 
     /** 屏幕对角线不小于 7 英寸时返回 2，否则返回 1 */
     public static int getDeviceType(@NonNull Context context) {
-        Display display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
         // Size in inches per axis from pixels over dpi, e.g. 1080/400 and 1920/400 give about 5.5
