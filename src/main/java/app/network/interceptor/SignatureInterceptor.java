@@ -138,11 +138,10 @@ public final class SignatureInterceptor implements Interceptor {
             }
         }
         String path = url.encodedPath();
-        String path2 = path;
-        Intrinsics.checkNotNullExpressionValue(path2, "path2");
-        if (path2.startsWith("/")) {
-            path2 = path2.substring(1);
-            Intrinsics.checkNotNullExpressionValue(path2, "this as java.lang.String).substring(startIndex)");
+        Intrinsics.checkNotNullExpressionValue(path, "path2");
+        if (path.startsWith("/")) {
+            path = path.substring(1);
+            Intrinsics.checkNotNullExpressionValue(path, "this as java.lang.String).substring(startIndex)");
         }
         try {
             Application app = AppGlobals.application;
@@ -150,8 +149,8 @@ public final class SignatureInterceptor implements Interceptor {
                 Intrinsics.throwUninitializedPropertyAccessException("application");
             }
             Application application = app;
-            LogUtils.d("RequestSecurityInterceptor", "generatorSig-->path-->" + path2 + "--strArr-->" + retStringArr + "---method-->" + method);
-            SigEntity entity = SigEntity.generatorSig(path2, retStringArr, "YOUR_ACCESS_KEY", application);
+            LogUtils.d("RequestSecurityInterceptor", "generatorSig-->path-->" + path + "--strArr-->" + retStringArr + "---method-->" + method);
+            SigEntity entity = SigEntity.generatorSig(path, retStringArr, "YOUR_ACCESS_KEY", application);
             String[] signature = new String[3];
             Intrinsics.checkNotNull(entity);
             LogUtils.d("RequestSecurityInterceptor", "generatorSig-->sig-->" + entity.sig + "--sigTime-->" + entity.sigTime + "---sigVersion-->" + entity.sigVersion);
