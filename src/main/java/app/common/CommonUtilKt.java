@@ -87,7 +87,7 @@ public final class CommonUtilKt {
 
     public static final void hide(View view) {
         Intrinsics.checkNotNullParameter(view, "<this>");
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
     }
 
     @SuppressLint({"MissingPermission"})
@@ -100,7 +100,7 @@ public final class CommonUtilKt {
 
     public static final void show(View view) {
         Intrinsics.checkNotNullParameter(view, "<this>");
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
     }
 
     public static final void visible(View view) {

@@ -113,7 +113,7 @@ public abstract class BaseCommonDialog extends Dialog {
 		if(contentEmpty) {
 			TextView tvDialogContentView2 = contentView;
 			if(tvDialogContentView2 != null) {
-				tvDialogContentView2.setVisibility(8);
+				tvDialogContentView2.setVisibility(View.GONE);
 			}
 			else {
 				Intrinsics.throwUninitializedPropertyAccessException("contentView");
@@ -169,7 +169,7 @@ public abstract class BaseCommonDialog extends Dialog {
 				Intrinsics.throwUninitializedPropertyAccessException("cancelView");
 				throw null;
 			}
-			btDialogCancel.setVisibility(8);
+			btDialogCancel.setVisibility(View.GONE);
 		}
 		else {
 			TextView btDialogCancel2 = cancelView;

@@ -57,7 +57,7 @@ public final class KeyCoverMarginUpdater implements Runnable{
         // exists and is neither GONE (8) nor INVISIBLE (4).
         if (!navBarHidden) {
             View navBarBackground = activity.findViewById(android.R.id.navigationBarBackground);
-            boolean navBarVisible = navBarBackground != null && navBarBackground.getVisibility() != 8 && navBarBackground.getVisibility() != 4;
+            boolean navBarVisible = navBarBackground != null && navBarBackground.getVisibility() != View.GONE && navBarBackground.getVisibility() != View.INVISIBLE;
             if (navBarVisible) {
                 int identifier = activity.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
                 // The system dimen may be missing, in which case the height counts as 0.
