@@ -1,6 +1,7 @@
 package app.aspect;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -47,7 +48,7 @@ public class CacheAspect {
         Log.i("MethodAspect", "aroundResult==" + invocation);
         Application application = AppGlobals.application;
         SharedPreferences sharedPreferences = application.getApplicationContext()
-                .getSharedPreferences("da_inside_temp_shared_name", 0);
+                .getSharedPreferences("da_inside_temp_shared_name", Context.MODE_PRIVATE);
         // The cache path is taken only when this flag is set; otherwise, or when invocation is
         // null, defaultResult is returned without running the method.
         boolean isShowed = sharedPreferences != null && sharedPreferences.getBoolean("SHARED_KEY_SHOWED", false);

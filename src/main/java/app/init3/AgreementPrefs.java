@@ -1,6 +1,7 @@
 package app.init3;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.sdk.core.AppGlobals;
@@ -19,7 +20,7 @@ public final class AgreementPrefs implements SessionGuard {
 
         // Mode 0 is Context.MODE_PRIVATE. clear and isValid must use the same file name and key,
         // or they touch different entries.
-        SharedPreferences sharedPreferences = application.getApplicationContext().getSharedPreferences("da_inside_temp_shared_name", 0);
+        SharedPreferences sharedPreferences = application.getApplicationContext().getSharedPreferences("da_inside_temp_shared_name", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             if (editor != null) {
@@ -39,7 +40,7 @@ public final class AgreementPrefs implements SessionGuard {
 
         Application application = AppGlobals.getApplication();
 
-        SharedPreferences sharedPreferences = application.getApplicationContext().getSharedPreferences("da_inside_temp_shared_name", 0);
+        SharedPreferences sharedPreferences = application.getApplicationContext().getSharedPreferences("da_inside_temp_shared_name", Context.MODE_PRIVATE);
         // A missing key reads as false, so a fresh install reports not agreed.
         return sharedPreferences != null ? sharedPreferences.getBoolean(key, false) : false;
     }

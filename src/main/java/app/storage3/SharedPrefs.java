@@ -1,6 +1,7 @@
 package app.storage3;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.sdk.core.AppGlobals;
@@ -20,7 +21,7 @@ public final class SharedPrefs {
             Intrinsics.throwUninitializedPropertyAccessException("application");
             throw null;
         }
-        return application.getApplicationContext().getSharedPreferences("da_inside_temp_shared_name", 0);
+        return application.getApplicationContext().getSharedPreferences("da_inside_temp_shared_name", Context.MODE_PRIVATE);
     }
 
     public final String getString(String key, String defaultValue) {

@@ -1,6 +1,7 @@
 package app.avatar.drag;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -30,7 +31,7 @@ public final class DragListObserver implements Observer {
         String key = "shared_drag_had_tips";
         Application application = AppGlobals.application;
         SharedPreferences sharedPreferences = application.getApplicationContext()
-                .getSharedPreferences("da_inside_temp_shared_name", 0);
+                .getSharedPreferences("da_inside_temp_shared_name", Context.MODE_PRIVATE);
         // The guide shows until the confirm button stores the flag in the same preferences file
         // under the same key.
         boolean isVal = sharedPreferences != null && sharedPreferences.getBoolean(key, false);

@@ -1,6 +1,7 @@
 package app.avatar.drag;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -38,7 +39,7 @@ public final class TipsConfirmClickListener implements View.OnClickListener{
             String key = "shared_drag_had_tips";
             Application application = AppGlobals.application;
             SharedPreferences sharedPreferences = application.getApplicationContext()
-                    .getSharedPreferences("da_inside_temp_shared_name", 0);
+                    .getSharedPreferences("da_inside_temp_shared_name", Context.MODE_PRIVATE);
             if (sharedPreferences != null) {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 if (editor != null) {

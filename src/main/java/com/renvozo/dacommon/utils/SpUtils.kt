@@ -1,5 +1,6 @@
 package com.renvozo.dacommon.utils
 
+import android.content.Context
 import android.content.SharedPreferences
 import app.support.context.AppContext2
 
@@ -7,7 +8,7 @@ import app.support.context.AppContext2
 object SpUtils {
 
     private val prefs: SharedPreferences
-        get() = AppContext2.application.getSharedPreferences("da_inside_temp_shared_name", 0)
+        get() = AppContext2.application.getSharedPreferences("da_inside_temp_shared_name", Context.MODE_PRIVATE)
 
     fun getBoolean(key: String, defaultValue: Boolean): Boolean = prefs.getBoolean(key, defaultValue)
 

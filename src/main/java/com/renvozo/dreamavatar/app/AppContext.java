@@ -38,7 +38,7 @@ public final class AppContext extends Application {
             throw null;
         }
         SharedPreferences sharedPreferences = globalApplication.getApplicationContext()
-                .getSharedPreferences("da_inside_temp_shared_name", 0);
+                .getSharedPreferences("da_inside_temp_shared_name", Context.MODE_PRIVATE);
         boolean showed = sharedPreferences != null ? sharedPreferences.getBoolean("SHARED_KEY_SHOWED", false) : false;
         // The extra SDKs only start once the showed flag has been stored.
         if ((showed != false)) {
@@ -97,7 +97,7 @@ public final class AppContext extends Application {
             throw null;
         }
         SharedPreferences sharedPreferences = globalApplication.getApplicationContext()
-                .getSharedPreferences("da_inside_temp_shared_name", 0);
+                .getSharedPreferences("da_inside_temp_shared_name", Context.MODE_PRIVATE);
         boolean showed = sharedPreferences == null ? false : sharedPreferences.getBoolean("SHARED_KEY_SHOWED", false);
         // Without the stored flag no analytics, crash, account or subscription SDK starts here.
         if ((showed != false)) {

@@ -52,7 +52,7 @@ public final class KeyFrameCoverView extends ConstraintLayout {
         }
         Application application = AppGlobals.application;
         SharedPreferences sharedPreferences = application.getApplicationContext()
-                .getSharedPreferences("da_inside_temp_shared_name", 0);
+                .getSharedPreferences("da_inside_temp_shared_name", Context.MODE_PRIVATE);
         // Once the tip has been acknowledged, the cover never shows again. TipClickListener stores
         // that flag. A null preferences object counts as not yet acknowledged.
         if (sharedPreferences != null ? sharedPreferences.getBoolean("SHARED_KEY_HAD_TIPS", false) : false) {

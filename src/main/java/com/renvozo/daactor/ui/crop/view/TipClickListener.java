@@ -1,6 +1,7 @@
 package com.renvozo.daactor.ui.crop.view;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -26,7 +27,7 @@ public final class TipClickListener implements View.OnClickListener {
             this.anchor.setTag(R.id.da_tag_id_view_clicked_current_time, Long.valueOf(System.currentTimeMillis()));
             Application application = AppGlobals.application;
             SharedPreferences sharedPreferences = application.getApplicationContext()
-                    .getSharedPreferences("da_inside_temp_shared_name", 0);
+                    .getSharedPreferences("da_inside_temp_shared_name", Context.MODE_PRIVATE);
             if (sharedPreferences != null) {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 if (editor != null) {

@@ -2,6 +2,7 @@ package com.renvozo.dreamavatar.ui.splash.view;
 
 import android.annotation.SuppressLint;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -31,7 +32,7 @@ public final class SplashActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("application");
             throw null;
         }
-        SharedPreferences sharedPreferences = application.getApplicationContext().getSharedPreferences("da_inside_temp_shared_name", 0);
+        SharedPreferences sharedPreferences = application.getApplicationContext().getSharedPreferences("da_inside_temp_shared_name", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             showedSplash = sharedPreferences.getBoolean("SHARED_KEY_SHOWED_SPLASH", false);
         }
