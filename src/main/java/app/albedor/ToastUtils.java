@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.blankj.utilcode.util.ScreenUtils;
@@ -36,14 +37,14 @@ public final class ToastUtils {
 		int version = Build.VERSION.SDK_INT;
 		// API 30 and later use a platform Toast directly; older versions go through the toast
 		// helper.
-		if(version >= 30) {
+		if(version >= Build.VERSION_CODES.R) {
 			showToastForAndroidR(msg);
 			return;
 		}
 		// 低版本设置工具库的显示位置后在主线程弹出
 		int offset = yOffset;
-		// 48 is Gravity.TOP, so the toast sits near the top, offset downward by yOffset pixels.
-		com.blankj.utilcode.util.ToastUtils.make().setGravity(48, 0, offset).show(msg);
+		// Gravity.TOP, so the toast sits near the top, offset downward by yOffset pixels.
+		com.blankj.utilcode.util.ToastUtils.make().setGravity(Gravity.TOP, 0, offset).show(msg);
 	}
 
 	private static void showToastForAndroidR(String msg) {
@@ -59,17 +60,17 @@ public final class ToastUtils {
 			Intrinsics.throwUninitializedPropertyAccessException("application");
 			throw null;
 		}
-		toast = Toast.makeText(application, msg, 0);
+		toast = Toast.makeText(application, msg, Toast.LENGTH_SHORT);
 		Toast toast2 = toast;
 		if(toast2 != null) {
 			// Same top gravity and offset as the older-version path.
-			toast2.setGravity(48, 0, yOffset);
+			toast2.setGravity(Gravity.TOP, 0, yOffset);
 		}
 		Toast toast3 = toast;
 		if(toast3 != null) {
 			// Cancelling before showing again replaces any toast still on screen.
 			toast3.cancel();
-			toast3.setDuration(0);
+			toast3.setDuration(Toast.LENGTH_SHORT);
 			toast3.setText(msg);
 			toast3.show();
 		}
