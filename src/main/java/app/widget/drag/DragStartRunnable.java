@@ -1,7 +1,9 @@
 package app.widget.drag;
 
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.os.Vibrator;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -34,10 +36,10 @@ public final class DragStartRunnable implements Runnable {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         this$0.dragLayoutParams = layoutParams;
         Intrinsics.checkNotNull(layoutParams);
-        layoutParams.format = -3;
+        layoutParams.format = PixelFormat.TRANSLUCENT;
         WindowManager.LayoutParams layoutParams2 = this$0.dragLayoutParams;
         Intrinsics.checkNotNull(layoutParams2);
-        layoutParams2.gravity = 51;
+        layoutParams2.gravity = Gravity.TOP | Gravity.LEFT;
         WindowManager.LayoutParams layoutParams3 = this$0.dragLayoutParams;
         Intrinsics.checkNotNull(layoutParams3);
         layoutParams3.x = (currentX - this$0.touchOffsetX) + this$0.rawOffsetX;
@@ -46,16 +48,16 @@ public final class DragStartRunnable implements Runnable {
         layoutParams4.y = ((currentY - this$0.touchOffsetY) + this$0.rawOffsetY) + this$0.statusBarHeight;
         WindowManager.LayoutParams layoutParams5 = this$0.dragLayoutParams;
         Intrinsics.checkNotNull(layoutParams5);
-        layoutParams5.width = -2;
+        layoutParams5.width = WindowManager.LayoutParams.WRAP_CONTENT;
         WindowManager.LayoutParams layoutParams6 = this$0.dragLayoutParams;
         Intrinsics.checkNotNull(layoutParams6);
-        layoutParams6.height = -2;
+        layoutParams6.height = WindowManager.LayoutParams.WRAP_CONTENT;
         WindowManager.LayoutParams layoutParams7 = this$0.dragLayoutParams;
         Intrinsics.checkNotNull(layoutParams7);
         layoutParams7.alpha = 0.5f;
         WindowManager.LayoutParams layoutParams8 = this$0.dragLayoutParams;
         Intrinsics.checkNotNull(layoutParams8);
-        layoutParams8.flags = 536;
+        layoutParams8.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
         ImageView imageView = new ImageView(this$0.getContext());
         this$0.dragImageView = imageView;
         imageView.setImageBitmap(dragBitmap);

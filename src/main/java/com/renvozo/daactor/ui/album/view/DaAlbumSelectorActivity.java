@@ -1,9 +1,11 @@
 package com.renvozo.daactor.ui.album.view;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 
@@ -30,12 +32,12 @@ public final class DaAlbumSelectorActivity extends BaseTrackActivity {
     public void initViews() {
         try {
             Window window = getWindow();
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // draw into the display cutout area
-                window.getAttributes().layoutInDisplayCutoutMode = 1;
+                window.getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             // translucent status bar
-            window.addFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
                 // hide the action bar
@@ -93,11 +95,11 @@ public final class DaAlbumSelectorActivity extends BaseTrackActivity {
         super.onCreate(bundle);
         Window window = getWindow();
         // transparent status bar with the layout drawn behind it
-        window.clearFlags(67108864);
-        window.getDecorView().setSystemUiVisibility(1280);
-        window.addFlags(Integer.MIN_VALUE);
-        // Colour 0 is fully transparent, so content laid out behind the status bar shows through.
-        window.setStatusBarColor(0);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        // A transparent colour lets content laid out behind the status bar show through.
+        window.setStatusBarColor(Color.TRANSPARENT);
     }
 
     public Map<Integer, View> viewCache3 = new LinkedHashMap<>();
