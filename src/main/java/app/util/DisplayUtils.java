@@ -9,12 +9,12 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class DisplayUtils {
     /**
-     * The first argument 1 is TypedValue.COMPLEX_UNIT_DIP; the result is truncated toward zero, so
+     * The value is in dp (TypedValue.COMPLEX_UNIT_DIP); the result is truncated toward zero, so
      * 1.5 px gives 1.
      */
     public static final int dpToPx(float f, Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        return (int) TypedValue.applyDimension(1, f, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, context.getResources().getDisplayMetrics());
     }
 
     // Formats milliseconds as mm:ss, or hh:mm:ss from one hour on; anything under a second shows as 00:01

@@ -57,7 +57,7 @@ public abstract class BaseCommonDialog extends Dialog {
 		// With the default width of -1 the dialog takes 80% of k.u.a.Q(); for example 1080 gives
 		// 864. The height of -2 is WRAP_CONTENT.
 		attributes.width = getDialogWidth() == -1 ? (int) (ScreenUtils.getScreenWidth() * 0.8f) : getDialogWidth();
-		attributes.height = -2;
+		attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		int backgroundRes = getBackgroundRes();
 		// 0 keeps the theme background.
 		if(backgroundRes != 0) {
@@ -123,11 +123,11 @@ public abstract class BaseCommonDialog extends Dialog {
 		else if(buildSpannableContent == null) {
 			String contentHtml = getContentHtml();
 			if(isHtmlContent()) {
-				// API 24 and later take a flags argument; 16 is passed as the flag value.
-				if(Build.VERSION.SDK_INT >= 24) {
+				// API 24 and later take a flags argument: FROM_HTML_SEPARATOR_LINE_BREAK_DIV.
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					TextView tvDialogContentView3 = contentView;
 					if(tvDialogContentView3 != null) {
-						tvDialogContentView3.setText(Html.fromHtml(contentHtml, 16));
+						tvDialogContentView3.setText(Html.fromHtml(contentHtml, Html.FROM_HTML_SEPARATOR_LINE_BREAK_DIV));
 					}
 					else {
 						Intrinsics.throwUninitializedPropertyAccessException("contentView");

@@ -15,7 +15,7 @@ class OpenNotificationSettings(private val mContext: Context): () -> Unit {
         intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
         // API 26 and above read the package from EXTRA_APP_PACKAGE; older releases read the
         // "app_package" and "app_uid" extras instead.
-        if (sdkVersion >= 26) {
+        if (sdkVersion >= Build.VERSION_CODES.O) {
             intent.putExtra("android.provider.extra.APP_PACKAGE", mContext.packageName)
         } else {
             intent.putExtra("app_package", mContext.packageName)

@@ -274,7 +274,7 @@ class PreviewVideoView(
         }
         // SEEK_CLOSEST needs API 26; older devices use the int overload, which seeks to a nearby
         // key frame and narrows the long to Int.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mediaPlayer?.seekTo(this.startPlayTime, MediaPlayer.SEEK_CLOSEST)
         } else {
             mediaPlayer?.seekTo(this.startPlayTime.toInt())
