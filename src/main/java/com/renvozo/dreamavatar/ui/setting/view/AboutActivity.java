@@ -82,18 +82,18 @@ public final class AboutActivity extends BaseActivity {
         // order, so the resource's placeholders must expect three arguments.
         final Object[] args = { s, envLabel, format };
         final String format3 = String.format(ResourceUtils.getString(R.string.da_text_version_info), Arrays.copyOf(args, 3));
-        textView.setText((CharSequence)format3);
+        textView.setText(format3);
         // The interval passed here is not stored by the listener, which uses its own one-second
         // gap.
         final SettingItemView settingItemView = (SettingItemView)this.getCachedView(R.id.mSettingFunctionDescView);
-        settingItemView.setOnClickListener((View.OnClickListener)new GuideClickListener(settingItemView, 1000, this));
+        settingItemView.setOnClickListener(new GuideClickListener(settingItemView, 1000, this));
         // The same version view shown above also takes the version click handler.
         final TextView textView2 = (TextView)this.getCachedView(R.id.mSettingVersionView);
-        textView2.setOnClickListener((View.OnClickListener)new VersionClickListener(this));
+        textView2.setOnClickListener(new VersionClickListener(this));
     }
     
     @Override
     public CommonVM createViewModel() {
-        return (CommonVM)androidx.lifecycle.ViewModelProviders.of(this).get(WonderViewModel.class);
+        return androidx.lifecycle.ViewModelProviders.of(this).get(WonderViewModel.class);
     }
 }

@@ -35,7 +35,7 @@ public final class GuideClickListener implements View.OnClickListener
         }
         // The time is stored only for accepted clicks, so rapid tapping cannot keep extending the
         // block.
-        this.targetView.setTag(tagKey, (Object)System.currentTimeMillis());
+        this.targetView.setTag(tagKey, System.currentTimeMillis());
         final String url = HostConfig.h5Host + "/studio/guides";
         // The url is appended without encoding, so any query characters in the host value become
         // part of the outer scheme query.
