@@ -226,7 +226,7 @@ public class MD5Digest {
         }
 
         // Round 1: use FF
-        a = roundF(a, b, c, d, m[0], (int) 7, (int) sineTable[0]);
+        a = roundF(a, b, c, d, m[0], 7, (int) sineTable[0]);
         d = roundF(d, a, b, c, m[1], 12, (int) sineTable[1]);
         c = roundF(c, d, a, b, m[2], 17, (int) sineTable[2]);
         b = roundF(b, c, d, a, m[3], 22, (int) sineTable[3]);

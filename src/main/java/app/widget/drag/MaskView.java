@@ -89,7 +89,7 @@ public final class MaskView extends View {
                 System.gc();
             }
             if (bitmap != null) {
-                canvas.drawBitmap(bitmap, 0.0f, 0.0f, (Paint) null);
+                canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
             }
         }
     }

@@ -29,7 +29,7 @@ public final class AppContext extends Application {
      * was still false.
      */
     public static final void startFeaturesIfShowed() {
-        LinkedList<AppModule> extraSdk = (LinkedList) new LinkedList();
+        LinkedList<AppModule> extraSdk = new LinkedList();
         Application globalApplication = AppGlobals.application;
         // AppGlobals.application must be set before this runs, or an uninitialized-property
         // exception is thrown.
@@ -83,14 +83,14 @@ public final class AppContext extends Application {
         } else {
             env = CommonUtils.getIntPrefOrDefault("SHARED_ENV_TABLE", "SHARED_KEY_ENV", 1);
         }
-        LinkedList<AppModule> initList = (LinkedList) new LinkedList();
+        LinkedList<AppModule> initList = new LinkedList();
         // ServerInit runs for every launch and before the gated SDKs, so they start with env
         // already applied.
         initList.add(new ServerInit());
         for (AppModule m : initList) {
             m.initSdk(this, env);
         }
-        LinkedList<AppModule> extraSdk = (LinkedList) new LinkedList();
+        LinkedList<AppModule> extraSdk = new LinkedList();
         Application globalApplication = AppGlobals.application;
         if (globalApplication == null) {
             Intrinsics.throwUninitializedPropertyAccessException("application");

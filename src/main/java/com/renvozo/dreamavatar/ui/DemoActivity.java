@@ -102,7 +102,7 @@ public final class DemoActivity extends BaseTrackActivity {
 
     @Override
     public CommonVM createViewModel() {
-        return (WonderViewModel) ViewModelProviders.of(this).get(WonderViewModel.class);
+        return ViewModelProviders.of(this).get(WonderViewModel.class);
     }
 
     /**
