@@ -48,13 +48,13 @@ public final class PhotoSelector {
         // Keys -1 and -9999 skip caching, as does a context with no lifecycle.
         if (cacheKey != -1 && cacheKey != -9999 && (context instanceof LifecycleOwner)) {
             Lifecycle lifecycle = ((LifecycleOwner) context).getLifecycle();
-            DistinctManager $this$add$iv = DistinctManager.Companion.getInstance();
-            LifecycleCache p = (LifecycleCache) $this$add$iv.getPool().get(cacheKey);
+            DistinctManager distinctManager = DistinctManager.Companion.getInstance();
+            LifecycleCache p = (LifecycleCache) distinctManager.getPool().get(cacheKey);
             // One cache per key: a later call with the same key reuses the pooled cache instead of
             // making another.
             if (p == null) {
-                p = new PictureCache(cacheKey, (CacheListener) $this$add$iv);
-                $this$add$iv.getPool().put(cacheKey, p);
+                p = new PictureCache(cacheKey, (CacheListener) distinctManager);
+                distinctManager.getPool().put(cacheKey, p);
             }
             // Registers the cache as an observer, so its onDestroy runs when the owner is
             // destroyed.

@@ -10,9 +10,8 @@ import kotlin.jvm.internal.Intrinsics;
 	public final class DismissRunnable implements Runnable {
 		@Override
 		public final void run() {
-			AlbumsDialog this$0 = dialog;
-			Intrinsics.checkNotNullParameter(this$0, "this$0");
-			this$0.dismiss();
+			Intrinsics.checkNotNullParameter(dialog, "this$0");
+			dialog.dismiss();
 		}
 
         public DismissRunnable(AlbumsDialog dialog) {
