@@ -24,16 +24,15 @@ public final class PreviewSaveObserver implements Observer {
         this.activity = previewVideoActivity;
     }
 
-    @Override // k.o.w
+    @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        PreviewVideoActivity this$0 = this.activity;
         Boolean it = (Boolean) obj;
         int i = PreviewVideoActivity.DEFAULT_FLAG2;
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.getLoading().dismiss();
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.getLoading().dismiss();
         Intrinsics.checkNotNullExpressionValue(it, "it");
         if (it.booleanValue()) {
-            SavedToastView savedToastView = (SavedToastView) this$0.getCachedView(R.id.mPreviewSavedView);
+            SavedToastView savedToastView = (SavedToastView) activity.getCachedView(R.id.mPreviewSavedView);
             Objects.requireNonNull(savedToastView);
             CommonUtilKt.show(savedToastView);
             savedToastView.getMainHandler().postDelayed(new SavedToastHideTask(savedToastView), 1000L);

@@ -15,10 +15,9 @@ public final class SavedToastHideTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        SavedToastView this$0 = this.toastView;
         int i = SavedToastView.DEFAULT_VALUE;
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        CommonUtilKt.hide(this$0);
-        this$0.dismissListener.invoke();
+        Intrinsics.checkNotNullParameter(toastView, "this$0");
+        CommonUtilKt.hide(toastView);
+        toastView.dismissListener.invoke();
     }
 }

@@ -15,12 +15,11 @@ public final class CropBarAnimationListener implements ValueAnimator.AnimatorUpd
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        CropSeekBar this$0 = this.cropBar;
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(cropBar, "this$0");
         Object animatedValue = valueAnimator.getAnimatedValue();
         if (animatedValue instanceof Float) {
-            this$0.indicatorX = ((Number) animatedValue).floatValue();
-            this$0.invalidate();
+            cropBar.indicatorX = ((Number) animatedValue).floatValue();
+            cropBar.invalidate();
         }
     }
 }
