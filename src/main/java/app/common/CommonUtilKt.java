@@ -75,11 +75,11 @@ public final class CommonUtilKt {
         Application application = AppGlobals.application;
         if (application != null) {
             Resources resources = application.getResources();
-            String str = "";
+            String result = "";
             if (resources != null && (string = resources.getString(resId)) != null) {
-                str = string;
+                result = string;
             }
-            return str;
+            return result;
         }
         Intrinsics.throwUninitializedPropertyAccessException("application");
         throw null;

@@ -234,12 +234,12 @@ public abstract class BaseActivity<VM extends CommonVM> extends AppCompatActivit
         // onPermissionDenied. A single denied entry ends in onPermissionDenied.
         boolean allowed = grantResults.length > 0;
         int length = grantResults.length;
-        int i2 = 0;
+        int index = 0;
         while (true) {
-            if (i2 >= length) break;
-            int it = grantResults[i2];
-            ++i2;
-            if (it != PackageManager.PERMISSION_GRANTED) {
+            if (index >= length) break;
+            int result = grantResults[index];
+            ++index;
+            if (result != PackageManager.PERMISSION_GRANTED) {
                 allowed = false;
                 break;
             }

@@ -171,15 +171,15 @@ object SpmManager {
             // assumes the new spm was just appended at the end.
             val current: Int = sTrackList.size
             if (current > 1) {
-                val p1 = sTrackList[current - 2]
-                p1?.curSpm?.let {
+                val previous = sTrackList[current - 2]
+                previous?.curSpm?.let {
                     spm.preSpm = it.clone() as SpmItem
                 }
             }
 
             if (current > 2) {
-                val p2 = sTrackList[current - 3]
-                p2?.curSpm?.let {
+                val beforePrevious = sTrackList[current - 3]
+                beforePrevious?.curSpm?.let {
                     spm.dPreSpm = it.clone() as SpmItem
                 }
             }

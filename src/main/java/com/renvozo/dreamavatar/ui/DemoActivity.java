@@ -191,8 +191,8 @@ public final class DemoActivity extends BaseTrackActivity {
      * A null bean means logged out. The user name then renders as the text "null".
      */
     public final void updateLoginState(AccountUserBean accountUserBean) {
-        String str = accountUserBean == null ? "未登录" : "已登录";
-        ((TextView) getCachedView(R.id.userInfoView)).setText("登录状态:" + str + ";用户名:" + (accountUserBean == null ? null : accountUserBean.getScreenName()));
+        String loginState = accountUserBean == null ? "未登录" : "已登录";
+        ((TextView) getCachedView(R.id.userInfoView)).setText("登录状态:" + loginState + ";用户名:" + (accountUserBean == null ? null : accountUserBean.getScreenName()));
         ((Button) getCachedView(R.id.logoutView)).setText(accountUserBean == null ? "点击登录" : "退出登录");
     }
 
