@@ -20,16 +20,16 @@ public final class ReportActivity extends BaseTrackActivity {
 	public Map<Integer, View> viewCache13 = new LinkedHashMap<>();
 
 	@Override
-	public View getCachedView(int i10) {
+	public View getCachedView(int id) {
 		View findViewById;
 		Map<Integer, View> map = this.viewCache13;
-		View view = map.get(Integer.valueOf(i10));
+		View view = map.get(Integer.valueOf(id));
 		if (view == null) {
-			View e = getDelegate().findViewById(i10);
+			View e = getDelegate().findViewById(id);
 			if (e == null) {
 				findViewById = null;
 			} else {
-				map.put(Integer.valueOf(i10), e);
+				map.put(Integer.valueOf(id), e);
 				findViewById = e;
 			}
 			return findViewById;

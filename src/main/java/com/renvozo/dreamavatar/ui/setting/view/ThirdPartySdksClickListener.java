@@ -11,19 +11,19 @@ import com.renvozo.account.util.CommonUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ThirdPartySdksClickListener implements View.OnClickListener {
-	public final View $this_bindSingleClick;
+	public final View targetView;
 	public final ServiceItemActivity activity;
 
-	public ThirdPartySdksClickListener(View view, int i10, ServiceItemActivity serviceItemActivity) {
-		this.$this_bindSingleClick = view;
+	public ThirdPartySdksClickListener(View targetView, int interval, ServiceItemActivity serviceItemActivity) {
+		this.targetView = targetView;
 		this.activity = serviceItemActivity;
 	}
 
 	@Override
 	public final void onClick(View view) {
-		Object tag = this.$this_bindSingleClick.getTag(R.id.da_tag_id_view_clicked_current_time);
+		Object tag = this.targetView.getTag(R.id.da_tag_id_view_clicked_current_time);
 		if (!(tag instanceof Long) || System.currentTimeMillis() - ((Number) tag).longValue() >= 1000) {
-			CommonUtils.setTagWithTime(this.$this_bindSingleClick, R.id.da_tag_id_view_clicked_current_time, view, "it");
+			CommonUtils.setTagWithTime(this.targetView, R.id.da_tag_id_view_clicked_current_time, view, "it");
 			DeepLinkRouter deepLinkRouter = DeepLinkRouter.INSTANCE;
 			ServiceItemActivity serviceItemActivity = this.activity;
 			String url = Intrinsics.stringPlus(APIUrl.H5_BASE_URL, "/third-party-sdks");
