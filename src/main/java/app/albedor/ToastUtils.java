@@ -78,7 +78,7 @@ public final class ToastUtils {
 
 	public static final void updateYOffset() {
 		// Computed once and then cached; a result of 0 is recomputed on the next call. With 2000
-		// from k.u.a.S(), yOffset becomes 600.
+		// from ScreenUtils.getScreenHeight(), yOffset becomes 600.
 		if(yOffset <= 0) {
 			yOffset = (int) (ScreenUtils.getScreenHeight() * 0.3f);
 		}

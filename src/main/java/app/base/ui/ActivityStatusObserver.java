@@ -148,7 +148,7 @@ public final class ActivityStatusObserver implements Observer<Object> {
                 break;
             }
             // Code 0 starts loading: a non-list page shows the loading view with the status
-            // message, a list calls k and z(false) instead.
+            // message, a list calls autoRefreshAnimationOnly and setNoMoreData(false) instead.
             case 0: {
                 DefaultView hiddenView = (DefaultView) activity.getCachedView(R.id.mDefaultView);
                 if (hiddenView != null) {
@@ -169,8 +169,8 @@ public final class ActivityStatusObserver implements Observer<Object> {
                 }
                 break;
             }
-            // Code 1 hides the default view and dismisses loading; lists call r then l rather than
-            // q.
+            // Code 1 hides the default view and dismisses loading; lists call finishRefresh then
+            // finishLoadMore rather than finishLoadMoreWithNoMoreData.
             case 1: {
                 DefaultView hiddenView = (DefaultView) activity.getCachedView(R.id.mDefaultView);
                 if (hiddenView != null) {

@@ -135,8 +135,8 @@ public final class FragmentStatusObserver implements Observer<Object> {
                 }
                 break;
             }
-            // Code 0 starts loading: non-list pages show the loading view, lists call k and
-            // z(false).
+            // Code 0 starts loading: non-list pages show the loading view, lists call
+            // autoRefreshAnimationOnly and setNoMoreData(false).
             case 0: {
                 if (fragment.defaultView != null) {
                     fragment.defaultView.setVisibility(View.GONE);
@@ -155,7 +155,8 @@ public final class FragmentStatusObserver implements Observer<Object> {
                 }
                 break;
             }
-            // Code 1 finishes with r then l for lists instead of q.
+            // Code 1 finishes with finishRefresh then finishLoadMore for lists instead of
+            // finishLoadMoreWithNoMoreData.
             case 1: {
                 if (fragment.defaultView != null) {
                     fragment.defaultView.setVisibility(View.GONE);

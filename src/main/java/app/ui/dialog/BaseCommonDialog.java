@@ -54,7 +54,7 @@ public abstract class BaseCommonDialog extends Dialog {
 		WindowManager.LayoutParams attributes = window.getAttributes();
 		attributes.x = 0;
 		attributes.y = 0;
-		// With the default width of -1 the dialog takes 80% of k.u.a.Q(); for example 1080 gives
+		// With the default width of -1 the dialog takes 80% of ScreenUtils.getScreenWidth(); for example 1080 gives
 		// 864. The height of -2 is WRAP_CONTENT.
 		attributes.width = getDialogWidth() == -1 ? (int) (ScreenUtils.getScreenWidth() * 0.8f) : getDialogWidth();
 		attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;

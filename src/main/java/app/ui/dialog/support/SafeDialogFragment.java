@@ -25,7 +25,7 @@ public abstract class SafeDialogFragment extends WrapperDialogFragment {
 
     @Override
     public void show(FragmentManager fm, String tag) {
-        // When d0() is true nothing is shown; any exception thrown while showing is swallowed.
+        // When isAdded() is true nothing is shown; any exception thrown while showing is swallowed.
         if (!isAdded()) {
             try {
                 super.show(fm, tag);
