@@ -20,7 +20,7 @@ public final class AndroidLogWriter implements LogWriter {
     public void write(final int level, @Nullable final String tag, @Nullable final Throwable throwable, @Nullable final String message, @Nullable final Object... args) {
         // Before Android O log tags are capped at 23 characters, so longer tags are cut, e.g. a
         // 30-character tag keeps its first 23.
-        final String tag2 = Build.VERSION.SDK_INT < Build.VERSION_CODES.O && tag != null && tag.length() > 23 ? tag.substring(0, 23) : tag;
+        final String shortTag = Build.VERSION.SDK_INT < Build.VERSION_CODES.O && tag != null && tag.length() > 23 ? tag.substring(0, 23) : tag;
         // A per-writer floor applied after the global level in Logger2.
         if (minLevel > level) {
             return;
@@ -41,6 +41,6 @@ public final class AndroidLogWriter implements LogWriter {
             content = message;
         }
 
-        Log.println(level, tag2, content);
+        Log.println(level, shortTag, content);
     }
 }

@@ -63,9 +63,9 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     int indexInRegistry(@NonNull Object item) {
-        Class<?> clazz2 = Objects.requireNonNull(item.getClass());
+        Class<?> itemClass = Objects.requireNonNull(item.getClass());
         // An exact class match wins over a supertype match.
-        int index = registry.classes.indexOf(clazz2);
+        int index = registry.classes.indexOf(itemClass);
         if (index != -1) {
             return index;
         }
@@ -73,8 +73,8 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Falls back to the first registered supertype in registration order, so the order of
         // register calls decides which binder a subclass gets when several supertypes match.
         for (int i = 0; i < registry.classes.size(); i++) {
-            Class<?> clazz1 = registry.classes.get(i);
-            if (clazz1.isAssignableFrom(clazz2)) {
+            Class<?> registeredClass = registry.classes.get(i);
+            if (registeredClass.isAssignableFrom(itemClass)) {
                 return i;
             }
         }

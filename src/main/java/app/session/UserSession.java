@@ -46,8 +46,8 @@ public final class UserSession {
         AccountSdkUtils.setUserId(uid);
         AppGlobals.setUid(uid);
         AppGlobals.setAccessToken(getAccessToken2());
-        String gid2 = AccountSdkUtils.getGid();
-        AppGlobals.setGid(gid2 == null ? "" : gid2);
+        String gid = AccountSdkUtils.getGid();
+        AppGlobals.setGid(gid == null ? "" : gid);
         // Runs after the globals are set, so the subscription SDK gets the same token the app just
         // stored.
         MTSub.INSTANCE.setUserIdAccessToken(getAccessToken2());

@@ -9,9 +9,9 @@ public final class RecyclerViewData<DataType> {
     public final DataType data;
     public final int viewType;
 
-    public RecyclerViewData(DataType data2, int viewType2) {
-        this.data = data2;
-        this.viewType = viewType2;
+    public RecyclerViewData(DataType data, int viewType) {
+        this.data = data;
+        this.viewType = viewType;
     }
 
     @Override
