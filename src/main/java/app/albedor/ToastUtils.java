@@ -53,7 +53,6 @@ public final class ToastUtils {
 			return;
 		}
 		updateYOffset();
-		toast = toast;
 		Application application = AppGlobals.application;
 		if(application == null) {
 			// Throws when AppGlobals.application has not been set yet.

@@ -125,8 +125,7 @@ public class CacheAspect {
             // 缓存的List需转回Enumeration
             if (needToCopy && entry.value instanceof List) {
                 List list = (List) entry.value;
-                Enumeration enumeration = Collections.enumeration(list);
-                return enumeration;
+                return Collections.enumeration(list);
             }
 
             return entry.value;
