@@ -13,11 +13,8 @@ public final class CallbackRegistry {
 	public static final CallbackRegistry instance = null;
 
 	/**
-	 * Mutable, unsynchronized list shared by every caller.
+	 * Mutable, unsynchronized list shared by every caller: the live activities, oldest first.
 	 */
-	public static final List<AppCompatActivity> callbacks = new ArrayList<>();
-
-	/** The same list: the live activities, oldest first. */
-	public static final List<AppCompatActivity> activities = callbacks;
+	public static final List<AppCompatActivity> activities = new ArrayList<>();
 
 }

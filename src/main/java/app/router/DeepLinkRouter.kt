@@ -62,7 +62,7 @@ object DeepLinkRouter {
                     }
                     "/playVideo" -> {
                         val videoUrl = uri.getQueryParameter("videoUrl").toString()
-                        if (videoUrl.isNotEmpty() && CallbackRegistry.callbacks.last() !is PreviewVideoActivity) {
+                        if (videoUrl.isNotEmpty() && CallbackRegistry.activities.last() !is PreviewVideoActivity) {
                             val videoUrlSplit = videoUrl.split("/")
                             if (videoUrlSplit.size > 1) {
                                 val fileName = videoUrlSplit[videoUrlSplit.size - 1]
