@@ -6,12 +6,12 @@ import com.renvozo.dreamavatar.R;
 
 public final class ActivityFinishClickListener implements View.OnClickListener {
 
-    public final View $this_clickWithTrigger;
-    public final BaseFragment activity;
+    public final View targetView;
+    public final BaseFragment fragment;
 
-    public ActivityFinishClickListener(View $this_clickWithTrigger, int delayMilliSeconds, BaseFragment activity) {
-        this.$this_clickWithTrigger = $this_clickWithTrigger;
-        this.activity = activity;
+    public ActivityFinishClickListener(View targetView, int delayMilliSeconds, BaseFragment fragment) {
+        this.targetView = targetView;
+        this.fragment = fragment;
     }
 
 
@@ -20,14 +20,14 @@ public final class ActivityFinishClickListener implements View.OnClickListener {
         // The view's tag holds the time of the last accepted click. A click within 1000 ms of it
         // is dropped; for example, a click 500 ms later is ignored, while one 1200 ms later is
         // accepted.
-        Object tag = this.$this_clickWithTrigger.getTag(R.id.da_tag_id_view_clicked_current_time);
+        Object tag = this.targetView.getTag(R.id.da_tag_id_view_clicked_current_time);
         if ((tag instanceof Long) && (System.currentTimeMillis() - ((Number) tag).longValue()) < 1000) {
             return;
         }
         // 记录本次点击时间，用于过滤1秒内的重复点击
-        this.$this_clickWithTrigger.setTag(R.id.da_tag_id_view_clicked_current_time, System.currentTimeMillis());
+        this.targetView.setTag(R.id.da_tag_id_view_clicked_current_time, System.currentTimeMillis());
         // This listener uses the same tag id as WebBackClickListener, so both throttle on one
         // stored time.
-        activity.requireActivity().finish();
+        fragment.requireActivity().finish();
     }
 }
