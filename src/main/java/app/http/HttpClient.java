@@ -37,7 +37,7 @@ public class HttpClient {
             out.write(data == null ? new byte[0] : data);
             out.close();
             response.httpCode = connection.getResponseCode();
-            InputStream in = response.httpCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            InputStream in = response.httpCode >= HttpURLConnection.HTTP_BAD_REQUEST ? connection.getErrorStream() : connection.getInputStream();
             response.body = in == null ? null : readAll(in);
             response.success = true;
         } catch (SocketTimeoutException e) {
