@@ -73,8 +73,7 @@ public final class FrameThumbAdapter extends ItemViewBinder<String, FrameThumbAd
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = layoutInflater.inflate(R.layout.da_holder_video_i_frame, viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "view");
-        float size = this.thumbSize;
-        return new FrameThumbViewHolder(inflate, size);
+        return new FrameThumbViewHolder(inflate, this.thumbSize);
     }
 
     @SuppressLint({"NotifyDataSetChanged"})

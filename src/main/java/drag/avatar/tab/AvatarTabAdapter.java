@@ -55,14 +55,11 @@ public final class AvatarTabAdapter extends ItemViewBinder<DaDragAvatarEntity, A
 
         public AvatarTabHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(R.id.iv_avatar);
-            this.avatarImage = (ImageView) findViewById;
-            View findViewById2 = view.findViewById(R.id.text_view);
-            this.nameText = (TextView) findViewById2;
-            View findViewById3 = view.findViewById(R.id.rl_avatar);
+            this.avatarImage = (ImageView) view.findViewById(R.id.iv_avatar);
+            this.nameText = (TextView) view.findViewById(R.id.text_view);
             // The square container is looked up and cast but not kept; the cast still fails fast
             // if rl_avatar is not a SquareLayout.
-            SquareLayout avatarLayout = (SquareLayout) findViewById3;
+            SquareLayout avatarLayout = (SquareLayout) view.findViewById(R.id.rl_avatar);
         }
     }
 }
