@@ -51,27 +51,27 @@ public final class EnvSwitchDialog implements View.OnClickListener {
         if (v == null) return;
         // Each branch stores a different env code (pre 1, beta 2, release 3) under the same pref
         // key; the toast only says it applies after a restart, nothing is reloaded here.
-        String taost;
+        String toastText;
         switch (v.getId()) {
             case R.id.tv_env_pre: {
                 Application application = AppContext.application;
                 CommonUtils.putIntPref("SHARED_ENV_TABLE", "SHARED_KEY_ENV", 1);
-                taost = "已切换环境 - pre，重启生效.";
-                ToastUtils.showToast(taost);
+                toastText = "已切换环境 - pre，重启生效.";
+                ToastUtils.showToast(toastText);
                 break;
             }
             case R.id.tv_env_beta: {
                 Application application = AppContext.application;
                 CommonUtils.putIntPref("SHARED_ENV_TABLE", "SHARED_KEY_ENV", 2);
-                taost = "已切换环境 - beta，重启生效.";
-                ToastUtils.showToast(taost);
+                toastText = "已切换环境 - beta，重启生效.";
+                ToastUtils.showToast(toastText);
                 break;
             }
             case R.id.tv_env_release: {
                 Application application = AppContext.application;
                 CommonUtils.putIntPref("SHARED_ENV_TABLE", "SHARED_KEY_ENV", 3);
-                taost = "已切换环境 - release，重启生效.";
-                ToastUtils.showToast(taost);
+                toastText = "已切换环境 - release，重启生效.";
+                ToastUtils.showToast(toastText);
                 break;
             }
         }

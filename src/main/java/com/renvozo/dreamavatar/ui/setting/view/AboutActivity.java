@@ -74,15 +74,15 @@ public final class AboutActivity extends BaseActivity {
         // for a current time in that year.
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy");
         final int timeFlag = TimeConfig.flag;
-        final long n = System.currentTimeMillis();
-        final CharSequence format = simpleDateFormat.format(new Date(n));
+        final long now = System.currentTimeMillis();
+        final CharSequence year = simpleDateFormat.format(new Date(now));
         final TextView textView = (TextView)this.getCachedView(R.id.mSettingVersionView);
-        final String s = "1.1.2";
+        final String versionName = "1.1.2";
         // The version string, environment label and year fill the version-info resource in that
         // order, so the resource's placeholders must expect three arguments.
-        final Object[] args = { s, envLabel, format };
-        final String format3 = String.format(ResourceUtils.getString(R.string.da_text_version_info), Arrays.copyOf(args, 3));
-        textView.setText(format3);
+        final Object[] args = { versionName, envLabel, year };
+        final String versionInfo = String.format(ResourceUtils.getString(R.string.da_text_version_info), Arrays.copyOf(args, 3));
+        textView.setText(versionInfo);
         // The interval passed here is not stored by the listener, which uses its own one-second
         // gap.
         final SettingItemView settingItemView = (SettingItemView)this.getCachedView(R.id.mSettingFunctionDescView);
