@@ -55,7 +55,7 @@ public final class TitleView extends FrameLayout {
 
         ImageView backIconIns = this.backIcon;
         if (backIconIns != null) {
-            backIconIns.setOnClickListener((OnClickListener)(new ActionClickListener(action)));
+            backIconIns.setOnClickListener(new ActionClickListener(action));
         }
 
     }
@@ -67,7 +67,7 @@ public final class TitleView extends FrameLayout {
 
         AppCompatImageView backIconIns = this.backIcon;
         if (backIconIns != null) {
-            ((ImageView)backIconIns).setImageResource(icon);
+            backIconIns.setImageResource(icon);
         }
 
     }
@@ -78,6 +78,6 @@ public final class TitleView extends FrameLayout {
         new LinkedHashMap<>();
 
         LayoutInflater.from(con).inflate(R.layout.da_view_title, this, true);
-        this.setLayoutParams(new LayoutParams(-1, -2));
+        this.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 }
