@@ -32,7 +32,7 @@ public final class ActivityStatusObserver implements Observer<Object> {
         switch (status.getStatus()) {
             // Codes -4 and -3 are handled identically: a tip is shown only on refresh with a
             // button style, then the loading view is dismissed.
-            case -4: {
+            case ModelStatus.MODEL_STATUS_NO_NET_WORK: {
                 if (status.isRefresh()) {
                     ButtonStyle buttonStyle = status.getButtonStyle();
                     if (buttonStyle != null) {
@@ -70,7 +70,7 @@ public final class ActivityStatusObserver implements Observer<Object> {
                 ToastUtils.show(CommonUtilKt.getStringRes(R.string.da_text_net_error));
                 break;
             }
-            case -3: {
+            case ModelStatus.MODEL_STATUS_SERVER_ERROR: {
                 if (status.isRefresh()) {
                     ButtonStyle buttonStyle = status.getButtonStyle();
                     if (buttonStyle != null) {
@@ -103,8 +103,9 @@ public final class ActivityStatusObserver implements Observer<Object> {
                 ToastUtils.show(CommonUtilKt.getStringRes(R.string.da_text_net_error));
                 break;
             }
-            // Code -2 hides the default view and dismisses loading; lists call r then q.
-            case -2: {
+            // Code -2 hides the default view and dismisses loading; lists call finishRefresh then
+            // finishLoadMoreWithNoMoreData.
+            case ModelStatus.MODEL_STATUS_NO_MORE_DATA: {
                 DefaultView hiddenView = (DefaultView) activity.getCachedView(R.id.mDefaultView);
                 if (hiddenView != null) {
                     hiddenView.setVisibility(View.GONE);
@@ -124,7 +125,7 @@ public final class ActivityStatusObserver implements Observer<Object> {
                 break;
             }
             // Code -1 shows the tip whenever a button style exists, regardless of isRefresh.
-            case -1: {
+            case ModelStatus.MODEL_STATUS_NO_DATA: {
                 ButtonStyle buttonStyle = status.getButtonStyle();
                 if (buttonStyle != null) {
                     DefaultView tipView = (DefaultView) activity.getCachedView(R.id.mDefaultView);
@@ -149,7 +150,7 @@ public final class ActivityStatusObserver implements Observer<Object> {
             }
             // Code 0 starts loading: a non-list page shows the loading view with the status
             // message, a list calls autoRefreshAnimationOnly and setNoMoreData(false) instead.
-            case 0: {
+            case ModelStatus.MODEL_STATUS_BEGIN_FETCH: {
                 DefaultView hiddenView = (DefaultView) activity.getCachedView(R.id.mDefaultView);
                 if (hiddenView != null) {
                     hiddenView.setVisibility(View.GONE);
@@ -171,7 +172,7 @@ public final class ActivityStatusObserver implements Observer<Object> {
             }
             // Code 1 hides the default view and dismisses loading; lists call finishRefresh then
             // finishLoadMore rather than finishLoadMoreWithNoMoreData.
-            case 1: {
+            case ModelStatus.MODEL_STATUS_FETCH_SUCCEED: {
                 DefaultView hiddenView = (DefaultView) activity.getCachedView(R.id.mDefaultView);
                 if (hiddenView != null) {
                     hiddenView.setVisibility(View.GONE);

@@ -30,7 +30,7 @@ public final class FragmentStatusObserver implements Observer<Object> {
         switch (status.getStatus()) {
             // Codes -4 and -3 are handled identically: a tip is shown only on refresh with a
             // button style, then loading is dismissed.
-            case -4: {
+            case ModelStatus.MODEL_STATUS_NO_NET_WORK: {
                 if (status.isRefresh()) {
                     ButtonStyle buttonStyle = status.getButtonStyle();
                     if (buttonStyle != null) {
@@ -65,7 +65,7 @@ public final class FragmentStatusObserver implements Observer<Object> {
                 ToastUtils.show(CommonUtilKt.getStringRes(R.string.da_text_net_error));
                 break;
             }
-            case -3: {
+            case ModelStatus.MODEL_STATUS_SERVER_ERROR: {
                 if (status.isRefresh()) {
                     ButtonStyle buttonStyle = status.getButtonStyle();
                     if (buttonStyle != null) {
@@ -96,7 +96,7 @@ public final class FragmentStatusObserver implements Observer<Object> {
                 ToastUtils.show(CommonUtilKt.getStringRes(R.string.da_text_net_error));
                 break;
             }
-            case -2: {
+            case ModelStatus.MODEL_STATUS_NO_MORE_DATA: {
                 if (fragment.defaultView != null) {
                     fragment.defaultView.setVisibility(View.GONE);
                 }
@@ -114,7 +114,7 @@ public final class FragmentStatusObserver implements Observer<Object> {
                 break;
             }
             // Code -1 shows the tip whenever a button style exists, regardless of isRefresh.
-            case -1: {
+            case ModelStatus.MODEL_STATUS_NO_DATA: {
                 ButtonStyle buttonStyle = status.getButtonStyle();
                 if (buttonStyle != null) {
                     if (fragment.defaultView != null) {
@@ -137,7 +137,7 @@ public final class FragmentStatusObserver implements Observer<Object> {
             }
             // Code 0 starts loading: non-list pages show the loading view, lists call
             // autoRefreshAnimationOnly and setNoMoreData(false).
-            case 0: {
+            case ModelStatus.MODEL_STATUS_BEGIN_FETCH: {
                 if (fragment.defaultView != null) {
                     fragment.defaultView.setVisibility(View.GONE);
                 }
@@ -157,7 +157,7 @@ public final class FragmentStatusObserver implements Observer<Object> {
             }
             // Code 1 finishes with finishRefresh then finishLoadMore for lists instead of
             // finishLoadMoreWithNoMoreData.
-            case 1: {
+            case ModelStatus.MODEL_STATUS_FETCH_SUCCEED: {
                 if (fragment.defaultView != null) {
                     fragment.defaultView.setVisibility(View.GONE);
                 }

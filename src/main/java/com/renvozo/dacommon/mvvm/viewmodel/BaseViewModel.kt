@@ -32,7 +32,7 @@ abstract class BaseViewModel : ViewModel() {
     ): ModelStatus {
         // -1 is the image slot, so loading has no picture.
         val modelStatus = ModelStatus(
-            0,
+            ModelStatus.MODEL_STATUS_BEGIN_FETCH,
             isRefresh,
             isIntercepted,
             msg,
@@ -48,17 +48,17 @@ abstract class BaseViewModel : ViewModel() {
         isIntercepted: Boolean = false,
         resId: Int = R.mipmap.da_default_empty,
         ctrlText: String? = "",
-        ctrlText1: Int = R.drawable.da_selector_click_style_no_data,
+        buttonBackRes: Int = R.drawable.da_selector_click_style_no_data,
         code: Int = -1
     ): ModelStatus {
         val modelStatus = ModelStatus(
-            -1,
+            ModelStatus.MODEL_STATUS_NO_DATA,
             isRefresh,
             isIntercepted,
             msg,
             resId,
             null,
-            ctrlText1,
+            buttonBackRes,
             code
         )
         dataStatus.postValue(modelStatus)
@@ -89,7 +89,7 @@ abstract class BaseViewModel : ViewModel() {
     }
 
     open fun postSuccess(isRefresh: Boolean, isIntercepted: Boolean = false): ModelStatus {
-        val modelStatus = ModelStatus(1, isRefresh, isIntercepted)
+        val modelStatus = ModelStatus(ModelStatus.MODEL_STATUS_FETCH_SUCCEED, isRefresh, isIntercepted)
         dataStatus.postValue(modelStatus)
         return modelStatus
     }
@@ -121,7 +121,7 @@ abstract class BaseViewModel : ViewModel() {
     ): ModelStatus {
         // Hidden carries no message and no image (-1).
         val modelStatus = ModelStatus(
-            -2,
+            ModelStatus.MODEL_STATUS_NO_MORE_DATA,
             isRefresh,
             isIntercepted,
             "",
