@@ -3,6 +3,7 @@ package com.renvozo.dreamavatar.app;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import java.util.LinkedList;
 
@@ -111,7 +112,7 @@ public final class AppContext extends Application {
                 continue;
             m.initSdk(application, env);
         }
-        Logger.log(3, "AppContext", "env is " + env);
+        Logger.log(Log.DEBUG, "AppContext", "env is " + env);
     }
 
 }

@@ -2,6 +2,7 @@ package com.renvozo.dreamavatar.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -82,7 +83,7 @@ public final class DemoActivity extends BaseTrackActivity {
         Intrinsics.checkNotNullParameter("http://203.0.113.10:3000/h5/studio/home", "url");
         Intrinsics.checkNotNullParameter("0", "showBar");
         Intrinsics.checkNotNullParameter("0", "lightPage");
-        Logger.log(3, "DaWebActivity_TAG", Intrinsics.stringPlus("start url : ", "http://203.0.113.10:3000/h5/studio/home"));
+        Logger.log(Log.DEBUG, "DaWebActivity_TAG", Intrinsics.stringPlus("start url : ", "http://203.0.113.10:3000/h5/studio/home"));
 
         Intent intent = new Intent(this, DaWebActivity.class);
         intent.putExtra("PageUrl", "http://203.0.113.10:3000/h5/studio/home");

@@ -3,6 +3,7 @@ package com.renvozo.dreamavatar.ui.main.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -120,7 +121,7 @@ public final class MainActivity extends BaseTrackActivity {
              super.onCreate(bundle);
              com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(this, false);
          } else {
-             Logger.log(3, this.logTag, "restart app...");
+             Logger.log(Log.DEBUG, this.logTag, "restart app...");
              finish();
              Intent intent = new Intent(this, TransferActivity.class);
              intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -136,7 +137,7 @@ public final class MainActivity extends BaseTrackActivity {
     }
 
     /**
-     * Draws the content behind a transparent status bar. Integer.MIN_VALUE is the flag that lets
+     * Draws the content behind a transparent status bar. FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS lets
      * the window draw the system bar backgrounds. Registering with the EventBus here must be
      * matched by the unregister in onDestroy.
      */
@@ -156,9 +157,9 @@ public final class MainActivity extends BaseTrackActivity {
         adapter.register(MainComingSoonEntity.class, new ComingSoonAdapter(this));
 
         // items setup
-        ((RecyclerView) getCachedView(R.id.mRvMain)).setLayoutManager(new LinearLayoutManager(this, 1, false));
+        ((RecyclerView) getCachedView(R.id.mRvMain)).setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         RecyclerView.ItemAnimator itemAnimator = ((RecyclerView) getCachedView(R.id.mRvMain)).getItemAnimator();
-        // Turns off the item animator's flag when it is of type y, so item updates do not animate.
+        // Turns off change animations of a SimpleItemAnimator, so item updates do not animate.
         if (itemAnimator instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
