@@ -1,6 +1,7 @@
 package app.ui.dialog2;
 
 import android.os.Bundle;
+import android.util.Log;
 
 import app.log.Logger2;
 
@@ -20,7 +21,7 @@ public abstract class ConditionalDialogFragment extends BottomDialogFragment {
             } catch (Throwable e) {
             }
 
-            Logger2.log(4, getClass().getSimpleName(), null, "stop create");
+            Logger2.log(Log.INFO, getClass().getSimpleName(), null, "stop create");
         }
     }
 

@@ -57,19 +57,19 @@ public final class CutVideoRequest {
 
         @Override // video.command.ProgressListener
         public void onProgress(float progress) {
-            LogUtils.log(3, "TAG_CUT", "CutVideoStatusMonitor onProgress : " + progress);
+            LogUtils.log(LogUtils.D, "TAG_CUT", "CutVideoStatusMonitor onProgress : " + progress);
         }
 
         @Override // video.command.ProgressListener
         public void onComplete() {
             this.callback.invoke(Boolean.FALSE);
-            LogUtils.log(3, "TAG_CUT", "CutVideoStatusMonitor onFailure");
+            LogUtils.log(LogUtils.D, "TAG_CUT", "CutVideoStatusMonitor onFailure");
         }
 
         @Override // video.command.ProgressListener
         public void onCancel() {
             this.callback.invoke(Boolean.TRUE);
-            LogUtils.log(3, "TAG_CUT", "CutVideoStatusMonitor onSuccess");
+            LogUtils.log(LogUtils.D, "TAG_CUT", "CutVideoStatusMonitor onSuccess");
         }
     }
 }

@@ -51,7 +51,7 @@ public final class VideoCompressActivity extends BaseTrackActivity {
             String fileName = (String) parts.get(parts.size() - 1);
             compressPath = PathUtils.INSTANCE.getCacheDir(true) + "compress-" + fileName;
         }
-        LogUtils.log(3, "VideoCompressViewModel_TAG", "compressFile: " + compressPath);
+        LogUtils.log(LogUtils.D, "VideoCompressViewModel_TAG", "compressFile: " + compressPath);
         if (!TextUtils.isEmpty(compressPath)) {
             // An existing file at the output path is reused, and compression is skipped.
             if (new File(compressPath).exists()) {
@@ -63,7 +63,7 @@ public final class VideoCompressActivity extends BaseTrackActivity {
                     int[] size = MediaInfoUtils.getVideoSize(model.videoPath);
                     int width = size[0];
                     int height = size[1];
-                    LogUtils.log(3, "VideoCompressViewModel_TAG", "scaleCompress --> oldSize: " + width + "*" + height);
+                    LogUtils.log(LogUtils.D, "VideoCompressViewModel_TAG", "scaleCompress --> oldSize: " + width + "*" + height);
                     // large videos are scaled so that their longer side becomes 1080
                     if (width >= 2000 && height >= 2000) {
                         if (width > height) {
@@ -77,7 +77,7 @@ public final class VideoCompressActivity extends BaseTrackActivity {
                             }
                             model.targetHeight = 1080;
                         }
-                        LogUtils.log(3, "VideoCompressViewModel_TAG",
+                        LogUtils.log(LogUtils.D, "VideoCompressViewModel_TAG",
                                 "scaleCompress --> targetSize: " + model.targetWidth + '*' + model.targetHeight);
                         needCompress = true;
                     } else {
@@ -97,14 +97,14 @@ public final class VideoCompressActivity extends BaseTrackActivity {
                         // never invoked.
                         if (!TextUtils.isEmpty(request.videoPath) && !TextUtils.isEmpty(compressPath)) {
                             if (!new File(request.videoPath).exists()) {
-                                LogUtils.log(6, "FfmpegParser_TAG", "the source file is not exist!!!!");
+                                LogUtils.log(LogUtils.E, "FfmpegParser_TAG", "the source file is not exist!!!!");
                             } else if (30 < 30.0F) {
-                                LogUtils.log(6, "FfmpegParser_TAG", "the fps is larger than 30!!!!");
+                                LogUtils.log(LogUtils.E, "FfmpegParser_TAG", "the fps is larger than 30!!!!");
                             } else {
                                 // Non-positive sizes are only logged. The command still runs with
                                 // them.
                                 if (targetWidth <= 0 || targetHeight <= 0) {
-                                    LogUtils.log(6, "FfmpegParser_TAG", "the targetWidth or targetHeight are larger than 0!!!!");
+                                    LogUtils.log(LogUtils.E, "FfmpegParser_TAG", "the targetWidth or targetHeight are larger than 0!!!!");
                                 }
                                 try {
                                     VideoCommand input = new VideoCommand(request.videoPath);
@@ -115,7 +115,7 @@ public final class VideoCompressActivity extends BaseTrackActivity {
                                     config.height = targetHeight % 2 != 0 ? targetHeight - 1 : targetHeight;
                                     VideoEditor.exec(input, config, request.new CompressListener(callback));
                                 } catch (Exception exception) {
-                                    LogUtils.log(6, "FfmpegParser_TAG",
+                                    LogUtils.log(LogUtils.E, "FfmpegParser_TAG",
                                             "compress video failed\uff0c message is : " + exception.getMessage());
                                     callback.invoke(Boolean.FALSE);
                                 }
@@ -139,7 +139,7 @@ public final class VideoCompressActivity extends BaseTrackActivity {
         if (TextUtils.isEmpty(videoPatch) || !new File(videoPatch).exists()) {
             ToastUtils.show("\u89c6\u9891\u4e0d\u5b58\u5728");
         } else {
-            LogUtils.log(3, "CropVideoActivity_TAG", "videoPath is " + videoPatch);
+            LogUtils.log(LogUtils.D, "CropVideoActivity_TAG", "videoPath is " + videoPatch);
             Intent intent = new Intent(this, CropVideoActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("INTENT_KEY_VIDEO_PATH", videoPatch);
