@@ -134,15 +134,15 @@ public final class VideoCompressActivity extends BaseTrackActivity {
         ((VideoCompressViewModel) getViewModel()).getCompressLiveData().observe(this, new CompressPathObserver(this));
     }
 
-    public final void startCropActivity(String videoPatch) {
+    public final void startCropActivity(String videoPath) {
         // This activity finishes in both branches, including when the video is missing.
-        if (TextUtils.isEmpty(videoPatch) || !new File(videoPatch).exists()) {
+        if (TextUtils.isEmpty(videoPath) || !new File(videoPath).exists()) {
             ToastUtils.show("\u89c6\u9891\u4e0d\u5b58\u5728");
         } else {
-            LogUtils.log(LogUtils.D, "CropVideoActivity_TAG", "videoPath is " + videoPatch);
+            LogUtils.log(LogUtils.D, "CropVideoActivity_TAG", "videoPath is " + videoPath);
             Intent intent = new Intent(this, CropVideoActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("INTENT_KEY_VIDEO_PATH", videoPatch);
+            bundle.putString("INTENT_KEY_VIDEO_PATH", videoPath);
             // An empty prefix and index -1 are passed to the crop screen.
             bundle.putString("INTENT_KEY_FILE_FIRST_PREFIX", "");
             bundle.putInt("INTENT_KEY_FILE_FIRST_INDEX", -1);
