@@ -169,7 +169,7 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             registry.indexers.remove(index);
         }
 
-        Indexer<T> tape = new DefaultIndexer<>();
+        Indexer<T> indexer = new DefaultIndexer<>();
 
         /**
          * add new
@@ -178,7 +178,7 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (!registry.classes.contains(clazz)) {
             registry.classes.add(clazz);
             registry.binders.add(viewBinder);
-            registry.indexers.add(tape);
+            registry.indexers.add(indexer);
         }
 
         // Attaches the binder so getAdapter works from now on.

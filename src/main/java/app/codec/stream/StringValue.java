@@ -127,15 +127,14 @@ public class StringValue implements Comparable, CharSequence {
         } else {
             // Decoded once and cached; size 0 returns "" without touching the cache.
             if (this.cachedString == null) {
-                String str = CODER.decode(bytes, size);
-                this.cachedString = str;
+                this.cachedString = CODER.decode(bytes, size);
             }
             return this.cachedString;
         }
     }
 
     public abstract static class Coder {
-        public abstract String decode(byte[] data, int lend);
+        public abstract String decode(byte[] data, int length);
 
         public abstract byte[] encode(String str);
     }
