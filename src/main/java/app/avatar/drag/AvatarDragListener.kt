@@ -61,9 +61,9 @@ class AvatarDragListener(private val activity: DaDragAvatarActivity): DragRecycl
             val rect = activity.maskRects[index]
             var isClickThis = false
             if (rect != null) {
-                val endY: Float = activity.endY
-                if (rect.left < xInScroll + endY && xInScroll - endY < rect.right) {
-                    val y = yInScroll - activity.scale
+                val offsetX: Float = activity.offsetX
+                if (rect.left < xInScroll + offsetX && xInScroll - offsetX < rect.right) {
+                    val y = yInScroll - activity.offsetY
                     isClickThis = y > rect.top && y < rect.bottom
                 }
             }

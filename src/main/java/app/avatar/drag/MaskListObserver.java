@@ -37,31 +37,30 @@ public final class MaskListObserver implements Observer {
             model.requireAvatarList();
             Bitmap bitmap = activity.maskBitmap;
             float scale, width = com.blankj.utilcode.util.ScreenUtils.getScreenWidth();
-            // startY and endX hold the bitmap width and height, not coordinates.
-            activity.startY = bitmap.getWidth();
-            activity.endX = bitmap.getHeight();
+            activity.bitmapWidth = bitmap.getWidth();
+            activity.bitmapHeight = bitmap.getHeight();
 
             // A zero-sized bitmap would divide by zero, so scale falls back to 0 and every rect
             // collapses to the offsets.
-            if (activity.startY == 0 || activity.endX == 0) {
+            if (activity.bitmapWidth == 0 || activity.bitmapHeight == 0) {
                 scale = 0;
             } else {
-                // Fit the bitmap into the container: first try width fitting, with maskIndex as
+                // Fit the bitmap into the container: first try width fitting, then compare with
                 // the container height.
-                scale = width / activity.startY;
+                scale = width / activity.bitmapWidth;
 
-                if (scale < activity.maskIndex / activity.endX) {
+                if (scale < activity.containerHeight / activity.bitmapHeight) {
                     // Width fits; centre vertically. E.g. width 1080 over a bitmap 540x720 gives
                     // scale 2, height 1440; in a 1600 container the top offset is 80.
-                    activity.scale = (activity.maskIndex - activity.endX * scale) / 2;
+                    activity.offsetY = (activity.containerHeight - activity.bitmapHeight * scale) / 2;
                 } else {
                     // Height is the limit; scale by height and centre horizontally instead.
-                    scale = activity.maskIndex / activity.endX;
-                    activity.endY = (width - activity.startY * scale) / 2;
+                    scale = activity.containerHeight / activity.bitmapHeight;
+                    activity.offsetX = (width - activity.bitmapWidth * scale) / 2;
                 }
             }
-            // startX holds the final scale used for every mask rect below.
-            activity.startX = scale;
+            // maskScale is the final scale used for every mask rect below.
+            activity.maskScale = scale;
 
             activity.items.clear();
             activity.maskRects.clear();
@@ -72,9 +71,9 @@ public final class MaskListObserver implements Observer {
             int size = entity.getMask_list().size();
             for (int i = 0; i < size; i++) {
                 // 将归一化的mask区域换算为rl_mask中的坐标
-                RectF rect = new RectF(entity.getMask_list().get(i).getMask_rect().getX() * activity.startY * activity.startX + activity.endY, entity.getMask_list().get(i).getMask_rect().getY() * activity.endX * activity.startX + activity.scale,
-                        (entity.getMask_list().get(i).getMask_rect().getWidth() * activity.startY + entity.getMask_list().get(i).getMask_rect().getX() * activity.startY) * activity.startX + activity.endY,
-                        (entity.getMask_list().get(i).getMask_rect().getHeight() * activity.endX + entity.getMask_list().get(i).getMask_rect().getY() * activity.endX) * activity.startX + activity.scale);
+                RectF rect = new RectF(entity.getMask_list().get(i).getMask_rect().getX() * activity.bitmapWidth * activity.maskScale + activity.offsetX, entity.getMask_list().get(i).getMask_rect().getY() * activity.bitmapHeight * activity.maskScale + activity.offsetY,
+                        (entity.getMask_list().get(i).getMask_rect().getWidth() * activity.bitmapWidth + entity.getMask_list().get(i).getMask_rect().getX() * activity.bitmapWidth) * activity.maskScale + activity.offsetX,
+                        (entity.getMask_list().get(i).getMask_rect().getHeight() * activity.bitmapHeight + entity.getMask_list().get(i).getMask_rect().getY() * activity.bitmapHeight) * activity.maskScale + activity.offsetY);
 
                 // Insets edges near the container bounds by 5 px, so outlines drawn at the edge
                 // stay visible.

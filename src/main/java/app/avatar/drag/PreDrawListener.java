@@ -18,7 +18,7 @@ public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
         ((RelativeLayout)activity.getCachedView(R.id.rl_mask)).getViewTreeObserver().removeOnPreDrawListener(this);
         // Records the container height once laid out; the mask list observer uses it as the fit
         // height.
-        activity.maskIndex = ((RelativeLayout)activity.getCachedView(R.id.rl_mask)).getHeight();
+        activity.containerHeight = ((RelativeLayout)activity.getCachedView(R.id.rl_mask)).getHeight();
         // Returning true lets this frame draw; the listener is removed first so it runs once.
         return true;
     }

@@ -57,12 +57,12 @@ class DaDragAvatarActivity : BaseTrackActivity<DragAvatarViewModel>() {
         }
     }
 
-    @JvmField var startX: Float = 0f
-    @JvmField var startY: Float = 0f
-    @JvmField var endX: Float = 0f
-    @JvmField var endY: Float = 0f
-    @JvmField var scale: Float = 0f
-    @JvmField var maskIndex: Int = 0
+    @JvmField var maskScale: Float = 0f
+    @JvmField var bitmapWidth: Float = 0f
+    @JvmField var bitmapHeight: Float = 0f
+    @JvmField var offsetX: Float = 0f
+    @JvmField var offsetY: Float = 0f
+    @JvmField var containerHeight: Int = 0
     @JvmField var maskBitmap: Bitmap? = null
     @JvmField var items = ArrayList<MaskView>()
     @JvmField var maskRects = ArrayList<RectF>()

@@ -92,7 +92,7 @@ class DaDragAvatarActivityTest {
     private fun dropTheSecondAvatarOnTheFace(screen: DaDragAvatarActivity) =
         screen.findViewById<DragRecyclerView>(R.id.rv_drag).onItemMoveListener.also { drag ->
             val face = screen.maskRects[0]
-            drag.onMove(face.centerX().toInt(), (face.centerY() + screen.scale).toInt())
+            drag.onMove(face.centerX().toInt(), (face.centerY() + screen.offsetY).toInt())
             drag.onDragEnd(1)
         }
 
