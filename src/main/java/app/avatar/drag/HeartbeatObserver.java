@@ -20,7 +20,7 @@ public final class HeartbeatObserver implements Observer {
 
     @Override public final void onChanged(final Object data){
         final DaDragMaskIdEntity entity = (DaDragMaskIdEntity) data;
-        ((DragAvatarViewModel) activity.getViewModel()).idSource.maskPageId = entity.getData_id();
+        ((DragAvatarViewModel) activity.getViewModel()).maskListModel.maskPageId = entity.getData_id();
         // Server interval is in seconds; e.g. 3 becomes 3000 ms.
         activity.clickIntervalMillis = entity.getInterval() * 1000;
         // A running heartbeat is reused; a cancelled one has quit its thread, so a new one starts.

@@ -29,9 +29,9 @@ import kotlinx.coroutines.launch
  */
 class DragAvatarViewModel : CommonVM() {
     val avatarSource = MemberRightsModel()
-    val maskSource = AvatarListModel()
-    @JvmField val idSource = MaskListModel()
-    val uploadRequest = MaskIdModel()
+    val avatarListModel = AvatarListModel()
+    @JvmField val maskListModel = MaskListModel()
+    val maskIdModel = MaskIdModel()
     val rightsSource = ActorHistoryModel()
     val pushRequest = SubmitMaskModel()
 
@@ -64,11 +64,11 @@ class DragAvatarViewModel : CommonVM() {
             if (response.isSucceed) {
                 // Both models take the same uploaded url before the request is made, so the mask
                 // id request and a later submit refer to one image.
-                uploadRequest.dataId = response.url
+                maskIdModel.dataId = response.url
                 pushRequest.sourceId = response.url
                 // 请求面具集合id
                 fetchDataSilent(
-                    uploadRequest,
+                    maskIdModel,
                     MaskIdErrorCallback(this@DragAvatarViewModel),
                     MaskIdCallback(this@DragAvatarViewModel)
                 )
@@ -79,9 +79,9 @@ class DragAvatarViewModel : CommonVM() {
 
     fun requireMemberRights() = fetchDataSilent(avatarSource, result = MemberRightsCallback(this))
 
-    fun requireAvatarList() = fetchDataSilent(maskSource, result = AvatarListCallback(this))
+    fun requireAvatarList() = fetchDataSilent(avatarListModel, result = AvatarListCallback(this))
 
-    fun requireMaskList() = fetchDataSilent(idSource, MaskListErrorCallback(this), MaskListCallback(this))
+    fun requireMaskList() = fetchDataSilent(maskListModel, MaskListErrorCallback(this), MaskListCallback(this))
 
     fun requireProductInfo() = fetchDataSilent(rightsSource, result = ProductInfoCallback(this))
 

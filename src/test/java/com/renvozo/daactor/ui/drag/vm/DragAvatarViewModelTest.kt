@@ -70,12 +70,12 @@ class DragAvatarViewModelTest {
 
         vm.uploadChooseImg(RuntimeEnvironment.getApplication(), photo.path)
         waitFor { vm.maskDataIdObserver.value != null }
-        val uploaded = vm.uploadRequest.dataId
+        val uploaded = vm.maskIdModel.dataId
         assertTrue(uploaded, uploaded.startsWith(storage.baseUrl().replace("http:", "https:")))
         assertEquals(uploaded, vm.pushRequest.sourceId)
 
         // As the heartbeat observer does with the returned id.
-        vm.idSource.maskPageId = vm.maskDataIdObserver.value!!.data_id
+        vm.maskListModel.maskPageId = vm.maskDataIdObserver.value!!.data_id
         vm.requireMaskList()
         waitFor { vm.maskListObserver.value != null }
         val masks = vm.maskListObserver.value!!
@@ -85,7 +85,7 @@ class DragAvatarViewModelTest {
 
     @Test
     fun anUnknownMaskIdReportsAFailedRecognition() {
-        vm.idSource.maskPageId = "never-given"
+        vm.maskListModel.maskPageId = "never-given"
         vm.requireMaskList()
         waitFor { vm.maskListObserver.value != null }
         assertEquals(3, vm.maskListObserver.value!!.progress)
