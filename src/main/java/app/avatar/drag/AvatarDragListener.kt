@@ -47,10 +47,10 @@ class AvatarDragListener(private val activity: DaDragAvatarActivity): DragRecycl
                         .asBitmap()
                         .load(activity.videoUrl)
                         .into(AvatarImageTarget(activity, smallRect))
-                    viewModel.pushRequest.category = viewModel.maskDetails[activity.selectedIndex].mask_url
+                    viewModel.pushRequest.maskUrl = viewModel.maskDetails[activity.selectedIndex].mask_url
                     val bean = viewModel.maskDetails[activity.selectedIndex].mask_rect
                     val gson = GsonUtils.getGson()
-                    viewModel.pushRequest.tagName = gson.toJson(bean)
+                    viewModel.pushRequest.maskRect = gson.toJson(bean)
                 }
             }
         }

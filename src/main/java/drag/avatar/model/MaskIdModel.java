@@ -11,11 +11,11 @@ import com.renvozo.dacore.net.WrapResponse;
  */
 public final class MaskIdModel extends BaseModel<DaDragMaskIdEntity> {
 
-    public String dataId = "";
+    public String imageUrl = "";
 
     @Override
     public Object fetch(kotlin.coroutines.Continuation<? super WrapResponse<DaDragMaskIdEntity>> continuation) {
-        // Sends dataId as set before the request; it stays empty if the caller never assigns it.
-        return APIServices.getApi().submitMaskImage(dataId, continuation);
+        // Sends imageUrl as set before the request; it stays empty if the caller never assigns it.
+        return APIServices.getApi().submitMaskImage(imageUrl, continuation);
     }
 }

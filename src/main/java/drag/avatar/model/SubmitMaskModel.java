@@ -8,18 +8,18 @@ public final class SubmitMaskModel extends BaseModel<Object> {
     @Override
     public Object fetch(kotlin.coroutines.Continuation<? super WrapResponse<Object>> continuation) {
         // Fields are passed in this exact order, so reordering them changes the request.
-        return APIServices.getApi().submitJob(keyword, category, sortOrder, offset, limit, sourceId, tagName, continuation);
+        return APIServices.getApi().submitJob(videoUrl, maskUrl, sortOrder, maskMilliseconds, videoDuration, imageUrl, maskRect, continuation);
     }
 
-    public String keyword = "";
+    public String videoUrl = "";
     public String sortOrder = "";
-    public String sourceId = "";
-    public String category = "";
-    public String tagName = "";
+    public String imageUrl = "";
+    public String maskUrl = "";
+    public String maskRect = "";
     /**
-     * limit and offset default to 0 when not set.
+     * videoDuration and maskMilliseconds default to 0 when not set.
      */
-    public long limit;
-    public long offset;
+    public long videoDuration;
+    public long maskMilliseconds;
 
 }

@@ -117,12 +117,12 @@ class DaDragAvatarActivity : BaseTrackActivity<DragAvatarViewModel>() {
         // isNotEmpty check below still passes.
         imgPath = intent.getStringExtra("imgPath").toString()
         //要取的帧时间
-        viewModel.pushRequest.offset = intent.getLongExtra("maskMilliseconds", 0)
+        viewModel.pushRequest.maskMilliseconds = intent.getLongExtra("maskMilliseconds", 0)
         // The video duration travels in the request's limit field, alongside the frame time in
         // offset.
-        viewModel.pushRequest.limit = intent.getLongExtra("videoDuration", 0)
+        viewModel.pushRequest.videoDuration = intent.getLongExtra("videoDuration", 0)
         //原视频
-        viewModel.pushRequest.keyword = intent.getStringExtra("videoUrl").toString()
+        viewModel.pushRequest.videoUrl = intent.getStringExtra("videoUrl").toString()
 
         loadingDialog = LoadingDialog(this)
 

@@ -64,8 +64,8 @@ class DragAvatarViewModel : CommonVM() {
             if (response.isSucceed) {
                 // Both models take the same uploaded url before the request is made, so the mask
                 // id request and a later submit refer to one image.
-                maskIdModel.dataId = response.url
-                pushRequest.sourceId = response.url
+                maskIdModel.imageUrl = response.url
+                pushRequest.imageUrl = response.url
                 // 请求面具集合id
                 fetchDataSilent(
                     maskIdModel,

@@ -70,9 +70,9 @@ class DragAvatarViewModelTest {
 
         vm.uploadChooseImg(RuntimeEnvironment.getApplication(), photo.path)
         waitFor { vm.maskDataIdObserver.value != null }
-        val uploaded = vm.maskIdModel.dataId
+        val uploaded = vm.maskIdModel.imageUrl
         assertTrue(uploaded, uploaded.startsWith(storage.baseUrl().replace("http:", "https:")))
-        assertEquals(uploaded, vm.pushRequest.sourceId)
+        assertEquals(uploaded, vm.pushRequest.imageUrl)
 
         // As the heartbeat observer does with the returned id.
         vm.maskListModel.maskPageId = vm.maskDataIdObserver.value!!.data_id
@@ -103,13 +103,13 @@ class DragAvatarViewModelTest {
     @Test
     fun submitSendsTheVideoMaskRoleAndRect() {
         // As DaDragAvatarActivity.initViews, the upload and AvatarDragListener.onDragEnd set them.
-        vm.pushRequest.keyword = "https://cdn.example/video.mp4"
-        vm.pushRequest.offset = 1500
-        vm.pushRequest.limit = 9000
-        vm.pushRequest.sourceId = "https://cdn.example/frame.jpg"
-        vm.pushRequest.category = "https://cdn.example/mask.png"
+        vm.pushRequest.videoUrl = "https://cdn.example/video.mp4"
+        vm.pushRequest.maskMilliseconds = 1500
+        vm.pushRequest.videoDuration = 9000
+        vm.pushRequest.imageUrl = "https://cdn.example/frame.jpg"
+        vm.pushRequest.maskUrl = "https://cdn.example/mask.png"
         vm.pushRequest.sortOrder = "101"
-        vm.pushRequest.tagName = "{\"x\":0.25}"
+        vm.pushRequest.maskRect = "{\"x\":0.25}"
         vm.submitMaskInfo()
         waitFor { vm.submitData.value != null }
 
