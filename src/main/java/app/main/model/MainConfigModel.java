@@ -24,7 +24,6 @@ public final class MainConfigModel extends BaseModel<MainConfigEntity> {
 
     @Override
     public Object fetch(Continuation<? super WrapResponse<MainConfigEntity>> continuation) {
-        APIServices services = APIServices.INSTANCE;
         return APIServices.getApi().getAppConfig(continuation);
     }
 
