@@ -58,7 +58,7 @@ public final class MaskView extends View {
             Bitmap bitmap = null;
             try {
                 if (!(this.maskBitmap == null || this.maskRect == null)) {
-                    Paint paint = new Paint(1);
+                    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     Bitmap createBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas2 = new Canvas(createBitmap);
                     RectF rectF = this.maskRect;
@@ -69,20 +69,16 @@ public final class MaskView extends View {
                     RectF rectF2 = new RectF(this.maskRect);
                     Intrinsics.checkNotNull(rectF2);
                     rectF2.left += -1.0f;
-                    RectF rectF3 = rectF2;
-                    Intrinsics.checkNotNull(rectF3);
-                    rectF3.top += -1.0f;
-                    RectF rectF4 = rectF2;
-                    Intrinsics.checkNotNull(rectF4);
-                    rectF4.right += 1.0f;
-                    RectF rectF5 = rectF2;
-                    Intrinsics.checkNotNull(rectF5);
-                    rectF5.bottom += 1.0f;
+                    Intrinsics.checkNotNull(rectF2);
+                    rectF2.top += -1.0f;
+                    Intrinsics.checkNotNull(rectF2);
+                    rectF2.right += 1.0f;
+                    Intrinsics.checkNotNull(rectF2);
+                    rectF2.bottom += 1.0f;
                     Bitmap bitmap2 = this.maskBitmap;
                     Intrinsics.checkNotNull(bitmap2);
-                    RectF rectF6 = rectF2;
-                    Intrinsics.checkNotNull(rectF6);
-                    canvas2.drawBitmap(bitmap2, null, rectF6, paint);
+                    Intrinsics.checkNotNull(rectF2);
+                    canvas2.drawBitmap(bitmap2, null, rectF2, paint);
                     bitmap = createBitmap;
                 }
             } catch (OutOfMemoryError unused) {
