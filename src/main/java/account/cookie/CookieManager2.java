@@ -80,7 +80,7 @@ public class CookieManager2 {
     @Nullable
     public static String getWebToken() {
         Application application = AppContext2.application;
-        return application == null ? null : application.getSharedPreferences("MTWebTokenCache", 0).getString("webToken", null);
+        return application == null ? null : application.getSharedPreferences("MTWebTokenCache", Context.MODE_PRIVATE).getString("webToken", null);
     }
 
     public static void saveWebToken(@Nullable String webToken) {
@@ -90,7 +90,7 @@ public class CookieManager2 {
         if (application == null) {
             return;
         }
-        SharedPreferences preferences = application.getSharedPreferences("MTWebTokenCache", 0);
+        SharedPreferences preferences = application.getSharedPreferences("MTWebTokenCache", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         // A null or empty token removes the key instead of storing "", so getWebToken returns null
         // afterwards.
