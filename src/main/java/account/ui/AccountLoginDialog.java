@@ -3,6 +3,7 @@ package account.ui;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -113,15 +114,14 @@ public class AccountLoginDialog extends FixedWidthDialog {
             Button button2 = (Button) inflate.findViewById(R.id.tv_other);
             TextView textView3 = (TextView) inflate.findViewById(R.id.btn_sure);
             View findViewById = inflate.findViewById(R.id.view_other);
-            // Gravity 17 is center and 3 is left.
-            textView2.setGravity(this.contentGravity == AccountSdkDialogContentGravity.CENTER ? 17 : 3);
+            textView2.setGravity(this.contentGravity == AccountSdkDialogContentGravity.CENTER ? Gravity.CENTER : Gravity.LEFT);
             if (TextUtils.isEmpty(this.title)) {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             } else {
                 textView.setText(this.title);
             }
             if (TextUtils.isEmpty(this.message)) {
-                textView2.setVisibility(8);
+                textView2.setVisibility(View.GONE);
             } else {
                 textView2.setText(this.message);
             }
@@ -134,8 +134,8 @@ public class AccountLoginDialog extends FixedWidthDialog {
             }
             // The "other" button and its divider appear only when otherText is set.
             if (!TextUtils.isEmpty(this.otherText)) {
-                button2.setVisibility(0);
-                findViewById.setVisibility(0);
+                button2.setVisibility(View.VISIBLE);
+                findViewById.setVisibility(View.VISIBLE);
                 button2.setText(this.otherText);
                 button2.setOnClickListener(new DialogFirstButtonListener(this, accountLoginDialog));
             }
@@ -143,7 +143,7 @@ public class AccountLoginDialog extends FixedWidthDialog {
             button.setOnClickListener(new DialogThirdButtonListener(this, accountLoginDialog));
             // The cancel button keeps its listener even when hidden.
             if (!this.showCancelButton) {
-                button.setVisibility(8);
+                button.setVisibility(View.GONE);
             }
             accountLoginDialog.setCanceledOnTouchOutside(this.canceledOnTouchOutside);
             // Back always cancels; only outside touch is configurable.

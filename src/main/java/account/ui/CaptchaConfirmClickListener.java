@@ -1,6 +1,7 @@
 package account.ui;
 
 import android.os.Build;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -57,9 +58,9 @@ public final class CaptchaConfirmClickListener implements View.OnClickListener {
                 isHuawei = true;
             }
             if (isHonor || isHuawei) {
-                // Input type 1 is plain text, set only on Honor or Huawei devices before the
+                // Plain text input is set only on Honor or Huawei devices before the
                 // dialog closes.
-                editText.setInputType(1);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT);
             }
             captchaDialog.dismiss();
             // The cast assumes the listener is a PresenterBinding; any other listener throws

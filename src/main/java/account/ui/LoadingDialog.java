@@ -3,6 +3,7 @@ package account.ui;
 import android.animation.AnimatorSet;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -72,15 +73,14 @@ public class LoadingDialog extends AlertDialog {
         attributes.dimAmount = 0.0f;
         attributes.width = DensityUtils.dp2px(60.0f);
         attributes.height = DensityUtils.dp2px(60.0f);
-        // The value 0 keeps the dialog centered (gravity 17); any other value uses the bottom
-        // (gravity 80).
+        // The value 0 keeps the dialog centered; any other value uses the bottom.
         if (AccountRecoveryHelper.appealScene == 0) {
             loadingDialog.getWindow().setAttributes(attributes);
-            loadingDialog.getWindow().setGravity(17);
+            loadingDialog.getWindow().setGravity(Gravity.CENTER);
             return;
         }
         attributes.y = 400;
         loadingDialog.getWindow().setAttributes(attributes);
-        loadingDialog.getWindow().setGravity(80);
+        loadingDialog.getWindow().setGravity(Gravity.BOTTOM);
     }
 }

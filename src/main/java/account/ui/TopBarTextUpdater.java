@@ -1,6 +1,7 @@
 package account.ui;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.renvozo.dreamavatar.R;
 import com.renvozo.library.account.widget.AccountSdkTopBar;
@@ -21,7 +22,7 @@ public class TopBarTextUpdater implements Runnable {
 
     @Override
     public void run() {
-        this.topBar.rightTitleView.setVisibility(0);
+        this.topBar.rightTitleView.setVisibility(View.VISIBLE);
         this.topBar.rightTitleView.setText(this.text);
         // A non-numeric, non-empty flag makes parseInt throw NumberFormatException. Only "1" picks
         // the light color, and only the other branch sets sEnabled.

@@ -17,8 +17,7 @@ implements Runnable {
     public final void run() {
         View contentView = this.host.contentView;
         if (contentView != null) {
-            // 0 is View.VISIBLE.
-            contentView.setVisibility(0);
+            contentView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -1,6 +1,7 @@
 package account.login.ui;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.renvozo.library.account.util.AccountSdkLog;
@@ -21,8 +22,7 @@ implements Runnable {
     public final void run() {
         try {
             Toast toast = Toast.makeText(this.activity, this.message, this.duration);
-            // 17 = Gravity.CENTER
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } catch (Throwable e) {
             AccountSdkLog.logErrorWithThrowable(e.toString(), e);

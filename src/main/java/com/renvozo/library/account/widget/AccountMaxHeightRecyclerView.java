@@ -32,11 +32,10 @@ public final class AccountMaxHeightRecyclerView extends RecyclerView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (interceptTouch) {
-            // Action 2 is MOVE and 1 is UP; 3 is CANCEL. Parent interception is blocked only while
-            // the list can scroll either way.
-            if (2 == ev.getAction()) {
+            // Parent interception is blocked only while the list can scroll either way.
+            if (MotionEvent.ACTION_MOVE == ev.getAction()) {
                 getParent().requestDisallowInterceptTouchEvent((canScrollVertically(1) || canScrollVertically(-1)));
-            } else if (3 == ev.getAction() || 1 == ev.getAction()) {
+            } else if (MotionEvent.ACTION_CANCEL == ev.getAction() || MotionEvent.ACTION_UP == ev.getAction()) {
                 getParent().requestDisallowInterceptTouchEvent(false);
             }
         }
