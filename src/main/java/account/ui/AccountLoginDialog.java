@@ -92,12 +92,11 @@ public class AccountLoginDialog extends FixedWidthDialog {
         @SuppressLint({"InflateParams", "RtlHardcoded"})
         public AccountLoginDialog create() {
             int layoutId;
-            LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             AccountLoginDialog accountLoginDialog = new AccountLoginDialog(this.context, R.style.AccountMDDialog_Compat_Alert);
             if (accountLoginDialog.getWindow() != null) {
-                // 17170445 is the framework's transparent color resource, so the layout draws its
-                // own background.
-                accountLoginDialog.getWindow().setBackgroundDrawableResource(17170445);
+                // The layout draws its own background.
+                accountLoginDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             }
             // The horizontal layout is used only when the cancel button shows and no "other"
             // button is needed.
@@ -106,44 +105,44 @@ public class AccountLoginDialog extends FixedWidthDialog {
             } else {
                 layoutId = R.layout.accountsdk_dialog_login;
             }
-            View inflate = layoutInflater.inflate(layoutId, null);
-            accountLoginDialog.setContentView(inflate);
-            TextView textView = (TextView) inflate.findViewById(R.id.tv_title);
-            TextView textView2 = (TextView) inflate.findViewById(R.id.tv_content);
-            Button button = (Button) inflate.findViewById(R.id.tv_cancel);
-            Button button2 = (Button) inflate.findViewById(R.id.tv_other);
-            TextView textView3 = (TextView) inflate.findViewById(R.id.btn_sure);
-            View findViewById = inflate.findViewById(R.id.view_other);
-            textView2.setGravity(this.contentGravity == AccountSdkDialogContentGravity.CENTER ? Gravity.CENTER : Gravity.LEFT);
+            View dialogView = layoutInflater.inflate(layoutId, null);
+            accountLoginDialog.setContentView(dialogView);
+            TextView titleView = (TextView) dialogView.findViewById(R.id.tv_title);
+            TextView messageView = (TextView) dialogView.findViewById(R.id.tv_content);
+            Button cancelButton = (Button) dialogView.findViewById(R.id.tv_cancel);
+            Button otherButton = (Button) dialogView.findViewById(R.id.tv_other);
+            TextView sureView = (TextView) dialogView.findViewById(R.id.btn_sure);
+            View otherDivider = dialogView.findViewById(R.id.view_other);
+            messageView.setGravity(this.contentGravity == AccountSdkDialogContentGravity.CENTER ? Gravity.CENTER : Gravity.LEFT);
             if (TextUtils.isEmpty(this.title)) {
-                textView.setVisibility(View.GONE);
+                titleView.setVisibility(View.GONE);
             } else {
-                textView.setText(this.title);
+                titleView.setText(this.title);
             }
             if (TextUtils.isEmpty(this.message)) {
-                textView2.setVisibility(View.GONE);
+                messageView.setVisibility(View.GONE);
             } else {
-                textView2.setText(this.message);
+                messageView.setText(this.message);
             }
             // An empty cancel or confirm text keeps the text from the layout.
             if (!TextUtils.isEmpty(this.cancelText)) {
-                button.setText(this.cancelText);
+                cancelButton.setText(this.cancelText);
             }
             if (!TextUtils.isEmpty(this.confirmText)) {
-                textView3.setText(this.confirmText);
+                sureView.setText(this.confirmText);
             }
             // The "other" button and its divider appear only when otherText is set.
             if (!TextUtils.isEmpty(this.otherText)) {
-                button2.setVisibility(View.VISIBLE);
-                findViewById.setVisibility(View.VISIBLE);
-                button2.setText(this.otherText);
-                button2.setOnClickListener(new DialogFirstButtonListener(this, accountLoginDialog));
+                otherButton.setVisibility(View.VISIBLE);
+                otherDivider.setVisibility(View.VISIBLE);
+                otherButton.setText(this.otherText);
+                otherButton.setOnClickListener(new DialogFirstButtonListener(this, accountLoginDialog));
             }
-            textView3.setOnClickListener(new DialogSecondButtonListener(this, accountLoginDialog));
-            button.setOnClickListener(new DialogThirdButtonListener(this, accountLoginDialog));
+            sureView.setOnClickListener(new DialogSecondButtonListener(this, accountLoginDialog));
+            cancelButton.setOnClickListener(new DialogThirdButtonListener(this, accountLoginDialog));
             // The cancel button keeps its listener even when hidden.
             if (!this.showCancelButton) {
-                button.setVisibility(View.GONE);
+                cancelButton.setVisibility(View.GONE);
             }
             accountLoginDialog.setCanceledOnTouchOutside(this.canceledOnTouchOutside);
             // Back always cancels; only outside touch is configurable.
