@@ -89,159 +89,159 @@ public class DataBinderMapperImpl extends DataBinderMapper {
      * name the expected layout.
      */
     @Override
-    public ViewDataBinding getDataBinder(DataBindingComponent eVar, View view, int i) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
         IllegalArgumentException th;
-        int i2 = LAYOUT_IDS.get(i);
+        int layoutIndex = LAYOUT_IDS.get(layoutId);
         // SparseIntArray returns 0 for a missing key, so this rejects layouts not listed above.
-        if (i2 <= 0) {
+        if (layoutIndex <= 0) {
             return null;
         }
         Object tag = view.getTag();
         if (tag != null) {
             // Each case accepts only the tag "layout/<name>_0" for its layout. Indexes 2, 8 and 21
             // wrap the single view in an array because their bindings take a view array.
-            switch (i2) {
+            switch (layoutIndex) {
                 case 1:
                     if ("layout/account_item_third_party_0".equals(tag)) {
-                        return new AvatarItemBinding(eVar, view);
+                        return new AvatarItemBinding(bindingComponent, view);
                     }
                     th = new IllegalArgumentException(CommonUtils.concatWithObject("The tag for account_item_third_party is invalid. Received: ", tag));
                     break;
                 case 2:
                     if ("layout/account_layout_logo_0".equals(tag)) {
-                        return new TitleItemBinding(eVar, new View[]{view});
+                        return new TitleItemBinding(bindingComponent, new View[]{view});
                     }
                     th = new IllegalArgumentException(CommonUtils.concatWithObject("The tag for account_layout_logo is invalid. Received: ", tag));
                     break;
                 case 3:
                     if ("layout/account_layout_quick_login_0".equals(tag)) {
-                        return new QuickLoginFragmentBinding(eVar, view);
+                        return new QuickLoginFragmentBinding(bindingComponent, view);
                     }
                     th = new IllegalArgumentException(CommonUtils.concatWithObject("The tag for account_layout_quick_login is invalid. Received: ", tag));
                     break;
                 case 4:
                     if ("layout/account_platform_expandable_fragment_0".equals(tag)) {
-                        return new AccountExpandPlatformsBinding(eVar, view);
+                        return new AccountExpandPlatformsBinding(bindingComponent, view);
                     }
                     th = new IllegalArgumentException(CommonUtils.concatWithObject("The tag for account_platform_expandable_fragment is invalid. Received: ", tag));
                     break;
                 case 5:
                     if ("layout/account_sdk_login_screen_recent_fragment_0".equals(tag)) {
-                        return new AccountRecyclerScreenBindingImpl(eVar, view);
+                        return new AccountRecyclerScreenBindingImpl(bindingComponent, view);
                     }
                     th = new IllegalArgumentException(CommonUtils.concatWithObject("The tag for account_sdk_login_screen_recent_fragment is invalid. Received: ", tag));
                     break;
                 case 6:
                     if ("layout/account_sdk_quick_login_dialog_0".equals(tag)) {
-                        return new AccountQuickLoginScreenBindingImpl(eVar, view);
+                        return new AccountQuickLoginScreenBindingImpl(bindingComponent, view);
                     }
                     th = new IllegalArgumentException(CommonUtils.concatWithObject("The tag for account_sdk_quick_login_dialog is invalid. Received: ", tag));
                     break;
                 case 7:
                     if ("layout/account_view_verify_code_0".equals(tag)) {
-                        return new VerifyCodeBinding(eVar, view);
+                        return new VerifyCodeBinding(bindingComponent, view);
                     }
                     th = new IllegalArgumentException(CommonUtils.concatWithObject("The tag for account_view_verify_code is invalid. Received: ", tag));
                     break;
                 case 8:
                     if ("layout/accountsdk_half_screen_titile_bar_0".equals(tag)) {
-                        return new IconTitleBarBinding(eVar, new View[]{view});
+                        return new IconTitleBarBinding(bindingComponent, new View[]{view});
                     }
                     th = new IllegalArgumentException(CommonUtils.concatWithObject("The tag for accountsdk_half_screen_titile_bar is invalid. Received: ", tag));
                     break;
                 case 9:
                     if ("layout/accountsdk_login_agree_layout_0".equals(tag)) {
-                        return new AgreementBinding2(eVar, view);
+                        return new AgreementBinding2(bindingComponent, view);
                     }
                     th = new IllegalArgumentException(CommonUtils.concatWithObject("The tag for accountsdk_login_agree_layout is invalid. Received: ", tag));
                     break;
                 case 10:
                     if ("layout/accountsdk_login_email_activity_0".equals(tag)) {
-                        return new EmailLoginBinding(eVar, view);
+                        return new EmailLoginBinding(bindingComponent, view);
                     }
                     th = new IllegalArgumentException(CommonUtils.concatWithObject("The tag for accountsdk_login_email_activity is invalid. Received: ", tag));
                     break;
                 case 11:
                     if ("layout/accountsdk_login_phone_activity_0".equals(tag)) {
-                        return new PhoneLoginBinding(eVar, view);
+                        return new PhoneLoginBinding(bindingComponent, view);
                     }
                     th = new IllegalArgumentException(CommonUtils.concatWithObject("The tag for accountsdk_login_phone_activity is invalid. Received: ", tag));
                     break;
                 case 12:
                     if ("layout/accountsdk_login_quick_activity_0".equals(tag)) {
-                        return new QuickLoginBindingImpl(eVar, view);
+                        return new QuickLoginBindingImpl(bindingComponent, view);
                     }
                     th = new IllegalArgumentException(CommonUtils.concatWithObject("The tag for accountsdk_login_quick_activity is invalid. Received: ", tag));
                     break;
                 case 13:
                     if ("layout/accountsdk_login_recent_activity_0".equals(tag)) {
-                        return new AgreementListBindingImpl(eVar, view);
+                        return new AgreementListBindingImpl(bindingComponent, view);
                     }
                     th = new IllegalArgumentException(CommonUtils.concatWithObject("The tag for accountsdk_login_recent_activity is invalid. Received: ", tag));
                     break;
                 case 14:
                     if ("layout/accountsdk_login_screen_sso_fragment_0".equals(tag)) {
-                        return new LoginFragmentBinding(eVar, view);
+                        return new LoginFragmentBinding(bindingComponent, view);
                     }
                     th = new IllegalArgumentException(CommonUtils.concatWithObject("The tag for accountsdk_login_screen_sso_fragment is invalid. Received: ", tag));
                     break;
                 case 15:
                     if ("layout/accountsdk_login_sms_activity_0".equals(tag)) {
-                        return new LoginTopBinding(eVar, view);
+                        return new LoginTopBinding(bindingComponent, view);
                     }
                     th = new IllegalArgumentException(CommonUtils.concatWithObject("The tag for accountsdk_login_sms_activity is invalid. Received: ", tag));
                     break;
                 case 16:
                     if ("layout/accountsdk_login_sms_fragment_0".equals(tag)) {
-                        return new AgreementBinding(eVar, view);
+                        return new AgreementBinding(bindingComponent, view);
                     }
                     th = new IllegalArgumentException(CommonUtils.concatWithObject("The tag for accountsdk_login_sms_fragment is invalid. Received: ", tag));
                     break;
                 case 17:
                     if ("layout/accountsdk_login_sms_input_fragment_0".equals(tag)) {
-                        return new LoginPhoneBindingImpl(eVar, view);
+                        return new LoginPhoneBindingImpl(bindingComponent, view);
                     }
                     th = new IllegalArgumentException(CommonUtils.concatWithObject("The tag for accountsdk_login_sms_input_fragment is invalid. Received: ", tag));
                     break;
                 case 18:
                     if ("layout/accountsdk_login_sms_verify_fragment_0".equals(tag)) {
-                        return new AccountVerifyCodeBindingImpl(eVar, view);
+                        return new AccountVerifyCodeBindingImpl(bindingComponent, view);
                     }
                     th = new IllegalArgumentException(CommonUtils.concatWithObject("The tag for accountsdk_login_sms_verify_fragment is invalid. Received: ", tag));
                     break;
                 case 19:
                     if ("layout/accountsdk_login_sso_activity_0".equals(tag)) {
-                        return new AccountLoginMainBindingImpl(eVar, view);
+                        return new AccountLoginMainBindingImpl(bindingComponent, view);
                     }
                     th = new IllegalArgumentException(CommonUtils.concatWithObject("The tag for accountsdk_login_sso_activity is invalid. Received: ", tag));
                     break;
                 case 20:
                     if ("layout/accountsdk_login_tip_bubble_layout_0".equals(tag)) {
-                        return new AccountSimpleTextBindingImpl(eVar, view);
+                        return new AccountSimpleTextBindingImpl(bindingComponent, view);
                     }
                     th = new IllegalArgumentException(CommonUtils.concatWithObject("The tag for accountsdk_login_tip_bubble_layout is invalid. Received: ", tag));
                     break;
                 case 21:
                     if ("layout/accountsdk_new_top_layout_0".equals(tag)) {
-                        return new TopBarBinding(eVar, new View[]{view});
+                        return new TopBarBinding(bindingComponent, new View[]{view});
                     }
                     th = new IllegalArgumentException(CommonUtils.concatWithObject("The tag for accountsdk_new_top_layout is invalid. Received: ", tag));
                     break;
                 case 22:
                     if ("layout/accountsdk_platform_login_activity_0".equals(tag)) {
-                        return new SloganListBinding(eVar, view);
+                        return new SloganListBinding(bindingComponent, view);
                     }
                     th = new IllegalArgumentException(CommonUtils.concatWithObject("The tag for accountsdk_platform_login_activity is invalid. Received: ", tag));
                     break;
                 case 23:
                     if ("layout/accountsdk_platform_login_dialog_fragment_0".equals(tag)) {
-                        return new HalfScreenBinding2(eVar, view);
+                        return new HalfScreenBinding2(bindingComponent, view);
                     }
                     th = new IllegalArgumentException(CommonUtils.concatWithObject("The tag for accountsdk_platform_login_dialog_fragment is invalid. Received: ", tag));
                     break;
                 case 24:
                     if ("layout/accountsdk_register_email_activity_0".equals(tag)) {
-                        return new RegisterEmailBindingImpl(eVar, view);
+                        return new RegisterEmailBindingImpl(bindingComponent, view);
                     }
                     th = new IllegalArgumentException(CommonUtils.concatWithObject("The tag for accountsdk_register_email_activity is invalid. Received: ", tag));
                     break;
@@ -259,40 +259,40 @@ public class DataBinderMapperImpl extends DataBinderMapper {
      * other layouts return null. The tag of the first view decides the binding.
      */
     @Override
-    public ViewDataBinding getDataBinder(DataBindingComponent eVar, View[] viewArr, int i) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
         IllegalArgumentException illegalArgumentException;
-        Object obj;
+        Object tag;
         // A null or empty array returns null before any lookup.
-        if (viewArr == null || viewArr.length == 0) {
+        if (views == null || views.length == 0) {
             return null;
         }
-        int i2 = LAYOUT_IDS.get(i);
-        if (i2 <= 0) {
+        int layoutIndex = LAYOUT_IDS.get(layoutId);
+        if (layoutIndex <= 0) {
             return null;
         }
-        obj = viewArr[0].getTag();
+        tag = views[0].getTag();
         // A missing tag on the first view is an error here too, matching the single-view path.
-        if (obj == null) {
+        if (tag == null) {
             throw new RuntimeException("view must have a tag");
         }
-        if (i2 != 2) {
-            if (i2 != 8) {
-                if (i2 != 21) {
+        if (layoutIndex != 2) {
+            if (layoutIndex != 8) {
+                if (layoutIndex != 21) {
                     return null;
                 }
-                if ("layout/accountsdk_new_top_layout_0".equals(obj)) {
-                    return new TopBarBinding(eVar, viewArr);
+                if ("layout/accountsdk_new_top_layout_0".equals(tag)) {
+                    return new TopBarBinding(bindingComponent, views);
                 }
-                illegalArgumentException = new IllegalArgumentException(CommonUtils.concatWithObject("The tag for accountsdk_new_top_layout is invalid. Received: ", obj));
-            } else if ("layout/accountsdk_half_screen_titile_bar_0".equals(obj)) {
-                return new IconTitleBarBinding(eVar, viewArr);
+                illegalArgumentException = new IllegalArgumentException(CommonUtils.concatWithObject("The tag for accountsdk_new_top_layout is invalid. Received: ", tag));
+            } else if ("layout/accountsdk_half_screen_titile_bar_0".equals(tag)) {
+                return new IconTitleBarBinding(bindingComponent, views);
             } else {
-                illegalArgumentException = new IllegalArgumentException(CommonUtils.concatWithObject("The tag for accountsdk_half_screen_titile_bar is invalid. Received: ", obj));
+                illegalArgumentException = new IllegalArgumentException(CommonUtils.concatWithObject("The tag for accountsdk_half_screen_titile_bar is invalid. Received: ", tag));
             }
-        } else if ("layout/account_layout_logo_0".equals(obj)) {
-            return new TitleItemBinding(eVar, viewArr);
+        } else if ("layout/account_layout_logo_0".equals(tag)) {
+            return new TitleItemBinding(bindingComponent, views);
         } else {
-            illegalArgumentException = new IllegalArgumentException(CommonUtils.concatWithObject("The tag for account_layout_logo is invalid. Received: ", obj));
+            illegalArgumentException = new IllegalArgumentException(CommonUtils.concatWithObject("The tag for account_layout_logo is invalid. Received: ", tag));
         }
         throw illegalArgumentException;
     }
