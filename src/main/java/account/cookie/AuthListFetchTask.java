@@ -29,7 +29,6 @@ public final class AuthListFetchTask implements Runnable {
      */
     @Override
     public final void run() {
-        CookieManager2.WriteTarget callback = this.callback;
         try {
             HashMap<String, String> commonParams = RequestHelper.getCommonParams();
             AccountApi accountApi = ServiceFactory.INSTANCE.createService(CookieManager2.getEnvApiHost(), AccountApi.class);

@@ -31,9 +31,7 @@ public final class CaptchaConfirmClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         CaptchaDialog.CaptchaBuilder captchaBuilder = this.builder;
-        EditText editText = this.editText;
         CaptchaDialog captchaDialog = this.dialog;
-        ImageView imageView = this.imageView;
         Objects.requireNonNull(captchaBuilder);
         String code = editText.getText().toString();
         int defaultType = CaptchaDialog.DEFAULT_TYPE;

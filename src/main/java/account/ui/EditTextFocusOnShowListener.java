@@ -20,7 +20,6 @@ public final class EditTextFocusOnShowListener implements DialogInterface.OnShow
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         CaptchaDialog.CaptchaBuilder captchaBuilder = this.builder;
-        EditText editText = this.editText;
         Objects.requireNonNull(captchaBuilder);
         // Posting defers the keyboard work until the view is attached.
         editText.post(new RequestFocusRunnable(captchaBuilder, editText));

@@ -34,9 +34,6 @@ public final class LoginMethodClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         UserChoiceDialog.Builder builder = this.state;
-        TextView statusText = this.statusText;
-        View anchorView = this.anchorView;
-        TextView summaryText = this.summaryText;
         // ignore clicks right after the popup was dismissed
         if (builder.showHistory && System.currentTimeMillis() - builder.delayMillis > 500) {
             // The popup fills the gap between the anchor bottom and the status text top, less

@@ -18,7 +18,6 @@ public final class RequestFocusRunnable implements Runnable {
     @Override
     public final void run() {
         CaptchaDialog.CaptchaBuilder captchaBuilder = this.builder;
-        EditText editText = this.editText;
         if (captchaBuilder.context instanceof Activity) {
             // ShowKeyboardRunnable casts the context to Activity, so the check above guards that
             // cast.

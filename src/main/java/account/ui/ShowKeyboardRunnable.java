@@ -20,7 +20,6 @@ public final class ShowKeyboardRunnable implements Runnable {
     @Override
     public final void run() {
         CaptchaDialog.CaptchaBuilder captchaBuilder = this.builder;
-        EditText editText = this.editText;
         // The caller checks that the context is an Activity before this cast runs.
         AccountSdkUtils.forceOpenKeyboard((Activity) captchaBuilder.context, editText);
     }

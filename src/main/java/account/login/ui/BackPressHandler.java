@@ -18,7 +18,6 @@ implements JsCallback {
 
     @Override
     public final void onResult(String backResult) {
-        BaseAccountWebFragment presenter = this.presenter;
         boolean handledByPage;
         try {
             // Any text other than "true", ignoring case, parses as false and falls into native

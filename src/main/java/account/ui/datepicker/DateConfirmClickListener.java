@@ -29,7 +29,6 @@ public class DateConfirmClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        DatePickerUtils.DateSelectCallback callback = this.callback;
         // Year index 0 maps to currentYear minus yearOffset, so with 2000 and 100 index 150 gives
         // 2050; this must match the base used in refreshDate.
         int yearStart = DatePickerUtils.currentYear - DatePickerUtils.yearOffset;

@@ -19,7 +19,6 @@ public final class ChooseCityResultListener implements Observer {
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        AccountSdkChooseCityActivity activity = this.activity;
         AccountSdkPlace place = (AccountSdkPlace) obj;
         if (place != null) {
             Intent intent = new Intent();

@@ -26,7 +26,6 @@ public final class CityClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         AccountSdkPlace.City city = this.$city;
-        AccountSdkChooseCityFragment fragment = this.fragment;
         Collection counties = city.getCounties();
         // Open the county list if there is one, otherwise the city is the final choice.
         if (counties != null && !counties.isEmpty()) {

@@ -26,7 +26,6 @@ public final class CountryClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         AccountSdkPlace.Country country = this.$country;
-        AccountSdkChooseCityFragment fragment = this.fragment;
         Collection provinces = country.getProvinces();
         // Open the province list if there is one, otherwise the country is the final choice.
         if (provinces != null && !provinces.isEmpty()) {

@@ -18,7 +18,6 @@ public final class CountyClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        AccountSdkChooseCityFragment fragment = this.fragment;
         AccountSdkPlace.County county = this.$county;
         ((CityViewModel) fragment.getViewModel()).places
                 .setValue(new AccountSdkPlace(((CityViewModel) fragment.getViewModel()).selectedCountry,

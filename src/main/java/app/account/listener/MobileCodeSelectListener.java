@@ -18,7 +18,6 @@ public final class MobileCodeSelectListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        AccountSdkMobilePhoneCodeActivity.MobileCodeAdapter adapter = this.adapter;
         AccountSdkMobileCodeBean codeBean = this.$codeBean;
         if (!ClickUtils.isFastClick()) {
             Intent intent = new Intent();

@@ -19,7 +19,6 @@ public class PhoneCodeScrollListener extends RecyclerView.OnScrollListener {
 
     @Override // androidx.recyclerview.widget.RecyclerView.OnScrollListener
     public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-        AccountSdkMobilePhoneCodeActivity activity = this.activity;
         AccountSdkUtils.forceCloseKeyboard(activity, activity.searchEditText);
     }
 }

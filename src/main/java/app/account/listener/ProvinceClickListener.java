@@ -26,7 +26,6 @@ public final class ProvinceClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         AccountSdkPlace.Province province = this.$province;
-        AccountSdkChooseCityFragment fragment = this.fragment;
         List<AccountSdkPlace.City> cities = province.getCities();
         // Open the city list if there is one, otherwise the province is the final choice.
         if (cities != null && !cities.isEmpty()) {

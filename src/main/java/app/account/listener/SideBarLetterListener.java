@@ -12,8 +12,6 @@ public final class SideBarLetterListener implements AccountSideBar.OnTouchingLet
     public final Map positionMap;
 
     public final void scrollToLetter(String str) {
-        AccountSdkMobilePhoneCodeActivity activity = this.activity;
-        Map positionMap = this.positionMap;
         LinearLayoutManager layoutManager = (LinearLayoutManager) activity.recyclerView.getLayoutManager();
         if (layoutManager != null) {
             Integer position = (Integer) positionMap.get(str);
