@@ -15,17 +15,16 @@ import java.util.Collection;
 import account.city.viewmodel.CityViewModel;
 
 public final class CityClickListener implements View.OnClickListener {
-    public final AccountSdkPlace.City $city;
+    public final AccountSdkPlace.City city;
     public final AccountSdkChooseCityFragment fragment;
 
     public CityClickListener(AccountSdkPlace.City city, AccountSdkChooseCityFragment accountSdkChooseCityFragment) {
-        this.$city = city;
+        this.city = city;
         this.fragment = accountSdkChooseCityFragment;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        AccountSdkPlace.City city = this.$city;
         Collection counties = city.getCounties();
         // Open the county list if there is one, otherwise the city is the final choice.
         if (counties != null && !counties.isEmpty()) {

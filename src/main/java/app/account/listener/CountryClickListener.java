@@ -15,17 +15,16 @@ import java.util.Collection;
 import account.city.viewmodel.CityViewModel;
 
 public final class CountryClickListener implements View.OnClickListener {
-    public final AccountSdkPlace.Country $country;
+    public final AccountSdkPlace.Country country;
     public final AccountSdkChooseCityFragment fragment;
 
     public CountryClickListener(AccountSdkPlace.Country country, AccountSdkChooseCityFragment accountSdkChooseCityFragment) {
-        this.$country = country;
+        this.country = country;
         this.fragment = accountSdkChooseCityFragment;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        AccountSdkPlace.Country country = this.$country;
         Collection provinces = country.getProvinces();
         // Open the province list if there is one, otherwise the country is the final choice.
         if (provinces != null && !provinces.isEmpty()) {

@@ -8,17 +8,16 @@ import com.renvozo.library.account.city.util.AccountSdkPlace;
 import account.city.viewmodel.CityViewModel;
 
 public final class CountyClickListener implements View.OnClickListener {
-    public final AccountSdkPlace.County $county;
+    public final AccountSdkPlace.County county;
     public final AccountSdkChooseCityFragment fragment;
 
     public CountyClickListener(AccountSdkChooseCityFragment accountSdkChooseCityFragment, AccountSdkPlace.County county) {
         this.fragment = accountSdkChooseCityFragment;
-        this.$county = county;
+        this.county = county;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        AccountSdkPlace.County county = this.$county;
         ((CityViewModel) fragment.getViewModel()).places
                 .setValue(new AccountSdkPlace(((CityViewModel) fragment.getViewModel()).selectedCountry,
                         ((CityViewModel) fragment.getViewModel()).selectedProvince,

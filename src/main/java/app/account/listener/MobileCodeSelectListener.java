@@ -8,17 +8,16 @@ import com.renvozo.library.account.city.activity.AccountSdkMobilePhoneCodeActivi
 import com.renvozo.library.account.city.util.AccountSdkMobileCodeBean;
 
 public final class MobileCodeSelectListener implements View.OnClickListener {
-    public final AccountSdkMobileCodeBean $codeBean;
+    public final AccountSdkMobileCodeBean codeBean;
     public final AccountSdkMobilePhoneCodeActivity.MobileCodeAdapter adapter;
 
     public MobileCodeSelectListener(AccountSdkMobilePhoneCodeActivity.MobileCodeAdapter mobileCodeAdapter, AccountSdkMobileCodeBean accountSdkMobileCodeBean) {
         this.adapter = mobileCodeAdapter;
-        this.$codeBean = accountSdkMobileCodeBean;
+        this.codeBean = accountSdkMobileCodeBean;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        AccountSdkMobileCodeBean codeBean = this.$codeBean;
         if (!ClickUtils.isFastClick()) {
             Intent intent = new Intent();
             AccountSdkMobilePhoneCodeActivity.selectedCode = codeBean.getCode();

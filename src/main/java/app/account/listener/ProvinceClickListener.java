@@ -15,17 +15,16 @@ import java.util.List;
 import account.city.viewmodel.CityViewModel;
 
 public final class ProvinceClickListener implements View.OnClickListener {
-    public final AccountSdkPlace.Province $province;
+    public final AccountSdkPlace.Province province;
     public final AccountSdkChooseCityFragment fragment;
 
     public ProvinceClickListener(AccountSdkPlace.Province province, AccountSdkChooseCityFragment accountSdkChooseCityFragment) {
-        this.$province = province;
+        this.province = province;
         this.fragment = accountSdkChooseCityFragment;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        AccountSdkPlace.Province province = this.$province;
         List<AccountSdkPlace.City> cities = province.getCities();
         // Open the city list if there is one, otherwise the province is the final choice.
         if (cities != null && !cities.isEmpty()) {
