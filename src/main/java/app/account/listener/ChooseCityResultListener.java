@@ -1,5 +1,6 @@
 package app.account.listener;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.lifecycle.Observer;
@@ -51,9 +52,9 @@ public final class ChooseCityResultListener implements Observer {
                         "javascript:WebviewJsBridge.postMessage({handler: " + handleCode + ",data: "
                                 + JsonUtils.toJson(bean) + "});");
             }
-            activity.setResult(-1, intent);
+            activity.setResult(Activity.RESULT_OK, intent);
         } else {
-            activity.setResult(0);
+            activity.setResult(Activity.RESULT_CANCELED);
         }
         activity.finish();
     }

@@ -1,5 +1,6 @@
 package app.account.listener;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -22,7 +23,7 @@ public final class MobileCodeSelectListener implements View.OnClickListener {
             Intent intent = new Intent();
             AccountSdkMobilePhoneCodeActivity.selectedCode = codeBean.getCode();
             intent.putExtra("MOBILE_CODE_BEAN", codeBean);
-            adapter.activity.setResult(-1, intent);
+            adapter.activity.setResult(Activity.RESULT_OK, intent);
             adapter.activity.finish();
         }
     }
