@@ -20,12 +20,12 @@ import app.language.DensityUtils;
  */
 public final class LoginMethodClickListener implements View.OnClickListener {
     public final View anchorView;
-    public final UserChoiceDialog.Builder state;
+    public final UserChoiceDialog.Builder builder;
     public final TextView statusText;
     public final TextView summaryText;
 
     public LoginMethodClickListener(UserChoiceDialog.Builder builder, TextView statusText, View anchorView, TextView summaryText) {
-        this.state = builder;
+        this.builder = builder;
         this.statusText = statusText;
         this.anchorView = anchorView;
         this.summaryText = summaryText;
@@ -33,7 +33,6 @@ public final class LoginMethodClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        UserChoiceDialog.Builder builder = this.state;
         // ignore clicks right after the popup was dismissed
         if (builder.showHistory && System.currentTimeMillis() - builder.delayMillis > 500) {
             // The popup fills the gap between the anchor bottom and the status text top, less

@@ -9,21 +9,19 @@ import java.util.Objects;
  * When the login-method popup closes, records the time and restores the closed-state hint text.
  */
 public final class LoginMethodDismissListener implements PopupWindow.OnDismissListener {
-    public final UserChoiceDialog.Builder state;
+    public final UserChoiceDialog.Builder builder;
     public final TextView summaryText;
 
     public LoginMethodDismissListener(UserChoiceDialog.Builder builder, TextView textView) {
-        this.state = builder;
+        this.builder = builder;
         this.summaryText = textView;
     }
 
     @Override
     public final void onDismiss() {
-        UserChoiceDialog.Builder builder = this.state;
-        TextView textView = this.summaryText;
         Objects.requireNonNull(builder);
         // This timestamp drives the 500 ms click guard in LoginMethodClickListener.
         builder.delayMillis = System.currentTimeMillis();
-        textView.setText(builder.createLoginHintSpan(builder.currentUser, true));
+        summaryText.setText(builder.createLoginHintSpan(builder.currentUser, true));
     }
 }
