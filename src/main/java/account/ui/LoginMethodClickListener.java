@@ -1,5 +1,6 @@
 package account.ui;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +47,7 @@ public final class LoginMethodClickListener implements View.OnClickListener {
             PopupWindow popupWindow = new PopupWindow(builder.activity);
             popupWindow.setContentView(inflate);
             // The transparent background lets the inflated layout draw its own background.
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setWidth(width);
             popupWindow.setHeight(height);
             // With outside touch enabled, a tap outside dismisses the popup, and that tap then
