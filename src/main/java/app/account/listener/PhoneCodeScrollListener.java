@@ -10,7 +10,7 @@ public class PhoneCodeScrollListener extends RecyclerView.OnScrollListener {
     public final AccountSdkMobilePhoneCodeActivity activity;
 
     @Override // androidx.recyclerview.widget.RecyclerView.OnScrollListener
-    public void onScrolled(RecyclerView recyclerView, int i, int i2) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
     }
 
     public PhoneCodeScrollListener(AccountSdkMobilePhoneCodeActivity accountSdkMobilePhoneCodeActivity) {
@@ -18,7 +18,7 @@ public class PhoneCodeScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.OnScrollListener
-    public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         AccountSdkUtils.forceCloseKeyboard(activity, activity.searchEditText);
     }
 }

@@ -13,7 +13,7 @@ public class PhoneCodeTextWatcher implements TextWatcher {
     }
 
     @Override // android.text.TextWatcher
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     public PhoneCodeTextWatcher(AccountSdkMobilePhoneCodeActivity accountSdkMobilePhoneCodeActivity) {
@@ -21,7 +21,7 @@ public class PhoneCodeTextWatcher implements TextWatcher {
     }
 
     @Override // android.text.TextWatcher
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        this.activity.applySearchFilter(charSequence.toString());
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        this.activity.applySearchFilter(s.toString());
     }
 }

@@ -11,10 +11,10 @@ public final class SideBarLetterListener implements AccountSideBar.OnTouchingLet
     public final AccountSdkMobilePhoneCodeActivity activity;
     public final Map positionMap;
 
-    public final void scrollToLetter(String str) {
+    public final void scrollToLetter(String letter) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) activity.recyclerView.getLayoutManager();
         if (layoutManager != null) {
-            Integer position = (Integer) positionMap.get(str);
+            Integer position = (Integer) positionMap.get(letter);
             if (position != null) {
                 int current = layoutManager.findFirstVisibleItemPosition();
                 // Jump close to the target first, then land exactly on it.
