@@ -14,10 +14,10 @@ public class TopBarTextUpdater implements Runnable {
     public final CharSequence text;
     public final AccountSdkTopBar topBar;
 
-    public TopBarTextUpdater(AccountSdkTopBar accountSdkTopBar, CharSequence charSequence, String str) {
-        this.topBar = accountSdkTopBar;
-        this.text = charSequence;
-        this.colorFlag = str;
+    public TopBarTextUpdater(AccountSdkTopBar topBar, CharSequence text, String colorFlag) {
+        this.topBar = topBar;
+        this.text = text;
+        this.colorFlag = colorFlag;
     }
 
     @Override
