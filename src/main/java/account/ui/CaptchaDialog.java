@@ -22,16 +22,16 @@ public class CaptchaDialog extends FixedWidthDialog {
     }
 
     public static void loadCaptchaImage(ImageView imageView) {
-        String str = AccountSession.getApiBaseUrl() + "/captcha/show";
+        String url = AccountSession.getApiBaseUrl() + "/captcha/show";
         HashMap<String, String> commonParams = RequestHelper.getCommonParams();
         // The sign parameters are added to commonParams here, so they must be added before the
         // query is built.
-        RequestHelper.addSignParams(str, "", commonParams, false);
-        Uri.Builder buildUpon = Uri.parse(str).buildUpon();
-        for (Map.Entry next : commonParams.entrySet()) {
+        RequestHelper.addSignParams(url, "", commonParams, false);
+        Uri.Builder buildUpon = Uri.parse(url).buildUpon();
+        for (Map.Entry<String, String> entry : commonParams.entrySet()) {
             // Parameters with empty values are left out of the URL.
-            if (!TextUtils.isEmpty((CharSequence) next.getValue())) {
-                buildUpon.appendQueryParameter((String) next.getKey(), (String) next.getValue());
+            if (!TextUtils.isEmpty(entry.getValue())) {
+                buildUpon.appendQueryParameter(entry.getKey(), entry.getValue());
             }
         }
         // The unlogin-token header goes with the image request.
