@@ -75,10 +75,9 @@ public class AccountSdkTopBar extends RelativeLayout {
         leftMenuContainer = findViewById(R.id.tvw_leftmenu_rl);
         leftSubView = findViewById(R.id.tvw_leftmenu_sub);
         View line = view.findViewById(R.id.account_tvw_line_v);
-        // Despite its name, this flag being true makes the divider visible; with no session data
-        // the divider is shown by default.
-        final boolean mHideShadow = AccountSession.getSessionData() == null || AccountSession.getSessionData().showTopBarDivider;
-        if (mHideShadow) {
+        // With no session data the divider is shown by default.
+        final boolean showDivider = AccountSession.getSessionData() == null || AccountSession.getSessionData().showTopBarDivider;
+        if (showDivider) {
             line.setVisibility(VISIBLE);
             final int colorBottomBorder = AccountSession.getSessionData() == null ? 0 : AccountSession.getSessionData().topBarDividerColor;
             // A zero or negative color id leaves the layout's own divider color in place.
