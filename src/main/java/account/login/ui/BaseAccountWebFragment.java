@@ -591,7 +591,7 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("image/*");
             String chooserTitle = activity.getString(R.string.accountsdk_choose_file);
-            int version = "vivo".equalsIgnoreCase(Build.MANUFACTURER) ? 29 : 30;
+            int version = "vivo".equalsIgnoreCase(Build.MANUFACTURER) ? Build.VERSION_CODES.Q : Build.VERSION_CODES.R;
             if (Build.VERSION.SDK_INT < version) {
                 intent = Intent.createChooser(intent, chooserTitle);
             }
