@@ -150,7 +150,7 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
     }
 
     @Override
-    public void onResult(String param, String text, String enableStr) {
+    public void setRightTitle(String param, String text, String enableStr) {
         if (mTopBar != null) {
             AccountSdkTopBar.sEnabled = false;
             if (!TextUtils.isEmpty(param) && Integer.parseInt(param) == 1) {
@@ -183,7 +183,7 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
     }
 
     @Override
-    public void onErrorCode(int param) {
+    public void onYyLogin(int action) {
         MTYYSDK.Companion companion = MTYYSDK.Companion;
         companion.logout();
         companion.authorize(new TokenFlow() {
@@ -302,7 +302,7 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
     }
 
     @Override
-    public void onRetry() {
+    public void onBackContinue() {
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
@@ -330,14 +330,14 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
     }
 
     @Override
-    public void onProgress(int param) {
+    public void onQqLogin(int action) {
         AccountSdkPlatform platform = AccountSdkPlatform.QQ;
-        mPlatformResults.put(3, param);
+        mPlatformResults.put(3, action);
         AccountConfig config = AccountSession.session.config;
     }
 
     @Override
-    public void onToast(String startTime) {
+    public void onSelectDate(String startTime) {
         final Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
@@ -446,16 +446,16 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
     }
 
     @Override
-    public void onStatusCode(int param) {
+    public void onWechatLogin(int action) {
         AccountSdkPlatform platform = AccountSdkPlatform.WECHAT;
-        mPlatformResults.put(2, param);
+        mPlatformResults.put(2, action);
         AccountConfig config = AccountSession.session.config;
     }
 
     @Override
-    public void onResultCode(int resultCode) {
+    public void onWeiboLogin(int action) {
         AccountSdkPlatform platform = AccountSdkPlatform.SINA;
-        mPlatformResults.put(0, resultCode);
+        mPlatformResults.put(0, action);
         AccountConfig config = AccountSession.session.config;
     }
 
@@ -570,9 +570,9 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
     }
 
     @Override
-    public void onStep(int param) {
+    public void onGoogleLogin(int action) {
         AccountSdkPlatform platform = AccountSdkPlatform.GOOGLE;
-        mPlatformResults.put(4, param);
+        mPlatformResults.put(4, action);
         AccountConfig config = AccountSession.session.config;
     }
 
@@ -639,9 +639,9 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
     }
 
     @Override
-    public void onTabIndex(int param) {
+    public void onFacebookLogin(int action) {
         AccountSdkPlatform platform = AccountSdkPlatform.FACEBOOK;
-        mPlatformResults.put(1, param);
+        mPlatformResults.put(1, action);
         AccountConfig config = AccountSession.session.config;
     }
 
@@ -682,10 +682,10 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
     }
 
     @Override
-    public void onRequestCode(int resultCode) {
+    public void onHuaweiLogin(int action) {
         if (HuaweiSupportChecker.isHuaweiSupported()) {
             AccountSdkPlatform platform = AccountSdkPlatform.HUAWEI;
-            mPlatformResults.put(10, resultCode);
+            mPlatformResults.put(10, action);
         }
         if (getActivity() != null) {
             HuaweiSupportChecker.isHuaweiSupported();
@@ -694,7 +694,7 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
     }
 
     @Override
-    public void setTitle(String title) {
+    public void onSelectCountryCode(String country) {
         Intent intent = new Intent(getActivity(), AccountSdkMobilePhoneCodeActivity.class);
         startActivityForResult(intent, 17);
     }
@@ -715,12 +715,12 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
     }
 
     @Override
-    public void onMessage(String message) {
+    public void onWebViewTitle(String title) {
         if (mTopBar != null) {
-            mTopBar.setTitle(message);
+            mTopBar.setTitle(title);
         }
         if (mMDTopBar != null) {
-            mMDTopBar.setTitle(message);
+            mMDTopBar.setTitle(title);
         }
     }
 
@@ -792,7 +792,7 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
     }
 
     @Override
-    public void onRefresh() {
+    public void onRelogin() {
         clearHistoryPending = true;
         if (webView != null) {
             mLastUrl = webView.getUrl();

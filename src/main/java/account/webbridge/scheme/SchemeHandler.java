@@ -49,37 +49,37 @@ public abstract class SchemeHandler {
 
     void onClose();
 
-    void onMessage(String message);
+    void onWebViewTitle(String title);
 
-    void onToast(String message);
+    void onSelectDate(String startTime);
 
-    void onStep(int step);
+    void onGoogleLogin(int action);
 
-    void onProgress(int pro);
+    void onQqLogin(int action);
 
-    void setTitle(String title);
+    void onSelectCountryCode(String country);
 
     void onFinish();
 
-    void onErrorCode(int errorCode);
+    void onYyLogin(int action);
 
-    void onStatusCode(int statusCode);
+    void onWechatLogin(int action);
 
-    void onRequestCode(int requestCode);
+    void onHuaweiLogin(int action);
 
-    void onResultCode(int resultCode);
+    void onWeiboLogin(int action);
 
-    void onTabIndex(int index);
+    void onFacebookLogin(int action);
 
     void startIntent(Intent intent);
 
-    void onResult(String requestId, String status, String s1);
+    void setRightTitle(String remove, String text, String disabled);
 
     void onCancel();
 
-    void onRefresh();
+    void onRelogin();
 
-    void onRetry();
+    void onBackContinue();
 
     void onBack();
 

@@ -28,7 +28,7 @@ public class AccountSdkJsBackContinue extends SchemeHandler {
 
         SchemeListener listener = getListener();
         if (listener != null) {
-            listener.onRetry();
+            listener.onBackContinue();
         }
 
         return true;

@@ -51,7 +51,7 @@ public class AccountSdkJsFunAccountSwitch extends SchemeHandler {
         AccountSdkLog.logDebug("WebViewRightTitle：" + remove + text + disabled);
         SchemeListener listener = getListener();
         if (listener != null) {
-            listener.onResult(remove, text, disabled);
+            listener.setRightTitle(remove, text, disabled);
         }
     }
 

@@ -82,37 +82,37 @@ public class AccountSdkJsFunLoginAuth extends SchemeHandler {
         switch (actionType) {
             case "weibo":
                 if (listener != null) {
-                    listener.onResultCode(action);
+                    listener.onWeiboLogin(action);
                 }
                 break;
             case "qq":
                 if (listener != null) {
-                    listener.onProgress(action);
+                    listener.onQqLogin(action);
                 }
                 break;
             case "wechat":
                 if (listener != null) {
-                    listener.onStatusCode(action);
+                    listener.onWechatLogin(action);
                 }
                 break;
             case "yy":
                 if (listener != null) {
-                    listener.onErrorCode(action);
+                    listener.onYyLogin(action);
                 }
                 break;
             case "google":
                 if (listener != null) {
-                    listener.onStep(action);
+                    listener.onGoogleLogin(action);
                 }
                 break;
             case "facebook":
                 if (listener != null) {
-                    listener.onTabIndex(action);
+                    listener.onFacebookLogin(action);
                 }
                 break;
             case "huawei":
                 if (listener != null) {
-                    listener.onRequestCode(action);
+                    listener.onHuaweiLogin(action);
                 }
                 break;
             default:

@@ -23,7 +23,7 @@ public class AccountSdkJsFunSelectCountryCodes extends SchemeHandler {
                 if (model != null) {
                     SchemeHandler.SchemeListener listener = getListener();
                     if (listener != null) {
-                        listener.setTitle(m.country);
+                        listener.onSelectCountryCode(m.country);
                     }
                 }
             }

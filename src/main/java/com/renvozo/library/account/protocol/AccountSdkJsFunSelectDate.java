@@ -26,7 +26,7 @@ public class AccountSdkJsFunSelectDate extends SchemeHandler {
                 if (model != null) {
                     SchemeHandler.SchemeListener listener = getListener();
                     if (listener != null) {
-                        listener.onToast(m.date);
+                        listener.onSelectDate(m.date);
                     }
                 }
             }

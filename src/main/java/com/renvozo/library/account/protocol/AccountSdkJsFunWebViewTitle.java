@@ -52,7 +52,7 @@ public class AccountSdkJsFunWebViewTitle extends SchemeHandler {
         }
         SchemeHandler.SchemeListener listener = getListener();
         if (listener != null) {
-            listener.onMessage(title);
+            listener.onWebViewTitle(title);
         }
     }
 

@@ -48,7 +48,7 @@ public class AccountSdkJsRelogin extends SchemeHandler {
 
         SchemeHandler.SchemeListener listener = getListener();
         if (listener != null) {
-            listener.onRefresh();
+            listener.onRelogin();
         }
 
         ActivityRefWrapper wrapper = new ActivityRefWrapper(2, SceneType.FULL_SCREEN, null);
