@@ -235,10 +235,10 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
                 if (accountSdkMobileCodeBean == null) {
                     return;
                 }
-                AccountSdkContryBean mlist = new AccountSdkContryBean();
+                AccountSdkContryBean countryBean = new AccountSdkContryBean();
                 try {
-                    mlist.setCountry(Integer.parseInt(accountSdkMobileCodeBean.getCode()));
-                    String json = JsonUtils.toJson(mlist);
+                    countryBean.setCountry(Integer.parseInt(accountSdkMobileCodeBean.getCode()));
+                    String json = JsonUtils.toJson(countryBean);
                     String script = buildJsCall(AccountSdkJsFunSelectCountryCodes.handlerCode, json);
                     AccountSdkLog.logDebug(script);
                     evaluateJs(script);
@@ -286,8 +286,8 @@ public class AccountWebFragment extends BaseAccountWebFragment implements Scheme
                 if (!TextUtils.isEmpty(script)) {
                     evaluateJs(script);
                 } else {
-                    boolean rl = data.getBooleanExtra("reload_web_view", false);
-                    if (rl) {
+                    boolean reload = data.getBooleanExtra("reload_web_view", false);
+                    if (reload) {
                         mInitJsDataTask = new InitJsDataTask(this, accountExtra);
                         mInitJsDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
