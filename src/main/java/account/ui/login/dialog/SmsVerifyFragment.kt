@@ -53,15 +53,15 @@ class SmsVerifyFragment : AccountBaseFragment(), View.OnClickListener, KeyDownHa
             }
 
             //btnStartVerify文本颜色
-            val loginType = adLoginSession.loginType
-            if (loginType != 0) {
-                btnStartVerify.setTextColor(loginType)
+            val buttonTextColor = adLoginSession.loginType
+            if (buttonTextColor != 0) {
+                btnStartVerify.setTextColor(buttonTextColor)
             }
 
             //语音验证码文本颜色
-            val serverTime = adLoginSession.style
-            if (serverTime != 0) {
-                tvVoiceCode.setTextColor(serverTime)
+            val voiceCodeColor = adLoginSession.style
+            if (voiceCodeColor != 0) {
+                tvVoiceCode.setTextColor(voiceCodeColor)
             }
 
             //btnStartVerify背景
