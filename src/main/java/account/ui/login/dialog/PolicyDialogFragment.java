@@ -128,8 +128,7 @@ public final class PolicyDialogFragment extends DialogFragment {
         }
         // 界面配置须已初始化
         Objects.requireNonNull(AccountSession.session.config);
-        View view = inflater.inflate(com.renvozo.dreamavatar.R.layout.account_policy_dialog, container, false);
-        return view;
+        return inflater.inflate(com.renvozo.dreamavatar.R.layout.account_policy_dialog, container, false);
     }
 
     /**
