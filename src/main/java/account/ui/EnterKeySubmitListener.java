@@ -2,6 +2,7 @@ package account.ui;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
@@ -17,8 +18,8 @@ public final class EnterKeySubmitListener implements TextView.OnEditorActionList
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         View view = this.submitView;
-        // Action ID 2 is IME_ACTION_GO; other actions fall through to default handling.
-        if (actionId != 2) {
+        // Other actions fall through to default handling.
+        if (actionId != EditorInfo.IME_ACTION_GO) {
             return false;
         }
         view.performClick();
