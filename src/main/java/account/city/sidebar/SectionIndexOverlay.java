@@ -27,10 +27,10 @@ public class SectionIndexOverlay {
      * Moves through the states in order: hidden, showing (fading in), shown, hiding (fading out),
      * then hidden again.
      */
-    private static final int STATE_HIDDEN = 0;
-    private static final int STATE_SHOWING = 1;
-    private static final int STATE_SHOWN = 2;
-    private static final int STATE_HIDING = 3;
+    public static final int STATE_HIDDEN = 0;
+    public static final int STATE_SHOWING = 1;
+    public static final int STATE_SHOWN = 2;
+    public static final int STATE_HIDING = 3;
 
     public static class FadeHandler extends Handler {
         public final WeakReference<SectionIndexOverlay> owner;

@@ -165,16 +165,16 @@ public class AccountSdkIndexableExpandListView extends ExpandableListView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (fastScroller != null) {
-            // Every event first moves the overlay to state 2, before the action is checked.
-            fastScroller.setState(2);
+            // Every event first moves the overlay to the shown state, before the action is checked.
+            fastScroller.setState(SectionIndexOverlay.STATE_SHOWN);
             boolean intercepted = false;
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     // Only a press inside the bar starts index selection. Presses elsewhere fall
                     // through to normal list scrolling.
-                    if (fastScroller.state != 0
+                    if (fastScroller.state != SectionIndexOverlay.STATE_HIDDEN
                             && fastScroller.isInside(ev.getX(), ev.getY())) {
-                        fastScroller.setState(2);
+                        fastScroller.setState(SectionIndexOverlay.STATE_SHOWN);
                         fastScroller.visible = true;
                         int index = fastScroller.sectionIndexAt(ev.getY());
                         fastScroller.selectedIndex = index;
@@ -200,8 +200,8 @@ public class AccountSdkIndexableExpandListView extends ExpandableListView {
                         fastScroller.visible = false;
                         fastScroller.selectedIndex = -1;
                     }
-                    if (fastScroller.state == 2) {
-                        fastScroller.setState(3);
+                    if (fastScroller.state == SectionIndexOverlay.STATE_SHOWN) {
+                        fastScroller.setState(SectionIndexOverlay.STATE_HIDING);
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -236,10 +236,10 @@ public class AccountSdkIndexableExpandListView extends ExpandableListView {
                                                float vY) { // show scrollbar on fling
                             // The listener checks fastScroller for null, since fast scroll may be
                             // disabled after the detector exists and a fling can still reach it.
-                            if (fastScroller != null && fastScroller.state == 0) {
-                                fastScroller.setState(1);
-                            } else if (fastScroller != null && fastScroller.state == 3) {
-                                fastScroller.setState(3);
+                            if (fastScroller != null && fastScroller.state == SectionIndexOverlay.STATE_HIDDEN) {
+                                fastScroller.setState(SectionIndexOverlay.STATE_SHOWING);
+                            } else if (fastScroller != null && fastScroller.state == SectionIndexOverlay.STATE_HIDING) {
+                                fastScroller.setState(SectionIndexOverlay.STATE_HIDING);
                             }
                             return super.onFling(m1, m2, vX, vY);
                         }
@@ -274,9 +274,9 @@ public class AccountSdkIndexableExpandListView extends ExpandableListView {
             if (fastScroller == null) {
                 return;
             }
-            // An overlay left in state 2 is moved to state 3 before it is dropped.
-            if (fastScroller.state == 2) {
-                fastScroller.setState(3);
+            // An overlay left shown is moved to hiding before it is dropped.
+            if (fastScroller.state == SectionIndexOverlay.STATE_SHOWN) {
+                fastScroller.setState(SectionIndexOverlay.STATE_HIDING);
             }
             fastScroller = null;
         }
