@@ -18,11 +18,9 @@ public final class DialogFirstButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AccountLoginDialog.DialogBuilder dialogBuilder = this.builder;
-        AccountLoginDialog accountLoginDialog = this.dialog;
-        Objects.requireNonNull(dialogBuilder);
-        accountLoginDialog.dismiss();
-        AccountLoginDialog.DialogButtonListener dialogButtonListener = dialogBuilder.listener;
+        Objects.requireNonNull(builder);
+        dialog.dismiss();
+        AccountLoginDialog.DialogButtonListener dialogButtonListener = builder.listener;
         if (dialogButtonListener != null) {
             // The "other" button reports onSecondButtonClick, not onFirstButtonClick; listeners
             // rely on this mapping.

@@ -18,11 +18,9 @@ public final class DialogThirdButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AccountLoginDialog.DialogBuilder dialogBuilder = this.builder;
-        AccountLoginDialog accountLoginDialog = this.dialog;
-        Objects.requireNonNull(dialogBuilder);
-        accountLoginDialog.dismiss();
-        AccountLoginDialog.DialogButtonListener dialogButtonListener = dialogBuilder.listener;
+        Objects.requireNonNull(builder);
+        dialog.dismiss();
+        AccountLoginDialog.DialogButtonListener dialogButtonListener = builder.listener;
         if (dialogButtonListener != null) {
             // The cancel button reports onThirdButtonClick.
             dialogButtonListener.onThirdButtonClick();
