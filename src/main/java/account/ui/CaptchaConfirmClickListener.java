@@ -30,9 +30,7 @@ public final class CaptchaConfirmClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CaptchaDialog.CaptchaBuilder captchaBuilder = this.builder;
-        CaptchaDialog captchaDialog = this.dialog;
-        Objects.requireNonNull(captchaBuilder);
+        Objects.requireNonNull(builder);
         String code = editText.getText().toString();
         int defaultType = CaptchaDialog.DEFAULT_TYPE;
         if (!TextUtils.isEmpty(code)) {
@@ -60,10 +58,10 @@ public final class CaptchaConfirmClickListener implements View.OnClickListener {
                 // dialog closes.
                 editText.setInputType(InputType.TYPE_CLASS_TEXT);
             }
-            captchaDialog.dismiss();
+            dialog.dismiss();
             // The cast assumes the listener is a PresenterBinding; any other listener throws
             // ClassCastException.
-            ImageLoader imageLoader = ((PresenterBinding) captchaBuilder.listener).imageLoader;
+            ImageLoader imageLoader = ((PresenterBinding) builder.listener).imageLoader;
             if (imageLoader != null) {
                 imageLoader.loadImage(code, imageView);
             }

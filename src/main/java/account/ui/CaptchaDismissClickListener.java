@@ -21,13 +21,11 @@ public final class CaptchaDismissClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CaptchaDialog.CaptchaBuilder captchaBuilder = this.builder;
-        CaptchaDialog captchaDialog = this.dialog;
-        Objects.requireNonNull(captchaBuilder);
-        captchaDialog.dismiss();
+        Objects.requireNonNull(builder);
+        dialog.dismiss();
         // The cast assumes the listener is a PresenterBinding, and that binding's activity must be
         // non-null.
-        PresenterBinding presenterBinding = (PresenterBinding) captchaBuilder.listener;
+        PresenterBinding presenterBinding = (PresenterBinding) builder.listener;
         ActionCallback actionCallback = presenterBinding.callback;
         if (actionCallback != null) {
             actionCallback.onCancel();

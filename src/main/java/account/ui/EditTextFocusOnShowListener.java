@@ -19,9 +19,8 @@ public final class EditTextFocusOnShowListener implements DialogInterface.OnShow
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        CaptchaDialog.CaptchaBuilder captchaBuilder = this.builder;
-        Objects.requireNonNull(captchaBuilder);
+        Objects.requireNonNull(builder);
         // Posting defers the keyboard work until the view is attached.
-        editText.post(new RequestFocusRunnable(captchaBuilder, editText));
+        editText.post(new RequestFocusRunnable(builder, editText));
     }
 }

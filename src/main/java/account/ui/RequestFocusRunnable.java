@@ -17,11 +17,10 @@ public final class RequestFocusRunnable implements Runnable {
 
     @Override
     public final void run() {
-        CaptchaDialog.CaptchaBuilder captchaBuilder = this.builder;
-        if (captchaBuilder.context instanceof Activity) {
+        if (builder.context instanceof Activity) {
             // ShowKeyboardRunnable casts the context to Activity, so the check above guards that
             // cast.
-            editText.postDelayed(new ShowKeyboardRunnable(captchaBuilder, editText), 100);
+            editText.postDelayed(new ShowKeyboardRunnable(builder, editText), 100);
         }
     }
 }

@@ -19,8 +19,7 @@ public final class ShowKeyboardRunnable implements Runnable {
 
     @Override
     public final void run() {
-        CaptchaDialog.CaptchaBuilder captchaBuilder = this.builder;
         // The caller checks that the context is an Activity before this cast runs.
-        AccountSdkUtils.forceOpenKeyboard((Activity) captchaBuilder.context, editText);
+        AccountSdkUtils.forceOpenKeyboard((Activity) builder.context, editText);
     }
 }
