@@ -17,12 +17,11 @@ public final class EnterKeySubmitListener implements TextView.OnEditorActionList
 
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        View view = this.submitView;
         // Other actions fall through to default handling.
         if (actionId != EditorInfo.IME_ACTION_GO) {
             return false;
         }
-        view.performClick();
+        submitView.performClick();
         return true;
     }
 }
