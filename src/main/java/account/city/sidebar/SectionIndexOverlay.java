@@ -43,35 +43,35 @@ public class SectionIndexOverlay {
         public void handleMessage(Message msg) {
             // The weak reference lets the overlay be collected even while messages are still
             // queued; a collected owner is skipped.
-            SectionIndexOverlay ndexOverlay = owner.get();
-            if (ndexOverlay == null) return;
+            SectionIndexOverlay overlay = owner.get();
+            if (overlay == null) return;
 
-            switch (ndexOverlay.state) {
+            switch (overlay.state) {
                 case STATE_SHOWING:
                     // Fade in effect
-                    ndexOverlay.alpha += (1.0 - ndexOverlay.alpha) * .2;
-                    if (ndexOverlay.alpha > .9) {
-                        ndexOverlay.alpha = 1;
-                        ndexOverlay.setState(STATE_SHOWN);
+                    overlay.alpha += (1.0 - overlay.alpha) * .2;
+                    if (overlay.alpha > .9) {
+                        overlay.alpha = 1;
+                        overlay.setState(STATE_SHOWN);
                     }
-                    ndexOverlay.listView.invalidate();
-                    ndexOverlay.scheduleFade(10);
+                    overlay.listView.invalidate();
+                    overlay.scheduleFade(10);
                     break;
 
                 case STATE_SHOWN:
                     // Fade out after three seconds
-                    ndexOverlay.setState(STATE_HIDING);
+                    overlay.setState(STATE_HIDING);
                     break;
 
                 case STATE_HIDING:
                     // Fade out effect
-                    ndexOverlay.alpha -= ndexOverlay.alpha * .2;
-                    if (ndexOverlay.alpha < .1) {
-                        ndexOverlay.alpha = 0;
-                        ndexOverlay.setState(STATE_HIDDEN);
+                    overlay.alpha -= overlay.alpha * .2;
+                    if (overlay.alpha < .1) {
+                        overlay.alpha = 0;
+                        overlay.setState(STATE_HIDDEN);
                     }
-                    ndexOverlay.listView.invalidate();
-                    ndexOverlay.scheduleFade(10);
+                    overlay.listView.invalidate();
+                    overlay.scheduleFade(10);
                     break;
             }
         }
