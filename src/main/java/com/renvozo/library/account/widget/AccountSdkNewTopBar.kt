@@ -64,11 +64,11 @@ class AccountSdkNewTopBar(context: Context, set: AttributeSet?) : ConstraintLayo
             (binding.rightButton.layoutParams as ViewGroup.MarginLayoutParams).rightMargin = padding
             binding.rightButton.layoutParams = binding.rightButton.layoutParams
         }
-        val textSize = AccountConfigs.getButtonTextSize()
+        val titleColor = AccountConfigs.getButtonTextSize()
         // buttonTextSize is passed as a color value for the title; non-positive means keep the
         // layout's color.
-        if (textSize > 0) {
-            binding.titleView.setTextColor(CommonUtils.getColor2(textSize))
+        if (titleColor > 0) {
+            binding.titleView.setTextColor(CommonUtils.getColor2(titleColor))
         }
     }
 
