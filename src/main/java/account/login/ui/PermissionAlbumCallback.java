@@ -1,5 +1,7 @@
 package account.login.ui;
 
+import android.content.pm.PackageManager;
+
 import com.renvozo.dreamavatar.R;
 
 import java.util.List;
@@ -21,9 +23,8 @@ implements PermissionRequestDialog.Callback {
 
     @Override
     public final void onPermissionResult(List list, int[] grantResults) {
-        // Only the first grant result is read; 0 is PackageManager.PERMISSION_GRANTED. An empty
-        // array would throw here.
-        if (grantResults[0] == 0) {
+        // Only the first grant result is read. An empty array would throw here.
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.presenter.openImageChooser(this.onSuccess, this.action);
         } else {
             this.presenter.showToastById(R.string.accountsdk_tip_permission_album);

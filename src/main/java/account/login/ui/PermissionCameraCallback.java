@@ -1,5 +1,7 @@
 package account.login.ui;
 
+import android.content.pm.PackageManager;
+
 import com.renvozo.dreamavatar.R;
 
 import java.util.List;
@@ -17,8 +19,8 @@ implements PermissionRequestDialog.Callback {
 
     @Override
     public final void onPermissionResult(List list, int[] grantResults) {
-        // Only the first result is read; 0 means granted.
-        if (grantResults[0] == 0) {
+        // Only the first result is read.
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.presenter.openCamera();
         } else {
             this.presenter.showToastById(R.string.accountsdk_tip_permission_camera);
