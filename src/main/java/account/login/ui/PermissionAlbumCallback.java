@@ -12,12 +12,12 @@ import java.util.List;
 public final class PermissionAlbumCallback
 implements PermissionRequestDialog.Callback {
     public final BaseAccountWebFragment presenter;
-    public final androidx.fragment.app.FragmentActivity onSuccess;
+    public final androidx.fragment.app.FragmentActivity activity;
     public final String action;
 
     public PermissionAlbumCallback(BaseAccountWebFragment baseAccountWebFragment, androidx.fragment.app.FragmentActivity activity, String action) {
         this.presenter = baseAccountWebFragment;
-        this.onSuccess = activity;
+        this.activity = activity;
         this.action = action;
     }
 
@@ -25,7 +25,7 @@ implements PermissionRequestDialog.Callback {
     public final void onPermissionResult(List list, int[] grantResults) {
         // Only the first grant result is read. An empty array would throw here.
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            this.presenter.openImageChooser(this.onSuccess, this.action);
+            this.presenter.openImageChooser(this.activity, this.action);
         } else {
             this.presenter.showToastById(R.string.accountsdk_tip_permission_album);
         }
