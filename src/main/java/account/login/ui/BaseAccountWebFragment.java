@@ -95,10 +95,10 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
 
     public static class WebProtocolListener implements WebViewHandler {
 
-        public WeakReference<BaseAccountWebFragment> activityRef;
+        public WeakReference<BaseAccountWebFragment> fragmentRef;
 
-        public WebProtocolListener(BaseAccountWebFragment activity) {
-            this.activityRef = new WeakReference<>(activity);
+        public WebProtocolListener(BaseAccountWebFragment fragment) {
+            this.fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
@@ -173,7 +173,7 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
 
         @Override
         public boolean isAppInstalled(Context context, String data) {
-            WeakReference<BaseAccountWebFragment> weakReference = activityRef;
+            WeakReference<BaseAccountWebFragment> weakReference = fragmentRef;
             if (weakReference == null) {
                 return true;
             }
@@ -252,7 +252,7 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
 
         @Override
         public boolean canOpen(Context context, String data) {
-            WeakReference<BaseAccountWebFragment> weakReference = activityRef;
+            WeakReference<BaseAccountWebFragment> weakReference = fragmentRef;
             if (weakReference == null) {
                 return true;
             }
