@@ -148,9 +148,8 @@ public final class PermissionRequestDialog extends DialogFragment {
             if (this.permissions != null) {
                 // Matches by permission string, so with duplicate entries the last match decides
                 // the next position.
-                for (Object obj : this.permissions) {
+                for (AccountPermissionBean bean : this.permissions) {
                     int nextIndex = index + 1;
-                    AccountPermissionBean bean = (AccountPermissionBean)obj;
                     if (Intrinsics.areEqual(bean.permission, currentPerm)) {
                         found = true;
                         this.grantResults[index] = result;
