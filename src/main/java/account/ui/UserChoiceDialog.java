@@ -165,10 +165,9 @@ public class UserChoiceDialog extends FixedWidthDialog {
             AccountSdkLoginSsoCheckBean.DataBean dataBean = null;
             // Reads the shared SSO list under the same class lock so it is not changed mid-walk.
             synchronized (LoginSsoState.class) {
-                Iterable<?> beans = LoginSsoState.allBeans;
+                Iterable<AccountSdkLoginSsoCheckBean.DataBean> beans = LoginSsoState.allBeans;
                 if (beans != null) {
-                    for (Object item : beans) {
-                        AccountSdkLoginSsoCheckBean.DataBean bean = (AccountSdkLoginSsoCheckBean.DataBean) item;
+                    for (AccountSdkLoginSsoCheckBean.DataBean bean : beans) {
                         if (Intrinsics.areEqual(uid, bean.getUid())) {
                             dataBean = bean;
                             break;
