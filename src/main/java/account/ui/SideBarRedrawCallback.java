@@ -19,9 +19,7 @@ public final class SideBarRedrawCallback implements Choreographer.FrameCallback 
     @Override
     public final void doFrame(long frameTimeNanos) {
         AccountSideBar owner = sideBar;
-        int n = AccountSideBar.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(owner, "this$0");
-        // The static default index read above is unused here; only the invalidate matters.
         owner.invalidate();
     }
 }
