@@ -14,8 +14,8 @@ public final class HideStatusBarRunnable implements Runnable {
     public final void run() {
         View view = activity.findViewById(android.R.id.statusBarBackground);
         if (view != null) {
-            // INVISIBLE (4) keeps the view's layout space.
-            view.setVisibility(4);
+            // INVISIBLE keeps the view's layout space.
+            view.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -30,15 +30,15 @@ public final class SwitchEditClickListener implements View.OnClickListener {
         if (activity.getViewModel().getHistoryCache().getManageMode()) {
             activity.getTopBar().setRightTitle(activity.getString(R.string.account_edit));
             AccountStatistics.logFullClickWithDefaults(ScreenName.SWITCH, "done", null, null, null, null, 60);
-            activity.getTvClearHint().setVisibility(8);
-            switchTextView.setVisibility(0);
+            activity.getTvClearHint().setVisibility(View.GONE);
+            switchTextView.setVisibility(View.VISIBLE);
             code = "C15A2L1S3";
         } else {
             AccountStatistics.logFullClickWithDefaults(ScreenName.SWITCH, "edit", null, null, null, null, 60);
             // Edit actions appear only when the list has more than one entry.
-            activity.getTvClearHint().setVisibility(activity.getViewModel().getHistoryCache().getItemCount() > 1 ? 0 : 8);
+            activity.getTvClearHint().setVisibility(activity.getViewModel().getHistoryCache().getItemCount() > 1 ? View.VISIBLE : View.GONE);
             activity.getTopBar().setRightTitle(activity.getString(R.string.accountsdk_crop_complete));
-            switchTextView.setVisibility(8);
+            switchTextView.setVisibility(View.GONE);
             code = "C15A2L1S2";
         }
         account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "15", "2", code);

@@ -26,8 +26,7 @@ public class WebViewVisibilityRunnable implements Runnable {
       if (fragment != null) {
          View view = fragment.getView();
          if (view != null) {
-            // 0 is View.VISIBLE.
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
          }
       }
    }

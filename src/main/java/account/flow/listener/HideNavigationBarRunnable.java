@@ -24,8 +24,8 @@ public final class HideNavigationBarRunnable implements Runnable {
       Intrinsics.checkNotNullParameter(activity, "this$0");
       View navigationBar = activity.findViewById(android.R.id.navigationBarBackground);
       if (navigationBar != null) {
-         // 4 is View.INVISIBLE, so the view keeps its layout space.
-         navigationBar.setVisibility(4);
+         // INVISIBLE, so the view keeps its layout space.
+         navigationBar.setVisibility(View.INVISIBLE);
       }
    }
 }

@@ -49,10 +49,10 @@ public final class FaqViewModel extends AndroidViewModel {
             // explicitly because recycled holders may still show an earlier row's text.
             if (faqBean.desc > 0) {
                 faqViewHolder.descView.setText(faqBean.desc);
-                faqViewHolder.descView.setVisibility(0);
+                faqViewHolder.descView.setVisibility(View.VISIBLE);
                 return;
             }
-            faqViewHolder.descView.setVisibility(8);
+            faqViewHolder.descView.setVisibility(View.GONE);
         }
 
         @Override

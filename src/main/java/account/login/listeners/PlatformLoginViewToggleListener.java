@@ -19,7 +19,7 @@ public final class  PlatformLoginViewToggleListener implements View.OnClickListe
 
     @Override
     public final void onClick(View view) {
-        ((SloganListBaseBinding) activity.getDataBinding()).platformContent.rightContainer.setVisibility(0);
-        ((SloganListBaseBinding) activity.getDataBinding()).platformContent.leftContainer.setVisibility(8);
+        ((SloganListBaseBinding) activity.getDataBinding()).platformContent.rightContainer.setVisibility(View.VISIBLE);
+        ((SloganListBaseBinding) activity.getDataBinding()).platformContent.leftContainer.setVisibility(View.GONE);
     }
 }

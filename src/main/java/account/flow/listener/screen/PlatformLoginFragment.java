@@ -60,7 +60,7 @@ public final class PlatformLoginFragment extends BaseBindingAccountLoginFragment
         boolean hasNoPlatforms = platformLoginDelegate.hasNoPlatforms();
         // With no platforms, the platform row is hidden, and the list alone remains.
         if (hasNoPlatforms) {
-            ((HalfScreenBaseBinding) getDataBinding()).platformContent.title.setVisibility(8);
+            ((HalfScreenBaseBinding) getDataBinding()).platformContent.title.setVisibility(View.GONE);
         }
         RecyclerView recyclerView = ((HalfScreenBaseBinding) getDataBinding()).recyclerView;
         ThirdPartyLoginViewModel loginViewModel = getLoginViewModel();

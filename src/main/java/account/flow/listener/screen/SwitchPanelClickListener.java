@@ -19,7 +19,7 @@ public final class SwitchPanelClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         BaseBindingAccountLoginFragment fragment = this.fragment;
-        ((HalfScreenBaseBinding) fragment.getDataBinding()).platformContent.rightContainer.setVisibility(0);
-        ((HalfScreenBaseBinding) fragment.getDataBinding()).platformContent.leftContainer.setVisibility(8);
+        ((HalfScreenBaseBinding) fragment.getDataBinding()).platformContent.rightContainer.setVisibility(View.VISIBLE);
+        ((HalfScreenBaseBinding) fragment.getDataBinding()).platformContent.leftContainer.setVisibility(View.GONE);
     }
 }
