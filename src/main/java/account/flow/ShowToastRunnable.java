@@ -1,6 +1,7 @@
 package account.flow;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.renvozo.library.account.activity.BaseAccountSdkActivity;
@@ -24,8 +25,7 @@ public final class ShowToastRunnable implements Runnable {
         Objects.requireNonNull(activity);
         try {
             Toast toast = Toast.makeText(activity.getApplicationContext(), message, duration);
-            // 17 is Gravity.CENTER.
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } catch (Throwable e) {
             AccountSdkLog.logErrorWithThrowable(e.toString(), e);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -189,7 +190,7 @@ public class BaseAccountSdkActivity extends FragmentActivity implements PopupHos
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             try {
                 Toast t = Toast.makeText(this.getApplicationContext(), msg, duration);
-                t.setGravity(17, 0, 0);
+                t.setGravity(Gravity.CENTER, 0, 0);
                 t.show();
             } catch (Throwable e) {
                 AccountSdkLog.logErrorWithThrowable(e.toString(), e);
