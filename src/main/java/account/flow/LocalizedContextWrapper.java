@@ -16,7 +16,7 @@ public class LocalizedContextWrapper extends ContextWrapper {
    public static Configuration applyLocale(Resources resources, Locale locale) {
       Configuration configuration = resources.getConfiguration();
       configuration.setLocale(locale);
-      if (Build.VERSION.SDK_INT >= 24) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
          LocaleList localeList = new LocaleList(new Locale[]{locale});
          LocaleList.setDefault(localeList);
          configuration.setLocales(localeList);

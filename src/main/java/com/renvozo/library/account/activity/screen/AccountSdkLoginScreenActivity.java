@@ -75,7 +75,7 @@ public final class AccountSdkLoginScreenActivity extends AccountSdkFragmentTrans
         }
         // The dialog theme applies only to finishOnSuccess sessions below API 30. It must be set
         // before setContentView to affect the inflated layout.
-        if (loginSession.finishOnSuccess && Build.VERSION.SDK_INT < 30) {
+        if (loginSession.finishOnSuccess && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             setTheme(R.style.LoginDialog1);
         }
 
