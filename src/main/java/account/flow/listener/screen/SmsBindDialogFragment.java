@@ -146,12 +146,12 @@ public final class SmsBindDialogFragment extends AccountBaseFragment implements 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is back. A back press the child step absorbs stops here.
-        if (keyCode == 4 && handleKeyDown(keyCode, event)) {
+        // A back press the child step absorbs stops here.
+        if (keyCode == KeyEvent.KEYCODE_BACK && handleKeyDown(keyCode, event)) {
             return true;
         }
         // Other keys are not handled here; an unabsorbed back press goes back and is consumed.
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
         account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.HALF_SCREEN, "12", "2", "C12A2L1S6");

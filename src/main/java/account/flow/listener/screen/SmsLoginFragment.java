@@ -209,9 +209,9 @@ public final class SmsLoginFragment extends BaseBindingAccountLoginFragment<Half
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the back key. Any other key is reported as not handled. A back press the
+        // Any other key is reported as not handled. A back press the
         // child did not consume goes to the fragment's own back handling.
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
         if (!dispatchBackToChild(keyCode, event)) {

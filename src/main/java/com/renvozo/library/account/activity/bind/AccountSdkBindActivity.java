@@ -231,9 +231,9 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the back key. The fragment may handle it first; if not handled, the
+        // The fragment may handle it first; if not handled, the
         // default activity path runs.
-        if (keyCode != 4 || !dispatchFragmentKey(keyCode, event)) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || !dispatchFragmentKey(keyCode, event)) {
             return super.onKeyDown(keyCode, event);
         }
         return true;
