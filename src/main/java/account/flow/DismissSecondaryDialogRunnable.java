@@ -12,7 +12,6 @@ public final class DismissSecondaryDialogRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BaseAccountSdkActivity activity = this.activity;
         Dialog dialog = activity.promptDialog;
         if (dialog != null && dialog.isShowing()) {
             activity.promptDialog.dismiss();

@@ -16,7 +16,6 @@ public final class InputPhoneNextClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        AccountSdkInputPhoneActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         AccountSdkInputPhoneViewModel viewModel = activity.getViewModel();
         AccountSdkVerifyPhoneDataBean bean = activity.accountSdkVerifyPhoneDataBean;

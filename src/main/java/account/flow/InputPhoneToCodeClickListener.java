@@ -3,8 +3,6 @@ package account.flow;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.activity.ComponentActivity;
-
 import com.renvozo.library.account.activity.AccountSdkInputPhoneActivity;
 import com.renvozo.library.account.city.activity.AccountSdkMobilePhoneCodeActivity;
 
@@ -19,7 +17,6 @@ public final class InputPhoneToCodeClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View v) {
-        ComponentActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.startActivityForResult(new Intent(activity, AccountSdkMobilePhoneCodeActivity.class), 17);
     }

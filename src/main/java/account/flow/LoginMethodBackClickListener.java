@@ -3,7 +3,6 @@ package account.flow;
 import android.view.View;
 
 import com.renvozo.library.account.activity.AccountSdkLoginMethodActivity;
-import com.renvozo.library.account.activity.BaseAccountSdkActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -15,7 +14,6 @@ public final class LoginMethodBackClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View v) {
-        BaseAccountSdkActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.finish();
     }

@@ -21,7 +21,6 @@ public final class LoginMethodSubmitClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View v) {
-        AccountSdkLoginMethodActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         EditText etQueryId = activity.queryIdEdit;
         if (etQueryId == null) {

@@ -17,7 +17,6 @@ public final class LoginMethodSwitchClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View v) {
-        AccountSdkLoginMethodActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         boolean wasQueryByName = activity.isSwitched;
         int textInputType = 1;

@@ -10,7 +10,6 @@ public final class ResetLoadingDialogRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BaseAccountSdkActivity activity = this.activity;
         activity.dismissLoadingDialog();
         activity.loadingDialog = null;
     }

@@ -18,7 +18,6 @@ public final class ShowLoadingDialogRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BaseAccountSdkActivity activity = this.activity;
         // A finishing activity cannot show a dialog, so the dialog is released and cleared
         // instead.
         if (activity.isFinishing()) {

@@ -1,7 +1,5 @@
 package account.flow;
 
-import android.app.Activity;
-
 import com.renvozo.library.account.activity.BaseAccountSdkActivity;
 
 import app.toast.ToastUtils;
@@ -15,8 +13,6 @@ public final class ShowTipRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Activity activity = this.activity;
-        String message = this.message;
         ToastUtils.showToastOnMainThread(false, message, android.widget.Toast.LENGTH_SHORT);
     }
 

@@ -1,6 +1,5 @@
 package account.flow;
 
-import android.app.Activity;
 import android.view.Gravity;
 import android.widget.Toast;
 
@@ -19,9 +18,6 @@ public final class ShowToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Activity activity = this.activity;
-        String message = this.message;
-        int duration = this.duration;
         Objects.requireNonNull(activity);
         try {
             Toast toast = Toast.makeText(activity.getApplicationContext(), message, duration);

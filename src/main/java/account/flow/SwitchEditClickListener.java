@@ -21,8 +21,6 @@ public final class SwitchEditClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SwitchAccountActivity activity = this.activity;
-        TextView switchTextView = this.switchTextView;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         String code;
         // The check reads the mode before it is flipped below, so each branch sets up the state

@@ -17,7 +17,6 @@ public final class SwitchOtherLoginClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        SwitchAccountActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "15", "2", "C15A2L1S6");
         // ignore repeated clicks within one second

@@ -16,7 +16,6 @@ public final class CountdownTickObserver implements Observer {
 
     @Override
     public final void onChanged(Object t) {
-        AccountSdkVerifyEmailActivity activity = this.activity;
         Long it = (Long) t;
         // Removes any pending message 0 first, so only the newest tick value is handled.
         activity.getMainThread().removeMessages(0);

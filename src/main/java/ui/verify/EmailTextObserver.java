@@ -18,7 +18,6 @@ public final class EmailTextObserver implements Observer {
 
     @Override
     public final void onChanged(Object t) {
-        TextView textView = this.textView;
         // The cast assumes the observed LiveData only carries strings.
         String it = (String) t;
         textView.setText(it);

@@ -26,7 +26,6 @@ public final class EmailVerifyBackListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        AccountSdkVerifyEmailActivity activity = this.activity;
         account.analytics.access.AccountStatistics.logFullClickWithDefaults(ScreenName.EMAIL_VERIFY, "back", null, null,
                 null, null, 60);
         AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "8", "2", "C8A2L2S4");

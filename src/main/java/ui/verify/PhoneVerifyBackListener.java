@@ -14,7 +14,6 @@ public final class PhoneVerifyBackListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AccountSdkVerifyPhoneActivity activity = this.activity;
         // 未被处理的返回键直接关闭页面
         if (!activity.dispatchKeyToFragment(4, null)) {
             activity.finish();

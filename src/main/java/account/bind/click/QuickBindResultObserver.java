@@ -25,7 +25,6 @@ public final class QuickBindResultObserver implements Observer {
     @Override
     public final void onChanged(Object obj) {
         AccountQuickBindActivity host = activity;
-        String securityPhone = this.securityPhone;
         AccessParams it = (AccessParams) obj;
         AccountQuickBindActivity.Companion unused = AccountQuickBindActivity.Companion;
         Intrinsics.checkNotNullParameter(host, "this$0");

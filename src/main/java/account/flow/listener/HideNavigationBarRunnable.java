@@ -1,6 +1,5 @@
 package account.flow.listener;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.renvozo.library.account.activity.screen.AccountSdkAdLoginScreenActivity;
@@ -20,7 +19,6 @@ public final class HideNavigationBarRunnable implements Runnable {
 
    @Override
    public final void run() {
-      Activity activity = this.activity;
       Intrinsics.checkNotNullParameter(activity, "this$0");
       View navigationBar = activity.findViewById(android.R.id.navigationBarBackground);
       if (navigationBar != null) {

@@ -19,7 +19,6 @@ public final class QuestionIconClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         QuestionViewModel questionViewModel = this.owner;
-        int resId = this.resId;
         // Throws if the owner's listener was never set.
         questionViewModel.getOnItemClickListener().onItemClick(resId);
     }

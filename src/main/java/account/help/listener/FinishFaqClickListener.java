@@ -17,7 +17,6 @@ public final class FinishFaqClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AccountSdkFAQActivity activity = this.activity;
         int i = AccountSdkFAQActivity.EMPTY_INT;
         activity.finish();
     }

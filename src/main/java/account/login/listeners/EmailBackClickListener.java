@@ -21,7 +21,6 @@ public final class EmailBackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AccountSdkLoginEmailActivity activity = this.activity;
         // Tracking is sent before finish(), while the session model is still read from a live
         // activity.
         AccountStatistics.logFullClickWithDefaults(ScreenName.EMAIL, "back", activity.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);

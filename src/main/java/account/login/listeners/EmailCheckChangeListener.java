@@ -2,7 +2,6 @@ package account.login.listeners;
 
 import android.widget.CompoundButton;
 
-import com.renvozo.library.account.activity.base.BaseAccountLoginActivity;
 import com.renvozo.library.account.activity.login.AccountSdkLoginEmailActivity;
 
 import account.databinding.LoginBaseBinding;
@@ -21,7 +20,6 @@ public final class EmailCheckChangeListener implements CompoundButton.OnCheckedC
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        BaseAccountLoginActivity activity = this.activity;
         // Reads the password field through the binding on each change, so the activity's data
         // binding must already be set up.
         AccountSdkUtils.togglePasswordVisibility(activity, isChecked, ((LoginBaseBinding) activity.getDataBinding()).passwordInput);

@@ -1,6 +1,5 @@
 package account.login.listeners;
 
-import com.renvozo.library.account.activity.base.BaseAccountLoginActivity;
 import com.renvozo.library.account.activity.login.AccountSdkLoginEmailActivity;
 
 import account.databinding.LoginBaseBinding;
@@ -17,7 +16,6 @@ public final class EmailFocusRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BaseAccountLoginActivity activity = this.activity;
         CharSequence text = ((LoginBaseBinding) activity.getDataBinding()).emailInput.getText();
         // An empty email leaves focus where it is, so the user types the email first.
         if (text.length() > 0) {

@@ -22,7 +22,6 @@ public final class EmailHelpClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AccountSdkLoginEmailActivity activity = this.activity;
         activity.hideKeyboard();
         AccountStatistics.logFullClickWithDefaults(ScreenName.EMAIL, "help", activity.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
         // The activity's current email value is passed on as is; it can be null or empty.

@@ -21,7 +21,6 @@ public final class PhoneBackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AccountSdkLoginPhoneActivity activity = this.activity;
         AccountStatistics.logFullClickWithDefaults(ScreenName.PASSWORD, "back", activity.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
         // The scene arguments differ from the email and SSO screens, so each back button is
         // counted separately.

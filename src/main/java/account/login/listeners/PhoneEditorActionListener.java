@@ -20,7 +20,6 @@ public final class PhoneEditorActionListener implements TextView.OnEditorActionL
 
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        AccountSdkLoginPhoneActivity activity = this.activity;
         boolean handled;
         // Returning false for any other action lets the default editor handling run.
         if (actionId == EditorInfo.IME_ACTION_DONE) {

@@ -1,6 +1,5 @@
 package account.login.listeners;
 
-import com.renvozo.library.account.activity.base.BaseAccountLoginActivity;
 import com.renvozo.library.account.activity.login.AccountSdkLoginPhoneActivity;
 
 import account.databinding.PhoneLoginBaseBinding;
@@ -18,7 +17,6 @@ public final class PhoneFocusRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BaseAccountLoginActivity activity = this.activity;
         CharSequence text = ((PhoneLoginBaseBinding) activity.getDataBinding()).phoneInput.getText();
         boolean hasPhoneNumber = text.length() > 0;
         PhoneLoginBaseBinding binding = (PhoneLoginBaseBinding) activity.getDataBinding();

@@ -23,7 +23,6 @@ public final class PhoneHelpClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AccountSdkLoginPhoneActivity activity = this.activity;
         AccountStatistics.logFullClickWithDefaults(ScreenName.PASSWORD, "help", activity.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
         CharSequence areaCodeText = ((PhoneLoginBaseBinding) activity.getDataBinding()).areaCodeText.getText();
         String areaCodeLabel;

@@ -19,7 +19,6 @@ public final class RecentBackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AccountSdkLoginRecentActivity activity = this.activity;
         activity.finish();
         // Runs after finish(); the session model is still read from the activity object.
         AccountStatistics.logFullClickWithDefaults(ScreenName.RECENT, "back", activity.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);

@@ -28,9 +28,6 @@ public final class RecentClearClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AccountSdkLoginRecentActivity activity = this.activity;
-        LoginSession loginSession = this.loginSession;
-        AccountSdkRecentViewModel.RecentHistoryAdapter adapter = this.adapter;
         AccountSdkRecentViewModel model = activity.getLoginViewModel();
         Context context = view.getContext();
         // Users are cleared first; the item count and selection checks below read the adapter and

@@ -22,8 +22,6 @@ public final class RecentLoginOtherClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        AccountSdkLoginRecentActivity activity = this.activity;
-        LoginSession loginSession = this.loginSession;
         AccountStatistics.logFullClickWithDefaults(ScreenName.RECENT, "login_other", activity.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
         // The view model starts the other login flow using the activity and the session held here.
         activity.getLoginViewModel().loginByRecent(activity, null, loginSession);

@@ -21,7 +21,6 @@ public final class RegisterEmailClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LoginSession loginSession = this.loginSession;
         Context context = view.getContext();
         Intent intent = new Intent(context, AccountSdkRegisterEmailActivity.class);
         // The session is attached as an extra, so LoginSession must be something an Intent extra

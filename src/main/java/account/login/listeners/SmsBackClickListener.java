@@ -17,7 +17,6 @@ public final class SmsBackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AccountSdkLoginSmsActivity activity = this.activity;
         // Treated like the back key; close only if the activity does not handle it
         if (!activity.handleBackKey(KeyEvent.KEYCODE_BACK, null)) {
             activity.finish();

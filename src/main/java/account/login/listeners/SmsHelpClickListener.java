@@ -23,7 +23,6 @@ public final class SmsHelpClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AccountSdkLoginSmsActivity activity = this.activity;
         if (activity.isInputStepShown()) {
             AccountStatistics.logFullClickWithDefaults(ScreenName.SMS, "help", activity.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
         } else {

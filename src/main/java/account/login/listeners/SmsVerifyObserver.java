@@ -15,7 +15,6 @@ public final class SmsVerifyObserver implements androidx.lifecycle.Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        AccountSdkLoginSmsActivity activity = this.activity;
         // Each emitted value is cast, so it must be an AccountSdkVerifyPhoneDataBean or null.
         AccountSdkVerifyPhoneDataBean bean = (AccountSdkVerifyPhoneDataBean) obj;
         activity.showStep(bean);

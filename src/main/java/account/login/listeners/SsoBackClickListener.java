@@ -21,7 +21,6 @@ public final class SsoBackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AccountSdkLoginSsoActivity activity = this.activity;
         AccountStatistics.logFullClickWithDefaults(ScreenName.SSO, "back", activity.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
         // Events are sent before finish() so they are not skipped when the screen closes.
         account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "5", "2", "C5A2L1S3");

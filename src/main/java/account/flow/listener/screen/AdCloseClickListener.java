@@ -19,7 +19,6 @@ public final class AdCloseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AdSsoLoginFragment fragment = this.fragment;
         // The log after this still reads page and agreement state from the same fragment.
         fragment.exitWithReport();
         if (fragment.getPage() == 0) {

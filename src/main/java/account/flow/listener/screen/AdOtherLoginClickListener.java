@@ -28,7 +28,6 @@ public final class AdOtherLoginClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AdSsoLoginFragment fragment = this.fragment;
         if (fragment.getPage() == 0) {
             AccountStatistics.logPopUpClick(ScreenName.SSO, "login_other", fragment.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
             account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.AD_HALF_SCREEN, "5", "2", "C5A2L1S2");

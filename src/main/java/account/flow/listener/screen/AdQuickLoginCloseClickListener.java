@@ -22,7 +22,6 @@ public final class AdQuickLoginCloseClickListener implements View.OnClickListene
 
    @Override
    public final void onClick(View view) {
-      AdQuickLoginFragment fragment = this.fragment;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       account.net.interceptor.AccountStatistics.reportEventWithValue(SceneType.AD_HALF_SCREEN, "10", "1", "C10A2L1S4", MobileOperator.getStaticsOperatorName(fragment.getMobileOperator()));
       fragment.goBack();

@@ -23,7 +23,6 @@ public final class AdQuickLoginLoginClickListener implements View.OnClickListene
 
    @Override
    public final void onClick(View view) {
-      AdQuickLoginFragment fragment = this.fragment;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       BaseAccountSdkActivity activity = (BaseAccountSdkActivity) fragment.getActivity();
       if (activity != null) {

@@ -21,7 +21,6 @@ public final class AdQuickLoginPhoneClickListener implements View.OnClickListene
 
    @Override
    public final void onClick(View view) {
-      AdQuickLoginFragment fragment = this.fragment;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       fragment.onDialogConfirmed();
       AccountStatistics.logPopUpClick(ScreenName.QUICK, "phone", fragment.getRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(fragment.getMobileOperator()), null, null,

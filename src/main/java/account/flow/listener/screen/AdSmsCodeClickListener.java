@@ -18,7 +18,6 @@ public final class AdSmsCodeClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      AdSmsLoginFragment fragment = this.fragment;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       fragment.handleBackKey(4, null);
    }

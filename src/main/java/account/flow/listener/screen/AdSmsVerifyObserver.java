@@ -18,7 +18,6 @@ public final class AdSmsVerifyObserver implements Observer {
 
    @Override
    public final void onChanged(Object o) {
-      AdSmsLoginFragment fragment = this.fragment;
       AccountSdkVerifyPhoneDataBean bean = (AccountSdkVerifyPhoneDataBean) o;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       fragment.showSmsVerifyPage(true);

@@ -31,7 +31,6 @@ public final class AdSsoLoginClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        AdSsoLoginFragment fragment = this.fragment;
         int i = AdSsoLoginFragment.SSO_PAGE;
         // The check is against 0 directly, not the SSO_PAGE value read above.
         if (fragment.getPage() == 0) {

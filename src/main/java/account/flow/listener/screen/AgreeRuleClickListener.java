@@ -23,7 +23,6 @@ public final class AgreeRuleClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      AccountAgreeRuleFragment fragment = this.fragment;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       boolean selected = ((AgreementBaseBinding) fragment.getBinding()).checkIcon.isSelected();
       ImageView agreeCheckView = ((AgreementBaseBinding) fragment.getBinding()).checkIcon;

@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import com.renvozo.library.account.activity.screen.fragment.AccountAgreeRuleFragment;
 
 import account.databinding.AgreementBaseBinding;
-import account.login.ui.BaseBindingFragment;
 import androidx.lifecycle.Observer;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,7 +20,6 @@ public final class AgreeRuleObserver implements Observer {
 
    @Override
    public final void onChanged(Object o) {
-      BaseBindingFragment fragment = this.fragment;
       Boolean isAgree = (Boolean) o;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       ImageView agreeCheckView = ((AgreementBaseBinding) fragment.getBinding()).checkIcon;

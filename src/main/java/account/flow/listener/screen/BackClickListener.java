@@ -19,7 +19,6 @@ public final class BackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PlatformLoginFragment fragment = this.fragment;
         AccountStatistics.logHalfClickWithDefaults(ScreenName.PLATFORM, "back", fragment.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
         LoginFlowNavigator navigator = fragment.getHostActivity();
         // With this fragment on top of the navigator it is popped; otherwise, including when there

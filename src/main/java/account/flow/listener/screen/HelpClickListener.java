@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.renvozo.library.account.activity.help.AccountSdkHelpCenterActivity;
 import com.renvozo.library.account.analytics.ScreenName;
-import com.renvozo.library.account.fragment.BaseBindingAccountLoginFragment;
 
 
 /**
@@ -23,7 +22,6 @@ public final class HelpClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        BaseBindingAccountLoginFragment fragment = this.fragment;
         AccountStatistics.logHalfClickWithDefaults(ScreenName.PLATFORM, "help", fragment.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
         AccountSdkHelpCenterActivity.Companion helpCenter = AccountSdkHelpCenterActivity.Companion;
         Context context = view.getContext();

@@ -15,7 +15,6 @@ public final class InputResetObserver implements Observer<Integer> {
 
     @Override
     public final void onChanged(Integer value) {
-        SmsBindDialogFragment dialog = this.dialog;
         int i = SmsBindDialogFragment.defaultState;
         dialog.showContent(null);
     }

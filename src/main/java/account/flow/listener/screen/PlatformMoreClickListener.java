@@ -23,7 +23,6 @@ public final class PlatformMoreClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      AccountPlatformExpandableFragment fragment = this.fragment;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       int sceneId = fragment.getViewModel().getSceneCode();
       SceneType type;

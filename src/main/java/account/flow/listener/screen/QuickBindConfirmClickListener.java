@@ -16,7 +16,6 @@ public final class QuickBindConfirmClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        QuickBindDialogFragment fragment = this.fragment;
         fragment.reportBindScene();
     }
 }

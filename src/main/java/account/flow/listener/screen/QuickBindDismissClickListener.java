@@ -16,7 +16,6 @@ public final class QuickBindDismissClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        QuickBindDialogFragment fragment = this.fragment;
         fragment.reportBindScene();
     }
 }

@@ -20,7 +20,6 @@ public final class QuickBindOperatorClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        QuickBindDialogFragment fragment = this.fragment;
         SceneType type = SceneType.HALF_SCREEN;
         MobileOperator operator = fragment.currentOperator;
         AccountStatistics.reportEventWithValue(type, "13", "2", "C13A2L1S6", MobileOperator.getStaticsOperatorName(operator));

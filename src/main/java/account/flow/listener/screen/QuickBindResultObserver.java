@@ -26,9 +26,6 @@ public final class QuickBindResultObserver implements Observer {
 
     @Override
     public final void onChanged(Object object) {
-        QuickBindDialogFragment fragment = this.fragment;
-        BaseAccountSdkActivity activity = this.activity;
-        String securityPhone = this.securityPhone;
         AccessParams params = (AccessParams) object;
         // A non-null result starts the bind with the phone number captured when this observer was
         // built. A null result counts as a failure.

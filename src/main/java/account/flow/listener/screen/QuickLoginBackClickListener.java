@@ -23,8 +23,6 @@ public final class QuickLoginBackClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      QuickLoginFragment fragment = this.fragment;
-      MobileOperator operator = this.operator;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       // The trailing 48 is passed through as given alongside the null arguments.
       AccountStatistics.logFullClickWithDefaults(ScreenName.QUICK, "back", fragment.getRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(operator), null, null, 48);

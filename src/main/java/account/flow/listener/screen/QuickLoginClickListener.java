@@ -26,8 +26,6 @@ public final class QuickLoginClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        QuickLoginFragment fragment = this.fragment;
-        MobileOperator operator = this.operator;
         AccountStatistics.logHalfClickWithDefaults(ScreenName.QUICK, "login", fragment.getRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(operator), null, null, 48);
         BaseAccountSdkActivity activity = (BaseAccountSdkActivity) fragment.getActivity();
         // Without a host activity the click is logged and nothing else is done.

@@ -8,7 +8,6 @@ import android.view.View;
 import com.renvozo.library.account.activity.help.AccountSdkHelpCenterActivity;
 import com.renvozo.library.account.activity.screen.fragment.QuickLoginFragment;
 import com.renvozo.library.account.analytics.ScreenName;
-import com.renvozo.library.account.fragment.BaseBindingAccountLoginFragment;
 import com.renvozo.library.account.open.MobileOperator;
 
 
@@ -27,8 +26,6 @@ public final class QuickLoginHelpClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        BaseBindingAccountLoginFragment fragment = this.fragment;
-        MobileOperator operator = this.operator;
         AccountStatistics.logHalfClickWithDefaults(ScreenName.QUICK, "help", fragment.getRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(operator), null, null, 48);
         AccountSdkHelpCenterActivity.Companion helpCenter = AccountSdkHelpCenterActivity.Companion;
         Context context = view.getContext();

@@ -23,8 +23,6 @@ public final class QuickLoginPhoneClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        QuickLoginFragment fragment = this.fragment;
-        MobileOperator operator = this.operator;
         // The click is reported twice, once to each analytics channel, both times with the
         // operator name; then SMS login starts.
         account.analytics.access.AccountStatistics.logHalfClickWithDefaults(ScreenName.QUICK, "phone", fragment.getRuleViewModel().isPolicyAccepted(), MobileOperator.getStaticsOperatorName(operator), null, null, 48);

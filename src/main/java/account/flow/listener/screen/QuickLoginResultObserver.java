@@ -26,9 +26,6 @@ public final class QuickLoginResultObserver implements Observer {
 
    @Override
    public final void onChanged(Object o) {
-      QuickLoginFragment fragment = this.fragment;
-      BaseAccountSdkActivity activity = this.activity;
-      MobileOperator currentOperator = this.currentOperator;
       AccessParams params = (AccessParams) o;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       Intrinsics.checkNotNullParameter(activity, "$activity");

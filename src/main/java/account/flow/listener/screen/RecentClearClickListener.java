@@ -28,9 +28,6 @@ public final class RecentClearClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View clicked) {
-      AccountSdkRecentViewModel.RecentHistoryAdapter adapter = this.adapter;
-      RecentLoginFragment fragment = this.fragment;
-      View view = this.view;
       Intrinsics.checkNotNullParameter(adapter, "$adapter");
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       Intrinsics.checkNotNullParameter(view, "$view");

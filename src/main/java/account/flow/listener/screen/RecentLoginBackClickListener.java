@@ -21,7 +21,6 @@ public final class RecentLoginBackClickListener implements View.OnClickListener 
 
    @Override
    public final void onClick(View view) {
-      RecentLoginFragment fragment = this.fragment;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.HALF_SCREEN, "14", "2", "C14A2L1S1");
       fragment.goBack();

@@ -24,8 +24,6 @@ public final class RecentLoginOtherClickListener implements View.OnClickListener
 
    @Override
    public final void onClick(View clicked) {
-      RecentLoginFragment fragment = this.fragment;
-      View view = this.view;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       Intrinsics.checkNotNullParameter(view, "$view");
       AccountStatistics.logFullClickWithDefaults(ScreenName.RECENT, "login_other", fragment.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);

@@ -21,7 +21,6 @@ public final class SmsBindClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SmsBindDialogFragment fragment = this.fragment;
         // Key code 4 is the back key, passed with a null event. Only when the dialog declines it
         // is the keyboard closed and binding ended.
         if (!fragment.handleKeyDown(4, null)) {

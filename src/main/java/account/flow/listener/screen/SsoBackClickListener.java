@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.renvozo.library.account.activity.screen.fragment.ScreenSsoFragment;
 
-import account.login.ui.AccountBaseFragment;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -19,7 +18,6 @@ public final class SsoBackClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      AccountBaseFragment fragment = this.fragment;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       fragment.goBack();
    }

@@ -2,7 +2,6 @@ package account.flow.listener.screen;
 
 import android.view.View;
 
-import com.renvozo.library.account.fragment.BaseBindingAccountLoginFragment;
 
 import account.databinding.HalfScreenBaseBinding;
 
@@ -18,7 +17,6 @@ public final class SwitchPanelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        BaseBindingAccountLoginFragment fragment = this.fragment;
         ((HalfScreenBaseBinding) fragment.getDataBinding()).platformContent.rightContainer.setVisibility(View.VISIBLE);
         ((HalfScreenBaseBinding) fragment.getDataBinding()).platformContent.leftContainer.setVisibility(View.GONE);
     }

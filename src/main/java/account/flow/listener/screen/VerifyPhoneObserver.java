@@ -17,7 +17,6 @@ public final class VerifyPhoneObserver implements Observer<AccountSdkVerifyPhone
 
     @Override
     public final void onChanged(AccountSdkVerifyPhoneDataBean bean) {
-        SmsBindDialogFragment dialog = this.dialog;
         int i = SmsBindDialogFragment.defaultState;
         dialog.showContent(bean);
     }

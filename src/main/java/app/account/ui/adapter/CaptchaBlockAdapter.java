@@ -19,7 +19,6 @@ public final class CaptchaBlockAdapter implements ImageLoader {
     }
 
     @Override public final void loadImage(String captcha, ImageView iv) {
-        Function2 block = this.block;
         Intrinsics.checkNotNullParameter(block, "$block");
         // The captcha and the view must not be null; a null throws before the block runs.
         Intrinsics.checkNotNullExpressionValue(captcha, "captcha");

@@ -17,8 +17,6 @@ public final class DismissSceneListener implements FixedWidthDialog.DialogCallba
 
     @Override
     public final void onAction(FixedWidthDialog dialog) {
-        boolean isQuickLogin = this.isQuickLogin;
-        SceneType sceneType = this.sceneType;
         dialog.dismiss();
         // The event code depends on the flow: one code for quick login and another for the regular
         // bind flow.

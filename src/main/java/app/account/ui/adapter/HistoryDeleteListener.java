@@ -21,8 +21,6 @@ public final class HistoryDeleteListener implements View.OnClickListener {
     }
 
     @Override public final void onClick(View view) {
-        UserHistoryCallback callback = this.callback;
-        AccountSdkUserHistoryBean userHistory = this.userHistory;
         Intrinsics.checkNotNullParameter(callback, "$this_run");
         Intrinsics.checkNotNullParameter(userHistory, "$accountSdkUserHistoryBean");
         callback.onDelete(userHistory);

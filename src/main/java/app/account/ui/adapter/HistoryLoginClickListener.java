@@ -21,7 +21,6 @@ public final class HistoryLoginClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AccountSdkRecentViewModel viewModel = this.viewModel;
         AccountSdkUserHistoryBean it = this.historyBean;
         // Assumes historyItemListener has been set; if it is null, the click throws.
         AccountSdkRecentViewModel.OnHistoryItemListener onHistoryItemListener = viewModel.getHistoryItemListener();

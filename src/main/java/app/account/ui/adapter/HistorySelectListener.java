@@ -25,9 +25,6 @@ public final class HistorySelectListener implements View.OnClickListener {
     }
 
     @Override public final void onClick(View view) {
-        boolean isRegisterFlow = this.isRegisterFlow;
-        AccountSdkUserHistoryBean userHistory = this.userHistory;
-        UserHistoryCallback callback = this.callback;
         Intrinsics.checkNotNullParameter(userHistory, "$accountSdkUserHistoryBean");
         Intrinsics.checkNotNullParameter(callback, "$this_run");
         // selecting the account that is already logged in does nothing

@@ -18,8 +18,6 @@ public final class LineCountRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AccountSdkRecentViewModel.RecentViewHolder holder = this.holder;
-        AccountSdkRecentViewModel.RecentHistoryAdapter owner = this.owner;
         // The row count is the line count of the nickname plus the line count of the platform
         // name. For example, 2 + 1 = 3.
         int currentTableRow = holder.getNickNameView().getLineCount() + holder.getPlatformNameView().getLineCount();

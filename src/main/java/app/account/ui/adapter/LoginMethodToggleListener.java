@@ -33,7 +33,6 @@ public final class LoginMethodToggleListener implements View.OnClickListener {
     @Override public final void onClick(View view) {
         if (!isExpanded) {
             AccountSdkUserHistoryBean accountSdkUserHistoryBean = userHistory;
-            UserHistoryHolder holder = this.holder;
             Intrinsics.checkNotNullParameter(accountSdkUserHistoryBean, "$accountSdkUserHistoryBean");
             Intrinsics.checkNotNullParameter(holder, "this$0");
             Collection loginMethodList = accountSdkUserHistoryBean.getLoginMethodList();

@@ -29,9 +29,6 @@ public final class LoginRedirectListener implements FixedWidthDialog.DialogCallb
 
     @Override
     public final void onAction(FixedWidthDialog dialog) {
-        SceneType sceneType = this.sceneType;
-        AccountQuickBindViewModel viewModel = this.viewModel;
-        BaseAccountSdkActivity activity = this.activity;
         dialog.dismiss();
         AccountStatistics.reportPageEvent(sceneType, "13", "2", "C13A2L2S2");
         // The event is dispatched before the branch below, so it fires on both the logout path and

@@ -40,7 +40,6 @@ public final class LoginRedirectListener2 implements FixedWidthDialog.DialogCall
     }
 
     @Override public final void onAction(FixedWidthDialog dialog) {
-        SceneType sceneType = this.sceneType;
         LoginRedirectListener2 listener = this;
         AccountSdkSmsBindViewModel viewModel = listener.viewModel;
         AccountSdkVerifyPhoneDataBean verifyPhoneData = listener.verifyPhoneData;

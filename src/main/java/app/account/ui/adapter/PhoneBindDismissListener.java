@@ -26,8 +26,6 @@ public final class PhoneBindDismissListener implements FixedWidthDialog.DialogCa
     }
 
     @Override public final void onAction(FixedWidthDialog dialog) {
-        boolean isPhoneBound = this.isPhoneBound;
-        SceneType sceneType = this.sceneType;
         PhoneBindDismissListener listener = this;
         LoginViewModel viewModel = listener.viewModel;
         Intrinsics.checkNotNullParameter(sceneType, "$sceneType");

@@ -36,7 +36,6 @@ public final class QuickBindCallback implements AccountLoginDialog.DialogButtonL
     @Override
     public void onThirdButtonClick() {
         // The stored dialog may be null, so it is checked before dismissing.
-        FixedWidthDialog dialog = this.dialog;
         if (dialog != null) {
             dialog.dismiss();
         }

@@ -25,9 +25,6 @@ public final class QuickBindDialogListener implements FixedWidthDialog.DialogCal
      */
     @Override
     public final void onAction(FixedWidthDialog dialog) {
-        SceneType sceneType = this.sceneType;
-        AccountQuickBindViewModel viewModel = this.viewModel;
-        BaseAccountSdkActivity activity = this.activity;
         // The dialog is dismissed before the bind page opens, so it does not stay on screen above
         // the new page.
         dialog.dismiss();

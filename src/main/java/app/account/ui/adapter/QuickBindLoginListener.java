@@ -25,9 +25,6 @@ public final class QuickBindLoginListener implements FixedWidthDialog.DialogCall
      */
     @Override
     public final void onAction(FixedWidthDialog dialog) {
-        SceneType sceneType = this.sceneType;
-        AccountQuickBindViewModel viewModel = this.viewModel;
-        BaseAccountSdkActivity activity = this.activity;
         dialog.dismiss();
         AccountStatistics.reportPageEvent(sceneType, "13", "2", "C13A2L3S1");
         //重新进入绑定页面

@@ -31,11 +31,6 @@ public final class QuickBindTokenListener implements FixedWidthDialog.DialogCall
      */
     @Override
     public final void onAction(FixedWidthDialog dialog) {
-        SceneType sceneType = this.sceneType;
-        AccountQuickBindViewModel viewModel = this.viewModel;
-        BaseAccountSdkActivity activity = this.activity;
-        MobileOperator mobileOperator = this.mobileOperator;
-        AccessParams quickToken = this.quickToken;
         AccountStatistics.reportPageEvent(sceneType, "13", "2", "C13A2L3S2");
         // 使用手机号码直接绑定
         viewModel.assocPhone(activity, dialog, mobileOperator, quickToken, false);

@@ -23,8 +23,6 @@ public final class ResetPhoneAltDismissListener implements FixedWidthDialog.Dial
     }
 
     @Override public final void onAction(FixedWidthDialog dialog) {
-        SceneType sceneType = this.sceneType;
-        LoginViewModel viewModel = this.viewModel;
         Intrinsics.checkNotNullParameter(sceneType, "$sceneType");
         Intrinsics.checkNotNullParameter(viewModel, "this$0");
         dialog.dismiss();

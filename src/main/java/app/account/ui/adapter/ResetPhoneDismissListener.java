@@ -23,7 +23,6 @@ public final class ResetPhoneDismissListener implements FixedWidthDialog.DialogC
     }
 
     @Override public final void onAction(FixedWidthDialog dialog) {
-        SceneType sceneType = this.sceneType;
         ResetPhoneDismissListener listener = this;
         LoginViewModel viewModel = listener.viewModel;
         Intrinsics.checkNotNullParameter(sceneType, "$sceneType");

@@ -39,7 +39,6 @@ public final class SmsBindCallback implements AccountLoginDialog.DialogButtonLis
 
     @Override
     public void onThirdButtonClick() {
-        FixedWidthDialog dialog = this.dialog;
         if (dialog != null) {
             dialog.dismiss();
         }

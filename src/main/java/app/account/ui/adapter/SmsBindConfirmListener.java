@@ -37,7 +37,6 @@ public final class SmsBindConfirmListener implements FixedWidthDialog.DialogCall
      * left to that call.
      */
     @Override public final void onAction(FixedWidthDialog dialog) {
-        SceneType sceneType = this.sceneType;
         SmsBindConfirmListener listener = this;
         AccountSdkSmsBindViewModel viewModel = listener.viewModel;
         BaseAccountSdkActivity activity = listener.activity;

@@ -21,8 +21,6 @@ public final class SsoItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AccountSdkRecentViewModel viewModel = this.viewModel;
-        AccountSdkLoginSsoCheckBean.DataBean dataBean = this.dataBean;
         // Assumes ssoItemListener has been set; if it is null, the click throws.
         AccountSdkRecentViewModel.OnSsoItemListener onSsoItemListener = viewModel.getSsoItemListener();
         onSsoItemListener.onSsoItemSelected(dataBean);
