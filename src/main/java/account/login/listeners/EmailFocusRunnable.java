@@ -2,7 +2,6 @@ package account.login.listeners;
 
 import com.renvozo.library.account.activity.login.AccountSdkLoginEmailActivity;
 
-import account.databinding.LoginBaseBinding;
 
 /**
  * Moves focus to the password field once an email is present.
@@ -16,10 +15,10 @@ public final class EmailFocusRunnable implements Runnable {
 
     @Override
     public final void run() {
-        CharSequence text = ((LoginBaseBinding) activity.getDataBinding()).emailInput.getText();
+        CharSequence text = activity.getDataBinding().emailInput.getText();
         // An empty email leaves focus where it is, so the user types the email first.
         if (text.length() > 0) {
-            ((LoginBaseBinding) activity.getDataBinding()).passwordInput.requestFocus();
+            activity.getDataBinding().passwordInput.requestFocus();
         }
     }
 }

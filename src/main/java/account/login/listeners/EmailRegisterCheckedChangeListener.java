@@ -4,7 +4,6 @@ import android.widget.CompoundButton;
 
 import com.renvozo.library.account.activity.login.AccountSdkRegisterEmailActivity;
 
-import account.databinding.FormBaseBinding;
 import account.sdk.util.AccountSdkUtils;
 
 /**
@@ -20,6 +19,6 @@ public final class EmailRegisterCheckedChangeListener implements CompoundButton.
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         // b is the toggle state: true shows the password, false hides it.
-        AccountSdkUtils.togglePasswordVisibility(activity, b, ((FormBaseBinding) activity.getDataBinding()).passwordInput);
+        AccountSdkUtils.togglePasswordVisibility(activity, b, activity.getDataBinding().passwordInput);
     }
 }

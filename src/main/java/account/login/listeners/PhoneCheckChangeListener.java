@@ -4,7 +4,6 @@ import android.widget.CompoundButton;
 
 import com.renvozo.library.account.activity.login.AccountSdkLoginPhoneActivity;
 
-import account.databinding.PhoneLoginBaseBinding;
 import account.sdk.util.AccountSdkUtils;
 
 /**
@@ -22,6 +21,6 @@ public final class PhoneCheckChangeListener implements CompoundButton.OnCheckedC
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Reads the password field through the binding on each change, so the activity's data
         // binding must already be set up.
-        AccountSdkUtils.togglePasswordVisibility(activity, isChecked, ((PhoneLoginBaseBinding) activity.getDataBinding()).passwordInput);
+        AccountSdkUtils.togglePasswordVisibility(activity, isChecked, activity.getDataBinding().passwordInput);
     }
 }

@@ -17,9 +17,9 @@ public final class PhoneFocusRunnable implements Runnable {
 
     @Override
     public final void run() {
-        CharSequence text = ((PhoneLoginBaseBinding) activity.getDataBinding()).phoneInput.getText();
+        CharSequence text = activity.getDataBinding().phoneInput.getText();
         boolean hasPhoneNumber = text.length() > 0;
-        PhoneLoginBaseBinding binding = (PhoneLoginBaseBinding) activity.getDataBinding();
+        PhoneLoginBaseBinding binding = activity.getDataBinding();
         (hasPhoneNumber ? binding.passwordInput : binding.phoneInput).requestFocus();
     }
 }

@@ -8,7 +8,6 @@ import com.renvozo.library.account.activity.login.AccountSdkLoginPhoneActivity;
 import com.renvozo.library.account.analytics.ScreenName;
 
 import account.analytics.access.AccountStatistics;
-import account.databinding.PhoneLoginBaseBinding;
 
 /**
  * Help link on the phone password login screen; passes the area code and phone number to the help
@@ -24,7 +23,7 @@ public final class PhoneHelpClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AccountStatistics.logFullClickWithDefaults(ScreenName.PASSWORD, "help", activity.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
-        CharSequence areaCodeText = ((PhoneLoginBaseBinding) activity.getDataBinding()).areaCodeText.getText();
+        CharSequence areaCodeText = activity.getDataBinding().areaCodeText.getText();
         String areaCodeLabel;
         // A missing area code label falls back to "+86".
         if (areaCodeText == null || (areaCodeLabel = areaCodeText.toString()) == null) {
@@ -34,7 +33,7 @@ public final class PhoneHelpClickListener implements View.OnClickListener {
         String areaCode = kotlin.text.StringsKt.trim((CharSequence) kotlin.text.StringsKt.replace(areaCodeLabel, "+", "", false)).toString();
         // String.valueOf turns a null text into "null" rather than throwing; the result is
         // trimmed.
-        String phoneNumber = kotlin.text.StringsKt.trim(String.valueOf(((PhoneLoginBaseBinding) activity.getDataBinding()).phoneInput.getText())).toString();
+        String phoneNumber = kotlin.text.StringsKt.trim(String.valueOf(activity.getDataBinding().phoneInput.getText())).toString();
         Intent intent = new Intent(activity, AccountSdkHelpCenterActivity.class);
         // The "from" value 4 marks the phone password login as the caller.
         intent.putExtra("from", 4);

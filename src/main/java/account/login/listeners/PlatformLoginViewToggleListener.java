@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.renvozo.library.account.activity.login.AccountSdkPlatformLoginActivity;
 
-import account.databinding.SloganListBaseBinding;
 
 /**
  * 平台登录页
@@ -19,7 +18,7 @@ public final class  PlatformLoginViewToggleListener implements View.OnClickListe
 
     @Override
     public final void onClick(View view) {
-        ((SloganListBaseBinding) activity.getDataBinding()).platformContent.rightContainer.setVisibility(View.VISIBLE);
-        ((SloganListBaseBinding) activity.getDataBinding()).platformContent.leftContainer.setVisibility(View.GONE);
+        activity.getDataBinding().platformContent.rightContainer.setVisibility(View.VISIBLE);
+        activity.getDataBinding().platformContent.leftContainer.setVisibility(View.GONE);
     }
 }

@@ -9,7 +9,6 @@ import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.util.login.LoginSession;
 
 import account.analytics.access.AccountStatistics;
-import account.databinding.AgreementListBinding;
 
 /**
  * Clears the recent-user history and then updates the list, the login button and the screen to
@@ -36,10 +35,10 @@ public final class RecentClearClickListener implements View.OnClickListener {
         int itemCount = adapter.getItemCount();
         // With three or fewer items the list is collapsed and the expand control is hidden.
         if (itemCount <= 3) {
-            ((AgreementListBinding) activity.getDataBinding()).recyclerView.setMaxHeight(0);
-            ((AgreementListBinding) activity.getDataBinding()).recentMask.setVisibility(View.GONE);
+            activity.getDataBinding().recyclerView.setMaxHeight(0);
+            activity.getDataBinding().recentMask.setVisibility(View.GONE);
         }
-        ((AgreementListBinding) activity.getDataBinding()).clearHistoryText.setEnabled(activity.getLoginViewModel().getPendingHistoryBean() != null);
+        activity.getDataBinding().clearHistoryText.setEnabled(activity.getLoginViewModel().getPendingHistoryBean() != null);
         // An empty list leaves nothing to pick, so the screen closes.
         if (adapter.getItemCount() == 0) {
             activity.finish();

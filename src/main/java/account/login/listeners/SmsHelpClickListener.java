@@ -9,7 +9,6 @@ import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.bean.AccountSdkPhoneExtra;
 
 import account.analytics.access.AccountStatistics;
-import app.account.ui.adapter.LoginViewModel;
 
 /**
  * Help link on the SMS login; what is tracked depends on whether the phone input step is showing.
@@ -30,14 +29,14 @@ public final class SmsHelpClickListener implements View.OnClickListener {
             // of 56.
             AccountStatistics.logFullClickWithDefaults(ScreenName.SMS_VERIFY, "help", null, null, null, null, 60);
         }
-        AccountSdkPhoneExtra areaCodeExtra = ((LoginViewModel) activity.getLoginViewModel()).phoneExtra;
+        AccountSdkPhoneExtra areaCodeExtra = activity.getLoginViewModel().phoneExtra;
         String areaCode;
         if (areaCodeExtra == null || (areaCode = areaCodeExtra.phoneCc) == null) {
             // The area code defaults to "86" with no "+", the same form the phone help listener
             // sends.
             areaCode = "86";
         }
-        AccountSdkPhoneExtra phoneNumberExtra = ((LoginViewModel) activity.getLoginViewModel()).phoneExtra;
+        AccountSdkPhoneExtra phoneNumberExtra = activity.getLoginViewModel().phoneExtra;
         String phoneNumber;
         if (phoneNumberExtra == null || (phoneNumber = phoneNumberExtra.phoneNum) == null) {
             // With no phone extra or no number in it, an empty number is sent.

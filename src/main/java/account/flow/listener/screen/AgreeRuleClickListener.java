@@ -8,7 +8,6 @@ import com.renvozo.library.account.open.MobileOperator;
 
 import account.analytics.access.AccountAccessPage;
 import account.analytics.access.AccountStatistics;
-import account.databinding.AgreementBaseBinding;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -24,8 +23,8 @@ public final class AgreeRuleClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       Intrinsics.checkNotNullParameter(fragment, "this$0");
-      boolean selected = ((AgreementBaseBinding) fragment.getBinding()).checkIcon.isSelected();
-      ImageView agreeCheckView = ((AgreementBaseBinding) fragment.getBinding()).checkIcon;
+      boolean selected = fragment.getBinding().checkIcon.isSelected();
+      ImageView agreeCheckView = fragment.getBinding().checkIcon;
       // The view state and the view model are both updated so that observers see the same value as
       // the check box.
       boolean agreed = !selected;

@@ -4,7 +4,6 @@ import android.widget.ImageView;
 
 import com.renvozo.library.account.activity.screen.fragment.AccountAgreeRuleFragment;
 
-import account.databinding.AgreementBaseBinding;
 import androidx.lifecycle.Observer;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -22,7 +21,7 @@ public final class AgreeRuleObserver implements Observer {
    public final void onChanged(Object o) {
       Boolean isAgree = (Boolean) o;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
-      ImageView agreeCheckView = ((AgreementBaseBinding) fragment.getBinding()).checkIcon;
+      ImageView agreeCheckView = fragment.getBinding().checkIcon;
       // A null value is rejected here before it can be unboxed.
       Intrinsics.checkNotNullExpressionValue(isAgree, "isAgree");
       agreeCheckView.setSelected(isAgree);

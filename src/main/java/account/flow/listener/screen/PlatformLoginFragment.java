@@ -43,26 +43,26 @@ public final class PlatformLoginFragment extends BaseBindingAccountLoginFragment
         super.onViewCreated(view, savedInstanceState);
         // As the first page, the back button acts as close and shows the close icon.
         if (getAccessPage().isFirstPage()) {
-            ((HalfScreenBaseBinding) getDataBinding()).titleView.setBackImageResource(AccountConfigs.getCloseIcon());
+            getDataBinding().titleView.setBackImageResource(AccountConfigs.getCloseIcon());
         }
         SceneType sceneType = SceneType.HALF_SCREEN;
-        ((ThirdPartyLoginViewModel) getLoginViewModel()).setSceneType(sceneType);
-        ((HalfScreenBaseBinding) getDataBinding()).titleView.setOnCloseListener(new BackClickListener(this));
+        getLoginViewModel().setSceneType(sceneType);
+        getDataBinding().titleView.setOnCloseListener(new BackClickListener(this));
         boolean isProgressVisible = AccountConfigs.isProgressVisible();
         // The help button is added only when progress is configured to be visible.
         if (isProgressVisible) {
-            ((HalfScreenBaseBinding) getDataBinding()).titleView.setRightImageAndListener(AccountConfigs.getQuestionIcon(), new HelpClickListener(this));
+            getDataBinding().titleView.setRightImageAndListener(AccountConfigs.getQuestionIcon(), new HelpClickListener(this));
         }
-        PlatformPanel platformLoginDelegate = new PlatformPanel(requireActivity(), this, ((HalfScreenBaseBinding) getDataBinding()).platformContent.rightContainer, getRuleViewModel(), getLoginSession());
+        PlatformPanel platformLoginDelegate = new PlatformPanel(requireActivity(), this, getDataBinding().platformContent.rightContainer, getRuleViewModel(), getLoginSession());
         // Platforms must be set up before hasNoPlatforms is checked below.
         platformLoginDelegate.setupPlatforms(3, null);
-        ((HalfScreenBaseBinding) getDataBinding()).platformContent.leftContainer.setOnClickListener(new SwitchPanelClickListener(this));
+        getDataBinding().platformContent.leftContainer.setOnClickListener(new SwitchPanelClickListener(this));
         boolean hasNoPlatforms = platformLoginDelegate.hasNoPlatforms();
         // With no platforms, the platform row is hidden, and the list alone remains.
         if (hasNoPlatforms) {
-            ((HalfScreenBaseBinding) getDataBinding()).platformContent.title.setVisibility(View.GONE);
+            getDataBinding().platformContent.title.setVisibility(View.GONE);
         }
-        RecyclerView recyclerView = ((HalfScreenBaseBinding) getDataBinding()).recyclerView;
+        RecyclerView recyclerView = getDataBinding().recyclerView;
         ThirdPartyLoginViewModel loginViewModel = getLoginViewModel();
         recyclerView.setAdapter(new ThirdPartyLoginAdapter(platformLoginDelegate, loginViewModel));
         FragmentManager fragmentManager2 = getChildFragmentManager();

@@ -8,7 +8,6 @@ import com.renvozo.library.account.activity.viewmodel.AccountSdkRecentViewModel;
 import com.renvozo.library.account.analytics.ScreenName;
 
 import account.analytics.access.AccountStatistics;
-import account.databinding.AccountHalfScreenBinding;
 import androidx.fragment.app.FragmentActivity;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -43,7 +42,7 @@ public final class RecentClearClickListener implements View.OnClickListener {
       Context context = view.getContext();
       Intrinsics.checkNotNullExpressionValue(context, "view.context");
       model.refreshHistory(context, fragment, fragment.getLoginSession());
-      ((AccountHalfScreenBinding) fragment.getDataBinding()).clearHistoryText.setEnabled(((AccountSdkRecentViewModel) fragment.getLoginViewModel()).getPendingHistoryBean() != null);
+      fragment.getDataBinding().clearHistoryText.setEnabled(fragment.getLoginViewModel().getPendingHistoryBean() != null);
       AccountStatistics.logFullClickWithDefaults(ScreenName.RECENT, "clear", fragment.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
    }
 }

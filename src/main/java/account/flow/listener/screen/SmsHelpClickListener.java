@@ -8,7 +8,6 @@ import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.bean.AccountSdkPhoneExtra;
 
 import account.analytics.access.AccountStatistics;
-import app.account.ui.adapter.LoginViewModel;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -35,14 +34,14 @@ public final class SmsHelpClickListener implements View.OnClickListener {
       AccountSdkHelpCenterActivity.Companion companion = AccountSdkHelpCenterActivity.Companion;
       Context context = view.getContext();
       Intrinsics.checkNotNullExpressionValue(context, "v.context");
-      AccountSdkPhoneExtra phoneExtra = ((LoginViewModel) fragment.getLoginViewModel()).phoneExtra;
+      AccountSdkPhoneExtra phoneExtra = fragment.getLoginViewModel().phoneExtra;
       String areaCode;
       // Falls back to area code 86 and an empty phone number when the phone extra or its field is
       // null.
       if (phoneExtra == null || (areaCode = phoneExtra.phoneCc) == null) {
          areaCode = "86";
       }
-      AccountSdkPhoneExtra currentPhoneExtra = ((LoginViewModel) fragment.getLoginViewModel()).phoneExtra;
+      AccountSdkPhoneExtra currentPhoneExtra = fragment.getLoginViewModel().phoneExtra;
       String phone;
       if (currentPhoneExtra == null || (phone = currentPhoneExtra.phoneNum) == null) {
          phone = "";

@@ -86,18 +86,18 @@ public final class SmsLoginFragment extends BaseBindingAccountLoginFragment<Half
         super.onViewCreated(view, savedInstanceState);
         // The rule view model and scene type are attached before the login fragment is shown, so
         // showLoginFragment already sees them.
-        LoginViewModel viewModel = (LoginViewModel) getLoginViewModel();
+        LoginViewModel viewModel = getLoginViewModel();
         viewModel.ruleViewModel = getRuleViewModel();
         viewModel.setSceneType(SceneType.HALF_SCREEN);
         LoginViewModel loginViewModel = getLoginViewModel();
         FragmentActivity activity = requireActivity();
         loginViewModel.showLoginFragment(activity, getLoginSession());
-        ((HalfScreenBinding) getDataBinding()).titleView.setOnCloseListener(new SmsFallbackClickListener(this));
+        getDataBinding().titleView.setOnCloseListener(new SmsFallbackClickListener(this));
         if (AccountConfigs.isProgressVisible()) {
-            ((HalfScreenBinding) getDataBinding()).titleView.setRightImageAndListener(AccountConfigs.getQuestionIcon(), new SmsHelpClickListener(this));
+            getDataBinding().titleView.setRightImageAndListener(AccountConfigs.getQuestionIcon(), new SmsHelpClickListener(this));
         }
         AccountStatistics.reportHalfScreenEvent("4", getLoginSession().extraMessage, "C4A1L1", null);
-        ((LoginViewModel) getLoginViewModel()).verifyDataLive.observe(getViewLifecycleOwner(), new SmsVerifyResultObserver(this));
+        getLoginViewModel().verifyDataLive.observe(getViewLifecycleOwner(), new SmsVerifyResultObserver(this));
         // The input page is always shown first, whatever state the container was in before.
         switchSmsPage(null);
         AccountAccessPage accessPage = getAccessPage();
@@ -115,7 +115,7 @@ public final class SmsLoginFragment extends BaseBindingAccountLoginFragment<Half
             // When the keyboard was open it is closed first, and the hide is posted 60 ms later so
             // it runs after the keyboard has gone.
             if (AccountSdkUtils.closeKeyboard(requireActivity())) {
-                ((HalfScreenBinding) getDataBinding()).titleView.postDelayed(new SmsHideRunnable(this), 60);
+                getDataBinding().titleView.postDelayed(new SmsHideRunnable(this), 60);
             } else {
                 finishActivity();
             }
@@ -140,11 +140,11 @@ public final class SmsLoginFragment extends BaseBindingAccountLoginFragment<Half
             // An empty platform name clears the stored phone number in both places before the
             // input page comes back.
             if (platform.length() == 0) {
-                AccountSdkVerifyPhoneDataBean value = ((LoginViewModel) getLoginViewModel()).verifyDataLive.getValue();
+                AccountSdkVerifyPhoneDataBean value = getLoginViewModel().verifyDataLive.getValue();
                 if (value != null) {
                     value.setPhoneNum("");
                 }
-                LoginViewModel viewModel = (LoginViewModel) getLoginViewModel();
+                LoginViewModel viewModel = getLoginViewModel();
                 AccountSdkPhoneExtra accountSdkPhoneExtra = viewModel.phoneExtra;
                 if (accountSdkPhoneExtra != null) {
                     accountSdkPhoneExtra.phoneNum = null;
@@ -159,11 +159,11 @@ public final class SmsLoginFragment extends BaseBindingAccountLoginFragment<Half
         // Clears the phone number from both the verify data and the phone extra, so the input page
         // opens empty.
         if (!isSmsInputShowing()) {
-            AccountSdkVerifyPhoneDataBean value = ((LoginViewModel) getLoginViewModel()).verifyDataLive.getValue();
+            AccountSdkVerifyPhoneDataBean value = getLoginViewModel().verifyDataLive.getValue();
             if (value != null) {
                 value.setPhoneNum("");
             }
-            LoginViewModel viewModel = (LoginViewModel) getLoginViewModel();
+            LoginViewModel viewModel = getLoginViewModel();
             AccountSdkPhoneExtra accountSdkPhoneExtra = viewModel.phoneExtra;
             if (accountSdkPhoneExtra != null) {
                 accountSdkPhoneExtra.phoneNum = null;
@@ -184,17 +184,17 @@ public final class SmsLoginFragment extends BaseBindingAccountLoginFragment<Half
             // The title icon is changed only when this is the first page: a close icon on input, a
             // back icon on verify.
             if (getAccessPage().isFirstPage()) {
-                ((HalfScreenBinding) getDataBinding()).titleView.setBackImageResource(AccountConfigs.getCloseIcon());
+                getDataBinding().titleView.setBackImageResource(AccountConfigs.getCloseIcon());
             }
             yesTopListFragment = new NewAccountSdkSmsInputFragment();
             transaction = getChildFragmentManager().beginTransaction();
         } else {
             if (getAccessPage().isFirstPage()) {
-                ((HalfScreenBinding) getDataBinding()).titleView.setBackImageResource(AccountConfigs.getBackIcon());
+                getDataBinding().titleView.setBackImageResource(AccountConfigs.getBackIcon());
             }
             account.analytics.access.AccountStatistics.logAccessPage(new AccountAccessPage(SceneType.HALF_SCREEN, ScreenName.SMS_VERIFY));
             AccountStatistics.reportHalfScreenEvent("4", getLoginSession().extraMessage, "C4A1L2", null);
-            ((LoginViewModel) getLoginViewModel()).messageLive.setValue("");
+            getLoginViewModel().messageLive.setValue("");
             yesTopListFragment = new NewAccountSdkSmsVerifyFragment();
             transaction = getChildFragmentManager().beginTransaction();
         }

@@ -3,8 +3,6 @@ package account.flow.listener.screen;
 import android.view.View;
 
 
-import account.databinding.HalfScreenBaseBinding;
-
 /**
  * Expands the platform list by showing the expanded view and hiding the collapsed one.
  */
@@ -17,7 +15,7 @@ public final class SwitchPanelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ((HalfScreenBaseBinding) fragment.getDataBinding()).platformContent.rightContainer.setVisibility(View.VISIBLE);
-        ((HalfScreenBaseBinding) fragment.getDataBinding()).platformContent.leftContainer.setVisibility(View.GONE);
+        fragment.getDataBinding().platformContent.rightContainer.setVisibility(View.VISIBLE);
+        fragment.getDataBinding().platformContent.leftContainer.setVisibility(View.GONE);
     }
 }
