@@ -9,16 +9,15 @@ public final class KeyboardLayoutListener implements View.OnLayoutChangeListener
     /**
      * Reacts to width changes of the platform list, such as those caused by the keyboard.
      */
-    public final PlatformPanel.PlatformAdapter layoutState;
+    public final PlatformPanel.PlatformAdapter adapter;
 
-    public KeyboardLayoutListener(PlatformPanel.PlatformAdapter layoutState) {
-        this.layoutState = layoutState;
+    public KeyboardLayoutListener(PlatformPanel.PlatformAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public final void onLayoutChange(View v, int left, int top, int right, int bottom,
                                      int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        PlatformPanel.PlatformAdapter adapter = layoutState;
         int width = right - left;
         // Height-only changes are ignored, so the list re-lays out only when the width actually
         // differs.

@@ -4,14 +4,14 @@ package account.bind.layout;
  * Delayed refresh posted by KeyboardLayoutListener after a width change.
  */
 public final class LayoutRefreshTask implements Runnable {
-    public final PlatformPanel.PlatformAdapter layoutState;
+    public final PlatformPanel.PlatformAdapter adapter;
 
-    public LayoutRefreshTask(PlatformPanel.PlatformAdapter layoutState) {
-        this.layoutState = layoutState;
+    public LayoutRefreshTask(PlatformPanel.PlatformAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public final void run() {
-        layoutState.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 }
