@@ -25,7 +25,7 @@ public final class SwitchEditClickListener implements View.OnClickListener {
         String code;
         // The check reads the mode before it is flipped below, so each branch sets up the state
         // being left for.
-        if (activity.getViewModel().getHistoryCache().getManageMode()) {
+        if (activity.getViewModel().getHistoryAdapter().getManageMode()) {
             activity.getTopBar().setRightTitle(activity.getString(R.string.account_edit));
             AccountStatistics.logFullClickWithDefaults(ScreenName.SWITCH, "done", null, null, null, null, 60);
             activity.getTvClearHint().setVisibility(View.GONE);
@@ -34,15 +34,15 @@ public final class SwitchEditClickListener implements View.OnClickListener {
         } else {
             AccountStatistics.logFullClickWithDefaults(ScreenName.SWITCH, "edit", null, null, null, null, 60);
             // Edit actions appear only when the list has more than one entry.
-            activity.getTvClearHint().setVisibility(activity.getViewModel().getHistoryCache().getItemCount() > 1 ? View.VISIBLE : View.GONE);
+            activity.getTvClearHint().setVisibility(activity.getViewModel().getHistoryAdapter().getItemCount() > 1 ? View.VISIBLE : View.GONE);
             activity.getTopBar().setRightTitle(activity.getString(R.string.accountsdk_crop_complete));
             switchTextView.setVisibility(View.GONE);
             code = "C15A2L1S2";
         }
         account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "15", "2", code);
-        UserHistoryAdapter adapter = activity.getViewModel().getHistoryCache();
+        UserHistoryAdapter adapter = activity.getViewModel().getHistoryAdapter();
         // Flipped after the UI updates so the branches above see the old mode.
-        adapter.setManageMode(!activity.getViewModel().getHistoryCache().getManageMode());
+        adapter.setManageMode(!activity.getViewModel().getHistoryAdapter().getManageMode());
         int count = adapter.getItemCount();
         // Notifies the whole list so every row redraws for the new mode.
         adapter.notifyItemRangeChanged(0, count, null);

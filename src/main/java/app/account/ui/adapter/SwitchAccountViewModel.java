@@ -14,7 +14,7 @@ public final class SwitchAccountViewModel extends ScreenViewModel {
 
     public final SwitchAccountModel switchAccountModel;
 
-    public final UserHistoryAdapter historyCache = new UserHistoryAdapter();
+    public final UserHistoryAdapter historyAdapter = new UserHistoryAdapter();
 
     public SwitchAccountViewModel(Application application) {
         super(application);

@@ -162,8 +162,8 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
         )
         topBar.setOnBackClickListener(SwitchBackClickListener(this))
         topBar.setOnRightTitleClickListener(SwitchEditClickListener(this, loginOtherButton))
-        recyclerView.adapter = viewModel.historyCache
-        viewModel.historyCache.itemListener = object : UserHistoryCallback {
+        recyclerView.adapter = viewModel.historyAdapter
+        viewModel.historyAdapter.itemListener = object : UserHistoryCallback {
             override fun onSelect(accountSdkUserHistoryBean: AccountSdkUserHistoryBean) {
                 logFullClickWithDefaults(ScreenName.SWITCH, "login", null)
                 val devicePassword = accountSdkUserHistoryBean.devicePassword;
@@ -187,11 +187,11 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
                 AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "15", "2", "C15A2L1S7")
                 logFullClickWithDefaults(ScreenName.SWITCH, "clear", null)
                 AccountSdkUtils.removeUserHistory(accountSdkUserHistoryBean)
-                viewModel.historyCache.removeItem(accountSdkUserHistoryBean)
+                viewModel.historyAdapter.removeItem(accountSdkUserHistoryBean)
                 // The clear hint stays visible only while more than one entry remains after the
                 // removal.
                 tvClearHint.visibility =
-                    if (viewModel.historyCache.itemCount > 1) View.VISIBLE else View.GONE
+                    if (viewModel.historyAdapter.itemCount > 1) View.VISIBLE else View.GONE
             }
         }
         // The leading space in the text is a placeholder. Characters 0 to 1 are replaced by the
@@ -285,15 +285,15 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
     override fun onBackPressed() {
         // In manage mode, the back key leaves edit mode and stays on this screen. The whole list
         // is then redrawn so the rows lose their delete controls.
-        if (viewModel.historyCache.manageMode) {
+        if (viewModel.historyAdapter.manageMode) {
             tvClearHint.visibility = View.GONE
             btnLoginOtherAccount.visibility = View.VISIBLE
             topBar.setRightTitle(getString(R.string.account_edit))
             AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "15", "2", "C15A2L1S3")
             // manageMode is known to be true here, so this toggle always sets it to false.
-            viewModel.historyCache.manageMode = !viewModel.historyCache.manageMode
-            viewModel.historyCache.notifyItemRangeChanged(DEFAULT_POSITION,
-                viewModel.historyCache.itemCount)
+            viewModel.historyAdapter.manageMode = !viewModel.historyAdapter.manageMode
+            viewModel.historyAdapter.notifyItemRangeChanged(DEFAULT_POSITION,
+                viewModel.historyAdapter.itemCount)
         } else {
             //返回键直接退出sdk
             AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "15", "2", "C15A2L1S1")

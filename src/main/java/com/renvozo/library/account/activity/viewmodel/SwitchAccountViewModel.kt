@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 class SwitchAccountViewModel(application: Application) : ScreenViewModel(application) {
     // One history adapter for the life of the model; the model is built from the application, so
     // it outlives screen rotation.
-    val historyCache = UserHistoryAdapter()
+    val historyAdapter = UserHistoryAdapter()
     val switchAccountModel = SwitchAccountModel(application)
 
     /**
@@ -24,14 +24,14 @@ class SwitchAccountViewModel(application: Application) : ScreenViewModel(applica
             historyList ?: return@launch
             // Counts are taken before and after the swap so the remove and insert notifications
             // match the sizes the adapter actually had.
-            val oldCount = historyCache.itemCount
+            val oldCount = historyAdapter.itemCount
             if (oldCount != 0) {
-                historyCache.notifyItemRangeRemoved(0, oldCount)
+                historyAdapter.notifyItemRangeRemoved(0, oldCount)
             }
-            historyCache.histories = historyList
+            historyAdapter.histories = historyList
             val newCount = historyList.size
             if (newCount != 0) {
-                historyCache.notifyItemRangeInserted(0, newCount)
+                historyAdapter.notifyItemRangeInserted(0, newCount)
             }
         }
     }
