@@ -25,7 +25,6 @@ public final class QuickBindCancelListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         AccountQuickBindActivity host = activity;
-        AccountQuickBindActivity.Companion unused = AccountQuickBindActivity.Companion;
         Intrinsics.checkNotNullParameter(host, "this$0");
         // The event code differs only by UI mode: S3 for CANCEL_AND_BIND, S4 for any other mode.
         if (host.getViewModel().getBindUiMode() == BindUIMode.CANCEL_AND_BIND) {

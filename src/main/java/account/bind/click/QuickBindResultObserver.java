@@ -26,7 +26,6 @@ public final class QuickBindResultObserver implements Observer {
     public final void onChanged(Object obj) {
         AccountQuickBindActivity host = activity;
         AccessParams it = (AccessParams) obj;
-        AccountQuickBindActivity.Companion unused = AccountQuickBindActivity.Companion;
         Intrinsics.checkNotNullParameter(host, "this$0");
         Intrinsics.checkNotNullParameter(securityPhone, "$securityPhone");
         // A non-null result goes straight to checkAndBind with the masked phone captured at click

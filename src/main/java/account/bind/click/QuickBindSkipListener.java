@@ -24,7 +24,6 @@ public final class QuickBindSkipListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         AccountQuickBindActivity host = activity;
-        AccountQuickBindActivity.Companion unused = AccountQuickBindActivity.Companion;
         Intrinsics.checkNotNullParameter(host, "this$0");
         SceneType sceneType = SceneType.FULL_SCREEN;
         MobileOperator mobileOperator = host.getMobileOperator();

@@ -30,7 +30,6 @@ public final class QuickBindVerifyListener implements View.OnClickListener {
     public final void onClick(View v) {
         final AccountQuickBindActivity host = activity;
         String phone = securityPhone;
-        AccountQuickBindActivity.Companion unused = AccountQuickBindActivity.Companion;
         Intrinsics.checkNotNullParameter(host, "this$0");
         Intrinsics.checkNotNullParameter(phone, "$securityPhone");
         SceneType sceneType = SceneType.FULL_SCREEN;

@@ -17,7 +17,6 @@ public final class FinishHelpCenterClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        AccountSdkHelpCenterActivity.Companion companion = AccountSdkHelpCenterActivity.Companion;
         activity.finish();
     }
 }
