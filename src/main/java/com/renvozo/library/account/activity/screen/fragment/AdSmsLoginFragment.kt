@@ -31,7 +31,6 @@ import account.flow.listener.screen.KeyDownHandler
 import account.ui.login.dialog.SmsVerifyFragment
 import app.account.ui.adapter.AdLoginViewModel
 import app.account.ui.adapter.LoginViewModel
-import app.account.ui.adapter.ScreenViewModel
 import account.model.NamedOption
 import com.renvozo.library.account.open.AdLoginSession
 import account.analytics.access.AccountAccessPage
@@ -82,7 +81,7 @@ class AdSmsLoginFragment : BaseAccountLoginFragment<LoginViewModel>(), KeyDownHa
         }
         // Missing arguments or a missing "show_keyboard" key both give false.
         loginViewModel.autoSend = arguments?.getBoolean("show_keyboard", false) ?: false
-        (loginViewModel as ScreenViewModel).setSceneType(sceneType)
+        loginViewModel.setSceneType(sceneType)
         loginViewModel.showLoginFragment(activity!!, null)
         loginViewModel.adLoginSession = adLoginSession
         platformViewGroup = view.findViewById<LinearLayout>(R.id.other_platforms)!!
