@@ -53,7 +53,7 @@ public final class SmsBindDialogFragment extends AccountBaseFragment implements 
             if (viewModel.getBindUIMode() == BindUIMode.IGNORE_AND_BIND) {
                 // In IGNORE_AND_BIND mode the input step shows the right button and hides the
                 // other; the verify step flips them.
-                titleBar.setButtonsVisibility(8, 0);
+                titleBar.setButtonsVisibility(View.GONE, View.VISIBLE);
                 AccountHalfScreenTitleView accountHalfScreenTitleView = titleBar;
                 accountHalfScreenTitleView.setRightImageResource(AccountConfigs.getCloseIcon());
             }
@@ -74,7 +74,7 @@ public final class SmsBindDialogFragment extends AccountBaseFragment implements 
             transaction.replace(R.id.fragment_content, fragment);
         } else {
             if (viewModel.getBindUIMode() == BindUIMode.IGNORE_AND_BIND) {
-                titleBar.setButtonsVisibility(0, 8);
+                titleBar.setButtonsVisibility(View.VISIBLE, View.GONE);
             }
             AccountHalfScreenTitleView accountHalfScreenTitleView2 = titleBar;
             // The subtitle shows the country code and the encoded phone number the code was sent
