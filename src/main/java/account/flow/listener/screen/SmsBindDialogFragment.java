@@ -54,20 +54,17 @@ public final class SmsBindDialogFragment extends AccountBaseFragment implements 
                 // In IGNORE_AND_BIND mode the input step shows the right button and hides the
                 // other; the verify step flips them.
                 titleBar.setButtonsVisibility(View.GONE, View.VISIBLE);
-                AccountHalfScreenTitleView accountHalfScreenTitleView = titleBar;
-                accountHalfScreenTitleView.setRightImageResource(AccountConfigs.getCloseIcon());
+                titleBar.setRightImageResource(AccountConfigs.getCloseIcon());
             }
             AccountUiClient accountUiClient = AccountSession.getSessionData();
             int subTitleRes;
             // A subtitle resource of 0 means none was configured, so the subtitle is cleared to an
             // empty string.
             if (accountUiClient != null && (subTitleRes = accountUiClient.dialogBindSubTitle) != 0) {
-                AccountHalfScreenTitleView accountHalfScreenTitleView2 = titleBar;
                 String subTitle = getString(subTitleRes);
-                accountHalfScreenTitleView2.setSubTitle(subTitle);
+                titleBar.setSubTitle(subTitle);
             } else {
-                AccountHalfScreenTitleView accountHalfScreenTitleView3 = titleBar;
-                accountHalfScreenTitleView3.setSubTitle("");
+                titleBar.setSubTitle("");
             }
             FragmentManager fragmentManager = getChildFragmentManager();
             transaction = fragmentManager.beginTransaction();
@@ -76,13 +73,12 @@ public final class SmsBindDialogFragment extends AccountBaseFragment implements 
             if (viewModel.getBindUIMode() == BindUIMode.IGNORE_AND_BIND) {
                 titleBar.setButtonsVisibility(View.VISIBLE, View.GONE);
             }
-            AccountHalfScreenTitleView accountHalfScreenTitleView2 = titleBar;
             // The subtitle shows the country code and the encoded phone number the code was sent
             // to.
             String subTitle = getString(R.string.accoun_verification_code_sent_via_sms,
                     accountSdkVerifyPhoneDataBean.getPhoneCC(),
                     accountSdkVerifyPhoneDataBean.getPhoneEncode());
-            accountHalfScreenTitleView2.setSubTitle(subTitle);
+            titleBar.setSubTitle(subTitle);
             Bundle arguments = new Bundle();
             arguments.putInt("text_btn_title", R.string.accountsdk_login_submit);
             Fragment accountSdkSmsVerifyFragment = new NewAccountSdkSmsVerifyFragment();
@@ -181,16 +177,13 @@ public final class SmsBindDialogFragment extends AccountBaseFragment implements 
         this.viewModel = viewModel2;
         SceneType sceneType = SceneType.HALF_SCREEN;
         viewModel2.setSceneType(sceneType);
-        AccountSdkSmsBindViewModel accountSdkSmsBindViewModel = viewModel;
         FragmentActivity activity = requireActivity();
-        accountSdkSmsBindViewModel.showLoginFragment(activity, null);
+        viewModel.showLoginFragment(activity, null);
         View findViewById = view.findViewById(R.id.title_bar);
         titleBar = (AccountHalfScreenTitleView) findViewById;
         SmsBindClickListener smsBindClickListener = new SmsBindClickListener(this);
-        AccountHalfScreenTitleView accountHalfScreenTitleView = titleBar;
-        accountHalfScreenTitleView.setOnCloseListener(smsBindClickListener);
-        accountHalfScreenTitleView = titleBar;
-        accountHalfScreenTitleView.setOnRightBtnClickListener(smsBindClickListener);
+        titleBar.setOnCloseListener(smsBindClickListener);
+        titleBar.setOnRightBtnClickListener(smsBindClickListener);
         BindUIMode bindMode = viewModel.getBindUIMode();
         // Each bind mode logs its own access page; other modes log none.
         if (bindMode == BindUIMode.CANCEL_AND_BIND || bindMode == BindUIMode.IGNORE_AND_BIND) {
@@ -206,10 +199,9 @@ public final class SmsBindDialogFragment extends AccountBaseFragment implements 
             AccountAccessPage page4 = new AccountAccessPage(sceneType, ScreenName.SMS_CHANGE_PHONE);
             AccountStatistics.logAccessPage(page4);
         }
-        LoginViewModel loginViewModel = viewModel;
         // Both observers call showContent, so a new verify bean or a timer change re-renders the
         // step.
-        loginViewModel.verifyDataLive.observe(getViewLifecycleOwner(), new VerifyPhoneObserver(this));
+        viewModel.verifyDataLive.observe(getViewLifecycleOwner(), new VerifyPhoneObserver(this));
         viewModel.timerState.observe(getViewLifecycleOwner(), new InputResetObserver(this));
         // The dialog always opens on the input step.
         showContent(null);
