@@ -27,14 +27,14 @@ public final class AccountActivityStack {
    /**
     * Counts activities whose mode equals the given value; returns 0 when the list is empty.
     */
-   public static final int countActivitiesOfType(int i) {
-      int i2 = 0;
+   public static final int countActivitiesOfType(int mode) {
+      int count = 0;
       for (BaseAccountLoginRegisterActivity baseAccountLoginRegisterActivity : activities) {
-         if (baseAccountLoginRegisterActivity.getActivityMode() == i) {
-            i2++;
+         if (baseAccountLoginRegisterActivity.getActivityMode() == mode) {
+            count++;
          }
       }
-      return i2;
+      return count;
    }
 
    /**
