@@ -178,7 +178,7 @@ public final class SmsLoginFragment extends BaseBindingAccountLoginFragment<Half
      * stack.
      */
     public final void switchSmsPage(AccountSdkVerifyPhoneDataBean verifyPhoneDataBean) {
-        AccountBaseFragment yesTopListFragment;
+        AccountBaseFragment contentFragment;
         FragmentTransaction transaction;
         if (verifyPhoneDataBean == null) {
             // The title icon is changed only when this is the first page: a close icon on input, a
@@ -186,7 +186,7 @@ public final class SmsLoginFragment extends BaseBindingAccountLoginFragment<Half
             if (getAccessPage().isFirstPage()) {
                 getDataBinding().titleView.setBackImageResource(AccountConfigs.getCloseIcon());
             }
-            yesTopListFragment = new NewAccountSdkSmsInputFragment();
+            contentFragment = new NewAccountSdkSmsInputFragment();
             transaction = getChildFragmentManager().beginTransaction();
         } else {
             if (getAccessPage().isFirstPage()) {
@@ -195,10 +195,10 @@ public final class SmsLoginFragment extends BaseBindingAccountLoginFragment<Half
             account.analytics.access.AccountStatistics.logAccessPage(new AccountAccessPage(SceneType.HALF_SCREEN, ScreenName.SMS_VERIFY));
             AccountStatistics.reportHalfScreenEvent("4", getLoginSession().extraMessage, "C4A1L2", null);
             getLoginViewModel().messageLive.setValue("");
-            yesTopListFragment = new NewAccountSdkSmsVerifyFragment();
+            contentFragment = new NewAccountSdkSmsVerifyFragment();
             transaction = getChildFragmentManager().beginTransaction();
         }
-        transaction.replace(R.id.fragment_content, yesTopListFragment);
+        transaction.replace(R.id.fragment_content, contentFragment);
         transaction.commit();
     }
 
