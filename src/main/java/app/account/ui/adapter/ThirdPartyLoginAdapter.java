@@ -20,12 +20,12 @@ import account.bind.layout.PlatformPanel;
 public final class ThirdPartyLoginAdapter extends RecyclerView.Adapter {
 
     public final PlatformPanel clickListener;
-    public final ThirdPartyLoginViewModel itemController;
+    public final ThirdPartyLoginViewModel viewModel;
 
     public ThirdPartyLoginAdapter(PlatformPanel clickListener,
-                                  ThirdPartyLoginViewModel producer) {
+                                  ThirdPartyLoginViewModel viewModel) {
         this.clickListener = clickListener;
-        itemController = producer;
+        this.viewModel = viewModel;
     }
 
     @Override
@@ -44,12 +44,12 @@ public final class ThirdPartyLoginAdapter extends RecyclerView.Adapter {
         AccountSdkPlatform.setImageResourceWhite(platform, bindingHolder.binding.iconView);
         AccountSdkPlatform.setBackgroundColor(platform, bindingHolder.binding.getRoot());
 
-        bindingHolder.binding.tvName.setText(AccountSdkPlatform.getLoginLabel(itemController.getApplication(), platform, clickListener.lastPlatform));
+        bindingHolder.binding.tvName.setText(AccountSdkPlatform.getLoginLabel(viewModel.getApplication(), platform, clickListener.lastPlatform));
 
         // Google rows get a dark label colour and every other platform gets white. Both branches
         // set a colour so a recycled row never keeps the previous platform's colour.
         if (platform == AccountSdkPlatform.GOOGLE) {
-            bindingHolder.binding.tvName.setTextColor(itemController.getApplication().getColor(R.color.color161617));
+            bindingHolder.binding.tvName.setTextColor(viewModel.getApplication().getColor(R.color.color161617));
         } else {
             bindingHolder.binding.tvName.setTextColor(Color.WHITE);
         }
