@@ -71,7 +71,7 @@ class AccountSdkVerifyEmailActivity :
     override fun onVerifyCodeComplete(verifyCode: String) {
         // Only a code of exactly four characters starts account creation; shorter input is
         // ignored.
-        if (verifyCode.length == 4) {
+        if (verifyCode.length == AccountVerifyCodeView.CODE_LENGTH) {
             AccountStatistics.reportPageEvent(SceneType.FULL_SCREEN, "8", "2", "C8A2L2S3")
             account.analytics.access.AccountStatistics.logFullClickWithDefaults(ScreenName.EMAIL_VERIFY, "auto_login", null, null, null, null, 60)
             // With no network, nothing is sent and the entered code stays in the view.
