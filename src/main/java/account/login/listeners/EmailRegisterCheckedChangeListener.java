@@ -17,8 +17,8 @@ public final class EmailRegisterCheckedChangeListener implements CompoundButton.
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // b is the toggle state: true shows the password, false hides it.
-        AccountSdkUtils.togglePasswordVisibility(activity, b, activity.getDataBinding().passwordInput);
+        AccountSdkUtils.togglePasswordVisibility(activity, isChecked, activity.getDataBinding().passwordInput);
     }
 }

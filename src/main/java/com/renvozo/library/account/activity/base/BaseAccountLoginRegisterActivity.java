@@ -51,12 +51,12 @@ public class BaseAccountLoginRegisterActivity extends BaseAccountSdkActivity {
         }
 
         @Override
-        public void handleSameAccountLogin(boolean b) {
-            super.handleSameAccountLogin(b);
+        public void handleSameAccountLogin(boolean isAutoNavigate) {
+            super.handleSameAccountLogin(isAutoNavigate);
             hideKeyboard();
             // A SwitchAccountActivity stays open here unless the flag is true; every other screen
             // closes.
-            if (b || !(BaseAccountLoginRegisterActivity.this instanceof SwitchAccountActivity)) {
+            if (isAutoNavigate || !(BaseAccountLoginRegisterActivity.this instanceof SwitchAccountActivity)) {
                 finish();
             }
         }
