@@ -1,6 +1,7 @@
 package account.flow;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -26,7 +27,7 @@ public final class ShowLoadingDialogRunnable implements Runnable {
         } else {
             Dialog dialog = activity.loadingDialog;
             if (dialog == null || !dialog.isShowing()) {
-                LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+                LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 LoadingDialog loadingDialog = new LoadingDialog(activity, R.style.accountsdk_dialog_disable_dim);
                 // Not cancelable, so the user cannot dismiss it while work is running.
                 loadingDialog.setCanceledOnTouchOutside(false);

@@ -3,6 +3,7 @@ package com.renvozo.library.account.activity;
 import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -244,7 +245,7 @@ public class BaseAccountSdkActivity extends FragmentActivity implements PopupHos
             // The dialog is built once and reused; it cannot be cancelled by back or an outside
             // touch.
             if (this.loadingDialog == null) {
-                LayoutInflater mInflater = (LayoutInflater) this.getSystemService("layout_inflater");
+                LayoutInflater mInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 LoadingDialog loadingView = new LoadingDialog(this, R.style.accountsdk_dialog_disable_dim);
                 loadingView.setCanceledOnTouchOutside(false);
                 loadingView.setCancelable(false);
