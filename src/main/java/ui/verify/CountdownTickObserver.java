@@ -18,10 +18,10 @@ public final class CountdownTickObserver implements Observer {
     public final void onChanged(Object t) {
         Long it = (Long) t;
         // Removes any pending message 0 first, so only the newest tick value is handled.
-        activity.getMainThread().removeMessages(0);
-        Message obtainMessage = activity.getMainThread().obtainMessage(0);
+        activity.getCountdownHandler().removeMessages(0);
+        Message obtainMessage = activity.getCountdownHandler().obtainMessage(0);
         // The long is narrowed to int, so values beyond the int range will not survive the cast.
         obtainMessage.arg1 = (int) it.longValue();
-        activity.getMainThread().sendMessage(obtainMessage);
+        activity.getCountdownHandler().sendMessage(obtainMessage);
     }
 }

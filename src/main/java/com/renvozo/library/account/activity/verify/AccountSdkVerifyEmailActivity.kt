@@ -56,13 +56,13 @@ class AccountSdkVerifyEmailActivity :
      */
     override fun onDestroy() {
         super.onDestroy()
-        mainThread.removeMessages(WHAT_TICKING)
+        countdownHandler.removeMessages(WHAT_TICKING)
     }
 
     /**
      * Lazy, so the countdown view is looked up only on first use, after setContentView has run.
      */
-    val mainThread: Handler by lazy {
+    val countdownHandler: Handler by lazy {
         CountDownHandler(findViewById<TextView>(R.id.tv_login_email_verify_time)!!)
     }
 
