@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,8 +64,7 @@ public final class PlatformLoginFragment extends BaseBindingAccountLoginFragment
         RecyclerView recyclerView = getDataBinding().recyclerView;
         ThirdPartyLoginViewModel loginViewModel = getLoginViewModel();
         recyclerView.setAdapter(new ThirdPartyLoginAdapter(platformLoginDelegate, loginViewModel));
-        FragmentManager fragmentManager2 = getChildFragmentManager();
-        FragmentTransaction transaction = fragmentManager2.beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.fragment_agree_rule_content, new AccountAgreeRuleFragment());
         transaction.commit();
         page = getAccessPage();

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
@@ -66,8 +65,7 @@ public final class SmsBindDialogFragment extends AccountBaseFragment implements 
             } else {
                 titleBar.setSubTitle("");
             }
-            FragmentManager fragmentManager = getChildFragmentManager();
-            transaction = fragmentManager.beginTransaction();
+            transaction = getChildFragmentManager().beginTransaction();
             transaction.replace(R.id.fragment_content, fragment);
         } else {
             if (viewModel.getBindUIMode() == BindUIMode.IGNORE_AND_BIND) {
@@ -84,8 +82,7 @@ public final class SmsBindDialogFragment extends AccountBaseFragment implements 
             Fragment accountSdkSmsVerifyFragment = new NewAccountSdkSmsVerifyFragment();
             accountSdkSmsVerifyFragment.setArguments(arguments);
             account.net.interceptor.AccountStatistics.reportPageEvent(SceneType.HALF_SCREEN, "4", "1", "C12A1L2");
-            FragmentManager fragmentManager2 = getChildFragmentManager();
-            transaction = fragmentManager2.beginTransaction();
+            transaction = getChildFragmentManager().beginTransaction();
             transaction.replace(R.id.fragment_content, accountSdkSmsVerifyFragment);
         }
         // Both branches replace the same container, so only one step is ever shown.
@@ -179,8 +176,7 @@ public final class SmsBindDialogFragment extends AccountBaseFragment implements 
         viewModel2.setSceneType(sceneType);
         FragmentActivity activity = requireActivity();
         viewModel.showLoginFragment(activity, null);
-        View findViewById = view.findViewById(R.id.title_bar);
-        titleBar = (AccountHalfScreenTitleView) findViewById;
+        titleBar = (AccountHalfScreenTitleView) view.findViewById(R.id.title_bar);
         SmsBindClickListener smsBindClickListener = new SmsBindClickListener(this);
         titleBar.setOnCloseListener(smsBindClickListener);
         titleBar.setOnRightBtnClickListener(smsBindClickListener);
