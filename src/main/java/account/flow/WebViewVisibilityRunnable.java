@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.renvozo.library.account.activity.AccountSdkWebViewTransActivity;
-import com.renvozo.library.account.activity.BaseAccountSdkWebViewActivity;
 
 /**
  * Makes the web fragment's view visible once the runnable runs; it does nothing when there is no
@@ -20,9 +19,7 @@ public class WebViewVisibilityRunnable implements Runnable {
 
    @Override
    public void run() {
-      BaseAccountSdkWebViewActivity webViewActivity = this.activity;
-      int requestCode = AccountSdkWebViewTransActivity.DEFAULT_REQUEST_CODE;
-      Fragment fragment = webViewActivity.webFragment;
+      Fragment fragment = activity.webFragment;
       if (fragment != null) {
          View view = fragment.getView();
          if (view != null) {

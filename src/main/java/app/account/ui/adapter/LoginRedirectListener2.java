@@ -40,10 +40,6 @@ public final class LoginRedirectListener2 implements FixedWidthDialog.DialogCall
     }
 
     @Override public final void onAction(FixedWidthDialog dialog) {
-        LoginRedirectListener2 listener = this;
-        AccountSdkSmsBindViewModel viewModel = listener.viewModel;
-        AccountSdkVerifyPhoneDataBean verifyPhoneData = listener.verifyPhoneData;
-        BaseAccountSdkActivity activity = listener.activity;
         Intrinsics.checkNotNullParameter(sceneType, "$sceneType");
         Intrinsics.checkNotNullParameter(viewModel, "this$0");
         Intrinsics.checkNotNullParameter(verifyPhoneData, "$accountSdkVerifyPhoneDataBean");

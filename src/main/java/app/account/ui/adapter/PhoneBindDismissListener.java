@@ -26,8 +26,6 @@ public final class PhoneBindDismissListener implements FixedWidthDialog.DialogCa
     }
 
     @Override public final void onAction(FixedWidthDialog dialog) {
-        PhoneBindDismissListener listener = this;
-        LoginViewModel viewModel = listener.viewModel;
         Intrinsics.checkNotNullParameter(sceneType, "$sceneType");
         Intrinsics.checkNotNullParameter(viewModel, "this$0");
         dialog.dismiss();

@@ -23,8 +23,6 @@ public final class ResetPhoneDismissListener implements FixedWidthDialog.DialogC
     }
 
     @Override public final void onAction(FixedWidthDialog dialog) {
-        ResetPhoneDismissListener listener = this;
-        LoginViewModel viewModel = listener.viewModel;
         Intrinsics.checkNotNullParameter(sceneType, "$sceneType");
         Intrinsics.checkNotNullParameter(viewModel, "this$0");
         dialog.dismiss();

@@ -37,11 +37,6 @@ public final class SmsBindConfirmListener implements FixedWidthDialog.DialogCall
      * left to that call.
      */
     @Override public final void onAction(FixedWidthDialog dialog) {
-        SmsBindConfirmListener listener = this;
-        AccountSdkSmsBindViewModel viewModel = listener.viewModel;
-        BaseAccountSdkActivity activity = listener.activity;
-        AccountSdkVerifyPhoneDataBean verifyPhoneData = listener.verifyPhoneData;
-        String verifyCode = listener.verifyCode;
         // Each captured value must be non-null; a null throws before any event is reported.
         Intrinsics.checkNotNullParameter(sceneType, "$sceneType");
         Intrinsics.checkNotNullParameter(viewModel, "this$0");
