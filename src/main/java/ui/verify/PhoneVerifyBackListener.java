@@ -1,5 +1,6 @@
 package ui.verify;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.renvozo.library.account.activity.verify.AccountSdkVerifyPhoneActivity;
@@ -15,7 +16,7 @@ public final class PhoneVerifyBackListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // 未被处理的返回键直接关闭页面
-        if (!activity.dispatchKeyToFragment(4, null)) {
+        if (!activity.dispatchKeyToFragment(KeyEvent.KEYCODE_BACK, null)) {
             activity.finish();
         }
     }

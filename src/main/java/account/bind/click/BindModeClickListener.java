@@ -1,5 +1,6 @@
 package account.bind.click;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.renvozo.library.account.activity.bind.AccountSdkBindActivity;
@@ -26,9 +27,9 @@ public final class BindModeClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         final AccountSdkBindActivity host = activity;
         BindUIMode bindUIMode = bindMode;
-        // Key code 4 is the back key. If the current fragment consumes it, the close, back
+        // If the current fragment consumes the back key, the close, back
         // handling and reporting are all skipped.
-        if (host.dispatchFragmentKey(4, null)) {
+        if (host.dispatchFragmentKey(KeyEvent.KEYCODE_BACK, null)) {
             return;
         }
 

@@ -1,5 +1,6 @@
 package account.flow.listener.screen;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.renvozo.library.account.activity.screen.fragment.AdSmsLoginFragment;
@@ -19,6 +20,6 @@ public final class AdSmsCodeClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       Intrinsics.checkNotNullParameter(fragment, "this$0");
-      fragment.handleBackKey(4, null);
+      fragment.handleBackKey(KeyEvent.KEYCODE_BACK, null);
    }
 }

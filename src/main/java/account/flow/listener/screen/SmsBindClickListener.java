@@ -1,5 +1,6 @@
 package account.flow.listener.screen;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import account.sdk.util.AccountSdkUtils;
@@ -21,9 +22,9 @@ public final class SmsBindClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Key code 4 is the back key, passed with a null event. Only when the dialog declines it
+        // The back key is passed with a null event. Only when the dialog declines it
         // is the keyboard closed and binding ended.
-        if (!fragment.handleKeyDown(4, null)) {
+        if (!fragment.handleKeyDown(KeyEvent.KEYCODE_BACK, null)) {
             AccountSdkUtils.closeKeyboard(fragment.requireActivity());
             AccountSdkSmsBindViewModel viewModel = fragment.viewModel;
             SceneType type;

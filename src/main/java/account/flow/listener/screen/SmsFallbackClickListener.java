@@ -1,5 +1,6 @@
 package account.flow.listener.screen;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -18,7 +19,7 @@ public final class SmsFallbackClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       SmsLoginFragment fragment = this.smsLoginFragment;
       Intrinsics.checkNotNullParameter(fragment, "this$0");
-      if (!fragment.dispatchBackToChild(4, null)) {
+      if (!fragment.dispatchBackToChild(KeyEvent.KEYCODE_BACK, null)) {
          fragment.handleBackPress();
       }
    }
