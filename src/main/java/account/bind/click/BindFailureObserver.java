@@ -16,9 +16,8 @@ public final class BindFailureObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        AccountSdkBindActivity host = activity;
         Integer num = (Integer) obj;
         // A null bean means the activity chooses its fallback fragment.
-        host.showFragment(null);
+        activity.showFragment(null);
     }
 }

@@ -25,16 +25,15 @@ public final class BindModeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        final AccountSdkBindActivity host = activity;
         BindUIMode bindUIMode = bindMode;
         // If the current fragment consumes the back key, the close, back
         // handling and reporting are all skipped.
-        if (host.dispatchFragmentKey(KeyEvent.KEYCODE_BACK, null)) {
+        if (activity.dispatchFragmentKey(KeyEvent.KEYCODE_BACK, null)) {
             return;
         }
 
-        AccountSdkUtils.closeKeyboard(host);
-        host.handleBackAction(false);
+        AccountSdkUtils.closeKeyboard(activity);
+        activity.handleBackAction(false);
         // Only CANCEL_AND_BIND and IGNORE_AND_BIND report an event; other modes still go back but
         // log nothing.
         if (bindUIMode == BindUIMode.CANCEL_AND_BIND) {

@@ -24,12 +24,11 @@ public final class QuickBindCancelListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        AccountQuickBindActivity host = activity;
-        Intrinsics.checkNotNullParameter(host, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // The event code differs only by UI mode: S3 for CANCEL_AND_BIND, S4 for any other mode.
-        if (host.getViewModel().getBindUiMode() == BindUIMode.CANCEL_AND_BIND) {
+        if (activity.getViewModel().getBindUiMode() == BindUIMode.CANCEL_AND_BIND) {
             SceneType sceneType = SceneType.FULL_SCREEN;
-            MobileOperator mobileOperator = host.getMobileOperator();
+            MobileOperator mobileOperator = activity.getMobileOperator();
             // An unset operator fails through Intrinsics.n, which throws, so the click never
             // reaches handleBindMode.
             if (mobileOperator == null) {
@@ -39,7 +38,7 @@ public final class QuickBindCancelListener implements View.OnClickListener {
             AccountStatistics.reportEventWithValue(sceneType, "13", "2", "C13A2L1S3", MobileOperator.getStaticsOperatorName(mobileOperator));
         } else {
             SceneType sceneType = SceneType.FULL_SCREEN;
-            MobileOperator mobileOperator = host.getMobileOperator();
+            MobileOperator mobileOperator = activity.getMobileOperator();
             if (mobileOperator == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mobileOperator");
                 throw null;
@@ -48,6 +47,6 @@ public final class QuickBindCancelListener implements View.OnClickListener {
         }
         // Runs after the report, so the event is logged before the activity leaves or changes
         // mode.
-        host.handleBindMode();
+        activity.handleBindMode();
     }
 }

@@ -24,17 +24,16 @@ public final class QuickBindResultObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        AccountQuickBindActivity host = activity;
         AccessParams it = (AccessParams) obj;
-        Intrinsics.checkNotNullParameter(host, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(securityPhone, "$securityPhone");
         // A non-null result goes straight to checkAndBind with the masked phone captured at click
         // time.
         if (it != null) {
-            AccountQuickBindViewModel viewModel = host.getViewModel();
-            MobileOperator mobileOperator = host.getMobileOperator();
+            AccountQuickBindViewModel viewModel = activity.getViewModel();
+            MobileOperator mobileOperator = activity.getMobileOperator();
             if (mobileOperator != null) {
-                viewModel.checkAndBind(host, mobileOperator, it, securityPhone);
+                viewModel.checkAndBind(activity, mobileOperator, it, securityPhone);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("mobileOperator");
                 throw null;
@@ -42,14 +41,14 @@ public final class QuickBindResultObserver implements Observer {
         } else {
             // A null result counts as a failed attempt. requestMode is incremented and kept on the
             // activity, so it survives across clicks.
-            int requestMode = host.getRequestMode() + 1;
-            host.setRequestMode(requestMode);
+            int requestMode = activity.getRequestMode() + 1;
+            activity.setRequestMode(requestMode);
             // The first two failures only show a toast. The third and every later failure
             // (requestMode 3, 4, ...) shows the failure dialog.
             if (requestMode > 2) {
-                host.getViewModel().showQuickBindFailDialog(host);
+                activity.getViewModel().showQuickBindFailDialog(activity);
             } else {
-                host.showToast(host.getResources().getString(R.string.accountsdk_quick_bind_fail), 0);
+                activity.showToast(activity.getResources().getString(R.string.accountsdk_quick_bind_fail), 0);
             }
         }
     }

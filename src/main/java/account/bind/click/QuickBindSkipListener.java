@@ -23,19 +23,18 @@ public final class QuickBindSkipListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        AccountQuickBindActivity host = activity;
-        Intrinsics.checkNotNullParameter(host, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         SceneType sceneType = SceneType.FULL_SCREEN;
-        MobileOperator mobileOperator = host.getMobileOperator();
+        MobileOperator mobileOperator = activity.getMobileOperator();
         // With no operator set, nothing is reported and no page opens; Intrinsics.n throws
         // instead.
         if (mobileOperator != null) {
             AccountStatistics.reportEventWithValue(sceneType, "13", "2", "C13A2L1S7", MobileOperator.getStaticsOperatorName(mobileOperator));
-            AccountQuickBindViewModel viewModel = host.getViewModel();
+            AccountQuickBindViewModel viewModel = activity.getViewModel();
             Intrinsics.checkNotNullExpressionValue(viewModel, "viewModel");
             // The true flag is passed to openBindPage unchanged; its meaning depends on the view
             // model.
-            viewModel.openBindPage(host, true);
+            viewModel.openBindPage(activity, true);
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("mobileOperator");

@@ -28,12 +28,11 @@ public final class QuickBindVerifyListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        final AccountQuickBindActivity host = activity;
         String phone = securityPhone;
-        Intrinsics.checkNotNullParameter(host, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(phone, "$securityPhone");
         SceneType sceneType = SceneType.FULL_SCREEN;
-        MobileOperator mobileOperator = host.getMobileOperator();
+        MobileOperator mobileOperator = activity.getMobileOperator();
         // The operator is read twice, once for the report and once for the token request, and each
         // read is null-checked separately.
         if (mobileOperator == null) {
@@ -41,12 +40,12 @@ public final class QuickBindVerifyListener implements View.OnClickListener {
             throw null;
         }
         AccountStatistics.reportEventWithValue(sceneType, "13", "2", "C13A2L1S1", MobileOperator.getStaticsOperatorName(mobileOperator));
-        AccountQuickBindViewModel viewModel = host.getViewModel();
-        MobileOperator tokenOperator = host.getMobileOperator();
+        AccountQuickBindViewModel viewModel = activity.getViewModel();
+        MobileOperator tokenOperator = activity.getMobileOperator();
         if (tokenOperator != null) {
             // A new observer is attached on every click and is bound to the activity's lifecycle,
             // so it stops when the activity is destroyed.
-            viewModel.fetchQuickToken(host, tokenOperator, "full").observe(host, new QuickBindResultObserver(host, phone));
+            viewModel.fetchQuickToken(activity, tokenOperator, "full").observe(activity, new QuickBindResultObserver(activity, phone));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mobileOperator");
             throw null;

@@ -17,10 +17,9 @@ public final class VerifyDataObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        AccountSdkBindActivity host = activity;
         AccountSdkVerifyPhoneDataBean accountSdkVerifyPhoneDataBean = (AccountSdkVerifyPhoneDataBean) obj;
         // Reading DEFAULT_CODE has no effect here; only showFragment acts on the value.
         int defaultCode = AccountSdkBindActivity.DEFAULT_CODE;
-        host.showFragment(accountSdkVerifyPhoneDataBean);
+        activity.showFragment(accountSdkVerifyPhoneDataBean);
     }
 }
