@@ -19,8 +19,7 @@ public final class QuestionItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        QuestionViewModel questionViewModel = this.owner;
         // Throws if the owner's listener was never set.
-        questionViewModel.getOnItemClickListener().onItemClick(resId);
+        owner.getOnItemClickListener().onItemClick(resId);
     }
 }

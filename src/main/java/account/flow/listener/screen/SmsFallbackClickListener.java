@@ -17,10 +17,9 @@ public final class SmsFallbackClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      SmsLoginFragment fragment = this.smsLoginFragment;
-      Intrinsics.checkNotNullParameter(fragment, "this$0");
-      if (!fragment.dispatchBackToChild(KeyEvent.KEYCODE_BACK, null)) {
-         fragment.handleBackPress();
+      Intrinsics.checkNotNullParameter(smsLoginFragment, "this$0");
+      if (!smsLoginFragment.dispatchBackToChild(KeyEvent.KEYCODE_BACK, null)) {
+         smsLoginFragment.handleBackPress();
       }
    }
 }

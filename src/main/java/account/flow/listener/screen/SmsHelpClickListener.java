@@ -22,26 +22,25 @@ public final class SmsHelpClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      SmsLoginFragment fragment = this.smsLoginFragment;
-      Intrinsics.checkNotNullParameter(fragment, "this$0");
+      Intrinsics.checkNotNullParameter(smsLoginFragment, "this$0");
       Intrinsics.checkNotNullParameter(view, "v");
       // Outside login mode the verify screen is reported, with no agreement state.
-      if (fragment.isSmsInputShowing()) {
-         AccountStatistics.logFullClickWithDefaults(ScreenName.SMS, "help", fragment.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
+      if (smsLoginFragment.isSmsInputShowing()) {
+         AccountStatistics.logFullClickWithDefaults(ScreenName.SMS, "help", smsLoginFragment.getRuleViewModel().isPolicyAccepted(), null, null, null, 56);
       } else {
          AccountStatistics.logFullClickWithDefaults(ScreenName.SMS_VERIFY, "help", null, null, null, null, 60);
       }
       AccountSdkHelpCenterActivity.Companion companion = AccountSdkHelpCenterActivity.Companion;
       Context context = view.getContext();
       Intrinsics.checkNotNullExpressionValue(context, "v.context");
-      AccountSdkPhoneExtra phoneExtra = fragment.getLoginViewModel().phoneExtra;
+      AccountSdkPhoneExtra phoneExtra = smsLoginFragment.getLoginViewModel().phoneExtra;
       String areaCode;
       // Falls back to area code 86 and an empty phone number when the phone extra or its field is
       // null.
       if (phoneExtra == null || (areaCode = phoneExtra.phoneCc) == null) {
          areaCode = "86";
       }
-      AccountSdkPhoneExtra currentPhoneExtra = fragment.getLoginViewModel().phoneExtra;
+      AccountSdkPhoneExtra currentPhoneExtra = smsLoginFragment.getLoginViewModel().phoneExtra;
       String phone;
       if (currentPhoneExtra == null || (phone = currentPhoneExtra.phoneNum) == null) {
          phone = "";

@@ -1,6 +1,5 @@
 package account.flow.listener.screen;
 
-import account.login.ui.AccountBaseFragment;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -15,8 +14,7 @@ public final class SmsHideRunnable implements Runnable {
 
    @Override
    public final void run() {
-      AccountBaseFragment fragment = this.smsLoginFragment;
-      Intrinsics.checkNotNullParameter(fragment, "this$0");
-      fragment.goBack();
+      Intrinsics.checkNotNullParameter(smsLoginFragment, "this$0");
+      smsLoginFragment.goBack();
    }
 }

@@ -17,9 +17,8 @@ public final class SmsVerifyResultObserver implements Observer {
 
    @Override
    public final void onChanged(Object o) {
-      SmsLoginFragment fragment = this.smsLoginFragment;
       AccountSdkVerifyPhoneDataBean bean = (AccountSdkVerifyPhoneDataBean) o;
-      Intrinsics.checkNotNullParameter(fragment, "this$0");
-      fragment.switchSmsPage(bean);
+      Intrinsics.checkNotNullParameter(smsLoginFragment, "this$0");
+      smsLoginFragment.switchSmsPage(bean);
    }
 }
