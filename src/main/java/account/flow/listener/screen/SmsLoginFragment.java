@@ -209,7 +209,7 @@ public final class SmsLoginFragment extends BaseBindingAccountLoginFragment<Half
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any other key is reported as not handled. A back press the
+        // A key other than back is reported as not handled. A back press the
         // child did not consume goes to the fragment's own back handling.
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;

@@ -231,7 +231,7 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The fragment may handle it first; if not handled, the
+        // The fragment may handle back first; if not handled, the
         // default activity path runs.
         if (keyCode != KeyEvent.KEYCODE_BACK || !dispatchFragmentKey(keyCode, event)) {
             return super.onKeyDown(keyCode, event);
