@@ -19,9 +19,9 @@ public final class CountdownTickObserver implements Observer {
         Long it = (Long) t;
         // Removes any pending message 0 first, so only the newest tick value is handled.
         activity.getCountdownHandler().removeMessages(0);
-        Message obtainMessage = activity.getCountdownHandler().obtainMessage(0);
+        Message message = activity.getCountdownHandler().obtainMessage(0);
         // The long is narrowed to int, so values beyond the int range will not survive the cast.
-        obtainMessage.arg1 = (int) it.longValue();
-        activity.getCountdownHandler().sendMessage(obtainMessage);
+        message.arg1 = (int) it.longValue();
+        activity.getCountdownHandler().sendMessage(message);
     }
 }

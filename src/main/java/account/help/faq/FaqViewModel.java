@@ -57,8 +57,8 @@ public final class FaqViewModel extends AndroidViewModel {
 
         @Override
         public FaqViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.accountsdk_faq_item, viewGroup, false);
-            return new FaqViewHolder(inflate);
+            View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.accountsdk_faq_item, viewGroup, false);
+            return new FaqViewHolder(itemView);
         }
     }
 

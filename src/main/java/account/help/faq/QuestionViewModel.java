@@ -104,9 +104,9 @@ public final class QuestionViewModel extends AndroidViewModel {
         @Override
         public QuestionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             QuestionViewModel questionViewModel = QuestionViewModel.this;
-            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(this.layoutId, viewGroup, false);
+            View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(this.layoutId, viewGroup, false);
             // The holder is an inner class, so it is created through this view model instance.
-            return questionViewModel.new QuestionViewHolder(inflate);
+            return questionViewModel.new QuestionViewHolder(itemView);
         }
     }
 
