@@ -38,8 +38,8 @@ public final class LoginMethodToggleListener implements View.OnClickListener {
             Collection loginMethodList = accountSdkUserHistoryBean.getLoginMethodList();
             // A row with no login methods does not toggle.
             if (!(loginMethodList == null || loginMethodList.isEmpty())) {
-                // 8 is View.GONE, so a hidden list is shown, and otherwise it is hidden.
-                if (8 == holder.recyclerView.getVisibility()) {
+                // A gone list is shown, and otherwise it is hidden.
+                if (View.GONE == holder.recyclerView.getVisibility()) {
                     holder.shadowView.setVisibility(View.VISIBLE);
                     holder.recyclerView.setVisibility(View.VISIBLE);
                     // The platform text is set and then replaced at once by the formatted history.
