@@ -2,6 +2,7 @@ package app.account.ui.adapter;
 
 import android.app.Application;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.lifecycle.AndroidViewModel;
 
@@ -33,7 +34,7 @@ public class ScreenViewModel extends AndroidViewModel {
             if (mMessage == null) {
                 mMessage = activity.getString(R.string.accountsdk_login_request_error);
             }
-            activity.showToast(mMessage, 0);
+            activity.showToast(mMessage, Toast.LENGTH_SHORT);
         }
     }
 
@@ -42,7 +43,7 @@ public class ScreenViewModel extends AndroidViewModel {
      */
     public final void showToast(BaseAccountSdkActivity baseActivity, String content) {
         if (sceneType == SceneType.HALF_SCREEN) {
-            baseActivity.showToast(content, 0);
+            baseActivity.showToast(content, Toast.LENGTH_SHORT);
         } else {
             baseActivity.showMessage(content);
         }
