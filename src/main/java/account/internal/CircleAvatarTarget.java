@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.widget.ImageView;
 
 import app.language.DensityUtils;
@@ -62,9 +63,8 @@ public class CircleAvatarTarget extends CustomTarget<Bitmap> {
         // The canvas is square, so its width serves as both center coordinates.
         canvas.drawCircle((canvas.getWidth() >> 1), (canvas.getWidth() >> 1), (mBitmapDiameter >> 1), borderPaint);
         final RoundedBitmapDrawable dc = RoundedBitmapDrawableFactory.create(context.getResources(), circleBit);
-        // 17 即 Gravity.CENTER
-        if (dc.getGravity() != 17) {
-            dc.setGravity(17);
+        if (dc.getGravity() != Gravity.CENTER) {
+            dc.setGravity(Gravity.CENTER);
             // Gravity and circular shape are set after the border is drawn, so the round crop
             // applies to the finished bitmap.
             dc.invalidateSelf();

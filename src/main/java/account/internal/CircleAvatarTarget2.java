@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.widget.ImageView;
 
 /**
@@ -41,10 +42,10 @@ public class CircleAvatarTarget2 extends CustomTarget<Bitmap> {
         new Canvas(squareBitmap).drawBitmap(bitmap, size - width >> 1, size - height >> 1, null);
         Resources resources = context.getResources();
         RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(resources, squareBitmap);
-        // Gravity 17 is Gravity.CENTER; setGravity applies and invalidates only when the value
+        // setGravity applies and invalidates only when the value
         // actually changes, so no redraw happens otherwise.
-        if (drawable.getGravity() != 17) {
-            drawable.setGravity(17);
+        if (drawable.getGravity() != Gravity.CENTER) {
+            drawable.setGravity(Gravity.CENTER);
             drawable.invalidateSelf();
         }
         // Applied after the square crop, so the drawable's shape comes from an equal-sided bitmap.
