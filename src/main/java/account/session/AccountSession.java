@@ -205,7 +205,7 @@ public class AccountSession {
         // Clearing the memo cache forces every token below to be encrypted again for this write.
         encryptCache.clear();
         String webviewToken = tokens.getWebview_token();
-        SharedPreferences.Editor spEditor = AppContext2.context.getSharedPreferences("ACCOUNT_TABLE", 0).edit();
+        SharedPreferences.Editor spEditor = AppContext2.context.getSharedPreferences("ACCOUNT_TABLE", Context.MODE_PRIVATE).edit();
         List<AccountModuleClientBean> moduleClients = tokens.getModuleClients();
         String accessToken = tokens.getAccess_token();
         String refreshToken = tokens.getRefresh_token();
@@ -384,7 +384,7 @@ public class AccountSession {
         // Builds a fresh bean from preferences instead of the shared loader, reading every field
         // itself.
         AccountSdkLoginConnectBean tokens = SessionStore.obtainConnectBean();
-        SharedPreferences sp = AppContext2.context.getSharedPreferences("ACCOUNT_TABLE", 0);
+        SharedPreferences sp = AppContext2.context.getSharedPreferences("ACCOUNT_TABLE", Context.MODE_PRIVATE);
         SessionStore.fillTokens(sp, clientId, tokens);
         tokens.setExpires_at(sp.getLong("PREFERENCES_KEY_EXPIRES_" + clientId, 0));
         tokens.setSuggested_info_ex(sp.getString("PREFERENCES_KEY_SUGGEST_INFO", ""));

@@ -128,7 +128,7 @@ public final class InitTask implements Runnable {
         if (session.config != null) {
             session.initOptions = session.initOptions;
             String storeTag = SessionStore.TAG;
-            Set<String> stringSet = AppContext2.application.getSharedPreferences("ACCOUNT_CLINETS_INFO_TABLE", 0)
+            Set<String> stringSet = AppContext2.application.getSharedPreferences("ACCOUNT_CLINETS_INFO_TABLE", Context.MODE_PRIVATE)
                     .getStringSet("PREFERENCES_KEY_ALL_CLIENTS", null);
             // Merges the stored client id set with the host client id. The set is written back
             // only when the host id was new.
@@ -190,7 +190,7 @@ public final class InitTask implements Runnable {
                 // The migration runs only when external storage is mounted. Errors are logged and
                 // the rest of init continues.
                 if (Environment.getExternalStorageState().equals("mounted")) {
-                    SharedPreferences preferences = AppContext2.application.getSharedPreferences("ACCOUNT_DATA_TABLE", 0);
+                    SharedPreferences preferences = AppContext2.application.getSharedPreferences("ACCOUNT_DATA_TABLE", Context.MODE_PRIVATE);
                     int dataVersion = preferences.getInt("PREFERENCES_DATA_VERSION", 0);
                     // Stored data below version 3370 is migrated. The old token is moved to
                     // per-client storage and the legacy key is blanked. The cached web UI is
@@ -200,7 +200,7 @@ public final class InitTask implements Runnable {
                         AccountSdkLoginConnectBean bean = SessionStore.getStoredLoginBean();
                         if (bean != null) {
                             SessionStore.saveTokens(bean, AccountSession.getClientId());
-                            SharedPreferences sp = AppContext2.application.getSharedPreferences("ACCOUNT_TABLE", 0);
+                            SharedPreferences sp = AppContext2.application.getSharedPreferences("ACCOUNT_TABLE", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sp.edit();
                             editor.putString("PREFERENCES_KEY_TOKEN", "");
                             editor.apply();

@@ -576,7 +576,7 @@ object AccountSdkUtils {
 
     @JvmStatic
     fun saveUserHistoryList(list: List<AccountSdkUserHistoryBean>) {
-        val editor = AppContext2.application.getSharedPreferences("ACCOUNT_PERSISTENT_TABLE", 0).edit()
+        val editor = AppContext2.application.getSharedPreferences("ACCOUNT_PERSISTENT_TABLE", Context.MODE_PRIVATE).edit()
         if (list.isEmpty()) {
             editor.remove("PREFERENCES_HISTORY_USER_IFNO")
         } else {
@@ -672,7 +672,7 @@ object AccountSdkUtils {
         if (!LoginPlanConfig.isHistoryLoginOpen()) {
             return ""
         }
-        return AppContext2.application.getSharedPreferences("ACCOUNT_PERSISTENT_TABLE", 0)
+        return AppContext2.application.getSharedPreferences("ACCOUNT_PERSISTENT_TABLE", Context.MODE_PRIVATE)
             .getString("PREFERENCES_HISTORY_USER_IFNO", "")
     }
 
@@ -1179,7 +1179,7 @@ object AccountSdkUtils {
         if (context == null) {
             return null
         }
-        return context.getSharedPreferences("setting_config", 0)
+        return context.getSharedPreferences("setting_config", Context.MODE_PRIVATE)
     }
 
     @JvmStatic
