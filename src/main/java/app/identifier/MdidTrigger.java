@@ -89,7 +89,7 @@ public class MdidTrigger implements IIdentifierListener, StringEventListener {
         sdk = SdkContext.getInstance();
         //是否允许获取OAID信息
         if (sdk != null && sdk.checkPrivacy(PrivacyControl.C_MSA_IDS)
-                && Build.VERSION.SDK_INT >= 29) {
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             //已经存在数据
             if (mdidInfo != null) {
                 return;

@@ -46,7 +46,7 @@ public final class DeviceInfo {
                         return result;
                     }
 
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         String windowResolution = "0x0";
 
                         try {

@@ -397,7 +397,7 @@ public class OaIdManager {
                         packageInfo = pm.getPackageInfo(this.servicePackage, 0);
                         // API 28+ uses the long version code; the result returns here without
                         // setting checked, so it is recomputed each call.
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             return packageInfo != null && packageInfo.getLongVersionCode() >= 1L;
                         }
                     } catch (Throwable e) {

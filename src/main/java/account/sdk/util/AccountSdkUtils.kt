@@ -747,7 +747,7 @@ object AccountSdkUtils {
 
     @JvmStatic
     fun removeAccountFromAccountManager() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val application = AppContext2.application
             val packageName = application.packageName
             val accountManager = application.getSystemService("account") as AccountManager
@@ -944,7 +944,7 @@ object AccountSdkUtils {
     @JvmStatic
     @Synchronized
     fun writeAccountToAccountManager(bean: AccountSSOBean) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             removeAccountFromAccountManager()
             val application = AppContext2.application
             val accountManager = application.getSystemService("account") as AccountManager
@@ -1162,7 +1162,7 @@ object AccountSdkUtils {
         val sdkInt = Build.VERSION.SDK_INT
         val none: String? = null
         try {
-            if (sdkInt < 30) {
+            if (sdkInt < Build.VERSION_CODES.R) {
                 return if (isSdCardMounted()) Environment.getExternalStorageDirectory().absolutePath else none
             }
             if (isSdCardMounted() && Environment.isExternalStorageManager()) {

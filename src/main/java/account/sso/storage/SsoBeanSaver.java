@@ -36,7 +36,7 @@ public final class SsoBeanSaver implements Runnable {
         accountSSOBean.setSig(SignUtils.sign(sb.toString()));
         // The serialized file copy is written only below API 29; the account manager write below
         // happens on every version.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             Application application = AppContext2.AppContext2;
             String uuidFilePath = AccountSdkUtils.getUuidFilePath(application, application.getPackageName());
             ObjectOutputStream objectOutputStream = null;

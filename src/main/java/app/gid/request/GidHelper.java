@@ -228,7 +228,7 @@ public class GidHelper {
                     // Info counts as full when the Android id exists and, from API 28 on, the OAID
                     // also exists.
                     if (!TextUtils.isEmpty(curInfo.mAndroidId)) {
-                        if (Build.VERSION.SDK_INT < 28 || !TextUtils.isEmpty(curInfo.mOaid)) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || !TextUtils.isEmpty(curInfo.mOaid)) {
                             TeemoLog.error("GidHelper", "info full, not need refresh!");
                             /* -1 表示不再重试 */
                             retryCount = -1;
@@ -259,7 +259,7 @@ public class GidHelper {
                         shouldRefresh = true;
                     }
 
-                    if (Build.VERSION.SDK_INT >= 28 && TextUtils.isEmpty(curInfo.mOaid)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && TextUtils.isEmpty(curInfo.mOaid)) {
                         PrefKey<String> deviceIdOaidKey = PrefKey.deviceIdOaid;
                         String localOaid = store.get(deviceIdOaidKey);
                         if (TextUtils.isEmpty(localOaid)) {

@@ -214,7 +214,7 @@ public class AccountSdkLoginConnectBean extends AccountSdkBaseBean {
         // directly after it.
         sb.append(", currentProcess");
         // Application.getProcessName exists only from API 28.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             sb.append(Application.getProcessName());
         }
 

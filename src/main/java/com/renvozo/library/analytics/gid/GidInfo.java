@@ -92,7 +92,7 @@ public class GidInfo implements TaskInfo {
             mGuuId = store.get(PrefKey.gUuid);
             // only the OAID falls back to a fresh lookup on Android P and above
             String storedOaid = store.get(PrefKey.deviceIdOaid);
-            mOaid = TextUtils.isEmpty(storedOaid) && Build.VERSION.SDK_INT >= 28 ? OaIdManager.getOaid(config) : storedOaid;
+            mOaid = TextUtils.isEmpty(storedOaid) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? OaIdManager.getOaid(config) : storedOaid;
             mVaid = store.get(PrefKey.deviceIdVaid);
             mAaid = store.get(PrefKey.deviceIdAaid);
         }

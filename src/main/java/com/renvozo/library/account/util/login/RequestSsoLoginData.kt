@@ -90,7 +90,7 @@ private fun getAccountSsoBean(query: AccountSSOQuery?): AccountSSOBean? {
 }
 
 private fun getAccountSsoBeanFromAccountManager(packageName: String?): AccountSSOBean? {
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         val context = AppContextHolder.application
         val accountManager = context.getSystemService("account") as AccountManager
         val accounts: Array<Account>? = try {
@@ -131,7 +131,7 @@ private fun getAccountSsoBeanFromAccountManager(packageName: String?): AccountSS
 private fun getAccountSsoBeanFromFile(packageName: String?): AccountSSOBean? {
     var accountSsoBean: AccountSSOBean? = null
     val path = AccountSdkUtils.getUuidFilePath(AppContextHolder.application, packageName)
-    if (Build.VERSION.SDK_INT < 29 && File(path).exists()) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && File(path).exists()) {
         try {
             accountSsoBean = ObjectInputStream(FileInputStream(path)).use { it.readObject() } as AccountSSOBean?
             if (accountSsoBean != null) {
