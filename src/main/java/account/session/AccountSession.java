@@ -412,10 +412,10 @@ public class AccountSession {
                 String userInfo = loadUserInfo();
                 // Any parse failure, including a malformed JSON user string, is logged and turned
                 // into null.
-                return TextUtils.isEmpty(userInfo) ? null : (AccountUserBean) JsonUtils.fromJson(userInfo, AccountUserBean.class);
+                return TextUtils.isEmpty(userInfo) ? null : JsonUtils.fromJson(userInfo, AccountUserBean.class);
             } else {
                 String userInfo = getUserInfo();
-                return TextUtils.isEmpty(userInfo) ? null : (AccountUserBean) JsonUtils.fromJson(userInfo, AccountUserBean.class);
+                return TextUtils.isEmpty(userInfo) ? null : JsonUtils.fromJson(userInfo, AccountUserBean.class);
             }
         } catch (Throwable e) {
             AccountSdkLog.logErrorWithThrowable(e.toString(), e);

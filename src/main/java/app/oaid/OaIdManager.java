@@ -127,13 +127,13 @@ public class OaIdManager {
         } else {
             String adid;
             StorageManager storage = config.getStore();
-            adid = (String) storage.get(PrefKey.deviceIdAdvertising);
+            adid = storage.get(PrefKey.deviceIdAdvertising);
             if (!TextUtils.isEmpty(adid)) {
                 return adid;
             }
 
             if (TextUtils.isEmpty(adid)) {
-                adid = (String) storage.get(PrefKey.deviceIdAdvertising);
+                adid = storage.get(PrefKey.deviceIdAdvertising);
             }
             if (TextUtils.isEmpty(adid)) {
                 // Reached only when storage held nothing; a non-empty result is written back
@@ -229,13 +229,13 @@ public class OaIdManager {
 
     public static class SamsungIdProvider extends ServiceIdProvider {
         public SamsungIdProvider() {
-            super("com.samsung.android.deviceidservice", "com.samsung.android.deviceidservice.DeviceIdService", (String) null, "com.samsung.android.deviceidservice.IDeviceIdService");
+            super("com.samsung.android.deviceidservice", "com.samsung.android.deviceidservice.DeviceIdService", null, "com.samsung.android.deviceidservice.IDeviceIdService");
         }
     }
 
     public static class HuaweiIdProvider extends ServiceIdProvider {
         public HuaweiIdProvider() {
-            super("com.huawei.hwid", (String) null, "com.uodis.opendevice.OPENIDS_SERVICE", "com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+            super("com.huawei.hwid", null, "com.uodis.opendevice.OPENIDS_SERVICE", "com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
         }
     }
 
@@ -268,7 +268,7 @@ public class OaIdManager {
                     String[] projection = new String[]{"support"};
                     // "support" is passed in the selectionArgs slot of query, not as the
                     // projection.
-                    Cursor cursor = resolver.query(uri, (String[]) null, (String) null, projection, (String) null);
+                    Cursor cursor = resolver.query(uri, null, null, projection, null);
                     if (cursor == null) {
                         return false;
                     }
@@ -438,7 +438,7 @@ public class OaIdManager {
                 }
 
                 // Blocks the calling thread until onServiceConnected fires.
-                return ((IdServiceConnection) Objects.requireNonNull(this.connection)).connect(context, intent);
+                return Objects.requireNonNull(this.connection).connect(context, intent);
             }
         }
 
@@ -530,7 +530,7 @@ public class OaIdManager {
                 try {
                     // projection goes into the selectionArgs slot; it is null unless a subclass
                     // sets it.
-                    cursor = context.getContentResolver().query(uri, (String[]) null, (String) null, this.projection, (String) null);
+                    cursor = context.getContentResolver().query(uri, null, null, this.projection, null);
                     if (cursor != null) {
                         cursor.moveToFirst();
                         // Reads column "value" from the first row; an empty cursor or missing

@@ -62,7 +62,7 @@ public final class AccountStatistics {
         }
         ArrayList<AnalyticsParam> commonParams = buildSceneParams(sceneTypeStr, screenName, elementName, isAgree, carrierName, currentAlert);
         AnalyticsParam[] analyticsParamArr = commonParams.toArray(new AnalyticsParam[0]);
-        AccountSdkUtils.trackEventSimple(1, 1020, "account_click", (AnalyticsParam[]) Arrays.copyOf(analyticsParamArr, analyticsParamArr.length));
+        AccountSdkUtils.trackEventSimple(1, 1020, "account_click", Arrays.copyOf(analyticsParamArr, analyticsParamArr.length));
     }
 
     public static void logClickWithScene(SceneType sceneType, ScreenName screenName, String elementName) {
@@ -217,7 +217,7 @@ public final class AccountStatistics {
             commonParams.add(new AnalyticsParam(key, map.get(key)));
         }
         AnalyticsParam[] analyticsParamArr = commonParams.toArray(new AnalyticsParam[0]);
-        AccountSdkUtils.trackEventSimple(1, 1020, eventName, (AnalyticsParam[]) Arrays.copyOf(analyticsParamArr, analyticsParamArr.length));
+        AccountSdkUtils.trackEventSimple(1, 1020, eventName, Arrays.copyOf(analyticsParamArr, analyticsParamArr.length));
     }
 
     public static void logLoginSuccess(SceneType sceneType, ScreenName screenName, String loginMethod, String platform, AccountSdkLoginSuccessBean loginSuccessBean) {

@@ -24,7 +24,7 @@ public final class AppCredentials {
             return false;
         }
         AppCredentials other = (AppCredentials) obj;
-        return Intrinsics.areEqual((Object) this.appId, (Object) other.appId) && Intrinsics.areEqual((Object) this.appKey, (Object) other.appKey);
+        return Intrinsics.areEqual(this.appId, other.appId) && Intrinsics.areEqual(this.appKey, other.appKey);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class GidExtendRequest extends GidRequest {
         TeemoLog.debug(logTag, "origin response=" + body);
         GidExtendResult extendResult = null;
         if (body != null) {
-            extendResult = (GidExtendResult) JsonUtils.fromJson(body, GidExtendResult.class);
+            extendResult = JsonUtils.fromJson(body, GidExtendResult.class);
         }
         if (extendResult == null) {
             extendResult = new GidExtendResult();
