@@ -112,11 +112,11 @@ public abstract class NumberPrefetcher<T extends AccessParams> {
         map.put("token_success", success ? "1" : "0");
         map.put("error_code", String.valueOf(errorCode));
         map.put("network_type", String.valueOf(networkType));
-        boolean z = true;
+        boolean noErrorDesc = true;
         if (!(errorDesc == null || errorDesc.length() == 0)) {
-            z = false;
+            noErrorDesc = false;
         } 
-        if (!z) {
+        if (!noErrorDesc) {
             map.put("error_desc", errorDesc);
         } 
         map.put("type", "get_token");

@@ -31,9 +31,9 @@ public final class ActivityCallbackRegistry {
          * already registered for this activity is rejected with a warning.
          */
         public final synchronized void register(Activity activity, AccountCallback callback) {
-            String str;
+            String warning;
             if (!ActivityCallbackRegistry.lifecycleReady) {
-                str = "registerEvent fail ! application lifecycle is not ready";
+                warning = "registerEvent fail ! application lifecycle is not ready";
             } else if (callback == null) {
                 return;
             } else {
@@ -43,8 +43,8 @@ public final class ActivityCallbackRegistry {
                     Iterator<LoginEventHandler> it = arrayList.iterator();
                     while (it.hasNext()) {
                         if (Objects.equals(it.next().callback, callback)) {
-                            str = "registerEvent fail ! callback already registered!";
-                            AccountSdkLog.logWarning(str);
+                            warning = "registerEvent fail ! callback already registered!";
+                            AccountSdkLog.logWarning(warning);
                             return;
                         }
                     }
@@ -67,7 +67,7 @@ public final class ActivityCallbackRegistry {
                 concurrentHashMap2.put(activity, arrayList);
                 return;
             }
-            AccountSdkLog.logWarning(str);
+            AccountSdkLog.logWarning(warning);
         }
 
         /**

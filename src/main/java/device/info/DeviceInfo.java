@@ -139,7 +139,7 @@ public final class DeviceInfo {
      * 获取声音设置
      */
     public static String getAudioState(Context context) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject volumes = new JSONObject();
         try {
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             // Ringer mode 0 is silent, so "ringermode" is "1" when silent and "0" otherwise.
@@ -151,17 +151,17 @@ public final class DeviceInfo {
             int ringVolume = audioManager.getStreamVolume(2);
             int musicVolume = audioManager.getStreamVolume(3);
             int alarmVolume = audioManager.getStreamVolume(4);
-            jSONObject.put("ringermode", String.valueOf(ringerSilent));
-            jSONObject.put("call", String.valueOf(callVolume));
-            jSONObject.put("system", String.valueOf(systemVolume));
-            jSONObject.put("ring", String.valueOf(ringVolume));
-            jSONObject.put("music", String.valueOf(musicVolume));
-            jSONObject.put("alarm", String.valueOf(alarmVolume));
+            volumes.put("ringermode", String.valueOf(ringerSilent));
+            volumes.put("call", String.valueOf(callVolume));
+            volumes.put("system", String.valueOf(systemVolume));
+            volumes.put("ring", String.valueOf(ringVolume));
+            volumes.put("music", String.valueOf(musicVolume));
+            volumes.put("alarm", String.valueOf(alarmVolume));
         } catch (Throwable th) {
         }
         // If the audio service fails partway, the JSON holds only the keys already put, or is
         // "{}".
-        return jSONObject.toString();
+        return volumes.toString();
     }
 
     /**

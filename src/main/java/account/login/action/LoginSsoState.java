@@ -77,11 +77,11 @@ public final class LoginSsoState {
             }
 
             // Keep the beans whose client id is in the preferred list, in that list's order
-            for (String str : clientIds) {
+            for (String clientId : clientIds) {
                 // Outer loop over clientIds keeps the preference order. A client id listed twice
                 // adds its beans twice.
                 for (AccountSdkLoginSsoCheckBean.DataBean next : dataBean) {
-                    if (Intrinsics.areEqual(str, next.getClient_id())) {
+                    if (Intrinsics.areEqual(clientId, next.getClient_id())) {
                         vipBeans.add(next);
                     }
                 }

@@ -33,12 +33,12 @@ public final class LoginErrorRunnable implements Runnable {
         } else if (this.callback != null) {
             this.callback.onError(this.exception);
         } else {
-            LoginFailureEvent yYLoginFailEvent = new LoginFailureEvent(2);
+            LoginFailureEvent failureEvent = new LoginFailureEvent(2);
             if (this.exception != null) {
                 // The message is read but not used, so the event carries only the code 2.
                 this.exception.getMessage();
             }
-            EventBus.getDefault().post(yYLoginFailEvent);
+            EventBus.getDefault().post(failureEvent);
         }
     }
 }

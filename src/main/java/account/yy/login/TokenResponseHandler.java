@@ -21,21 +21,21 @@ public final class TokenResponseHandler extends StringDownloadHandler {
     @Override
     public void onSuccess(int statusCode, Map<String, List<String>> headers, String body) {
         try {
-            JSONObject createJSONObject = new JSONObject(body);
+            JSONObject bodyJson = new JSONObject(body);
             // A body without "response" is an error, but a "response" without a usable token still
             // goes to onResult with null or empty.
-            if (createJSONObject.has("response")) {
-                JSONObject optJSONObject = createJSONObject.optJSONObject("response");
-                String optString = null;
-                if (optJSONObject != null) {
-                    optString = optJSONObject.optString("open_access_token", null);
+            if (bodyJson.has("response")) {
+                JSONObject responseJson = bodyJson.optJSONObject("response");
+                String openAccessToken = null;
+                if (responseJson != null) {
+                    openAccessToken = responseJson.optString("open_access_token", null);
                 }
                 // The stored token is replaced only by a non-empty value, so a blank reply keeps
                 // the earlier one.
-                if (!TextUtils.isEmpty(optString)) {
-                    AccountSession.setOpenAccessToken(optString);
+                if (!TextUtils.isEmpty(openAccessToken)) {
+                    AccountSession.setOpenAccessToken(openAccessToken);
                 }
-                this.callback.onResult(optString);
+                this.callback.onResult(openAccessToken);
             } else {
                 this.callback.onError(new Exception("no response"));
             }

@@ -135,13 +135,13 @@ public class RequestHelper {
         if (TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(AccountSdkJsFunGetRegisterResponse.responseData)) {
             try {
                 JSONObject jsonObject = new JSONObject(AccountSdkJsFunGetRegisterResponse.responseData);
-                String accessToken1 = jsonObject.optString("access_token", "");
+                String storedToken = jsonObject.optString("access_token", "");
                 if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                     // Logs the token value only when it is empty; a real token is masked as ***.
-                    AccountSdkLog.logDebug("getAccessToken from AccountSdkJsFunGetRegisterResponse.responseData => " + (TextUtils.isEmpty(accessToken1) ? accessToken1 : "***"));
+                    AccountSdkLog.logDebug("getAccessToken from AccountSdkJsFunGetRegisterResponse.responseData => " + (TextUtils.isEmpty(storedToken) ? storedToken : "***"));
                 }
-                if (!TextUtils.isEmpty(accessToken1)) {
-                    accessToken = accessToken1;
+                if (!TextUtils.isEmpty(storedToken)) {
+                    accessToken = storedToken;
                 }
             } catch (JSONException e) {
                 AccountSdkLog.logErrorWithThrowable(e.toString(), e);
@@ -160,10 +160,10 @@ public class RequestHelper {
     public static void addSignParams(final String URL, final String accessToken, final HashMap<String, String> params, final boolean isFullUrl) {
         if (!TextUtils.isEmpty(URL) && params != null && !params.isEmpty()) {
             boolean hasPutAccessToken = false;
-            String CTitoken = isFullUrl ? RequestHelper.getAccessToken(accessToken) : accessToken;
-            if (!TextUtils.isEmpty(CTitoken)) {
+            String signToken = isFullUrl ? RequestHelper.getAccessToken(accessToken) : accessToken;
+            if (!TextUtils.isEmpty(signToken)) {
                 hasPutAccessToken = true;
-                params.put("Access-Token", CTitoken);
+                params.put("Access-Token", signToken);
             }
             // Only the values are passed to the signer, not the keys. HashMap gives no fixed order
             // for them.
@@ -179,7 +179,7 @@ public class RequestHelper {
             }
 
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-                AccountSdkLog.logDebug("addParamsSignHashMap url = " + URL + " urlPath = " + urlPath + " , access_token=" + (TextUtils.isEmpty(CTitoken) ? CTitoken : "***"));
+                AccountSdkLog.logDebug("addParamsSignHashMap url = " + URL + " urlPath = " + urlPath + " , access_token=" + (TextUtils.isEmpty(signToken) ? signToken : "***"));
             }
             SessionState sessionState = AccountSession.session;
             SigEntity sig = SigEntity.generatorSig(urlPath, params2, "YOUR_SIG_APP_ID");
