@@ -435,9 +435,9 @@ public class AccountSession {
             return phone;
         }
         try {
-            JSONObject jSONObject = new JSONObject(userInfo);
-            if (!TextUtils.isEmpty(jSONObject.optString("phone"))) {
-                phone = jSONObject.optString("phone");
+            JSONObject userJson = new JSONObject(userInfo);
+            if (!TextUtils.isEmpty(userJson.optString("phone"))) {
+                phone = userJson.optString("phone");
             }
         } catch (JSONException e) {
             AccountSdkLog.logErrorWithThrowable(e.toString(), e);
@@ -464,9 +464,9 @@ public class AccountSession {
             // Session is cleared before the event is posted, so listeners already see a logged-out
             // state.
             SessionStore.logout(true);
-            ActivityRefWrapper wrappera = new ActivityRefWrapper(errorCode, scene, extra);
-            EventBus.getDefault().post(wrappera);
-            eventDispatcher.setValue(new AccountLiveEvent(13, wrappera));
+            ActivityRefWrapper wrapper = new ActivityRefWrapper(errorCode, scene, extra);
+            EventBus.getDefault().post(wrapper);
+            eventDispatcher.setValue(new AccountLiveEvent(13, wrapper));
         }
     }
 
@@ -485,22 +485,21 @@ public class AccountSession {
         }
         // Register callback if present
         if (context instanceof Activity) {
-            AccountCallback session = loginConfig.callback;
-            if (session != null) {
+            AccountCallback callback = loginConfig.callback;
+            if (callback != null) {
                 Activity activity = (Activity) context;
                 synchronized (ActivityCallbackRegistry.class) {
-                    ActivityCallbackRegistry.companion.register(activity, session);
+                    ActivityCallbackRegistry.companion.register(activity, callback);
                 }
             }
         }
-        LoginConfig payload = loginConfig;
-        payload.autoFinish = true;
+        loginConfig.autoFinish = true;
         AccountStatistics.scenesEnter = null;
         // The agreement shows only on the first login of the process, since firstRun is reset
         // right after.
-        payload.showAgreement = firstRun;
+        loginConfig.showAgreement = firstRun;
         firstRun = false;
-        LoginRouter.startLoginWithBuilder(context, payload);
+        LoginRouter.startLoginWithBuilder(context, loginConfig);
     }
 
     /**
