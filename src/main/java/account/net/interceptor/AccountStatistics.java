@@ -35,8 +35,8 @@ public class AccountStatistics {
      */
     public static long lastInitTimeMillis = -1;
 
-    public static void reportSceneEvent(final SceneType sceneType, final String category, final String cation, final String label) {
-        // The cation argument is not used here. reportCategoryEvent receives null as the action.
+    public static void reportSceneEvent(final SceneType sceneType, final String category, final String action, final String label) {
+        // The action argument is not used here. reportCategoryEvent receives null as the action.
         reportCategoryEvent(sceneType, category, null, label, null, null, null);
     }
 
@@ -44,7 +44,7 @@ public class AccountStatistics {
         reportEventWithValue(sceneType, category, action, label, value);
     }
 
-    public static void reportEventWithParams(final SceneType sceneType, final String category, final String cation, final String label, final Map<String, String> params) {
+    public static void reportEventWithParams(final SceneType sceneType, final String category, final String action, final String label, final Map<String, String> params) {
         // The page name is read on the calling thread, so it reflects the scene at call time, not
         // when the task runs.
         final String page = getCurrentPageName();
@@ -62,7 +62,7 @@ public class AccountStatistics {
                     String clientId = AccountSession.getClientId();
                     HashMap<String, String> data = RequestHelper.buildCommonParams(clientId);
                     data.put("category", category);
-                    data.put("action", cation);
+                    data.put("action", action);
                     data.put("label", label);
 
                     // Extra params go in after category, action and label and can overwrite them.
@@ -173,10 +173,10 @@ public class AccountStatistics {
         }
     }
 
-    public static void reportPageEvent(final SceneType sceneType, final String category, final String cation, final String label) {
+    public static void reportPageEvent(final SceneType sceneType, final String category, final String action, final String label) {
         final String page = getCurrentPageName();
         try {
-            Runnable task = new StatisticsTask(category, cation, label, sceneType, page, null, null);
+            Runnable task = new StatisticsTask(category, action, label, sceneType, page, null, null);
             TaskExecutor.executor.execute(task);
 
         } catch (Exception e) {
