@@ -175,10 +175,10 @@ public class LoginSuccessAction {
             }
         } else {
             // Account switches always send code 6, whatever the event type.
-            ActivityLoginData catItem = new ActivityLoginData(activity, loginBean.getPlatform(), json, null);
-            AccountLiveEvent liveEvent = new AccountLiveEvent(6, catItem);
+            ActivityLoginData loginData = new ActivityLoginData(activity, loginBean.getPlatform(), json, null);
+            AccountLiveEvent liveEvent = new AccountLiveEvent(6, loginData);
             AccountSession.eventDispatcher.postValue(liveEvent);
-            EventBus.getDefault().post(catItem);
+            EventBus.getDefault().post(loginData);
         }
         // Set only on the paths that send a login event.
         lastLoginTime = System.currentTimeMillis();

@@ -180,35 +180,35 @@ public class PageIconConfigs {
         }
         // Each page's en and zh lists are filtered separately against the same code set.
         synchronized (sCachedIconInfoCopy) {
-            List<String> inningContent = removeExcluded(mCachedIconInfo.page_email.getEn(), disableIcons);
-            List<String> outboundContent = removeExcluded(mCachedIconInfo.page_email.getZh(), disableIcons);
-            mCachedIconInfo.page_email.setEn(inningContent);
-            mCachedIconInfo.page_email.setZh(outboundContent);
+            List<String> enCodes = removeExcluded(mCachedIconInfo.page_email.getEn(), disableIcons);
+            List<String> zhCodes = removeExcluded(mCachedIconInfo.page_email.getZh(), disableIcons);
+            mCachedIconInfo.page_email.setEn(enCodes);
+            mCachedIconInfo.page_email.setZh(zhCodes);
 
-            inningContent = removeExcluded(mCachedIconInfo.page_ex_login_history.getEn(), disableIcons);
-            outboundContent = removeExcluded(mCachedIconInfo.page_ex_login_history.getZh(), disableIcons);
-            mCachedIconInfo.page_ex_login_history.setEn(inningContent);
-            mCachedIconInfo.page_ex_login_history.setZh(outboundContent);
+            enCodes = removeExcluded(mCachedIconInfo.page_ex_login_history.getEn(), disableIcons);
+            zhCodes = removeExcluded(mCachedIconInfo.page_ex_login_history.getZh(), disableIcons);
+            mCachedIconInfo.page_ex_login_history.setEn(enCodes);
+            mCachedIconInfo.page_ex_login_history.setZh(zhCodes);
 
-            inningContent = removeExcluded(mCachedIconInfo.page_login.getEn(), disableIcons);
-            outboundContent = removeExcluded(mCachedIconInfo.page_login.getZh(), disableIcons);
-            mCachedIconInfo.page_login.setZh(outboundContent);
-            mCachedIconInfo.page_login.setEn(inningContent);
+            enCodes = removeExcluded(mCachedIconInfo.page_login.getEn(), disableIcons);
+            zhCodes = removeExcluded(mCachedIconInfo.page_login.getZh(), disableIcons);
+            mCachedIconInfo.page_login.setZh(zhCodes);
+            mCachedIconInfo.page_login.setEn(enCodes);
 
-            inningContent = removeExcluded(mCachedIconInfo.page_phone.getEn(), disableIcons);
-            outboundContent = removeExcluded(mCachedIconInfo.page_phone.getZh(), disableIcons);
-            mCachedIconInfo.page_phone.setEn(inningContent);
-            mCachedIconInfo.page_phone.setZh(outboundContent);
+            enCodes = removeExcluded(mCachedIconInfo.page_phone.getEn(), disableIcons);
+            zhCodes = removeExcluded(mCachedIconInfo.page_phone.getZh(), disableIcons);
+            mCachedIconInfo.page_phone.setEn(enCodes);
+            mCachedIconInfo.page_phone.setZh(zhCodes);
 
-            inningContent = removeExcluded(mCachedIconInfo.page_safety.getEn(), disableIcons);
-            outboundContent = removeExcluded(mCachedIconInfo.page_safety.getZh(), disableIcons);
-            mCachedIconInfo.page_safety.setEn(inningContent);
-            mCachedIconInfo.page_safety.setZh(outboundContent);
+            enCodes = removeExcluded(mCachedIconInfo.page_safety.getEn(), disableIcons);
+            zhCodes = removeExcluded(mCachedIconInfo.page_safety.getZh(), disableIcons);
+            mCachedIconInfo.page_safety.setEn(enCodes);
+            mCachedIconInfo.page_safety.setZh(zhCodes);
 
-            inningContent = removeExcluded(mCachedIconInfo.page_sms.getEn(), disableIcons);
-            outboundContent = removeExcluded(mCachedIconInfo.page_sms.getZh(), disableIcons);
-            mCachedIconInfo.page_sms.setEn(inningContent);
-            mCachedIconInfo.page_sms.setZh(outboundContent);
+            enCodes = removeExcluded(mCachedIconInfo.page_sms.getEn(), disableIcons);
+            zhCodes = removeExcluded(mCachedIconInfo.page_sms.getZh(), disableIcons);
+            mCachedIconInfo.page_sms.setEn(enCodes);
+            mCachedIconInfo.page_sms.setZh(zhCodes);
         }
     }
 }
