@@ -39,7 +39,7 @@ public class CircleAvatarTarget extends CustomTarget<Bitmap> {
     @Override
     public void onResourceReady(final Bitmap resource, final Transition<? super Bitmap> transition) {
 
-        final Bitmap bitmap = (Bitmap) resource;
+        final Bitmap bitmap = resource;
         final Context context = imageView.getContext();
         //待处理的圆形图片
         int mBitmapHeight = bitmap.getHeight();

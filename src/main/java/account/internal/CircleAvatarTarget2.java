@@ -27,10 +27,7 @@ public class CircleAvatarTarget2 extends CustomTarget<Bitmap> {
 
     @Override
     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-        // The cast assumes the load was requested as a Bitmap; any other resource type throws
-        // ClassCastException here.
-        Bitmap bitmap = (Bitmap) resource;
-        ImageView imageView = this.imageView;
+        Bitmap bitmap = resource;
         Context context = imageView.getContext();
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();

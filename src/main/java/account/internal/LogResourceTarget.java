@@ -14,8 +14,7 @@ public class LogResourceTarget extends CustomTarget<Drawable> {
 
     @Override
     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-        // The resource is cast to Drawable, so this target only fits loads that yield a Drawable.
-        Log.d("jdoe", "onResourceReady" + ((Drawable) resource));
+        Log.d("jdoe", "onResourceReady" + resource);
     }
 
     @Override

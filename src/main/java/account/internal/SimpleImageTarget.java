@@ -18,8 +18,7 @@ public class SimpleImageTarget extends CustomTarget<Bitmap> {
 
     @Override
     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-        // The cast requires the load to be requested as a Bitmap.
-        this.imageView.setImageBitmap((Bitmap) resource);
+        this.imageView.setImageBitmap(resource);
     }
 
     @Override
