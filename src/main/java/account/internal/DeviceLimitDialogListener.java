@@ -23,8 +23,6 @@ public class DeviceLimitDialogListener implements AccountLoginDialog.DialogButto
 
     @Override
     public void onFirstButtonClick() {
-        BaseAccountSdkActivity activity = this.activity;
-        String sid = this.sid;
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(sid, "sid");
         // Builds the extra query, for example sid "abc" gives "&type=device-limited&sid=abc".

@@ -28,7 +28,6 @@ public final class LogoutTask implements Runnable {
 
     @Override
     public final void run() {
-        String accessToken = this.accessToken;
         Application application = AppHolder.application;
         // Every failure, including a null application or token, is caught and only logged, so
         // logout never throws to the caller.

@@ -28,10 +28,6 @@ public final class MobileOperatorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MobileOperator operator = this.operator;
-        Context context = this.context;
-        int requestCode = this.requestCode;
-
         PrefetcherRegistry.getPrefetcher(operator).handleError(context, requestCode);
     }
 }

@@ -37,7 +37,6 @@ public final class AccessTokenInterceptor implements Interceptor {
             request = AccountSdkUtils.removeHeader(request, "Skip-Access-Token");
         }
 
-        Response response = realChain.proceed(request);
-        return response;
+        return realChain.proceed(request);
     }
 }

@@ -16,8 +16,7 @@ public final class AuthenticatorService extends Service {
     public IBinder onBind(Intent intent) {
         // Relies on onCreate having run first; before that authenticator is null and this would
         // throw.
-        IBinder iBinder = authenticator.getIBinder();
-        return iBinder;
+        return authenticator.getIBinder();
     }
 
     @Override
