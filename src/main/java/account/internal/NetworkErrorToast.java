@@ -1,6 +1,7 @@
 package account.internal;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.renvozo.dreamavatar.R;
 
@@ -20,6 +21,6 @@ public final class NetworkErrorToast implements Runnable {
     @Override
     public final void run() {
         ToastUtils.showToastOnMainThread(false,
-                activity.getResources().getString(R.string.accountsdk_error_network), 0);
+                activity.getResources().getString(R.string.accountsdk_error_network), Toast.LENGTH_SHORT);
     }
 }

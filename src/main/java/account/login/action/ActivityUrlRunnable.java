@@ -1,6 +1,7 @@
 package account.login.action;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.toast.ToastUtils;
@@ -18,11 +19,9 @@ public final class ActivityUrlRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Activity activity = this.activity;
-        String url = this.url;
         // Checks that activity is non-null and names "$activity" in the failure.
         Intrinsics.checkNotNullParameter(activity, "$activity");
         // The application context is used so the toast does not depend on the Activity's lifetime.
-        ToastUtils.showToastOnMainThread(false, url, 0);
+        ToastUtils.showToastOnMainThread(false, url, Toast.LENGTH_SHORT);
     }
 }
