@@ -135,7 +135,7 @@ internal class QuickLoginProvider : NumberPrefetcher<AccessParams>() {
                 }
             }
 
-        val token2: String?
+        val token: String?
             get() = data?.get("token")?.toString()
     }
 
@@ -261,7 +261,7 @@ internal class QuickLoginProvider : NumberPrefetcher<AccessParams>() {
                         // non-zero code ends in handleResult.
                         val response =
                             JsonUtils.fromJson(gyResponse.msg, TokenResponse::class.java)?.apply {
-                                if (token2.isNullOrEmpty()) {
+                                if (token.isNullOrEmpty()) {
                                     errorMessage = "无效token"
                                     errorCode = -4
                                 } else {
@@ -284,7 +284,7 @@ internal class QuickLoginProvider : NumberPrefetcher<AccessParams>() {
 
                             callback.onSuccess(
                                 mobileOperator,
-                                AccessTokenParams(response.token2!!, gyResponse.gyuid, mobileOperator)
+                                AccessTokenParams(response.token!!, gyResponse.gyuid, mobileOperator)
                             )
                         } else {
                             handleResult(response.errorCode, "")
