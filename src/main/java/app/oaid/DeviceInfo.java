@@ -36,7 +36,7 @@ public final class DeviceInfo {
                         return result;
                     }
 
-                    WindowManager windowManager = (WindowManager)context.getSystemService("window");
+                    WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
                     if (windowManager == null) {
                         return result;
                     }

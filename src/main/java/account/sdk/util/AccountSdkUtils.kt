@@ -681,7 +681,7 @@ object AccountSdkUtils {
         val applicationContext = context.applicationContext
         val state: Int
         state = try {
-            val activeNetworkInfo = (applicationContext.getSystemService("connectivity") as ConnectivityManager)
+            val activeNetworkInfo = (applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
                 .activeNetworkInfo
             if (activeNetworkInfo == null) {
                 -3
@@ -750,7 +750,7 @@ object AccountSdkUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val application = AppContext2.application
             val packageName = application.packageName
-            val accountManager = application.getSystemService("account") as AccountManager
+            val accountManager = application.getSystemService(Context.ACCOUNT_SERVICE) as AccountManager
             var accounts: Array<Account>? = null
             try {
                 accounts = accountManager.getAccountsByTypeForPackage(packageName, packageName)
@@ -898,7 +898,7 @@ object AccountSdkUtils {
                 return
             }
             try {
-                val inputMethodManager = activity.getSystemService("input_method") as InputMethodManager
+                val inputMethodManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 editText.requestFocus()
                 val showSoftInput = inputMethodManager.showSoftInput(editText, 1)
                 AccountSdkLog.logDebug(
@@ -947,7 +947,7 @@ object AccountSdkUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             removeAccountFromAccountManager()
             val application = AppContext2.application
-            val accountManager = application.getSystemService("account") as AccountManager
+            val accountManager = application.getSystemService(Context.ACCOUNT_SERVICE) as AccountManager
             val packageManager = application.packageManager
             val account = Account(
                 packageManager.getApplicationLabel(application.applicationInfo).toString(),
@@ -1541,7 +1541,7 @@ object AccountSdkUtils {
         try {
             val view = (if (window.background == null) window.contentView.parent
             else window.contentView.parent.parent) as View
-            val windowManager = window.contentView.context.getSystemService("window") as WindowManager?
+            val windowManager = window.contentView.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
             val layoutParams = view.layoutParams as WindowManager.LayoutParams
             layoutParams.flags = 2
             layoutParams.dimAmount = amount
@@ -1616,7 +1616,7 @@ object AccountSdkUtils {
     fun forceCloseKeyboard(activity: Activity?, view: View?): Boolean {
         if (view != null && activity != null) {
             try {
-                val inputMethodManager = activity.getSystemService("input_method") as InputMethodManager?
+                val inputMethodManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
                 if (inputMethodManager != null && inputMethodManager.isActive && view.isFocused) {
                     var hidden = inputMethodManager.hideSoftInputFromWindow(view.windowToken, 2)
                     if (!hidden) {

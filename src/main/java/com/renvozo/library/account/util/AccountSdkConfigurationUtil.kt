@@ -230,7 +230,7 @@ object AccountSdkConfigurationUtil {
                     currentReceiver.needsInitConfiguration = !success
                 } else {
                     try {
-                        val manager = appContext.getSystemService("connectivity") as ConnectivityManager
+                        val manager = appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                         // registerNetworkCallback needs ACCESS_NETWORK_STATE. Without it,
                         // registration is skipped and only logged, so no receiver exists and the
                         // next refresh tries again.

@@ -3,6 +3,7 @@ package com.renvozo.library.account.util.login
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.app.Application
+import android.content.Context
 import android.content.Intent
 import android.content.pm.ResolveInfo
 import android.os.Build
@@ -92,7 +93,7 @@ private fun getAccountSsoBean(query: AccountSSOQuery?): AccountSSOBean? {
 private fun getAccountSsoBeanFromAccountManager(packageName: String?): AccountSSOBean? {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         val context = AppContextHolder.application
-        val accountManager = context.getSystemService("account") as AccountManager
+        val accountManager = context.getSystemService(Context.ACCOUNT_SERVICE) as AccountManager
         val accounts: Array<Account>? = try {
             accountManager.getAccountsByTypeForPackage(packageName, packageName)
         } catch (e: Exception) {
