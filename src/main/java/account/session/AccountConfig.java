@@ -73,8 +73,8 @@ public class AccountConfig {
         public SessionGuard loginType;
         public ConfigHolder.ConfigMarker eventListener;
 
-        public Builder(String str, DeviceMessage deviceMessage) {
-            clientId = str;
+        public Builder(String clientId, DeviceMessage deviceMessage) {
+            this.clientId = clientId;
             this.deviceMessage = deviceMessage;
         }
     }

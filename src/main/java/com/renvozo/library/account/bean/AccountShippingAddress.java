@@ -158,56 +158,56 @@ public final class AccountShippingAddress implements Parcelable {
      * Setters for String fields reject null through Intrinsics.checkNotNullParameter, keeping the non-null rule for
      * all string fields.
      */
-    public final void setAddressee(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.addressee = str;
+    public final void setAddressee(String addressee) {
+        Intrinsics.checkNotNullParameter(addressee, "<set-?>");
+        this.addressee = addressee;
     }
 
-    public final void setCity(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.city = str;
+    public final void setCity(String city) {
+        Intrinsics.checkNotNullParameter(city, "<set-?>");
+        this.city = city;
     }
 
-    public final void setCityCode(int i) {
-        this.cityCode = i;
+    public final void setCityCode(int cityCode) {
+        this.cityCode = cityCode;
     }
 
-    public final void setCounty(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.county = str;
+    public final void setCounty(String county) {
+        Intrinsics.checkNotNullParameter(county, "<set-?>");
+        this.county = county;
     }
 
-    public final void setCountyCode(int i) {
-        this.countyCode = i;
+    public final void setCountyCode(int countyCode) {
+        this.countyCode = countyCode;
     }
 
-    public final void setDetail(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.detail = str;
+    public final void setDetail(String detail) {
+        Intrinsics.checkNotNullParameter(detail, "<set-?>");
+        this.detail = detail;
     }
 
-    public final void setId(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.id = str;
+    public final void setId(String id) {
+        Intrinsics.checkNotNullParameter(id, "<set-?>");
+        this.id = id;
     }
 
-    public final void setPhone(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.phone = str;
+    public final void setPhone(String phone) {
+        Intrinsics.checkNotNullParameter(phone, "<set-?>");
+        this.phone = phone;
     }
 
-    public final void setProvince(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.province = str;
+    public final void setProvince(String province) {
+        Intrinsics.checkNotNullParameter(province, "<set-?>");
+        this.province = province;
     }
 
-    public final void setProvinceCode(int i) {
-        this.provinceCode = i;
+    public final void setProvinceCode(int provinceCode) {
+        this.provinceCode = provinceCode;
     }
 
-    public final void setUid(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.uid = str;
+    public final void setUid(String uid) {
+        Intrinsics.checkNotNullParameter(uid, "<set-?>");
+        this.uid = uid;
     }
 
     /**
