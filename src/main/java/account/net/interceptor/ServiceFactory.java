@@ -40,8 +40,7 @@ public final class ServiceFactory {
         GsonConverterFactory converterFactory = GsonConverterFactory.create();
         builder.addConverterFactory(converterFactory);
         builder.baseUrl(host);
-        Retrofit build = builder.build();
-        return build.create(clazz);
+        return builder.build().create(clazz);
     }
 
     /**
