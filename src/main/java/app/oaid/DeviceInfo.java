@@ -51,8 +51,7 @@ public final class DeviceInfo {
 
                         try {
                             // API 31+: a window context is needed for getMaximumWindowMetrics.
-                            // Type 2 is the window type passed to createWindowContext.
-                            Context windowContext = context.createWindowContext(context.getDisplay(), 2, null);
+                            Context windowContext = context.createWindowContext(context.getDisplay(), WindowManager.LayoutParams.TYPE_APPLICATION, null);
                             WindowMetrics windowMetrics = windowContext.getSystemService(WindowManager.class).getMaximumWindowMetrics();
                             // Format is height x width, e.g. "2400x1080", matching the fallback
                             // order below.
