@@ -170,17 +170,17 @@ public final class BatteryUtil {
      * 获取电池当前电压
      */
     public static String getBatteryVoltage(Context context, SdkConfig sdkConfig) {
-        String volertStr = "未知电压";
+        String voltageStr = "未知电压";
         if (sdkConfig != null && sdkConfig.checkPrivacy(PrivacyControl.C_HARDWARE_ACCESSORIES)) {
             Intent batteryIntent = getBatteryIntent(context);
             if (batteryIntent != null) {
-                int volertMillivolts = batteryIntent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, -1);
+                int voltageMillivolts = batteryIntent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, -1);
                 // A missing extra gives "-1mV".
-                volertStr = volertMillivolts + "mV";
+                voltageStr = voltageMillivolts + "mV";
             }
         }
 
-        return volertStr;
+        return voltageStr;
     }
 
 }
