@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
+import android.util.Log;
 
 import com.renvozo.library.analytics.base.content.PrivacyControl;
 
@@ -57,7 +58,7 @@ public final class BatteryUtil {
                 TeemoLog.er("BatteryUtil", "", throwable);
             }
 
-            if (3 >= TeemoLog.logLevel) {
+            if (Log.DEBUG >= TeemoLog.logLevel) {
                 TeemoLog.D("[Base]-", "BatteryUtil", String.format("getNowIntent:%s", batteryIntent));
             }
         }

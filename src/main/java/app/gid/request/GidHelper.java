@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.ArrayMap;
+import android.util.Log;
 
 import com.renvozo.library.analytics.base.content.PrivacyControl;
 import com.renvozo.library.analytics.gid.GidExtendResult;
@@ -94,7 +95,7 @@ public class GidHelper {
                 bootFile.createNewFile();
             } catch (IOException e) {
                 Object[] args = {e};
-                if (5 >= TeemoLog.logLevel) {
+                if (Log.WARN >= TeemoLog.logLevel) {
                     TeemoLog.printWarning("[Base]-", "GidHelper", String.format("", args));
                 }
             }
