@@ -143,14 +143,14 @@ public final class DeviceInfo {
         try {
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             // Ringer mode 0 is silent, so "ringermode" is "1" when silent and "0" otherwise.
-            int ringerSilent = (audioManager.getRingerMode() == 0) ? 1 : 0;
+            int ringerSilent = (audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT) ? 1 : 0;
             // Stream indices 0 to 4 map in order to the call, system, ring, music and alarm keys
             // below.
-            int callVolume = audioManager.getStreamVolume(0);
-            int systemVolume = audioManager.getStreamVolume(1);
-            int ringVolume = audioManager.getStreamVolume(2);
-            int musicVolume = audioManager.getStreamVolume(3);
-            int alarmVolume = audioManager.getStreamVolume(4);
+            int callVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
+            int systemVolume = audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
+            int ringVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+            int musicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            int alarmVolume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
             volumes.put("ringermode", String.valueOf(ringerSilent));
             volumes.put("call", String.valueOf(callVolume));
             volumes.put("system", String.valueOf(systemVolume));
@@ -197,9 +197,8 @@ public final class DeviceInfo {
                     type = "WIFI";
                 } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     int subType = networkInfo.getSubtype();
-                    // Raw subtype codes 11, 12, 14 and 15 are matched by number alongside the
-                    // named constants; anything not listed is "UNKNOW".
-                    type = ((((subType == TelephonyManager.NETWORK_TYPE_GPRS || subType == TelephonyManager.NETWORK_TYPE_EDGE) || subType == TelephonyManager.NETWORK_TYPE_CDMA) || subType == TelephonyManager.NETWORK_TYPE_1xRTT) || subType == 11) ? "2G" : ((((((((subType == TelephonyManager.NETWORK_TYPE_UMTS || subType == TelephonyManager.NETWORK_TYPE_EVDO_0) || subType == TelephonyManager.NETWORK_TYPE_EVDO_A) || subType == TelephonyManager.NETWORK_TYPE_HSDPA) || subType == TelephonyManager.NETWORK_TYPE_HSUPA) || subType == TelephonyManager.NETWORK_TYPE_HSPA) || subType == 12) || subType == 14) || subType == 15) ? "3G" : subType == TelephonyManager.NETWORK_TYPE_LTE ? "4G" : "UNKNOW";
+                    // Any subtype not listed is "UNKNOW".
+                    type = ((((subType == TelephonyManager.NETWORK_TYPE_GPRS || subType == TelephonyManager.NETWORK_TYPE_EDGE) || subType == TelephonyManager.NETWORK_TYPE_CDMA) || subType == TelephonyManager.NETWORK_TYPE_1xRTT) || subType == TelephonyManager.NETWORK_TYPE_IDEN) ? "2G" : ((((((((subType == TelephonyManager.NETWORK_TYPE_UMTS || subType == TelephonyManager.NETWORK_TYPE_EVDO_0) || subType == TelephonyManager.NETWORK_TYPE_EVDO_A) || subType == TelephonyManager.NETWORK_TYPE_HSDPA) || subType == TelephonyManager.NETWORK_TYPE_HSUPA) || subType == TelephonyManager.NETWORK_TYPE_HSPA) || subType == TelephonyManager.NETWORK_TYPE_EVDO_B) || subType == TelephonyManager.NETWORK_TYPE_EHRPD) || subType == TelephonyManager.NETWORK_TYPE_HSPAP) ? "3G" : subType == TelephonyManager.NETWORK_TYPE_LTE ? "4G" : "UNKNOW";
                 }
             }
         } catch (Throwable th) {
