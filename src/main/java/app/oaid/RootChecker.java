@@ -1,6 +1,7 @@
 package app.oaid;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.renvozo.library.analytics.sdk.logging.TeemoLog;
@@ -13,7 +14,7 @@ public final class RootChecker {
     public static Boolean cachedRoot;
 
     public static boolean hasPermission(Context context, String permission) {
-        return context != null && !TextUtils.isEmpty(permission) && context.checkSelfPermission(permission) == 0;
+        return context != null && !TextUtils.isEmpty(permission) && context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
