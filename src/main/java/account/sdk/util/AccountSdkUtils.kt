@@ -900,7 +900,7 @@ object AccountSdkUtils {
             try {
                 val inputMethodManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 editText.requestFocus()
-                val showSoftInput = inputMethodManager.showSoftInput(editText, 1)
+                val showSoftInput = inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
                 AccountSdkLog.logDebug(
                     "forceOpenKeyboard activity $activity, focusView $editText, result $showSoftInput"
                 )
@@ -1618,9 +1618,9 @@ object AccountSdkUtils {
             try {
                 val inputMethodManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
                 if (inputMethodManager != null && inputMethodManager.isActive && view.isFocused) {
-                    var hidden = inputMethodManager.hideSoftInputFromWindow(view.windowToken, 2)
+                    var hidden = inputMethodManager.hideSoftInputFromWindow(view.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
                     if (!hidden) {
-                        hidden = inputMethodManager.hideSoftInputFromWindow(view.windowToken, 1)
+                        hidden = inputMethodManager.hideSoftInputFromWindow(view.windowToken, InputMethodManager.HIDE_IMPLICIT_ONLY)
                     }
                     if (hidden) {
                         view.clearFocus()
