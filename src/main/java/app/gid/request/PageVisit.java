@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.renvozo.library.analytics.gid.GidInfo;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 
 import analytics.context.SdkContext;
 import app.http.HttpClientFactory;
@@ -39,7 +40,7 @@ public class PageVisit implements Runnable {
                 return;
             }
             HttpResponse response = HttpClientFactory.getClient(((SdkContext) config).serverConfig.testMode).post(url, body);
-            if (!response.success || response.httpCode != 200) {
+            if (!response.success || response.httpCode != HttpURLConnection.HTTP_OK) {
                 fail(response.success ? response.httpCode : 1000 + response.errorCode, "http");
                 return;
             }
