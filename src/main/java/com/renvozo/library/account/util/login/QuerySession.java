@@ -43,8 +43,7 @@ public final class QuerySession implements Serializable {
      */
     public static final QuerySession deSerialize(Intent intent) {
         // Returns null when the intent carries no extra under KEY.
-        Serializable serializableExtra = intent.getSerializableExtra(KEY);
-        return (QuerySession) serializableExtra;
+        return (QuerySession) intent.getSerializableExtra(KEY);
     }
 
     /**
@@ -55,7 +54,7 @@ public final class QuerySession implements Serializable {
         this.queryType = queryType;
         // Only the bind type gets resources here; for TYPE_LOGIN_METHOD the four page fields stay
         // 0 until the setters assign them.
-        if (queryType == 1) {
+        if (queryType == TYPE_BIND_METHOD) {
             this.queryPageTitle = R.string.accountsdk_query_bind_method;
             this.queryPageHint = R.string.accountsdk_please_input_bind_account_id;
             this.queryPageBtnTitle = R.string.accountsdk_login_submit;
@@ -85,10 +84,10 @@ public final class QuerySession implements Serializable {
     public final int getQueryHint(boolean byName) {
         int hintRes;
         if (byName) {
-            hintRes = this.queryType == 0 ? R.string.accountsdk_please_input_account_name
+            hintRes = this.queryType == TYPE_LOGIN_METHOD ? R.string.accountsdk_please_input_account_name
                     : R.string.accountsdk_please_input_bind_account_name;
         } else {
-            hintRes = this.queryType == 0 ? R.string.accountsdk_please_input_account_id
+            hintRes = this.queryType == TYPE_LOGIN_METHOD ? R.string.accountsdk_please_input_account_id
                     : R.string.accountsdk_please_input_bind_account_id;
         }
         return hintRes;
@@ -104,10 +103,10 @@ public final class QuerySession implements Serializable {
     public final int getQueryPageSwitchBtnTitle(boolean byName) {
         int titleRes;
         if (byName) {
-            titleRes = this.queryType == 0 ? R.string.accountsdk_account_query_by_id
+            titleRes = this.queryType == TYPE_LOGIN_METHOD ? R.string.accountsdk_account_query_by_id
                     : R.string.accountsdk_account_bind_by_id;
         } else {
-            titleRes = this.queryType == 0 ? R.string.accountsdk_account_query_by_name
+            titleRes = this.queryType == TYPE_LOGIN_METHOD ? R.string.accountsdk_account_query_by_name
                     : R.string.accountsdk_account_bind_by_name;
         }
         return titleRes;
@@ -128,7 +127,7 @@ public final class QuerySession implements Serializable {
      * 4 for login and 5 for any other type.
      */
     public final int getVerifyFrom() {
-        return this.queryType == 0 ? 4 : 5;
+        return this.queryType == TYPE_LOGIN_METHOD ? 4 : 5;
     }
 
     /**
