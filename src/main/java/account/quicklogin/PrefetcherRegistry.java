@@ -19,8 +19,8 @@ public class PrefetcherRegistry {
         // The class lock keeps two callers from creating separate providers for the first lookup.
         synchronized (PrefetcherRegistry.class) {
             Map<MobileOperator, NumberPrefetcher> map = handlers;
-            NumberPrefetcher numberPrefetcher2 = map.get(mobileOperator);
-            if (numberPrefetcher2 == null) {
+            NumberPrefetcher existing = map.get(mobileOperator);
+            if (existing == null) {
                 numberPrefetcher = new QuickLoginProvider();
                 // The first lookup for any carrier fills all three keys with the same instance, so
                 // later lookups for any carrier return it.
@@ -28,7 +28,7 @@ public class PrefetcherRegistry {
                 map.put(MobileOperator.CMCC, numberPrefetcher);
                 map.put(MobileOperator.CTCC, numberPrefetcher);
             } else {
-                numberPrefetcher = numberPrefetcher2;
+                numberPrefetcher = existing;
             }
             // Called on every lookup, so the provider is told the carrier just asked for.
             numberPrefetcher.onOperatorSet(mobileOperator);

@@ -214,10 +214,10 @@ public class OaIdManager {
                 try {
                     Object provider = this.providerClass.newInstance();
                     Method m = this.providerClass.getMethod("getOAID", new Class[]{Context.class});
-                    Object obj = m.invoke(provider, new Object[]{context});
+                    Object value = m.invoke(provider, new Object[]{context});
                     // A null result stays null, so the isEmpty check above retries on the next
                     // call.
-                    oaid = obj != null ? String.valueOf(obj) : null;
+                    oaid = value != null ? String.valueOf(value) : null;
                 } catch (Throwable e) {
                     // null, not "", so the isEmpty check above retries on the next call.
                     oaid = null;
