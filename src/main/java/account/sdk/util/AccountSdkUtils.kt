@@ -1267,7 +1267,7 @@ object AccountSdkUtils {
     @Throws(Exception::class)
     fun getRsaPublicKey(publicKey: String?): RSAPublicKey {
         try {
-            val keyBytes = Base64.decode(publicKey, 0)
+            val keyBytes = Base64.decode(publicKey, Base64.DEFAULT)
             return KeyFactory.getInstance("RSA").generatePublic(X509EncodedKeySpec(keyBytes)) as RSAPublicKey
         } catch (e: NoSuchAlgorithmException) {
             throw Exception("\u65e0\u6b64\u7b97\u6cd5")
@@ -1578,7 +1578,7 @@ object AccountSdkUtils {
         BadPaddingException::class, IllegalBlockSizeException::class, NoSuchPaddingException::class
     )
     fun rsaEncrypt(publicKey: String?, data: ByteArray): ByteArray {
-        val keyBytes = Base64.decode(publicKey, 0)
+        val keyBytes = Base64.decode(publicKey, Base64.DEFAULT)
         val spec = X509EncodedKeySpec(keyBytes)
         val key = KeyFactory.getInstance("RSA").generatePublic(spec)
         val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding")
