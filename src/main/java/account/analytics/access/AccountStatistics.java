@@ -178,11 +178,11 @@ public final class AccountStatistics {
             String staticsOperatorName = MobileOperator.getStaticsOperatorName(MobileOperator.CUCC);
             commonParams.add(new AnalyticsParam("login_platform", staticsOperatorName));
         } else if (Intrinsics.areEqual(MobileOperator.CMCC.getOperatorName(), loginPlatform)) {
-            String staticsOperatorName2 = MobileOperator.getStaticsOperatorName(MobileOperator.CMCC);
-            commonParams.add(new AnalyticsParam("login_platform", staticsOperatorName2));
+            String staticsOperatorName = MobileOperator.getStaticsOperatorName(MobileOperator.CMCC);
+            commonParams.add(new AnalyticsParam("login_platform", staticsOperatorName));
         } else if (Intrinsics.areEqual(MobileOperator.CTCC.getOperatorName(), loginPlatform)) {
-            String staticsOperatorName3 = MobileOperator.getStaticsOperatorName(MobileOperator.CTCC);
-            commonParams.add(new AnalyticsParam("login_platform", staticsOperatorName3));
+            String staticsOperatorName = MobileOperator.getStaticsOperatorName(MobileOperator.CTCC);
+            commonParams.add(new AnalyticsParam("login_platform", staticsOperatorName));
         } else {
             commonParams.add(new AnalyticsParam("login_platform", loginPlatform));
         }
