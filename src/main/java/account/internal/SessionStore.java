@@ -323,16 +323,16 @@ public class SessionStore {
                 editor.putString("PREFERENCES_KEY_UID", String.valueOf(bean.getUser().getId()));
             }
 
-            AccountSSOBean ssoBean2 = new AccountSSOBean();
-            ssoBean2.setAccess_token(encryptedAccessToken);
+            AccountSSOBean ssoBean = new AccountSSOBean();
+            ssoBean.setAccess_token(encryptedAccessToken);
             if (!TextUtils.isEmpty(encryptedClientId)) {
-                ssoBean2.setClient_id(encryptedClientId);
+                ssoBean.setClient_id(encryptedClientId);
             } else {
                 // Fallback: encrypt the client ID.
                 String localClientId = AccountSession.getClientId();
-                ssoBean2.setClient_id(encryptToken(localClientId, true));
+                ssoBean.setClient_id(encryptToken(localClientId, true));
             }
-            AccountSdkUtils.saveSsoBean(ssoBean2);
+            AccountSdkUtils.saveSsoBean(ssoBean);
             CookieManager2.getInstance()
                     .writeAccessTokenToCookie(accessToken, bean.getExpires_at(), webviewToken);
         }

@@ -231,10 +231,10 @@ public final class InitTask implements Runnable {
                 if (!TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(ssoClientId)) {
                     AccountSSOBean accountSSOBean = new AccountSSOBean();
                     // Access token and client id are encrypted before being stored for SSO.
-                    String encryptWithMtSecret = AccountSdkUtils.mtEncode(accessToken, true);
-                    String encryptWithMtSecret2 = AccountSdkUtils.mtEncode(ssoClientId, true);
-                    accountSSOBean.setAccess_token(encryptWithMtSecret);
-                    accountSSOBean.setClient_id(encryptWithMtSecret2);
+                    String encryptedAccessToken = AccountSdkUtils.mtEncode(accessToken, true);
+                    String encryptedClientId = AccountSdkUtils.mtEncode(ssoClientId, true);
+                    accountSSOBean.setAccess_token(encryptedAccessToken);
+                    accountSSOBean.setClient_id(encryptedClientId);
                     String uuidFilePath = AccountSdkUtils.getUuidFilePath(context, context.getPackageName());
                     // With a uuid file present, the account goes to the AccountManager. Otherwise
                     // it is saved asynchronously.
