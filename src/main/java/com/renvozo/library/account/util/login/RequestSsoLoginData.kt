@@ -29,12 +29,12 @@ import java.util.Arrays
 
 suspend fun requestSsoLoginData(context: Application) {
     val commonModel = AccountCommonModel(context)
-    val hashMap: HashMap<String, String>? = getAccessTokenList()
-    if (hashMap == null || hashMap.isEmpty()) {
+    val accessTokens: HashMap<String, String>? = getAccessTokenList()
+    if (accessTokens == null || accessTokens.isEmpty()) {
         return
     }
     val accountApiResult: AccountApiResult<AccountSdkLoginSsoCheckBean.ResponseBean> =
-        commonModel.requestSsoLoginData(hashMap)
+        commonModel.requestSsoLoginData(accessTokens)
     if (accountApiResult.isSuccess) {
         val responseBean = accountApiResult.response
         if (responseBean != null) {
@@ -155,7 +155,7 @@ private fun getAccessTokenList(): HashMap<String, String>? {
     if (queries == null || queries.isEmpty()) {
         return null
     }
-    val accountSSOBeanList = HashMap<String, String>()
+    val accessTokens = HashMap<String, String>()
     for (query in queries) {
         val accountSsoBean = getAccountSsoBean(query)
         if (accountSsoBean != null) {
@@ -165,9 +165,9 @@ private fun getAccessTokenList(): HashMap<String, String>? {
             val encryptWithSecret2 =
                 AccountSdkUtils.mtEncode(accountSsoBean.access_token, false)
             if (!(encryptWithSecret == null || encryptWithSecret.isEmpty()) && encryptWithSecret != AccountSession.getClientId()) {
-                accountSSOBeanList[encryptWithSecret] = encryptWithSecret2 ?: continue
+                accessTokens[encryptWithSecret] = encryptWithSecret2 ?: continue
             }
         }
     }
-    return accountSSOBeanList
+    return accessTokens
 }
