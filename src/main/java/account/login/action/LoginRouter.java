@@ -235,12 +235,12 @@ public final class LoginRouter {
         Intrinsics.checkNotNullParameter(loginSession, "loginSession");
         // Reached for email-platform history, or for non-third-party history that has an email and
         // no phone.
-        Intent it = new Intent(context, AccountSdkLoginEmailActivity.class);
-        it.putExtra("login_session", loginSession.copy(UI.FULL_SCREEN));
+        Intent emailIntent = new Intent(context, AccountSdkLoginEmailActivity.class);
+        emailIntent.putExtra("login_session", loginSession.copy(UI.FULL_SCREEN));
         if (!(context instanceof Activity)) {
-            it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        context.startActivity(it);
+        context.startActivity(emailIntent);
     }
 
     /**
