@@ -21,7 +21,7 @@ public class AccountEventLiveData extends MutableLiveData<AccountLiveEvent> {
      */
     public int version;//自身的version
     // 记录 observeForever 注册时的调用栈，重复注册同一个 observer 时上报
-    public final HashMap<Observer<? super AccountLiveEvent>, Exception> observerErrors = new HashMap();
+    public final HashMap<Observer<? super AccountLiveEvent>, Exception> registrationStacks = new HashMap();
 
     @Override
     public void observe(LifecycleOwner owner, Observer<? super AccountLiveEvent> observer) {
@@ -45,13 +45,13 @@ public class AccountEventLiveData extends MutableLiveData<AccountLiveEvent> {
             ((AccountEventObserver) observer).eventSource = this;
             ((AccountEventObserver) observer).observedVersion = getVersion();
         }
-        Exception accountSdkException = observerErrors.get(observer);
-        if (accountSdkException == null) {
+        Exception firstRegistration = registrationStacks.get(observer);
+        if (firstRegistration == null) {
             // Created only to capture the current call stack for a later duplicate report.
-            observerErrors.put(observer, new Exception());
+            registrationStacks.put(observer, new Exception());
         } else {
             AccountLogReport.LogReporter logReporter = AccountLogReport.Companion;
-            logReporter.reportLog(AccountLogReport.Level.E, AccountLogReport.Sense.LOGIN, AccountLogReport.Field.ERROR_INFO, "AccountEventLiveData#observeForever", logReporter.convert2String(new Exception(accountSdkException)));
+            logReporter.reportLog(AccountLogReport.Level.E, AccountLogReport.Sense.LOGIN, AccountLogReport.Field.ERROR_INFO, "AccountEventLiveData#observeForever", logReporter.convert2String(new Exception(firstRegistration)));
 
         }
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
@@ -71,7 +71,7 @@ public class AccountEventLiveData extends MutableLiveData<AccountLiveEvent> {
         Intrinsics.checkNotNullParameter(observer, "observer");
         super.removeObserver(observer);
         // Clearing the entry lets the observer be registered again without a duplicate report.
-        observerErrors.remove(observer);
+        registrationStacks.remove(observer);
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
             AccountSdkLog.logDebug("AccountEventLiveData: removeObserver");
         }
