@@ -559,7 +559,7 @@ public class AccountSession {
             Intent intent = AccountSdkBindActivity.createBindIntent(context, mode, bindDataBean, "", false, true);
             context.startActivity(intent);
         } else {
-            AccountSdkBindPhoneDialogActivity.m0(context, mode, bindDataBean);
+            AccountSdkBindPhoneDialogActivity.start(context, mode, bindDataBean);
         }
     }
 }

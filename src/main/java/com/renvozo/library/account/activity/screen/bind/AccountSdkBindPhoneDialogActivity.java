@@ -18,7 +18,7 @@ import account.flow.listener.screen.SmsBindDialogFragment;
  */
 public final class AccountSdkBindPhoneDialogActivity extends AccountSdkFragmentTransactionActivity {
 
-    public static void m0(Context context, BindUIMode mode, AccountSdkBindDataBean bindDataBean) {
+    public static void start(Context context, BindUIMode mode, AccountSdkBindDataBean bindDataBean) {
         Intent intent = new Intent(context, AccountSdkBindPhoneDialogActivity.class);
         intent.putExtra("UiMode", mode);
         intent.putExtra("bind_data", bindDataBean);
