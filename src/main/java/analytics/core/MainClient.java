@@ -221,7 +221,7 @@ public final class MainClient extends BaseAnalytics implements HttpMarker {
         }
         if (!TextUtils.isEmpty(null)) {
             EventStoreManager.updateParam(this.core.appContext, "ads", null);
-            GidHelper.firstTime = null;
+            GidHelper.advertisingId = null;
         }
         if (!TextUtils.isEmpty(null)) {
             EventStoreManager.updateParam(this.core.appContext, "uid", null);

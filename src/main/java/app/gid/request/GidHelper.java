@@ -106,7 +106,7 @@ public class GidHelper {
     }
 
     public static String defaultValue = "";
-    public static String firstTime;
+    public static String advertisingId;
 
     public static void refreshGid(SdkConfig config, boolean isAuto) {
         if (config == null) {

@@ -79,13 +79,13 @@ public class GidInfo implements TaskInfo {
             String stored = store.get(PrefKey.androidId);
             mAndroidId = stored;
 
-            // The static GidHelper.firstTime holds the advertising id across instances. The stored
+            // The static GidHelper.advertisingId holds the advertising id across instances. The stored
             // OAID is read only while that value is empty, and the result is cached even when it
             // is itself empty.
-            String adId = GidHelper.firstTime;
+            String adId = GidHelper.advertisingId;
             if (TextUtils.isEmpty(adId)) {
                 adId = OaIdManager.getStoredOaid(config);
-                GidHelper.firstTime = adId;
+                GidHelper.advertisingId = adId;
             }
             mAdsId = adId;
             mDeviceModel = DeviceInfo.getModel(config);
