@@ -46,13 +46,13 @@ public class AccountConfig {
         extraValue = null;
         extraLabel = null;
         releaseStatus = builder.publishStatus;
-        eventListener = builder.loginType;
+        eventListener = builder.eventListener;
         cookieEnabled = builder.cookieEnabled;
         ssoEnabled = builder.ssoEnabled;
-        if (builder.eventListener == null) {
-            builder.eventListener = new WebLoginManager();
+        if (builder.marker == null) {
+            builder.marker = new WebLoginManager();
         }
-        ConfigHolder.marker = builder.eventListener;
+        ConfigHolder.marker = builder.marker;
     }
 
     /**
@@ -70,8 +70,8 @@ public class AccountConfig {
         public boolean debugEnabled;
         public boolean webLogEnabled;
         public AccountUiClient webConfig;
-        public SessionGuard loginType;
-        public ConfigHolder.ConfigMarker eventListener;
+        public SessionGuard eventListener;
+        public ConfigHolder.ConfigMarker marker;
 
         public Builder(String clientId, DeviceMessage deviceMessage) {
             this.clientId = clientId;

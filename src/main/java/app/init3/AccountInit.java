@@ -163,7 +163,7 @@ public final class AccountInit extends AppModule {
         AgreementPrefs agreementPrefs = new AgreementPrefs();
         builder.webConfig = null;
         builder.agreementBean = agreementBean;
-        builder.loginType = agreementPrefs;
+        builder.eventListener = agreementPrefs;
         int currentEnv = EnvConfig.env;
         // Logging is on only when EnvConfig.env is 1. This reads the global that ServerInit sets,
         // not the env argument, so ServerInit must run first for the two to agree.
