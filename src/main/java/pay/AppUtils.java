@@ -413,10 +413,10 @@ public final class AppUtils {
         cmdList.append("-c:v").append("libx264"); // Video codec
         cmdList.append("-y");
         cmdList.append(outputPath);
-        // Duration is config.volume scaled by 1000, truncated to long, then scaled by 1000 again.
+        // config.duration (seconds) is scaled by 1000, truncated to long, then scaled by 1000 again.
         // For example, 2.5 gives 2500 and then 2,500,000, while 2.0005 truncates to 2000 first and
         // gives 2,000,000.
-        executeCmd(cmdList,(long) (config.volume * 1000.0F) *1000L, listener);
+        executeCmd(cmdList,(long) (config.duration * 1000.0F) *1000L, listener);
     }
 
     public static void composeVideo(CommandConfig config, VideoCommand command, final ProgressListener listener){
@@ -424,10 +424,10 @@ public final class AppUtils {
         CmdList cmd = new CmdList();
         cmd.append("ffmpeg").append("-y");
         boolean needFilter = false;
-        if(config.muted){
+        if(config.trimmed){
             // These options sit before the first -i, so the seek and length apply to the main
             // input only.
-            cmd.append("-ss").append(config.speed).append("-t").append(config.volume).append("-accurate_seek");
+            cmd.append("-ss").append(config.startTime).append("-t").append(config.duration).append("-accurate_seek");
         }
         cmd.append("-i").append(config.sourcePath);//主视频
         if(mediaSources.size() > 0){
@@ -496,7 +496,7 @@ public final class AppUtils {
         }
 
         cmd.append(command.inputPath);
-        executeCmd(cmd, (long) (config.volume * 1000.0F) * 1000L, listener);
+        executeCmd(cmd, (long) (config.duration * 1000.0F) * 1000L, listener);
     }
 
     public static Context appContext;

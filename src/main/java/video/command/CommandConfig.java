@@ -6,11 +6,11 @@ import java.util.ArrayList;
  * Starts with an empty filter list that callers can add to directly.
  */
 public class CommandConfig{
-    public boolean muted = false;
+    public boolean trimmed = false;
     public String sourcePath;
     public ArrayList<CommandBase> filters;
-    public float speed;
-    public float volume;
+    public float startTime;
+    public float duration;
     public int frameRate;
     public int width;
     public int height;
