@@ -400,15 +400,15 @@ public final class DeviceInfoHelper {
         // Calling getPackageInfo2 is expected to fill the cached version name and code. It is only
         // called while the cache is empty or 0, so a version code that really is 0 causes a lookup
         // on every run.
-        if (TextUtils.isEmpty(AccountSdkUtils.cachedSecret)) {
+        if (TextUtils.isEmpty(AccountSdkUtils.cachedVersionName)) {
             ProcessUtils.getPackageInfo2(context, 0);
         }
-        String app_version = AccountSdkUtils.cachedSecret;
+        String app_version = AccountSdkUtils.cachedVersionName;
         value.put("app_version",app_version );
-        if (AccountSdkUtils.cachedCount == 0) {
+        if (AccountSdkUtils.cachedVersionCode == 0) {
             ProcessUtils.getPackageInfo2(context, 0);
         }
-        int app_version_code=AccountSdkUtils.cachedCount;
+        int app_version_code=AccountSdkUtils.cachedVersionCode;
         value.putInt("app_version_code",app_version_code );
         String device_model=DeviceInfo.getModel(contextProvider);
         value.put("device_model", device_model);

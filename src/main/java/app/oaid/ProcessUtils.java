@@ -35,8 +35,8 @@ public final class ProcessUtils {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), flags);
             if (info != null) {
-                AccountSdkUtils.cachedCount = info.versionCode;
-                AccountSdkUtils.cachedSecret = info.versionName;
+                AccountSdkUtils.cachedVersionCode = info.versionCode;
+                AccountSdkUtils.cachedVersionName = info.versionName;
             }
             return info;
         } catch (Exception e) {

@@ -161,16 +161,16 @@ object AccountSdkUtils {
     var pendingFlag = false
 
     @JvmField
-    var cachedSecret: String? = null
+    var cachedVersionName: String? = null
 
     @JvmField
-    var cachedUserAgent: String? = null
+    var cachedAppSign: String? = null
 
     @JvmField
     var cachedDataDir: String? = null
 
     @JvmField
-    var cachedCount = 0
+    var cachedVersionCode = 0
 
     @JvmField
     var activityTaskAuthority: String? = null

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -108,12 +109,12 @@ public class EventDataAssembler {
         appKey = sdkContext.serverConfig.appKey;
         Context app = sdkContext.appContext;
         String sign;
-        // The signature hash is cached in AccountSdkUtils.cachedUserAgent after the first
+        // The signature hash is cached in AccountSdkUtils.cachedAppSign after the first
         // successful lookup. An empty or missing digest leaves appSign null and is not cached.
-        if (!TextUtils.isEmpty(AccountSdkUtils.cachedUserAgent)) {
-            sign = AccountSdkUtils.cachedUserAgent;
+        if (!TextUtils.isEmpty(AccountSdkUtils.cachedAppSign)) {
+            sign = AccountSdkUtils.cachedAppSign;
         } else {
-            PackageInfo packageInfo = ProcessUtils.getPackageInfo2(app, 64);
+            PackageInfo packageInfo = ProcessUtils.getPackageInfo2(app, PackageManager.GET_SIGNATURES);
             if (packageInfo != null) {
                 Signature[] signatures = packageInfo.signatures;
                 if (signatures != null && signatures.length >= 1) {
@@ -124,7 +125,7 @@ public class EventDataAssembler {
                         sign = "";
                     }
                     if (!TextUtils.isEmpty(sign)) {
-                        AccountSdkUtils.cachedUserAgent = sign;
+                        AccountSdkUtils.cachedAppSign = sign;
                     } else {
                         sign = null;
                     }
