@@ -32,7 +32,7 @@ public class PlayerEventDispatcher implements PlayerCallback {
     public List<PositionListener> positionListeners;
 
     /** Adds a listener for the player a prepare selects; the list is made on first use, once per listener. */
-    public void addSeekListener(PlayerSelectorListener listener) {
+    public void addSelectorListener(PlayerSelectorListener listener) {
         if (selectorListeners == null) {
             selectorListeners = new ArrayList<>(1);
         }
@@ -42,7 +42,7 @@ public class PlayerEventDispatcher implements PlayerCallback {
     }
 
     /** Adds a listener for the started / to-start notices. */
-    public void addStateListener(PlayerFlagsListener listener) {
+    public void addPlayerFlagsListener(PlayerFlagsListener listener) {
         if (playerFlagsListeners == null) {
             playerFlagsListeners = new ArrayList<>(1);
         }
@@ -52,7 +52,7 @@ public class PlayerEventDispatcher implements PlayerCallback {
     }
 
     /** Adds a listener for the positions reported when playback stops. */
-    public void addTimeListener(PositionListener listener) {
+    public void addPositionListener(PositionListener listener) {
         if (positionListeners == null) {
             positionListeners = new ArrayList<>(1);
         }

@@ -65,7 +65,7 @@ public final class VipSubBannerVideoHolder extends VipSubBannerViewHolder
             PlayerCallback callbacks = videoPlayer.callbacks;
             if (callbacks != null) {
                 PlayerEventDispatcher dispatcher = (PlayerEventDispatcher) callbacks;
-                dispatcher.addSeekListener(this);
+                dispatcher.addSelectorListener(this);
                 List<RenderReadyListener> renderReadyListeners = dispatcher.renderReadyListeners;
                 // The list is created lazily and the contains check keeps this holder from being
                 // registered twice on a dispatcher.
@@ -82,8 +82,8 @@ public final class VipSubBannerVideoHolder extends VipSubBannerViewHolder
                     }
                     dispatcher.extraListeners.add(this);
                 }
-                dispatcher.addStateListener(this);
-                dispatcher.addTimeListener(this);
+                dispatcher.addPlayerFlagsListener(this);
+                dispatcher.addPositionListener(this);
                 List<PlaybackProgressListener> progressListeners = dispatcher.progressListeners;
                 if (progressListeners == null || !progressListeners.contains(this)) {
                     if (dispatcher.progressListeners == null) {
