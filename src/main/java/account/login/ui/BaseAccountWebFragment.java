@@ -277,7 +277,7 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
 
         @Override
         public void injectScript(WebView view, String s) {
-            ProtocolStubs.onPageStarted(this, view, s);
+            ProtocolStubs.injectScript(this, view, s);
         }
 
         @Override
@@ -307,7 +307,7 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
 
         @Override
         public void setRefreshEnabled(boolean enabled) {
-            ProtocolStubs.setCancelable(this, enabled);
+            ProtocolStubs.setRefreshEnabled(this, enabled);
         }
 
         @Override
@@ -341,7 +341,7 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
 
         @Override
         public void release3() {
-            ProtocolStubs.onStop(this);
+            ProtocolStubs.release3(this);
         }
 
         @Override
@@ -351,7 +351,7 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
 
         @Override
         public void setProgress(int progress) {
-            ProtocolStubs.onProgressChanged(this, progress);
+            ProtocolStubs.setProgress(this, progress);
         }
 
         @Override
@@ -365,7 +365,7 @@ public abstract class BaseAccountWebFragment extends AccountBaseFragment {
 
         @Override
         public void refresh() {
-            ProtocolStubs.onResume(this);
+            ProtocolStubs.refresh(this);
         }
 
         @Override

@@ -67,7 +67,7 @@ public abstract class DefaultWebProtocol implements WebViewHandler {
 	@Override
 	public void refresh() {
 		// A refresh from the page is forwarded as the resume hook, not as a reload.
-		ProtocolStubs.onResume(this);
+		ProtocolStubs.refresh(this);
 
 	}
 
@@ -160,12 +160,12 @@ public abstract class DefaultWebProtocol implements WebViewHandler {
 
 	@Override
 	public void setProgress(final int progress) {
-		ProtocolStubs.onProgressChanged(this, progress);
+		ProtocolStubs.setProgress(this, progress);
 	}
 
 	@Override
 	public void release3() {
-		ProtocolStubs.onStop(this);
+		ProtocolStubs.release3(this);
 	}
 
 	@Override
@@ -178,18 +178,18 @@ public abstract class DefaultWebProtocol implements WebViewHandler {
 	public void onPageLoaded(Context context, WebView webView, String warnMsg) {
 		// Despite the name, the page-loaded event is routed to the page-error stub with its
 		// warning message.
-		ProtocolStubs.onPageError(this, context, webView, warnMsg);
+		ProtocolStubs.onPageLoaded(this, context, webView, warnMsg);
 	}
 
 	@Override
 	public void setRefreshEnabled(boolean enableRefresh) {
 		// Enabling refresh maps to making the page cancelable.
-		ProtocolStubs.setCancelable(this, enableRefresh);
+		ProtocolStubs.setRefreshEnabled(this, enableRefresh);
 	}
 
 	@Override
 	public void onResume() {
-		ProtocolStubs.onStart(this);
+		ProtocolStubs.onResume(this);
 	}
 
 	@Override

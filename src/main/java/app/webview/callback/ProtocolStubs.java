@@ -30,28 +30,28 @@ public final class ProtocolStubs {
     /**
      * Default bodies for WebViewHandler; each takes the handler as its first argument.
      */
-    public static void onStart(WebViewHandler webViewHandler) {
-    }
-
-    public static void onStop(WebViewHandler webViewHandler) {
-    }
-
     public static void onResume(WebViewHandler webViewHandler) {
+    }
+
+    public static void release3(WebViewHandler webViewHandler) {
+    }
+
+    public static void refresh(WebViewHandler webViewHandler) {
     }
 
     public static boolean handleIntent(WebViewHandler webViewHandler, Context context, Intent intent) {
         return false;
     }
 
-    public static void onPageStarted(WebViewHandler webViewHandler,
+    public static void injectScript(WebViewHandler webViewHandler,
                                      WebView webView, String script) {
     }
 
-    public static void onPageError(WebViewHandler webViewHandler, Context context,
+    public static void onPageLoaded(WebViewHandler webViewHandler, Context context,
                                    WebView webView, String url) {
     }
 
-    public static void onProgressChanged(WebViewHandler webViewHandler, int progress) {
+    public static void setProgress(WebViewHandler webViewHandler, int progress) {
     }
 
     public static void requestPermissions(WebViewHandler webViewHandler,
@@ -96,7 +96,7 @@ public final class ProtocolStubs {
         return false;
     }
 
-    public static void setCancelable(WebViewHandler webViewHandler, boolean enabled) {
+    public static void setRefreshEnabled(WebViewHandler webViewHandler, boolean enabled) {
     }
 
     public static void chooseImage(WebViewHandler webViewHandler,

@@ -72,12 +72,12 @@ public class WebViewCallbacks implements WebViewHandler {
 
     @Override
     public void setProgress(final int progress) {
-        ProtocolStubs.onProgressChanged(this, progress);
+        ProtocolStubs.setProgress(this, progress);
     }
 
     @Override
     public void setRefreshEnabled(final boolean refreshEnabled) {
-        ProtocolStubs.setCancelable(this, refreshEnabled);
+        ProtocolStubs.setRefreshEnabled(this, refreshEnabled);
     }
 
     @Override
@@ -131,12 +131,12 @@ public class WebViewCallbacks implements WebViewHandler {
 
     @Override
     public void refresh() {
-        ProtocolStubs.onResume(this);
+        ProtocolStubs.refresh(this);
     }
 
     @Override
     public void onResume() {
-        ProtocolStubs.onStart(this);
+        ProtocolStubs.onResume(this);
     }
 
     @Override
@@ -200,12 +200,12 @@ public class WebViewCallbacks implements WebViewHandler {
 
     @Override
     public void injectScript(final WebView webView, final String scripts) {
-        ProtocolStubs.onPageStarted(this, webView, scripts);
+        ProtocolStubs.injectScript(this, webView, scripts);
     }
 
     @Override
     public void release3() {
-        ProtocolStubs.onStop(this);
+        ProtocolStubs.release3(this);
     }
 
     @Override
