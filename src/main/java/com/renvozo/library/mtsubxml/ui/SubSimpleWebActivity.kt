@@ -118,12 +118,13 @@ class SubSimpleWebActivity : BaseDialogFragment(), WebViewCallback{
 
     override fun onDestroy() {
         super.onDestroy()
+        val webView = findViewById<CommonWebView>(R.id.mtsub_comm_web_wv)!!
         if (findViewById<CommonWebView>(R.id.mtsub_comm_web_wv)!!.parent != null && findViewById<CommonWebView>(R.id.mtsub_comm_web_wv)!!.parent is ViewGroup) {
             val parent = findViewById<CommonWebView>(R.id.mtsub_comm_web_wv)!!.parent as ViewGroup
             parent.removeView(findViewById(R.id.mtsub_comm_web_wv))
         }
-        findViewById<CommonWebView>(R.id.mtsub_comm_web_wv)!!.removeAllViews()
-        findViewById<CommonWebView>(R.id.mtsub_comm_web_wv)!!.destroy()
+        webView.removeAllViews()
+        webView.destroy()
     }
 
     override fun onPause() {
