@@ -130,7 +130,7 @@ public final class ProductListsData {
 
     /**
      * defaultMask bit 1 resets style, bit 2 resets channelShowStyle, bit 4 selects the empty list.
-     * For example, mask 3 keeps neither number and still sets the list from bit 4.
+     * For example, mask 3 keeps neither number and takes the passed list.
      */
     public ProductListsData(int style, int channelShowStyle, List<ProductList> productList, int defaultMask) {
         int styleBit = defaultMask & 1;
@@ -140,12 +140,9 @@ public final class ProductListsData {
         if ((defaultMask & 2) != 0) {
             channelShowStyle = 0;
         }
-        // only the default list is taken; a passed list is not used
+        // without bit 4 the passed list is taken
         if ((defaultMask & 4) != 0) {
             productList = EmptyList.INSTANCE;
-        }
-        else {
-            productList = null;
         }
         Intrinsics.checkNotNullParameter(productList, "product_list");
         this.style = style;
