@@ -78,8 +78,8 @@ public final class RoundedCornersTransformation implements Transformation<Bitmap
 			finalWidth = finalHeight;
 		}
 		// Scales the radius from output to crop size. Example: radius 10, crop height 500, out
-		// height 100 gives 50; the field is overwritten, so repeated calls keep growing it.
-		this.radius = (float) finalHeight / (float) outHeight * this.radius;
+		// height 100 gives 50; the field keeps the given radius for later calls.
+		float radius = (float) finalHeight / (float) outHeight * this.radius;
 		Bitmap finalSource = this.bitmapPool.get(finalWidth, finalHeight, Bitmap.Config.ARGB_8888);
 		final Canvas canvas = new Canvas(finalSource);
 		final Paint paint = new Paint();
@@ -95,19 +95,19 @@ public final class RoundedCornersTransformation implements Transformation<Bitmap
 		paint.setShader(shader);
 		paint.setAntiAlias(true);
 		RectF rect = new RectF(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight());
-		canvas.drawRoundRect(rect, this.radius, this.radius, paint);
+		canvas.drawRoundRect(rect, radius, radius, paint);
 		// Square corners are painted back over the rounded rect with radius-sized squares.
 		if (!this.roundTopLeft) {
-			canvas.drawRect(0.0f, 0.0f, this.radius, this.radius, paint);
+			canvas.drawRect(0.0f, 0.0f, radius, radius, paint);
 		}
 		if (!this.roundTopRight) {
-			canvas.drawRect((float) canvas.getWidth() - this.radius, 0.0f, (float) canvas.getWidth(), this.radius, paint);
+			canvas.drawRect((float) canvas.getWidth() - radius, 0.0f, (float) canvas.getWidth(), radius, paint);
 		}
 		if (!this.roundBottomLeft) {
-			canvas.drawRect(0.0f, (float) canvas.getHeight() - this.radius, this.radius, (float) canvas.getHeight(), paint);
+			canvas.drawRect(0.0f, (float) canvas.getHeight() - radius, radius, (float) canvas.getHeight(), paint);
 		}
 		if (!this.roundBottomRight) {
-			canvas.drawRect((float) canvas.getWidth() - this.radius, (float) canvas.getHeight() - this.radius, (float) canvas.getWidth(), (float) canvas.getHeight(), paint);
+			canvas.drawRect((float) canvas.getWidth() - radius, (float) canvas.getHeight() - radius, (float) canvas.getWidth(), (float) canvas.getHeight(), paint);
 		}
 		BitmapResource result = BitmapResource.obtain(finalSource, bitmapPool);
 		Objects.requireNonNull(result);
