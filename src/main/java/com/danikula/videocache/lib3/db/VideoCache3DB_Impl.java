@@ -86,7 +86,7 @@ public final class VideoCache3DB_Impl extends VideoCache3DB {
       public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsDispatchResult = new HashMap<String, TableInfo.Column>(4);
         _columnsDispatchResult.put("dispatch_from", new TableInfo.Column("dispatch_from", "INTEGER", true, 0, null, 1));
-        _columnsDispatchResult.put("", new TableInfo.Column("", "TEXT", true, 1, null, 1));
+        _columnsDispatchResult.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
         _columnsDispatchResult.put("bean_json", new TableInfo.Column("bean_json", "TEXT", false, 0, null, 1));
         _columnsDispatchResult.put("network_type", new TableInfo.Column("network_type", "INTEGER", true, 0, null, 1));
         final HashSet<TableInfo.ForeignKey> _foreignKeysDispatchResult = new HashSet<TableInfo.ForeignKey>(0);
@@ -99,7 +99,7 @@ public final class VideoCache3DB_Impl extends VideoCache3DB {
                   + " Found:\n" + _existingDispatchResult);
         }
         final HashMap<String, TableInfo.Column> _columnsVideoDispatchState = new HashMap<String, TableInfo.Column>(3);
-        _columnsVideoDispatchState.put("", new TableInfo.Column("", "TEXT", true, 1, null, 1));
+        _columnsVideoDispatchState.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
         _columnsVideoDispatchState.put("dispatch_state", new TableInfo.Column("dispatch_state", "INTEGER", true, 0, null, 1));
         _columnsVideoDispatchState.put("error_log", new TableInfo.Column("error_log", "TEXT", true, 0, null, 1));
         final HashSet<TableInfo.ForeignKey> _foreignKeysVideoDispatchState = new HashSet<TableInfo.ForeignKey>(0);
@@ -112,7 +112,7 @@ public final class VideoCache3DB_Impl extends VideoCache3DB {
                   + " Found:\n" + _existingVideoDispatchState);
         }
         final HashMap<String, TableInfo.Column> _columnsUrlDownloadInfo = new HashMap<String, TableInfo.Column>(2);
-        _columnsUrlDownloadInfo.put("", new TableInfo.Column("", "TEXT", true, 1, null, 1));
+        _columnsUrlDownloadInfo.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
         _columnsUrlDownloadInfo.put("url", new TableInfo.Column("url", "TEXT", true, 0, null, 1));
         final HashSet<TableInfo.ForeignKey> _foreignKeysUrlDownloadInfo = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesUrlDownloadInfo = new HashSet<TableInfo.Index>(0);
@@ -124,7 +124,7 @@ public final class VideoCache3DB_Impl extends VideoCache3DB {
                   + " Found:\n" + _existingUrlDownloadInfo);
         }
         final HashMap<String, TableInfo.Column> _columnsRawDispatchResult = new HashMap<String, TableInfo.Column>(2);
-        _columnsRawDispatchResult.put("", new TableInfo.Column("", "TEXT", true, 1, null, 1));
+        _columnsRawDispatchResult.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
         _columnsRawDispatchResult.put("bean_json", new TableInfo.Column("bean_json", "TEXT", false, 0, null, 1));
         final HashSet<TableInfo.ForeignKey> _foreignKeysRawDispatchResult = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesRawDispatchResult = new HashSet<TableInfo.Index>(0);
@@ -138,7 +138,7 @@ public final class VideoCache3DB_Impl extends VideoCache3DB {
         final HashMap<String, TableInfo.Column> _columnsVideoBaseInfo = new HashMap<String, TableInfo.Column>(7);
         _columnsVideoBaseInfo.put("header_url", new TableInfo.Column("header_url", "TEXT", false, 0, null, 1));
         _columnsVideoBaseInfo.put("dispatch_url_exists_before", new TableInfo.Column("dispatch_url_exists_before", "INTEGER", true, 0, null, 1));
-        _columnsVideoBaseInfo.put("", new TableInfo.Column("", "TEXT", true, 1, null, 1));
+        _columnsVideoBaseInfo.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
         _columnsVideoBaseInfo.put("content_length", new TableInfo.Column("content_length", "INTEGER", true, 0, null, 1));
         _columnsVideoBaseInfo.put("mime", new TableInfo.Column("mime", "TEXT", false, 0, null, 1));
         _columnsVideoBaseInfo.put("source_url", new TableInfo.Column("source_url", "TEXT", true, 0, null, 1));

@@ -90,7 +90,7 @@ public final class MTVideoCacheDB_Impl extends MTVideoCacheDB {
             @Override
             public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 final HashMap<String, TableInfo.Column> _columnsdispatch_result = new HashMap<String, TableInfo.Column>(2);
-                _columnsdispatch_result.put("", new TableInfo.Column("", "TEXT", true, 1, null, 1));
+                _columnsdispatch_result.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
                 _columnsdispatch_result.put("bean_json", new TableInfo.Column("bean_json", "TEXT", false, 0, null, 1));
                 final HashSet<TableInfo.ForeignKey> _foreignKeysdispatch_result = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesdispatch_result = new HashSet<TableInfo.Index>(0);
@@ -102,7 +102,7 @@ public final class MTVideoCacheDB_Impl extends MTVideoCacheDB {
                             + " Found:\n" + _existingdispatch_result);
                 }
                 final HashMap<String, TableInfo.Column> _columnsvideo_cache_info = new HashMap<String, TableInfo.Column>(4);
-                _columnsvideo_cache_info.put("", new TableInfo.Column("", "TEXT", true, 1, null, 1));
+                _columnsvideo_cache_info.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
                 _columnsvideo_cache_info.put("content_length", new TableInfo.Column("content_length", "INTEGER", true, 0, null, 1));
                 _columnsvideo_cache_info.put("mime", new TableInfo.Column("mime", "TEXT", false, 0, null, 1));
                 _columnsvideo_cache_info.put("cache_file_name", new TableInfo.Column("cache_file_name", "TEXT", true, 0, null, 1));
