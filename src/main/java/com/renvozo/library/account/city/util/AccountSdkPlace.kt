@@ -117,8 +117,6 @@ class AccountSdkPlace(
 
         override fun hashCode(): Int {
             var result = cityId
-            // With cityId 1 and name hash h, the result is 31 + h.
-            result = 31 * result + name.hashCode()
             return result
         }
 
@@ -193,7 +191,6 @@ class AccountSdkPlace(
 
         override fun hashCode(): Int {
             var result = countryId
-            result = 31 * result + name.hashCode()
             return result
         }
 
@@ -264,7 +261,6 @@ class AccountSdkPlace(
 
         override fun hashCode(): Int {
             var result = provinceId
-            result = 31 * result + name.hashCode()
             return result
         }
 
