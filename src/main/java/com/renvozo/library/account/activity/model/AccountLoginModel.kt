@@ -13,6 +13,8 @@ import account.sso.storage.CryptoUtils
 import app.account.request.RequestHelper
 import account.sdk.util.AccountSdkUtils
 import app.support.context.AppContext2
+import retrofit2.Call
+import retrofit2.await
 
 /**
  * Each helper reads a fresh unlogin token from SessionStore before calling AccountApi.
@@ -64,7 +66,7 @@ class AccountLoginModel(val application: Application) {
         commonParams: HashMap<String, String>
     ): AccountApiResult<Any> {
         val unloginToken = SessionStore.obtainUnloginToken(AppContext2.application)
-        // The same activeApp call as logout, passing the access token from the login result
+        // Activates the app for the account, passing the access token from the login result
         // together with a fresh unlogin token.
         return accountService.activeApp(unloginToken, loginSuccessBean.access_token, commonParams)
     }
@@ -101,8 +103,8 @@ class AccountLoginModel(val application: Application) {
     }
 
     /**
-     * The forms the login view models call: the app activation with the login's access token,
-     * under the common params and a fresh service.
+     * The forms the login view models call: the logout or the app activation with the login's
+     * access token, under the common params and a fresh service.
      */
     suspend fun logout(loginSuccessBean: AccountSdkLoginSuccessBean): AccountApiResult<Any> {
         val accountService = ServiceFactory.INSTANCE.getService(AccountSession.getApiBaseUrl(), AccountApi::class.java)
@@ -127,8 +129,9 @@ class AccountLoginModel(val application: Application) {
         commonParams: HashMap<String, String>
     ): AccountApiResult<Any> {
         val unloginToken = SessionStore.obtainUnloginToken(AppContext2.application)
-        // Calls activeApp exactly as authenticator does; the two differ only in name.
-        return accountService.activeApp(unloginToken, loginSuccessBean.access_token, commonParams)
+        // Ends the session the login just opened, through the same logout request as LogoutTask.
+        val call: Call<AccountApiResult<Any>> = accountService.logout(unloginToken, loginSuccessBean.access_token, commonParams)
+        return call.await()
     }
 
     /**

@@ -172,6 +172,27 @@ public class LoginScreensTest extends AccountHost {
     }
 
     @Test
+    public void refusingTheAuthorizationAndCancellingLogsTheNewLoginOutOnTheServer() throws Exception {
+        smsLogin("13800001414");
+        AccountSession.logout(0, SceneType.FULL_SCREEN, null);
+        await(() -> server.requests.stream().anyMatch(r -> r.startsWith("/users/logout.json")));
+        server.usersByPhone.get("13800001414").put("status", 2);
+        AccountSdkLoginScreenActivity screen = loginPage(4);
+        confirmPhoneByCode(screen, "13800001414");
+        await(() -> screen.getSupportFragmentManager().findFragmentByTag("LoginAuthenticatorDialogFragment") != null);
+
+        ((androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("LoginAuthenticatorDialogFragment")).getDialog().findViewById(R.id.tv_refuse).performClick();
+        ShadowLooper.idleMainLooper();
+        ((androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("RefuseAuthenticatorDialogFragment")).getDialog().findViewById(R.id.tv_cancel).performClick();
+        await(() -> server.requests.stream().filter(r -> r.startsWith("/users/logout.json")).count() == 2);
+        assertEquals(2, server.requests.stream().filter(r -> r.startsWith("/users/logout.json")).count());
+        assertFalse(server.requests.stream().anyMatch(r -> r.startsWith("/account/active_app")));
+        assertFalse(AccountSession.isLoggedIn());
+    }
+
+    @Test
     public void loginPageTakesTheAuthorizationAfterTheUserWasAwayForTheCode() throws Exception {
         smsLogin("13800001313");
         AccountSession.logout(0, SceneType.FULL_SCREEN, null);
