@@ -200,16 +200,16 @@ class PhoneVerifyModel(private val application: Application) {
 
     suspend fun startQueryBindMethod(inputData: AccountSdkVerifyPhoneDataBean, verifyCode: String) =
         AccountSdkUtils.handleHttpException(application, "PhoneVerifyModel#startQueryBindMethod") {
-            startQueryBindMethod(service(), phoneParams(null, inputData, verifyCode, null))
+            startQueryBindMethod(service(), phoneParams("/account/get_user_status", inputData, verifyCode, null))
         }
 
     suspend fun startQueryLoginMethod(inputData: AccountSdkVerifyPhoneDataBean, verifyCode: String) =
         AccountSdkUtils.handleHttpException(application, "PhoneVerifyModel#startQueryLoginMethod") {
-            startQueryLoginMethod(service(), phoneParams(null, inputData, verifyCode, null))
+            startQueryLoginMethod(service(), phoneParams("/account/login_method_list.json", inputData, verifyCode, null))
         }
 
     suspend fun startQueryLogoff(inputData: AccountSdkVerifyPhoneDataBean, verifyCode: String) =
         AccountSdkUtils.handleHttpException(application, "PhoneVerifyModel#startQueryLogoff") {
-            startQueryLogoff(service(), phoneParams(null, inputData, verifyCode, null))
+            startQueryLogoff(service(), phoneParams("/log_off/result.json", inputData, verifyCode, null))
         }
 }

@@ -60,6 +60,7 @@ import android.widget.EditText;
 import com.renvozo.library.account.activity.AccountSdkInputPhoneActivity;
 import com.renvozo.library.account.activity.AccountSdkLoginMethodActivity;
 import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean;
+import com.renvozo.library.account.widget.AccountVerifyCodeView;
 
 /** The half-screen and ad login pages as LoginRouter opens them. */
 public class LoginScreensTest extends AccountHost {
@@ -311,6 +312,29 @@ public class LoginScreensTest extends AccountHost {
         Intent next = Shadows.shadowOf(query).getNextStartedActivity();
         assertEquals(AccountSdkInputPhoneActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1000", ((AccountSdkVerifyPhoneDataBean) next.getSerializableExtra("entity")).getAccountId());
+    }
+
+    @Test
+    public void loginMethodQueryAfterThePhonesCodeIsSignedLikeTheOtherAccountRequests() throws Exception {
+        Activity help = askHelpCenter(1); // query the login method
+        Activity query = Robolectric.buildActivity(AccountSdkLoginMethodActivity.class,
+                Shadows.shadowOf(help).getNextStartedActivity()).setup().get();
+        ((EditText) query.findViewById(R.id.et_query_id)).setText("1000");
+        query.findViewById(R.id.btn_query).performClick();
+        Activity input = Robolectric.buildActivity(AccountSdkInputPhoneActivity.class,
+                Shadows.shadowOf(query).getNextStartedActivity()).setup().get();
+        ((EditText) input.findViewById(R.id.et_phone)).setText("13800001515");
+        input.findViewById(R.id.btn_next).performClick();
+        await(() -> Shadows.shadowOf(input).peekNextStartedActivity() != null);
+        Activity verify = Robolectric.buildActivity(com.renvozo.library.account.activity.verify.AccountSdkVerifyPhoneActivity.class,
+                Shadows.shadowOf(input).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((AccountVerifyCodeView) find(verify.getWindow().getDecorView(), AccountVerifyCodeView.class))
+                .getEditText().setText(server.codeFor("13800001515"));
+
+        await(() -> server.requests.stream().anyMatch(r -> r.startsWith("/account/login_method_list.json")));
+        assertTrue(server.requests.toString(), server.requests.stream()
+                .anyMatch(r -> r.startsWith("/account/login_method_list.json") && r.contains("sig=")));
     }
 
     @Test
