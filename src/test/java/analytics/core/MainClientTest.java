@@ -93,6 +93,20 @@ public class MainClientTest {
         assertEquals(gid, AccountSdkUtils.getGid());
     }
 
+    /** A later refresh sends the stored gid back as the old one, and the server keeps it. */
+    @Test
+    public void aLaterRefreshSendsTheStoredGid() throws Exception {
+        AccountSdkUtils.getGid();
+        waitFor(() -> !gids.isEmpty() && !GidHelper.refreshing);
+        String gid = server.issuedGids.keySet().iterator().next();
+
+        Thread.sleep(1100);
+        AccountSdkUtils.getGid();
+        waitFor(() -> server.gidRequests.size() == 2 && !GidHelper.refreshing);
+        assertEquals(gid, server.gidRequests.get(1).optString("gid"));
+        assertEquals(1, server.issuedGids.size());
+    }
+
     /** An unreachable gid server counts a failure and tells the app nothing; the app's next ask is not sent at once. */
     @Test
     public void aFailedGidFetchIsCountedAndNotRepeatedAtOnce() throws Exception {

@@ -66,8 +66,8 @@ public class GidUpdateRequest extends BaseGidRequest {
 
     @Override
     public String buildJsonData() {
-        GidInfo gidInfo = newGidInfo;
-        GidInfo localGidInfo = oldGidInfo;
+        GidInfo gidInfo = oldGidInfo;
+        GidInfo localGidInfo = newGidInfo;
         String gid = gidInfo.getId();
         JSONObject deviceInfoObject;
         if (TextUtils.isEmpty(gid)) {
@@ -86,7 +86,7 @@ public class GidUpdateRequest extends BaseGidRequest {
                     .putString("model", gidInfo.mDeviceModel).toJsonObject();
         }
 
-        JSONObject oldDeviceInfoObject = new JsonParams(new JSONObject())
+        JSONObject currentDeviceInfoObject = new JsonParams(new JSONObject())
                 .putString("imei", localGidInfo.mImei)
                 .putString("iccid", localGidInfo.mIccId)
                 .putString("android_id", localGidInfo.mAndroidId)
@@ -101,7 +101,7 @@ public class GidUpdateRequest extends BaseGidRequest {
                 .putString("gid", gid)
                 .putString("sdk_version", "6.2.1")
                 .putJson("old_info", deviceInfoObject)
-                .putJson("current_info", oldDeviceInfoObject)
+                .putJson("current_info", currentDeviceInfoObject)
                 .putJson("device_info", deviceInfo)
                 .putString("android_update_count", androidUpdateCount).toJsonObject().toString();
     }
