@@ -30,6 +30,7 @@ import java.lang.reflect.Method;
 import java.security.MessageDigest;
 import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class OaIdManager {
     /**
@@ -68,9 +69,9 @@ public class OaIdManager {
                             }
 
                             if (available) {
-                                // For service providers this blocks until the service connects
-                                // (see IdServiceConnection.connect), so getOaid should not run on
-                                // the main thread.
+                                // For service providers this blocks for up to 3 seconds while
+                                // the service connects (see IdServiceConnection.connect), so
+                                // getOaid should not run on the main thread.
                                 supported = provider.connect(providerContext);
                             }
                         }
@@ -437,7 +438,7 @@ public class OaIdManager {
                     intent.setAction(this.action);
                 }
 
-                // Blocks the calling thread until onServiceConnected fires.
+                // Blocks the calling thread until onServiceConnected fires, for up to 3 seconds.
                 return Objects.requireNonNull(this.connection).connect(context, intent);
             }
         }
@@ -573,9 +574,11 @@ public class OaIdManager {
 
                 try {
                     connected = context.bindService(intent, this, Context.BIND_AUTO_CREATE);
-                    // Waits with no timeout; if the service never connects, this thread stays
-                    // blocked.
-                    this.latch.await();
+                    // Waits only after a bind that succeeded, and at most 3 seconds; a service
+                    // that has not connected by then counts as not connected.
+                    if (connected) {
+                        connected = this.latch.await(3L, TimeUnit.SECONDS);
+                    }
                     IInterface inf = null;
                     if (this.binder != null) {
                         inf = this.binder.queryLocalInterface(this.descriptor);

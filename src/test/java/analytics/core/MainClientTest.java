@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -30,6 +32,7 @@ import analytics.context.SdkContext;
 import app.common.CommonUtilKt;
 import app.gid.request.GidHelper;
 import app.gid.request.GidStatus;
+import app.oaid.OaIdManager;
 import app.support.context.AppContext2;
 import com.renvozo.library.analytics.core.provider.ActivityTaskProvider;
 import standin.analytics.TeemoServer;
@@ -121,6 +124,21 @@ public class MainClientTest {
         Thread.sleep(500);
         assertTrue(server.gidRequests.isEmpty());
         assertTrue(gids.isEmpty());
+    }
+
+    /** A vendor OAID service that refuses the bind makes the OAID lookup give up, not wait for it forever. */
+    @Test
+    public void anUnbindableOaidServiceIsNotWaitedFor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName("com.samsung.android.deviceidservice",
+                "com.samsung.android.deviceidservice.DeviceIdService"));
+        boolean[] connected = {true};
+        Thread lookup = new Thread(() -> connected[0] = new OaIdManager.SamsungIdProvider().connect(app));
+        lookup.setDaemon(true);
+        lookup.start();
+        lookup.join(10_000);
+        assertFalse(lookup.isAlive());
+        assertFalse(connected[0]);
     }
 
     private static int storedEvents(String where) {
