@@ -123,7 +123,7 @@ public class CacheAspect {
             }
 
             // 缓存的List需转回Enumeration
-            if (needToCopy && entry.value instanceof List) {
+            if (entry.value instanceof List) {
                 List list = (List) entry.value;
                 return Collections.enumeration(list);
             }
@@ -133,11 +133,12 @@ public class CacheAspect {
 
         try {
             Object result = invocation.proceed();
-            if (needToCopy) {
+            if (needToCopy || result instanceof Enumeration) {
                 if (result instanceof Enumeration) {
-                    // Collections.list drains the Enumeration, so the copy is cached while the
-                    // drained original is still returned to this caller.
+                    // Collections.list drains the Enumeration, so the copy is cached and this
+                    // caller, like every later one, gets a fresh Enumeration over it.
                     entry = new CacheEntry(Collections.list(((Enumeration) result)), System.currentTimeMillis(), null);
+                    result = Collections.enumeration((List) entry.value);
                 } else {
                     // With copying on, non-Enumeration results are returned uncached.
                     return result;

@@ -1,21 +1,30 @@
 package com.renvozo.dacommon.utils.gdpr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.telephony.TelephonyManager;
 
+import app.aop.invocation.MethodInfo;
 import app.aspect.CacheAspect;
 import app.sdk.core.AppGlobals;
 import app.support.context.AppContext2;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephonyManager;
+
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.List;
+
+import device.info.DeviceInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegionUtilsTest {
@@ -32,6 +41,11 @@ public class RegionUtilsTest {
         CacheAspect.cache.clear();
         telephony = shadowOf(app.getSystemService(TelephonyManager.class));
         telephony.setSimState(TelephonyManager.SIM_STATE_READY);
+    }
+
+    @After
+    public void tearDown() {
+        CacheAspect.cache.clear();
     }
 
     private void consent(boolean shown) {
@@ -63,5 +77,16 @@ public class RegionUtilsTest {
         consent(true);
         telephony.setSimOperator("99901");
         assertEquals(RegionUtils.COUNTRY.OTHER, RegionUtils.INSTANCE.countryCode());
+    }
+
+    /** A cached enumeration, such as the network interface list, comes whole to each caller in the window. */
+    @Test
+    public void cachedEnumerationComesWholeToEachCaller() throws Throwable {
+        consent(true);
+        MethodInfo call = new MethodInfo(new Object[0], "getNetworkInterfaces", new Class[] { Void.TYPE }, Enumeration.class, true, false, false);
+        List<?> first = Collections.list((Enumeration<?>) new DeviceInfo.NetworkInterfacesInvocation(call).invoke());
+        List<?> second = Collections.list((Enumeration<?>) new DeviceInfo.NetworkInterfacesInvocation(call).invoke());
+        assertFalse(first.isEmpty());
+        assertEquals(first, second);
     }
 }
