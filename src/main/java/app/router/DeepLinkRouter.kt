@@ -2,11 +2,15 @@ package app.router
 
 import android.content.Context
 import android.net.Uri
+import android.webkit.URLUtil
+import app.core.env.config.ServerUrls
+import app.core.network.api.APIUrl
 import app.download.DownloadUtil
 import app.albedor.CallbackRegistry
 import app.albedor.ToastUtils
 import app.storage.StoragePaths
 import app.ui.dialog.LoadingDialog
+import app.webh5.module.WebH5Utils
 import com.renvozo.account.util.CommonUtils
 import com.renvozo.daactor.ui.drag.view.DaDragAvatarActivity
 import com.renvozo.daactor.ui.preview.view.PreviewVideoActivity
@@ -31,7 +35,7 @@ object DeepLinkRouter {
                 if (lightPage == null) {
                     lightPage = "0"
                 }
-                if (url == null) {
+                if (url == null || !isTrustedPage(url)) {
                     ToastUtils.showToast("跳转路由错误，请检查")
                     return
                 }
@@ -94,6 +98,16 @@ object DeepLinkRouter {
                 }
             }
         }
+    }
+
+    /**
+     * The H5 screen opens only an offline module page (zip://), or an http(s) page on a host the web
+     * bridge trusts (WebH5Utils.isUrlAllowed) or on one of the app's own servers.
+     */
+    private fun isTrustedPage(url: String): Boolean {
+        val host = Uri.parse(url).host
+        return url.startsWith("zip://") || URLUtil.isNetworkUrl(url) && (WebH5Utils.isUrlAllowed(url)
+                || listOf(ServerUrls.apiUrl, ServerUrls.h5Url, APIUrl.H5_BASE_URL).any { Uri.parse(it).host == host })
     }
 
     fun openDragAvatar(context: Context, imgPath: String, videoUrl: String, duration: String?, waitTime: String?) {

@@ -3,6 +3,7 @@ package com.renvozo.daactor.ui.web;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,11 +141,14 @@ public class DaWebActivityTest {
 
     @Test
     public void goPageRoutesThePagesRouter() {
-        call("dreamavatar://goPage?handler=6", "{\"router\":\"dreamavatar://H5?url=https%3A%2F%2Fh5.example.org%2Fnext.html&showNativeNavBar=1\"}");
+        call("dreamavatar://goPage?handler=6", "{\"router\":\"dreamavatar://H5?url=https%3A%2F%2Fh5.alpha.example%2Fnext.html&showNativeNavBar=1\"}");
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(DaWebActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("https://h5.example.org/next.html", next.getStringExtra("PageUrl"));
+        assertEquals("https://h5.alpha.example/next.html", next.getStringExtra("PageUrl"));
         assertEquals("1", next.getStringExtra("showBar"));
+        // a page on a host that neither the web bridge nor the app's servers name is not opened
+        call("dreamavatar://goPage?handler=17", "{\"router\":\"dreamavatar://H5?url=https%3A%2F%2Fh5.example.org%2Fnext.html\"}");
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     private Intent awaitStarted() throws Exception {
