@@ -174,8 +174,8 @@ public final class ModuleUnzipTask implements Runnable {
                             ((CommonWebView) callback).onModuleUnzipResult(1004, false);
                         }
                     }
-                    WebH5Utils.REQUEST_CODE = 1001;
                 }
+                WebH5Utils.REQUEST_CODE = 1001;
             }
         }
     }

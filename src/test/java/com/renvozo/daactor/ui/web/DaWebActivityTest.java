@@ -104,6 +104,8 @@ public class DaWebActivityTest {
         MTCommandOpenCameraScript.imagePath = null;
         MTCommandOpenCameraScript.targetWidth = MTCommandOpenCameraScript.targetHeight = 0;
         MTCommandOpenCameraScript.savedHandlerCode = "0";
+        // the module unzip's state is process-wide
+        WebH5Utils.REQUEST_CODE = 1001;
         // FileProvider keeps each authority's roots, this test's own folders, in a static map for the process
         ((Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
     }
@@ -325,6 +327,51 @@ public class DaWebActivityTest {
         }
         assertEquals(page, webView.getUrl());
         assertTrue(new File(WebH5Utils.getModuleFilePath("studio", "index.html")).isFile());
+    }
+
+    private static boolean unzipRunning() {
+        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .anyMatch(frame -> frame.getClassName().equals(app.webh5.module.ModuleUnzipTask.class.getName()));
+    }
+
+    @Test
+    public void zipPageLoadsOnceTheStorageIsBackAfterAnOpenThatCouldNotUnzip() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File external = screen.getExternalFilesDir(null);
+        File aside = new File(external.getPath() + ".aside");
+        assertTrue(external.renameTo(aside));
+        try {
+            // the app's files folder is taken by a plain file: the common module cannot be unzipped
+            assertTrue(external.createNewFile());
+            // the unzip waits for this lock, so it is seen before the folder comes back
+            synchronized (WebH5Utils.class) {
+                open("zip://index.html?modular=studio&zip=studio.zip");
+                for (int i = 0; i < 1500 && !unzipRunning(); i++) {
+                    Thread.sleep(20);
+                }
+            }
+            for (int i = 0; i < 1500 && unzipRunning(); i++) {
+                Thread.sleep(20);
+            }
+        } finally {
+            external.delete();
+            assertTrue(aside.renameTo(external));
+        }
+        // the module as its download left it, as in zipPageLoadsFromItsModule
+        File zip = new File(WebH5Utils.getDownloadFile("studio"), "v2.zip");
+        zip.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("index.html"));
+            out.write("<html>studio</html>".getBytes(StandardCharsets.UTF_8));
+        }
+        WebH5Utils.saveNewZipFileName("studio", "v2.zip");
+        open("zip://index.html?modular=studio&zip=studio.zip");
+        String page = "file://" + WebH5Utils.getModuleFilePath("studio", "index.html");
+        for (int i = 0; i < 1500 && !page.equals(webView.getUrl()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(page, webView.getUrl());
     }
 
     @Test
