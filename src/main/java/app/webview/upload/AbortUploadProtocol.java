@@ -65,14 +65,14 @@ public final class AbortUploadProtocol extends BaseScript2 {
                         UploadCallbackGroup group = UploadTaskManager.groupsByKey.get(callbackParams.getKey());
                         if (group != null) {
                             Intrinsics.checkNotNullParameter(taskCallback, "uploadCallback");
-                            // Detaching this callback keeps the group's result from being
-                            // delivered to the aborted task.
-                            group.callbacks.remove(taskCallback);
-                            group.taskIds.remove(taskCallback.getTaskId());
                             boolean empty;
-                            // The group list is also read under the group's own monitor, which
-                            // addCallback and invoke hold while touching it.
+                            // The group lists change and are read under the group's own monitor,
+                            // which addCallback and invoke hold while touching them.
                             synchronized (group) {
+                                // Detaching this callback keeps the group's result from being
+                                // delivered to the aborted task.
+                                group.callbacks.remove(taskCallback);
+                                group.taskIds.remove(taskCallback.getTaskId());
                                 empty = group.callbacks.isEmpty();
                             }
                             // With no callbacks left the group leaves the key map, so the next
