@@ -11,6 +11,7 @@ import android.widget.RelativeLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
 import album.config.PhotoSelector
+import com.renvozo.daactor.ui.album.config.model.Photo
 import app.web.script.AppInfoScript
 import app.base.ui.BaseWebActivity
 import app.viewmodel.WonderViewModel
@@ -104,7 +105,7 @@ class DaWebActivity : BaseWebActivity<CommonVM>() {
         activity: FragmentActivity,
         webView: CommonWebView,
         chooseVideoParams: ChooseVideoProtocol.VideoChooserParams,
-        block: Function2<in Intent, in List<Uri>, Unit>
+        block: Function2<in Intent?, in List<Uri>?, Unit>
     ) {
         trackEvent("wonder_firstpage_auth_show")
         val controller = permissionControl.value
@@ -116,8 +117,13 @@ class DaWebActivity : BaseWebActivity<CommonVM>() {
         controller.setResultCallback {
             if (it) {
                 // Video picking caps duration at 60 seconds and runs only when the permission
-                // callback reports a grant.
-                PhotoSelector.open(PhotoSelector.INSTANCE, this, 0, 0, 60L, { _: Any? -> }, 6)
+                // callback reports a grant; the videos the selector hands back go to the page.
+                PhotoSelector.open(PhotoSelector.INSTANCE, this, 0, 0, 60L, { picked: Any? ->
+                    block(null, (picked as? List<*>)?.filterIsInstance<Photo>()?.map { photo -> photo.getUri(this) })
+                }, 6)
+            } else {
+                // A denial tells the page that nothing was chosen.
+                block(null, null)
             }
         }
     }

@@ -405,6 +405,17 @@ public class DaWebActivityTest {
     }
 
     @Test
+    public void chooseVideoWithTheStorageDeniedTellsThePageNothingWasChosen() throws Exception {
+        call("mt-hogger://chooseVideo?handler=18", "{\"sourceType\":[\"album\"]}");
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] {Manifest.permission.READ_EXTERNAL_STORAGE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {PackageManager.PERMISSION_DENIED}));
+        String js = awaitReply("18");
+        assertEquals(js, 0, response(js).getJSONArray("tempFiles").length());
+    }
+
+    @Test
     public void deniedPermissionDialogNamesTheApp() throws Exception {
         call("mt-hogger://saveImageToPhotosAlbum?handler=16", "{\"src\":\"https://example.org/a.png\"}");
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
