@@ -357,21 +357,8 @@ public class DaWebActivityTest {
             external.delete();
             assertTrue(aside.renameTo(external));
         }
-        // the module as its download left it, as in zipPageLoadsFromItsModule
-        File zip = new File(WebH5Utils.getDownloadFile("studio"), "v2.zip");
-        zip.getParentFile().mkdirs();
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            out.putNextEntry(new ZipEntry("index.html"));
-            out.write("<html>studio</html>".getBytes(StandardCharsets.UTF_8));
-        }
-        WebH5Utils.saveNewZipFileName("studio", "v2.zip");
-        open("zip://index.html?modular=studio&zip=studio.zip");
-        String page = "file://" + WebH5Utils.getModuleFilePath("studio", "index.html");
-        for (int i = 0; i < 1500 && !page.equals(webView.getUrl()); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(page, webView.getUrl());
+        // the module as its download left it now loads
+        zipPageLoadsFromItsModule();
     }
 
     @Test
