@@ -89,7 +89,7 @@ public final class ModuleUnzipTask implements Runnable {
                             }
                             InputStream inputStream = null;
                             int available = 0;
-                            boolean unzipped;
+                            boolean unzipped = false;
                             boolean ioFailed = false;
                             try {
                                 try {
@@ -118,16 +118,18 @@ public final class ModuleUnzipTask implements Runnable {
                                     WebH5Utils.saveNewZipFileName(moduleName, null);
                                     WebUtils.logInfo("MTCommandWebH5Utils", moduleName + "\u6a21\u5757\u5220\u9664\u5728\u7ebf\u538b\u7f29\u5305\u6587\u4ef6");
                                 }
-                                WebUtils.logInfo("MTCommandWebH5Utils", moduleName + "\u6a21\u5757\u89e3\u538b\u6210\u529f");
-                                final long lastModified = webH5File.lastModified();
-                                if (lastModified > 0L) {
-                                    WebUtils.logInfo("MTCommandWebH5Utils", moduleName + "\u6a21\u5757\u8bbe\u7f6e\u6700\u540e\u4fee\u6539\u65f6\u65f6\u95f4");
-                                    WebH5Utils.saveModularModifyTime(moduleName, lastModified);
-                                }
-                                WebH5Utils.saveModularModifySize(moduleName, WebUtils.getFileSize(webH5File));
-                                if (newZipFile == null && !TextUtils.isEmpty(assetPath)) {
-                                    WebH5Utils.saveModularZipSize(assetPath, available);
-                                    WebH5Utils.saveModularZipVersion(assetPath, CommonUtils.getVersionCode());
+                                if (unzipped) {
+                                    WebUtils.logInfo("MTCommandWebH5Utils", moduleName + "\u6a21\u5757\u89e3\u538b\u6210\u529f");
+                                    final long lastModified = webH5File.lastModified();
+                                    if (lastModified > 0L) {
+                                        WebUtils.logInfo("MTCommandWebH5Utils", moduleName + "\u6a21\u5757\u8bbe\u7f6e\u6700\u540e\u4fee\u6539\u65f6\u65f6\u95f4");
+                                        WebH5Utils.saveModularModifyTime(moduleName, lastModified);
+                                    }
+                                    WebH5Utils.saveModularModifySize(moduleName, WebUtils.getFileSize(webH5File));
+                                    if (newZipFile == null && !TextUtils.isEmpty(assetPath)) {
+                                        WebH5Utils.saveModularZipSize(assetPath, available);
+                                        WebH5Utils.saveModularZipVersion(assetPath, CommonUtils.getVersionCode());
+                                    }
                                 }
                                 throw t;
                             }
