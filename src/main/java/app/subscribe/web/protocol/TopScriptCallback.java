@@ -52,6 +52,8 @@ public final class TopScriptCallback implements BannerContract {
 								if (isEmpty) {
 												script.dismissLoadingDialog();
 												script.showToast(R.string.mtsub_vip__dialog_vip_sub_gid_right_transfer_success, config);
+												HandlerMeta meta = new HandlerMeta(0, null, model, null, null, 27);
+												script.evaluateJavascript(new WebViewResult(script.getHandlerCode(), meta, new JSONObject()));
 								} else {
 												// The transfer callback manages its own loading
 												// dialog and reply to the page.
