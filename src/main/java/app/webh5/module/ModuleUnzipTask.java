@@ -131,6 +131,7 @@ public final class ModuleUnzipTask implements Runnable {
                                         WebH5Utils.saveModularZipVersion(assetPath, CommonUtils.getVersionCode());
                                     }
                                 }
+                                WebH5Utils.REQUEST_CODE = 1001;
                                 throw t;
                             }
                             if (inputStream != null) {
