@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Starts a checkout from the "params" query parameter of the "uri" extra and stays open until a
- * type-258 inner pay event arrives.
+ * type-258 inner pay event arrives or the start fails.
  */
 public class ProcessUriActivity extends FragmentActivity {
 
@@ -45,11 +45,13 @@ public class ProcessUriActivity extends FragmentActivity {
                     CommonUtils.postPayResult(21, msg, 103);
                 } else {
                     // If the "uri" extra is missing, uri is null and this throws; the catch below
-                    // only logs it and the activity stays open.
+                    // answers the caller with a pay failure and closes the activity.
                     CommonUtils.startCashier(ProcessUriActivity.this, uri.getQueryParameter("params"), true, payMode);
                 }
             } catch (Exception e) {
                 Logger2.warn(Log.getStackTraceString(e));
+                CommonUtils.postPayResult(21, e.toString(), 102);
+                finish();
             }
         } else {
             AppUtils.showToast(getString(R.string.mtpay_repeat_pay));

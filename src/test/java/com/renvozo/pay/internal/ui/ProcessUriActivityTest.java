@@ -106,4 +106,13 @@ public class ProcessUriActivityTest {
         }
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void entryWithoutAUriAnswersPayFailAndCloses() {
+        ProcessUriActivity activity = Robolectric.buildActivity(ProcessUriActivity.class).setup().get();
+
+        assertNotNull(result);
+        assertEquals(PayResultEvent.TYPE_RESULT_PAY_FAIL, result.getType());
+        assertTrue(activity.isFinishing());
+    }
 }
