@@ -36,8 +36,10 @@ public final class ProductListCallback implements BannerContract<ProductListsDat
 		ProductListsData productListsData = (ProductListsData)request;
 		Intrinsics.checkNotNullParameter(productListsData, "request");
 		
-		// Only the first product group is used. An empty product list throws here, because get(0)
-		// has no element to return.
+		// Only the first product group is used. An empty product list leaves the shown list as it is.
+		if (productListsData.getProductList().isEmpty()) {
+			return;
+		}
 		presenter.productListData = new ProductListData(
                 productListsData.getProductList().get(0).getProducts());
 		if (presenter.productsAdapter != null) {
