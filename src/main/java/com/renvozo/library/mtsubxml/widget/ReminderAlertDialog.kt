@@ -29,11 +29,7 @@ class ReminderAlertDialog protected constructor() : SecureDialog(null, 0) {
     override fun show() {
         val window = window
         if (window != null) {
-            // Fails as soon as a window is present
             val decorView = window.decorView
-            // With a window present this throws, so the content below runs only when there is no
-            // window.
-            throw NullPointerException()
         }
         super.show()
         val dialogLayoutInflater =
