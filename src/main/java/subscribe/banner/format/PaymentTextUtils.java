@@ -60,6 +60,8 @@ public final class PaymentTextUtils {
         ProductListData.PromoteProductPrice productPrice = productItem.getPromoteProductPrice();
         if (productPrice != null) {
             yuanCent = productPrice.getPrice();
+        } else if (productItem.getProductPrice() != null) {
+            yuanCent = productItem.getProductPrice().getPrice();
         }
 
         return yuanCent;

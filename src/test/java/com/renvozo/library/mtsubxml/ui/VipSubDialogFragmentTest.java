@@ -157,6 +157,13 @@ public class VipSubDialogFragmentTest {
     }
 
     @Test
+    public void aProductWithoutAPromotionShowsItsOwnPrice() throws Exception {
+        server.products.get(0).remove("promote_product_price");
+        RecyclerView products = openSheet().requireView().findViewById(R.id.mtsub_vip__rv_vip_sub_vip_products);
+        assertEquals("¥9.9/month", text(products.getChildAt(0), R.id.mtsub_vip__tv_vip_sub_product_total_price));
+    }
+
+    @Test
     public void theBannerShowsTheEntrancesPicture() throws Exception {
         RecyclerView banner = openSheet().requireView().findViewById(R.id.mtsub_vip__rv_vip_sub_banner_rv);
         waitFor(() -> banner.getChildCount() > 0
