@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.config.AppConfig;
 import app.log.Analytics;
 import app.data.model.ErrorData;
+import app.data.model.PayResultData;
 import app.data.model.PopupConfigData;
 import app.data.model.ProductListData;
 import com.renvozo.account.util.CommonUtils;
@@ -244,7 +245,7 @@ public final class PayResultCallback implements BannerContract {
         }
         if (host.vipConfig.getVipWindowCallback() != null) {
             SubscribeView vipWindowCallback = host.vipConfig.getVipWindowCallback();
-            vipWindowCallback.showNetworkError();
+            vipWindowCallback.showPayDialog(new PayResultData(true, false), product);
         }
 
     }
