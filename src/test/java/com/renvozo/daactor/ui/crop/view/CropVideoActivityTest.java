@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvozo.daactor.ui.drag.view.DaDragAvatarActivity;
+import com.renvozo.daactor.widget.CropSeekBar;
 import com.renvozo.daactor.widget.KeyFrameSelectView;
 import com.renvozo.dreamavatar.R;
 
@@ -191,6 +192,22 @@ public class CropVideoActivityTest {
             }
             return shown >= 5;
         });
+    }
+
+    @Test
+    public void draggingAnArmLeavesNoOldFrameOnTheBar() throws Exception {
+        CropVideoActivity activity = open(ffmpegVideo(14));
+        RecyclerView frames = activity.findViewById(R.id.mFrameListView);
+        waitFor(() -> frames.getChildCount() > 0);
+        CropSeekBar bar = activity.findViewById(R.id.mFrameCropView);
+        long now = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        bar.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getLeftX() + 1, y, 0));
+        bar.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, bar.getLeftX() + 40, y, 0));
+        bar.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, bar.getLeftX(), y, 0));
+        ShadowLooper.idleMainLooper();
+        // the header rebinds to its new width; the view it had is gone from the bar
+        assertEquals(frames.getLayoutManager().getChildCount(), frames.getChildCount());
     }
 
     @Test
