@@ -44,7 +44,8 @@ public final class RoundedCornersTransformation implements Transformation<Bitmap
 
 		this.bitmapPool = glide.getBitmapPool();
 
-		String name = RoundedCornersTransformation.class.getName();
+		String name = RoundedCornersTransformation.class.getName() + "(radius=" + radius + ", corners=" + this.roundTopLeft
+				+ "," + this.roundTopRight + "," + this.roundBottomLeft + "," + this.roundBottomRight + ")";
 		this.id = name;
 		Charset charset = StandardCharsets.UTF_8;
 		byte[] bytes = name.getBytes(charset);
@@ -116,14 +117,14 @@ public final class RoundedCornersTransformation implements Transformation<Bitmap
 	
 	@Override
 	public void updateDiskCacheKey(MessageDigest messageDigest) {
-		// The cache key is the class name only, so radius and corner flags do not change it.
+		// The cache key is the class name with the radius and corner flags.
 		messageDigest.update(this.idBytes);
 	}
 	
 	@Override
 	public boolean equals(Object obj) {
-		// Any two instances compare equal regardless of settings.
-		return obj instanceof RoundedCornersTransformation;
+		// Instances with the same radius and corner flags compare equal.
+		return obj instanceof RoundedCornersTransformation && this.id.equals(((RoundedCornersTransformation) obj).id);
 	}
 	
 	@Override
