@@ -74,8 +74,8 @@ public final class RoundedCornersTransformation implements Transformation<Bitmap
 				finalHeight = (int) ((float) source.getWidth() * ((float) outHeight / (float) outWidth));
 			}
 		} else {
-			// Square output takes the source height as both sides.
-			finalHeight = source.getHeight();
+			// Square output takes the shorter source side as both sides.
+			finalHeight = Math.min(source.getWidth(), source.getHeight());
 			finalWidth = finalHeight;
 		}
 		// Scales the radius from output to crop size. Example: radius 10, crop height 500, out
