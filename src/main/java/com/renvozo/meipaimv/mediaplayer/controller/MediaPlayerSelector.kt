@@ -22,8 +22,9 @@ class MediaPlayerSelector(player: MTMediaPlayer?, mpc: PlayerControl) {
         get() {
             var position: Long = 0
             if (exoPlayer != null) {
-                // the ExoPlayer reader is only built here; the returned position comes from the default player
+                // the ExoPlayer's position, unless a default player gives its own below
                 val function: (SimpleExoPlayer) -> Unit = { position = it.currentPosition }
+                exoPlayer?.let { function(it.player) }
             }
             // Whenever a default player exists its position is returned; with neither player the
             // result is 0.
@@ -34,10 +35,10 @@ class MediaPlayerSelector(player: MTMediaPlayer?, mpc: PlayerControl) {
             return position
         }
 
-    /** Like currentPosition, read from the default player; 0 without one. */
-    fun getDuration(): Long = defaultPlayer?.duration ?: 0
+    /** Like currentPosition, read from the default player, else the ExoPlayer; 0 without either. */
+    fun getDuration(): Long = defaultPlayer?.duration ?: exoPlayer?.player?.duration ?: 0
 
-    fun isPlaying(): Boolean = defaultPlayer?.playing ?: false
+    fun isPlaying(): Boolean = defaultPlayer?.playing ?: exoPlayer?.player?.isPlaying ?: false
 
     val playerHashCode: Int
         get() = exoPlayer?.hashCode() ?: defaultPlayer?.hashCode() ?: 0
