@@ -2,6 +2,7 @@ package analytics.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -30,11 +32,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import account.sdk.util.AccountSdkUtils;
 import analytics.context.SdkContext;
 import app.common.CommonUtilKt;
+import app.event.assembler.EventDataAssembler;
 import app.gid.request.GidHelper;
 import app.gid.request.GidStatus;
 import app.oaid.OaIdManager;
 import app.support.context.AppContext2;
 import com.renvozo.library.analytics.core.provider.ActivityTaskProvider;
+import com.renvozo.library.analytics.sdk.db.EventContentProvider;
 import standin.analytics.TeemoServer;
 
 /**
@@ -166,6 +170,18 @@ public class MainClientTest {
         assertTrue(upload, upload.contains("wonder_home_click"));
         waitFor(() -> storedEvents(null) == 0);
         assertEquals(0, storedEvents(null));
+    }
+
+    /** A stored event whose record can't be built (its session gone, none left, as after the first upgrade) is neither sent nor dropped. */
+    @Test
+    public void anEventWhoseRecordFailsIsNeitherSentNorDropped() throws Exception {
+        SQLiteDatabase db = EventContentProvider.instance.dbHelper.getDatabase();
+        db.execSQL("delete from sessions");
+        db.execSQL("insert into events (event_id, event_type, session_id) values ('wonder_home_click', 1, 7)");
+        EventDataAssembler assembler = new EventDataAssembler(0, SdkContext.getInstance());
+        assertNull(assembler.buildOnceData());
+        assembler.buildOnceData();
+        assertEquals(1, storedEvents("event_id='wonder_home_click'"));
     }
 
     /** The zipper provider bridges the gid in-app, and only a holder of its permission switches debug upload. */

@@ -255,7 +255,7 @@ public class EventDataAssembler {
                         EventDatabaseHelper dbHelper = EventContentProvider.instance.dbHelper;
                         if (dbHelper != null) {
                             // A blank session falls back to the newest row in sessions.
-                            // longForQuery throws when the table is empty, which ends this record
+                            // longForQuery throws when the table is empty, which skips this record
                             // through the catch below.
                             eventSession = "" + DatabaseUtils.longForQuery(dbHelper.getDatabase(),
                                     "select session_id from sessions order by session_id desc limit 1",
@@ -550,6 +550,9 @@ public class EventDataAssembler {
                 writer.out.flush();
             } catch (Exception ex) {
                 TeemoLog.error("EventDataAssembler", "", ex);
+                // The unfinished record is not framed, and its row stays stored for a later build.
+                eventIds.remove(eventIds.size() - 1);
+                continue;
             }
             appendRecord(out, recordOut);
 
