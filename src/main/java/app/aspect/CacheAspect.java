@@ -11,6 +11,7 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.aop.invocation.MethodInfo;
@@ -20,7 +21,7 @@ import app.log.Logger2;
 
 /**
  * Caches method results and thrown errors for 45 seconds, keyed by method identity and argument
- * hash.
+ * hash, and for a direct call by the receiver's hash too.
  */
 public class CacheAspect {
     public static final class CacheEntry {
@@ -79,11 +80,11 @@ public class CacheAspect {
         String paramStr;
         Object[] args = invocation.getArgs();
         MethodInfo info = invocation.getMethodInfo();
-        // Keys from equal argument hashes collide even if the arguments differ, and a collision
-        // returns the other call's cached value.
+        // Keys from equal argument and receiver hashes collide even if the arguments or receivers
+        // differ, and a collision returns the other call's cached value.
         int paramHashcode = Arrays.deepHashCode(args);
         paramStr =  String.format("%s-%s-%s", info.callerFileName, Arrays.toString(info.parameterTypes), info.methodName);
-        paramStr = paramStr + "_" + paramHashcode;
+        paramStr = paramStr + "_" + paramHashcode + "_" + Objects.hashCode(invocation.getThat());
         return paramStr;
     }
 

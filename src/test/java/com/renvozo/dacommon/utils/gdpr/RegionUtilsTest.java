@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.wifi.WifiInfo;
 import android.telephony.TelephonyManager;
 
+import app.analytics.wifi.WifiCollector;
 import app.aop.invocation.MethodInfo;
 import app.aspect.CacheAspect;
 import app.sdk.core.AppGlobals;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Collections;
 import java.util.Enumeration;
@@ -77,6 +80,23 @@ public class RegionUtilsTest {
         consent(true);
         telephony.setSimOperator("99901");
         assertEquals(RegionUtils.COUNTRY.OTHER, RegionUtils.INSTANCE.countryCode());
+    }
+
+    /** A cached call answers for its own receiver: a second Wi-Fi network's SSID is its own, not the first's. */
+    @Test
+    public void cachedCallAnswersForItsOwnReceiver() throws Throwable {
+        consent(true);
+        assertEquals("\"home\"", ssid("home"));
+        assertEquals("\"office\"", ssid("office"));
+    }
+
+    private static Object ssid(String name) throws Throwable {
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID(name);
+        MethodInfo call = new MethodInfo(new Object[0], "getSSID", new Class[] { Void.TYPE }, String.class, false, false, false);
+        call.that = wifi;
+        call.callerFileName = "android.net.wifi.WifiInfo";
+        return new WifiCollector.SsidInvocation(call).invoke();
     }
 
     /** A cached enumeration, such as the network interface list, comes whole to each caller in the window. */
