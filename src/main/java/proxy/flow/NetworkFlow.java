@@ -40,6 +40,12 @@ public final class NetworkFlow extends BaseCacheFlow {
     }
 
     @Override
+    public void closeFlow() {
+        super.closeFlow();
+        cacheStore.close();
+    }
+
+    @Override
     public Chain getChain() {
         return this.chain;
     }

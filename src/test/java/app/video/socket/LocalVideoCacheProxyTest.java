@@ -2,6 +2,7 @@ package app.video.socket;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -27,11 +28,16 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.cache.config2.CacheDirectory;
 import app.cache.listener.FileCacheListener;
 import app.cache.storage.FixedPieceStorage;
+import proxy.flow.FlowCallback;
 import proxy.flow.FlowTask;
+import proxy.flow.FlowWriterFactory;
+import proxy.flow.NetworkFlow;
 import standin.video.VideoCdnServer;
 
 /**
@@ -114,6 +120,24 @@ public class LocalVideoCacheProxyTest {
         cdn.stop();
 
         assertEquals(0, fetch(url).length);
+    }
+
+    /** The client's flow for a plain CDN, as it makes its second one, lets go of its cache file when it is closed. */
+    @Test
+    public void theNetworkFlowClosesItsCacheFileWhenClosed() throws Exception {
+        String url = cdn.url("/v/d.mp4");
+        NetworkFlow flow = (NetworkFlow) FlowWriterFactory.createFlow(context, config, url, false, false, true);
+        VideoSocketClient client = new VideoSocketClient(context, config, url, "player", uri -> { });
+        CountDownLatch done = new CountDownLatch(1);
+        FlowTask task = new FlowTask(1, url, null, "d.mp4", url, "d.mp4", new TaskConfig(url, 0, -1, false), null, false, null);
+        flow.processTask(task, client.new SocketDataWriter(new Socket(), client), new FlowCallback() {
+            @Override public void onStart() { done.countDown(); }
+            @Override public void onEnd() { done.countDown(); }
+        });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+
+        flow.closeFlow();
+        assertNull(flow.cacheStore.file);
     }
 
     private byte[] fetch(String url) throws Exception {
