@@ -177,7 +177,7 @@ public class MainClientTest {
     public void anEventWhoseRecordFailsIsNeitherSentNorDropped() throws Exception {
         SQLiteDatabase db = EventContentProvider.instance.dbHelper.getDatabase();
         db.execSQL("delete from sessions");
-        db.execSQL("insert into events (event_id, event_type, session_id) values ('wonder_home_click', 1, 7)");
+        db.execSQL("insert into events (event_id, event_type, session_id) values (?, ?, ?)", new Object[] {"wonder_home_click", 1, 7});
         EventDataAssembler assembler = new EventDataAssembler(0, SdkContext.getInstance());
         assertNull(assembler.buildOnceData());
         assembler.buildOnceData();
