@@ -394,10 +394,7 @@ public class DaWebActivityTest {
     @Test
     public void chooseVideoWithTheStorageDeniedTellsThePageNothingWasChosen() throws Exception {
         call("mt-hogger://chooseVideo?handler=18", "{\"sourceType\":[\"album\"]}");
-        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] {Manifest.permission.READ_EXTERNAL_STORAGE})
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {PackageManager.PERMISSION_DENIED}));
+        denyPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
         String js = awaitReply("18");
         assertEquals(js, 0, response(js).getJSONArray("tempFiles").length());
     }
@@ -405,14 +402,19 @@ public class DaWebActivityTest {
     @Test
     public void deniedPermissionDialogNamesTheApp() throws Exception {
         call("mt-hogger://saveImageToPhotosAlbum?handler=16", "{\"src\":\"https://example.org/a.png\"}");
-        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {PackageManager.PERMISSION_DENIED}));
+        denyPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         awaitReply("16");
         screen.getSupportFragmentManager().executePendingTransactions();
         DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("PermissionDeniedFragment");
         String text = ((TextView) dialog.getDialog().findViewById(R.id.tv_content)).getText().toString();
         assertTrue(text, text.contains(screen.getString(R.string.app_name)) && !text.contains("%"));
+    }
+
+    /** Answers the screen's pending permission request with a denial of that permission. */
+    private void denyPermission(String permission) {
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] {permission})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {PackageManager.PERMISSION_DENIED}));
     }
 }
