@@ -184,7 +184,7 @@ public final class VideoCache3DB_Impl extends VideoCache3DB {
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
-      _db.query(new SimpleSQLiteQuery("")).close();
+      _db.query(new SimpleSQLiteQuery("PRAGMA wal_checkpoint(FULL)")).close();
       // VACUUM cannot run inside a transaction
       if (!_db.inTransaction()) {
         _db.execSQL("VACUUM");

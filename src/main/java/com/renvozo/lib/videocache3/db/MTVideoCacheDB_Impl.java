@@ -137,7 +137,7 @@ public final class MTVideoCacheDB_Impl extends MTVideoCacheDB {
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
-                        _db.query(new SimpleSQLiteQuery("")).close();
+                        _db.query(new SimpleSQLiteQuery("PRAGMA wal_checkpoint(FULL)")).close();
             if (!_db.inTransaction()) {
                 _db.execSQL("VACUUM");
             }
