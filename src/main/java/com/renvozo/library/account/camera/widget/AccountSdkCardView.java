@@ -213,8 +213,7 @@ public class AccountSdkCardView extends View {
             }
             // 绘制提示文本
             canvas.save();
-            // The layout is built once and cached, so a later change to tipsText is not re-laid
-            // out.
+            // The layout is built once and cached until setAction changes the type.
             if (faceTipsLayout == null) {
                 faceTipsLayout = new StaticLayout(tipsText, textPaint,
                         (int) (canvas.getWidth() - sidePadding * 2.0f),
@@ -269,8 +268,8 @@ public class AccountSdkCardView extends View {
         cardRect.set(cropPadding, cardY - offsetY + strokeWidth,
                 cropPadding + cardWidth, cardY + cardHeight - offsetY + strokeWidth);
         cardPath.reset();
-        // Type 4 gets square corners. cornerRadius is overwritten for the drawn border too, and it
-        // is not restored when the type changes.
+        // Type 4 gets square corners. cornerRadius is overwritten for the drawn border too; setAction
+        // restores it when the type changes.
         if (cardType == 4) {
             cornerRadius = 0;
         }
@@ -283,8 +282,8 @@ public class AccountSdkCardView extends View {
      * @param action 卡片类型
      */
     public void setAction(int action) {
-        // Setting the same type again does nothing. A change only updates sizes, and the card rect
-        // is recomputed only on the next onSizeChanged.
+        // Setting the same type again does nothing. A change on a laid-out view recomputes the card
+        // rect for the current size and redraws it.
         if (cardType == action) {
             return;
         }
@@ -311,6 +310,13 @@ public class AccountSdkCardView extends View {
             designWidth = 559;
             designHeight = 668;
         }
+        cornerRadius = DensityUtils.dpToPxFloat(getContext(), 18);
+        tipsLayout = null;
+        faceTipsLayout = null;
+        if (viewWidth != 0 && viewHeight != 0) {
+            onSizeChanged(viewWidth, viewHeight, viewWidth, viewHeight);
+        }
+        invalidate();
     }
 
     public void setPreBitmap(Bitmap bitmap) {

@@ -62,4 +62,16 @@ public class AccountSdkCameraActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         screen.pause().stop().destroy();
     }
+
+    @Test
+    public void aNewCardTypeOnTheShownFrameTakesItsShape() {
+        ActivityController<AccountSdkCameraActivity> screen = open();
+        screen.get().onCameraConfigured(null);
+        com.renvozo.library.account.camera.widget.AccountSdkCardView card = screen.get().cameraDemoFragment.cardView;
+        // the frame laid out at a phone's size, then switched to the hand-held card (559 x 668)
+        card.layout(0, 0, 1080, 1920);
+        card.setAction(4);
+        assertEquals(559f / 668f, card.cardRect.width() / card.cardRect.height(), 0.01f);
+        screen.pause().stop().destroy();
+    }
 }
