@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.renvozo.dreamavatar.R;
+import com.renvozo.library.account.camera.widget.AccountSdkCardView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,9 +68,10 @@ public class AccountSdkCameraActivityTest {
     public void aNewCardTypeOnTheShownFrameTakesItsShape() {
         ActivityController<AccountSdkCameraActivity> screen = open();
         screen.get().onCameraConfigured(null);
-        com.renvozo.library.account.camera.widget.AccountSdkCardView card = screen.get().cameraDemoFragment.cardView;
-        // the frame laid out at a phone's size, then switched to the hand-held card (559 x 668)
-        card.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        AccountSdkCardView card = screen.get().cameraDemoFragment.cardView;
+        // the frame as the screen lays it out, then switched to the hand-held card (559 x 668)
+        assertTrue(card.getHeight() > 0);
         card.setAction(4);
         assertEquals(559f / 668f, card.cardRect.width() / card.cardRect.height(), 0.01f);
         screen.pause().stop().destroy();
